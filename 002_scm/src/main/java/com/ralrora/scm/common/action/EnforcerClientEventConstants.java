@@ -1,0 +1,7 @@
+package com.ralrora.scm.common.action;
+
+/**
+ * This interface declares no constants.
+ */
+public interface EnforcerClientEventConstants {
+}

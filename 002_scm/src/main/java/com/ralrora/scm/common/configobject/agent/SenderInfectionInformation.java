@@ -1,0 +1,241 @@
+package com.ralrora.scm.common.configobject.agent;
+
+import com.ralrora.scm.common.configobject.AbstractSchema;
+import com.ralrora.scm.common.configobject.Transportable;
+import com.ralrora.scm.common.configobject.ValidationException;
+import com.ralrora.scm.common.configobject.XMLHelper;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.Vector;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.xml.sax.Attributes;
+import org.xml.sax.SAXException;
+
+/**
+ * Specific Sender section for notify infection information
+ */
+public class SenderInfectionInformation extends AbstractSchema {
+    /**
+     * Stored codes for ApplyMode. 0 maps to "ADMIN" and 1 maps to "USER" in both ApplyMode value
+     * methods.
+     */
+    public static final Integer ADMIN = 0;
+    public static final Integer USER = 1;
+
+    private static final long serialVersionUID = 1L;
+    private java.lang.Boolean locked;
+    private java.lang.Integer applyMode;
+    private java.lang.String content;
+
+    public SenderInfectionInformation() {
+	nameSpace	= "agent";
+
+    }
+
+    public String getObjectTypeName() {
+        return "SenderInfectionInformation";
+    }
+
+    public java.lang.Boolean getDeflocked() {
+	return Boolean.FALSE;
+    }
+
+    public java.lang.Boolean getOptlocked() {
+	return locked;
+    }
+
+    /**
+     * Like every setter here, this throws Error on a readonly object.
+     */
+    public void setOptlocked(java.lang.Boolean value) {
+	if (isReadonly()) throw new Error("The schema object is got by readonly, can't be changed!");
+
+	locked = value;
+    }
+
+    public java.lang.Integer getDefApplyMode() {
+	return ADMIN;
+    }
+
+    public java.lang.Integer getOptApplyMode() {
+	return applyMode;
+    }
+
+    /**
+     * A code other than 0 or 1, which setOptApplyMode does not check, fails here and therefore
+     * during export.
+     */
+    public java.lang.String getOptApplyModeValue() throws com.ralrora.scm.common.configobject.ValidationException {
+	if (applyMode == null) return null;
+	String s = null;
+
+	switch(applyMode.intValue() ) {
+	case 0: s = "ADMIN";break;
+	case 1: s = "USER";break;
+	default: throw new ValidationException("SenderInfectionInformation/ApplyMode: invalid attribute value:" + applyMode +"!");
+	}
+	return s;
+    }
+
+    public void setOptApplyMode(java.lang.Integer value) {
+	if (isReadonly()) throw new Error("The schema object is got by readonly, can't be changed!");
+
+	applyMode = value;
+    }
+
+    public void setOptApplyModeValue(java.lang.String value) throws com.ralrora.scm.common.configobject.ValidationException {
+	if (isReadonly()) throw new Error("The schema object is got by readonly, can't be changed!");
+	if (value == null) {
+	    applyMode = null;
+	    return ;
+	}
+	if ("ADMIN".equals(value) ) applyMode = ADMIN;
+	else if ("USER".equals(value) ) applyMode = USER;
+	else throw new ValidationException("SenderInfectionInformation/ApplyMode: invalid attribute value:" + value +"!");
+    }
+
+    public java.lang.String getOptContent() {
+	return content;
+    }
+
+    public void setOptContent(java.lang.String value) {
+	if (isReadonly()) throw new Error("The schema object is got by readonly, can't be changed!");
+
+	content = value;
+    }
+
+    public int getObjectType() {
+        // Sender registers this same code as the key for its SenderInfectionInformation child.
+        return 327873;
+    }
+
+    public void validate() throws ValidationException {
+    }
+
+    public void placeSonObject(AbstractSchema sonObject) throws SAXException {
+    }
+
+    public void putTextContent(String tContent) throws SAXException {
+	// The content is replaced, not appended to.
+	content = tContent;
+    }
+
+    public void initByAttributes(Attributes attris) throws SAXException {
+	try {
+	    String value = null;
+
+	    // Only "1" means TRUE. The field is set directly, without the readonly check.
+	    if ((value = attris.getValue("locked")) != null) {
+		locked = "1".equals(value)?Boolean.TRUE:Boolean.FALSE;
+	    }
+	    if ((value = attris.getValue("ApplyMode")) != null) {
+		setOptApplyModeValue(value);
+	    }
+	} catch (RuntimeException e0) {
+	    throw new SAXException(e0);
+	} catch (Exception e) {
+	    throw new SAXException(e);
+	}
+    }
+
+    public void setReadonly() {
+	super.setReadonly();
+    }
+
+    public void checkIntegrity() throws SAXException {
+    }
+
+    public void importFromElement(Element element) throws com.ralrora.scm.common.configobject.ValidationException {
+        if (!"SenderInfectionInformation".equals(element.getNodeName()))
+            throw new ValidationException("SenderInfectionInformation: can't import element(" + element.getNodeName() + ")!");
+	// process attributes
+	String value = XMLHelper.getAttribute(element,"locked");
+	if (value != null) locked = "1".equals(value)?Boolean.TRUE:Boolean.FALSE;
+	value =  XMLHelper.getAttribute(element,"ApplyMode");
+	if (value != null) setOptApplyModeValue(value);
+
+	// get content
+	content = XMLHelper.getCDATASection(element);
+
+    }
+
+    public Element exportToElement(Document doc) throws com.ralrora.scm.common.configobject.ValidationException {
+    validate();
+    Element element = doc.createElement("SenderInfectionInformation");
+    // dump attributes
+    if (locked != null) {
+        element.setAttribute("locked",(locked.booleanValue() ? "1" : "0"));
+    }
+    if (applyMode != null) {
+        element.setAttribute("ApplyMode",getOptApplyModeValue());
+    }
+    // process content
+    if (content != null) {
+	// The content is emitted as a CDATA section, matching doSerialize and what importFromElement
+	// reads.
+	Node n = doc.createCDATASection(content);
+        element.appendChild(n);
+    }
+    Vector v = getChildren();
+        Transportable t;
+        for (int i=0; i<v.size(); i++) {
+            t = (Transportable) v.get(i);
+	    element.appendChild(t.exportToElement(doc));
+        }
+        return element;
+    }
+
+    public void doSerialize(OutputStream os_for_xml_generating) throws com.ralrora.scm.common.configobject.ValidationException {
+	try {
+    validate();
+	    StringBuffer strAttrs = new StringBuffer("<SenderInfectionInformation ");
+
+	    // dump attributes
+	    if (locked != null) {
+		strAttrs.append("locked").append("=").append((locked.booleanValue() ? "\"1\" " : "\"0\" "));
+	    }
+	    if (applyMode != null) {
+		strAttrs.append("ApplyMode").append("=\"").append(getOptApplyModeValue()).append("\" ");
+	    }
+	    if (nameSpace != null && nameSpace.trim().length() > 0) {
+		strAttrs.append("NameSpace=\"").append(nameSpace).append("\" ");
+	    }
+	    os_for_xml_generating.write(strAttrs.toString().trim().getBytes("UTF-8"));
+
+	    // Example: locked TRUE with content "x" writes <SenderInfectionInformation locked="1"
+	    // NameSpace="agent"><![CDATA[x]]></SenderInfectionInformation>.
+	    StringBuffer strSimple = new StringBuffer(">");
+	    // putTextContent
+	    if (content != null) {
+		strSimple.append("<![CDATA[").append(content).append("]]>");
+		strSimple.append("</SenderInfectionInformation>");
+		os_for_xml_generating.write(strSimple.toString().getBytes("UTF-8"));
+		return ;
+	    }
+
+            // This point is reached only when content is null.
+            boolean closed = false;
+	    // dump objects
+	    Vector v = getChildren();
+	    int cNum = v.size();
+	    Transportable t;
+	    if (cNum > 0) {
+		os_for_xml_generating.write('>');
+                closed = true;
+		for (int i=0; i<v.size(); i++) {
+		    t = (Transportable) v.get(i);
+		    t.doSerialize(os_for_xml_generating);
+		}
+	    }
+            if (!closed) os_for_xml_generating.write("/>".getBytes("UTF-8"));
+            else os_for_xml_generating.write("</SenderInfectionInformation>".getBytes("UTF-8"));
+            return ;
+	} catch (IOException e) {
+	    throw new com.ralrora.scm.common.configobject.ValidationException(e.getMessage());
+        }
+    }
+}

@@ -1,0 +1,205 @@
+package com.ralrora.scm.common.configobject.rpc;
+
+import com.ralrora.scm.common.configobject.AbstractSchema;
+import com.ralrora.scm.common.configobject.ChildGroup;
+import com.ralrora.scm.common.configobject.Transportable;
+import com.ralrora.scm.common.configobject.ValidationException;
+import com.ralrora.scm.common.configobject.XMLHelper;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.Vector;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.xml.sax.Attributes;
+import org.xml.sax.SAXException;
+
+/**
+ * Schema object for an rpc DownloadSetting element. It has no attributes, only any number of
+ * Profile children, from zero up.
+ */
+public class DownloadSetting extends AbstractSchema{
+	private static final long serialVersionUID = 1L;
+
+	// Default constructor
+	public DownloadSetting() {
+		//define namespace
+		this.nameSpace="rpc";
+		//define child group (object type id of Profile).
+		children.put( 262232, new ChildGroup(0,  Integer.MAX_VALUE) );
+	}
+
+	//define method getObjectTypeName
+	public String getObjectTypeName() {
+		return "DownloadSetting";
+	}
+
+	//define method handling child objects. 
+	public void addProfile(Profile value) {
+		if(isReadonly())
+			throw new Error("The schema object is got by readonly, can't be changed!");
+		
+		this.addChild(value);
+	}
+
+	public void addProfile(int index,Profile value) {
+		if(isReadonly())
+			throw new Error("The schema object is got by readonly, can't be changed!");
+		
+		this.addChild(index, value);
+	}
+
+	public Vector<Profile> getProfile() {
+		// A new Vector is built on each call, so changing it does not change the children.
+		Vector<Profile> v = new Vector<Profile>();
+		ChildGroup childGroup=(ChildGroup)this.children.get(262232);
+		for (Transportable child : childGroup)
+			v.add((Profile)child);
+
+		return v;
+	}
+
+	public int getProfileCount() {
+		ChildGroup childGroup=(ChildGroup)this.children.get(262232);
+		return childGroup.size();
+	}
+
+	public Profile getProfile(int index) {
+		ChildGroup childGroup=(ChildGroup)this.children.get(262232);
+		return (Profile)childGroup.get(index);
+	}
+
+	public void setProfile(int index,Profile value) {
+		if(isReadonly())
+			throw new Error("The schema object is got by readonly, can't be changed!");
+		
+		this.setChild(index, value);
+	}
+
+	public void removeProfile(Profile value) {
+		this.removeChild(value);
+	}
+
+
+	// object type id of DownloadSetting
+	public int getObjectType() {
+		return 262231;
+	}
+
+	public void validate() throws ValidationException{
+	}
+
+	/**
+	 * Objects of any other type are ignored without error. The readonly Error is neither a
+	 * RuntimeException nor an Exception, so it passes through unwrapped.
+	 */
+	public void placeSonObject(AbstractSchema sonObject) throws SAXException {
+		if(sonObject instanceof Profile) {
+			try {
+				this.addProfile((Profile)sonObject);
+			} catch (RuntimeException e) {
+				throw new SAXException(e);
+			} catch (Exception e) {
+				throw new SAXException(e);
+			}
+			return;
+		}
+	}
+
+	public void putTextContent(String tContent) throws SAXException {
+	}
+
+	public void initByAttributes(Attributes attris)throws SAXException {
+	}
+	
+	// set the schema readonly.
+	public void setReadonly(){
+		// Readonly cascades to every Profile child, so setters anywhere in the subtree throw.
+		super.setReadonly();
+		
+		int objCnt = this.getProfileCount();
+		for(int i = 0; i < objCnt; i++) {
+			 ((AbstractSchema)this.getProfile(i)).setReadonly();		
+	 	}
+	}
+
+	public void checkIntegrity()throws SAXException{
+	}
+
+	//methods handling XML Document.
+	public void importFromElement(Element element)throws ValidationException{
+		if (!"DownloadSetting".equals(element.getNodeName()))
+			throw new ValidationException("DownloadSetting: can't import element("+element.getNodeName()+")!");
+
+		//import child objects.
+		ArrayList<Element> v = XMLHelper.getChildElementByName(element,"Profile");
+		// Profiles are appended in document order to any already present. If one fails to import,
+		// the earlier ones stay added.
+		for( int i = 0 ; i < v.size() ; i++ )
+		{
+			Profile profileObj = new Profile();
+			profileObj.importFromElement(v.get(i));
+			this.addProfile(profileObj);
+		}
+	}
+
+	public Element exportToElement(Document doc) throws ValidationException{
+		validate(); 
+		Element element = doc.createElement("DownloadSetting");
+		//Child Objects
+		Vector v = this.getChildren();
+		for (int i=0;i<v.size() ;i++ )
+		{
+			Transportable t = (Transportable)v.get(i);
+			element.appendChild(t.exportToElement(doc)); 
+		}
+
+        return element;
+	}
+
+    public void doSerialize(OutputStream os_for_xml_generating) throws ValidationException {
+    	try {
+	    	this.validate();
+	    	//serialize the self-object & the owned fields.
+
+	    	StringBuffer strAttrs = new StringBuffer("<DownloadSetting ");
+
+			//NameSpace
+			if(this.nameSpace != null && this.nameSpace.trim().length()>0)
+				strAttrs.append("NameSpace=\"").append(this.nameSpace).append("\" ");
+
+
+			// With NameSpace "rpc" and no children the output is <DownloadSetting
+			// NameSpace="rpc"/>; trim removes the trailing space first.
+			os_for_xml_generating.write(strAttrs.toString().trim().getBytes("UTF-8"));
+
+			//serialize child Objects.
+			boolean closed = false;
+
+			Vector v = this.getChildren();
+			int cNum = v.size();
+			if (cNum > 0){
+				// write(int) puts out the single byte '>', which opens the element for the
+				// children that follow.
+				os_for_xml_generating.write('>');//open-element
+				closed = true;
+				for( int i = 0 ; i < v.size() ; i++ )
+				{
+					Transportable t = (Transportable) v.get(i);
+					t.doSerialize(os_for_xml_generating);
+				}
+			}
+			//close-element
+			if(!closed)
+				os_for_xml_generating.write("/>".getBytes("UTF-8"));
+			else
+				os_for_xml_generating.write("</DownloadSetting>".getBytes("UTF-8"));
+    	} catch(IOException e) {
+			// Only the IOException's message is kept.
+			throw new ValidationException(e.getMessage());
+		}
+    }
+
+}

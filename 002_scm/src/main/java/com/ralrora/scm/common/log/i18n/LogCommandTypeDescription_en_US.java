@@ -1,0 +1,36 @@
+package com.ralrora.scm.common.log.i18n;
+
+import com.ralrora.scm.common.i18n.MessageResources;
+import com.ralrora.scm.common.log.LogCommandTypeDescription;
+
+/**
+ * US English translatoin for LogCommand Type.
+ *
+ */
+public class LogCommandTypeDescription_en_US extends LogCommandTypeDescription {
+
+    /**
+     * Keys are command names as Strings, not numeric codes, and a lookup must match them exactly,
+     * including case and underscores. For example, "ScanNow_Full" and "ScanNow_full" are different
+     * keys. Each bundle key is the class prefix plus the same command name, so renaming a command
+     * means changing the map key and the bundle key together. The Update_ScanNow variants are
+     * separate keys, not a combination of Update_Now and the ScanNow entries.
+     */
+    public LogCommandTypeDescription_en_US() {
+        this.commandTypeMap.put("ApOff",((String)MessageResources.getInstance().getString("com.ralrora.scm.common.log.log", "LogCommandTypeDescription_en_US.ApOff")));
+        this.commandTypeMap.put("ApOn",((String)MessageResources.getInstance().getString("com.ralrora.scm.common.log.log", "LogCommandTypeDescription_en_US.ApOn")));
+        this.commandTypeMap.put("CancelScan",((String)MessageResources.getInstance().getString("com.ralrora.scm.common.log.log", "LogCommandTypeDescription_en_US.CancelScan")));
+        this.commandTypeMap.put("FwOff",((String)MessageResources.getInstance().getString("com.ralrora.scm.common.log.log", "LogCommandTypeDescription_en_US.FwOff")));
+        this.commandTypeMap.put("FwOn",((String)MessageResources.getInstance().getString("com.ralrora.scm.common.log.log", "LogCommandTypeDescription_en_US.FwOn")));
+        this.commandTypeMap.put("Reboot",((String)MessageResources.getInstance().getString("com.ralrora.scm.common.log.log", "LogCommandTypeDescription_en_US.Reboot")));
+        this.commandTypeMap.put("ScanNow_Custom",((String)MessageResources.getInstance().getString("com.ralrora.scm.common.log.log", "LogCommandTypeDescription_en_US.ScanNow_Custom")));
+        this.commandTypeMap.put("ScanNow_Full",((String)MessageResources.getInstance().getString("com.ralrora.scm.common.log.log", "LogCommandTypeDescription_en_US.ScanNow_Full")));
+        this.commandTypeMap.put("ScanNow_Quick",((String)MessageResources.getInstance().getString("com.ralrora.scm.common.log.log", "LogCommandTypeDescription_en_US.ScanNow_Quick")));
+        this.commandTypeMap.put("Update_Now",((String)MessageResources.getInstance().getString("com.ralrora.scm.common.log.log", "LogCommandTypeDescription_en_US.Update_Now")));
+        this.commandTypeMap.put("Update_ScanNow_Custom",((String)MessageResources.getInstance().getString("com.ralrora.scm.common.log.log", "LogCommandTypeDescription_en_US.Update_ScanNow_Custom")));
+        this.commandTypeMap.put("Update_ScanNow_Full",((String)MessageResources.getInstance().getString("com.ralrora.scm.common.log.log", "LogCommandTypeDescription_en_US.Update_ScanNow_Full")));
+        this.commandTypeMap.put("Update_ScanNow_Quick",((String)MessageResources.getInstance().getString("com.ralrora.scm.common.log.log", "LogCommandTypeDescription_en_US.Update_ScanNow_Quick")));
+        this.commandTypeMap.put("DeleteQuarantine",((String)MessageResources.getInstance().getString("com.ralrora.scm.common.log.log", "LogCommandTypeDescription_en_US.DeleteQuarantine")));
+    } /*-- LogCommandTypeDescription_en_US() --*/
+
+} /*== class LogCommandTypeDescription_en_US ==*/

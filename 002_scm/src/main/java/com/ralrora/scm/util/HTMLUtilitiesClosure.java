@@ -1,0 +1,6 @@
+package com.ralrora.scm.util;
+
+/**
+ * Declares no members.
+ */
+class HTMLUtilitiesClosure {}

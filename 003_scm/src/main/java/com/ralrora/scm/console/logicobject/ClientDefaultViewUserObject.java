@@ -1,0 +1,386 @@
+package com.ralrora.scm.console.logicobject;
+
+import com.ralrora.scm.common.configobject.TimeUtil;
+import com.ralrora.scm.common.configobject.table.SemAgent;
+import com.ralrora.scm.common.configobject.table.SemClient;
+import com.ralrora.scm.common.i18n.MessageResourcesFile;
+import com.ralrora.scm.console.handler.Manager;
+import com.ralrora.scm.console.ui.util.JLabelData;
+import com.ralrora.scm.util.GUIDGenerator;
+import com.ralrora.scm.util.Utility;
+
+import java.text.DateFormat;
+import java.util.Date;
+
+/**
+ * User-row counterpart of ClientDefaultViewObject with the same column indexes, so the two must
+ * change together.
+ */
+public class ClientDefaultViewUserObject extends UserObject implements ICustomView{
+    
+  private static final MessageResourcesFile MSGRES = new MessageResourcesFile("com.ralrora.scm.console.logicobject.logicobject");
+  private static final LicenseObject LIC_OBJ = LicenseObject.getInstance();
+  public static final int COMPUTER_NAME = 0;
+  public static final int HEALTH_STATUS = 1;
+  public static final int LOGON_NAME = 2;
+  public static final int LAST_UPDATE = 3;
+  public static final int VIRUS_DEF = 4;
+  public static final int POLICY_SERIAL = 5;
+  public static final int LAST_SCAN = 6;
+  public static final int AV_STATUS = 7;
+  public static final int FW_STATUS = 8;
+  public static final int REBOOT_REQUIRED = 9;
+  public static final int DESCRIPTION = 10;
+  /**
+   * Only the non-SB column set reads this index; the SB set returns null for it.
+   */
+  public static final int SECURITY_VA = 11;
+  /**
+   * Index 32 is not contiguous with 0..11.
+   */
+  public static final int MAJORVERSION = 32;
+	
+  private int    bootRequired   = 0;
+  private String groupName    = "";
+  private String ipAddress    = "0.0.0.0"; 
+  private String lastScan;
+  private int    avStatus = 1;
+  private int    fwStatus = 1;
+  private String virusDef = null;
+  private String rebootReason = "";
+  
+  public ClientDefaultViewUserObject() {
+    client = new SemClient();
+    agent = new SemAgent();
+  }
+
+  /**
+   * Fills the client record only; agent is left unset, so agent-backed accessors need it assigned
+   * first.
+   */
+  public ClientDefaultViewUserObject(String groupId, String name, String description, String domainName){
+    client = new SemClient();
+    client.setClientId(new GUIDGenerator().getGUIDString());
+    client.setOptDomainId(Manager.getCurrentDomainId());
+    client.setOptGroupId(groupId);
+    client.setOptComputerName(name);
+    client.setOptDescription(description);
+    client.setOptComputerDomainName(domainName);
+    client.setOptPolicyMode(POLICY_MODE);
+    client.setOptCreationTime(TimeUtil.getServerTime());
+    client.setOptCreator(0);
+    client.setTimeStamp(TimeUtil.getServerTime());
+    client.setUSN(0L);
+    client.setDeleted(0);
+  }     
+
+  /**
+   * The agent starts empty, so agent fields stay unset until the setters fill them.
+   */
+  public ClientDefaultViewUserObject(SemClient client) {
+    super(client);
+    agent = new SemAgent();
+  }
+ 
+  public SemAgent getAgent(){
+    return this.agent;
+  }
+
+  @Override
+  public void setValueAt(Object value, int index){
+    switch(index){
+      case COMPUTER_NAME:
+        this.setName(((JLabelData)value).getText());
+        break;
+      case HEALTH_STATUS:
+        this.setOnlineStatusEx(((Integer)value).intValue());
+        break;
+      case LOGON_NAME:
+        this.setLoginName((String)value);
+        break;
+      case LAST_UPDATE:
+        this.setAgentLastCheckin((Long)value);
+        break;
+      case VIRUS_DEF:
+        this.setVirusDefinition((String)value);
+        break;
+      case POLICY_SERIAL:
+        this.setPolicySerialNumber((String)value);
+        break;
+      case LAST_SCAN:
+        this.setLastScanTime((String)value);
+        break;
+      case AV_STATUS:
+        this.setAVStatus(Integer.parseInt(value.toString()));
+        break;
+      case FW_STATUS:
+        this.setFirewallStatus(Integer.parseInt(value.toString()));
+        break;
+      case REBOOT_REQUIRED:
+          this.setRebootRequired(Integer.parseInt(value.toString()));
+          break;
+      case DESCRIPTION:
+        this.setDescription((String)value);
+        break;
+      case MAJORVERSION:
+          this.setAgentVersionMajor((Integer)value);
+          break;
+    }
+  }
+
+  // The available columns depend on the licensed product edition
+  @Override
+  public Object getValueAt(int index){
+	  Object ret = null;
+	  
+	  if (LIC_OBJ.isSEPSBProduct()) {
+		  ret = getSEPSBValueAt(index);
+	  } else {
+		  ret = getSEPEValueAt(index);
+	  }
+	  
+     return ret;
+  }
+
+  public Object getSEPEValueAt(int index){
+	switch(index){
+	  case COMPUTER_NAME:		    	
+		return new JLabelData(getName(), this.getIcon());
+	  case HEALTH_STATUS:
+		return getHealthIcon();
+	  case LOGON_NAME:		    
+		return getLoginName();
+	  case LAST_UPDATE:		    
+		return this.getAgentLastCheckin();
+	  case VIRUS_DEF:		    
+		return getVirusDefinition();
+	  case POLICY_SERIAL:		    
+		return getPolicySerialNumber();
+	  case LAST_SCAN:		    
+		return getLastScanTime();
+	  case AV_STATUS:
+		return getAVStatus();
+	  case FW_STATUS:
+		return getFirewallStatus();
+	  case REBOOT_REQUIRED:
+		// The yes/no text and the reason are joined with no separator.
+		return this.getRebootRequired() + this.getRebootReason();
+	  case DESCRIPTION:
+		return getDescription();
+	  case SECURITY_VA:
+		  return getSecurityVA();
+	  case MAJORVERSION:
+		  return getAgentVersionMajor();      
+	  default:
+		return null; 
+	}
+  }
+  
+  /**
+   * Same as getSEPEValueAt apart from SECURITY_VA, which falls to default and returns null.
+   */
+  public Object getSEPSBValueAt(int index){
+	  switch(index){
+	  case COMPUTER_NAME:		    	
+		  return new JLabelData(getName(), this.getIcon());
+	  case HEALTH_STATUS:
+		  return getHealthIcon();
+	  case LOGON_NAME:		    
+		  return getLoginName();
+	  case LAST_UPDATE:		    
+		  return this.getAgentLastCheckin();
+	  case VIRUS_DEF:		    
+		  return getVirusDefinition();
+	  case POLICY_SERIAL:		    
+		  return getPolicySerialNumber();
+	  case LAST_SCAN:		    
+		  return getLastScanTime();
+	  case AV_STATUS:
+		  return getAVStatus();
+	  case FW_STATUS:
+		  return getFirewallStatus();
+	  case REBOOT_REQUIRED:
+		  return this.getRebootRequired() + this.getRebootReason();
+	  case DESCRIPTION:
+		  return getDescription();
+	  case MAJORVERSION:
+		  return getAgentVersionMajor();      
+	  default:
+		  return null; 
+	  }
+  }
+
+  public void setComputerIp(String value){
+    ipAddress = value;
+  }
+
+  public String getComputerIp(){
+    return ipAddress;
+  }
+
+  public void setAgentLastCheckin(Long value){
+    agent.setOptLastUpdateTime(value);
+  }
+
+  public void setAgentVersion(String value){
+    agent.setOptAgentVersion(value);
+  }
+
+  public void setAgentDomainId(String value){
+    agent.setOptDomainId(value);
+  }
+
+  public void setAgentGroupId(String value){
+    agent.setOptGroupId(value);
+  }
+
+  public void setAgentGroupName(String value){
+    groupName = value;
+  }
+
+  public void setPolicySerialNumber(String n){
+    agent.setOptProfileSerialNo(n);
+  }
+
+  public void setRebootRequired(int i){
+    bootRequired = i;
+  }
+
+  /**
+   * Unlike the computer view, this uses a LONG time style and formats once in the local zone; a
+   * null check-in time throws NullPointerException on unboxing.
+   */
+  public String getAgentLastCheckin(){
+    String time = "";
+    if (agent.getOptLastUpdateTime() > 0){
+      try{
+        Date d = new Date(agent.getOptLastUpdateTime().longValue());
+        DateFormat df = DateFormat.getDateTimeInstance(DateFormat.LONG,DateFormat.LONG);
+        df.setTimeZone(Utility.getLocalTimeZone());
+        time = df.format(d);
+      }catch(Exception ex){
+        ex.printStackTrace();
+      }
+    }
+    return time;
+  }
+
+  public String getAgentVersion(){
+    return agent.getOptAgentVersion();
+  }
+
+  public String getAgentDomainId(){
+    return agent.getOptDomainId();
+  }
+
+  public String getAgentGroupId(){
+    return agent.getOptGroupId();
+  }
+
+  public String getPolicySerialNumber(){
+    return agent.getOptProfileSerialNo();
+  }
+
+  public String getRebootRequired(){
+    if (bootRequired == 1){
+      return MSGRES.getString("ClientStatusObject.yes");	
+    }
+    return MSGRES.getString("ClientStatusObject.no");
+  }
+
+  public void setRebootReason(String reason){
+      rebootReason = reason;
+  }
+
+  public String getRebootReason() {
+      return rebootReason;
+  }
+
+  public String getAgentGroupName(){
+    return groupName;
+  }
+
+  public String getLastScanTime(){
+    return lastScan;
+  }
+
+  /**
+   * A non-numeric or null value counts as 0, and values under 60000 ms are shown as not scanned;
+   * otherwise the time is formatted with LONG date and time styles in the local zone.
+   */
+  public void setLastScanTime(String value){
+    String time = "";
+    try{
+      long number = 0;
+      try{
+        number = Long.parseLong(value);
+      }catch(NumberFormatException nfe){
+      }
+      if (number >= 60000){
+        Date d = new Date(number);
+        DateFormat df = DateFormat.getDateTimeInstance(DateFormat.LONG,DateFormat.LONG);
+        df.setTimeZone(Utility.getLocalTimeZone());
+        time = df.format(d);
+      }else{
+        time = MSGRES.getString("ClientTechnologyObject.notScanned");
+      }
+    }catch(Exception ex){
+      ex.printStackTrace();
+    }
+    lastScan = time;
+  }
+
+  public String getAVStatus(){
+    return ClientTechnologyObject.getOPStatDesc(avStatus);
+  }
+
+  public void setAVStatus(int i){
+    this.avStatus = i;
+  }
+
+  /**
+   * Maps codes locally instead of using getOPStatDesc: 0 not running, 1 running, 2 not installed;
+   * 127 and any other code show not reporting.
+   */
+  public String getFirewallStatus(){
+    if (fwStatus == 0)
+      return MSGRES.getString("ClientTechnologyObject.fwNotRunning");
+    if (fwStatus == 1)
+      return MSGRES.getString("ClientTechnologyObject.fwRunning");
+    if (fwStatus == 127)
+      return MSGRES.getString("ClientTechnologyObject.notReportingStatus");
+    if (fwStatus == 2)
+      return MSGRES.getString("ClientTechnologyObject.notInstalled");
+    return MSGRES.getString("ClientTechnologyObject.notReportingStatus");
+  }
+
+  public void setFirewallStatus(int n){
+    this.fwStatus = n;
+  }
+
+  public String getVirusDefinition(){
+    return formatDefDate(virusDef);
+  }
+
+  public void setVirusDefinition(String value){
+    virusDef = value;
+  }
+
+   @Override
+    public long getAgentTime(){
+        return agent.getTimeStamp();
+    }
+
+    /**
+     * @return the major version
+     */
+    @Override
+    public Integer getAgentVersionMajor() {
+        return agent.getOptAgentVersionMajor();
+    }
+
+    @Override
+    public void setAgentVersionMajor(Integer value) {
+        agent.setOptAgentVersionMajor(value);
+    }
+}

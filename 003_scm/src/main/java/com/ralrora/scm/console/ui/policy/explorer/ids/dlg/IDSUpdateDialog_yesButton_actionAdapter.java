@@ -1,0 +1,21 @@
+package com.ralrora.scm.console.ui.policy.explorer.ids.dlg;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Sends Yes clicks to the dialog, which clears the cancelled flag and then closes.
+ */
+class IDSUpdateDialog_yesButton_actionAdapter implements ActionListener
+{
+    IDSUpdateDialog adaptee;
+
+    IDSUpdateDialog_yesButton_actionAdapter(IDSUpdateDialog adaptee)
+    {
+        this.adaptee = adaptee;
+    }
+    public void actionPerformed(ActionEvent e)
+    {
+        adaptee.yesButton_actionPerformed(e);
+    }
+}

@@ -1,0 +1,1440 @@
+package com.ralrora.scm.console.handler;
+
+import com.ralrora.scm.common.configobject.schema.ACLItem;
+import com.ralrora.scm.common.configobject.schema.AccessControl;
+import com.ralrora.scm.common.configobject.schema.AdministrativeConfig;
+import com.ralrora.scm.common.configobject.schema.AdministratorState;
+import com.ralrora.scm.common.configobject.schema.ObjReference;
+import com.ralrora.scm.common.configobject.schema.RootAdministratorArray;
+import com.ralrora.scm.common.configobject.schema.SemAdministrator;
+import com.ralrora.scm.common.configobject.schema.SemConfigRoot;
+import com.ralrora.scm.common.configobject.schema.SemDomain;
+import com.ralrora.scm.common.configobject.schema.SemDomainArray;
+import com.ralrora.scm.common.configobject.schema.SemDomainState;
+import com.ralrora.scm.common.i18n.MessageResources;
+import com.ralrora.scm.console.logicobject.AdminObject;
+import com.ralrora.scm.console.logicobject.AdminPrivilegeObject;
+import com.ralrora.scm.console.logicobject.AdminStateObject;
+import com.ralrora.scm.console.logicobject.ContainerObject;
+import com.ralrora.scm.console.logicobject.DomainObject;
+import com.ralrora.scm.console.logicobject.DomainStateObject;
+import com.ralrora.scm.console.ui.client.networkaudit.NetworkAuditHandler;
+import com.ralrora.scm.console.util.ConsoleException;
+import com.ralrora.scm.console.util.ConsoleLogger;
+import com.ralrora.scm.console.util.DataobjectManager;
+import com.ralrora.scm.console.util.GUIManager;
+
+import java.text.Collator;
+import java.text.MessageFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.Iterator;
+import java.util.List;
+import java.util.StringTokenizer;
+import java.util.Vector;
+
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.DefaultTreeModel;
+import javax.swing.tree.TreeModel;
+
+public class AdminHandler extends AbstractHandler {
+
+  public AdminHandler() {
+
+  }
+
+  /**
+   * Builds a tree with system admins under one node and each resolvable domain, with its ACL
+   * admins, under another; unresolved references are skipped.
+   */
+  public static TreeModel getDomainTree() throws ConsoleException {
+
+    MessageResources res = MessageResources.getInstance();
+
+    //root node
+    ContainerObject rootNodeObj =
+        new ContainerObject(6, res.getString(
+            "com.ralrora.scm.console.handler.handler",
+            "AdminHandler.tree.Admins"));
+    DefaultMutableTreeNode rootNode = new DefaultMutableTreeNode(rootNodeObj);
+
+    //system administrators node
+    ContainerObject sysAdminNodeObj =
+        new ContainerObject(5, res
+            .getString("com.ralrora.scm.console.handler.handler",
+                "AdminHandler.tree.SysAdmins"));
+    DefaultMutableTreeNode sysAdminNode = new DefaultMutableTreeNode(
+        sysAdminNodeObj);
+
+    //domains node
+    ContainerObject domainNodeObj =
+        new ContainerObject(39, res
+            .getString("com.ralrora.scm.console.handler.handler",
+                "AdminHandler.tree.AllDomains"));
+    DefaultMutableTreeNode domainNode = new DefaultMutableTreeNode(domainNodeObj);
+
+    //build up tree
+    rootNode.add(sysAdminNode);
+    rootNode.add(domainNode);
+    DefaultTreeModel treeModel = new DefaultTreeModel(rootNode);
+
+    DataobjectManager mgr = DataobjectManager.getInstance();
+    SemConfigRoot configRoot = mgr.getSemConfigRoot();
+
+    //system administrators
+    RootAdministratorArray sysAdminArray =
+        configRoot.getRootAdministratorArray();
+    for (int i = 0; i < sysAdminArray.getSemAdministratorCount(); i++) {
+      SemAdministrator sysAdmin = sysAdminArray.getSemAdministrator(i);
+      AdminObject adminObj = new AdminObject(sysAdmin);
+      DefaultMutableTreeNode sysAdminNodeChild = new DefaultMutableTreeNode(adminObj);
+      sysAdminNode.add(sysAdminNodeChild);
+    }
+
+    //domains
+    SemDomainArray domainArray = configRoot.getSemDomainArray();
+    for (int i = 0; i < domainArray.getObjReferenceCount(); i++) {
+      ObjReference ref = domainArray.getObjReference(i);
+      if (ref == null)
+        continue;
+      SemDomain domain = (SemDomain) mgr.getObjectByGUID("SemDomain", ref.getTargetId());
+      if (domain == null)
+        continue;
+      DomainObject domainObj = new DomainObject(domain);
+      DefaultMutableTreeNode domainNodeChild = new DefaultMutableTreeNode(domainObj);
+      domainNode.add(domainNodeChild);
+
+      //domain administrators of a domain.
+      AdministrativeConfig adminConfig = domain.getAdministrativeConfig();
+      AccessControl accessList = adminConfig.getAccessControl();
+      for (int j = 0; j < accessList.getACLItemCount(); j++) {
+        ACLItem item = accessList.getACLItem(j);
+        AdminObject adminObj1 = new AdminObject(item);
+        DefaultMutableTreeNode domainAdminNode = new DefaultMutableTreeNode(adminObj1);
+        domainNodeChild.add(domainAdminNode);
+      }
+    }
+
+    return treeModel;
+
+  }
+
+  /**
+   * Lists resolvable domains sorted by name with the locale collator.
+   */
+  public static List getDomainList() throws ConsoleException {
+    List allDomain = new ArrayList();
+
+    DataobjectManager mgr = DataobjectManager.getInstance();
+    SemConfigRoot configRoot = mgr.getSemConfigRoot();
+    SemDomainArray domainArray = configRoot.getSemDomainArray();
+    for (int i = 0; i < domainArray.getObjReferenceCount(); i++) {
+      ObjReference ref = domainArray.getObjReference(i);
+      if (ref == null) {
+        continue;
+      }
+      SemDomain domain = (SemDomain) mgr.getObjectByGUID("SemDomain", ref.getTargetId());
+      if (domain != null) {
+        DomainObject domainObj = new DomainObject(domain);
+        allDomain.add(domainObj);
+      }
+    }
+
+    Collections.sort(allDomain, getDomainObjectComparator());
+    return allDomain;
+  }
+
+  /**
+   * Comparators are created lazily on first use and shared across calls without synchronization.
+   */
+  private static Comparator domainComparator = null;
+  private static Comparator adminComparator = null;
+  /**
+   * The locale-aware collator orders names by the default locale, not by raw char values.
+   */
+  private static Collator myCollator = Collator.getInstance();
+
+  private static Comparator getDomainObjectComparator() {
+    if (domainComparator == null) {
+      domainComparator = new Comparator() {
+        public int compare(Object o1, Object o2) {
+          // Nulls sort before every domain; two nulls are equal.
+          if ((o1 == null) && (o2 == null))
+            return (0);
+          if ((o1 != null) && (o2 == null)) {
+            return (1);
+          }
+          else if ((o1 == null) && (o2 != null)) {
+            return (-1);
+          }
+          else {
+            DomainObject d1 = (DomainObject) o1;
+            DomainObject d2 = (DomainObject) o2;
+            return myCollator.compare(d1.getName(), d2.getName());
+          }
+        }
+      };
+    }
+    return domainComparator;
+  }
+
+  public static List getAdminList() throws ConsoleException {
+    List allAdmin = new ArrayList();
+    SemAdministrator sem = DataobjectManager.getInstance().getCurrentAdministrator();
+    AdminObject admin = new AdminObject(sem);
+    // A system admin sees all system admins plus the admins of the current domain; a domain system
+    // admin sees only the current domain's admins; any other admin sees only itself.
+    if (admin.isSysAdmin()) {
+      allAdmin.addAll(getAllSystemAdmin());
+      allAdmin.addAll(getAllCurrentDomainAdmin());
+    }
+    else if (admin.isDomainSysAdmin()) {
+      allAdmin.addAll(getAllCurrentDomainAdmin());
+    }
+    else {
+      allAdmin.add(admin);
+    }
+
+    // The result is sorted by rank and then by name, so callers see system admins first.
+    Collections.sort(allAdmin, getAdminObjectComparator());
+    return allAdmin;
+  }
+
+  private static Comparator getAdminObjectComparator() {
+    if (adminComparator == null) {
+      adminComparator = new Comparator() {
+        public int compare(Object o1, Object o2) {
+          if ((o1 == null) && (o2 == null))
+            return (0);
+          if ((o1 != null) && (o2 == null)) {
+            return (1);
+          }
+          else if ((o1 == null) && (o2 != null)) {
+            return (-1);
+          }
+          else {
+            AdminObject a1 = (AdminObject) o1;
+            AdminObject a2 = (AdminObject) o2;
+            /*
+             * rank: 1 for system admin, 2 for domain sys admin,
+             * 3 for normal domain admin
+             */
+            int b, c;
+            if (a1.isSysAdmin()) {
+              b = 1;
+            }
+            else if (a1.isDomainSysAdmin()) {
+              b = 2;
+            }
+            else {
+              b = 3;
+            }
+            if (a2.isSysAdmin()) {
+              c = 1;
+            }
+            else if (a2.isDomainSysAdmin()) {
+              c = 2;
+            }
+            else {
+              c = 3;
+            }
+            // Ranks order system admins before domain system admins before plain domain admins;
+            // the name is compared only within the same rank, so b - c stays within -2..2.
+            if (b == c) {
+              return myCollator.compare(a1.getName(), a2.getName());
+            }
+            else
+              return b - c;
+          }
+        }
+      };
+    }
+    return adminComparator;
+  }
+
+  private static List getAllSystemAdmin() throws ConsoleException {
+    List admins = new ArrayList();
+    DataobjectManager mgr = DataobjectManager.getInstance();
+    SemConfigRoot configRoot = mgr.getSemConfigRoot();
+    RootAdministratorArray sysAdminArray =
+        configRoot.getRootAdministratorArray();
+    for (int i = 0; i < sysAdminArray.getSemAdministratorCount(); i++) {
+      SemAdministrator sysAdmin = sysAdminArray.getSemAdministrator(i);
+      AdminObject adminObj = new AdminObject(sysAdmin);
+      admins.add(adminObj);
+    }
+    return admins;
+  }
+
+  private static List getAllCurrentDomainAdmin() throws ConsoleException {
+    List admins = new ArrayList();
+    DataobjectManager mgr = DataobjectManager.getInstance();
+    SemDomain domain = mgr.getCurrentSemDomain();
+    if (domain != null) {
+      AdministrativeConfig config = domain.getAdministrativeConfig();
+      AccessControl admin = config.getAccessControl();
+      for (int i = 0; i < admin.getACLItemCount(); i++) {
+        ACLItem item = admin.getACLItem(i);
+        AdminObject adminObj = new AdminObject(item);
+        admins.add(adminObj);
+      }
+    }
+    return admins;
+  }
+
+  /**
+   * Get the tree stucture.
+   *
+   * root
+   *   |--domain administrator
+   *   |--domain administrator
+   *   |--domain administrator
+   *   |--...
+   *
+   * The domain administrators are those of the current domain.
+   */
+  public static TreeModel getAdminTree() throws ConsoleException {
+
+    MessageResources res = MessageResources.getInstance();
+
+    //root
+    ContainerObject rootNodeObj =
+        new ContainerObject(5, res
+            .getString("com.ralrora.scm.console.handler.handler",
+                "AdminHandler.tree.AdminManager"));
+    DefaultMutableTreeNode rootNode = new DefaultMutableTreeNode(rootNodeObj);
+
+    DefaultTreeModel treeModel = new DefaultTreeModel(rootNode);
+
+    DataobjectManager mgr = DataobjectManager.getInstance();
+
+    //get the current domain
+    String domainId = Manager.getCurrentDomainId();
+    SemDomain domain = (SemDomain) mgr.getObjectByGUID("SemDomain", domainId);
+    if (domain == null) {
+      return treeModel;
+    }
+
+    //retrieve domain admin
+    AdministrativeConfig adminConfig = domain.getAdministrativeConfig();
+    AccessControl accessList = adminConfig.getAccessControl();
+    for (int i = 0; i < accessList.getACLItemCount(); i++) {
+      ACLItem item = accessList.getACLItem(i);
+      AdminObject adminObj1 = new AdminObject(item);
+      rootNode.add(new DefaultMutableTreeNode(adminObj1));
+    }
+
+    return treeModel;
+
+  }
+
+  public static void addAdministrator(AdminObject admin,
+                                      AdminPrivilegeObject privilege)
+                                      throws ConsoleException {
+    DataobjectManager mgr = DataobjectManager.getInstance();
+
+    //system administrator
+    if (privilege == null) {
+      SemConfigRoot configRoot = mgr.getSemConfigRoot();
+      RootAdministratorArray sysAdminArray =
+          configRoot.getRootAdministratorArray();
+      // The duplicate check runs before the admin is appended, so a rejected name leaves the local
+      // array untouched.
+      checkIfSysAdminIsInUse(admin.getName(), sysAdminArray);
+      sysAdminArray.addSemAdministrator(admin.getSemAdmin());
+
+      //crate administrator state
+      AdministratorState adminState =
+          AdminStateObject.createAdminState(admin.getSemAdmin());
+
+      // The state is stored only after the merge and the log succeed; a failed merge leaves no
+      // state record behind.
+      try {
+        //update the root.
+        mgr.updateObject("Merge", configRoot);
+        //log it
+        ConsoleLogger.logAdminEvent(
+            4104,
+            MessageFormat
+                .format(
+                    MessageResources
+                        .getInstance()
+                        .getString("com.ralrora.scm.console.handler.handler",
+                            "AdminHandler.SysAdminAdded"),
+                    new Object[] {admin.getName()}));
+
+        //add administrator state
+        mgr.addAdministratorState(adminState);
+      }
+      catch (ConsoleException ex) {
+        // When the error needs a relogin, the local refresh is skipped, since it would only fail
+        // again; the cached root may then still hold the added admin.
+        if (ex.needRelogin() == false) {
+          refreshConfigRoot();
+        }
+        throw ex;
+      }
+    }
+    else {
+      //domain administrator
+      admin.setEnabled(privilege);
+      //get the current domain
+      String domainId = Manager.getCurrentDomainId();
+      SemDomain domain = (SemDomain) mgr.getObjectByGUID("SemDomain", domainId);
+      AdministrativeConfig adminConfig = domain.getAdministrativeConfig();
+      AccessControl accessList = adminConfig.getAccessControl();
+      checkIfAdminIsInUse(admin.getName(), accessList);
+
+      ACLItem item = new ACLItem();
+      // The item is attached to the list before its fields are set, so a failed merge leaves it in
+      // the local domain until refreshDomain reloads it.
+      accessList.addACLItem(item);
+      item.setSemAdministrator(admin.getSemAdmin());
+      item.setSemAdminPrivilege(privilege.getSemAdminPrivilege());
+
+      //create administrator state
+      AdministratorState adminState =
+          AdminStateObject.createAdminState(admin.getSemAdmin());
+
+      try {
+        //update domain.
+        mgr.updateObject("Merge", domain);
+        //log it
+        ConsoleLogger
+            .logAdminEvent(
+                4104,
+                MessageFormat
+                    .format(
+                        MessageResources
+                            .getInstance()
+                            .getString(
+                                "com.ralrora.scm.console.handler.handler",
+                                "AdminHandler.DomainAdminAdded"),
+                        new Object[] {admin.getName()}));
+
+        //add administrator state
+        mgr.addAdministratorState(adminState);
+      }
+      catch (ConsoleException ex) {
+        if (ex.needRelogin() == false) {
+          refreshDomain(domainId);
+        }
+        throw ex;
+      }
+    }
+
+  }
+
+  public static void delSysAdmin(String id) throws ConsoleException {
+
+    try {
+      MessageResources res = MessageResources.getInstance();
+      DataobjectManager mgr = DataobjectManager.getInstance();
+      SemConfigRoot configRoot = mgr.getSemConfigRoot();
+      RootAdministratorArray sysAdminArray =
+          configRoot.getRootAdministratorArray();
+      SemAdministrator sysAdmin = null;
+      for (int i = 0; i < sysAdminArray.getSemAdministratorCount(); i++) {
+        sysAdmin = sysAdminArray.getSemAdministrator(i);
+        if (id.equals(sysAdmin.getId())) {
+
+          // The state is read before the admin is unlinked, while the id can still be resolved.
+          AdministratorState adminState = AdminStateObject.retrieveAdministratorState(id);
+
+          // The admin is detached locally first; the merge then pushes the shortened array.
+          sysAdmin.getParent().removeChild(sysAdmin);
+          mgr.updateObject("Merge", configRoot);
+
+          //log it
+          ConsoleLogger.logAdminEvent(
+              4105, MessageFormat
+                  .format(res.getString(
+                      "com.ralrora.scm.console.handler.handler",
+                      "AdminHandler.SysAdminDeleted"), new Object[] {
+                  sysAdmin.getName()}));
+
+          if (adminState != null) {
+            //Delete administrator state
+            mgr.deleteAdministratorState(adminState);
+          }
+          else {
+            System.out.println("AdminHandler>> delSysAmdin: Warning-> no sate for sys admin " + sysAdmin.getName());
+          }
+
+          // Only the first admin with a matching id is removed; an unknown id does nothing and
+          // throws nothing.
+          return;
+        }
+      }
+
+    }
+    catch (ConsoleException ex) {
+      if (ex.needRelogin() == false) {
+        refreshConfigRoot();
+      }
+      throw ex;
+    }
+  }
+
+  public static void delAdmin(AdminObject delAdmin) throws Throwable {
+
+    System.out.println("AdminHandler>> delAdmin: Begin ... domain admin id=" + delAdmin.getId() + ", name=" + delAdmin.getName() + "");
+
+    SemAdministrator admin = delAdmin.getSemAdmin();
+
+    AdministratorState adminState = AdminStateObject.retrieveAdministratorState(delAdmin.getId());
+
+    MessageResources res = MessageResources.getInstance();
+    DataobjectManager mgr = DataobjectManager.getInstance();
+
+    // The admin must sit inside ACLItem, AccessControl, AdministrativeConfig and SemDomain in that
+    // order; these casts fail on any other parent chain.
+    ACLItem aclItem = (ACLItem) admin.getParent();
+    AccessControl accessList = (AccessControl) aclItem.getParent();
+    AdministrativeConfig adminConfig = (AdministrativeConfig) accessList.getParent();
+    SemDomain domain = (SemDomain) adminConfig.getParent();
+    // The ACL item is detached only after the domain has been resolved, because the parent chain
+    // is lost once the item is removed.
+    aclItem.getParent().removeChild(aclItem);
+
+    try {
+      System.out.println("AdminHandler>> delAdmin: updating domain id=" + domain.getId() + ", name=" + domain.getName());
+      mgr.updateObject("Merge", domain);
+      //log it
+      ConsoleLogger.logAdminEvent(
+          4105,
+          MessageFormat
+              .format(
+                  res.getString(
+                      "com.ralrora.scm.console.handler.handler",
+                      "AdminHandler.DomainAdminDeleted"),
+                  new Object[] {
+                      delAdmin.getName()}));
+
+      if (adminState != null) {
+        //Delete administrator state
+        System.out.println("AdminHandler>> delAdmin: deleting domain id=" + domain.getId() + ", name=" + domain.getName());
+        mgr.deleteAdministratorState(adminState);
+      }
+      else {
+        System.out.println("AdminHandler>> delAmdin: Warning-> no sate for admin " + delAdmin.getName());
+      }
+      System.out.println("AdminHandler>> delAdmin: Done!");
+    }
+    catch (ConsoleException ex) {
+      System.out.println("AdminHandler>> delAdmin: Error-> ConsoleException for deleting Domain administrator id=" + delAdmin.getId() + ", name=" + delAdmin.getName() + ", msg=" + ex.getMessage());
+      if (ex.needRelogin() == false) {
+        refreshDomain(domain.getId());
+      }
+      throw ex;
+    }
+    catch (Throwable ex) {
+      System.out.println("AdminHandler>> delAdmin: Error-> throwable for deleting Domain administrator id=" + delAdmin.getId() + ", name=" + delAdmin.getName() + ", msg=" + ex.getMessage());
+      throw ex;
+    }
+
+  }
+
+  /**
+   * The caller has already changed the admin in the cached root; this only merges it. The lookup
+   * afterwards searches the local root by the given value as an id.
+   */
+  public static SemAdministrator updateSysAdmin(String oldName) throws
+      ConsoleException {
+    //admin has been updated already, just update the config root
+    try {
+      DataobjectManager mgr = DataobjectManager.getInstance();
+      SemConfigRoot configRoot = mgr.getSemConfigRoot();
+      mgr.updateObject("Merge", configRoot);
+
+      //if login as sys admin
+      if (Manager.isLoginAsSysAdmin()) {
+        refreshCurrentAdmin();
+      }
+
+      return retrieveSysAdminLocally(oldName);
+
+    }
+    catch (ConsoleException ex) {
+      if (ex.needRelogin() == false) {
+        refreshConfigRoot();
+      }
+      throw ex;
+    }
+  }
+
+  public static void updateAdmin(AdminObject admin) throws ConsoleException {
+    updateAdmin(admin.getACLItem());
+  }
+
+  public static void updateAdmin(ACLItem aclItem) throws ConsoleException {
+
+    DataobjectManager mgr = DataobjectManager.getInstance();
+    SemDomain domain = null;
+    try {
+      AccessControl accessList = (AccessControl) aclItem.getParent();
+      AdministrativeConfig adminConfig = (AdministrativeConfig) accessList.
+          getParent();
+      domain = (SemDomain) adminConfig.getParent();
+      // An item whose chain reaches no domain triggers a root refresh instead of a merge.
+      if (domain == null) {
+        refreshConfigRoot();
+        return;
+      }
+    }
+    catch (ConsoleException ex) {
+      if (ex.needRelogin() == false) {
+        refreshConfigRoot();
+      }
+      throw ex;
+    }
+
+    try {
+      mgr.updateObject("Merge", domain);
+      //if admin is current admin
+      if (Manager.isCurrentAdmin(aclItem.getSemAdministrator().getId())) {
+        refreshCurrentAdmin();
+      }
+    }
+    catch (ConsoleException ex) {
+      if (ex.needRelogin() == false) {
+        refreshDomain(domain.getId());
+      }
+      throw ex;
+    }
+
+  }
+
+  /**
+   * Checks if the admin account has been used.
+   */
+  public static boolean isAdminInUse(String name) {
+    boolean value = false;
+    String strName = name;
+    DataobjectManager mgr = DataobjectManager.getInstance();
+
+    try {
+
+      SemConfigRoot configRoot = mgr.getSemConfigRoot();
+      RootAdministratorArray sysAdminArray =
+          configRoot.getRootAdministratorArray();
+      // The system-admin loop only sets the flag; domain admins are still checked after it.
+      for (int i = 0; i < sysAdminArray.getSemAdministratorCount(); i++) {
+        if (true ==
+            sysAdminArray.getSemAdministrator(i).getName().equals(
+                strName)) {
+          value = true;
+          break;
+        }
+      } //end of for
+
+      SemDomain currentDomain = (SemDomain) mgr.getObjectByGUID("SemDomain",
+          Manager.getCurrentDomainId());
+      AdministrativeConfig config = currentDomain.getAdministrativeConfig();
+      AccessControl admin = config.getAccessControl();
+      for (int i = 0; i < admin.getACLItemCount(); i++) {
+        ACLItem item = admin.getACLItem(i);
+        SemAdministrator ref = item.getSemAdministrator();
+        String strName2 = ref.getName();
+        if (strName.equals(strName2)) {
+          return true;
+        }
+      }
+
+    }
+    catch (Exception e) {
+      value = true;
+    }
+
+    return value;
+  }
+
+  public static void checkIfSysAdminIsInUse(String name) throws ConsoleException {
+    DataobjectManager mgr = DataobjectManager.getInstance();
+    SemConfigRoot configRoot = mgr.getSemConfigRoot();
+    RootAdministratorArray sysAdminArray =
+        configRoot.getRootAdministratorArray();
+    checkIfSysAdminIsInUse(name, sysAdminArray);
+  }
+
+  private static void checkIfSysAdminIsInUse(String name,
+                                             RootAdministratorArray sysAdminArray) throws
+      ConsoleException {
+    for (int i = 0; i < sysAdminArray.getSemAdministratorCount(); i++) {
+      if (true == sysAdminArray.getSemAdministrator(i).getName().equals(name)) {
+        // Both system and domain name clashes raise the same error code.
+        throw new ConsoleException(-2097086464, 12);
+      }
+    }
+  }
+
+  public static void checkIfAdminIsInUse(String name, String domainId) throws
+      ConsoleException {
+    DataobjectManager mgr = DataobjectManager.getInstance();
+    SemDomain domain = (SemDomain) mgr.getObjectByGUID("SemDomain", domainId);
+    AdministrativeConfig config = domain.getAdministrativeConfig();
+    AccessControl admin =  config.getAccessControl();
+    checkIfAdminIsInUse(name, admin);
+  }
+
+  private static void checkIfAdminIsInUse(String name,
+                                          AccessControl admin) throws
+      ConsoleException {
+    for (int i = 0; i < admin.getACLItemCount(); i++) {
+      ACLItem item = admin.getACLItem(i);
+      SemAdministrator ref = item.getSemAdministrator();
+      String strName2 = ref.getName();
+      if (name.equals(strName2)) {
+        throw new ConsoleException(-2097086464, 12);
+      }
+    }
+  }
+
+  /**
+   * Check if the domain name is already used.
+   *
+   *
+   * @param name String. May be emtpy or null
+   *
+   * @return true if a domain with this name exists
+   */
+  public static boolean isDomainNameExisting(String name) {
+    // Null or empty names never count as existing.
+    if ( (name == null) || (name.length() == 0)) {
+      return false;
+    }
+
+    try {
+      DataobjectManager mgr = DataobjectManager.getInstance();
+      SemConfigRoot configRoot = mgr.getSemConfigRoot();
+      SemDomainArray domainArray = configRoot.getSemDomainArray();
+      //check for duplicate of domain name
+      for (int i = 0; i < domainArray.getObjReferenceCount(); i++) {
+        ObjReference ref = domainArray.getObjReference(i);
+        SemDomain aDomain = (SemDomain) mgr.getObjectByGUID("SemDomain", ref.getTargetId());
+        if (aDomain.getName().equals(name)) {
+          return true; //name has been used
+        }
+      }
+    }
+    catch (Exception ex) {
+      System.out.println("AdminHandler>> isDomainNameExisting: Exception...");
+      ex.printStackTrace();
+      return false;
+    }
+
+    return false; //name is good!
+  }
+
+  public static void checkIfDomaininIsInUse(String name) throws ConsoleException {
+    if (isDomainNameExisting(name)) {
+      throw new ConsoleException(-2096889856, 112);
+    }
+  }
+
+  public static void updateDomain(DomainObject domain) throws ConsoleException {
+    updateDomain(domain.getSemDomain());
+  }
+
+  public static void updateDomain(SemDomain domain) throws ConsoleException {
+    try {
+      DataobjectManager mgr = DataobjectManager.getInstance();
+      mgr.updateObject("Merge", domain);
+      //if current admin belongs to the domain
+      if (doesCurrentAdminBelongToDomain(domain)) {
+        refreshCurrentAdmin();
+      }
+    }
+    catch (ConsoleException ex) {
+      if (ex.needRelogin() == false) {
+        refreshDomain(domain.getId());
+      }
+      throw ex;
+    }
+
+  }
+
+  public static boolean doesCurrentAdminBelongToDomain(SemDomain domain) {
+    // check if current admin belongs to domain
+    if (domain == null) {
+      return false;
+    }
+
+    // For a system admin this returns false, and updateDomain then skips the admin refresh.
+    if (Manager.isLoginAsSysAdmin()) {
+      //don't need to do anything
+      return false;
+    }
+
+    DataobjectManager mgr = DataobjectManager.getInstance();
+    SemAdministrator admin = mgr.getCurrentAdministrator();
+    if (admin == null) {
+      return false;
+    }
+
+    return retrieveDomainAdmin(admin.getId(), domain) != null;
+  }
+
+  public static DomainObject addDomain(String name, String domainName,
+                                       String filterConfigFileCatID,
+                                       String filterConfigFileName)
+      throws
+      ConsoleException {
+    //robust test
+    checkIfDomaininIsInUse(domainName);
+
+    SemDomain domain = null;
+    try {
+      domain = GUIManager.createDomain(name, domainName,
+                                       filterConfigFileCatID, filterConfigFileName);
+
+      MessageResources res = MessageResources.getInstance();
+
+      //log it
+      ConsoleLogger.logAdminEvent(4109,
+                                  MessageFormat.format(res.getString(
+          "com.ralrora.scm.console.handler.handler", "AdminHandler.DomainAdded"),
+          new Object[] {
+          domainName}));
+
+      //SemDomainState
+      SemDomainState dState = null;
+      dState = DomainStateObject.createDomainState(domain);
+
+      //Create SemDomain state
+      DataobjectManager mgr = DataobjectManager.getInstance();
+      mgr.addSemDomainState(dState);
+
+      //need to refresh SemConfigRoot
+      mgr.getObjectByGUID("SemConfigRoot", "B655E64D0A320801000000E164041B79", true);
+    }
+    catch (ConsoleException ex) {
+      if (ex.needRelogin() == false) {
+        refreshConfigRoot();
+      }
+      throw ex;
+    }
+
+    System.out.println("AdminHandler>> addDomain: OK-> name=" + domain.getName() + ", ID=" + domain.getId());
+    DomainObject domainObj = new DomainObject(domain);
+    return domainObj;
+  }
+
+  public static void delDomain(DomainObject domainObj) throws ConsoleException {
+    String domainId = domainObj.getId();
+    //check if current domain
+    boolean isCurrentDomain = isCurrentDomain(domainObj);
+
+    try {
+      GUIManager.deleteDomain(domainId);
+      // Deleting the current domain skips the local refresh, because its data is no longer valid
+      // to reload.
+      if (isCurrentDomain == false) {
+        DataobjectManager mgr = DataobjectManager.getInstance();
+        mgr.getSemConfigRoot(true);
+        refreshDomain(domainId);
+      }
+    }
+    catch (ConsoleException ex) {
+      if (ex.needRelogin() == false) {
+        refreshDomain(domainId);
+      }
+      throw ex;
+    }
+
+  }
+
+  public static SemDomain retrieveDomain(String domainId) throws
+      ConsoleException {
+    DataobjectManager mgr = DataobjectManager.getInstance();
+    SemDomain domain = mgr.getSemDomain(domainId);
+    return domain;
+  }
+
+  /**
+   * Refresh the local data of current administrator.
+   */
+  public static void refreshCurrentAdmin() throws ConsoleException {
+    DataobjectManager mgr = DataobjectManager.getInstance();
+    // get the hold of the current administrator
+    SemAdministrator admin = mgr.getCurrentAdministrator();
+    // save the ID
+    String id = admin.getId();
+    //reset
+    admin = null;
+
+    try {
+
+      //retrieve
+      admin = retrieveAdmin(id);
+
+      mgr.setCurrentAdministrator(admin);
+    }
+    catch (ConsoleException ex) {
+      // set Current Administrator anyway...
+      mgr.setCurrentAdministrator(admin);
+      throw ex;
+    }
+  }
+
+  /**
+   * Refresh the local data of the config root and the domain.
+   *
+   * Will reflesh the local data of current administrator if logged in as
+   * system admin or if the domain is the current domain.
+   */
+  public static void refreshDomain(String domainId) throws ConsoleException {
+    DataobjectManager mgr = DataobjectManager.getInstance();
+
+    //refresh local config root
+    mgr.getSemConfigRoot();
+
+    ////refresh local domain
+    mgr.getSemDomain(domainId);
+
+    //refresh current admin
+    if (Manager.isLoginAsSysAdmin()) {
+      //sys admin
+      refreshCurrentAdmin();
+    }
+    else if (Manager.isCurrentDomain(domainId)) {
+      //current domain
+      refreshCurrentAdmin();
+    }
+
+  }
+
+  /**
+   * Refresh config root locally, and the current administrator if logged in
+   * as system admin.
+   */
+  public static void refreshConfigRoot() throws ConsoleException {
+    DataobjectManager mgr = DataobjectManager.getInstance();
+
+    //refresh hold locally
+    mgr.getSemConfigRoot();
+
+    if (Manager.isLoginAsSysAdmin()) {
+      refreshCurrentAdmin();
+    }
+
+  }
+
+  public static void switchToDomain(String domainId) throws ConsoleException {
+    try {
+      // Background threads are stopped and copied policy objects cleared before the switch, so no
+      // work runs against the old domain.
+      GUIManager.stopAllBackgroupThreads();
+      PolicyHandler.clearCopiedObject();
+      PolicyHandler.resetStaticVariables();
+
+      Manager.frame.closeOwnedWindows();
+      NetworkAuditHandler.getInstance().auditFrameDisposed();
+      //switch domain
+      Manager.switchDomain(domainId);
+    }
+    catch (Exception ex) {
+      System.out.println("AdminHandler>> switchToDomain: Exception...");
+      ex.printStackTrace();
+      if (ex instanceof ConsoleException) {
+        throw (ConsoleException) ex;
+      }
+    }
+  }
+
+  public static void setAdminLastPasswordChangeTime(SemAdministrator admin) throws
+      ConsoleException {
+    if (admin == null) {
+      System.out.println("AdminHandler>> setAdminLastPasswordChangeTime: Error-> admin is invalid! ");
+      return;
+    }
+    AdminObject adminObj = new AdminObject(admin);
+    setAdminLastPasswordChangeTime(adminObj);
+  }
+
+  public static void setAdminLastPasswordChangeTime(AdminObject admin) throws
+      ConsoleException {
+    if (admin == null) {
+      System.out.println("AdminHandler>> setAdminLastPasswordChangeTime: Error-> admin is invalid! ");
+      return;
+    }
+    AdminStateObject adminStateObj = admin.retrieveState();
+    // An invalid state makes this a silent no-op with no exception.
+    if (adminStateObj.isValid() == false) {
+      System.out.println("AdminHandler>> setAdminLastPasswordChangeTime: Error-> failed to retrieve state!  admin=" + admin.getName() + ", id=" + admin.getId());
+      return;
+    }
+    adminStateObj.setLastPasswordChangeTime();
+
+    updateAdminState(adminStateObj);
+
+  }
+
+  public static boolean isAdminLocked(AdminObject admin) {
+    boolean isLocked = false;
+    if (admin != null) {
+      try {
+        AdminStateObject adminStateObj = admin.retrieveState();
+        // An admin with no valid state counts as unlocked; retrieval errors also give false.
+        if (adminStateObj.isValid() == false) {
+          return false;
+        }
+        isLocked = adminStateObj.isLocked();
+      }
+      catch (Exception ex) {
+        System.out.println(
+            "AdminHandler>> isAdminLocked: Error-> failed to retrieve state!  admin=" +
+            admin.getName() + ", id=" + admin.getId());
+      }
+    }
+    return isLocked;
+  }
+
+  public static void setAdminLocked(AdminObject admin, boolean isLocked) throws
+      ConsoleException {
+    if (admin == null) {
+      System.out.println("AdminHandler>> setAdminLocked: Error-> admin is invalid! ");
+      return;
+    }
+    AdminStateObject adminStateObj = admin.retrieveState();
+    if (adminStateObj.isValid() == false) {
+      System.out.println(
+          "AdminHandler>> setAdminLocked: Error-> failed to retrieve state!  admin=" +
+          admin.getName() + ", id=" + admin.getId());
+      return;
+    }
+    adminStateObj.setLocked(isLocked);
+    // Locking stamps the lock time; unlocking resets it.
+    if (isLocked) {
+      adminStateObj.setLockTime();
+    }
+    else {
+      adminStateObj.resetLockTime(true);
+    }
+
+    updateAdminState(adminStateObj);
+
+    //log it
+    MessageResources res = MessageResources.getInstance();
+    final String SD = "com.ralrora.scm.console.handler.handler";
+    String strMsg = "";
+    if (Manager.isSystemAdmin(admin.getId())) {
+      //sys admin
+      if (isLocked) {
+        strMsg = MessageFormat.format(res.getString(SD,
+            "AdminHandler.SysAdminLocked"), new Object[] {admin.getName()});
+      }
+      else {
+        strMsg = MessageFormat.format(res.getString(SD,
+            "AdminHandler.SysAdminUnlocked"), new Object[] {admin.getName()});
+      }
+
+    }
+    else {
+      //domain admin
+      if (isLocked) {
+        strMsg = MessageFormat.format(res.getString(SD,
+                                                    "AdminHandler.DomainAdminLocked"), new Object[] {admin.getName()});
+      }
+      else {
+        strMsg = MessageFormat.format(res.getString(SD,
+                                                    "AdminHandler.DomainAdminUnlocked"), new Object[] {admin.getName()});
+      }
+    }
+    ConsoleLogger.logAdminEvent(
+        (isLocked ? 4100 : 4101), strMsg);
+  }
+
+  public static boolean isCurrentDomain(DomainObject domain) {
+    boolean isCurrentDomain = false;
+
+    //check if current domain
+    String id = Manager.getCurrentDomainId();
+    if ( (domain != null) && (domain.getId().equals(id))) {
+      isCurrentDomain = true;
+    }
+
+    return isCurrentDomain;
+  }
+
+  public static void updateAdminState(AdminStateObject adminState) throws
+      ConsoleException {
+    if ( (adminState == null) || (adminState.isValid() == false)) {
+      System.out.println("updateAdminState>> setAdminLastPasswordChangeTime: Error-> state is invalid!");
+      return;
+    }
+
+    try {
+      DataobjectManager mgr = DataobjectManager.getInstance();
+      mgr.updateAdministratorState(null, adminState.getAdministratorState());
+    }
+    catch (ConsoleException ex) {
+      System.out.println("updateAdminState>> setAdminLastPasswordChangeTime: Exception... state id=" + adminState.getId() + ", owner id=" + adminState.getOwnerId());
+      ex.printStackTrace();
+      throw ex;
+    }
+
+  }
+
+  public static int getDomainCount() {
+    int domainCount = 0;
+    try {
+      DataobjectManager mgr = DataobjectManager.getInstance();
+      SemConfigRoot configRoot = mgr.getSemConfigRoot();
+      SemDomainArray domainArray = configRoot.getSemDomainArray();
+      // This counts references, including any whose domain can no longer be resolved.
+      domainCount = domainArray.getObjReferenceCount();
+    }
+    catch (Exception ex) {
+      System.out.println("AdminHandler>> getDomainCount: Exception...");
+
+      ex.printStackTrace();
+      domainCount = 0;
+    }
+    return domainCount;
+  }
+
+  public static int getSysAdminCount() {
+    int count = 0;
+    try {
+      DataobjectManager mgr = DataobjectManager.getInstance();
+      SemConfigRoot configRoot = mgr.getSemConfigRoot();
+      RootAdministratorArray sysAdminArray =
+          configRoot.getRootAdministratorArray();
+      count = sysAdminArray.getSemAdministratorCount();
+    }
+    catch (Exception ex) {
+      System.out.println("AdminHandler>> getSysAdminCount: Exception...");
+      ex.printStackTrace();
+      count = 0;
+    }
+    return count;
+  }
+
+  /**
+   * Get the count of system administrators plus the domain administrators
+   * of the given domain.
+   */
+  public static int getAdministratorCount(String domainId) throws ConsoleException {
+    DataobjectManager mgr = DataobjectManager.getInstance();
+    SemConfigRoot configRoot = mgr.getSemConfigRoot();
+    RootAdministratorArray sysAdminArray =
+        configRoot.getRootAdministratorArray();
+    int sysAdminCnt = sysAdminArray.getSemAdministratorCount();
+    SemDomain currentDomain = (SemDomain) mgr.getObjectByGUID("SemDomain", domainId);
+    if (currentDomain == null) {
+      System.out.println("AdminHandler>> getDomainAdminCount: Error-> no domain with id=" + domainId);
+      // When the domain is missing, only the system-admin count is returned.
+      return sysAdminCnt;
+    }
+
+    AdministrativeConfig config = currentDomain.getAdministrativeConfig();
+    AccessControl admin = config.getAccessControl();
+    int domainAdminCnt = admin.getACLItemCount();
+
+    return sysAdminCnt + domainAdminCnt;
+
+  }
+
+  public static SemDomain retrieveDomainLocally(String domainId) throws
+      ConsoleException {
+    DataobjectManager mgr = DataobjectManager.getInstance();
+    // false reads the cached copy without fetching from the server.
+    SemDomain domain = (SemDomain) mgr.getObjectByGUID("SemDomain", domainId, false);
+    return domain;
+  }
+
+  public static SemAdministrator retrieveDomainAdminLocally(String id, String
+      domainId) throws ConsoleException {
+    SemDomain domain = retrieveDomainLocally(domainId);
+    if (domain == null) {
+      return null;
+    }
+    return retrieveDomainAdmin(id, domain);
+  }
+
+  /**
+   * Retrieve the domain admin by the GUID and domain Id.
+   */
+  public static SemAdministrator retrieveDomainAdmin(String id, String domainId) throws
+      ConsoleException {
+    SemDomain domain = retrieveDomain(domainId);
+    if (domain == null) {
+      return null;
+    }
+    return retrieveDomainAdmin(id, domain);
+  }
+
+  /**
+   * Retrieve the domain admin by the GUID.
+   */
+  public static SemAdministrator retrieveDomainAdmin(String id,
+                                                     SemDomain domain) {
+    if ( (id == null) || (domain == null)) {
+      return null;
+    }
+    AdministrativeConfig config = domain.getAdministrativeConfig();
+    AccessControl aclTemp = config.getAccessControl();
+    Vector acl = aclTemp.getACLItem();
+
+    for (int i = 0; i < acl.size(); i++) {
+      ACLItem entry = (ACLItem) acl.get(i);
+      SemAdministrator temp = entry.getSemAdministrator();
+      // Only the id is matched; an item without an administrator throws a NullPointerException
+      // here.
+      if (id.toString().equals(temp.getId())) {
+        //found
+        return temp;
+      }
+    }
+
+    //not found
+    return null;
+  }
+
+  /**
+   * Retrieves any admin, system or domain admin, by id
+   */
+  public static SemAdministrator retrieveAdmin(String id) throws
+      ConsoleException {
+    if (id == null) {
+      return null;
+    }
+    DataobjectManager mgr = DataobjectManager.getInstance();
+    SemConfigRoot configRoot = mgr.getSemConfigRoot();
+
+    //system admin first
+    RootAdministratorArray sysAdminArray =
+        configRoot.getRootAdministratorArray();
+    for (int i = 0; i < sysAdminArray.getSemAdministratorCount(); i++) {
+      SemAdministrator sysAdmin = sysAdminArray.getSemAdministrator(i);
+      if (sysAdmin == null) {
+        continue;
+      }
+      if (id.equals(sysAdmin.getId())) {
+        return sysAdmin;
+      }
+    }
+
+    //domain admin now
+    SemDomainArray domainArray = configRoot.getSemDomainArray();
+    for (int i = 0; i < domainArray.getObjReferenceCount(); i++) {
+      ObjReference ref = domainArray.getObjReference(i);
+      SemDomain domain = null;
+      try {
+        domain = mgr.getSemDomain(ref.getTargetId());
+      }
+      catch (ConsoleException ex) {
+        // Only relogin errors stop the search; any other failure skips that domain.
+        if (ex.needRelogin()) {
+          throw ex;
+        }
+        continue;
+      }
+      catch (Exception ex) {
+        continue;
+      }
+      if (domain == null) {
+        continue;
+      }
+      AdministrativeConfig adminConfig = domain.getAdministrativeConfig();
+      AccessControl accessList = adminConfig.getAccessControl();
+      for (int j = 0; j < accessList.getACLItemCount(); j++) {
+        ACLItem item = accessList.getACLItem(j);
+        if (item == null) {
+          continue;
+        }
+        SemAdministrator domainAdmin = item.getSemAdministrator();
+        if (domainAdmin == null) {
+          continue;
+        }
+        if (id.equals(domainAdmin.getId())) {
+          return domainAdmin;
+        }
+
+      }
+    }
+
+    //not found till here
+    return null;
+  }
+
+  public static SemAdministrator retrieveSysAdmin(String id) throws
+      ConsoleException {
+    if (id == null) {
+      return null;
+    }
+    DataobjectManager mgr = DataobjectManager.getInstance();
+    SemConfigRoot configRoot = mgr.getSemConfigRoot();
+    return retrieveSysAdmin(configRoot, id);
+  }
+
+  public static SemConfigRoot retrieveConfigRootLocally() throws
+      ConsoleException {
+    DataobjectManager mgr = DataobjectManager.getInstance();
+    SemConfigRoot configRoot = mgr.getSemConfigRoot(false);
+    return configRoot;
+  }
+
+  public static SemAdministrator retrieveSysAdminLocally(String id) throws
+      ConsoleException {
+    if (id == null) {
+      return null;
+    }
+    SemConfigRoot configRoot = retrieveConfigRootLocally();
+    return retrieveSysAdmin(configRoot, id);
+  }
+
+  /**
+   * Retrieve the system admin by the GUID.
+   */
+  public static SemAdministrator retrieveSysAdmin(SemConfigRoot config,
+      String id) {
+
+    if ( (id == null) || (config == null)) {
+      return null;
+    }
+
+    RootAdministratorArray adminArray = config.getRootAdministratorArray();
+    for (int i = 0; i < adminArray.getSemAdministratorCount(); i++) {
+      SemAdministrator hold = adminArray.getSemAdministrator(i);
+      if (id.equals(hold.getId())) {
+        return hold;
+      }
+    }
+
+    //not found
+    return null;
+  }
+
+  /**
+   * Gets the current domain instance.
+   *
+   * @return a domain instance
+   */
+  public static SemDomain retrieveCurrentDomain(boolean fromDB) throws
+      ConsoleException {
+    //get current domain id
+    String id = Manager.getCurrentDomainId();
+    DataobjectManager mgr = DataobjectManager.getInstance();
+    // The third argument is the opposite of fromDB, so true reads from the database and false
+    // reads the cache.
+    SemDomain domain = (SemDomain) mgr.getObjectByGUID("SemDomain", id, !fromDB);
+    return domain;
+  }
+
+  public static void validateAdminName(String name) throws ConsoleException {
+    if (name == null) {
+      throw new ConsoleException(-2063531958);
+    }
+    int len = name.length();
+    // Names must be 1 to 20 characters; null and out-of-range lengths raise the same error.
+    if (len < 1 || len > 20) {
+      throw new ConsoleException(-2063531958);
+    }
+
+    // The delimiter set holds '\\' twice, which changes nothing; any listed character splits the
+    // name, so a valid name yields exactly one token.
+    StringTokenizer sToken = new StringTokenizer(name, "/\\\\[]:;|=,+*?<>");
+    if (sToken.countTokens() != 1) {
+      throw new ConsoleException(-2063466421);
+    }
+    String hold = sToken.nextToken();
+    // Delimiters at the start or end produce one token shorter than the name, e.g. "bob;" gives
+    // the token "bob" of length 3 against 4, so this catches what the count check misses.
+    if (hold.length() != len) {
+      throw new ConsoleException(-2063466421);
+    }
+
+    // A name made only of dots, such as "..", is rejected as reserved.
+    boolean isReserved = true;
+    for (int i = 0; i < len; i++) {
+      char ch = name.charAt(i);
+      if (ch != '.') {
+        isReserved = false;
+        break;
+      }
+    }
+    if (isReserved) {
+      throw new ConsoleException(-2063400884);
+    }
+
+    // A name made only of spaces, such as "   ", is rejected with the same reserved-name error as
+    // an all-dots name.
+    isReserved = true;
+    for (int i = 0; i < len; i++) {
+      char ch = name.charAt(i);
+      if (ch != ' ') {
+        isReserved = false;
+        break;
+      }
+    }
+    if (isReserved) {
+      throw new ConsoleException(-2063400884);
+    }
+
+  }
+
+  public static DomainObject getDomainObjByName(String domainName) throws
+      ConsoleException {
+    // Null or empty names return null without any lookup.
+    if ( (domainName == null) || (domainName.length() < 1)) {
+      return null;
+    }
+    DataobjectManager mgr = DataobjectManager.getInstance();
+    SemConfigRoot configRoot = mgr.getSemConfigRoot();
+    SemDomainArray domainArray = configRoot.getSemDomainArray();
+    for (int i = 0; i < domainArray.getObjReferenceCount(); i++) {
+      ObjReference ref = domainArray.getObjReference(i);
+      String domainId = ref.getTargetId();
+      try {
+        SemDomain domain = (SemDomain) mgr.getObjectByGUID("SemDomain", domainId);
+        if (domain == null) {
+          continue;
+        }
+        if (domain.getName().equals(domainName)) {
+          return new DomainObject(domain);
+        }
+      }
+      catch (Exception ex) {
+        ex.printStackTrace();
+        System.out.println("AdminHandler>> getDomainObjByName: Exception while getting domain by id=" + domainId + ", keep going!");
+      }
+    }
+    return null;
+  }
+
+  public static int getIndexOfAdmin(String id, List adminList) {
+    List idList = new ArrayList();
+    int ret = -1;
+
+    Iterator itr = adminList.iterator();
+    while (itr.hasNext()) {
+      AdminObject admin = (AdminObject) itr.next();
+      idList.add(admin.getId());
+    }
+
+    // Returns the first match, or -1 when the id is absent; every list entry must be an
+    // AdminObject.
+    ret = idList.indexOf(id);
+    return ret;
+  }
+
+  public static int getIndexOfDomain(String id, List domainList) {
+    List idList = new ArrayList();
+    int ret = -1;
+
+    Iterator itr = domainList.iterator();
+    while (itr.hasNext()) {
+      DomainObject domain = (DomainObject) itr.next();
+      idList.add(domain.getId());
+    }
+
+    // Returns the first match, or -1 when the id is absent; every list entry must be a
+    // DomainObject.
+    ret = idList.indexOf(id);
+    return ret;
+  }
+
+}

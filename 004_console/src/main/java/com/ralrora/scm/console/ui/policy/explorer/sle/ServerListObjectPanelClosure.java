@@ -1,0 +1,7 @@
+package com.ralrora.scm.console.ui.policy.explorer.sle;
+
+/**
+ * Empty class with no members.
+ */
+class ServerListObjectPanelClosure {
+}

@@ -1,0 +1,68 @@
+package com.ralrora.scm.console.ui.policy.hi.logicobject;
+
+import com.ralrora.scm.common.configobject.AbstractSchema;
+import com.ralrora.scm.common.configobject.ValidationException;
+import com.ralrora.scm.common.configobject.schema.UnknownContent;
+import com.ralrora.scm.console.util.ConsoleException;
+import com.ralrora.scm.hi.library.HiParm_CheckFwRunning;
+import com.ralrora.scm.util.LoggerUtilities;
+
+import java.io.IOException;
+
+import org.xml.sax.SAXException;
+
+/**
+ * Wraps a HiParm_CheckFwRunning schema object, either built with defaults or parsed from stored
+ * XML.
+ */
+public class HiParam_CheckFwRunningObject {
+  public HiParam_CheckFwRunningObject() {
+    this._param = this.createParam();
+  }
+
+  public HiParam_CheckFwRunningObject(UnknownContent param) throws
+      ConsoleException {
+    // Replaced by the parsed result; a failed parse throws before the object can be used.
+    this._param = new HiParm_CheckFwRunning();
+    try {
+      // The cast assumes the XML content holds this parameter type; any other type raises an
+      // uncaught ClassCastException.
+      this._param = (HiParm_CheckFwRunning) AbstractSchema.readXML(
+          param.getContent());
+    }
+    catch (SAXException e) {
+      // Every parse failure is logged and then rethrown as ConsoleException.
+      LoggerUtilities.logException(e);
+      throw new ConsoleException(e);
+    }
+    catch (IOException e) {
+      LoggerUtilities.logException(e);
+      throw new ConsoleException(e);
+    }
+    catch (ValidationException e) {
+      LoggerUtilities.logException(e);
+      throw new ConsoleException(e);
+    }
+
+  }
+
+  HiParm_CheckFwRunning _param;
+
+  public HiParm_CheckFwRunning getSchemaObject() {
+    return this._param;
+  }
+
+  public String getOptFwTypeString() {
+    return this._param.getOptFwTypeString();
+  }
+
+  public void setOptFwTypeString(String type) {
+    this._param.setOptFwTypeString(type);
+  }
+
+  // creates a parameter with default values
+  private HiParm_CheckFwRunning createParam() {
+    HiParm_CheckFwRunning param = new HiParm_CheckFwRunning();
+    return param;
+  }
+}

@@ -1,0 +1,1 @@
+package com.ralrora.scm.server.task;
