@@ -1,5 +1,7 @@
 package com.lanretro.slic;
 
+import java.util.Date;
+
 /**
  * Java view of one licensed feature; the lifecycle, date and host fields are package-private, so
  * code in this package can set them.
@@ -56,11 +58,11 @@ public class License
     private String  _version;
 
     long            _startdays;
-    String          _startdate;
+    Date            _startdate;
     long            _expiredays;
     String          _expiredate;
     long            _enddays;
-    String          _enddate;
+    Date            _enddate;
     String          _hostid;
 
     License(LicenseServiceProvider lsp, long nativehndl , String name , String version)
@@ -140,7 +142,7 @@ public class License
     {
         return _startdays;
     }
-    public String getStartDate()
+    public Date getStartDate()
     {
         return _startdate;
     }
@@ -148,7 +150,7 @@ public class License
     {
         return _enddays;
     }
-    public String getEndDate()
+    public Date getEndDate()
     {
         return _enddate;
     }

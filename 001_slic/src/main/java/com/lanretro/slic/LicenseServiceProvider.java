@@ -40,6 +40,11 @@ interface LicenseServiceProvider
     public void removeLicense(TemporaryLicenseManager mgr, String license) throws SlicException;
     public boolean isDuplicate(TemporaryLicenseManager mgr, License license );
     public String consolidateLicenseFiles(LicenseManager mgr) throws SlicException;
+    /**
+     * Starts (activates) the installed licenses of the named product; the activated license is
+     * written to the license directory.
+     */
+    public void startLicenses(LicenseManager mgr, String productName) throws SlicException;
     public String getLicenseDir(TemporaryLicenseManager mgr);
     public long createLicenseIterator( LicenseIterator licit , String criteria ) throws SlicException;
     public void destroyLicenseIterator( LicenseIterator licensit ) throws SlicException;

@@ -67,6 +67,7 @@ class NativeLSP implements LicenseServiceProvider
     private native int nativeisDuplicate(long mgr,
                                          long lic);
     private native int nativeconsolidateLicenseFiles( long mgr );
+    private native int nativestartLicenses( long mgr, String productname );
     private native int nativegetLicenseDir(long mgr);
     private native int nativecreateLicenseIterator(LicenseIterator licit, String criteria, Class licenseClass);
     private native int nativedestroyLicenseIterator(long mgr );
@@ -205,6 +206,12 @@ class NativeLSP implements LicenseServiceProvider
             retcode != 1 )
             throw( new SlicException(retcode) );
         return m_confile;
+    }
+    public synchronized void startLicenses( LicenseManager mgr, String productname ) throws SlicException
+    {
+        int retcode = nativestartLicenses( mgr.getNativeHandle(), productname );
+        if( retcode != 0 )
+            throw( new SlicException(retcode) );
     }
     /**
      * The native status is ignored; the result is null when nothing is written.

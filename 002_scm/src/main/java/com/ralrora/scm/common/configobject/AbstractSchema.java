@@ -21,10 +21,18 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Vector;
 
+import javax.xml.transform.OutputKeys;
+import javax.xml.transform.Transformer;
+import javax.xml.transform.TransformerException;
+import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.dom.DOMSource;
+import javax.xml.transform.stream.StreamResult;
+
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
+import org.xml.sax.helpers.AttributesImpl;
 
 /**
  * XML serialization and schema navigation for configuration objects.
@@ -469,6 +477,65 @@ public abstract class AbstractSchema implements Transportable, Serializable, Clo
       for (Iterator<Integer> i = children.keySet().iterator(); i.hasNext(); ) {
          ChildGroup obj = children.get((Integer) i.next());
          obj.clear();
+      }
+   }
+
+   /**
+    * SAX reading for config objects that have only the DOM methods (importFromElement and
+    * exportToElement): the attributes and the child objects are gathered while the element is
+    * read, and checkIntegrity, called at its end tag, imports them as one element.
+    */
+   private transient AttributesImpl saxAttributes;
+   private transient Vector<AbstractSchema> saxSons;
+
+   public void initByAttributes(Attributes attris) throws SAXException {
+      saxAttributes = new AttributesImpl(attris);
+      saxSons = new Vector<AbstractSchema>();
+   }
+
+   public void placeSonObject(AbstractSchema sonObject) throws SAXException {
+      if (saxSons != null) {
+         saxSons.add(sonObject);
+      }
+   }
+
+   public void putTextContent(String tContent) throws SAXException {
+   }
+
+   public void checkIntegrity() throws SAXException {
+      if (saxAttributes == null) {
+         return;
+      }
+      try {
+         Document doc = XMLHelper.newDocument();
+         Element element = doc.createElement(getObjectTypeName());
+         for (int i = 0; i < saxAttributes.getLength(); i++) {
+            element.setAttribute(saxAttributes.getQName(i), saxAttributes.getValue(i));
+         }
+         for (AbstractSchema son : saxSons) {
+            element.appendChild(son.exportToElement(doc));
+         }
+         saxAttributes = null;
+         saxSons = null;
+         importFromElement(element);
+      } catch (ValidationException e) {
+         throw new SAXException(e);
+      }
+   }
+
+   /**
+    * Writes the object as it is exported by <code>exportToElement</code>, without an XML
+    * declaration. Config objects that have their own stream writer override this.
+    */
+   public void doSerialize(OutputStream os) throws ValidationException {
+      try {
+         Document doc = XMLHelper.newDocument();
+         Transformer transformer = TransformerFactory.newInstance().newTransformer();
+         transformer.setOutputProperty(OutputKeys.OMIT_XML_DECLARATION, "yes");
+         transformer.setOutputProperty(OutputKeys.ENCODING, "UTF-8");
+         transformer.transform(new DOMSource(exportToElement(doc)), new StreamResult(os));
+      } catch (TransformerException e) {
+         throw new ValidationException(getClass().getSimpleName() + ": can't serialize: " + e.getMessage());
       }
    }
 

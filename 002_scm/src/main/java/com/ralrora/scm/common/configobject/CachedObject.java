@@ -16,7 +16,7 @@ public class CachedObject {
       this.setTopLevelObj(obj, cloneIt);
    }
    
-   protected void access() {
+   public void access() {
       this.lastAccessTime = TimeUtil.getServerTime();
    }
    

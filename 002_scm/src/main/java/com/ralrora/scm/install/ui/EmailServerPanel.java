@@ -3,7 +3,7 @@ package com.ralrora.scm.install.ui;
 import com.ralrora.scm.common.configobject.schema.EmailServerConfig;
 import com.ralrora.scm.common.i18n.MessageResourcesFile;
 import com.ralrora.scm.common.ui.ReadOnlyTextArea;
-import com.ralrora.scm.common.ui.RestrictedPlainDocument;
+import com.ralrora.scm.console.ui.util.RestrictedPlainDocument;
 import com.ralrora.scm.common.ui.SEPMPasswordField;
 import com.ralrora.scm.install.autoconfig.EmailServerSettings;
 import com.ralrora.scm.util.EmailValidator;

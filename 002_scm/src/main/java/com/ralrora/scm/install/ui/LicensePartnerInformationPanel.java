@@ -2,7 +2,7 @@ package com.ralrora.scm.install.ui;
 
 import com.ralrora.scm.common.i18n.MessageResourcesFile;
 import com.ralrora.scm.common.ui.ReadOnlyTextArea;
-import com.ralrora.scm.common.ui.RestrictedPlainDocument;
+import com.ralrora.scm.console.ui.util.RestrictedPlainDocument;
 import com.ralrora.scm.common.ui.UIFontUtilities;
 import com.ralrora.scm.install.autoconfig.PartnerInformationInstall;
 import com.ralrora.scm.install.ui.smb.WizardFrame;

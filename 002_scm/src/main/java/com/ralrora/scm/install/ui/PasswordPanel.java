@@ -5,7 +5,7 @@ import com.ralrora.scm.common.i18n.MessageResourcesFile;
 import com.ralrora.scm.common.ui.PasswordStrengthChecker;
 import com.ralrora.scm.common.ui.PasswordWidget;
 import com.ralrora.scm.common.ui.ReadOnlyTextArea;
-import com.ralrora.scm.common.ui.RestrictedPlainDocument;
+import com.ralrora.scm.console.ui.util.RestrictedPlainDocument;
 import com.ralrora.scm.common.ui.SEPMPasswordField;
 import com.ralrora.scm.common.util.AdminUtils;
 import com.ralrora.scm.install.Main;

@@ -5,7 +5,7 @@ import com.ralrora.scm.common.i18n.MessageResourcesFile;
 import com.ralrora.scm.common.ui.DescriptionHTMLLabel;
 import com.ralrora.scm.common.ui.FolderFilter;
 import com.ralrora.scm.common.ui.ReadOnlyTextArea;
-import com.ralrora.scm.common.ui.RestrictedPlainDocument;
+import com.ralrora.scm.console.ui.util.RestrictedPlainDocument;
 import com.ralrora.scm.install.Main;
 import com.ralrora.scm.install.util.ConfigUtil;
 import com.ralrora.scm.install.util.DataReloadListener;

@@ -8,7 +8,7 @@ import com.ralrora.scm.common.ui.MultiLineLabel;
 import com.ralrora.scm.common.ui.PasswordStrengthChecker;
 import com.ralrora.scm.common.ui.PasswordWidget;
 import com.ralrora.scm.common.ui.ReadOnlyTextArea;
-import com.ralrora.scm.common.ui.RestrictedPlainDocument;
+import com.ralrora.scm.console.ui.util.RestrictedPlainDocument;
 import com.ralrora.scm.common.ui.SEPMPasswordField;
 import com.ralrora.scm.common.ui.UiUtilities;
 import com.ralrora.scm.common.util.CommonUtilities;

@@ -1,6 +1,6 @@
 package com.ralrora.scm.server.phpexportlog;
 
-import com.syveza.core.StringUtilities;
+import com.ralrora.scm.util.StringUtilities;
 import com.ralrora.scm.server.db.util.DatabaseUtilities;
 import com.ralrora.scm.server.db.util.JDBCDriver;
 import com.ralrora.scm.server.util.ScmProperties;

@@ -1,6 +1,6 @@
 package com.ralrora.scm.server.phpexportlog;
 
-import com.syveza.core.StringUtilities;
+import com.ralrora.scm.util.StringUtilities;
 import com.ralrora.scm.common.i18n.MessageResourcesFile;
 import com.ralrora.scm.common.log.HackTypeDescription;
 import com.ralrora.scm.common.log.LogActionDescription;

@@ -192,7 +192,7 @@ public class AwsDialog extends JDialog{
                 (0, 0, 1, 1, 1.0, 1.0, GridBagConstraints.SOUTHWEST, GridBagConstraints.HORIZONTAL, new Insets(0,0,0,0), 0, 0));
         // The logo shares cell 0,0 with the text pane; the NORTHEAST and SOUTHWEST anchors keep
         // them in opposite corners.
-        jbannerPanel.add(new JLabel(ConsoleMain.symantecLogoIcon), new GridBagConstraints
+        jbannerPanel.add(new JLabel(ConsoleMain.ralroraLogoIcon), new GridBagConstraints
                 (0, 0, 1, 1, 1.0, 1.0, GridBagConstraints.NORTHEAST, GridBagConstraints.NONE, new Insets(0,0,0,0), 0, 0));
         return jbannerPanel;
     }

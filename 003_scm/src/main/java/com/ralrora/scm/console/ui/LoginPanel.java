@@ -312,14 +312,14 @@ public class LoginPanel extends JPanel {
             bannerPanel.add(new JLabel(new ImageIcon(Toolkit.getDefaultToolkit().getImage(
                     ConsoleMain.class.getResource("productName_sepsb.png")))), new GridBagConstraints(1, 0, 1, 1,
                     1.0, 1.0, GridBagConstraints.NORTHEAST, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
-            bannerPanel.add(new JLabel(ConsoleMain.symantecLogoIcon), new GridBagConstraints(2, 0, 1, 1, 1.0, 1.0,
+            bannerPanel.add(new JLabel(ConsoleMain.ralroraLogoIcon), new GridBagConstraints(2, 0, 1, 1, 1.0, 1.0,
                     GridBagConstraints.NORTHEAST, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
         } else {
             bannerPanel = new ImagePanel(ConsoleMain.class, "banner.png", true);
             bannerPanel.setLayout(new GridBagLayout());
             bannerPanel.setBorder(BorderFactory.createEmptyBorder(5, 0, 0, 10));
             // This is the symantec logo on the top right
-            bannerPanel.add(new JLabel(ConsoleMain.symantecLogoIcon), new GridBagConstraints(0, 0, 1, 1, 1.0, 1.0,
+            bannerPanel.add(new JLabel(ConsoleMain.ralroraLogoIcon), new GridBagConstraints(0, 0, 1, 1, 1.0, 1.0,
                     GridBagConstraints.NORTHEAST, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
         }
 

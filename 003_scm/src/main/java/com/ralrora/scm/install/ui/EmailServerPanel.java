@@ -4,7 +4,7 @@ import com.ralrora.scm.common.configobject.schema.EmailServerConfig;
 import com.ralrora.scm.common.i18n.MessageResources;
 import com.ralrora.scm.common.i18n.MessageResourcesFile;
 import com.ralrora.scm.common.ui.GenericCheckBox;
-import com.ralrora.scm.common.ui.RestrictedPlainDocument;
+import com.ralrora.scm.console.ui.util.RestrictedPlainDocument;
 import com.ralrora.scm.common.ui.SEPMPasswordField;
 import com.ralrora.scm.install.autoconfig.EmailServerSettings;
 import com.ralrora.scm.install.util.InstallationUtilities;

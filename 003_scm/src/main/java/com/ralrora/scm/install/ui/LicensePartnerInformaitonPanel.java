@@ -1,7 +1,7 @@
 package com.ralrora.scm.install.ui;
 
 import com.ralrora.scm.common.i18n.MessageResourcesFile;
-import com.ralrora.scm.common.ui.RestrictedPlainDocument;
+import com.ralrora.scm.console.ui.util.RestrictedPlainDocument;
 import com.ralrora.scm.install.autoconfig.PartnerInformationInstall;
 import com.ralrora.scm.install.ui.smb.WizardFrame;
 import com.ralrora.scm.install.util.ConfigUtil;

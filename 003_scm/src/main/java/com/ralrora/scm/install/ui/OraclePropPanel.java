@@ -1,7 +1,7 @@
 package com.ralrora.scm.install.ui;
 
 import com.ralrora.scm.common.i18n.MessageResources;
-import com.ralrora.scm.common.ui.RestrictedPlainDocument;
+import com.ralrora.scm.console.ui.util.RestrictedPlainDocument;
 import com.ralrora.scm.common.ui.SEPMPasswordField;
 import com.ralrora.scm.install.Main;
 import com.ralrora.scm.util.Utility;

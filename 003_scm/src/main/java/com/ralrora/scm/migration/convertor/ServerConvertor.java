@@ -27,7 +27,7 @@ import com.ralrora.scm.common.configobject.schema.SyslogServer;
 import com.ralrora.scm.migration.Log.MigrationLog;
 import com.ralrora.scm.migration.Log.SubReport;
 import com.ralrora.scm.migration.util.DES;
-import com.ralrora.scm.migration.util.DES3;
+import com.ralrora.scm.migration.util.des3;
 import com.ralrora.scm.server.configmanager.ConfigManager;
 import com.ralrora.scm.server.db.util.DatabaseUtilities;
 import com.ralrora.scm.server.util.ScmProperties;
@@ -712,7 +712,7 @@ public class ServerConvertor {
                                 try {
                                     ldapBinding = ldapBinding.replace('_', '+');
                                     byte[] buf = Base64Util.decode(ldapBinding);
-                                    DES decypt = new DES3("6hjhzx-" + serverId + "df75f");
+                                    DES decypt = new des3("6hjhzx-" + serverId + "df75f");
                                     String cleatText = new String(decypt.decode(buf));
 
                                     int pos = cleatText.indexOf("[separator]");

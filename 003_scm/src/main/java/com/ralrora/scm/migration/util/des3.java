@@ -8,7 +8,7 @@ import java.security.NoSuchAlgorithmException;
  * perform de/encryption of text data.
  * The class is subclassed from the base <a href='des'> DES </a> class.
  */
-public final class des3 extends des {
+public final class des3 extends DES {
 
     private byte[] key1 = new byte[8];
     private byte[] key2 = new byte[8];

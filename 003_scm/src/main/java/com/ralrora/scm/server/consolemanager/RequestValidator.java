@@ -154,7 +154,7 @@ public class RequestValidator {
 		return validationResult;
 	}
 	
-	private static Object readBasePingsObject(byte[] bytes) throws IOException, ClassNotFoundException {
+	public static Object readBasePingsObject(byte[] bytes) throws IOException, ClassNotFoundException {
 		ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(bytes)) {
 			private boolean rootResolved = false;
 

@@ -60,6 +60,81 @@ import java.util.StringTokenizer;
 import java.util.Vector;
 import java.util.logging.Level;
 
+import com.ralrora.scm.common.configobject.ValidationException;
+import com.ralrora.scm.common.configobject.schema.LuDownloadedContentArray;
+import com.ralrora.scm.common.configobject.schema.ObjReference;
+import com.ralrora.scm.common.configobject.schema.SemDomain;
+import com.ralrora.scm.common.configobject.schema.SemDomainArray;
+import com.ralrora.scm.common.configobject.schema.SoftwarePackage;
+import com.ralrora.scm.common.configobject.schema.TransportServerCertificate;
+import com.ralrora.scm.server.liveupdate.ContentCleaner;
+import com.ralrora.scm.server.liveupdate.ContentMap;
+import com.ralrora.scm.server.liveupdate.delta.ContentDeltaManager;
+import com.ralrora.scm.server.metadata.Metadata;
+import com.ralrora.scm.server.metadata.MetadataException;
+import com.ralrora.scm.server.upgrade.ui.BypassProxyAndSSLKBPanel;
+import com.ralrora.scm.server.util.AgentPackage;
+import com.ralrora.scm.server.util.AuditUtil;
+import com.ralrora.scm.server.util.CertUtil;
+import com.ralrora.scm.server.util.ServerException;
+import com.ralrora.scm.server.util.SysUtil;
+import com.ralrora.scm.util.PackageUtil;
+import java.awt.HeadlessException;
+import java.awt.Toolkit;
+import java.io.BufferedInputStream;
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Set;
+import javax.swing.ImageIcon;
+import javax.swing.JOptionPane;
+import javax.xml.parsers.ParserConfigurationException;
+import javax.xml.parsers.SAXParser;
+import javax.xml.parsers.SAXParserFactory;
+import org.xml.sax.SAXException;
+import com.ralrora.scm.common.configobject.schema.LuConfig;
+import com.ralrora.scm.common.configobject.schema.LuSupportLanguage;
+import com.ralrora.scm.common.configobject.schema.PackageInfo;
+import com.ralrora.scm.common.configobject.schema.PackageLuInfo;
+import com.ralrora.scm.common.configobject.schema.SemAdministrator;
+import com.ralrora.scm.common.configobject.schema.SemSite;
+import com.ralrora.scm.common.configobject.schema.SemSiteArray;
+import com.ralrora.scm.common.configobject.schema.SysAdministratorArray;
+import com.ralrora.scm.server.task.LiveUpdateTask;
+import com.ralrora.scm.util.ConstantValue;
+import com.ralrora.scm.util.ICommandHandler;
+import com.ralrora.scm.util.RunCommandHandler;
+import java.util.Date;
+import java.util.Enumeration;
+import com.ralrora.scm.common.configobject.schema.FwNetworkServiceGroup;
+import com.ralrora.scm.common.configobject.schema.FwNetworkServicePool;
+import com.ralrora.scm.common.configobject.schema.FwProtocolContainer;
+import com.ralrora.scm.common.configobject.schema.OpDevice;
+import com.ralrora.scm.common.configobject.schema.RawIp;
+import com.ralrora.scm.common.configobject.schema.RawTcp;
+import com.ralrora.scm.common.configobject.schema.RawUdp;
+import com.ralrora.scm.common.configobject.schema.RootAdministratorArray;
+import com.ralrora.scm.server.util.ScmServerError;
+import com.ralrora.scm.util.PortCheckUtil;
+import java.sql.ResultSet;
+import com.ralrora.scm.common.configobject.schema.FwNetworkInterfaceGroup;
+import com.ralrora.scm.common.configobject.schema.FwNetworkInterfacePool;
+import com.ralrora.scm.common.configobject.schema.SemServer;
+import com.ralrora.scm.common.configobject.schema.ServerArray;
+import com.ralrora.scm.util.XmlParser;
+import java.sql.PreparedStatement;
+import java.util.Iterator;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+import com.ralrora.scm.server.db.util.DbUtil;
+import java.io.FileInputStream;
+import java.security.DigestInputStream;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.sql.SQLException;
+import org.xml.sax.Attributes;
+import org.xml.sax.helpers.DefaultHandler;
 /**
  * <code>Upgrade</code> has capability to do the following functions: <br>
  * 1. Automatically detect old configuration; <br>
@@ -1517,4 +1592,2384 @@ public class Upgrade {
         // comes from the default result the static field starts with.
         UpgradeStep.finishAllSteps(windowsPolicyReviewResult.getWindowsPolicyStatus());
     }
+
+	public static WindowsPolicyReviewResult getWindowsPolicyReviewResult() {
+		return windowsPolicyReviewResult;
+	}
+
+    private void setDbAuthenticationADDomainStatePropertyValue(Properties serverProp, String userName, String password, String domainName, Map<String, String> sqlDBInfoMap, boolean isDatabaseSQLServer) {
+		String dbAuthenticationADDomainStateExistingValue = serverProp.getProperty("scm.db.auth.AD.domain.state");
+		ServerLogger.debugThread(Level.FINEST, "Upgrade> setDbAuthenticationADDomainStatePropertyValue>> Existing Db Auth AD domain state value: " + dbAuthenticationADDomainStateExistingValue);
+        // 0 for SQL Server databases, -1 otherwise
+		int dbAuthenticationADDomainStateValue = isDatabaseSQLServer ? 0 : -1;
+		if (StringUtilities.isEmpty(dbAuthenticationADDomainStateExistingValue)) {
+			try {
+				if (!StringUtilities.isEmpty(domainName)) {
+                    // verify the UPN (user principal name) in the form user@domain
+					String userPrincipalName = userName + "@" + domainName;
+					int processReturnValue = SysUtil.getInstance().verifyLogonUserWithUPN(userPrincipalName, password);
+					System.out.println("Upgrade> setDbAuthenticationADDomainStatePropertyValue>> UPN(user principal name) [domainName: " + domainName + ", userName: " + userName + "], verifyLogonUserWithUPN return value: " + processReturnValue);
+					// Any return value other than 1 keeps the default for the database type.
+					if (processReturnValue == 1) {
+						dbAuthenticationADDomainStateValue = processReturnValue;
+					}
+				}
+			} catch (Throwable e) {
+				System.out.println("Upgrade> setDbAuthenticationADDomainStatePropertyValue>> Error while verifying UPN(user principal name) [domainName: " + domainName + ", userName: " + userName + "], Exception message: " + e.getMessage());
+				e.printStackTrace();
+			}
+            // update property value
+			serverProp.setProperty("scm.db.auth.AD.domain.state", String.valueOf(dbAuthenticationADDomainStateValue));
+		}
+        // also record the value in the SQL DB info map
+		if (sqlDBInfoMap != null) {
+			sqlDBInfoMap.put("db.authentication.ad.domain.state", String.valueOf(dbAuthenticationADDomainStateValue));
+		}
+	}
+
+	private void doContentStoreOptimization(String dbVersionBeforeUpgrade) throws Exception{
+        if (Utility.compareVersion(dbVersionBeforeUpgrade, "12.1.5.0") < 0) {
+            ServerLogger.debugThreadInfo("Upgrade> doUpgrade>> Content store optimization started");
+			Schema12RU4MP1ToFerrariPCC.doContentStoreOptimization();
+            ServerLogger.debugThreadInfo("Upgrade> doUpgrade>> Content store optimization completed");
+        } else {
+            LuDownloadedContentArray contentArray = ContentDeltaManager.getLatestLuDownloadedContentArray();
+            if (!ContentDeltaManager.validateContentArray(contentArray)) {
+                ServerLogger.debugThreadWarning("Upgrade> doUpgrade>> Content store needs to be optimized and fixed.");
+                // Contents without a latest full zip have all their revisions removed before
+                // optimizing, so the optimization runs only over content that still has a latest
+                // full.
+                Set<String> contentsMissingLatestFull = ContentDeltaManager.getContentsMissingLatestFull(contentArray);
+                for (String moniker : contentsMissingLatestFull) {
+                    ServerLogger.debugThreadWarning("WARNING: doContentStoreOptimization>> Removing/Cleaning up Content missing Latest Full.zip: " + moniker);
+                    ContentMap contentMap = new ContentMap(moniker, contentArray);
+                    ContentCleaner.cleanupAllRevisions(contentMap, contentArray);
+                }
+                Schema12RU4MP1ToFerrariPCC.doContentStoreOptimization();
+                ServerLogger.debugThreadInfo("Upgrade> doUpgrade>> Content store is optimizated and fixed.");
+            }
+        }
+    }
+
+    /**
+     * Picks the check set by whether the upgrade has a database connection.
+     */
+    private boolean preDoUpgradeChecker(boolean needDBConnection) throws HeadlessException, InterruptedException, Exception{
+    	if (needDBConnection)
+    		return preDoUpgradeCheckerWithDBConnection();
+    	else
+    		return preDoUpgradeCheckerWithoutDBConnection();
+    }
+
+    /**
+     * The transaction is committed in finally whether the user continues, cancels or an exception
+     * is thrown. If starting it fails, the id stays null and nothing is committed.
+     */
+    private boolean preDoUpgradeCheckerWithDBConnection() throws HeadlessException, InterruptedException, Exception {
+        ConfigManager manager = ConfigManager.getConfigManager();
+        GUID transactionId = null;
+        try {
+            transactionId = commitAndStartNewTransaction(manager, null);
+            if (validateClientPackagesSBE(transactionId))
+            	return true;
+            ServerLogger.debugThread(Level.WARNING, "Upgrade> doUpgrade>> Client packages are missed and upgrade was canceled.");
+            return false;
+        } finally {
+            commitTransaction(manager, transactionId);
+        }
+    }
+
+    /**
+     * No checks apply without a database connection, so the upgrade always proceeds.
+     */
+    private boolean preDoUpgradeCheckerWithoutDBConnection() throws HeadlessException, InterruptedException, Exception {
+    	return true;
+    }
+    
+    /**
+     * A failed audit does not stop the upgrade. It is logged and a status line is added, and the
+     * connection is closed either way.
+     */
+    private void auditUpgradeEvent() throws Exception {
+        Connection con = null;
+        try {
+            con = DatabaseUtilities.getDefaultDatabaseConnection();
+            AuditUtil.getInstance().auditUpgradeEvent(con, dbServerVendor);
+        } catch (Exception ex) {
+            ServerLogger.debugThread(Level.SEVERE, "auditUpgradeEvent failed to log upgrade");
+            ServerLogger.debugThread(ex);
+            UpgradeTask.addNewLineStatMessage(UpgradeTask.AUDIT_LOG_EVENT_FAILED);
+        } finally {
+            DatabaseUtilities.closeConnection(con);
+        }
+    }
+
+	/**
+	 * Reads the version with the embedded database service stopped. A service that was running is
+	 * started again in finally, even if the read throws, and one that was stopped stays stopped.
+	 */
+	private String getEmbeddedDBVersion(Properties dbProp) {
+		String embeddedDBVersion = null;
+		boolean isEmbeddedDBServiceRunning = SemServiceManager.isEmbeddedDBServiceRunning(false);
+		try {
+			if (isEmbeddedDBServiceRunning) {
+				SemServiceManager.stopEmbeddedDBService();
+			}
+			embeddedDBVersion = UpgradeDBUtil.getEmbeddedDBVersion(dbProp);
+		} finally {
+			if (isEmbeddedDBServiceRunning) {
+				SemServiceManager.startEmbeddedDBService();
+			}
+		}
+		return embeddedDBVersion;
+	}
+
+    /**
+     * Get/Create Server Certificate in keystore
+     * @param serverName Server Name
+     * @return a Transport Server Certificate
+     * @throws ServerException
+     *             For any exception occurred during SERVER certificate creation
+     *             or retrieval
+     */
+    protected static TransportServerCertificate updateServerCertificate(String serverName) throws ServerException {
+        // Uses the keystore at the CertUtil store path. If it is absent, a key pair left under
+        // etc/cert in the server home is moved there. With neither present a new certificate is
+        // created, and null is returned if that fails. Keystore attributes go into the server XML
+        // only when a certificate is returned.
+        String certData = null;
+        String certCN = serverName;
+
+        // check cert path exist
+        CertUtil certUtil = new CertUtil(true);
+        String keyPairPath = certUtil.getStorePath();
+
+        File fKeyPair = new File(keyPairPath);
+        String keyPairPasswd = null;
+        if (!fKeyPair.exists()) {
+            String certPath = serverHome + File.separator + "etc" + File.separator + "cert";
+            File certKeyPair = new File(certPath);
+            if (!certKeyPair.exists()) {
+                keyPairPath = null;
+            } else {
+
+                boolean state = certKeyPair.renameTo(fKeyPair);
+                if (!state) {
+                    ServerLogger.debugThreadWarning("Upgrade> updateServerCertificate>> Renaming certificate key pair '"
+                            + certKeyPair + "' to '" + fKeyPair + "' failed.");
+                }
+            }
+        }
+        ServerLogger.debugThread(Level.INFO, "Upgrade> updateServerCertificate>> Adding the server certificate...");
+
+        TransportServerCertificate serverCertificate = new TransportServerCertificate();
+        serverCertificate.setCertName(certCN);
+        if (keyPairPath != null) {
+            keyPairPasswd = certUtil.getStorePasswd();
+            // exporting
+            ServerLogger.debugThread(Level.INFO, "Upgrade> updateServerCertificate>> Exporting server certificate...");
+            certData = certUtil.exportPublicCertificate(null);
+            serverCertificate.setContent(certData);
+            ServerLogger.debugThread(Level.INFO,
+                    "Upgrade> updateServerCertificate>> Exporting server certificate done!");
+        } else {
+            // create a new certificate
+            if (!createCertificate(serverCertificate)) {
+                ServerLogger.debugThread(Level.INFO,
+                        "Couldn't Create the Server certificate - Database Population may fail.");
+                serverCertificate = null;
+            }
+        }
+
+        if (serverCertificate != null) {
+            // Set the keystore attributes in the server XML.
+            ServerXml.setKeystoreAttributes(serverHome, keyPairPasswd, keyPairPath);
+        }
+
+        return serverCertificate;
+    }
+
+    /**
+     * Only the SEPSB product is checked. The dialog is shown only when the Packages folder holds
+     * no package files and UpgradeUtil reports that a newer package is needed. It needs a display
+     * and throws HeadlessException without one.
+     */
+    protected boolean validateClientPackagesSBE(GUID transactionID) throws HeadlessException, Exception {
+        if (!LicenseUtils.getProductType().equals("SEPSB")) {
+        	return true;
+        }
+
+        String packagePath = ScmProperties.getServerHome() + File.separator + "Packages";
+        String[] packageInfoNames = PackageUtil.getPackageNames(packagePath);
+
+        if (packageInfoNames.length > 0) {
+        	return true;
+        }
+        if (!UpgradeUtil.needLatestSoftwarePackage(transactionID)) {
+        	return true;
+        }
+
+        String kbText = MessageResources.getInstance().getString("com.ralrora.scm.server.upgrade.upgrade",
+                "ProgressPanel.dlalogPackageWarning.urlText");
+        String kblink = MessageResources.getInstance().getString("com.ralrora.scm.server.upgrade.upgrade",
+                "ProgressPanel.dlalogPackageWarning.url");
+        String strMsg = MessageFormat.format(MessageResources.getInstance().getString(
+                "com.ralrora.scm.server.upgrade.upgrade", "ProgressPanel.dlalogPackageWarning.message"),
+                packagePath, kblink, kbText);
+        String strMsgTitle = MessageResources.getInstance().getString("com.ralrora.scm.server.upgrade.upgrade",
+                "ProgressPanel.dlalogPackageWarning.title");
+        String buttonContinue = MessageResources.getInstance().getString("com.ralrora.scm.server.upgrade.upgrade",
+                "ProgressPanel.dlalogPackageWarning.continue");
+        String buttonCancel = MessageResources.getInstance().getString("com.ralrora.scm.server.upgrade.upgrade",
+                "ProgressPanel.dlalogPackageWarning.cancel");
+        // Default option: continue
+        Object[] options = { buttonContinue, buttonCancel };
+        ImageIcon icon = new ImageIcon(Toolkit.getDefaultToolkit().getImage(Main.class.getResource("icon.gif")));
+        BypassProxyAndSSLKBPanel.InnerHTMLEditorPane paneMsg = new BypassProxyAndSSLKBPanel.InnerHTMLEditorPane();
+        paneMsg.setFocusable(false);
+        paneMsg.setOpaque(false);
+        paneMsg.setContentType("text/html");
+        paneMsg.setText(strMsg);
+        paneMsg.setEditable(false);
+        // showOptionDialog returns the index of the chosen option, so only the continue button
+        // (index 0) returns true. Cancel and closing the dialog (-1) both return false.
+        if (0 == JOptionPane.showOptionDialog(null, paneMsg, strMsgTitle, JOptionPane.OK_CANCEL_OPTION,
+                JOptionPane.WARNING_MESSAGE, icon, options, options[0])) {
+        	return true;
+        }
+
+        return false;
+    }
+
+    /**
+     * add agent package
+     * @param manager ConfigManager
+     * @param localSetting SemLocalSettings
+     * @param transactionId transaction id
+     * @param delpackages boolean
+     * @throws IOException
+     *             package files exception
+     * @throws ValidationException
+     *             validate exception
+     * @throws SAXException
+     *             xml exception
+     * @throws ServerException
+     *             sever general exception
+     * @throws InterruptedException
+     *             thread exception
+     * @throws ParserConfigurationException
+     *             parser configuration exception
+     * @return package name list if packages were added successfully
+     */
+    protected List<String> addAgentPackage(ConfigManager manager, SemLocalSettings localSetting, GUID transactionId,
+            boolean delpackages)
+            throws IOException, ValidationException, SAXException, ServerException, InterruptedException,
+            ParserConfigurationException {
+        List<String> newPackageNamesList = new ArrayList<String>();
+        try {
+            String packagePath = ScmProperties.getServerHome() + File.separator + "Packages";
+            File packageDir = new File(packagePath);
+            String[] packageInfoNames = PackageUtil.getPackageNames(packagePath);
+            ServerLogger.debugThread(Level.INFO, "Upgrade> addAgentPackage>> packageNames length "
+                    + packageInfoNames.length);
+            if (packageInfoNames.length > 0) {
+                String packageZipFile = "";
+                String packageInfoFile = "";
+
+                SemConfigRoot root = manager.getSemConfigRootObject(transactionId);
+
+                // progress stat: adding packages 10 percents
+                int statIncr = 10 / packageInfoNames.length;
+
+                for (String packageInfoName : packageInfoNames) {
+                    ServerLogger.debugThread(Level.INFO, "Upgrade> addAgentPackage>> adding package  " + packageInfoName);
+                    // If the .zip file is missing, skip this package file.
+                    packageZipFile = PackageUtil.getZipFile(packageInfoName);
+                    if (packageZipFile == null) {
+                        ServerLogger.debugThread(Level.INFO, "Upgrade> addAgentPackage>> Skipped, no physical file for package  "
+                                                            + packageInfoName);
+                        continue;
+                    }
+                    packageInfoFile = packageInfoName;
+                    // The package name is the file name up to its first dot, so "SEP64.info" gives
+                    // "SEP64" and "a.b.info" gives "a". The SEA/SPA check and createPackage both
+                    // use this value.
+                    String packageName = new File(packageInfoFile).getName().split("\\.")[0];
+
+                    // Skip the SEA and SPA packages
+                    if ("SEA".equalsIgnoreCase(packageName) || "SPA".equalsIgnoreCase(packageName)) {
+                        continue;
+                    }
+
+                    SoftwarePackage sp = null;
+                    // A missing zip is built with createPackage from the bin folder. A non-zero
+                    // return or any failure while reading the package skips only this package, and
+                    // the loop continues.
+                    try {
+                        if (!new File(packageZipFile).exists()) {
+                            // Create the package when its zip file does not exist; a non-zero return value is an error.
+                            Map<String, String> retMap = new HashMap<String, String>();
+                            String exeDir = ScmProperties.getServerHome() + File.separator + "bin";
+                            int ret = PackageUtil.createPackage(packagePath, packagePath, packageName, exeDir, retMap);
+                            if (ret != 0) {
+                                throw new IOException("addAgentPackage createPackage error: " + ret);
+                            }
+                        }
+                        sp = PackageUtil.readSoftwarePackage(packageInfoFile);
+                    } catch (Exception e) {
+                        ServerLogger.debugThread(e);
+                        ServerLogger.debugThreadWarning("Upgrade> addAgentPackage>> Failed to prepare package :"
+                                + packageName);
+                        continue;
+                    }
+
+                    if (sp != null) {
+                        UpgradeStep.beginChildStep(MessageFormat.format(UpgradeTask.ADDING, sp.getName()), statIncr);
+                        try {
+                            String newPackageName = AgentPackage.addNewPackage(manager, root, packageInfoFile, transactionId);
+                            // A null name means the package already exists. It is reported as such
+                            // and not added to the returned list.
+                            if (newPackageName != null) {
+                                newPackageNamesList.add(newPackageName);
+                                UpgradeStep.endChildStep(true);
+                            } else {
+                                UpgradeStep.endChildStep(UpgradeTask.PACKAGE_ALREADY_EXIST);
+                            }
+                        } catch (Exception e) {
+                            ServerLogger.debugThread(e);
+                            ServerLogger.debugThreadWarning("Upgrade> addAgentPackage>> Failed to import package :"
+                                    + sp.getName());
+                            UpgradeStep.endChildStep(UpgradeTask.PACKAGE_IMPORT_FAIL);
+                        }
+                    }
+                }
+                // delete all temporary package files if needed
+                if (delpackages) {
+                    PackageUtil.deletePackageFiles(packageDir);
+                }
+            }
+            return newPackageNamesList;
+        } catch (Throwable e) {
+            throw e;
+        }
+    }
+
+    /**
+     * Warns only when verifyDataFolderTotalFilesCount returns true; otherwise the upgrade proceeds
+     * without asking. Continue (index 0) returns true, while cancel or closing the dialog returns
+     * false.
+     */
+    private boolean checkFilesCountBeforeUpgrading() {
+        boolean result = UpgradeACLHelper.getInstance().verifyDataFolderTotalFilesCount();
+        if (!result) {
+        	return true;
+        }
+        String kbText = MessageResources.getInstance().getString("com.ralrora.scm.server.upgrade.upgrade",
+        "ProgressPanel.dlalogLargeFilesNumberWarning.urlText");
+		String kblink = MessageResources.getInstance().getString("com.ralrora.scm.server.upgrade.upgrade",
+		"ProgressPanel.dlalogLargeFilesNumberWarning.url");
+        String strMsg = MessageFormat.format(MessageResources.getInstance().getString(
+		"com.ralrora.scm.server.upgrade.upgrade", "ProgressPanel.dlalogLargeFilesNumberWarning.message"), kblink,
+		kbText);
+        
+        String strMsgTitle = MessageResources.getInstance().getString("com.ralrora.scm.server.upgrade.upgrade",
+		"ProgressPanel.dlalogLargeFilesNumberWarning.title");
+		String buttonContinue = MessageResources.getInstance().getString(
+		"com.ralrora.scm.server.upgrade.upgrade", "ProgressPanel.dlalogLargeFilesNumberWarning.continue");
+		String buttonCancel = MessageResources.getInstance().getString(
+		"com.ralrora.scm.server.upgrade.upgrade", "ProgressPanel.dlalogLargeFilesNumberWarning.cancel");
+        Object[] options = { buttonContinue, buttonCancel };
+		ImageIcon icon = new ImageIcon(Toolkit.getDefaultToolkit().getImage(Main.class.getResource("icon.gif")));
+
+		BypassProxyAndSSLKBPanel.InnerHTMLEditorPane paneMsg = new BypassProxyAndSSLKBPanel.InnerHTMLEditorPane();
+		paneMsg.setFocusable(false);
+		paneMsg.setOpaque(false);
+		paneMsg.setContentType("text/html");
+		paneMsg.setText(strMsg);
+		paneMsg.setEditable(false);
+        if (0 == JOptionPane.showOptionDialog(null, paneMsg, strMsgTitle, JOptionPane.OK_CANCEL_OPTION,
+				JOptionPane.WARNING_MESSAGE, icon, options, options[0])) {
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Commits the given transaction before starting the next, so a caller holding one id never has
+     * two open. A null id just starts a new one.
+     */
+    private GUID commitAndStartNewTransaction(ConfigManager manager, GUID transactionID) throws ServerException {
+        if (transactionID != null) {
+            manager.commitTransaction(transactionID); // commit current transaction if not null
+        }
+        // Start new transaction
+        return manager.startTransaction();
+    }
+
+    /**
+     * Always returns null so callers can assign the result to clear their id after committing.
+     */
+    private GUID commitTransaction(ConfigManager manager, GUID transactionID) throws ServerException {
+        if (transactionID != null) {
+            manager.commitTransaction(transactionID);
+        }
+        return null;
+    }
+
+    /**
+     * Each domain's metadata is parsed with the map from the previous domain passed into the
+     * handler, and the handler's map replaces it, so the returned map is the one after the last
+     * domain. With no domains the input map is returned unchanged.
+     */
+    private HashMap<String, String> updateSemAdministrators(ConfigManager manager,
+    		GUID transactionId, HashMap<String,String> dominAdminIn51) throws ServerException {
+		SemConfigRoot root = manager.getSemConfigRootObject(transactionId);
+		SemDomainArray domainArray = root.getSemDomainArray();
+		
+		for (int i = 0; i < domainArray.getObjReferenceCount(); i++) {
+			ObjReference objRef = domainArray.getObjReference(i);
+            // get sem domain object
+			SemDomain domain = manager.getSemDomainObject(new GUID(objRef.getTargetId()), transactionId);
+			try {
+				MetadataManager metaManager = MetadataManager.getMetadataManager();
+				Metadata meta = metaManager.getMetadata(
+						transactionId, new GUID(domain.getId()), "SemDomain", new GUID(domain.getId()), false);
+				SAXParserFactory sf = SAXParserFactory.newInstance();
+				// DOCTYPE declarations are rejected and external general entities are not loaded.
+				// Metadata containing a DOCTYPE fails with a SAXException, which is rethrown as a
+				// ServerException.
+				sf.setFeature("http://xml.org/sax/features/external-general-entities", false);
+				sf.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+            	SAXParser sp = sf.newSAXParser();
+            	// Create an XML handler
+    	        DomainXMLHandler xmlHandler = new DomainXMLHandler(dominAdminIn51);
+    	        BufferedInputStream bbais = new BufferedInputStream(new ByteArrayInputStream(meta.getContent()));
+    	        // Parse
+    	        sp.parse(bbais, xmlHandler);
+                // close stream
+    	        bbais.close();
+    	        dominAdminIn51 = xmlHandler.getDomainAdminMap();
+			} catch (MetadataException e) {
+				ServerLogger.debugThread(Level.SEVERE, e.getMessage());
+				throw new ServerException(e.getCause());
+            } catch (IOException e) {
+            	ServerLogger.debugThread(Level.SEVERE, e.getMessage());
+				throw new ServerException(e.getCause());
+            } catch (ParserConfigurationException e) {
+            	ServerLogger.debugThread(Level.SEVERE, e.getMessage());
+				throw new ServerException(e.getCause());
+            } catch (SAXException e) {
+            	ServerLogger.debugThread(Level.SEVERE, e.getMessage());
+				throw new ServerException(e.getCause());
+			}
+        }
+        return dominAdminIn51;
+	}
+
+	/**
+	 * Parses every site's SemSite metadata with SiteXMLHandler into the shared settings map and
+	 * siteClientMaintenance, so values from all sites collect in one pass. Any metadata, parser or
+	 * I/O error stops the loop and is rethrown as ServerException.
+	 */
+	private static void getSiteClientMaintenanceSetting(ConfigManager manager, GUID transactionId,
+			HashMap<String, Integer> settings, SiteClientMaintenance siteClientMaintenance) throws ServerException {
+		SemConfigRoot root = manager.getSemConfigRootObject(transactionId);
+		SemSiteArray siteArray = root.getSemSiteArray();
+
+		for (int i = 0; i < siteArray.getObjReferenceCount(); i++) {
+			ObjReference objRef = siteArray.getObjReference(i);
+			try {
+				SemSite site = manager.getSemSiteObject(new GUID(objRef.getTargetId()), transactionId);
+				MetadataManager metaManager = MetadataManager.getMetadataManager();
+				Metadata meta = metaManager.getMetadata(transactionId, new GUID(site.getId()), "SemSite", null, false);
+				SAXParserFactory sf = SAXParserFactory.newInstance();
+				// block external entities and DOCTYPE declarations
+				sf.setFeature("http://xml.org/sax/features/external-general-entities", false);
+				sf.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+				SAXParser sp = sf.newSAXParser();
+				SiteXMLHandler siteHandler = new SiteXMLHandler(settings, siteClientMaintenance);
+				BufferedInputStream bbais = new BufferedInputStream(new ByteArrayInputStream(meta.getContent()));
+				sp.parse(bbais, siteHandler);
+				bbais.close();
+			} catch (MetadataException e) {
+				ServerLogger.debugThread(Level.SEVERE, e.getMessage());
+				throw new ServerException(e.getCause());
+			} catch (ParserConfigurationException e) {
+				ServerLogger.debugThread(Level.SEVERE, e.getMessage());
+				throw new ServerException(e.getCause());
+			} catch (SAXException e) {
+				ServerLogger.debugThread(Level.SEVERE, e.getMessage());
+				throw new ServerException(e.getCause());
+			} catch (java.io.IOException e) {
+				ServerLogger.debugThread(Level.SEVERE, e.getMessage());
+				throw new ServerException(e.getCause());
+			}
+		}
+	}
+
+	/**
+	 * Figure out the right disconnect timeout value based on the site's disconnect timeout settings.
+	 * @param settings settings for each site. The smallest positive value is preferred; otherwise
+	 *  the non-positive value closest to zero is used.
+	 * @return The established unused client deletion interval, in seconds.
+	 */
+	private static int extractClientMaintenanceSetting(HashMap<String,Integer>settings){
+		Set<Map.Entry<String, Integer>> sets = settings.entrySet();
+		int positive = 0, negative = -1, value;
+		for (Map.Entry<String, Integer> entry : sets) {
+			// A null map value throws NullPointerException on unboxing.
+			value = entry.getValue();
+			if (value > 0) {
+				if (positive == 0) {
+					positive = value;
+				} else {
+					positive = Math.min(positive, value);
+				}
+			}
+			else {
+				if (negative == -1) {
+					negative = value;
+				} else {
+					negative = Math.max(negative, value);
+				}
+			}
+		}
+
+		if (positive > 0) {
+			return positive;
+		}
+		else if (negative != -1) {
+			// Example: values {-86400, -3600} leave negative at -3600 and return 3600. Values
+			// {3600, 86400, -7200} return 3600, since any positive value wins. A lone 0 returns 0.
+			return -negative;	// use the shortest auto delete period
+		}
+		// Fallback when no value is usable, such as for an empty map: 30 days, or 2,592,000
+		// seconds.
+		return 30 * 24 * 60 * 60;
+	}
+
+	/**
+	 * Uninstalls before installing. A failed uninstall throws before any install is tried, and
+	 * setting recovery throws on a non-zero code.
+	 */
+	private void unInstallAndReInstallTomcatService(String jvmSettings[], String serverHome, String jreHome)
+													throws Exception {
+		int retCode;
+		ServerLogger.debugThread(Level.WARNING, "Upgrade> unInstallAndReInstallTomcatService>> UnInstalling / Installing Tomcat service...");
+		//call the tomcat service uninstaller
+		if (SemServiceManager.unInstallTomcatService(serverHome) == false) {
+			ServerLogger.debugThread(Level.SEVERE, "Upgrade> unInstallAndReInstallTomcatService>> Failed to uninstall Tomcat service.");
+			throw new Exception("Failed to uninstall the semsrv service.");
+		}
+		ServerLogger.debugThread(Level.FINEST, "Upgrade> unInstallAndReInstallTomcatService>> Uninstalled Tomcat service.");
+		//call the tomcat service installer
+		retCode = SemServiceManager.installTomcatService(serverHome, jreHome, jvmSettings);
+		// A logon-as-service failure still counts as installed. Recovery setup continues, and only
+		// other non-zero codes abort.
+		if (retCode == 0 || retCode == SemServiceManager.ServiceState.FAILED_TO_ENABLE_LOGONASA_SERVICE.getValue()) {
+			// The first FAILED_TO_ENABLE_LOGONASA_SERVICE result sticks. Once it is recorded, a
+			// later clean install by this step or the Apache step never overwrites it, so the
+			// field reports that outcome for the whole run.
+			if (serviceInstallState != SemServiceManager.ServiceState.FAILED_TO_ENABLE_LOGONASA_SERVICE.getValue()) {
+				serviceInstallState = retCode;
+			}
+			ServerLogger.debugThread(Level.FINEST, "Upgrade> unInstallAndReInstallTomcatService>> Installed Tomcat service.");
+			retCode = SemServiceManager.setServiceRecovery(serverHome, "semsrv");
+			ServerLogger.debugThread(Level.WARNING, "Upgrade> unInstallAndReInstallTomcatService>> UnInstalling / Installing Tomcat service done!"
+				+ " Set service recovery for Tomcat service done! Process return code: " + retCode);
+			if (retCode != 0) {
+				throw new Exception("Failed to setServiceRecovery for the semsrv service.");
+			}
+		} else {
+			ServerLogger.debugThread(Level.SEVERE, "Upgrade> unInstallAndReInstallTomcatService>> Failed to install Tomcat service."
+					+ " Process return code: " + retCode);
+			throw new Exception("Failed to install the semsrv service.");
+		}
+
+	}
+
+	/**
+	 * Runs the sesmcontinst tool to clear the BinHub package folders. A non-zero exit code throws.
+	 */
+	private void clearBinHubFolders() throws Exception {
+		int retCode;
+		// call the command line execution from round source for binhub folder to clear package folder
+		ServerLogger.debugThread(Level.FINEST, "Upgrade> doUpgrade>> Clearing Binhub folder...");
+		// Resolves to the bin folder beside the server home.
+		String sesmContInstPath = serverHome + File.separator + ".." + File.separator + "bin" + File.separator + "sesmcontinst.exe";
+		String[] cmd = {sesmContInstPath,"-cleanupBinHubFolders","spcCIDSdef"};
+		ICommandHandler cmdHandler = RunCommandHandler.getInstance();
+		retCode = cmdHandler.run(cmd, null, null, 0L);
+		ServerLogger.debugThread(Level.FINEST, "Upgrade> doUpgrade>> Clearing Binhub folder done! Process 'sesmcontinst' return code = " + retCode);
+		if (retCode != 0) {
+			throw new Exception("failed to clear BinHub folders");
+		}
+
+	}
+
+	/**
+	 * Same order as the Tomcat step: uninstall, install, recovery, then display name. Any failing
+	 * step throws and the later steps are not run.
+	 */
+	private void unInstallAndReInstallLaunchService(String serverHome) throws Exception {
+		int retCode;
+		// call semLaunchSvc uninstall
+		ServerLogger.debugThread(Level.WARNING, "Upgrade> unInstallAndReInstallLaunchService>> UnInstalling / Installing launch service...");
+		// Backslash separators tie this path to Windows.
+		String launchsrvExeFilePath = serverHome + "\\..\\bin\\SemLaunchSvc.exe";
+		if (SemServiceManager.unInstallSemLaunchService(launchsrvExeFilePath) == false) {
+			ServerLogger.debugThread(Level.SEVERE, "Upgrade> unInstallAndReInstallLaunchService>> Failed to uninstall launch service.");
+			throw new Exception("Failed to uninstall launch service!");
+		}
+		ServerLogger.debugThread(Level.FINEST, "Upgrade> unInstallAndReInstallLaunchService>> UnInstalling launch service done!");
+		retCode = SemServiceManager.installSemLaunchService(launchsrvExeFilePath);
+		if (retCode == 0) {
+			ServerLogger.debugThread(Level.FINEST, "Upgrade> unInstallAndReInstallLaunchService>> Installing launch service done!");
+			retCode = SemServiceManager.setServiceRecovery(serverHome, "semlaunchsrv");
+			if (retCode != 0) {
+				ServerLogger.debugThread(Level.SEVERE, "Upgrade> unInstallAndReInstallLaunchService>> "
+							+ "Failed to set launch service recovery, process return code: " + retCode);
+				throw new Exception("Failed to set launch service recovery.");
+			}
+			ServerLogger.debugThread(Level.FINEST, "Upgrade> unInstallAndReInstallLaunchService>> Set launch service recovery done!");
+			// The display name and description come from localized message resources.
+			retCode = SemServiceManager.setServiceDisplay(ScmProperties.getServerHome(), "semlaunchsrv",
+					MessageResources.getInstance().getString("com.ralrora.scm.util.util", "SemLaunchService.serviceName"),
+					MessageResources.getInstance().getString("com.ralrora.scm.util.util", "SemLaunchService.serviceDescription"));
+			if (retCode != 0) {
+				ServerLogger.debugThread(Level.SEVERE, "Upgrade> unInstallAndReInstallLaunchService>> "
+						+ "Failed to set launch service display, process return code: " + retCode);
+				throw new Exception("Failed to set launch service display.");
+			}
+			ServerLogger.debugThread(Level.FINEST, "Upgrade> unInstallAndReInstallLaunchService>> Set launch service display done!");
+			ServerLogger.debugThread(Level.WARNING, "Upgrade> unInstallAndReInstallLaunchService>> UnInstalling / Installing launch service done!");
+		} else {
+			ServerLogger.debugThread(Level.SEVERE, "Upgrade> unInstallAndReInstallLaunchService>> "
+						+ "Failed to install launch service, process return code: " + retCode);
+			throw new Exception("Failed to install the launch service.");
+		}
+	}
+
+	private void unInstallAndInstallApacheService(String serverHome, boolean isSQLDB, boolean isWindowsAuth) throws Exception {
+		int retCode;
+		// call apacheSvc uninstall
+		ServerLogger.debugThread(Level.WARNING, "Upgrade> unInstallAndInstallApacheService>> UnInstalling / Installing Apache service...");
+		retCode = SemServiceManager.unInstallApacheService(serverHome, "semwebsrv", isSQLDB, isWindowsAuth);
+		ServerLogger.debugThread(Level.FINEST, "Upgrade> unInstallAndInstallApacheService>> "
+						+ "Uninstalling Apache service done! process return code: " + retCode);
+		// Only -6 is treated as an uninstall failure. Any other return code, including other
+		// non-zero ones, lets the export and reinstall go ahead.
+		if (retCode == -6) { // -6 means fail
+			ServerLogger.debugThread(Level.SEVERE, "Upgrade> unInstallAndInstallApacheService>> Failed to uninstall Apache service.");
+			throw new Exception("Failed to uninstall the semwebsrv service! ");
+		}
+
+		// export the key and certificate before reinstalling the service
+		CertUtil.exportKeyAndCertificate(new CertUtil(true));
+		ServerLogger.debugThread(Level.FINEST, "Upgrade> unInstallAndInstallApacheService>> Certificate and Key exported.");
+
+		retCode = SemServiceManager.installApacheService(serverHome, "semwebsrv", isSQLDB, isWindowsAuth);
+
+		// As with Tomcat, a logon-as-service failure is accepted and kept in serviceInstallState
+		// under the same sticky rule.
+		if (retCode == 0 || retCode == SemServiceManager.ServiceState.FAILED_TO_ENABLE_LOGONASA_SERVICE.getValue()) {
+			if (serviceInstallState != SemServiceManager.ServiceState.FAILED_TO_ENABLE_LOGONASA_SERVICE.getValue()) {
+				serviceInstallState = retCode;
+			}
+			ServerLogger.debugThread(Level.FINEST, "Upgrade> unInstallAndInstallApacheService>> Installing Apache service done!");
+			retCode = SemServiceManager.setServiceRecovery(ScmProperties.getServerHome(), "semwebsrv");
+			ServerLogger.debugThread(Level.FINEST, "Upgrade> unInstallAndInstallLaunchService>> "
+						+ "Set Apache service recovery done! process return code: " + retCode);
+			if (retCode != 0) {
+				throw new Exception("Failed to setServiceRecovery for the semwebsrv service! ");
+			}
+			retCode = SemServiceManager.setServiceDisplay(ScmProperties.getServerHome(), "semwebsrv",
+					MessageResources.getInstance().getString("com.ralrora.scm.util.util", "ApacheService.apacheServiceName"),
+					MessageResources.getInstance().getString("com.ralrora.scm.util.util", "ApacheService.apacheServiceDescription"));
+			ServerLogger.debugThread(Level.WARNING, "Upgrade> unInstallAndInstallApacheService>> setServiceDisplay process return code: " + retCode);
+			if (retCode != 0) {
+				throw new Exception("Failed to setServiceDisplay for the semwebsrv service! ");
+			}
+		} else {
+			ServerLogger.debugThread(Level.SEVERE,
+					"Upgrade> unInstallAndInstallApacheService>> Failed to install Apache service. process return code: " + retCode);
+			throw new Exception("Failed to install semwebsrv service.");
+		}
+
+	}
+
+	/**
+	 * Run live update during the upgrade, then start the web service or stop the SEPM services.
+	 */
+	private void  runLiveUpdateDuringUpgrade(boolean isUpgradedFromProductTypeSBE){
+
+		ServerLogger.debugThreadInfo("Upgrade> runLiveUpdateDuringUpgrade>> LiveUpdate process execution started... Current time = "
+				+ new Date().toString());
+		File tempLUFileFlag = null;
+		// The flag file exists only while LiveUpdate runs during install or upgrade.
+		// handlePostProcessRunLU deletes it.
+		tempLUFileFlag =new File(ScmProperties.getServerHome()+File.separator +ConstantValue.LU_DURING_FRESH_INSTALL_UPGRADE);
+		try {
+
+			// false means the file already existed or could not be made. This is only logged and
+			// the run goes on.
+			if(!tempLUFileFlag.createNewFile()){
+				ServerLogger.debugThreadSevere("Upgrade> runLiveUpdateDuringUpgrade>> could not ctreate  "+tempLUFileFlag.getAbsolutePath());
+			}
+			else{
+				ServerLogger.debugThreadSevere("Upgrade> runLiveUpdateDuringUpgrade>>created  "+tempLUFileFlag.getAbsolutePath());
+			}
+			//Start Tomcat Service to run live update during install/upgrade.
+			UpgradeStep.START_SEPM_SERVICE.begin();
+			UpgradeTask.addNewLineStatMessage(UpgradeTask.START_SEPM_SERVICES);
+			ServerLogger.debugThreadInfo("Upgrade> runLiveUpdateDuringUpgrade>> Starting SEPM service...");
+			if (SemServiceManager.startTomcatService(true)){
+				SemServiceManager.startSemLaunchService();
+				ServerLogger.debugThreadInfo("Upgrade> runLiveUpdateDuringUpgrade>> SEPM service started successfully");
+				UpgradeTask.addStatMessage(UpgradeTask.DONE);
+				UpgradeStep.RUN_LIVEUPDATE.begin();
+				UpgradeTask.addNewLineStatMessage(UpgradeTask.RUN_LIVEUPDATE);
+				ServerLogger.debugThreadInfo("Upgrade> runLiveUpdateDuringUpgrade>> Starting run LiveUpdate...");
+				Thread luTask = new Thread(new LiveUpdateTask(false,true));
+	            luTask.start();
+				// Blocks until LiveUpdate finishes, so the services stay up for its whole run and
+				// change only in the finally block.
+				luTask.join();
+				ServerLogger.debugThreadInfo("Upgrade> runLiveUpdateDuringUpgrade>> Completed run LiveUpdate...");
+				UpgradeTask.addStatMessage(UpgradeTask.LIVEUPDATE_DONE);
+			}
+			else{
+				UpgradeTask.addStatMessage(UpgradeTask.DONE);
+				// When Tomcat does not start, LiveUpdate is skipped and only the failure message
+				// is shown.
+				UpgradeTask.addNewLineStatMessage(UpgradeTask.START_SEPM_SERVICE_FAILED);
+			}
+
+		} catch (InterruptedException  e) {
+			ServerLogger.debugThreadSevere("Upgrade> runLiveUpdateDuringUpgrade>> InterruptedException while running LiveUpdate.");
+			e.printStackTrace();
+		} catch (IOException e) {
+			ServerLogger.debugThreadSevere("Upgrade> runLiveUpdateDuringUpgrade>> IOException while running LiveUpdate");
+			e.printStackTrace();
+		} catch (Exception e) {
+			ServerLogger.debugThreadSevere("Upgrade> runLiveUpdateDuringUpgrade>> Exception while running LiveUpdate");
+			e.printStackTrace();
+		}finally{
+			// Runs even when Tomcat failed to start or LiveUpdate threw, so the services always
+			// end in their post-upgrade state and the flag file removal is attempted.
+			handlePostProcessRunLU(isUpgradedFromProductTypeSBE, tempLUFileFlag);
+			ServerLogger.debugThreadInfo("Upgrade> runLiveUpdateDuringUpgrade>> LiveUpdate process execution done! Current time = "
+					+ new Date().toString());
+
+		}
+	}
+
+	private void handlePostProcessRunLU(boolean isUpgradedFromProductTypeSBE, File tempLUFileFlag){
+		UpgradeStep.STOP_SEPM_SERVICE_OR_START_SEPM_WEBSERVICE.begin();
+		// Upgrades from SBE finish with the web server started and Tomcat left running. All other
+		// upgrades stop Tomcat and the launch service.
+		if(isUpgradedFromProductTypeSBE){
+			ServerLogger.debugThreadInfo("Starting SEPM Webservice");
+			UpgradeTask.addNewLineStatMessage(UpgradeTask.START_SEPM_WEBSERVER_SERVICE);
+		    SemServiceManager.startApacheService();
+		    UpgradeTask.addStatMessage(UpgradeTask.DONE);
+
+		}
+		else{
+			ServerLogger.debugThreadInfo("Stopping SEPM service");
+			UpgradeTask.addNewLineStatMessage(UpgradeTask.STOP_SEPM_SERVICES);
+			SemServiceManager.stopTomcatService();
+			SemServiceManager.stopSemLaunchService();
+			UpgradeTask.addStatMessage(UpgradeTask.DONE);
+
+		}
+		// The failure warning is also logged when the file was already gone.
+		if(tempLUFileFlag.exists() && tempLUFileFlag.delete()){
+			ServerLogger.debugThreadInfo("Upgrade> handlePostProcessRunLU>> Successfully deleted "+tempLUFileFlag.getAbsolutePath());
+		}else{
+			ServerLogger.debugThreadWarning("Upgrade> handlePostProcessRunLU>> Failed to delete "+tempLUFileFlag.getAbsolutePath());
+		}
+	}
+
+	private String getSemAdminName (GUID transactionId) throws ServerException{
+		ConfigManager manager = ConfigManager.getReadonlyConfigManager();
+	    SemAdministrator defaultAdmin = null;
+		SysAdministratorArray sysAdministratorarray = manager.getSysAdministratorArray(transactionId);
+		for(int i=0; i<sysAdministratorarray.getSemAdministratorCount(); i++){
+			SemAdministrator admin = sysAdministratorarray.getSemAdministrator(i);
+			if ("AF3C39A10A320801000000DBF200C60A".equals(admin.getId())){
+				defaultAdmin = admin;
+			}
+		}
+		// If no administrator has this ID, defaultAdmin stays null and this line throws
+		// NullPointerException. If several match, the last one wins.
+		return	defaultAdmin.getName();
+	}
+
+	private void updateLuSupportLanguage(ConfigManager manager, GUID transactionId, SemLocalSettings localSetting, GUID siteId) throws ServerException, IOException, ValidationException, SAXException {
+
+		SemSite semSite = null;
+		LuConfig currentLuConfig = null;
+
+		String[] packageFilePathNames = PackageUtil.getPackageNames(ScmProperties.getServerHome() + File.separator + "Packages");
+
+		if (packageFilePathNames != null) {
+			for (String packageFilePathName : packageFilePathNames) {
+
+				// Takes the file name up to the first dot, so "SEA.pkg.xml" gives "SEA". SEA and
+				// SPA packages are skipped whatever their case.
+				String packageName = new File(packageFilePathName).getName().split("\\.")[0];
+				if (packageName.equalsIgnoreCase("SEA") || packageName.equalsIgnoreCase("SPA")) {
+					continue;
+				}
+
+				SoftwarePackage softwarePackage = PackageUtil.readSoftwarePackage(packageFilePathName);
+				PackageInfo packageInfo = null;
+				if (softwarePackage != null && (packageInfo = softwarePackage.getPackageInfo()) != null) {
+					PackageLuInfo packageLuInfo = null;
+					if ((packageLuInfo = packageInfo.getOptPackageLuInfo()) != null) {
+						String serverLanguage = packageLuInfo.getServerLanguage();
+
+						if (StringUtilities.isEmpty(serverLanguage) || serverLanguage.equalsIgnoreCase("English")) {
+							continue;
+						}
+
+						// The site and its LuConfig are loaded once, for the first package that
+						// needs them, and reused for the rest.
+						semSite = semSite == null ? manager.getSemSiteObject(siteId, transactionId) : semSite;
+						currentLuConfig = currentLuConfig == null ? semSite.getOptLuConfig() : currentLuConfig;
+						Vector<LuSupportLanguage> currentLuSupportLanguages = null;
+						// When the site has no language list, nothing is added for this package.
+						if ((currentLuSupportLanguages = currentLuConfig.getLuSupportLanguage()) != null) {
+							Enumeration<LuSupportLanguage> currentLuSLsEnum = currentLuSupportLanguages.elements();
+							boolean addCurrentLanguageList = true;
+							while (currentLuSLsEnum.hasMoreElements()) {
+								String currentLuSLanguage = currentLuSLsEnum.nextElement().getContent();
+								if (!StringUtilities.isEmpty(currentLuSLanguage) && currentLuSLanguage.equalsIgnoreCase(serverLanguage)) {
+									addCurrentLanguageList = false;
+									break;
+								}
+							}
+
+							if (addCurrentLanguageList) {
+								LuSupportLanguage luSupportLanguage = new LuSupportLanguage();
+								luSupportLanguage.setContent(serverLanguage);
+								currentLuConfig.addLuSupportLanguage(luSupportLanguage);
+								manager.updateSemSiteObject(semSite, transactionId, "Overwrite");
+								// At most one language is added per call. The first non-English
+								// server language missing from the site's list is written and the
+								// method returns.
+								return;
+							}
+						}
+					}
+
+				}
+			}
+		}
+	}
+
+	/** Reset the Semsrv service when its HTTP port is already in use. */
+	private void reSetSemsrv() throws Throwable {
+		System.out.println("Upgrade> reSetSemsrv>> Resetting Semsrv...");
+		String osVersion = System.getProperty("os.version");
+		// Only do the semsrv reset for OS version 6.0 and later.
+		if (osVersion != null && osVersion.compareTo("6.0") >= 0) {
+			// Falls back to port 9090 when scm.http.port is not set.
+			String port = ScmProperties.get("scm.http.port", Integer
+					.toString(9090));
+			// A non-numeric port value throws NumberFormatException here, outside the catch below.
+			boolean isPortInUse = PortCheckUtil.isPortInUse(Integer.parseInt(port));
+			System.out.println("Upgrade> reSetSemsrv>> Port " + port
+					+ " is already in use : " + isPortInUse);
+			if (isPortInUse) {
+				// Reset semsrv service. If the service is not installed
+				// default, it throws an exception and we will ignore the
+				// exception.
+				try {
+					System.out
+							.println("Upgrade> reSetSemsrv>> Reset Semsrv service.");
+					// Start and then stop the service. Failures of either call are only logged, so
+					// the upgrade goes on.
+					SemServiceManager.startTomcatService();
+					SemServiceManager.stopTomcatService();
+				} catch (Exception ex) {
+					ServerLogger
+							.debugThread(
+									Level.WARNING,
+									"Upgrade> reSetSemsrv>> Failed to reset semsrv when port in use. Exception message: "
+											+ ex.getMessage());
+				}
+			}
+		}
+		// Printed whether or not a reset happened.
+		System.out.println("Reset Semsrv done.");
+	}
+
+	private GUID updateAndReregisterLiveUpdateEntries(GUID transactionId,
+			String dbVersionBeforeUpgrade, ConfigManager manager)
+			throws ServerException {
+		// Make sure the server immediately gets the updated content catalog.
+		UpgradeUtil.installContentCatalog(ConfigManager.getConfigManager(), transactionId);
+
+		// Check if the older version required LU entries update.
+		boolean updateLUEntriesRequired = false;
+		// True only when the pre-upgrade database version compares as older than 12.1.6.2. An
+		// equal or newer version leaves the version entries alone in the inventory update.
+		updateLUEntriesRequired = Utility.compareVersion(
+				dbVersionBeforeUpgrade, "12.1.6.2") == -1 ? true
+				: false;
+		
+		System.out.println("LU entries update required = " + updateLUEntriesRequired);
+		ServerLogger.debugThreadFine("Upgrade>> updateAndReregisterLiveUpdateEntries updateLUEntriesRequired ? "+updateLUEntriesRequired);
+
+		// Publish the catalog and commit before removing incompatible beta
+		// content streams.
+		LuServerUtility.publishLuSesmContentCatalog(transactionId);
+		// This commits the caller's transaction, so the transactionId passed in must not be used
+		// after this point. The method returns a new one, which the caller has to carry on with
+		// and commit.
+		manager.commitTransaction(transactionId);
+		// Runs between the two transactions, so nothing it changes can be rolled back together
+		// with the catalog work above.
+		LuServerUtility.removeIncompatibleBetaContentStreams();
+	
+		// A fresh transaction for the inventory update. It is handed back to the caller still
+		// open.
+		transactionId = manager.startTransaction();
+		
+		// Clear the catalog field in the version inventory, and optionally the
+		// version entries associated with the content streams.
+		LuServerUtility.updateAndForcePublishInventory(transactionId, updateLUEntriesRequired);
+		System.out.println("LU catalog sync completed");
+		ServerLogger.debugThreadFine("Upgrade>> updateAndReregisterLiveUpdateEntries completed.");
+		return transactionId;
+	}
+
+	/**
+	 * Only checksums of the two template files are computed. The results are not kept, and a
+	 * missing or unreadable file surfaces as an exception.
+	 */
+	private void addNewTemplates(ConfigManager manager, SemLocalSettings localSetting, GUID transactionId)
+			throws IOException, ValidationException, SAXException, ServerException {
+		String templateFile = null;
+        String dataRoot = ScmProperties.getDataRoot();
+
+		// only the check sums of the template files are computed here
+
+        // new template sdi
+        templateFile = dataRoot + "/template/ips/sdilib.daz";
+        getFileChecksum(templateFile);
+
+        // new system template
+        templateFile = dataRoot + "/template/op_template/os_protection_template_2.daz";
+        getFileChecksum(templateFile);
+	}
+
+	/**
+	 * Drains the pool in insertion order. Each record is removed before it is logged, so no record
+	 * is written twice.
+	 */
+	private void commitUpgradePolicyRecords() {
+        while (logRequestPool != null && !logRequestPool.isEmpty()) {
+            //attempt to write the log RequestPool
+            ServerLogger.debugThreadFine("Request pool size " + logRequestPool.size());
+            final ServerPolicyLogRecord policyRecord = logRequestPool.remove(0);
+            ServerLogger.log(policyRecord);
+            try {
+                // Adds a short pause between log writes. An interrupt is ignored and the draining
+                // continues.
+                Thread.sleep(10);
+            } catch (InterruptedException iex) {}
+        }
+    }
+
+    /**
+     * Renames two OpDevice entries that are found by their exact old names. Every exception is
+     * printed and swallowed, so a failure here never stops the upgrade.
+     */
+    private void updOpDevice(ConfigManager manager, GUID transactionId) {
+        Statement stmt = null;
+        ResultSet rs = null;
+        try
+        {
+            MetadataManager metadataManager = null;
+            Connection con = null;
+            String deviceID = null;
+            String sqlStr = null;
+            OpDevice opDevice = null;
+
+            metadataManager = MetadataManager.getMetadataManager();
+            con = metadataManager.getConnection(transactionId);
+
+            stmt = con.createStatement();
+
+            sqlStr = "select ID from BASIC_METADATA " +
+                     "WHERE TYPE='OpDevice' AND NAME = 'USB devices'";
+            // The first result set is closed before the same Statement runs the second query. The
+            // second one is closed by the outer finally.
+            try {
+                rs = stmt.executeQuery(sqlStr);
+                if (rs != null) {
+                    while (rs.next()) {
+                        deviceID = rs.getString("ID");
+                        opDevice = manager.getOpDeviceObject(new GUID(deviceID), null, transactionId);
+                        if (opDevice != null) {
+                            opDevice.setName("USB");
+                            // With no matching rows, nothing is updated.
+                            manager.updateOpDeviceObject(opDevice, null, transactionId, "Overwrite");
+                        }
+                    }
+                }
+            } finally {
+                DatabaseUtilities.closeResultSet(rs); 
+            }
+
+            sqlStr = "select ID from BASIC_METADATA " +
+                     "WHERE TYPE='OpDevice' AND NAME = 'Human Input Devices (Mouse, Keyboard, etc.)'";
+            rs =  stmt.executeQuery(sqlStr);
+            if (rs != null) {
+                while (rs.next()) {
+                    deviceID = rs.getString("ID");
+                    opDevice = manager.getOpDeviceObject(new GUID(deviceID), null, transactionId);
+                    if (opDevice != null) {
+                        opDevice.setName("Human Interface Devices (Mice, Joysticks, Gamepads, and System controls)");
+
+                        manager.updateOpDeviceObject(opDevice, null, transactionId, "Overwrite");
+                    }
+                }
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        } finally {
+            DatabaseUtilities.closeResultSet(rs); 
+            DatabaseUtilities.closeStatement(stmt); 
+        }
+    }
+
+    /**
+     * Runs only when no SysAdministratorArray exists yet. The root administrators are then moved
+     * into a new one, so a second run changes nothing.
+     */
+    private void upgradeSemConfigRootObject(ConfigManager manager, GUID transactionId) throws ServerException {
+        ServerLogger.debugThread(Level.WARNING, "Upgrade> doUpgrade>> upgradeSemConfigRootObject...");
+        SysAdministratorArray sysAdministratorArray = null;
+        sysAdministratorArray = manager.getSysAdministratorArray(transactionId);
+        if (sysAdministratorArray == null) {
+            try {
+                SemConfigRoot configRoot = manager.getSemConfigRootObject(transactionId);
+                RootAdministratorArray rootAdminArray = configRoot.getOptRootAdministratorArray();
+                if (rootAdminArray != null) {
+                    sysAdministratorArray = new SysAdministratorArray();
+                    SemAdministrator admin;
+                    ArrayList<SemAdministrator> allSysAdmins = new ArrayList<SemAdministrator>();
+
+                    // A fixed id, so every installation gets the same id for this array.
+                    sysAdministratorArray.setId("3396C0130AC860A001FABA46BDDD21E2");
+
+                    for (int index = 0; index < rootAdminArray.getSemAdministratorCount(); index ++) {
+                        admin = rootAdminArray.getSemAdministrator(index);
+
+                        sysAdministratorArray.addSemAdministrator(admin);
+                        allSysAdmins.add(admin);
+                    }
+                    // The new array is stored before the administrators are removed from the
+                    // config root. A failure in between leaves them in the root rather than lost.
+                    manager.addTopLevelObject(sysAdministratorArray, null, transactionId, null);
+
+                    configRoot.setOptRootAdministratorArray(null);
+                    manager.updateSemConfigRootObject(configRoot, transactionId, "Merge");
+                }
+            } catch (Exception ex) {
+                // Any failure, including a missing config root, reaches the caller as a
+                // ServerException.
+                throw new ServerException(ex);
+            }
+        }
+        ServerLogger.debugThread(Level.WARNING, "Upgrade> doUpgrade>> upgradeSemConfigRootObject...Done");
+    }
+
+    /**
+     * Invoked before the real db update is invoked.
+     * Release serial numbers that are duplicated
+     * @param transactionId the current transaction
+     */
+    private void preUpgradeDatabaseSchema(String oVersion, String nVersion, GUID transactionId) throws Exception{
+        //clean the duplicated serial number records
+        UpgradeDBUtil.cleanSerialNumbers(transactionId);
+    }
+
+	/**
+	 * The serial number cleanup must run before db.upgrade, inside the same transaction.
+	 */
+	private void upgradeDatabaseSchema(String oVersion, String nVersion,
+			GUID transactionId) throws Exception {
+
+        //clean serial numbers duplication that may cause incorrect db upgrade
+        preUpgradeDatabaseSchema(oVersion, nVersion, transactionId);
+
+
+		// The helper is bound to this transaction, so the schema changes commit or roll back with
+		// it.
+		DbHelper db = DbHelper.getInstance(transactionId);
+		db.upgrade(oVersion, nVersion);
+	}
+
+	/**
+	 * Updates the Wins service groups and adds the VPN service groups in every domain.
+	 * @param manager ConfigManager
+	 * @param transactionId Identifier of the transaction
+	 * @throws ServerException
+	 */
+	private void upgradeServiceGroup(ConfigManager manager, GUID transactionId)
+		throws ServerException {
+
+		SemConfigRoot semConfigRoot = null;
+		FwNetworkServiceGroup networkServiceGroup = null;
+		FwNetworkServiceGroup newNSG = null;
+		FwNetworkServicePool servicePool = null;
+		ObjReference objRef, objReference;
+		SemDomainArray domainArray = null;
+		String domainId = null;
+		GUID domainGUID = null;
+		SemDomain domain = null;
+		// The same attribute value is applied to every new group.
+		long objAttributes = 1;
+
+		semConfigRoot = manager.getSemConfigRootObject(transactionId);
+		domainArray = semConfigRoot.getSemDomainArray();
+		// Runs for every domain referenced from the config root. An exception in a later domain
+		// leaves the earlier domains changed within the same transaction.
+		for (int i = 0; i < domainArray.getObjReferenceCount(); i++) {
+			//get the network service pool in the domain
+			objRef = domainArray.getObjReference(i);
+			domain = manager.getSemDomainObject(new GUID(objRef.getTargetId()), transactionId);
+			domainId = domain.getId();
+			servicePool = domain.getObjectPool().getOptFwNetworkServicePool();
+			// Every domain must already have a network service pool, otherwise the whole upgrade
+			// step stops here.
+			if (servicePool == null) {
+				throw new ScmServerError("Can't find service pool in domain: " + domain.getName());
+			}
+			domainGUID = new GUID(domainId);
+
+			//1.update the Wins Server and Wins Client objects
+			for (int j = 0; j < servicePool.getObjReferenceCount(); j++) {
+				objReference = servicePool.getObjReference(j);
+				networkServiceGroup = manager.getFwNetworkServiceGroupObject(
+					new GUID(objReference.getTargetId()), domainGUID, transactionId);
+				FwProtocolContainer container = null;
+				// Names are matched exactly and case-sensitively. Both Wins groups must already
+				// hold at least one UDP and one TCP entry, because index 0 is used directly.
+				if (networkServiceGroup.getName().equals("Wins Server")) {
+					container = networkServiceGroup.getFwProtocolContainer();
+					// The server side gets local ports, while the client branch below sets the
+					// same list as remote ports.
+					container.getRawUdp(0).setOptLocalPort("42,137,1512");
+					container.getRawTcp(0).setOptLocalPort("42,137,1512");
+					manager.updateFwNetworkServiceGroupObject(networkServiceGroup,
+						new GUID(objReference.getTargetId()), transactionId, "Overwrite");
+				} else if (networkServiceGroup.getName().equals("Wins Client")) {
+					container = networkServiceGroup.getFwProtocolContainer();
+					container.getRawUdp(0).setOptRemotePort("42,137,1512");
+					container.getRawTcp(0).setOptRemotePort("42,137,1512");
+					manager.updateFwNetworkServiceGroupObject(networkServiceGroup,
+						new GUID(objReference.getTargetId()), transactionId, "Overwrite");
+				}
+			}
+
+			//2. add new service groups for each domain
+			String id = null, i2 = null;
+
+			//1. VPN - Nortel
+			id = domainId + "VPN --- Nortel";
+			id = Utility.calculateHash(id);
+			i2 = Utility.calculateHash(id);
+			newNSG = new FwNetworkServiceGroup();
+			newNSG.setI(i2);
+			newNSG.setId(id);
+			newNSG.setName("VPN --- Nortel");
+			newNSG.setOptObjAttributes(objAttributes);
+
+			FwProtocolContainer fwProtContainer =  new FwProtocolContainer();
+			fwProtContainer.setI(Utility.calculateHash(i2 + "Container"));
+			RawIp rawIp =  new RawIp();
+			rawIp.setI(Utility.calculateHash(i2 + "RawIp1"));
+			rawIp.setOptFollowingFragment(Boolean.FALSE);
+			// IP protocol number 50 is ESP. Every new VPN group carries it, and PPTP adds 47
+			// (GRE).
+			rawIp.setOptProtocolNumber("50");
+			fwProtContainer.addRawIp(rawIp);
+			RawUdp rawUdp =  new RawUdp();
+			rawUdp.setI(Utility.calculateHash(i2 + "RawUdp1"));
+			rawUdp.setOptRemotePort("500");
+			fwProtContainer.addRawUdp(rawUdp);
+			RawTcp rawTcp =  new RawTcp();
+			rawTcp.setI(Utility.calculateHash(i2 + "RawTcp1"));
+			rawTcp.setOptRemotePort("586");
+			fwProtContainer.addRawTcp(rawTcp);
+			newNSG.setFwProtocolContainer(fwProtContainer);
+			// Each group is added before its reference is put into the pool.
+			manager.addFwNetworkServiceGroupObject(newNSG, domainGUID, transactionId);
+			//add the service group to the pool
+			objRef =  new ObjReference();
+			objRef.setName("NetworkServices");
+			objRef.setTargetType("FwNetworkServiceGroup");
+			objRef.setI(Utility.calculateHash(i2));
+			objRef.setTargetId(id);
+			// set the reference back to the service pool
+			servicePool.addObjReference(objRef);
+
+			//2. VPN - NetScreen
+			id = domainId + "VPN --- NetScreen";
+			id = Utility.calculateHash(id);
+			i2 = Utility.calculateHash(id);
+			newNSG = new FwNetworkServiceGroup();
+			newNSG.setI(i2);
+			newNSG.setId(id);
+			newNSG.setName("VPN --- NetScreen");
+			newNSG.setOptObjAttributes(objAttributes);
+			fwProtContainer =  new FwProtocolContainer();
+			fwProtContainer.setI(Utility.calculateHash(i2 + "Container"));
+			rawIp =  new RawIp();
+			rawIp.setI(Utility.calculateHash(i2 + "RawIp1"));
+			rawIp.setOptFollowingFragment(Boolean.FALSE);
+			rawIp.setOptProtocolNumber("50");
+			fwProtContainer.addRawIp(rawIp);
+			rawUdp =  new RawUdp();
+			rawUdp.setI(Utility.calculateHash(i2 + "RawUdp1"));
+			rawUdp.setOptRemotePort("62516,500");
+			fwProtContainer.addRawUdp(rawUdp);
+			newNSG.setFwProtocolContainer(fwProtContainer);
+			manager.addFwNetworkServiceGroupObject(newNSG, domainGUID, transactionId);
+			//add the service group to the pool
+			objRef =  new ObjReference();
+			objRef.setName("NetworkServices");
+			objRef.setTargetType("FwNetworkServiceGroup");
+			objRef.setI(Utility.calculateHash(i2));
+			objRef.setTargetId(id);
+			// set the reference back to the service pool
+			servicePool.addObjReference(objRef);
+
+			//3. VPN - Cisco 5000
+			id = domainId + "VPN --- Cisco 5000";
+			id = Utility.calculateHash(id);
+			i2 = Utility.calculateHash(id);
+			newNSG = new FwNetworkServiceGroup();
+			newNSG.setI(i2);
+			newNSG.setId(id);
+			newNSG.setName("VPN --- Cisco 5000");
+			newNSG.setOptObjAttributes(objAttributes);
+			fwProtContainer =  new FwProtocolContainer();
+			fwProtContainer.setI(Utility.calculateHash(i2 + "Container"));
+			rawIp =  new RawIp();
+			rawIp.setI(Utility.calculateHash(i2 + "RawIp1"));
+			rawIp.setOptFollowingFragment(Boolean.FALSE);
+			rawIp.setOptProtocolNumber("50");
+			fwProtContainer.addRawIp(rawIp);
+			rawUdp =  new RawUdp();
+			rawUdp.setI(Utility.calculateHash(i2 + "RawUdp1"));
+			rawUdp.setOptRemotePort("1029,500");
+			fwProtContainer.addRawUdp(rawUdp);
+			newNSG.setFwProtocolContainer(fwProtContainer);
+			manager.addFwNetworkServiceGroupObject(newNSG, domainGUID, transactionId);
+			//add the service group to the pool
+			objRef =  new ObjReference();
+			objRef.setName("NetworkServices");
+			objRef.setTargetType("FwNetworkServiceGroup");
+			objRef.setI(Utility.calculateHash(i2));
+			objRef.setTargetId(id);
+			// set the reference back to the service pool
+			servicePool.addObjReference(objRef);
+
+			//4. VPN - Cisco 3000
+			id = domainId + "VPN --- Cisco 3000";
+			id = Utility.calculateHash(id);
+			i2 = Utility.calculateHash(id);
+			newNSG = new FwNetworkServiceGroup();
+			newNSG.setI(i2);
+			newNSG.setId(id);
+			newNSG.setName("VPN --- Cisco 3000");
+			newNSG.setOptObjAttributes(objAttributes);
+			fwProtContainer =  new FwProtocolContainer();
+			fwProtContainer.setI(Utility.calculateHash(i2 + "Container"));
+			rawIp =  new RawIp();
+			rawIp.setI(Utility.calculateHash(i2 + "RawIp1"));
+			rawIp.setOptFollowingFragment(Boolean.FALSE);
+			rawIp.setOptProtocolNumber("50");
+			fwProtContainer.addRawIp(rawIp);
+			rawUdp =  new RawUdp();
+			rawUdp.setI(Utility.calculateHash(i2 + "RawUdp1"));
+			// Port strings take comma lists and dash ranges. This one covers 500, 10000 and 62514
+			// through 62524.
+			rawUdp.setOptRemotePort("500,10000,62514-62524");
+			fwProtContainer.addRawUdp(rawUdp);
+			newNSG.setFwProtocolContainer(fwProtContainer);
+			manager.addFwNetworkServiceGroupObject(newNSG, domainGUID, transactionId);
+			//add the service group to the pool
+			objRef =  new ObjReference();
+			objRef.setName("NetworkServices");
+			objRef.setTargetType("FwNetworkServiceGroup");
+			objRef.setI(Utility.calculateHash(i2));
+			objRef.setTargetId(id);
+			// set the reference back to the service pool
+			servicePool.addObjReference(objRef);
+
+			//5. VPN - Check Point
+			id = domainId + "VPN --- Check Point";
+			id = Utility.calculateHash(id);
+			i2 = Utility.calculateHash(id);
+			newNSG = new FwNetworkServiceGroup();
+			newNSG.setI(i2);
+			newNSG.setId(id);
+			newNSG.setName("VPN --- Check Point");
+			newNSG.setOptObjAttributes(objAttributes);
+			fwProtContainer =  new FwProtocolContainer();
+			fwProtContainer.setI(Utility.calculateHash(i2 + "Container"));
+			rawIp =  new RawIp();
+			rawIp.setI(Utility.calculateHash(i2 + "RawIp1"));
+			rawIp.setOptFollowingFragment(Boolean.FALSE);
+			rawIp.setOptProtocolNumber("50");
+			fwProtContainer.addRawIp(rawIp);
+			rawUdp =  new RawUdp();
+			rawUdp.setI(Utility.calculateHash(i2 + "RawUdp1"));
+			rawUdp.setOptLocalPort("1266,1368");
+			fwProtContainer.addRawUdp(rawUdp);
+			RawUdp rawUdp1 =  new RawUdp();
+			rawUdp1.setI(Utility.calculateHash(i2 + "RawUdp2"));
+			rawUdp1.setOptRemotePort("18231,18234,500");
+			fwProtContainer.addRawUdp(rawUdp1);
+			rawTcp =  new RawTcp();
+			rawTcp.setI(Utility.calculateHash(i2 + "RawTcp1"));
+			rawTcp.setOptLocalPort("1032,1033");
+			fwProtContainer.addRawTcp(rawTcp);
+			RawTcp rawTcp1 =  new RawTcp();
+			rawTcp1.setI(Utility.calculateHash(i2 + "RawTcp2"));
+			rawTcp1.setOptRemotePort("256,264,18231,18234");
+			fwProtContainer.addRawTcp(rawTcp1);
+			newNSG.setFwProtocolContainer(fwProtContainer);
+			manager.addFwNetworkServiceGroupObject(newNSG, domainGUID, transactionId);
+			//add the service group to the pool
+			objRef =  new ObjReference();
+			objRef.setName("NetworkServices");
+			objRef.setTargetType("FwNetworkServiceGroup");
+			objRef.setI(Utility.calculateHash(i2));
+			objRef.setTargetId(id);
+			// set the reference back to the service pool
+			servicePool.addObjReference(objRef);
+
+			//6. VPN - Aventail
+			id = domainId + "VPN --- Aventail";
+			id = Utility.calculateHash(id);
+			i2 = Utility.calculateHash(id);
+			newNSG = new FwNetworkServiceGroup();
+			newNSG.setI(i2);
+			newNSG.setId(id);
+			newNSG.setName("VPN --- Aventail");
+			newNSG.setOptObjAttributes(objAttributes);
+			fwProtContainer =  new FwProtocolContainer();
+			fwProtContainer.setI(Utility.calculateHash(i2 + "Container"));
+			rawIp =  new RawIp();
+			rawIp.setI(Utility.calculateHash(i2 + "RawIp1"));
+			rawIp.setOptFollowingFragment(Boolean.FALSE);
+			rawIp.setOptProtocolNumber("50");
+			fwProtContainer.addRawIp(rawIp);
+			rawTcp =  new RawTcp();
+			rawTcp.setI(Utility.calculateHash(i2 + "RawTcp1"));
+			rawTcp.setOptRemotePort("443,1080");
+			fwProtContainer.addRawTcp(rawTcp);
+			newNSG.setFwProtocolContainer(fwProtContainer);
+			manager.addFwNetworkServiceGroupObject(newNSG, domainGUID, transactionId);
+			//add the service group to the pool
+			objRef =  new ObjReference();
+			objRef.setName("NetworkServices");
+			objRef.setTargetType("FwNetworkServiceGroup");
+			objRef.setI(Utility.calculateHash(i2));
+			objRef.setTargetId(id);
+			// set the reference back to the service pool
+			servicePool.addObjReference(objRef);
+
+			//7. VPN - PPTP
+			id = domainId + "VPN --- PPTP";
+			id = Utility.calculateHash(id);
+			i2 = Utility.calculateHash(id);
+			newNSG = new FwNetworkServiceGroup();
+			newNSG.setI(i2);
+			newNSG.setId(id);
+			newNSG.setName("VPN --- PPTP");
+			newNSG.setOptObjAttributes(objAttributes);
+			fwProtContainer =  new FwProtocolContainer();
+			fwProtContainer.setI(Utility.calculateHash(i2 + "Container"));
+			rawIp =  new RawIp();
+			rawIp.setI(Utility.calculateHash(i2 + "RawIp1"));
+			rawIp.setOptFollowingFragment(Boolean.FALSE);
+			rawIp.setOptProtocolNumber("47,50");
+			fwProtContainer.addRawIp(rawIp);
+			rawTcp =  new RawTcp();
+			rawTcp.setI(Utility.calculateHash(i2 + "RawTcp1"));
+			rawTcp.setOptIncomingCall(Boolean.FALSE);
+			rawTcp.setOptRemotePort("1723");
+			fwProtContainer.addRawTcp(rawTcp);
+			rawUdp =  new RawUdp();
+			rawUdp.setI(Utility.calculateHash(i2 + "RawUdp1"));
+			rawUdp.setOptRemotePort("500,1701,4500");
+			fwProtContainer.addRawUdp(rawUdp);
+			newNSG.setFwProtocolContainer(fwProtContainer);
+			manager.addFwNetworkServiceGroupObject(newNSG, domainGUID, transactionId);
+			//add the service group to the pool
+			objRef =  new ObjReference();
+			objRef.setName("NetworkServices");
+			objRef.setTargetType("FwNetworkServiceGroup");
+			objRef.setI(Utility.calculateHash(i2));
+			objRef.setTargetId(id);
+			// set the reference back to the service pool
+			servicePool.addObjReference(objRef);
+			// Written once per domain, after all seven groups and their pool references have been
+			// added.
+			manager.updateSemDomainObject(domain, domainGUID, transactionId, "Overwrite");
+		}//end for domain
+	}
+
+  private void upgradeServer(ConfigManager manager, GUID siteId, GUID txnId)
+	throws ServerException
+  {
+	com.ralrora.scm.server.util.ServerLogger
+	  .debugThread(java.util.logging.Level.INFO,
+				   "Upgrade> doUpgrade>> Check and upgrade SemServer...");
+
+	// get site object
+	SemSite site = manager.getSemSiteObject(siteId, txnId);
+
+	ServerArray serverArr = site.getServerArray();
+
+	boolean bModified = false;
+	for (int i=0; i<serverArr.getSemServerCount(); i++)
+	{
+	  SemServer server = serverArr.getSemServer(i);
+	  // equalsIgnoreCase returns false for a null serverId, so then no server matches and nothing
+	  // is written.
+	  if (!server.getId().equalsIgnoreCase(serverId))
+		continue;
+
+	  // update server certificate info if needed
+	  TransportServerCertificate srvCertInfo =
+		server.getOptTransportServerCertificate();
+	  // An existing certificate is never replaced; only a missing one is filled in.
+	  if (srvCertInfo == null)
+	  {
+		srvCertInfo = updateServerCertificate(server.getName());
+		if (srvCertInfo != null)
+		{
+		  server.setOptTransportServerCertificate(srvCertInfo);
+		  bModified = true;
+		  serverArr.setSemServer(i, server);
+		}
+	  }
+	  // Stops at the first matching server; a later entry with the same id is not examined.
+	  break;
+	}
+
+	site.setServerArray(serverArr);
+	// The site is persisted only when a certificate was added.
+	if (bModified)
+	  manager.updateSemSiteObject(site, txnId,
+								  "Overwrite");
+
+	com.ralrora.scm.server.util.ServerLogger.debugThread(java.util.logging.Level.INFO,
+	  "Upgrade> doUpgrade>> Check and upgrade SemServer done!");
+  }
+
+public void updateEmptyRealMAttribute() {
+  String tomcatServerXmlFilePath = ServerXml.getServerXmlPath(serverHome);
+  XmlParser serverXmlParser = new XmlParser();
+  serverXmlParser.readXmlFile(tomcatServerXmlFilePath);
+  Document doc = serverXmlParser.getDocument();
+  org.w3c.dom.NodeList engineElementNodes = doc.getElementsByTagName("Engine");
+  System.out.println("Number of Engine tag element : " + engineElementNodes.getLength());
+  for (int i = 0; i < engineElementNodes.getLength(); i++) {
+    Element engineElement = (Element) engineElementNodes.item(i);
+    NodeList realmList = engineElement.getElementsByTagName("Realm");
+    // getElementsByTagName searches all descendants, so a Realm nested anywhere under the Engine
+    // counts and no new one is added.
+    if(realmList.getLength() == 0) {
+       Element newRealmElement = doc.createElement("Realm");
+       newRealmElement.setAttribute("className", "org.apache.catalina.realm.LockOutRealm");
+       engineElement.appendChild(newRealmElement);
+       // The file is saved once for each Engine that gets a new Realm; nothing is written when
+       // every Engine already has one.
+       serverXmlParser.saveXml(tomcatServerXmlFilePath);
+  }}
+}
+
+  private void updateSpcWebServicesPort(Integer dbPort)
+	throws ServerException
+  {
+	updateWebServicesPort(dbPort, false);
+  }
+
+  private void updateRmmWebServicesPort(Integer dbPort)
+	throws ServerException
+  {
+	updateWebServicesPort(dbPort, true);
+  }
+
+  /**
+   * Picks a free port only when conf.properties has none for this service, records it in
+   * conf.properties and server.xml, then always updates the webservice connector.
+   */
+  private void updateWebServicesPort(Integer dbPort, boolean isRmmWebservice)
+	throws ServerException
+  {
+	String webServiceName = isRmmWebservice ? "RMM" : "SPC";
+
+	com.ralrora.scm.server.util.ServerLogger
+	  .debugThread(Level.WARNING, 
+               "Upgrade> updateWebServicesPort>> Updating "+webServiceName+" Webservice port...");
+
+    try {
+	  Properties prop = ScmPropertiesUtil.loadConfProp();
+
+	  String propPort = null;
+	  if (isRmmWebservice)
+	    propPort = prop.getProperty("scm.rmmwebservices.port");
+	  else
+		propPort = prop.getProperty("scm.webservices.port");
+
+	  // When the property already exists, the port search and the server.xml rewrite are skipped
+	  // and only the connector update runs, with the stored value.
+	  if (propPort == null)
+	  {
+		// Defaults are 8444 for SPC and 8446 for RMM, moved by resovlePortConflict if another
+		// listed port holds them.
+		int xmlPort = 8444;
+		if (isRmmWebservice)
+		  xmlPort = 8446;
+
+		// Ports already in use; each missing property falls back to its default, and dbPort is
+		// added as given.
+		ArrayList<Integer> portList = new ArrayList<Integer>();
+		portList.add(Integer.valueOf(prop.getProperty("scm.server.port",
+													  Integer.toString(
+														8443))));
+		portList.add(Integer.valueOf(prop.getProperty("scm.http.port",
+													  String.valueOf(
+														9090))));
+		portList.add(Integer.valueOf(prop.getProperty("scm.shutdown.port",
+													  String.valueOf(
+														8765))));
+
+		portList.add(Integer.valueOf(prop.getProperty("scm.webserver.http.port",
+													  String.valueOf(
+														8014))));
+
+		// The RMM port must avoid the SPC webservices port, but the SPC run does not check the RMM
+		// port.
+		if (isRmmWebservice)
+		  portList.add(Integer.valueOf(prop.getProperty("scm.webservices.port",
+														Integer.toString(8444))));
+
+		portList.add(Integer.valueOf(prop.getProperty("scm.console.reporting.https.port",
+													  Integer.toString(8445))));
+
+		portList.add(dbPort);
+
+		xmlPort = PortCheckUtil.resovlePortConflict(xmlPort, portList);
+
+		if (isRmmWebservice)
+		  prop.setProperty("scm.rmmwebservices.port", Integer.toString(xmlPort));
+		else
+		  prop.setProperty("scm.webservices.port", Integer.toString(xmlPort));
+
+		// conf.properties is saved before server.xml is touched, so a later run finds the property
+		// set and goes straight to the connector update below.
+		ScmPropertiesUtil.saveConfProp(prop);
+
+		String tomcatServerXmlFilePath =
+		  ServerXml.getServerXmlPath(serverHome);
+		XmlParser serverXmlParser = new XmlParser();
+		serverXmlParser.readXmlFile(tomcatServerXmlFilePath);
+		Document doc = serverXmlParser.getDocument();
+		Element rootElement = doc.getDocumentElement();
+		Element serviceElement = XmlParser.getFirstChildElement(rootElement,
+														  "Service");
+
+		org.w3c.dom.NodeList connectorElementNodes =
+		  serviceElement.getElementsByTagName("Connector");
+
+		String keyPairPath = null;
+		String keyPairPasswd = null;
+		
+		for (int i = 0; i < connectorElementNodes.getLength(); i++)
+		{
+		  Element connectorElement = (Element)connectorElementNodes.item(i);
+		  if ("https".equalsIgnoreCase(
+			connectorElement.getAttribute("scheme"))
+			&& "true".equalsIgnoreCase(connectorElement
+											  .getAttribute("SSLEnabled")))
+		  {
+            // For SPC only, the connector with clientAuth "want" and the custom SSL implementation
+            // gets the new port; an RMM run leaves it alone.
+            if ("want".equalsIgnoreCase(connectorElement
+												  .getAttribute("clientAuth"))
+                && "com.ralrora.scm.pool.customssl.CustomSSLImplementation"
+				  .equalsIgnoreCase(connectorElement
+									.getAttribute("sslImplementationName"))
+                && !isRmmWebservice)
+            {
+              connectorElement.setAttribute("port",
+											Integer.toString(xmlPort));
+            }
+            else if(!"want"
+				   .equalsIgnoreCase(connectorElement
+									 .getAttribute("clientAuth"))
+                    && !"com.ralrora.scm.pool.customssl.CustomSSLImplementation"
+					.equalsIgnoreCase(connectorElement
+									  .getAttribute("sslImplementationName")))
+            {
+              keyPairPath = connectorElement.getAttribute("keystoreFile");
+              keyPairPasswd = connectorElement.getAttribute("keystorePass");
+            }
+		  }
+		}
+
+		// The RMM connector is built with the keystore taken from the other SSL connector,
+		// possibly null.
+		if (isRmmWebservice)
+		  ServerXml.updateRmmConnector(serverHome, doc, Integer.toString(xmlPort), keyPairPath, keyPairPasswd);
+
+		boolean fileUpdatedSuccessfully = serverXmlParser.saveXml(tomcatServerXmlFilePath);
+
+		com.ralrora.scm.server.util.ServerLogger
+		  .debugThread(Level.FINEST, 
+					   "Upgrade> updateWebConsolePort>> Webservice port in server.xml "+
+					   (fileUpdatedSuccessfully ? "successfully updated." : "failed to update.")
+					   + " port = "+xmlPort);
+
+		// Makes the connector update below use the port just chosen.
+		propPort = Integer.toString(xmlPort);
+	  }
+
+	  // update connector on webservice
+	  boolean webServiceConnectorUpdatedSuccessfully =
+		ServerXml.updateWebServiceConnector(serverHome, propPort, !isRmmWebservice);
+	  com.ralrora.scm.server.util.ServerLogger
+		.debugThread(Level.FINEST, 
+		"Upgrade> updateWebConsolePort>> Webservice connector in server.xml "+
+		(webServiceConnectorUpdatedSuccessfully ? "successfully updated." : "failed to update.")
+		+ " port = "+propPort);
+
+	}
+	catch (Exception ex)
+	{
+	  ex.printStackTrace();
+	  com.ralrora.scm.server.util.ServerLogger.debugThread(Level.SEVERE, 
+				   "Upgrade> updateWebServicesPort>> Error while updating Webservice port. Exception message = "+ex.getMessage());
+	  // Any failure, including a non-numeric port property, is rethrown as a ServerException after
+	  // logging.
+	  throw new ServerException(ex);
+	}
+	finally
+	{
+	  com.ralrora.scm.server.util.ServerLogger
+		.debugThread(Level.WARNING, 
+		 "Upgrade> updateWebServicesPort>> Updating "+webServiceName+" Webservice port done!");
+	}
+  }
+
+  /**
+   * dumpAndCreateEmbeddedDB
+   *
+   * @param actionStartTime long
+   * @param dbProp Properties
+   * @param dumpfrom String
+   * @throws Exception
+   */
+  private void dumpAndCreateEmbeddedDB(long actionStartTime, Properties dbProp, String dumpfrom) throws Exception{
+	// Steps run in order: dump the old data, create the new DB, point the data source at it, load
+	// the data. Each failure adds a reinstall message and throws, stopping the later steps.
+	UpgradeStep.EMBEDDED_DUMP_DATA.begin();
+
+	com.ralrora.scm.server.util.ServerLogger.debugThread(Level.WARNING, "Upgrade> dumpAndCreateEmbeddedDB>> Embedded("+dumpfrom +") DB, dumping and creating DB... Start time : " + String.valueOf(System.currentTimeMillis() - actionStartTime));
+
+    // An 11x source needs the driver update and the embedded service stopped before the dump.
+    if (dumpfrom.equalsIgnoreCase("11x")){
+        preProcessEmbeddedDb11xDump(actionStartTime, dbProp, dumpfrom);
+    }
+
+	int retCode = UpgradeDBUtil.dumpDB(dbProp, dumpfrom);
+	if (retCode != 0){
+	  System.out.println("Upgrade> dumpAndCreateEmbeddedDB>> Failed to dump"+dumpfrom+"DB.");
+
+	  String errMsg = MessageFormat.format(UpgradeTask.REINSTALL_MSG,
+										   (Object[])new String[]{UpgradeTask.CONVERT_REASON_DUMP});
+	  UpgradeTask.addNewLineStatMessage(errMsg);
+	  throw new Exception("Cannot dump the data from the old database.");
+	}
+
+
+	UpgradeStep.EMBEDDED_CREATE_DB.begin();
+
+	// Cache size follows companySize, overriding whatever dbProp held.
+	if (companySize != null){
+	  // override maxCacheSize when companySize is set
+	  int size = ServerUtil.getSybaseMaxCacheSize(companySize);
+	  dbProp.put("dbMaxCacheSize", Integer.toString(size));
+	}
+
+	// a 9x dump needs the latest SQL Anywhere driver before the new DB is created
+	if (dumpfrom.equalsIgnoreCase("9x")){
+	  System.out.println("Upgrade> dumpAndCreateEmbeddedDB>> Update to latest DB driver.");
+	  if(!ServerXml.updateSqlAnywhereJDBCODBCDriver(serverHome)) {
+		System.out.println("Upgrade> dumpAndCreateEmbeddedDB>> Failed to update latest DB driver.");
+		String errMsg = MessageFormat.format(UpgradeTask.REINSTALL_MSG,
+											 (Object[])new String[]{UpgradeTask.CONVERT_REASON_LOAD});
+		UpgradeTask.addNewLineStatMessage(errMsg);
+		throw new Exception("Cannot update latest DB driver." );
+	  }
+
+	}
+	System.out.println("Upgrade> dumpAndCreateEmbeddedDB>> "+ dumpfrom +" db conversion - create DB time taken : " + String.valueOf(System.currentTimeMillis() - actionStartTime));
+	retCode = ServerUtil.createDB(serverHome, dbProp, null);
+
+	if (retCode != 0){
+	  System.out.println("Upgrade> dumpAndCreateEmbeddedDB>> Failed to createDB.");
+
+	  String errMsg = MessageFormat.format(UpgradeTask.REINSTALL_MSG,
+										   (Object[])new String[]{UpgradeTask.CONVERT_REASON_NEWDB});
+	  UpgradeTask.addNewLineStatMessage(errMsg);
+	  throw new Exception("Cannot create a new database.");
+	}
+
+	////////////////////////////////////////////////////////////////////
+	// initialize the JDBC datasource to the new db and load
+	// the table data into the new database.
+	////////////////////////////////////////////////////////////////////
+	UpgradeStep.EMBEDDED_LOAD_DATA.begin();
+
+	// The data source must point at the newly created DB before table data is loaded.
+	boolean initialized = DatabaseUtilities.initDataSource(serverHome, dbProp);
+	if (!initialized){
+	  com.ralrora.scm.server.util.ServerLogger.debugThread(Level.WARNING,
+					   "Upgrade> dumpAndCreateEmbeddedDB>> Initializing data source. Exiting.");
+
+	  throw new Exception("Cannot connect to the embedded database.");
+	}
+
+	com.ralrora.scm.server.util.ServerLogger.debugThread(Level.INFO, "Upgrade> dumpAndCreateEmbeddedDB>> Embedded("+dumpfrom +") DB, dumping and creating DB done! Load data total time taken : " + String.valueOf(System.currentTimeMillis() - actionStartTime));
+
+	retCode = UpgradeDBUtil.createTableData(dbProp);
+
+	if (retCode != 0){
+	  System.out.println("Upgrade> dumpAndCreateEmbeddedDB>> Failed to createTableData.");
+
+	  String errMsg = MessageFormat.format(UpgradeTask.REINSTALL_MSG,
+										   (Object[])new String[]{UpgradeTask.CONVERT_REASON_LOAD});
+	  UpgradeTask.addNewLineStatMessage(errMsg);
+	  throw new Exception("Cannot load data into the new database.");
+	}
+  }
+
+
+  /**
+   * preProcessEmbeddedDb11xDump
+   *
+   * @param actionStartTime long
+   * @param dbProp Properties
+   * @param dumpfrom String
+   */
+  private void preProcessEmbeddedDb11xDump(long actionStartTime,
+										   Properties dbProp, String dumpfrom) throws Exception{
+      boolean isUpdated = true;
+      
+	  // Same cache override as in the caller, applied before the driver update.
+	  if (companySize != null){
+		int size = ServerUtil.getSybaseMaxCacheSize(companySize);
+		dbProp.put("dbMaxCacheSize", Integer.toString(size));
+	  }
+
+	com.ralrora.scm.server.util.ServerLogger.debugThread(Level.INFO, "Upgrade> preProcessEmbeddedDb11xDump>> Update to latest DB driver.");
+	  isUpdated = ServerXml.updateSqlAnywhereJDBCODBCDriver(serverHome);
+
+	// A failed driver update aborts before the embedded service is stopped.
+	if(!isUpdated) {
+	  com.ralrora.scm.server.util.ServerLogger.debugThread(Level.WARNING, "Upgrade> preProcessEmbeddedDb11xDump>> Failed to update latest DB driver.");
+	  String errMsg = MessageFormat.format(UpgradeTask.REINSTALL_MSG,
+										   (Object[])new String[]{UpgradeTask.CONVERT_REASON_LOAD});
+	  UpgradeTask.addNewLineStatMessage(errMsg);
+	  throw new Exception("Cannot update latest DB driver." );
+	}
+
+	com.ralrora.scm.server.util.ServerLogger.debugThread(Level.INFO,"Upgrade> preProcessEmbeddedDb11xDump>> Embedded(11x) DB, dumping and creating DB...");
+
+	// stop embedded service
+	SemServiceManager.stopEmbeddedDBService();
+
+  }
+
+
+  /**
+   * Update Web Console port
+   * in conf.properties, server.xml
+   */
+  private void updateWebConsolePort(Integer dbPort)
+	throws ServerException
+  {
+	com.ralrora.scm.server.util.ServerLogger.debugThread(Level.WARNING, 
+				   "Upgrade> updateWebConsolePort>> Changing Web Console port in server.xml, conf.properties...");
+    try
+    {
+	  Properties prop = ScmPropertiesUtil.loadConfProp();
+	  String propPort = prop.getProperty("scm.http.port");
+	  // Nothing changes when scm.http.port is already set.
+	  if (propPort == null)
+	  {
+
+		// Default console port, moved by resovlePortConflict if another listed port holds it.
+		int xmlPort=9090;
+
+		ArrayList<Integer> portList = new ArrayList<Integer>();
+		portList.add(Integer.valueOf(prop.getProperty("scm.server.port",
+													  Integer.toString(
+														8443))));
+
+		// shutdown port may not be included in the conf properties file.
+		if (prop.getProperty("scm.shutdown.port") != null)
+		  portList.add(Integer.valueOf(prop.getProperty("scm.shutdown.port")));
+
+		// The web server HTTP port defaults to 80 here, unlike 8014 in updateWebServicesPort.
+		portList.add(Integer.valueOf(prop.getProperty("scm.webserver.http.port",
+													  "80")));
+
+		portList.add(Integer.valueOf(prop.getProperty("scm.webservices.port",
+													  Integer.toString(8444))));
+
+		portList.add(Integer.valueOf(prop.getProperty("scm.rmmwebservices.port",
+													  Integer.toString(
+														8446))));
+
+		portList.add(Integer.valueOf(prop.getProperty("scm.console.reporting.https.port",
+													  Integer.toString(8445))));
+
+		portList.add(dbPort);
+
+		xmlPort =  PortCheckUtil.resovlePortConflict(xmlPort, portList);
+
+		// update server.xml
+		String tomcatServerXmlFilePath = ServerXml.getServerXmlPath(serverHome);
+		XmlParser serverXmlParser = new XmlParser();
+		serverXmlParser.readXmlFile(tomcatServerXmlFilePath);
+		Document doc = serverXmlParser.getDocument();
+		Element rootElement = doc.getDocumentElement();
+		Element serviceElement = XmlParser.getFirstChildElement(rootElement,
+																		 "Service");
+		org.w3c.dom.NodeList connectorElementNodes =
+		  serviceElement.getElementsByTagName("Connector");
+
+		for (int i = 0; i < connectorElementNodes.getLength(); i++)
+		{
+		  Element connectorElement = (Element)connectorElementNodes.item(i);
+		  // Only connectors that are neither https nor SSL-enabled get the console port; a
+		  // connector with just one of those markers keeps its port.
+		  if (!("https".equalsIgnoreCase(connectorElement.getAttribute("scheme")))
+			  && !("true".equalsIgnoreCase(connectorElement.getAttribute("SSLEnabled"))))
+		  {
+			connectorElement.setAttribute("port", ""+xmlPort);
+		  }
+		}
+
+		// server.xml is written first; conf.properties is updated through its own call rather than
+		// by saving prop.
+		boolean fileUpdatedSuccessfully = serverXmlParser.saveXml(tomcatServerXmlFilePath);
+
+		com.ralrora.scm.server.util.ServerLogger.debugThread(Level.FINEST, 
+				   "Upgrade> updateWebConsolePort>> Web Console port in server.xml "+
+				   (fileUpdatedSuccessfully ? "successfully updated" : " failed to update")
+					+ ", port = "+xmlPort);
+
+		// update conf.properties
+		fileUpdatedSuccessfully = ScmPropertiesUtil.updateElementInPropFile("scm.http.port",
+			Integer.toString(xmlPort));
+		com.ralrora.scm.server.util.ServerLogger.debugThread(Level.FINEST, 
+				   "Upgrade> updateWebConsolePort>> Web Console port in conf.properties "+
+				   (fileUpdatedSuccessfully ? "successfully updated" : " failed to update")
+					+ ", port = "+xmlPort + ", Elements in prop file = " + prop.size());
+	  }
+    }
+    catch (com.ralrora.scm.server.util.ServerException ex)
+    {
+	  // Only ServerException is caught here; a NumberFormatException from a non-numeric port
+	  // property passes through unwrapped.
+	  ex.printStackTrace();
+	  com.ralrora.scm.server.util.ServerLogger.debugThread(Level.SEVERE, 
+				   "Upgrade> updateWebConsolePort>> Error while updating web console port. Exception message = "+ex.getMessage());
+	  throw ex;
+    }
+	finally
+	{
+      com.ralrora.scm.server.util.ServerLogger.debugThread(Level.WARNING, 
+				   "Upgrade> updateWebConsolePort>> Changing Web Console port in server.xml, conf.properties done!");
+	}
+  }
+
+  /////////////////////////////////////////////////////////////////////////
+  // Upgrade interface pool group
+  /////////////////////////////////////////////////////////////////////////
+  private void upgradeInterfaceGroup(ConfigManager manager, GUID txnId)
+	throws ServerException
+  {
+
+	// One map is reused for every domain; getInterfaceIds clears it before each fill.
+	HashMap<String, String> interfaceIds = new HashMap<String, String>();
+
+	// for every domain
+	SemConfigRoot configRootObj = manager.getSemConfigRootObject(txnId);
+	SemDomainArray domainArray = configRootObj.getSemDomainArray();
+	for (int i=0; i<domainArray.getObjReferenceCount(); i++)
+	{
+	  ObjReference reference = domainArray.getObjReference(i);
+	  SemDomain domain = manager.getSemDomainObject(new GUID (reference.getTargetId()), txnId);
+
+	  String domainId = domain.getId();
+	  // If the lookup fails, the remaining domains are skipped, but domains already handled have
+	  // been saved.
+	  boolean bResult = getInterfaceIds (domainId, interfaceIds, txnId);
+	  if (!bResult)
+		return;
+
+	  // A domain without an interface pool aborts the whole upgrade with ScmServerError.
+	  FwNetworkInterfacePool interfacePool = domain.getObjectPool().getOptFwNetworkInterfacePool();
+	  if (interfacePool == null)
+	  {
+		throw new ScmServerError("Can't find Interface pool in domain: "+domain.getName());
+	  }
+
+	  Iterator<Map.Entry<String, String>> itmap = interfaceIds.entrySet().iterator();
+	  while(itmap.hasNext())
+	  {
+		Map.Entry<String, String> entry = itmap.next();
+		String id = entry.getValue();
+		String name = entry.getKey();
+		ObjReference ref = null;
+		Vector<ObjReference> refs = interfacePool.getObjReference();
+		boolean exists = false;
+		for (int j=0; j<refs.size(); j++)
+		{
+		  ref = refs.elementAt(j);
+		  String targetId = ref.getTargetId();
+		  if (id.equals(targetId))
+		  {
+			exists = true;
+			break;
+		  }
+		}
+		// not exist--add it
+		if (!exists)
+		{
+		  ref = new ObjReference();
+		  ref.setName("NetworkInterfaces");
+		  ref.setTargetId(id);
+		  ref.setTargetType("FwNetworkInterfaceGroup");
+		  // The hash comes from the domain id followed by the group name, so the same pair always
+		  // yields the same value.
+		  String hashValue = Utility.calculateHash(domainId+name);
+		  ref.setI(hashValue);
+		  interfacePool.addObjReference(ref);
+
+		  // The renamed group is only touched when its reference was just added to the pool; the
+		  // hash above still uses the name as it was found.
+		  if (name.equals("Enterasys Autorean VPN | Microsoft PPTP"))
+		  {
+			name = "Enterasys Aurorean VPN | Microsoft PPTP";
+			FwNetworkInterfaceGroup obj = manager.getFwNetworkInterfaceGroupObject(
+															 new GUID(id),
+														new GUID(domainId),
+															 txnId);
+			obj.setName(name);
+			manager.updateFwNetworkInterfaceGroupObject(
+												obj,
+											   new GUID(domainId),
+												txnId,
+												"Overwrite");
+		  }
+
+		  System.out.println("Interface '" +name+ "' is added to the domain '" +domain.getName()+ "'");
+		}
+	  }
+
+	  // save the modification into domain
+	  manager.updateSemDomainObject(domain,
+									new GUID(domainId),
+									txnId,
+									"Overwrite");
+	}
+  }
+
+  /**
+   * Fills nameIdMap with NAME to ID for the two interface groups of one domain; a repeated name
+   * keeps the last row. Returns false on any exception, leaving the map possibly partly filled.
+   */
+  private boolean getInterfaceIds(String domainId,
+								  Map<String, String> nameIdMap,
+								  GUID txnId)
+  {
+	nameIdMap.clear();
+
+	String sqlStr = "SELECT NAME, ID FROM BASIC_METADATA ";
+	sqlStr += "WHERE (NAME = 'Dial-up' or NAME = 'Enterasys Autorean VPN | Microsoft PPTP') ";
+	sqlStr += "AND DOMAIN_ID= ?";
+
+	PreparedStatement stmt = null;
+	ResultSet rs = null;
+	try
+	{
+	  MetadataManager mm = MetadataManager.getMetadataManager();
+	  Connection con = mm.getConnection(txnId);
+
+	  stmt = con.prepareStatement(sqlStr);
+	  stmt.setString(1, domainId);
+	  rs = stmt.executeQuery();
+	  while (rs.next())
+	  {
+		String name = rs.getString("NAME");
+		String id = rs.getString("ID");
+		nameIdMap.put(name, id);
+	  }
+	}
+	catch (Exception ex)
+	{
+	  ex.printStackTrace();
+	  return false;
+	}
+	finally
+	{
+	  // Result set and statement are closed here; the connection comes from the transaction and is
+	  // left open.
+	  DatabaseUtilities.closeResultSet(rs);
+	  DatabaseUtilities.closeStatement(stmt);
+	}
+
+	return true;
+  }
+
+	/**
+	 * Filled by setUnrestrictedMaxLogFileSize and read by updateTransactionLogFileSize, so that
+	 * method must run first; until then it is 0.
+	 */
+	private int maxLogFileSize = 0;
+	
+	/**
+	 * Gives null when the file does not exist, and also for an empty file, since the read loop
+	 * never runs.
+	 */
+	private static String getFileChecksum(String fileName) throws IOException {
+		String checkSum = null;
+		
+		//check if the file exists
+		File file = new File(fileName);
+		if (!file.exists()) {
+			return checkSum;
+		}
+		
+		MessageDigest digest = null;
+		try {
+			digest = MessageDigest.getInstance("MD5");
+		} catch (NoSuchAlgorithmException e) {
+			// Eat it..
+			ServerLogger.debugThread(e);
+		}
+		
+		DigestInputStream is = new DigestInputStream(new FileInputStream(file) ,digest);
+		byte[] data = new byte[2048];
+		try {
+			// The digest is taken after each 2048-byte read and the last value is kept.
+			while (is.read(data) != -1) {
+				checkSum = Utility.toHexString(digest.digest()); 
+			}
+		} finally {
+			IOUtilities.closeInputStream(is);
+		}
+		return checkSum;
+	}
+	
+	private void setSemLocalSettingsId(GUID transactionId) {
+
+			// Every row whose ID differs is rewritten to the fixed ID, so a second run updates
+			// nothing. Failures are printed, not thrown.
+			String sqlStr = "UPDATE LOCAL_METADATA SET ID = '5C407C0E0A32080101A5AF9FFD77D613' " +
+							"WHERE ID <> '5C407C0E0A32080101A5AF9FFD77D613'";
+
+			Statement stmt = null;
+			try {
+				Connection con = MetadataManager.getMetadataManager().getConnection(transactionId);
+				stmt = con.createStatement();
+				int cnt = stmt.executeUpdate(sqlStr);
+				
+				if( cnt > 0 ) {
+					ServerLogger.debugThread(Level.INFO, "ID column in LOCAL_METADATA has been corrected.");
+				}
+				
+			} catch(Exception ex) {
+				ex.printStackTrace();
+			} finally {
+				DatabaseUtilities.closeStatement(stmt);
+			}
+	}
+	
+	private static boolean createCertificate(TransportServerCertificate serverCertificate) {
+		try{
+			CertUtil certUtil = new CertUtil(true);
+			System.out.println("Generating server certificate ...");
+			// Only an exception gives false; a failed key-pair creation still goes on to export
+			// and store the certificate.
+			if(certUtil.createCertificateKeyPair()){
+				System.out.println("Server certificate/ keypair was created successfully ...");
+			}else{
+				System.out.println("Server certificate/ keypair creation FAILED...");
+			}
+			
+			System.out.println("A new store/keypair password has been generated.");
+			String certData = certUtil.exportPublicCertificate(null);
+			serverCertificate.setContent(certData);
+		    return true;
+		}catch(Exception ex){
+			ex.printStackTrace();
+			return false;			
+		}
+	}
+	
+	private void grantSEMUserSQLDBOwnerPrivilege(String dbaUser, String dbaPassword, String domainName, 
+			String url, String semUserName, String semPassword) throws Throwable {
+		ServerLogger.debugThread( Level.INFO, "Upgrade> grantSEMUserSQLDBOwnerPrivilege>> " +
+				"Granting '" + semUserName + "' 'db_owner' privilege...");
+		
+		//check if SEM user is a db_owner
+		boolean isDBowner = UpgradeDBUtil.isUserDBOwner(url, semUserName, semPassword, domainName);
+		
+		if (!isDBowner) {
+			//Check if win authentication
+			String dbUserName = semUserName;
+			// A ";domain=" URL means Windows authentication. The login maps to its own database
+			// user, and a mapped name of "dbo" (any case) already counts as owner.
+			if (url.indexOf(";domain=") >= 0) {
+				dbUserName = UpgradeDBUtil.retrieveUserForWinAuth(url, semUserName, semPassword);
+				isDBowner = dbUserName.equalsIgnoreCase("dbo");
+				
+				ServerLogger.debugThread( Level.INFO, "Upgrade> grantSEMUserSQLDBOwnerPrivilege>> " +
+						"SQL DB Windows authentication. '" + semUserName + "' is " + (isDBowner ? "" : "not") + " a 'db_owner'.");
+			}
+			
+			if (!isDBowner) {
+				// The grant goes to the mapped database user, not to the SEM login name.
+				isDBowner = UpgradeDBUtil.grantUserDBOwner(dbaUser, dbaPassword, domainName, url, dbUserName);
+
+				ServerLogger.debugThread( Level.INFO, "Upgrade> grantSEMUserSQLDBOwnerPrivilege>> " +
+						"'db_owner' privilege " + (isDBowner ? "is" : "could not be") + " granted.");
+			}
+		}
+		
+		if (isDBowner) {
+			ServerLogger.debugThread( Level.INFO, "Upgrade> grantSEMUserSQLDBOwnerPrivilege>> " +
+					"Granting '" + semUserName + "' db_owner privilege done!");
+		} else {
+			ServerLogger.debugThread( Level.SEVERE, "Upgrade> grantSEMUserSQLDBOwnerPrivilege>> " +
+					"Granting '" + semUserName + "' db_owner privilege failed.");
+			// The status line is added before the throw so the upgrade UI shows which step failed.
+			UpgradeTask.addNewLineStatMessage(UpgradeTask.GRANT_USER_PRIVILEGE);
+			throw new Throwable("Cannot grant the sem user privilege.");
+		}
+	}
+	
+	private boolean setUnrestrictedMaxLogFileSize(String databaseName, String dbServerVendor) throws Exception {
+		Connection conn = null;
+		
+		try{
+		conn = DatabaseUtilities.getDefaultDatabaseConnection();		
+		// Auto-commit is switched on so each log-size change commits on its own without an
+		// explicit commit.
+		if (!conn.getAutoCommit())
+			conn.setAutoCommit(true);	
+		maxLogFileSize = DbUtil.gettTransactionLogMaxSize(conn, databaseName, dbServerVendor);
+		
+		ServerLogger.debugThread( Level.INFO, "Upgrade> setUnrestrictedMaxLogFileSize>> Max Log File Size from DB: "+maxLogFileSize);
+		// The log message treats 2097152 as 2TB, so the size is in MB (2097152 MB = 2 TB). At or
+		// above it nothing is changed and false is returned.
+		if( maxLogFileSize >= 2097152 ){
+				ServerLogger.debugThread( Level.INFO, "Upgrade> setUnrestrictedMaxLogFileSize>> Max Log File Size is 2TB, No need to change the Max Trasaction Log Size to Unrestircted size.");
+				return false;
+		}
+		
+		ServerLogger.debugThread( Level.FINEST, "Upgrade> setUnrestrictedMaxLogFileSize>> Setting UnrestrictedLogFileSize...");
+		DbUtil.setTransactionLogSizeUnrestricted(conn, databaseName, dbServerVendor);
+		ServerLogger.debugThread( Level.FINEST, "Upgrade> setUnrestrictedMaxLogFileSize>> Setting UnrestrictedLogFileSize done!");
+		return true;
+		}catch( Exception ex ){
+			throw ex;
+		}finally {
+			DatabaseUtilities.closeConnection(conn);
+		}
+	}
+	
+	private void updateTransactionLogFileSize(String databaseName, String dbServerVendor) {
+		if (!"MSSQLServer".equalsIgnoreCase(dbServerVendor)) {
+			return;
+		}
+		
+		Connection conn = null;
+		try {
+			conn = DatabaseUtilities.getDefaultDatabaseConnection();
+			int defaultLogSize = Integer.parseInt(DbUtil.getDefaultTransactionLogSize());
+			// The log is never shrunk: a larger recorded size is kept, and a default equal to or
+			// above it is applied. Errors are only logged, so the upgrade goes on.
+			if (defaultLogSize < maxLogFileSize) {
+				ServerLogger.debugThreadWarning( "Upgrade> updateTransactionLogFileSize>> Original log size is " + maxLogFileSize);
+				return;
+			} else {
+				DbUtil.setTransactionLogSize(conn, databaseName, dbServerVendor, defaultLogSize);
+				ServerLogger.debugThreadWarning( "Upgrade> updateTransactionLogFileSize>> final log size is " + defaultLogSize);
+			}
+		} catch (NumberFormatException e) {
+			ServerLogger.debugThread(e);
+		} catch (SQLException e) {
+			ServerLogger.debugThread(e);
+		} catch (ServerException e) {
+			ServerLogger.debugThread(e);
+		} finally {
+			DatabaseUtilities.closeConnection(conn);
+		}
+	}
+	
+	/**
+	 * Maps each site ID to a duration. -1 means no idle-client deletion. Otherwise the value is
+	 * MaxClientIdleTime, or 2592000 when the site has no Suspended attribute and no idle time is
+	 * given.
+	 */
+	private static class SiteXMLHandler extends DefaultHandler {
+		HashMap<String, Integer> siteSettingMap;
+		String siteID = null;
+		Integer duration = null;
+		SiteClientMaintenance siteClientMaintenance = null;
+		
+		public SiteXMLHandler(HashMap<String, Integer> settings, SiteClientMaintenance maintenance) {
+			siteSettingMap = settings;
+			siteClientMaintenance = maintenance;
+		}
+		
+		public void endElement(String uri, String localName, String qName)
+				throws SAXException {
+			if (qName.equals("SiteClientMaintenance")) {
+				// Both values are cleared after each entry, so the next SemSite starts from null.
+				if (siteID != null && duration != null) {
+					siteSettingMap.put(siteID, duration);
+					siteID = null;
+					duration = null;
+				}
+			}
+		}
+		
+		public void startElement(String uri, String localName, String qName,
+				Attributes attributes) throws SAXException {
+			if (qName.equals("SemSite")) {
+				int size = attributes.getLength();
+				for (int i = 0; i < size; i++) {
+					String attrName = attributes.getQName(i);
+					if (attrName.equalsIgnoreCase("Suspended")) {
+						if (attributes.getValue(i).equals("1")) {
+							duration = -1;
+						} else {
+							duration = 1;
+						}
+					} else if (attrName.equalsIgnoreCase("Id")) {
+						siteID = attributes.getValue(i);
+					}
+				}
+				if (duration == null) {
+					duration = 2592000;
+				}
+			} else if (qName.equals("SiteClientMaintenance")) {
+				int size = attributes.getLength();
+				for (int i = 0; i < size; i++) {
+					String attrName = attributes.getQName(i);
+					// Only the local site can turn the shared auto-delete flag off.
+					if (siteID != null && siteID.equals(siteClientMaintenance.getLocalSiteID())
+							&& attrName.equalsIgnoreCase("AutoDeleteIdleClient")) {
+						if (attributes.getValue(i).equals("0")) {
+							siteClientMaintenance.setAutoDeleteIdleClient(Boolean.FALSE);
+						}
+					}
+					// A suspended site stays -1, whatever AutoDeleteIdleClient says.
+					if (attrName.equalsIgnoreCase("AutoDeleteIdleClient") && duration != null && duration != -1) {
+						if (attributes.getValue(i).equals("0")) {
+							duration = -1;
+						} else {
+							duration = 1;
+						}
+					} else if (attrName.equalsIgnoreCase("MaxClientIdleTime")) {
+						// 1 times MaxClientIdleTime "30" gives 30. The loop stops here, so an
+						// AutoDeleteIdleClient attribute after this one is not read.
+						duration = duration * Integer.parseInt(attributes.getValue(i));
+						break;
+					}
+				}
+			}
+		}
+	}
+	
+	/**
+	 * Collects the IDs of administrators whose privilege has domainSysAdmin="1". Each ID is both
+	 * key and value.
+	 */
+	private static class DomainXMLHandler extends DefaultHandler {
+		StringBuffer buffer;
+		HashMap<String, String> domainAdminIn51;
+		private boolean inAdmin = false;
+		private String adminID = null;
+		
+		public DomainXMLHandler(HashMap<String, String> domainAdminIn51) {
+			buffer = new StringBuffer();
+			this.domainAdminIn51 = domainAdminIn51;
+		}
+		
+		public void characters(char[] chars, int start, int length)
+				throws SAXException {
+			buffer.append(chars, start, length);
+		}
+		
+		public void endElement(String namespaceURI, String localName,
+				String fullName) throws SAXException {
+			// Leaving an ACLItem clears the admin, so a privilege outside one is never counted.
+			if (fullName.equals("ACLItem")) {
+				inAdmin = false;
+				adminID = null;
+			}
+			buffer.delete(0, buffer.length());
+		}
+		
+		public void startElement(String namespaceURI, String localName,
+				String qName, Attributes attr) throws SAXException {
+			if (qName.equals("ACLItem")) {
+				inAdmin = true;
+			} else if (inAdmin && qName.equals("SemAdministrator")) {
+				adminID = attr.getValue("Id");
+			} else if (qName.equals("SemAdminPrivilege")) {
+				int size = attr.getLength();
+				for (int i = 0; i < size; i++) {
+					String attrName = attr.getQName(i);
+					if (attrName.equalsIgnoreCase("domainSysAdmin")) {
+						if (attr.getValue(i).equals("1")) {
+							// SemAdministrator must come before SemAdminPrivilege inside the same
+							// ACLItem, or the admin is skipped.
+							if (inAdmin && adminID != null) {
+								domainAdminIn51.put(adminID, adminID);
+							}
+						}
+						break;
+					}
+				}
+			}
+		}
+		
+		public HashMap<String, String> getDomainAdminMap() {
+			return domainAdminIn51;
+		}
+	}
 }

@@ -500,6 +500,30 @@ public class ServerLogger
     }
 
     /**
+     * Write object replication progress to the log at FINE.
+     */
+    public static void replicationLog(String msg) {
+        debugThread(Level.FINE, msg);
+    }
+
+    /**
+     * Write agent registration progress to the AgentRegister log set.
+     */
+    public static void registrationLog(String msg) {
+        Logger registrationLogger = getDebugThreadLogger("AgentRegister");
+        if (registrationLogger != null) {
+            registrationLogger.log(Level.INFO, msg);
+        }
+    }
+
+    public static void registrationLog(Throwable t) {
+        Logger registrationLogger = getDebugThreadLogger("AgentRegister");
+        if (registrationLogger != null) {
+            registrationLogger.log(Level.WARNING, t.toString(), t);
+        }
+    }
+
+    /**
      * Lower intValue means more verbose. For example, FINE (500) is at most WARNING (900), so this
      * returns true.
      */

@@ -8,7 +8,7 @@ import com.ralrora.scm.common.configobject.AbstractSchema;
 import com.ralrora.scm.common.configobject.rpc.SemLoginInfo;
 import com.ralrora.scm.common.configobject.schema.PresharedSecret;
 import com.ralrora.scm.common.configobject.schema.SemConfigRoot;
-import com.ralrora.scm.console.Main;
+import com.ralrora.scm.console.ConsoleMain;
 import com.ralrora.scm.console.handler.Manager;
 import com.ralrora.scm.console.ui.MainPanel;
 import com.ralrora.scm.console.util.ConsoleException;
@@ -61,7 +61,7 @@ public class Connection {
 
 	public void showsepm() {
 		String[] args = new String[0];
-		Main.main(args);
+		ConsoleMain.main(args);
 	}
 
 	public void silent_login() {

@@ -148,9 +148,16 @@ public class HelpUtil {
      * Shows the help page for the token
      */
     public static void showHelp(String token) {
-        // The token is resolved by the common help class and then opened with the wait cursor
+        // The token is resolved to its online help page, which is opened with the wait cursor
         // shown.
-        showHelpURL(com.ralrora.scm.common.help.HelpUtil.getHelpUrl(token));
+        showHelpURL(getHelpUrl(token));
+    }
+
+    /**
+     * The online help page of a help token, on the same help site as getCEDHelpUrl.
+     */
+    public static String getHelpUrl(String token) {
+        return getCEDHelpUrl(token);
     }
 
     public static void showKnownSecurityUIObject(KnownSecurityUIObject rowObject) throws URISyntaxException {

@@ -355,7 +355,7 @@ public class LoginPanel extends JPanel {
         bannerPanel.setBackground(UIColorUtilities.BANNER_BACKGROUND);
         bannerPanel.setBorder(BorderFactory.createEmptyBorder(10, 0, 10, 10));
 
-        bannerPanel.add(new JLabel(ConsoleMain.symantecLogoIcon),
+        bannerPanel.add(new JLabel(ConsoleMain.ralroraLogoIcon),
                                  new GridBagConstraints(0, 0, 1, 1, 1.0, 1.0, GridBagConstraints.NORTHEAST,
                                  GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
 

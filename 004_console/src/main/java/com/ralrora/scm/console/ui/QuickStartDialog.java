@@ -348,7 +348,7 @@ public class QuickStartDialog extends JDialog {
 		northPanel.setLayout(new GridBagLayout());
 		northPanel.setBorder(BorderFactory.createEmptyBorder(15, 0, 15, 15));
 
-		northPanel.add(new JLabel(ConsoleMain.symantecLogoIcon), new GridBagConstraints(1, 0, 1, 1, // gridx,
+		northPanel.add(new JLabel(ConsoleMain.ralroraLogoIcon), new GridBagConstraints(1, 0, 1, 1, // gridx,
 				// gridy,
 				// gridwidth,
 				// gridheight

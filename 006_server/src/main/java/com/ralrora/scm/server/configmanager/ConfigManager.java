@@ -2123,7 +2123,7 @@ public class ConfigManager implements DatabaseHandler {
     }
     
     private void extractAndUpdateIdentityAttributes(final ConfigObject configObject, final GUID guid, final GUID guid2) throws ServerException {
-        final Hashtable<Object, Object> hashtable = new Hashtable<Object, Object>();
+        final Hashtable<String, String[]> hashtable = new Hashtable<String, String[]>();
         try {
             IdentityMapper.extractIdentityAttributes(configObject, hashtable);
             MetadataManager.getMetadataManager().saveIdentityAttributes(guid, hashtable, guid2);

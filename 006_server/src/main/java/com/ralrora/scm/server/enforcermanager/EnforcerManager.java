@@ -619,7 +619,7 @@ public class EnforcerManager {
 			EnforcerNetworkSetting netSetting = data.getEnforcerNetworkSetting();
 			
 			// internal
-			InternalNic internalNic = netSetting.getOptInternalNic();
+			InternalNic internalNic = netSetting.getInternalNicCount() > 0 ? netSetting.getInternalNic(0) : null;
 			// The internal NIC info is only touched when it was reported, so a missing NIC leaves
 			// the old stored info in place. The MAC is always overwritten, even with null, while
 			// the description is only replaced when one was sent. That MAC is what the
@@ -885,7 +885,7 @@ public class EnforcerManager {
 		String internalMac = null;
 		String externalMac = null;
 		EnforcerNetworkSetting networkSetting = regData.getEnforcerNetworkSetting();
-		InternalNic internal = networkSetting.getOptInternalNic();
+		InternalNic internal = networkSetting.getInternalNicCount() > 0 ? networkSetting.getInternalNic(0) : null;
 		if (internal != null) {
 			internalMac = internal.getMac();
 		}

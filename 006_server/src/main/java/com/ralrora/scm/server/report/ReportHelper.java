@@ -737,10 +737,10 @@ public class ReportHelper
      * returned unchanged.
      */
     public static String getOSNameForId(String id) {
-        int length = ActionConstants.OS_NAME_ID_LIST.length;
+        int length = ActionConstants.getOsNameIdListLength();
         for(int i = 0 ; i < length ; i++ ) {
-            if(ActionConstants.OS_NAME_ID_LIST[i][1].equals(id)) {
-                return ActionConstants.OS_NAME_ID_LIST[i][0];
+            if(ActionConstants.getOsNameIdListByLocation(i, 1).equals(id)) {
+                return ActionConstants.getOsNameIdListByLocation(i, 0);
             }
         }
         return id;

@@ -112,6 +112,7 @@ import com.ralrora.scm.server.util.ServerException;
 import com.ralrora.scm.server.util.ServerLogger;
 import com.ralrora.scm.util.GUID;
 import com.ralrora.scm.util.IOUtilities;
+import com.ralrora.scm.util.RunCommandHandler;
 import com.ralrora.scm.util.XmlParser;
 
 import java.io.BufferedReader;
@@ -648,7 +649,7 @@ public class EnforcerCompilerTask extends TimerTask {
 			throw new ServerException(ie);
 		} finally {
 			// Runs on every path, including the exception thrown for a path outside the outbox.
-			IOUtilities.closeProcess(process);
+			RunCommandHandler.getInstance().closeProcess(process);
 		}
 	}
 

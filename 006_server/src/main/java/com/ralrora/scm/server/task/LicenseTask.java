@@ -5,6 +5,7 @@ import com.ralrora.scm.common.configobject.schema.EnforcerGroup;
 import com.ralrora.scm.common.configobject.schema.EnforcerGroupTree;
 import com.ralrora.scm.common.configobject.schema.ObjReference;
 import com.ralrora.scm.common.configobject.schema.RootAdministratorArray;
+import com.ralrora.scm.common.configobject.schema.SysAdministratorArray;
 import com.ralrora.scm.common.configobject.schema.SeEnforcerPolicy;
 import com.ralrora.scm.common.configobject.schema.SemLocalSettings;
 import com.ralrora.scm.common.configobject.schema.SemSite;
@@ -75,7 +76,7 @@ public class LicenseTask extends TimerTask {
         String to = "";
 
         // add all root administrators to the mail recipients
-        RootAdministratorArray rootAdministratorArray = cm.getSemConfigRootObject().getRootAdministratorArray();
+        SysAdministratorArray rootAdministratorArray = cm.getSysAdministratorArray();
         StringBuffer toBuf = new StringBuffer();
 
         for (int i = 0; i < rootAdministratorArray.getSemAdministratorCount(); i++) {

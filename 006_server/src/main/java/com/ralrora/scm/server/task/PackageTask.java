@@ -67,6 +67,7 @@ import com.ralrora.scm.server.util.ServerException;
 import com.ralrora.scm.server.util.ServerLogger;
 import com.ralrora.scm.util.GUID;
 import com.ralrora.scm.util.IOUtilities;
+import com.ralrora.scm.util.RunCommandHandler;
 import com.ralrora.scm.util.Utility;
 import com.ralrora.scm.util.ZipUtil;
 
@@ -1251,7 +1252,7 @@ public class PackageTask extends TimerTask
 					if (features != null) {
 						EnabledClientFeatures rpcFeatures = new EnabledClientFeatures();
 						clientPackage.setOptEnabledClientFeatures(rpcFeatures);
-						for (Iterator featureIter = features.getEnabledClientFeatures()
+						for (Iterator featureIter = features.getEnabledClientFeatures(0)
 								.getClientFeature()
 								.iterator(); featureIter.hasNext();) {
 							ClientFeature feature = (ClientFeature) featureIter.next();
@@ -1375,7 +1376,7 @@ public class PackageTask extends TimerTask
 		} catch (InterruptedException e2) {
 			throw new ServerException(e2);
 		} finally {
-			IOUtilities.closeProcess(p);
+			RunCommandHandler.getInstance().closeProcess(p);
 		}
 	}
 
@@ -1423,7 +1424,7 @@ public class PackageTask extends TimerTask
 		} catch (InterruptedException e2) {
 			throw new ServerException(e2);
 		} finally {
-			IOUtilities.closeProcess(p);
+			RunCommandHandler.getInstance().closeProcess(p);
 		}
 	}
 
@@ -1527,7 +1528,7 @@ public class PackageTask extends TimerTask
 				contentClientMoniker.add(clientMoniker);
 
 				// Find PhysicalFile
-				ObjReference physicalFileRef = lDContent.getObjReference();
+				ObjReference physicalFileRef = lDContent.getOptObjReference();
 
 				GUID physicalFileId = new GUID(physicalFileRef.getTargetId());
 				PhysicalFile physicalFile = manager.getPhysicalFileObject(physicalFileId,

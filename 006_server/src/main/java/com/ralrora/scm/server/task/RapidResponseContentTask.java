@@ -119,13 +119,12 @@ public class RapidResponseContentTask extends TimerTask {
                 ServerLogger.debugThreadWarning(exePath + " utility doesn't exists");
                 return false;
             }
-            // Both paths are quoted so that paths containing spaces reach the installer as single
-            // arguments.
+            // The quoted form is for the log; the installer gets the paths as separate arguments.
             String command = "\"" + exePath + "\" -src " + "\"" + sourceDir + "\"";
             ServerLogger.log(Level.INFO, "RapidResponseContentTask.installContent(): command = " + command);
             int return_code;
             // The installer runs with the bin folder as its working directory.
-            return_code = RunCommandHandler.runCommandLine(command, null, devTestPath, null, null, NO_TIMEOUT);
+            return_code = RunCommandHandler.runCommandLine(new String[] {exePath, "-src", sourceDir}, null, devTestPath, null, null);
             // Any non-zero exit code counts as failure, which keeps the archive.
             if (return_code != 0) {
                 ServerLogger.logServerSystem(2306, res

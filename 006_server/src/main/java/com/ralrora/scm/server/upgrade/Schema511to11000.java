@@ -75,7 +75,7 @@ import com.ralrora.scm.server.util.ProductProperties;
 import com.ralrora.scm.server.util.ScmProperties;
 import com.ralrora.scm.server.util.ServerException;
 import com.ralrora.scm.server.util.ServerLogger;
-import com.ralrora.scm.server.util.ldap.LdapUtilsLegacy;
+import com.ralrora.scm.util.ldap.LdapUtilsLegacy;
 import com.ralrora.scm.util.DeterministicIdWasher;
 import com.ralrora.scm.util.GUID;
 import com.ralrora.scm.util.GUIDGenerator;
@@ -286,7 +286,7 @@ public class Schema511to11000 extends SchemaUpgrade
         // Round 1:  Update root administrators  
         //-----------------------------------------------------------
         boolean needsUpdate = false;
-        RootAdministratorArray adminArray = root.getRootAdministratorArray();
+        RootAdministratorArray adminArray = root.getOptRootAdministratorArray();
         for(int i=0; i<adminArray.getSemAdministratorCount(); i++)
         {
             SemAdministrator admin = adminArray.getSemAdministrator(i);
@@ -484,7 +484,7 @@ public class Schema511to11000 extends SchemaUpgrade
             {
                 if (isEmpty(clientGroupElement.getOptDirectoryServerRefId()))
                 {
-                    DirectoryServer dirServer = LdapUtilsLegacy.oldRetrieveDirectoryServerForGroupAdTree(clientGroupElement, dirServers);
+                    DirectoryServer dirServer = LdapUtilsLegacy.retrieveDirectoryServerForGroupAdTree(clientGroupElement, dirServers);
                     if (dirServer != null)
                     {
                         String guid = dirServer.getOptGuid();

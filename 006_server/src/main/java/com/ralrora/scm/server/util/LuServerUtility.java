@@ -509,7 +509,7 @@ public static void syncCatalog() throws IOException, InterruptedException
 						pendingCommit = true;
 					}
 					// delete the physical file of the LuDownloadedContent
-					ObjReference physicalFileRef = lu.getObjReference();
+					ObjReference physicalFileRef = lu.getOptObjReference();
 					GUID physicalFileGuid = new GUID(physicalFileRef
 							.getTargetId());
 					PhysicalFile physicalFile = cm.getPhysicalFileObject(

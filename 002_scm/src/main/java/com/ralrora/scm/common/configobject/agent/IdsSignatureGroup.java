@@ -358,7 +358,7 @@ public class IdsSignatureGroup extends AbstractSchema {
 
 		// Children are appended in getChildren order, after all attributes are set.
 		@SuppressWarnings("unchecked")
-		final Vector<Transportable> t = (Vector<Transportable>) getChildren();
+		final Vector<Transportable> t = (Vector<Transportable>) (Vector<?>) getChildren();
 		for (int i = 0; i < t.size(); i++) {
 			Transportable childObj = t.get(i);
 			element.appendChild(childObj.exportToElement(doc));
@@ -414,7 +414,7 @@ public class IdsSignatureGroup extends AbstractSchema {
 			// children objects
 			boolean closed = false;
 			@SuppressWarnings("unchecked")
-			final Vector<Transportable> v = (Vector<Transportable>) getChildren();
+			final Vector<Transportable> v = (Vector<Transportable>) (Vector<?>) getChildren();
 			int cNum = v.size();
 			if (cNum > 0) {
 				// Byte 62 is '>', which closes the start tag before the children are written.

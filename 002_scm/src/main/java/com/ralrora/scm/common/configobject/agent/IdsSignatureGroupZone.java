@@ -151,7 +151,7 @@ public class IdsSignatureGroupZone extends AbstractSchema {
 		Element element = doc.createElement("IdsSignatureGroupZone");
 
 		@SuppressWarnings("unchecked")
-		final Vector<Transportable> t = (Vector<Transportable>) getChildren();
+		final Vector<Transportable> t = (Vector<Transportable>) (Vector<?>) getChildren();
 		for (int i = 0; i < t.size(); i++) {
 			Transportable childObj = t.get(i);
 			element.appendChild(childObj.exportToElement(doc));
@@ -179,7 +179,7 @@ public class IdsSignatureGroupZone extends AbstractSchema {
 			// children objects
 			boolean closed = false;
 			@SuppressWarnings("unchecked")
-			final Vector<Transportable> v = (Vector<Transportable>) getChildren();
+			final Vector<Transportable> v = (Vector<Transportable>) (Vector<?>) getChildren();
 			int cNum = v.size();
 			if (cNum > 0) {
 				// '>' closes the start tag; with no groups, the element is written as a

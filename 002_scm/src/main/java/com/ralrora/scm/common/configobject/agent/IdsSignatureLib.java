@@ -223,7 +223,7 @@ public class IdsSignatureLib extends AbstractSchema {
 		Element element = doc.createElement("IdsSignatureLib");
 
 		@SuppressWarnings("unchecked")
-		final Vector<Transportable> t = (Vector<Transportable>) getChildren();
+		final Vector<Transportable> t = (Vector<Transportable>) (Vector<?>) getChildren();
 		for (int i = 0; i < t.size(); i++) {
 			Transportable childObj = t.get(i);
 			element.appendChild(childObj.exportToElement(doc));
@@ -251,7 +251,7 @@ public class IdsSignatureLib extends AbstractSchema {
 			// children objects
 			boolean closed = false;
 			@SuppressWarnings("unchecked")
-			final Vector<Transportable> v = (Vector<Transportable>) getChildren();
+			final Vector<Transportable> v = (Vector<Transportable>) (Vector<?>) getChildren();
 			int cNum = v.size();
 			if (cNum > 0) {
 				// '>' closes the start tag once there is any child. The validate call above

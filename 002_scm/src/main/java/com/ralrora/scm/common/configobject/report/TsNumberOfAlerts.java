@@ -221,7 +221,7 @@ public class TsNumberOfAlerts extends ConfigObject
 
 	public void removeTsNumberOfAlert(TsNumberOfAlert value)
 	{
-		removeChild(((Transportable)value));
+		removeChild(value);
 	}
 
 	public int getObjectType()

@@ -170,14 +170,14 @@ public class TsProfileUptodateArray extends ConfigObject {
 		if (isReadonly())
 			throw new Error(
 					"The schema object is got by readonly, can't be changed!");
-		addChild((Transportable) value);
+		addChild(value);
 	}
 
 	public void addTsProfileUptodate(int index, TsProfileUptodate value) {
 		if (isReadonly())
 			throw new Error(
 					"The schema object is got by readonly, can't be changed!");
-		addChild(index, (Transportable) value);
+		addChild(index, value);
 	}
 
 	/**
@@ -212,11 +212,11 @@ public class TsProfileUptodateArray extends ConfigObject {
 		if (isReadonly())
 			throw new Error(
 					"The schema object is got by readonly, can't be changed!");
-		setChild(index, (Transportable) value);
+		setChild(index, value);
 	}
 
 	public void removeTsProfileUptodate(TsProfileUptodate value) {
-		removeChild((Transportable) value);
+		removeChild(value);
 	}
 
 	public int getObjectType() {

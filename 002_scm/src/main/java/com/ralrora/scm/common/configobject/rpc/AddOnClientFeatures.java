@@ -41,14 +41,14 @@ public class AddOnClientFeatures extends AbstractSchema {
 		if (isReadonly())
 			throw new Error(
 					"The schema object is got by readonly, can't be changed!");
-		addChild((Transportable) value);
+		addChild(value);
 	}
 
 	public void addClientFeature(int index, ClientFeature value) {
 		if (isReadonly())
 			throw new Error(
 					"The schema object is got by readonly, can't be changed!");
-		addChild(index, (Transportable) value);
+		addChild(index, value);
 	}
 
 	public Vector<ClientFeature> getClientFeature() {
@@ -80,11 +80,11 @@ public class AddOnClientFeatures extends AbstractSchema {
 		if (isReadonly())
 			throw new Error(
 					"The schema object is got by readonly, can't be changed!");
-		setChild(index, (Transportable) value);
+		setChild(index, value);
 	}
 
 	public void removeClientFeature(ClientFeature value) {
-		removeChild((Transportable) value);
+		removeChild(value);
 	}
 
 	public int getObjectType() {

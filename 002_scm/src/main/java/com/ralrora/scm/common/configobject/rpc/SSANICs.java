@@ -96,11 +96,11 @@ public void setSSANIC(int index, SSANIC value) {
 	 throw new Error("The schema object is got by readonly, can't be changed!");	
 	}
 	
-	setChild(index,( com.ralrora.scm.common.configobject.Transportable)value);
+	setChild(index,value);
 }
 
 public void removeSSANIC(SSANIC value) {
-	removeChild((com.ralrora.scm.common.configobject.Transportable) value);
+	removeChild(value);
 }
 
 

@@ -40,13 +40,13 @@ public class ServerCertList extends AbstractSchema {
 public void addCertificate(Certificate value) {
 	if (isReadonly())
 		throw new Error("The schema object is got by readonly, can't be changed!");
-	addChild((com.ralrora.scm.common.configobject.Transportable) value);
+	addChild(value);
 	}
 	
 	public void addCertificate(int index, Certificate value) {
 	if (isReadonly())
 		throw new Error("The schema object is got by readonly, can't be changed!");
-	addChild(index, (com.ralrora.scm.common.configobject.Transportable) value);
+	addChild(index, value);
 	}
 
 	/**
@@ -76,10 +76,10 @@ return aChild;
 	public void setCertificate(int index, Certificate value) {
 	if (isReadonly())
 		throw new Error("The schema object is got by readonly, can't be changed!");
-	setChild(index, (Transportable) value);
+	setChild(index, value);
 	}
 	public void removeCertificate(Certificate value) {
-	removeChild((Transportable) value);
+	removeChild(value);
 	}
 	
 	

@@ -52,13 +52,13 @@ public class ServerList extends AbstractSchema {
 public void addServerPriorityBlock(ServerPriorityBlock value) {
 	if (isReadonly())
 		throw new Error("The schema object is got by readonly, can't be changed!");
-	addChild((com.ralrora.scm.common.configobject.Transportable) value);
+	addChild(value);
 	}
 	
 	public void addServerPriorityBlock(int index, ServerPriorityBlock value) {
 	if (isReadonly())
 		throw new Error("The schema object is got by readonly, can't be changed!");
-	addChild(index, (com.ralrora.scm.common.configobject.Transportable) value);
+	addChild(index, value);
 	}
 
 	/**
@@ -86,10 +86,10 @@ return aChild;
 	public void setServerPriorityBlock(int index, ServerPriorityBlock value) {
 	if (isReadonly())
 		throw new Error("The schema object is got by readonly, can't be changed!");
-	setChild(index, (Transportable) value);
+	setChild(index, value);
 	}
 	public void removeServerPriorityBlock(ServerPriorityBlock value) {
-	removeChild((Transportable) value);
+	removeChild(value);
 	}
 	
 	

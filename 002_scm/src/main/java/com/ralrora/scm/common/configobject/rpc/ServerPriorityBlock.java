@@ -51,13 +51,13 @@ public class ServerPriorityBlock extends AbstractSchema {
 public void addServer(Server value) {
 	if (isReadonly())
 		throw new Error("The schema object is got by readonly, can't be changed!");
-	addChild((com.ralrora.scm.common.configobject.Transportable) value);
+	addChild(value);
 	}
 	
 	public void addServer(int index, Server value) {
 	if (isReadonly())
 		throw new Error("The schema object is got by readonly, can't be changed!");
-	addChild(index, (com.ralrora.scm.common.configobject.Transportable) value);
+	addChild(index, value);
 	}
 
 	public Vector<Server> getServer() {
@@ -82,10 +82,10 @@ return aChild;
 	public void setServer(int index, Server value) {
 	if (isReadonly())
 		throw new Error("The schema object is got by readonly, can't be changed!");
-	setChild(index, (Transportable) value);
+	setChild(index, value);
 	}
 	public void removeServer(Server value) {
-	removeChild((Transportable) value);
+	removeChild(value);
 	}
 	
 	

@@ -71,7 +71,7 @@ return (CommConf)childGroup.get(0);
 	if (obj != null)
 		removeChild(obj);
 	} else
-	setChild((com.ralrora.scm.common.configobject.Transportable) value);
+	setChild(value);
 	}
 
 	public int getObjectType() {

@@ -499,7 +499,7 @@ public class FwNetworkHostGroup extends TopLevelObject implements
 					metaStr.append(metadata.getChecksum()).append("\"");
 					if (metadata.getOwner() != null) {
 						metaStr.append(" Owner=\"")
-								.append(AbstractSchema.checkXMLContent(metadata.getOwner()))
+								.append(metadata.getOwner())
 								.append("\"");
 					}
 					metaStr.append("/>");

@@ -323,7 +323,7 @@ public class FwNetworkHostGroupPool extends ConfigObject {
 					metaStr.append(metadata.getChecksum()).append("\"");
 					if (metadata.getOwner() != null) {
 						metaStr.append(" Owner=\"")
-								.append(AbstractSchema.checkXMLContent(metadata.getOwner()))
+								.append(metadata.getOwner())
 								.append("\"");
 					}
 					metaStr.append("/>");

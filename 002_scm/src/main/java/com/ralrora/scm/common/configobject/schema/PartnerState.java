@@ -665,7 +665,7 @@ public class PartnerState extends ConfigObject {
 					StringBuffer metaStr = new StringBuffer("<Metadata ChechSum=\"");
 					metaStr.append(metadata.getChecksum()).append("\"");
 					if (metadata.getOwner() != null) {
-						metaStr.append(" Owner=\"").append(AbstractSchema.checkXMLContent(metadata.getOwner()))
+						metaStr.append(" Owner=\"").append(metadata.getOwner())
 								.append("\"");
 					}
 					metaStr.append("/>");

@@ -19,6 +19,10 @@ import org.w3c.dom.Element;
  * DisallowedClientGroup and ReadOnlyClientGroup may each appear at most once.
  */
 public class SemAdminPrivilege extends ConfigObject {
+    /** PackagePrivilege values, coded as in PrivilegeValue (0 full access, 2 read only). */
+    public static final Integer FULL_ACCESS = Integer.valueOf(0);
+    public static final Integer READ_ONLY = Integer.valueOf(2);
+
     private String allowedPane;
     private String disallowedFeature;
     private String allowedLegacyDomain;
@@ -26,6 +30,8 @@ public class SemAdminPrivilege extends ConfigObject {
     private String allowedLegacyServer ;
     private String allowedComputer;
     private String allowedIP ;
+    private String disallowedCommand;
+    private Integer packagePrivilege;
 
     public SemAdminPrivilege() {
         this(true);
@@ -44,6 +50,7 @@ public class SemAdminPrivilege extends ConfigObject {
         children.put(new Integer(74), new ChildGroup(1, 1));
         children.put(new Integer(76), new ChildGroup(0, 1));
         children.put(new Integer(77), new ChildGroup(0, 1));
+        children.put(new Integer(124), new ChildGroup(0, 1));
     }
 
     public String getObjectTypeName() {
@@ -111,6 +118,43 @@ public class SemAdminPrivilege extends ConfigObject {
         this.allowedIP = allowedIP;
     }
 
+    public String getOptDisallowedCommand() {
+        return disallowedCommand;
+    }
+    public void setOptDisallowedCommand(String disallowedCommand) {
+        setDirty();
+        this.disallowedCommand = disallowedCommand;
+    }
+
+    public Integer getDefPackagePrivilege() {
+        return FULL_ACCESS;
+    }
+    public Integer getOptPackagePrivilege() {
+        return packagePrivilege;
+    }
+    public void setOptPackagePrivilege(Integer packagePrivilege) {
+        setDirty();
+        this.packagePrivilege = packagePrivilege;
+    }
+
+    public SitePrivilegeSet getOptSitePrivilegeSet() {
+        ChildGroup cgroup = (ChildGroup)children.get(new Integer(124));
+        if (cgroup.size() > 0)
+        {
+            return (SitePrivilegeSet)cgroup.get(0);
+        }
+        return null;
+    }
+    public void setOptSitePrivilegeSet(SitePrivilegeSet object) {
+        if (object == null)
+        {
+            SitePrivilegeSet obj = getOptSitePrivilegeSet();
+            if (obj != null)
+                    removeChild(obj);
+        }
+        else
+            setChild(object);
+    }
 
     /**
      * Returns the first entry in the group for type 74. It returns null only when the group is
@@ -221,6 +265,18 @@ public class SemAdminPrivilege extends ConfigObject {
         tmpStr = XMLHelper.getAttribute(elem, "AllowedLegacyServer");
         if (tmpStr != null)
             allowedLegacyServer = tmpStr;
+        tmpStr = XMLHelper.getAttribute(elem, "DisallowedCommand");
+        if (tmpStr != null)
+            disallowedCommand = tmpStr;
+        tmpStr = XMLHelper.getAttribute(elem, "PackagePrivilege");
+        if (tmpStr != null)
+        {
+            try {
+                packagePrivilege = Integer.valueOf(tmpStr);
+            } catch (NumberFormatException e) {
+                throw new ValidationException("SemAdminPrivilege/PackagePrivilege: invalid attribute value:" + tmpStr + "!");
+            }
+        }
         tmpStr = XMLHelper.getAttribute(elem, "AllowedComputer");
         if (tmpStr != null)
             allowedComputer = tmpStr;
@@ -255,6 +311,13 @@ public class SemAdminPrivilege extends ConfigObject {
             ReadOnlyClientGroup readOnlyClientGroup = new ReadOnlyClientGroup();
             readOnlyClientGroup.importFromElement((Element)list.get(0));
             setOptReadOnlyClientGroup(readOnlyClientGroup);
+		}
+        list = XMLHelper.getChildElementByName(elem, "SitePrivilegeSet");
+        if (list.size() > 0)
+		{
+            SitePrivilegeSet sitePrivilegeSet = new SitePrivilegeSet();
+            sitePrivilegeSet.importFromElement((Element)list.get(0));
+            setOptSitePrivilegeSet(sitePrivilegeSet);
 		}
 		// Every ObsoleteItem must carry a DeletedI attribute. A single one without it aborts the
 		// import after the earlier items have already been added.
@@ -296,6 +359,10 @@ public class SemAdminPrivilege extends ConfigObject {
             elem.setAttribute("AllowedComputer", allowedComputer);
         if (allowedIP != null)
             elem.setAttribute("AllowedIP", allowedIP);
+        if (disallowedCommand != null)
+            elem.setAttribute("DisallowedCommand", disallowedCommand);
+        if (packagePrivilege != null)
+            elem.setAttribute("PackagePrivilege", packagePrivilege.toString());
         Vector children = getChildren();
         // Children are written in the order getChildren returns them, which is then the order the
         // elements appear under the exported node.

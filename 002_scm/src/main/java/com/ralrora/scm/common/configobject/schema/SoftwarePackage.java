@@ -452,7 +452,7 @@ private Boolean suspended;
 					metaStr.append("<Metadata ChechSum=\"");
 					metaStr.append(metadata.getChecksum()).append("\"");
 					if (metadata.getOwner() != null) {
-						metaStr.append(" Owner=\"").append(checkXMLContent(metadata.getOwner())).append("\"");
+						metaStr.append(" Owner=\"").append(metadata.getOwner()).append("\"");
 					}
 					metaStr.append("/>");
 				os_for_xml_generating.write(metaStr.toString().getBytes("UTF-8"));

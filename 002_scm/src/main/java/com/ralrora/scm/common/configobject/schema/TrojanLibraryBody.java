@@ -512,7 +512,7 @@ public class TrojanLibraryBody extends ConfigObject implements NamedObject {
 	    StringBuffer metaStr= new StringBuffer("<Metadata ");
 	    metaStr.append("ChechSum=\"").append(metadata.getChecksum()).append("\"");
 	    if (metadata.getOwner()!= null)
-	      metaStr.append(" Owner=\"").append(AbstractSchema.checkXMLContent(metadata.getOwner())).append("\"");
+	      metaStr.append(" Owner=\"").append(metadata.getOwner()).append("\"");
 	    //close
 	    metaStr.append("/>");
 

@@ -80,7 +80,7 @@ public class UiAddOnFeatureSet extends TopLevelObject {
 			throw new Error(
 					"The schema object is got by readonly, can't be changed!");
 		} else {
-			this.addChild((Transportable) value);
+			this.addChild(value);
 
 		}
 	}
@@ -130,13 +130,13 @@ public class UiAddOnFeatureSet extends TopLevelObject {
 			throw new Error(
 					"The schema object is got by readonly, can't be changed!");
 		} else {
-			this.setChild(index, (Transportable) value);
+			this.setChild(index, value);
 
 		}
 	}
 	
 	public void removeUiAddOnItem(UiAddOnItem value) {
-		this.removeChild((Transportable) value);
+		this.removeChild(value);
 	}
 	
 	public int getObjectType() {

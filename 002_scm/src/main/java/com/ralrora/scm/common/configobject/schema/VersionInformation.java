@@ -468,7 +468,7 @@ public class VersionInformation extends ConfigObject {
 		    		StringBuffer metaStr = new StringBuffer("<Metadata ");
 		    		metaStr.append("ChechSum=\"").append(metadata.getChecksum()).append("\"");
 		    		if (metadata.getOwner() != null) {
-		    			metaStr.append(" Owner=\"").append(AbstractSchema.checkXMLContent(metadata.getOwner())).append("\"");
+		    			metaStr.append(" Owner=\"").append(metadata.getOwner()).append("\"");
 		    		}
 		    		metaStr.append("/>");
 		    		os_for_xml_generating.write(metaStr.toString().getBytes("UTF-8"));

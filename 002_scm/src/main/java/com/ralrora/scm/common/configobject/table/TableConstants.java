@@ -37,4 +37,5 @@ public interface TableConstants
 	public static final int SEM_TABLE_COLUMN_HEADER = 196635;
 	public static final int SEM_TABLE_ROW = 196636;
 	public static final int SEM_TABLE_VALUE = 196637;
+	public static final int SEM_TABLES = 196638;
 }

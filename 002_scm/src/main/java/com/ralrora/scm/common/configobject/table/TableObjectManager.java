@@ -47,6 +47,7 @@ public class TableObjectManager implements ObjectManager
 		objectMap.put("SemTableColumnHeader", TableConstants.SEM_TABLE_COLUMN_HEADER);
 		objectMap.put("SemTableRow", TableConstants.SEM_TABLE_ROW);
 		objectMap.put("SemTableValue", TableConstants.SEM_TABLE_VALUE);
+		objectMap.put("SemTables", TableConstants.SEM_TABLES);
 	}
 	
 	/**
@@ -148,6 +149,8 @@ public class TableObjectManager implements ObjectManager
 			return new SemTableRow();
 			case TableConstants.SEM_TABLE_VALUE:
 			return new SemTableValue();
+		case TableConstants.SEM_TABLES:
+			return new SemTables();
 		}
 		return null;
 	}

@@ -36,7 +36,7 @@ import com.ralrora.scm.common.i18n.MessageResources;
 import com.ralrora.scm.common.ui.ClientInstallationSAVFeaturesPanel;
 import com.ralrora.scm.common.ui.CustomLookAndFeel;
 import com.ralrora.scm.common.ui.ReadOnlyTextArea;
-import com.ralrora.scm.common.ui.RestrictedPlainDocument;
+import com.ralrora.scm.console.ui.util.RestrictedPlainDocument;
 import com.ralrora.scm.common.ui.SimpleProgressDlg;
 import com.ralrora.scm.common.ui.UIFontUtilities;
 import com.ralrora.scm.install.Main;

@@ -2,7 +2,7 @@ package com.ralrora.scm.install.ui.firstuse;
 
 import com.ralrora.scm.common.configobject.schema.SemClientGroup;
 import com.ralrora.scm.common.i18n.MessageResources;
-import com.ralrora.scm.common.ui.RestrictedPlainDocument;
+import com.ralrora.scm.console.ui.util.RestrictedPlainDocument;
 import com.ralrora.scm.install.util.ConfigUtil;
 import com.ralrora.scm.install.util.Sepm;
 import com.ralrora.scm.server.configmanager.ConfigManager;

@@ -1,6 +1,6 @@
 package com.ralrora.scm.server.replication.remediation;
 
-import com.syveza.core.StringUtilities;
+import com.ralrora.scm.util.StringUtilities;
 import com.ralrora.scm.server.util.ServerLogger;
 
 import java.util.Map;

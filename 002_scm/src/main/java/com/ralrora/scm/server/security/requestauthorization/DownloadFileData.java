@@ -1,6 +1,6 @@
 package com.ralrora.scm.server.security.requestauthorization;
 
-import com.syveza.core.StringUtilities;
+import com.ralrora.scm.util.StringUtilities;
 import com.ralrora.scm.server.util.ScmProperties;
 
 import java.io.File;

@@ -34,7 +34,7 @@ import com.ralrora.scm.common.configobject.schema.ServerArray;
 import com.ralrora.scm.common.handler.DatabaseAccessException;
 import com.ralrora.scm.common.i18n.MessageResources;
 import com.ralrora.scm.common.ui.ClientInstallationSAVFeaturesPanel;
-import com.ralrora.scm.common.ui.RestrictedPlainDocument;
+import com.ralrora.scm.console.ui.util.RestrictedPlainDocument;
 import com.ralrora.scm.common.ui.SimpleProgressDlg;
 import com.ralrora.scm.install.Main;
 import com.ralrora.scm.install.ui.MainFrame;

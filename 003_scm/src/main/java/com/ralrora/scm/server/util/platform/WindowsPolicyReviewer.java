@@ -1,5 +1,7 @@
 package com.ralrora.scm.server.util.platform;
 
+import com.ralrora.scm.common.i18n.MessageResources;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedWriter;
 import java.io.File;

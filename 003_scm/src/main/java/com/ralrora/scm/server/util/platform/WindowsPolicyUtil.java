@@ -1,5 +1,7 @@
 package com.ralrora.scm.server.util.platform;
 
+import com.ralrora.scm.common.i18n.MessageResources;
+
 import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.HashMap;

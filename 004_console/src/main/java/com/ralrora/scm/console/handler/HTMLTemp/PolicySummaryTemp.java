@@ -1,6 +1,6 @@
 package com.ralrora.scm.console.handler.HTMLTemp;
 
-import com.ralrora.scm.console.Main;
+import com.ralrora.scm.console.ConsoleMain;
 import com.ralrora.scm.console.logicobject.AppProtectionPolicyObject;
 import com.ralrora.scm.console.logicobject.GroupPolicyObject;
 import com.ralrora.scm.console.logicobject.LocationObject;
@@ -111,7 +111,7 @@ public class PolicySummaryTemp {
     private static void readTemplateFile(String filename, Map map) throws ConsoleException {
         InputStream is = null;
         try {
-            is = Main.class.getResource(filename).openStream();
+            is = ConsoleMain.class.getResource(filename).openStream();
             InputStreamReader ir = new InputStreamReader(is);
             BufferedReader reader = new BufferedReader(ir);
             StringBuffer buffer = new StringBuffer();

@@ -1,6 +1,6 @@
 package com.ralrora.scm.console.ui.client;
 
-import com.ralrora.scm.console.Main;
+import com.ralrora.scm.console.ConsoleMain;
 import com.ralrora.scm.console.handler.Manager;
 import com.ralrora.scm.console.help.HelpConstants;
 import com.ralrora.scm.console.help.HelpUtil;
@@ -46,7 +46,7 @@ public class AllUserComputerPanel extends JPanel implements ClientTabbedPageMode
 		add(new JScrollPane(getStatusEditor()), BorderLayout.CENTER);
 
 		/* load template and use templateParser to create the HTML for the indicated template */
-		templateParser.loadTemplateFromResource("template_clientalluserscomputers.htm", Main.class);
+		templateParser.loadTemplateFromResource("template_clientalluserscomputers.htm", ConsoleMain.class);
 		statusEditor.setText(templateParser.parse());
 		// Moves the view back to the top; setText can leave the caret at the end of the text,
 		// which scrolls the page down.
@@ -83,12 +83,12 @@ public class AllUserComputerPanel extends JPanel implements ClientTabbedPageMode
 
 	private void setParserProperties()
 	{
-		templateParser.setProperty("%LOGO%", Main.logoURL.toString());
-		templateParser.setProperty("%INFO%", Main.informURL.toString());
-		templateParser.setProperty("%QUESTION%", Main.questionURL.toString());
-		templateParser.setProperty("%ACTION%", Main.class.getResource("action.gif").toString());
-		templateParser.setProperty("%HOME%", Main.class.getResource("global.gif").toString());
-		templateParser.setProperty("%BLUELINE%", Main.blueLineURL.toString());
+		templateParser.setProperty("%LOGO%", ConsoleMain.logoURL.toString());
+		templateParser.setProperty("%INFO%", ConsoleMain.informURL.toString());
+		templateParser.setProperty("%QUESTION%", ConsoleMain.questionURL.toString());
+		templateParser.setProperty("%ACTION%", ConsoleMain.class.getResource("action.gif").toString());
+		templateParser.setProperty("%HOME%", ConsoleMain.class.getResource("global.gif").toString());
+		templateParser.setProperty("%BLUELINE%", ConsoleMain.blueLineURL.toString());
 		templateParser.setProperty("%WELCOME_TITLE_COLOR%", WELCOME_PANEL_TITLE_FOREGROUND);
 	}
 

@@ -1,7 +1,7 @@
 package com.ralrora.scm.console.ui.client;
 
 import com.ralrora.scm.common.i18n.MessageResources;
-import com.ralrora.scm.console.Main;
+import com.ralrora.scm.console.ConsoleMain;
 import com.ralrora.scm.console.handler.Manager;
 import com.ralrora.scm.console.help.HelpConstants;
 import com.ralrora.scm.console.help.HelpUtil;
@@ -39,7 +39,7 @@ public class ClientManagerWelcomePanel
     /**
      * Icon for the home link, loaded from beside the Main class.
      */
-    private URL _homeURL = Main.class.getResource("global.gif");
+    private URL _homeURL = ConsoleMain.class.getResource("global.gif");
 
     public ClientManagerWelcomePanel(ClientPanel panel) {
         _panel = panel;
@@ -85,8 +85,8 @@ public class ClientManagerWelcomePanel
             new StringBuilder(HTMLUtilities.HTML_DOCUMENT_BEGIN);
         // The image URLs are inserted straight into src attributes; a null URL would appear as the
         // text "null".
-        URL logoURL = Main.logoURL;
-        URL blueLineURL = Main.blueLineURL;
+        URL logoURL = ConsoleMain.logoURL;
+        URL blueLineURL = ConsoleMain.blueLineURL;
 
         content.
             append("<TABLE width=100% border='0' valign='top'>").
@@ -114,7 +114,7 @@ public class ClientManagerWelcomePanel
     }
 
     private String _getLeftTable() {
-        URL questionURL = Main.questionURL;
+        URL questionURL = ConsoleMain.questionURL;
         String[] strAbout = {
             MessageResources.getInstance().getString(
 		"com.ralrora.scm.console.ui.client.client", "ClientManagerWelcomePanel.aboutAgentPck"),
@@ -144,7 +144,7 @@ public class ClientManagerWelcomePanel
     }
 
     private String _getRightTable() {
-      URL informURL = Main.informURL;
+      URL informURL = ConsoleMain.informURL;
 
       String strPlanningYourMsg = MessageResources.getInstance().getString(
 	"com.ralrora.scm.console.ui.client.client", "ClientManagerWelcomePanel.planningYour_Msg");

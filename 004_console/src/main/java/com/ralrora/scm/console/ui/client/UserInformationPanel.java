@@ -2,7 +2,7 @@ package com.ralrora.scm.console.ui.client;
 
 import com.ralrora.scm.common.configobject.schema.SemDomain;
 import com.ralrora.scm.common.i18n.MessageResources;
-import com.ralrora.scm.console.Main;
+import com.ralrora.scm.console.ConsoleMain;
 import com.ralrora.scm.console.handler.Manager;
 import com.ralrora.scm.console.help.HelpConstants;
 import com.ralrora.scm.console.help.HelpUtil;
@@ -49,14 +49,14 @@ public class UserInformationPanel extends ClientRightPanel {
 	 */
 	protected void doUpdateCommonTaskText() {
 		SimpleTemplateParser parser = getHtmlParser();
-		parser.setProperty("%LOGO%", Main.logoURL.toString());
-		parser.setProperty("%INFO%", Main.informURL.toString());
-		parser.setProperty("%QUESTION%", Main.questionURL.toString());
-		parser.setProperty("%ACTION%", Main.class.getResource("action.gif")
+		parser.setProperty("%LOGO%", ConsoleMain.logoURL.toString());
+		parser.setProperty("%INFO%", ConsoleMain.informURL.toString());
+		parser.setProperty("%QUESTION%", ConsoleMain.questionURL.toString());
+		parser.setProperty("%ACTION%", ConsoleMain.class.getResource("action.gif")
 				.toString());
-		parser.setProperty("%HOME%", Main.class.getResource("global.gif")
+		parser.setProperty("%HOME%", ConsoleMain.class.getResource("global.gif")
 				.toString());
-		parser.setProperty("%BLUELINE%", Main.blueLineURL.toString());
+		parser.setProperty("%BLUELINE%", ConsoleMain.blueLineURL.toString());
 		updateHtmlPane();
 	}
 
@@ -228,7 +228,7 @@ public class UserInformationPanel extends ClientRightPanel {
 			templateParserForDetails
 					.loadTemplateFromResource(
 							"template_clientuserinformation_details.htm",
-							Main.class);
+							ConsoleMain.class);
 		}
 	}
 

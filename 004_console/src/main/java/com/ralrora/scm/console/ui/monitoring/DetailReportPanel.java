@@ -1,7 +1,7 @@
 package com.ralrora.scm.console.ui.monitoring;
 
 import com.ralrora.scm.common.i18n.MessageResources;
-import com.ralrora.scm.console.Main;
+import com.ralrora.scm.console.ConsoleMain;
 import com.ralrora.scm.console.handler.Manager;
 import com.ralrora.scm.console.help.HelpConstants;
 import com.ralrora.scm.console.help.HelpUtil;
@@ -88,8 +88,8 @@ public class DetailReportPanel extends JPanel {
      * divider, and the list of reports on the right.
      */
     private String getContentText() {
-        URL logoURL = Main.logoURL;
-        URL blueLineURL = Main.blueLineURL;
+        URL logoURL = ConsoleMain.logoURL;
+        URL blueLineURL = ConsoleMain.blueLineURL;
         StringBuffer sb = new StringBuffer();
         sb.append(HTMLUtilities.HTML_DOCUMENT_BEGIN).append(
                 "<TABLE width=100% border='0' valign='top'>").append(
@@ -114,7 +114,7 @@ public class DetailReportPanel extends JPanel {
     }
 
     private String getLeftTableContent() {
-        URL questionURL = Main.questionURL;
+        URL questionURL = ConsoleMain.questionURL;
         String aboutDetailedReports = MessageResources
                 .getInstance()
                 .getString(

@@ -1,7 +1,7 @@
 package com.ralrora.scm.console.ui.monitoring;
 
 import com.ralrora.scm.common.i18n.MessageResources;
-import com.ralrora.scm.console.Main;
+import com.ralrora.scm.console.ConsoleMain;
 import com.ralrora.scm.console.handler.Manager;
 import com.ralrora.scm.console.logicobject.LogTreeItem;
 import com.ralrora.scm.console.ui.MainPanel;
@@ -33,7 +33,7 @@ public class MonitoringWelcomePanel extends JPanel {
 	/**
 	 * Resolved relative to Main's package; it is null if the resource is absent.
 	 */
-	private URL homeURL = Main.class.getResource("global.gif");
+	private URL homeURL = ConsoleMain.class.getResource("global.gif");
 
 	public MonitoringWelcomePanel(MonitorPanel monitoringPanel) {
 		super();
@@ -73,8 +73,8 @@ public class MonitoringWelcomePanel extends JPanel {
 	}
 
 	private String getContentText() {
-		URL logoURL = Main.logoURL;
-		URL blueLineURL = Main.blueLineURL;
+		URL logoURL = ConsoleMain.logoURL;
+		URL blueLineURL = ConsoleMain.blueLineURL;
 
 		StringBuffer sb = new StringBuffer();
 		sb.append(HTMLUtilities.HTML_DOCUMENT_BEGIN);
@@ -103,8 +103,8 @@ public class MonitoringWelcomePanel extends JPanel {
 	 * read in linkActivated to pick the view, so the fragments must match those names.
 	 */
 	private String getLeftTableContent() {
-		URL questionURL = Main.questionURL;
-		URL actionIcon = Main.class.getResource("action.gif");
+		URL questionURL = ConsoleMain.questionURL;
+		URL actionIcon = ConsoleMain.class.getResource("action.gif");
 
 		String[] draggable_items = {
 				MessageResources.getInstance().getString("com.ralrora.scm.console.ui.monitoring.monitoring", "MonitoringWelcomePanel.viewReportsHTML"),

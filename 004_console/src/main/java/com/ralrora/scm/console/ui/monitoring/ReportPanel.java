@@ -1,6 +1,6 @@
 package com.ralrora.scm.console.ui.monitoring;
 
-import com.ralrora.scm.console.Main;
+import com.ralrora.scm.console.ConsoleMain;
 import com.ralrora.scm.console.handler.Manager;
 import com.ralrora.scm.console.logicobject.ContainerObject;
 import com.ralrora.scm.console.logicobject.LicenseObject;
@@ -146,8 +146,8 @@ public class ReportPanel extends JPanel {
 	 * report links. A 1 x 500 px blue line image separates it from the introduction on the right.
 	 */
 	private String getContentText(){				
-		URL logoURL = Main.logoURL;
-		URL blueLineURL = Main.blueLineURL;
+		URL logoURL = ConsoleMain.logoURL;
+		URL blueLineURL = ConsoleMain.blueLineURL;
 		
 		StringBuilder text = new StringBuilder();
 		text.append(HTMLUtilities.HTML_DOCUMENT_BEGIN);
@@ -173,9 +173,9 @@ public class ReportPanel extends JPanel {
 	 * 
 	 */
 	private String getLeftTableContent(){
-		URL questionURL = Main.questionURL;
+		URL questionURL = ConsoleMain.questionURL;
 		// The image is resolved relative to the Main class's package.
-		URL actionImageURL = Main.class.getResource("action.gif"); //$NON-NLS-1$
+		URL actionImageURL = ConsoleMain.class.getResource("action.gif"); //$NON-NLS-1$
 		StringBuilder text = new StringBuilder();
 		// The localhost address only carries a fragment. linkActivated reads only the ref part, so
 		// the fragment names here must match the strings it compares against.

@@ -3,7 +3,7 @@ package com.ralrora.scm.console.ui.monitoring;
 import com.ralrora.scm.common.action.ReportQueryString;
 import com.ralrora.scm.console.handler.Manager;
 import com.ralrora.scm.console.ui.dlg.SimpleProgressDlg;
-import com.ralrora.scm.console.ui.util.SwingWorker;
+import com.ralrora.scm.util.SwingWorker;
 import com.ralrora.scm.console.util.ConsoleException;
 
 import java.awt.BorderLayout;

@@ -1,6 +1,6 @@
 package com.ralrora.scm.console.ui.monitoring;
 
-import com.ralrora.scm.console.Main;
+import com.ralrora.scm.console.ConsoleMain;
 import com.ralrora.scm.console.handler.Manager;
 import com.ralrora.scm.console.help.HelpConstants;
 import com.ralrora.scm.console.help.HelpUtil;
@@ -57,9 +57,9 @@ public class SummaryReportPanel extends JPanel {
 
 	private String getContentText() {
 		StringBuffer buffer = new StringBuffer();
-		URL imageURL = Main.logoURL;
+		URL imageURL = ConsoleMain.logoURL;
 
-		URL lineURL = Main.blueLineURL;
+		URL lineURL = ConsoleMain.blueLineURL;
 
 		buffer.append(HTMLUtilities.HTML_DOCUMENT_BEGIN);
 		buffer.append("<TABLE width=100% border='0' valign='top'>"); //$NON-NLS-1$
@@ -90,9 +90,9 @@ public class SummaryReportPanel extends JPanel {
 
 	private String getLeftTableContent() {
 		StringBuffer buffer = new StringBuffer();
-		URL helpURL = Main.questionURL;
+		URL helpURL = ConsoleMain.questionURL;
 
-		URL actionURL = Main.class.getResource("action.gif"); //$NON-NLS-1$
+		URL actionURL = ConsoleMain.class.getResource("action.gif"); //$NON-NLS-1$
 		
 		buffer.append("<TR><TD>"); //$NON-NLS-1$
 		buffer.append(HTMLUtilities.img(helpURL)).append("<A href='http://localhost/a.html#SUMMARY'>About Summary Reports</A>"); //$NON-NLS-1$

@@ -1,7 +1,7 @@
 package com.ralrora.scm.console.ui.policy;
 
 import com.ralrora.scm.common.i18n.MessageResources;
-import com.ralrora.scm.console.Main;
+import com.ralrora.scm.console.ConsoleMain;
 import com.ralrora.scm.console.handler.Manager;
 import com.ralrora.scm.console.handler.PolicyHandler;
 import com.ralrora.scm.console.help.HelpConstants;
@@ -95,8 +95,8 @@ public class PolicyGroupWelcomePanel extends JPanel
 
     private String _getContentText()
     { 
-    	java.net.URL logoURL = Main.logoURL;
-    	java.net.URL blueLineURL = Main.blueLineURL;
+    	java.net.URL logoURL = ConsoleMain.logoURL;
+    	java.net.URL blueLineURL = ConsoleMain.blueLineURL;
          
         StringBuilder text = new StringBuilder();
         text.append(HTMLUtilities.HTML_DOCUMENT_BEGIN);
@@ -125,8 +125,8 @@ public class PolicyGroupWelcomePanel extends JPanel
     {
         // Both images are resolved relative to the Main class. A missing resource gives a null URL
         // rather than an exception.
-        URL wizardLinkImageUrl = Main.class.getResource("wizard_link.gif");
-        URL informImageUrl = Main.class.getResource("info.gif");
+        URL wizardLinkImageUrl = ConsoleMain.class.getResource("wizard_link.gif");
+        URL informImageUrl = ConsoleMain.class.getResource("info.gif");
         // The order matters: strs[0] labels the add-location link and strs[1] labels the help
         // link.
         String[] strs = {MessageResources.getInstance().getString("com.ralrora.scm.console.ui.policy.policy",  "PolicyGroupWelcomePanel.addLocationHTML"), 

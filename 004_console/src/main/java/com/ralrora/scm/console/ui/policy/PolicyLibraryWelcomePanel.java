@@ -1,7 +1,7 @@
 package com.ralrora.scm.console.ui.policy;
 
 import com.ralrora.scm.common.i18n.MessageResources;
-import com.ralrora.scm.console.Main;
+import com.ralrora.scm.console.ConsoleMain;
 import com.ralrora.scm.console.logicobject.LicenseObject;
 import com.ralrora.scm.util.HTMLUtilities;
 
@@ -61,7 +61,7 @@ public class PolicyLibraryWelcomePanel extends javax.swing.JPanel {
 	}
 
 	private String _getRightTable(LicenseObject licenseObj) {
-		URL helpURL = Main.informURL;
+		URL helpURL = ConsoleMain.informURL;
 		// Order matters: index 0 is the intro, then title/body pairs for firewall (1, 2), host
 		// integrity (3, 4) and OS protection (5, 6).
 		String strArray[] = {

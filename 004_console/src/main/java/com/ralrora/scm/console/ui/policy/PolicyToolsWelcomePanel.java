@@ -1,7 +1,7 @@
 package com.ralrora.scm.console.ui.policy;
 
 import com.ralrora.scm.common.i18n.MessageResources;
-import com.ralrora.scm.console.Main;
+import com.ralrora.scm.console.ConsoleMain;
 import com.ralrora.scm.util.HTMLUtilities;
 
 import java.awt.BorderLayout;
@@ -69,8 +69,8 @@ public class PolicyToolsWelcomePanel extends JPanel
 	 */
 	private String _getContentText()
 	{
-		URL canImgUrl = Main.logoURL;
-		URL underlineUrl = Main.blueLineURL;
+		URL canImgUrl = ConsoleMain.logoURL;
+		URL underlineUrl = ConsoleMain.blueLineURL;
 		StringBuffer htmlBuf = null;
 
 		htmlBuf = new StringBuffer(HTMLUtilities.HTML_DOCUMENT_BEGIN);
@@ -89,10 +89,10 @@ public class PolicyToolsWelcomePanel extends JPanel
 	private String _getLeftTable()
 	{
 		StringBuffer htmlBuf = new StringBuffer();
-		URL forwardURL = Main.questionURL;
+		URL forwardURL = ConsoleMain.questionURL;
 		String learnedURL = "#LEARNED";
 
-		URL action = Main.class.getResource("action.gif");
+		URL action = ConsoleMain.class.getResource("action.gif");
 
 		htmlBuf.append(
 			"<TABLE valign='top'>"
@@ -121,7 +121,7 @@ public class PolicyToolsWelcomePanel extends JPanel
 	private String _getRightTable()
 	{
 		StringBuffer htmlBuf = new StringBuffer();
-		URL inform = Main.informURL;
+		URL inform = ConsoleMain.informURL;
 		String[] rightTableStrings =
 			{
 				MessageResources.getInstance().getString(

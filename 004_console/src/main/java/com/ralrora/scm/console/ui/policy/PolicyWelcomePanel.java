@@ -1,7 +1,7 @@
 package com.ralrora.scm.console.ui.policy;
 
 import com.ralrora.scm.common.i18n.MessageResources;
-import com.ralrora.scm.console.Main;
+import com.ralrora.scm.console.ConsoleMain;
 import com.ralrora.scm.console.logicobject.LicenseObject;
 import com.ralrora.scm.util.HTMLUtilities;
 
@@ -27,7 +27,7 @@ public class PolicyWelcomePanel extends JPanel {
 		private String panelName = MessageResources.getInstance().getString(
 			"com.ralrora.scm.console.ui.policy.policy",
 			"PolicyWelcomePanel.policyManagementTitle");
-		private URL homeUrl = Main.class.getResource("global.gif");
+		private URL homeUrl = ConsoleMain.class.getResource("global.gif");
 
 		/**
 		 * License state is read once per panel, when it is created; the page content depends on
@@ -92,8 +92,8 @@ public class PolicyWelcomePanel extends JPanel {
 				MessageResources.getInstance().getString("com.ralrora.scm.console.ui.policy.policy", "PolicyWelcomePanel.aboutPolicyManagementHTML"),
 				MessageResources.getInstance().getString("com.ralrora.scm.console.ui.policy.policy", "PolicyWelcomePanel.productOverviewHTML")
 		};
-		URL action = Main.class.getResource("action.gif");
-		URL inform = Main.class.getResource("info.gif");
+		URL action = ConsoleMain.class.getResource("action.gif");
+		URL inform = ConsoleMain.class.getResource("info.gif");
 		String group = "<A href='http://localhost/a.html#GROUPS'>";
 		String findLibrary = "<A href='http://localhost/a.html#LIBRARY'>";
 		String tools = "<A href='http://localhost/a.html#TOOLS'>";

@@ -1,7 +1,7 @@
 package com.ralrora.scm.console.ui.server;
 
 import com.ralrora.scm.common.i18n.MessageResources;
-import com.ralrora.scm.console.Main;
+import com.ralrora.scm.console.ConsoleMain;
 import com.ralrora.scm.console.help.HelpConstants;
 import com.ralrora.scm.console.help.HelpUtil;
 import com.ralrora.scm.console.logicobject.DhcpEnforcementObject;
@@ -49,10 +49,10 @@ public class EnforcerDhcpStatusPanel extends ServerBasePanel
   protected String getLeftTableContent(Object obj)
   {
      StringBuffer buf = new StringBuffer();
-     URL image =  Main.class.getResource("action.gif");
+     URL image =  ConsoleMain.class.getResource("action.gif");
      // Unlike the other rows, the about row uses info.gif so that it stands apart as a help link
      // rather than an action.
-     URL help =  Main.class.getResource("info.gif");
+     URL help =  ConsoleMain.class.getResource("info.gif");
      buf.append("<TR>");
      // The anchor fragments CONFIG, DELETE, EXPORT, IMPORT and ABOUT are matched in linkActivated.
      // DELETE is not compared by name and is reached through the final else.
@@ -182,13 +182,13 @@ public class EnforcerDhcpStatusPanel extends ServerBasePanel
     // whatever item is selected.
     if (taskList == null) {
       ImageIcon deleteIcon =
-        new ImageIcon(Toolkit.getDefaultToolkit().getImage(Main.class.getResource("delete.gif")));
+        new ImageIcon(Toolkit.getDefaultToolkit().getImage(ConsoleMain.class.getResource("delete.gif")));
       ImageIcon editIcon =
-        new ImageIcon(Toolkit.getDefaultToolkit().getImage(Main.class.getResource("edit.png")));
+        new ImageIcon(Toolkit.getDefaultToolkit().getImage(ConsoleMain.class.getResource("edit.png")));
       ImageIcon exportIcon =
-        new ImageIcon(Toolkit.getDefaultToolkit().getImage(Main.class.getResource("export.png")));
+        new ImageIcon(Toolkit.getDefaultToolkit().getImage(ConsoleMain.class.getResource("export.png")));
       ImageIcon importIcon =
-        new ImageIcon(Toolkit.getDefaultToolkit().getImage(Main.class.getResource("import.png")));
+        new ImageIcon(Toolkit.getDefaultToolkit().getImage(ConsoleMain.class.getResource("import.png")));
 
       this.taskList = new ArrayList();
       List tobList = new ArrayList();

@@ -1,7 +1,7 @@
 package com.ralrora.scm.console.ui.server;
 
 import com.ralrora.scm.common.i18n.MessageResources;
-import com.ralrora.scm.console.Main;
+import com.ralrora.scm.console.ConsoleMain;
 import com.ralrora.scm.console.help.HelpConstants;
 import com.ralrora.scm.console.help.HelpUtil;
 import com.ralrora.scm.console.logicobject.DhcpEnforcerModeObject;
@@ -53,8 +53,8 @@ private static final int IMPORT_PROPERTY = 4;
    protected String getLeftTableContent(Object selectedobj) 
    {
       // Icons are resolved relative to Main, so a missing image yields a null URL.
-      URL actionurl = Main.class.getResource("action.gif");
-      URL infourl = Main.class.getResource("info.gif");    
+      URL actionurl = ConsoleMain.class.getResource("action.gif");
+      URL infourl = ConsoleMain.class.getResource("info.gif");    
        
       StringBuilder content = new StringBuilder();
  
@@ -273,16 +273,16 @@ private static final int IMPORT_PROPERTY = 4;
 		if (taskList == null) {
 			ImageIcon DeleteIcon = new ImageIcon(
 	        	   Toolkit.getDefaultToolkit().
-	        	   getImage(Main.class.getResource("delete.gif")));
+	        	   getImage(ConsoleMain.class.getResource("delete.gif")));
 			ImageIcon EditIcon = new ImageIcon(
 	          	   Toolkit.getDefaultToolkit().
-	          	   getImage(Main.class.getResource("edit.png")));
+	          	   getImage(ConsoleMain.class.getResource("edit.png")));
 	        ImageIcon ExportIcon = new ImageIcon(
 	          	   Toolkit.getDefaultToolkit().
-	          	   getImage(Main.class.getResource("export.png")));
+	          	   getImage(ConsoleMain.class.getResource("export.png")));
 	        ImageIcon ImportIcon = new ImageIcon(
 	          	   Toolkit.getDefaultToolkit().
-	          	   getImage(Main.class.getResource("import.png")));
+	          	   getImage(ConsoleMain.class.getResource("import.png")));
 	         taskList = new ArrayList();
 	         tlist = new ArrayList();
 

@@ -1,7 +1,7 @@
 package com.ralrora.scm.console.ui.server;
 
 import com.ralrora.scm.common.i18n.MessageResources;
-import com.ralrora.scm.console.Main;
+import com.ralrora.scm.console.ConsoleMain;
 import com.ralrora.scm.console.help.HelpConstants;
 import com.ralrora.scm.console.help.HelpUtil;
 import com.ralrora.scm.console.logicobject.EnforcerGroupObject;
@@ -38,8 +38,8 @@ public class EnforcerNAPStatusPanel extends ServerBasePanel
   {
     // Resource keys use the EnforcerGatewayStatusPanel prefix, so labels are shared with that
     // panel.
-    URL actionURL = Main.class.getResource("action.gif"); //$NON-NLS-1$
-    URL infoURL = Main.class.getResource("info.gif"); //$NON-NLS-1$
+    URL actionURL = ConsoleMain.class.getResource("action.gif"); //$NON-NLS-1$
+    URL infoURL = ConsoleMain.class.getResource("info.gif"); //$NON-NLS-1$
 
     return "<TR>" + "     <TD>" + HTMLUtilities.img(actionURL) + "   <A href='http://localhost/a.html#CONFIG'>" + MessageResources.getInstance().getString("com.ralrora.scm.console.ui.server.server", "EnforcerGatewayStatusPanel.html.EditGrpProps") + "</A></TD>" + "</TR>" + " <TR>" + "     <TD>" + HTMLUtilities.img(actionURL) + "   <A href='http://localhost/a.html#DELETE'>" + MessageResources.getInstance().getString("com.ralrora.scm.console.ui.server.server", "EnforcerGatewayStatusPanel.html.DelGrp") + "</A></TD>" + "</TR>" + " <TR>" + "     <TD>" + HTMLUtilities.img(actionURL) + "   <A href='http://localhost/a.html#EXPORT'>" + MessageResources.getInstance().getString("com.ralrora.scm.console.ui.server.server", "EnforcerGatewayStatusPanel.html.ExportGrpProps") + "</A></TD>" + "</TR>" + " <TR>" + "     <TD>" + HTMLUtilities.img(actionURL) + "   <A href='http://localhost/a.html#IMPORT'>" + MessageResources.getInstance().getString("com.ralrora.scm.console.ui.server.server", "EnforcerGatewayStatusPanel.html.ImportGrpProps") + "</A></TD>" + "</TR>" + " <TR>" + "     <TD>" + HTMLUtilities.img(infoURL) + "   <A href='http://localhost/a.html#ABOUT'>" + MessageResources.getInstance().getString("com.ralrora.scm.console.ui.server.server", "EnforcerGatewayStatusPanel.html.AboutEnforcers") + "</A></TD>" + "</TR>";
   }
@@ -87,10 +87,10 @@ public class EnforcerNAPStatusPanel extends ServerBasePanel
     // Built once and cached in the inherited field. The item argument is ignored.
     if (taskList == null)
     {
-      ImageIcon deleteIcon = new ImageIcon(Toolkit.getDefaultToolkit().getImage(Main.class.getResource("delete.gif"))); //$NON-NLS-1$
-      ImageIcon editIcon = new ImageIcon(Toolkit.getDefaultToolkit().getImage(Main.class.getResource("edit.png"))); //$NON-NLS-1$
-      ImageIcon exportIcon = new ImageIcon(Toolkit.getDefaultToolkit().getImage(Main.class.getResource("export.png"))); //$NON-NLS-1$
-      ImageIcon importIcon = new ImageIcon(Toolkit.getDefaultToolkit().getImage(Main.class.getResource("import.png"))); //$NON-NLS-1$
+      ImageIcon deleteIcon = new ImageIcon(Toolkit.getDefaultToolkit().getImage(ConsoleMain.class.getResource("delete.gif"))); //$NON-NLS-1$
+      ImageIcon editIcon = new ImageIcon(Toolkit.getDefaultToolkit().getImage(ConsoleMain.class.getResource("edit.png"))); //$NON-NLS-1$
+      ImageIcon exportIcon = new ImageIcon(Toolkit.getDefaultToolkit().getImage(ConsoleMain.class.getResource("export.png"))); //$NON-NLS-1$
+      ImageIcon importIcon = new ImageIcon(Toolkit.getDefaultToolkit().getImage(ConsoleMain.class.getResource("import.png"))); //$NON-NLS-1$
 
       taskList = new ArrayList();
 

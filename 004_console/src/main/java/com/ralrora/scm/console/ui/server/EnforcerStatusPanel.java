@@ -1,7 +1,7 @@
 package com.ralrora.scm.console.ui.server;
 
 import com.ralrora.scm.common.i18n.MessageResources;
-import com.ralrora.scm.console.Main;
+import com.ralrora.scm.console.ConsoleMain;
 import com.ralrora.scm.console.help.HelpConstants;
 import com.ralrora.scm.console.help.HelpUtil;
 import com.ralrora.scm.console.logicobject.EnforcerObject;
@@ -34,8 +34,8 @@ extends ServerBasePanel {
   }
   
   protected String getLeftTableContent(Object nodeObject) {
-    URL imageURL1 = Main.class.getResource("action.gif");
-    URL imageURL2 = Main.class.getResource("info.gif");
+    URL imageURL1 = ConsoleMain.class.getResource("action.gif");
+    URL imageURL2 = ConsoleMain.class.getResource("info.gif");
     StringBuilder content = new StringBuilder();
     content.append("\t<TR>");
     content.append("\t\t<TD>").append(HTMLUtilities.img(imageURL1)).append("   <A href='http://localhost/a.html#CONFIG'>").append(MessageResources.getInstance().getString("com.ralrora.scm.console.ui.server.server", "EnforcerStatusPanel.html.EditEnforcerProps")).append("</A></TD>");
@@ -234,9 +234,9 @@ extends ServerBasePanel {
     // node argument. The ids 1 and 2 must match the cases in executeTask and the EDIT_PROPERTY and
     // DEL_GROUP constants.
     if (taskList == null) {
-      ImageIcon imgDeleteEnforcer = new ImageIcon(Toolkit.getDefaultToolkit().getImage(Main.class.getResource("delete.gif")));
+      ImageIcon imgDeleteEnforcer = new ImageIcon(Toolkit.getDefaultToolkit().getImage(ConsoleMain.class.getResource("delete.gif")));
       
-      ImageIcon imgConfigEnforcer = new ImageIcon(Toolkit.getDefaultToolkit().getImage(Main.class.getResource("edit.png")));
+      ImageIcon imgConfigEnforcer = new ImageIcon(Toolkit.getDefaultToolkit().getImage(ConsoleMain.class.getResource("edit.png")));
       
       taskList = new ArrayList<>();
       List<TaskObject> list = new ArrayList<>();

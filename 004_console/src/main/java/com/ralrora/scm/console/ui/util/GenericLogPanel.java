@@ -1,7 +1,7 @@
 package com.ralrora.scm.console.ui.util;
 
 import com.ralrora.scm.common.i18n.MessageResources;
-import com.ralrora.scm.console.Main;
+import com.ralrora.scm.console.ConsoleMain;
 import com.ralrora.scm.console.handler.Manager;
 import com.ralrora.scm.console.logicobject.TreeItem;
 import com.ralrora.scm.console.ui.util.renderer.TableHeaderRenderer;
@@ -92,9 +92,9 @@ public abstract class GenericLogPanel extends JPanel {
         
         Toolkit toolkit = Toolkit.getDefaultToolkit();
         // Icons are looked up next to Main, not next to this class.
-        java.net.URL url = Main.class.getResource("next.gif");
+        java.net.URL url = ConsoleMain.class.getResource("next.gif");
         Image nextIcon = toolkit.getImage(url);
-        url = Main.class.getResource("prev.gif");
+        url = ConsoleMain.class.getResource("prev.gif");
         Image prevIcon = toolkit.getImage(url);
         nextBtn.setIcon(new ImageIcon(nextIcon));
         prevBtn.setIcon(new ImageIcon(prevIcon));

@@ -1,6 +1,6 @@
 package com.ralrora.scm.console.ui.util;
 
-import com.syveza.core.StringUtilities;
+import com.ralrora.scm.util.StringUtilities;
 import com.ralrora.scm.common.configobject.rpc.RpcData;
 import com.ralrora.scm.common.configobject.table.SemTable;
 import com.ralrora.scm.common.configobject.table.SemTableRow;

@@ -1,5 +1,6 @@
 package com.ralrora.scm.console.ui.util;
 
+import com.ralrora.scm.common.ui.SideBarButtonUI;
 import com.ralrora.scm.console.logicobject.TreeItem;
 import com.ralrora.scm.console.ui.util.renderer.CustomTreeCellRenderer;
 
@@ -152,7 +153,7 @@ public class SideBarPanel extends JPanel {
       this.treeItem = treeItem;
       setIcon(CustomTreeCellRenderer.getIcon(treeItem));
       setIconTextGap(10);
-      setUI(new SideBar.SideBarButtonUI(true));
+      setUI(new SideBarButtonUI(true));
     }
 
     TreeItem getButterItem() {

@@ -1,6 +1,6 @@
 package com.ralrora.scm.console.ui.util;
 
-import com.ralrora.scm.console.Main;
+import com.ralrora.scm.console.ConsoleMain;
 
 /**
  * <p>Title: TaskListStateItem</p>

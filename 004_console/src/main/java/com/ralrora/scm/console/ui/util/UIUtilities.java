@@ -1088,7 +1088,7 @@ public class UIUtilities {
                 GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(10, 20, 0, 0), 0, 0));
         pane.add(contentLabel, new GridBagConstraints(0, 1, GridBagConstraints.REMAINDER, 1, 1.0, 0.0,
                 GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(0, 20, 0, 0), 0, 0));
-        pane.add(new JLabel(ConsoleMain.symantecLogoIcon),
+        pane.add(new JLabel(ConsoleMain.ralroraLogoIcon),
                 UiUtilities.getGridBagConstraints(1, 0, 1, 2, 1.0, 1.0,
                         GridBagConstraints.EAST, 0, 0, 0, 0,
                         15, 0, 0));

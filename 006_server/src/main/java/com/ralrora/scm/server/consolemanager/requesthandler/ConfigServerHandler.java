@@ -1489,7 +1489,7 @@ public class ConfigServerHandler implements Handler {
 				ldc.setOptClientMoniker(clientMoniker);
 				ldc.setSequenceNum(sequenceNum);
 				ldc.setOptSequenceTag(sequenceTag);
-				ldc.setObjReference(reference);
+				ldc.setOptObjReference(reference);
 				
 				DeterministicIdWasher.resetConsistantIDs(ldc, clientMoniker + sequenceNum);
 

@@ -157,7 +157,7 @@ public class ReportActionHandler implements Handler
 				}
 				
 				//Build the policy usage map.
-				PolicyMapReportGenerator gen = new PolicyMapReportGenerator();
+				PolicyMapReportGenerator gen = new PolicyMapReportGenerator(0, 0);
 				TopLevelObject report = gen.getPolicyUsageMap(targetId);
 				Element date = doc.createElement("ReportingElement");
 				date.appendChild(doc.createTextNode(report.getString()));			
@@ -603,7 +603,7 @@ public class ReportActionHandler implements Handler
 				proc.setProcessName(StringUtilities.from_html_entities(rs.getString(3)));
 				proc.setOptCompany(StringUtilities.from_html_entities(rs.getString(4)));
 				proc.setOptPath(StringUtilities.from_html_entities(rs.getString(5)));				
-                proc.setOptFileSize(new Integer(rs.getInt(6)));
+                proc.setOptFileSize(Long.valueOf(rs.getLong(6)));
                 item.setAction(new Integer(getActionInt(itemAction)));
 				items.add(item);
 				ServerLogger.debugThread(Level.FINEST,"Created override item.");						

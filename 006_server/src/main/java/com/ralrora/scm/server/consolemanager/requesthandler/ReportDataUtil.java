@@ -8,6 +8,7 @@ import com.ralrora.scm.common.configobject.schema.AllowedClientGroup;
 import com.ralrora.scm.common.configobject.schema.DisallowedClientGroup;
 import com.ralrora.scm.common.configobject.schema.ReadOnlyClientGroup;
 import com.ralrora.scm.common.configobject.schema.RootAdministratorArray;
+import com.ralrora.scm.common.configobject.schema.SysAdministratorArray;
 import com.ralrora.scm.common.configobject.schema.SemAdminPrivilege;
 import com.ralrora.scm.common.configobject.schema.SemAdministrator;
 import com.ralrora.scm.common.configobject.schema.SemClientGroup;
@@ -187,7 +188,7 @@ final class ReportDataUtil
 		}
 		ConfigManager cfgMgr = ConfigManager.getConfigManager();
 		m_configRoot = cfgMgr.getSemConfigRootObject();
-		RootAdministratorArray rootAdminArray = m_configRoot.getRootAdministratorArray();
+		SysAdministratorArray rootAdminArray = cfgMgr.getSysAdministratorArray();
 		AccessControl accessControl = null;
 		m_currentAdmin = null;
 		for(int i=0;i<rootAdminArray.getSemAdministratorCount();i++)

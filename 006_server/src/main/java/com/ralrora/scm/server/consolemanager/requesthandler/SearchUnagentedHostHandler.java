@@ -317,7 +317,7 @@ public class SearchUnagentedHostHandler extends AbstractStreamHandler implements
         };
 
         // Set heartbeat thread priority as the max.
-        heartbeatThread.setPriority(MAX_PRIORITY);
+        heartbeatThread.setPriority(Thread.MAX_PRIORITY);
         heartbeatThread.start();
         return true;
     }

@@ -21,11 +21,13 @@ public class SwitchDomainHandler extends LoginHandler {
      *            RequestData
      * @param session
      *            ConsoleSession
+     * @param isVerifyPasswordOnly
+     *            not used: switching the domain always updates the session
      * @return AdminCredential
      */
     @Override
     protected AdminCredential getCredential(RequestData requestData,
-            ConsoleSession session) throws ServerException {
+            ConsoleSession session, boolean isVerifyPasswordOnly) throws ServerException {
         String domain = (String) requestData.get( "Domain" );
         AdminCredential credential = session.getAdminCredential();
         credential.setDomain( new GUID( domain ) );

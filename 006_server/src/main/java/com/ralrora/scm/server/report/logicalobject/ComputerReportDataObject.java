@@ -20,10 +20,10 @@ import java.util.Iterator;
 
 import javax.servlet.http.HttpServletRequest;
 
-import org.jfree.data.DefaultCategoryDataset;
-import org.jfree.data.DefaultPieDataset;
-import org.jfree.data.XYSeries;
-import org.jfree.data.XYSeriesCollection;
+import org.jfree.data.category.DefaultCategoryDataset;
+import org.jfree.data.general.DefaultPieDataset;
+import org.jfree.data.xy.XYSeries;
+import org.jfree.data.xy.XYSeriesCollection;
 
 /**
  * Builds JFreeChart datasets from the report object stored in the request attribute "Report". When

@@ -6,8 +6,8 @@ import com.ralrora.scm.common.configobject.report.TsNumberOfEnforcerClients;
 
 import javax.servlet.http.HttpServletRequest;
 
-import org.jfree.data.XYSeries;
-import org.jfree.data.XYSeriesCollection;
+import org.jfree.data.xy.XYSeries;
+import org.jfree.data.xy.XYSeriesCollection;
 
 public class EnforcerReportDataObject
 {

@@ -1455,7 +1455,7 @@ public class LdapUtils {
             if ( pagedResultsControlSupported ) {
             	// The paged control is marked critical, so a server that rejects it fails the
             	// search outright instead of silently returning an unpaged result.
-            	ctx.setRequestControls(new Control[]{new LdapPagedResultsControl(iPageSize, true)});
+            	ctx.setRequestControls(new Control[]{new javax.naming.ldap.PagedResultsControl(iPageSize, true)});
             }
             
             int total = 0;
@@ -1694,7 +1694,7 @@ public class LdapUtils {
 						for (int i = 0; i < controls.length; i++) {
 						    Control c = controls[i];
 						    if ( c.getID().equals(javax.naming.ldap.PagedResultsControl.OID) ) {
-						    	LdapPagedResultsResponseControl prrc = new LdapPagedResultsResponseControl(
+						    	javax.naming.ldap.PagedResultsResponseControl prrc = new javax.naming.ldap.PagedResultsResponseControl(
 						                javax.naming.ldap.PagedResultsControl.OID, 
 						                c.isCritical(), 
 						                c.getEncodedValue()
@@ -1711,7 +1711,7 @@ public class LdapUtils {
 	            	if ( cookie != null ) {
 	            		// The new request control carries the cookie. Without it, the next
 	            		// ctx.search would return the first page again.
-	            		ctx.setRequestControls(new Control[]{new LdapPagedResultsControl(iPageSize, cookie, true)});
+	            		ctx.setRequestControls(new Control[]{new javax.naming.ldap.PagedResultsControl(iPageSize, cookie, true)});
 	            	}
 				}
 
@@ -1788,7 +1788,7 @@ public class LdapUtils {
             // the 1.2.840.113556.1.4.319 control, it will throw an
             // exception in response to our search with controls
             if ( pagedResultsControlSupported ) {
-            	ctx.setRequestControls(new Control[]{new LdapPagedResultsControl(iPageSize, true)});
+            	ctx.setRequestControls(new Control[]{new javax.naming.ldap.PagedResultsControl(iPageSize, true)});
             }
             
             int total = 0;
@@ -1896,7 +1896,7 @@ public class LdapUtils {
 						for (int i = 0; i < controls.length; i++) {
 						    Control c = controls[i];
 						    if ( c.getID().equals(javax.naming.ldap.PagedResultsControl.OID) ) {
-						    	LdapPagedResultsResponseControl prrc = new LdapPagedResultsResponseControl(
+						    	javax.naming.ldap.PagedResultsResponseControl prrc = new javax.naming.ldap.PagedResultsResponseControl(
 						                javax.naming.ldap.PagedResultsControl.OID, 
 						                c.isCritical(), 
 						                c.getEncodedValue()
@@ -1911,7 +1911,7 @@ public class LdapUtils {
 					
 					// Re-activate paged results
 	            	if ( cookie != null ) {
-	            		ctx.setRequestControls(new Control[]{new LdapPagedResultsControl(iPageSize, cookie, true)});
+	            		ctx.setRequestControls(new Control[]{new javax.naming.ldap.PagedResultsControl(iPageSize, cookie, true)});
 	            	}
 				}
 

@@ -19,6 +19,7 @@ import java.lang.reflect.Modifier;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Iterator;
+import java.util.List;
 import java.util.TreeMap;
 import java.util.Vector;
 
@@ -30,7 +31,7 @@ public class AbstractMerger {
     /**
      * Reset by doMerge and ORed in from child mergers; it tells the caller whether local changed.
      */
-    private boolean reallyNeedMerge = false;
+    protected boolean reallyNeedMerge = false;
     private boolean m_bInReplication = false;
     private TreeMap m_mapRemoteGroupTrees = null;
 
@@ -93,7 +94,7 @@ public class AbstractMerger {
         return reallyNeedMerge;
     }
 
-    protected void merge(ConfigObject remote, ConfigObject local, Hashtable idTable) throws Exception {
+    protected void merge(ConfigObject remote, ConfigObject local, Hashtable<String, List<String>> idTable) throws Exception {
         // A remote deletion wins regardless of timestamps.
         if (remote.isDeleted()) {
             reallyNeedMerge = true;

@@ -1,7 +1,7 @@
 package com.ralrora.scm.console.ui.admin.iplLicense;
 
 import com.syveza.ajaxswing.AjaxSwingManager;
-import com.syveza.core.StringUtilities;
+import com.ralrora.scm.util.StringUtilities;
 import com.ralrora.scm.common.i18n.MessageResources;
 import com.ralrora.scm.common.license.LicenseFileHelper;
 import com.ralrora.scm.common.license.LicenseUtils;

@@ -1,6 +1,6 @@
 package com.ralrora.scm.console.ui.policy.firewall;
 
-import com.syveza.core.StringUtilities;
+import com.ralrora.scm.util.StringUtilities;
 import com.ralrora.scm.common.configobject.schema.FwActiveResponse;
 import com.ralrora.scm.common.configobject.schema.FwAntiIpSpoofing;
 import com.ralrora.scm.common.configobject.schema.FwAntiMacSpoofing;

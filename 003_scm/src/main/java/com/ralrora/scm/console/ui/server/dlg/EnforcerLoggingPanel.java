@@ -4,7 +4,7 @@ import com.ralrora.scm.common.configobject.schema.SeSyslogSetting;
 import com.ralrora.scm.common.configobject.schema.SeTrafficLogSetting;
 import com.ralrora.scm.common.i18n.MessageResources;
 import com.ralrora.scm.common.ui.GenericRadioButton;
-import com.ralrora.scm.common.ui.RestrictedPlainDocument;
+import com.ralrora.scm.console.ui.util.RestrictedPlainDocument;
 import com.ralrora.scm.console.help.ContentSensitiveHelpPage;
 import com.ralrora.scm.console.logicobject.EnforcerClientActivityLogObject;
 import com.ralrora.scm.console.logicobject.EnforcerGroupObject;

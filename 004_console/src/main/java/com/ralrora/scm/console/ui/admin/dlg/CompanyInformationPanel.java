@@ -2,7 +2,7 @@ package com.ralrora.scm.console.ui.admin.dlg;
 
 import com.ralrora.scm.common.configobject.schema.CompanyInformation;
 import com.ralrora.scm.common.i18n.MessageResources;
-import com.ralrora.scm.common.ui.RestrictedPlainDocument;
+import com.ralrora.scm.console.ui.util.RestrictedPlainDocument;
 import com.ralrora.scm.console.handler.CompanyInformationHandler;
 import com.ralrora.scm.console.handler.Manager;
 import com.ralrora.scm.console.help.ContentSensitiveHelpPage;

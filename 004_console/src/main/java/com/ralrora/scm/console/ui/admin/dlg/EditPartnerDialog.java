@@ -5,7 +5,7 @@ import com.ralrora.scm.common.i18n.MessageResourcesFile;
 import com.ralrora.scm.common.ui.AjaxSwingCommonUtil;
 import com.ralrora.scm.common.ui.MultiLineLabel;
 import com.ralrora.scm.common.ui.PopUpDialogBase;
-import com.ralrora.scm.common.ui.RestrictedPlainDocument;
+import com.ralrora.scm.console.ui.util.RestrictedPlainDocument;
 import com.ralrora.scm.common.util.CommonUtilities;
 import com.ralrora.scm.console.handler.Manager;
 import com.ralrora.scm.console.handler.PartnerInformationHandler;

@@ -21,7 +21,7 @@ import com.ralrora.scm.console.ui.util.NumberPlainDocument;
 import com.ralrora.scm.console.ui.util.RestrictedPlainDocument;
 import com.ralrora.scm.console.ui.util.SGridBagLayoutPanel;
 import com.ralrora.scm.console.ui.util.SortableTableModel;
-import com.ralrora.scm.console.ui.util.SwingWorker;
+import com.ralrora.scm.util.SwingWorker;
 import com.ralrora.scm.console.ui.util.TabbedPageModel;
 import com.ralrora.scm.console.ui.util.UIUtilities;
 import com.ralrora.scm.console.util.ConsoleException;

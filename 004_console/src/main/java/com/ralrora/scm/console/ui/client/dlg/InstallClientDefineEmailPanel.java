@@ -2,7 +2,7 @@ package com.ralrora.scm.console.ui.client.dlg;
 
 import com.ralrora.scm.common.configobject.schema.SoftwarePackage;
 import com.ralrora.scm.common.i18n.MessageResources;
-import com.ralrora.scm.common.ui.RestrictedPlainDocument;
+import com.ralrora.scm.console.ui.util.RestrictedPlainDocument;
 import com.ralrora.scm.common.ui.UiUtilities;
 import com.ralrora.scm.console.handler.ServerHandler;
 import com.ralrora.scm.console.logicobject.CurrentPackageObject;

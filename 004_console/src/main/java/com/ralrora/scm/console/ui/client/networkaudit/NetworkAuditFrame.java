@@ -3,7 +3,7 @@ package com.ralrora.scm.console.ui.client.networkaudit;
 import com.ralrora.scm.common.configobject.rpc.NameValuePair;
 import com.ralrora.scm.common.configobject.rpc.RpcData;
 import com.ralrora.scm.common.i18n.MessageResources;
-import com.ralrora.scm.console.Main;
+import com.ralrora.scm.console.ConsoleMain;
 import com.ralrora.scm.console.handler.GroupHandler;
 import com.ralrora.scm.console.handler.Manager;
 import com.ralrora.scm.console.handler.SoftwarePackageHandler;
@@ -191,7 +191,7 @@ public class NetworkAuditFrame extends JFrame {
 
     public NetworkAuditFrame() {
         super(MSGRES.getString(CLIENT, "NetworkAuditFrame.title"));
-        setIconImage(Toolkit.getDefaultToolkit().getImage(Main.class.getResource("icon.gif")));
+        setIconImage(Toolkit.getDefaultToolkit().getImage(ConsoleMain.class.getResource("icon.gif")));
         setDefaultCloseOperation(DISPOSE_ON_CLOSE);
         addWindowListener(
             new WindowAdapter () {

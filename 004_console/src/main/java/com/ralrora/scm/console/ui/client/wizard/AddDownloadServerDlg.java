@@ -1,7 +1,7 @@
 package com.ralrora.scm.console.ui.client.wizard;
 
 import com.ralrora.scm.common.i18n.MessageResources;
-import com.ralrora.scm.console.Main;
+import com.ralrora.scm.console.ConsoleMain;
 import com.ralrora.scm.console.handler.Manager;
 import com.ralrora.scm.console.ui.util.DescriptionTextArea;
 import com.ralrora.scm.console.ui.util.UIUtilities;
@@ -105,7 +105,7 @@ public class AddDownloadServerDlg extends BaseWizardDlg {
     txtTitle.setText( MessageResources.getInstance().getString("com.ralrora.scm.console.ui.client.wizard.clientwizard",
                                                                                   "AddDownloadServerDlg.completUpgradeAgentWizardTxt"));
     imageLabel.setBackground(SystemColor.activeCaptionText);
-    imageLabel.setIcon(Main.ralroraLogoIcon);
+    imageLabel.setIcon(ConsoleMain.ralroraLogoIcon);
     headPanel.setLayout(gridBagLayout1);
     headPanel.setBackground(SystemColor.activeCaptionText);
     headPanel.setBounds(new Rectangle(0, 0, 439, 55));

@@ -1,7 +1,7 @@
 package com.ralrora.scm.console.ui.client.wizard;
 
 import com.ralrora.scm.common.i18n.MessageResources;
-import com.ralrora.scm.console.Main;
+import com.ralrora.scm.console.ConsoleMain;
 import com.ralrora.scm.console.handler.Manager;
 import com.ralrora.scm.console.ui.util.GroupCheckBoxTree;
 import com.ralrora.scm.console.ui.util.UIUtilities;
@@ -73,7 +73,7 @@ public class AddTaskToGroupDlg extends BaseWizardDlg {
     headPanel.setBackground(SystemColor.activeCaptionText);
     headPanel.setBounds(new Rectangle(0, 0, 443, 60));
     imageLabel.setBackground(SystemColor.activeCaptionText);
-    imageLabel.setIcon(Main.ralroraLogoIcon);
+    imageLabel.setIcon(ConsoleMain.ralroraLogoIcon);
     txtTitle1.setFont(new java.awt.Font("SansSerif", 1, 16));
     txtTitle1.setPreferredSize(new Dimension(173, 21));
     txtTitle1.setEditable(false);

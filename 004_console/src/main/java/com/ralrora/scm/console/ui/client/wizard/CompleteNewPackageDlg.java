@@ -2,7 +2,7 @@ package com.ralrora.scm.console.ui.client.wizard;
 
 import com.ralrora.scm.common.configobject.schema.SemServerList;
 import com.ralrora.scm.common.i18n.MessageResources;
-import com.ralrora.scm.console.Main;
+import com.ralrora.scm.console.ConsoleMain;
 import com.ralrora.scm.console.handler.Manager;
 import com.ralrora.scm.console.logicobject.CurrentPackageObject;
 import com.ralrora.scm.console.ui.client.PackageWorker;
@@ -177,7 +177,7 @@ public class CompleteNewPackageDlg extends BaseWizardDlg
         jPanel3.setPreferredSize(new Dimension(450, 2));
         jPanel3.setRequestFocusEnabled(true);
         imageLabel.setBackground(SystemColor.activeCaptionText);
-        imageLabel.setIcon(Main.ralroraLogoIcon);
+        imageLabel.setIcon(ConsoleMain.ralroraLogoIcon);
         navPanel.setLayout(verticalFlowLayout2);
         headPanel.setLayout(gridBagLayout1);
         headPanel.setBackground(SystemColor.activeCaptionText);

@@ -1,9 +1,9 @@
 package com.ralrora.scm.console.ui.client.wizard;
 
 import com.ralrora.scm.common.i18n.MessageResources;
-import com.ralrora.scm.console.Main;
+import com.ralrora.scm.console.ConsoleMain;
 import com.ralrora.scm.console.ui.util.AniStripPanel;
-import com.ralrora.scm.console.ui.util.SwingWorker;
+import com.ralrora.scm.util.SwingWorker;
 import com.ralrora.scm.console.ui.util.UIUtilities;
 import com.ralrora.scm.console.ui.util.VerticalFlowLayout;
 import com.ralrora.scm.console.util.UIText;
@@ -184,7 +184,7 @@ public class ExportPackageInProgressDlg extends JDialog {
     {
         System.out.println("** AniStripPanel init **");
         // copyani.gif is loaded relative to the Main class with a count of 26.
-        panelAnimation.init(Main.class, "copyani.gif", 26, false);
+        panelAnimation.init(ConsoleMain.class, "copyani.gif", 26, false);
     }
     panelAnimation.start();
     pbProress.setMinimum(0);

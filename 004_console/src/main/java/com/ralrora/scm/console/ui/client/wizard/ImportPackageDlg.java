@@ -1,7 +1,7 @@
 package com.ralrora.scm.console.ui.client.wizard;
 
 import com.ralrora.scm.common.i18n.MessageResources;
-import com.ralrora.scm.console.Main;
+import com.ralrora.scm.console.ConsoleMain;
 import com.ralrora.scm.console.handler.Manager;
 import com.ralrora.scm.console.handler.SoftwarePackageHandler;
 import com.ralrora.scm.console.logicobject.CurrentPackageObject;
@@ -174,7 +174,7 @@ public class ImportPackageDlg extends BaseWizardDlg {
         txtTitle.setEditable(false);
         txtTitle.setEnabled(true);
         txtTitle.setFont(new Font("SansSerif", Font.BOLD, 16));
-        imageLabel.setIcon(Main.ralroraLogoIcon);
+        imageLabel.setIcon(ConsoleMain.ralroraLogoIcon);
         imageLabel.setBackground(SystemColor.activeCaptionText);
         headPanel.setBackground(SystemColor.activeCaptionText);
         headPanel.setBounds(new Rectangle( -1, 0, 462, 55));

@@ -1,7 +1,7 @@
 package com.ralrora.scm.console.ui.client.wizard;
 
 import com.ralrora.scm.common.i18n.MessageResources;
-import com.ralrora.scm.console.Main;
+import com.ralrora.scm.console.ConsoleMain;
 import com.ralrora.scm.console.handler.Manager;
 import com.ralrora.scm.console.handler.SoftwarePackageHandler;
 import com.ralrora.scm.console.logicobject.CurrentPackageObject;
@@ -81,7 +81,7 @@ public class SelectTargetPackageDlg extends BaseWizardDlg {
         txtTitle1.setText(MessageResources.getInstance().getString("com.ralrora.scm.console.ui.client.wizard.clientwizard",
                                                                    "SelectTargetPackageDlg.selectTargetPackageTitle"));
         imageLabel.setBackground(SystemColor.activeCaptionText);
-        imageLabel.setIcon(Main.ralroraLogoIcon);
+        imageLabel.setIcon(ConsoleMain.ralroraLogoIcon);
         txtTitle.setText(MessageResources.getInstance().getString("com.ralrora.scm.console.ui.client.wizard.clientwizard",
                                                                   "SelectTargetPackageDlg.completingCreatePackageTitle"));
         txtTitle.setPreferredSize(new Dimension(173, 21));

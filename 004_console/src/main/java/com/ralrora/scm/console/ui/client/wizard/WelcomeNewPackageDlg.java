@@ -2,7 +2,7 @@ package com.ralrora.scm.console.ui.client.wizard;
 
 import com.ralrora.scm.common.i18n.MessageResources;
 import com.ralrora.scm.common.ui.ImagePanel;
-import com.ralrora.scm.console.Main;
+import com.ralrora.scm.console.ConsoleMain;
 import com.ralrora.scm.console.ui.util.DescriptionTextArea;
 import com.ralrora.scm.console.ui.util.UIUtilities;
 import com.ralrora.scm.console.util.UIText;
@@ -94,7 +94,7 @@ public class WelcomeNewPackageDlg extends BaseWizardDlg {
       // through behind the text.
       this.jTextArea5.setOpaque(false);
       this.jTextArea5.setText(MessageResources.getInstance().getString("com.ralrora.scm.console.ui.client.wizard.clientwizard", "WelcomeNewPackageDlg.toContinueClickNextTxt"));
-      this.imageLogo.init(Main.class, "wizard_left.jpg", true);
+      this.imageLogo.init(ConsoleMain.class, "wizard_left.jpg", true);
       this.setTitle(MessageResources.getInstance().getString("com.ralrora.scm.console.ui.client.wizard.clientwizard", "WelcomeNewPackageDlg.AddPackageWizardTitle"));
       this.getContentPane().add(this.rootPanel, "Center");
       // The image takes column 0, so every text row starts at column 1 and spans the remaining

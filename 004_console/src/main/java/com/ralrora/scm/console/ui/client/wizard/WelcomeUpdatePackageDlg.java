@@ -2,7 +2,7 @@ package com.ralrora.scm.console.ui.client.wizard;
 
 import com.ralrora.scm.common.i18n.MessageResources;
 import com.ralrora.scm.common.ui.ImagePanel;
-import com.ralrora.scm.console.Main;
+import com.ralrora.scm.console.ConsoleMain;
 import com.ralrora.scm.console.ui.util.DescriptionTextArea;
 import com.ralrora.scm.console.ui.util.UIUtilities;
 import com.ralrora.scm.console.util.UIText;
@@ -96,7 +96,7 @@ public class WelcomeUpdatePackageDlg extends BaseWizardDlg {
       this.jTextArea5.setBackground(Color.white);
       this.jTextArea5.setOpaque(false);
       this.jTextArea5.setText(MessageResources.getInstance().getString("com.ralrora.scm.console.ui.client.wizard.clientwizard", "WelcomeNewPackageDlg.toContinueClickNextTxt"));
-      this.imageLogo.init(Main.class, "wizard_left.jpg", true);
+      this.imageLogo.init(ConsoleMain.class, "wizard_left.jpg", true);
       this.setTitle(MessageResources.getInstance().getString("com.ralrora.scm.console.ui.client.wizard.clientwizard", "WelcomeUpdatePackageDlg.upgradeAgentWizardTitle"));
       this.getContentPane().add(this.rootPanel, "Center");
       this.rootPanel.add(this.jTextArea1, new GridBagConstraints(1, 0, 3, 1, 1.0D, 1.0D, 17, 1, new Insets(18, 10, 0, 52), 0, 14));

@@ -3,7 +3,7 @@ package com.ralrora.scm.console.ui.monitoring.dataquery;
 import com.ralrora.scm.console.handler.Manager;
 import com.ralrora.scm.console.ui.util.ObjectComparator;
 import com.ralrora.scm.console.ui.util.QueryPanelBase;
-import com.ralrora.scm.console.ui.util.SwingWorker;
+import com.ralrora.scm.util.SwingWorker;
 import com.ralrora.scm.console.ui.util.TableColumnMap;
 
 import java.awt.Cursor;

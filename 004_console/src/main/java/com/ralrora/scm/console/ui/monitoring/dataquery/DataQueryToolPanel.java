@@ -1,6 +1,6 @@
 package com.ralrora.scm.console.ui.monitoring.dataquery;
 
-import com.ralrora.scm.console.Main;
+import com.ralrora.scm.console.ConsoleMain;
 import com.ralrora.scm.console.handler.Manager;
 import com.ralrora.scm.console.help.HelpConstants;
 import com.ralrora.scm.console.help.HelpUtil;
@@ -86,8 +86,8 @@ public class DataQueryToolPanel extends JPanel {
     }
 
     private String getContentText() {
-        URL logo = Main.logoURL;
-        URL blueLineIcon = Main.blueLineURL;
+        URL logo = ConsoleMain.logoURL;
+        URL blueLineIcon = ConsoleMain.blueLineURL;
         return new StringBuilder().append(HTMLUtilities.HTML_DOCUMENT_BEGIN)
             .append("<TABLE width=100% border='0' valign='top'>")
             .append("<TR><td width='180'>")
@@ -108,7 +108,7 @@ public class DataQueryToolPanel extends JPanel {
     }
 
     private String getLeftTableContent() {
-        URL question = Main.questionURL;
+        URL question = ConsoleMain.questionURL;
         return "<TR><TD>" + HTMLUtilities.img(question) + "<A href='http://localhost/a.html#QUERIES'>" +
             DataqueryMessages.getString("DataQueryToolPanel.AboutDataQueries") + "</A></TD></TR>";
     }

@@ -5,7 +5,7 @@ import com.ralrora.scm.console.logicobject.LogTreeItem;
 import com.ralrora.scm.console.ui.monitoring.logviewer.LogViewPanel;
 import com.ralrora.scm.console.ui.util.QueryPanelBase;
 import com.ralrora.scm.console.ui.util.ResultTablePanel;
-import com.ralrora.scm.console.ui.util.SwingWorker;
+import com.ralrora.scm.util.SwingWorker;
 import com.ralrora.scm.console.ui.util.VerticalFlowLayout;
 import com.ralrora.scm.console.util.UIText;
 

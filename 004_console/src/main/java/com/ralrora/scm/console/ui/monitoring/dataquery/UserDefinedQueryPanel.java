@@ -10,7 +10,7 @@ import com.ralrora.scm.console.ui.util.QueryPanelBase;
 import com.ralrora.scm.console.ui.util.QueryTableModel;
 import com.ralrora.scm.console.ui.util.RestrictedPlainDocument;
 import com.ralrora.scm.console.ui.util.SemTableInformation;
-import com.ralrora.scm.console.ui.util.SwingWorker;
+import com.ralrora.scm.util.SwingWorker;
 import com.ralrora.scm.console.util.ConsoleException;
 import com.ralrora.scm.console.util.ConsoleLogger;
 import com.ralrora.scm.console.util.DataobjectManager;

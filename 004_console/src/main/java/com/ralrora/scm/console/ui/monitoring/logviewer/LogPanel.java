@@ -1,6 +1,6 @@
 package com.ralrora.scm.console.ui.monitoring.logviewer;
 
-import com.ralrora.scm.console.Main;
+import com.ralrora.scm.console.ConsoleMain;
 import com.ralrora.scm.console.handler.Manager;
 import com.ralrora.scm.console.handler.ServerLogHandler;
 import com.ralrora.scm.console.logicobject.LicenseObject;
@@ -130,8 +130,8 @@ public class LogPanel extends JPanel
 
 	private void updateHyperLink(boolean wholeLog)
 	{
-		URL srcLogo = Main.logoURL;
-		URL blueLine = Main.blueLineURL;
+		URL srcLogo = ConsoleMain.logoURL;
+		URL blueLine = ConsoleMain.blueLineURL;
 		StringBuffer sb = new StringBuffer(HTMLUtilities.HTML_DOCUMENT_BEGIN);
 		sb.append("<TABLE width=100% bord=0 valign='top'>"); //$NON-NLS-1$
 		sb.append("<TR><TD width='180'>"); //$NON-NLS-1$
@@ -156,8 +156,8 @@ public class LogPanel extends JPanel
 		StringBuffer sb = new StringBuffer();
 		// Single quote placed around each href value.
 		String TARGET = "'"; //$NON-NLS-1$
-		URL questionIcon = Main.questionURL;
-		URL actionIcon = Main.class.getResource("action.gif"); //$NON-NLS-1$
+		URL questionIcon = ConsoleMain.questionURL;
+		URL actionIcon = ConsoleMain.class.getResource("action.gif"); //$NON-NLS-1$
 		sb.append("<TR><TD>").append(HTMLUtilities.img(actionIcon)) //$NON-NLS-1$
 				.append("<A href=") //$NON-NLS-1$
 				.append(TARGET).append("http://localhost/a.html#EXPORT").append(TARGET).append(">") //$NON-NLS-1$ //$NON-NLS-2$

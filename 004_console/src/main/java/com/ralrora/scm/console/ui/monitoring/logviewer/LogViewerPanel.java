@@ -1,6 +1,6 @@
 package com.ralrora.scm.console.ui.monitoring.logviewer;
 
-import com.ralrora.scm.console.Main;
+import com.ralrora.scm.console.ConsoleMain;
 import com.ralrora.scm.console.handler.Manager;
 import com.ralrora.scm.console.handler.ServerLogHandler;
 import com.ralrora.scm.console.logicobject.LicenseObject;
@@ -66,15 +66,15 @@ public class LogViewerPanel extends JTextPane {
 	
 		this.isSysAdmin = Manager.isLoginAsSysAdmin();
 
-		URL logoURL = Main.logoURL;
-		URL topURL = Main.blueLineURL;
+		URL logoURL = ConsoleMain.logoURL;
+		URL topURL = ConsoleMain.blueLineURL;
 
 		StringBuilder str = new StringBuilder();
 		
 		str.append(HTMLUtilities.HTML_DOCUMENT_BEGIN).append("<TABLE width=100% border='0' valign='top'>"); 
 		str.append("<TR><td width='180'>");
 		str.append("<TABLE width='100%' valign='top'>"); 
-		// The URLs are appended through their toString. A null Main.logoURL would give src='null',
+		// The URLs are appended through their toString. A null ConsoleMain.logoURL would give src='null',
 		// which shows as a broken image rather than throwing.
 		str.append("<tr><TD><img src='").append(logoURL).append("'></td></tr>"); 
 		str.append("<TR><TD>&nbsp;</TD></TR>");  
@@ -106,9 +106,9 @@ public class LogViewerPanel extends JTextPane {
 
 		StringBuilder str = new StringBuilder();
 		// The result of this call is discarded.
-		Main.class.getResource("global.gif");
-		URL questionURL = Main.questionURL;
-		URL actionIconURL = Main.class.getResource("action.gif");
+		ConsoleMain.class.getResource("global.gif");
+		URL questionURL = ConsoleMain.questionURL;
+		URL actionIconURL = ConsoleMain.class.getResource("action.gif");
 
 		// "Enforcer" is compared as a literal here and below, and linkActivated passes the same
 		// literal back. All three places must stay in step.

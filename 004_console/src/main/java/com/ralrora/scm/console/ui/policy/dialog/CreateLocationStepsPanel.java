@@ -1,7 +1,7 @@
 package com.ralrora.scm.console.ui.policy.dialog;
 
 import com.ralrora.scm.common.i18n.MessageResources;
-import com.ralrora.scm.console.Main;
+import com.ralrora.scm.console.ConsoleMain;
 import com.ralrora.scm.console.logicobject.ContainerObject;
 import com.ralrora.scm.console.logicobject.LicenseObject;
 
@@ -29,12 +29,12 @@ import javax.swing.tree.DefaultTreeModel;
 public class CreateLocationStepsPanel extends JPanel {
 
   private static final ImageIcon locationIcon = new ImageIcon(Toolkit.getDefaultToolkit().getImage(
-      Main.class.getResource("location.gif")));
+      ConsoleMain.class.getResource("location.gif")));
   private static final ImageIcon locationCheckedIcon = new ImageIcon(Toolkit.getDefaultToolkit().getImage(
-      Main.class.getResource("location_applied.gif")));
+      ConsoleMain.class.getResource("location_applied.gif")));
 
   private static final Image leftImage = Toolkit.getDefaultToolkit().getImage(
-      Main.class.getResource("side.jpg"));
+      ConsoleMain.class.getResource("side.jpg"));
 
   public JTree tree;
   private DefaultTreeModel treeModel;

@@ -1,6 +1,6 @@
 package com.ralrora.scm.console.ui.policy.firewall;
 
-import com.ralrora.scm.common.firewall.Port;
+import com.ralrora.scm.console.ui.policy.firewall.logicobject.Port;
 import com.ralrora.scm.common.i18n.MessageResources;
 import com.ralrora.scm.util.BadFormatException;
 import com.ralrora.scm.util.IntegerRange;

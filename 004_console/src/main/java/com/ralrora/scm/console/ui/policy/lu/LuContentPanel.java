@@ -1,7 +1,7 @@
 package com.ralrora.scm.console.ui.policy.lu;
 
 import com.ralrora.scm.common.i18n.MessageResources;
-import com.ralrora.scm.console.Main;
+import com.ralrora.scm.console.ConsoleMain;
 import com.ralrora.scm.console.ui.policy.av.common.AvTemplatePane;
 import com.ralrora.scm.console.ui.util.DescriptionTextArea;
 import com.ralrora.scm.console.ui.util.VerticalFlowLayout;
@@ -236,7 +236,7 @@ public class LuContentPanel extends JPanel{
         
         private JLabel getTypeLabel(){
             ImageIcon icon = new ImageIcon(Toolkit.getDefaultToolkit().
-                    getImage(Main.class.getResource("firewall_policy_group.gif"))
+                    getImage(ConsoleMain.class.getResource("firewall_policy_group.gif"))
             );            
             // The label text is fixed and does not come from the panel's type or from MSGRES.
             return new JLabel("Anti-Virus", icon, SwingConstants.LEADING);            

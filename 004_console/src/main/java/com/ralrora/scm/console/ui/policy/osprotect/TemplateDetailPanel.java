@@ -3,7 +3,7 @@ package com.ralrora.scm.console.ui.policy.osprotect;
 import com.ralrora.scm.common.configobject.schema.OpAppProtBlockEntity;
 import com.ralrora.scm.common.configobject.schema.OpAppProtTemplate;
 import com.ralrora.scm.common.i18n.MessageResources;
-import com.ralrora.scm.console.Main;
+import com.ralrora.scm.console.ConsoleMain;
 import com.ralrora.scm.console.handler.Manager;
 import com.ralrora.scm.console.logicobject.AppProtTemplateLibraryObject;
 import com.ralrora.scm.console.ui.policy.hi.HIOnlineHandler;
@@ -86,14 +86,14 @@ public class TemplateDetailPanel
                 Toolkit
                     .getDefaultToolkit()
                     .getImage(
-                        Main.class
+                        ConsoleMain.class
                             .getResource("in_use.gif")));
         flagNoUse =
             new ImageIcon(
                 Toolkit
                     .getDefaultToolkit()
                     .getImage(
-                        Main.class
+                        ConsoleMain.class
                             .getResource("not_in_use.gif")));
     }
 

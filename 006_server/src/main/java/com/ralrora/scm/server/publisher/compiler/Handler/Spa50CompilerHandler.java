@@ -293,7 +293,7 @@ public class Spa50CompilerHandler {
 		}
 
 		Inheritance inheritance = policy.getInheritance();
-		String type = inheritance.getMode();
+		Integer type = inheritance.getMode();
 		if (type.equals(Inheritance.USE_PARENT)) {
 			return getNextValidParent((SemClientGroup) parent, serverId);
 		} else {

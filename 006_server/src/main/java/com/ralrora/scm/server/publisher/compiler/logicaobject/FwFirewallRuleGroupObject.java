@@ -159,7 +159,7 @@ public class FwFirewallRuleGroupObject implements CompilerInt {
       }
 
       FwTriggerConditionObject triggerCompiler = new FwTriggerConditionObject(triggerCond, _outGlobalGroups, _domainId);
-      com.ralrora.scm.common.configobject.agent.TriggerCondition outTriggerCond = triggerCompiler.compile();
+      com.ralrora.scm.common.configobject.agent.TriggerCondition outTriggerCond = triggerCompiler.compile(true);
       outSecurityRule.setTriggerCondition(outTriggerCond);
 
       long triggerLastestT = triggerCompiler.getLastestT();

@@ -82,7 +82,7 @@ public class HiHostIntegrityPolicyObject implements CompilerInt {
         	return null;
         }
         
-        Boolean b = trigger.getOptHostIntegrityTimer();
+        Long b = trigger.getOptHostIntegrityTimer();
         aHI.setOptHostIntegrityTimer(b);
         
         // HI_OPT_HOST_INTEGRITY_TRIGGER

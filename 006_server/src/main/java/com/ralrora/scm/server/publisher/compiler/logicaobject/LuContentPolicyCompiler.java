@@ -482,7 +482,7 @@ public class LuContentPolicyCompiler implements CompilerInt {
 		// check whether this contentInfo is already in the contentInfo map.
 		LuContentInfo contentInfo = (LuContentInfo)this.contentInfoMap.get( moniker + seqNum );
 		if( contentInfo == null ) {
-			ObjReference objRef = downloadedContent.getObjReference();
+			ObjReference objRef = downloadedContent.getOptObjReference();
 			if( objRef == null )
 				return null;
         PhysicalFile physicalFileElem = null;

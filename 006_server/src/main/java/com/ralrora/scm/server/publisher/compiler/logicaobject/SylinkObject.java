@@ -347,7 +347,7 @@ public class SylinkObject implements CompilerInt {
 
                             server.setOptHttpsPort(addr.getOptSecurePort());
                             server.setOptHttpPort(addr.getOptPort());
-                            server.setAddress(addr.getContent());
+                            server.setOptAddress(addr.getContent());
 
                             // Signature validation is set only when a certificate exists and its
                             // option or default is non-null. Otherwise the field stays unset.

@@ -1,7 +1,7 @@
 package com.ralrora.scm.console.ui.policy.explorer.common;
 
 import com.ralrora.scm.common.i18n.MessageResources;
-import com.ralrora.scm.console.Main;
+import com.ralrora.scm.console.ConsoleMain;
 import com.ralrora.scm.console.ui.policy.HistoryPane;
 import com.ralrora.scm.console.ui.policy.common.AppliablePolicy;
 import com.ralrora.scm.console.util.MessageListener;
@@ -43,9 +43,9 @@ implements HyperlinkListener, ExplorerConstants, MessageListener {
      * Protected so that subclasses can build their own hyperlinks against it. Every field below it
      * is copied from Main when the panel is constructed.
      */
-    protected URL actionURL = Main.actionURL;
-    private URL logoURL = Main.logoURL;
-    private URL blueLine = Main.blueLineURL;
+    protected URL actionURL = ConsoleMain.actionURL;
+    private URL logoURL = ConsoleMain.logoURL;
+    private URL blueLine = ConsoleMain.blueLineURL;
     protected LocationPanel locationPanel;
     /**
      * The history pane is built eagerly. It then always exists before setObject, which hands it
@@ -198,7 +198,7 @@ implements HyperlinkListener, ExplorerConstants, MessageListener {
      */
     private JPanel getTitlePanel(String title) {
         Image image =
-                Toolkit.getDefaultToolkit().getImage(Main.class.getResource(getTitleIconName()));
+                Toolkit.getDefaultToolkit().getImage(ConsoleMain.class.getResource(getTitleIconName()));
         int fontSize = jLTitle.getFont().getSize();
         // For example, a 12 point default font becomes 22 points.
         jLTitle.setFont(jLTitle.getFont().deriveFont((float) (fontSize + 10)));

@@ -1,7 +1,7 @@
 package com.ralrora.scm.console.ui.policy.explorer.whitelist;
 
 import com.ralrora.scm.common.i18n.MessageResources;
-import com.ralrora.scm.console.Main;
+import com.ralrora.scm.console.ConsoleMain;
 import com.ralrora.scm.console.handler.Manager;
 import com.ralrora.scm.console.ui.util.UIUtilities;
 import com.ralrora.scm.console.util.UIText;
@@ -43,7 +43,7 @@ public class InProgressDlg extends JDialog {
     private JPanel mainPanel = new JPanel();
 
     /** the static image. */
-    private JLabel exportImageLabel = new JLabel(Main.EXPORT_PACKAGES_IMAGE);
+    private JLabel exportImageLabel = new JLabel(ConsoleMain.EXPORT_PACKAGES_IMAGE);
 
     /** the flag of allowing the importing to be cancelled. */
     private boolean canCancelled = true;
@@ -139,7 +139,7 @@ public class InProgressDlg extends JDialog {
         // cancelled.
         canCancelled = false;
         Image theImage = Toolkit.getDefaultToolkit().getImage(
-                Main.class.getResource(success ? "tasklist_result_ok.gif" : "tasklist_result_error.gif"));
+                ConsoleMain.class.getResource(success ? "tasklist_result_ok.gif" : "tasklist_result_error.gif"));
         // replace the empty pane with the new content
         mainPanel.remove(exportImageLabel);
         mainPanel.remove(jProgressBar);

@@ -2,7 +2,7 @@ package com.ralrora.scm.console.ui.policy.explorer.whitelist;
 
 import com.syveza.ajaxswing.support.FileOpener;
 import com.syveza.sepm.ajaxswing.support.ComponentUtils;
-import com.ralrora.scm.common.help.HelpUtil;
+import com.ralrora.scm.console.help.HelpUtil;
 import com.ralrora.scm.common.i18n.MessageResources;
 import com.ralrora.scm.common.ui.AjaxSwingCommonUtil;
 import com.ralrora.scm.common.ui.HTMLEditorPane;

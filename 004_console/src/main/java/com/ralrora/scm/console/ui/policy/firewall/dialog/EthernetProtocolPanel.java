@@ -2,9 +2,9 @@ package com.ralrora.scm.console.ui.policy.firewall.dialog;
 
 import com.ralrora.scm.common.configobject.schema.RawEthernet;
 import com.ralrora.scm.common.configobject.schema.RawIp;
-import com.ralrora.scm.common.firewall.Port;
+import com.ralrora.scm.console.ui.policy.firewall.logicobject.Port;
 import com.ralrora.scm.common.i18n.MessageResources;
-import com.ralrora.scm.common.ui.RestrictedPlainDocument;
+import com.ralrora.scm.console.ui.util.RestrictedPlainDocument;
 import com.ralrora.scm.console.handler.Manager;
 import com.ralrora.scm.console.ui.policy.firewall.PortNumberFactory;
 import com.ralrora.scm.console.ui.policy.firewall.logicobject.ProtocolObject;

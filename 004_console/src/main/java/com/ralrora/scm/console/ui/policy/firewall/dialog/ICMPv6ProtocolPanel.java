@@ -1,7 +1,7 @@
 package com.ralrora.scm.console.ui.policy.firewall.dialog;
 
 import com.ralrora.scm.common.configobject.schema.RawIcmpv6;
-import com.ralrora.scm.common.firewall.Port;
+import com.ralrora.scm.console.ui.policy.firewall.logicobject.Port;
 import com.ralrora.scm.common.i18n.MessageResources;
 import com.ralrora.scm.console.handler.Manager;
 import com.ralrora.scm.console.ui.policy.firewall.PortNumberFactory;

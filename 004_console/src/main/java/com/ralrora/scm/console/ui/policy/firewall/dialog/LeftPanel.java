@@ -1,6 +1,6 @@
 package com.ralrora.scm.console.ui.policy.firewall.dialog;
 
-import com.ralrora.scm.console.Main;
+import com.ralrora.scm.console.ConsoleMain;
 
 import java.awt.Graphics;
 import java.awt.Toolkit;
@@ -10,7 +10,7 @@ import javax.swing.JPanel;
 
 class LeftPanel extends JPanel{
 
-	private static ImageIcon leftImage = new ImageIcon(Toolkit.getDefaultToolkit().getImage(Main.class.getResource("side.jpg")));
+	private static ImageIcon leftImage = new ImageIcon(Toolkit.getDefaultToolkit().getImage(ConsoleMain.class.getResource("side.jpg")));
 
 	public LeftPanel()
 	{

@@ -2,7 +2,7 @@ package com.ralrora.scm.console.ui.policy.firewall.dialog;
 
 import com.ralrora.scm.common.configobject.schema.RawTcp;
 import com.ralrora.scm.common.configobject.schema.RawUdp;
-import com.ralrora.scm.common.firewall.Port;
+import com.ralrora.scm.console.ui.policy.firewall.logicobject.Port;
 import com.ralrora.scm.common.i18n.MessageResources;
 import com.ralrora.scm.common.ui.AjaxSwingCommonUtil;
 import com.ralrora.scm.console.handler.Manager;

@@ -1,6 +1,6 @@
 package com.ralrora.scm.console.ui.policy.ids.dialog;
 
-import com.ralrora.scm.console.Main;
+import com.ralrora.scm.console.ConsoleMain;
 
 import java.awt.Component;
 import java.awt.Image;
@@ -17,9 +17,9 @@ import javax.swing.JList;
 class CustomListCellRenderer extends DefaultListCellRenderer {
 	private static ImageIcon osRuleIcon;
 	static{
-		// Loaded once per class from a resource found relative to Main.
+		// Loaded once per class from a resource found relative to ConsoleMain.
 		Image im = Toolkit.getDefaultToolkit().
-			getImage(Main.class.getResource(
+			getImage(ConsoleMain.class.getResource(
 				"osrule.gif"));
 		osRuleIcon = new ImageIcon(im); 
 	}

@@ -1,7 +1,7 @@
 package com.ralrora.scm.console.ui.policy.osprotect.dialog;
 
 import com.ralrora.scm.common.i18n.MessageResources;
-import com.ralrora.scm.console.Main;
+import com.ralrora.scm.console.ConsoleMain;
 import com.ralrora.scm.console.handler.Manager;
 import com.ralrora.scm.console.logicobject.AppProtTemplateLibraryObject;
 import com.ralrora.scm.console.logicobject.ContainerObject;
@@ -48,8 +48,8 @@ public class OSProtectionTemplateDlg extends DialogBase
      * Both icons are static, so they are loaded once per class and shared by every dialog
      * instance.
      */
-    private static ImageIcon globalIcon = new ImageIcon(Toolkit.getDefaultToolkit().getImage(Main.class.getResource("global.gif")));
-    private static ImageIcon osPoliciesIcon = new ImageIcon(Toolkit.getDefaultToolkit().getImage(Main.class.getResource("os_protection_pol_group.gif")));
+    private static ImageIcon globalIcon = new ImageIcon(Toolkit.getDefaultToolkit().getImage(ConsoleMain.class.getResource("global.gif")));
+    private static ImageIcon osPoliciesIcon = new ImageIcon(Toolkit.getDefaultToolkit().getImage(ConsoleMain.class.getResource("os_protection_pol_group.gif")));
     /**
      * This is the visible row count handed to the tree, and it sets the tree's preferred height.
      */

@@ -1,6 +1,6 @@
 package com.ralrora.scm.console.ui.policy.explorer.ids.util;
 
-import com.ralrora.scm.console.Main;
+import com.ralrora.scm.console.ConsoleMain;
 import com.ralrora.scm.console.logicobject.TreeItem;
 
 import java.awt.Component;
@@ -22,8 +22,8 @@ public class CustomTreeCellRenderer extends DefaultTreeCellRenderer
 	/**
 	 * Loaded once per class from resources beside Main and shared by all renderer instances.
 	 */
-	private static ImageIcon idsGroupIcon = new ImageIcon(Toolkit.getDefaultToolkit().getImage(Main.class.getResource("idsgroup.gif")));
-	private static ImageIcon appliedIdsGroupIcon = new ImageIcon(Toolkit.getDefaultToolkit().getImage(Main.class.getResource("applied_idsgroup.gif")));
+	private static ImageIcon idsGroupIcon = new ImageIcon(Toolkit.getDefaultToolkit().getImage(ConsoleMain.class.getResource("idsgroup.gif")));
+	private static ImageIcon appliedIdsGroupIcon = new ImageIcon(Toolkit.getDefaultToolkit().getImage(ConsoleMain.class.getResource("applied_idsgroup.gif")));
     public Component getTreeCellRendererComponent(JTree tree, Object value,
                                                     boolean sel,
                                                     boolean expanded,
