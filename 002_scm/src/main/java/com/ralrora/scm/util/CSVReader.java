@@ -1,6 +1,7 @@
 package com.ralrora.scm.util;
 
 import com.opencsv.CSVParser;
+import com.opencsv.CSVParserBuilder;
 
 import java.io.BufferedReader;
 import java.io.FileInputStream;
@@ -64,7 +65,7 @@ public class CSVReader {
     public CSVReader(InputStream streamInput,String tableName,char separator, boolean suppressHeaders, String charsetName, boolean streamClose) throws IOException,SQLException {
         // Double quote is the quote character; a zero escape character turns escaping off, so a
         // backslash stays part of the value.
-        csvParser = new CSVParser(separator, '\"', (char)0);
+        csvParser = new CSVParserBuilder().withSeparator(separator).withQuoteChar('\"').withEscapeChar((char)0).build();
         this.tableName = tableName;
         this.suppressHeaders = suppressHeaders;
         this.closeInputStream = streamClose;

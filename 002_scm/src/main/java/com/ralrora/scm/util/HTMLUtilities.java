@@ -11,7 +11,7 @@ import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
 
-import javax.swing.JLabel;
+import javax.swing.JComponent;
 
 /**
  * Helpers for building HTML fragments for Swing text. The style sheet is loaded once, when the
@@ -232,7 +232,7 @@ public class HTMLUtilities
 		return styleSheet;
 	}
 
-	private static void updateUnderline(final JLabel label, final Integer underline) {
+	private static void updateUnderline(final JComponent label, final Integer underline) {
 		final Font font = label.getFont();
 		final Map<TextAttribute, ?> attributes = font.getAttributes();
 		// Font attributes cannot be changed in place, so they are copied and a new font is
@@ -242,12 +242,12 @@ public class HTMLUtilities
 		label.setFont(font.deriveFont(newAttributes));
 	}
 
-	public static void highlightHyperLink(final JLabel label) {
+	public static void highlightHyperLink(final JComponent label) {
 		label.setForeground(UIColorUtilities.LINK_HOVER_FOREGROUND);
 		updateUnderline(label, TextAttribute.UNDERLINE_ON);
 	}
 
-	public static void enableHyperLink(final JLabel label) {
+	public static void enableHyperLink(final JComponent label) {
 		label.setForeground(UIColorUtilities.LINK_FOREGROUND);
 		// -1 is the default UNDERLINE value and means no underline.
 		updateUnderline(label, -1);

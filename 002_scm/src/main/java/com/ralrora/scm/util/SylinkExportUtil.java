@@ -71,6 +71,33 @@ public class SylinkExportUtil {
    }
 
    /**
+    * As above; a server of the list that has no port of its own gets the given default ports.
+    */
+   static public ServerSettings exportSylink(GUID domainGUID,
+         Communication communication, SemServerList serverList,
+         List<SemSite> siteList, Log log, ServerCertificate certificate,
+         String serverEncrptKey, String preferredGroup, int agentMode,
+         boolean isSiteAppload, Integer defaultHttpPort, Integer defaultHttpsPort) {
+
+      ServerSettings outServerSetting = exportSylink(domainGUID,
+            communication, serverList, siteList, log, certificate,
+            serverEncrptKey, preferredGroup, agentMode, isSiteAppload);
+
+      ServerList outServerList = outServerSetting.getCommConf().getServerList();
+      for (ServerPriorityBlock block : outServerList.getServerPriorityBlock()) {
+         for (Server server : block.getServer()) {
+            if (server.getOptHttpPort() == null) {
+               server.setOptHttpPort(defaultHttpPort);
+            }
+            if (server.getOptHttpsPort() == null) {
+               server.setOptHttpsPort(defaultHttpsPort);
+            }
+         }
+      }
+      return outServerSetting;
+   }
+
+   /**
     * @param domainGUID
     * @param communication
     * @param serverList

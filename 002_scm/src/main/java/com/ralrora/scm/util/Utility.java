@@ -284,6 +284,18 @@ public class Utility {
     public static final String URL_CHARS_UNSAFE = " <>#%{}|\\^~[]`";
 
     /**
+     * True when the printed stack trace of the exception, causes included, holds the keyword.
+     */
+    public static boolean checkException(Throwable ex, String keyword) {
+        if (ex == null || keyword == null) {
+            return false;
+        }
+        StringWriter sw = new StringWriter();
+        ex.printStackTrace(new java.io.PrintWriter(sw));
+        return sw.toString().contains(keyword);
+    }
+
+    /**
      * Produces e.g. "Performance Timer [Begin] {mod - key},time=<epoch millis>".
      */
     public static String getPerformanceLog(String logModule, String logKey, boolean isBegin) {

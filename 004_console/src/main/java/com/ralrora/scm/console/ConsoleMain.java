@@ -99,21 +99,23 @@ public class ConsoleMain {
 	
 	/**
 	 * Each of these resources is resolved relative to this class's package. Toolkit.getImage loads
-	 * lazily, so image data is fetched when first drawn, not here.
+	 * lazily, so image data is fetched when first drawn, not here; a missing resource gives an
+	 * empty image (see image).
 	 */
 	public final static ImageIcon BANNER_IMAGE = new ImageIcon(image("banner.gif"));
 	public final static ImageIcon LOGO_IMAGE = new ImageIcon(image("productlogo.png"));
 	/**
-	 * Not final and not set during class initialization. main assigns it once MessageResources has
-	 * its class loader, choosing the trial or normal image. It stays null if that step throws or
-	 * if read before main runs.
+	 * Not final and not set during class initialization. updateStaticImagesBasedOnCurrentProductType
+	 * assigns it (from main, once MessageResources has its class loader, and again after login),
+	 * choosing the trial or normal image. It stays null if that step throws or if read before
+	 * main runs.
 	 */
 	public static ImageIcon NAME_IMAGE;
 	public final static ImageIcon EXPORT_PACKAGES_IMAGE = new ImageIcon(image("filecopy.gif"));
 	public final static Image MENU_BAR_BK_GROUND_IMAGE = image("menubarbkgnd.gif");
 	public final static ImageIcon MENU_BAR_LOGO_IMAGE = new ImageIcon(image("menubarlogo.gif"));
 	/**
-	 * Set together with NAME_IMAGE in main, with the same null rules.
+	 * Set together with NAME_IMAGE, with the same null rules.
 	 */
 	public static ImageIcon MENU_BAR_CONSOLE_IMAGE;
 

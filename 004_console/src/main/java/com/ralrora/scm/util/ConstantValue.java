@@ -57,22 +57,23 @@ public class ConstantValue {
     private static final String[] INPUT_VALIDATION_SKIP_TAGS = {};
 
     /*
-     * Folder prefix keys. A path starts with %KEY%; the first key of each list stands for "no
-     * prefix".
+     * Folder prefix keys. A path starts with %KEY%; the first key of each list, "[None]" as the
+     * policy compiler knows it, stands for "no prefix".
      */
-    private static final String[] DIR_KEYS = { "[NONE]", "[COMMON_APPDATA]", "[COMMON_DESKTOPDIRECTORY]",
+    private static final String[] DIR_KEYS = { "[None]", "[COMMON_APPDATA]", "[COMMON_DESKTOPDIRECTORY]",
             "[COMMON_DOCUMENTS]", "[COMMON_PROGRAMS]", "[COMMON_STARTUP]", "[PROGRAM_FILES]",
             "[PROGRAM_FILES_COMMON]", "[SYSTEM]", "[SYSTEM_DRIVE]", "[USER_PROFILE]", "[WINDOWS]" };
 
-    private static final String[] MAC_DIR_KEYS = { "[NONE]", "[HOME]", "[APPLICATIONS]", "[LIBRARY]" };
+    private static final String[] MAC_DIR_KEYS = { "[None]", "[HOME]", "[APPLICATIONS]", "[LIBRARY]" };
 
-    public static final String[] DIR_KEYS_LINUX = { "[NONE]", "[ROOT]", "[HOME]", "[BIN]", "[ETC]", "[USR]",
+    public static final String[] DIR_KEYS_LINUX = { "[None]", "[ROOT]", "[HOME]", "[BIN]", "[ETC]", "[USR]",
             "[OPT]" };
 
     /**
-     * The directory each Linux prefix key stands for; "[HOME]" is any user's home.
+     * The directory each Linux prefix key stands for; a path after the prefix is appended without
+     * its leading slash, so "[None]" stands for the root as well.
      */
-    private static final String[] LINUX_PROFILE_DIRS = { "", "/", "/home/*/", "/bin/", "/etc/", "/usr/", "/opt/" };
+    private static final String[] LINUX_PROFILE_DIRS = { "/", "/", "/home/", "/bin/", "/etc/", "/usr/", "/opt/" };
 
     /*
      * Platforms: index 0 is "all platforms", then Windows, Mac and Linux.
@@ -163,7 +164,7 @@ public class ConstantValue {
      */
     public static String getLinuxProfileDirKeys(String key) {
         for (int i = 0; i < DIR_KEYS_LINUX.length; i++) {
-            if (DIR_KEYS_LINUX[i].equals(key)) {
+            if (DIR_KEYS_LINUX[i].equalsIgnoreCase(key)) {
                 return LINUX_PROFILE_DIRS[i];
             }
         }

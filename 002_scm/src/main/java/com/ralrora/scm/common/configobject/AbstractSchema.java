@@ -524,8 +524,8 @@ public abstract class AbstractSchema implements Transportable, Serializable, Clo
    }
 
    /**
-    * Writes the object as it is exported by <code>exportToElement</code>, without an XML
-    * declaration. Config objects that have their own stream writer override this.
+    * Writes the object as it is exported by <code>exportToElement</code>, plus its NameSpace,
+    * without an XML declaration. Config objects that have their own stream writer override this.
     */
    public void doSerialize(OutputStream os) throws ValidationException {
       try {
@@ -533,7 +533,13 @@ public abstract class AbstractSchema implements Transportable, Serializable, Clo
          Transformer transformer = TransformerFactory.newInstance().newTransformer();
          transformer.setOutputProperty(OutputKeys.OMIT_XML_DECLARATION, "yes");
          transformer.setOutputProperty(OutputKeys.ENCODING, "UTF-8");
-         transformer.transform(new DOMSource(exportToElement(doc)), new StreamResult(os));
+         Element element = exportToElement(doc);
+         // The name space is written as the generated writers write it, so the SAX reader can
+         // find the object manager.
+         if (nameSpace != null && nameSpace.trim().length() > 0) {
+            element.setAttribute("NameSpace", nameSpace);
+         }
+         transformer.transform(new DOMSource(element), new StreamResult(os));
       } catch (TransformerException e) {
          throw new ValidationException(getClass().getSimpleName() + ": can't serialize: " + e.getMessage());
       }

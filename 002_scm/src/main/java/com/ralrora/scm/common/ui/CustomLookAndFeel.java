@@ -1,6 +1,5 @@
 package com.ralrora.scm.common.ui;
 
-import com.sun.java.swing.plaf.windows.WindowsTreeUI;
 import com.ralrora.scm.common.i18n.MessageResources;
 
 import java.awt.Image;
@@ -23,6 +22,7 @@ import javax.swing.plaf.ComponentUI;
 import javax.swing.plaf.IconUIResource;
 import javax.swing.plaf.basic.BasicEditorPaneUI;
 import javax.swing.plaf.basic.BasicProgressBarUI;
+import javax.swing.plaf.metal.MetalIconFactory;
 import javax.swing.plaf.metal.MetalLookAndFeel;
 import javax.swing.text.html.HTMLEditorKit;
 import javax.swing.text.html.StyleSheet;
@@ -238,8 +238,8 @@ public class CustomLookAndFeel {
         }
         
         // Created once here and shared by every tree through the defaults table.
-        Object treeExpandedIcon  = WindowsTreeUI.ExpandedIcon.createExpandedIcon();
-        Object treeCollapsedIcon = WindowsTreeUI.CollapsedIcon.createCollapsedIcon();
+        Object treeExpandedIcon  = MetalIconFactory.getTreeControlIcon(false);
+        Object treeCollapsedIcon = MetalIconFactory.getTreeControlIcon(true);
         
         // getStyleSheet returns the default stylesheet that all HTMLEditorKit instances share. The
         // link rule therefore reaches every HTML document using that sheet, and the kit itself is

@@ -61,6 +61,7 @@ public class UIColorUtilities
     static final Color FOCUS_BORDER = ColorPalette.GRAY;
 
     public static final Color CONTENT_PANE_BACKGROUND = ColorPalette.LIGHTEST_GRAY;
+    public static final Color DIALOG_CONTENT_PANE_BACKGROUND = new Color(247, 247, 247);
     public static final Color TABLE_STRIPE = ColorPalette.LIGHTEST_GRAY;
 
     public static final Color DEFAULT_BACKGROUND = ColorPalette.WHITE;

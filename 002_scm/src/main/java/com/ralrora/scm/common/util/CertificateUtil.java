@@ -14,6 +14,7 @@ import java.security.cert.CertificateFactory;
 import java.security.cert.CertificateParsingException;
 import java.security.cert.X509Certificate;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.Collection;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -26,7 +27,7 @@ import java.util.logging.Logger;
 import javax.naming.InvalidNameException;
 import javax.naming.ldap.LdapName;
 import javax.naming.ldap.Rdn;
-import javax.xml.bind.DatatypeConverter;
+
 
 public class CertificateUtil {
 
@@ -104,7 +105,7 @@ public class CertificateUtil {
 	static String getBase64Binary(X509Certificate cert) throws CertificateEncodingException {
 		// Inserts a line break after each full 64-character run, so 1300 Base64 characters become
 		// 20 full lines plus one of 20, with no trailing break.
-		return DatatypeConverter.printBase64Binary(cert.getEncoded())
+		return Base64.getEncoder().encodeToString(cert.getEncoded())
 				.replaceAll("(.{64})", "$1"+NEW_LINE);
 	}
 

@@ -189,8 +189,8 @@ public class MainFrame extends JFrame {
 	public static final boolean MS_JDBC = Boolean.getBoolean("msjdbc");
 	public static final String OS_NAME = System.getProperty("os.name");
 	public static final String OS_VERSION = System.getProperty("os.version");
-	public static final String SEPM_SETTINGS_FILE = Main.serverHome + File.separator + "etc" + File.separator + "sepm_settings.properties";
-	public static final String SERVER_CONFIG_FILE = Main.serverHome + File.separator + "etc" + File.separator + "conf.properties";
+	public static final String SEPM_SETTINGS_FILE = Main.getServerHome() + File.separator + "etc" + File.separator + "sepm_settings.properties";
+	public static final String SERVER_CONFIG_FILE = Main.getServerHome() + File.separator + "etc" + File.separator + "conf.properties";
 	public static final Color CONFIG_BG_COLOR = UIColorUtilities.DIALOG_CONTENT_PANE_BACKGROUND;
 
 	private static final String DEFAULT_TITLE = MessageResources.getInstance().getString("com.ralrora.scm.install.install", "MainFrame.titleSymcServerConfiguration");
@@ -320,8 +320,8 @@ public class MainFrame extends JFrame {
 
 		try {
 			try {
-		        PrintStream out = new PrintStream(new File(Main.serverHome+"\\logs\\install_log.out"),CHARSET);
-		        PrintStream err = new PrintStream(new File(Main.serverHome+"\\logs\\install_log.err"),CHARSET);
+		        PrintStream out = new PrintStream(new File(Main.getServerHome()+"\\logs\\install_log.out"),CHARSET);
+		        PrintStream err = new PrintStream(new File(Main.getServerHome()+"\\logs\\install_log.err"),CHARSET);
 		        System.setOut(out);
 		        System.setErr(err);
 			} catch (Exception e) {
@@ -462,7 +462,7 @@ public class MainFrame extends JFrame {
 			public void actionPerformed(final ActionEvent e) {
 				SwingWorker t = new SwingWorker() {
 					private SimpleProgressDlg dlg = 
-						new SimpleProgressDlg(Main.frame,
+						new SimpleProgressDlg(Main.getFrame(),
 								MessageResources.getInstance()
 								.getString("com.ralrora.scm.install.install", "MainFrame.dlgConfigDB"),
 								MessageResources.getInstance()
@@ -474,7 +474,7 @@ public class MainFrame extends JFrame {
 							nextBtnActionPerformed(e, dlg);
 						} catch (Throwable t) {
 							t.printStackTrace();
-							ConfigUtil.showMessageDialog(Main.frame,
+							ConfigUtil.showMessageDialog(Main.getFrame(),
 									MessageResources.getInstance()
 									.getString("com.ralrora.scm.install.install", "MainFrame.errmsgUnexpectedError"),
 									MessageResources.getInstance()
@@ -623,16 +623,16 @@ public class MainFrame extends JFrame {
 		} else if(currentStage == EMBEDDED_PROP_PANEL || ( isNewSite() && currentStage == SELECT_DATABASE_PANEL && selectDatabasePanel.getSelection() == EMBEDDED_PROP_PANEL)){
 			dbmsPI = EmbeddedPropPanel;
 			if(dbwizPanel.defineNewDB()) {
-				File thisDB = new File(Main.serverHome + "\\..\\db");
+				File thisDB = new File(Main.getServerHome() + "\\..\\db");
 				
 				if(!thisDB.exists()) {
 					if(!thisDB.mkdir()) {
-			        	Object[] messageArguments = new Object[]{Main.serverHome};
+			        	Object[] messageArguments = new Object[]{Main.getServerHome()};
 			        	String message = MessageFormat.format(MessageResources
 								.getInstance().getString("com.ralrora.scm.install.install",
 								"MainFrame.errmsgCannotCreateFolder"), messageArguments);
 			        	
-			        	ConfigUtil.showMessageDialog(Main.frame, message,
+			        	ConfigUtil.showMessageDialog(Main.getFrame(), message,
 								MessageResources
 								.getInstance()
 								.getString("com.ralrora.scm.install.install", "MainFrame.errmsgError"),
@@ -640,8 +640,8 @@ public class MainFrame extends JFrame {
 			        	return;
 					}
 				}
-				if((new File(Main.serverHome + "\\..\\db\\sem5.db")).exists()) {
-					if(JOptionPane.showConfirmDialog(Main.frame, MessageResources.getInstance().getString("com.ralrora.scm.install.install","MainFrame.errmsgDBAlreadyExists"), MessageResources.getInstance().getString("com.ralrora.scm.install.install","MainFrame.errmsgWarning"), JOptionPane.YES_NO_OPTION)
+				if((new File(Main.getServerHome() + "\\..\\db\\sem5.db")).exists()) {
+					if(JOptionPane.showConfirmDialog(Main.getFrame(), MessageResources.getInstance().getString("com.ralrora.scm.install.install","MainFrame.errmsgDBAlreadyExists"), MessageResources.getInstance().getString("com.ralrora.scm.install.install","MainFrame.errmsgWarning"), JOptionPane.YES_NO_OPTION)
 					!= JOptionPane.YES_OPTION) {
 						return;
 					}	
@@ -707,7 +707,7 @@ public class MainFrame extends JFrame {
 			con = prepareDatabase();
 		} catch (Exception e) {
 			e.printStackTrace();
-			ConfigUtil.showMessageDialog(Main.frame,
+			ConfigUtil.showMessageDialog(Main.getFrame(),
 					MessageResources
 					.getInstance()
 					.getString("com.ralrora.scm.install.install", "MainFrame.errmsgConnectDBFailed"),
@@ -734,7 +734,7 @@ public class MainFrame extends JFrame {
 				
 				switch (rv) {
 				case -4:
-					ConfigUtil.showMessageDialog(Main.frame,
+					ConfigUtil.showMessageDialog(Main.getFrame(),
 							MessageResources
 							.getInstance()
 							.getString("com.ralrora.scm.install.install",
@@ -745,7 +745,7 @@ public class MainFrame extends JFrame {
 							JOptionPane.ERROR_MESSAGE, isAutomated);
 					return false;
 				case -3:
-					ConfigUtil.showMessageDialog(Main.frame,
+					ConfigUtil.showMessageDialog(Main.getFrame(),
 							MessageResources
 							.getInstance()
 							.getString("com.ralrora.scm.install.install",
@@ -756,7 +756,7 @@ public class MainFrame extends JFrame {
 							JOptionPane.ERROR_MESSAGE, isAutomated);
 					return false;
 				case -2:
-					ConfigUtil.showMessageDialog(Main.frame,
+					ConfigUtil.showMessageDialog(Main.getFrame(),
 							MessageResources
 							.getInstance()
 							.getString("com.ralrora.scm.install.install",
@@ -767,7 +767,7 @@ public class MainFrame extends JFrame {
 							JOptionPane.ERROR_MESSAGE, isAutomated);
 					return false;
 				case -1:
-					ConfigUtil.showMessageDialog(Main.frame,
+					ConfigUtil.showMessageDialog(Main.getFrame(),
 							MessageResources
 							.getInstance()
 							.getString("com.ralrora.scm.install.install",
@@ -792,11 +792,11 @@ public class MainFrame extends JFrame {
 					return false; // terminated by user
 				} else if (ret == INITDB_IO_EXCEPTION
 						|| ret == INITDB_SQL_EXCEPTION) {
-					Object[] messageArguments = new Object[]{Main.serverHome};
+					Object[] messageArguments = new Object[]{Main.getServerHome()};
 		        	String message = MessageFormat.format(MessageResources
 							.getInstance().getString("com.ralrora.scm.install.install",
 							"MainFrame.errmsgInitDBFailed"), messageArguments);
-					ConfigUtil.showMessageDialog(Main.frame,
+					ConfigUtil.showMessageDialog(Main.getFrame(),
 							message,
 							MessageResources
 							.getInstance()
@@ -809,11 +809,11 @@ public class MainFrame extends JFrame {
 							.getString("com.ralrora.scm.install.install", "MainFrame.progressDlgInitDb"));
 					
 					if (!initializeData(con)) {
-						Object[] messageArguments = new Object[]{Main.serverHome};
+						Object[] messageArguments = new Object[]{Main.getServerHome()};
 			        	String message = MessageFormat.format(MessageResources
 								.getInstance().getString("com.ralrora.scm.install.install",
 								"MainFrame.errmsgInitDBFailed"), messageArguments);
-						ConfigUtil.showMessageDialog(Main.frame,
+						ConfigUtil.showMessageDialog(Main.getFrame(),
 								message,
 								MessageResources
 								.getInstance()
@@ -861,7 +861,7 @@ public class MainFrame extends JFrame {
 			e.printStackTrace();
 			JOptionPane
 					.showMessageDialog(
-							Main.frame,
+							Main.getFrame(),
 							MessageResources
 									.getInstance()
 									.getString(
@@ -902,7 +902,7 @@ public class MainFrame extends JFrame {
 				src = System.getProperty("catalina.home") + "\\..\\data";
 			}
 
-			OutputStream propOut = new FileOutputStream(Main.serverHome
+			OutputStream propOut = new FileOutputStream(Main.getServerHome()
 					+ File.separator + "etc" + File.separator
 					+ "conf.properties");
 			prop.setProperty("scm.server.name", serverName);
@@ -941,14 +941,14 @@ public class MainFrame extends JFrame {
 			System.out.println("Grant ACL to data folder ...");
 			dlg.setProgressMessage(MessageResources.getInstance()
 					.getString("com.ralrora.scm.install.install", "MainFrame.progressDlgGrantACL"));
-			String aclCmd = "\"" + Main.serverHome + "\\bin\\cacls.exe\" \""
+			String aclCmd = "\"" + Main.getServerHome() + "\\bin\\cacls.exe\" \""
 					+ dstFile.getCanonicalPath() + "\"";
 			System.out.println(aclCmd);
 			Process aclProc = Runtime.getRuntime().exec(aclCmd);
 			byte[] buffer = skipOutput(aclProc);
 			if (aclProc.waitFor() != 0) {
 				System.out.println(new String(buffer));
-				JOptionPane.showMessageDialog(Main.frame,
+				JOptionPane.showMessageDialog(Main.getFrame(),
 						MessageResources
 								.getInstance()
 								.getString("com.ralrora.scm.install.install",
@@ -966,7 +966,7 @@ public class MainFrame extends JFrame {
 			dlg.setProgressMessage(MessageResources
 					.getInstance()
 					.getString("com.ralrora.scm.install.install", "MainFrame.progressDlgUpdateServerConf"));
-			String serverXmlPath = Main.serverHome + File.separator + "conf"
+			String serverXmlPath = Main.getServerHome() + File.separator + "conf"
 					+ File.separator + "server.xml";
 			InputStream serverXml = new FileInputStream(serverXmlPath);
 			DocumentBuilderFactory builderFactory = DocumentBuilderFactory
@@ -1051,7 +1051,7 @@ public class MainFrame extends JFrame {
 			format = new OutputFormat(doc, CHARSET, true);
 			format.setIndent(2);
 			format.setLineWidth(-1);
-			OutputStream out = new FileOutputStream(Main.serverHome
+			OutputStream out = new FileOutputStream(Main.getServerHome()
 					+ File.separator + "conf" + File.separator + "server.xml");
 
 			XMLSerializer ser = new XMLSerializer(out, format);
@@ -1060,7 +1060,7 @@ public class MainFrame extends JFrame {
 			out.close();
 		} catch (Exception e) {
 			e.printStackTrace();
-			ConfigUtil.showMessageDialog(Main.frame,
+			ConfigUtil.showMessageDialog(Main.getFrame(),
 					MessageResources
 					.getInstance()
 					.getString("com.ralrora.scm.install.install", "MainFrame.errmsgFailedToUpdateSysConfigFile"),
@@ -1082,14 +1082,14 @@ public class MainFrame extends JFrame {
 		prop.setProperty("scm.console.log", "true");
 		OutputStream idxOut = null;
 		try {
-			idxOut = new FileOutputStream(Main.serverHome + File.separator
+			idxOut = new FileOutputStream(Main.getServerHome() + File.separator
 					+ ".." + File.separator + "console.conf");
 			prop.store(idxOut, null);
 		} catch (IOException e) {
 			e.printStackTrace();
 			JOptionPane
 					.showMessageDialog(
-							Main.frame,
+							Main.getFrame(),
 							MessageResources
 									.getInstance()
 									.getString(
@@ -1111,13 +1111,13 @@ public class MainFrame extends JFrame {
 				.getInstance()
 				.getString("com.ralrora.scm.install.install", "MainFrame.progressDlgUpdateMig"));
 		try {
-			File f = new File(Main.serverHome + File.separator + "..");
+			File f = new File(Main.getServerHome() + File.separator + "..");
 			String installHome = f.getCanonicalPath();
 			String javaCmd = installHome + File.separator + "jdk"
 					+ File.separator + "bin" + File.separator + "java";
 			String migJar = installHome + File.separator + "bin"
 					+ File.separator + "migration.jar";
-			String catalinaHome = Main.serverHome;
+			String catalinaHome = Main.getServerHome();
 			idxOut = new FileOutputStream(f + File.separator + "migration.bat");
 			idxOut.write("@REM\tThis is internal used only.\r\n@echo off\r\n".getBytes());
 			idxOut.write(("\"" + javaCmd + "\" -Xms256m -Xmx256m -Dcatalina.home=\"" + catalinaHome + "\" -jar \"" + migJar + "\"\r\n").getBytes());
@@ -1165,7 +1165,7 @@ public class MainFrame extends JFrame {
 		}
 
 		if (_firewallOpt != 0) {
-			ConfigUtil.showMessageDialog(Main.frame, MessageResources
+			ConfigUtil.showMessageDialog(Main.getFrame(), MessageResources
 					.getInstance()
 					.getString("com.ralrora.scm.install.install", "MainFrame.errmsgPortAlreadyInUse"),
 					MessageResources
@@ -1198,7 +1198,7 @@ public class MainFrame extends JFrame {
 			int iRes = SemServiceManager.unInstallService(sScmHome);
 			if (iRes == -6) {
 				ConfigUtil.showMessageDialog(
-						Main.frame,
+						Main.getFrame(),
 						MessageResources
 								.getInstance()
 								.getString("com.ralrora.scm.install.install",
@@ -1213,7 +1213,7 @@ public class MainFrame extends JFrame {
 			iRes = SemServiceManager.installService(sScmHome, sJvmHome);
 			if (iRes != 0) {
 				ConfigUtil.showMessageDialog(
-						Main.frame,
+						Main.getFrame(),
 						MessageResources
 								.getInstance()
 								.getString("com.ralrora.scm.install.install",
@@ -1230,12 +1230,12 @@ public class MainFrame extends JFrame {
 		} catch (Exception e) {
 			e.printStackTrace();
 			ConfigUtil.showMessageDialog(
-					Main.frame,
+					Main.getFrame(),
 					MessageResources
 							.getInstance()
 							.getString("com.ralrora.scm.install.install",
 									"MainFrame.errmsgFailedToRegisterAndInstallService")
-									+ Main.serverHome + "\\logs\\install_log.err",
+									+ Main.getServerHome() + "\\logs\\install_log.err",
 					MessageResources
 							.getInstance()
 							.getString("com.ralrora.scm.install.install",
@@ -1257,7 +1257,7 @@ public class MainFrame extends JFrame {
 						.getInstance().getString("com.ralrora.scm.install.install",
 							"MainFrame.errmsgDoUWantToReplaceAllFilesInTheFolder")
 							, messageArguments);
-				if (ConfigUtil.showConfirmDialog(Main.frame, message,
+				if (ConfigUtil.showConfirmDialog(Main.getFrame(), message,
 						MessageResources
 						.getInstance()
 						.getString("com.ralrora.scm.install.install", "MainFrame.errmsgConfigurationSetting"),
@@ -1615,7 +1615,7 @@ public class MainFrame extends JFrame {
 								"com.ralrora.scm.install.install",
 								"MainFrame.msgAreYouSureYouWantToContinue");
 				if (JOptionPane.YES_OPTION != JOptionPane.showConfirmDialog(
-						Main.frame, message, MessageResources
+						Main.getFrame(), message, MessageResources
 								.getInstance()
 								.getString("com.ralrora.scm.install.install",
 										"MainFrame.dlgtitleInitDB"),
@@ -1675,7 +1675,7 @@ public class MainFrame extends JFrame {
 	private ArrayList importPackages(Connection con, SemConfigRoot scr,
 			String siteId, ScmLicense license) {
 		ArrayList pkgs = new ArrayList();
-		String[] pkgFiles = PackageUtil.getPackageNames(Main.serverHome
+		String[] pkgFiles = PackageUtil.getPackageNames(Main.getServerHome()
 				+ File.separator + "Packages");
 		for (int i = 0; i < pkgFiles.length; i++)
 			PackageHandler.importPackages(pkgs, con, scr, siteId, pkgFiles[i]);
@@ -1686,7 +1686,7 @@ public class MainFrame extends JFrame {
 		System.out.println("Deleting Packages...");
 		ServerLogger.log(Level.INFO, "Removing install packages from the file system. ");
 		try {
-			PackageUtil.deletePackageFiles(new File(Main.serverHome
+			PackageUtil.deletePackageFiles(new File(Main.getServerHome()
 					+ File.separator + "Packages"));
 		} catch (Exception e) {
 			ServerLogger.log(Level.WARNING,
@@ -2254,7 +2254,7 @@ public class MainFrame extends JFrame {
 						serverNameChanged = true;
 						choice = JOptionPane
 								.showConfirmDialog(
-										Main.frame,
+										Main.getFrame(),
 										MessageFormat
 												.format(
 														MessageResources
@@ -2273,7 +2273,7 @@ public class MainFrame extends JFrame {
 										JOptionPane.YES_NO_OPTION);
 					} else {
 						JOptionPane.showMessageDialog(
-								Main.frame,
+								Main.getFrame(),
 								MessageFormat.format(
 										MessageResources
 												.getInstance()
@@ -2302,7 +2302,7 @@ public class MainFrame extends JFrame {
 					} else {
 						choice = JOptionPane
 								.showConfirmDialog(
-										Main.frame,
+										Main.getFrame(),
 										MessageResources
 												.getInstance()
 												.getString(
@@ -2340,7 +2340,7 @@ public class MainFrame extends JFrame {
 			if (isReconfig() == true && serverExists == false) {
 				int choice = JOptionPane
 						.showConfirmDialog(
-								Main.frame,
+								Main.getFrame(),
 								MessageFormat
 										.format(
 												MessageResources
@@ -2593,7 +2593,7 @@ public class MainFrame extends JFrame {
 		} catch (CommunicationException e) {
 			JOptionPane
 					.showMessageDialog(
-							Main.frame,
+							Main.getFrame(),
 							MessageResources
 									.getInstance()
 									.getString(
@@ -2609,7 +2609,7 @@ public class MainFrame extends JFrame {
 			e.printStackTrace();
 			JOptionPane
 					.showMessageDialog(
-							Main.frame,
+							Main.getFrame(),
 							e.getMessage(),
 							MessageResources
 									.getInstance()
@@ -2621,7 +2621,7 @@ public class MainFrame extends JFrame {
 			t.printStackTrace();
 			JOptionPane
 					.showMessageDialog(
-							Main.frame,
+							Main.getFrame(),
 							MessageResources
 									.getInstance()
 									.getString("com.ralrora.scm.install.install",
@@ -2693,7 +2693,7 @@ public class MainFrame extends JFrame {
 
 				JOptionPane
 						.showMessageDialog(
-								Main.frame,
+								Main.getFrame(),
 								errmsg,
 								MessageResources
 										.getInstance()
@@ -2710,7 +2710,7 @@ public class MainFrame extends JFrame {
 			e1.printStackTrace();
 			JOptionPane
 					.showMessageDialog(
-							Main.frame,
+							Main.getFrame(),
 							MessageResources
 									.getInstance()
 									.getString(
@@ -2872,7 +2872,7 @@ public class MainFrame extends JFrame {
 					int choice;
 					if (bSuspended.booleanValue())
 						choice = JOptionPane.showConfirmDialog(
-								Main.frame,
+								Main.getFrame(),
 								MessageResources
 										.getInstance()
 										.getString(
@@ -2884,7 +2884,7 @@ public class MainFrame extends JFrame {
 								JOptionPane.OK_CANCEL_OPTION);
 					else
 						choice = JOptionPane.showConfirmDialog(
-								Main.frame,
+								Main.getFrame(),
 								MessageResources
 										.getInstance()
 										.getString(
@@ -3296,7 +3296,7 @@ public class MainFrame extends JFrame {
 	private boolean isServerRunning() {
 		Properties props = new Properties();
 		try {
-			FileInputStream fi = new FileInputStream(Main.serverHome
+			FileInputStream fi = new FileInputStream(Main.getServerHome()
 					+ File.separator + "etc" + File.separator 
 					+ "conf.properties");
 			props.load(fi);
@@ -3635,7 +3635,7 @@ public class MainFrame extends JFrame {
 		byte[] buffer;
 		StringBuilder strBuf = new StringBuilder();
 		try {
-			String _installhomedir = new File(Main.serverHome + File.separator
+			String _installhomedir = new File(Main.getServerHome() + File.separator
 					+ ".." + File.separator + "bin" + File.separator)
 					.getCanonicalPath();
 			String encryptedPassword = Utility.encrypt(password);
@@ -3700,7 +3700,7 @@ public class MainFrame extends JFrame {
 						JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
 				JOptionPane
 						.showMessageDialog(
-								Main.frame,
+								Main.getFrame(),
 								scrollPane,
 								MessageResources
 										.getInstance()
@@ -3853,7 +3853,7 @@ public class MainFrame extends JFrame {
 
 			// export the public key
 			System.out.println("Exporting server certificate ...");
-			String Path = Main.serverHome + File.separator
+			String Path = Main.getServerHome() + File.separator
 			+ "etc" + File.separator + "publicKeyCert";
 			if(certUtil.ExportPublicCertificate(Path, ""))
 				System.out.println("Server's public certificate was exported successfully ...");
@@ -3973,8 +3973,8 @@ public class MainFrame extends JFrame {
 	    	UpgradeTask.setStatMessage("\n" + UpgradeTask.FAILED_BACKUP);
 	    	return false;
 	    }
-	    String serverXmlFile = Main.serverHome + File.separator + "conf" + File.separator + "server.xml";
-	    String keystoreFile = Main.serverHome + File.separator + "etc" + File.separator + "keystore.jks";
+	    String serverXmlFile = Main.getServerHome() + File.separator + "conf" + File.separator + "server.xml";
+	    String keystoreFile = Main.getServerHome() + File.separator + "etc" + File.separator + "keystore.jks";
 	    String serverXmlBak = path + File.separator + "server_" + sdf.format((new Date())) + ".xml";
 	    String keystoreBak =  path + File.separator + "keystore_" + sdf.format((new Date())) + ".jks";
 	    boolean result1 = Utility.copyFile( serverXmlFile, serverXmlBak);

@@ -139,7 +139,7 @@ public class SitePropPanel extends JPanel implements WizardInterface
 		if (getSiteName().length() == 0 || (getSiteName().length() > 60))
 		{
 			JOptionPane.showMessageDialog(
-				Main.frame,
+				Main.getFrame(),
                 MSG_RES.getString("SitePropPanel.errSiteNameCantBeEmptyorLongerThan60Chars"),
 				MSG_RES.getString("SitePropPanel.errError"),
 				JOptionPane.ERROR_MESSAGE
@@ -172,7 +172,7 @@ public class SitePropPanel extends JPanel implements WizardInterface
             }
             
             if (errorMsg != null) {
-                JOptionPane.showMessageDialog(Main.frame, errorMsg, MSG_RES.getString("SitePropPanel.errError"), JOptionPane.ERROR_MESSAGE);
+                JOptionPane.showMessageDialog(Main.getFrame(), errorMsg, MSG_RES.getString("SitePropPanel.errError"), JOptionPane.ERROR_MESSAGE);
                 return -2;
             }
             

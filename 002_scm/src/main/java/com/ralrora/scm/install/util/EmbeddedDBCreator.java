@@ -101,7 +101,7 @@ public class EmbeddedDBCreator implements DBConfigTask {
             if (!isInitialized()) {
                 return;
             }
-            String dbSvcDir = Main.serverHome + "\\..\\ASA\\win32";
+            String dbSvcDir = Main.getServerHome() + "\\..\\ASA\\win32";
             dbSvcDir = new File(dbSvcDir).getCanonicalPath();
             System.out.println("net stop ASANYs_sem5");
             // The running service must be stopped before the next step can remove it; the exit
@@ -126,7 +126,7 @@ public class EmbeddedDBCreator implements DBConfigTask {
             FileInputStream fin = new FileInputStream(dbSvcDir + "\\sem5.db");
 
             /* setup db file for SCM server */
-            File dbFolder = new File(Main.serverHome + "\\..\\db");
+            File dbFolder = new File(Main.getServerHome() + "\\..\\db");
             // mkdirs returns false on failure, so the missing-folder case is checked before trying
             // to create it.
             if (dbFolder.exists() == false) {
@@ -220,7 +220,7 @@ public class EmbeddedDBCreator implements DBConfigTask {
             }
             
             // The return code is only printed; a failure here does not stop the install.
-            int ncode = SemServiceManager.setServiceRecovery(Main.serverHome, "ASANYs_sem5");
+            int ncode = SemServiceManager.setServiceRecovery(Main.getServerHome(), "ASANYs_sem5");
             System.out.println("ServiceUtil return code: " + ncode);
             
             /* attempt to start up the service */

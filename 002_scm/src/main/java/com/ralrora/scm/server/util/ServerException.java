@@ -233,6 +233,14 @@ public class ServerException extends Exception implements ErrorCodeException
         return sw.toString();
     }
 
+    /**
+     * @return the printed stack trace of this exception.
+     */
+    public String getCallStack()
+    {
+        return getCallStack(this);
+    }
+
     private boolean isMsgIdUnset()
     {
         return msgId == 0;

@@ -94,6 +94,49 @@ public class IniFile
 	 }
 	 
 	 /**
+	  * Reads the ini file stored as the entry entryName of the zip file zipFileName, with the
+	  * given charset or "UTF-8". A missing entry or any read failure gives false.
+	  */
+	 public boolean read(String zipFileName, String entryName, String charsetName)
+	 {
+		  if(charsetName == null || charsetName.length() <= 0)
+		  {
+		   charsetName = "UTF-8"; //default
+		  }
+		  try (java.util.zip.ZipFile zipFile = new java.util.zip.ZipFile(zipFileName))
+		  {
+			   java.util.zip.ZipEntry entry = zipFile.getEntry(entryName);
+			   if(entry == null)
+			    return false;
+			   BufferedReader f = new BufferedReader(new InputStreamReader(zipFile.getInputStream(entry), charsetName));
+			   String line;
+			   IniElement parent = m_root;
+			   while( (line=f.readLine()) != null)
+			   {
+			    IniNode node = parseLine(line);
+			    if(node == null)
+			     continue;
+			    if(node instanceof IniElement)
+			    {
+			     if(parent.getParent() != null)
+			      parent = parent.getParent();
+			     parent.addChild(node);
+			     parent = (IniElement) node;
+			    }else
+			    {
+			     parent.addChild(node);
+			    }
+			   }
+			   return true;
+		  }
+		  catch (Exception ex)
+		  {
+		   ex.printStackTrace();
+		   return false;
+		  }
+	 }
+
+	 /**
 	  * RandomAccessFile.readLine turns each byte into one char, so multi-byte text is not decoded;
 	  * the charset overload handles that.
 	  */

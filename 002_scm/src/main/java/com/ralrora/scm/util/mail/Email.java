@@ -116,6 +116,14 @@ public abstract class Email {
 		this.charset = charset;
 	}
 	
+	/**
+	 * An email that holds only the server settings, with no recipients and no content.
+	 */
+	protected Email(EmailServerSettingsVO serverSettings){
+		this.serverSettings = new EmailServerSettingsVO(serverSettings);
+		fromAddress = new EmailFromAddress(this.serverSettings.getEmailSender(), toList);
+	}
+
 	protected Email(EmailServerSettingsVO serverSettings,			          
 			MimeMessage message,
 			String charset){

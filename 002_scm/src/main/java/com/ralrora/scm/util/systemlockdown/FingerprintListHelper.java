@@ -21,7 +21,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.NoSuchAlgorithmException;
-import java.security.NoSuchProviderException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -199,7 +198,7 @@ public class FingerprintListHelper {
             String checksum = null;
             try {
                 checksum = Utility.getCheckSum(file.getClientBinaryFile());
-            } catch(NoSuchAlgorithmException | NoSuchProviderException | IOException exc) {
+            } catch(NoSuchAlgorithmException | IOException exc) {
                 exception.set(new FingerprintListException(exc.getMessage(), exc));
             }
             // The final name is derived from the file's content checksum. Any existing file with

@@ -220,7 +220,7 @@ class ClientLanSensorSettingConvertor {
 
         lde.setExcludeMode(mode);
         if (mode.intValue() == IP_ADDRESS_MODE.intValue()) {
-            lde.setOptIpAddress(Utility.getIpLong(ip));
+            lde.setOptIpAddress(Utility.getIpAddressAsBytes(ip));
         } else {
             lde.setOptMacAddress(mac);
         }

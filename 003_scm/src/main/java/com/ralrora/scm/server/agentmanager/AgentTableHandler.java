@@ -232,7 +232,7 @@ public class AgentTableHandler {
         else
             pstmt.setString(step++, client.getClientId());
         pstmt.setString(step++, r.getOptOsBitType());
-        pstmt.setLong(step++, r.getOptLastConnectedIpAddr());
+        pstmt.setBytes(step++, r.getOptLastConnectedIpAddr());
     }
     
     /**
@@ -260,26 +260,26 @@ public class AgentTableHandler {
         pstmt.setString(i++, (r.getOptServicePack()));
         pstmt.setString(i++, (r.getOptCurrentLoginUser()));
         pstmt.setString(i++, (r.getOptCurrentLoginDomain()));
-        pstmt.setLong(i++, r.getOptDnsServer1());
-        pstmt.setLong(i++, r.getOptDnsServer2());
+        pstmt.setBytes(i++, r.getOptDnsServer1());
+        pstmt.setBytes(i++, r.getOptDnsServer2());
         pstmt.setLong(i++, r.getOptWinsServer1());
         pstmt.setLong(i++, r.getOptWinsServer2());
-        pstmt.setLong(i++, r.getOptDhcpServer());
+        pstmt.setBytes(i++, r.getOptDhcpServer());
         pstmt.setString(i++, (r.getOptMacAddr1()));
-        pstmt.setLong(i++, r.getOptIpAddr1());
-        pstmt.setLong(i++, r.getOptGateway1());
+        pstmt.setBytes(i++, r.getOptIpAddr1());
+        pstmt.setBytes(i++, r.getOptGateway1());
         pstmt.setLong(i++, r.getOptSubnetMask1());
         pstmt.setString(i++, (r.getOptMacAddr2()));
-        pstmt.setLong(i++, r.getOptIpAddr2());
-        pstmt.setLong(i++, r.getOptGateway2());
+        pstmt.setBytes(i++, r.getOptIpAddr2());
+        pstmt.setBytes(i++, r.getOptGateway2());
         pstmt.setLong(i++, r.getOptSubnetMask2());
         pstmt.setString(i++, (r.getOptMacAddr3()));
-        pstmt.setLong(i++, r.getOptIpAddr3());
-        pstmt.setLong(i++, r.getOptGateway3());
+        pstmt.setBytes(i++, r.getOptIpAddr3());
+        pstmt.setBytes(i++, r.getOptGateway3());
         pstmt.setLong(i++, r.getOptSubnetMask3());
         pstmt.setString(i++, (r.getOptMacAddr4()));
-        pstmt.setLong(i++, r.getOptIpAddr4());
-        pstmt.setLong(i++, r.getOptGateway4());
+        pstmt.setBytes(i++, r.getOptIpAddr4());
+        pstmt.setBytes(i++, r.getOptGateway4());
         pstmt.setLong(i++, r.getOptSubnetMask4());
         pstmt.setLong(i++, usn);
         pstmt.setLong(i++, TimeUtil.getServerTime());
@@ -346,27 +346,27 @@ public class AgentTableHandler {
         r.setOptServicePack(rset.getString("SERVICE_PACK"));
         r.setOptCurrentLoginUser(rset.getString("CURRENT_LOGIN_USER"));
         r.setOptCurrentLoginDomain(rset.getString("CURRENT_LOGIN_DOMAIN"));
-        r.setOptDnsServer1(rset.getLong("DNS_SERVER1"));
-        r.setOptDnsServer2(rset.getLong("DNS_SERVER2"));
+        r.setOptDnsServer1(rset.getBytes("DNS_SERVER1"));
+        r.setOptDnsServer2(rset.getBytes("DNS_SERVER2"));
         r.setOptWinsServer1(rset.getLong("WINS_SERVER1"));
         r.setOptWinsServer2(rset.getLong("WINS_SERVER2"));
-        r.setOptDhcpServer(rset.getLong("DHCP_SERVER"));
+        r.setOptDhcpServer(rset.getBytes("DHCP_SERVER"));
         r.setOptMacAddr1(rset.getString("MAC_ADDR1"));
-        r.setOptIpAddr1(rset.getLong("IP_ADDR1"));
-        r.setOptGateway1(rset.getLong("GATEWAY1"));
-        r.setOptSubnetMask1(rset.getLong("SUBNET_MASK1"));
+        r.setOptIpAddr1(rset.getBytes("IP_ADDR1"));
+        r.setOptGateway1(rset.getBytes("GATEWAY1"));
+        r.setOptSubnetMask1(rset.getInt("SUBNET_MASK1"));
         r.setOptMacAddr2(rset.getString("MAC_ADDR2"));
-        r.setOptIpAddr2(rset.getLong("IP_ADDR2"));
-        r.setOptGateway2(rset.getLong("GATEWAY2"));
-        r.setOptSubnetMask2(rset.getLong("SUBNET_MASK2"));
+        r.setOptIpAddr2(rset.getBytes("IP_ADDR2"));
+        r.setOptGateway2(rset.getBytes("GATEWAY2"));
+        r.setOptSubnetMask2(rset.getInt("SUBNET_MASK2"));
         r.setOptMacAddr3(rset.getString("MAC_ADDR3"));
-        r.setOptIpAddr3(rset.getLong("IP_ADDR3"));
-        r.setOptGateway3(rset.getLong("GATEWAY3"));
-        r.setOptSubnetMask3(rset.getLong("SUBNET_MASK3"));
+        r.setOptIpAddr3(rset.getBytes("IP_ADDR3"));
+        r.setOptGateway3(rset.getBytes("GATEWAY3"));
+        r.setOptSubnetMask3(rset.getInt("SUBNET_MASK3"));
         r.setOptMacAddr4(rset.getString("MAC_ADDR4"));
-        r.setOptIpAddr4(rset.getLong("IP_ADDR4"));
-        r.setOptGateway4(rset.getLong("GATEWAY4"));
-        r.setOptSubnetMask4(rset.getLong("SUBNET_MASK4"));
+        r.setOptIpAddr4(rset.getBytes("IP_ADDR4"));
+        r.setOptGateway4(rset.getBytes("GATEWAY4"));
+        r.setOptSubnetMask4(rset.getInt("SUBNET_MASK4"));
         r.setUSN(rset.getLong("USN"));
         r.setTimeStamp(rset.getLong("TIME_STAMP"));
         r.setDeleted(rset.getInt("DELETED"));
@@ -436,12 +436,12 @@ public class AgentTableHandler {
 
 		row.setOptOsBitType(rs.getString("OS_BIT_TYPE"));
 		
-		// the column may be missing or unreadable; fall back to 0
+		// the column may be missing or unreadable; then no address is set
 		try{
-			row.setOptLastConnectedIpAddr(rs.getLong("LAST_CONNECTED_IP_ADDR"));
+			row.setOptLastConnectedIpAddr(rs.getBytes("LAST_CONNECTED_IP_ADDR"));
 		}catch (Exception e) {
 			ServerLogger.debugThreadFine(ServerException.getCallStack(e));
-			row.setOptLastConnectedIpAddr(0L);
+			row.setOptLastConnectedIpAddr(null);
 		}
 
 		return row;
@@ -3887,10 +3887,10 @@ public class AgentTableHandler {
     pstmt.setString( 2, row.getHash() );
     pstmt.setInt( 3, row.getExcludeMode() );
     pstmt.setString( 4, row.getOptMacAddress() );
-    pstmt.setLong( 5, row.getOptIpAddress() );
+    pstmt.setBytes( 5, row.getOptIpAddress() );
     pstmt.setLong( 6, row.getOptSubnetMask() );
-    pstmt.setLong( 7, row.getOptIpRangeStart() );
-    pstmt.setLong( 8, row.getOptIpRangeEnd() );
+    pstmt.setBytes( 7, row.getOptIpRangeStart() );
+    pstmt.setBytes( 8, row.getOptIpRangeEnd() );
     pstmt.setLong( 9, usn );
     pstmt.setLong( 10, TimeUtil.getServerTime() );
     pstmt.setInt( 11, row.getDeleted() );

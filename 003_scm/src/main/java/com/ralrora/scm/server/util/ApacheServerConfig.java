@@ -73,6 +73,8 @@ public class ApacheServerConfig {
 			+ File.separator + "ssl" + File.separator + "sslForClients.conf.new";
 	public static final String SERVER_SSL_CONF = SERVER_HOME + File.separator + "conf"
 			+ File.separator + "ssl.conf";
+	public static final String SERVER_SSL_SMARTCARD_CA = SERVER_HOME + File.separator + "conf"
+			+ File.separator + "ssl" + File.separator + "smartCard.pem";
 
 	
 	protected static final String FCGIDIMPERSONATION_START_BLOCK = "<IfModule mod_fcgid.c>";

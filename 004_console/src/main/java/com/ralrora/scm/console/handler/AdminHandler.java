@@ -2,15 +2,23 @@ package com.ralrora.scm.console.handler;
 
 import com.ralrora.scm.common.configobject.schema.ACLItem;
 import com.ralrora.scm.common.configobject.schema.AccessControl;
+import com.ralrora.scm.common.configobject.schema.AdminContext;
 import com.ralrora.scm.common.configobject.schema.AdministrativeConfig;
 import com.ralrora.scm.common.configobject.schema.AdministratorState;
+import com.ralrora.scm.common.configobject.schema.DisplayFilter;
 import com.ralrora.scm.common.configobject.schema.ObjReference;
-import com.ralrora.scm.common.configobject.schema.RootAdministratorArray;
 import com.ralrora.scm.common.configobject.schema.SemAdministrator;
 import com.ralrora.scm.common.configobject.schema.SemConfigRoot;
 import com.ralrora.scm.common.configobject.schema.SemDomain;
 import com.ralrora.scm.common.configobject.schema.SemDomainArray;
+import com.ralrora.scm.common.configobject.schema.SemSiteArray;
 import com.ralrora.scm.common.configobject.schema.SemDomainState;
+import com.ralrora.scm.common.configobject.schema.PrivilegeValue;
+import com.ralrora.scm.common.configobject.schema.SemAdminPrivilege;
+import com.ralrora.scm.common.configobject.schema.SitePrivilege;
+import com.ralrora.scm.common.configobject.schema.SitePrivilegeSet;
+import com.ralrora.scm.common.configobject.schema.SysAdministratorArray;
+import com.ralrora.scm.common.action.ServerAdminEventConstants;
 import com.ralrora.scm.common.i18n.MessageResources;
 import com.ralrora.scm.console.logicobject.AdminObject;
 import com.ralrora.scm.console.logicobject.AdminPrivilegeObject;
@@ -18,18 +26,24 @@ import com.ralrora.scm.console.logicobject.AdminStateObject;
 import com.ralrora.scm.console.logicobject.ContainerObject;
 import com.ralrora.scm.console.logicobject.DomainObject;
 import com.ralrora.scm.console.logicobject.DomainStateObject;
+import com.ralrora.scm.console.handler.admin.AbstractAdminHandler;
 import com.ralrora.scm.console.ui.client.networkaudit.NetworkAuditHandler;
 import com.ralrora.scm.console.util.ConsoleException;
 import com.ralrora.scm.console.util.ConsoleLogger;
 import com.ralrora.scm.console.util.DataobjectManager;
 import com.ralrora.scm.console.util.GUIManager;
+import com.ralrora.scm.console.util.KeepAlive;
+import com.ralrora.scm.util.LoggerUtilities;
+import com.ralrora.scm.util.Utility;
 
 import java.text.Collator;
 import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.StringTokenizer;
 import java.util.Vector;
@@ -83,8 +97,7 @@ public class AdminHandler extends AbstractHandler {
     SemConfigRoot configRoot = mgr.getSemConfigRoot();
 
     //system administrators
-    RootAdministratorArray sysAdminArray =
-        configRoot.getRootAdministratorArray();
+    SysAdministratorArray sysAdminArray = mgr.getSysAdministratorArray();
     for (int i = 0; i < sysAdminArray.getSemAdministratorCount(); i++) {
       SemAdministrator sysAdmin = sysAdminArray.getSemAdministrator(i);
       AdminObject adminObj = new AdminObject(sysAdmin);
@@ -105,14 +118,14 @@ public class AdminHandler extends AbstractHandler {
       DefaultMutableTreeNode domainNodeChild = new DefaultMutableTreeNode(domainObj);
       domainNode.add(domainNodeChild);
 
-      //domain administrators of a domain.
-      AdministrativeConfig adminConfig = domain.getAdministrativeConfig();
-      AccessControl accessList = adminConfig.getAccessControl();
-      for (int j = 0; j < accessList.getACLItemCount(); j++) {
-        ACLItem item = accessList.getACLItem(j);
-        AdminObject adminObj1 = new AdminObject(item);
-        DefaultMutableTreeNode domainAdminNode = new DefaultMutableTreeNode(adminObj1);
-        domainNodeChild.add(domainAdminNode);
+      //domain administrators of a domain: the server hands out the admin contexts of the
+      //current domain only.
+      if (Manager.isCurrentDomain(domain.getId())) {
+        for (AdminContext adminContext : mgr.getAdminContexts()) {
+          AdminObject adminObj1 = new AdminObject(adminContext);
+          DefaultMutableTreeNode domainAdminNode = new DefaultMutableTreeNode(adminObj1);
+          domainNodeChild.add(domainAdminNode);
+        }
       }
     }
 
@@ -256,9 +269,7 @@ public class AdminHandler extends AbstractHandler {
   private static List getAllSystemAdmin() throws ConsoleException {
     List admins = new ArrayList();
     DataobjectManager mgr = DataobjectManager.getInstance();
-    SemConfigRoot configRoot = mgr.getSemConfigRoot();
-    RootAdministratorArray sysAdminArray =
-        configRoot.getRootAdministratorArray();
+    SysAdministratorArray sysAdminArray = mgr.getSysAdministratorArray();
     for (int i = 0; i < sysAdminArray.getSemAdministratorCount(); i++) {
       SemAdministrator sysAdmin = sysAdminArray.getSemAdministrator(i);
       AdminObject adminObj = new AdminObject(sysAdmin);
@@ -272,11 +283,8 @@ public class AdminHandler extends AbstractHandler {
     DataobjectManager mgr = DataobjectManager.getInstance();
     SemDomain domain = mgr.getCurrentSemDomain();
     if (domain != null) {
-      AdministrativeConfig config = domain.getAdministrativeConfig();
-      AccessControl admin = config.getAccessControl();
-      for (int i = 0; i < admin.getACLItemCount(); i++) {
-        ACLItem item = admin.getACLItem(i);
-        AdminObject adminObj = new AdminObject(item);
+      for (AdminContext adminContext : mgr.getAdminContexts()) {
+        AdminObject adminObj = new AdminObject(adminContext);
         admins.add(adminObj);
       }
     }
@@ -317,11 +325,8 @@ public class AdminHandler extends AbstractHandler {
     }
 
     //retrieve domain admin
-    AdministrativeConfig adminConfig = domain.getAdministrativeConfig();
-    AccessControl accessList = adminConfig.getAccessControl();
-    for (int i = 0; i < accessList.getACLItemCount(); i++) {
-      ACLItem item = accessList.getACLItem(i);
-      AdminObject adminObj1 = new AdminObject(item);
+    for (AdminContext adminContext : mgr.getAdminContexts()) {
+      AdminObject adminObj1 = new AdminObject(adminContext);
       rootNode.add(new DefaultMutableTreeNode(adminObj1));
     }
 
@@ -332,96 +337,17 @@ public class AdminHandler extends AbstractHandler {
   public static void addAdministrator(AdminObject admin,
                                       AdminPrivilegeObject privilege)
                                       throws ConsoleException {
-    DataobjectManager mgr = DataobjectManager.getInstance();
-
     //system administrator
     if (privilege == null) {
-      SemConfigRoot configRoot = mgr.getSemConfigRoot();
-      RootAdministratorArray sysAdminArray =
-          configRoot.getRootAdministratorArray();
-      // The duplicate check runs before the admin is appended, so a rejected name leaves the local
-      // array untouched.
-      checkIfSysAdminIsInUse(admin.getName(), sysAdminArray);
-      sysAdminArray.addSemAdministrator(admin.getSemAdmin());
-
-      //crate administrator state
-      AdministratorState adminState =
-          AdminStateObject.createAdminState(admin.getSemAdmin());
-
-      // The state is stored only after the merge and the log succeed; a failed merge leaves no
-      // state record behind.
-      try {
-        //update the root.
-        mgr.updateObject("Merge", configRoot);
-        //log it
-        ConsoleLogger.logAdminEvent(
-            4104,
-            MessageFormat
-                .format(
-                    MessageResources
-                        .getInstance()
-                        .getString("com.ralrora.scm.console.handler.handler",
-                            "AdminHandler.SysAdminAdded"),
-                    new Object[] {admin.getName()}));
-
-        //add administrator state
-        mgr.addAdministratorState(adminState);
-      }
-      catch (ConsoleException ex) {
-        // When the error needs a relogin, the local refresh is skipped, since it would only fail
-        // again; the cached root may then still hold the added admin.
-        if (ex.needRelogin() == false) {
-          refreshConfigRoot();
-        }
-        throw ex;
-      }
+      AbstractAdminHandler.getSystemAdminHandler().addAdministrator(admin, null);
+    }
+    else if (privilege.isDomainAdminPrivilege()) {
+      //domain administrator
+      AbstractAdminHandler.getDomainAdminHandler().addAdministrator(admin, privilege);
     }
     else {
-      //domain administrator
-      admin.setEnabled(privilege);
-      //get the current domain
-      String domainId = Manager.getCurrentDomainId();
-      SemDomain domain = (SemDomain) mgr.getObjectByGUID("SemDomain", domainId);
-      AdministrativeConfig adminConfig = domain.getAdministrativeConfig();
-      AccessControl accessList = adminConfig.getAccessControl();
-      checkIfAdminIsInUse(admin.getName(), accessList);
-
-      ACLItem item = new ACLItem();
-      // The item is attached to the list before its fields are set, so a failed merge leaves it in
-      // the local domain until refreshDomain reloads it.
-      accessList.addACLItem(item);
-      item.setSemAdministrator(admin.getSemAdmin());
-      item.setSemAdminPrivilege(privilege.getSemAdminPrivilege());
-
-      //create administrator state
-      AdministratorState adminState =
-          AdminStateObject.createAdminState(admin.getSemAdmin());
-
-      try {
-        //update domain.
-        mgr.updateObject("Merge", domain);
-        //log it
-        ConsoleLogger
-            .logAdminEvent(
-                4104,
-                MessageFormat
-                    .format(
-                        MessageResources
-                            .getInstance()
-                            .getString(
-                                "com.ralrora.scm.console.handler.handler",
-                                "AdminHandler.DomainAdminAdded"),
-                        new Object[] {admin.getName()}));
-
-        //add administrator state
-        mgr.addAdministratorState(adminState);
-      }
-      catch (ConsoleException ex) {
-        if (ex.needRelogin() == false) {
-          refreshDomain(domainId);
-        }
-        throw ex;
-      }
+      //limited administrator
+      AbstractAdminHandler.getLimitedAdminHandler().addAdministrator(admin, privilege);
     }
 
   }
@@ -431,9 +357,7 @@ public class AdminHandler extends AbstractHandler {
     try {
       MessageResources res = MessageResources.getInstance();
       DataobjectManager mgr = DataobjectManager.getInstance();
-      SemConfigRoot configRoot = mgr.getSemConfigRoot();
-      RootAdministratorArray sysAdminArray =
-          configRoot.getRootAdministratorArray();
+      SysAdministratorArray sysAdminArray = mgr.getSysAdministratorArray();
       SemAdministrator sysAdmin = null;
       for (int i = 0; i < sysAdminArray.getSemAdministratorCount(); i++) {
         sysAdmin = sysAdminArray.getSemAdministrator(i);
@@ -444,7 +368,7 @@ public class AdminHandler extends AbstractHandler {
 
           // The admin is detached locally first; the merge then pushes the shortened array.
           sysAdmin.getParent().removeChild(sysAdmin);
-          mgr.updateObject("Merge", configRoot);
+          mgr.updateObject("Merge", sysAdminArray);
 
           //log it
           ConsoleLogger.logAdminEvent(
@@ -488,19 +412,13 @@ public class AdminHandler extends AbstractHandler {
     MessageResources res = MessageResources.getInstance();
     DataobjectManager mgr = DataobjectManager.getInstance();
 
-    // The admin must sit inside ACLItem, AccessControl, AdministrativeConfig and SemDomain in that
-    // order; these casts fail on any other parent chain.
-    ACLItem aclItem = (ACLItem) admin.getParent();
-    AccessControl accessList = (AccessControl) aclItem.getParent();
-    AdministrativeConfig adminConfig = (AdministrativeConfig) accessList.getParent();
-    SemDomain domain = (SemDomain) adminConfig.getParent();
-    // The ACL item is detached only after the domain has been resolved, because the parent chain
-    // is lost once the item is removed.
-    aclItem.getParent().removeChild(aclItem);
+    // A domain or limited admin is stored in its own admin context of the current domain.
+    AdminContext adminContext = delAdmin.getAdminContext();
+    SemDomain domain = mgr.getCurrentSemDomain();
 
     try {
-      System.out.println("AdminHandler>> delAdmin: updating domain id=" + domain.getId() + ", name=" + domain.getName());
-      mgr.updateObject("Merge", domain);
+      System.out.println("AdminHandler>> delAdmin: deleting admin context id=" + adminContext.getId() + ", admin=" + admin.getName());
+      mgr.deleteAdminContext(adminContext);
       //log it
       ConsoleLogger.logAdminEvent(
           4105,
@@ -542,11 +460,10 @@ public class AdminHandler extends AbstractHandler {
    */
   public static SemAdministrator updateSysAdmin(String oldName) throws
       ConsoleException {
-    //admin has been updated already, just update the config root
+    //admin has been updated already, just update the system administrator array
     try {
       DataobjectManager mgr = DataobjectManager.getInstance();
-      SemConfigRoot configRoot = mgr.getSemConfigRoot();
-      mgr.updateObject("Merge", configRoot);
+      mgr.updateObject("Merge", mgr.getSysAdministratorArray());
 
       //if login as sys admin
       if (Manager.isLoginAsSysAdmin()) {
@@ -564,8 +481,22 @@ public class AdminHandler extends AbstractHandler {
     }
   }
 
-  public static void updateAdmin(AdminObject admin) throws ConsoleException {
-    updateAdmin(admin.getACLItem());
+  public static SemAdministrator updateAdmin(AdminObject admin) throws ConsoleException {
+    return updateAdmin(admin, false);
+  }
+
+  /**
+   * Saves the admin through the handler of its type; the current admin's local copy is refreshed
+   * afterwards.
+   */
+  public static SemAdministrator updateAdmin(AdminObject admin, boolean deleteAccessToken)
+      throws ConsoleException {
+    SemAdministrator result = AbstractAdminHandler.getInstance(admin)
+        .updateAdministrator(admin, deleteAccessToken);
+    if (Manager.isCurrentAdmin(admin.getId())) {
+      refreshCurrentAdmin();
+    }
+    return result;
   }
 
   public static void updateAdmin(ACLItem aclItem) throws ConsoleException {
@@ -610,56 +541,24 @@ public class AdminHandler extends AbstractHandler {
    * Checks if the admin account has been used.
    */
   public static boolean isAdminInUse(String name) {
-    boolean value = false;
-    String strName = name;
     DataobjectManager mgr = DataobjectManager.getInstance();
 
     try {
-
-      SemConfigRoot configRoot = mgr.getSemConfigRoot();
-      RootAdministratorArray sysAdminArray =
-          configRoot.getRootAdministratorArray();
-      // The system-admin loop only sets the flag; domain admins are still checked after it.
-      for (int i = 0; i < sysAdminArray.getSemAdministratorCount(); i++) {
-        if (true ==
-            sysAdminArray.getSemAdministrator(i).getName().equals(
-                strName)) {
-          value = true;
-          break;
-        }
-      } //end of for
-
-      SemDomain currentDomain = (SemDomain) mgr.getObjectByGUID("SemDomain",
-          Manager.getCurrentDomainId());
-      AdministrativeConfig config = currentDomain.getAdministrativeConfig();
-      AccessControl admin = config.getAccessControl();
-      for (int i = 0; i < admin.getACLItemCount(); i++) {
-        ACLItem item = admin.getACLItem(i);
-        SemAdministrator ref = item.getSemAdministrator();
-        String strName2 = ref.getName();
-        if (strName.equals(strName2)) {
-          return true;
-        }
-      }
-
+      return mgr.isAdminInUse(name);
     }
     catch (Exception e) {
-      value = true;
+      return true;
     }
-
-    return value;
   }
 
   public static void checkIfSysAdminIsInUse(String name) throws ConsoleException {
     DataobjectManager mgr = DataobjectManager.getInstance();
-    SemConfigRoot configRoot = mgr.getSemConfigRoot();
-    RootAdministratorArray sysAdminArray =
-        configRoot.getRootAdministratorArray();
+    SysAdministratorArray sysAdminArray = mgr.getSysAdministratorArray();
     checkIfSysAdminIsInUse(name, sysAdminArray);
   }
 
   private static void checkIfSysAdminIsInUse(String name,
-                                             RootAdministratorArray sysAdminArray) throws
+                                             SysAdministratorArray sysAdminArray) throws
       ConsoleException {
     for (int i = 0; i < sysAdminArray.getSemAdministratorCount(); i++) {
       if (true == sysAdminArray.getSemAdministrator(i).getName().equals(name)) {
@@ -773,7 +672,8 @@ public class AdminHandler extends AbstractHandler {
       return false;
     }
 
-    return retrieveDomainAdmin(admin.getId(), domain) != null;
+    // a domain or limited admin belongs to the domain it is logged in to
+    return Manager.isCurrentDomain(domain.getId());
   }
 
   public static DomainObject addDomain(String name, String domainName,
@@ -788,6 +688,46 @@ public class AdminHandler extends AbstractHandler {
     try {
       domain = GUIManager.createDomain(name, domainName,
                                        filterConfigFileCatID, filterConfigFileName);
+    }
+    catch (ConsoleException ex) {
+      if (ex.needRelogin() == false) {
+        refreshConfigRoot();
+      }
+      throw ex;
+    }
+    return addDomain(domain, domainName);
+  }
+
+  public static DomainObject addDomain(String domainId, String domainName, String companyName,
+                                       String contactList, boolean autoDeleteClient,
+                                       int maxClientIdleDuration, boolean autoDeleteNPVDIClient,
+                                       int maxNPVDIClientIdleDuration, boolean isCQEnabled)
+      throws ConsoleException {
+    //robust test
+    checkIfDomaininIsInUse(domainName);
+
+    SemDomain domain = null;
+    try {
+      domain = GUIManager.createDomain(domainId, domainName, companyName, contactList,
+                                       autoDeleteClient, maxClientIdleDuration,
+                                       autoDeleteNPVDIClient, maxNPVDIClientIdleDuration,
+                                       isCQEnabled);
+    }
+    catch (ConsoleException ex) {
+      if (ex.needRelogin() == false) {
+        refreshConfigRoot();
+      }
+      throw ex;
+    }
+    return addDomain(domain, domainName);
+  }
+
+  /**
+   * Logs the new domain and creates its state.
+   */
+  private static DomainObject addDomain(SemDomain domain, String domainName)
+      throws ConsoleException {
+    try {
 
       MessageResources res = MessageResources.getInstance();
 
@@ -932,7 +872,7 @@ public class AdminHandler extends AbstractHandler {
       Manager.frame.closeOwnedWindows();
       NetworkAuditHandler.getInstance().auditFrameDisposed();
       //switch domain
-      Manager.switchDomain(domainId);
+      Manager.switchDomain(domainId, KeepAlive.isSmartCardAuth(), KeepAlive.getCardTerminal());
     }
     catch (Exception ex) {
       System.out.println("AdminHandler>> switchToDomain: Exception...");
@@ -967,7 +907,7 @@ public class AdminHandler extends AbstractHandler {
     }
     adminStateObj.setLastPasswordChangeTime();
 
-    updateAdminState(adminStateObj);
+    updateAdminState(adminStateObj, 4093);
 
   }
 
@@ -1013,13 +953,13 @@ public class AdminHandler extends AbstractHandler {
       adminStateObj.resetLockTime(true);
     }
 
-    updateAdminState(adminStateObj);
+    updateAdminState(adminStateObj, isLocked ? 4092 : 4080);
 
     //log it
     MessageResources res = MessageResources.getInstance();
     final String SD = "com.ralrora.scm.console.handler.handler";
     String strMsg = "";
-    if (Manager.isSystemAdmin(admin.getId())) {
+    if (Manager.isSystemAdmin(admin.getSemAdmin())) {
       //sys admin
       if (isLocked) {
         strMsg = MessageFormat.format(res.getString(SD,
@@ -1058,7 +998,11 @@ public class AdminHandler extends AbstractHandler {
     return isCurrentDomain;
   }
 
-  public static void updateAdminState(AdminStateObject adminState) throws
+  /**
+   * @param options the server's state update: 4092 lock, 4080 unlock, 4093 password changed,
+   *                4094 latest news read, 4095 latest news dismissed
+   */
+  public static void updateAdminState(AdminStateObject adminState, int options) throws
       ConsoleException {
     if ( (adminState == null) || (adminState.isValid() == false)) {
       System.out.println("updateAdminState>> setAdminLastPasswordChangeTime: Error-> state is invalid!");
@@ -1067,7 +1011,7 @@ public class AdminHandler extends AbstractHandler {
 
     try {
       DataobjectManager mgr = DataobjectManager.getInstance();
-      mgr.updateAdministratorState(null, adminState.getAdministratorState());
+      mgr.updateAdministratorState(adminState.getAdministratorState(), options);
     }
     catch (ConsoleException ex) {
       System.out.println("updateAdminState>> setAdminLastPasswordChangeTime: Exception... state id=" + adminState.getId() + ", owner id=" + adminState.getOwnerId());
@@ -1099,9 +1043,7 @@ public class AdminHandler extends AbstractHandler {
     int count = 0;
     try {
       DataobjectManager mgr = DataobjectManager.getInstance();
-      SemConfigRoot configRoot = mgr.getSemConfigRoot();
-      RootAdministratorArray sysAdminArray =
-          configRoot.getRootAdministratorArray();
+      SysAdministratorArray sysAdminArray = mgr.getSysAdministratorArray();
       count = sysAdminArray.getSemAdministratorCount();
     }
     catch (Exception ex) {
@@ -1118,22 +1060,7 @@ public class AdminHandler extends AbstractHandler {
    */
   public static int getAdministratorCount(String domainId) throws ConsoleException {
     DataobjectManager mgr = DataobjectManager.getInstance();
-    SemConfigRoot configRoot = mgr.getSemConfigRoot();
-    RootAdministratorArray sysAdminArray =
-        configRoot.getRootAdministratorArray();
-    int sysAdminCnt = sysAdminArray.getSemAdministratorCount();
-    SemDomain currentDomain = (SemDomain) mgr.getObjectByGUID("SemDomain", domainId);
-    if (currentDomain == null) {
-      System.out.println("AdminHandler>> getDomainAdminCount: Error-> no domain with id=" + domainId);
-      // When the domain is missing, only the system-admin count is returned.
-      return sysAdminCnt;
-    }
-
-    AdministrativeConfig config = currentDomain.getAdministrativeConfig();
-    AccessControl admin = config.getAccessControl();
-    int domainAdminCnt = admin.getACLItemCount();
-
-    return sysAdminCnt + domainAdminCnt;
+    return mgr.getAdministratorCount(domainId);
 
   }
 
@@ -1202,11 +1129,9 @@ public class AdminHandler extends AbstractHandler {
       return null;
     }
     DataobjectManager mgr = DataobjectManager.getInstance();
-    SemConfigRoot configRoot = mgr.getSemConfigRoot();
 
     //system admin first
-    RootAdministratorArray sysAdminArray =
-        configRoot.getRootAdministratorArray();
+    SysAdministratorArray sysAdminArray = mgr.getSysAdministratorArray();
     for (int i = 0; i < sysAdminArray.getSemAdministratorCount(); i++) {
       SemAdministrator sysAdmin = sysAdminArray.getSemAdministrator(i);
       if (sysAdmin == null) {
@@ -1217,42 +1142,17 @@ public class AdminHandler extends AbstractHandler {
       }
     }
 
-    //domain admin now
-    SemDomainArray domainArray = configRoot.getSemDomainArray();
-    for (int i = 0; i < domainArray.getObjReferenceCount(); i++) {
-      ObjReference ref = domainArray.getObjReference(i);
-      SemDomain domain = null;
-      try {
-        domain = mgr.getSemDomain(ref.getTargetId());
-      }
-      catch (ConsoleException ex) {
-        // Only relogin errors stop the search; any other failure skips that domain.
-        if (ex.needRelogin()) {
-          throw ex;
-        }
+    //domain admin now: the admin contexts of the current domain
+    for (AdminContext adminContext : mgr.getAdminContexts()) {
+      if (adminContext == null) {
         continue;
       }
-      catch (Exception ex) {
+      SemAdministrator domainAdmin = adminContext.getSemAdministrator();
+      if (domainAdmin == null) {
         continue;
       }
-      if (domain == null) {
-        continue;
-      }
-      AdministrativeConfig adminConfig = domain.getAdministrativeConfig();
-      AccessControl accessList = adminConfig.getAccessControl();
-      for (int j = 0; j < accessList.getACLItemCount(); j++) {
-        ACLItem item = accessList.getACLItem(j);
-        if (item == null) {
-          continue;
-        }
-        SemAdministrator domainAdmin = item.getSemAdministrator();
-        if (domainAdmin == null) {
-          continue;
-        }
-        if (id.equals(domainAdmin.getId())) {
-          return domainAdmin;
-        }
-
+      if (id.equals(domainAdmin.getId())) {
+        return domainAdmin;
       }
     }
 
@@ -1266,8 +1166,7 @@ public class AdminHandler extends AbstractHandler {
       return null;
     }
     DataobjectManager mgr = DataobjectManager.getInstance();
-    SemConfigRoot configRoot = mgr.getSemConfigRoot();
-    return retrieveSysAdmin(configRoot, id);
+    return retrieveSysAdmin(mgr.getSysAdministratorArray(), id);
   }
 
   public static SemConfigRoot retrieveConfigRootLocally() throws
@@ -1282,21 +1181,20 @@ public class AdminHandler extends AbstractHandler {
     if (id == null) {
       return null;
     }
-    SemConfigRoot configRoot = retrieveConfigRootLocally();
-    return retrieveSysAdmin(configRoot, id);
+    DataobjectManager mgr = DataobjectManager.getInstance();
+    return retrieveSysAdmin(mgr.getSysAdministratorArray(false), id);
   }
 
   /**
    * Retrieve the system admin by the GUID.
    */
-  public static SemAdministrator retrieveSysAdmin(SemConfigRoot config,
+  public static SemAdministrator retrieveSysAdmin(SysAdministratorArray adminArray,
       String id) {
 
-    if ( (id == null) || (config == null)) {
+    if ( (id == null) || (adminArray == null)) {
       return null;
     }
 
-    RootAdministratorArray adminArray = config.getRootAdministratorArray();
     for (int i = 0; i < adminArray.getSemAdministratorCount(); i++) {
       SemAdministrator hold = adminArray.getSemAdministrator(i);
       if (id.equals(hold.getId())) {
@@ -1376,6 +1274,14 @@ public class AdminHandler extends AbstractHandler {
 
   }
 
+  public static DomainObject getDomainObjByName(String domainName, boolean refresh) throws
+      ConsoleException {
+    if (refresh) {
+      DataobjectManager.getInstance().getSemConfigRoot(true);
+    }
+    return getDomainObjByName(domainName);
+  }
+
   public static DomainObject getDomainObjByName(String domainName) throws
       ConsoleException {
     // Null or empty names return null without any lookup.
@@ -1435,6 +1341,439 @@ public class AdminHandler extends AbstractHandler {
     // DomainObject.
     ret = idList.indexOf(id);
     return ret;
+  }
+
+
+  private static final String HANDLER_RES = "com.ralrora.scm.console.handler.handler";
+
+  /**
+   * Admin event log: the admin's name was changed from oldName.
+   */
+  public static void logEventForAdminRenaming(AdminObject admin, String oldName) {
+    ConsoleLogger.logAdminEvent(ServerAdminEventConstants.ADMIN_ACCOUNT_RENAMED,
+        MessageFormat.format(MessageResources.getInstance().getString(HANDLER_RES,
+            "AdminHandler.AdminRenamed"), new Object[] {oldName, admin.getName()}));
+  }
+
+  /**
+   * Admin event log: the admin's password was changed.
+   */
+  public static void logEventForAdminChangingPwd(AdminObject admin) {
+    ConsoleLogger.logAdminEvent(ServerAdminEventConstants.ADMIN_PASSWORD_CHANGED,
+        MessageFormat.format(MessageResources.getInstance().getString(HANDLER_RES,
+            "AdminHandler.AdminPasswordChanged"), new Object[] {admin.getName()}));
+  }
+
+  /**
+   * Admin event log: the admin's properties were changed.
+   */
+  public static void logEventForAdminChangingProperties(AdminObject admin) {
+    ConsoleLogger.logAdminEvent(ServerAdminEventConstants.ADMIN_PROPERTIES_CHANGED,
+        MessageFormat.format(MessageResources.getInstance().getString(HANDLER_RES,
+            "AdminHandler.AdminPropertiesChanged"), new Object[] {admin.getName()}));
+  }
+
+  public static void deleteAccessToken(String adminId) throws ConsoleException {
+    DataobjectManager.getInstance().deleteAccessToken(adminId);
+  }
+
+  public static void updateAdministratorPassword(String adminContextId, String password)
+      throws ConsoleException {
+    DataobjectManager.getInstance().updateAdministratorPassword(adminContextId, password);
+  }
+
+  /**
+   * Checks a password (encrypted as Utility.encryptLatest does) against the one the current
+   * administrator logged in with.
+   */
+  public static boolean isValidPasswordForCurrentAdmin(String encryptedPassword) {
+    if (encryptedPassword == null) {
+      return false;
+    }
+    String current = DataobjectManager.getInstance().getCurrentAdminPassword();
+    if (current == null) {
+      return false;
+    }
+    String clearText = Utility.decryptLatest(encryptedPassword);
+    return clearText != null && clearText.equals(Utility.decryptLatest(current));
+  }
+
+  public static boolean isNeverExpiringPwdAllowedForCurrentDomain() {
+    try {
+      SemDomain domain = DataobjectManager.getInstance().getCurrentSemDomain();
+      if (domain == null) {
+        return false;
+      }
+      return Utility.getBooleanValue(domain.getOptAllowNeverExpiringPassword(),
+          domain.getDefAllowNeverExpiringPassword());
+    }
+    catch (ConsoleException ex) {
+      LoggerUtilities.logException(ex);
+      return false;
+    }
+  }
+
+  public static int getEnabledDomainCount() {
+    int count = 0;
+    try {
+      for (Object domain : getDomainList()) {
+        if (((DomainObject) domain).isEnabled()) {
+          count++;
+        }
+      }
+    }
+    catch (Exception ex) {
+      System.out.println("AdminHandler>> getEnabledDomainCount: Exception...");
+      ex.printStackTrace();
+      count = 0;
+    }
+    return count;
+  }
+
+  /**
+   * Checks a new domain's id and name.
+   *
+   * @return -2 empty or too long name, -3 domain id in use, -4 name in use, 0 valid
+   */
+  public static int validateDomainInfo(String domainId, String domainName) {
+    if (domainName == null || domainName.trim().length() == 0
+        || domainName.length() > DomainObject.DOMAINNAME_MAXLENGTH) {
+      return -2;
+    }
+    if (domainId != null && domainId.length() > 0) {
+      try {
+        SemDomainArray domainArray = DataobjectManager.getInstance().getSemConfigRoot().getSemDomainArray();
+        for (int i = 0; i < domainArray.getObjReferenceCount(); i++) {
+          ObjReference ref = domainArray.getObjReference(i);
+          if (ref != null && domainId.equalsIgnoreCase(ref.getTargetId())) {
+            return -3;
+          }
+        }
+      }
+      catch (ConsoleException ex) {
+        LoggerUtilities.logException(ex);
+      }
+    }
+    if (isDomainNameExisting(domainName)) {
+      return -4;
+    }
+    return 0;
+  }
+
+  /**
+   * A copy to edit: a domain or limited admin is copied with its admin context, a system admin
+   * keeps its place in the system administrator array (without being added to it).
+   */
+  public static AdminObject getCopyOfAdminObject(AdminObject admin) {
+    if (admin.getAdminContext() != null) {
+      return new AdminObject((AdminContext) admin.getAdminContext().clone());
+    }
+    SemAdministrator copy = (SemAdministrator) admin.getSemAdmin().clone();
+    copy.setParent(admin.getSemAdmin().getParent());
+    return new AdminObject(copy);
+  }
+
+  /**
+   * Takes the edited values of the copy (see getCopyOfAdminObject) into the admin.
+   */
+  public static void updateAdminObject(AdminObject admin, AdminObject copy) {
+    if (admin.getAdminContext() != null && copy.getAdminContext() != null) {
+      SemAdminPrivilege privilege = copy.getAdminContext().getSemAdminPrivilege();
+      admin.setAdminPrivilege(privilege == null ? null : (SemAdminPrivilege) privilege.clone());
+    }
+    SemAdministrator semAdmin = (SemAdministrator) copy.getSemAdmin().clone();
+    if (admin.getAdminContext() == null) {
+      semAdmin.setParent(admin.getSemAdmin().getParent());
+    }
+    admin.setSemAdmin(semAdmin);
+  }
+
+  /**
+   * Stores that the admin has read (AdministratorState.READ) or dismissed the latest news.
+   */
+  public static void setAdminAcknowledgeLatestNewsStatus(AdminObject admin, Integer status)
+      throws ConsoleException {
+    AdminStateObject adminStateObj = admin.retrieveState();
+    if (adminStateObj.isValid() == false) {
+      System.out.println("AdminHandler>> setAdminAcknowledgeLatestNewsStatus: Error-> failed to retrieve state!  admin=" + admin.getName());
+      return;
+    }
+    adminStateObj.setNotifyLatestSepNews(status);
+    updateAdminState(adminStateObj,
+        AdministratorState.DISMISSED.equals(status) ? 4095 : 4094);
+  }
+
+  // client display filter of the current administrator
+
+  public static DisplayFilter getCurrentSemAdminFilter() {
+    SemAdministrator admin = DataobjectManager.getInstance().getCurrentAdministrator();
+    return admin == null ? null : admin.getOptDisplayFilter();
+  }
+
+  /**
+   * @return 2 users and computers (default), 1 computers, 0 users
+   */
+  public static int getCurrentSemAdminFilterMode(DisplayFilter filter) {
+    return (filter == null || filter.getOptMode() == null) ? 2 : filter.getOptMode().intValue();
+  }
+
+  public static int getCurrentSemAdminFilterPageSize(DisplayFilter filter) {
+    return (filter == null || filter.getOptPageSize() == null) ? 30 : filter.getOptPageSize().intValue();
+  }
+
+  public static boolean getCurrentSemAdminFilterOnlineStatus(DisplayFilter filter) {
+    return (filter == null) ? true : Utility.getBooleanValue(filter.getOptShowOnlineStatus(), Boolean.TRUE);
+  }
+
+  /**
+   * @return 2 all platforms (default); otherwise the platform flags decide
+   */
+  public static int getCurrentSemAdminFilterShowPlatform(DisplayFilter filter) {
+    return (filter == null || filter.getOptShowPlatform() == null) ? 2 : filter.getOptShowPlatform().intValue();
+  }
+
+  public static boolean getCurrentSemAdminFilterShowPlatformWin() {
+    DisplayFilter filter = getCurrentSemAdminFilter();
+    return (filter == null) ? true : Utility.getBooleanValue(filter.getOptShowPlatformWin(), filter.getDefShowPlatformWin());
+  }
+
+  public static boolean getCurrentSemAdminFilterShowPlatformMac() {
+    DisplayFilter filter = getCurrentSemAdminFilter();
+    return (filter == null) ? true : Utility.getBooleanValue(filter.getOptShowPlatformMac(), filter.getDefShowPlatformMac());
+  }
+
+  public static boolean getCurrentSemAdminFilterShowPlatformLinux() {
+    DisplayFilter filter = getCurrentSemAdminFilter();
+    return (filter == null) ? true : Utility.getBooleanValue(filter.getOptShowPlatformLinux(), filter.getDefShowPlatformLinux());
+  }
+
+  public static boolean getCurrentSemAdminFilterNewClient(DisplayFilter filter) {
+    return (filter == null) ? true : Utility.getBooleanValue(filter.getOptNewClient(), Boolean.TRUE);
+  }
+
+  public static boolean getCurrentSemAdminFilterODCHosted(DisplayFilter filter) {
+    return (filter == null) ? true : Utility.getBooleanValue(filter.getOptODCHosted(), filter.getDefODCHosted());
+  }
+
+  public static boolean getCurrentSemAdminFilterOfflineStatusForNPVDIClients(DisplayFilter filter) {
+    return (filter == null) ? true
+        : Utility.getBooleanValue(filter.getOptExcludeOfflineNPVDIClients(), filter.getDefExcludeOfflineNPVDIClients());
+  }
+
+  /**
+   * Stores the client display filter with the current administrator.
+   */
+  public static void updateCurrentSemAdminFilter(boolean platformAll, boolean platformWin,
+      boolean platformMac, boolean platformLinux, int mode, boolean newClients,
+      boolean onlineStatus, int pageSize, boolean odcHosted, boolean excludeOfflineNPVDIClients)
+      throws ConsoleException {
+    AdminObject admin = AdminObject.retrieveCurrentAdminObject();
+    SemAdministrator semAdmin = admin.getSemAdmin();
+    DisplayFilter filter = semAdmin.getOptDisplayFilter();
+    if (filter == null) {
+      filter = new DisplayFilter();
+      semAdmin.setOptDisplayFilter(filter);
+    }
+    filter.setOptShowPlatform(Integer.valueOf(platformAll ? 2 : 1));
+    filter.setOptShowPlatformWin(Boolean.valueOf(platformWin));
+    filter.setOptShowPlatformMac(Boolean.valueOf(platformMac));
+    filter.setOptShowPlatformLinux(Boolean.valueOf(platformLinux));
+    filter.setOptMode(Integer.valueOf(mode));
+    filter.setOptNewClient(Boolean.valueOf(newClients));
+    filter.setOptShowOnlineStatus(Boolean.valueOf(onlineStatus));
+    filter.setOptPageSize(Integer.valueOf(pageSize));
+    filter.setOptODCHosted(Boolean.valueOf(odcHosted));
+    filter.setOptExcludeOfflineNPVDIClients(Boolean.valueOf(excludeOfflineNPVDIClients));
+    updateAdmin(admin);
+  }
+
+  // site rights (SitePrivilege values: 0 full access, 1 no access, 2 custom)
+
+  private static final int SITE_FULL_ACCESS = 0;
+  private static final int SITE_NO_ACCESS = 1;
+
+  private static int getSitePrivilegeValue(SitePrivilege sitePrivilege) {
+    PrivilegeValue value = sitePrivilege == null ? null : sitePrivilege.getOptPrivilegeValue();
+    if (value == null || value.getOptPrivilege() == null) {
+      return SITE_NO_ACCESS;
+    }
+    return value.getOptPrivilege().intValue();
+  }
+
+  private static SitePrivilege newSitePrivilege(String siteId, int privilege) {
+    SitePrivilege sitePrivilege = new SitePrivilege();
+    sitePrivilege.setRefSiteId(siteId);
+    PrivilegeValue value = new PrivilegeValue();
+    value.setOptPrivilege(Integer.valueOf(privilege));
+    sitePrivilege.setOptPrivilegeValue(value);
+    return sitePrivilege;
+  }
+
+  private static SitePrivilegeSet getSitePrivilegeSet(AdminObject admin) {
+    if (admin == null || admin.getAdminContext() == null
+        || admin.getAdminContext().getSemAdminPrivilege() == null) {
+      return null;
+    }
+    return admin.getAdminContext().getSemAdminPrivilege().getOptSitePrivilegeSet();
+  }
+
+  private static SitePrivilege findSitePrivilege(SitePrivilegeSet set, String siteId) {
+    for (int i = 0; set != null && i < set.getSitePrivilegeCount(); i++) {
+      SitePrivilege sitePrivilege = set.getSitePrivilege(i);
+      if (sitePrivilege != null && siteId != null && siteId.equalsIgnoreCase(sitePrivilege.getRefSiteId())) {
+        return sitePrivilege;
+      }
+    }
+    return null;
+  }
+
+  /**
+   * The sites the authorizer holds a right to, with its right: a system admin has full access to
+   * every site, any other admin the sites of its own site privilege set that it may access.
+   */
+  private static LinkedHashMap<String, SitePrivilege> getAuthorizedSitePrivileges(AdminObject authorizer) {
+    LinkedHashMap<String, SitePrivilege> map = new LinkedHashMap<String, SitePrivilege>();
+    if (authorizer == null) {
+      return map;
+    }
+    if (authorizer.isSysAdmin()) {
+      try {
+        SemSiteArray sites = DataobjectManager.getInstance().getSemConfigRoot().getSemSiteArray();
+        for (int i = 0; sites != null && i < sites.getObjReferenceCount(); i++) {
+          ObjReference ref = sites.getObjReference(i);
+          if (ref != null) {
+            map.put(ref.getTargetId(), newSitePrivilege(ref.getTargetId(), SITE_FULL_ACCESS));
+          }
+        }
+      }
+      catch (ConsoleException ex) {
+        LoggerUtilities.logException(ex);
+      }
+      return map;
+    }
+    SitePrivilegeSet own = getSitePrivilegeSet(authorizer);
+    for (int i = 0; own != null && i < own.getSitePrivilegeCount(); i++) {
+      SitePrivilege sitePrivilege = own.getSitePrivilege(i);
+      if (sitePrivilege != null && getSitePrivilegeValue(sitePrivilege) != SITE_NO_ACCESS) {
+        map.put(sitePrivilege.getRefSiteId(), sitePrivilege);
+      }
+    }
+    return map;
+  }
+
+  /**
+   * The site rights of admin that the authorizer may see and grant: one entry for each site the
+   * authorizer holds a right to, with admin's right there (no access where admin has none, when
+   * addMissingSites). authorizedPrivileges is filled with the authorizer's own rights by site id.
+   * A set already being edited (current) is returned as it is.
+   */
+  public static SitePrivilegeSet getDisplaySitePrivilegeSet(AdminObject authorizer, AdminObject admin,
+      HashMap<String, SitePrivilege> authorizedPrivileges, SitePrivilegeSet current,
+      boolean addMissingSites) {
+    LinkedHashMap<String, SitePrivilege> authorized = getAuthorizedSitePrivileges(authorizer);
+    if (authorizedPrivileges != null) {
+      authorizedPrivileges.clear();
+      authorizedPrivileges.putAll(authorized);
+    }
+    if (current != null) {
+      return current;
+    }
+    SitePrivilegeSet adminSet = getSitePrivilegeSet(admin);
+    SitePrivilegeSet result = new SitePrivilegeSet();
+    for (String siteId : authorized.keySet()) {
+      SitePrivilege sitePrivilege = findSitePrivilege(adminSet, siteId);
+      if (sitePrivilege != null) {
+        result.addSitePrivilege((SitePrivilege) sitePrivilege.clone());
+      }
+      else if (addMissingSites) {
+        result.addSitePrivilege(newSitePrivilege(siteId, SITE_NO_ACCESS));
+      }
+    }
+    return result;
+  }
+
+  /**
+   * Writes the shown site rights into the admin's privilege; the admin keeps its rights to sites
+   * that were not shown.
+   */
+  public static void mergeAdminPrivilege(AdminObject admin, SitePrivilegeSet shownSet) {
+    if (admin == null || shownSet == null || admin.getAdminContext() == null) {
+      return;
+    }
+    SemAdminPrivilege privilege = admin.getAdminContext().getSemAdminPrivilege();
+    if (privilege == null) {
+      return;
+    }
+    SitePrivilegeSet oldSet = privilege.getOptSitePrivilegeSet();
+    SitePrivilegeSet merged = new SitePrivilegeSet();
+    for (int i = 0; oldSet != null && i < oldSet.getSitePrivilegeCount(); i++) {
+      SitePrivilege sitePrivilege = oldSet.getSitePrivilege(i);
+      if (sitePrivilege != null && findSitePrivilege(shownSet, sitePrivilege.getRefSiteId()) == null) {
+        merged.addSitePrivilege((SitePrivilege) sitePrivilege.clone());
+      }
+    }
+    for (int i = 0; i < shownSet.getSitePrivilegeCount(); i++) {
+      SitePrivilege sitePrivilege = shownSet.getSitePrivilege(i);
+      if (sitePrivilege != null) {
+        merged.addSitePrivilege((SitePrivilege) sitePrivilege.clone());
+      }
+    }
+    privilege.setOptSitePrivilegeSet(merged);
+  }
+
+  /**
+   * Whether the authorizer may change the type of admin (promote a limited admin to domain
+   * admin, demote a domain admin) or delete it: a system admin may; a domain admin only for an
+   * admin that is no system admin and, when checkSiteRights, whose site rights all lie on sites
+   * where the authorizer has full access. Limited admins may not.
+   */
+  public static boolean isDemoteOrPromoteAllowed(AdminObject authorizer, AdminObject admin,
+      boolean checkSiteRights) {
+    if (authorizer == null || admin == null) {
+      return false;
+    }
+    if (authorizer.isSysAdmin()) {
+      return true;
+    }
+    if (!authorizer.isDomainSysAdmin() || admin.isSysAdmin()) {
+      return false;
+    }
+    if (checkSiteRights) {
+      LinkedHashMap<String, SitePrivilege> authorized = getAuthorizedSitePrivileges(authorizer);
+      SitePrivilegeSet adminSet = getSitePrivilegeSet(admin);
+      for (int i = 0; adminSet != null && i < adminSet.getSitePrivilegeCount(); i++) {
+        SitePrivilege sitePrivilege = adminSet.getSitePrivilege(i);
+        if (getSitePrivilegeValue(sitePrivilege) == SITE_NO_ACCESS) {
+          continue;
+        }
+        if (getSitePrivilegeValue(authorized.get(sitePrivilege.getRefSiteId())) != SITE_FULL_ACCESS) {
+          return false;
+        }
+      }
+    }
+    return true;
+  }
+
+  /**
+   * The site rights of admin as a domain admin, for the current administrator to grant: a domain
+   * admin has full or no access to a site, so a custom right becomes full access where the current
+   * administrator has full access and no access elsewhere.
+   */
+  public static SitePrivilegeSet promotePrivilegeSetForAuthorizedAdmin(AdminObject admin) {
+    AdminObject authorizer = AdminObject.retrieveCurrentAdminObject();
+    HashMap<String, SitePrivilege> authorized = new HashMap<String, SitePrivilege>();
+    SitePrivilegeSet shown = getDisplaySitePrivilegeSet(authorizer, admin, authorized, null, true);
+    SitePrivilegeSet result = new SitePrivilegeSet();
+    for (int i = 0; i < shown.getSitePrivilegeCount(); i++) {
+      SitePrivilege sitePrivilege = shown.getSitePrivilege(i);
+      int value = getSitePrivilegeValue(sitePrivilege);
+      if (value != SITE_FULL_ACCESS && value != SITE_NO_ACCESS) {
+        value = getSitePrivilegeValue(authorized.get(sitePrivilege.getRefSiteId())) == SITE_FULL_ACCESS
+            ? SITE_FULL_ACCESS : SITE_NO_ACCESS;
+      }
+      result.addSitePrivilege(newSitePrivilege(sitePrivilege.getRefSiteId(), value));
+    }
+    return result;
   }
 
 }

@@ -3795,7 +3795,7 @@ public class PolicyHandler extends AbstractHandler {
             }
             FwNetworkInterfaceTrigger interfaceTrigger = trigger.getOptFwNetworkInterfaceTrigger();
             if (interfaceTrigger != null) {
-                for (ObjReference obj : interfaceTrigger.getObjReference()) {
+                for (ObjReference obj : (Vector<ObjReference>) interfaceTrigger.getObjReference()) {
                     String name = obj.getName();
                     String id = (String) networkInterfaceIdMap.get(name);
                     if (id != null) {
@@ -4164,7 +4164,7 @@ public class PolicyHandler extends AbstractHandler {
             if (appLearning == null) {
                 return true;
             }
-            return Utility.getBooleanValue(appLearning.getOptEnable(), appLearning.getDefEnable()).booleanValue();
+            return Utility.getBooleanValue(appLearning.getOptEnable(), appLearning.getDefEnable());
         } catch (ConsoleException ex) {
             LoggerUtilities.logException(ex);
         }

@@ -254,7 +254,7 @@ public class SemComputerHandler extends AbstractHandler {
                         // The OS type is stored only when it parses to a positive number. A value
                         // that is blank or not numeric leaves the agent's existing value in place.
                         if (rOSType > 0) {
-                            co.getAgent().setOptROsType(rOSType);
+                            co.getAgent().setOptROsType((int) rOSType);
                         }
                         co.setServicePack(row.getSemTableValue(5).getValue());
                         co.setFreeMemory(row.getSemTableValue(6).getValue());
@@ -301,7 +301,7 @@ public class SemComputerHandler extends AbstractHandler {
                         String rOSTypeStr = row.getSemTableValue(4).getValue();
                         long rOSType = Utility.parseLong(rOSTypeStr, 0);
                         if (rOSType > 0) {
-                            co.getAgent().setOptROsType(rOSType);
+                            co.getAgent().setOptROsType((int) rOSType);
                         }
                         co.setServicePack(row.getSemTableValue(5).getValue());
                         co.setFreeMemory(row.getSemTableValue(6).getValue());
@@ -491,7 +491,7 @@ public class SemComputerHandler extends AbstractHandler {
                         co.setDeployTimestamp(Utility.parseLong(row.getSemTableValue(31).getValue(),0));
                         long rOSType = Utility.parseLong(row.getSemTableValue(32).getValue(), 0);
                         if (rOSType > 0) {
-                            co.getAgent().setOptROsType(rOSType);
+                            co.getAgent().setOptROsType((int) rOSType);
                         }
                         co.setClientOperationSystem(row.getSemTableValue(33).getValue());
                         co.setClientOSServicePack(row.getSemTableValue(34).getValue());
@@ -537,7 +537,7 @@ public class SemComputerHandler extends AbstractHandler {
                         co.setDeployTimestamp(Utility.parseLong(row.getSemTableValue(31).getValue(),0));
                         long rOSType = Utility.parseLong(row.getSemTableValue(32).getValue(), 0);
                         if (rOSType > 0) {
-                            co.getAgent().setOptROsType(rOSType);
+                            co.getAgent().setOptROsType((int) rOSType);
                         }
                         co.setClientOperationSystem(row.getSemTableValue(33).getValue());
                         co.setClientOSServicePack(row.getSemTableValue(34).getValue());

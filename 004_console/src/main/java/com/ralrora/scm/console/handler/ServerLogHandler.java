@@ -35,6 +35,7 @@ import com.ralrora.scm.console.ui.monitoring.logviewer.ServerSystemLogAdapter;
 import com.ralrora.scm.console.util.ConsoleException;
 import com.ralrora.scm.console.util.DataobjectManager;
 import com.ralrora.scm.console.util.GUIManager;
+import com.ralrora.scm.util.LogUtility;
 import com.ralrora.scm.util.Utility;
 
 import java.util.ArrayList;
@@ -71,6 +72,33 @@ public class ServerLogHandler
       "ServerLogHandler.ServerSystemLog");
 
   private static final int TYPE_NO_TYPE_LOG = -1;
+
+  /**
+   * The log names in the order of their type codes 0 to 12, the codes that getServerLogData,
+   * getRowCount and LogUtility take.
+   */
+  private static final String[] LOG_NAMES = {AGENT_PACKET_LOG, AGENT_SECURITY_LOG, AGENT_SYSTEM_LOG,
+      AGENT_TRAFFIC_LOG, AGENT_BEHAVIOR_LOG, ENFORCER_CLIENT_LOG, ENFORCER_SYSTEM_LOG, ENFORCER_TRAFFIC_LOG,
+      SERVER_ADMIN_LOG, SERVER_CLIENT_LOG, SERVER_ENFORCER_LOG, SERVER_POLICY_LOG, SERVER_SYSTEM_LOG};
+
+  /**
+   * The type code of a log shown by its (localized) name, or -1 when the name is no log's.
+   */
+  public static int getLogType(String logName) {
+    for (int i = 0; i < LOG_NAMES.length; i++) {
+      if (LOG_NAMES[i].equals(logName)) {
+        return i;
+      }
+    }
+    return TYPE_NO_TYPE_LOG;
+  }
+
+  /**
+   * The database view of a log type, or null for a code outside 0 to 12.
+   */
+  public static String getLogViewTableName(int logType) {
+    return LogUtility.getLogViewTableName(logType);
+  }
 
   public static LogAdapter getServerLogData(RpcData rpc, final int logType,
                                             final int startIndex,

@@ -626,7 +626,7 @@ public class ConsoleOptions {
 		//
 		// falls back to the temp directory if the APPDATA folder cannot be created
 		//
-		File appDataDir = Utility.getAPPDATADir().toFile();
+		File appDataDir = new File(Utility.getAPPDATADir());
 		if (!appDataDir.exists()) {
 			if( !appDataDir.mkdirs() ) {
 				ConsoleLogger.log("ConsoleOptions> getCommonJavaConsoleOptionFilePath>> Failed to create APPDATA folder:" + appDataDir.getAbsolutePath());

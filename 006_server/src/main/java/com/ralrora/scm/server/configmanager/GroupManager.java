@@ -411,6 +411,23 @@ public class GroupManager {
 	}
 	
 	/**
+	 * As retrieveClientGroupTree(GUID, GUID), in the given transaction. A tree that is not read
+	 * for update comes from the read-only config manager.
+	 */
+	public static SemClientGroupTree retrieveClientGroupTree(GUID domainGuid, GUID transactionId, boolean forUpdate) {
+		ConfigManager manager = forUpdate ? ConfigManager.getConfigManager() : ConfigManager.getReadonlyConfigManager();
+		try {
+			SemDomain semDomain = manager.getSemDomainObject(domainGuid, transactionId);
+			GUID domainGlobalGuid = new GUID(semDomain.getObjReference().getTargetId());
+			return manager.getSemClientGroupTreeObject(domainGlobalGuid, domainGuid, transactionId);
+		}
+		catch(Exception e) {
+			ServerLogger.registrationLog(e);
+			return null;
+		}
+	}
+
+	/**
 	 * The leading "Global" segment is kept in the list. Empty segments are dropped, so an empty or
 	 * all-backslash path gives an empty list, not null.
 	 */

@@ -1696,7 +1696,7 @@ public class PackageTask extends TimerTask
 	private void initLuDownloadedContentArray() throws ServerException
 	{
 		synchronized (AgentPackage.CONTENT_DIRECTORY_MUTEX) {
-			luContentArray = LuServerUtility.getDownloadedContentArray(manager);
+			luContentArray = LuServerUtility.getDownloadedContentArray(manager, null);
 			if (luContentArray != null) {
 				downloadedCntArrayId = luContentArray.getId();
 			} else {

@@ -92,6 +92,31 @@ public class DownloadUtil {
 		this.domain = domain;
 
 	}
+
+	/**
+	 * Downloads the url, through the configured proxy server as downloadIds does, into the file
+	 * filePath, replacing any file of that name.
+	 */
+	public static void download(String url, String filePath) throws CommunicationException, IOException {
+		Communicator downloader = new Communicator(Communicator.TRUST_ALL_FACTORY);
+		ProxyServerConfigManager proxyServerConfigManager = new ProxyServerConfigManager();
+		InputStream in = downloader.getRequestInputStreamWithProxy(new Hashtable(), url,
+				proxyServerConfigManager.getServerAddress(), proxyServerConfigManager.getServerPort());
+		BufferedOutputStream out = null;
+		try {
+			out = new BufferedOutputStream(new FileOutputStream(filePath));
+			byte[] buffer = new byte[8192];
+			int count;
+			while ((count = in.read(buffer)) != -1) {
+				out.write(buffer, 0, count);
+			}
+		} finally {
+			in.close();
+			if (out != null) {
+				out.close();
+			}
+		}
+	}
 	/**
 	 * 
 	 * @param systemLibrary the currently installed system library

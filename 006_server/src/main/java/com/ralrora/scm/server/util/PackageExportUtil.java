@@ -295,7 +295,7 @@ public class PackageExportUtil
     Utility.createAgentFormatProfile(bytes[0], tmpFile);
     // run encryptor
     String destFile = dirName + "/serdef.dat";
-    Utility.runEncryptor("0", binDir, tmpFile, destFile, true);
+    Utility.runEncryptor(binDir, tmpFile, destFile, true);
 
     // create global profiles
     if ((bytes.length >= 2) && (bytes[1] != null) && (bytes[1].length >= 1))
@@ -304,7 +304,7 @@ public class PackageExportUtil
       Utility.createFile(bytes[1], tmpFile, false);
       // run encryptor
       destFile = dirName + "/sdi.dat";
-      Utility.runEncryptor("0", binDir, tmpFile, destFile, true);
+      Utility.runEncryptor(binDir, tmpFile, destFile, true);
     }
     return true;
   }
@@ -941,7 +941,8 @@ public class PackageExportUtil
       }
       
       if (!PackageUtil.modifySetAidIniSetupIni(
-          packList, io, features, !isSnAC, packDir, installationUiLevel != InstallationOption.NORMAL.intValue(), useLU))
+          packList, io, features, !isSnAC, packDir, installationUiLevel != InstallationOption.NORMAL.intValue(), useLU,
+          PackageUtil.getDefaultRebootOptions(), swPkg.getPackageInfo().getVersion()))
       {
         return (SETAID_FAIL);
       }

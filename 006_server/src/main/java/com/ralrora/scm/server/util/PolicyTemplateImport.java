@@ -182,7 +182,7 @@ public class PolicyTemplateImport {
 
 		// The id must be set before addHiTemplateToPool, because the pool reference copies
 		// lib.getId() at that moment.
-		downloadedTemplate.setId(Utility.getHiReqTemplateLibraryId());
+		downloadedTemplate.setId(Utility.getWinHiReqTemplateLibraryId());
 		if (configManager != null) {
 			if (existingTemplate == null) {
 				// add the token ref to hi libPool
@@ -402,7 +402,7 @@ public class PolicyTemplateImport {
 		if (hi != null) {
 			HiPredefinedReqUpdate update = hi.getOptHiPredefinedReqUpdate();
 			if (update != null) {
-				return update.getHiPredefinedReqBody();
+				return update.getOptHiPredefinedReqBody();
 			}
 		}
 		return null;

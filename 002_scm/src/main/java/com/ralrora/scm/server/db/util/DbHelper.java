@@ -183,6 +183,16 @@ public abstract class DbHelper
         return conn;
     }
 
+    /**
+     * @param deadlockPriority the deadlock priority to give the connection's session first.
+     * @return the connection of this helper.
+     */
+    public Connection getConnection(int deadlockPriority)
+    {
+        setDeadlockPriority(deadlockPriority);
+        return conn;
+    }
+
     public void commit() throws SQLException
     {
         conn.commit();
@@ -470,6 +480,42 @@ public abstract class DbHelper
 
     public abstract void bulkRestore(Connection connection, String tableName, String filePath)
         throws SQLException, Exception;
+
+    /**
+     * Loads a table file and then drops the rows older than a time (the restore of a database
+     * keeps only the recent rows of some tables).
+     *
+     * @param minTimeStamp rows whose TIME_STAMP is older are dropped; 0 or less keeps all rows.
+     */
+    public void bulkRestore(Connection connection, String tableName, String filePath, long minTimeStamp)
+        throws SQLException, Exception
+    {
+        bulkRestore(connection, tableName, filePath);
+        deleteRowsOlderThan(connection, tableName, minTimeStamp);
+    }
+
+    /**
+     * Drops the rows of a table whose TIME_STAMP is older than a time.
+     *
+     * @param minTimeStamp 0 or less drops nothing.
+     */
+    public static void deleteRowsOlderThan(Connection connection, String tableName, long minTimeStamp)
+        throws SQLException
+    {
+        if (minTimeStamp <= 0)
+            return;
+        PreparedStatement stmt = null;
+        try
+        {
+            stmt = connection.prepareStatement("DELETE FROM " + tableName + " WHERE TIME_STAMP < ?");
+            stmt.setLong(1, minTimeStamp);
+            stmt.executeUpdate();
+        }
+        finally
+        {
+            DatabaseUtilities.closeStatement(stmt);
+        }
+    }
 
     /**
      * Loads a replicated table file; by default the same as {@link #bulkRestore}.

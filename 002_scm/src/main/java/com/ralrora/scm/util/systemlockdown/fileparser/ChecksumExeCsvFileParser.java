@@ -1,6 +1,7 @@
 package com.ralrora.scm.util.systemlockdown.fileparser;
 
 import com.opencsv.CSVParser;
+import com.opencsv.CSVParserBuilder;
 import com.ralrora.scm.util.StringUtilities;
 import com.ralrora.scm.util.systemlockdown.FingerprintListHashType;
 import com.ralrora.scm.util.systemlockdown.FingerprintListHashValue;
@@ -41,7 +42,7 @@ public class ChecksumExeCsvFileParser extends FingerprintListFileParser {
                 return false;
             }
             
-            CSVParser csvParser = new CSVParser(CSV_SEPARATOR, CSV_QUOTE_CHARACTER, CSV_DELIM_GRAVE);
+            CSVParser csvParser = new CSVParserBuilder().withSeparator(CSV_SEPARATOR).withQuoteChar(CSV_QUOTE_CHARACTER).withEscapeChar(CSV_DELIM_GRAVE).build();
             String[] values = csvParser.parseLine(firstLine);
             
             if( values != null && values.length >= 2 ) {
@@ -65,7 +66,7 @@ public class ChecksumExeCsvFileParser extends FingerprintListFileParser {
 
     @Override
     protected void parseHashValuesFromLine(FingerprintListHashValues hashValues, String line) throws IOException, FingerprintListException {
-        CSVParser csvParser = new CSVParser(CSV_SEPARATOR, CSV_QUOTE_CHARACTER, CSV_DELIM_GRAVE);
+        CSVParser csvParser = new CSVParserBuilder().withSeparator(CSV_SEPARATOR).withQuoteChar(CSV_QUOTE_CHARACTER).withEscapeChar(CSV_DELIM_GRAVE).build();
         String[] values = csvParser.parseLine(line);
         
         // Lines with fewer than two columns, such as blank lines, are skipped silently and not

@@ -1,6 +1,7 @@
 package com.ralrora.scm.util.systemlockdown.fileparser;
 
 import com.opencsv.CSVParser;
+import com.opencsv.CSVParserBuilder;
 import com.ralrora.scm.util.StringUtilities;
 import com.ralrora.scm.util.systemlockdown.FingerprintListHashType;
 import com.ralrora.scm.util.systemlockdown.FingerprintListHashValue;
@@ -46,7 +47,7 @@ public class PlainTextCsvFileParser extends FingerprintListFileParser {
                 return false;
             }
             
-            CSVParser csvParser = new CSVParser(CSV_SEPARATOR, CSV_QUOTE_CHARACTER, CSV_DELIM_GRAVE);
+            CSVParser csvParser = new CSVParserBuilder().withSeparator(CSV_SEPARATOR).withQuoteChar(CSV_QUOTE_CHARACTER).withEscapeChar(CSV_DELIM_GRAVE).build();
             String[] headerColumns = csvParser.parseLine(firstLine);
             
             // One recognised hash type name among the header columns is enough to accept the file.
@@ -100,7 +101,7 @@ public class PlainTextCsvFileParser extends FingerprintListFileParser {
             // first line must not be empty
             if (headerLine != null && !headerLine.isEmpty()) {
             
-                CSVParser csvParser = new CSVParser(CSV_SEPARATOR, CSV_QUOTE_CHARACTER, CSV_DELIM_GRAVE);
+                CSVParser csvParser = new CSVParserBuilder().withSeparator(CSV_SEPARATOR).withQuoteChar(CSV_QUOTE_CHARACTER).withEscapeChar(CSV_DELIM_GRAVE).build();
                 String[] headerColumns = csvParser.parseLine(headerLine);                
                 EnumMap<FingerprintListHashType, Integer> hashTypeIndexMap = new EnumMap<>(FingerprintListHashType.class);
                 // Every known hash type gets an entry; types missing from the header map to -1 and

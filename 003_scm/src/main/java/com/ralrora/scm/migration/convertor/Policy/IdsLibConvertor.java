@@ -408,7 +408,7 @@ public class IdsLibConvertor {
 				
 				sig.setOptEnable(enable == 1 ? Boolean.TRUE : Boolean.FALSE);
 				
-				sig.setSeverity(severity);
+				sig.setSeverity(Long.valueOf(severity));
 				
 				if (hostType == 1) {
 					sig.setOptHostType(IdsSignature.ACTIVE);

@@ -270,11 +270,11 @@ public class SemAgentPeer extends BaseTablePeer {
     row.setOptFreeHardDrive(rs.getLong("FREE_DISK"));
     row.setOptOsBitType(rs.getString("OS_BIT_TYPE"));
     // LAST_CONNECTED_IP_ADDR is not in the select list of selectByConditions. Rows read through
-    // that list take the catch branch and get 0.
+    // that list take the catch branch and get no address.
     try {
-      row.setOptLastConnectedIpAddr(rs.getLong("LAST_CONNECTED_IP_ADDR"));
+      row.setOptLastConnectedIpAddr(rs.getBytes("LAST_CONNECTED_IP_ADDR"));
     } catch (SQLException e) {// the column may be missing from the result set
-      row.setOptLastConnectedIpAddr(0);
+      row.setOptLastConnectedIpAddr(null);
     }
     return row;
   }
@@ -473,8 +473,8 @@ public class SemAgentPeer extends BaseTablePeer {
     // arrives here as the agent id text.
     SemAgent row = new SemAgent();
     row.setAgentId(rs.getString("AGENT_ID"));
-    row.setUSN(0);
-    row.setTimeStamp(0);
+    row.setUSN(0L);
+    row.setTimeStamp(0L);
     row.setDeleted(0);
     return row;
   }

@@ -449,10 +449,10 @@ public final class EventTableHandler implements TechExtensionCommon, VPCommon
     * @param logSessions   Cache of currently known log sessions
     * @throws Throwable Thrown if an error occurs.
     */
-   private void retrieveAlertIdAndComputerId(String log_session_id, Hashtable<String, logSessionMember> logSessions) throws Throwable
+   private void retrieveAlertIdAndComputerId(String log_session_id, Hashtable<String, LogSessionMember> logSessions) throws Throwable
    {
       // Get the id's related to this session
-      logSessionMember log_Id_List = logSessions.get(log_session_id);
+      LogSessionMember log_Id_List = logSessions.get(log_session_id);
 
       // If the session was in the cache
       if (log_Id_List != null)
@@ -482,7 +482,7 @@ public final class EventTableHandler implements TechExtensionCommon, VPCommon
                m_computer_id = rs.getString("COMPUTER_IDX");
 
                // Add the log session to the cache of log sessions
-               logSessionMember id_List = new logSessionMember(m_alerts_idx, m_computer_id);
+               LogSessionMember id_List = new LogSessionMember(m_alerts_idx, m_computer_id);
                // Later records of the same session are resolved from the cache without a query.
                logSessions.put(log_session_id, id_List);
             } // if
@@ -1093,7 +1093,7 @@ public final class EventTableHandler implements TechExtensionCommon, VPCommon
     * @return alerts_idx   Index of the event if it is found, otherwise null.
     * @throws Throwable Thrown if an error occurs.
     */
-   public String find(IAVLogRecord record, String eventId, Hashtable<String, logSessionMember> logSessions) throws Throwable
+   public String find(IAVLogRecord record, String eventId, Hashtable<String, LogSessionMember> logSessions) throws Throwable
    {
       // Heuristic event is also an AV event
       if (record == null || m_conn == null)
@@ -1856,4 +1856,30 @@ public final class EventTableHandler implements TechExtensionCommon, VPCommon
       m_vth.close();
       m_hpp.close();
    } // close()
+
+   /**
+    * The alert and computer of one log session, kept so that later records of the session need
+    * no query.
+    */
+   public static final class LogSessionMember
+   {
+      private final String alertId;
+      private final String computerId;
+
+      public LogSessionMember(String alertId, String computerId)
+      {
+         this.alertId = alertId;
+         this.computerId = computerId;
+      }
+
+      public String getAlertId()
+      {
+         return alertId;
+      }
+
+      public String getComputerId()
+      {
+         return computerId;
+      }
+   }
 }

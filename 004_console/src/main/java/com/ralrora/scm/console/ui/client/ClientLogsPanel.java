@@ -247,7 +247,7 @@ public class ClientLogsPanel extends LogViewPanel {
 
     private void updatePolicyStatus()
     {
-        LicenseObject license = new LicenseObject();
+        LicenseObject license = LicenseObject.getInstance();
         isFirewallPolicy = license.isFirewallPolicy();
         isOSProtectionPolicy = license.isOSPretectionPolicy();
     }

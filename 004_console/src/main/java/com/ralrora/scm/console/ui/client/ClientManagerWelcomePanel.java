@@ -185,7 +185,7 @@ public class ClientManagerWelcomePanel
           append("<TR>").
           append(" <TD>").append(strUsingSymantecPolicyMsg).append("<br></TD>").
           append("</TR>").
-          append(new LicenseObject().isLANSensor() ?             
+          append(LicenseObject.getInstance().isLANSensor() ?             
 		 new StringBuilder().
 		 append("<TR> <TD><font face='tahoma' size=4><b>").append(strLANSensorMsg).append("</b></font></TD>").
 		 append("</TR>").

@@ -149,7 +149,7 @@ public class DomainGroupSelectionDlg extends DialogBase {
       }
    }
 
-   protected String getContentSensitiveHelpToken() {
+   public String getContentSensitiveHelpToken() {
       return "sesm_admin_admin_dialog_properties_email_notification_domain_group_selection";
    }
 }

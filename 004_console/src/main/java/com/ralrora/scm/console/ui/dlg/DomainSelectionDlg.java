@@ -41,7 +41,7 @@ public class DomainSelectionDlg extends DialogBase {
       return true;
    }
 
-   protected String getContentSensitiveHelpToken() {
+   public String getContentSensitiveHelpToken() {
       return "sesm_admin_admin_dialog_properties_email_notification_auth_failure";
    }
 

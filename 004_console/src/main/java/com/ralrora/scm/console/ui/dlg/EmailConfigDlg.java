@@ -109,7 +109,7 @@ public class EmailConfigDlg extends DialogBase
         return true;
     }
     
-    protected String getContentSensitiveHelpToken()
+    public String getContentSensitiveHelpToken()
     {
         return "sesm_admin_admin_dialog_properties_email_notification_email_config";
     }

@@ -90,7 +90,7 @@ public class GroupSelectionDlg extends DomainGroupSelectionDlg
 		return groupTree.getSelection(groups, isSlot) || isMonitorAllGroupsChecked();
     }
     
-    protected String getContentSensitiveHelpToken()
+    public String getContentSensitiveHelpToken()
     {
         return "sesm_admin_admin_dialog_properties_email_notification_group_selection";
     }    

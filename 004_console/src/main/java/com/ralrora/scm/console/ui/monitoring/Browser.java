@@ -90,7 +90,7 @@ public class Browser
    public Browser(int nType) {
    	 m_nType = nType;
    	 try {
-   	     m_bIsSNACOnlyProduct = (new LicenseObject()).isSNACOnlyProduct();
+   	     m_bIsSNACOnlyProduct = (LicenseObject.getInstance()).isSNACOnlyProduct();
      jbInit();
    	 }
      catch (Throwable ex) {
@@ -107,7 +107,7 @@ public class Browser
    	 m_nNextURL = nNextURL;
    	 m_strNextURLParams = strNextURLParam;
    	 try {
-   	 	m_bIsSNACOnlyProduct = (new LicenseObject()).isSNACOnlyProduct();
+   	 	m_bIsSNACOnlyProduct = (LicenseObject.getInstance()).isSNACOnlyProduct();
      jbInit();
    	 }
      catch (Throwable ex) {

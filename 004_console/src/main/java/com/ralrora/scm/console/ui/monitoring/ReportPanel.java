@@ -119,7 +119,7 @@ public class ReportPanel extends JPanel {
 			new ContainerObject(82, MonitoringMessages.getString("ReportPanel.ServerReport")); //$NON-NLS-1$
 		// The license is read each time this subtree is built. The security report only appears
 		// when a firewall or OS protection policy is present.
-		LicenseObject license = new LicenseObject();
+		LicenseObject license = LicenseObject.getInstance();
 		
 		ContainerObject objSECURITYREPORT = null;
 		if (license.isFirewallPolicy() || license.isOSPretectionPolicy()) {

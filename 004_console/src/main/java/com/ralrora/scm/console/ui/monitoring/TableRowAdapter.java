@@ -24,6 +24,11 @@ public class TableRowAdapter implements TableRow {
 		return vector.get(columnIndex);
 	}
 
+	public Class<?> getValueTypeAt(int columnIndex) {
+		Object value = getValueAt(columnIndex);
+		return value == null ? Object.class : value.getClass();
+	}
+
 	public void setValueAt(Object object, int columnIndex) {
 		if (vector == null) {
 			return;

@@ -45,7 +45,7 @@ public class PolicyGroupWelcomePanel extends JPanel
      * up until a new panel is built.
      */
     private String _panelName = 	MessageResources.getInstance().getString("com.ralrora.scm.console.ui.policy.policy",  "PolicyGroupWelcomePanel.panelName");
-    private LicenseObject myLicenseObj = new LicenseObject();
+    private LicenseObject myLicenseObj = LicenseObject.getInstance();
 
     /**
      * The parent panel is only checked for null. A null parent leaves every link inert.

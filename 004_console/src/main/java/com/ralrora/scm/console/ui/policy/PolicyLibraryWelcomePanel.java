@@ -51,7 +51,7 @@ public class PolicyLibraryWelcomePanel extends javax.swing.JPanel {
 	
 
 	private String _getContentText() {
-		LicenseObject licenseObj = new LicenseObject();
+		LicenseObject licenseObj = LicenseObject.getInstance();
 		String html = 
 			HTMLUtilities.HTML_DOCUMENT_BEGIN
 			+ "</BODY></HTML>";	

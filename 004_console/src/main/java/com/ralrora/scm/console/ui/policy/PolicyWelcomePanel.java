@@ -33,7 +33,7 @@ public class PolicyWelcomePanel extends JPanel {
 		 * License state is read once per panel, when it is created; the page content depends on
 		 * it.
 		 */
-		private LicenseObject myLicenseObj = new LicenseObject();
+		private LicenseObject myLicenseObj = LicenseObject.getInstance();
         /**
          *
          *  Constructor

@@ -1,5 +1,6 @@
 package com.ralrora.scm.console.ui.util;
 
+import com.ralrora.scm.common.util.Cast;
 import com.ralrora.scm.console.logicobject.TableRow;
 
 import java.util.Collections;
@@ -146,7 +147,7 @@ public class CustomTableModel extends AbstractTableModel
      * A non-null vector is adopted rather than copied, so the caller's later changes show up here.
      * No table event is fired either way.
      */
-    public void setDataVector(Vector<TableRow> data)
+    public void setDataVector(Vector<? extends TableRow> data)
     {
         if (data == null)
         {
@@ -154,7 +155,7 @@ public class CustomTableModel extends AbstractTableModel
         }
         else
         {
-            rows = data;
+            rows = Cast.cast(data);
         }
     }
 

@@ -97,6 +97,11 @@ public class GroupCheckBoxTree extends JTree
      * and the popup menu is available. Returns false, and leaves the existing model untouched,
      * when no group tree is built. domainId is stored even in that case.
      */
+    public boolean init(String domainId, boolean checkAdminPrivilege) throws Exception
+    {
+        return init(domainId, checkAdminPrivilege, false);
+    }
+
     public boolean init(String domainId, boolean checkAdminPrivilege, boolean isMove) throws Exception
     {
         this.domainId = domainId;
@@ -438,6 +443,11 @@ public class GroupCheckBoxTree extends JTree
         }
 
         return m_isAllSelected;
+    }
+
+    public boolean getSelection(ArrayList<String> list, boolean filterOutRoot)
+    {
+        return getSelection(list, filterOutRoot, false);
     }
 
     public boolean getSelection(ArrayList<String> list, boolean filterOutRoot, boolean checkEnableUI)

@@ -94,8 +94,8 @@ public class IPv6Validator {
      */
     public static int compare(String startIP, String endIP) {
         // Assumes both strings parse; a null result here would throw NullPointerException.
-        byte[] start = IPAddressUtil.textToNumericFormat(startIP);
-        byte[] end = IPAddressUtil.textToNumericFormat(endIP);
+        byte[] start = IPAddressUtil.textToNumericFormatV6(startIP);
+        byte[] end = IPAddressUtil.textToNumericFormatV6(endIP);
         assert start.length == end.length;
         for (int i = 0; i < start.length; i++) {
             // Masking with 0xFF compares bytes as unsigned values, so 0x80 (128) ranks above 0x7F

@@ -1,5 +1,6 @@
 package com.ralrora.scm.console.ui.util;
 
+import com.ralrora.scm.common.util.Cast;
 import com.ralrora.scm.common.configobject.AbstractSchema;
 import com.ralrora.scm.common.configobject.rpc.RpcData;
 import com.ralrora.scm.common.configobject.table.SemTable;
@@ -107,8 +108,8 @@ public class QueryTableModel extends ResultTableModel {
 		return model == null ? null : model.getRow(index);
 	}
 
-	public void setDataVector(Vector<TableRow> data) {
-		this.data = data;
+	public void setDataVector(Vector<? extends TableRow> data) {
+		this.data = Cast.cast(data);
 	}
 
 	public boolean setQueryString(String queryString) {

@@ -3,6 +3,7 @@ package com.ralrora.scm.console.ui.util;
 import com.ralrora.scm.common.i18n.MessageResources;
 import com.ralrora.scm.console.logicobject.LicenseObject;
 import com.ralrora.scm.util.TableNamesConstants;
+import com.ralrora.scm.util.TableNamesConstantsArray;
 
 import java.util.HashMap;
 
@@ -33,20 +34,20 @@ public class SemTableInformation implements TableNamesConstants{
    * TABLE_NAME_NO_FIREWALL is used.
    */
   public static Object[][] getNameTableData() {
-    LicenseObject licenseObject = new LicenseObject();
+    LicenseObject licenseObject = LicenseObject.getInstance();
     boolean isFirewall = licenseObject.isFirewallPolicy();
     boolean isOSProtection = licenseObject.isOSPretectionPolicy();
 
     String[] tableNames;
     if(isFirewall && isOSProtection){
-      tableNames = TABLE_NAME_ALL;
+      tableNames = TableNamesConstantsArray.getTableNameAll();
     }else if(!isFirewall && isOSProtection){
-      tableNames = TABLE_NAME_NO_FIREWALL;
+      tableNames = TableNamesConstantsArray.getTableNameNoFirewall();
     }else if(isFirewall && !isOSProtection){
-      tableNames = TABLE_NAME_NO_OSPROTECTION;
+      tableNames = TableNamesConstantsArray.getTableNameNoOsprotection();
     }else{
       // This branch is reached only when both flags are false.
-      tableNames = TABLE_NAME_NO_FIRWALL_AND_OSPROTECTION;
+      tableNames = TableNamesConstantsArray.getTableNameNoFirwallAndOsprotection();
     }
     Object[][] data = new Object[tableNames.length][2];
 
@@ -93,221 +94,221 @@ public class SemTableInformation implements TableNamesConstants{
    * array.
    */
   public static Object[][] getAgentApplicationColumns(){
-    Object[][] data = new Object[AGENT_APPLICATION_COLUMN.length][1];
-    for(int i = 0; i < AGENT_APPLICATION_COLUMN.length; i++){
-      data[i][0] = AGENT_APPLICATION_COLUMN[i];
+    Object[][] data = new Object[TableNamesConstantsArray.getAgentApplicationColumns().length][1];
+    for(int i = 0; i < TableNamesConstantsArray.getAgentApplicationColumns().length; i++){
+      data[i][0] = TableNamesConstantsArray.getAgentApplicationColumns()[i];
     }
     return data;
 
   }
   public static Object[][] getAgentBehaviorColumns(){
-    Object[][] data = new Object[AGENT_BEHAVIOR_COLUMN.length][1];
-    for(int i = 0; i < AGENT_BEHAVIOR_COLUMN.length; i++){
-      data[i][0] = AGENT_BEHAVIOR_COLUMN[i];
+    Object[][] data = new Object[TableNamesConstantsArray.getAgentBehaviorColumns().length][1];
+    for(int i = 0; i < TableNamesConstantsArray.getAgentBehaviorColumns().length; i++){
+      data[i][0] = TableNamesConstantsArray.getAgentBehaviorColumns()[i];
     }
     return data;
   }
   public static Object[][] getAgentPacketColumns(){
-    Object[][] data = new Object[AGENT_PACKET_COLUMN.length][1];
-    for(int i = 0; i < AGENT_PACKET_COLUMN.length; i++){
-      data[i][0] = AGENT_PACKET_COLUMN[i];
+    Object[][] data = new Object[TableNamesConstantsArray.getAgentPacketColumns().length][1];
+    for(int i = 0; i < TableNamesConstantsArray.getAgentPacketColumns().length; i++){
+      data[i][0] = TableNamesConstantsArray.getAgentPacketColumns()[i];
     }
     return data;
   }
   public static Object[][] getAgentSecurityColumns(){
-    Object[][] data = new Object[AGENT_SECURITY_COLUMN.length][1];
-    for(int i = 0; i < AGENT_SECURITY_COLUMN.length; i++){
-      data[i][0] = AGENT_SECURITY_COLUMN[i];
+    Object[][] data = new Object[TableNamesConstantsArray.getAgentSecurityColumns().length][1];
+    for(int i = 0; i < TableNamesConstantsArray.getAgentSecurityColumns().length; i++){
+      data[i][0] = TableNamesConstantsArray.getAgentSecurityColumns()[i];
     }
     return data;
   }
   public static Object[][] getAgentSystemColumns(){
-    Object[][] data = new Object[AGENT_SYSTEM_COLUMN.length][1];
-    for(int i = 0; i < AGENT_SYSTEM_COLUMN.length; i++){
-      data[i][0] = AGENT_SYSTEM_COLUMN[i];
+    Object[][] data = new Object[TableNamesConstantsArray.getAgentSystemColumns().length][1];
+    for(int i = 0; i < TableNamesConstantsArray.getAgentSystemColumns().length; i++){
+      data[i][0] = TableNamesConstantsArray.getAgentSystemColumns()[i];
     }
     return data;
   }
   public static Object[][] getAgentTrafficColumns(){
-    Object[][] data = new Object[AGENT_TRAFFIC_COLUMN.length][1];
-    for(int i = 0; i < AGENT_TRAFFIC_COLUMN.length; i++){
-      data[i][0] = AGENT_TRAFFIC_COLUMN[i];
+    Object[][] data = new Object[TableNamesConstantsArray.getAgentTrafficColumns().length][1];
+    for(int i = 0; i < TableNamesConstantsArray.getAgentTrafficColumns().length; i++){
+      data[i][0] = TableNamesConstantsArray.getAgentTrafficColumns()[i];
     }
     return data;
   }
 
   public static Object[][] getBasicMetadataColumns(){
-    Object[][] data = new Object[BASIC_METADATA_COLUMN.length][1];
-    for(int i = 0; i < BASIC_METADATA_COLUMN.length; i++){
-      data[i][0] = BASIC_METADATA_COLUMN[i];
+    Object[][] data = new Object[TableNamesConstantsArray.getBasicMetadataColumns().length][1];
+    for(int i = 0; i < TableNamesConstantsArray.getBasicMetadataColumns().length; i++){
+      data[i][0] = TableNamesConstantsArray.getBasicMetadataColumns()[i];
     }
     return data;
   }
   public static Object[][] getBinaryFileColumns(){
-    Object[][] data = new Object[BINARY_FILE_COLUMN.length][1];
-    for(int i = 0; i < BINARY_FILE_COLUMN.length; i++){
-      data[i][0] = BINARY_FILE_COLUMN[i];
+    Object[][] data = new Object[TableNamesConstantsArray.getBinaryFileColumns().length][1];
+    for(int i = 0; i < TableNamesConstantsArray.getBinaryFileColumns().length; i++){
+      data[i][0] = TableNamesConstantsArray.getBinaryFileColumns()[i];
     }
     return data;
   }
   public static Object[][] getComputerApplicationColumns(){
-    Object[][] data = new Object[COMPUTER_APPLICATION_COLUMN.length][1];
-    for(int i = 0; i < COMPUTER_APPLICATION_COLUMN.length; i++){
-      data[i][0] = COMPUTER_APPLICATION_COLUMN[i];
+    Object[][] data = new Object[TableNamesConstantsArray.getComputerApplicationColumns().length][1];
+    for(int i = 0; i < TableNamesConstantsArray.getComputerApplicationColumns().length; i++){
+      data[i][0] = TableNamesConstantsArray.getComputerApplicationColumns()[i];
     }
     return data;
   }
   public static Object[][] getEnforcerClientColumns(){
-    Object[][] data = new Object[ENFORCER_CLIENT_COLUMN.length][1];
-    for(int i = 0; i < ENFORCER_CLIENT_COLUMN.length; i++){
-      data[i][0] = ENFORCER_CLIENT_COLUMN[i];
+    Object[][] data = new Object[TableNamesConstantsArray.getEnforcerClientColumns().length][1];
+    for(int i = 0; i < TableNamesConstantsArray.getEnforcerClientColumns().length; i++){
+      data[i][0] = TableNamesConstantsArray.getEnforcerClientColumns()[i];
     }
     return data;
   }
   public static Object[][] getEnforcerSystemColumns(){
-    Object[][] data = new Object[ENFORCER_SYSTEM_COLUMN.length][1];
-    for(int i = 0; i < ENFORCER_SYSTEM_COLUMN.length; i++){
-      data[i][0] = ENFORCER_SYSTEM_COLUMN[i];
+    Object[][] data = new Object[TableNamesConstantsArray.getEnforcerSystemColumns().length][1];
+    for(int i = 0; i < TableNamesConstantsArray.getEnforcerSystemColumns().length; i++){
+      data[i][0] = TableNamesConstantsArray.getEnforcerSystemColumns()[i];
     }
     return data;
   }
   public static Object[][] getEnforcerTrafficColumns(){
-    Object[][] data = new Object[ENFORCER_TRAFFIC_COLUMN.length][1];
-    for(int i = 0; i < ENFORCER_TRAFFIC_COLUMN.length; i++){
-      data[i][0] = ENFORCER_TRAFFIC_COLUMN[i];
+    Object[][] data = new Object[TableNamesConstantsArray.getEnforcerTrafficColumns().length][1];
+    for(int i = 0; i < TableNamesConstantsArray.getEnforcerTrafficColumns().length; i++){
+      data[i][0] = TableNamesConstantsArray.getEnforcerTrafficColumns()[i];
     }
     return data;
   }
   public static Object[][] getIdentityMapColumns(){
-    Object[][] data = new Object[IDENTITY_MAP_COLUMN.length][1];
-    for(int i = 0; i < IDENTITY_MAP_COLUMN.length; i++){
-      data[i][0] = IDENTITY_MAP_COLUMN[i];
+    Object[][] data = new Object[TableNamesConstantsArray.getIdentityMapColumn().length][1];
+    for(int i = 0; i < TableNamesConstantsArray.getIdentityMapColumn().length; i++){
+      data[i][0] = TableNamesConstantsArray.getIdentityMapColumn()[i];
     }
     return data;
   }
   public static Object[][] getLanDeviceDetectedColumns(){
-    Object[][] data = new Object[LAN_DEVICE_DETECTED_COLUMN.length][1];
-    for(int i = 0; i < LAN_DEVICE_DETECTED_COLUMN.length; i++){
-      data[i][0] = LAN_DEVICE_DETECTED_COLUMN[i];
+    Object[][] data = new Object[TableNamesConstantsArray.getLanDeviceDetectedColumn().length][1];
+    for(int i = 0; i < TableNamesConstantsArray.getLanDeviceDetectedColumn().length; i++){
+      data[i][0] = TableNamesConstantsArray.getLanDeviceDetectedColumn()[i];
     }
     return data;
   }
   public static Object[][] getLanDeviceExcludedColumns(){
-    Object[][] data = new Object[LAN_DEVICE_EXCLUDED_COLUMN.length][1];
-    for(int i = 0; i < LAN_DEVICE_EXCLUDED_COLUMN.length; i++){
-      data[i][0] = LAN_DEVICE_EXCLUDED_COLUMN[i];
+    Object[][] data = new Object[TableNamesConstantsArray.getLanDeviceExcludedColumn().length][1];
+    for(int i = 0; i < TableNamesConstantsArray.getLanDeviceExcludedColumn().length; i++){
+      data[i][0] = TableNamesConstantsArray.getLanDeviceExcludedColumn()[i];
     }
     return data;
   }
   public static Object[][] getLegacyAgentColumns(){
-    Object[][] data = new Object[LEGACY_AGENT_COLUMN.length][1];
-    for(int i = 0; i < LEGACY_AGENT_COLUMN.length; i++){
-      data[i][0] = LEGACY_AGENT_COLUMN[i];
+    Object[][] data = new Object[TableNamesConstantsArray.getLegacyAgentColumn().length][1];
+    for(int i = 0; i < TableNamesConstantsArray.getLegacyAgentColumn().length; i++){
+      data[i][0] = TableNamesConstantsArray.getLegacyAgentColumn()[i];
     }
     return data;
   }
   public static Object[][] getLocalMetadataColumns(){
-    Object[][] data = new Object[LOCAL_METADATA_COLUMN.length][1];
-    for(int i = 0; i < LOCAL_METADATA_COLUMN.length; i++){
-      data[i][0] = LOCAL_METADATA_COLUMN[i];
+    Object[][] data = new Object[TableNamesConstantsArray.getLocalMetadataColumn().length][1];
+    for(int i = 0; i < TableNamesConstantsArray.getLocalMetadataColumn().length; i++){
+      data[i][0] = TableNamesConstantsArray.getLocalMetadataColumn()[i];
     }
     return data;
   }
   public static Object[][] getLogConfigColumns(){
-    Object[][] data = new Object[LOG_CONFIG_COLUMN.length][1];
-    for(int i = 0; i < LOG_CONFIG_COLUMN.length; i++){
-      data[i][0] = LOG_CONFIG_COLUMN[i];
+    Object[][] data = new Object[TableNamesConstantsArray.getLogConfigColumn().length][1];
+    for(int i = 0; i < TableNamesConstantsArray.getLogConfigColumn().length; i++){
+      data[i][0] = TableNamesConstantsArray.getLogConfigColumn()[i];
     }
     return data;
   }
   public static Object[][] getReportsColumns(){
-    Object[][] data = new Object[REPORTS_COLUMN.length][1];
-    for(int i = 0; i < REPORTS_COLUMN.length; i++){
-      data[i][0] = REPORTS_COLUMN[i];
+    Object[][] data = new Object[TableNamesConstantsArray.getReportsColumn().length][1];
+    for(int i = 0; i < TableNamesConstantsArray.getReportsColumn().length; i++){
+      data[i][0] = TableNamesConstantsArray.getReportsColumn()[i];
     }
     return data;
   }
   public static Object[][] getSeGlobalsColumns(){
-    Object[][] data = new Object[SE_GLOBALS_COLUMN.length][1];
-    for(int i = 0; i < SE_GLOBALS_COLUMN.length; i++){
-      data[i][0] = SE_GLOBALS_COLUMN[i];
+    Object[][] data = new Object[TableNamesConstantsArray.getSeGlobalsColumn().length][1];
+    for(int i = 0; i < TableNamesConstantsArray.getSeGlobalsColumn().length; i++){
+      data[i][0] = TableNamesConstantsArray.getSeGlobalsColumn()[i];
     }
     return data;
   }
   public static Object[][] getSemAgentColumns(){
-    Object[][] data = new Object[SEM_AGENT_COLUMN.length][1];
-    for(int i = 0; i < SEM_AGENT_COLUMN.length; i++){
-      data[i][0] = SEM_AGENT_COLUMN[i];
+    Object[][] data = new Object[TableNamesConstantsArray.getSemAgentColumn().length][1];
+    for(int i = 0; i < TableNamesConstantsArray.getSemAgentColumn().length; i++){
+      data[i][0] = TableNamesConstantsArray.getSemAgentColumn()[i];
     }
     return data;
   }
   public static Object[][] getSemApplicationColumns(){
-    Object[][] data = new Object[SEM_APPLICATION_COLUMN.length][1];
-    for(int i = 0; i < SEM_APPLICATION_COLUMN.length; i++){
-      data[i][0] = SEM_APPLICATION_COLUMN[i];
+    Object[][] data = new Object[TableNamesConstantsArray.getSemApplicationColumn().length][1];
+    for(int i = 0; i < TableNamesConstantsArray.getSemApplicationColumn().length; i++){
+      data[i][0] = TableNamesConstantsArray.getSemApplicationColumn()[i];
     }
     return data;
   }
   public static Object[][] getSemClientColumns(){
-    Object[][] data = new Object[SEM_CLIENT_COLUMN.length][1];
-    for(int i = 0; i < SEM_CLIENT_COLUMN.length; i++){
-      data[i][0] = SEM_CLIENT_COLUMN[i];
+    Object[][] data = new Object[TableNamesConstantsArray.getSemClientColumn().length][1];
+    for(int i = 0; i < TableNamesConstantsArray.getSemClientColumn().length; i++){
+      data[i][0] = TableNamesConstantsArray.getSemClientColumn()[i];
     }
     return data;
   }
   public static Object[][] getSemComputerColumns(){
-    Object[][] data = new Object[SEM_COMPUTER_COLUMN.length][1];
-    for(int i = 0; i < SEM_COMPUTER_COLUMN.length; i++){
-      data[i][0] = SEM_COMPUTER_COLUMN[i];
+    Object[][] data = new Object[TableNamesConstantsArray.getSemComputerColumn().length][1];
+    for(int i = 0; i < TableNamesConstantsArray.getSemComputerColumn().length; i++){
+      data[i][0] = TableNamesConstantsArray.getSemComputerColumn()[i];
     }
     return data;
   }
   public static Object[][] getSerialNumbersColumns(){
-    Object[][] data = new Object[SERIAL_NUMBERS_COLUMN.length][1];
-    for(int i = 0; i < SERIAL_NUMBERS_COLUMN.length; i++){
-      data[i][0] = SERIAL_NUMBERS_COLUMN[i];
+    Object[][] data = new Object[TableNamesConstantsArray.getSerialNumbersColumn().length][1];
+    for(int i = 0; i < TableNamesConstantsArray.getSerialNumbersColumn().length; i++){
+      data[i][0] = TableNamesConstantsArray.getSerialNumbersColumn()[i];
     }
     return data;
   }
   public static Object[][] getServerAdminColumns(){
-    Object[][] data = new Object[SERVER_ADMIN_COLUMN.length][1];
-    for(int i = 0; i < SERVER_ADMIN_COLUMN.length; i++){
-      data[i][0] = SERVER_ADMIN_COLUMN[i];
+    Object[][] data = new Object[TableNamesConstantsArray.getServerAdminColumn().length][1];
+    for(int i = 0; i < TableNamesConstantsArray.getServerAdminColumn().length; i++){
+      data[i][0] = TableNamesConstantsArray.getServerAdminColumn()[i];
     }
     return data;
   }
   public static Object[][] getServerClientColumns(){
-    Object[][] data = new Object[SERVER_CLIENT_COLUMN.length][1];
-    for(int i = 0; i < SERVER_CLIENT_COLUMN.length; i++){
-      data[i][0] = SERVER_CLIENT_COLUMN[i];
+    Object[][] data = new Object[TableNamesConstantsArray.getServerClientColumn().length][1];
+    for(int i = 0; i < TableNamesConstantsArray.getServerClientColumn().length; i++){
+      data[i][0] = TableNamesConstantsArray.getServerClientColumn()[i];
     }
     return data;
   }
   public static Object[][] getServerEnforcerColumns(){
-    Object[][] data = new Object[SERVER_ENFORCER_COLUMN.length][1];
-    for(int i = 0; i < SERVER_ENFORCER_COLUMN.length; i++){
-      data[i][0] = SERVER_ENFORCER_COLUMN[i];
+    Object[][] data = new Object[TableNamesConstantsArray.getServerEnforcerColumn().length][1];
+    for(int i = 0; i < TableNamesConstantsArray.getServerEnforcerColumn().length; i++){
+      data[i][0] = TableNamesConstantsArray.getServerEnforcerColumn()[i];
     }
     return data;
   }
   public static Object[][] getServerPolicyColumns(){
-    Object[][] data = new Object[SERVER_POLICY_COLUMN.length][1];
-    for(int i = 0; i < SERVER_POLICY_COLUMN.length; i++){
-      data[i][0] = SERVER_POLICY_COLUMN[i];
+    Object[][] data = new Object[TableNamesConstantsArray.getServerPolicyColumn().length][1];
+    for(int i = 0; i < TableNamesConstantsArray.getServerPolicyColumn().length; i++){
+      data[i][0] = TableNamesConstantsArray.getServerPolicyColumn()[i];
     }
     return data;
   }
   public static Object[][] getServerSystemColumns(){
-    Object[][] data = new Object[SERVER_SYSTEM_COLUMN.length][1];
-    for(int i = 0; i < SERVER_SYSTEM_COLUMN.length; i++){
-      data[i][0] = SERVER_SYSTEM_COLUMN[i];
+    Object[][] data = new Object[TableNamesConstantsArray.getServerSystemColumn().length][1];
+    for(int i = 0; i < TableNamesConstantsArray.getServerSystemColumn().length; i++){
+      data[i][0] = TableNamesConstantsArray.getServerSystemColumn()[i];
     }
     return data;
   }
   public static Object[][] getSystemStateColumns(){
-    Object[][] data = new Object[SYSTEM_STATE_COLUMN.length][1];
-    for(int i = 0; i < SYSTEM_STATE_COLUMN.length; i++){
-      data[i][0] = SYSTEM_STATE_COLUMN[i];
+    Object[][] data = new Object[TableNamesConstantsArray.getSystemStateColumn().length][1];
+    for(int i = 0; i < TableNamesConstantsArray.getSystemStateColumn().length; i++){
+      data[i][0] = TableNamesConstantsArray.getSystemStateColumn()[i];
     }
     return data;
   }

@@ -26,8 +26,8 @@ import javax.swing.table.TableColumnModel;
  * in that column's header.
  */
 public class SortableTableModel extends CustomTableModel {
-    private static final Icon upIcon = new ArrowIcon(1);
-    private static final Icon downIcon = new ArrowIcon(3);
+    public static final Icon upIcon = new ArrowIcon(1);
+    public static final Icon downIcon = new ArrowIcon(3);
 
 
     protected int sortedColumn;
@@ -69,6 +69,25 @@ public class SortableTableModel extends CustomTableModel {
     }
 
     public void sortTable(int column, boolean ascending) {
+        sortTable(column, ascending, getRowComparator(column, ascending));
+    }
+
+    public int getSortedColumn() {
+        return sortedColumn;
+    }
+
+    public boolean getIsAscending() {
+        return isAscending;
+    }
+
+    /**
+     * The comparator that sortTable(int, boolean) sorts the rows with; subclasses give their own.
+     */
+    protected Comparator<Object> getRowComparator(int column, boolean ascending) {
+        return new RowComparator(this, column, ascending);
+    }
+
+    public void sortTable(int column, boolean ascending, Comparator comparator) {
         // The upper check lets column == getColumnCount() through, so only larger values are
         // rejected here.
         if (column < 0 || getDataVector() == null || column > getColumnCount()) {
@@ -81,7 +100,6 @@ public class SortableTableModel extends CustomTableModel {
         sortedColumn = column;
 
         Vector data = getDataVector();
-        RowComparator comparator = new RowComparator(this, sortedColumn, ascending);
         // Collections.sort is stable, so rows with equal keys keep their earlier relative order,
         // which makes sorting by a second column after a first work as a tie break.
         Collections.sort(data, comparator);
@@ -93,15 +111,21 @@ public class SortableTableModel extends CustomTableModel {
     }
 
     // pass in the model column number
-    class RowComparator implements Comparator {
+    public class RowComparator implements Comparator {
         private int column;
-        private boolean ascending;
+        protected boolean ascending;
         private CustomTableModel model;
+        private boolean caseSensitive;
 
         public RowComparator(CustomTableModel model, int column, boolean ascending) {
+            this(model, column, ascending, isCaseSensitive);
+        }
+
+        public RowComparator(CustomTableModel model, int column, boolean ascending, boolean caseSensitive) {
             this.model = model;
             this.column = column;
             this.ascending = ascending;
+            this.caseSensitive = caseSensitive;
         }
 
         /**
@@ -193,7 +217,7 @@ public class SortableTableModel extends CustomTableModel {
                     return 0;
                 }
             } else if (valueClass == String.class) {
-                int i = stringCompare((String)value1, (String)value2, isCaseSensitive);
+                int i = stringCompare((String)value1, (String)value2, caseSensitive);
 
                 if (i < 0) {
                     return -1;

@@ -7,6 +7,7 @@ import com.ralrora.scm.common.ui.AjaxSwingCommonUtil;
 import com.ralrora.scm.common.ui.AjaxSwingManager;
 import com.ralrora.scm.common.ui.DescriptionHTMLLabel;
 import com.ralrora.scm.common.ui.UIColorUtilities;
+import com.ralrora.scm.common.util.CommonUtilities;
 import com.ralrora.scm.common.ui.UIFontUtilities;
 import com.ralrora.scm.common.ui.UiUtilities;
 import com.ralrora.scm.common.util.Cast;
@@ -21,6 +22,7 @@ import com.ralrora.scm.console.util.UIText;
 import com.ralrora.scm.util.ConstantValue;
 import com.ralrora.scm.util.LoggerUtilities;
 
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Cursor;
@@ -35,6 +37,7 @@ import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.Paint;
 import java.awt.Toolkit;
+import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseMotionAdapter;
 import java.awt.event.MouseMotionListener;
@@ -99,6 +102,22 @@ import javax.swing.tree.TreePath;
 public class UIUtilities {
 
     public static final int TABLE_VIEWABLE_ROW_COUNT = 5;
+
+    /** Console colours, under the names the console panels use. */
+    public static final Color TABLE_EDITABLE_CELL_BG_COLOR = UIColorUtilities.TABLE_EDITABLE_CELL_BG_COLOR;
+    public static final Color TABLE_ERROR_CELL_SELECT_COLOR = UIColorUtilities.TABLE_ERROR_CELL_SELECT_COLOR;
+    public static final Color TABLE_ERROR_CELL_BG_COLOR = UIColorUtilities.TABLE_ERROR_CELL_BG_COLOR;
+    public static final Color DIALOG_CONTENT_PANE_BACKGROUND = UIColorUtilities.CONTENT_PANE_BACKGROUND;
+    public static final Color SPLIT_PANE_CONTROL_BACKGROUND = UIColorUtilities.CONTROL_BACKGROUND;
+    public static final Color BUTTON_BAR_BACKGROUND_LIGHT = UIColorUtilities.ENABLED_BACKGROUND_LIGHT;
+    public static final Color BUTTON_BAR_BACKGROUND_DARK = UIColorUtilities.CONTROL_BACKGROUND;
+
+    /**
+     * Centres the dialog on the screen.
+     */
+    public static void centerDlg(Window dlg) {
+        CommonUtilities.centerDlg(dlg);
+    }
     public static final int DEFAULT_TEXTFIELD_WIDTH = 120;
     /**
      * Measured once from a fresh text field when the class loads, so it reflects the look and feel

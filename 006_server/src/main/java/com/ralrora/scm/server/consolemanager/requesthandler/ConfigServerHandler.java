@@ -208,8 +208,8 @@ public class ConfigServerHandler implements Handler {
 				sweepLogs(101);
 				sweepLogs(102);
 				sweepLogs(103);
-				for (int i = 0; i < AgentLogCollector.LOG_TYPES.length; i++) {
-					sweepLogs(AgentLogCollector.LOG_TYPES[i]);
+				for (int i = 0; i < AgentLogCollector.getLOG_TYPESLength(); i++) {
+					sweepLogs(AgentLogCollector.getLOG_TYPESByIndex(i));
 				}
 			} catch (SQLException e) {
 				ServerLogger.log(this, e);
@@ -657,7 +657,7 @@ public class ConfigServerHandler implements Handler {
 			
 			// /p applies patch.msp and /a runs an administrative install of the base package
 			// inside src. Both paths are relative, so the command must run with tempFolder as its
-			// working directory, as the run call below does.
+			// working directory, as the run call below does. cmd is the logged form of that call.
 			String cmd = "msiexec /q /p " + PATCH_MSP + " /a \""
 					+ srcFolderName + File.separator + installerName + "\"";
 			
@@ -665,7 +665,8 @@ public class ConfigServerHandler implements Handler {
 			ServerLogger.debugThreadInfo("TempDir: " + tempFolder.getAbsolutePath());
 			RunCommandHandler cmdHandler = new RunCommandHandler(null, null);
 
-			int returnCode = cmdHandler.run(cmd, null, tempFolder);
+			int returnCode = cmdHandler.run(new String[] {"msiexec", "/q", "/p", PATCH_MSP, "/a",
+					srcFolderName + File.separator + installerName}, null, tempFolder, RunCommandHandler.NO_TIMEOUT);
 
 			// msiexec may report only on standard output, so that is used when the error output is
 			// blank.
@@ -1834,7 +1835,7 @@ public class ConfigServerHandler implements Handler {
 							catalog.writeXML(fos);
 							fos.close();
 						}
-						LuServerUtility.syncCatalog();
+						LuServerUtility.syncCatalog(false, true);
 					} catch (IOException e) {
 						throw new ServerException(e);
 					} catch (ValidationException e) {
@@ -1929,7 +1930,7 @@ public class ConfigServerHandler implements Handler {
 	 */
 	private HashMap getMonikerPackageListMap() throws ServerException {
 		ConfigManager cm = ConfigManager.getConfigManager();
-		LuDownloadedContentArray array = LuServerUtility.getDownloadedContentArray(cm);
+		LuDownloadedContentArray array = LuServerUtility.getDownloadedContentArray(cm, null);
 		if ( array == null ) {
 			return null;
 		}
@@ -2116,7 +2117,7 @@ public class ConfigServerHandler implements Handler {
 
 	private void publishLuDownloadedContentArray(ConfigManager cm,
 			String outboxFolder) throws ServerException {
-		LuDownloadedContentArray array = LuServerUtility.getDownloadedContentArray(cm);
+		LuDownloadedContentArray array = LuServerUtility.getDownloadedContentArray(cm, null);
 		if (array != null) {
 			long t = Util.getLastestT(array);
 			if (t > latestLuDownloadContentTime) {

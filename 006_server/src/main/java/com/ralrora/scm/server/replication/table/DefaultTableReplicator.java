@@ -81,7 +81,7 @@ public class DefaultTableReplicator {
 		initReplication();
 		try {
 			while (dataIn.next()) {
-				columns = dataIn.getColumns();
+				columns = dataIn.getColumnValues();
 				long rowUSN = 0L;
 				if (USN_COL_ID >= 0) {
 					rowUSN = Long
@@ -187,7 +187,7 @@ public class DefaultTableReplicator {
 			while (reader.next())
 			{
 				for (int i = 0; i < columnNames.length; i++)
-					value[i + 1] = reader.getColumn(i);
+					value[i + 1] = reader.getValueByColumnIndex(i);
 
 				value[0] = value[keyColID + 1];
 				DatabaseUtilities.setUpPreparedStatement(pstmt, t, value);

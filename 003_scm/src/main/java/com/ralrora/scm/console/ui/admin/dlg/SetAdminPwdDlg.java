@@ -85,7 +85,7 @@ private BorderLayout borderLayout1 = new BorderLayout();
 	  isCancelled = false;
    }
 
-   protected String getContentSensitiveHelpToken()
+   public String getContentSensitiveHelpToken()
    {
       return "sesm_admin_admin_dialog_set_password";
    }

@@ -94,7 +94,7 @@ public class ClientPasswordSettingsDlg extends DialogBase
         UiUtilities.centerComponent(this);
     }
     
-    protected String getContentSensitiveHelpToken()
+    public String getContentSensitiveHelpToken()
     {
         return "sesm_computersnusers_policies_password"; 
     }

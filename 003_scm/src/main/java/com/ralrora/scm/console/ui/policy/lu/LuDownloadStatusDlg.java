@@ -258,7 +258,7 @@ public class LuDownloadStatusDlg extends DialogBase {
     }
 
 	@Override
-	protected String getContentSensitiveHelpToken() {
+	public String getContentSensitiveHelpToken() {
 		return "sesm_policies_dialog_lu_show_status";
 	}
 

@@ -125,7 +125,7 @@ public class TrustedURLDomainExceptionDialog extends DialogBase {
      * 
      * @return Help Key
      */
-    protected String getContentSensitiveHelpToken() {
+    public String getContentSensitiveHelpToken() {
         return "sesm_policies_dialog_geh_override_add_sro_domain";
     }
 

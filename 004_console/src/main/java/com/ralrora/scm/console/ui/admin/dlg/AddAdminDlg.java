@@ -263,7 +263,7 @@ public class AddAdminDlg extends DialogBase
     }
 
     @Override
-    protected String getContentSensitiveHelpToken()
+    public String getContentSensitiveHelpToken()
     {
         return "sesm_admin_admin_dialog_add_admin";
     }
@@ -513,7 +513,7 @@ public class AddAdminDlg extends DialogBase
         }
 
         @Override
-        protected String getContentSensitiveHelpToken()
+        public String getContentSensitiveHelpToken()
         {
             return "sesm_admin_admin_dialog_add_admin_auth_type";
         }

@@ -118,7 +118,7 @@ public class AdminPropertiesEmailNotificationPanel
     private ArrayList allowedAccessList;
     private ArrayList disallowedAccessList;
 
-    private LicenseObject licenseObj = new LicenseObject();
+    private LicenseObject licenseObj = LicenseObject.getInstance();
     /**
      * The panel builds its layout at construction. Any layout failure is only printed, so the
      * panel can come back partly built.

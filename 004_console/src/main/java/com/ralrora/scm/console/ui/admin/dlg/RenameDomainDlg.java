@@ -172,7 +172,7 @@ public class RenameDomainDlg extends DialogBase
      *
      * @return the help token
      */
-    protected String getContentSensitiveHelpToken()
+    public String getContentSensitiveHelpToken()
     {
         return "sesm_admin_domain_dialog_rename";
     }

@@ -122,7 +122,7 @@ public class SysAdminPropertiesDlg extends DialogBase
      *
      * @return the help token
      */
-    protected String getContentSensitiveHelpToken()
+    public String getContentSensitiveHelpToken()
     {
         // Every tab added in jbInit must implement ContentSensitiveHelpPage, or this cast throws.
         return ((ContentSensitiveHelpPage)tabbedPane.getSelectedComponent()).getContentSensitiveHelpToken();

@@ -172,7 +172,7 @@ public class SysEventDlg
 		return isCancelled;
 	}
 
-	protected String getContentSensitiveHelpToken() {
+	public String getContentSensitiveHelpToken() {
 		return "sesm_admin_admin_dialog_properties_email_notification_system_event";
 	}
 

@@ -208,7 +208,7 @@ public class ImportLDAPDlg extends DialogBase
     return false;
   }
 
-  protected String getContentSensitiveHelpToken() {
+  public String getContentSensitiveHelpToken() {
     return "sesm_client_dialog_computers_users_import_ldapusers";
   }
 

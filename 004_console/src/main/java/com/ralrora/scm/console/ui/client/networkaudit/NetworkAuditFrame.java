@@ -669,7 +669,7 @@ public class NetworkAuditFrame extends JFrame {
                         
          // The feature choice is left out for SNAC-only licenses, though the combo is still filled
          // and read.
-         if (!new LicenseObject().isSNACOnlyProduct()) {
+         if (!LicenseObject.getInstance().isSNACOnlyProduct()) {
              iPanel.add(new JLabel(MSGRES.getString(CLIENT, "NetworkAuditFrame.featureOption")),                 
                  new GridBagConstraints(0, 2, 1, 1, 0.0, 0.0, 
                  GridBagConstraints.WEST, GridBagConstraints.NONE, 

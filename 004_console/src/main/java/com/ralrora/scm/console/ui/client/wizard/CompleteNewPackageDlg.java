@@ -276,7 +276,7 @@ public class CompleteNewPackageDlg extends BaseWizardDlg
         // The combo box is cleared first so that calling init() again does not append duplicate
         // entries.
         cbServer.removeAllItems();
-        cbServer.init();
+        cbServer.initWithDefaultSL();
         cbServer.setEnabled(isExport());
     }
     /**

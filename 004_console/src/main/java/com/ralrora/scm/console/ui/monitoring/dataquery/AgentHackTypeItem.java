@@ -20,7 +20,6 @@ public class AgentHackTypeItem extends DropdownItem
         return eventType;
     }
 
-    @Override
     public Object getValue(String queryName, String operator)
     {
         // A null operator yields an empty filter rather than a clause.

@@ -145,7 +145,7 @@ public class AgentLogQueryPanel extends LogQueryPanelBase {
     }
     // Check policy status
     private void updatePolicyStatus() {
-        LicenseObject licObj = new LicenseObject();
+        LicenseObject licObj = LicenseObject.getInstance();
         isFirewallPolicy = licObj.isFirewallPolicy();
         isOSProtectionPolicy = licObj.isOSPretectionPolicy();
     }

@@ -24,25 +24,25 @@ public class AgentQueryTableModel extends QueryTableModel {
             value = LogUtilities.getValueForID((String)value);
             break;
         case 1:
-            for (int i=0; i<TableCriteriaList.AGENT_TYPE_DROPDOWN.length; i++) {
-                if (TableCriteriaList.AGENT_TYPE_DROPDOWN[i].getValue().equals(value)) {
-                    value = TableCriteriaList.AGENT_TYPE_DROPDOWN[i].toString();
+            for (int i=0; i<TableCriteriaList.getAgentTypeDropdown().length; i++) {
+                if (TableCriteriaList.getAgentTypeDropdown()[i].getValue().equals(value)) {
+                    value = TableCriteriaList.getAgentTypeDropdown()[i].toString();
                     break;
                 }
             }
             break;
         case 5:
-            for (int i = 0; i < TableCriteriaList.HI_STATUS_DROPDOWN.length; i++) {
-                if (TableCriteriaList.HI_STATUS_DROPDOWN[i].getValue().equals(value)) {
-                    value = TableCriteriaList.HI_STATUS_DROPDOWN[i].toString();
+            for (int i = 0; i < TableCriteriaList.getHiStatusDropdown().length; i++) {
+                if (TableCriteriaList.getHiStatusDropdown()[i].getValue().equals(value)) {
+                    value = TableCriteriaList.getHiStatusDropdown()[i].toString();
                     break;
                 }
             }
             break;
         case 7:
-            for (int i=0; i<TableCriteriaList.AGENT_STATUS_DROPDOWN.length; i++) {
-                if (TableCriteriaList.AGENT_STATUS_DROPDOWN[i].getValue().equals(value)) {
-                    value = TableCriteriaList.AGENT_STATUS_DROPDOWN[i].toString();
+            for (int i=0; i<TableCriteriaList.getAgentStatusDropdown().length; i++) {
+                if (TableCriteriaList.getAgentStatusDropdown()[i].getValue().equals(value)) {
+                    value = TableCriteriaList.getAgentStatusDropdown()[i].toString();
                     break;
                 }
             }
@@ -51,9 +51,9 @@ public class AgentQueryTableModel extends QueryTableModel {
             value = Utility.getIPString(Long.parseLong((String)value));
             break;
         case 15:
-            for (int i=0; i<TableCriteriaList.TPM_DEVICE_DROPDOWN.length; i++) {
-                if (TableCriteriaList.TPM_DEVICE_DROPDOWN[i].getValue().equals(value)) {
-                    value = TableCriteriaList.TPM_DEVICE_DROPDOWN[i].toString();
+            for (int i=0; i<TableCriteriaList.getTpmDeviceDropdown().length; i++) {
+                if (TableCriteriaList.getTpmDeviceDropdown()[i].getValue().equals(value)) {
+                    value = TableCriteriaList.getTpmDeviceDropdown()[i].toString();
                     break;
                 }
             }

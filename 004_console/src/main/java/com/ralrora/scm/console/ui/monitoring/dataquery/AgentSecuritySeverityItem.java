@@ -27,7 +27,6 @@ public class AgentSecuritySeverityItem extends DropdownItem
         return high;
     }
 
-    @Override
     public Object getValue(String queryName, String operator)
     {
         if(operator == null)

@@ -46,7 +46,7 @@ public class DataQueryToolPanel extends JPanel {
                 DataqueryMessages.getString("DataQueryToolPanel.ServerLogQuery"));
         ContainerObject objEnforcerLog = new ContainerObject(89,
            DataqueryMessages.getString("DataQueryToolPanel.EnforcerLogQuery"));
-        LicenseObject licObj = new LicenseObject();
+        LicenseObject licObj = LicenseObject.getInstance();
         ContainerObject objLearnedApp = licObj.isFirewallPolicy() ? new ContainerObject(87,
             DataqueryMessages.getString("DataQueryToolPanel.LearnedApplicationQuery")) : null;
         ContainerObject objUserDefined = new ContainerObject(88,
@@ -150,7 +150,7 @@ public class DataQueryToolPanel extends JPanel {
             .append("<TR>")
             .append("\t<TD>").append(DataqueryMessages.getString("DataQueryToolPanel.EnforcerLogQueryDesc")).append("<br></TD>")
             .append("</TR>")
-            .append((new LicenseObject().isFirewallPolicy()) ? new StringBuilder().append("<TR>")
+            .append((LicenseObject.getInstance().isFirewallPolicy()) ? new StringBuilder().append("<TR>")
             .append("\t<TD><font face='tahoma' size=4><b>").append(DataqueryMessages.getString("DataQueryToolPanel.LearnedApplicationQuery")).append("</b></font></TD>")
             .append("</TR>")
             .append("<TR>")

@@ -54,7 +54,7 @@ public class SelectOSDlg extends JDialog
     jscrollPane = new JScrollPane();  
     // One checkbox per entry of OS_NAME_ID_LIST, at the same index, so performOk can map a ticked
     // box back to its row.
-    chkList = new JCheckBox[ActionConstants.OS_NAME_ID_LIST.length];
+    chkList = new JCheckBox[ActionConstants.getOsNameIdListLength()];
     getRootPane().setDefaultButton(okButton);
   }
   
@@ -62,10 +62,10 @@ public class SelectOSDlg extends JDialog
   {
     getContentPane().setLayout(new BorderLayout());
     checkboxPanel.setLayout(new VerticalFlowLayout());
-    for (int i = 0; i < ActionConstants.OS_NAME_ID_LIST.length; i++)
+    for (int i = 0; i < ActionConstants.getOsNameIdListLength(); i++)
     {
       // Column 0 of each row is the checkbox label and column 1 is the id collected on OK.
-      chkList[i] = new JCheckBox(ActionConstants.OS_NAME_ID_LIST[i][0]);
+      chkList[i] = new JCheckBox(ActionConstants.getOsNameIdListByLocation(i, 0));
       checkboxPanel.add(chkList[i], null);
     }
    jscrollPane.getViewport().add(checkboxPanel, null);
@@ -100,10 +100,10 @@ public class SelectOSDlg extends JDialog
   {    
     // A new list on each OK press, so a rejected empty attempt leaves nothing behind.
     systemList = new ArrayList(chkList.length);
-    for (int i = 0; i < ActionConstants.OS_NAME_ID_LIST.length; i++)
+    for (int i = 0; i < ActionConstants.getOsNameIdListLength(); i++)
     {
       if (chkList[i].isSelected())
-        systemList.add(ActionConstants.OS_NAME_ID_LIST[i][1]);
+        systemList.add(ActionConstants.getOsNameIdListByLocation(i, 1));
     }
     // With no box ticked the dialog stays open, so a non-null list after closing is never empty.
     if (systemList.size() == 0)

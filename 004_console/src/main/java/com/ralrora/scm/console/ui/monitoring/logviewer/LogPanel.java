@@ -231,7 +231,7 @@ public class LogPanel extends JPanel
 	{
 		// Agent log entries depend on the license: traffic and packet need the firewall policy,
 		// and behavior needs the OS protection policy.
-		LicenseObject license = new LicenseObject();
+		LicenseObject license = LicenseObject.getInstance();
 		boolean isFirewall = license.isFirewallPolicy();
 		boolean isOSProtection = license.isOSPretectionPolicy();
 

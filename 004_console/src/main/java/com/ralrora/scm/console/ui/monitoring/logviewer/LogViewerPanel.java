@@ -60,7 +60,7 @@ public class LogViewerPanel extends JTextPane {
 
 		// The flags are set before any HTML is built, because the link list and the descriptions
 		// below are both gated on them.
-		LicenseObject licenseObject = new LicenseObject();
+		LicenseObject licenseObject = LicenseObject.getInstance();
 		isFirewallPolicy = licenseObject.isFirewallPolicy();
 		isOSProtectionPolicy = licenseObject.isOSPretectionPolicy();
 	

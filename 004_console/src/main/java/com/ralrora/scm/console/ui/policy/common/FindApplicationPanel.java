@@ -970,6 +970,11 @@ public class FindApplicationPanel extends JPanel
             return type;
         }
 
+        public Class<?> getValueTypeAt(int col)
+        {
+            return String.class;
+        }
+
         public Object getValueAt(int col)
         {
             switch (col)

@@ -662,7 +662,7 @@ public class ApplicationFilterDlg extends DialogBase
      * @return String
      */
     @Override
-    protected String getContentSensitiveHelpToken()
+    public String getContentSensitiveHelpToken()
     {
         // The base dialog uses this token for context help. It must match the help-system key
         // exactly.

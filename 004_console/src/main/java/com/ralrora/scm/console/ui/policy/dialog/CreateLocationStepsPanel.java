@@ -127,7 +127,7 @@ public class CreateLocationStepsPanel extends JPanel {
     tree.setCellRenderer(new LocationTreeCellRenderer());
     
     String[] items=TREE_NODES;
-    if((new LicenseObject()).isSNACOnlyProduct()) {
+    if((LicenseObject.getInstance()).isSNACOnlyProduct()) {
       items=TREE_NODES_SNAC;
     }
     

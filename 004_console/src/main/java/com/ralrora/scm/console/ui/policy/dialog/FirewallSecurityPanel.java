@@ -225,7 +225,7 @@ public class FirewallSecurityPanel extends JPanel
      */
     private JList getPolicyTemplatesList()
     {
-        new LicenseObject();
+        LicenseObject.getInstance();
 
         if (policyTemplateList == null)
         {

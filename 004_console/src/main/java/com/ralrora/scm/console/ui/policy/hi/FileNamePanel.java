@@ -73,7 +73,7 @@ public class FileNamePanel extends JPanel implements LearnedAppTakerInt {
 		this.add(Box.createRigidArea(new Dimension(0, 5)));
 		appFindBtn.setAlignmentX(Component.LEFT_ALIGNMENT);
 		// Without a firewall policy the button is never added and gets no listener.
-		if ((new LicenseObject()).isFirewallPolicy()) {
+		if ((LicenseObject.getInstance()).isFirewallPolicy()) {
 		    this.add(appFindBtn);
 			appFindBtn.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent e) {

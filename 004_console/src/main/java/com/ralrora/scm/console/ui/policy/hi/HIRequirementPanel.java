@@ -483,7 +483,7 @@ public class HIRequirementPanel extends javax.swing.JPanel implements ContentSen
             }
             
             @Override
-            public void setDataVector(Vector<TableRow> rows) {
+            public void setDataVector(Vector<? extends TableRow> rows) {
                 super.setDataVector(rows);
                 // Fires an insert of the single index equal to the new row count, a row that does
                 // not exist. The table still gets a model event after the rows are replaced.

@@ -485,7 +485,7 @@ public class LuUtility {
 
 	private static boolean isQualifiedLuCategory(LuContentCategory category,
 			boolean sesmMode) {
-		LicenseObject license = new LicenseObject();
+		LicenseObject license = LicenseObject.getInstance();
 
 		// A category qualifies only if the license allows its name and, outside SESM mode, it is
 		// not server-only, or, in SESM mode, it is not the SESM_CONTENT_CATALOG category.

@@ -139,7 +139,7 @@ public class AddDhcpServerDlg extends DialogBase {
     }
 
 
-    protected String getContentSensitiveHelpToken() {
+    public String getContentSensitiveHelpToken() {
         return "sesm_admin_servers_dialog_enforcement_properties_dhcp_server_add";
     }
 

@@ -222,7 +222,7 @@ public class AddIPRangeDlg extends DialogBase {
     * Returns the help token associated with this dialog.
     * @return String
    */
-   protected String getContentSensitiveHelpToken() {
+   public String getContentSensitiveHelpToken() {
       // Key for context help, not shown to the user.
       return "sesm_admin_servers_dialog_enforcement_properties_auth_range_add";
    }

@@ -249,7 +249,7 @@ public class AddRADIUSServerDlg extends DialogBase
 		return ret;
 	}
 
-	protected String getContentSensitiveHelpToken()
+	public String getContentSensitiveHelpToken()
 	{
 		return "sesm_admin_servers_dialog_enforcement_properties_radius_server_group_add_add";
 	}

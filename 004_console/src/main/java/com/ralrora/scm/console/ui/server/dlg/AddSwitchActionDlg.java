@@ -184,7 +184,7 @@ public class AddSwitchActionDlg extends DialogBase
         return ret;
     }
 
-    protected String getContentSensitiveHelpToken()
+    public String getContentSensitiveHelpToken()
     {
         return "sesm_admin_servers_dialog_enforcement_properties_switch_edit_action_add";
     }
@@ -340,7 +340,7 @@ public class AddSwitchActionDlg extends DialogBase
          */
         private void checkLicenseType()
         {
-            LicenseObject license = new LicenseObject();
+            LicenseObject license = LicenseObject.getInstance();
 
             if (license.isSNACOnlyProduct())
             {

@@ -219,12 +219,12 @@ public class AddSwitchProfileWizard extends WizardBase{
     setData(groupIds, profiles);
     // Card names are the stage numbers as strings; they must match the indices used by prepareNext
     // and validatePanel.
-    jWizardPanel.add(welcomePanel, String.valueOf(STAGE_WELCOME));
-    jWizardPanel.add(infoPanel, String.valueOf(STAGE_INFO));
-    jWizardPanel.add(profilePanel, String.valueOf(STAGE_PROFILE));
-    jWizardPanel.add(vLANPanel, String.valueOf(STAGE_VLAN));
-    jWizardPanel.add(actionPanel, String.valueOf(STAGE_ACTION));
-    jWizardPanel.add(completePanel, String.valueOf(STAGE_COMPLETE));
+    addStage(welcomePanel, STAGE_WELCOME);
+    addStage(infoPanel, STAGE_INFO);
+    addStage(profilePanel, STAGE_PROFILE);
+    addStage(vLANPanel, STAGE_VLAN);
+    addStage(actionPanel, STAGE_ACTION);
+    addStage(completePanel, STAGE_COMPLETE);
     // Welcome and completion pages are narrowed to three quarters of the welcome page's preferred
     // width, e.g. 400 becomes 300, before pack() sizes the dialog.
     Dimension size = welcomePanel.getPreferredSize();

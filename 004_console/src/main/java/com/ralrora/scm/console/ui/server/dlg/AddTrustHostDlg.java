@@ -103,7 +103,7 @@ public class AddTrustHostDlg
     return res;
   }
 
-  protected String getContentSensitiveHelpToken() {
+  public String getContentSensitiveHelpToken() {
     return "sesm_admin_servers_dialog_enforcement_properties_advanced_add";
   }
 

@@ -235,7 +235,7 @@ public class AddVLANDlg extends DialogBase {
     /**
      * Returns the help content callback.
      */
-    protected String getContentSensitiveHelpToken() {
+    public String getContentSensitiveHelpToken() {
         return "sesm_admin_servers_dialog_enforcement_properties_switch_edit_vlan_add";
 
     }

@@ -218,7 +218,7 @@ public class BackupSiteDialog extends DialogBase {
     }
 
     @Override
-    protected String getContentSensitiveHelpToken() {
+    public String getContentSensitiveHelpToken() {
         return "sesm_admin_servers_dialog_backup_site"; //$NON-NLS-1$
     }
 

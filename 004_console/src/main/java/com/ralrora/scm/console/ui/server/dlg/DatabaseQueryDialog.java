@@ -40,7 +40,7 @@ public class DatabaseQueryDialog extends DialogBase
 
 // Overridden methods
 
-	protected String getContentSensitiveHelpToken()
+	public String getContentSensitiveHelpToken()
 	{
 		return "sesm_admin_servers_dialog_run_sql_query";
 	}

@@ -89,7 +89,7 @@ public class EditSwitchProfileDlg extends DialogBase {
         return infoPanel.validatePanel();
     }
 
-    protected String getContentSensitiveHelpToken() {
+    public String getContentSensitiveHelpToken() {
         // Help follows the selected tab, so each tab added must implement ContentSensitiveHelpPage
         // or this cast fails.
         return ((ContentSensitiveHelpPage) jTabPane.getSelectedComponent())

@@ -137,7 +137,7 @@ public class EnforcerAuthMessageDlg extends DialogBase {
         return b;
     }
 
-    protected String getContentSensitiveHelpToken() {
+    public String getContentSensitiveHelpToken() {
         return "sesm_admin_servers_dialog_enforcement_properties_auth_message";
     }
 

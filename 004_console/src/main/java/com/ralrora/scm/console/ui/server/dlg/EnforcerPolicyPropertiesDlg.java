@@ -147,7 +147,7 @@ public class EnforcerPolicyPropertiesDlg
     /**
      * Every tab must also implement ContentSensitiveHelpPage so help follows the selected tab.
      */
-    protected String getContentSensitiveHelpToken() {
+    public String getContentSensitiveHelpToken() {
         return  ( (ContentSensitiveHelpPage) jTabPane.getSelectedComponent()).
             getContentSensitiveHelpToken();
     }

@@ -79,7 +79,7 @@ public class EnforcerPropertiesDlg
         return true;
     }
 
-    protected String getContentSensitiveHelpToken() {
+    public String getContentSensitiveHelpToken() {
         return "sesm_admin_servers_dialog_enforcer_properties";
     }
 

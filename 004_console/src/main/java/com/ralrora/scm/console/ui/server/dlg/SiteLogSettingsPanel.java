@@ -312,7 +312,7 @@ public class SiteLogSettingsPanel extends JPanel implements ContentSensitiveHelp
 	 */
 	private void initialize()
 	{
-		LicenseObject licenseObject = new LicenseObject();
+		LicenseObject licenseObject = LicenseObject.getInstance();
 		this.isFirewallPolicy = licenseObject.isFirewallPolicy();
 		this.isOSProtectionPolicy = licenseObject.isOSPretectionPolicy();
 		this.isHostIntegrityPolicy = licenseObject.isHostIntegrityPolicy();

@@ -113,7 +113,7 @@ public class WhiteListPanel extends NonAppliablePolicyPanelBase
     initialize();
     // The column 0 width is pinned to 0 here so the warning column stays hidden until refreshModel
     // finds a warning.
-    jTTable.setDefaultRenderer(JLabelData.class, new JLabelCellRenderer(false));
+    jTTable.setDefaultRenderer(JLabelData.class, new JLabelCellRenderer());
     jTTable.getColumnModel().getColumn(0).setMaxWidth(0);
     jTTable.getColumnModel().getColumn(0).setMinWidth(0);
     UIUtilities.setName(jTTable, "policyPage",

@@ -52,9 +52,9 @@ class MainTrustedHostPanel extends JPanel implements WizardPanel {
                 "MainTrustedHostPanel.label.AllowHostTraffic"));
 
     private static final String[] TYPES =
-        { HostObject.TYPES[0], HostObject.TYPES[1],
-            HostObject.TYPES[2], HostObject.TYPES[3],
-            HostObject.TYPES[4], HostObject.TYPES[5] };
+        { HostObject.getTypes()[0], HostObject.getTypes()[1],
+            HostObject.getTypes()[2], HostObject.getTypes()[3],
+            HostObject.getTypes()[4], HostObject.getTypes()[5] };
     private JComboBox hostTypeCmbBox;
 
     private JLabel labelAddressType = new JLabel(MessageResources.getInstance()
@@ -140,7 +140,7 @@ class MainTrustedHostPanel extends JPanel implements WizardPanel {
         // The default selection is made before the listener is attached, so it does not fire
         // hosttypeChanged. The explicit call below then builds the fields, the empty host object
         // and the results panel exactly once.
-        hostTypeCmbBox.setSelectedItem(HostObject.TYPES[1]);
+        hostTypeCmbBox.setSelectedItem(HostObject.getTypes()[1]);
         hostTypeCmbBox.addActionListener(
             new ActionListener() {
                 public void actionPerformed(ActionEvent e) {
