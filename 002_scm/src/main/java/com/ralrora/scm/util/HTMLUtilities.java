@@ -56,6 +56,18 @@ public class HTMLUtilities
 	public static final String HTML_FONT_STYLE = "style=\"" + HTML_FONT;
 
 	@Deprecated
+	public static final String WIZARD_TITILE_FONT =
+											HTML_TITLE_FONT;
+	@Deprecated
+	public static final String WIZARD_TITLE_STYLE =
+											HTML_TITLE_FONT_STYLE;
+	@Deprecated
+	public static final String WIZARD_CONTENT_FONT =
+											HTML_FONT;
+	@Deprecated
+	public static final String WIZARD_CONTENT_STYLE =
+											HTML_FONT_STYLE;
+	@Deprecated
 	public static final String WIZARD_CONTENT_STYLE_STD =
 											HTML_FONT_STYLE;
 	@Deprecated

@@ -418,6 +418,13 @@ public class PackageUtil {
 	}
 
 	/**
+	 * The package version as the console shows it (see Utility.getFormattedClientVersion).
+	 */
+	public static String getPackageFormattedVersion(PackageInfo packageInfo, boolean ignoreBuildNumber) {
+		return Utility.getFormattedClientVersion(packageInfo.getVersion(), ignoreBuildNumber);
+	}
+
+	/**
 	 * Check if a Software Package for importing is supported or not,
 	 * should be called after constructing SoftwarePackage object with
 	 *    the default constructor.
@@ -1608,6 +1615,14 @@ public class PackageUtil {
 		pkgInfo.setOptPackageLuInfo(luInfo);
 		return true;
 	}
+
+    /**
+     * Whether the platform type is that of a Linux stub installer package (LINUXSTUB, or
+     * LINUXSTUB_ARM64 for Arm).
+     */
+    public static boolean isLinuxStub(String platformType) {
+        return "LINUXSTUB".equals(platformType) || "LINUXSTUB_ARM64".equals(platformType);
+    }
 
     /**
      * a method that returns true if the src version is 12.1 and above

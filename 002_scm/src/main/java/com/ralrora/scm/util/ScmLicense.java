@@ -41,6 +41,8 @@ public class ScmLicense implements ScmLicenseConstants
   private boolean isTamperProtection;
   private boolean isMemPolicy;
   private boolean isNtrPolicy;
+  private boolean isUpgradePolicy;
+  private boolean isAdaptivePolicy;
   private int workstationsAgentCount;
   private int serversAgentCount;
   private int enforcementAgentCount;
@@ -275,6 +277,16 @@ public class ScmLicense implements ScmLicenseConstants
   {
    return isNtrPolicy;
   }
+
+  public boolean isUpgradePolicy()
+  {
+   return isUpgradePolicy;
+  }
+
+  public boolean isAdaptivePolicy()
+  {
+   return isAdaptivePolicy;
+  }
   
   public boolean isQuarantinePolicy()
   {
@@ -498,6 +510,8 @@ public class ScmLicense implements ScmLicenseConstants
          isTamperProtection=true;
          isMemPolicy=true;
          isNtrPolicy=true;
+         isUpgradePolicy=true;
+         isAdaptivePolicy=true;
       }
       // The edition in licenseData is only validated. The system property decides, and any value
       // but SEPE, unset included, means SEPSB.

@@ -284,6 +284,25 @@ public class Utility {
     public static final String URL_CHARS_UNSAFE = " <>#%{}|\\^~[]`";
 
     /**
+     * Sleeps the current thread for the given number of seconds; an interrupt ends the sleep and
+     * is kept on the thread.
+     */
+    public static void threadSleep(int seconds) {
+        try {
+            Thread.sleep(seconds * 1000L);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    /**
+     * True for a file fingerprint: 32 (MD5) or 64 (SHA-256) hexadecimal digits.
+     */
+    public static boolean isValidChecksum(String checksum) {
+        return checksum != null && checksum.matches("[0-9a-fA-F]{32}|[0-9a-fA-F]{64}");
+    }
+
+    /**
      * True when the printed stack trace of the exception, causes included, holds the keyword.
      */
     public static boolean checkException(Throwable ex, String keyword) {

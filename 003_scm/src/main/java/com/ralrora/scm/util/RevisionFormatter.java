@@ -91,4 +91,30 @@ public class RevisionFormatter {
             return 0;
         }
     }
+
+    /**
+     * Major version is the bits from 24 up, minor is bits 16 to 23, build is the low 16 bits. E.g.
+     * 16908291 gives "1.2.3". Non-numeric input is returned unchanged; null gives "".
+     */
+    public static String toBuildNumberFormat(String sequenceNumber){
+        String buildNumberString = sequenceNumber == null ? "" : sequenceNumber;
+        if(!StringUtilities.isEmpty(sequenceNumber)){
+            try{
+                Long seqNumLong = Long.parseLong(sequenceNumber);
+                Long majorVersion = (seqNumLong >> 24);
+                // XOR with the shifted major clears exactly the bits it came from, leaving the low
+                // 24 bits.
+                Long remainingSeqNumber = seqNumLong ^ (majorVersion << 24);
+                Long minorVersion = (remainingSeqNumber >> 16);
+                Long buildNumber = remainingSeqNumber ^ (minorVersion << 16);
+                buildNumberString = String.valueOf(majorVersion) + "." + String.valueOf(minorVersion) + "." +
+                        String.valueOf(buildNumber);
+            } catch(Exception e){
+                System.out.println("Error while converting " +
+                        "sequence number to build format. Using sequence number as is");
+                e.printStackTrace();
+            }
+        }
+        return buildNumberString;
+    }
 }

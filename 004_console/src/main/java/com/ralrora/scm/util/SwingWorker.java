@@ -54,15 +54,25 @@ public abstract class SwingWorker {
     public void finished() {
     }
 
+    private volatile boolean canceled = false;
+
     /**
-     * Interrupts the worker thread.
+     * Interrupts the worker thread; the work counts as canceled from then on.
      */
     public void interrupt() {
+        canceled = true;
         Thread t = threadVar.get();
         if (t != null) {
             t.interrupt();
         }
         threadVar.clear();
+    }
+
+    /**
+     * Whether interrupt() has been called.
+     */
+    public boolean isCanceled() {
+        return canceled;
     }
 
     /**

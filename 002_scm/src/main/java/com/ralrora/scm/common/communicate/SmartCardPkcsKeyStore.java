@@ -19,13 +19,19 @@ import java.nio.ByteBuffer;
 import java.nio.channels.FileChannel;
 import java.nio.channels.FileLock;
 import java.security.AuthProvider;
+import java.security.GeneralSecurityException;
+import java.security.cert.Certificate;
+import java.security.cert.X509Certificate;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.KeyStore;
 import java.security.KeyStoreException;
 import java.security.NoSuchAlgorithmException;
 import java.security.Provider;
 import java.security.Security;
+import java.util.ArrayList;
+import java.util.Enumeration;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.CancellationException;
@@ -608,6 +614,11 @@ public class SmartCardPkcsKeyStore
 	 */
 	public static HashMap<KeyManagerFactory, KeyStore> getPkcs11KeyStore() throws NoSuchAlgorithmException, InvalidAlgorithmParameterException, KeyStoreException 
 	{
+		// The key store the smart card login has loaded is used for its connections.
+		if (loadedKeyStore != null)
+		{
+			return loadedKeyStore;
+		}
 		KeyStore keyStore = null;
 		// SunPKCS11 syntax: sets CKA_TOKEN and CKA_LOCAL to true for every object class, key type
 		// and algorithm (*,*,*).
@@ -772,6 +783,117 @@ public class SmartCardPkcsKeyStore
 		return successfullyLoggedOff;
 	}
 	
+	/**
+	 * The PKCS 11 libraries a smart card login can try, in this order.
+	 */
+	public enum PKCS11_DRIVERS
+	{
+		/** The OpenSC library resolved at class load. */
+		OPENSC
+	}
+
+	/**
+	 * The card key store loaded by loadPkcs11KeyStore for the client authentication of the login;
+	 * getPkcs11KeyStore hands it out instead of asking for the PIN again.
+	 */
+	private static HashMap<KeyManagerFactory, KeyStore> loadedKeyStore = null;
+	private static boolean afterSmartCardLogin = false;
+
+	/**
+	 * Configures the provider of the given driver and loads the card's key store, asking for the
+	 * PIN through pinHandler.
+	 */
+	public static synchronized void loadPkcs11KeyStore(PKCS11_DRIVERS driver, SmartCardPinHandler pinHandler)
+			throws GeneralSecurityException, IOException
+	{
+		String library = pkcs11Library;
+		String configString = "--name = "+ OPENSC_DEFAULT_PROVIDER_NAME.replace(' ', '_') + "\n" +
+				               "library = " + library +
+				               "\n slot = " + SLOT + " \n attributes = compatibility \n" +
+				               "attributes(*,*,*)=\n{\nCKA_TOKEN=true\nCKA_LOCAL=true\n}";
+		logger.log(Level.FINEST, "loadPkcs11KeyStore>> driver " + driver + ", configString: " + configString);
+
+		if (!openscLibLoaded && isOpenScLibCompromised(true))
+		{
+			throw new RuntimeException("Corrupted PKCS DLL");
+		}
+		try
+		{
+			Provider provider = Security.getProvider(PROVIDER_SUNPKCS11);
+			if (null == provider)
+			{
+				throw new KeyStoreException("PKCS11 provider not found");
+			}
+			pkcs11Provider = provider.configure(configString);
+			if (isOpenScLibCompromised(false))
+			{
+				throw new RuntimeException("Corrupted PKCS DLL");
+			}
+			KeyStore.Builder builder = KeyStore.Builder.newInstance("PKCS11", pkcs11Provider,
+					new KeyStore.CallbackHandlerProtection(pinHandler));
+			KeyManagerFactory factory = KeyManagerFactory.getInstance("NewSunX509");
+			factory.init(new KeyStoreBuilderParameters(builder));
+			Security.addProvider(pkcs11Provider);
+			KeyStore keyStore = builder.getKeyStore();
+			openscLibLoaded = true;
+
+			HashMap<KeyManagerFactory, KeyStore> store = new HashMap<KeyManagerFactory, KeyStore>();
+			store.put(factory, keyStore);
+			loadedKeyStore = store;
+		}
+		finally
+		{
+			unlockOpenScLib();
+		}
+	}
+
+	/**
+	 * The certificates of the keys on the card loaded by loadPkcs11KeyStore.
+	 */
+	public static synchronized List<X509Certificate> getCardCertificate() throws KeyStoreException
+	{
+		List<X509Certificate> certs = new ArrayList<X509Certificate>();
+		if (loadedKeyStore == null)
+		{
+			return certs;
+		}
+		KeyStore keyStore = loadedKeyStore.values().iterator().next();
+		for (Enumeration<String> aliases = keyStore.aliases(); aliases.hasMoreElements();)
+		{
+			String alias = aliases.nextElement();
+			Certificate cert = keyStore.getCertificate(alias);
+			if (keyStore.isKeyEntry(alias) && cert instanceof X509Certificate)
+			{
+				certs.add((X509Certificate) cert);
+			}
+		}
+		return certs;
+	}
+
+	/**
+	 * Forgets the card key store of an earlier login, so that the next one loads the card anew.
+	 */
+	public static synchronized void resetClientAuthCertCached()
+	{
+		loadedKeyStore = null;
+		afterSmartCardLogin = false;
+	}
+
+	public static synchronized void setAfterSmartCardLogin(boolean value)
+	{
+		afterSmartCardLogin = value;
+	}
+
+	/**
+	 * Whether the smart card session of the login is still open: the login has completed and its
+	 * PKCS 11 provider has not been logged out (logOutFromSmartCard removes it).
+	 */
+	public static synchronized boolean isSmartCardActive()
+	{
+		return afterSmartCardLogin && pkcs11Provider != null
+				&& Security.getProvider(pkcs11Provider.getName()) != null;
+	}
+
 	/**
 	 * Runs only for instances, while every other member is static.
 	 */

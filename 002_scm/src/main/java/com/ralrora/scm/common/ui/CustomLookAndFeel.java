@@ -513,4 +513,17 @@ public class CustomLookAndFeel {
         // now set defaults
         defaults.putDefaults(uiDefaults);
     }
+
+    /** The standard font settings, as UIFontUtilities reads them from the ui bundle. */
+    public static String getStandFontName() {
+        return UIFontUtilities.STANDARD_FONT_NAME;
+    }
+
+    public static int getStandFontSize() {
+        return UIFontUtilities.STANDARD_FONT.getSize();
+    }
+
+    public static int getStandBoldFontSize() {
+        return UIFontUtilities.BOLD_FONT.getSize();
+    }
 }

@@ -33,6 +33,23 @@ public class SmartCardPinHandler implements CallbackHandler
 	public static final int SMARTCARD_PIN_USER_ACTION_CANCEL = -99;	
 	public static final String SMARTCARD_PIN_USER_ACTION_CANCELLATION_ERROR_MSG="Enter smart card PIN operation was canceled by user";
 	
+	/**
+	 * The PIN entered last, kept for further key store logins with this handler.
+	 */
+	private char[] pin = null;
+
+	/**
+	 * Forgets the PIN entered with this handler.
+	 */
+	public void clearPassword()
+	{
+		if (pin != null)
+		{
+			java.util.Arrays.fill(pin, ' ');
+			pin = null;
+		}
+	}
+
 	public void handle(Callback[] callbacks) throws IOException, UnsupportedCallbackException 
 	{
 		// Callbacks are handled in array order. An unsupported one fails after the earlier ones
@@ -41,6 +58,13 @@ public class SmartCardPinHandler implements CallbackHandler
 		{
 			if( !(callbacks[i] instanceof PasswordCallback)  )
 				throw new UnsupportedCallbackException(callbacks[i],"Callback not supported " +callbacks[i].getClass().getName());
+			// A PIN already entered with this handler is given again without asking, until
+			// clearPassword.
+			if (pin != null)
+			{
+				((PasswordCallback)callbacks[i]).setPassword(pin);
+				continue;
+			}
 			
 			while( handlePasswordCallback((PasswordCallback)callbacks[i]) == SMARTCARD_PIN_USER_ACTION_ERROR );
 		}		
@@ -99,7 +123,8 @@ public class SmartCardPinHandler implements CallbackHandler
 					return SMARTCARD_PIN_USER_ACTION_ERROR;
 				}
 				// The PIN is stored exactly as typed; leading and trailing spaces are not trimmed.
-				passCb.setPassword(txtPwd.getText().toCharArray());
+				this.pin = txtPwd.getText().toCharArray();
+				passCb.setPassword(this.pin);
 				txtPwd.setText("");
 				dialog.dispose();
 				return SMARTCARD_PIN_USER_ACTION_SUCCESS;

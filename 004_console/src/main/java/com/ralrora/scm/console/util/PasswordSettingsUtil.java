@@ -199,7 +199,7 @@ public class PasswordSettingsUtil
       char[] pwd = passwordField.getPassword();
       PasswordSettings settings = PasswordSettingsUtil.getPasswordSettings();
       int passwordValidity = PasswordSettingsHelper.checkRequirements(settings, pwd);
-      passwordWidget.analyzeStrength(pwd, settings);
+      passwordWidget.analyzeStrength(pwd, passwordValidity == PasswordSettingsHelper.PASSWORD_VALID);
       passwordField.setToolTipText(PasswordSettingsHelper.getPasswordErrorMessages(settings, passwordValidity, !(AjaxSwingCommonUtil.isAjaxSwingRunning())));
       // The password copy is overwritten once validation is done so it does not stay in memory.
       Arrays.fill(pwd, '0');

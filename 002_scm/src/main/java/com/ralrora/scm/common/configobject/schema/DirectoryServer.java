@@ -76,6 +76,7 @@ public class DirectoryServer extends ConfigObject
 	 * Validation: null: use default value
 	 */
 	private Boolean useSSL;
+	private Boolean disableCertValidate;
 	
 	/** Definition: Optional Static Attribute <br>
 	 * Description: The TCP port of the Directory Server. LONG
@@ -349,6 +350,25 @@ public class DirectoryServer extends ConfigObject
 		
 		setDirty();
 		this.useSSL = value;
+	}
+
+	public Boolean getDefDisableCertValidate()
+	{
+		return Boolean.FALSE;
+	}
+
+	public Boolean getOptDisableCertValidate()
+	{
+		return disableCertValidate;
+	}
+
+	public void setOptDisableCertValidate(Boolean value)
+	{
+		if (isReadonly())
+			throw new Error("The schema object is got by readonly, can't be changed!");
+		
+		setDirty();
+		this.disableCertValidate = value;
 	}
 	
 	/**
@@ -653,6 +673,12 @@ public class DirectoryServer extends ConfigObject
 			// value back as "1" or "0".
 			if (value != null)
 				this.useSSL = "1".equals(value) ? true : false;
+
+			// DisableCertValidate attribute
+			value = (String) attris.getValue("DisableCertValidate");
+			
+			if (value != null)
+				this.disableCertValidate = "1".equals(value) ? true : false;
 			
 			// Port attribute
 			value = (String) attris.getValue("Port");
@@ -794,6 +820,12 @@ public class DirectoryServer extends ConfigObject
 		
 		if (value != null)
 			this.useSSL = "1".equals(value) ? true : false;
+
+		// DisableCertValidate attribute
+		value = XMLHelper.getAttribute(element, "DisableCertValidate");
+		
+		if (value != null)
+			this.disableCertValidate = "1".equals(value) ? true : false;
 		
 		// Port attribute
 		value = XMLHelper.getAttribute(element, "Port");
@@ -928,6 +960,10 @@ public class DirectoryServer extends ConfigObject
 		// UseSSL
 		if (this.useSSL != null)
 			element.setAttribute("UseSSL", this.useSSL.booleanValue() ? "1" : "0");
+
+		// DisableCertValidate
+		if (this.disableCertValidate != null)
+			element.setAttribute("DisableCertValidate", this.disableCertValidate.booleanValue() ? "1" : "0");
 		
 		// Port
 		if (this.port != null)
@@ -1026,6 +1062,10 @@ public class DirectoryServer extends ConfigObject
 			// UseSSL
 			if (useSSL != null)
 				strAttrs.append("UseSSL=").append(useSSL.booleanValue() ? "\"1\" " : "\"0\" ");
+
+			// DisableCertValidate
+			if (disableCertValidate != null)
+				strAttrs.append("DisableCertValidate=").append(disableCertValidate.booleanValue() ? "\"1\" " : "\"0\" ");
 			
 			// Port
 			if (port != null)

@@ -28,6 +28,8 @@ import org.xml.sax.SAXException;
 public class LinuxAvScanPolicy extends ConfigObject
 {   
     private static final long serialVersionUID = 1L;
+    private Boolean tcpMode;
+    private Boolean monitorMode;
 
     public LinuxAvScanPolicy()
     {
@@ -156,6 +158,46 @@ public class LinuxAvScanPolicy extends ConfigObject
 		removeChild(value);
 	}
 
+
+    public Boolean getDefTcpMode()
+    {
+        return Boolean.FALSE;
+    }
+
+    public Boolean getOptTcpMode()
+    {
+        return tcpMode;
+    }
+
+    public void setOptTcpMode(Boolean value)
+    {
+        if (isReadonly())
+        {
+            throw new Error("The schema object is got by readonly, can't be changed!");
+        }
+        setDirty();
+        tcpMode = value;
+    }
+
+    public Boolean getDefMonitorMode()
+    {
+        return Boolean.FALSE;
+    }
+
+    public Boolean getOptMonitorMode()
+    {
+        return monitorMode;
+    }
+
+    public void setOptMonitorMode(Boolean value)
+    {
+        if (isReadonly())
+        {
+            throw new Error("The schema object is got by readonly, can't be changed!");
+        }
+        setDirty();
+        monitorMode = value;
+    }
 
     public AvScanSettings getOptAvScanSettings()
     {
@@ -381,6 +423,16 @@ public class LinuxAvScanPolicy extends ConfigObject
     {
         try
         {
+            String value = attris.getValue("TcpMode");
+            if (value != null)
+            {
+                tcpMode = "1".equals(value) ? Boolean.TRUE : Boolean.FALSE;
+            }
+            value = attris.getValue("MonitorMode");
+            if (value != null)
+            {
+                monitorMode = "1".equals(value) ? Boolean.TRUE : Boolean.FALSE;
+            }
             readElement(attris);
         }
         catch(RuntimeException e)
@@ -510,6 +562,16 @@ public class LinuxAvScanPolicy extends ConfigObject
 
         // The element's own attributes are read after its children. The object is then marked not
         // clean.
+        String value = XMLHelper.getAttribute(element, "TcpMode");
+        if (value != null)
+        {
+            tcpMode = "1".equals(value) ? Boolean.TRUE : Boolean.FALSE;
+        }
+        value = XMLHelper.getAttribute(element, "MonitorMode");
+        if (value != null)
+        {
+            monitorMode = "1".equals(value) ? Boolean.TRUE : Boolean.FALSE;
+        }
         readElement(element);
         
         setClean(false);
@@ -520,6 +582,14 @@ public class LinuxAvScanPolicy extends ConfigObject
     {
         validate();
         Element element = doc.createElement("LinuxAvScanPolicy");
+        if (tcpMode != null)
+        {
+            element.setAttribute("TcpMode", tcpMode.booleanValue() ? "1" : "0");
+        }
+        if (monitorMode != null)
+        {
+            element.setAttribute("MonitorMode", monitorMode.booleanValue() ? "1" : "0");
+        }
 
         Vector v = getChildren();
         for(int i=0; i < v.size(); i++)
@@ -566,6 +636,14 @@ public class LinuxAvScanPolicy extends ConfigObject
             if(nameSpace != null && nameSpace.trim().length() > 0)
             {
                 strAttrs.append("NameSpace=\"").append(nameSpace).append("\" ");
+            }
+            if (tcpMode != null)
+            {
+                strAttrs.append("TcpMode=").append(tcpMode.booleanValue() ? "\"1\" " : "\"0\" ");
+            }
+            if (monitorMode != null)
+            {
+                strAttrs.append("MonitorMode=").append(monitorMode.booleanValue() ? "\"1\" " : "\"0\" ");
             }
             strAttrs.append("_i=\"").append(getI()).append("\" ");
             strAttrs.append("_t=\"").append(getT()).append("\" ");

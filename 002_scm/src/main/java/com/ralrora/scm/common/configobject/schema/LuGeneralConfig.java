@@ -28,6 +28,7 @@ public class LuGeneralConfig extends ConfigObject {
 	private java.lang.Boolean allowPatchByLiveUpdate;
 	private java.lang.Boolean standardHttpHeaders;
 	private java.lang.Boolean allowSecurityUpdatesDownload;
+	private java.lang.Boolean allowClientPatchDownload;
 	private java.lang.Boolean useLiveUpdateServerForSmallerAVContentPackages;
 
 	public LuGeneralConfig() {
@@ -161,6 +162,24 @@ public class LuGeneralConfig extends ConfigObject {
 		this.allowSecurityUpdatesDownload = value;
 	}
 
+	public java.lang.Boolean getDefAllowClientPatchDownload() {
+		return Boolean.TRUE;
+	}
+
+	public java.lang.Boolean getOptAllowClientPatchDownload() {
+		return this.allowClientPatchDownload;
+	}
+
+	public void setOptAllowClientPatchDownload(java.lang.Boolean value) {
+		if (isReadonly()) {
+			throw new Error(
+					"The schema object is got by readonly, can't be changed!");
+		} else {
+			this.setDirty();
+		}
+		this.allowClientPatchDownload = value;
+	}
+
 	public java.lang.Boolean getDefUseLiveUpdateServerForSmallerAVContentPackages() {
 		return Boolean.TRUE;
 	}
@@ -236,6 +255,11 @@ public class LuGeneralConfig extends ConfigObject {
 			if (value != null) {
 				this.allowSecurityUpdatesDownload = "1".equals(value);
 			}
+
+			value = attris.getValue("AllowClientPatchDownload");
+			if (value != null) {
+				this.allowClientPatchDownload = "1".equals(value);
+			}
 			value = attris
 					.getValue("UseLiveUpdateServerForSmallerAVContentPackages");
 			if (value != null) {
@@ -305,6 +329,11 @@ public class LuGeneralConfig extends ConfigObject {
 		value = XMLHelper.getAttribute(element, "AllowSecurityUpdatesDownload");
 		if (value != null) {
 			this.allowSecurityUpdatesDownload = "1".equals(value);
+		}
+
+		value = XMLHelper.getAttribute(element, "AllowClientPatchDownload");
+		if (value != null) {
+			this.allowClientPatchDownload = "1".equals(value);
 		}
 		value = XMLHelper.getAttribute(element,
 				"UseLiveUpdateServerForSmallerAVContentPackages");
@@ -381,6 +410,10 @@ public class LuGeneralConfig extends ConfigObject {
 		if (this.allowSecurityUpdatesDownload != null) {
 			element.setAttribute("AllowSecurityUpdatesDownload",
 					this.allowSecurityUpdatesDownload.booleanValue() ? "1" : "0");
+		}
+		if (this.allowClientPatchDownload != null) {
+			element.setAttribute("AllowClientPatchDownload",
+					this.allowClientPatchDownload.booleanValue() ? "1" : "0");
 		}
 		if (this.useLiveUpdateServerForSmallerAVContentPackages != null) {
 			element.setAttribute("UseLiveUpdateServerForSmallerAVContentPackages",
@@ -467,6 +500,13 @@ public class LuGeneralConfig extends ConfigObject {
 						.append("AllowSecurityUpdatesDownload=")
 						.append(
 								this.allowSecurityUpdatesDownload.booleanValue() ? "\"1\" "
+										: "\"0\" ");
+			}
+			if (this.allowClientPatchDownload != null) {
+				strAttrs
+						.append("AllowClientPatchDownload=")
+						.append(
+								this.allowClientPatchDownload.booleanValue() ? "\"1\" "
 										: "\"0\" ");
 			}
 			if (this.useLiveUpdateServerForSmallerAVContentPackages != null) {

@@ -32,6 +32,10 @@ EnabledObject{
 	 */
 	public static final Integer   WEB              = Integer.valueOf(0);
 	public static final Integer   FULL             = Integer.valueOf(1);
+	/** TrafficIdentification values: by console user, by assigned user, or by process. */
+	public static final Integer   CONSOLE          = Integer.valueOf(0);
+	public static final Integer   ASSIGNED         = Integer.valueOf(1);
+	public static final Integer   PROCESS          = Integer.valueOf(2);
 	private static final long serialVersionUID = 1L;
 
 	/**
@@ -55,6 +59,7 @@ EnabledObject{
     private String            ciaCustomerToken;
     private String            ciaPsk;
     private Integer           ciaPskVersion;
+    private Integer           trafficIdentification;
     private Boolean           allowFailOpen;
     private Boolean           enableLPSCustomPac;
     private Integer           redirectionMethod;
@@ -390,6 +395,22 @@ EnabledObject{
 		ciaPskVersion = value;
 	}
 
+	public Integer getDefTrafficIdentification() {
+		return CONSOLE;
+	}
+
+	public Integer getOptTrafficIdentification () {
+		return trafficIdentification;
+	}
+
+	public void setOptTrafficIdentification (Integer value) {
+		if (isReadonly())
+			throw new Error(
+					"The schema object is got by readonly, can't be changed!");
+		setDirty();
+		trafficIdentification = value;
+	}
+
 	/**
 	 * Corresponding to attribute "AllowFailOpen"
 	 */
@@ -722,6 +743,21 @@ EnabledObject{
 									+ value + "! " + ex.getMessage());
 				}
 			}
+
+			value = attris.getValue("TrafficIdentification");
+			if (value != null) {
+				try {
+					this.trafficIdentification = Integer.valueOf(value);
+				} catch (RuntimeException ex) {
+					throw new ValidationException(
+							"NtrPolicy/TrafficIdentification: invalid attribute value:"
+									+ value + "! " + ex.getMessage());
+				} catch (Exception ex) {
+					throw new ValidationException(
+							"NtrPolicy/TrafficIdentification: invalid attribute value:"
+									+ value + "! " + ex.getMessage());
+				}
+			}
 			value = attris.getValue("AllowFailOpen");
 			if (value != null) {
 				this.allowFailOpen = "1".equals(value);
@@ -857,6 +893,17 @@ EnabledObject{
 								+ value + "! " + ex.getMessage());
 			}
 		}
+
+		value = XMLHelper.getAttribute(element, "TrafficIdentification");
+		if (value != null) {
+			try {
+				this.trafficIdentification = Integer.valueOf(value);
+			} catch (Exception ex) {
+				throw new ValidationException(
+						"NtrPolicy/TrafficIdentification: invalid attribute value:"
+								+ value + "! " + ex.getMessage());
+			}
+		}
 		value = XMLHelper.getAttribute(element, "AllowFailOpen");
 		if (value != null) {
 			this.allowFailOpen = "1".equals(value);
@@ -970,6 +1017,10 @@ EnabledObject{
 			element.setAttribute("CiaPsk", this.ciaPsk);
 		if (this.ciaPskVersion != null) {
 			element.setAttribute("CiaPskVersion", this.ciaPskVersion.toString());
+		}
+
+		if (this.trafficIdentification != null) {
+			element.setAttribute("TrafficIdentification", this.trafficIdentification.toString());
 		}
 		if (this.allowFailOpen != null) {
 			element.setAttribute("AllowFailOpen", this.allowFailOpen.booleanValue() ? "1"
@@ -1086,6 +1137,10 @@ EnabledObject{
 				strAttrs.append("CiaPsk=\"").append(checkXMLContent(this.ciaPsk)).append("\" ");
 			if (this.ciaPskVersion != null) {
 				strAttrs.append("CiaPskVersion=\"").append(this.ciaPskVersion.toString()).append("\" ");
+			}
+
+			if (this.trafficIdentification != null) {
+				strAttrs.append("TrafficIdentification=\"").append(this.trafficIdentification.toString()).append("\" ");
 			}
 			if (this.allowFailOpen != null) {
 				strAttrs.append("AllowFailOpen=").append(

@@ -76,6 +76,7 @@ public class ObjectPool extends ConfigObject {
         children.put(166, new ChildGroup(0,1));
         children.put(167, new ChildGroup(0,1));
         children.put(168, new ChildGroup(0,1));
+        children.put(172, new ChildGroup(0,1));
     }
 
     @Override
@@ -638,10 +639,52 @@ public class ObjectPool extends ConfigObject {
         }
     }
 
+    public AdaptivePolicyPool getOptAdaptivePolicyPool() {
+        ChildGroup childGroup = children.get(172);
+        if(childGroup.size() > 0) {
+            return (AdaptivePolicyPool)childGroup.get(0);
+        } else {
+            return null;
+        }
+    }
+
+    public UpgradePolicyPool getOptUpgradePolicyPool() {
+        ChildGroup childGroup = children.get(149);
+        if(childGroup.size() > 0) {
+            return (UpgradePolicyPool)childGroup.get(0);
+        } else {
+            return null;
+        }
+    }
+
     public void setOptTdadPolicyPool(TdadPolicyPool value) {
         if (isReadonly()) throw new Error("The schema object is got by readonly, can't be changed!");
         if(value == null) {
             TdadPolicyPool obj = getOptTdadPolicyPool();
+            if (obj != null) {
+                removeChild(obj);
+            }
+        } else {
+            this.setChild(value);
+        }
+    }
+
+    public void setOptAdaptivePolicyPool(AdaptivePolicyPool value) {
+        if (isReadonly()) throw new Error("The schema object is got by readonly, can't be changed!");
+        if(value == null) {
+            AdaptivePolicyPool obj = getOptAdaptivePolicyPool();
+            if (obj != null) {
+                removeChild(obj);
+            }
+        } else {
+            this.setChild(value);
+        }
+    }
+
+    public void setOptUpgradePolicyPool(UpgradePolicyPool value) {
+        if (isReadonly()) throw new Error("The schema object is got by readonly, can't be changed!");
+        if(value == null) {
+            UpgradePolicyPool obj = getOptUpgradePolicyPool();
             if (obj != null) {
                 removeChild(obj);
             }
@@ -1004,6 +1047,26 @@ public class ObjectPool extends ConfigObject {
                 throw new SAXException(e);
             }
             return;
+        } else if (sonObject instanceof AdaptivePolicyPool) {
+            try {
+                this.setOptAdaptivePolicyPool((AdaptivePolicyPool)sonObject);
+                setClean(false);
+            } catch (java.lang.RuntimeException e) {
+                throw new SAXException(e);
+            } catch (java.lang.Exception e) {
+                throw new SAXException(e);
+            }
+            return;
+        } else if (sonObject instanceof UpgradePolicyPool) {
+            try {
+                this.setOptUpgradePolicyPool((UpgradePolicyPool)sonObject);
+                setClean(false);
+            } catch (java.lang.RuntimeException e) {
+                throw new SAXException(e);
+            } catch (java.lang.Exception e) {
+                throw new SAXException(e);
+            }
+            return;
         } else if (sonObject instanceof LuContentPolicyPool) {
             try {
                 this.setOptLuContentPolicyPool((LuContentPolicyPool)sonObject);
@@ -1141,6 +1204,12 @@ public class ObjectPool extends ConfigObject {
         }
         if(getOptTdadPolicyPool() != null) {
             getOptTdadPolicyPool().setReadonly();
+        }
+        if(getOptAdaptivePolicyPool() != null) {
+            getOptAdaptivePolicyPool().setReadonly();
+        }
+        if(getOptUpgradePolicyPool() != null) {
+            getOptUpgradePolicyPool().setReadonly();
         }
         if(getOptLuContentPolicyPool() != null) {
             getOptLuContentPolicyPool().setReadonly();
@@ -1366,6 +1435,20 @@ public class ObjectPool extends ConfigObject {
                 TdadPolicyPool tdadPolicyPoolObj = new TdadPolicyPool();
                 tdadPolicyPoolObj.importFromElement(v.get(0));
                 setOptTdadPolicyPool(tdadPolicyPoolObj);
+            }
+
+            v = XMLHelper.getChildElementByName(element,"AdaptivePolicyPool");
+            if (v.size() > 0) {
+                AdaptivePolicyPool adaptivePolicyPoolObj = new AdaptivePolicyPool();
+                adaptivePolicyPoolObj.importFromElement(v.get(0));
+                setOptAdaptivePolicyPool(adaptivePolicyPoolObj);
+            }
+
+            v = XMLHelper.getChildElementByName(element,"UpgradePolicyPool");
+            if (v.size() > 0) {
+                UpgradePolicyPool upgradePolicyPoolObj = new UpgradePolicyPool();
+                upgradePolicyPoolObj.importFromElement(v.get(0));
+                setOptUpgradePolicyPool(upgradePolicyPoolObj);
             }
 
             v = XMLHelper.getChildElementByName(element,"LuContentPolicyPool");

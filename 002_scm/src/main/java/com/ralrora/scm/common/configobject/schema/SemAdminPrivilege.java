@@ -32,6 +32,7 @@ public class SemAdminPrivilege extends ConfigObject {
     private String allowedIP ;
     private String disallowedCommand;
     private Integer packagePrivilege;
+    private Boolean allowReadOnlyRunCommands;
 
     public SemAdminPrivilege() {
         this(true);
@@ -135,6 +136,18 @@ public class SemAdminPrivilege extends ConfigObject {
     public void setOptPackagePrivilege(Integer packagePrivilege) {
         setDirty();
         this.packagePrivilege = packagePrivilege;
+    }
+
+    /** Whether a limited admin may run commands on clients of read-only groups. */
+    public Boolean getDefAllowReadOnlyRunCommands() {
+        return Boolean.FALSE;
+    }
+    public Boolean getOptAllowReadOnlyRunCommands() {
+        return allowReadOnlyRunCommands;
+    }
+    public void setOptAllowReadOnlyRunCommands(Boolean allowReadOnlyRunCommands) {
+        setDirty();
+        this.allowReadOnlyRunCommands = allowReadOnlyRunCommands;
     }
 
     public SitePrivilegeSet getOptSitePrivilegeSet() {
@@ -277,6 +290,9 @@ public class SemAdminPrivilege extends ConfigObject {
                 throw new ValidationException("SemAdminPrivilege/PackagePrivilege: invalid attribute value:" + tmpStr + "!");
             }
         }
+        tmpStr = XMLHelper.getAttribute(elem, "AllowReadOnlyRunCommands");
+        if (tmpStr != null)
+            allowReadOnlyRunCommands = "1".equals(tmpStr) ? Boolean.TRUE : Boolean.FALSE;
         tmpStr = XMLHelper.getAttribute(elem, "AllowedComputer");
         if (tmpStr != null)
             allowedComputer = tmpStr;
@@ -363,6 +379,8 @@ public class SemAdminPrivilege extends ConfigObject {
             elem.setAttribute("DisallowedCommand", disallowedCommand);
         if (packagePrivilege != null)
             elem.setAttribute("PackagePrivilege", packagePrivilege.toString());
+        if (allowReadOnlyRunCommands != null)
+            elem.setAttribute("AllowReadOnlyRunCommands", allowReadOnlyRunCommands.booleanValue() ? "1" : "0");
         Vector children = getChildren();
         // Children are written in the order getChildren returns them, which is then the order the
         // elements appear under the exported node.

@@ -611,11 +611,31 @@ public class SemAdministrator extends ConfigObject implements NamedObject {
         else
             return null;
     }
+
+    public PasswordHistoryList getOptPasswordHistoryList() {
+        ChildGroup childGroup = children.get(103);
+        if (childGroup.size()>0)
+            return (PasswordHistoryList) childGroup.get(0);
+        else
+            return null;
+    }
     public void setOptDisplayFilter(DisplayFilter value) {
     	if (isReadonly() == true)
     		throw new Error("The schema object is got by readonly, can't be changed!");
         if (value == null) {
             DisplayFilter obj = getOptDisplayFilter();
+            if (obj != null)
+                removeChild(obj);
+        } else {
+            setChild(value);
+        }
+    }
+
+    public void setOptPasswordHistoryList(PasswordHistoryList value) {
+    	if (isReadonly() == true)
+    		throw new Error("The schema object is got by readonly, can't be changed!");
+        if (value == null) {
+            PasswordHistoryList obj = getOptPasswordHistoryList();
             if (obj != null)
                 removeChild(obj);
         } else {
@@ -722,6 +742,17 @@ public class SemAdministrator extends ConfigObject implements NamedObject {
         if(sonObject instanceof DisplayFilter) {
             try {
             	setOptDisplayFilter((DisplayFilter) sonObject);
+                setClean(false);
+                return;
+            } catch (RuntimeException e) {
+                throw new SAXException(e);
+            } catch (Exception e){
+                throw new SAXException(e);
+            }
+        }
+        if(sonObject instanceof PasswordHistoryList) {
+            try {
+            	setOptPasswordHistoryList((PasswordHistoryList) sonObject);
                 setClean(false);
                 return;
             } catch (RuntimeException e) {
@@ -938,6 +969,8 @@ public class SemAdministrator extends ConfigObject implements NamedObject {
 		//set the DisplayFilter child group to be readonly
 		if(getOptDisplayFilter() != null)
 			getOptDisplayFilter().setReadonly();
+		if(getOptPasswordHistoryList() != null)
+			getOptPasswordHistoryList().setReadonly();
 		//set the TempTokenToBypass2faInRestApi child group to be readonly
 		if(getOptTempTokenToBypass2faInRestApi() != null)
 			getOptTempTokenToBypass2faInRestApi().setReadonly();
@@ -1142,6 +1175,14 @@ public class SemAdministrator extends ConfigObject implements NamedObject {
             DisplayFilter displayFilterObj = new DisplayFilter();
             displayFilterObj.importFromElement((org.w3c.dom.Element)v.get(0));
             setOptDisplayFilter(displayFilterObj);
+        }
+
+        v = XMLHelper.getChildElementByName(element, "PasswordHistoryList");
+        if (v.size() > 0)
+        {
+            PasswordHistoryList passwordHistoryListObj = new PasswordHistoryList();
+            passwordHistoryListObj.importFromElement((org.w3c.dom.Element)v.get(0));
+            setOptPasswordHistoryList(passwordHistoryListObj);
         }
         //import optional element: TempTokenToBypass2faInRestApi
         v = XMLHelper.getChildElementByName(element, "TempTokenToBypass2faInRestApi");

@@ -112,6 +112,7 @@ public class SemConfigRoot extends TopLevelObject {
                      new ChildGroup(0, 1));
 		//SpcGlobalConfig
 		children.put(784, new ChildGroup(0,1));
+		children.put(30, new ChildGroup(0, 1));
 	}
 
 	/* Methods for every children and attributes */
@@ -361,6 +362,17 @@ public class SemConfigRoot extends TopLevelObject {
 		}
 	}
 
+	public PasswordSettings getOptPasswordSettings() {
+		ChildGroup childGroup = (ChildGroup) this.children
+				.get(30);
+
+		if (childGroup.size() > 0) {
+			return ((PasswordSettings) childGroup.get(0));
+		} else {
+			return null;
+		}
+	}
+
 	public void setOptRootAdministratorArray(RootAdministratorArray value) {
 		if (isReadonly()) {
 			throw new Error(
@@ -368,6 +380,21 @@ public class SemConfigRoot extends TopLevelObject {
 		}
 		if (value == null) {
 			RootAdministratorArray obj = getOptRootAdministratorArray();
+			if (obj != null) {
+				this.removeChild(obj);
+			}
+		} else {
+			this.setChild(value);
+		}
+	}
+
+	public void setOptPasswordSettings(PasswordSettings value) {
+		if (isReadonly()) {
+			throw new Error(
+					"The schema object is got by readonly, can't be changed!");
+		}
+		if (value == null) {
+			PasswordSettings obj = getOptPasswordSettings();
 			if (obj != null) {
 				this.removeChild(obj);
 			}
@@ -802,6 +829,18 @@ public class SemConfigRoot extends TopLevelObject {
 			}
 			return;
 		}
+        if (sonObject instanceof PasswordSettings) {
+			try {
+				this
+						.setOptPasswordSettings((PasswordSettings) sonObject);
+				setClean(false);
+			} catch (RuntimeException e) {
+				throw new SAXException(e);
+			} catch (Exception e) {
+				throw new SAXException(e);
+			}
+			return;
+		}
 
 		if (sonObject instanceof SemSiteArray) {
 			try {
@@ -1066,6 +1105,9 @@ public class SemConfigRoot extends TopLevelObject {
 		if (getOptRootAdministratorArray() != null) {
 			getOptRootAdministratorArray().setReadonly();
 		}
+		if (getOptPasswordSettings() != null) {
+			getOptPasswordSettings().setReadonly();
+		}
 		if (getSemSiteArray() != null) {
 			getSemSiteArray().setReadonly();
 		}
@@ -1246,6 +1288,16 @@ public class SemConfigRoot extends TopLevelObject {
 			RootAdministratorArray rootAdministratorArrayObj = new RootAdministratorArray();
 			rootAdministratorArrayObj.importFromElement((Element) v1.get(0));
 			setOptRootAdministratorArray(rootAdministratorArrayObj);
+		}
+
+		v1 = XMLHelper.getChildElementByName(element, "PasswordSettings");
+
+		// An optional child takes the first match, and further elements with the same name are
+		// ignored.
+		if (v1.size() > 0) {
+			PasswordSettings passwordSettingsObj = new PasswordSettings();
+			passwordSettingsObj.importFromElement((Element) v1.get(0));
+			setOptPasswordSettings(passwordSettingsObj);
 		}
 
 		v1 = XMLHelper.getChildElementByName(element, "SemSiteArray");

@@ -62,6 +62,7 @@ public class SemDomain extends TopLevelObject implements NamedObject,EnabledObje
 	private String contactInfo;
 	private Boolean rememberPassword;//<Attribute name="RememberPassword" type="bool" canBeNull="yes" nullValue="false"/>
 	private Boolean allowNeverExpiringPassword;//<Attribute name="AllowNeverExpiringPassword" type="bool" canBeNull="yes" nullValue="false" defaultValue="false"/>
+	private Boolean cQEnabled;//<Attribute name="CQEnabled" type="bool" canBeNull="yes" nullValue="false" defaultValue="false"/>
 	private Boolean autoDeleteIdleClient;//<Attribute name="AutoDeleteIdleClient" type="bool" canBeNull="yes" nullValue="false" defaultValue="true"/>
 	/**
 	 * Null means the attribute is absent, in which case getDefMaxClientIdleTime gives 2,592,000
@@ -311,6 +312,21 @@ public class SemDomain extends TopLevelObject implements NamedObject,EnabledObje
         }
 		setDirty();
 		this.allowNeverExpiringPassword  = allow;
+    }
+
+	//<Attribute name="CQEnabled" type="bool" canBeNull="yes" nullValue="false" defaultValue="false"/>
+	public Boolean getDefCQEnabled() {
+		return false;
+	}
+	public Boolean getOptCQEnabled() {
+		return cQEnabled;
+	}
+	public void setOptCQEnabled(Boolean value) {
+        if (isReadonly()) {
+            throw new Error("The schema object is got by readonly, can't be changed!");
+        }
+		setDirty();
+		this.cQEnabled = value;
     }
     
     //<Attribute name="AutoDeleteIdleClient" type="bool" canBeNull="yes" nullValue="false" defaultValue="true"/>
@@ -890,6 +906,10 @@ public class SemDomain extends TopLevelObject implements NamedObject,EnabledObje
             if (value != null) {
             	allowNeverExpiringPassword = "1".equals(value);
             }
+            value = attris.getValue("CQEnabled");
+            if (value != null) {
+            	cQEnabled = "1".equals(value);
+            }
             
             value = attris.getValue("AutoDeleteIdleClient");
             if (value != null) {
@@ -1055,6 +1075,10 @@ public class SemDomain extends TopLevelObject implements NamedObject,EnabledObje
         value = XMLHelper.getAttribute(element, "AllowNeverExpiringPassword");
         if (value != null) {
             allowNeverExpiringPassword = "1".equals(value);
+        }
+        value = XMLHelper.getAttribute(element, "CQEnabled");
+        if (value != null) {
+            cQEnabled = "1".equals(value);
         }
                 
         value = XMLHelper.getAttribute(element, "AutoDeleteIdleClient");
@@ -1227,6 +1251,9 @@ public class SemDomain extends TopLevelObject implements NamedObject,EnabledObje
         if (allowNeverExpiringPassword != null) {
             element.setAttribute("AllowNeverExpiringPassword", allowNeverExpiringPassword.booleanValue() ? "1" : "0" );
         }
+        if (cQEnabled != null) {
+            element.setAttribute("CQEnabled", cQEnabled.booleanValue() ? "1" : "0" );
+        }
         
         if (autoDeleteIdleClient != null) {
             element.setAttribute("AutoDeleteIdleClient", autoDeleteIdleClient.booleanValue() ? "1" : "0" );
@@ -1315,6 +1342,9 @@ public class SemDomain extends TopLevelObject implements NamedObject,EnabledObje
             }
             if (allowNeverExpiringPassword != null) {
                 strAttrs.append("AllowNeverExpiringPassword=").append(allowNeverExpiringPassword.booleanValue()? "\"1\" " : "\"0\" ");
+            }
+            if (cQEnabled != null) {
+                strAttrs.append("CQEnabled=").append(cQEnabled.booleanValue()? "\"1\" " : "\"0\" ");
             }
             if (autoDeleteIdleClient != null) {
                 strAttrs.append("AutoDeleteIdleClient=").append(autoDeleteIdleClient.booleanValue()? "\"1\" " : "\"0\" ");

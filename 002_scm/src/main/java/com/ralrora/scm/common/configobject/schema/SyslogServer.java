@@ -14,6 +14,7 @@ import java.util.Vector;
 public class SyslogServer extends ConfigObject {
 	public static final Integer UDP = 0;
 	public final static Integer TCP = 1;
+	public final static Integer TLS = 2;
 	public static final Integer CR = 0;
 	public static final Integer LF = 1;
 	/**
@@ -75,7 +76,7 @@ public class SyslogServer extends ConfigObject {
 		return protocol;
 	}
 	/**
-	 * Throws for any code other than 0 or 1. setOptProtocol accepts any Integer, so a bad code is
+	 * Throws for any code other than 0 to 2. setOptProtocol accepts any Integer, so a bad code is
 	 * only caught here, during export or serialization.
 	 */
 	public String getOptProtocolValue() throws com.ralrora.scm.common.configobject.ValidationException {
@@ -86,6 +87,7 @@ public class SyslogServer extends ConfigObject {
 		switch (protocol.intValue()) {
 		case 0: s = "UDP"; break;
 		case 1: s = "TCP"; break;
+		case 2: s = "TLS"; break;
 		default: throw new com.ralrora.scm.common.configobject.ValidationException("SyslogServer/Protocol: invalid attribute value:"+protocol+"!");
 		}
 		return s;
@@ -111,6 +113,8 @@ public class SyslogServer extends ConfigObject {
 			protocol = UDP;
 		else if ("TCP".equals(value))
 			protocol = TCP;
+		else if ("TLS".equals(value))
+			protocol = TLS;
 		else
 			throw new com.ralrora.scm.common.configobject.ValidationException("SyslogServer/Protocol: invalid attribute value:"+value+"!");
 	}

@@ -40,6 +40,7 @@ public class SemAgent extends AbstractSchema {
   private String domainId; //Optional
   private String groupId; //Optional
   private String agentVersion; //Optional
+  private String lastScanCompletedTime;
   private Integer agentVersionMajor; //Optional
   private Integer agentVersionMinor; //Optional
   private String profileVersion; //Optional
@@ -49,12 +50,18 @@ public class SemAgent extends AbstractSchema {
   private String idsSerialNo; //Optional
   private String idsChecksum; //Optional
   private Integer pepStatus; //Optional
+  private Integer dcOnOff;
+  private Integer acOnOff;
+  private Integer cidsBrowserChromeOnOff;
+  private Integer cidsBrowserFFOnOff;
+  private Integer cidsBrowserIEOnOff;
   private Integer lBStatus; //Optional
   private Integer hidStatus; //Optional
   private Integer hiStatus; //Optional
   private Integer hiReasoncode; //Optional
   private String hiReasondesc; //Optional
   private Long creationTime; //Optional
+  private Long lastScanTime;
   private Integer status; //Optional
   private Long lastUpdateTime; //Optional
   private String lastServerId; //Optional
@@ -187,6 +194,17 @@ public class SemAgent extends AbstractSchema {
         throw new Error("The schema object is got by readonly, can't be changed!");
       agentVersion=value;
     }
+
+    public String getOptLastScanCompletedTime() {
+      return lastScanCompletedTime;
+    }
+
+    public void setOptLastScanCompletedTime(String value){
+      //not for read-only object
+      if(isReadonly())
+        throw new Error("The schema object is got by readonly, can't be changed!");
+      lastScanCompletedTime=value;
+    }
   
     public Integer getOptAgentVersionMajor() {
       if(agentVersionMajor==null)
@@ -298,6 +316,61 @@ public class SemAgent extends AbstractSchema {
         throw new Error("The schema object is got by readonly, can't be changed!");
       pepStatus=value;
     }
+
+    public Integer getOptDcOnOff() {
+      return dcOnOff;
+    }
+
+    public void setOptDcOnOff(Integer value){
+      //not for read-only object
+      if(isReadonly())
+        throw new Error("The schema object is got by readonly, can't be changed!");
+      dcOnOff=value;
+    }
+
+    public Integer getOptAcOnOff() {
+      return acOnOff;
+    }
+
+    public void setOptAcOnOff(Integer value){
+      //not for read-only object
+      if(isReadonly())
+        throw new Error("The schema object is got by readonly, can't be changed!");
+      acOnOff=value;
+    }
+
+    public Integer getOptCidsBrowserChromeOnOff() {
+      return cidsBrowserChromeOnOff;
+    }
+
+    public void setOptCidsBrowserChromeOnOff(Integer value){
+      //not for read-only object
+      if(isReadonly())
+        throw new Error("The schema object is got by readonly, can't be changed!");
+      cidsBrowserChromeOnOff=value;
+    }
+
+    public Integer getOptCidsBrowserFFOnOff() {
+      return cidsBrowserFFOnOff;
+    }
+
+    public void setOptCidsBrowserFFOnOff(Integer value){
+      //not for read-only object
+      if(isReadonly())
+        throw new Error("The schema object is got by readonly, can't be changed!");
+      cidsBrowserFFOnOff=value;
+    }
+
+    public Integer getOptCidsBrowserIEOnOff() {
+      return cidsBrowserIEOnOff;
+    }
+
+    public void setOptCidsBrowserIEOnOff(Integer value){
+      //not for read-only object
+      if(isReadonly())
+        throw new Error("The schema object is got by readonly, can't be changed!");
+      cidsBrowserIEOnOff=value;
+    }
   
     public Integer getOptLBStatus() {
       if(lBStatus==null)
@@ -369,6 +442,17 @@ public class SemAgent extends AbstractSchema {
       if(isReadonly())
         throw new Error("The schema object is got by readonly, can't be changed!");
       creationTime=value;
+    }
+
+    public Long getOptLastScanTime() {
+      return lastScanTime;
+    }
+
+    public void setOptLastScanTime(Long value){
+      //not for read-only object
+      if(isReadonly())
+        throw new Error("The schema object is got by readonly, can't be changed!");
+      lastScanTime=value;
     }
   
     public Integer getOptStatus() {
@@ -848,6 +932,10 @@ public class SemAgent extends AbstractSchema {
       	value=attris.getValue("AgentVersion");
       	if(value!=null){
       	agentVersion = value;}
+
+      	value=attris.getValue("LastScanCompletedTime");
+      	if(value!=null){
+      	lastScanCompletedTime = value;}
       	value=attris.getValue("AgentVersionMajor");
       	if(value!=null){
     	try{
@@ -894,6 +982,61 @@ public class SemAgent extends AbstractSchema {
     		throw new ValidationException("SemAgent/PepStatus: "+"invalid attribute value:"+value+"! "+e.getMessage());
     	}catch(Exception e){
     		throw new ValidationException("SemAgent/PepStatus: "+"invalid attribute value:"+value+"! "+e.getMessage());
+    	}
+    	}
+
+      	value=attris.getValue("DcOnOff");
+      	if(value!=null){
+    	try{
+      	dcOnOff =  Integer.valueOf(value);
+    	}catch(RuntimeException e){
+    		throw new ValidationException("SemAgent/DcOnOff: "+"invalid attribute value:"+value+"! "+e.getMessage());
+    	}catch(Exception e){
+    		throw new ValidationException("SemAgent/DcOnOff: "+"invalid attribute value:"+value+"! "+e.getMessage());
+    	}
+    	}
+
+      	value=attris.getValue("AcOnOff");
+      	if(value!=null){
+    	try{
+      	acOnOff =  Integer.valueOf(value);
+    	}catch(RuntimeException e){
+    		throw new ValidationException("SemAgent/AcOnOff: "+"invalid attribute value:"+value+"! "+e.getMessage());
+    	}catch(Exception e){
+    		throw new ValidationException("SemAgent/AcOnOff: "+"invalid attribute value:"+value+"! "+e.getMessage());
+    	}
+    	}
+
+      	value=attris.getValue("CidsBrowserChromeOnOff");
+      	if(value!=null){
+    	try{
+      	cidsBrowserChromeOnOff =  Integer.valueOf(value);
+    	}catch(RuntimeException e){
+    		throw new ValidationException("SemAgent/CidsBrowserChromeOnOff: "+"invalid attribute value:"+value+"! "+e.getMessage());
+    	}catch(Exception e){
+    		throw new ValidationException("SemAgent/CidsBrowserChromeOnOff: "+"invalid attribute value:"+value+"! "+e.getMessage());
+    	}
+    	}
+
+      	value=attris.getValue("CidsBrowserFFOnOff");
+      	if(value!=null){
+    	try{
+      	cidsBrowserFFOnOff =  Integer.valueOf(value);
+    	}catch(RuntimeException e){
+    		throw new ValidationException("SemAgent/CidsBrowserFFOnOff: "+"invalid attribute value:"+value+"! "+e.getMessage());
+    	}catch(Exception e){
+    		throw new ValidationException("SemAgent/CidsBrowserFFOnOff: "+"invalid attribute value:"+value+"! "+e.getMessage());
+    	}
+    	}
+
+      	value=attris.getValue("CidsBrowserIEOnOff");
+      	if(value!=null){
+    	try{
+      	cidsBrowserIEOnOff =  Integer.valueOf(value);
+    	}catch(RuntimeException e){
+    		throw new ValidationException("SemAgent/CidsBrowserIEOnOff: "+"invalid attribute value:"+value+"! "+e.getMessage());
+    	}catch(Exception e){
+    		throw new ValidationException("SemAgent/CidsBrowserIEOnOff: "+"invalid attribute value:"+value+"! "+e.getMessage());
     	}
     	}
       	value=attris.getValue("LBStatus");
@@ -947,6 +1090,17 @@ public class SemAgent extends AbstractSchema {
     		throw new ValidationException("SemAgent/CreationTime: "+"invalid attribute value:"+value+"! "+e.getMessage());
     	}catch(Exception e){
     		throw new ValidationException("SemAgent/CreationTime: "+"invalid attribute value:"+value+"! "+e.getMessage());
+    	}
+    	}
+
+      	value=attris.getValue("LastScanTime");
+      	if(value!=null){
+    	try{
+      	lastScanTime =  Long.valueOf(value);
+    	}catch(RuntimeException e){
+    		throw new ValidationException("SemAgent/LastScanTime: "+"invalid attribute value:"+value+"! "+e.getMessage());
+    	}catch(Exception e){
+    		throw new ValidationException("SemAgent/LastScanTime: "+"invalid attribute value:"+value+"! "+e.getMessage());
     	}
     	}
       	value=attris.getValue("Status");
@@ -1234,6 +1388,10 @@ public class SemAgent extends AbstractSchema {
       	if(value!=null){
       	//not need to escape
       	agentVersion = value;}
+
+      	value=XMLHelper.getAttribute(element,"LastScanCompletedTime");
+      	if(value!=null){
+      	lastScanCompletedTime = value;}
       	value=XMLHelper.getAttribute(element,"AgentVersionMajor");
       	if(value!=null){
     	try{
@@ -1282,6 +1440,51 @@ public class SemAgent extends AbstractSchema {
     		throw new ValidationException("SemAgent/PepStatus: "+"invalid attribute value:"+value+"! "+e.getMessage());
     	}
     	}
+
+      	value=XMLHelper.getAttribute(element,"DcOnOff");
+      	if(value!=null){
+    	try{
+      	dcOnOff =  Integer.valueOf(value);
+    	}catch(Exception e){
+    		throw new ValidationException("SemAgent/DcOnOff: "+"invalid attribute value:"+value+"! "+e.getMessage());
+    	}
+    	}
+
+      	value=XMLHelper.getAttribute(element,"AcOnOff");
+      	if(value!=null){
+    	try{
+      	acOnOff =  Integer.valueOf(value);
+    	}catch(Exception e){
+    		throw new ValidationException("SemAgent/AcOnOff: "+"invalid attribute value:"+value+"! "+e.getMessage());
+    	}
+    	}
+
+      	value=XMLHelper.getAttribute(element,"CidsBrowserChromeOnOff");
+      	if(value!=null){
+    	try{
+      	cidsBrowserChromeOnOff =  Integer.valueOf(value);
+    	}catch(Exception e){
+    		throw new ValidationException("SemAgent/CidsBrowserChromeOnOff: "+"invalid attribute value:"+value+"! "+e.getMessage());
+    	}
+    	}
+
+      	value=XMLHelper.getAttribute(element,"CidsBrowserFFOnOff");
+      	if(value!=null){
+    	try{
+      	cidsBrowserFFOnOff =  Integer.valueOf(value);
+    	}catch(Exception e){
+    		throw new ValidationException("SemAgent/CidsBrowserFFOnOff: "+"invalid attribute value:"+value+"! "+e.getMessage());
+    	}
+    	}
+
+      	value=XMLHelper.getAttribute(element,"CidsBrowserIEOnOff");
+      	if(value!=null){
+    	try{
+      	cidsBrowserIEOnOff =  Integer.valueOf(value);
+    	}catch(Exception e){
+    		throw new ValidationException("SemAgent/CidsBrowserIEOnOff: "+"invalid attribute value:"+value+"! "+e.getMessage());
+    	}
+    	}
       	value=XMLHelper.getAttribute(element,"LBStatus");
       	if(value!=null){
     	try{
@@ -1324,6 +1527,15 @@ public class SemAgent extends AbstractSchema {
       	creationTime =  Long.valueOf(value);
     	}catch(Exception e){
     		throw new ValidationException("SemAgent/CreationTime: "+"invalid attribute value:"+value+"! "+e.getMessage());
+    	}
+    	}
+
+      	value=XMLHelper.getAttribute(element,"LastScanTime");
+      	if(value!=null){
+    	try{
+      	lastScanTime =  Long.valueOf(value);
+    	}catch(Exception e){
+    		throw new ValidationException("SemAgent/LastScanTime: "+"invalid attribute value:"+value+"! "+e.getMessage());
     	}
     	}
       	value=XMLHelper.getAttribute(element,"Status");
@@ -1553,6 +1765,9 @@ public class SemAgent extends AbstractSchema {
       	element.setAttribute("GroupId", groupId);
       	if(agentVersion!=null)
       	element.setAttribute("AgentVersion", agentVersion);
+
+      	if(lastScanCompletedTime!=null)
+      	element.setAttribute("LastScanCompletedTime", lastScanCompletedTime);
       	if(agentVersionMajor!=null)
       	element.setAttribute("AgentVersionMajor", agentVersionMajor.toString());
       	if(agentVersionMinor!=null)
@@ -1571,6 +1786,21 @@ public class SemAgent extends AbstractSchema {
       	element.setAttribute("IdsChecksum", idsChecksum);
       	if(pepStatus!=null)
       	element.setAttribute("PepStatus", pepStatus.toString());
+
+      	if(dcOnOff!=null)
+      	element.setAttribute("DcOnOff", dcOnOff.toString());
+
+      	if(acOnOff!=null)
+      	element.setAttribute("AcOnOff", acOnOff.toString());
+
+      	if(cidsBrowserChromeOnOff!=null)
+      	element.setAttribute("CidsBrowserChromeOnOff", cidsBrowserChromeOnOff.toString());
+
+      	if(cidsBrowserFFOnOff!=null)
+      	element.setAttribute("CidsBrowserFFOnOff", cidsBrowserFFOnOff.toString());
+
+      	if(cidsBrowserIEOnOff!=null)
+      	element.setAttribute("CidsBrowserIEOnOff", cidsBrowserIEOnOff.toString());
       	if(lBStatus!=null)
       	element.setAttribute("LBStatus", lBStatus.toString());
       	if(hidStatus!=null)
@@ -1583,6 +1813,9 @@ public class SemAgent extends AbstractSchema {
       	element.setAttribute("HiReasondesc", hiReasondesc);
       	if(creationTime!=null)
       	element.setAttribute("CreationTime", creationTime.toString());
+
+      	if(lastScanTime!=null)
+      	element.setAttribute("LastScanTime", lastScanTime.toString());
       	if(status!=null)
       	element.setAttribute("Status", status.toString());
       	if(lastUpdateTime!=null)
@@ -1709,6 +1942,10 @@ public class SemAgent extends AbstractSchema {
       	//所有的字符串属性值都要转义处理
       	strAttrs.append("AgentVersion=\"").append(checkXMLContent(agentVersion)).append("\" ");
       	}
+
+      	if(lastScanCompletedTime!=null){
+      	strAttrs.append("LastScanCompletedTime=\"").append(checkXMLContent(lastScanCompletedTime)).append("\" ");
+      	}
       	if(agentVersionMajor!=null){
       	strAttrs.append("AgentVersionMajor=\"").append(agentVersionMajor.toString()).append("\" ");
       	}
@@ -1742,6 +1979,26 @@ public class SemAgent extends AbstractSchema {
       	if(pepStatus!=null){
       	strAttrs.append("PepStatus=\"").append(pepStatus.toString()).append("\" ");
       	}
+
+      	if(dcOnOff!=null){
+      	strAttrs.append("DcOnOff=\"").append(dcOnOff.toString()).append("\" ");
+      	}
+
+      	if(acOnOff!=null){
+      	strAttrs.append("AcOnOff=\"").append(acOnOff.toString()).append("\" ");
+      	}
+
+      	if(cidsBrowserChromeOnOff!=null){
+      	strAttrs.append("CidsBrowserChromeOnOff=\"").append(cidsBrowserChromeOnOff.toString()).append("\" ");
+      	}
+
+      	if(cidsBrowserFFOnOff!=null){
+      	strAttrs.append("CidsBrowserFFOnOff=\"").append(cidsBrowserFFOnOff.toString()).append("\" ");
+      	}
+
+      	if(cidsBrowserIEOnOff!=null){
+      	strAttrs.append("CidsBrowserIEOnOff=\"").append(cidsBrowserIEOnOff.toString()).append("\" ");
+      	}
       	if(lBStatus!=null){
       	strAttrs.append("LBStatus=\"").append(lBStatus.toString()).append("\" ");
       	}
@@ -1760,6 +2017,10 @@ public class SemAgent extends AbstractSchema {
       	}
       	if(creationTime!=null){
       	strAttrs.append("CreationTime=\"").append(creationTime.toString()).append("\" ");
+      	}
+
+      	if(lastScanTime!=null){
+      	strAttrs.append("LastScanTime=\"").append(lastScanTime.toString()).append("\" ");
       	}
       	if(status!=null){
       	strAttrs.append("Status=\"").append(status.toString()).append("\" ");

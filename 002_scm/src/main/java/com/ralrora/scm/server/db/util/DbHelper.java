@@ -17,6 +17,7 @@ import java.util.TreeMap;
 import java.util.Vector;
 
 import com.ralrora.scm.server.util.ServerLogger;
+import com.ralrora.scm.util.ScmRuntimeException;
 
 /**
  * Base of the helpers that hide the differences between the database products the server runs
@@ -81,13 +82,14 @@ public abstract class DbHelper
      * Gets the helper for a new connection to the server's database; {@link #close()} closes it.
      *
      * @return the helper.
-     * @throws SQLException if no connection can be had.
+     * @throws ScmRuntimeException if no connection can be had.
      */
-    public static DbHelper getInstance() throws SQLException
+    public static DbHelper getInstance()
     {
-        Connection con = DatabaseUtilities.getDefaultDatabaseConnection();
+        Connection con = null;
         try
         {
+            con = DatabaseUtilities.getDefaultDatabaseConnection();
             DbHelper helper = getInstance(con);
             helper.ownConnection = true;
             return helper;
@@ -95,7 +97,7 @@ public abstract class DbHelper
         catch (SQLException e)
         {
             DatabaseUtilities.closeConnection(con);
-            throw e;
+            throw new ScmRuntimeException(e);
         }
     }
 
@@ -141,9 +143,16 @@ public abstract class DbHelper
     }
 
     /** @return whether the connection goes to the embedded database. */
-    public static boolean isEmbedded(Connection con) throws SQLException
+    public static boolean isEmbedded(Connection con)
     {
-        return con != null && PRODUCT_EMBEDDED.equals(getProductName(con));
+        try
+        {
+            return con != null && PRODUCT_EMBEDDED.equals(getProductName(con));
+        }
+        catch (SQLException e)
+        {
+            throw new ScmRuntimeException(e);
+        }
     }
 
     /** @return whether the server's database is Microsoft SQL Server. */
@@ -171,9 +180,16 @@ public abstract class DbHelper
     }
 
     /** @return the major version of the helper's database product. */
-    public int getDBMajorVersion() throws SQLException
+    public int getDBMajorVersion()
     {
-        return conn.getMetaData().getDatabaseMajorVersion();
+        try
+        {
+            return conn.getMetaData().getDatabaseMajorVersion();
+        }
+        catch (SQLException e)
+        {
+            throw new ScmRuntimeException(e);
+        }
     }
 
     // ------------------------------------------------------------------ connection
@@ -274,7 +290,7 @@ public abstract class DbHelper
     /**
      * @return the names of all tables of the helper's database.
      */
-    public Vector<String> getAllTableNames() throws SQLException
+    public Vector<String> getAllTableNames()
     {
         Vector<String> names = new Vector<String>();
         ResultSet rs = null;
@@ -283,6 +299,10 @@ public abstract class DbHelper
             rs = conn.getMetaData().getTables(null, getSchema(conn), "%", new String[] { "TABLE" });
             while (rs.next())
                 names.add(rs.getString("TABLE_NAME"));
+        }
+        catch (SQLException e)
+        {
+            throw new ScmRuntimeException(e);
         }
         finally
         {
@@ -294,7 +314,7 @@ public abstract class DbHelper
     /**
      * @return the names of the log tables: the tables that LOG_CONFIG lists.
      */
-    public Vector<String> getLogTableNames() throws SQLException
+    public Vector<String> getLogTableNames()
     {
         Vector<String> names = new Vector<String>();
         Statement stmt = null;
@@ -317,6 +337,10 @@ public abstract class DbHelper
                 }
             }
         }
+        catch (SQLException e)
+        {
+            throw new ScmRuntimeException(e);
+        }
         finally
         {
             DatabaseUtilities.closeResultSet(rs);
@@ -328,7 +352,7 @@ public abstract class DbHelper
     /**
      * @return the names of the tables that are no log tables.
      */
-    public Vector<String> getTableNames() throws SQLException
+    public Vector<String> getTableNames()
     {
         Vector<String> names = getAllTableNames();
         Vector<String> logs = getLogTableNames();

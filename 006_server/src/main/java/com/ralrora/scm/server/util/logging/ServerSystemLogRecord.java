@@ -1,6 +1,9 @@
 package com.ralrora.scm.server.util.logging;
 
 import com.ralrora.scm.common.action.ServerSystemEventConstants;
+import com.ralrora.scm.common.configobject.ValidationException;
+import com.ralrora.scm.common.configobject.schema.LogSettingEntity;
+import com.ralrora.scm.common.log.LogEventDescription;
 import com.ralrora.scm.server.db.util.DatabaseUtilities;
 import com.ralrora.scm.server.util.ScmProperties;
 import com.ralrora.scm.server.util.ServerException;
@@ -91,6 +94,31 @@ public class ServerSystemLogRecord extends DbLogRecord implements ServerSystemEv
     public void setMsgId(int msgId) {this.msgId = msgId;}
 
     public void setErrorCode(int errorCode) {this.errorCode = errorCode;}
+
+    public int getSystemEventId() {return systemEventId;}
+
+    /**
+     * Description of a DB_LOG_SWEPT event: the event's text followed by the swept log type's
+     * name, for example LT_AGT_SECURITY_LOG for 202. An unknown type is given by its number.
+     */
+    public static String getSweepDescription(int logType) {
+        LogSettingEntity logSetting = new LogSettingEntity();
+        logSetting.setLogType(Integer.valueOf(logType));
+        String typeName;
+        try {
+            typeName = logSetting.getLogTypeValue();
+        } catch (ValidationException e) {
+            typeName = String.valueOf(logType);
+        }
+        return LogEventDescription.getDescription("ServerSystemLog", Integer.valueOf(DB_LOG_SWEPT)) + " " + typeName;
+    }
+
+    /**
+     * Description of a SERVER_RESOURCE_IS_LOCKED event.
+     */
+    public static String getResourceLockDescription() {
+        return LogEventDescription.getDescription("ServerSystemLog", Integer.valueOf(SERVER_RESOURCE_IS_LOCKED));
+    }
 
     public void doLog(Connection conn, String tableName)
             throws SQLException, IOException {

@@ -1,5 +1,6 @@
 package com.ralrora.scm.console.ui.policy.override.logicobject;
 
+import com.ralrora.scm.common.configobject.schema.DetectedProcesses;
 import com.ralrora.scm.common.i18n.MessageResources;
 import com.ralrora.scm.console.logicobject.TableRow;
 
@@ -53,6 +54,8 @@ public class DetectedProcessUIObject extends ExceptionUIObject implements TableR
     
     /** Size of File */
     private long gehFileSize;
+
+    private int gehOS = DetectedProcesses.WINDOWS.intValue();
     
     /** Action for display */
     private String gehAction;
@@ -296,6 +299,45 @@ public class DetectedProcessUIObject extends ExceptionUIObject implements TableR
     public void setFileSize(long fileSize)
     {
         gehFileSize = fileSize;
+    }
+
+    /**
+     * The operating system of the process, as a DetectedProcesses OS code (Windows 0, Mac 1,
+     * Linux 2).
+     */
+    public int getOS()
+    {
+        return gehOS;
+    }
+
+    public void setOS(Integer os)
+    {
+        gehOS = (os == null) ? DetectedProcesses.WINDOWS.intValue() : os.intValue();
+    }
+
+    /**
+     * The platform name shown in the exceptions table for the OS code (the names of
+     * PolicyExceptionUIObject.PLATFORM_*).
+     */
+    public String getOSPlatFormString()
+    {
+        if (gehOS == DetectedProcesses.MAC.intValue())
+            return MSGRES.getString(GEH, "OverridePanel.platform.macintosh");
+        if (gehOS == DetectedProcesses.LINUX.intValue())
+            return MSGRES.getString(GEH, "OverridePanel.platform.linux");
+        return MSGRES.getString(GEH, "OverridePanel.platform.windows");
+    }
+
+    /**
+     * The OS code for a platform name of the exceptions table; Windows for any other name.
+     */
+    public static int getOSPlatForm(String platform)
+    {
+        if (MSGRES.getString(GEH, "OverridePanel.platform.macintosh").equals(platform))
+            return DetectedProcesses.MAC.intValue();
+        if (MSGRES.getString(GEH, "OverridePanel.platform.linux").equals(platform))
+            return DetectedProcesses.LINUX.intValue();
+        return DetectedProcesses.WINDOWS.intValue();
     }
     
     /**

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the Cert-J class of a commercial crypto kit, which cannot be had here.
+ */
+package com.rsa.certj.cert;
+
+public class NameException extends Exception
+{
+    private static final long serialVersionUID = 1L;
+
+    public NameException(String message)
+    {
+        super(message);
+    }
+}
