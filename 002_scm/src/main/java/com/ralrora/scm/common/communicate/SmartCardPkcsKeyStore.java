@@ -745,6 +745,8 @@ public class SmartCardPkcsKeyStore
 	public static boolean logOutFromSmartCard()
 	{
 		boolean successfullyLoggedOff = false;
+		// The key store a smart card login loaded ends with the card session.
+		resetClientAuthCertCached();
 		try
 		{
 			if (pkcs11Provider != null && pkcs11Provider instanceof AuthProvider)

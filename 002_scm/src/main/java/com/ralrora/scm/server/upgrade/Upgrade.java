@@ -149,18 +149,51 @@ import com.ralrora.scm.common.util.ConfigurationSummaryInfo;
 import com.ralrora.scm.common.valueobject.LoginUserVO;
 import org.xml.sax.Attributes;
 import org.xml.sax.helpers.DefaultHandler;
+/**
+ * Upgrade steps for the server: certificate creation, database privilege, transaction log and
+ * filestream setup, configuration summary output, and web image clean-up.
+ */
 public class Upgrade
 {
    private static final long SRV_STOP_DELAY = 90 * 1000;
 
+   /**
+     * Transaction log limit read from the database, 0 until setUnrestrictedMaxLogFileSize has run.
+     */
    private int maxLogFileSize = 0;
 
+   /**
+     * The pool is cleared in the inner finally, whatever way the upgrade ends.
+     */
    private final List<ServerPolicyLogRecord> logRequestPool = new LinkedList<ServerPolicyLogRecord>();
 
+   /**
+     * This is null when the catalina.home system property is not set.
+     */
+   /**
+     * This is null when the catalina.home property is not set, which makes the legacy certificate
+     * path start with "null".
+     */
+   /**
+     * Read once when the class loads. All server.xml paths and the install path given to the LU
+     * inventory update come from it.
+     */
    private static String serverHome = System.getProperty("catalina.home");
+   /**
+     * This defaults to 3 when neither the UI nor conf.properties gives a size. It is static, so a
+     * previous call's value carries over.
+     */
    private static Integer companySize = 3;
 
    private static final int CONFIG_MANAGER_CACHE_THRESHOLD = 500;
+   /**
+     * This is static, so its last value is kept across calls. It starts as an empty result so that
+     * finishAllSteps can always read a status.
+     */
+   /**
+	 * Static, so the review result and the flag below are shared by all Upgrade instances and
+	 * persist between runs in the same process.
+	 */
    private static WindowsPolicyReviewResult windowsPolicyReviewResult = new WindowsPolicyReviewResult();
 
    private static MessageResourcesFile res = new MessageResourcesFile(
@@ -174,6 +207,11 @@ public class Upgrade
 
    private boolean bshowByPassProxyKb = false;
    private boolean bshowSslKb = false;
+   /**
+     * Starts at NORMAL_EXIT. The install steps overwrite it with their return code until one
+     * records FAILED_TO_ENABLE_LOGONASA_SERVICE, and after that it is never overwritten, so that
+     * state survives later successful installs.
+     */
    /**
     * getServiceInstallState reports NORMAL_EXIT until this field is changed.
     */
@@ -258,6 +296,13 @@ public class Upgrade
       return this.serviceInstallState;
    }
 
+    /**
+     * Helper class to hold site client maintenance related settings.
+     */
+    /**
+     * Holds the local site id to match against, and whether idle clients are auto-deleted there.
+     * Deletion stays on unless that site sets AutoDeleteIdleClient="0".
+     */
     /**
      * Holds values filled in while site metadata is parsed. Until a handler sets them, localSiteID
      * is null and autoDeleteIdleClient is true.

@@ -17,6 +17,13 @@ import java.util.logging.Level;
 import com.ralrora.scm.common.action.SqlQueryConstants;
 import com.ralrora.scm.common.configobject.AbstractSchema;
 import com.ralrora.scm.common.configobject.rpc.SqlParameter;
+import com.ralrora.scm.common.configobject.schema.ObjReference;
+import com.ralrora.scm.common.configobject.schema.PresharedSecret;
+import com.ralrora.scm.common.configobject.schema.SemAgentPolicy;
+import com.ralrora.scm.common.configobject.schema.SemClientGroup;
+import com.ralrora.scm.common.configobject.schema.SemConfigRoot;
+import com.ralrora.scm.common.configobject.schema.SemDomain;
+import com.ralrora.scm.common.configobject.schema.SemGroupPolicy;
 import com.ralrora.scm.common.configobject.schema.SemLocalSettings;
 import com.ralrora.scm.common.configobject.schema.SemServer;
 import com.ralrora.scm.common.configobject.schema.SemServerState;
@@ -337,6 +344,35 @@ public class ServerUtil
         if (online.isEmpty())
             return true;
         return online.get(0).getId() != null && online.get(0).getId().equalsIgnoreCase(localId);
+    }
+
+    /**
+     * @return the agent policy of the group's policy, or null if it has none.
+     */
+    public static SemAgentPolicy getAgentPolicy(ConfigManager manager, SemDomain domain, SemClientGroup group,
+        GUID transactionId) throws ServerException
+    {
+        if (group == null || group.getObjReference() == null)
+            return null;
+        GUID domainId = domain == null ? null : new GUID(domain.getId());
+        SemGroupPolicy groupPolicy = manager.getSemGroupPolicyObject(new GUID(group.getObjReference().getTargetId()),
+            domainId, transactionId);
+        if (groupPolicy == null)
+            return null;
+        ObjReference ref = groupPolicy.getObjReferenceByType("SemAgentPolicy");
+        if (ref == null)
+            return null;
+        return manager.getSemAgentPolicyObject(new GUID(ref.getTargetId()), domainId, transactionId);
+    }
+
+    /**
+     * @return the pre-shared secret (hash) of the management servers, or null if none is set.
+     */
+    public static String getPresharedSecretKey() throws ServerException
+    {
+        SemConfigRoot root = ConfigManager.getReadonlyConfigManager().getSemConfigRootObject();
+        PresharedSecret secret = root == null ? null : root.getOptPresharedSecret();
+        return secret == null ? null : secret.getSecretHash();
     }
 
     // ------------------------------------------------------------------ query parameters

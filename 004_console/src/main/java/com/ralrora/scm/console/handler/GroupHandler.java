@@ -1304,6 +1304,29 @@ public class GroupHandler extends AbstractHandler {
 		return null;
 	}
 	/**
+	 * The temporary group of the current domain: the first direct child of the root of type
+	 * TEMPORARY. Returns null on error or when there is none.
+	 * @return	GroupObject
+	 */
+	public static GroupObject getTemporaryGroupObject(){
+		try{
+			DataobjectManager data = DataobjectManager.getInstance();
+			SemDomain domain = (SemDomain)(data.getObjectByGUID("SemDomain", Manager.getCurrentDomainId(), false));
+			SemClientGroupTree scgt = (SemClientGroupTree)(data.getObjectByGUID("SemClientGroupTree", domain.getObjReference().getTargetId(), false));
+			for(SemClientGroup semClientGroup : scgt.getSemClientGroup().getSemClientGroup()){
+				Integer type = semClientGroup.getOptType();
+				if(type != null && type.intValue() == SemClientGroup.TEMPORARY.intValue())
+					return new GroupObject(semClientGroup);
+			}
+		}catch(ConsoleException ex){
+			ConsoleLogger.log(ex);
+			if(ex.needRelogin())
+				Manager.getFrame().showLoginPanel();
+		}
+		return null;
+	}
+
+	/**
 	 * get global group name for the current domain
 	 * @return
 	 */

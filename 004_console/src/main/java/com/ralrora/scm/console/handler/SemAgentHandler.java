@@ -29,7 +29,17 @@ public class SemAgentHandler extends AbstractHandler
 		if (client == null || !client.isValid())
 			return null;
 
-		String computerId = client.getComputerId();
+		return getAgentsByComputerId(client.getComputerId(), nStart, nCount);
+	}
+
+	/**
+	 * The agents of the computer with the given id in the current domain. Returns null when there
+	 * is no computer id; "record not found" gives an empty list, and all other errors are
+	 * rethrown.
+	 */
+	public static ArrayList<AgentObject> getAgentsByComputerId(String computerId, int nStart,
+			int nCount) throws ConsoleException
+	{
 		if (computerId == null || computerId.length() < 1)
 			return null;
 

@@ -288,6 +288,28 @@ public class AppliedPolicyObject extends AbstractUIObject
      * is marked local when its shared and local references point to the same id. The list is
      * unmodifiable.
      */
+    public List<PolicyInt> getAllAppliedPolicy () throws ConsoleException
+    {
+        List<PolicyInt> allPolicy = new ArrayList<PolicyInt> ();
+        if (policyArray != null)
+        {
+            for (PolicyInt plObj : getAllAppliedPolicyObjectList ())
+            {
+            	TopLevelObject schObj = this.getSchemaObjectOfPolicy (plObj);
+            	if (schObj != null)
+            	{
+            		plObj.setSchemaObj(schObj);
+            		plObj.setLocalPolicy(isAppliedLocalPolicy(plObj));
+            		allPolicy.add(plObj);
+            	}
+            }
+        }
+        return Collections.unmodifiableList (allPolicy);
+    }
+
+    /**
+     * As getAllAppliedPolicy, with each policy read from the database.
+     */
     public List<PolicyInt> getAllAppliedPolicyFromDB () throws ConsoleException
     {
         List<PolicyInt> allPolicy = new ArrayList<PolicyInt> ();

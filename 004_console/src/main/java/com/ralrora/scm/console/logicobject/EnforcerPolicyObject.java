@@ -611,6 +611,27 @@ public class EnforcerPolicyObject extends AbstractUIObject {
 	}
 	
 	/**
+	 * The server list of the policy, that is its authentication server list.
+	 * @return Authentication Server List Id, or null
+	 */
+	public String getServerListId(){
+		return getAuthServerListId();
+	}
+
+	/**
+	 * Sets the server list of the policy, that is its authentication server list; no list (none
+	 * selected) leaves it unchanged.
+	 * @param serverList	The server list to be set, or null
+	 * @param isDefServerList	Whether the server list is the default one (null: no)
+	 */
+	public void setServerList(SemServerList serverList, Boolean isDefServerList){
+		if(serverList == null){
+			return;
+		}
+		setAuthServerList(serverList, Boolean.TRUE.equals(isDefServerList));
+	}
+
+	/**
 	 * Sets the Authentication Server List for the Enforcer Policy
 	 * @param serverList	The server list to be set
 	 * @param isDefServerList	Whether the server list is the default one

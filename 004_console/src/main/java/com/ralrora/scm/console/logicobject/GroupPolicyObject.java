@@ -514,6 +514,22 @@ public class GroupPolicyObject extends AbstractUIObject
 		return this.groupObject;
 	}
 
+	/**
+	 * The serial numbers of the group's policy (see GroupObject.getSerialNumbers): [0] profile
+	 * serial number, [1] date of the last policy change, [2] signature file serial number, null
+	 * when the group has none. All null without a group.
+	 */
+	public String[] prepareSerialNumber(){
+		if(getGroupObject() == null){
+			return new String[3];
+		}
+		String[] serialNumbers = getGroupObject().getSerialNumbers();
+		if(serialNumbers[2] != null && serialNumbers[2].length() == 0){
+			serialNumbers[2] = null;
+		}
+		return serialNumbers;
+	}
+
 	public SemClientGroup getClientGroup(){
 		return (getGroupObject()==null)?null:getGroupObject().getSemClientGroup();
 	}

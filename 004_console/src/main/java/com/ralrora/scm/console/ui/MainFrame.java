@@ -235,7 +235,7 @@ public class MainFrame extends JFrame {
         return rootPanel != null && rootPanel instanceof LoginPanel;
     }
 
-    void cleanUpForLogout() {
+    public void cleanUpForLogout() {
         ConsoleLogger.log("cleanUpForLogout >> Begin, isAjaxSwingRunning:" + AjaxSwingCommonUtil.isAjaxSwingRunning());
         // Under the web console this logs out and exits the JVM, so the clearing below runs only
         // in the desktop client.

@@ -8,6 +8,9 @@ import java.net.UnknownHostException;
  */
 public class Env {
     private static final String CONSOLE_SERVLET = "/servlet/ConsoleServlet";
+    private static final String REPORT_SERVLET = "/servlet/ReportServlet";
+    public static final String JSP_TEMP_IMAGE = "/jsp/tempimages";
+    public static final String JSP_IMAGE = "/jsp/images";
     /**
      * Resolved once when the class loads; the setter can override it later.
      */
@@ -102,6 +105,30 @@ public class Env {
     public static final String WEB_KEEPALIVE_TIMEOUT = System.getProperty("scm.web.keepalive.timeout.minutes");
 
     static String SERVER_URL = updateServerURL(Env.SEM_SERVER, Env.SEM_PORT);
+
+    /**
+     * URL of the server's report servlet
+     */
+    private static String REPORT_URL = updateReportURL(Env.SEM_SERVER, Env.SEM_PORT);
+    public static String getREPORT_URL() {
+        return REPORT_URL;
+    }
+
+    /**
+     * URL of the server's temporary report images
+     */
+    private static String JSP_TEMP_IMAGE_URL = updateTempImageURL(Env.SEM_SERVER, Env.SEM_PORT);
+    public static String getJSP_TEMP_IMAGE_URL() {
+        return JSP_TEMP_IMAGE_URL;
+    }
+
+    /**
+     * URL of the server's report images
+     */
+    private static String JSP_IMAGE_URL = updateImageURL(Env.SEM_SERVER, Env.SEM_PORT);
+    public static String getJSP_IMAGE_URL() {
+        return JSP_IMAGE_URL;
+    }
     /**
      * Keep-alive is on unless the scm.disablekeepalive property is "true".
      */
@@ -142,6 +169,18 @@ public class Env {
     	return productType;
     }
 
+    private static synchronized String updateReportURL(String host, int port) {
+    	return "https://" + host + ":" + port + REPORT_SERVLET;
+    }
+
+    private static synchronized String updateTempImageURL(String host, int port) {
+    	return "https://" + host + ":" + port + JSP_TEMP_IMAGE;
+    }
+
+    private static synchronized String updateImageURL(String host, int port) {
+    	return "https://" + host + ":" + port + JSP_IMAGE;
+    }
+
     private static synchronized String updateServerURL(String host, int port) {
     	return "https://" + host + ":" + port + CONSOLE_SERVLET;
     }    
@@ -154,6 +193,9 @@ public class Env {
         System.setProperty("scm.server.name", server);
         SEM_SERVER = System.getProperty("scm.server.name", SEM_SERVER);
         SERVER_URL = updateServerURL(SEM_SERVER, SEM_PORT);
+        REPORT_URL = updateReportURL(SEM_SERVER, SEM_PORT);
+        JSP_TEMP_IMAGE_URL = updateTempImageURL(SEM_SERVER, SEM_PORT);
+        JSP_IMAGE_URL = updateImageURL(SEM_SERVER, SEM_PORT);
         // Cleared first so a failed lookup cannot leave the FQDN of the previous server.
         SEM_SERVER_FQDN = null;
         try {
@@ -175,6 +217,9 @@ public class Env {
         System.setProperty("scm.server.port", "" + port);
         SEM_PORT = Integer.parseInt(System.getProperty("scm.server.port", "" + SEM_PORT));
         SERVER_URL = updateServerURL(SEM_SERVER, SEM_PORT);
+        REPORT_URL = updateReportURL(SEM_SERVER, SEM_PORT);
+        JSP_TEMP_IMAGE_URL = updateTempImageURL(SEM_SERVER, SEM_PORT);
+        JSP_IMAGE_URL = updateImageURL(SEM_SERVER, SEM_PORT);
     }
 
     /**

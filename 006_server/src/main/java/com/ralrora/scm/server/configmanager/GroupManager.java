@@ -47,6 +47,25 @@ public class GroupManager {
 	{
 		if(groupIds == null || groupIds.size() < 1)
 			return null;
+
+		Connection con = null;
+		try {
+			con = DatabaseUtilities.getDefaultDatabaseConnection();
+			return getFirstGroupIdOrderByGroupName(con, groupIds);
+		}
+		finally {
+			DatabaseUtilities.closeConnection(con);
+		}
+	}
+
+	/**
+	 * Returns the id of the group whose name comes first, read through the given connection,
+	 * which stays open.
+	 */
+	public static String getFirstGroupIdOrderByGroupName(Connection con, List groupIds) throws SQLException
+	{
+		if(groupIds == null || groupIds.size() < 1)
+			return null;
 		
 		// sqlvalues is only used in the failure log message. The query itself binds the ids
 		// through the "?" placeholders built alongside it.
@@ -62,19 +81,17 @@ public class GroupManager {
 		}
 		
 		String sql = "SELECT ID FROM IDENTITY_MAP WHERE ID IN (" + placeholders + ") ORDER BY NAME";
-		Connection con = null;
 		PreparedStatement stmt = null;
 		ResultSet rs = null;
 		String firstGroupId = null;
 		
 		try {
-			con = DatabaseUtilities.getDefaultDatabaseConnection();
 			stmt = con.prepareStatement(sql);
 			for(int i=0; i<groupIds.size(); i++) {
 				stmt.setString(i + 1, (String)groupIds.get(i));
 			}
 			rs = stmt.executeQuery();
-			while(rs.next()) {
+			if(rs.next()) {
 				firstGroupId = rs.getString("ID");
 			}
 		}
@@ -84,7 +101,6 @@ public class GroupManager {
 		finally {
 			DatabaseUtilities.closeResultSet(rs);
 			DatabaseUtilities.closeStatement(stmt);
-			DatabaseUtilities.closeConnection(con);
 		}
 
 		if(firstGroupId == null || firstGroupId.length() < 1) {
@@ -167,6 +183,51 @@ public class GroupManager {
 	
 	public static SemClientGroup retrieveTemporaryGroup(SemClientGroupTree tree) {
 		return findGroupByPath("Global\\Temporary", tree);
+	}
+
+	/**
+	 * The group new clients go to: the direct child of the global group named by the tree's
+	 * default group id, else the first direct child of the temporary type. Null when there is
+	 * neither, or no tree.
+	 */
+	public static SemClientGroup retrieveDefaultTemporaryGroup(SemClientGroupTree tree) {
+		if (tree == null || tree.getSemClientGroup() == null) {
+			return null;
+		}
+		Vector children = tree.getSemClientGroup().getSemClientGroup();
+		String defaultGroupId = tree.getOptDefaultGroupId();
+		if (defaultGroupId != null) {
+			for (int i = 0; i < children.size(); i++) {
+				SemClientGroup group = (SemClientGroup) children.get(i);
+				if (defaultGroupId.equals(group.getId())) {
+					return group;
+				}
+			}
+		}
+		for (int i = 0; i < children.size(); i++) {
+			SemClientGroup group = (SemClientGroup) children.get(i);
+			if (group.getOptType() != null && group.getOptType().intValue() == SemClientGroup.TEMPORARY.intValue()) {
+				return group;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * The id of the domain's default group (see retrieveDefaultTemporaryGroup). Throws
+	 * ServerException when the domain has none, including when its tree could not be loaded.
+	 */
+	public static String getDefaultGroupId(String domainId, GUID transactionId)
+	throws ServerException {
+		SemClientGroupTree tree = retrieveClientGroupTree(new GUID(domainId), transactionId);
+		SemClientGroup group = retrieveDefaultTemporaryGroup(tree);
+
+		if (group == null) {
+			ServerLogger.registrationLog("GroupManager>> "
+					+ "getDefaultGroupId: Error-> failed retrieve default group! domain id=" + domainId);
+			throw new ServerException(-1610547200, 89);
+		}
+		return group.getId();
 	}
 	
 	/**
@@ -610,6 +671,22 @@ public class GroupManager {
 		}
 		
 		// There is no SemAgentPolicy object under this group policy
+		return null;
+    }
+
+    /**
+     * As getSemAgentPolicyFromGroup, reading the agent policy in the given transaction.
+     */
+    public static SemAgentPolicy getSemAgentPolicyFromGroupPolicy(SemGroupPolicy groupPolicy,
+    GUID domainId, GUID transactionId) throws ServerException {
+		Vector v = groupPolicy.getObjReference();
+		for (int i = 0; i < v.size(); i++) {
+			ObjReference objRef = (ObjReference) v.get(i);
+			if ("SemAgentPolicy".equals(objRef.getTargetType())) {
+				return ConfigManager.getConfigManager().getSemAgentPolicyObject(
+						new GUID(objRef.getTargetId()), domainId, transactionId);
+			}
+		}
 		return null;
     }
     

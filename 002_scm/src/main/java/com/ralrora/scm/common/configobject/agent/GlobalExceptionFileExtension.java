@@ -28,12 +28,16 @@ public class GlobalExceptionFileExtension
     public static final Integer   GEA_QUARANTINE               = new Integer(2);
     public static final Integer   GEA_LOGONLY                  = new Integer(3);
     public static final Integer   GEPT_RISK                    = new Integer(0);
+    public static final Integer   GESC_AP                      = new Integer(0);
+    public static final Integer   GESC_MANUAL                  = new Integer(1);
+    public static final Integer   GESC_ALL                     = new Integer(2);
 
     private String  value;
     private Integer owner;
     private Integer firstAction;
     private Integer secondAction;
     private Integer protectionTechnology;
+    private Integer scanCategories;
     private String name;
 
     public GlobalExceptionFileExtension()
@@ -294,6 +298,64 @@ public class GlobalExceptionFileExtension
         throw new ValidationException("GlobalExceptionFileExtension/ProtectionTechnology: invalid attribute value:" + s + "!");
     }
 
+    public Integer getDefScanCategories()
+    {
+        return GESC_ALL;
+    }
+
+    public Integer getOptScanCategories()
+    {
+        return scanCategories;
+    }
+
+    public String getOptScanCategoriesValue()
+        throws ValidationException
+    {
+        if (scanCategories == null) return null;
+        switch (scanCategories.intValue())
+        {
+            case 0:
+                return "GESC_AP";
+            case 1:
+                return "GESC_MANUAL";
+            case 2:
+                return "GESC_ALL";
+            default:
+                throw new ValidationException("GlobalExceptionFileExtension/ScanCategories: invalid attribute value:" + scanCategories.intValue() + "!");
+        }
+    }
+
+    public void setOptScanCategories(Integer scanCategories)
+    {
+        this.scanCategories = scanCategories;
+    }
+
+    public void setOptScanCategoriesValue(String s)
+        throws ValidationException
+    {
+        if (s == null)
+        {
+            scanCategories = null;
+            return;
+        }
+        if ("GESC_AP".equals(s))
+        {
+            scanCategories = GESC_AP;
+            return;
+        }
+        if ("GESC_MANUAL".equals(s))
+        {
+            scanCategories = GESC_MANUAL;
+            return;
+        }
+        if ("GESC_ALL".equals(s))
+        {
+            scanCategories = GESC_ALL;
+            return;
+        }
+        throw new ValidationException("GlobalExceptionFileExtension/ScanCategories: invalid attribute value:" + s + "!");
+    }
+
     public String getOptName()
     {
         return name;
@@ -339,6 +401,8 @@ public class GlobalExceptionFileExtension
         if (s != null) setOptSecondActionValue(s);
         s = XMLHelper.getAttribute(element, "ProtectionTechnology");
         if (s != null) setOptProtectionTechnologyValue(s);
+        s = XMLHelper.getAttribute(element, "ScanCategories");
+        if (s != null) setOptScanCategoriesValue(s);
         s = XMLHelper.getAttribute(element, "Name");
         if (s != null) name = s;
     }
@@ -354,6 +418,7 @@ public class GlobalExceptionFileExtension
         if (firstAction != null) element.setAttribute("FirstAction", getOptFirstActionValue());
         if (secondAction != null) element.setAttribute("SecondAction", getOptSecondActionValue());
         if (protectionTechnology != null) element.setAttribute("ProtectionTechnology", getOptProtectionTechnologyValue());
+        if (scanCategories != null) element.setAttribute("ScanCategories", getOptScanCategoriesValue());
         if (name != null) element.setAttribute("Name", name);
         // Child objects must implement Transportable; they are exported and appended in the order
         // getChildren returns them.

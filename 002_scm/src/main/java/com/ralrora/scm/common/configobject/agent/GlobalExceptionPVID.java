@@ -27,6 +27,8 @@ public class GlobalExceptionPVID extends AbstractSchema {
 
   public static final java.lang.Integer GEA_LOGONLY = new java.lang.Integer(3);
 
+  public static final java.lang.Integer GEA_REMOVE = new java.lang.Integer(4);
+
   /**
    * Code 0 here is GEPT_RISK. Code 0 in GlobalExceptionFilter is GEPT_TP, so the Integer alone
    * does not say which technology is meant.
@@ -114,6 +116,9 @@ public class GlobalExceptionPVID extends AbstractSchema {
       case 3:
         ret = "GEA_LOGONLY";
         break;
+      case 4:
+        ret = "GEA_REMOVE";
+        break;
       default:
         throw new ValidationException("GlobalExceptionPVID/FirstAction: invalid attribute value:" + firstAction + "!");
 
@@ -146,6 +151,9 @@ public class GlobalExceptionPVID extends AbstractSchema {
         break;
       case 3:
         ret = "GEA_LOGONLY";
+        break;
+      case 4:
+        ret = "GEA_REMOVE";
         break;
       default:
         throw new ValidationException("GlobalExceptionPVID/SecondAction: invalid attribute value:" + secondAction + "!");
@@ -232,6 +240,8 @@ public class GlobalExceptionPVID extends AbstractSchema {
       this.firstAction = GEA_QUARANTINE;
     } else if ("GEA_LOGONLY".equals(firstAction)) {
       this.firstAction = GEA_LOGONLY;
+    } else if ("GEA_REMOVE".equals(firstAction)) {
+      this.firstAction = GEA_REMOVE;
     } else {
       throw new ValidationException("GlobalExceptionPVID/FirstAction: invalid attribute value:" + firstAction + "!");
     }
@@ -256,6 +266,8 @@ public class GlobalExceptionPVID extends AbstractSchema {
       this.secondAction = GEA_QUARANTINE;
     } else if ("GEA_LOGONLY".equals(secondAction)) {
       this.secondAction = GEA_LOGONLY;
+    } else if ("GEA_REMOVE".equals(secondAction)) {
+      this.secondAction = GEA_REMOVE;
     } else {
       throw new ValidationException("GlobalExceptionPVID/SecondAction: invalid attribute value:" + secondAction + "!");
     }

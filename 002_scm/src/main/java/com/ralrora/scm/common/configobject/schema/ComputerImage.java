@@ -244,6 +244,28 @@ public class ComputerImage extends TopLevelObject implements NamedObject {
 		}
 	}
 
+	public Integer getOptHashCount() {
+		return hashCount;
+	}
+
+	public void setOptHashCount(Integer value) {
+		if (isReadonly())
+			throw new Error("The schema object is got by readonly, can't be changed!");
+		setDirty();
+		hashCount = value;
+	}
+
+	public Integer getOptLegacyHashCount() {
+		return legacyHashCount;
+	}
+
+	public void setOptLegacyHashCount(Integer value) {
+		if (isReadonly())
+			throw new Error("The schema object is got by readonly, can't be changed!");
+		setDirty();
+		legacyHashCount = value;
+	}
+
 	public String getOptHardwareKey() {
 		return hardwareKey;
 	}
@@ -469,6 +491,24 @@ public class ComputerImage extends TopLevelObject implements NamedObject {
 			value = attris.getValue("HashType");
 			if (value != null)
 				setOptHashTypeValue(value);
+			value = attris.getValue("HashCount");
+			if (value != null) {
+				try {
+					hashCount = Integer.valueOf(value);
+				} catch (RuntimeException e) {
+					throw new ValidationException("ComputerImage/HashCount: invalid attribute value:" + value + "! "
+							+ e.getMessage());
+				}
+			}
+			value = attris.getValue("LegacyHashCount");
+			if (value != null) {
+				try {
+					legacyHashCount = Integer.valueOf(value);
+				} catch (RuntimeException e) {
+					throw new ValidationException("ComputerImage/LegacyHashCount: invalid attribute value:" + value + "! "
+							+ e.getMessage());
+				}
+			}
 			value = attris.getValue("HardwareKey");
 			if (value != null)
 				hardwareKey = value;
@@ -585,6 +625,24 @@ public class ComputerImage extends TopLevelObject implements NamedObject {
 		value = XMLHelper.getAttribute(element, "HashType");
 		if (value != null)
 			setOptHashTypeValue(value);
+		value = XMLHelper.getAttribute(element, "HashCount");
+		if (value != null) {
+			try {
+				hashCount = Integer.valueOf(value);
+			} catch (Exception e) {
+				throw new ValidationException("ComputerImage/HashCount: invalid attribute value:" + value + "! "
+						+ e.getMessage());
+			}
+		}
+		value = XMLHelper.getAttribute(element, "LegacyHashCount");
+		if (value != null) {
+			try {
+				legacyHashCount = Integer.valueOf(value);
+			} catch (Exception e) {
+				throw new ValidationException("ComputerImage/LegacyHashCount: invalid attribute value:" + value + "! "
+						+ e.getMessage());
+			}
+		}
 		value = XMLHelper.getAttribute(element, "HardwareKey");
 		if (value != null)
 			hardwareKey = value;
@@ -676,6 +734,10 @@ public class ComputerImage extends TopLevelObject implements NamedObject {
 			element.setAttribute("Source", getOptSourceValue());
 		if (hashType != null)
 			element.setAttribute("HashType", getOptHashTypeValue());
+		if (hashCount != null)
+			element.setAttribute("HashCount", hashCount.toString());
+		if (legacyHashCount != null)
+			element.setAttribute("LegacyHashCount", legacyHashCount.toString());
 		if (hardwareKey != null)
 			element.setAttribute("HardwareKey", hardwareKey);
 		if (computerName != null)
@@ -737,6 +799,10 @@ public class ComputerImage extends TopLevelObject implements NamedObject {
 				strAttrs.append("Source=\"").append(getOptSourceValue()).append("\" ");
 			if (hashType != null)
 				strAttrs.append("HashType=\"").append(getOptHashTypeValue()).append("\" ");
+			if (hashCount != null)
+				strAttrs.append("HashCount=\"").append(hashCount.toString()).append("\" ");
+			if (legacyHashCount != null)
+				strAttrs.append("LegacyHashCount=\"").append(legacyHashCount.toString()).append("\" ");
 			if (hardwareKey != null)
 				strAttrs.append("HardwareKey=\"").append(AbstractSchema.checkXMLContent(hardwareKey)).append("\" ");
 			if (computerName != null)
@@ -823,6 +889,8 @@ public class ComputerImage extends TopLevelObject implements NamedObject {
 	private Long creationTime;
 	private Integer source;
 	private Integer hashType;
+	private Integer hashCount;
+	private Integer legacyHashCount;
 	private String hardwareKey;
 	private String computerName;
 	private String computerIPv4;

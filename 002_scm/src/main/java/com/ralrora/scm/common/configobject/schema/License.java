@@ -58,7 +58,7 @@ public class
             init();
 
         // Child groups are keyed by the numbers the accessors below look up: 14 LicenseCode, 15
-        // OverdeployedLicense, 16 TrialwareLicense, 17 UpgradeLicense, 19 LicenseChain, 21
+        // OverdeployedLicense, 16 TrialwareLicense, 17 UpgradeLicense, 18 ElsLicense, 19 LicenseChain, 21
         // IPLCompanyContactInfo, 22 IPLTechContactInfo. Groups read in loops are created with
         // Integer.MAX_VALUE, and groups read back with get(0) are created with 1. A key changed
         // here must change in its accessors too.
@@ -67,6 +67,7 @@ public class
         children.put(16, new ChildGroup(0,1));
         children.put(17, new ChildGroup(0,1));
         children.put(19, new ChildGroup(0, Integer.MAX_VALUE ));
+        children.put(18, new ChildGroup(0, Integer.MAX_VALUE ));
         children.put(21, new ChildGroup(0,1));
         children.put(22, new ChildGroup(0,1));
     }
@@ -382,6 +383,59 @@ public class
         removeChild(obj);
     }
 
+    // Els license
+    public void
+        addElsLicense(
+            ElsLicense  obj)
+    {
+        if (isReadonly()) throw new Error("The schema object is got by readonly, can't be changed!");
+        addChild(obj);
+    }
+    public void
+        addElsLicense(
+            int           idx,
+            ElsLicense  obj)
+    {
+        if (isReadonly()) throw new Error("The schema object is got by readonly, can't be changed!");
+        addChild(idx, obj);
+    }
+    public Vector<ElsLicense>
+        getElsLicense()
+    {
+        // As with getLicenseCode(), the result is a fresh copy on every call.
+        Vector<ElsLicense>  v = new Vector<ElsLicense>();
+        for(Transportable t : children.get(18))
+            v.add((ElsLicense)t);
+        return v;
+    }
+    public int
+        getElsLicenseCount()
+    {
+        ChildGroup childGroup = children.get(18);
+        return childGroup.size();
+    }
+    public ElsLicense
+        getElsLicense(
+            int idx)
+    {
+        ChildGroup childGroup = children.get(18);
+        return (ElsLicense)childGroup.get(idx);
+    }
+    public void
+        setElsLicense(
+            int           idx,
+            ElsLicense   obj)
+    {
+        if (isReadonly()) throw new Error("The schema object is got by readonly, can't be changed!");
+        setChild(idx, obj);
+    }
+    public void
+        removeElsLicense(
+            ElsLicense  obj)
+    {
+        removeChild(obj);
+    }
+
     // IPL Company Contact Info
     public IPLCompanyContactInfo
         getOptIPLCompanyContactInfo()
@@ -503,6 +557,16 @@ public class
                 throw new SAXException(e);
             }
         } 
+        else if(sonObject instanceof ElsLicense){
+            try {
+                this.addElsLicense((ElsLicense)sonObject);
+                setClean(false);
+            } catch (RuntimeException e) {
+                throw new SAXException(e);
+            } catch (Exception e) {
+                throw new SAXException(e);
+            }
+        } 
         else if(sonObject instanceof IPLCompanyContactInfo){
             try {
                 this.setOptIPLCompanyContactInfo((IPLCompanyContactInfo)sonObject);
@@ -584,6 +648,9 @@ public class
         objCnt = getLicenseChainCount();
         for (int i=0; i<objCnt; i++)
             getLicenseChain(i).setReadonly();
+        objCnt = getElsLicenseCount();
+        for (int i=0; i<objCnt; i++)
+            getElsLicense(i).setReadonly();
     
         if (getOptIPLCompanyContactInfo() != null)
             getOptIPLCompanyContactInfo().setReadonly();
@@ -656,6 +723,13 @@ public class
             LicenseChain  licenseChainObj = new LicenseChain();
             licenseChainObj.importFromElement(v.get(i));
             addLicenseChain(licenseChainObj);
+        }
+        v = XMLHelper.getChildElementByName(element, "ElsLicense");
+        for (int i=0; i<v.size(); i++)
+        {
+            ElsLicense  elsLicenseObj = new ElsLicense();
+            elsLicenseObj.importFromElement(v.get(i));
+            addElsLicense(elsLicenseObj);
         }
         v = XMLHelper.getChildElementByName(element, "IPLCompanyContactInfo");
         if (v.size() > 0)

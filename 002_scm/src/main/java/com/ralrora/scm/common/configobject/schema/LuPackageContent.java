@@ -49,6 +49,8 @@ public class LuPackageContent extends ConfigObject {
 		}
 		// exactly one ObjReference child
 		children.put(3, new ChildGroup(1, 1));
+		// any number of SecurityFixContentInfo children
+		children.put(736, new ChildGroup(0, Integer.MAX_VALUE));
 	}
 	
 
@@ -171,6 +173,25 @@ public class LuPackageContent extends ConfigObject {
 		}
 	}
 
+	public void addSecurityFixContentInfo(SecurityFixContentInfo value) {
+		if(isReadonly()) {
+			throw new Error("The schema object is got by readonly, can't be changed!");
+		}
+		addChild(value);
+	}
+
+	public Vector<SecurityFixContentInfo> getSecurityFixContentInfo() {
+		Vector<SecurityFixContentInfo> v = new Vector<SecurityFixContentInfo>();
+		for (Transportable child : children.get(736)) {
+			v.add((SecurityFixContentInfo) child);
+		}
+		return v;
+	}
+
+	public int getSecurityFixContentInfoCount() {
+		return children.get(736).size();
+	}
+
 	public int getObjectType() {
 		return 732;
 	}
@@ -213,6 +234,11 @@ public class LuPackageContent extends ConfigObject {
 		// Children of any other type are silently dropped.
 		if(sonObject instanceof ObsoleteItem) {
 			addObsoleteItem((ObsoleteItem)sonObject);
+			//now the object is dirty
+			setClean(false);
+		}
+		else if(sonObject instanceof SecurityFixContentInfo) {
+			addSecurityFixContentInfo((SecurityFixContentInfo)sonObject);
 			//now the object is dirty
 			setClean(false);
 		}
@@ -302,6 +328,9 @@ public class LuPackageContent extends ConfigObject {
 		if(getObjReference() != null ) {
 			getObjReference().setReadonly();
 		}
+		for(SecurityFixContentInfo info : getSecurityFixContentInfo()) {
+			info.setReadonly();
+		}
 		for(int i=0; i<getObsoleteItemCount(); i++) {
 			ObsoleteItem o = getObsoleteItem(i);
 			o.setReadonly();
@@ -379,6 +408,13 @@ public class LuPackageContent extends ConfigObject {
 		// This goes through the readonly check, so importing into a readonly object throws an
 		// Error here, after the attributes above were already assigned.
 		this.setObjReference(objReferenceObj);
+
+		ArrayList<Element> fixInfos = XMLHelper.getChildElementByName(xmlElement, "SecurityFixContentInfo");
+		for(int i=0; i<fixInfos.size(); i++) {
+			SecurityFixContentInfo info = new SecurityFixContentInfo();
+			info.importFromElement(fixInfos.get(i));
+			this.addSecurityFixContentInfo(info);
+		}
 
 		ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName(xmlElement, "ObsoleteItem");
 		for(int i=0; i<obsoleteItems.size(); i++) {

@@ -37,6 +37,8 @@ public class PackageInfo extends ConfigObject {
     private String lanuage;
     private String checksum;
     private String platformType;
+    private String productBuildNum;
+    private Boolean securityFixPackage;
     private String packageName;
     private String releaseNotesUrl;
 
@@ -222,6 +224,34 @@ public class PackageInfo extends ConfigObject {
         }
         this.setDirty();
         platformType = value;
+    }
+
+    /** get the (optional) attribute value for ProductBuildNum, or null. */
+    public String getOptProductBuildNum() {
+        return productBuildNum;
+    }
+
+    /** set the (optional) attribute value for ProductBuildNum. */
+    public void setOptProductBuildNum(String value) {
+        if (this.isReadonly()) {
+            throw new Error("The schema object is got by readonly, can't be changed!");
+        }
+        this.setDirty();
+        productBuildNum = value;
+    }
+
+    /** get the (optional) attribute value for SecurityFixPackage, or null. */
+    public Boolean getOptSecurityFixPackage() {
+        return securityFixPackage;
+    }
+
+    /** set the (optional) attribute value for SecurityFixPackage. */
+    public void setOptSecurityFixPackage(Boolean value) {
+        if (this.isReadonly()) {
+            throw new Error("The schema object is got by readonly, can't be changed!");
+        }
+        this.setDirty();
+        securityFixPackage = value;
     }
 
     /** get the default value for PackageName. */
@@ -637,6 +667,16 @@ public class PackageInfo extends ConfigObject {
                 this.platformType = value;
             }
             // optional attribute
+            value = attris.getValue("ProductBuildNum");
+            if (value != null) {
+                this.productBuildNum = value;
+            }
+            // optional attribute
+            value = attris.getValue("SecurityFixPackage");
+            if (value != null) {
+                this.securityFixPackage = "1".equals(value);
+            }
+            // optional attribute
             value = attris.getValue("PackageName");
             if (value != null) {
                 this.packageName = value;
@@ -796,6 +836,16 @@ public class PackageInfo extends ConfigObject {
             this.platformType = value;
         }
         // optional attribute
+        value = XMLHelper.getAttribute(element, "ProductBuildNum");
+        if (value != null) {
+            this.productBuildNum = value;
+        }
+        // optional attribute
+        value = XMLHelper.getAttribute(element, "SecurityFixPackage");
+        if (value != null) {
+            this.securityFixPackage = "1".equals(value);
+        }
+        // optional attribute
         value = XMLHelper.getAttribute(element, "PackageName");
         if (value != null) {
             this.packageName = value;
@@ -911,6 +961,12 @@ public class PackageInfo extends ConfigObject {
         if (platformType != null) {
             element.setAttribute("PlatformType", platformType);
         }
+        if (productBuildNum != null) {
+            element.setAttribute("ProductBuildNum", productBuildNum);
+        }
+        if (securityFixPackage != null) {
+            element.setAttribute("SecurityFixPackage", securityFixPackage.booleanValue() ? "1" : "0");
+        }
         if (packageName != null) {
             element.setAttribute("PackageName", packageName);
         }
@@ -1009,6 +1065,12 @@ public class PackageInfo extends ConfigObject {
             // optional
             if (platformType != null) {
                 strAttrs.append("PlatformType=\"").append(AbstractSchema.checkXMLContent(platformType)).append("\" ");
+            }
+            if (productBuildNum != null) {
+                strAttrs.append("ProductBuildNum=\"").append(AbstractSchema.checkXMLContent(productBuildNum)).append("\" ");
+            }
+            if (securityFixPackage != null) {
+                strAttrs.append("SecurityFixPackage=").append(securityFixPackage.booleanValue() ? "\"1\" " : "\"0\" ");
             }
             // optional
             if (packageName != null) {

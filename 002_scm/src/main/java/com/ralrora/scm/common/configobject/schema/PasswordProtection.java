@@ -55,6 +55,7 @@ import org.xml.sax.SAXException;
     private Boolean askPwdWhenExit;
     private Boolean askPwdWhenImportOrExportProfile;
     private Boolean askPwdWhenUninstall;
+    private Boolean askPwdWhenCleanwipe;
     private String passwordHash;
     private String password2Hash;
     private String password3Hash;
@@ -140,6 +141,21 @@ import org.xml.sax.SAXException;
             throw new Error("The schema object is got by readonly, can't be changed!");
         this.setDirty();
         this.askPwdWhenUninstall = value;
+    }
+    public Boolean getDefAskPwdWhenCleanwipe()
+    {
+        return Boolean.TRUE;
+    }
+    public Boolean getOptAskPwdWhenCleanwipe()
+    {
+        return this.askPwdWhenCleanwipe;
+    }
+    public void setOptAskPwdWhenCleanwipe(Boolean value)
+    {
+        if (this.isReadonly())
+            throw new Error("The schema object is got by readonly, can't be changed!");
+        this.setDirty();
+        this.askPwdWhenCleanwipe = value;
     }
     public String getOptPasswordHash()
     {
@@ -240,6 +256,11 @@ import org.xml.sax.SAXException;
             {
                 askPwdWhenUninstall = "1".equals(value);
             }
+            value = attris.getValue("AskPwdWhenCleanwipe");
+            if(value != null)
+            {
+                askPwdWhenCleanwipe = "1".equals(value);
+            }
             value = attris.getValue("PasswordHash");
             if(value != null)
             {
@@ -331,6 +352,11 @@ import org.xml.sax.SAXException;
         {
             askPwdWhenUninstall = "1".equals(value);
         }
+        value = XMLHelper.getAttribute(element, "AskPwdWhenCleanwipe");
+        if(value != null)
+        {
+            askPwdWhenCleanwipe = "1".equals(value);
+        }
         value = XMLHelper.getAttribute(element, "PasswordHash");
         if(value != null)
         {
@@ -397,6 +423,8 @@ import org.xml.sax.SAXException;
             element.setAttribute("AskPwdWhenImportOrExportProfile", askPwdWhenImportOrExportProfile?"1":"0");
         if(askPwdWhenUninstall != null)
             element.setAttribute("AskPwdWhenUninstall", askPwdWhenUninstall?"1":"0");
+        if(askPwdWhenCleanwipe != null)
+            element.setAttribute("AskPwdWhenCleanwipe", askPwdWhenCleanwipe?"1":"0");
         if(passwordHash != null)
             element.setAttribute("PasswordHash", passwordHash);
         if(password2Hash != null)
@@ -457,6 +485,8 @@ import org.xml.sax.SAXException;
                 strAttrs.append("AskPwdWhenImportOrExportProfile=").append(askPwdWhenImportOrExportProfile?"\"1\" ":"\"0\" ");
             if(askPwdWhenUninstall != null)
                 strAttrs.append("AskPwdWhenUninstall=").append(askPwdWhenUninstall?"\"1\" ":"\"0\" ");
+            if(askPwdWhenCleanwipe != null)
+                strAttrs.append("AskPwdWhenCleanwipe=").append(askPwdWhenCleanwipe?"\"1\" ":"\"0\" ");
             // Hash values are free text, so they go through checkXMLContent before being quoted.
             // The boolean attributes only ever hold the literals "1" or "0".
             if(passwordHash != null)

@@ -46,6 +46,7 @@ public class SeEnforcerPolicy extends TopLevelObject implements NamedObject
     children.put(new Integer(455), new ChildGroup(0, 1));
     children.put(new Integer(440), new ChildGroup(0, 1));
     children.put(new Integer(2), new ChildGroup(0, 1));
+    children.put(new Integer(802), new ChildGroup(0, 1));
     }
 
     public String getObjectTypeName() { return "SeEnforcerPolicy"; }
@@ -177,6 +178,22 @@ public class SeEnforcerPolicy extends TopLevelObject implements NamedObject
 	    setChild(co);
 	}
     }
+
+    public ManagementServerList getOptManagementServerList() {
+	ChildGroup cg = (ChildGroup)children.get(new Integer(802));
+	if(cg.size() > 0) return (ManagementServerList)cg.get(0);
+
+	return null;
+    }
+
+    public void setOptManagementServerList(ManagementServerList co) {
+	if(co == null) {
+	    ManagementServerList tmp = getOptManagementServerList();
+	    if(tmp != null) removeChild(tmp);
+	} else {
+	    setChild(co);
+	}
+    }
     
     public int getObjectType() { return 406; }
     
@@ -299,6 +316,14 @@ public class SeEnforcerPolicy extends TopLevelObject implements NamedObject
 	    ObjReference tmpObjReference = new ObjReference();
 	    tmpObjReference.importFromElement((Element)children.get(0));
 	    setOptObjReference(tmpObjReference);
+	}
+
+	//importing element(ManagementServerList)
+	children = XMLHelper.getChildElementByName(e, "ManagementServerList");
+	if (children.size() > 0) {
+	    ManagementServerList tmpManagementServerList = new ManagementServerList();
+	    tmpManagementServerList.importFromElement((Element)children.get(0));
+	    setOptManagementServerList(tmpManagementServerList);
 	}
     
 	//importing obsolete item list 

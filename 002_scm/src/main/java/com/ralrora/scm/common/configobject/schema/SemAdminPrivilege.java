@@ -45,12 +45,12 @@ public class SemAdminPrivilege extends ConfigObject {
             init();
         }
         // Child group keys are the child object-type codes. Each ChildGroup(min, max) bounds how
-        // many children of that kind may be held, so 74 must hold exactly one and 76 and 77 may
+        // many children of that kind may be held, so 119 (AllowedClientGroup) must hold exactly one and 121 and 122 may
         // hold none or one. These registrations run even when init is false, because the child
         // accessors cast the looked-up group without a null check.
-        children.put(new Integer(74), new ChildGroup(1, 1));
-        children.put(new Integer(76), new ChildGroup(0, 1));
-        children.put(new Integer(77), new ChildGroup(0, 1));
+        children.put(new Integer(119), new ChildGroup(1, 1));
+        children.put(new Integer(121), new ChildGroup(0, 1));
+        children.put(new Integer(122), new ChildGroup(0, 1));
         children.put(new Integer(124), new ChildGroup(0, 1));
     }
 
@@ -170,11 +170,11 @@ public class SemAdminPrivilege extends ConfigObject {
     }
 
     /**
-     * Returns the first entry in the group for type 74. It returns null only when the group is
+     * Returns the first entry in the group for type 119. It returns null only when the group is
      * empty, as on a freshly built object or after the child has been removed.
      */
     public AllowedClientGroup getAllowedClientGroup() {
-        ChildGroup cgroup = (ChildGroup)children.get(new Integer(74));
+        ChildGroup cgroup = (ChildGroup)children.get(new Integer(119));
         if (cgroup.size() > 0)
         {
             return (AllowedClientGroup)cgroup.get(0);
@@ -198,7 +198,7 @@ public class SemAdminPrivilege extends ConfigObject {
 
 
     public DisallowedClientGroup getOptDisallowedClientGroup() {
-        ChildGroup cgroup = (ChildGroup)children.get(new Integer(76));
+        ChildGroup cgroup = (ChildGroup)children.get(new Integer(121));
         if (cgroup.size() > 0)
         {
             return (DisallowedClientGroup)cgroup.get(0);
@@ -218,7 +218,7 @@ public class SemAdminPrivilege extends ConfigObject {
 
 
     public ReadOnlyClientGroup getOptReadOnlyClientGroup() {
-        ChildGroup cgroup = (ChildGroup)children.get(new Integer(77));
+        ChildGroup cgroup = (ChildGroup)children.get(new Integer(122));
         if (cgroup.size() > 0)
         {
             return (ReadOnlyClientGroup)cgroup.get(0);
@@ -242,7 +242,7 @@ public class SemAdminPrivilege extends ConfigObject {
      * object.
      */
     public int getObjectType() {
-        return 73;
+        return 118;
     }
 
     /**

@@ -58,6 +58,7 @@ public class SoftwareDeploymentEntity extends ConfigObject
 		children.put(231, new ChildGroup((int) 0, (int) 1));
 		children.put(233, new ChildGroup((int) 0, (int) 1));
 		children.put(234, new ChildGroup((int) 0, (int) 1));
+		children.put(736, new ChildGroup((int) 0, (int) 1));
 	}
 
 	public String getObjectTypeName()
@@ -373,6 +374,36 @@ public class SoftwareDeploymentEntity extends ConfigObject
 		}
 	}
 
+	public SecurityFixContentInfo getOptSecurityFixContentInfo()
+	{
+		ChildGroup childGroup = children.get(736);
+		if (childGroup.size() > 0)
+		{
+			return (SecurityFixContentInfo) childGroup.get(0);
+		}
+		return null;
+	}
+
+	public void setOptSecurityFixContentInfo(SecurityFixContentInfo _optSecurityFixContentInfo)
+	{
+		if (isReadonly())
+		{
+			throw new java.lang.Error("The schema object is got by readonly, can't be changed!");
+		}
+		if (_optSecurityFixContentInfo == null)
+		{
+			SecurityFixContentInfo obj = getOptSecurityFixContentInfo();
+			if (obj != null)
+			{
+				removeChild(obj);
+			}
+		}
+		else
+		{
+			setChild(_optSecurityFixContentInfo);
+		}
+	}
+
 	public AutoUpgradeContentOption getOptAutoUpgradeContentOption()
 	{
 		ChildGroup childGroup = children.get(234);
@@ -526,6 +557,19 @@ public class SoftwareDeploymentEntity extends ConfigObject
 			}
 			return;
 		}
+		if (schemaObj instanceof com.ralrora.scm.common.configobject.schema.SecurityFixContentInfo)
+		{
+			try
+			{
+				setOptSecurityFixContentInfo((SecurityFixContentInfo) schemaObj);
+				setClean(false);
+			}
+			catch (RuntimeException e)
+			{
+				throw new SAXException(e);
+			}
+			return;
+		}
 		if (schemaObj instanceof com.ralrora.scm.common.configobject.schema.AutoUpgradeContentOption)
 		{
 			try
@@ -636,6 +680,10 @@ public class SoftwareDeploymentEntity extends ConfigObject
 		if (getOptAutoUpgradeContentOption() != null)
 		{
 			getOptAutoUpgradeContentOption().setReadonly();
+		}
+		if (getOptSecurityFixContentInfo() != null)
+		{
+			getOptSecurityFixContentInfo().setReadonly();
 		}
 		for (int i = 0; i < getObsoleteItemCount(); i++)
 		{
@@ -762,6 +810,13 @@ public class SoftwareDeploymentEntity extends ConfigObject
 			AutoUpgradeContentOption autoUpgradeContentOptionObj = new AutoUpgradeContentOption();
 			autoUpgradeContentOptionObj.importFromElement(v.get(0));
 			setOptAutoUpgradeContentOption(autoUpgradeContentOptionObj);
+		}
+		v = XMLHelper.getChildElementByName(element, "SecurityFixContentInfo");
+		if (v.size() > 0)
+		{
+			SecurityFixContentInfo securityFixContentInfoObj = new SecurityFixContentInfo();
+			securityFixContentInfoObj.importFromElement(v.get(0));
+			setOptSecurityFixContentInfo(securityFixContentInfoObj);
 		}
 
 		ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName(element, "ObsoleteItem");

@@ -93,6 +93,22 @@ import java.io.InputStreamReader;
 import java.io.UncheckedIOException;
 import java.util.Comparator;
 import java.util.stream.Stream;
+/**
+ * Static helpers that run reg.exe and PowerShell commands and read their text output to check
+ * registry values, Windows Update state and SQL Express instance settings. Several checks fall
+ * back to a passing result when a checked exception occurs, so callers see true rather than an
+ * error.
+ *
+ * Static helpers that install and configure a local SQL Express instance through Windows-only
+ * tools: setup executable, PowerShell, registry and services.
+ *
+ * Helpers for a local SQL Express instance: PowerShell probes of instance state and TCP port,
+ * service control, and logging of the migration data-trimming settings.
+ *
+ * Static helpers for the SQL Express migration. They query and edit the registry through reg.exe,
+ * toggle console QuickEdit, check the server certificate and keep a key/value summary file under
+ * SEPM_ROOT\bin. Runtime exceptions propagate; checked ones are printed and swallowed.
+ */
 public class SQLExpressDbHelper {
 
     public static final int WINDOWS_UPDATE_CHECK_DAYS = 14;
@@ -137,17 +153,23 @@ public class SQLExpressDbHelper {
      */
     private static final String SQLEXPRESS_LOG_PATH_2014 = PATH_PROGRAM + File.separator + "Microsoft SQL Server\\120\\Setup Bootstrap\\Log";
     private static final String SQLEXPRESS_LOG_PATH = PATH_PROGRAM + File.separator + "Microsoft SQL Server\\140\\Setup Bootstrap\\Log";
+    /**
+     * Uses a Windows path separator, so the instance directory is SEPM_ROOT\DB.
+     */
     
 
     private static final String SQLEXPRESS_INSTANCE_INSTALLATION_PATH = ScmPropertiesUtil.SEPM_ROOT + "\\DB";
+    // Exit codes returned by the SQLExpress setup
     
     /**
      * This hex literal is above 0x7FFFFFFF, so as an int it is negative, like the decimal codes
      * below.
      */
     private static int SQLEXPRESS_ERROR_ALREADY_INSTALLED = 0x84b80002;
+    // Error code returned
     private static int SQLEXPRESS_ERROR_REBOOT_REQUIRED_BEFORE_INSTALL = -2067919934;
     private static int SQLEXPRESS_ERROR_MORESPACE_REQUIRED = -2054422471;
+    // Error code returned
     // SQL Express installed successfully, but a reboot is still required to complete the installation.
     private static int SQLEXPRESS_ERROR_REBOOT_REQUIRED_AFTER_INSTALL = 0x00000BC2;
     private static int SQLEXPRESS_ERROR_NET_FRAMEWORK_35 = -2053898239;
@@ -158,6 +180,12 @@ public class SQLExpressDbHelper {
     private static final String SQLPS_MODULE_KEY_PATH_2014 = "SOFTWARE\\Microsoft\\PowerShell\\1\\ShellIds\\Microsoft.SqlServer.Management.PowerShell.sqlps120";
     private static final String SQLPS_MODULE_KEY_PATH = "SOFTWARE\\Microsoft\\PowerShell\\1\\ShellIds\\Microsoft.SqlServer.Management.PowerShell.sqlps140";
     private static final String SQLPS_MODULE_KEY_NAME = "Path";
+    /**
+	 * The summary and pre-check files use "KEY: value" lines built with this separator.
+	 */
+    /**
+     * Separator between key and value in each summary line.
+     */
     
     private static String COLON_SPACE = ": ";
     private static String MIGRATION_SUMMARY_FILE_NAME = "migrationSummary.txt";
@@ -167,6 +195,7 @@ public class SQLExpressDbHelper {
     private static String SEMICOLON = ";";
     private static String MAIN_ACTION_UNINSALL_INSTANCE = "uninstallInstance";
     private static String MAIN_ACTION_UNINSALL_INSTANCE_COMMANDS_GENERATOR = "uninstallInstanceCommandsGenerator";
+    // key word and file path of SQL Express Migration
     private static double MIGRATION_PRE_CHECK_DB_SIZE_MAX_GB = 10.0;
     private static double MIGRATION_PRE_CHECK_DB_SIZE_BAR_GB = 9.5;
     
@@ -234,11 +263,15 @@ public class SQLExpressDbHelper {
         "SQL Server 2017 Connection Info:CONN_INFO.MSI",
         "Microsoft SQL Server 2017 Setup (English):SQLSUPPORT.MSI"
     };
+    /**
+     * Result of the last enableNetFx35 call, shared by all callers.
+     */
     
     private static boolean bNetFx53 = false;
 
     
     private static String TABLE_NAME_CONTENT_EVENTS = "CONTENT_EVENTS";
+    // Default -1, do not trim
     
     /**
      * Fallback retention days used when no days property applies.
@@ -254,11 +287,16 @@ public class SQLExpressDbHelper {
      * Maps a table name to the property key holding its retention days. Both halves of each log
      * table pair (_1 and _2) share one key.
      */
-    private static HashMap<String, String> MAP_MIGRATION_LOG_DAYS = new HashMap<String, String>(); 
+    private static HashMap<String, String> MAP_MIGRATION_LOG_DAYS = new HashMap<String, String>(); // tableName, property name
+ 
     private static HashMap<String, String> MAP_MIGRATION_TABLE_DATA_DAYS = new HashMap<String, String>();
+    /**
+	 * Migration restore start time-stamp
+	 */
     
     //For SQLExpressMigrationBackup-0.log timestamp
-    private static long DATABASE_RESTORE_START_TIME_STAMP = 0;    
+    private static long DATABASE_RESTORE_START_TIME_STAMP = 0;    // tableName, property name
+    
     
     //For restored database size.
     private static double DATABASE_RESTORE_ESTIMATED_DB_SIZE = 0;

@@ -57,6 +57,10 @@ public class AlSignature extends ConfigObject
         children.put(248, new ChildGroup(0, Integer.MAX_VALUE));
         children.put(249, new ChildGroup(0, Integer.MAX_VALUE));
         children.put(735, new ChildGroup(0, Integer.MAX_VALUE));
+        children.put(270, new ChildGroup(0, Integer.MAX_VALUE));
+        children.put(271, new ChildGroup(0, Integer.MAX_VALUE));
+        children.put(272, new ChildGroup(0, Integer.MAX_VALUE));
+        children.put(273, new ChildGroup(0, Integer.MAX_VALUE));
     }
 
     public String getObjectTypeName(){ return "AlSignature";}
@@ -288,6 +292,110 @@ public class AlSignature extends ConfigObject
         setChild(index, value);
     }
     public void removeTpmDevice(TpmDevice value){ removeChild(value); }
+    public void addLocalHostName(LocalHostName value){if (isReadonly()) throw new Error("The schema object is got by readonly, can't be changed!"); addChild(value); }
+    public void addLocalHostName(int index, LocalHostName value){if (isReadonly()) throw new Error("The schema object is got by readonly, can't be changed!"); addChild(index, value); }
+    public Vector<LocalHostName> getLocalHostName() {
+        Vector<LocalHostName> v = new Vector<LocalHostName>();
+        for (Transportable child: children.get(270))
+        {
+            v.add((LocalHostName)child);
+        }
+        return v;
+    }
+    public int getLocalHostNameCount()
+    {
+        ChildGroup childGroup = children.get(270);
+        return childGroup.size();
+    }
+    public LocalHostName getLocalHostName(int index)
+    {
+        ChildGroup childGroup = children.get(270);
+        return (LocalHostName)childGroup.get(index);
+    }
+    public void setLocalHostName(int index, LocalHostName value)
+    {
+        if (isReadonly()) throw new Error("The schema object is got by readonly, can't be changed!");
+        setChild(index, value);
+    }
+    public void removeLocalHostName(LocalHostName value){ removeChild(value); }
+    public void addUserName(UserName value){if (isReadonly()) throw new Error("The schema object is got by readonly, can't be changed!"); addChild(value); }
+    public void addUserName(int index, UserName value){if (isReadonly()) throw new Error("The schema object is got by readonly, can't be changed!"); addChild(index, value); }
+    public Vector<UserName> getUserName() {
+        Vector<UserName> v = new Vector<UserName>();
+        for (Transportable child: children.get(271))
+        {
+            v.add((UserName)child);
+        }
+        return v;
+    }
+    public int getUserNameCount()
+    {
+        ChildGroup childGroup = children.get(271);
+        return childGroup.size();
+    }
+    public UserName getUserName(int index)
+    {
+        ChildGroup childGroup = children.get(271);
+        return (UserName)childGroup.get(index);
+    }
+    public void setUserName(int index, UserName value)
+    {
+        if (isReadonly()) throw new Error("The schema object is got by readonly, can't be changed!");
+        setChild(index, value);
+    }
+    public void removeUserName(UserName value){ removeChild(value); }
+    public void addFileExists(FileExists value){if (isReadonly()) throw new Error("The schema object is got by readonly, can't be changed!"); addChild(value); }
+    public void addFileExists(int index, FileExists value){if (isReadonly()) throw new Error("The schema object is got by readonly, can't be changed!"); addChild(index, value); }
+    public Vector<FileExists> getFileExists() {
+        Vector<FileExists> v = new Vector<FileExists>();
+        for (Transportable child: children.get(272))
+        {
+            v.add((FileExists)child);
+        }
+        return v;
+    }
+    public int getFileExistsCount()
+    {
+        ChildGroup childGroup = children.get(272);
+        return childGroup.size();
+    }
+    public FileExists getFileExists(int index)
+    {
+        ChildGroup childGroup = children.get(272);
+        return (FileExists)childGroup.get(index);
+    }
+    public void setFileExists(int index, FileExists value)
+    {
+        if (isReadonly()) throw new Error("The schema object is got by readonly, can't be changed!");
+        setChild(index, value);
+    }
+    public void removeFileExists(FileExists value){ removeChild(value); }
+    public void addOSVersion(OSVersion value){if (isReadonly()) throw new Error("The schema object is got by readonly, can't be changed!"); addChild(value); }
+    public void addOSVersion(int index, OSVersion value){if (isReadonly()) throw new Error("The schema object is got by readonly, can't be changed!"); addChild(index, value); }
+    public Vector<OSVersion> getOSVersion() {
+        Vector<OSVersion> v = new Vector<OSVersion>();
+        for (Transportable child: children.get(273))
+        {
+            v.add((OSVersion)child);
+        }
+        return v;
+    }
+    public int getOSVersionCount()
+    {
+        ChildGroup childGroup = children.get(273);
+        return childGroup.size();
+    }
+    public OSVersion getOSVersion(int index)
+    {
+        ChildGroup childGroup = children.get(273);
+        return (OSVersion)childGroup.get(index);
+    }
+    public void setOSVersion(int index, OSVersion value)
+    {
+        if (isReadonly()) throw new Error("The schema object is got by readonly, can't be changed!");
+        setChild(index, value);
+    }
+    public void removeOSVersion(OSVersion value){ removeChild(value); }
     public void addDnsResolve(DnsResolve value){if (isReadonly()) throw new Error("The schema object is got by readonly, can't be changed!"); addChild(value); }
     public void addDnsResolve(int index, DnsResolve value){if (isReadonly()) throw new Error("The schema object is got by readonly, can't be changed!"); addChild(index, value); }
     public Vector<DnsResolve> getDnsResolve() {
@@ -605,6 +713,58 @@ public class AlSignature extends ConfigObject
 				throw new org.xml.sax.SAXException(e);
 			}
 		}
+		if(sonObject instanceof LocalHostName)
+		{
+			try
+			{
+				addLocalHostName((LocalHostName)sonObject);
+				setClean(false);
+			    return;
+			}
+			catch (Exception e)
+			{
+				throw new org.xml.sax.SAXException(e);
+			}
+		}
+		if(sonObject instanceof UserName)
+		{
+			try
+			{
+				addUserName((UserName)sonObject);
+				setClean(false);
+			    return;
+			}
+			catch (Exception e)
+			{
+				throw new org.xml.sax.SAXException(e);
+			}
+		}
+		if(sonObject instanceof FileExists)
+		{
+			try
+			{
+				addFileExists((FileExists)sonObject);
+				setClean(false);
+			    return;
+			}
+			catch (Exception e)
+			{
+				throw new org.xml.sax.SAXException(e);
+			}
+		}
+		if(sonObject instanceof OSVersion)
+		{
+			try
+			{
+				addOSVersion((OSVersion)sonObject);
+				setClean(false);
+			    return;
+			}
+			catch (Exception e)
+			{
+				throw new org.xml.sax.SAXException(e);
+			}
+		}
 		if(sonObject instanceof TpmDevice)
 		{
 			try
@@ -757,6 +917,14 @@ public class AlSignature extends ConfigObject
         if (getOptAlHostIntegrity() != null) {getOptAlHostIntegrity().setReadonly();}
         objCnt = getTpmDeviceCount();
         for (int i=0; i<objCnt; i++) {getTpmDevice(i).setReadonly();}
+        objCnt = getLocalHostNameCount();
+        for (int i=0; i<objCnt; i++) {getLocalHostName(i).setReadonly();}
+        objCnt = getUserNameCount();
+        for (int i=0; i<objCnt; i++) {getUserName(i).setReadonly();}
+        objCnt = getFileExistsCount();
+        for (int i=0; i<objCnt; i++) {getFileExists(i).setReadonly();}
+        objCnt = getOSVersionCount();
+        for (int i=0; i<objCnt; i++) {getOSVersion(i).setReadonly();}
         objCnt = getDnsResolveCount();
         for (int i=0; i<objCnt; i++) {getDnsResolve(i).setReadonly();}
         objCnt = getAlRegistryCount();
@@ -882,6 +1050,42 @@ public class AlSignature extends ConfigObject
 				TpmDevice tpmDeviceObj = new TpmDevice();
 				tpmDeviceObj.importFromElement((Element)v.get(i));
 				addTpmDevice(tpmDeviceObj);
+			}
+		}
+		{
+			ArrayList<Element> v = XMLHelper.getChildElementByName(element, "LocalHostName");
+			for(int i=0; i<v.size(); i++)
+			{
+				LocalHostName localHostNameObj = new LocalHostName();
+				localHostNameObj.importFromElement((Element)v.get(i));
+				addLocalHostName(localHostNameObj);
+			}
+		}
+		{
+			ArrayList<Element> v = XMLHelper.getChildElementByName(element, "UserName");
+			for(int i=0; i<v.size(); i++)
+			{
+				UserName userNameObj = new UserName();
+				userNameObj.importFromElement((Element)v.get(i));
+				addUserName(userNameObj);
+			}
+		}
+		{
+			ArrayList<Element> v = XMLHelper.getChildElementByName(element, "FileExists");
+			for(int i=0; i<v.size(); i++)
+			{
+				FileExists fileExistsObj = new FileExists();
+				fileExistsObj.importFromElement((Element)v.get(i));
+				addFileExists(fileExistsObj);
+			}
+		}
+		{
+			ArrayList<Element> v = XMLHelper.getChildElementByName(element, "OSVersion");
+			for(int i=0; i<v.size(); i++)
+			{
+				OSVersion oSVersionObj = new OSVersion();
+				oSVersionObj.importFromElement((Element)v.get(i));
+				addOSVersion(oSVersionObj);
 			}
 		}
 		{

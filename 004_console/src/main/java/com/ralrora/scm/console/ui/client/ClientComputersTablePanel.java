@@ -1734,7 +1734,7 @@ public class ClientComputersTablePanel extends JPanel implements ListSelectionLi
 	private boolean isLegacyWindowsClientVersion(ClientObject co)
 	{
 		String strAgentType = null;
-		Long rostype = null;
+		Integer rostype = null;
 		String servicePack = null;
 		String operationSystem = null;
 

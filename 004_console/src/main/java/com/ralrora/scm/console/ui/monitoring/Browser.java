@@ -5,27 +5,43 @@ import com.ralrora.scm.console.logicobject.LicenseObject;
 import com.ralrora.scm.console.ui.dlg.SimpleProgressDlg;
 import com.ralrora.scm.console.util.ConsoleException;
 import com.ralrora.scm.console.util.Env;
-import com.ralrora.scm.console.util.GUIManager;
+import com.ralrora.scm.console.util.GUIManagerReportingHelper;
 
 import java.awt.BorderLayout;
 import java.awt.Cursor;
 import java.awt.Dimension;
 import java.awt.Toolkit;
+import java.awt.Window;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.awt.event.ActionEvent;
 import java.awt.event.HierarchyEvent;
 import java.awt.event.HierarchyListener;
 import java.io.File;
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.text.MessageFormat;
+import java.util.ArrayList;
+import java.util.List;
 
+import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import javax.swing.ToolTipManager;
+
+import javafx.embed.swing.JFXPanel;
+import javafx.scene.Scene;
+import javafx.scene.web.PopupFeatures;
+import javafx.scene.web.WebEngine;
+import javafx.scene.web.WebView;
+import javafx.util.Callback;
 
 import org.jdesktop.jdic.browser.BrowserEngineManager;
 import org.jdesktop.jdic.browser.WebBrowser;
@@ -83,6 +99,146 @@ public class Browser
    private int m_nNextURL = 0;
    private String m_strNextURLParams = null;
 
+   /** An explicit page to open instead of the page of the type. */
+   private String m_strPageURL = null;
+
+   private static volatile boolean s_bLogOutInProgress = false;
+   private static volatile boolean s_bLoginFlowCompleted = false;
+   /** Report windows opened from the browsers; they are closed with the browser. */
+   private static final List<Window> s_windowList = new ArrayList<Window>();
+
+   /**
+    * Opens the given reporting page instead of a page chosen by type.
+    */
+   public Browser(String strPageURL) {
+   	 m_strPageURL = strPageURL;
+   	 try {
+   	     m_bIsSNACOnlyProduct = (LicenseObject.getInstance()).isSNACOnlyProduct();
+     jbInit();
+   	 }
+     catch (Throwable ex) {
+       ex.printStackTrace();
+     }
+   }
+
+   public static boolean isLogOutInProgress() {
+      return s_bLogOutInProgress;
+   }
+
+   public static void setLogOutInProgress(boolean bInProgress) {
+      s_bLogOutInProgress = bInProgress;
+   }
+
+   public static void setLoginFlowCompleted(boolean bCompleted) {
+      s_bLoginFlowCompleted = bCompleted;
+   }
+
+   /**
+    * A path starting with "/" names a page on the reporting server and is turned into its full
+    * address; anything else is returned as it is.
+    */
+   public static String preprocessURL(String url) {
+      if (url != null && url.startsWith("/")) {
+         return GUIManagerReportingHelper.getReportingServer() + url;
+      }
+      return url;
+   }
+
+   /**
+    * The HTTP status of the address (a GET), or -1 when it cannot be reached.
+    */
+   public static int checkURLStatus(String url) {
+      HttpURLConnection connection = null;
+      try {
+         connection = (HttpURLConnection) new URL(url).openConnection();
+         connection.setRequestMethod("GET");
+         return connection.getResponseCode();
+      }
+      catch (IOException | ClassCastException ex) {
+         return -1;
+      }
+      finally {
+         if (connection != null) {
+            connection.disconnect();
+         }
+      }
+   }
+
+   /**
+    * Remembers a report window, so that it is closed with the browser; a window forgets itself
+    * when it closes.
+    */
+   public static void updateWindowList(final Window window) {
+      synchronized (s_windowList) {
+         s_windowList.add(window);
+      }
+      window.addWindowListener(new WindowAdapter() {
+         public void windowClosed(WindowEvent e) {
+            synchronized (s_windowList) {
+               s_windowList.remove(window);
+            }
+         }
+      });
+   }
+
+   /**
+    * Opens a popup page of a report window in a new window and returns its engine; the popups it
+    * opens go through the same handler.
+    */
+   public static WebEngine createPopup(Callback<PopupFeatures, WebEngine> popupHandler, String internalPrefix,
+         BrowserModalDialog browserModalDialog) {
+      WebView popupView = new WebView();
+      final JDialog popupDialog = new JDialog((Window) null, "");
+      updateWindowList(popupDialog);
+      JFXPanel panel = new JFXPanel();
+      panel.setScene(new Scene(popupView));
+      popupDialog.setContentPane(panel);
+      popupDialog.setSize(MIN_DIM.width * 8, MIN_DIM.height * 6);
+      popupDialog.setLocationRelativeTo(null);
+      PopupEngineCallbacks.setCallbacks(popupView, popupHandler, internalPrefix, getReportingServerName(),
+            browserModalDialog, popupDialog);
+      SwingUtilities.invokeLater(() -> popupDialog.setVisible(true));
+      return popupView.getEngine();
+   }
+
+   /**
+    * The host name of the reporting server.
+    */
+   private static String getReportingServerName() {
+      String base = GUIManagerReportingHelper.getReportingServer();
+      return base.substring(base.indexOf("://") + 3, base.lastIndexOf(':'));
+   }
+
+   /**
+    * Closes the report windows and stops the browser.
+    */
+   public void dispose() {
+      List<Window> windows;
+      synchronized (s_windowList) {
+         windows = new ArrayList<Window>(s_windowList);
+      }
+      for (Window window : windows) {
+         window.dispose();
+      }
+      if (webBrowser != null) {
+         webBrowser.dispose();
+      }
+   }
+
+   /**
+    * Shows the given tab of the cloud pages in the loaded page.
+    */
+   public void switchToCloudPage(String strTabName) {
+      if (webBrowser != null && m_bDocumentCompleted) {
+         try {
+            webBrowser.executeScript("try { var head = document.getElementsByTagName('head'); head[0].setAttribute('tab', '"
+               + strTabName.replace("'", "") + "'); } catch(error) { }");
+         }
+         catch (Throwable t) {
+         }
+      }
+   }
+
    /**
     * Any failure during setup is printed and swallowed, so the panel can exist without a browser;
     * every public method checks webBrowser for null.
@@ -117,13 +273,13 @@ public class Browser
 
    private void jbInit() throws Throwable {
       // Only a value of exactly 1 selects https; any other value falls back to http and its port.
-      if (Env.REPORTING_USE_HTTPS == 1) {
+      if (Env.getREPORTING_USE_HTTPS() == 1) {
          this.protocol = "https";
-         this.port = Env.REPORTING_PORT_HTTPS;
+         this.port = Env.getCONSOLE_REPORTING_HTTPS_PORT();
          } 
       else {
          this.protocol = "http";
-         this.port = Env.REPORTING_PORT_HTTP;
+         this.port = Env.getREPORTING_PORT_HTTP();
          }
       this.setLayout(borderLayout1);
 
@@ -137,7 +293,7 @@ public class Browser
       ToolTipManager.sharedInstance().setLightWeightPopupEnabled(false);
       jAddressTextField.addActionListener(new
           Browser_jAddressTextField_actionAdapter(this));
-      GUIManager.getReportingServer();
+      getReportingServerName();
       BrowserEngineManager bbb = BrowserEngineManager.instance();
 
       // The engine is chosen by reflection, so a JDIC build without setActiveEngine fails here
@@ -334,7 +490,7 @@ public class Browser
     * onward. This path throws if the address has no Reporting segment.
     */
    public void doRefresh() {
-      final String serverName = GUIManager.getReportingServer();
+      final String serverName = getReportingServerName();
       if (webBrowser != null) {
          String sURL = jAddressTextField.getText();
          if (((sURL.indexOf("list.php") > 0) || (sURL.indexOf("log") > 0) ||
@@ -369,7 +525,7 @@ public class Browser
     * loading the logout page. Returns false when no browser exists.
     */
    public boolean doLogout() {
-      final String serverName = GUIManager.getReportingServer();
+      final String serverName = getReportingServerName();
       if (webBrowser != null) {
    		tryToDeleteFile(new File(System.getProperty("user.dir") + 
         		File.separator + "jdic.log"));
@@ -406,7 +562,7 @@ public class Browser
     * Loads the inject page even when the browser is null; loadURL then only parses the address.
     */
    public void doNothing() {
-      final String serverName = GUIManager.getReportingServer();
+      final String serverName = getReportingServerName();
       if (webBrowser != null) {
 	 webBrowser.stop();
       }
@@ -550,7 +706,10 @@ void jAddressTextField_actionPerformed(ActionEvent e) {
     * pages, and unknown types fall back to the dashboard.
     */
    private String getPageSpec() {
-	   final String serverName = GUIManager.getReportingServer();
+	   if (m_strPageURL != null) {
+		   return m_strPageURL;
+	   }
+	   final String serverName = getReportingServerName();
 	   switch (m_nType) {
 		   case TYPE_HOMEPAGE:
 			  return (m_bIsSNACOnlyProduct) ? 
@@ -592,7 +751,7 @@ void jAddressTextField_actionPerformed(ActionEvent e) {
     */
    private String getPostData() 
           throws ConsoleException {
-      String sessID = GUIManager.getSessionId();
+      String sessID = GUIManagerReportingHelper.getSessionId();
       if (sessID.length() == 0) {
          throw new ConsoleException();
       }

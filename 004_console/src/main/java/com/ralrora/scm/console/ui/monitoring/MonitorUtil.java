@@ -90,7 +90,7 @@ public class MonitorUtil {
 		}
 
 		// The random parameter makes every URL unique, so cached responses are not reused.
-		String strURL = Env.REPORT_URL + ";" + sessionID + "?" + query.getQueryString() + "&Random=" + Math.random();
+		String strURL = Env.getREPORT_URL() + ";" + sessionID + "?" + query.getQueryString() + "&Random=" + Math.random();
 
 		return strURL;
 	}
@@ -269,7 +269,7 @@ public class MonitorUtil {
 			int resCode = conn.getResponseCode();
 			if (resCode != HttpURLConnection.HTTP_OK) {
 				ConsoleException ce = new ConsoleException(268500992, 1);
-				ce.SetNeedRelogin(true);
+				ce.setNeedRelogin(true);
 				throw ce;
 			} else {
 				ins = conn.getInputStream();
@@ -362,17 +362,17 @@ public class MonitorUtil {
 
 		// Image download failures are only printed; the report is still reported as saved.
 		for (int i = 0; i < images.size(); i++) {
-			getImage(Env.JSP_TEMP_IMAGE_URL, tmpFoldername, (String)images.get(i));
+			getImage(Env.getJSP_TEMP_IMAGE_URL(), tmpFoldername, (String)images.get(i));
 		}
 
 		String foldername = htmlPath + File.separator + "images";
 
-		getImage(Env.JSP_IMAGE_URL, foldername, "next.gif");
-		getImage(Env.JSP_IMAGE_URL, foldername, "next_day.gif");
-		getImage(Env.JSP_IMAGE_URL, foldername, "prev_day.gif");
-		getImage(Env.JSP_IMAGE_URL, foldername, "previous.gif");
-		getImage(Env.JSP_IMAGE_URL, foldername, "public_error_500x300.png");
-		getImage(Env.JSP_IMAGE_URL, foldername, "public_nodata_500x300.png");
+		getImage(Env.getJSP_IMAGE_URL(), foldername, "next.gif");
+		getImage(Env.getJSP_IMAGE_URL(), foldername, "next_day.gif");
+		getImage(Env.getJSP_IMAGE_URL(), foldername, "prev_day.gif");
+		getImage(Env.getJSP_IMAGE_URL(), foldername, "previous.gif");
+		getImage(Env.getJSP_IMAGE_URL(), foldername, "public_error_500x300.png");
+		getImage(Env.getJSP_IMAGE_URL(), foldername, "public_nodata_500x300.png");
 
 		// get the images end.
 		if (ifMessage) {

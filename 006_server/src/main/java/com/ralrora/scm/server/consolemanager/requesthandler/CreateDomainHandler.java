@@ -188,7 +188,7 @@ public class CreateDomainHandler implements Handler {
 			String IDSFilePath = dataRoot + "/template/ips/sdilib.daz";
 			File IDSFile = new File(IDSFilePath);
 			if (IDSFile.exists()) {
-                fwSystemIdsLibraryId = PolicyTemplateImport.importIDSTemplate(IDSFilePath, sem, topObjects, fileObjs, fileContent);
+                fwSystemIdsLibraryId = PolicyTemplateImport.getInstance().importIDSTemplate(IDSFilePath, sem, topObjects, fileObjs, fileContent);
                 if (fwSystemIdsLibraryId == null) {
                     throw new ScmServerError("Failed to import System IPS Library.");
                 }
@@ -198,7 +198,7 @@ public class CreateDomainHandler implements Handler {
 			String osFilePath = dataRoot + "/template/op_template/os_protection_template_2.daz";
 			File osFile = new File(osFilePath);
 			if (osFile.exists()) {
-				PolicyTemplateImport.importOSProtectionTemplate(osFilePath, sem,
+				PolicyTemplateImport.getInstance().importOSProtectionTemplate(osFilePath, sem,
 						topObjects, fileObjs, fileContent);
 			}
 		}

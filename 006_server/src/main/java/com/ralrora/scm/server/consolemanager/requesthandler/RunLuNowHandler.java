@@ -24,7 +24,7 @@ public class RunLuNowHandler implements Handler
 	{
 		Element elem = (Element) doc.getElementsByTagName( "Response" ).item( 0 );
 		
-        Thread t = new Thread( new LiveUpdateTask(true) );
+        Thread t = new Thread( new LiveUpdateTask(true, false) );
         t.start();
         elem.setAttribute( "ResponseCode", String.valueOf( 0 ) );
 		

@@ -231,9 +231,52 @@ import java.util.Iterator;
  * Compiles a server-side AV policy into agent-side links, registering each compiled config in the
  * matching zone of the supplied GlobalGroups. Instances keep compile state in fields (and some in
  * statics), so one instance is not meant to run two compiles at once.
+ *
+ * Compiles the server-side antivirus policy (ApActions with its security risk groups and items)
+ * into the agent-side APActions object. Every compiled action carries the given apply mode on each
+ * of its settings.
+ *
+ * Compiles an AvPolicy's auto-protect actions into agent action objects. Each getter reads values
+ * by path from a schema object and falls back to the action class's getDef* values when a value is
+ * absent. It converts action codes with convertAction and gives the same applyMode to every option
+ * it sets. AVPOLICY_COMPILING is static, so one value is shared by all instances. It must be set
+ * to the policy being compiled before any getter that can log.
+ *
+ * Compiles the server-side AvPolicy schema into agent option objects. Each setting is read by an
+ * attribute path under parentXpath, with the matching schema class default passed as the fallback.
+ * It is then paired with a lock flag and the caller's apply mode.
+ *
+ * Turns the schema AvPolicy for one group into agent option objects. Each agent option is paired
+ * with a lock flag and with the apply mode the caller passes in, and every setter here gets that
+ * same applyMode. Every XPath is groupTagName followed by a path that starts with "/", so
+ * groupTagName must not end with a slash.
+ *
+ * Compiles the server-side AV policy into agent configuration objects. Each setting is read from
+ * the policy by path, and a default is used when the policy has no value for it.
+ *
+ * Builds the agent-side mail and compressed-file settings from the server AvPolicy schema objects.
+ * Most values are copied together with a lock flag and the caller's apply mode. A missing policy
+ * value takes the schema object's getDef default.
+ *
+ * Turns server-side antivirus policy settings into agent configuration objects.
+ *
+ * Turns a server-side AvPolicy and the admin-defined scans it references into the agent
+ * configuration objects for each platform. Each builder takes its settings from the policy, or
+ * from the object passed in, with schema defaults supplied as the fallbacks.
+ *
+ * Compiles a server AvPolicy and its scan objects into the agent-side config objects. Each
+ * attribute read passes the schema class's getDef value, or null, as the fallback.
+ *
+ * Compiles the server-side AvPolicy schema object into agent config objects. Lookups use
+ * slash-separated paths relative to the source object, with @ marking attributes, and fall back to
+ * the given default.
  */
 public class AvPolicyCompiler implements CompilerInt {
   public static final int MINUTES_IN_DAY = 24 * 60;
+  /**
+     * Fallbacks for the automatic terminate/stop attributes. The email variants are used when
+     * remediation options are compiled with forEmail set.
+     */
   public static final Boolean TERMINATE_PROCESS_EMAIL_DEFAULT = true;
   public static final Boolean STOP_SERVICES_EMAIL_DEFAULT = true;
   public static final Boolean TERMINATE_PROCESS_DEFAULT = false;
@@ -244,6 +287,10 @@ public class AvPolicyCompiler implements CompilerInt {
   public static final String AVSCANPOLICY_WIN = "AvScanPolicy";
   public static final String AVSCANPOLICY_LINUX = "LinuxAvScanPolicy";
   public static final String AVSCANPOLICY_MAC = "MacAvScanPolicy";
+  /**
+     * Must stay a Long: getPVID() results are matched with equals, and Long.equals never matches
+     * an Integer, so an int-typed 18 would find no cloud scan category at all.
+     */
   public static final Long CLOUDSCAN_PVID = 0x12l;
 
   /**
@@ -252,17 +299,37 @@ public class AvPolicyCompiler implements CompilerInt {
    * to the zone, so reusing the cache assumes the same GlobalGroups as the call that filled it.
    */
   private static Map<String, Link> policyApplyModeLinkMap = new HashMap<String, Link>();
-  private static AvPolicy AVPOLICY_COMPILING = null; // the AV policy currently being compiled
+  // The AV policy currently being compiled; its name is used in error logs
+  private static AvPolicy AVPOLICY_COMPILING = null; /**
+	 * Built once at class load and shared by all calls; only its disk-type defaults are read.
+	 */
+ // the AV policy currently being compiled
   private static final OptimizedMountScan DEF_MAC_OPT_MOUNT_SCAN = PolicyUtils.getDefaultOptimizedMountScan(null);
+  /**
+     * Starts at -1, and nothing in this class ever assigns it, so getLastestT returns -1 unless a
+     * subclass changes it.
+     */
   private long latestTime = -1;
   private GUID domainId = null;
   private final Set<String> myIdList = new HashSet<String>();
+  /**
+	 * Alternation order matters: "\r\n" is tried first so a CRLF pair becomes one escape rather
+	 * than two. "a\r\nb" and "a\rb" both yield "a\nb" with a literal backslash and n.
+	 */
   /**
    * CRLF is listed first so a Windows line break matches as one break, not as CR then LF.
    */
   private final Pattern pattern = Pattern.compile("(\\r\\n)|\\r|\\n");
   private static final String BLANK_VALUE = "";
+  /**
+	 * Per-instance state set as a side effect of getDownloadAdvisorOptions. It stays null until
+	 * that method runs and then holds the threshold from the most recent call.
+	 */
   private Integer downloadAdvisorValueForCloudScan = null;
+  /**
+	 * Port value written into every SMTP block built below. It is a Long because the agent SMTP
+	 * port setters take a long port.
+	 */
   private final Long BLANK_PORT = 0l; 
 
   public AVPolicy compile(AvPolicy serverAvPolicy, UserInterface userInterface, GlobalGroups globalGroup,

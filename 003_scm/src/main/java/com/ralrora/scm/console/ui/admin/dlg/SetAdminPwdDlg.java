@@ -71,7 +71,7 @@ private BorderLayout borderLayout1 = new BorderLayout();
       if (centerPanel != null)
       {
          // Validation uses the admin passed to the constructor rather than whoever is logged in.
-         return centerPanel.isPasswordValide(admin, true);
+         return centerPanel.isPasswordValid(admin, true);
       }
       return true;
    }

@@ -166,7 +166,7 @@ public class AddTaskToGroupDlg extends BaseWizardDlg {
         dispose();
         throw ex;
       }
-      groupTree.SetPopupMenuEnabled(false);
+      groupTree.setPopupMenuEnabled(false);
       groupTree.setSelectionMode(3);
       groupTree.expandAll();
       // Set only after a successful load, so a failed load will retry on the next init.

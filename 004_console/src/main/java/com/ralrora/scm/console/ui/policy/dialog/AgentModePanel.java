@@ -53,7 +53,7 @@ public class AgentModePanel extends JPanel {
      */
     private void initPanel() {
         // Create the top panel
-        JPanel topPanel = UIUtilities.getPanelWithRalroraLogo(
+        JPanel topPanel = UIUtilities.getTopBannerWithLogo(
             MSGRES.getString(POLICYDIALOG, "AgentModePanel.title"),
             MSGRES.getString(POLICYDIALOG, "AgentModePanel.titleDesc"));
 

@@ -662,7 +662,7 @@ public class GUPConditionDlg extends DialogBase {
 
         switch (type) {
         case 0:
-            List<AddressObject> addresses = myObj.getAddress();
+            AddressObject[] addresses = myObj.getAddress();
             for (AddressObject addressObject : addresses) {
                 localAddressModel.addRow(addressObject);
             }

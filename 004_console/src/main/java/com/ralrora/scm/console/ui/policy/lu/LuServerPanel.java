@@ -1,5 +1,6 @@
 package com.ralrora.scm.console.ui.policy.lu;
 
+import com.ralrora.scm.common.util.Cast;
 import com.ralrora.scm.common.configobject.schema.LuContentSourceInfo;
 import com.ralrora.scm.common.i18n.MessageResources;
 import com.ralrora.scm.console.handler.Manager;
@@ -96,7 +97,7 @@ public class LuServerPanel extends JPanel
 	        jRBSpecified.isSelected() ? LuContentSourceInfo.INTERNAL : null;
 	    sourceInfoObj.setLiveUpdateServerType(liveUpdateServerType);
 	    sourceInfoObj.setCentralLuServers(
-	            ((SortableTableModel)jTServer.getModel()).getDataVector());
+	            Cast.cast(((SortableTableModel)jTServer.getModel()).getDataVector()));
 	}
 	
 	/**

@@ -423,6 +423,13 @@ public class LuUtility {
 	 * or the lookup throws a ConsoleException.
 	 */
 	public static LuDownloadedContentArray getLuDownloadedContentArray() {
+		return getLuDownloadedContentArray(false);
+	}
+
+	/**
+	 * With forceRefresh the array is read from the server instead of the cache.
+	 */
+	public static LuDownloadedContentArray getLuDownloadedContentArray(boolean forceRefresh) {
 
 		try {
 			DataobjectManager manager = DataobjectManager.getInstance();
@@ -444,7 +451,8 @@ public class LuUtility {
 			if (ref == null)
 				return null;
 
-			return manager.getLuDownloadedContentArray(ref.getTargetId());
+			return (LuDownloadedContentArray) manager.getObjectByGUID("LuDownloadedContentArray", ref.getTargetId(),
+					forceRefresh);
 		} catch (ConsoleException e1) {
 			e1.printStackTrace();
 

@@ -86,7 +86,7 @@ public class AddSwitchProfileWizard extends WizardBase{
     }
 
     private void initialize(){
-      JPanel header = UIUtilities.getPanelWithRalroraLogo(
+      JPanel header = UIUtilities.getTopBannerWithLogo(
           MessageResources.getInstance().getString(
             "com.ralrora.scm.console.ui.server.dlg.serverdialog",
             "AddSwitchProfileWizard.title.basicInformation"),
@@ -120,7 +120,7 @@ public class AddSwitchProfileWizard extends WizardBase{
     }
 
     private void initialize(){
-      JPanel header = UIUtilities.getPanelWithRalroraLogo(
+      JPanel header = UIUtilities.getTopBannerWithLogo(
           MessageResources.getInstance().getString(
             "com.ralrora.scm.console.ui.server.dlg.serverdialog",
             "AddSwitchProfileWizard.title.switchList"),
@@ -156,7 +156,7 @@ public class AddSwitchProfileWizard extends WizardBase{
     }
 
     private void initialize(){
-      JPanel header = UIUtilities.getPanelWithRalroraLogo(
+      JPanel header = UIUtilities.getTopBannerWithLogo(
           MessageResources.getInstance().getString(
             "com.ralrora.scm.console.ui.server.dlg.serverdialog",
             "AddSwitchProfileWizard.title.switchVLANConfiguration"),
@@ -192,7 +192,7 @@ public class AddSwitchProfileWizard extends WizardBase{
     }
 
     private void initialize(){
-      JPanel header = UIUtilities.getPanelWithRalroraLogo(
+      JPanel header = UIUtilities.getTopBannerWithLogo(
           MessageResources.getInstance().getString(
             "com.ralrora.scm.console.ui.server.dlg.serverdialog",
             "AddSwitchProfileWizard.title.switchActionConfiguration"),

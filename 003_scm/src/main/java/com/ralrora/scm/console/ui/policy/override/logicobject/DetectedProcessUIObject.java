@@ -72,6 +72,15 @@ public class DetectedProcessUIObject extends ExceptionUIObject implements TableR
      * The product name also seeds the detected process. Path and product derived from it are then
      * overwritten by the explicit setters that follow.
      */
+    /**
+     * A detected process that applies to nothing in particular (no applies-to value).
+     */
+    public DetectedProcessUIObject(String checksum, String alterChecksum,
+    		String productName, String filePath, String company, long fileSize)
+    {
+    	this(null, checksum, alterChecksum, productName, filePath, company, fileSize);
+    }
+
     public DetectedProcessUIObject(String appliesTo, String checksum, String alterChecksum, 
     		String productName, String filePath, String company, long fileSize)
     {

@@ -121,12 +121,9 @@ class MacOnDemandScanDetailsPanel extends JPanel implements ContentSensitiveHelp
         
  }
 
- /**
-  * getScanInsideCompressedFiles must return non-null here, because it is unboxed without a check.
-  */
  public void updatePanel() {
   scanDestinationSelectionPane.updatePanel(adminScanDialog.getMacScanDetails());
-  scanCompressedFiles.setSelected(adminScanDialog.getMacCompressedFilesObject().getScanInsideCompressedFiles().booleanValue());
+  scanCompressedFiles.setSelected(adminScanDialog.getMacCompressedFilesObject().getScanInsideCompressedFiles());
   
         
         

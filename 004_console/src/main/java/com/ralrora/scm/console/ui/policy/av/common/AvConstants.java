@@ -3,6 +3,7 @@ package com.ralrora.scm.console.ui.policy.av.common;
 import com.ralrora.scm.common.i18n.MessageResources;
 import com.ralrora.scm.console.ConsoleMain;
 
+import java.awt.Color;
 import java.awt.Toolkit;
 
 import javax.swing.ImageIcon;
@@ -16,6 +17,9 @@ public class AvConstants {
      * Highest port number that fits in 16 bits, 65535.
      */
     public static final int MAX_PORT = 0xFFFF;
+
+    /** Text and border colour of the AV and LiveUpdate notice panels. */
+    public final static Color BLUE = new Color(0, 128, 192);
 
     private AvConstants() {
         // avoiding instance of constants class

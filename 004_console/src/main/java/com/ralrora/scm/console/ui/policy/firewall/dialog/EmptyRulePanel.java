@@ -43,7 +43,7 @@ class EmptyRulePanel extends JPanel implements WizardPanel {
      * Initializes the Panel's GUI components
      */
     private void initialize(){
-        JPanel panelWithRalroraLogo = UIUtilities.getPanelWithRalroraLogo(
+        JPanel panelWithRalroraLogo = UIUtilities.getTopBannerWithLogo(
                 MessageResources.getInstance().getString("com.ralrora.scm.console.ui.policy.firewall.dialog.firewalldialog",
                 "EmptyRulePanel.title.CreateBlankRule"),
                 MessageResources.getInstance().getString("com.ralrora.scm.console.ui.policy.firewall.dialog.firewalldialog",

@@ -82,7 +82,7 @@ public class LearnedAppSearchResultsPanel extends JPanel implements
 	private void initialize() {
 
 		JPanel create = UIUtilities
-				.getPanelWithRalroraLogo(
+				.getTopBannerWithLogo(
 						MessageResources.getInstance().getString("com.ralrora.scm.console.ui.policy.firewall.dialog.firewalldialog",
 								"LearnedAppSearchResultsPanel.title.SelectLearnedApps"),
 										MessageResources.getInstance().getString("com.ralrora.scm.console.ui.policy.firewall.dialog.firewalldialog",

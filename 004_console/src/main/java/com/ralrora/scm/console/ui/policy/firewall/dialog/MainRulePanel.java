@@ -96,7 +96,7 @@ class MainRulePanel extends JPanel implements WizardPanel {
 	 */
 	private void initialize() {
 		JPanel create = UIUtilities
-				.getPanelWithRalroraLogo(
+				.getTopBannerWithLogo(
 						MessageResources
 								.getInstance()
 								.getString(

@@ -91,7 +91,7 @@ class MainTrustedAppPanel extends JPanel implements WizardPanel {
                         "MainTrustedAppPanel.description.LocateOrDefineLearnedAppInList");
 
         // add title panel
-        panel = UIUtilities.getPanelWithRalroraLogo(panelTitle, panelInfo);
+        panel = UIUtilities.getTopBannerWithLogo(panelTitle, panelInfo);
 
         // Title panel and option panel are stacked vertically with no gaps between them.
         setLayout(new VerticalFlowLayout(0, 0));

@@ -124,7 +124,7 @@ class MainTrustedHostPanel extends JPanel implements WizardPanel {
         adjustLabelSize();
 
         JPanel headerPanel =
-            UIUtilities.getPanelWithRalroraLogo(panelTitle, descriptionLabelText);
+            UIUtilities.getTopBannerWithLogo(panelTitle, descriptionLabelText);
 
         setLayout(new VerticalFlowLayout(0,0));
         add(headerPanel);
@@ -711,7 +711,7 @@ class MainTrustedHostPanel extends JPanel implements WizardPanel {
      */
     private int getOrignalIndex (String str) {
         int i = 0;
-        String[] temp = HostObject.TYPES;
+        String[] temp = HostObject.getTypes();
         for (String s : temp) {
             if (str.equals(s)) {
                 return i;

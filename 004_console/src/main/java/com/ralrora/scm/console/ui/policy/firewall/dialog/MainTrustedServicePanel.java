@@ -78,7 +78,7 @@ public class MainTrustedServicePanel extends JPanel implements WizardPanel  {
    */
   private void initialize() {
      
-     JPanel topPanel = UIUtilities.getPanelWithRalroraLogo(
+     JPanel topPanel = UIUtilities.getTopBannerWithLogo(
            MessageResources.getInstance().getString("com.ralrora.scm.console.ui.policy.firewall.dialog.firewalldialog",
            "MainTrustedServicePanel.title.SelectNetworkServices"),
            MessageResources.getInstance().getString("com.ralrora.scm.console.ui.policy.firewall.dialog.firewalldialog",

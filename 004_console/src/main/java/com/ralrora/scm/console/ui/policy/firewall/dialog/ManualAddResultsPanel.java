@@ -74,7 +74,7 @@ public class ManualAddResultsPanel extends JPanel implements WizardPanel {
 
    private void initialize() {
 
-      JPanel topPanel = UIUtilities.getPanelWithRalroraLogo(MessageResources.getInstance().getString("com.ralrora.scm.console.ui.policy.firewall.dialog.firewalldialog",
+      JPanel topPanel = UIUtilities.getTopBannerWithLogo(MessageResources.getInstance().getString("com.ralrora.scm.console.ui.policy.firewall.dialog.firewalldialog",
             "ManualAddResultsPanel.title.ApplicationInformation"), MessageResources.getInstance().getString("com.ralrora.scm.console.ui.policy.firewall.dialog.firewalldialog",
             "ManualAddResultsPanel.description.ApplicationInformation"));
       this.setLayout(new VerticalFlowLayout(0, 0));

@@ -696,8 +696,8 @@ public class NetworkAdapterPanel extends DialogBase {
 	private void cleanObjRefFromTrigger() {
 		// Each reference is removed while iterating over the trigger's reference list; this
 		// depends on getObjReference returning something that tolerates removal during the loop.
-		for (ObjReference ref : this.interfaceTrigger.getObjReference()) {
-			this.interfaceTrigger.removeObjReference(ref);
+		for (Object ref : this.interfaceTrigger.getObjReference()) {
+			this.interfaceTrigger.removeObjReference((ObjReference) ref);
 	    }
 				
 		FwInterfaceContainer cont = this.interfaceTrigger.getOptFwInterfaceContainer();

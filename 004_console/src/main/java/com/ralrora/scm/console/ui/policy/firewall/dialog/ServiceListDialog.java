@@ -226,8 +226,8 @@ public class ServiceListDialog extends DialogBase {
       }
     };
 
-    model.setDataVector(new Vector<Object>(
-        (Collection<?>) Cast.cast(getProtocolContainers())));
+    model.setDataVector(Cast.cast(new Vector<Object>(
+        (Collection<?>) Cast.cast(getProtocolContainers()))));
     model.addMouseListenerToHeaderInTable(jTService);
     jTService.setModel(model);
     jTService.getSelectionModel().setSelectionMode(

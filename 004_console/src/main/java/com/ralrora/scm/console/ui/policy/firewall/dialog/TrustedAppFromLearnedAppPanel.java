@@ -61,7 +61,7 @@ public class TrustedAppFromLearnedAppPanel extends JPanel implements WizardPanel
 
 	private void initialize() {
 		// Ralrora logo
-		JPanel logoPanel = UIUtilities.getPanelWithRalroraLogo(
+		JPanel logoPanel = UIUtilities.getTopBannerWithLogo(
 				MessageResources.getInstance().getString(
 				"com.ralrora.scm.console.ui.policy.firewall.dialog.firewalldialog",
 				"TrustedAppFromLearnedAppPanel.title.FilterLearnedApplications"), 

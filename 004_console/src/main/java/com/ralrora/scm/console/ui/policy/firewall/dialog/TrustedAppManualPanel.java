@@ -76,7 +76,7 @@ public class TrustedAppManualPanel extends JPanel implements WizardPanel {
 	}
 	
 	private void initialize(){
-		JPanel title = UIUtilities.getPanelWithRalroraLogo(MessageResources.getInstance().getString("com.ralrora.scm.console.ui.policy.firewall.dialog.firewalldialog", "TrustedAppManualPanel.title.ApplicationInfo"), 
+		JPanel title = UIUtilities.getTopBannerWithLogo(MessageResources.getInstance().getString("com.ralrora.scm.console.ui.policy.firewall.dialog.firewalldialog", "TrustedAppManualPanel.title.ApplicationInfo"), 
 				MessageResources.getInstance().getString("com.ralrora.scm.console.ui.policy.firewall.dialog.firewalldialog", "TrustedAppManualPanel.description.ApplicationInfo"));
 		this.setLayout(new VerticalFlowLayout(0, 0));
 		this.add(title);

@@ -60,7 +60,7 @@ public class TrustedHostResultsPanel extends JPanel implements WizardPanel {
 	}
 
 	private void initialize() {
-		JPanel panel1 = UIUtilities.getPanelWithRalroraLogo(
+		JPanel panel1 = UIUtilities.getTopBannerWithLogo(
 				MessageResources.getInstance().getString(
 				"com.ralrora.scm.console.ui.policy.firewall.dialog.firewalldialog", "TrustedHostResultsPanel.title.TrustedHostsList"), 
 				MessageResources.getInstance().getString(

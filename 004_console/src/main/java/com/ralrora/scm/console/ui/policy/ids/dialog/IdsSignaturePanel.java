@@ -4,6 +4,7 @@ import com.ralrora.scm.common.configobject.schema.IdsSignature;
 import com.ralrora.scm.common.i18n.MessageResources;
 import com.ralrora.scm.common.ui.UiUtilities;
 import com.ralrora.scm.common.util.Cast;
+import com.ralrora.scm.console.logicobject.TableRow;
 import com.ralrora.scm.console.handler.Manager;
 import com.ralrora.scm.console.handler.PolicyHandler;
 import com.ralrora.scm.console.logicobject.LicenseObject;
@@ -588,7 +589,7 @@ public class IdsSignaturePanel extends JPanel implements ListSelectionListener {
   private void setControls() {
     recoverButtonsEnableStatus((blockObject != null) && blockObject.isEnabled());
     if (blockObject == null) {
-      getTableModel().setDataVector(new Vector<Object>());
+      getTableModel().setDataVector(new Vector<TableRow>());
       getTableModel().fireTableDataChanged();
     }
   }

@@ -438,8 +438,8 @@ public class ChangeOnlineUpdateSettingDialog extends JDialog {
 			// Year, month and day of month are cleared, leaving a repeating schedule defined only
 			// by time and optional day of week.
 			schedule.setOptStartYear((Integer)null);
-			schedule.setOptStartMonth((Integer)null);
-			schedule.setOptStartDayOfMonth((Integer)null);
+			schedule.setOptStartMonth((String)null);
+			schedule.setOptStartDayOfMonth((String)null);
 			int minute = ((Number)getMinuteSpinner().getValue()).intValue();
 			schedule.setOptStartMinute(new Integer(minute));
 			int frequency = getFrequencyCombo().getSelectedIndex();
