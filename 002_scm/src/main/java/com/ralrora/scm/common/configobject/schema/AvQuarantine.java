@@ -33,6 +33,7 @@ public class AvQuarantine extends ConfigObject {
 	private static final long serialVersionUID = 1L;
 	private Integer newVirusDefArriveAction;
 	private Boolean useDefaultDirectory;
+	private Boolean allowUserManageQuarantinedFiles;
 	private String quarantineDirectory;
 
 	public AvQuarantine() {
@@ -155,10 +156,18 @@ public class AvQuarantine extends ConfigObject {
 
 		return Boolean.TRUE;
 	}
+	public Boolean getDefAllowUserManageQuarantinedFiles() {
+
+		return Boolean.TRUE;
+	}
 
 	public Boolean getOptUseDefaultDirectory() {
 
 		return useDefaultDirectory;
+	}
+	public Boolean getOptAllowUserManageQuarantinedFiles() {
+
+		return allowUserManageQuarantinedFiles;
 	}
 
 	public void setOptUseDefaultDirectory(Boolean value) {
@@ -169,6 +178,15 @@ public class AvQuarantine extends ConfigObject {
 		}
 		setDirty();
 		useDefaultDirectory = value;
+	}
+	public void setOptAllowUserManageQuarantinedFiles(Boolean value) {
+
+		if (this.isReadonly()) {
+			throw new Error(
+					"The schema object is got by readonly, can't be changed!");
+		}
+		setDirty();
+		allowUserManageQuarantinedFiles = value;
 	}
 
 	public String getOptQuarantineDirectory() {
@@ -285,6 +303,12 @@ public class AvQuarantine extends ConfigObject {
 				// false.
 				useDefaultDirectory = "1".equals(value);
 			}
+			value = attris.getValue("AllowUserManageQuarantinedFiles"); //$NON-NLS-1$
+			if (value != null) {
+				// Only the exact text "1" means true. Any other value, such as "true" or "0", sets
+				// false.
+				allowUserManageQuarantinedFiles = "1".equals(value);
+			}
 
 			value = attris.getValue("QuarantineDirectory"); //$NON-NLS-1$
 			if (value != null) {
@@ -343,6 +367,10 @@ public class AvQuarantine extends ConfigObject {
 		value = XMLHelper.getAttribute(element, "UseDefaultDirectory"); //$NON-NLS-1$
 		if (value != null) {
 			useDefaultDirectory = "1".equals(value);
+		}
+		value = XMLHelper.getAttribute(element, "AllowUserManageQuarantinedFiles"); //$NON-NLS-1$
+		if (value != null) {
+			allowUserManageQuarantinedFiles = "1".equals(value);
 		}
 
 		value = XMLHelper.getAttribute(element, "QuarantineDirectory"); //$NON-NLS-1$
@@ -406,6 +434,11 @@ public class AvQuarantine extends ConfigObject {
 			element.setAttribute(
 					"UseDefaultDirectory", useDefaultDirectory.booleanValue() ? "1" : "0"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		}
+		if (allowUserManageQuarantinedFiles != null) {
+
+			element.setAttribute(
+					"AllowUserManageQuarantinedFiles", allowUserManageQuarantinedFiles.booleanValue() ? "1" : "0"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		}
 
 		if (quarantineDirectory != null) {
 
@@ -468,6 +501,13 @@ public class AvQuarantine extends ConfigObject {
 				strAttrs.append(
 						"UseDefaultDirectory=").append(
 						useDefaultDirectory.booleanValue() ? "\"1\" "
+								: "\"0\" "); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+			}
+			if (allowUserManageQuarantinedFiles != null) {
+
+				strAttrs.append(
+						"AllowUserManageQuarantinedFiles=").append(
+						allowUserManageQuarantinedFiles.booleanValue() ? "\"1\" "
 								: "\"0\" "); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 			}
 			if (quarantineDirectory != null) {

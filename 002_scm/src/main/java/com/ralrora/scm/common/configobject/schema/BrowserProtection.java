@@ -29,6 +29,7 @@ public class BrowserProtection extends ConfigObject
   private Boolean enable;
   private Boolean lockBrowserProtectionOption;
   private Boolean logOnly;
+  private Boolean enableThirdPartyManagement;
 
   public BrowserProtection()
   {
@@ -95,10 +96,17 @@ public class BrowserProtection extends ConfigObject
   public Boolean getDefLogOnly() {
     return Boolean.FALSE;
   }
+  public Boolean getDefEnableThirdPartyManagement() {
+    return Boolean.FALSE;
+  }
 
   public Boolean getOptLogOnly()
   {
     return logOnly;
+  }
+  public Boolean getOptEnableThirdPartyManagement()
+  {
+    return enableThirdPartyManagement;
   }
 
   public void setOptLogOnly(Boolean value)
@@ -107,6 +115,13 @@ public class BrowserProtection extends ConfigObject
       throw new Error("The schema object is got by readonly, can't be changed!");
     setDirty();
     this.logOnly = value;
+  }
+  public void setOptEnableThirdPartyManagement(Boolean value)
+  {
+    if (isReadonly())
+      throw new Error("The schema object is got by readonly, can't be changed!");
+    setDirty();
+    this.enableThirdPartyManagement = value;
   }
 
   public int getObjectType() {
@@ -157,6 +172,10 @@ public class BrowserProtection extends ConfigObject
       value = attris.getValue("LogOnly");
       if (value != null) {
         this.logOnly = ("1".equals(value) ? Boolean.TRUE : Boolean.FALSE);
+      }
+      value = attris.getValue("EnableThirdPartyManagement");
+      if (value != null) {
+        this.enableThirdPartyManagement = ("1".equals(value) ? Boolean.TRUE : Boolean.FALSE);
       }
       // Base attributes are read after the schema-specific ones.
       readElement(attris);
@@ -213,6 +232,10 @@ public class BrowserProtection extends ConfigObject
     if (value != null) {
       this.logOnly = ("1".equals(value) ? Boolean.TRUE : Boolean.FALSE);
     }
+    value = XMLHelper.getAttribute(element, "EnableThirdPartyManagement");
+    if (value != null) {
+      this.enableThirdPartyManagement = ("1".equals(value) ? Boolean.TRUE : Boolean.FALSE);
+    }
 
     // Each ObsoleteItem needs DeletedI. DeletedT is optional, but when present it must parse as a
     // long, e.g. "42"; "4x" fails the whole import.
@@ -260,6 +283,9 @@ public class BrowserProtection extends ConfigObject
     }
     if (this.logOnly != null) {
       element.setAttribute("LogOnly", this.logOnly.booleanValue() ? "1" : "0");
+    }
+    if (this.enableThirdPartyManagement != null) {
+      element.setAttribute("EnableThirdPartyManagement", this.enableThirdPartyManagement.booleanValue() ? "1" : "0");
     }
 
     Vector v = getChildren();
@@ -309,6 +335,9 @@ public class BrowserProtection extends ConfigObject
       }
       if (this.logOnly != null) {
         strAttrs.append("LogOnly=").append(this.logOnly.booleanValue() ? "\"1\" " : "\"0\" ");
+      }
+      if (this.enableThirdPartyManagement != null) {
+        strAttrs.append("EnableThirdPartyManagement=").append(this.enableThirdPartyManagement.booleanValue() ? "\"1\" " : "\"0\" ");
       }
 
       if ((this.nameSpace != null) && (this.nameSpace.trim().length() > 0)) {

@@ -216,11 +216,18 @@ public class EmailServerConfig extends ConfigObject {
 	public Boolean getDefTLSConnection() {
 		return Boolean.FALSE;
 	}
+	public Boolean getDefDisableCertValidation() {
+		return Boolean.FALSE;
+	}
 
 	private Boolean tLSConnection;
+	private Boolean disableCertValidation;
 
 	public Boolean getOptTLSConnection() {
 		return tLSConnection;
+	}
+	public Boolean getOptDisableCertValidation() {
+		return disableCertValidation;
 	}
 
 	public void setOptTLSConnection(Boolean value) {
@@ -230,6 +237,14 @@ public class EmailServerConfig extends ConfigObject {
 		}
 		this.setDirty();
 		this.tLSConnection = value;
+	}
+	public void setOptDisableCertValidation(Boolean value) {
+		if (this.isReadonly()) {
+			throw new Error(
+					"The schema object is got by readonly, can't be changed!");
+		}
+		this.setDirty();
+		this.disableCertValidation = value;
 	}
 	
 	public int getObjectType() {
@@ -343,6 +358,10 @@ public class EmailServerConfig extends ConfigObject {
 			if (value != null) {
 				tLSConnection = "1".equals(value);
 			}
+			value = attris.getValue("DisableCertValidation");
+			if (value != null) {
+				disableCertValidation = "1".equals(value);
+			}
 
 			this.readElement(attris);
 
@@ -438,6 +457,10 @@ public class EmailServerConfig extends ConfigObject {
 		if (value != null) {
 			tLSConnection = "1".equals(value);
 		}
+		value = XMLHelper.getAttribute(element, "DisableCertValidation");
+		if (value != null) {
+			disableCertValidation = "1".equals(value);
+		}
 
 		ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName(
 				element, "ObsoleteItem");
@@ -518,6 +541,10 @@ public class EmailServerConfig extends ConfigObject {
 		if (tLSConnection != null) {
 			element.setAttribute("TLSConnection",
 					(tLSConnection.booleanValue() ? "1" : "0"));
+		}
+		if (disableCertValidation != null) {
+			element.setAttribute("DisableCertValidation",
+					(disableCertValidation.booleanValue() ? "1" : "0"));
 		}
 
 		Vector v = getChildren();
@@ -624,6 +651,13 @@ public class EmailServerConfig extends ConfigObject {
 						.append("TLSConnection=")
 						.append(
 								(tLSConnection.booleanValue() ? "\"1\" "
+										: "\"0\" "));
+			}
+			if (disableCertValidation != null) {
+				strAttrs
+						.append("DisableCertValidation=")
+						.append(
+								(disableCertValidation.booleanValue() ? "\"1\" "
 										: "\"0\" "));
 			}
 

@@ -34,6 +34,7 @@ public class LuContentCategory extends ConfigObject implements NamedObject
 	private String refId;
 	private Boolean serverOnly;
 	private Boolean reversable;
+	private Boolean namedRevisionAllowed;
 
 	//* Constructor	
 	public LuContentCategory() {
@@ -121,15 +122,24 @@ public class LuContentCategory extends ConfigObject implements NamedObject
 	 * As with ServerOnly, this default is only reported. A null reversable is never written out.
 	 */
 	public Boolean getDefReversable(){ return Boolean.TRUE; }
+	public Boolean getDefNamedRevisionAllowed(){ return Boolean.TRUE; }
 	
 	public Boolean getOptReversable() {
 		return reversable;
+	}
+	public Boolean getOptNamedRevisionAllowed() {
+		return namedRevisionAllowed;
 	}
 	
 	public void setOptReversable(Boolean value) {
 		if(isReadonly()) throw new Error("The schema object is got by readonly, can't be changed!");
 		setDirty();
 		this.reversable = value;
+	}
+	public void setOptNamedRevisionAllowed(Boolean value) {
+		if(isReadonly()) throw new Error("The schema object is got by readonly, can't be changed!");
+		setDirty();
+		this.namedRevisionAllowed = value;
 	}
 	
 	
@@ -314,6 +324,11 @@ public class LuContentCategory extends ConfigObject implements NamedObject
 			{
 				reversable = "1".equals(value);
 			}
+			value = attris.getValue("NamedRevisionAllowed");
+			if(value!=null) 
+			{
+				namedRevisionAllowed = "1".equals(value);
+			}
 		
 			// The base class reads its own attributes after the typed ones. It runs only if Name
 			// was present.
@@ -406,6 +421,11 @@ public class LuContentCategory extends ConfigObject implements NamedObject
 		{
 			this.reversable="1".equals(value);
 		}
+		value = XMLHelper.getAttribute(element, "NamedRevisionAllowed");
+		if(value!=null) 
+		{
+			this.namedRevisionAllowed="1".equals(value);
+		}
 					
 		ArrayList<Element> v;	
 		Element e;	
@@ -491,6 +511,8 @@ public class LuContentCategory extends ConfigObject implements NamedObject
 			element.setAttribute("ServerOnly", serverOnly?"1":"0");
 		if (reversable!= null)
 			element.setAttribute("Reversable", reversable?"1":"0");
+		if (namedRevisionAllowed!= null)
+			element.setAttribute("NamedRevisionAllowed", namedRevisionAllowed?"1":"0");
 		
 		
 		// Children are exported in the order getChildren() returns them.
@@ -572,6 +594,8 @@ public class LuContentCategory extends ConfigObject implements NamedObject
 				strAttrs.append("ServerOnly=").append( serverOnly?"\"1\" ":"\"0\" ");
 			if (reversable!= null)
 				strAttrs.append("Reversable=").append( reversable?"\"1\" ":"\"0\" ");
+			if (namedRevisionAllowed!= null)
+				strAttrs.append("NamedRevisionAllowed=").append( namedRevisionAllowed?"\"1\" ":"\"0\" ");
 			
 			
 			//3. Output NameSpace if needed

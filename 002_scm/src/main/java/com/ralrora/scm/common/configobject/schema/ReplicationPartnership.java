@@ -24,6 +24,7 @@ public class ReplicationPartnership extends ConfigObject
 {
 	private static final long serialVersionUID = 1L;
 	private Boolean		enable;
+	private Boolean		disableHostnameValidation;
 	private String		partnerSiteName;	// required
 	private String		sourceSiteDescription;
 	private String		password;	// required
@@ -60,10 +61,18 @@ public class ReplicationPartnership extends ConfigObject
 	{
 		return Boolean.TRUE;
 	}
+	public Boolean getDefDisableHostnameValidation()
+	{
+		return Boolean.FALSE;
+	}
 
 	public Boolean getOptEnable()
 	{
 		return enable;
+	}
+	public Boolean getOptDisableHostnameValidation()
+	{
+		return disableHostnameValidation;
 	}
 
 	public void setOptEnable(Boolean value)
@@ -73,6 +82,14 @@ public class ReplicationPartnership extends ConfigObject
 
 		setDirty();
 		enable = value;
+	}
+	public void setOptDisableHostnameValidation(Boolean value)
+	{
+		if (this.isReadonly())
+			throw new Error("The schema object is got by readonly, can't be changed!");
+
+		setDirty();
+		disableHostnameValidation = value;
 	}
 
 	public String getPartnerSiteName()
@@ -383,6 +400,9 @@ public class ReplicationPartnership extends ConfigObject
 			value = attris.getValue("Enable");
 			if (value != null)
 				enable = "1".equals(value);
+			value = attris.getValue("DisableHostnameValidation");
+			if (value != null)
+				disableHostnameValidation = "1".equals(value);
 
 			value = attris.getValue("PartnerSiteName");
 			if (value != null)
@@ -482,6 +502,9 @@ public class ReplicationPartnership extends ConfigObject
 		value = XMLHelper.getAttribute(element, "Enable");
 		if (value != null)
 			enable = "1".equals(value);
+		value = XMLHelper.getAttribute(element, "DisableHostnameValidation");
+		if (value != null)
+			disableHostnameValidation = "1".equals(value);
 
 		value = XMLHelper.getAttribute(element, "PartnerSiteName");
 		if (value != null)
@@ -594,6 +617,8 @@ public class ReplicationPartnership extends ConfigObject
 		org.w3c.dom.Element element = doc.createElement("ReplicationPartnership");
 		if (enable != null)
 			element.setAttribute("Enable", enable ? "1" : "0");
+		if (disableHostnameValidation != null)
+			element.setAttribute("DisableHostnameValidation", disableHostnameValidation ? "1" : "0");
 		if (partnerSiteName != null)
 			element.setAttribute("PartnerSiteName", partnerSiteName);
 		if (sourceSiteDescription != null)
@@ -644,6 +669,8 @@ public class ReplicationPartnership extends ConfigObject
 			StringBuffer strAttrs = new StringBuffer("<ReplicationPartnership ");
 			if (enable != null)
 				strAttrs.append("Enable=").append(enable ? "\"1\" " : "\"0\" ");
+			if (disableHostnameValidation != null)
+				strAttrs.append("DisableHostnameValidation=").append(disableHostnameValidation ? "\"1\" " : "\"0\" ");
 			if (partnerSiteName != null)
 				strAttrs.append("PartnerSiteName=\"").append(AbstractSchema.checkXMLContent(partnerSiteName)).append("\" ");
 			if (sourceSiteDescription != null)
