@@ -15,4 +15,9 @@ public interface EnabledObject {
 	 * @return
 	 */
 	Boolean getDefEnable();
+
+	/**
+	 * Sets the OptEnable value.
+	 */
+	void setOptEnable(Boolean value);
 }

@@ -79,6 +79,10 @@ public class ClientInstallationSAVFeaturesPanel extends JPanel {
 	 * isSBProduct must be set before setupPanel, because the layout branches on it. Calling
 	 * setSBProduct later does not rebuild the rows.
 	 */
+	public ClientInstallationSAVFeaturesPanel(boolean isSBE, boolean showDesc, boolean showSeperator) {
+		this(isSBE, showDesc, showSeperator, false);
+	}
+
 	private ClientInstallationSAVFeaturesPanel(boolean isSBE, boolean showDesc, boolean showSeperator, boolean readOnly) {
 		this.isSBProduct = isSBE;
 		this.readOnly = readOnly;
@@ -97,7 +101,7 @@ public class ClientInstallationSAVFeaturesPanel extends JPanel {
 		this(true,true);
 	}
 	
-	private ClientInstallationSAVFeaturesPanel(boolean showDesc,boolean showSeperator) {
+	public ClientInstallationSAVFeaturesPanel(boolean showDesc,boolean showSeperator) {
 		this(false,showDesc,showSeperator,false);
 	}
 	

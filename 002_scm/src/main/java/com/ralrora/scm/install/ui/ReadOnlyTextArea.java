@@ -19,6 +19,11 @@ public class ReadOnlyTextArea extends JTextArea {
         initialize(owner);
     }
 
+    public ReadOnlyTextArea(JComponent owner, String s) {
+        initialize(owner);
+        setText(s);
+    }
+
     /**
      * Sets up the look and feel of this text area.
      */

@@ -116,7 +116,7 @@ public class SchemaFerrariBeta2ToFerrariRC extends SchemaUpgrade
                     
                         LuContentCategoryGroup securityGroup = null;
 
-                        LuContentCategoryGroup[] groupArray = contentCatalog.getLuContentCategoryGroup();
+                        LuContentCategoryGroup[] groupArray = contentCatalog.getLuContentCategoryGroup().toArray(new LuContentCategoryGroup[0]);
 
                         for(LuContentCategoryGroup group : groupArray)
                         {
@@ -162,7 +162,7 @@ public class SchemaFerrariBeta2ToFerrariRC extends SchemaUpgrade
 
                                         // Registrations are only checked in categories that were
                                         // kept; a removed category's registrations go with it.
-                                        LuRegistration[] luRegistrationArray = contentCategory.getLuRegistration();
+                                        LuRegistration[] luRegistrationArray = contentCategory.getLuRegistration().toArray(new LuRegistration[0]);
 
                                         for(LuRegistration luRegistration : luRegistrationArray)
                                         {
@@ -261,7 +261,7 @@ public class SchemaFerrariBeta2ToFerrariRC extends SchemaUpgrade
                     if(luCategories != null)
                     {
                         
-                        LuCategory[] luCategoryArray = luCategories.getLuCategory();
+                        LuCategory[] luCategoryArray = luCategories.getLuCategory().toArray(new LuCategory[0]);
                         
                         for(LuCategory category : luCategoryArray)
                         {

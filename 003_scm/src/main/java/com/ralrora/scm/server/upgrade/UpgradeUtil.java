@@ -2956,7 +2956,7 @@ public class UpgradeUtil {
 			TriggerCondition trigger = rule.getTriggerCondition();
 			FwNetworkInterfaceTrigger interfaceTrigger = trigger.getOptFwNetworkInterfaceTrigger();
 			if(interfaceTrigger != null) {
-				for(ObjReference obj : interfaceTrigger.getObjReference()) {
+				for(ObjReference obj : (Vector<ObjReference>) interfaceTrigger.getObjReference()) {
 					if(obj.getName().equalsIgnoreCase("All Adapters")) {
 						ServerLogger.debugThreadSevere("replaceFirewallRuleFwNetworkInterfaceTriggerTargetId > Replaced Id for all Adapter");
 						obj.setTargetId(allAdapterGroupId);

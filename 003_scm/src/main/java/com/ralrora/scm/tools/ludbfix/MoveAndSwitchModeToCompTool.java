@@ -331,8 +331,10 @@ public class MoveAndSwitchModeToCompTool {
                 		SemComputer computer = AgentTableHandler.getComputerById(con,client.getOptComputerId());
                 		
                 		if(computer!=null){
-                			Long ip = computer.getOptIpAddr1();
-                			// An address of 0 is skipped, so that client keeps its current group.
+                			byte[] ipBytes = computer.getOptIpAddr1();
+                			// Only IPv4 addresses are matched; others count as 0. An address of 0
+                			// is skipped, so that client keeps its current group.
+                			Long ip = ipBytes.length == 4 ? Utility.getIpLong(Utility.getIPString(ipBytes)) : 0L;
                 			if(ip!=0){
                 				String targetGroupId=getTargetGroupId(ip,groupList,ipRangeList);
                 				if(targetGroupId!=null){

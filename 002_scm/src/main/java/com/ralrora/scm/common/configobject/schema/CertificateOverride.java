@@ -29,6 +29,7 @@ public class CertificateOverride extends ConfigObject {
     private String thumbprint;
     /**XML属性：Signer; 定义1. 该指纹的发行人; 可选*/
     private String signer;
+    private String thumbprintSHA2;
     /**XML属性：Issuer; 定义1. 签名该证书的中级认证机构; 可选*/
     private String issuer;
 
@@ -78,6 +79,10 @@ public class CertificateOverride extends ConfigObject {
 	{
 		return signer;
 	}
+    public String getOptThumbprintSHA2()
+	{
+		return thumbprintSHA2;
+	}
 
     /**XML属性：Signer; 定义1. 该指纹的发行人; 可选*/
 	public void setOptSigner(String value)
@@ -88,6 +93,15 @@ public class CertificateOverride extends ConfigObject {
 		}
 		this.setDirty();
 		signer = value;
+	}
+	public void setOptThumbprintSHA2(String value)
+	{
+		if(this.isReadonly() == true)
+		{
+			throw new Error("The schema object is got by readonly, can't be changed!");
+		}
+		this.setDirty();
+		thumbprintSHA2 = value;
 	}
 
     /**XML属性：Issuer; 定义1. 签名该证书的中级认证机构; 可选*/
@@ -165,6 +179,11 @@ public class CertificateOverride extends ConfigObject {
 			{
     signer = value;
   }
+			value = attris.getValue("ThumbprintSHA2");
+			if(value != null)
+			{
+    thumbprintSHA2 = value;
+  }
 			value = attris.getValue("Issuer");
 			if(value != null)
 			{
@@ -225,6 +244,11 @@ public class CertificateOverride extends ConfigObject {
 		{
 			signer =  value;
   }
+		value = XMLHelper.getAttribute(element, "ThumbprintSHA2");
+		if(value != null)
+		{
+			thumbprintSHA2 =  value;
+  }
 		value = XMLHelper.getAttribute(element, "Issuer");
 		if(value != null)
 		{
@@ -276,6 +300,10 @@ public class CertificateOverride extends ConfigObject {
 		{
 			element.setAttribute("Signer",signer);
     }
+		if(thumbprintSHA2 != null)
+		{
+			element.setAttribute("ThumbprintSHA2",thumbprintSHA2);
+    }
 		if(issuer != null)
 		{
 			element.setAttribute("Issuer",issuer);
@@ -325,6 +353,10 @@ public class CertificateOverride extends ConfigObject {
 		if(signer != null)
 		{
 	   strAttrs.append("Signer=\"").append(checkXMLContent(signer)).append("\" ");
+   }
+		if(thumbprintSHA2 != null)
+		{
+	   strAttrs.append("ThumbprintSHA2=\"").append(checkXMLContent(thumbprintSHA2)).append("\" ");
    }
 		if(issuer != null)
 		{

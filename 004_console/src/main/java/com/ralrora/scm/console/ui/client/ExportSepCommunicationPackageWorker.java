@@ -177,11 +177,11 @@ public class ExportSepCommunicationPackageWorker extends ExportPackageWorker
 
 		if ("Mac".equals(platform))
 		{
-			PackageUtil.writeSylinkdropOptionsXMLForMac(exportFullPath);
+			PackageUtil.writeSylinkdropOptionsXMLForMac(exportFullPath, null);
 		}
 		else
 		{
-			PackageUtil.writeSylinkdropOptionsXML(exportFullPath);
+			PackageUtil.writeSylinkdropOptionsXML(exportFullPath, null);
 		}
 
 		if (isCreateExe == true)

@@ -538,8 +538,7 @@ public abstract class PackageWorker extends SwingWorker implements WindowListene
                 ConsoleLogger.log(ex.getMessage());
             }
             PackageUtil.modifyServerList(doc, serverList, null,
-                    elementCommConf,
-                    String.valueOf(ScmProperties.getWebServerPort()));
+                    elementCommConf);
             // Certificate list errors are logged and do not stop the save, so the file can be
             // written without certificates.
             try {
@@ -687,8 +686,7 @@ public abstract class PackageWorker extends SwingWorker implements WindowListene
                 ConsoleLogger.log(ex.getMessage());
             }
             PackageUtil.modifyServerList(doc, serverList,
-                    needSignatureVerification(groupPolicy), elementCommConf,
-                    String.valueOf(ScmProperties.getWebServerPort()));
+                    needSignatureVerification(groupPolicy), elementCommConf);
             try {
                 PackageUtil.modifyServerCertList(doc, getAllSites(),
                         elementCommConf);

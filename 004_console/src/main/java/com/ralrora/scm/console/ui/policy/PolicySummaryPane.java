@@ -2325,7 +2325,7 @@ public class PolicySummaryPane extends JPanel implements HyperlinkListener {
 	 */
 	private void showClientSecuritySettings() {
 		String title = MessageFormat.format(MSGRES.getString("PolicySummaryPane.passwordSettings"), gpObj.getGroupName()); 
-		ClientPasswordSettingsDlg dlg = new ClientPasswordSettingsDlg(title, gpObj);
+		ClientPasswordSettingsDlg dlg = new ClientPasswordSettingsDlg(false, title, gpObj);
 		if (gpObj.isInherit() || isReadOnlyGroup()) {
 			dlg.setReadOnly(gpObj.isInherit());
 		}

@@ -190,7 +190,7 @@ public class RenameDomainDlg extends DialogBase {
      * @see com.ralrora.scm.console.ui.util.DialogBase#getContentSensitiveHelpToken()
      */
     @Override
-    protected String getContentSensitiveHelpToken() {
+    public String getContentSensitiveHelpToken() {
         return "sesm_admin_domain_dialog_rename"; //$NON-NLS-1$
     }
 

@@ -1,16 +1,22 @@
 package com.ralrora.scm.console.ui.admin.dlg;
 
+import com.ralrora.scm.common.configobject.schema.AdministratorState;
 import com.ralrora.scm.common.i18n.MessageResources;
 import com.ralrora.scm.common.ui.SEPMPasswordField;
 import com.ralrora.scm.common.ui.UiUtilities;
 import com.ralrora.scm.console.handler.AdminHandler;
 import com.ralrora.scm.console.handler.Manager;
+import com.ralrora.scm.console.logicobject.AdminObject;
 import com.ralrora.scm.console.ui.util.DialogBase;
 import com.ralrora.scm.console.ui.util.PasswordClearUtil;
+import com.ralrora.scm.console.util.ConsoleException;
 import com.ralrora.scm.console.util.ConsoleLogger;
+import com.ralrora.scm.console.util.DataobjectManager;
+import com.ralrora.scm.util.LoggerUtilities;
 import com.ralrora.scm.util.Utility;
 
 import java.awt.BorderLayout;
+import java.text.MessageFormat;
 
 import javax.swing.BoxLayout;
 import javax.swing.JFrame;
@@ -30,9 +36,17 @@ public class VerifyCurrentAdminPWDDlg extends DialogBase {
 	
 	private JLabel pwdLabel = new JLabel();
 	private JPasswordField jTFPwd = new SEPMPasswordField(30);
+	/** The admin whose login config gives the failed-attempt threshold; null shows no count. */
+	private AdminObject admin;
+	private boolean passwordVerificationThresholdExceeded = false;
 	
 	public VerifyCurrentAdminPWDDlg(JFrame frame,String title){
+		this(null, frame, title);
+	}
+
+	public VerifyCurrentAdminPWDDlg(AdminObject admin, JFrame frame, String title){
 		super(frame, title,true,false);
+		this.admin = admin;
 		String enterPassword = msgRes.getString(
 		      "com.ralrora.scm.console.ui.admin.dlg.admindialog", 
 		      "VerifyCurrentAdminPWDDlg.enterPassword");
@@ -74,7 +88,7 @@ public class VerifyCurrentAdminPWDDlg extends DialogBase {
 	            .log("ChangePasswordPanel>> isPasswordValide: current password entered is wrong!");
 	            JOptionPane.showMessageDialog(
 	              Manager.getFrame(),
-	              msgRes.getString( "com.ralrora.scm.console.ui.admin.dlg.admindialog", "VerifyCurrentAdminPWDDlg.currentPasswordIsIncorrect"), 
+	              getIncorrectPasswordMessage(), 
 	              msgRes.getString( "com.ralrora.scm.console.ui.admin.dlg.admindialog", "ChangePasswordPanel.error"), 
 	              JOptionPane.ERROR_MESSAGE);
 	            	jTFPwd.requestFocus();
@@ -83,6 +97,43 @@ public class VerifyCurrentAdminPWDDlg extends DialogBase {
 		}else{
 			return true;
 		}
+	}
+
+	/**
+	 * With an admin, the message tells the attempts left (threshold minus the stored failure
+	 * count, as ChangePasswordPanel does); at zero or below the threshold flag is set.
+	 */
+	private String getIncorrectPasswordMessage() {
+		String msg = msgRes.getString("com.ralrora.scm.console.ui.admin.dlg.admindialog", "VerifyCurrentAdminPWDDlg.currentPasswordIsIncorrect");
+		if (admin == null) {
+			return msg;
+		}
+		AdministratorState adminState = null;
+		try {
+			adminState = DataobjectManager.getInstance()
+					.getAdministratorState(DataobjectManager.getInstance().getCurrentAdministrator().getId());
+		} catch (ConsoleException e) {
+			LoggerUtilities.logException(e);
+		}
+		if (adminState == null) {
+			return msg;
+		}
+		int currentFailedVerificationCount = adminState.getOptFailedPasswordVerificationAttemptNumber() != null
+				? adminState.getOptFailedPasswordVerificationAttemptNumber()
+				: adminState.getDefFailedPasswordVerificationAttemptNumber();
+		int remainingAttempt = admin.getLoginConfig(false).getLoginConfig().getDefAttemptThresholdForPasswordVerification()
+				- currentFailedVerificationCount;
+		if (remainingAttempt > 0) {
+			return MessageFormat.format(msgRes.getString("com.ralrora.scm.console.ui.admin.dlg.admindialog",
+					"ChangePasswordPanel.currentPasswordIsIncorrect"), remainingAttempt);
+		}
+		passwordVerificationThresholdExceeded = true;
+		return msgRes.getString("com.ralrora.scm.console.ui.admin.dlg.admindialog",
+				"ChangePasswordPanel.currentPasswordIsIncorrectThresholdReached");
+	}
+
+	public boolean isPasswordVerificationThresholdExceeded() {
+		return passwordVerificationThresholdExceeded;
 	}
 
 }

@@ -6,6 +6,8 @@ import javax.swing.JLabel;
 import javax.swing.JTable;
 import javax.swing.table.DefaultTableCellRenderer;
 
+import com.ralrora.scm.common.ui.UIColorUtilities;
+
 /**
  * <p>
  * This class decides how to render the activation state of the IPlLicense in the table
@@ -42,7 +44,7 @@ public class LicenseValidityRenderer extends DefaultTableCellRenderer {
 		} else {
 			// set background color for rows to make separations
 			if (row %2 !=0 ){ 
-				renderer.setBackground(LicenseActivationWizardDialog.TABLE_COLOR);
+				renderer.setBackground(UIColorUtilities.TABLE_STRIPE);
 			} else {
 				renderer.setBackground(table.getBackground());
 			}

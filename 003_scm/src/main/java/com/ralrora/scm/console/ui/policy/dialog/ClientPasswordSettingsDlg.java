@@ -283,7 +283,7 @@ public class ClientPasswordSettingsDlg extends DialogBase
         if(!fromWelcomeDialog){
             // gpObj must be set on this path; only the welcome-dialog path runs without a group
             // policy object.
-            String password =  gpObj.getPassword();
+            String password =  gpObj.getPasswordHash();
             char[] pwd = pwdField.getPassword();
             if(password!=null && password.equals(String.valueOf(pwd))){
                 jLPwdStatus.setVisible(false);
@@ -344,7 +344,7 @@ public class ClientPasswordSettingsDlg extends DialogBase
             pwdUninstallChkBox.setSelected(gpObj.getAskPwdUninstall());
     
             // A null stored password leaves both fields as they were instead of clearing them.
-            String password = gpObj.getPassword();
+            String password = gpObj.getPasswordHash();
             if (password != null)
             {
                 pwdField.setText(password);
@@ -469,7 +469,7 @@ public class ClientPasswordSettingsDlg extends DialogBase
     {
         String passwordHash = null;
         
-        String password = (gpObj==null?null:gpObj.getPassword());
+        String password = (gpObj==null?null:gpObj.getPasswordHash());
         char[] pwd = pwdField.getPassword();
         
         // True when the field is non-empty and either nothing is stored or the field differs from
@@ -495,7 +495,7 @@ public class ClientPasswordSettingsDlg extends DialogBase
     public String getPassword2Hash() {
         String password2Hash = null;
         
-        String password = (gpObj==null?null:gpObj.getPassword());
+        String password = (gpObj==null?null:gpObj.getPasswordHash());
         char[] pwd = pwdField.getPassword();
         
         if((!StringUtilities.isEmpty(password) && (pwd.length>0) && !password.equals(String.valueOf(pwd))) 
@@ -516,6 +516,23 @@ public class ClientPasswordSettingsDlg extends DialogBase
         }
         
         return password2Hash;
+    }
+    
+    /**
+     * Like getPasswordHash, but the PBKDF2 hash; an unchanged password keeps the stored one.
+     */
+    public String getPassword3Hash() {
+        String password = (gpObj==null?null:gpObj.getPasswordHash());
+        char[] pwd = pwdField.getPassword();
+        
+        if((!StringUtilities.isEmpty(password) && (pwd.length>0) && !password.equals(String.valueOf(pwd))) 
+            || (StringUtilities.isEmpty(password) && (pwd.length>0)))
+        {
+            String password3Hash = Utility.calculatePKDBF2Hash_DefaultSaltLengthDefaultWorkFactor(String.valueOf(pwd));
+            Arrays.fill(pwd,'0');
+            return password3Hash;
+        }
+        return (gpObj==null?null:gpObj.getPassword3Hash());
     }
     
     public String getApplyToSubGroups()

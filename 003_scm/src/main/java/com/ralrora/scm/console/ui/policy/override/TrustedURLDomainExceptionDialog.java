@@ -108,7 +108,7 @@ public class TrustedURLDomainExceptionDialog extends DialogBase {
         JLabel descTextLabel = new JLabel(MSGRES.getString(GEH, "TrustedURLDomainExceptionDialog.heading.note"));
         AvTemplatePane avPane = new AvTemplatePane(MSGRES.getString(GEH,
                 "TrustedURLDomainExceptionDialog.heading.label"), MSGRES.getString(GEH,
-                "TrustedURLDomainExceptionDialog.heading.desc"), true, false);
+                "TrustedURLDomainExceptionDialog.heading.desc"), true);
         avPane.add(descTextLabel);
         newPanel.add(avPane);
 

@@ -57,7 +57,7 @@ public class AddAdminDlg extends DialogBase
                     "AdminPropertiesAuthenticationPanel.defaultAuthentication"));
 
     private AdminObject        adminObj;
-    private AdminPrivilegePanel privilegePanel = new AdminPrivilegePanel();
+    private AdminPrivilegePanel privilegePanel = new AdminPrivilegePanel(true, false);
 
     /**
      * Builds the default admin object before the UI, because initialize() hands it to the

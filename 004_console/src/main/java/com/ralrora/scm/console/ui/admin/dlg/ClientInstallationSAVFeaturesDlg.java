@@ -191,7 +191,7 @@ public class ClientInstallationSAVFeaturesDlg extends DialogBase implements Clie
 		if (featureTreePanel == null)
 		{
 			featureTreePanel = new JPanel(new CardLayout());
-			List<String> verList = ClientInstallFeatureSetUtility.getVersionList();
+			List<String> verList = ClientInstallFeatureSetUtility.getVersionList(false);
 			int count = verList.size();
 			// getFeatureObject creates settingObj with a new feature set when none was given. So
 			// the trees can be built before setObject is called, and setPanel later reloads them.
@@ -244,7 +244,7 @@ public class ClientInstallationSAVFeaturesDlg extends DialogBase implements Clie
 	{
 		if (versionCombo == null)
 		{
-			versionCombo = new JComboBox<String>(new Vector<String>(ClientInstallFeatureSetUtility.getVersionList()));
+			versionCombo = new JComboBox<String>(new Vector<String>(ClientInstallFeatureSetUtility.getVersionList(false)));
 			FilteredDisplayComboRenderer renderer = new FilteredDisplayComboRenderer();
 			versionCombo.setRenderer(renderer);
 			versionCombo.addActionListener(e -> versionChanged());
@@ -312,7 +312,7 @@ public class ClientInstallationSAVFeaturesDlg extends DialogBase implements Clie
 				{
 					if (!"14.3.4000.0".equals(entry.getKey()))
 					{
-						EnabledClientFeatures ecf = ClientInstallFeatureSetUtility.autoConvertFeatures(features,
+						EnabledClientFeatures ecf = ClientInstallFeatureSetUtility.autoConvertFeaturesFromList(features,
 								entry.getKey(), false);
 						entry.getValue().handleAutoConvert(ecf, entry.getKey());
 					}
@@ -325,7 +325,7 @@ public class ClientInstallationSAVFeaturesDlg extends DialogBase implements Clie
 	{
 		// Both versions must be keys of featureTreeMap, or this throws NullPointerException.
 		List<ClientFeature> features = featureTreeMap.get(currentVersion).getSelectedFeatureList();
-		EnabledClientFeatures ecf = ClientInstallFeatureSetUtility.autoConvertFeatures(features, version, false); //auto convert
+		EnabledClientFeatures ecf = ClientInstallFeatureSetUtility.autoConvertFeaturesFromList(features, version, false); //auto convert
 		featureTreeMap.get(version).handleAutoConvert(ecf, version);
 	}
 	

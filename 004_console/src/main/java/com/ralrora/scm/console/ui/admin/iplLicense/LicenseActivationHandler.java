@@ -628,7 +628,7 @@ public class LicenseActivationHandler {
         table.setDefaultRenderer(Long.class, dateRender);
         
         TableColumn statusLastColumn = table.getColumnModel().getColumn(table.getColumnModel().getColumnCount() - 1);
-        LicenseValidityRenderer render = new LicenseValidityRenderer(table);
+        LicenseValidityRenderer render = new LicenseValidityRenderer();
         render.setHorizontalAlignment(SwingConstants.CENTER);
         statusLastColumn.setCellRenderer(render);
     }

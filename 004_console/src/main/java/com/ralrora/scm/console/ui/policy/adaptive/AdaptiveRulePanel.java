@@ -773,7 +773,7 @@ public class AdaptiveRulePanel extends JPanel {
 			{
 				final String strURL = mitreLinkInput.substring(urlStart + 1, urlEnd);
 				ConsoleLogger.log("Mitre >> mouseClicked, URL: " + strURL);
-				URLUtility.openURI(strURL);
+				URLUtility.showURL(strURL);
 			}
         }
 

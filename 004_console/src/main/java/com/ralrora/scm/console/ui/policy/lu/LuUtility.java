@@ -3,6 +3,7 @@ package com.ralrora.scm.console.ui.policy.lu;
 import com.ralrora.scm.common.configobject.schema.ContentVersionInfo;
 import com.ralrora.scm.common.configobject.schema.GlobalObjectPool;
 import com.ralrora.scm.common.configobject.schema.LocalizedStrings;
+import com.ralrora.scm.common.configobject.schema.LuCategory;
 import com.ralrora.scm.common.configobject.schema.LuClientRegistration;
 import com.ralrora.scm.common.configobject.schema.LuContentCategory;
 import com.ralrora.scm.common.configobject.schema.LuContentCategoryGroup;
@@ -155,7 +156,7 @@ public class LuUtility {
 	/**
 	 * Filters categories by license and mode by default.
 	 */
-	public static List getAllLuCategories(boolean sesmMode) {
+	public static List<LuContentCategory> getAllLuCategories(boolean sesmMode) {
 		return getAllLuCategories(sesmMode, true);
 	}
 
@@ -393,7 +394,7 @@ public class LuUtility {
 						.get(dContent.getOptClientMoniker());
 				if (luRegistration != null) {
 					LuLatestDownloadContentObject object = new LuLatestDownloadContentObject(
-							luRegistration, dContent, false);
+							luRegistration, dContent, false, luCategory);
 					object.setEnabled(true);
 					vector.add(object);
 				} else {
@@ -404,7 +405,7 @@ public class LuUtility {
 								.get(dContentMoniker);
 						if (serverRegistration != null) {
 							LuLatestDownloadContentObject object = new LuLatestDownloadContentObject(
-									serverRegistration, dContent, true);
+									serverRegistration, dContent, true, luCategory);
 							object.setEnabled(true);
 							vector.add(object);
 						}
@@ -521,6 +522,120 @@ public class LuUtility {
 			}
 		}
 		return null;
+	}
+
+	/**
+	 * Client monikers registered in the category of this name (an empty list for an unknown
+	 * name).
+	 */
+	public static List<String> getAllClientMonikersForLuContentPolicyForEachCategory(String categoryName) {
+		List<String> monikers = new ArrayList<String>();
+		List categories = getAllLuCategories();
+		for (int i = 0; i < categories.size(); i++) {
+			LuContentCategory category = (LuContentCategory) categories.get(i);
+			if (!category.getName().equals(categoryName))
+				continue;
+			for (int j = 0; j < category.getLuRegistrationCount(); j++) {
+				LuClientRegistration clientRegistration = category.getLuRegistration(j).getOptLuClientRegistration();
+				if (clientRegistration != null && !monikers.contains(clientRegistration.getMoniker()))
+					monikers.add(clientRegistration.getMoniker());
+			}
+		}
+		return monikers;
+	}
+
+	/**
+	 * The distinct sequence numbers of the downloaded content for this client moniker.
+	 */
+	public static List<String> getAllAvailableContentSeqNums(String clientMoniker, LuContentCategory luCategory) {
+		List<String> seqNums = new ArrayList<String>();
+		for (Object o : getAllAvailableContent(clientMoniker, luCategory)) {
+			String seq = ((LuDownloadContentObject) o).getSequenceNum();
+			if (seq != null && !seqNums.contains(seq))
+				seqNums.add(seq);
+		}
+		return seqNums;
+	}
+
+	/**
+	 * The distinct engine versions of the downloaded content for this client moniker.
+	 */
+	public static List<String> getAllAvailableContentEngineVersions(String clientMoniker, LuContentCategory luCategory) {
+		List<String> engines = new ArrayList<String>();
+		for (Object o : getAllAvailableContent(clientMoniker, luCategory)) {
+			String engine = ((LuDownloadContentObject) o).getEngineNum();
+			if (engine != null && engine.length() > 0 && !engines.contains(engine))
+				engines.add(engine);
+		}
+		return engines;
+	}
+
+	/**
+	 * The downloaded content of this client moniker with the highest sequence number, or null.
+	 */
+	private static LuDownloadedContent getLatestAvailableContentForMoniker(String clientMoniker) {
+		LuDownloadedContent latest = null;
+		LuDownloadedContentArray array = getLuDownloadedContentArray();
+		if (array == null || clientMoniker == null)
+			return null;
+		for (int i = 0; i < array.getLuDownloadedContentCount(); i++) {
+			LuDownloadedContent content = array.getLuDownloadedContent(i);
+			if (clientMoniker.equals(content.getOptClientMoniker()) && (latest == null
+					|| Long.parseLong(latest.getSequenceNum()) < Long.parseLong(content.getSequenceNum())))
+				latest = content;
+		}
+		return latest;
+	}
+
+	public static String getLatestAvailableContentSeqForMoniker(String clientMoniker) {
+		LuDownloadedContent latest = getLatestAvailableContentForMoniker(clientMoniker);
+		return latest == null ? null : latest.getSequenceNum();
+	}
+
+	public static String getLatestAvailableContentEngineForMoniker(String clientMoniker) {
+		LuDownloadedContent latest = getLatestAvailableContentForMoniker(clientMoniker);
+		return latest == null ? null : latest.getOptEngineNum();
+	}
+
+	/**
+	 * True when every pinned revision of the policy is still among the downloaded content.
+	 */
+	public static boolean isNamedVersionAvailable(LuAppliedContentObject contentObj, LuContentCategory luCategory) {
+		for (int i = 0; i < contentObj.getAllContentsCount(); i++) {
+			if (!getAllAvailableContentSeqNums(contentObj.getContentMoniker(i), luCategory)
+					.contains(contentObj.getContentSequence(i)))
+				return false;
+		}
+		return true;
+	}
+
+	/**
+	 * True when every pinned engine version of the policy is unlocked or still downloaded.
+	 */
+	public static boolean isEngineVersionAvailable(LuAppliedContentObject contentObj, LuContentCategory luCategory) {
+		for (int i = 0; i < contentObj.getAllContentsCount(); i++) {
+			String engine = contentObj.getContentSequence(i);
+			if (!EngineVersionDialog.UNLOCKED_SEQ.equals(engine)
+					&& !getAllAvailableContentEngineVersions(contentObj.getContentMoniker(i), luCategory).contains(engine))
+				return false;
+		}
+		return true;
+	}
+
+	/**
+	 * The site's content types that the license allows (a new empty Vector for null); the others
+	 * are kept apart by the caller and saved back unchanged.
+	 */
+	public static Vector<LuCategory> getSupportedLuContentTypesForEdit(Vector<LuCategory> types) {
+		Vector<LuCategory> supported = new Vector<LuCategory>();
+		if (types != null) {
+			LicenseObject license = LicenseObject.getInstance();
+			for (LuCategory type : types) {
+				if (license.isQualifiedLuContentCategory(type.getCategoryName()))
+					supported.add(type);
+			}
+		}
+		return supported;
 	}
 
 	public static boolean isAbleToSetASpecificRevision(
