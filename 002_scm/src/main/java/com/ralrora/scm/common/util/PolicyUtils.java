@@ -3,6 +3,9 @@ package com.ralrora.scm.common.util;
 import com.ralrora.scm.common.configobject.AbstractSchema;
 import com.ralrora.scm.common.configobject.SchemaContainer;
 import com.ralrora.scm.common.configobject.schema.AvPolicy;
+import com.ralrora.scm.common.configobject.schema.BASHBPESettings;
+import com.ralrora.scm.common.configobject.schema.BASHNetworkSettings;
+import com.ralrora.scm.common.configobject.schema.BASHPolicy;
 import com.ralrora.scm.common.configobject.schema.DiskTypes;
 import com.ralrora.scm.common.configobject.schema.FwFirewallPolicy;
 import com.ralrora.scm.common.configobject.schema.IdsPolicy;
@@ -149,5 +152,30 @@ public class PolicyUtils {
         dt.setOptDataDisk(true);
         dt.setOptAllOtherDisks(true);
         return dt;
+    }
+
+    /**
+     * Gives a BASH policy of an AV policy (e.g. one imported from an older version) the BASH
+     * options it lacks, the behavioural process (BPE) and network settings, with the schema
+     * defaults; options it has stay as they are.
+     */
+    public static void updateBASHOptionsInAvPolicy(BASHPolicy bashPolicy) {
+        if (bashPolicy.getOptBASHBPESettings() == null) {
+            BASHBPESettings bpe = new BASHBPESettings();
+            bpe.setOptEnabled(bpe.getDefEnabled());
+            bpe.setOptLocked(bpe.getDefLocked());
+            bpe.setHighConfidenceAction(bpe.getDefHighConfidenceAction());
+            bpe.setOptLockHighConfidenceAction(bpe.getDefLockHighConfidenceAction());
+            bpe.setLowConfidenceAction(bpe.getDefLowConfidenceAction());
+            bpe.setOptLockLowConfidenceAction(bpe.getDefLockLowConfidenceAction());
+            bashPolicy.setOptBASHBPESettings(bpe);
+        }
+        if (bashPolicy.getOptBASHNetworkSettings() == null) {
+            BASHNetworkSettings network = new BASHNetworkSettings();
+            network.setOptEnabled(network.getDefEnabled());
+            network.setOptEnableNetworkFileMonitoring(network.getDefEnableNetworkFileMonitoring());
+            network.setOptLockEnableNetworkFileMonitoring(network.getDefLockEnableNetworkFileMonitoring());
+            bashPolicy.setOptBASHNetworkSettings(network);
+        }
     }
 }

@@ -34,6 +34,8 @@ public class LicenseManager {
 
     private long previousSemClientGroupTreeUsn = -1;
 
+    private boolean libraryFailureLogged = false;
+
     public static synchronized LicenseManager getInstance() {
         if (instance == null) {
             instance = new LicenseManager();
@@ -57,7 +59,11 @@ public class LicenseManager {
             String type = LicenseUtils.getProductType();
             return (type == null) ? PRODUCT_UNKNOWN : type;
         } catch (Exception | LinkageError e) {
-            ServerLogger.log(Level.SEVERE, "LicenseManager> getProductType>> license library failed: " + e);
+            // Logged once: the product type is read on many requests.
+            if (!libraryFailureLogged) {
+                libraryFailureLogged = true;
+                ServerLogger.log(Level.SEVERE, "LicenseManager> getProductType>> license library failed: " + e);
+            }
             return PRODUCT_UNKNOWN;
         }
     }

@@ -31,4 +31,24 @@ public abstract class NamedHttpServlet extends HttpServlet
             thread.setName(oldName);
         }
     }
+
+    @Override
+    protected void doGet(HttpServletRequest request, HttpServletResponse response)
+        throws ServletException, IOException
+    {
+        handleRequest(request, response);
+    }
+
+    @Override
+    protected void doPost(HttpServletRequest request, HttpServletResponse response)
+        throws ServletException, IOException
+    {
+        handleRequest(request, response);
+    }
+
+    /**
+     * Serves a GET or POST request.
+     */
+    protected abstract void handleRequest(HttpServletRequest request, HttpServletResponse response)
+        throws ServletException, IOException;
 }

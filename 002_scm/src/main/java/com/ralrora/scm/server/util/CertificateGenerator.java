@@ -151,8 +151,7 @@ public class CertificateGenerator
             info.set(X509CertInfo.KEY, new CertificateX509Key(getPublicKey()));
             info.set(X509CertInfo.VERSION, new CertificateVersion(
                     CertificateVersion.V3));
-            AlgorithmId algo = new AlgorithmId(
-                    AlgorithmId.sha256WithRSAEncryption_oid);
+            AlgorithmId algo = AlgorithmId.get("SHA256withRSA");
             info.set(X509CertInfo.ALGORITHM_ID, new CertificateAlgorithmId(
                     algo));
 

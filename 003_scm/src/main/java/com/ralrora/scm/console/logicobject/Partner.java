@@ -194,6 +194,13 @@ public class Partner extends AbstractUIObject implements TreeItem{
         return frequency;
     }
 
+    // Hours between replications of an hourly schedule; the schedule's default when it sets none
+    public Integer getHourlyFrequency() {
+        Schedule configuredSchedule = partnerShip.getOptSchedule();
+        return configuredSchedule.getOptHourlyFrequency() != null ? configuredSchedule.getOptHourlyFrequency()
+                : configuredSchedule.getDefHourlyFrequency();
+    }
+
     public String getStartTime() {
         //--- no fixed schedule
         if (isAutoReplicate()) {

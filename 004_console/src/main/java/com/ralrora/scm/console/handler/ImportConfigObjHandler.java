@@ -45,7 +45,6 @@ import java.lang.reflect.Method;
 import java.security.DigestInputStream;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.security.NoSuchProviderException;
 import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -544,7 +543,7 @@ public class ImportConfigObjHandler extends AbstractHandler {
         DigestInputStream dis = null;
         try {
             digest = SymantecMessageDigest.getInstance();
-        } catch (NoSuchAlgorithmException | NoSuchProviderException e) {
+        } catch (NoSuchAlgorithmException e) {
             LoggerUtilities.logException(e);
             // An empty string is returned when the digest cannot be created or the file cannot be
             // read. The physical file is still created, just with an empty checksum.

@@ -202,7 +202,7 @@ public class SMBSummaryPanel extends JPanel implements WizardInterface, Printabl
 		this.jTextServerPort.setText(this.wizardFrame.getConfiguration().getServerProperty().getServerPort());
 		this.jTextRemotePort.setText(this.wizardFrame.getConfiguration().getServerProperty().getRemotePort());
 		this.jTextUser.setText(this.wizardFrame.getConfiguration().getLoginUser().getUserName());
-		this.jTextEmail.setText(this.wizardFrame.getConfiguration().getLoginUser().getEmailAddressd());
+		this.jTextEmail.setText(this.wizardFrame.getConfiguration().getLoginUser().getEmailAddress());
 	}
 
 	public int getBackStage() {

@@ -851,7 +851,9 @@ public class RemotePushInstallClientWinHandler extends RemotePushInstallClientHa
 		// modify the setaid.ini and setup.ini with new package checksum,
 		// installation options and client installation features
 		if (!PackageUtil.modifySetAidIniSetupIni(newPackageChecksum, installationOption, clientInstallationFeatures, isSEPC,
-				exportPath, true, liveUpdateServerEnabled, rebootOpts, version, appRemoverFolderPath)) {
+				exportPath, true, liveUpdateServerEnabled, rebootOpts, version, appRemoverFolderPath,
+				exportPath + File.separator + ".." + File.separator + ".." + File.separator + "packages" + File.separator
+						+ PackageUtil.CLEANWIPE_DIR + File.separator + PackageUtil.CLEANWIPE_ZIP)) {
 			ServerLogger.log(Level.SEVERE,
 					"RemotePushInstallClientHandler>> preparePackage: Fail to modify setAid.ini");
 			result = false;

@@ -200,7 +200,7 @@ public class LuServerDialog extends DialogBase
 	/*
 	 * Help token
 	 */
-	protected String getContentSensitiveHelpToken()
+	public String getContentSensitiveHelpToken()
 	{		
 		return "sesm_admin_servers_dialog_site_properties_lu_edit_server_add";
 	} // getContentSensitiveHelpToken

@@ -123,7 +123,7 @@ public class AddGroupDlg extends DialogBase {
         return isValid;
     }
     
-    protected String getContentSensitiveHelpToken() {
+    public String getContentSensitiveHelpToken() {
         return "sesm_admin_servers_dialog_enforcement_properties_radius_server_group_add";
 	}
     

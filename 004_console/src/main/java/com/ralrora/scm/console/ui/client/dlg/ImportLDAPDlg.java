@@ -726,6 +726,22 @@ public class ImportLDAPDlg extends DialogBase
 
     queryUsers(true);
   }
+  /**
+   * Tries the server with the dialog's address, port, account and SSL choice and an empty search
+   * base; the test throws when the server does not answer with this protocol.
+   */
+  private boolean testDirectoryServerConnection(int protocol) {
+    try {
+      GUIManager.testDirectoryServerConnection(jCmbServerAddress.getSelectedItem().toString().trim(),
+          getPortString(), "", jTFAccount.getText().trim(), new String(jPFPwd.getPassword()),
+          protocol, useSSL(), false);
+      return true;
+    }
+    catch (ConsoleException ex) {
+      return false;
+    }
+  }
+
 
   private String getPortString() {
     return jTFPort.getText().trim();
@@ -797,29 +813,9 @@ public class ImportLDAPDlg extends DialogBase
          try {
            // The connection is first tried as ADDC and then, if that fails, as plain LDAP, with
            // the same address, port, account and SSL choice and an empty search base.
-           isConnect = GUIManager.
-               testDirectoryServerConnection(jCmbServerAddress.getSelectedItem().
-                                             toString().
-                                             trim(), // addr,
-                                             getPortString(), // port,
-                                             "", // optSearchBase,
-                                             jTFAccount.getText().trim(),
-                                             new String(jPFPwd.getPassword()),
-                                             DirectoryServer.ADDC, // protocol
-                                             useSSL()
-               );
+           isConnect = testDirectoryServerConnection(DirectoryServer.ADDC);
            if (!isConnect) {
-             isConnect = GUIManager.
-                 testDirectoryServerConnection(jCmbServerAddress.
-                                               getSelectedItem().toString().
-                                               trim(), // addr,
-                                               getPortString(), // port,
-                                               "", // optSearchBase,
-                                               jTFAccount.getText().trim(),
-                                               new String(jPFPwd.getPassword()),
-                                               DirectoryServer.LDAP, // protocol
-                                               useSSL()
-                 );
+             isConnect = testDirectoryServerConnection(DirectoryServer.LDAP);
            }
 
            if (isConnect) {

@@ -131,7 +131,7 @@ public class GroupRadioButtonTree extends JTree
         {
             // On ConsoleException the old model stays in place and the error is only printed.
             DefaultMutableTreeNode root = GroupHandler.getGroups(true, Manager.getCurrentDomainId(),
-                    true);
+                    true, false);
             setModel(new DefaultTreeModel(root));
             // Expanding every node keeps each group visible so its radio button can be clicked
             // without opening parents.

@@ -1092,7 +1092,10 @@ public class NetworkAuditFrame extends JFrame {
                 }
                 
                 if (actionType == ACTION_RETRIEVE) {
-                    reader = new BufferedReader(new InputStreamReader(GUIManager.getDetectedLanDevice(), "UTF-8"));
+                    // The server lists the devices of the current domain, as NetworkAuditCommunicator asks.
+                    RpcData lanDeviceRpc = new RpcData();
+                    lanDeviceRpc.addNameValuePair(createNameValuePair("DomainID", Manager.getCurrentDomainId()));
+                    reader = new BufferedReader(new InputStreamReader(GUIManager.getDetectedLanDevice(lanDeviceRpc), "UTF-8"));
                 } else if (actionType == ACTION_SCAN) {                
                     reader = new BufferedReader(new InputStreamReader(GUIManager.searchUnagentedHost(searchRpc), "UTF-8"));
                 }

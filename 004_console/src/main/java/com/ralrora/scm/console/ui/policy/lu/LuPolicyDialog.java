@@ -9,8 +9,10 @@ import com.ralrora.scm.console.handler.Manager;
 import com.ralrora.scm.console.handler.PolicyHandler;
 import com.ralrora.scm.console.help.ContentSensitiveHelpPage;
 import com.ralrora.scm.console.help.HelpConstants;
+import com.ralrora.scm.console.logicobject.AppliablePolicyPool;
 import com.ralrora.scm.console.logicobject.AbstractUIObject;
 import com.ralrora.scm.console.logicobject.AdminObject;
+import com.ralrora.scm.console.logicobject.ExternalCommunicationObject;
 import com.ralrora.scm.console.logicobject.GroupPolicyObject;
 import com.ralrora.scm.console.logicobject.LiveUpdatePolicyPool;
 import com.ralrora.scm.console.ui.policy.BasePolicyDialog;
@@ -91,6 +93,15 @@ public class LuPolicyDialog extends BasePolicyDialog {
 	 */
 	public PolicyInt createNewPolicy() {
 		return this.createNewPolicy((AppliedPolicyArray) null);
+	}
+
+	/**
+	 * A new blank LU policy; its name is made unique against the LU policy pool.
+	 */
+	@Override
+	public PolicyInt createNewPolicy(AppliablePolicyPool pool) {
+		setNewPolicy(true);
+		return createNewPolicy((AppliedPolicyArray) null);
 	}
 
 	public PolicyInt createNewPolicy(AppliedPolicyArray appliedPolicyArray) {
@@ -220,12 +231,12 @@ public class LuPolicyDialog extends BasePolicyDialog {
 		getAdvancePanel().setReadOnly();
 
 		// update the tab panel with read-only flag
-		addReadOnlyPanel();
+		addOrUpdateReadOnlyPanel();
 	}
 
 	private SchedulePanel getSchedulePanel() {
 		if (schedulePanel == null) {
-			schedulePanel = new SchedulePanel();
+			schedulePanel = new SchedulePanel(1);
 		}
 
 		return schedulePanel;
@@ -345,7 +356,7 @@ public class LuPolicyDialog extends BasePolicyDialog {
         private JTabbedPane jTbPane = new JTabbedPane();
 
 		public ServerPanel(SchedulePanel schedulePanel, ActionListener listener) {
-			luServerPanel = new LiveUpdateServerPanel(listener);
+			luServerPanel = new LiveUpdateServerPanel(listener, 1);
 			luServerPanel.addUseLiveUpdateServerListener(schedulePanel);
 
 			// Only the LiveUpdate server panel is added to the layout; the proxy panel and the
@@ -357,7 +368,9 @@ public class LuPolicyDialog extends BasePolicyDialog {
 
 		public void setObject(LuContentSourceInfoObject obj) {
 			luServerPanel.setObject(obj);
-			proxyServerPanel.setObject(obj);
+			// Proxy settings now live in the location's external communication settings; the
+			// hidden proxy panel works on an empty set of them.
+			proxyServerPanel.setObject(new ExternalCommunicationObject());
 		}
 
 		public void save() {

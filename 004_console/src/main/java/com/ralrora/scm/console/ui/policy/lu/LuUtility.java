@@ -17,9 +17,12 @@ import com.ralrora.scm.common.configobject.schema.LuServerRegistration;
 import com.ralrora.scm.common.configobject.schema.LuSesmContentCatalog;
 import com.ralrora.scm.common.configobject.schema.LuSesmContentCatalogPool;
 import com.ralrora.scm.common.configobject.schema.ObjReference;
+import com.ralrora.scm.common.configobject.schema.SoftwarePackage;
 import com.ralrora.scm.console.handler.PolicyHandler;
 import com.ralrora.scm.console.logicobject.GroupObject;
 import com.ralrora.scm.console.logicobject.LicenseObject;
+import com.ralrora.scm.console.logicobject.LocationObject;
+import com.ralrora.scm.console.logicobject.SoftwarePackageObject;
 import com.ralrora.scm.console.ui.policy.common.PolicyInt;
 import com.ralrora.scm.console.ui.policy.lu.logiobject.LiveUpdateObject;
 import com.ralrora.scm.console.ui.policy.lu.logiobject.LuAppliedContentObject;
@@ -27,10 +30,13 @@ import com.ralrora.scm.console.ui.policy.lu.logiobject.LuDownloadContentObject;
 import com.ralrora.scm.console.ui.policy.lu.logiobject.LuLatestDownloadContentObject;
 import com.ralrora.scm.console.util.ConsoleException;
 import com.ralrora.scm.console.util.DataobjectManager;
+import com.ralrora.scm.console.util.GUIManager;
 import com.ralrora.scm.util.LuLocalizedStringUtility;
 import com.ralrora.scm.util.RevisionFormatter;
 import com.ralrora.scm.util.Utility;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -636,6 +642,106 @@ public class LuUtility {
 			}
 		}
 		return supported;
+	}
+
+	/** Server monikers of the Host Integrity content for Windows and for Mac clients. */
+	private static final String HI_CONTENT_WIN_SERVER_MONIKER = "{10A44203-D0BD-4c6b-8E21-9D3797F07C95}";
+	private static final String HI_CONTENT_MAC_SERVER_MONIKER = "{3D536A52-C508-4bd1-9654-2FBCF673DA46}";
+
+	/**
+	 * A Host Integrity policy can be applied once Host Integrity content (Windows or Mac) has been
+	 * downloaded, the same content the server's policy compiler looks for.
+	 */
+	public static boolean canApplyHIPolicy() {
+		LuDownloadedContentArray array = getLuDownloadedContentArray();
+		if (array == null)
+			return false;
+		for (int i = 0; i < array.getLuDownloadedContentCount(); i++) {
+			String serverMoniker = array.getLuDownloadedContent(i).getServerMoniker();
+			if (HI_CONTENT_WIN_SERVER_MONIKER.equals(serverMoniker) || HI_CONTENT_MAC_SERVER_MONIKER.equals(serverMoniker))
+				return true;
+		}
+		return false;
+	}
+
+	/**
+	 * The groups that apply a Host Integrity policy in any of their locations while the Host
+	 * Integrity content for the platform of one of the packages (Windows or Mac) has not been
+	 * downloaded; null when every group can take the packages.
+	 */
+	public static ArrayList<GroupObject> checkHIContentAvailable(List<GroupObject> groups, List<SoftwarePackage> packages)
+			throws ConsoleException {
+		boolean winContent = false;
+		boolean macContent = false;
+		LuDownloadedContentArray array = getLuDownloadedContentArray();
+		if (array != null) {
+			for (int i = 0; i < array.getLuDownloadedContentCount(); i++) {
+				String serverMoniker = array.getLuDownloadedContent(i).getServerMoniker();
+				winContent |= HI_CONTENT_WIN_SERVER_MONIKER.equals(serverMoniker);
+				macContent |= HI_CONTENT_MAC_SERVER_MONIKER.equals(serverMoniker);
+			}
+		}
+		boolean contentMissing = false;
+		for (SoftwarePackage sp : packages) {
+			String platform = new SoftwarePackageObject(sp).getPackagePlatformString();
+			if ((platform.startsWith("WIN") && !winContent) || ("Mac".equalsIgnoreCase(platform) && !macContent))
+				contentMissing = true;
+		}
+		if (!contentMissing)
+			return null;
+
+		ArrayList<GroupObject> unavailable = new ArrayList<GroupObject>();
+		for (GroupObject group : groups) {
+			groupLoop:
+			for (LocationObject location : PolicyHandler.getGroupPolicyByGroup(group).getAutoLocation().getLocations()) {
+				for (PolicyInt policy : location.getAppliedPolicyObject().getAllAppliedPolicy()) {
+					if ("HiHostIntegrityPolicy".equals(policy.getTargetType())) {
+						unavailable.add(group);
+						break groupLoop;
+					}
+				}
+			}
+		}
+		return unavailable.isEmpty() ? null : unavailable;
+	}
+
+	/**
+	 * The registration of the catalog's SECURITY_FIX category for the client platform and the
+	 * server version and language of a package; null when the catalog has none.
+	 */
+	public static LuRegistration getSFContentLuRegistration(String platform, String serverVersion, String serverLanguage) {
+		String clientPlatform = "WIN32BIT".equalsIgnoreCase(platform) ? "Win32"
+				: "WIN64BIT".equalsIgnoreCase(platform) ? "Win64" : platform;
+		List categories = getAllLuCategories();
+		for (int i = 0; i < categories.size(); i++) {
+			LuContentCategory category = (LuContentCategory) categories.get(i);
+			if (!"SECURITY_FIX".equals(category.getName()))
+				continue;
+			for (int j = 0; j < category.getLuRegistrationCount(); j++) {
+				LuRegistration reg = category.getLuRegistration(j);
+				String target = reg.getOptTargetClientPlatform() == null ? reg.getDefTargetClientPlatform()
+						: reg.getOptTargetClientPlatform();
+				LuServerRegistration serverReg = reg.getLuServerRegistration();
+				if (("All".equalsIgnoreCase(target) || target.contains(clientPlatform))
+						&& serverReg.getVersion().equalsIgnoreCase(serverVersion)
+						&& serverReg.getLanguage().equalsIgnoreCase(serverLanguage))
+					return reg;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Asks the server to bring the LiveUpdate content catalog in step with its LiveUpdate
+	 * packages (after a package was added) and reads the catalog it sends back.
+	 */
+	public static void reRegisterLiveUpdateEntries() throws ConsoleException {
+		try (InputStream in = GUIManager.publishLuInventory()) {
+			if (in != null)
+				in.readAllBytes();
+		} catch (IOException e) {
+			throw new ConsoleException(e);
+		}
 	}
 
 	public static boolean isAbleToSetASpecificRevision(

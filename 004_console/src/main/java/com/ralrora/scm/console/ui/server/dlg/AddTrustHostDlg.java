@@ -36,7 +36,7 @@ public class AddTrustHostDlg
 
   private JLabel jLblHostMacAddress = new JLabel();
 
-  private MacPane macField = new MacPane(true);
+  private MacPane macField = new MacPane(true, false);
 
   private MacAddress macAddress;
 

@@ -166,7 +166,7 @@ public class EnforcerPolicyPropertiesDlg
             case LAN_POLICY:
                 // Only LAN mode creates these two panels; in other modes they stay null, and the
                 // sync in tabbedPaneChanged never matches them.
-                radiusServerPanel = new EnforcerRADIUSServerPanel();
+                radiusServerPanel = new EnforcerRADIUSServerPanel(false, group.getName());
                 switchPanel = new EnforcerSwitchPanel();
 
                 jTabPane.add(BASIC_SETTINGS, new EnforcerBasicSettinglPanel(LAN_POLICY));

@@ -1019,7 +1019,7 @@ public class SiteLuPanel extends JPanel implements ContentSensitiveHelpPage {
         }
 
         private void setupComponents() {
-            serverPanel = new LuServerPanel();
+            serverPanel = new LuServerPanel(false);
         }
 
         private String getRes(String key) {
