@@ -239,6 +239,36 @@ public class ServerUtil
         }
     }
 
+    /**
+     * Writes the product version of the database into the site's database entry.
+     * @return true when the site object was changed and must be saved.
+     */
+    public static boolean updateDBProductVersion(Connection conn, SemSite site) throws SQLException
+    {
+        String version = conn.getMetaData().getDatabaseProductVersion();
+        com.ralrora.scm.common.configobject.schema.Database database = site.getDatabaseArray().getDatabase();
+        if (version == null || version.equals(database.getDatabaseProductVersion()))
+        {
+            return false;
+        }
+        database.setDatabaseProductVersion(version);
+        return true;
+    }
+
+    /** Same as updateDBProductVersion(Connection, SemSite), on a connection of its own. */
+    public static boolean updateDBProductVersion(GUID transactionID, SemSite site) throws SQLException, ServerException
+    {
+        Connection conn = DatabaseUtilities.getDefaultDatabaseConnection();
+        try
+        {
+            return updateDBProductVersion(conn, site);
+        }
+        finally
+        {
+            DatabaseUtilities.closeConnection(conn);
+        }
+    }
+
     /** @return the schema version this server's code and templates are of. */
     public static String getDbVersionFromTemplates()
     {

@@ -1035,4 +1035,18 @@ public class GroupManager {
 	public static String generateGroupFullPath(String parentPath, String name) {
 		return parentPath + "\\" + name; 
 	}
+
+	/**
+	 * Returns the temporary type groups among the direct children of the global group.
+	 */
+	public static List<SemClientGroup> getTemporaryGroups(SemClientGroupTree clientGroupTree) {
+		List<SemClientGroup> tempGrpList = new ArrayList<SemClientGroup>(2);
+		for (SemClientGroup semClientGroup : clientGroupTree.getSemClientGroup().getSemClientGroup()) {
+			Integer type = semClientGroup.getOptType();
+			if (type != null && type.intValue() == SemClientGroup.TEMPORARY.intValue()) {
+				tempGrpList.add(semClientGroup);
+			}
+		}
+		return tempGrpList;
+	}
 }

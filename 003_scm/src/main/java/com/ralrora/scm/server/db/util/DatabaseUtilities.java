@@ -1618,6 +1618,17 @@ public class DatabaseUtilities {
   }
 
   /**
+   * Returns the placeholders "?, ?, ..." for a prepared statement IN() list of the given size.
+   */
+  public static String getINClauseQuestionStringForPreparedStatement(int count) {
+    StringBuilder buffer = new StringBuilder();
+    for (int i = 0; i < count; i++) {
+      buffer.append(i == 0 ? "?" : ", ?");
+    }
+    return buffer.toString();
+  }
+
+  /**
    * Returns a string that put all ids into SQL IN() clauses where each IN() contains at most 200
    * ids. This is to avoid too long of the SQL statement.
    */

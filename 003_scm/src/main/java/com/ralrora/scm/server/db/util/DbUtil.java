@@ -1195,6 +1195,19 @@ public class DbUtil {
   }
 
   /**
+   * Empties the given table.
+   */
+  public static void emptyTable(String tableName, Connection conn) throws SQLException {
+    Statement s = null;
+    try {
+      s = conn.createStatement();
+      s.executeUpdate("TRUNCATE TABLE " + tableName);
+    } finally {
+      DatabaseUtilities.closeStatement(s);
+    }
+  }
+
+  /**
    * Get all of the index names of the specified table.
    *
    * @param tableName the table name
