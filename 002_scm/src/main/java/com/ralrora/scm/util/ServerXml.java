@@ -2426,6 +2426,222 @@ public class ServerXml {
         return true;
     }
 
+    /**
+     * Writes the given document over the server.xml of serverHome.
+     */
+    public static void writeServerXmlFromDocument(String serverHome, Document document)
+            throws IOException {
+        try (java.io.OutputStream os = new FileOutputStream(getServerXmlPath(serverHome))) {
+            XMLHelper.serialize(document, os);
+        }
+    }
+
+    /**
+     * Removes the first version of the SPC web application (the "spc" folder and "spc.war" under
+     * webapps). The folder and war names are a guess from the caller's comment.
+     */
+    public static boolean deleteSPCV1(String serverHome) {
+        String webapps = serverHome + File.separator + "webapps" + File.separator;
+        boolean ret = true;
+        File spcDir = new File(webapps + "spc");
+        if (spcDir.exists()) {
+            ret = Utility.deleteDir(spcDir);
+        }
+        File spcWar = new File(webapps + "spc.war");
+        if (spcWar.exists()) {
+            ret = spcWar.delete() && ret;
+        }
+        logger.log(Level.INFO, "deleteSPCV1>> SPC v1 removed from webapps: " + ret);
+        return ret;
+    }
+
+    /**
+     * Adds a shared Executor to the first Service and points the connector on httpPort at it.
+     * Returns true when server.xml was changed and saved. The pool sizes are Tomcat's defaults
+     * (a guess: nothing in the program names them).
+     */
+    public static boolean addThreadPool(String serverHome, String httpPort) {
+        String tomcatServerXmlFilePath = getServerXmlPath(serverHome);
+        XmlParser parser = new XmlParser();
+        if (!parser.readXmlFile(tomcatServerXmlFilePath)) {
+            return false;
+        }
+        Document document = parser.getDocument();
+        Element serviceElement
+                = XmlParser.getFirstChildElement(document.getDocumentElement(), PROPERTY_SERVICE);
+        if (serviceElement == null) {
+            return false;
+        }
+        String executorName = "tomcatThreadPool";
+        boolean modified = false;
+        if (XmlParser.getFirstChildElement(serviceElement, "Executor") == null) {
+            Element executor = document.createElement("Executor");
+            executor.setAttribute(ATTRIBUTE_NAME, executorName);
+            executor.setAttribute("namePrefix", "catalina-exec-");
+            executor.setAttribute("maxThreads", "150");
+            executor.setAttribute("minSpareThreads", "4");
+            // An Executor must stand before the Connectors that use it.
+            serviceElement.insertBefore(executor, serviceElement.getFirstChild());
+            modified = true;
+        } else {
+            executorName = XmlParser.getFirstChildElement(serviceElement, "Executor").getAttribute(ATTRIBUTE_NAME);
+        }
+        Element connectorElement = XmlParser.getFirstChildElement(serviceElement, PROPERTY_CONNECTOR);
+        while (connectorElement != null) {
+            if (httpPort != null && httpPort.equals(connectorElement.getAttribute("port"))
+                    && !executorName.equals(connectorElement.getAttribute("executor"))) {
+                connectorElement.setAttribute("executor", executorName);
+                modified = true;
+            }
+            connectorElement = XmlParser.getNextMatchingSibling(connectorElement, PROPERTY_CONNECTOR);
+        }
+        return modified && parser.saveXml(tomcatServerXmlFilePath);
+    }
+
+    /**
+     * Adds the RMM web service (Service "WebService") on the given port, taking the keystore of
+     * the first https connector of server.xml.
+     */
+    public static void addRmmWebServiceConnector(String serverHome, String rmmWebServicesPort) {
+        String tomcatServerXmlFilePath = getServerXmlPath(serverHome);
+        XmlParser parser = new XmlParser();
+        tryToReadXmlFile(tomcatServerXmlFilePath, parser);
+        Element httpsConnector = getFirstHttpsConnector(parser.getDocument());
+        String keyStorePath = httpsConnector == null ? " " : httpsConnector.getAttribute(CONNECTOR_PROPERTY_KEYSTOREFILE);
+        String keyStorePwd = httpsConnector == null ? " " : httpsConnector.getAttribute(CONNECTOR_PROPERTY_KEYSTOREPASS);
+        updateRmmConnector(tomcatServerXmlFilePath, rmmWebServicesPort, keyStorePath, keyStorePwd);
+    }
+
+    /**
+     * Adds the SPC web services connector on webServicesPort to the first Service, unless a
+     * connector already listens there. The keystore is taken from the first https connector.
+     */
+    public static boolean addSpcWebServiceConnector(String serverHome, String webServicesPort) {
+        String tomcatServerXmlFilePath = getServerXmlPath(serverHome);
+        XmlParser parser = new XmlParser();
+        if (!parser.readXmlFile(tomcatServerXmlFilePath)) {
+            return false;
+        }
+        Document document = parser.getDocument();
+        Element serviceElement
+                = XmlParser.getFirstChildElement(document.getDocumentElement(), PROPERTY_SERVICE);
+        if (serviceElement == null) {
+            return false;
+        }
+        NodeList connectorList = serviceElement.getElementsByTagName(PROPERTY_CONNECTOR);
+        for (int i = 0; i < connectorList.getLength(); i++) {
+            if (webServicesPort.equals(((Element) connectorList.item(i)).getAttribute("port"))) {
+                return true;
+            }
+        }
+        Element connector = createWebServicesConnector(document, webServicesPort);
+        Element httpsConnector = getFirstHttpsConnector(document);
+        if (httpsConnector != null) {
+            connector.setAttribute(CONNECTOR_PROPERTY_KEYSTOREFILE, httpsConnector.getAttribute(CONNECTOR_PROPERTY_KEYSTOREFILE));
+            connector.setAttribute(CONNECTOR_PROPERTY_KEYSTOREPASS, httpsConnector.getAttribute(CONNECTOR_PROPERTY_KEYSTOREPASS));
+        }
+        Element engineElement = XmlParser.getFirstChildElement(serviceElement, PROPERTY_ENGINE);
+        // Connectors stand before the Engine of their Service.
+        serviceElement.insertBefore(connector, engineElement);
+        return parser.saveXml(tomcatServerXmlFilePath);
+    }
+
+    private static Element getFirstHttpsConnector(Document document) {
+        if (document == null) {
+            return null;
+        }
+        NodeList connectorList = document.getElementsByTagName(PROPERTY_CONNECTOR);
+        for (int i = 0; i < connectorList.getLength(); i++) {
+            Element connectorElement = (Element) connectorList.item(i);
+            if (CONNECTOR_PROPERTY_SLSCHEME_HTTPS.equalsIgnoreCase(connectorElement.getAttribute(CONNECTOR_PROPERTY_SSLSCHEME))
+                    && !StringUtilities.isEmpty(connectorElement.getAttribute(CONNECTOR_PROPERTY_KEYSTOREFILE))) {
+                return connectorElement;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Re-encrypts the database password of ROOT.xml with the current (AES) scheme. The old value
+     * is read with the decryption that knows every earlier scheme.
+     */
+    public static boolean updateDBEncryptionFromDESToAES(String serverHome) {
+        String tomcatROOTXmlFilePath = getROOTXmlPath(serverHome);
+        XmlParser parser = new XmlParser();
+        if (!parser.readXmlFile(tomcatROOTXmlFilePath)) {
+            return false;
+        }
+        Element resourceElement = (Element) parser.getDocument().getDocumentElement()
+                .getElementsByTagName("Resource").item(0);
+        if (resourceElement == null || StringUtilities.isEmpty(resourceElement.getAttribute("password"))) {
+            return false;
+        }
+        try {
+            String password = Utility.decryptDBPassword(resourceElement.getAttribute("password"));
+            resourceElement.setAttribute("password", Utility.encryptLatestForDB(password.toCharArray()));
+        } catch (Exception ex) {
+            LoggerUtilities.logException(ex);
+            return false;
+        }
+        return parser.saveXml(tomcatROOTXmlFilePath);
+    }
+
+    /**
+     * Moves the web services (Service "WebService") out of server.xml into the server.xml of the
+     * sepm-api instance, replacing any WebService there. When server.xml holds no such Service,
+     * the connector on webServicesPort is moved into the sepm-api WebService instead. isSBE does
+     * not change the split (a guess: nothing shows it should).
+     */
+    public static boolean splitServerXml(String serverHome, Boolean isSBE, String webServicesPort) {
+        String serverXmlFilePath = getServerXmlPath(serverHome);
+        String apiServerXmlFilePath = getServerXmlPathForSemApiSrvService(serverHome);
+        XmlParser parser = new XmlParser();
+        XmlParser apiParser = new XmlParser();
+        if (!parser.readXmlFile(serverXmlFilePath) || !apiParser.readXmlFile(apiServerXmlFilePath)) {
+            logger.log(Level.WARNING, "splitServerXml>> Unable to read " + serverXmlFilePath
+                    + " or " + apiServerXmlFilePath);
+            return false;
+        }
+        Document document = parser.getDocument();
+        Document apiDocument = apiParser.getDocument();
+        Element apiWebService = getServiceElement(apiDocument, SERVER_XML_SERVICE_RMMWEBSERVICE);
+        Element webService = getServiceElement(document, SERVER_XML_SERVICE_RMMWEBSERVICE);
+        if (webService != null) {
+            Element moved = (Element) apiDocument.importNode(webService, true);
+            if (apiWebService != null) {
+                apiWebService.getParentNode().replaceChild(moved, apiWebService);
+            } else {
+                apiDocument.getDocumentElement().appendChild(moved);
+            }
+            webService.getParentNode().removeChild(webService);
+        } else {
+            Element wsConnector = null;
+            NodeList connectorList = document.getElementsByTagName(PROPERTY_CONNECTOR);
+            for (int i = 0; i < connectorList.getLength() && webServicesPort != null; i++) {
+                if (webServicesPort.equals(((Element) connectorList.item(i)).getAttribute("port"))) {
+                    wsConnector = (Element) connectorList.item(i);
+                    break;
+                }
+            }
+            if (wsConnector == null || apiWebService == null) {
+                logger.log(Level.INFO, "splitServerXml>> Nothing to move for port " + webServicesPort);
+                return true;
+            }
+            NodeList apiConnectors = apiWebService.getElementsByTagName(PROPERTY_CONNECTOR);
+            for (int i = apiConnectors.getLength() - 1; i >= 0; i--) {
+                Element apiConnector = (Element) apiConnectors.item(i);
+                if (webServicesPort.equals(apiConnector.getAttribute("port"))) {
+                    apiConnector.getParentNode().removeChild(apiConnector);
+                }
+            }
+            apiWebService.insertBefore(apiDocument.importNode(wsConnector, true),
+                    XmlParser.getFirstChildElement(apiWebService, PROPERTY_ENGINE));
+            wsConnector.getParentNode().removeChild(wsConnector);
+        }
+        // The sepm-api file is written first, so a failed save there leaves server.xml whole.
+        return apiParser.saveXml(apiServerXmlFilePath) && parser.saveXml(serverXmlFilePath);
+    }
+
     public static class ServerXmlUpdateException extends Exception {
         private static final long serialVersionUID = 1L;
 

@@ -638,7 +638,8 @@ public class Main
 	}
 	
 	public static void launchServerConfigWizard(boolean isSMB, boolean isNewServer, SCAConfig conf) {
-		JFrame frame = new MainFrame(isNewServer, isSMB, conf);
+		// The SB wizard's own configuration runs on the SMB-install frame, which takes every value from conf.
+		JFrame frame = isSMB ? new MainFrame(isNewServer, conf) : new MainFrame(isNewServer, isSMB, conf);
 		frame.setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
 		Main.positionWindow(frame);
 		frame.setVisible(false);

@@ -50,16 +50,20 @@ import com.ralrora.scm.common.i18n.MessageResources;
 import com.ralrora.scm.common.i18n.MessageResourcesFile;
 import com.ralrora.scm.common.log.LogEventDescription;
 import com.ralrora.scm.common.ui.ImagePanel;
+import com.ralrora.scm.common.ui.SimpleProgressDisplay;
 import com.ralrora.scm.common.ui.SimpleProgressDlg;
 import com.ralrora.scm.common.ui.UIColorUtilities;
 import com.ralrora.scm.hi.library.HiObjectManager;
 import com.ralrora.scm.install.Main;
 import com.ralrora.scm.install.autoconfig.SCAConfig;
-import com.ralrora.scm.install.ui.firstuse.FirstUseWizard;
+import com.ralrora.scm.install.ui.firstuse.DMWizard;
 import com.ralrora.scm.install.util.ConfigUtil;
 import com.ralrora.scm.install.util.EmbeddedDBCreator;
+import com.ralrora.scm.install.util.RecoveryDataMonitor;
+import com.ralrora.scm.install.util.RecoveryDataChangeListener;
+import com.ralrora.scm.install.util.DataReloadListener;
 import com.ralrora.scm.install.util.SiteSynchronizer;
-import com.ralrora.scm.install.util.SwingWorker;
+import com.ralrora.scm.util.SwingWorker;
 import com.ralrora.scm.install.util.USNProvider;
 import com.ralrora.scm.server.db.util.DatabaseUtilities;
 import com.ralrora.scm.server.db.util.DbUtil;
@@ -70,6 +74,10 @@ import com.ralrora.scm.server.util.CertUtil;
 import com.ralrora.scm.server.util.IdentityMapper;
 import com.ralrora.scm.server.util.LuServerUtility;
 import com.ralrora.scm.server.util.PolicyTemplateImport;
+import com.ralrora.scm.server.util.RecoveryData;
+import com.ralrora.scm.server.util.ServerUtil;
+import com.ralrora.scm.server.util.platform.WindowsPolicyReviewResult;
+import com.ralrora.scm.server.util.platform.WindowsPolicyUtil;
 import com.ralrora.scm.server.util.ScmProperties;
 import com.ralrora.scm.server.util.SemServiceManager;
 import com.ralrora.scm.server.util.ServerException;
@@ -150,6 +158,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JSeparator;
 import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
+import javax.swing.border.Border;
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
@@ -346,14 +355,14 @@ public class MainFrame extends JFrame {
 		
 		if (!isAutomated && !isSMBInstall) {
 			isFirstSite = isFirstSite();
-			isAddedSite = welcomePanel.isReplication();
+			isAddedSite = welcomePanel.isAddSite();
 			
 			dbServerVendor = dbmsPI.getVendorName();
 			dbServerName = dbmsPI.getServerName();
 			database = dbmsPI.getDatabaseName();
 			dbDomain = dbmsPI.getDomain();
 			dbUserName = dbmsPI.getUserName();
-			dbServerPort = dbmsPI.getServerPort() + "";
+			dbServerPort = dbmsPI.getDbServerPort() + "";
 			dbPassword = dbmsPI.getPassword();
 			dbaUserName = dbmsPI.getDBAUserName();
 			dbaPassword = dbmsPI.getDBAPassword();
@@ -411,7 +420,7 @@ public class MainFrame extends JFrame {
 			replicationServer = config.getReplicateServerProperty().getServerName();
 			replicationAdminUser = config.getReplicateServerProperty().getAdminName();
 			replicationAdminPassword = config.getReplicateServerProperty().getAdminPassword();
-			emailAddress = config.getLoginUser().getEmailAddressd();
+			emailAddress = config.getLoginUser().getEmailAddress();
 		}
 	}
 
@@ -420,7 +429,8 @@ public class MainFrame extends JFrame {
 		return this.errorLoadingPackages;
 	}
 	
-	public static void launchFirstUseWizard(JFrame parent, boolean isNewServer) {
+	/** Runs the migration and deployment wizard and returns its exit code once it is closed. */
+	public static int launchFirstUseWizard(final JFrame parent, boolean isNewServer) {
 		final SimpleProgressDlg spd = new SimpleProgressDlg(parent,
 				MessageResources.getInstance().getString("com.ralrora.scm.install.install", "MainFrame.launchFUWTitle"),
 				MessageResources.getInstance().getString("com.ralrora.scm.install.install", "MainFrame.launchFUW"), true);
@@ -437,10 +447,12 @@ public class MainFrame extends JFrame {
 				}
 			}.start();
 		}
-		FirstUseWizard fuw = new FirstUseWizard(isNewServer);
+		DMWizard fuw = new DMWizard(isNewServer, autoMode, autoConfigFile, isSBProduct());
 		fuw.setLocationRelativeTo(null);
 		spd.stop();
-		fuw.setVisible(true);
+		fuw.setVisible(!autoMode);
+		fuw.waitUtilClose();
+		return fuw.getRetCode();
 	}
 
 	private void jbInit() throws Exception {
@@ -585,6 +597,10 @@ public class MainFrame extends JFrame {
 		Component[] components = wizardPanel.getComponents();
 		for (Component component : components) {
 			component.setBackground(CONFIG_BG_COLOR);
+			if (component instanceof RecoveryDataChangeListener)
+				recoveryDataMonitor.addRecoveryDataListener((RecoveryDataChangeListener) component);
+			if (component instanceof DataReloadListener)
+				recoveryDataMonitor.addDataReloadListener((DataReloadListener) component);
 		}
 	}
 
@@ -668,7 +684,7 @@ public class MainFrame extends JFrame {
 				else if(dbmsPI == EmbeddedPropPanel) { 
 					int prevPanel = EMBEDDED_PROP_PANEL;
 					EmbeddedPropPanel.setConnectionErrorFlag(true);
-					EmbeddedPropPanel.setDefaultPassowrd(passwordPanel.getUnhashedPassword());
+					EmbeddedPropPanel.setDefaultPassword(passwordPanel.getUnhashedPassword());
 					
 					showWizard(prevPanel, true);} 
 			}
@@ -682,7 +698,7 @@ public class MainFrame extends JFrame {
     public boolean callConfigDB(SimpleProgressDlg dlg){
         return configureDB(dlg);   
     }
-	public boolean configureDB(final SimpleProgressDlg dlg) {
+	public boolean configureDB(final SimpleProgressDisplay dlg) {
 		
 		initParameters();
 		
@@ -695,7 +711,7 @@ public class MainFrame extends JFrame {
 			new Thread(){
 				@Override
 				public void run() {
-					dlg.setVisible(!isAutomated);
+					if (dlg instanceof Component) ((Component) dlg).setVisible(!isAutomated);
 				}
 			}.start();
 		}
@@ -1178,7 +1194,7 @@ public class MainFrame extends JFrame {
 				.getString("com.ralrora.scm.install.install", "MainFrame.progressDlgStartSync"));
 		try {
 			System.out.println("\n\nStarting syncCatalog...");
-			LuServerUtility.syncCatalog();
+			LuServerUtility.syncCatalog(false, false);
 			System.out.println("Finished syncCatalog...");
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -1195,7 +1211,7 @@ public class MainFrame extends JFrame {
 			String sJvmHome = (new File(sScmHome + File.separator + ".."
 					+ File.separator + "jdk")).getCanonicalPath();
 
-			int iRes = SemServiceManager.unInstallService(sScmHome);
+			int iRes = SemServiceManager.unInstallTomcatService(sScmHome) ? 0 : SemServiceManager.ERR_ERROR_WHILE_UNINSTALLING_SERVICE;
 			if (iRes == -6) {
 				ConfigUtil.showMessageDialog(
 						Main.getFrame(),
@@ -1210,8 +1226,9 @@ public class MainFrame extends JFrame {
 						JOptionPane.ERROR_MESSAGE, isAutomated);
 				return false;
 			}
-			iRes = SemServiceManager.installService(sScmHome, sJvmHome);
-			if (iRes != 0) {
+			iRes = SemServiceManager.installTomcatService(sScmHome, sJvmHome, ServerUtil.getJVMSettings(config.getCompanySize(), true));
+			serviceInstallState = iRes;
+			if (iRes != 0 && iRes != SemServiceManager.ServiceState.FAILED_TO_ENABLE_LOGONASA_SERVICE.getValue()) {
 				ConfigUtil.showMessageDialog(
 						Main.getFrame(),
 						MessageResources
@@ -1227,6 +1244,13 @@ public class MainFrame extends JFrame {
 			}
 			iRes = SemServiceManager.setServiceRecovery(sScmHome, "semsrv");
 			System.out.println("ServiceUtil return code: " + iRes);
+			try {
+				windowsPolicyReviewResult = WindowsPolicyUtil.reviewWindowsSecurityPolicies(isEmbeddedDB,
+						dbmsPI != null && dbmsPI.getDbAuthenticationType() == DBMSPropertiesInterface.WINDOWS_AUTHENTICATION,
+						SemServiceManager.getlocalPolicyConfiguredForServices(), SemServiceManager.isOSSupportVitualAccouts());
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			ConfigUtil.showMessageDialog(
@@ -1364,7 +1388,7 @@ public class MainFrame extends JFrame {
 			backBtn.setEnabled(true);
 			break;
 		case SQL_PROP_PANEL:
-			if(!welcomePanel.isNewSite() && !welcomePanel.isReplication()) dbwizPanel.setDefineNewDB(false);
+			if(!welcomePanel.isNewSite() && !welcomePanel.isAddSite()) dbwizPanel.setDefineNewDB(false);
 			sqlPropPanel.setPromptForDBA(dbwizPanel.defineNewDB());
 			currentPanel = sqlPropPanel;
 			backBtn.setEnabled(true);
@@ -1375,7 +1399,7 @@ public class MainFrame extends JFrame {
 			backBtn.setEnabled(true);
 			break;
 		case EMBEDDED_PROP_PANEL:
-			if(!welcomePanel.isNewSite() && !welcomePanel.isReplication()){
+			if(!welcomePanel.isNewSite() && !welcomePanel.isAddSite()){
 				EmbeddedPropPanel.setReconfig(true);
 				dbwizPanel.setDefineNewDB(false);
 			}else{
@@ -1673,13 +1697,16 @@ public class MainFrame extends JFrame {
 	}
 
 	private ArrayList importPackages(Connection con, SemConfigRoot scr,
-			String siteId, ScmLicense license) {
-		ArrayList pkgs = new ArrayList();
+			String siteId, ScmLicense license) throws Exception {
+		if (!packageConvertingBG) packageConvertingInline = true;
+		LuSesmContentCatalog luCatalog = querySesmContentCatalog(con);
+		HashSet<TopLevelObject> pkgs = new HashSet<TopLevelObject>();
 		String[] pkgFiles = PackageUtil.getPackageNames(Main.getServerHome()
 				+ File.separator + "Packages");
 		for (int i = 0; i < pkgFiles.length; i++)
-			PackageHandler.importPackages(pkgs, con, scr, siteId, pkgFiles[i]);
-		return pkgs;
+			PackageHandler.importPackages(pkgs, con, scr, siteId, pkgFiles[i], null, luCatalog);
+		packageLoadingFinished = true;
+		return new ArrayList(pkgs);
 	}
 
 	public static void deletePackages() {
@@ -1705,7 +1732,7 @@ public class MainFrame extends JFrame {
 
 			SemConfigRoot scr = (SemConfigRoot) AbstractSchema
 					.readXML(cfgTemplate.getXML());
-			ret = scr.getRootAdministratorArray().getSemAdministrator(0)
+			ret = scr.getOptRootAdministratorArray().getSemAdministrator(0)
 					.getName();
 		} catch (ParserConfigurationException e) {
 			e.printStackTrace();
@@ -1793,7 +1820,7 @@ public class MainFrame extends JFrame {
 			}
 			if (password != null) {
 				SemAdministrator admin = configRoot
-				.getRootAdministratorArray().getSemAdministrator(0);
+				.getOptRootAdministratorArray().getSemAdministrator(0);
 				admin.setOptPasswordHash(password.trim());
 				admin.setOptEmailAddress(this.emailAddress);
 			}
@@ -1851,7 +1878,7 @@ public class MainFrame extends JFrame {
 				String fileName = dataPath + "/template/ips/sdilib.daz";
 				File f = new File(fileName);
 				if (f.exists()) {
-					systemIpsLibId = PolicyTemplateImport.importIDSTemplate(
+					systemIpsLibId = PolicyTemplateImport.getInstance().importIDSTemplate(
 							fileName, semDomain, objects, objectsId, binaryFiles);
 					if (systemIpsLibId == null)
 						throw new Exception("Failed to import System IPS Library.");
@@ -1863,7 +1890,7 @@ public class MainFrame extends JFrame {
 				String fileName2 = dataPath + "/template/op_template/os_protection_template_2.daz";
 				File f = new File(fileName2);
 				if (f.exists()) {
-					PolicyTemplateImport.importOSProtectionTemplate(fileName2, semDomain, objects, objectsId,
+					PolicyTemplateImport.getInstance().importOSProtectionTemplate(fileName2, semDomain, objects, objectsId,
 							binaryFiles);
 				}
 			}
@@ -1873,7 +1900,7 @@ public class MainFrame extends JFrame {
 				String hiFile = dataPath + "/template/hi/hilib.daz";
 				File f3 = new File(hiFile);
 				if (f3.exists())
-					hiLib = PolicyTemplateImport.importHITemplate(hiFile, configRoot);
+					hiLib = PolicyTemplateImport.getInstance().importHITemplate(hiFile, configRoot);
 			}
 
 			ArrayList pkgs = importPackages(con, configRoot, localSettings
@@ -2504,7 +2531,8 @@ public class MainFrame extends JFrame {
 			siteSynchronizer.synchronizeSite(serverPropPanel.getServerDataRoot(),
 					semSite.getId(), semSite.getName(), repServerURL,
 					info.remoteSite.getName(), info.remoteSite.getId(),
-					info.secretKey, con, usnProvider, communicator);
+					info.secretKey, con, usnProvider, communicator,
+					replicationPanel.isPartnerToLocalLog(), replicationPanel.isReplicateClientPackagesAndLuContent());
 			usn = usnProvider.getNext();
 
 			// save the identity attributes
@@ -2780,12 +2808,12 @@ public class MainFrame extends JFrame {
 	}
 
 	public boolean isFirstSite() {
-		if(isSMBInstall) return isFirstSite; 
-		return welcomePanel.isFirstSite();
+		if(isSMBInstall || isAutomated) return isFirstSite; 
+		return welcomePanel.isNewSite();
 	}
 
 	public boolean isNewSite() {
-		if(isSMBInstall) return isFirstSite; 		
+		if(isSMBInstall || isAutomated) return isFirstSite; 		
 		return welcomePanel.isNewSite();
 	}
 
@@ -2798,7 +2826,7 @@ public class MainFrame extends JFrame {
 	}
 
 	public boolean isReplication() {
-		return welcomePanel.isReplication();
+		return welcomePanel.isAddSite();
 	}
 
 	public boolean isAddServer() {
@@ -2960,7 +2988,7 @@ public class MainFrame extends JFrame {
 
 			Schedule schedule = new Schedule();
 			schedule.setOptEnable(Boolean.TRUE);
-			schedule.setOptStartHour(Utility.getMidnightHour());
+			schedule.setOptStartHour(Utility.getMidnightHour(0));
 			schedule.setOptStartMinute(0);
 
 			ReplicationContent repContent = new ReplicationContent();
@@ -3970,7 +3998,7 @@ public class MainFrame extends JFrame {
 	    	exist = file.isDirectory();
 	    }
 	    if(!exist) {
-	    	UpgradeTask.setStatMessage("\n" + UpgradeTask.FAILED_BACKUP);
+	    	UpgradeTask.addNewLineStatMessage(UpgradeTask.FAILED_BACKUP);
 	    	return false;
 	    }
 	    String serverXmlFile = Main.getServerHome() + File.separator + "conf" + File.separator + "server.xml";
@@ -3980,9 +4008,201 @@ public class MainFrame extends JFrame {
 	    boolean result1 = Utility.copyFile( serverXmlFile, serverXmlBak);
 	    boolean result2 = result1 && Utility.copyFile( keystoreFile, keystoreBak);
 	    if(!result1 || !result2) {
-	    	UpgradeTask.setStatMessage("\n" + UpgradeTask.FAILED_BACKUP);
+	    	UpgradeTask.addNewLineStatMessage(UpgradeTask.FAILED_BACKUP);
 	    	return false;
 	    }
 	    return true;
+	}
+
+	// ---- state and accessors the wizard panels, Main and the SB wizard use ----
+	public static final String RECOVERY_FILE_PATH = Main.getServerHome() + File.separator + ".." + File.separator + "Server Private Key Backup";
+	public static final Object CACHING_LOCK = new Object();
+	public static volatile boolean packageConvertingFinished = false;
+	public static volatile boolean packageLoadingFinished = false;
+	public static volatile boolean packageCachingFinished = false;
+	public static volatile boolean packageCachingCancelled = false;
+	private static volatile boolean packageConvertingBG = false;
+	private static volatile boolean packageConvertingInline = false;
+	private static volatile boolean packageCachingNotified = false;
+	private static final Hashtable<String, String> loadFileData = new Hashtable<String, String>();
+	private static RecoveryData recoveryData = new RecoveryData();
+	private static boolean sbProduct = false;
+	private static boolean autoMode = false;
+	private static String autoConfigFile = null;
+	private static int serviceInstallState = 0;
+	private static WindowsPolicyReviewResult windowsPolicyReviewResult = new WindowsPolicyReviewResult();
+	private final RecoveryDataMonitor recoveryDataMonitor = new RecoveryDataMonitor();
+	private int errorCode = 0;
+	private String webServerPort;
+	private String webServerPortHttps;
+	private String serverControlPort;
+	private String rmmWebServicesPort;
+	private String launchServicePort;
+	private String consoleReportingHTTPSPort;
+	private boolean isExistingDbUser = false;
+	private int dbAuthenticationADDomainState = -1;
+
+	/** Automated configuration: the settings come from the AutoConfig.xml in configFilePath. */
+	public MainFrame(boolean isNewServer, boolean isAutomated, boolean isSBE, String configFilePath) {
+		this(isNewServer);
+		this.isAutomated = isAutomated;
+		setIsSBProduct(isSBE);
+		new SCAConfigController(this, isNewServer, config, communicator, configFilePath);
+		initParameters();
+		// Runs the whole configuration unattended, as the Finish page would, and exits with 0 on
+		// success, 1 on failure.
+		boolean ok = configureDB(new SimpleProgressDlg(this, RES.getString("MainFrame.dlgConfigDB"),
+				RES.getString("MainFrame.dlgPlsWait"), false));
+		if (ok) {
+			waitingPackageCachingFinished();
+			deletePackages();
+			startSemSrv();
+		}
+		Utility.exitSystem(ok ? 0 : 1);
+	}
+
+	public MainFrame(boolean isNewServer, boolean isSBE, boolean isAdvanced, SCAConfig config) {
+		this(isNewServer, isAdvanced, config);
+		setIsSBProduct(isSBE);
+	}
+
+	public boolean configureDB(SimpleProgressDisplay dlg, boolean isSBE) {
+		setIsSBProduct(isSBE);
+		return configureDB(dlg);
+	}
+
+	public SCAConfig getConfiguration() { return config; }
+	public static RecoveryData getRecoveryData() { return recoveryData; }
+	/** null drops the imported data; the wizard then works with its defaults. */
+	public static void setRecoveryData(RecoveryData data) { recoveryData = data == null ? new RecoveryData() : data; }
+	public RecoveryDataMonitor getRecoveryDataMonitor() { return recoveryDataMonitor; }
+	public static boolean isSBProduct() { return sbProduct; }
+	public static void setIsSBProduct(boolean isSBE) { sbProduct = isSBE; }
+	public static void setAutoMode(boolean auto) { autoMode = auto; }
+	public static void setAutoConfigFile(String path) { autoConfigFile = path; }
+	public static int getServiceInstallState() { return serviceInstallState; }
+	public static WindowsPolicyReviewResult getWindowsPolicyReviewResult() { return windowsPolicyReviewResult; }
+	public static String getDbProductName() { return mainRef == null ? null : mainRef.dbProductName; }
+	public static Border createBorderForInnerPanel() { return BorderFactory.createEmptyBorder(20, 10, 20, 10); }
+	public boolean isAddSite() { return (isSMBInstall || isAutomated) ? isAddedSite : welcomePanel.isAddSite(); }
+	/** The SB wizard's default configuration, as opposed to the advanced one. */
+	public boolean isSimple() { return isSMBInstall && !isSMBAdvenced; }
+	public boolean isFreshInstallation() { return isNewServer; }
+	public boolean isEmbeddedDB() { return (isAutomated || isSMBInstall) ? config.isEmbeddedDB() : dbmsPI instanceof EmbeddedPropPanel; }
+	public int getErrorCode() { return errorCode; }
+	public void setErrorCode(int code) { errorCode = code; }
+	public void resetErrorCode() { errorCode = 0; }
+	public void setNextButtonEnabled(boolean enabled) { nextBtn.setEnabled(enabled); }
+	public void logErrMessage(String msg) { System.err.println(msg); ServerLogger.log(Level.SEVERE, msg); }
+	public void setServerName(String name) { serverName = name; }
+	public void setSiteName(String name) { siteName = name; }
+	public void setDatabaseName(String name) { database = name; }
+	public void setServerDataRoot(String root) { serverDataRoot = root; }
+	public void setServerPort(String port) { serverPort = port; }
+	public void setRemotePort(String port) { remotePort = port; }
+	public void setWebServerPort(String port) { webServerPort = port; }
+	public void setWebServerPortHttps(String port) { webServerPortHttps = port; }
+	public void setServerControlPort(String port) { serverControlPort = port; }
+	public void setRmmWebServicesPort(String port) { rmmWebServicesPort = port; }
+	public void setLaunchServicePort(String port) { launchServicePort = port; }
+	public void setConsoleReportingHTTPSPort(String port) { consoleReportingHTTPSPort = port; }
+	public void updateEmbeddedPort(String port) { dbServerPort = port; }
+	public void setIsExistingDbUser(boolean existing) { isExistingDbUser = existing; }
+	public void setDbAuthenticationADDomainState(int state) { dbAuthenticationADDomainState = state; }
+
+	/** Name of the site of the replication partner named on the replication page. */
+	public String getRemoteSiteName() {
+		SemLoginInfo info = login();
+		if (info == null) return null;
+		TopLevelObject site = getObject("SemSite", info.getSiteGUID(), null);
+		return site instanceof SemSite ? ((SemSite) site).getName() : null;
+	}
+
+	// ---- client package conversion (Main's background thread) and caching ----
+	public static Hashtable<String, String> getLoadFileData() { return loadFileData; }
+	public static boolean isPackageConvertingInlin() { return packageConvertingInline; }
+	public static void setPackageConvertingBG(boolean bg) { packageConvertingBG = bg; }
+	public static boolean isPackageCachingNotified() { return packageCachingNotified; }
+
+	/** Lets the background thread cache the packages once they are in the database. */
+	private static void notifyPackageCaching() {
+		synchronized (CACHING_LOCK) {
+			packageCachingNotified = true;
+			CACHING_LOCK.notifyAll();
+		}
+	}
+
+	public static void cancelPackageCaching() {
+		packageCachingCancelled = true;
+		notifyPackageCaching();
+	}
+
+	public static void waitingPackageCachingFinished() {
+		if (!packageConvertingBG) return;
+		packageLoadingFinished = true;
+		notifyPackageCaching();
+		while (!packageCachingFinished) {
+			try {
+				Thread.sleep(1000);
+			} catch (InterruptedException e) {
+				return;
+			}
+		}
+	}
+
+	/** Deletes the AllPackages.HEX load files the conversion wrote beside the packages. */
+	public static void deleteHexPackages() {
+		File[] files = new File(Main.getServerHome() + File.separator + "packages").listFiles();
+		if (files == null) return;
+		for (File f : files) {
+			File hex = new File(f.isDirectory() ? f : f.getParentFile(), "AllPackages.HEX");
+			if (hex.isFile() && !hex.delete()) System.out.println("MainFrame> deleteHexPackages>> could not delete " + hex);
+		}
+	}
+
+	// ---- disaster recovery file ----
+	public static boolean isRecoveryFileExisted() {
+		String[] files = new File(RECOVERY_FILE_PATH).list(RecoveryData.getRecoveryFilenameFilter());
+		return files != null && files.length > 0;
+	}
+
+	public static boolean validRecoveryFile(File file) throws IOException {
+		if (file == null || !file.isFile()) return false;
+		RecoveryData.load(file);
+		return true;
+	}
+
+	/** Loads the file as the current recovery data; on failure tells the user unless in background. */
+	public static boolean loadRecoveryFile(Component parent, File file, boolean isBackground) {
+		try {
+			setRecoveryData(RecoveryData.load(file));
+			return true;
+		} catch (IOException e) {
+			e.printStackTrace();
+			setRecoveryData(null);
+			if (!isBackground && !autoMode) {
+				JOptionPane.showMessageDialog(parent, RES.getString("WelcomePanel.recovery.errorFileMsg"),
+						RES.getString("WelcomePanel.recovery.title"), JOptionPane.ERROR_MESSAGE);
+			}
+			return false;
+		}
+	}
+
+	/** SB wizard: takes the newest recovery file of the backup folder if its data is usable. */
+	public static boolean applyDisasterRecoveryFileForSBE(Component parent) {
+		String name = null;
+		String[] files = new File(RECOVERY_FILE_PATH).list(RecoveryData.getRecoveryFilenameFilter());
+		if (files != null && files.length > 0) {
+			java.util.Arrays.sort(files);
+			name = files[files.length - 1];
+		}
+		if (name == null || !loadRecoveryFile(parent, new File(RECOVERY_FILE_PATH, name), false)) return false;
+		if (recoveryData.validateRecoveryData() == 1) {
+			JOptionPane.showMessageDialog(parent, RES.getString("WelcomePanel.recovery.errorDataMsg"),
+					RES.getString("WelcomePanel.recovery.title"), JOptionPane.ERROR_MESSAGE);
+			setRecoveryData(null);
+			return false;
+		}
+		return true;
 	}
 }

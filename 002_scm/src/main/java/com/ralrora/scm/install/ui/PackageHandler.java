@@ -556,8 +556,7 @@ public class PackageHandler
 						   luInfo.getSequenceNumber(), 
 						   luInfo.getOptSequenceTag(), 
 						   physicalFile_SF, 
-						   LuDownloadedContent.SECURITY_FIX, 
-						   null);
+						   LuDownloadedContent.SECURITY_FIX);
 					// This full-content copy is marked as not distributable.
 					luContent.setOptDistributable(false);
 					

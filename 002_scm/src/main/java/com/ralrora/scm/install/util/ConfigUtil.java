@@ -1744,7 +1744,7 @@ public class ConfigUtil
             {
                 try {
                     System.out.println("ConfigUtil> updatePortInPropFile>> Updating reporting port in apache conf & conf.properties file...");
-                    ScmPropertiesUtil.updateWebserverPortInPropAndApacheConfFile(portList.get(key).toString(), ScmPropertiesUtil.Port.REPORTING);
+                    ScmPropertiesUtil.updateWebserverPortInPropAndApacheConfFile(portList.get(key).toString(), true);
                     System.out.println("ConfigUtil> updatePortInPropFile>> Updating reporting port in apache conf & conf.properties file, done!");
                 } catch (ServerException e1) {
                     System.err.println("ConfigUtil> updatePortInPropFile>> Unable to update reporting port in conf & conf.properties file. Exception: " + e1.getMessage());
@@ -1761,7 +1761,7 @@ public class ConfigUtil
 			else if(key.toString().equalsIgnoreCase("scm.webserver.https.port")){
                 System.out.println("ConfigUtil> updatePortInPropFile>> Updating webserver port(https) in apache conf & conf.properties file...");                
                 try {
-                    ScmPropertiesUtil.updateWebserverPortInPropAndApacheConfFile(portList.get(key).toString(),ScmPropertiesUtil.Port.CLIENT_COMMUNICATION_HTTPS);
+                    ScmPropertiesUtil.updateElementInPropFile(key.toString(), portList.get(key).toString());
                     System.out.println("ConfigUtil> updatePortInPropFile>> Updating webserver port(https) in apache conf & conf.properties file, done!");
                 } catch (ServerException e1) {
                     System.err.println("ConfigUtil> updatePortInPropFile>> Unable to update webserver port(https) in apache conf & conf.properties file. Exception: " + e1.getMessage());

@@ -39,6 +39,8 @@ public class InstallationUtilities {
 	
 	public static final String EMBEDDED_SERVER_TYPE = "Embedded";
 
+	public static final String EMBEDDED_DB_PORT = "2638";
+
 
 	public static final String PRODUCT_VENDOR = "dbProductVendor";
 
@@ -400,6 +402,93 @@ public class InstallationUtilities {
 		return hostAddress;
 	}
 	
+    /**
+     * get Connection URL string.
+     * 
+     * @param dbServerVendor
+     *            DB Product vendor
+     * @param dbServerName
+     *            DB server name
+     * @param dbServerPort
+     *            DB listener port
+     * @param dbDomain
+     *            domain name of DB server
+     * @param databseName
+     *            name of the database
+     * @param isMSJDBC
+     *            if true, build MS JDBC-style URL, otherwise jTDS-style
+     * @param withDBName
+     *            if true, the database name is added to the URL
+     * @return the JDBC URL, empty for an unknown vendor
+     */
+    public static String getConnectionURL(String dbServerVendor, String dbServerName, String dbServerPort,
+            String dbDomain, String databseName, boolean isMSJDBC, boolean withDBName) {
+        String jdbcURL = "";
+        // The vendor must not be null; any vendor other than SQL Server or Embedded, Oracle
+        // included, gives an empty URL.
+        if (dbServerVendor.equals(InstallationUtilities.SQL_SERVER_TYPE)) {
+            if (isMSJDBC) {
+                // A name like host\instance is split at the first backslash: the host goes before
+                // the port and the rest becomes the instance name.
+                int pos = dbServerName.indexOf("\\");
+                if (pos >= 0) {
+                    jdbcURL = "jdbc:sqlserver://" + dbServerName.substring(0, pos) + ":" + dbServerPort;
+                    jdbcURL = jdbcURL + ";instanceName=" + dbServerName.substring(pos + 1);
+                } else
+                    jdbcURL = "jdbc:sqlserver://" + dbServerName + ":" + dbServerPort;
+                // append more parameters
+                jdbcURL = jdbcURL + ";selectMethod=cursor";
+                // dbDomain must not be null; a non-empty domain turns on integrated security.
+                jdbcURL = jdbcURL + ";integratedSecurity=" + (dbDomain.length() != 0 ? "true" : "false");
+                if (withDBName) {
+                    jdbcURL = jdbcURL + ";databaseName=" + databseName;
+                }
+            } else {
+                int pos = dbServerName.indexOf("\\");
+                if (pos >= 0) {
+                    jdbcURL = "jdbc:jtds:sqlserver://" + dbServerName.substring(0, pos) + ":" + dbServerPort;
+                    if (withDBName) {
+                        // In the jTDS form the database name is part of the path, so it must come
+                        // before the ;instance= property.
+                        jdbcURL = jdbcURL + "/" + databseName;
+                    }
+                    jdbcURL = jdbcURL + ";instance=" + dbServerName.substring(pos + 1);
+                } else {
+                    jdbcURL = "jdbc:jtds:sqlserver://" + dbServerName + ":" + dbServerPort;
+                    if (withDBName) {
+                        jdbcURL = jdbcURL + "/" + databseName;
+                    }
+                }
+                // append more parameters
+                if (dbDomain.length() != 0) {
+                    jdbcURL = jdbcURL + ";domain=" + dbDomain;
+                }
+                jdbcURL = jdbcURL + ";socketkeepalive=true";
+                // socket timeout of 1800 seconds
+                jdbcURL = jdbcURL + ";socketTimeout=1800";
+            }
+        } else if (dbServerVendor.equals(InstallationUtilities.EMBEDDED_SERVER_TYPE)) {
+            jdbcURL = "jdbc:sqlanywhere:CommLinks=Shmem,tcpip(dobroadcast=none;host=127.0.0.1;port="
+                    + dbServerPort + ";verify=no);ServerName=localhost";
+            // Use a connection timeout of 60 seconds.
+            if (jdbcURL.toLowerCase().indexOf(";TO=60".toLowerCase()) < 0) { // Not there, add in
+                // The URL is built just above without ;TO=60, so this insert always happens and
+                // places the timeout before host.
+                jdbcURL = jdbcURL.replace(";host=127.0.0.1;port=", ";TO=60;host=127.0.0.1;port=");
+            }
+
+            // Update Embedded DB JDBC URL according to the currently using port (default is 2638)
+            if (!dbServerPort.equals(InstallationUtilities.EMBEDDED_DB_PORT)) {
+                System.out
+                        .println("getConnectionURL>> The default Embedded DB port is changed, append the new port to JDBC URL string.");
+                jdbcURL = jdbcURL.replace("host=127.0.0.1", "host=127.0.0.1" + ":" + dbServerPort);
+            }
+            System.out.println("getConnectionURL>> JDBC URL String is : " + jdbcURL);
+        }
+
+        return jdbcURL;
+    }
+
 	/**
 	 * Returns an empty string for any vendor other than SQL Server or embedded, including Oracle.
 	 * A null vendor throws NullPointerException.

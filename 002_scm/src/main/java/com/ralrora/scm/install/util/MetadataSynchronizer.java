@@ -207,7 +207,7 @@ public class MetadataSynchronizer
   }
 
 
-  private Metadata getMetadataFor(String folderName, String fileName) throws Exception
+  public Metadata getMetadataFor(String folderName, String fileName) throws Exception
   {
     if (fileName == null || fileName.length() == 0)
     {

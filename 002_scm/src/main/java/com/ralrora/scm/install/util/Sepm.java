@@ -285,7 +285,7 @@ public class Sepm {
 
 		try {
 			retCode = peu.exportOneGroupMacPackageZipFile(sp, path, group,
-					isExcludeDefs, true, false);
+					isExcludeDefs, true);
 		} catch (DatabaseAccessException dae) {
 			throw dae;
 		}
@@ -401,7 +401,7 @@ public class Sepm {
 							rootGroup, SemClientGroup.NATIVE, null, null, null, new GUID(
 									domain.getId()),
 									null,semClientGroupTree, true, false, Inheritance.USE_PARENT,
-									new ArrayList(),true);
+									new ArrayList());
 				}
 			}
 		}
@@ -453,7 +453,7 @@ public class Sepm {
 						gobjNew = GroupManager.createGroup(newGroupName, MacGroup,
 								SemClientGroup.NATIVE, null, null, null,
 								new GUID(domain.getId()), null,semClientGroupTree, true,
-								false, Inheritance.USE_PARENT, new ArrayList(),true);
+								false, Inheritance.USE_PARENT, new ArrayList());
 					} else {
 						if (skippedGroups.length() == 0) {
 							skippedGroups.append(newGroupName);

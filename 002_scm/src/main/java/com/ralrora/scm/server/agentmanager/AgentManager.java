@@ -378,7 +378,7 @@ public class AgentManager {
         oldestUpdateTimeNPVDIClients);
     int del_count = 0;
     try {
-      ArrayList<SemClient> listClients = AgentTableHandler.
+      ArrayList<SemClient> listClients = (ArrayList) AgentTableHandler.
           getOldClientsWithoutComputer(conn, domainID, oldestUpdateTime,
                                        oldestUpdateTimeNPVDIClients);
       if (listClients != null && listClients.size() > 0) {

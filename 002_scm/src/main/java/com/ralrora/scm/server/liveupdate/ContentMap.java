@@ -123,6 +123,19 @@ public class ContentMap
         return revision != null && (revisions.isEmpty() || revision.intValue() > revisions.lastKey().intValue());
     }
 
+    /** @return whether the revision (a sequence number) would be a new latest revision. */
+    public boolean isLatest(String revision)
+    {
+        try
+        {
+            return revision != null && isLatest(Integer.valueOf(revision));
+        }
+        catch (NumberFormatException e)
+        {
+            return false;
+        }
+    }
+
     /** @return whether the revision is the latest revision kept. */
     public boolean isLatestActive(Integer revision)
     {
@@ -228,6 +241,12 @@ public class ContentMap
                     .append(content.getReverseDeltaTarget()).append(')');
         }
         return sb.toString();
+    }
+
+    /** @return one line per revision kept, with the files it has. */
+    public String getTable()
+    {
+        return getTable(null);
     }
 
     public String getIncrementalForwardDeltaFileName(ConfigManager manager, Integer revision) throws ServerException

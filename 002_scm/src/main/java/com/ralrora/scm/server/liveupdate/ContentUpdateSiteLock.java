@@ -27,7 +27,7 @@ public class ContentUpdateSiteLock
 		{
 			String processOwnerTag = String.format("%s-%s", 
 					   			Thread.currentThread().getName(), CONTENT_UPDATE_SITE_LOCK_OWNER);
-			state = mutex.lockProcessState(false, processOwnerTag, "9527897DAFAB481FBD4296DB76D05517", false, null, true);
+			state = mutex.lockProcessState(false, processOwnerTag, "9527897DAFAB481FBD4296DB76D05517", false, null);
 		}
 		catch (SQLException e) 
 		{

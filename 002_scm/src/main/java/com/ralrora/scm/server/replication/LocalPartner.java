@@ -107,12 +107,15 @@ public class LocalPartner extends Partner {
 
         // Falls back to the current time when the site has no state for this partner.
         long lastReplicationTime     = this.getLastReplicationTime(additionalRemotePartner.getName());
+        // The built TaskSchedule has no hourly-granularity offset from the last replication time;
+        // the first run follows the schedule, and a retry runs after the fixed retry delay.
         TaskSchedule schedule        = additionalRemotePartner.getSchedule();
-        long firstTimeDelay          = schedule.getDelayForFirstTime(shouldSkipGranularity, lastReplicationTime,retryForReplication);
+        long firstTimeDelay          = retryForReplication ? TaskSchedule.AUTO_RETRY_FREQUENCY : schedule.getDelayForFirstTime();
         long repetitionDelay         = schedule.getInterval();
 
         ServerLogger.debugThread(Level.WARNING, "(aa) LocalPartner>> subscribeTo: scheduling Replication Task - RemotePartner="+
                 additionalRemotePartner.getName() + ", schedule=" + schedule.toString() + ", Delay = "+ repetitionDelay+", firstTimeDelay = "+firstTimeDelay
+                + ", lastReplicationTime = " + lastReplicationTime
             );
 
         this.print();
@@ -813,7 +816,6 @@ public class LocalPartner extends Partner {
         return ids;
     }
 
-    @Override
     public Metadata getMetadata(GUID guid, Connection connection, int type) throws Exception {
         switch (type) {
 
@@ -829,7 +831,6 @@ public class LocalPartner extends Partner {
         }
     }
 
-    @Override
     public Metadata[] getDeletedMetadata(Connection connection,
         long startingUSN, Long maxUsn, String metadataType) throws Exception {
 
@@ -837,7 +838,6 @@ public class LocalPartner extends Partner {
 
     }
 
-    @Override
     public long getLastUsnForBasicMetadata(Connection connection) throws Exception {
         return this.getBaseMetadataCollection().getLastestUSN(connection);
     }

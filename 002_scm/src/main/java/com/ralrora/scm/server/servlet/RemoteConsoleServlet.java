@@ -53,7 +53,7 @@ public class RemoteConsoleServlet extends NamedHttpServlet {
         
         // after updating the network console server name, add the updated files into the zip
         Path zipFilePath = Paths.get(ServerUtil.getRemoteConsoleZipFile());
-        try (FileSystem fs = FileSystems.newFileSystem(zipFilePath, null)) {
+        try (FileSystem fs = FileSystems.newFileSystem(zipFilePath, (ClassLoader) null)) {
             
             // write contents into temp config file 
             Path temp = fs.getPath(tempConfigFile);

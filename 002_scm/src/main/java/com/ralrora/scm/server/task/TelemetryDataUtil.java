@@ -286,6 +286,7 @@ public class TelemetryDataUtil {
 		    		globalSemAdminInfoMap.get(SYSTEM_ADMIN).setConsoleUsagePortal1(globalSemAdminInfoMap.get(SYSTEM_ADMIN).getConsoleUsagePortal1()+ semAdminInfo.getConsoleUsagePortal1());
 		    		globalSemAdminInfoMap.get(SYSTEM_ADMIN).setConsoleUsagePortal2(globalSemAdminInfoMap.get(SYSTEM_ADMIN).getConsoleUsagePortal2()+ semAdminInfo.getConsoleUsagePortal2());
 		    		globalSemAdminInfoMap.get(SYSTEM_ADMIN).setConsoleUsageReport(globalSemAdminInfoMap.get(SYSTEM_ADMIN).getConsoleUsageReport()+ semAdminInfo.getConsoleUsageReport());
+		    		globalSemAdminInfoMap.get(SYSTEM_ADMIN).setConsoleUsageSSO(globalSemAdminInfoMap.get(SYSTEM_ADMIN).getConsoleUsageSSO()+ semAdminInfo.getConsoleUsageSSO());
 		    		globalSemAdminInfoMap.get(SYSTEM_ADMIN).setCount(globalSemAdminInfoMap.get(SYSTEM_ADMIN).getCount()+1);
 		    	}
 		    	if(semAdminInfo.getAdminType() == DOMAIN_ADMIN)
@@ -295,6 +296,7 @@ public class TelemetryDataUtil {
 		    		globalSemAdminInfoMap.get(DOMAIN_ADMIN).setConsoleUsagePortal1(globalSemAdminInfoMap.get(DOMAIN_ADMIN).getConsoleUsagePortal1()+ semAdminInfo.getConsoleUsagePortal1());
 		    		globalSemAdminInfoMap.get(DOMAIN_ADMIN).setConsoleUsagePortal2(globalSemAdminInfoMap.get(DOMAIN_ADMIN).getConsoleUsagePortal2()+ semAdminInfo.getConsoleUsagePortal2());
 		    		globalSemAdminInfoMap.get(DOMAIN_ADMIN).setConsoleUsageReport(globalSemAdminInfoMap.get(DOMAIN_ADMIN).getConsoleUsageReport()+ semAdminInfo.getConsoleUsageReport());
+		    		globalSemAdminInfoMap.get(DOMAIN_ADMIN).setConsoleUsageSSO(globalSemAdminInfoMap.get(DOMAIN_ADMIN).getConsoleUsageSSO()+ semAdminInfo.getConsoleUsageSSO());
 		    		globalSemAdminInfoMap.get(DOMAIN_ADMIN).setCount(globalSemAdminInfoMap.get(DOMAIN_ADMIN).getCount()+1);
 		    		
 		    	}
@@ -305,6 +307,7 @@ public class TelemetryDataUtil {
 		    		globalSemAdminInfoMap.get(LIMITED_ADMIN).setConsoleUsagePortal1(globalSemAdminInfoMap.get(LIMITED_ADMIN).getConsoleUsagePortal1()+ semAdminInfo.getConsoleUsagePortal1());
 		    		globalSemAdminInfoMap.get(LIMITED_ADMIN).setConsoleUsagePortal2(globalSemAdminInfoMap.get(LIMITED_ADMIN).getConsoleUsagePortal2()+ semAdminInfo.getConsoleUsagePortal2());
 		    		globalSemAdminInfoMap.get(LIMITED_ADMIN).setConsoleUsageReport(globalSemAdminInfoMap.get(LIMITED_ADMIN).getConsoleUsageReport()+ semAdminInfo.getConsoleUsageReport());
+		    		globalSemAdminInfoMap.get(LIMITED_ADMIN).setConsoleUsageSSO(globalSemAdminInfoMap.get(LIMITED_ADMIN).getConsoleUsageSSO()+ semAdminInfo.getConsoleUsageSSO());
 		    		globalSemAdminInfoMap.get(LIMITED_ADMIN).setCount(globalSemAdminInfoMap.get(LIMITED_ADMIN).getCount()+1);
 		    		
 		    	}
@@ -348,6 +351,10 @@ public class TelemetryDataUtil {
 						 if(state.getOptConsoleUsageCountReporting()!=null)
 						 {
 							 this.consoleUsageReport = state.getOptConsoleUsageCountReporting();
+						 }
+						 if(state.getOptConsoleUsageCountSSO()!=null)
+						 {
+							 this.consoleUsageSSO = state.getOptConsoleUsageCountSSO();
 						 }
 					 }
 				} catch (ServerException e) {
@@ -394,6 +401,12 @@ public class TelemetryDataUtil {
 		public void setConsoleUsageReport(long consoleUsageReport) {
 			this.consoleUsageReport = consoleUsageReport;
 		}
+		public long getConsoleUsageSSO() {
+			return consoleUsageSSO;
+		}
+		public void setConsoleUsageSSO(long consoleUsageSSO) {
+			this.consoleUsageSSO = consoleUsageSSO;
+		}
 		public int getCount() {
 			return count;
 		}
@@ -406,6 +419,7 @@ public class TelemetryDataUtil {
 		private long consoleUsagePortal1 = 0L;
 		private long consoleUsagePortal2 = 0L;
 		private long consoleUsageReport = 0L;
+		private long consoleUsageSSO = 0L;
 		private int count = 0;
 		
 	}

@@ -6,7 +6,7 @@ import com.ralrora.scm.common.configobject.schema.SemConfigRoot;
 import com.ralrora.scm.common.configobject.schema.SemLocalSettings;
 import com.ralrora.scm.server.metadata.MetadataException;
 import com.ralrora.scm.server.upgrade.ui.UpgradeStep;
-import com.ralrora.scm.server.util.ProductProperties;
+import com.ralrora.scm.server.util.ScmProperties;
 import com.ralrora.scm.server.util.ServerException;
 import com.ralrora.scm.server.util.ServerLogger;
 import com.ralrora.scm.util.ScmLicense;
@@ -36,7 +36,7 @@ public class SchemaLamborghiniRCToLamborghiniRC2 extends SchemaUpgrade{
 		dbLocalSettings.setOptDatabaseSchemaVersion(newVersion);
 		
 		/* Add EDR content category */
-		ScmLicense license = new ScmLicense(ProductProperties.getProductType());
+		ScmLicense license = new ScmLicense(ScmProperties.getProductType());
 		ServerLogger.log(Level.WARNING, "Adding EDR Category in Lu Config");
 		UpgradeUtil.addEDRCategoryInLuConfig(dbLocalSettings, manager, transactionId, license);
 		

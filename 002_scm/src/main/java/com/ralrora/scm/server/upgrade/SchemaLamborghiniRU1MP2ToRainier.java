@@ -1454,7 +1454,7 @@ public class SchemaLamborghiniRU1MP2ToRainier extends SchemaUpgrade {
 		connection = MetadataManager.getMetadataManager().getConnection(transactionId);
 		try (Statement stmt = connection.createStatement()) {
 			String sql = "DELETE FROM BASIC_METADATA WHERE ID IN ";
-			DatabaseUtilities.updateUseInClause(stmt, sql, policyIds, true);
+			DatabaseUtilities.updateUseInClause(stmt, sql, new ArrayList<String>(policyIds), true);
 		}
 	}
 
@@ -1614,7 +1614,7 @@ public class SchemaLamborghiniRU1MP2ToRainier extends SchemaUpgrade {
         connection = MetadataManager.getMetadataManager().getConnection(transactionId);
         try (Statement stmt = connection.createStatement()) {
             String sql = "UPDATE BASIC_METADATA SET OWNER = '' WHERE ID IN ";
-			DatabaseUtilities.updateUseInClause(stmt, sql, policyIds, true);
+			DatabaseUtilities.updateUseInClause(stmt, sql, new ArrayList<String>(policyIds), true);
         }
 	}
 }

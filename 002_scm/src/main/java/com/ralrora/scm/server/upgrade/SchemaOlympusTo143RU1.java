@@ -362,7 +362,7 @@ public class SchemaOlympusTo143RU1 extends SchemaUpgrade{
         }
         
         //get rid of the property if it's in properties file
-        if (ScmProperties.containsKey(key))
+        if (ScmProperties.get(key) != null)
         {
             ScmPropertiesUtil.removeProperty(key);
         }

@@ -570,7 +570,7 @@ public class Upgrade
                 String dbVersion = localSetting.getOptDatabaseSchemaVersion();
 
                 //Add the check for upgrade,The package version for upgrade code should be latest version
-                if(SchemaVersion.UPGRADE_RESTORE_SUPPORTED_HIGHEST_VERSIONS.isSupported(localSetting, ConfigManager.getConfigManager().getServerVersion(false))==false){
+                if(SchemaVersion.UPGRADE_RESTORE_SUPPORTED_HIGHEST_VERSIONS.isSupported(localSetting, ScmProperties.getServerVersion())==false){
                     throw new Exception("Preview build upgrade to release build, or preview build to preview build with different build numbers are not allowed!");
                 }
 
@@ -965,7 +965,7 @@ public class Upgrade
            transactionId = commitTransaction(manager, transactionId);
 
            transactionId = commitAndStartNewTransaction(manager, transactionId);
-           PatternTableHandler phandler = new PatternTableHandler(transactionId);
+           PatternTableHandler phandler = new PatternTableHandler(MetadataManager.getMetadataManager().getConnection(transactionId));
            phandler.correctPatternType();
            transactionId = commitTransaction(manager, transactionId);
 
@@ -1006,7 +1006,7 @@ public class Upgrade
 
            // Update server configuration settings
            ServerConfigurationRemediator scr =
-               new ServerConfigurationRemediator(manager, localSetting, root, dbport, configData, transactionId, dbVersionBeforeUpgrade);
+               new ServerConfigurationRemediator(manager, localSetting, root, serverId, dbport, configData, transactionId, dbVersionBeforeUpgrade);
             scr.upgrade();
             // The two knowledge-base flags are read from the remediator only after upgrade(),
             // which sets them.
@@ -1329,7 +1329,7 @@ public class Upgrade
             SEPMACLManager.getInstance().setPlaceHolderReplacement("%PHP_IMPERSONATION_USER%", domainName + File.separator + userName);
         }
 
-        SEPMACLManager.getInstance().applyAllACLs(serverHome, ScmProperties.getDataRoot(), UpgradeACLHelper.getInstance());
+        SEPMACLManager.getInstance().applyAllACLs(serverHome, ScmProperties.getDataRoot(), ScmProperties.getLUClientPath(), UpgradeACLHelper.getInstance());
 
         ServerLogger.debugThread(Level.INFO, "Updating the bridge sensor config file...");
         CloudHubCollectorUtil.updateCloudHubSensorConfigFile(new File(ServerXml.getROOTXmlPath(serverHome)));
@@ -1378,14 +1378,14 @@ public class Upgrade
 
             // Any exception from the review is logged and ignored. The static result keeps its
             // last value, which finishAllSteps reads at the end.
-            setWindowsPolicyReviewResult( WindowsPolicyUtil.reviewWindowsSecurityPolicies(isEmbeddedDb, isWindowsAuth, SemServiceManager.getLocalPolicyConfiguredForServices(), SemServiceManager.isWindowsSupportedForVitualAccount(),loggedinUser, ServerVersion.CURRENT_CED_VERSION));
+            setWindowsPolicyReviewResult( WindowsPolicyUtil.reviewWindowsSecurityPolicies(isEmbeddedDb, isWindowsAuth, SemServiceManager.getlocalPolicyConfiguredForServices(), SemServiceManager.isOSSupportVitualAccouts()));
 
             ServerLogger.debugThread(Level.WARNING, "Finalized windows policy status = " + windowsPolicyReviewResult.getWindowsPolicyStatus());
             // If status is 0, review again with the computer name in place of the user domain.
             if(windowsPolicyReviewResult.getWindowsPolicyStatus() == 0){
                 loggedinUser = System.getenv("COMPUTERNAME")+"\\"+System.getProperty("user.name");
                 System.out.println("Upgrade> doUpgrade>> Passing logged in user as "+loggedinUser);
-                setWindowsPolicyReviewResult(WindowsPolicyUtil.reviewWindowsSecurityPolicies(isEmbeddedDb, isWindowsAuth, SemServiceManager.getLocalPolicyConfiguredForServices(), SemServiceManager.isWindowsSupportedForVitualAccount(), loggedinUser, ServerVersion.CURRENT_CED_VERSION));
+                setWindowsPolicyReviewResult(WindowsPolicyUtil.reviewWindowsSecurityPolicies(isEmbeddedDb, isWindowsAuth, SemServiceManager.getlocalPolicyConfiguredForServices(), SemServiceManager.isOSSupportVitualAccouts()));
             }
         }
         catch(Exception ex){
@@ -2045,6 +2045,14 @@ public class Upgrade
 		}        
     }
 
+    /**
+     * Posts a progress message and moves the progress on by the given amount.
+     */
+    static void updateStatus(String message, int advance) {
+        UpgradeTask.addStatMessage(message);
+        UpgradeTask.incrementCurrent(advance);
+    }
+
     protected static TransportServerCertificate updateServerCertificate(String serverName)
         throws ServerException {
 
@@ -2382,9 +2390,9 @@ public class Upgrade
      */
     private void reinstallTomcatSemsrvService(final String[] jvmSettings, final String serverHome, final String jreHome) throws Exception {
         ServerLogger.debugThread(Level.WARNING, "Upgrade> reinstallTomcatSemsrvService>> UnInstalling / Installing Tomcat service...");
-        if (SemServiceManager.uninstallTomcatSemsrvService(serverHome)) {
+        if (SemServiceManager.unInstallTomcatService(serverHome)) {
             ServerLogger.debugThread(Level.FINEST, "Upgrade> reinstallTomcatSemsrvService>> Uninstalled Tomcat service.");
-            int retCode = SemServiceManager.installTomcatSemsrvService(serverHome, jreHome, jvmSettings);
+            int retCode = SemServiceManager.installTomcatService(serverHome, jreHome, jvmSettings);
             // Same rule as the SemApiSrv install: 0 and FAILED_TO_ENABLE_LOGONASA_SERVICE pass,
             // and any other code aborts.
             if (retCode != 0 && retCode != SemServiceManager.ServiceState.FAILED_TO_ENABLE_LOGONASA_SERVICE.getValue()) {
@@ -2428,7 +2436,7 @@ public class Upgrade
         final String launchsrvExeFilePath = serverHome + "\\..\\bin\\SemLaunchSvc.exe";
         // Each step runs only after the previous one returned 0 or true: uninstall, install,
         // recovery, then display name. The first failure is logged and thrown.
-        if (SemServiceManager.uninstallSemLaunchService(launchsrvExeFilePath)) {
+        if (SemServiceManager.unInstallSemLaunchService(launchsrvExeFilePath)) {
             ServerLogger.debugThread(Level.FINEST, "Upgrade> unInstallAndReInstallLaunchService>> UnInstalling launch service done!");
             int retCode = SemServiceManager.installSemLaunchService(launchsrvExeFilePath);
             if (retCode == 0) {
@@ -2482,7 +2490,7 @@ public class Upgrade
 
     private void unInstallAndInstallApacheService(final String serverHome, final boolean isSqlDb, final boolean isWindowsAuth) throws Exception {
         ServerLogger.debugThread(Level.WARNING, "Upgrade> unInstallAndInstallApacheService>> UnInstalling / Installing Apache service...");
-        int retCode = SemServiceManager.uninstallApacheService(serverHome, "semwebsrv", isSqlDb, isWindowsAuth);
+        int retCode = SemServiceManager.unInstallApacheService(serverHome, "semwebsrv", isSqlDb, isWindowsAuth);
         ServerLogger.debugThread(Level.FINEST, "Upgrade> unInstallAndInstallApacheService>> Uninstalling Apache service done! process return code: " + retCode);
         // Only -6 counts as an uninstall failure. Any other code, including non-zero ones, falls
         // through to the reinstall.
@@ -2646,7 +2654,7 @@ public class Upgrade
 
 		// get the latest catalog
 		transactionId = manager.startTransaction();
-		LuServerUtility.updateAndForcePublishInventory(transactionId, Paths.get(serverHome).normalize(), Paths.get(ScmProperties.getDataRoot()).normalize(), updateLUEntriesRequired);
+		LuServerUtility.updateAndForcePublishInventory(transactionId, updateLUEntriesRequired);
 		System.out.println("LU catalog sync completed");
 
 		ServerLogger.debugThreadFine( "Upgrade>> updateAndReregisterLiveUpdateEntries completed." );
@@ -2715,7 +2723,7 @@ public class Upgrade
     private void upgradeDatabaseSchema(String oldDBVersion, String newDBVersion, GUID transactionId) throws Exception {
         preUpgradeDatabaseSchema(oldDBVersion, newDBVersion, transactionId);
         // construct the schema patcher.
-        DbHelper dbHelper = DbHelper.getInstance(transactionId);
+        DbHelper dbHelper = DbHelper.getInstance(MetadataManager.getMetadataManager().getConnection(transactionId));
         dbHelper.upgrade(oldDBVersion, newDBVersion);
         // Here upgrade is done. Enable data compression.
         DbUtil.enableDbDataCompression(transactionId);

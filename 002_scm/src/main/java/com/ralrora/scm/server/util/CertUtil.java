@@ -244,6 +244,32 @@ public class CertUtil
         return createCertificateKeyPair(storePasswd.length == 0 ? newPassword() : storePasswd);
     }
 
+    /**
+     * Makes a new self-signed certificate for this host on the key pair already in the keystore
+     * and keeps it there in place of the old one.
+     */
+    public boolean renewCertificate()
+    {
+        try
+        {
+            KeyStore ks = loadKeyStore();
+            PrivateKey key = (PrivateKey) ks.getKey(KEY_ALIAS, storePasswd);
+            X509Certificate oldCert = (X509Certificate) ks.getCertificate(KEY_ALIAS);
+            CertificateGenerator generator = new CertificateGenerator(key, oldCert.getPublicKey());
+            HostIdentificationCollector collector = new HostIdentificationCollector();
+            collector.collect();
+            X509Certificate cert = generator.generateCertificate(collector);
+            ks.setKeyEntry(KEY_ALIAS, key, storePasswd, new Certificate[] { cert });
+            saveKeyStore(ks);
+            return true;
+        }
+        catch (Exception e)
+        {
+            ServerLogger.log(e);
+            return false;
+        }
+    }
+
     public boolean CreateCertificateKeyPair(String passwd)
     {
         return createCertificateKeyPair(passwd == null || passwd.length() == 0 ? newPassword() : passwd.toCharArray());

@@ -1,7 +1,9 @@
 package com.ralrora.scm.server.util;
 
 import com.opencsv.CSVParser;
+import com.opencsv.CSVParserBuilder;
 import com.opencsv.CSVReader;
+import com.opencsv.CSVReaderBuilder;
 import com.opencsv.bean.ColumnPositionMappingStrategy;
 import com.opencsv.bean.CsvToBean;
 import com.ralrora.scm.util.IOUtilities;
@@ -47,11 +49,11 @@ public class FileFingerprintCSVHandler {
 		try {
 			// Comma separator, double-quote quote char and backtick escape char. Keep these in
 			// step with the CSVReader settings below so single lines and whole files parse alike.
-			CSVParser csvParser = new CSVParser(
-					',',
-					'"',
+			CSVParser csvParser = new CSVParserBuilder().withSeparator(
+					',').withQuoteChar(
+					'"').withEscapeChar(
 					"`".charAt(0)
-			);
+			).build();
 			fileFingerprintAttributes = csvParser.parseLine(fileFingerPrintLine);
 		} catch (IOException ioEx) {
 			// On a parse error the attributes stay null, and the method returns null.
@@ -87,13 +89,13 @@ public class FileFingerprintCSVHandler {
 			reader = new BufferedReader(new InputStreamReader(new FileInputStream(fingerprintFilePath), "UTF-8"));
 			// The first skipLines lines are skipped before parsing, so a header line can be passed
 			// over.
-			CSVReader csvReader = new CSVReader(
-					reader,
-					',',
-					'"',
-					"`".charAt(0),
+			CSVReader csvReader = new CSVReaderBuilder(
+					reader).withCSVParser(new CSVParserBuilder().withSeparator(
+					',').withQuoteChar(
+					'"').withEscapeChar(
+					"`".charAt(0)).build()).withSkipLines(
 					skipLines
-			);
+			).build();
 			ColumnPositionMappingStrategy<FileFingerprintInfo> columnStrategy = new ColumnPositionMappingStrategy<>();
 			columnStrategy.setType(FileFingerprintInfo.class);
 			// Bean property names matched to columns by position. Index 0 maps to md5, 13 to
@@ -102,7 +104,9 @@ public class FileFingerprintCSVHandler {
 					"fileVersion", "fileSize", "fileType", "fileCreationTime", "fileLastModifiedTime", "fileDescription", "fileCopyright"};
 			columnStrategy.setColumnMapping(checksumColumns);
 			CsvToBean<FileFingerprintInfo> csv = new CsvToBean<>();
-			return csv.parse(columnStrategy, csvReader);
+			csv.setMappingStrategy(columnStrategy);
+			csv.setCsvReader(csvReader);
+			return csv.parse();
 		} catch (IOException ioEx) {
 			// The list method returns null on an I/O error, never an empty list.
 			ServerLogger.log(Level.SEVERE, "FileFingerprintCSVHandler: Exception while parsing checksum CSV file. Error"+ ioEx.getMessage());

@@ -440,6 +440,27 @@ public final class WhitelistUtility
     /**
      * @return the lockdown set of the policy if System Lockdown is enabled in it, else null.
      */
+    /**
+     * Event text for a System Lockdown list change made from a file: "APPEND", "REPLACE" or
+     * "REMOVE" of the applications in the file, at the given group.
+     */
+    public static String getEventDesc(SemAgentPolicy agentPolicy, String groupName, String fileName, String action)
+    {
+        Boolean blackList = isBlackList(agentPolicy);
+        String listMode = (blackList != null && blackList) ? "blacklist" : "whitelist";
+        String name = fileName == null ? "" : new File(fileName).getName();
+        StringBuffer eventDesc = new StringBuffer();
+        if ("APPEND".equalsIgnoreCase(action)) {
+            eventDesc.append("Applications in file \"").append(name).append("\" were appended into ").append(listMode).append(" of System Lockdown ");
+        } else if ("REPLACE".equalsIgnoreCase(action)) {
+            eventDesc.append("Applications in ").append(listMode).append(" of System Lockdown were replaced with applications in file \"").append(name).append("\" ");
+        } else if ("REMOVE".equalsIgnoreCase(action)) {
+            eventDesc.append("Applications matching applications in file \"").append(name).append("\" were removed from ").append(listMode).append(" of System Lockdown ");
+        }
+        eventDesc.append(" at group \"").append(groupName).append("\"");
+        return eventDesc.toString();
+    }
+
     public static LockdownSet getLockdownSet(SemAgentPolicy agentPolicy)
     {
         if (agentPolicy == null)

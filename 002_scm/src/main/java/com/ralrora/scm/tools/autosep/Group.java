@@ -32,6 +32,21 @@ public class Group {
 	 */
 	
 	@Deprecated
+	/**
+	 * get_group_object returns the child group of the given name under a group (the root group
+	 * when no group is given), or null when there is none.
+	 */
+	public GroupObject get_group_object(GroupObject groupobject, String group_name) {
+		try {
+			if (groupobject == null)
+				groupobject = GroupHandler.getRootGroupObject();
+			return GroupHandler.getChildGroup(groupobject, group_name);
+		} catch (ConsoleException e) {
+			e.printStackTrace();
+		}
+		return null;
+	}
+
 	public GroupObject get_group(String destination_group) {
 		// A ConsoleException is printed and turned into a null return, the same as a missing
 		// group.

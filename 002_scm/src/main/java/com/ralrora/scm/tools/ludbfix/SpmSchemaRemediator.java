@@ -1,6 +1,7 @@
 package com.ralrora.scm.tools.ludbfix;
 
 import com.ralrora.scm.common.configobject.AbstractSchema;
+import com.ralrora.scm.common.configobject.rpc.SSARegData;
 import com.ralrora.scm.server.metadata.MetadataException;
 import com.ralrora.scm.server.metadata.MetadataManager;
 import com.ralrora.scm.server.upgrade.UpgradeDBUtil;
@@ -309,6 +310,49 @@ public class SpmSchemaRemediator {
 			}
 		}
 		rs.close();
+	}
+
+	/**
+	 * True when the OS a client row keeps in SEM_AGENT.RESERVED_CHAR1 is one of the platforms
+	 * this manager no longer supports (XPE, LINUX, MAC).
+	 */
+	public static boolean isUnsupported_RESERVED_CHAR1(String os) {
+		return os != null && singleton.belongsToOtherOs(os);
+	}
+
+	/**
+	 * True when a registering client runs on a platform this manager no longer supports.
+	 */
+	public boolean isRegisterFromUnsupportedClientsinSPM(SSARegData data) {
+		String platform = data.getAgentInfo() == null ? null : data.getAgentInfo().getOptAgentPlatform();
+		return isUnsupported_RESERVED_CHAR1(platform);
+	}
+
+	/**
+	 * Marks the clients of unsupported platforms deleted, within the given transaction.
+	 */
+	public void deleteUnsupportedClientsinSPM(GUID transactionId) throws MetadataException, SQLException {
+		Connection connection = MetadataManager.getMetadataManager().getConnection(transactionId);
+		Set<String> agentIds = new HashSet<String>();
+		try (Statement stmt = connection.createStatement();
+				ResultSet rs = stmt.executeQuery("SELECT AGENT_ID,RESERVED_CHAR1 FROM SEM_AGENT WHERE DELETED=0 AND RESERVED_CHAR1 IS NOT NULL AND RESERVED_CHAR1 <> ''")) {
+			while (rs.next()) {
+				if (isUnsupported_RESERVED_CHAR1(rs.getString(2))) {
+					agentIds.add(rs.getString(1));
+				}
+			}
+		}
+		if (agentIds.isEmpty()) {
+			return;
+		}
+		try (PreparedStatement pstmt = connection.prepareStatement("UPDATE SEM_AGENT SET DELETED=1 WHERE AGENT_ID=?")) {
+			for (String agentId : agentIds) {
+				pstmt.setString(1, agentId);
+				pstmt.addBatch();
+			}
+			executeBatch(pstmt);
+		}
+		log(Level.INFO, "Deleted unsupported clients: " + agentIds.size());
 	}
 
 	public static SpmSchemaRemediator getInstance() {

@@ -614,7 +614,7 @@ public class EmbeddedPropPanel extends JPanel implements WizardInterface, DBMSPr
 		return -1;
 	}
 
-	private void enableAppropriate() {
+	void enableAppropriate() {
 		dbServerPortField.setEditable(true);
 
 		// On a new site with no connection error, no password is asked for. Adding a site shows

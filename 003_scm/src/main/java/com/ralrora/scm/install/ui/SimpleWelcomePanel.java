@@ -251,7 +251,7 @@ public class SimpleWelcomePanel extends JPanel implements WizardInterface, Recov
 	public void recoveryDataChanged(RecoveryData newData) {
 		recoveryDataChanged = true;
 		// Initialize the port for fresh install
-		if ( MainFrame.getRecoveryData() == null ) {
+		if ( !MainFrame.getRecoveryData().isImported() ) {
 			portList.clear();
         	ConfigUtil.initPortList(portList, 0);
 		}

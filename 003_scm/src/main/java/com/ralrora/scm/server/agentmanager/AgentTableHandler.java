@@ -24,6 +24,8 @@ import com.ralrora.scm.util.StringUtilities;
 import com.ralrora.scm.server.db.util.DbHelper;
 import java.util.List;
 import com.ralrora.scm.common.configobject.rpc.SSAOS;
+import com.ralrora.scm.common.configobject.rpc.SSANIC;
+import com.ralrora.scm.common.configobject.rpc.SSANICs;
 import com.ralrora.scm.common.configobject.table.LanDeviceExcluded;
 import java.sql.Types;
 /**
@@ -3031,6 +3033,66 @@ public class AgentTableHandler {
 		whereClause += " and GROUP_ID IS NOT NULL AND GROUP_ID!=''";
 
 		return (ArrayList) Cast.cast(selectByConditions(cs, whereClause, 0, Integer.MAX_VALUE, 0));
+	}
+
+	/**
+	 * Returns the non-deleted clients with the given hardware key.
+	 */
+	public static ArrayList<SemClient> getClientsByHardwareId(Connection conn, String hardwareId, int nStart, int nCount)
+			throws SQLException {
+		return (ArrayList) Cast.cast(getByHardwareId(conn, hardwareId, nStart, nCount, true));
+	}
+
+	/**
+	 * Deletes the NIC rows of the computer from SEM_COMPUTER_NIC.
+	 */
+	public static void deleteComputerNic(Connection conn, String computerId) throws SQLException {
+		PreparedStatement pstmt = conn.prepareStatement(
+				"DELETE FROM SEM_COMPUTER_NIC WHERE COMPUTER_ID = CONVERT(CHAR(32),?)");
+		try {
+			pstmt.setString(1, computerId);
+			pstmt.executeUpdate();
+		} finally {
+			DatabaseUtilities.closeStatement(pstmt);
+		}
+	}
+
+	/**
+	 * Replaces the NIC rows of the computer with all NICs the agent sent, numbered in the order
+	 * sent from 0 (the numbering is a guess; nothing else reads NIC_NUMBER).
+	 */
+	public static void updateComputerNic(Connection conn, String computerId, SSANICs nics) throws SQLException {
+		deleteComputerNic(conn, computerId);
+		PreparedStatement pstmt = conn.prepareStatement("INSERT INTO SEM_COMPUTER_NIC "
+				+ "(COMPUTER_ID, MAC_ADDR, IP_ADDR, GATEWAY, SUBNET_MASK, NIC_NUMBER) VALUES (?,?,?,?,?,?)");
+		try {
+			for (int i = 0; i < nics.getSSANICCount(); i++) {
+				SSANIC nic = nics.getSSANIC(i);
+				pstmt.setString(1, computerId);
+				pstmt.setString(2, nic.getMac());
+				pstmt.setBytes(3, Utility.getIpAddressAsBytes(nic.getIp()));
+				pstmt.setBytes(4, Utility.getIpAddressAsBytes(nic.getOptGateway()));
+				pstmt.setInt(5, nic.getOptSubnetMask() == null ? 0 : Utility.convertNetmaskToCidr(nic.getOptSubnetMask()));
+				pstmt.setInt(6, i);
+				pstmt.executeUpdate();
+			}
+		} finally {
+			DatabaseUtilities.closeStatement(pstmt);
+		}
+	}
+
+	/**
+	 * Clears the ATP device enrollment of the computer, so that it enrolls again with its new key.
+	 */
+	public static void resetATPData(Connection conn, SemComputer computer) throws SQLException {
+		PreparedStatement pstmt = conn.prepareStatement(
+				"UPDATE SEM_COMPUTER SET ATP_DEVICE_ID = NULL WHERE COMPUTER_ID = CONVERT(CHAR(32),?)");
+		try {
+			pstmt.setString(1, computer.getComputerId());
+			pstmt.executeUpdate();
+		} finally {
+			DatabaseUtilities.closeStatement(pstmt);
+		}
 	}
 
 	/**

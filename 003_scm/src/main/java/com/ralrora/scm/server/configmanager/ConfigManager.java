@@ -27,6 +27,8 @@ import org.xml.sax.SAXException;
 import com.ralrora.scm.common.configobject.ConfigObject;
 import com.ralrora.scm.common.configobject.EnabledObject;
 import com.ralrora.scm.common.configobject.NamedObject;
+import com.ralrora.scm.common.configobject.schema.MemPolicy;
+import com.ralrora.scm.common.configobject.schema.NtrPolicy;
 import com.ralrora.scm.common.configobject.schema.ObjReference;
 import com.ralrora.scm.server.db.util.DatabaseUtilities;
 import com.ralrora.scm.server.util.IdentityMapper;
@@ -3066,6 +3068,19 @@ public class ConfigManager implements DatabaseHandler {
 	 * @return the requested object
 	 * @throws ServerException if anything goes wrong
 	 **/
+    /**
+     * The agent policy of a client group, reached through the group's SemGroupPolicy; null when the
+     * group has none.
+     */
+    public SemAgentPolicy getSemAgentPolicyObject(SemClientGroup group, GUID domainGUID, GUID transactionID) throws ServerException {
+        if (group == null || group.getObjReference() == null) {
+            return null;
+        }
+        SemGroupPolicy groupPolicy = getSemGroupPolicyObject(new GUID(group.getObjReference().getTargetId()), domainGUID, transactionID);
+        ObjReference ref = groupPolicy == null ? null : groupPolicy.getObjReferenceByType("SemAgentPolicy");
+        return ref == null ? null : getSemAgentPolicyObject(new GUID(ref.getTargetId()), domainGUID, transactionID);
+    }
+
     public SemAgentPolicy getSemAgentPolicyObject(GUID guid, GUID domainGUID, GUID transactionID) throws ServerException {
         return (SemAgentPolicy)getTopLevelObject(guid, "SemAgentPolicy", domainGUID, transactionID, false, true);
     }
@@ -3734,6 +3749,35 @@ public class ConfigManager implements DatabaseHandler {
     }
 
     /**
+     * Drops the cached settings object and reads it again inside the given transaction.
+     */
+    public SemLocalSettings refreshSemLocalSettings(final GUID transactionID)
+            throws ServerException {
+        ConfigManagerCache.getInstance().deleteFromCache(new GUID(
+            "5C407C0E0A32080101A5AF9FFD77D613"), "SemLocalSettings", null);
+        return getSemLocalSettings(transactionID);
+    }
+
+    /** The one FileReplicationData object (fixed id), or null when none was stored yet. */
+    public com.ralrora.scm.common.configobject.schema.FileReplicationData getFileReplicationData(boolean readOnly)
+            throws ServerException {
+        return (com.ralrora.scm.common.configobject.schema.FileReplicationData) getTopLevelObject(
+            new GUID("D5553837A7CF449F82E8EC4174209FFF"), "FileReplicationData", null, null, false, !readOnly);
+    }
+
+    public com.ralrora.scm.common.configobject.schema.FileReplicationData addFileReplicationData(
+            com.ralrora.scm.common.configobject.schema.FileReplicationData data, GUID transactionID) throws ServerException {
+        return (com.ralrora.scm.common.configobject.schema.FileReplicationData) addTopLevelObject(data, null, transactionID);
+    }
+
+    public com.ralrora.scm.common.configobject.schema.FileReplicationData updateFileReplicationData(
+            com.ralrora.scm.common.configobject.schema.FileReplicationData data, GUID transactionID, String updatePolicy)
+            throws ServerException {
+        return (com.ralrora.scm.common.configobject.schema.FileReplicationData) updateTopLevelObject(data, null, transactionID,
+            updatePolicy);
+    }
+
+    /**
      * Every adder returns the object handed back by addTopLevelObject, cast to the argument's
      * type. A result of another type throws ClassCastException. This one has no domain parameter
      * and always passes a null domain.
@@ -4029,6 +4073,25 @@ public class ConfigManager implements DatabaseHandler {
                                         GUID transactionID) throws ServerException {
         return (IdsPolicy) addTopLevelObject(idsPolicy, domainGUID,
                                              transactionID);
+    }
+
+    public NtrPolicy getNtrPolicyObject(final GUID guid, final GUID domainGUID, final GUID transactionID)
+            throws ServerException {
+        return (NtrPolicy) getTopLevelObject(guid, "NtrPolicy", domainGUID, transactionID, false, true);
+    }
+
+    public MemPolicy getMemPolicyObject(final GUID guid, final GUID domainGUID, final GUID transactionID)
+            throws ServerException {
+        return (MemPolicy) getTopLevelObject(guid, "MemPolicy", domainGUID, transactionID, false, true);
+    }
+
+    public MemPolicy addMemPolicyObject(MemPolicy memPolicy, GUID domainGUID, GUID transactionID) throws ServerException {
+        return (MemPolicy) addTopLevelObject(memPolicy, domainGUID, transactionID);
+    }
+
+    public MemPolicy updateMemPolicyObject(MemPolicy memPolicy, GUID domainGUID, GUID transactionID, String updatePolicy)
+            throws ServerException {
+        return (MemPolicy) updateTopLevelObject(memPolicy, domainGUID, transactionID, updatePolicy);
     }
 
     public ClientInstallationSettings addClientInstallationSettingsObject(ClientInstallationSettings installSetting, GUID domainGUID, GUID transactionID)

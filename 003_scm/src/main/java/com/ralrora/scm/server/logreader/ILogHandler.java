@@ -9,4 +9,6 @@ public interface ILogHandler
 {
   public void process( File file, int machine_id_level ) throws Throwable;
   public void close();
+  /** Writes out what the handler still holds; handlers that write as they go hold nothing. */
+  public default void flush() {}
 }

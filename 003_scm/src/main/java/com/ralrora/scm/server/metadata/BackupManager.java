@@ -4,6 +4,7 @@ import com.ralrora.scm.common.configobject.TimeUtil;
 import com.ralrora.scm.common.i18n.MessageResources;
 import com.ralrora.scm.server.configmanager.ProcessingMarkerManager;
 import com.ralrora.scm.server.db.util.DatabaseUtilities;
+import com.ralrora.scm.server.util.ExecutionPool;
 import com.ralrora.scm.server.util.RestoreHelper;
 import com.ralrora.scm.server.util.SchemaMismatchException;
 import com.ralrora.scm.server.util.ScmProperties;
@@ -16,6 +17,7 @@ import com.ralrora.scm.util.StringUtilities;
 import com.ralrora.scm.util.TimeCounter;
 import com.ralrora.scm.util.Utility;
 import com.ralrora.scm.util.XmlParser;
+import com.ralrora.scm.util.ZipUtil;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -40,6 +42,9 @@ import org.xml.sax.SAXException;
 
 public class BackupManager
 {
+	/** Threads that load the table files during a restore (scm.db.restore.pool.thread.count overrides). */
+	private static final int RESTORE_POOL_THREAD_COUNT = 2;
+
 	/**
 	 * Trims backup files so there are no more than specified limit in the
 	 * backup folder. Oldest files first. Backups will only be removed from
@@ -306,7 +311,15 @@ public class BackupManager
 			baseCollection.backup(connection, baseFolder);
 			stateCollection.backup(connection, baseFolder);
 			localCollection.backup(connection, baseFolder);
-			binaryCollection.backup(connection, baseFolder);
+			// BinaryFileCollection writes only to a zip stream: write it beside the folder and
+			// unpack it there, which gives the folder layout restoreFromFolder reads.
+			File binaryZip = new File(folder, "binary.zip");
+			try (ZipOutputStream binaryZos = new ZipOutputStream(new BufferedOutputStream(new FileOutputStream(binaryZip))))
+			{
+				binaryCollection.backup(connection, binaryZos);
+			}
+			ZipUtil.unzipFile(binaryZip, baseFolder);
+			binaryZip.delete();
 			tableCollection.backup(connection, baseFolder);
 		}
 		finally
@@ -378,6 +391,37 @@ public class BackupManager
 	}
 
 	/**
+	 * Restores a backup through an unpacked folder that the caller owns (and removes).
+	 *
+	 * @param limitRows restore only the recent rows of the trimmed tables
+	 * @param checkFeasibility run the restore handler's version and license checks first
+	 * @param restoreFolder folder to unpack the backup into
+	 */
+	public static void restore(RestoreHelper restoreHandler, boolean limitRows, boolean checkFeasibility, File restoreFolder)
+			throws Exception
+	{
+		TimeCounter tc = new TimeCounter();
+		File zipFile = restoreHandler.getRestoreFile();
+		Connection connection = restoreHandler.getConnection();
+		ServerLogger.debugThreadInfo("Restore started: " + zipFile.getAbsolutePath() + " into " + restoreFolder);
+		if (checkFeasibility)
+		{
+			restoreHandler.checkRestoreFeasibility();
+		}
+		if (!restoreFolder.exists() && !restoreFolder.mkdirs())
+		{
+			throw new IOException("Could not create " + restoreFolder);
+		}
+		if (!ZipUtil.unzipFile(zipFile, restoreFolder.getAbsolutePath()))
+		{
+			throw new IOException("Could not unpack " + zipFile.getAbsolutePath());
+		}
+		restoreFromFolder(connection, restoreFolder.getAbsolutePath(), limitRows);
+		ProcessingMarkerManager.getInstance().resetSecurityAnchor(connection);
+		ServerLogger.debugThreadInfo("Time taken for site restore (ms) = " + tc.toString());
+	}
+
+	/**
 	 * Should the restore process fail, some of the restore tables may have data which is not required by the system.
 	 * This method makes sure all tables that are required for restore purpose are emptied so system is in a good initial state.
 	 */
@@ -412,42 +456,39 @@ public class BackupManager
 	private static void restoreFromZipFile(Connection dbConn, File zipFile) throws Exception
 	{
 		TimeCounter tc = new TimeCounter();
-		boolean isNewConnection = false;
+		// The collections restore from a folder, so the zip is unpacked into a temporary
+		// "restore" folder under the backup folder first and removed afterwards.
+		String baseFolder = BackupUtils.getBackupFolder(getDataRootFolder()) + StringUtilities.SYSTEM_FILE_SEPARATOR + "restore";
 		try
 		{
-			// With no connection supplied, one is opened here and closed afterwards; a supplied
-			// connection stays open for the caller.
-			if (dbConn == null)
+			if (new File(baseFolder).exists())
 			{
-				isNewConnection = true;
-				dbConn = getConnection();
+				Utility.deleteDir(baseFolder);
 			}
-
-			BinaryFileCollection binaryCollection = new BinaryFileCollection();
-			TableDataCollection tableCollection = new TableDataCollection();
-			BaseMetadataCollection baseCollection = new BaseMetadataCollection();
-			StateMetadataCollection stateCollection = new StateMetadataCollection();
-			LocalMetadataCollection localCollection = new LocalMetadataCollection();
-
-			// Restore order starts with the local collection, which differs from the backup order,
-			// where the base collection is written first.
-			localCollection.restore(dbConn, zipFile);
-			baseCollection.restore(dbConn, zipFile);
-			stateCollection.restore(dbConn, zipFile);
-			binaryCollection.restore(dbConn, zipFile);
-			tableCollection.restore(dbConn, zipFile);
+			Utility.createDir(baseFolder);
+			if (!ZipUtil.unzipFile(zipFile, baseFolder))
+			{
+				throw new IOException("Could not unpack " + zipFile.getAbsolutePath());
+			}
+			restoreFromFolder(dbConn, baseFolder);
 		}
 		finally
 		{
-			if (isNewConnection)
-			{
-				closeConnection(dbConn);
-			}
+			Utility.deleteDir(baseFolder);
 			ServerLogger.debugThreadInfo("restoreFromZipFile >> " + tc.toString());
 		}
 	}
 
 	private static void restoreFromFolder(Connection dbConn, String baseFolder) throws Exception
+	{
+		restoreFromFolder(dbConn, baseFolder, false);
+	}
+
+	/**
+	 * @param limitRows restore only the recent rows of the tables the SQL Server Express
+	 *                  migration trims (see SQLExpressDbHelper.databaseRestoreGetTableDataTimeStamp)
+	 */
+	private static void restoreFromFolder(Connection dbConn, String baseFolder, boolean limitRows) throws Exception
 	{
 		TimeCounter tc = new TimeCounter();
 		boolean isNewConnection = false;
@@ -469,7 +510,20 @@ public class BackupManager
 			baseCollection.restore(dbConn, baseFolder);
 			stateCollection.restore(dbConn, baseFolder);
 			binaryCollection.restore(dbConn, baseFolder);
-			tableCollection.restore(dbConn, baseFolder);
+			// Table rows are loaded into emptied tables with the indexes off, by the pool's
+			// threads; the indexes are rebuilt once every table is in.
+			tableCollection.disableIndex(dbConn);
+			tableCollection.emptyTables(dbConn);
+			ExecutionPool pool = new ExecutionPool(RESTORE_POOL_THREAD_COUNT);
+			try
+			{
+				tableCollection.restore(dbConn, baseFolder, limitRows, pool);
+			}
+			finally
+			{
+				pool.exit();
+			}
+			tableCollection.rebuildIndex(dbConn);
 		}
 		finally
 		{

@@ -858,6 +858,57 @@ finally
 		}
 	}
 
+	/**
+	 * How many of the given object ids have metadata, over all collections (soft-deleted rows,
+	 * DELETED = 0, counted only when includeDeleted). The integrity check compares this with the
+	 * number of ids.
+	 */
+	public int getMetadataCount(GUID transactionID, java.util.List<String> ids, boolean includeDeleted) throws MetadataException
+	{
+		if (ids == null || ids.isEmpty())
+		{
+			return 0;
+		}
+		Connection connection = getConnection(transactionID);
+		try
+		{
+			StringBuilder marks = new StringBuilder();
+			for (int i = 0; i < ids.size(); i++)
+			{
+				marks.append(i == 0 ? "?" : ",?");
+			}
+			int count = 0;
+			for (MetadataCollection collection : collections.values())
+			{
+				String sql = "SELECT COUNT(*) FROM " + collection.getDatabaseTableName() + " WHERE ID IN (" + marks + ")"
+					+ (includeDeleted ? "" : " AND DELETED > 0");
+				try (PreparedStatement stmt = connection.prepareStatement(sql))
+				{
+					for (int i = 0; i < ids.size(); i++)
+					{
+						stmt.setString(i + 1, ids.get(i));
+					}
+					try (ResultSet rset = stmt.executeQuery())
+					{
+						if (rset.next())
+						{
+							count += rset.getInt(1);
+						}
+					}
+				}
+			}
+			return count;
+		}
+		catch (SQLException sqle)
+		{
+			throw new MetadataException(2, sqle.getMessage(), sqle);
+		}
+		finally
+		{
+			closeConnection(connection, transactionID);
+		}
+	}
+
 	public int getDomainMetadataCount(GUID transactionID, GUID domainGUID, boolean includeDeleted)
 			throws MetadataException
 	{

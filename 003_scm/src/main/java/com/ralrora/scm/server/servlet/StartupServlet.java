@@ -253,13 +253,7 @@ public class StartupServlet extends HttpServlet {
             try {
                 ScmProperties.setDbVersion(ServerUtil
                         .getDbVersionFromTemplates());
-            } catch (SAXException ex) {
-                throw new ScmServerError("Can't get db version from templates!");
-            } catch (IOException ex) {
-                throw new ScmServerError("Can't get db version from templates!");
-            } catch (ParserConfigurationException ex) {
-                throw new ScmServerError("Can't get db version from templates!");
-            } catch (ValidationException ex) {
+            } catch (RuntimeException ex) {
                 throw new ScmServerError("Can't get db version from templates!");
             }
         }

@@ -19,6 +19,12 @@ public class DeltaContentRequest {
 	private String dstSeqNo;
 	private String paramFile;
 	private String optionFile;
+	/** Package delta for a dark network client (one that gets its content without the internet). */
+	private Boolean dstIsDarkNetworkClient = Boolean.FALSE;
+	/** Package delta that also carries the content. */
+	private boolean contentOption;
+	/** Low bandwidth client package. */
+	private boolean isLowBandwidthPackage;
 
 	public DeltaContentRequest() {
 	}
@@ -57,6 +63,36 @@ public class DeltaContentRequest {
 			return;
 		}
 		throw new IllegalArgumentException ("Null args passed to construct DeltaContentRequest object");
+	}
+
+	public DeltaContentRequest(String type, int m, String monik, String sSeqNo, String dSeqNo, String agentId,
+			Boolean dstIsDarkNetworkClient, boolean contentOption, boolean isLowBandwidthPackage) {
+		this(type, m, monik, sSeqNo, dSeqNo, agentId);
+		this.dstIsDarkNetworkClient = dstIsDarkNetworkClient != null ? dstIsDarkNetworkClient : Boolean.FALSE;
+		this.contentOption = contentOption;
+		this.isLowBandwidthPackage = isLowBandwidthPackage;
+	}
+
+	public boolean getDstIsDarkNetworkClient() {
+		return dstIsDarkNetworkClient.booleanValue();
+	}
+
+	public boolean getContentOption() {
+		return contentOption;
+	}
+
+	public boolean isLowBandwidthPackage() {
+		return isLowBandwidthPackage;
+	}
+
+	/**
+	 * A dark network package and a low bandwidth package exclude each other; the dark network
+	 * choice wins, as the package delta task checks it first.
+	 */
+	public void chooseEitherLowBwOrDarkNw() {
+		if (getDstIsDarkNetworkClient() && isLowBandwidthPackage) {
+			isLowBandwidthPackage = false;
+		}
 	}
 
 	public String getRequestType(){
@@ -100,7 +136,8 @@ public class DeltaContentRequest {
 	}
 
 	public String toString() {
-		return method + ":" + moniker + ":" + srcSeqNo + ":" + dstSeqNo + ":" + paramFile + ":" + optionFile + ":" + agentId;
+		return method + ":" + moniker + ":" + srcSeqNo + ":" + dstSeqNo + ":" + paramFile + ":" + optionFile + ":" + agentId
+				+ ":darkNw=" + dstIsDarkNetworkClient + ":content=" + contentOption + ":lowBw=" + isLowBandwidthPackage;
 	}
 
 	/**

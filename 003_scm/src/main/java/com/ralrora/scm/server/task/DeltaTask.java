@@ -1012,6 +1012,30 @@ public abstract class DeltaTask extends TimerTask{
 		}
 	}
 	
+	/**
+	 * Queues a package delta request with the client's package options.
+	 *
+	 * @param dstIsDarkNetworkClient - the target is a dark network client package
+	 * @param contentOption   - Generate Delta Content with the CMO Request
+	 * @param isLowBw         - Low Bandwidth Package
+	 */
+	public void addDeltaContentRequest(String type, int method, String moniker, String srcSeqNo, String dstSeqNo, String agentId,
+			Boolean dstIsDarkNetworkClient, boolean contentOption, boolean isLowBw)
+	{
+		ServerLogger.log(Level.INFO, "Delta generation request received(" + getClass().getSimpleName() + "): " + moniker + "," + srcSeqNo + "," + dstSeqNo
+				+ ", isDarkNw: " + dstIsDarkNetworkClient + ", include content: " + contentOption + ", isLow Bandwidth package: " + isLowBw);
+		boolean hasSameRequest = false;
+		synchronized (deltaRequestPool) {
+			DeltaContentRequest deltaContentReq = new DeltaContentRequest(type, method, moniker, srcSeqNo, dstSeqNo, agentId, dstIsDarkNetworkClient, contentOption, isLowBw);
+			deltaContentReq.chooseEitherLowBwOrDarkNw();
+			hasSameRequest = deltaRequestPool.contains(deltaContentReq);
+			if( ! hasSameRequest ) {
+				deltaRequestPool.add(deltaContentReq);
+			}
+		}
+		ServerLogger.log(Level.INFO, "Is there same request existing in request pool: " + hasSameRequest);
+	}
+
 	public void addDeltaContentRequest(String type, int method, String moniker, String srcSeqNo, String dstSeqNo, String agentId)
 	{
 		ServerLogger.log(Level.INFO, "Delta generation request received("+getClass().getSimpleName()+"): " + moniker+","+srcSeqNo+","+dstSeqNo);

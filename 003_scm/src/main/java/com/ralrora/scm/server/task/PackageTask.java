@@ -530,7 +530,7 @@ public class PackageTask extends TimerTask {
         }
       }
       ServerLogger.debugThreadFine("Publish Packages...");
-      List<String> deployedPackageList = AgentSweepingTask.getDeployedPackageFor5xClients(manager, null);
+      List<String> deployedPackageList = new ArrayList<String>(AgentSweepingTask.getDeployedPackageFor5xCleints(manager).keySet());
       appendAvailablePackagesFromGlobal(packageMap, checksumPkgInfoMap);
       TaskMonitor.updateState(TaskStateEnum.POLICYCHANGE_PUBLISHBEGIN);
       publishPackages(packageMap, deployedPackageList, bExtractFullPackage, checksumPkgInfoMap);
@@ -884,7 +884,7 @@ public class PackageTask extends TimerTask {
 		{
 			return;
 		}
-		LuPackageContent[] packageArray = luContentArray.getLuPackageContent();
+		List<LuPackageContent> packageArray = luContentArray.getLuPackageContent();
 		for (LuPackageContent packageContent : packageArray)
 		{
 			ObjReference reference = packageContent.getObjReference();
@@ -3329,7 +3329,7 @@ public class PackageTask extends TimerTask {
 	 * @param monikerFolders
 	 * @param numberOfContentRevsToKeepOnDisk
 	 */
-	private void cleanupStaleContents(ConfigManager manager, File monikerFolders[], int numberOfContentRevsToKeepOnDisk) {
+	private void cleanupStaleContents(ConfigManager manager, File monikerFolders[], int numberOfContentRevsToKeepOnDisk) throws ServerException {
 
 		// A null folder list means there is nothing to prune. initLatestLuDownloadedContentArray
 		// must have set luContentArray first, because the ContentMap built from it decides which

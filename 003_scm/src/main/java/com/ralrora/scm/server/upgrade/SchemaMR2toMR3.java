@@ -57,6 +57,7 @@ import com.ralrora.scm.server.configmanager.ConfigManager;
 import com.ralrora.scm.server.db.util.DatabaseUtilities;
 import com.ralrora.scm.server.metadata.MetadataManager;
 import com.ralrora.scm.server.upgrade.ui.UpgradeStep;
+import com.ralrora.scm.tools.ludbfix.SpmSchemaRemediator;
 import com.ralrora.scm.server.util.LuServerUtility;
 import com.ralrora.scm.server.util.ScmProperties;
 import com.ralrora.scm.server.util.ServerException;

@@ -7,6 +7,7 @@ import com.ralrora.scm.common.configobject.schema.SemLocalSettings;
 import com.ralrora.scm.common.i18n.MessageResources;
 import com.ralrora.scm.common.log.LogEventDescription;
 import com.ralrora.scm.server.configmanager.ConfigManager;
+import com.ralrora.scm.server.metadata.MetadataManager;
 import com.ralrora.scm.server.util.ScmProperties;
 import com.ralrora.scm.server.util.ServerException;
 import com.ralrora.scm.server.util.ServerLogger;
@@ -16,9 +17,14 @@ import com.ralrora.scm.server.util.logging.ServerSystemLogRecord;
 import com.ralrora.scm.util.GUID;
 import com.ralrora.scm.util.StringUtilities;
 
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.text.MessageFormat;
+import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Map;
 import java.util.logging.Level;
 
 /**
@@ -138,6 +144,34 @@ abstract public class SchemaUpgrade {
 		        transactionId, "Overwrite");					
 	}
 	
+	/**
+	 * Lists the live objects of a type, within this step's transaction: object id => its
+	 * attributes "name" and "domainId". A null or empty domainId lists every domain.
+	 */
+	protected Map<String, Map<String, String>> getIdsForObjectType(String objType, String domainId) throws Exception {
+		Map<String, Map<String, String>> idMap = new HashMap<String, Map<String, String>>();
+		String sql = "SELECT ID, NAME, DOMAIN_ID FROM BASIC_METADATA WHERE TYPE = ? AND DELETED > 0";
+		if (!StringUtilities.isEmpty(domainId)) {
+			sql += " AND DOMAIN_ID = ?";
+		}
+		Connection conn = MetadataManager.getMetadataManager().getConnection(transactionId);
+		try (PreparedStatement stmt = conn.prepareStatement(sql)) {
+			stmt.setString(1, objType);
+			if (!StringUtilities.isEmpty(domainId)) {
+				stmt.setString(2, domainId);
+			}
+			try (ResultSet rs = stmt.executeQuery()) {
+				while (rs.next()) {
+					Map<String, String> attr = new HashMap<String, String>();
+					attr.put("name", rs.getString(2));
+					attr.put("domainId", rs.getString(3));
+					idMap.put(rs.getString(1), attr);
+				}
+			}
+		}
+		return idMap;
+	}
+
 	private String toString(String fromVersion){
 		return StringUtilities.isEmpty(fromVersion) ? "(Unknown)" : fromVersion;
 	}

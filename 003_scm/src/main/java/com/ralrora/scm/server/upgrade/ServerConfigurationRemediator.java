@@ -6,6 +6,7 @@ import com.ralrora.scm.common.configobject.schema.SemLocalSettings;
 import com.ralrora.scm.common.configobject.schema.SemSite;
 import com.ralrora.scm.common.license.LicenseUtils;
 import com.ralrora.scm.server.configmanager.ConfigManager;
+import com.ralrora.scm.server.db.util.MSSQLDriver;
 import com.ralrora.scm.server.upgrade.ui.UpgradeStep;
 import com.ralrora.scm.server.util.ApacheServerConfig;
 import com.ralrora.scm.server.util.CertUtil;
@@ -121,9 +122,9 @@ public class ServerConfigurationRemediator
 		 * (a) Update the connector element with the body encoding attribute
 		 * (b) Check for unsupported attributes in server.xml.
 		 */
-		ServerXml.addBodyEncodingForURI(serverHome);
+		UpgradeUtil.modifyServerXmlWhenUpgradeTomcat4ToAbove();
 		//removing unsupported attributes in server.xml
-		if (!ServerXml.removeUnsupportedAttributes(serverHome))
+		if (!ServerXml.updateAllTomcatServerXmlFilesWithUnsupportedAttributesRemoved(serverHome))
 		{
 			ServerLogger.debugThreadWarning("Failed to remove unsupported parameters in Server.xml.");
 		}
@@ -171,8 +172,8 @@ public class ServerConfigurationRemediator
 		if (Utility.compareVersion(serverVersion, ServerVersion.FERRARI_VERSION) == -1)
 		{
 			// Set connector attribute values to defaults and update the ciphers
-			ServerXml.setDefaultConnectorValues(serverHome);
-			ServerXml.updateServerXmlWithCipher(serverHome);
+			ServerXml.updateTomcatServerXmlConnector(serverHome);
+			ServerXml.updateAllTomcatServerXmlFilesForAPRWithSslSetting(serverHome);
 		}
 
 		ServerUtil.updatePHPIniFile(serverHome);
@@ -183,7 +184,7 @@ public class ServerConfigurationRemediator
 		log(Level.INFO, "Server Pre-Upgrade Version is:" + serverVersionPreUpgrade);
 		ApacheServerConfig.copyApacheConfigurationFile(serverVersionPreUpgrade);
 		UpgradeUtil.updateWebserverConfFile(ScmProperties.getServerHome() + "\\..\\apache");
-		ApacheServerConfig.setFCGIDImpersonation(ServerUtil.isSQLDbWithWindowsAuthentication());
+		ApacheServerConfig.setFCGIDImpersonation(MSSQLDriver.isSQLDbWithWindowsAuthentication(ScmProperties.getServerHome()));
 		ApacheServerConfig.setHttpResponseFilterSettings();
 		ApacheServerConfig.setOutputFilterToApacheConfFile(serverVersionPreUpgrade);
         ApacheServerConfig apacheConfig = ApacheServerConfig.getInstance();
@@ -401,6 +402,30 @@ public class ServerConfigurationRemediator
 		return false;
 	}
 
+	/**
+	 * who needs to input a new client communication port(https)?
+	 * Only when a server older than 14.0.800.0000 is upgraded and its Apache configuration does
+	 * not yet serve clients over https. If that check throws, the port is asked for.
+	 */
+	public static boolean needChooseNewClientCommunicationPortHttps()
+	{
+		boolean needToDisplayClientCommunicationHttpsPort = serverVersionPreUpgrade != null
+			&& Utility.compareVersion(serverVersionPreUpgrade, "14.0.800.0000") == -1;
+		if (needToDisplayClientCommunicationHttpsPort)
+		{
+			try
+			{
+				needToDisplayClientCommunicationHttpsPort = StringUtilities.isEmpty(
+					ApacheServerConfig.getSSLForClientsLineFromApacheConfFile(ApacheServerConfig.SERVER_HTTPD_CONF));
+			}
+			catch (Exception ex)
+			{
+				ServerLogger.debugThreadSevere("ServerConfigurationRemediator> needChooseNewClientCommunicationPortHttps>> Error while verifying whether the server supports HTTPS or not for client communication. Exception: " + ex.getMessage());
+			}
+		}
+		return needToDisplayClientCommunicationHttpsPort;
+	}
+
 	public void migrateClientCommunicationPort() throws ServerException
 	{
 		ServerLogger.debugThreadInfo("Migrating client communication port...");
@@ -590,7 +615,7 @@ public class ServerConfigurationRemediator
 			if (keyPairPath != null)
 			{
 				String keyPairPasswd = certUtil.getStorePasswd();
-				ServerXml.modifyServerXmlForSSEP5x(serverHome, keyPairPasswd, keyPairPath);
+				ServerXml.setKeystoreAttributes(serverHome, keyPairPasswd, keyPairPath);
 			}
 
 			serverVersion = "5.1.9.9999";
@@ -691,7 +716,7 @@ public class ServerConfigurationRemediator
 		if(Utility.compareVersion(serverVersionPreUpgrade, "12.1.5543.6000") == -1)
 		{
 			// update the connector element to fix the POODLE issue
-			ServerXml.updateConnectorElementToFixPoodleIssue(serverHome);
+			ServerXml.updateServerXmlForTLSUpgrade(ServerXml.getServerXmlPath(serverHome));
 		}
 		
     }

@@ -94,6 +94,17 @@ public class UpgradeDBUtil {
     public static void createODBC (String dbServer, String dbDomain, String dbUser,
                                    String dbPwd, String dbName, String dbServerPort,
                                    String dbVendor, String SPMport, String remotePort) {
+        createODBC(dbServer, dbDomain, dbUser, dbPwd, dbName, dbServerPort, dbVendor, SPMport, remotePort, null);
+    }
+
+    /**
+     * @param trustServerCert for an encrypted SQL Server connection: whether the data source
+     *                        trusts the server certificate; null leaves the tool's default
+     */
+    public static void createODBC (String dbServer, String dbDomain, String dbUser,
+                                   String dbPwd, String dbName, String dbServerPort,
+                                   String dbVendor, String SPMport, String remotePort,
+                                   Boolean trustServerCert) {
 
         // An empty password is printed as it is; any other password is masked as "***".
         System.out.println("UpgradeDBUtil> createODBC>> Creating ODBC... [dbServer: "+
@@ -135,7 +146,7 @@ public class UpgradeDBUtil {
             
             int retCode = odbcUtil.createODBC(dbServer, dbDomain, dbUser,
                                               dbPwd, dbName, dbPortNumber,
-                                              dbVendor, SPMport, remotePort);
+                                              dbVendor, SPMport, remotePort, trustServerCert);
 
             // A negative return code means failure; the tool's standard output is printed together
             // with the hint text.
@@ -1317,6 +1328,20 @@ public class UpgradeDBUtil {
         }
         String sqlStr = "ALTER TABLE SEM_CONTENT DROP CONSTRAINT PK_SEM_CONTENT ";
         dropTablePK(con, sqlStr);
+    }
+
+    /**
+     * Hook run before table data is restored into a database of the given schema version. A guess:
+     * nothing in the code names a change that restore still needs (the SEM_CONTENT key and the
+     * filter table keys are handled by the restore itself), so it only records the version.
+     */
+    public static void schemaChangesForRestoreBackwardCompatilibity(String dbSchemaVersion, Connection con) {
+        ServerLogger.debugThreadInfo("schemaChangesForRestoreBackwardCompatilibity>> schema version: " + dbSchemaVersion);
+    }
+
+    /** Sets up the server's data source from its configuration (see DatabaseUtilities.initDataSource). */
+    public static boolean initDataSource(String serverHome, Properties prop) {
+        return DatabaseUtilities.initDataSource(serverHome, prop);
     }
 
     public static void dropTablePK(Connection con, String sqlStr) throws SQLException {

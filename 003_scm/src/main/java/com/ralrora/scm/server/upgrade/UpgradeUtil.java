@@ -25,6 +25,8 @@ import com.ralrora.scm.common.configobject.schema.EnabledClientFeatures;
 import com.ralrora.scm.common.configobject.schema.FeedDefinition;
 import com.ralrora.scm.common.configobject.schema.FeedDefinitionList;
 import com.ralrora.scm.common.configobject.schema.FeedFilterDefinition;
+import com.ralrora.scm.common.configobject.schema.Filter;
+import com.ralrora.scm.common.configobject.schema.Filters;
 import com.ralrora.scm.common.configobject.schema.FirewallRule;
 import com.ralrora.scm.common.configobject.schema.FirewallRuleSystem;
 import com.ralrora.scm.common.configobject.schema.FwFirewallPolicy;
@@ -57,6 +59,7 @@ import com.ralrora.scm.common.configobject.schema.PackageInfo;
 import com.ralrora.scm.common.configobject.schema.PackageLuInfo;
 import com.ralrora.scm.common.configobject.schema.PhysicalFile;
 import com.ralrora.scm.common.configobject.schema.ReplicationCache;
+import com.ralrora.scm.common.configobject.schema.Reputation;
 import com.ralrora.scm.common.configobject.schema.ResultCacheConfig;
 import com.ralrora.scm.common.configobject.schema.SemAdministrator;
 import com.ralrora.scm.common.configobject.schema.SemAgentPolicy;
@@ -1269,6 +1272,96 @@ public class UpgradeUtil {
 		addCategoryToLuConfig(dbLocalSettings, manager, transactionId, license, "HI");
 	}
 	
+	/**
+	 * Enables the EDR category in the existing site level LuConfig
+	 * if the license qualifies for it.
+	 */
+	public static void addEDRCategoryInLuConfig(SemLocalSettings dbLocalSettings, ConfigManager manager,
+			GUID transactionId, ScmLicense license)throws ServerException{
+	    
+		addCategoryToLuConfig(dbLocalSettings, manager, transactionId, license, "EDR");
+	}
+
+	/**
+	 * Enables the STIC category in the existing site level LuConfig
+	 * if the license qualifies for it.
+	 */
+	public static void addSticCategoryInLuConfig(SemLocalSettings dbLocalSettings, ConfigManager manager,
+			GUID transactionId, ScmLicense license)throws ServerException{
+	    
+		addCategoryToLuConfig(dbLocalSettings, manager, transactionId, license, "STIC");
+	}
+
+	/**
+	 * Enables the SEPM_API category in the existing site level LuConfig
+	 * if the license qualifies for it.
+	 */
+	public static void addSepmApiCategoryInLuConfig(SemLocalSettings dbLocalSettings, ConfigManager manager,
+			GUID transactionId, ScmLicense license)throws ServerException{
+	    
+		addCategoryToLuConfig(dbLocalSettings, manager, transactionId, license, "SEPM_API");
+	}
+
+	/**
+	 * Enables the SECURITY_FIX category in the existing site level LuConfig
+	 * if the license qualifies for it.
+	 */
+	public static void addSecuirtyFixCategoryInLuConfig(SemLocalSettings dbLocalSettings, ConfigManager manager,
+			GUID transactionId, ScmLicense license)throws ServerException{
+	    
+		addCategoryToLuConfig(dbLocalSettings, manager, transactionId, license, "SECURITY_FIX");
+	}
+
+	/**
+	 * Enables the AC category in the existing site level LuConfig
+	 * if the license qualifies for it.
+	 */
+	public static void addAcCategoryInLuConfig(SemLocalSettings dbLocalSettings, ConfigManager manager,
+			GUID transactionId, ScmLicense license)throws ServerException{
+	    
+		addCategoryToLuConfig(dbLocalSettings, manager, transactionId, license, "AC");
+	}
+
+	/**
+	 * Enables the PCH category in the existing site level LuConfig
+	 * if the license qualifies for it.
+	 */
+	public static void addPCHCategoryInLuConfig(SemLocalSettings dbLocalSettings, ConfigManager manager,
+			GUID transactionId, ScmLicense license)throws ServerException{
+	    
+		addCategoryToLuConfig(dbLocalSettings, manager, transactionId, license, "PCH");
+	}
+
+	/**
+	 * Enables the SEPM_METADATA category in the existing site level LuConfig
+	 * if the license qualifies for it.
+	 */
+	public static void addSepmMetadataFourteenTwoRUOneCategoryInLuConfig(SemLocalSettings dbLocalSettings, ConfigManager manager,
+			GUID transactionId, ScmLicense license)throws ServerException{
+	    
+		addCategoryToLuConfig(dbLocalSettings, manager, transactionId, license, "SEPM_METADATA");
+	}
+
+	/**
+	 * Enables the TDAD category in the existing site level LuConfig
+	 * if the license qualifies for it.
+	 */
+	public static void addTDADCategoryInLuConfig(SemLocalSettings dbLocalSettings, ConfigManager manager,
+			GUID transactionId, ScmLicense license)throws ServerException{
+	    
+		addCategoryToLuConfig(dbLocalSettings, manager, transactionId, license, "TDAD");
+	}
+
+	/**
+	 * Enables the SEF category in the existing site level LuConfig
+	 * if the license qualifies for it.
+	 */
+	public static void addSefCategoryInLuConfig(SemLocalSettings dbLocalSettings, ConfigManager manager,
+			GUID transactionId, ScmLicense license)throws ServerException{
+	    
+		addCategoryToLuConfig(dbLocalSettings, manager, transactionId, license, "SEF");
+	}
+
 	private static void addCategoryToLuConfig(SemLocalSettings dbLocalSettings,
 	        ConfigManager manager, GUID transactionId, ScmLicense license,
 	        String categoryName) throws ServerException {
@@ -2746,6 +2839,220 @@ public class UpgradeUtil {
 						ServerLogger.debugThreadWarning("Completed execution of updating DomainAndLimitedAdministrators");
 					}
 				}
+	}
+
+	/**
+	 * Wraps the stored password hashes of the system administrators in a PBKDF2 hash. A 40 digit
+	 * hash is the SHA-1 of name and password (marker "01"), any other unmarked hash is the MD5 of
+	 * the password (marker "02"); hashes that already carry a PBKDF2 marker are kept.
+	 * The array is changed in memory only; the caller saves it.
+	 */
+	public static void migrateSysAdminPasswordsToPKDBF2(SysAdministratorArray sysAdminArray)
+	{
+		for (int i = 0; i < sysAdminArray.getSemAdministratorCount(); i++) {
+			migratePasswordToPKDBF2(sysAdminArray.getSemAdministrator(i));
+		}
+	}
+
+	/**
+	 * Same migration as migrateSysAdminPasswordsToPKDBF2 for the domain and limited
+	 * administrators of every domain; each changed AdminContext is saved.
+	 */
+	public static void migrateDomainAndLimitedPasswordsToPKDBF2(ConfigManager manager, GUID transactionId, SemDomainArray domainArray)
+	{
+		for (int index = 0; index < domainArray.getObjReferenceCount(); index++) {
+			GUID domainID = new GUID(domainArray.getObjReference(index).getTargetId());
+			try {
+				TopLevelObject[] administrators = manager.getTopLevelObjectsByType(transactionId, "AdminContext", domainID);
+				if (administrators != null) {
+					for (TopLevelObject administrator : administrators) {
+						AdminContext adminContext = (AdminContext) administrator;
+						if (migratePasswordToPKDBF2(adminContext.getSemAdministrator())) {
+							manager.updateAdminContextObject(adminContext, domainID, transactionId, "Overwrite");
+						}
+					}
+				}
+			} catch (Exception e) {
+				ServerLogger.debugThreadWarning("Error during migrating DomainAndLimitedAdministrators passwords");
+				ServerLogger.debugThread(e);
+			}
+		}
+	}
+
+	private static boolean migratePasswordToPKDBF2(SemAdministrator admin)
+	{
+		String hash = admin.getOptPasswordHash();
+		if (StringUtilities.isEmpty(hash) || (hash.length() > 40 && (hash.startsWith(Utility.MARKER_SHA1_SEED)
+				|| hash.startsWith(Utility.MARKER_MD5_SEED) || hash.startsWith(Utility.MARKER_PLAINTEXT_SEED)))) {
+			return false;
+		}
+		String marker = hash.length() == 40 ? Utility.MARKER_SHA1_SEED : Utility.MARKER_MD5_SEED;
+		admin.setOptPasswordHash(marker + Utility.calculatePKDBF2Hash_DefaultSaltLengthDefaultWorkFactor(hash));
+		ServerLogger.log(Level.FINE, "Password hash migrated for admin " + admin.getName());
+		return true;
+	}
+
+	/**
+	 * Removes the target product filters (filters naming a product) from the categories of the
+	 * site level LuConfig.
+	 */
+	public static void removeProductFilterFromLuConfig(SemLocalSettings dbLocalSettings, ConfigManager manager,
+			GUID transactionId) throws ServerException
+	{
+		SemSite site = manager.getSemSiteObject(new GUID(dbLocalSettings.getSiteId()), transactionId);
+		LuConfig luConfig = site.getOptLuConfig();
+		if (luConfig == null || luConfig.getOptLuCategories() == null) {
+			ServerLogger.debugThreadWarning("UpgradeUtil>>removeProductFilterFromLuConfig: LuConfig or LuCategories is null!!!");
+			return;
+		}
+		boolean modified = false;
+		for (LuCategory category : luConfig.getOptLuCategories().getLuCategory()) {
+			Filters filters = category.getOptFilters();
+			if (filters == null) {
+				continue;
+			}
+			for (Filter filter : new ArrayList<Filter>(filters.getFilter())) {
+				if (!StringUtilities.isEmpty(filter.getOptTargetProduct())) {
+					filters.removeFilter(filter);
+					modified = true;
+				}
+			}
+		}
+		if (modified) {
+			manager.updateTopLevelObject(site, null, transactionId, "Overwrite");
+			ServerLogger.debugThreadInfo("UpgradeUtil>>removeProductFilterFromLuConfig: product filters removed.");
+		}
+	}
+
+	/**
+	 * Gives every IdsPolicy a Reputation setting: a policy without one gets the default; with
+	 * resetExisting an existing setting is set back to the default too.
+	 */
+	public static void updateIdsPolicyReputation(ConfigManager manager, GUID transactionId, boolean resetExisting)
+			throws ServerException
+	{
+		List<String> idList = UpgradeDBUtil.getBasicMetadataIds(manager, transactionId, "where TYPE='IdsPolicy'");
+		for (String id : idList) {
+			IdsPolicy idsPolicy = manager.getIdsPolicyObject(new GUID(id), null, transactionId);
+			if (idsPolicy == null) {
+				continue;
+			}
+			Reputation reputation = idsPolicy.getOptReputation();
+			if (reputation == null) {
+				reputation = new Reputation();
+				reputation.setOptEnable(reputation.getDefEnable());
+				idsPolicy.setOptReputation(reputation);
+			} else if (resetExisting) {
+				reputation.setOptEnable(reputation.getDefEnable());
+			} else {
+				continue;
+			}
+			manager.updateIdsPolicyObject(idsPolicy, idsPolicy.getMetadataAttributes().getDomain(), transactionId, "Overwrite");
+		}
+	}
+
+	/**
+	 * Gives every existing feature set a 14.2 RU1 entry, converted from its newest older entry,
+	 * which stops being primary and editable.
+	 */
+	public static void upgradeExistingFeatureSetsTo142RU1Compatible(GUID transactionId) throws ServerException
+	{
+		ServerLogger.debugThreadInfo("upgradeExistingFeatureSetsTo142RU1Compatible>>Started ");
+		ConfigManager manager = ConfigManager.getConfigManager();
+		for (ClientInstallationFeatures installFeature : getAllFeatureSets(manager, transactionId)) {
+			if (ClientInstallFeatureSetUtility.findEnabledFeaturesByVersion(ClientInstallFeatureSetUtility.VERSION_142RU1, installFeature) != null) {
+				continue;
+			}
+			EnabledClientFeatures newest = null;
+			for (int i = 0; i < installFeature.getEnabledClientFeaturesCount(); i++) {
+				EnabledClientFeatures ecf = installFeature.getEnabledClientFeatures(i);
+				if (newest == null || Utility.compareVersion(ecf.getOptMinVersion(), newest.getOptMinVersion()) > 0) {
+					newest = ecf;
+				}
+			}
+			if (newest == null) {
+				ServerLogger.debugThreadWarning("upgradeExistingFeatureSetsTo142RU1Compatible>> No feature list in " + installFeature.getName());
+				continue;
+			}
+			newest.setOptEditable(false);
+			newest.setOptPrimary(false);
+			List<ClientFeature> features = new ArrayList<ClientFeature>(newest.getClientFeature());
+			installFeature.addEnabledClientFeatures(ClientInstallFeatureSetUtility.autoConvert142RU1FeaturesFromList(
+					features, ClientInstallFeatureSetUtility.VERSION_142RU1, true));
+			manager.updateClientInstallationFeaturesObject(installFeature,
+					installFeature.getMetadataAttributes().getDomain(), transactionId, "Merge");
+			ServerLogger.debugThreadInfo("upgradeExistingFeatureSetsTo142RU1Compatible>> updated feature set " + installFeature.getName());
+		}
+	}
+
+	/**
+	 * Adds the features new in 14.2 RU1 (ADDefense, NTR), turned on, to the 14.2 RU1 entry of
+	 * every feature set that lacks them.
+	 */
+	public static void addFeatureSetsTo142RU1(GUID transactionId) throws ServerException
+	{
+		ConfigManager manager = ConfigManager.getConfigManager();
+		List<Object> newFeatures = ClientInstallFeatureSetUtility.getDefaultNewFeaturesinVersion(ClientInstallFeatureSetUtility.VERSION_142RU1);
+		for (ClientInstallationFeatures installFeature : getAllFeatureSets(manager, transactionId)) {
+			EnabledClientFeatures ecf = ClientInstallFeatureSetUtility.findEnabledFeaturesByVersion(ClientInstallFeatureSetUtility.VERSION_142RU1, installFeature);
+			if (ecf == null) {
+				continue;
+			}
+			boolean modified = false;
+			for (Object name : newFeatures) {
+				if (!ClientInstallFeatureSetUtility.containsFeature(ecf, (String) name)) {
+					ClientFeature clientFeature = new ClientFeature();
+					clientFeature.setFeatureName((String) name);
+					clientFeature.setOptEnabled(true);
+					ecf.addClientFeature(clientFeature);
+					modified = true;
+				}
+			}
+			if (modified) {
+				manager.updateClientInstallationFeaturesObject(installFeature,
+						installFeature.getMetadataAttributes().getDomain(), transactionId, "Merge");
+			}
+		}
+	}
+
+	/**
+	 * 14.3 RU1 clients install from the 14.2 RU1 feature list, the newest one the feature set
+	 * utility defines, so a feature set is 14.3 RU1 compatible once it has that list with its
+	 * 14.2 RU1 features.
+	 */
+	public static void upgradeExistingFeatureSetsTo143RU1Compatible(GUID transactionId) throws ServerException
+	{
+		upgradeExistingFeatureSetsTo142RU1Compatible(transactionId);
+		addFeatureSetsTo142RU1(transactionId);
+	}
+
+	private static List<ClientInstallationFeatures> getAllFeatureSets(ConfigManager manager, GUID transactionId) throws ServerException
+	{
+		List<ClientInstallationFeatures> featureSets = new ArrayList<ClientInstallationFeatures>();
+		for (TopLevelObject topLevelDomain : manager.getTopLevelObjectsByType(transactionId, "SemDomain", null)) {
+			SemDomain domain = (SemDomain) topLevelDomain;
+			GUID domainId = new GUID(domain.getId());
+			ClientInstallationFeaturesPool ifPool = domain.getObjectPool().getOptClientInstallationFeaturesPool();
+			if (ifPool == null) {
+				continue;
+			}
+			for (AbstractSchema child : ifPool.getChildren()) {
+				ClientInstallationFeatures installFeature = manager.getClientInstallationFeaturesObject(
+						new GUID(((ObjReference) child).getTargetId()), domainId, transactionId);
+				if (installFeature != null) {
+					featureSets.add(installFeature);
+				}
+			}
+		}
+		return featureSets;
+	}
+
+	/**
+	 * Deletes the files of the retired SPC web service from webapps (see ServerXml.deleteSPCV1).
+	 */
+	public static boolean deleteSPCWebserviceFiles()
+	{
+		return ServerXml.deleteSPCV1(serverHome);
 	}
 
 	public static boolean hasAnyAdminWithNeverExpiringPwd() {

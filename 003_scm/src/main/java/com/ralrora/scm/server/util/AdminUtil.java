@@ -842,4 +842,39 @@ public class AdminUtil {
      	
      	return false;
     }
+
+    /**
+     * Store the token used to bypass 2FA in the admin data (system administrators in the system
+     * administrator array, the others in their AdminContext). A null token clears it.
+     */
+    public static void updateTempTokenUsedToBypass2faInRestApi(String adminId, String domainId,
+            com.ralrora.scm.common.configobject.schema.TempTokenToBypass2faInRestApi token) throws ServerException {
+        ConfigManager configManager = ConfigManager.getConfigManager();
+        GUID transactionId = null;
+        SemAdministrator admin = getSemAdministrator(adminId);
+        try {
+            transactionId = configManager.startTransaction();
+            if (AdminUtils.isSysAdmin(admin)) {
+                SysAdministratorArray adminArray = configManager.getSysAdministratorArray(transactionId);
+                for (int i = 0; i < adminArray.getSemAdministratorCount(); i++) {
+                    if (adminArray.getSemAdministrator(i).getId().equals(adminId)) {
+                        adminArray.getSemAdministrator(i).setOptTempTokenToBypass2faInRestApi(token);
+                    }
+                }
+                configManager.updateSysAdministratorArray(adminArray, transactionId, "Merge");
+            } else {
+                AdminContext adminContext = configManager.getAdminContextObject(new GUID(adminId), new GUID(domainId), transactionId);
+                if (adminContext != null) {
+                    adminContext.getSemAdministrator().setOptTempTokenToBypass2faInRestApi(token);
+                    configManager.updateAdminContextObject(adminContext, new GUID(domainId), transactionId, "Merge");
+                }
+            }
+            configManager.commitTransaction(transactionId);
+            transactionId = null;
+        } finally {
+            if (transactionId != null) {
+                configManager.rollbackTransaction(transactionId);
+            }
+        }
+    }
 }

@@ -2328,6 +2328,25 @@ public class LuServerUtility {
         ServerLogger.log(Level.FINE, "Done - Publishing DownloadedContentArray");
     }
 
+    /**
+     * @return the EAS LiveUpdate content source: one central server at the EAS URL of the server
+     *         properties, reached over HTTPS unless the URL says http.
+     */
+    public static LuContentSourceInfo getEasLuContentSourceInfo() {
+        String url = ScmProperties.getEasServerURL();
+        com.ralrora.scm.common.configobject.schema.CentralLuServer easServer = new com.ralrora.scm.common.configobject.schema.CentralLuServer();
+        easServer.setName(url);
+        easServer.setOptDescription("");
+        easServer.setProtocol(url.toLowerCase().startsWith("http://") ? com.ralrora.scm.common.configobject.agent.LUCentralServer.HTTP
+                : com.ralrora.scm.common.configobject.agent.LUCentralServer.HTTPS);
+        easServer.setURL(url);
+        easServer.setOptUserName("");
+        easServer.setOptPassword("");
+        LuContentSourceInfo sourceInfo = new LuContentSourceInfo();
+        sourceInfo.addCentralLuServer(easServer);
+        return sourceInfo;
+    }
+
     public static void publishLuConfig(GUID transactionId) throws ServerException {
         LuConfig config = LuServerUtility.getLocalSiteLuConfig(transactionId, true);
         LuServerUtility.publishLuConfig(config);
@@ -3113,6 +3132,37 @@ public class LuServerUtility {
     }
     
     /**
+     * The registration of the catalog's SECURITY_FIX category for a client package platform
+     * (WIN32BIT/WIN64BIT) and the server language, and the server version unless it is null;
+     * null when the catalog has none.
+     */
+    public static LuRegistration getSFContentLuRegistration(LuSesmContentCatalog catalog, String platform,
+            String serverLanguage, String serverVersion)
+    {
+        String clientPlatform = "WIN32BIT".equalsIgnoreCase(platform) ? "Win32"
+                : "WIN64BIT".equalsIgnoreCase(platform) ? "Win64" : platform;
+        for (int g = 0; catalog != null && g < catalog.getLuContentCategoryGroupCount(); g++) {
+            LuContentCategoryGroup group = catalog.getLuContentCategoryGroup(g);
+            for (int i = 0; i < group.getLuContentCategoryCount(); i++) {
+                LuContentCategory category = group.getLuContentCategory(i);
+                if (!"SECURITY_FIX".equals(category.getName()))
+                    continue;
+                for (int j = 0; j < category.getLuRegistrationCount(); j++) {
+                    LuRegistration reg = category.getLuRegistration(j);
+                    String target = reg.getOptTargetClientPlatform() == null ? reg.getDefTargetClientPlatform()
+                            : reg.getOptTargetClientPlatform();
+                    LuServerRegistration serverReg = reg.getLuServerRegistration();
+                    if (("All".equalsIgnoreCase(target) || target.contains(clientPlatform))
+                            && (serverVersion == null || serverReg.getVersion().equalsIgnoreCase(serverVersion))
+                            && serverReg.getLanguage().equalsIgnoreCase(serverLanguage))
+                        return reg;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
      * Gets a new instance of the LuDownloadedContent object for the given values passed in.
      * @param serverMoniker
      * @param clientMoniker
@@ -3576,6 +3626,24 @@ public class LuServerUtility {
      * @param version This is Client's version so that server can match if the client version matched the content version
      * @return
      */
+    /**
+     * Whether a client package takes the low bandwidth definitions: a low bandwidth package that
+     * is not for a dark network client (dark network packages take the full definitions). The
+     * version is not consulted; callers only ask for versions that have low bandwidth definitions.
+     */
+    public static boolean isUseLowBandwidthDefs(String clientVersion, boolean isDarkNetwork, boolean isLowBandwidth) {
+        return isLowBandwidth && !isDarkNetwork;
+    }
+
+    /**
+     * Whether a client package takes the reduced definitions: a package set to reduced size, unless
+     * it is for a dark network client, which cannot look up what the reduced set leaves out. (The
+     * rule is a guess from the callers; the client version is not consulted.)
+     */
+    public static boolean wantReducedBasedOnClientVersionComparision(String clientVersion, boolean reduced, boolean isDarkNetwork) {
+        return reduced && !isDarkNetwork;
+    }
+
     public static LuCategoryInfo getCategoryDetails(String name, List<LuRegistration> registrationList, String platform, String version, int packageType, boolean wantReduced) {
         LuCategoryInfo catInfo = new LuCategoryInfo(name);
         for (LuRegistration registration : registrationList) {
@@ -3923,6 +3991,26 @@ public class LuServerUtility {
             }
         }
         return doesMinimumContentAvailable;
+    }
+
+    /**
+     * The AV definitions sizes the local site downloads, as the bits of its LU config content
+     * size selection (1 reduced, 2 standard); 3, both, when the site has no selection.
+     */
+    public static int getContentSizesForLuConfig() throws ServerException {
+        SemSite site = ConfigManager.getReadonlyConfigManager().getSemSiteObject(new GUID(ScmProperties.getSiteId()));
+        LuConfig luConfig = site == null ? null : site.getOptLuConfig();
+        if (luConfig == null || luConfig.getOptLuContentSizeSelections() == null) {
+            return 3;
+        }
+        for (com.ralrora.scm.common.configobject.schema.LuContentSizeSelection selection
+                : luConfig.getOptLuContentSizeSelections().getLuContentSizeSelection()) {
+            if (selection.getOptCategoryName() == null || "AV_DEFS".equals(selection.getOptCategoryName())) {
+                Integer size = selection.getOptDownloadSize() != null ? selection.getOptDownloadSize() : selection.getDefDownloadSize();
+                return size == null ? 3 : size.intValue();
+            }
+        }
+        return 3;
     }
 
     /**

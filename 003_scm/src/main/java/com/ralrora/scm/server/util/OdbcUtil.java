@@ -46,6 +46,16 @@ public class OdbcUtil {
      */
     public int createODBC(String dbServer, String dbDomain, String dbUser, String dbPwd,
                 String dbName, String dbServerPort, String dbVendor, String SPMport, String remotePort) throws IOException, GeneralSecurityException, InterruptedException {
+        return createODBC(dbServer, dbDomain, dbUser, dbPwd, dbName, dbServerPort, dbVendor, SPMport, remotePort, null);
+    }
+
+    /**
+     * @param trustServerCert for an encrypted SQL Server connection: whether the data source trusts
+     *                        the server certificate; null leaves the tool's default
+     */
+    public int createODBC(String dbServer, String dbDomain, String dbUser, String dbPwd,
+                String dbName, String dbServerPort, String dbVendor, String SPMport, String remotePort,
+                Boolean trustServerCert) throws IOException, GeneralSecurityException, InterruptedException {
         ServerLogger.debugThread(Level.FINEST, "OdbcUtil> createODBC>> Creating ODBC...");
         int retValue = -1;
 
@@ -87,6 +97,10 @@ public class OdbcUtil {
         if (hasDbDomain) {
             argList.add("-domain");
             argList.add(dbDomain);
+        }
+        if (trustServerCert != null) {
+            argList.add("-trustservercert");
+            argList.add(trustServerCert.toString());
         }
 
         logger.log(Level.FINE, odbcConfigHome + File.separator + "ODBCUtil.exe" +

@@ -514,11 +514,13 @@ public class PackageExportUtil {
             String version = sp.getPackageInfo().getVersion();
 
             String appRemoverFolderPath = ScmProperties.getServerHome() + File.separator
-                    + ".." + File.separator + "Tools" + File.separator + "AppRemover"
-                    + File.separator + "AppRemover" + ".ZIP";
+                    + ".." + File.separator + "Tools" + File.separator + PackageUtil.APP_REMOVER_DIR
+                    + File.separator + PackageUtil.APP_REMOVER_ZIP;
+            String cleanWipeFolderPath = new File(new File(appRemoverFolderPath).getParentFile().getParentFile(),
+                    PackageUtil.CLEANWIPE_DIR + File.separator + PackageUtil.CLEANWIPE_ZIP).getPath();
             System.out.println("appRemoverFolderPath: " + appRemoverFolderPath);
             if (!PackageUtil.modifySetAidIniSetupIni(newPackageChecksum, io, features, !snacOnly, exportPath, uiLevel != InstallationOption.NORMAL.intValue(),
-                    liveUpdateServerConnected, options, version, appRemoverFolderPath)) {
+                    liveUpdateServerConnected, options, version, appRemoverFolderPath, cleanWipeFolderPath)) {
                 return SETAID_FAIL;
             }
 
@@ -1756,12 +1758,14 @@ public class PackageExportUtil {
             }
 
             String appRemoverFolderPath = System.getProperty("catalina.home") + File.separator
-                    + ".." + File.separator + "Tools" + File.separator + "AppRemover"
-                    + File.separator + "AppRemover" + ".ZIP";
+                    + ".." + File.separator + "Tools" + File.separator + PackageUtil.APP_REMOVER_DIR
+                    + File.separator + PackageUtil.APP_REMOVER_ZIP;
+            String cleanWipeFolderPath = new File(new File(appRemoverFolderPath).getParentFile().getParentFile(),
+                    PackageUtil.CLEANWIPE_DIR + File.separator + PackageUtil.CLEANWIPE_ZIP).getPath();
             System.out.println("appRemoverFolderPath: " + appRemoverFolderPath);
             // No checksum is passed here, because this path does not generate a new packlist.
             if (!PackageUtil.modifySetAidIniSetupIni(null, io, features, !snacOnly, exportPath, uiLevel != InstallationOption.NORMAL.intValue(),
-                    liveUpdateServerConnected, rebootOpts, version, appRemoverFolderPath)) {
+                    liveUpdateServerConnected, rebootOpts, version, appRemoverFolderPath, cleanWipeFolderPath)) {
                 return SETAID_FAIL;
             }
             ServerLogger.performanceLog(Utility.getPerformanceLog("email install", "modify Set Aid Ini SetupIni"+arch, false));
@@ -1812,8 +1816,8 @@ public class PackageExportUtil {
         // An AppRemover folder left in the export path is added to full.zip. The folder is always
         // deleted afterwards, even when adding it fails.
         try {
-            String appRemoverPath = exportPath + File.separator + "AppRemover";
-            File fileAppRemover = new File(exportPath + File.separator + "AppRemover");
+            String appRemoverPath = exportPath + File.separator + PackageUtil.APP_REMOVER_DIR;
+            File fileAppRemover = new File(exportPath + File.separator + PackageUtil.APP_REMOVER_DIR);
             if (fileAppRemover.exists()) {
                 ArrayList<String> listFilesToBeAdded = new ArrayList<String>();
                 listFilesToBeAdded.add(appRemoverPath);
@@ -1826,7 +1830,7 @@ public class PackageExportUtil {
             ServerLogger.log(e);
             return SETAID_FAIL;
         } finally {
-            File fileAppRemover = new File(exportPath + File.separator + "AppRemover");
+            File fileAppRemover = new File(exportPath + File.separator + PackageUtil.APP_REMOVER_DIR);
             Utility.deleteDir(fileAppRemover);
         }
 
@@ -2305,6 +2309,45 @@ public class PackageExportUtil {
         }
 
         return null;
+    }
+
+    /**
+     * Copies the allow-list (whitelist) files of the group's computer lockdown policy,
+     * protection&lt;checksum&gt;.dat from allowListFilePath, into exportPath. A group with no
+     * lockdown policy or no applied image needs none. False when a file is missing or on error.
+     */
+    public static boolean copyAllowListFiles(String domainId, String groupId, String allowListFilePath, String exportPath) {
+        try {
+            GUID domainGUID = new GUID(domainId);
+            ConfigManager manager = ConfigManager.getReadonlyConfigManager();
+            SemClientGroup group = GroupManager.retrieveGroupById(
+                    GroupManager.retrieveClientGroupTree(domainGUID, (GUID) null), groupId);
+            SemAgentPolicy agentPolicy = GroupManager.getSemAgentPolicyByGroup(group, domainGUID, null);
+            if (agentPolicy == null || agentPolicy.getOptComputerLockdownProtection() == null
+                    || agentPolicy.getOptComputerLockdownProtection().getOptLockdownSet() == null) {
+                return true;
+            }
+            com.ralrora.scm.common.configobject.schema.AppliedImageArray images =
+                    agentPolicy.getOptComputerLockdownProtection().getOptLockdownSet().getOptAppliedImageArray();
+            for (int i = 0; images != null && i < images.getAppliedImageCount(); i++) {
+                com.ralrora.scm.common.configobject.schema.ComputerImage image = manager.getComputerImageObject(
+                        new GUID(images.getAppliedImage(i).getObjReference().getTargetId()), domainGUID);
+                com.ralrora.scm.common.configobject.schema.PhysicalFile physicalFile = manager.getPhysicalFileObject(
+                        new GUID(image.getMasterImageFile().getObjReference().getTargetId()), domainGUID);
+                if (physicalFile == null) {
+                    return false;
+                }
+                String fileName = "protection" + physicalFile.getFileChecksum() + ".dat";
+                if (!Utility.copyFile(allowListFilePath + File.separator + fileName, exportPath + File.separator + fileName)) {
+                    ServerLogger.log(Level.SEVERE, "PackageExportUtil>> copyAllowListFiles: cannot copy " + fileName);
+                    return false;
+                }
+            }
+            return true;
+        } catch (Exception ex) {
+            ServerLogger.log(Level.SEVERE, "PackageExportUtil>> copyAllowListFiles: " + ex);
+            return false;
+        }
     }
 
     /**

@@ -603,6 +603,22 @@ public class PolicyTemplateImport
 	}
 	
 	
+	/**
+	 * Install-time import of a HI template package (hilib.daz): the library is added to the pool of
+	 * the in-memory root only; the caller stores the root and the returned library.
+	 */
+	public HiReqTemplateLibrary importHITemplate(String templatePackage, SemConfigRoot configRoot) throws ServerException, IOException, SAXException, ValidationException
+	{
+		List<InputStream> properties = new ArrayList<InputStream>();
+		InputStream hilib = getHITemplateInputStream(templatePackage, properties);
+		if (hilib == null)
+			return null;
+		HiReqTemplateLibrary lib = readHiReqTemplateLibrary(hilib);
+		lib.setOptI18n(new HITemplateProperties(properties).getI18nRequirements());
+		importHITemplate(lib, configRoot, new HashSet<TopLevelObject>(), new HashSet<TopLevelObject>(), null, null);
+		return lib;
+	}
+
 	protected InputStream getHITemplateInputStream(String filename, List<InputStream> properties) throws IOException
 	{
 		ServerLogger.debugThreadInfo("The downloaded file from LiveUpdate: "+filename);

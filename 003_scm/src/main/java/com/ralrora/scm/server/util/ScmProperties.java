@@ -697,6 +697,16 @@ public class ScmProperties {
      * @param String the property to be read, int the default value
      * @return int the property value.
      */
+    /** Salt length (bytes) of the PBKDF2 password hashes, scm.salt.length.inbytes. */
+    public static int getSaltLengthForPKDBF2Hash() {
+        return getInt("scm.salt.length.inbytes", com.ralrora.scm.util.Utility.DEFAULT_PKDBF2_SALTLENGHTH_INBYTES);
+    }
+
+    /** Iteration count of the PBKDF2 password hashes, scm.hash.workfactor. */
+    public static int getWorkFactorForPKDBF2Hash() {
+        return getInt("scm.hash.workfactor", com.ralrora.scm.util.Utility.DEFAULT_PKDBF2_WORKFACTOR);
+    }
+
     public static int getInt(String prop, int defaultVal) {
         int value = defaultVal;
 
@@ -1153,6 +1163,22 @@ public class ScmProperties {
         return get(MAIL_TEMPLATE);
     }
 
+
+    /**
+     * URL of the EAS LiveUpdate content source the clients use when the site takes its content
+     * from EAS ("scm.eas.server.url"; the key is a guess, no other file names it). Empty if unset.
+     */
+    public static String getEasServerURL() {
+        return get("scm.eas.server.url", "");
+    }
+
+    /**
+     * Whether package deltas may still be built with the MDefBuilder method (2) that old clients
+     * ask for ("scm.delta.mdefbuilder.enabled"; the key is a guess). Off unless set.
+     */
+    public static boolean isMDefBuilderEnabled() {
+        return getBoolean("scm.delta.mdefbuilder.enabled", false);
+    }
 
     /**
      * The ".." is kept in the string and not resolved. For example, C:\p\tomcat gives
@@ -1615,6 +1641,28 @@ public class ScmProperties {
 
     public static int getPowerEraserMaxClients() {
         return getInt(ScmProperties.SCM_COMMAND_POWER_ERASER_MAX_CLIENTS, ScmProperties.DEFAULT_SCM_COMMAND_POWER_ERASER_MAX_CLIENTS);
+    }
+
+    /**
+     * @return whether the reputation (web pulse) feature is on; on unless the property says no.
+     */
+    public static boolean isStarPulseFeatureEnabled() {
+        return getBoolean("scm.webpulse.feature.enabled", true);
+    }
+
+    /**
+     * @return whether the upgrade truncates the database transaction log; on by default (a guess:
+     * nothing names the default).
+     */
+    public static boolean isTruncateTxnLogEnabledOnUpgrade() {
+        return getBoolean("scm.upgrade.truncate.txnlog.enabled", true);
+    }
+
+    /**
+     * @return whether object references are remedied after replication; on by default.
+     */
+    public static boolean isReplicationRemediationEnabled() {
+        return getBoolean("scm.replication.remediation.enabled", true);
     }
 
     /**

@@ -141,4 +141,24 @@ public class SemClientGroupUtils {
 		semAgentPolicy.setOptPasswordProtection(protection);
 	}
 
+
+	/**
+	 * As above, for requests that also carry the third password hash (Password3Hash); that hash
+	 * is not required.
+	 */
+	public static boolean validateSecuritySettingsParameters(String askPwdExit, String askPwdOpenGui, String askPwdProfile, String askPwdUninstall,
+			String passwordHash, String password2Hash, String password3Hash) {
+		return validateSecuritySettingsParameters(askPwdExit, askPwdOpenGui, askPwdProfile, askPwdUninstall, passwordHash, password2Hash);
+	}
+
+	/**
+	 * As above, also storing the third password hash.
+	 */
+	public static void populateSemAgentPolicyPasswordSecuritySettings(
+			SemAgentPolicy semAgentPolicy, String askPwdExit, String askPwdOpenGui,
+			String askPwdProfile, String askPwdUninstall, String passwordHash, String password2Hash, String password3Hash) throws Exception {
+		populateSemAgentPolicyPasswordSecuritySettings(semAgentPolicy, askPwdExit, askPwdOpenGui, askPwdProfile, askPwdUninstall,
+				passwordHash, password2Hash);
+		semAgentPolicy.getOptPasswordProtection().setOptPassword3Hash(password3Hash);
+	}
 }

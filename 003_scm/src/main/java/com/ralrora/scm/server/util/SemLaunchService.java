@@ -1090,6 +1090,15 @@ public class SemLaunchService {
     }
     
     /**
+     * Rebuilds the request token map from the current semlaunchsrv properties, for example after
+     * the upgrade changed the token counts.
+     */
+    public void refreshRequestTokenMap() {
+        requestTokenMap.clear();
+        initRequestTokenMap();
+    }
+
+    /**
      * Generate request tokens for specific task.
      * 
      * @param taskName task name.

@@ -603,6 +603,123 @@ public class SemServiceManager
 		return processReturnCode;
 	}
 	
+	/**
+	 * Stop both Tomcat services (semsrv and semapisrv) and wait until they are stopped.
+	 * @return true when both stopped
+	 */
+	public static boolean stopTomcatServices()
+	{
+		boolean semsrvStopped = stopTomcatService();
+		return stopService("semapisrv", true) && semsrvStopped;
+	}
+
+	/**
+	 * Start both Tomcat services (semsrv and semapisrv) without waiting.
+	 */
+	public static void startTomcatServices()
+	{
+		startTomcatService();
+		startService("semapisrv");
+	}
+
+	/** Restarts the manager service (semsrv) and waits for it; returns a status line. */
+	public static String restartSemsrvService()
+	{
+		return restartService("semsrv");
+	}
+
+	/** Restarts the REST API service (semapisrv) and waits for it; returns a status line. */
+	public static String restartSemApiSrvService()
+	{
+		return restartService("semapisrv");
+	}
+
+	/** Restarts the web server service (semwebsrv) and waits for it; returns a status line. */
+	public static String restartSemWebSrvService()
+	{
+		return restartService("semwebsrv");
+	}
+
+	private static String restartService(String serviceName)
+	{
+		boolean stopped = stopService(serviceName, true);
+		int started = startService(serviceName, true);
+		return serviceName + ": " + (stopped ? "stopped" : "stop not confirmed") + ", "
+				+ (started == RETURN_CODE_SUCCESS ? "started" : "start failed (" + started + ")");
+	}
+
+	/**
+	 * unInstall the Tomcat service of the sepm-api instance (semapisrv).
+	 */
+	public static boolean uninstallTomcatSemApiSrvService(String serverHome) throws IOException, InterruptedException
+	{
+		stopService("semapisrv", true);
+		String[] cmd = {
+				     serverHome+"\\bin\\SemSvc.exe", "-uninstall",
+				     "semapisrv"
+				};
+		ServerLogger.debugThread(Level.FINEST,"SemServiceManager> uninstallTomcatSemApiSrvService>> Uninstalling Tomcat SemApiSrv Service...");
+		boolean unInstalled = SemServiceManager.unInstallSemService(cmd, "semapisrv");
+		if (unInstalled && isOSSupportVitualAccouts())
+		{
+			List semSrvPrivileges = WindowsPolicyUtil.getUserRightsForSemSrv();
+			for (int i = 0; i < semSrvPrivileges.size(); i++)
+			{
+				boolean deleted = SemServiceManager.updateVirtualAccountPrivilege("NT SERVICE\\semapisrv", (String)semSrvPrivileges.get(i), SERVICE_PRIVILEGE_OPERATION_TYPE_DELETE);
+				ServerLogger.debugThreadInfo("SemServiceManager> uninstallTomcatSemApiSrvService>> Tomcat SemApiSrv service account is deleted from "+semSrvPrivileges.get(i)+" option ? "+deleted);
+			}
+		}
+		return unInstalled;
+	}
+
+	/**
+	 * Install the Tomcat service of the sepm-api instance (semapisrv): the same Tomcat binaries
+	 * (catalina.home = serverHome) run with catalina.base = serverHome\instances\sepm-api, under
+	 * the same account rules as semsrv. jvmSettings must hold at least seven elements.
+	 */
+	public static int installTomcatSemApiSrvService(String serverHome,String jreHome, String[] jvmSettings) throws IOException, InterruptedException, Exception
+	{
+		String apiBase = serverHome+"\\instances\\sepm-api";
+		List<String> cmd = new ArrayList<String>();
+		cmd.add(serverHome+"\\bin\\SemSvc.exe");
+		cmd.add("-install");
+		cmd.add("semapisrv");
+		cmd.add(jreHome+"\\bin\\server\\jvm.dll");
+		cmd.addAll(Arrays.asList(jvmSettings).subList(0, 7));
+		cmd.add("-Djava.class.path="+serverHome+"\\bin\\bootstrap.jar;"+serverHome+"\\bin\\tomcat-juli.jar;");
+		cmd.add("-Dcatalina.base="+apiBase);
+		cmd.add("-Dcatalina.home="+serverHome);
+		cmd.add("-Djava.library.path=%PATH%;"+serverHome+"\\bin\\");
+		cmd.add("-Djava.io.tmpdir="+apiBase+"\\temp");
+		cmd.add("-Djava.util.logging.manager=org.apache.juli.ClassLoaderLogManager");
+		cmd.addAll(Arrays.asList("-start", "org.apache.catalina.startup.Bootstrap", "-disp", "semapisrv",
+				"-desc", MessageResources.getInstance().getString("com.ralrora.scm.server.util.serverutil", "SemServiceManager.serviceDescription"),
+				"-params", "start", "-stop", "org.apache.catalina.startup.Bootstrap", "-method", "main", "-params", "stop",
+				"-out", apiBase+"\\logs\\catalina.out", "-err", apiBase+"\\logs\\catalina.err", "-current", serverHome+"\\bin", "-accountname"));
+		boolean operatingSystemSupportsVA = isOSSupportVitualAccouts();
+		cmd.add(operatingSystemSupportsVA ? "NT SERVICE\\semapisrv" : "NT AUTHORITY\\NetworkService");
+		String[] command = cmd.toArray(new String[cmd.size()]);
+		ServerLogger.debugThread(Level.FINEST,getInputParametersAsString(command));
+		int processReturnCode = executeCommandLine(command);
+		if (processReturnCode == RETURN_CODE_SUCCESS && operatingSystemSupportsVA)
+		{
+			if (isServiceSIDTypeSupported("semapisrv") && !changeServiceSIDType("semapisrv", SERVICE_SID_TYPE_UNRESTRICTED))
+			{
+				processReturnCode = ERR_INVALID_PARAMETER;
+			}
+			boolean success = true;
+			List semSrvPrivileges = WindowsPolicyUtil.getUserRightsForSemSrv();
+			for (int i = 0; i < semSrvPrivileges.size(); i++)
+			{
+				success = updateVirtualAccountPrivilege("NT SERVICE\\semapisrv", (String)semSrvPrivileges.get(i), SERVICE_PRIVILEGE_OPERATION_TYPE_ADD);
+				localPolicyConfiguredForServices = localPolicyConfiguredForServices && success;
+			}
+			processReturnCode = success? processReturnCode : (ServiceState.FAILED_TO_ENABLE_LOGONASA_SERVICE).getValue();
+		}
+		ServerLogger.debugThread(Level.WARNING, "SemServiceManager> installTomcatSemApiSrvService>> Installing Tomcat SemApiSrv service done! Process return code = "+processReturnCode);
+		return processReturnCode;
+	}
+
 	public static boolean unInstallSemLaunchService(String exeFilePath) throws IOException, InterruptedException
 	{
 		stopSemLaunchService();

@@ -23,7 +23,7 @@ public class DeleteBrokenLuDownloadedContent extends PackageCleanUpTool
      * Delete broken LU content
      */
     @Override
-    protected void cleanup(LuDownloadedContentArray contentArray) throws ServerException {
+    protected void cleanup(LuDownloadedContentArray contentArray) throws Exception {
         // The base cleanup runs first, then the broken-content pass works on the same array.
         super.cleanup(contentArray);
         deleteBokenLuContent(contentArray);

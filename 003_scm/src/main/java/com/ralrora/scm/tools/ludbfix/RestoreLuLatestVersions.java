@@ -138,7 +138,7 @@ public class RestoreLuLatestVersions extends SepmTool {
 			{
 				// Each pair is a client moniker followed by its GUIPARMS parameter name. Every
 				// parameter is updated, even when no matching content exists.
-				for (String[] monikerParmPair : LiveUpdateConstants.CLIENT_MONIKER_AND_TABLE_PARM_ARRAY)
+				for (String[] monikerParmPair : LiveUpdateConstants.getClientMonikerAndTableParmArray())
 				{
 					String moniker = monikerParmPair[0];
 					String tableParameter = monikerParmPair[1];

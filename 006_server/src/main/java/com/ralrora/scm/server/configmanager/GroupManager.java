@@ -689,6 +689,29 @@ public class GroupManager {
 		}
 		return null;
     }
+
+    /**
+     * The agent policy in force for a client group: the group's own policy, or, while its group
+     * policy inherits (USE_PARENT), the one of the nearest parent group. Null when none is found.
+     */
+    public static SemAgentPolicy getSemAgentPolicyByGroup(SemClientGroup group, GUID domainId,
+    GUID transactionId) throws ServerException {
+		while (group != null && group.getObjReference() != null) {
+			SemGroupPolicy groupPolicy = ConfigManager.getConfigManager().getSemGroupPolicyObject(
+					new GUID(group.getObjReference().getTargetId()), domainId, transactionId);
+			if (groupPolicy == null) {
+				return null;
+			}
+			boolean inherits = groupPolicy.getInheritance() != null
+					&& Inheritance.USE_PARENT.equals(groupPolicy.getInheritance().getMode())
+					&& group.getParent() instanceof SemClientGroup;
+			if (!inherits) {
+				return getSemAgentPolicyFromGroupPolicy(groupPolicy, domainId, transactionId);
+			}
+			group = (SemClientGroup) group.getParent();
+		}
+		return null;
+    }
     
     /**
      * Add an objRef to passed AppliedPolicyArray object for specified TopLevelObject
@@ -806,18 +829,6 @@ public class GroupManager {
 		catch(ServerException e) {
 			// Each of these failures is printed and turned into null, which createGroup treats the
 			// same as having nothing to copy.
-			e.printStackTrace();
-			return null;
-		}
-		catch(IOException e) {
-			e.printStackTrace();
-			return null;
-		}
-		catch(SAXException e) {
-			e.printStackTrace();
-			return null;
-		}
-		catch(ValidationException e) {
 			e.printStackTrace();
 			return null;
 		}

@@ -134,6 +134,91 @@ public class EnforcerManager {
 	}
 
 	/**
+	 * Registrations hold this lock, so that one enforcer registering twice at once is added once.
+	 */
+	public static final Object ENFORCER_REGISTER_MUTEX = new Object();
+
+	/**
+	 * Gets the current site within the transaction.
+	 */
+	public static SemSite getCurrentSite(GUID cid) throws ServerException {
+		ConfigManager cm = ConfigManager.getConfigManager();
+		SemLocalSettings localSettings = cm.getSemLocalSettings();
+		if (localSettings == null) {
+			throw new ScmServerError("Failed to retrieve SemLocalSettings!");
+		}
+		SemSite site = cm.getSemSiteObject(new GUID(localSettings.getSiteId()), cid);
+		if (site == null) {
+			throw new ScmServerError("Failed to retrieve SemSite!");
+		}
+		return site;
+	}
+
+	/**
+	 * Searches the enforcer group trees of all sites, the current site first: by the enforcer id
+	 * the enforcer sent, else by its MAC addresses. Returns null when no site knows it.
+	 */
+	public static SemEnforcer searchEnforcerInAllSites(EnforcerRegData data, GUID cid) throws ServerException {
+		ConfigManager cm = ConfigManager.getConfigManager();
+		SemSite current = getCurrentSite(cid);
+		Vector<SemSite> sites = new Vector<SemSite>();
+		sites.add(current);
+		Vector<ObjReference> refs = cm.getSemConfigRootObject().getSemSiteArray().getObjReference();
+		for (int i = 0; refs != null && i < refs.size(); i++) {
+			if (!refs.get(i).getTargetId().equals(current.getId())) {
+				SemSite site = cm.getSemSiteObject(new GUID(refs.get(i).getTargetId()), cid);
+				if (site != null) sites.add(site);
+			}
+		}
+		String enforcerId = data.getEnforcerInfo().getOptEnforcerID();
+		for (int i = 0; i < sites.size(); i++) {
+			EnforcerGroupTree tree = sites.get(i).getOptEnforcerGroupTree();
+			if (tree == null) continue;
+			SemEnforcer enforcer = null;
+			if (enforcerId != null && enforcerId.length() > 0) {
+				enforcer = searchEnforcerByIdInTree(tree, enforcerId);
+			}
+			if (enforcer == null) {
+				enforcer = searchEnforcerByMacAddressesInTree(tree, data, cid);
+			}
+			if (enforcer != null) return enforcer;
+		}
+		return null;
+	}
+
+	/**
+	 * Moves the enforcer into another group of the same site and saves the site.
+	 */
+	public static boolean moveEnforcerInSameSite(String siteId, String enforcerId, String groupId, GUID cid) throws ServerException {
+		SemSite site = ConfigManager.getConfigManager().getSemSiteObject(new GUID(siteId), cid);
+		EnforcerGroupTree tree = site == null ? null : site.getOptEnforcerGroupTree();
+		if (tree == null) {
+			throw new ScmServerError("EnforcerGroupTree is invalid");
+		}
+		SemEnforcer enforcer = searchEnforcerByIdInTree(tree, enforcerId);
+		EnforcerGroup group = retrieveEnforcerGroupById(tree.getEnforcerGroup(), groupId);
+		return moveGroup(group, enforcer, cid);
+	}
+
+	/**
+	 * Removes the enforcer from its group and saves its site.
+	 */
+	public static void removeEnforcer(SemEnforcer enforcer, GUID cid) throws ServerException {
+		EnforcerGroup group = getGroup(enforcer);
+		if (group == null) return;
+		SemSite site = getSite(group);
+		group.removeSemEnforcer(enforcer);
+		updateSite(site, cid);
+	}
+
+	/**
+	 * The enforcer group tree that holds the enforcer.
+	 */
+	public static EnforcerGroupTree getTreeFromEnforcer(SemEnforcer enforcer) {
+		return getTreeFromGroup(getGroup(enforcer));
+	}
+
+	/**
 	 * Retrieves the speicified enforcer group tree. Create one if not
 	 * available.
 	 * @return The specified enforcer group tree.

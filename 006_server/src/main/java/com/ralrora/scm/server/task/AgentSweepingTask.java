@@ -10,13 +10,12 @@ import com.ralrora.scm.common.configobject.schema.OpAppProtectionBlock;
 import com.ralrora.scm.common.configobject.schema.PackageInfo;
 import com.ralrora.scm.common.configobject.schema.PackageSource;
 import com.ralrora.scm.common.configobject.schema.ReplicationPartnership;
-import com.ralrora.scm.common.configobject.schema.RootAdministratorArray;
+import com.ralrora.scm.common.configobject.schema.SysAdministratorArray;
 import com.ralrora.scm.common.configobject.schema.SemConfigRoot;
 import com.ralrora.scm.common.configobject.schema.SemDomain;
 import com.ralrora.scm.common.configobject.schema.SemDomainArray;
 import com.ralrora.scm.common.configobject.schema.SemLocalSettings;
 import com.ralrora.scm.common.configobject.schema.SemSite;
-import com.ralrora.scm.common.configobject.schema.SiteClientMaintenance;
 import com.ralrora.scm.common.configobject.schema.SoftwareDeploymentEntity;
 import com.ralrora.scm.common.configobject.schema.SoftwareDeploymentPolicy;
 import com.ralrora.scm.common.configobject.schema.SoftwarePackage;
@@ -150,8 +149,8 @@ public class AgentSweepingTask extends TimerTask {
 
 
     /**
-     * Only the idle-agent sweep depends on SiteClientMaintenance being present, enabled and
-     * automatic; the command, object, compliance, anomaly and purge steps run every time. Order
+     * Only the idle-agent sweep depends on the site's client maintenance switch and the domains'
+     * idle-client settings; the command, object, compliance, anomaly and purge steps run every time. Order
      * matters here. initLogStorageOptions sets the retention fields before sweepCommandTable and
      * sweepObjects read them, sweepAgents supplies the ids passed to sweepObjects, and the marking
      * steps run before cleanDatabase purges. A Throwable ends the run with a failure system log.
@@ -169,20 +168,10 @@ public class AgentSweepingTask extends TimerTask {
             boolean isRun = true;
             ArrayList deletedComputerIds = null;
 
-            SiteClientMaintenance scmObj = getSiteClientMaintenance();
-            if (scmObj == null) {
-                ServerLogger.debugThreadFine("AgentSweepingTask - No SiteClientMaintenance is found!");
-                isRun = false;
-            }
-
-            // All three checks always run; isEnabled and isAuto both accept null.
-            if (!isEnabled(scmObj)) {
-                ServerLogger.debugThreadInfo("AgentSweepingTask - SiteClientMaintenance is disable!");
-                isRun = false;
-            }
-
-            if (!isAuto(scmObj)) {
-                ServerLogger.debugThreadInfo("AgentSweepingTask - Manual Mode! No agent is swept!");
+            // Client maintenance is switched on per site; whether and after how long idle
+            // clients are deleted is set per domain (see sweepAgents).
+            if (!isEnabled(getSite())) {
+                ServerLogger.debugThreadInfo("AgentSweepingTask - client maintenance is disable!");
                 isRun = false;
             }
 
@@ -191,17 +180,8 @@ public class AgentSweepingTask extends TimerTask {
             writeStartedSysLog();
 
             if (isRun) {
-                // A value below 1 includes the -1 returned when no explicit option is set.
-                long idleTime = getMaxClientIdleTimeInMicroseconds(scmObj);
-                if (idleTime < 1) {
-                    idleTime = AGENT_IDEL_TIME;
-                    ServerLogger.debugThreadFine("AgentSweepingTask - using default, maxIdleTime (ms)=" + idleTime);
-                }
-                else
-                    ServerLogger.debugThreadFine("AgentSweepingTask - maxIdleTime (ms)=" + idleTime);
-
                 // Delete idle agents and computers
-                deletedComputerIds = sweepAgents(idleTime);
+                deletedComputerIds = sweepAgents();
             }
 
             // sweep objects
@@ -316,20 +296,42 @@ public class AgentSweepingTask extends TimerTask {
      * removes the COMPUTER_APPLICATION mappings of the deleted computers in a second commit. A
      * SQLException is logged and not rethrown, so run() continues with the object sweep.
      */
-    private ArrayList sweepAgents(long idleTime) {
+    private ArrayList sweepAgents() throws ServerException {
 
-        // compare the agent time stamp with server time stamp
-        long oldestUpdateTime = TimeUtil.getServerTime() - idleTime;
         ArrayList deletedComputerIds = null;
-        ServerLogger.debugThreadFine("AgentSweepingTask>> sweepAgents: oldestUpdateTime (ms)=" + oldestUpdateTime);
-
         Connection conn = null;
         try { 
             conn = DatabaseUtilities.getDefaultDatabaseConnection();
-            AgentManager.deleteOldAgents(conn, oldestUpdateTime);
-            ArrayList oldComputerIds = AgentManager.deleteOldComputersEx(conn, oldestUpdateTime);
-
-            int agentCount = AgentManager.deleteOldClient(conn, oldestUpdateTime);        
+            ArrayList oldComputerIds = new ArrayList();
+            int agentCount = 0;
+            // Each domain sets whether idle clients are deleted and after how many seconds; idle
+            // non-persistent VDI clients have their own setting.
+            SemDomainArray domains = manager.getSemConfigRootObject().getSemDomainArray();
+            for (int i = 0; i < domains.getObjReferenceCount(); i++) {
+                String domainId = domains.getObjReference(i).getTargetId();
+                SemDomain domain = manager.getSemDomainObject(new GUID(domainId));
+                if (domain == null || !Boolean.TRUE.equals(domain.getOptAutoDeleteIdleClient() == null
+                        ? domain.getDefAutoDeleteIdleClient() : domain.getOptAutoDeleteIdleClient())) {
+                    continue;
+                }
+                // compare the agent time stamp with server time stamp
+                long oldestUpdateTime = TimeUtil.getServerTime() - 1000L * (domain.getOptMaxClientIdleTime() == null
+                        ? domain.getDefMaxClientIdleTime() : domain.getOptMaxClientIdleTime());
+                long oldestUpdateTimeNPVDIClients = -1L;
+                if (Boolean.TRUE.equals(domain.getOptAutoDeleteIdleNPVDIClient() == null
+                        ? domain.getDefAutoDeleteIdleNPVDIClient() : domain.getOptAutoDeleteIdleNPVDIClient())) {
+                    oldestUpdateTimeNPVDIClients = TimeUtil.getServerTime() - 1000L * (domain.getOptMaxNPVDIClientIdleTime() == null
+                            ? domain.getDefMaxNPVDIClientIdleTime() : domain.getOptMaxNPVDIClientIdleTime());
+                }
+                ServerLogger.debugThreadFine("AgentSweepingTask>> sweepAgents: domain=" + domainId
+                        + ", oldestUpdateTime (ms)=" + oldestUpdateTime);
+                AgentManager.deleteOldAgents(conn, domainId, oldestUpdateTime, oldestUpdateTimeNPVDIClients, false);
+                ArrayList<String> ids = AgentManager.deleteOldComputersEx(conn, domainId, oldestUpdateTime, oldestUpdateTimeNPVDIClients);
+                if (ids != null) {
+                    oldComputerIds.addAll(ids);
+                }
+                agentCount += AgentManager.deleteOldClient(conn, domainId, oldestUpdateTime, oldestUpdateTimeNPVDIClients);
+            }
              
             ServerLogger.debugThreadFine("AgentSweepingTask>> sweepAgents: Committing db changes...");
             DatabaseUtilities.commit(conn);
@@ -358,44 +360,36 @@ public class AgentSweepingTask extends TimerTask {
      * m_site is loaded once per run and reset in run()'s finally, so site changes are picked up on
      * the next run. A ServerException here is reported by run() as a failed run.
      */
-    private SiteClientMaintenance getSiteClientMaintenance() throws ServerException {
+    private SemSite getSite() throws ServerException {
         if (m_site == null) {
             SemLocalSettings local = manager.getSemLocalSettings();
             GUID siteId = new GUID(local.getSiteId());
             m_site = manager.getSemSiteObject(siteId);
         }
-
-        return m_site.getSiteClientMaintenance();
+        return m_site;
     }
 
-    private boolean isEnabled(SiteClientMaintenance scmObj) {
-        if (scmObj == null)
+    private boolean isEnabled(SemSite site) {
+        if (site == null)
             return false;
 
         // An explicit option overrides the default.
-        return (scmObj.getOptEnable() == null ? scmObj.getDefEnable() : scmObj.getOptEnable());
-    }
-
-    private boolean isAuto(SiteClientMaintenance scmObj) {
-        if (scmObj == null)
-            return true;
-
-        return (scmObj.getOptAutoDeleteIdleClient() == null ? scmObj.getDefAutoDeleteIdleClient().booleanValue() : scmObj.getOptAutoDeleteIdleClient().booleanValue());
+        return Boolean.TRUE.equals(site.getOptEnableClientMaintenance() == null
+                ? site.getDefEnableClientMaintenance() : site.getOptEnableClientMaintenance());
     }
 
     /**
-     * Returns -1 when no explicit option is set, and the default value is never consulted; run()
-     * then falls back to AGENT_IDEL_TIME. Otherwise it returns the option times 1000, which run()
-     * logs as ms: 2592000 becomes 2592000000.
+     * Delay of the first run: scm.timer.objectsweep.delay seconds (default 60, a guess).
      */
-    private long getMaxClientIdleTimeInMicroseconds(SiteClientMaintenance scmObj) {
-        if (scmObj == null)
-            return -1;
-        if (scmObj.getOptMaxClientIdleTime() == null) {
-            return -1;
-        }
-        else
-            return (scmObj.getOptMaxClientIdleTime().intValue() * 1000L);
+    public long getScheduleDelay() {
+        return 1000L * Long.parseLong(ScmProperties.get(ScmProperties.TIMER_DELAY_OBJECT_SWEEP, "60"));
+    }
+
+    /**
+     * Time between runs: scm.timer.objectsweep seconds (default one day, a guess).
+     */
+    public long getScheduledInterval() {
+        return 1000L * Long.parseLong(ScmProperties.get(ScmProperties.TIMER_OBJECT_SWEEP, "86400"));
     }
 
     /**
@@ -499,13 +493,13 @@ public class AgentSweepingTask extends TimerTask {
 
                 // Command
                 sql = "UPDATE COMMAND SET DELETED = 1, USN = " + DatabaseUtilities.getNextUSN() + ", TIME_STAMP = " + TimeUtil.getServerTime() + 
-                    " WHERE COMMAND_ID" + DatabaseUtilities.getInClauses("COMMAND_ID", alCommandIDs);
+                    " WHERE COMMAND_ID" + DatabaseUtilities.getInClauses("COMMAND_ID", alCommandIDs, true);
                 ServerLogger.debugThreadFine(sql);
                 stmt.executeUpdate(sql);
                 
                 //Sem_JOb
                 sql = "UPDATE SEM_JOB SET DELETED = 1, USN = " + DatabaseUtilities.getNextUSN() + ", TIME_STAMP = " + TimeUtil.getServerTime() + 
-                    " WHERE COMMAND_ID" + DatabaseUtilities.getInClauses("COMMAND_ID", alCommandIDs);
+                    " WHERE COMMAND_ID" + DatabaseUtilities.getInClauses("COMMAND_ID", alCommandIDs, true);
                 ServerLogger.debugThreadFine(sql);
                 stmt.executeUpdate(sql);
 
@@ -1504,7 +1498,7 @@ public class AgentSweepingTask extends TimerTask {
 
         //Get adminId from configurations
         SemConfigRoot rootObj = manager.getSemConfigRootObject();
-        RootAdministratorArray raArray = rootObj.getRootAdministratorArray();
+        SysAdministratorArray raArray = manager.getSysAdministratorArray();
 
         int i;
         //Get Admin GUID and add to arraylist
@@ -2243,6 +2237,31 @@ public class AgentSweepingTask extends TimerTask {
         if(NumLegacyClient==-1)
             setNumLegacyClient();
         return NumLegacyClient;
+    }
+
+    /**
+     * Deletes the unused group policies (with their agent policies and location configs) of every
+     * domain, each domain in its own transaction (ConfigManager.deleteUnUsedSemGroup).
+     */
+    public static void deleteUnUsedSemGroup() throws ServerException {
+        ConfigManager manager = ConfigManager.getConfigManager();
+        SemDomainArray domains = manager.getSemConfigRootObject().getSemDomainArray();
+        for (int i = 0; i < domains.getObjReferenceCount(); i++) {
+            SemDomain domain = manager.getSemDomainObject(new GUID(domains.getObjReference(i).getTargetId()));
+            if (domain == null) {
+                continue;
+            }
+            GUID transactionId = manager.startTransaction();
+            try {
+                manager.deleteUnUsedSemGroup(domain, transactionId);
+                manager.commitTransaction(transactionId);
+                transactionId = null;
+            } finally {
+                if (transactionId != null) {
+                    manager.rollbackTransaction(transactionId);
+                }
+            }
+        }
     }
 
     // checksums of the enabled, not suspended packages deployed from this server

@@ -8,6 +8,7 @@ import com.ralrora.scm.server.db.util.DatabaseUtilities;
 import com.ralrora.scm.server.db.util.DbHelper;
 import com.ralrora.scm.server.logreader.Lop;
 import com.ralrora.scm.server.report.ClientReportGenerator;
+import com.ralrora.scm.server.util.SemProcessSynchronizer;
 import com.ralrora.scm.server.util.ServerException;
 import com.ralrora.scm.server.util.ServerLogger;
 import com.ralrora.scm.server.util.logging.ServerSystemLogRecord;
@@ -1168,6 +1169,30 @@ public final class ReportDataTask extends TimerTask
 
 			mineComplianceInformation(1);
 			mineComplianceInformation(2);
+		}
+		finally
+		{
+			DatabaseUtilities.closeConnection(m_conn);
+			m_conn = null;
+		}
+	}
+
+/**
+ * Mines the compliance log records of one security log table (AGENT_SECURITY_LOG_1 or _2), as
+ * SecurityMiningTask calls it per table. This version writes the records one by one, so the
+ * batch flag and the process lock holder need no handling here.
+ */
+	void mineCompliance(String tableName, SemProcessSynchronizer processSynchronizer) throws SQLException
+	{
+		mineCompliance(true, tableName, processSynchronizer);
+	}
+
+	void mineCompliance(boolean batch, String tableName, SemProcessSynchronizer processSynchronizer) throws SQLException
+	{
+		try
+		{
+			m_conn = DatabaseUtilities.getDefaultDatabaseConnection(true);
+			mineComplianceInformation("AGENT_SECURITY_LOG_1".equalsIgnoreCase(tableName) ? 1 : 2);
 		}
 		finally
 		{

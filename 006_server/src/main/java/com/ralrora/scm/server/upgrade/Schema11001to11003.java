@@ -496,7 +496,7 @@ public class Schema11001to11003 extends SchemaUpgrade {
 				String lLUContentName = lLuDownloadedContent.getOptClientMoniker(); 	
 				if (lLuDownloadedContent == null  || lLUContentName == null)
 					continue;
-				ObjReference lLuDownloadedContentObjRef = lLuDownloadedContent.getObjReference();
+				ObjReference lLuDownloadedContentObjRef = lLuDownloadedContent.getOptObjReference();
 
 				PhysicalFile lExistingPhysicalFile = (PhysicalFile) manager.getTopLevelObject(new GUID(
 						lLuDownloadedContentObjRef.getTargetId()), "PhysicalFile", null, null, true, true);
@@ -555,7 +555,7 @@ public class Schema11001to11003 extends SchemaUpgrade {
                         lLuDownloadedContent=(LuDownloadedContent)lLuDownloadedContentCollection.get(i);
                         //LuDownloadedContent gets removed
                         lLuDownloadedContentArray.removeLuDownloadedContent(lLuDownloadedContent); 
-                        System.out.println("Removed Refs for LUContent :"+lLuDownloadedContent.getObjReference().getTargetId());
+                        System.out.println("Removed Refs for LUContent :"+lLuDownloadedContent.getOptObjReference().getTargetId());
                     }
                     // The array is written once, and only when at least one entry was removed.
                     manager.updateLuDownloadedContentArray(lLuDownloadedContentArray, null,

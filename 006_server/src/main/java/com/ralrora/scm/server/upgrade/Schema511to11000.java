@@ -165,7 +165,7 @@ public class Schema511to11000 extends SchemaUpgrade
 
 
         // versioning
-        UpgradeTask.setStatMessage("\n"+UpgradeTask.UPGRADING_DATABASE_SCHEMA);
+        UpgradeTask.addStatMessage("\n"+UpgradeTask.UPGRADING_DATABASE_SCHEMA);
         Thread.sleep(1000);
 
         dbLocalSettings.setOptDatabaseSchemaVersion(newVersion);
@@ -248,7 +248,7 @@ public class Schema511to11000 extends SchemaUpgrade
                 if (serverObj.getOptTransportServerCertificate()==null)
                 {
                     TransportServerCertificate cert = 
-                        Upgrade.updServerCertificate(serverObj.getName());
+                        Upgrade.updateServerCertificate(serverObj.getName());
                     if (cert != null)
                     {
                         serverObj.setOptTransportServerCertificate(cert);
@@ -460,7 +460,7 @@ public class Schema511to11000 extends SchemaUpgrade
                 AgentPackage.publishLuCatalog(cat.getString());
                 ServerLogger.log(Level.INFO, "Finished publishLuCatalog...");
                 ServerLogger.log(Level.INFO, "Starting syncCatalog...");
-                LuServerUtility.syncCatalog();
+                LuServerUtility.syncCatalog(false, false);
                 ServerLogger.log(Level.INFO, "Finished syncCatalog...");
             }
         } 

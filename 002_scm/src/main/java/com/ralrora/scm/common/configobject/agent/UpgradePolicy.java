@@ -5,6 +5,7 @@ import com.ralrora.scm.common.configobject.ChildGroup;
 import com.ralrora.scm.common.configobject.Transportable;
 import com.ralrora.scm.common.configobject.ValidationException;
 import com.ralrora.scm.common.configobject.XMLHelper;
+import com.ralrora.scm.common.configobject.schema.UpgradeScheduleConfiguration;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -41,7 +42,7 @@ public class UpgradePolicy extends AbstractSchema {
         // Each child group is keyed by the child's object type code and allows 0 to 1 entries. The
         // getters below look up by the same codes, so the keys must match the child classes'
         // getObjectType values.
-        children.put(327783, new ChildGroup(0, 1));
+        children.put(836, new ChildGroup(0, 1));
         children.put(327779, new ChildGroup(0, 1));
     }
 
@@ -94,7 +95,7 @@ public class UpgradePolicy extends AbstractSchema {
     }
 
     public UpgradeScheduleConfiguration getOptUpgradeScheduleConfiguration() {
-        ChildGroup childGroup = (ChildGroup)children.get(327783);
+        ChildGroup childGroup = (ChildGroup)children.get(836);
         // Returns null when the optional child is absent instead of throwing.
         if (childGroup.size() > 0)
             return (UpgradeScheduleConfiguration)childGroup.get(0);

@@ -41,12 +41,13 @@ import com.ralrora.scm.server.agentmanager.DomainIdRegistrationFailures;
 import com.ralrora.scm.server.agentmanager.InvalidDomainIdRegistrationException;
 import com.ralrora.scm.server.configmanager.ConfigManager;
 import com.ralrora.scm.server.configmanager.GroupManager;
+import com.ralrora.scm.common.util.BundledGroupNamesObject;
 import com.ralrora.scm.server.db.util.DatabaseUtilities;
 import com.ralrora.scm.server.db.util.DbHelper;
 import com.ralrora.scm.server.licensemanager.LicenseManager;
 import com.ralrora.scm.server.servlet.RequestData;
 import com.ralrora.scm.server.statereader.sep.HypervisorDetector;
-import com.ralrora.scm.server.upgrade.SpmSchemaRemediator;
+import com.ralrora.scm.tools.ludbfix.SpmSchemaRemediator;
 import com.ralrora.scm.server.util.DBConnectionThrottler;
 import com.ralrora.scm.server.util.ScmProperties;
 import com.ralrora.scm.server.util.ServerException;
@@ -828,6 +829,8 @@ public class AgentRegisterHandler extends AgentRequestHandler
 
         // Map legacy "Global" and "Global\Temporary" paths onto the current global and default group names
         if (groupPath != null && groupPath.startsWith("Global")) {
+            BundledGroupNamesObject groupNames = BundledGroupNamesObject.getInstance(
+                    GroupManager.retrieveClientGroupTree(new GUID(domainId), null, false));
             // Worked example: "Global\\Temporary" and "Global\\Temporary\\A" become
             // "<global>\\<default>" and "<global>\\<default>\\A". "Global\\Sales" becomes
             // "<global>\\Sales". Any other path starting with "Global" only has that prefix
@@ -839,11 +842,11 @@ public class AgentRegisterHandler extends AgentRequestHandler
             // "Global\\Temporary" (16 characters), because the length test short-circuits first.
             if (groupPath.startsWith(globalTempOldPath) && (groupPath.length() == globalTempOldSize
                     || groupPath.substring(globalTempOldSize, globalTempOldSize + 1).equals("\\"))) {
-                groupPath = GroupManager.getGlobalGroupName() + "\\" + GroupManager.getDefaultGroupName()
+                groupPath = groupNames.getGlobalGroupName() + "\\" + groupNames.getDefaultGroupName()
                         + groupPath.substring(globalTempOldSize, groupPath.length());
             }
             else {
-                groupPath = GroupManager.getGlobalGroupName()
+                groupPath = groupNames.getGlobalGroupName()
                         + groupPath.substring("Global".length(), groupPath.length());
             }
         }
@@ -1143,7 +1146,7 @@ public class AgentRegisterHandler extends AgentRequestHandler
             if (Integer.valueOf(1).equals(client.getOptPolicyMode())) {
                 isNewComputerRegisration = true;
 
-                ArrayList<SemClient> tal = AgentTableHandler.getClientsFromSameComputerInUserMode(conn,
+                ArrayList<SemClient> tal = (ArrayList) AgentTableHandler.getClientsFromSameComputerInUserMode(conn,
                                                 client.getOptHardwareKey(), client.getOptDomainId());
 
                 if ((tal != null) && (tal.size() > 0)) {

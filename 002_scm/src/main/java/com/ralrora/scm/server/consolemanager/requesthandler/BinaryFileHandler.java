@@ -101,7 +101,7 @@ public class BinaryFileHandler implements Handler {
                 if (action.equalsIgnoreCase("ADD")) {
                     // The checksum returned by the store is echoed back in the "Checksum"
                     // attribute next to a zero response code.
-                    checksum = ConfigManager.getConfigManager().addFileEx(new GUID(id), is, requestData.getContentLength(), fileType, true);
+                    checksum = ConfigManager.getConfigManager().addFileEx(new GUID(id), is, requestData.getContentLength(), fileType);
                 } else if (action.equalsIgnoreCase("UPDATE")) {
                     checksum = ConfigManager.getConfigManager().updateFile(new GUID(id), is, requestData.getContentLength());
                 }

@@ -1160,14 +1160,27 @@ public abstract class RemotePushInstallClientHandler extends AbstractStreamHandl
 				@Override
 				public void run() {
 					try {
-						int returnCode = SemLaunchService.getInstance().execute(
+						// The launch service writes the result lines into a pipe file; they are
+						// handed to the consumer line by line once the launch has returned.
+						int returnCode;
+						java.io.File pipeFile = java.io.File.createTempFile("RemotePushClient", null);
+						try (java.io.RandomAccessFile pipe = new java.io.RandomAccessFile(pipeFile, "rw")) {
+							returnCode = SemLaunchService.getInstance().execute(
 								"RemotePushClient", 					// launchItemDescription, 
 								args, 									// List<String> a,
 								inputMessageStream,						// InputStream inputMessage,
 								inputMessageSize,						// long inputMessageSize, 
 								true,									// boolean closeInputMsgStream, 
 								new StringBuffer(),	// StringBuffer outputMessage,
-								this.sharedQueue);								// BlockingQueue<String> sharedQueue
+								pipe);									// RandomAccessFile retMessagePipe
+							pipe.seek(0);
+							String line;
+							while ((line = pipe.readLine()) != null) {
+								this.sharedQueue.put(line);
+							}
+						} finally {
+							pipeFile.delete();
+						}
 						ServerLogger.log(Level.INFO,
 								"RemotePushInstallClientHandler>> launchClientRemote: returnCode: " + returnCode);
 						if(returnCode != 0){
@@ -1178,7 +1191,7 @@ public abstract class RemotePushInstallClientHandler extends AbstractStreamHandl
 								ServerLogger.log(Level.SEVERE,
 										"RemotePushInstallClientHandler>> launchClientRemote: return code 2 -> Fail to parse XML content in ClientRemote.exe");
 						}
-					}catch (IOException ex) {
+					}catch (IOException | InterruptedException ex) {
 						ServerLogger.log(Level.SEVERE,
 								"RemotePushInstallClientHandler>> launchClientRemote: Error-> Exception: " + ex);
 						ServerLogger.log(ex);

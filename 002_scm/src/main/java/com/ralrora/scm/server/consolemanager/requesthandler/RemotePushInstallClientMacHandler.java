@@ -78,7 +78,7 @@ public class RemotePushInstallClientMacHandler extends RemotePushInstallClientHa
             // Only the first package is exported. Any further packages returned for the id are
             // ignored.
             retInfo = exportor.exportPackage(packages.get(0), exportPath, domainId, groupId, isExcludeDefs,
-                    keepPreviousSettings, isMac1015OrUp());
+                    keepPreviousSettings);
 
             if (retInfo.isSuccess()) {
                 SoftwarePackage sp = packages.get(0);

@@ -51,6 +51,42 @@ public abstract class BaseDataHandler extends DefaultHandler
 
     private final List<MonikerOpState> monikerList = new ArrayList<MonikerOpState>();
 
+    /** The SAX reader set up for this handler, or null when none could be made (logged). */
+    protected XMLReader reader;
+
+    /** The agent whose state is being read, for messages. */
+    protected String agentId;
+
+    protected BaseDataHandler()
+    {
+        try
+        {
+            reader = newReader();
+        }
+        catch (Exception e)
+        {
+            ServerLogger.log(Level.SEVERE, getClass().getName() + ": SAX parser could not be instantiated, " + e);
+        }
+    }
+
+    private XMLReader newReader() throws SAXException, ParserConfigurationException
+    {
+        SAXParserFactory factory = SAXParserFactory.newInstance();
+        factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+        factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+        SAXParser parser = factory.newSAXParser();
+        XMLReader xmlReader = parser.getXMLReader();
+        xmlReader.setContentHandler(this);
+        xmlReader.setErrorHandler(this);
+        xmlReader.setFeature("http://xml.org/sax/features/validation", false);
+        return xmlReader;
+    }
+
+    public void setAgentId(String agentId)
+    {
+        this.agentId = agentId;
+    }
+
     /**
      * Parses state data; what an earlier parse read is dropped first.
      *
@@ -64,14 +100,10 @@ public abstract class BaseDataHandler extends DefaultHandler
         monikerList.clear();
         clear();
 
-        SAXParserFactory factory = SAXParserFactory.newInstance();
-        factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
-        factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
-        SAXParser parser = factory.newSAXParser();
-        XMLReader reader = parser.getXMLReader();
-        reader.setContentHandler(this);
-        reader.setErrorHandler(this);
-        reader.setFeature("http://xml.org/sax/features/validation", false);
+        if (reader == null)
+        {
+            reader = newReader();
+        }
         reader.parse(new InputSource(new StringReader(input)));
     }
 

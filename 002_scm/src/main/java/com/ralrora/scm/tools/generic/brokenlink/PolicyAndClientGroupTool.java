@@ -387,7 +387,7 @@ public class PolicyAndClientGroupTool extends SepmTool {
 		return idNameMap;
 	}
 
-	private static void setReporter(OutputStreamWriter osw) {
+	public static void setReporter(OutputStreamWriter osw) {
 		reporter = osw;
 	}
 }

@@ -219,13 +219,13 @@ public class LocalPolicyFixer extends SepmTool {
             reportAndLog("Group: "+groupFullName+"  agentPolicyId: "+agentPolicyId, true);
             
             // Only the locations under the agent policy's auto location are examined.
-            Location[] locations = agentPolicy.getAutoLocation().getLocationArray().getLocation();
+            List<Location> locations = agentPolicy.getAutoLocation().getLocationArray().getLocation();
             for (Location location : locations) {
                 isUpdate |= syncLocalPolicyOwnerForLocation(location, agentPolicyId, domainId);
             }
         }
 
-        SemClientGroup[] subGroups = group.getSemClientGroup();
+        List<SemClientGroup> subGroups = group.getSemClientGroup();
         for (SemClientGroup sub : subGroups) {
             isUpdate |= syncLocalPolicyOwnerForClientGroup(sub, domainId);
         }

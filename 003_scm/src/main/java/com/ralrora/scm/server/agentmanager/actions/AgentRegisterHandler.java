@@ -46,7 +46,7 @@ import com.ralrora.scm.server.licensemanager.LicenseManager;
 import com.ralrora.scm.server.servlet.RequestData;
 import com.ralrora.scm.server.statereader.sep.HypervisorDetector;
 import com.ralrora.scm.server.svamanager.SvaRequestHandler;
-import com.ralrora.scm.server.upgrade.SpmSchemaRemediator;
+import com.ralrora.scm.tools.ludbfix.SpmSchemaRemediator;
 import com.ralrora.scm.server.util.DBConnectionThrottler;
 import com.ralrora.scm.server.util.ScmProperties;
 import com.ralrora.scm.server.util.ServerException;

@@ -2283,7 +2283,7 @@ public class ConfigServerHandler implements Handler {
 				
 				// update the reporting version for each matching client moniker
 				if (!isServerOnlyContent) {
-					for (String[] monikerParamPair : LiveUpdateConstants.CLIENT_MONIKER_AND_TABLE_PARM_ARRAY) {
+					for (String[] monikerParamPair : LiveUpdateConstants.getClientMonikerAndTableParmArray()) {
 						String moniker = monikerParamPair[0];
 						String param = monikerParamPair[1];
 						if (clientMoniker.equalsIgnoreCase(moniker)) {

@@ -81,7 +81,10 @@ public class RemotePushInstallClientWinHandler extends RemotePushInstallClientHa
             String preferredMode,
             String packageId,
             String packageChecksum,
-            String packageBuildNumber)
+            String packageBuildNumber,
+            boolean reducedSize,
+            boolean darkNetwork,
+            boolean lowBandwidthEnabled)
             throws IOException, SAXException, ValidationException {
         boolean result = false;
 

@@ -597,7 +597,7 @@ class ReplicationDataAggregator {
             transactionId = metadataManager.startTransaction();
 
             helperConnectionForMetadata = DbHelper
-                    .getInstance(transactionId);
+                    .getInstance(metadataManager.getConnection(transactionId));
             if (helperConnectionForMetadata == null) {
                 throw new SQLException(
                         "ReplicationDataAggregator>> aggregateDataOnce: Unable to get DB connection.");
@@ -1027,7 +1027,8 @@ class ReplicationDataAggregator {
                         .createMetadataFilesForReplication(minUSN, maxUSN,
                                 tempFolder, connection, htBinaryFileIndex,
                                 excludedIDs, excludedFileType, forInstall,
-                                isLuContentReplicated(), isDBLocked, startUSN);
+                                isLuContentReplicated(), isDBLocked, startUSN,
+                                new java.util.ArrayList<String>());
 
                 // Saving this for future calls
                 saveMaxUsn(table, tableMaxUsn);

@@ -1235,4 +1235,611 @@ public class DbUtil {
     }
     return indexSet;
   }
+
+  // ------------------------------------------------------------------ SQL Server administration
+
+  /** SQL Server Express caps each database's data files at 10 GB (10240 MB). */
+  private static final double SQL_EXPRESS_MAX_DB_SIZE_MB = 10240d;
+
+  /**
+   * Free room (MB) below which the database counts as full. A guess: nothing in the code names
+   * the margin, so it is read from scm.db.space.min.free.mb with 100 MB as the default.
+   */
+  private static double getMinimumFreeDatabaseSpaceMB() {
+    try {
+      return Double.parseDouble(ScmProperties.get("scm.db.space.min.free.mb", "100"));
+    } catch (NumberFormatException ex) {
+      return 100d;
+    }
+  }
+
+  /** Version folders under "Microsoft SQL Server" that hold Tools\Binn, newest first. */
+  private static final String[] SQL_SERVER_VERSION_FOLDERS = {"160", "150", "140", "130", "120", "110", "100", "90"};
+
+  /** WMI provider namespaces of the SQL Server versions, newest first. */
+  private static final String[] SQL_SERVER_WMI_VERSIONS = {"16", "15", "14", "13", "12", "11", "10"};
+
+  /**
+   * @return whether the server behind the connection is a SQL Server Express edition
+   *         (SERVERPROPERTY('EngineEdition') 4).
+   */
+  public static boolean isSQLServerExpress(Connection conn) throws SQLException {
+    Statement stmt = null;
+    ResultSet rs = null;
+    try {
+      stmt = conn.createStatement();
+      rs = stmt.executeQuery("SELECT CAST(SERVERPROPERTY('EngineEdition') AS INT)");
+      return rs.next() && rs.getInt(1) == 4;
+    } finally {
+      DatabaseUtilities.closeResultSet(rs);
+      DatabaseUtilities.closeStatement(stmt);
+    }
+  }
+
+  /**
+   * @param includeLogFiles also count the transaction log files
+   * @return the space the current database's files take, in MB
+   */
+  public static double checkSQLServerSpaceUsage(Connection conn, boolean includeLogFiles) {
+    String sql = "SELECT SUM(CAST(size AS BIGINT)) * 8 / 1024.0 FROM sys.database_files"
+        + (includeLogFiles ? "" : " WHERE type = 0");
+    Statement stmt = null;
+    ResultSet rs = null;
+    try {
+      stmt = conn.createStatement();
+      rs = stmt.executeQuery(sql);
+      return rs.next() ? rs.getDouble(1) : 0d;
+    } catch (SQLException ex) {
+      ServerLogger.debugThreadWarning("DbUtil> checkSQLServerSpaceUsage>> " + ex.getMessage());
+      return 0d;
+    } finally {
+      DatabaseUtilities.closeResultSet(rs);
+      DatabaseUtilities.closeStatement(stmt);
+    }
+  }
+
+  /**
+   * Checks that the SQL Server database still has room: the data files against the SQL Server
+   * Express size cap, the log files against their MAXSIZE. Other databases always have room here.
+   *
+   * @param checkLogSpace check the transaction log files
+   * @param checkDataSpace check the data files
+   * @param throwIfNotEnough throw an SQLException instead of returning false
+   */
+  public static boolean checkEnoughDatabaseSpace(Connection conn, boolean checkLogSpace,
+      boolean checkDataSpace, boolean throwIfNotEnough) throws SQLException {
+    if (conn == null || !"Microsoft SQL Server".equalsIgnoreCase(getDbProductName(conn))) {
+      return true;
+    }
+    double minFree = getMinimumFreeDatabaseSpaceMB();
+    String problem = null;
+    if (checkDataSpace && isSQLServerExpress(conn)) {
+      double used = checkSQLServerSpaceUsage(conn, false);
+      if (SQL_EXPRESS_MAX_DB_SIZE_MB - used < minFree) {
+        problem = "data files use " + used + " MB of " + SQL_EXPRESS_MAX_DB_SIZE_MB + " MB";
+      }
+    }
+    if (problem == null && checkLogSpace) {
+      Statement stmt = null;
+      ResultSet rs = null;
+      try {
+        stmt = conn.createStatement();
+        // max_size -1 is unlimited; sizes are in 8 KB pages
+        rs = stmt.executeQuery("SELECT SUM(CAST(max_size - size AS BIGINT)) * 8 / 1024.0 FROM sys.database_files"
+            + " WHERE type = 1 AND max_size > 0");
+        if (rs.next() && rs.getObject(1) != null && rs.getDouble(1) < minFree) {
+          problem = "transaction log files have " + rs.getDouble(1) + " MB left";
+        }
+      } finally {
+        DatabaseUtilities.closeResultSet(rs);
+        DatabaseUtilities.closeStatement(stmt);
+      }
+    }
+    if (problem == null) {
+      return true;
+    }
+    ServerLogger.log(Level.SEVERE, "Not enough database free space: " + problem);
+    if (throwIfNotEnough) {
+      throw new SQLException("Not enough database free space: " + problem);
+    }
+    return false;
+  }
+
+  /** Checks the server's database on a connection of its own; a failed check counts as room. */
+  public static boolean checkEnoughDatabaseSpace() {
+    Connection conn = null;
+    try {
+      conn = DatabaseUtilities.getDefaultDatabaseConnection();
+      return checkEnoughDatabaseSpace(conn, true, true, false);
+    } catch (SQLException ex) {
+      ServerLogger.debugThreadWarning("DbUtil> checkEnoughDatabaseSpace>> " + ex.getMessage());
+      return true;
+    } finally {
+      DatabaseUtilities.closeConnection(conn);
+    }
+  }
+
+  public static String getDbProductName(Connection conn) throws SQLException {
+    return conn.getMetaData().getDatabaseProductName();
+  }
+
+  /**
+   * @return the SQL Server instance named in the server's JDBC URL (instanceName= or instance=),
+   *         or null for a default instance or another database.
+   */
+  public static String getDbInstanceName() {
+    com.ralrora.scm.common.valueobject.JdbcParametersVO params =
+        com.ralrora.scm.util.ServerXml.getJdbcParameters(ScmProperties.getServerHome());
+    String url = params == null ? null : params.getJdbcUrl();
+    String instance = com.ralrora.scm.util.db.JDBCDriverHelper.getValueForParam(url, "instanceName");
+    return instance != null ? instance : com.ralrora.scm.util.db.JDBCDriverHelper.getValueForParam(url, "instance");
+  }
+
+  /**
+   * @return the SQL Server client tools folder (the Tools\Binn folder holding bcp.exe) under the
+   *         program files folders, or "" if none is found.
+   */
+  public static String getSqlServerToolsPath() {
+    for (String env : new String[] {"ProgramFiles", "ProgramW6432"}) {
+      String programFiles = System.getenv(env);
+      if (programFiles == null) {
+        continue;
+      }
+      for (String version : SQL_SERVER_VERSION_FOLDERS) {
+        File clientPathFile = new File(programFiles + "\\Microsoft SQL Server\\" + version + "\\Tools\\Binn\\");
+        if (new File(clientPathFile, "bcp.exe").exists()) {
+          return clientPathFile.getAbsolutePath();
+        }
+      }
+    }
+    return "";
+  }
+
+  /**
+   * Command lines (for a Windows batch file) that switch FILESTREAM off for the given instance
+   * through the SQL Server WMI provider, one per provider version that may be installed.
+   */
+  public static List<String> getDisableSQLServerFilestreamCmd(String instanceName) {
+    List<String> cmds = new ArrayList<String>();
+    String instance = instanceName.replace("'", "''");
+    for (String version : SQL_SERVER_WMI_VERSIONS) {
+      cmds.add("powershell -NoProfile -ExecutionPolicy Bypass -Command \"Get-WmiObject -Namespace root\\Microsoft\\SqlServer\\ComputerManagement"
+          + version + " -Class FilestreamSettings | Where-Object {$_.InstanceName -eq '" + instance
+          + "'} | ForEach-Object {$_.EnableFilestream(0, '" + instance + "')}\"");
+    }
+    return cmds;
+  }
+
+  /**
+   * JDBC URL of a SQL Server database for the MS JDBC or the jTDS driver; "" for other vendors.
+   *
+   * @param isEncrypt MS JDBC only: ask for an encrypted connection
+   * @param trustServerCert MS JDBC only: trust the server certificate of an encrypted connection
+   */
+  public static String getConnectionURL(String dbServerVendor, String dbServerName, String dbServerPort,
+      String dbDomain, String databaseName, boolean isMSJDBC, boolean withDBName, boolean isEncrypt,
+      boolean trustServerCert) {
+    if (!"MSSQLServer".equals(dbServerVendor)) {
+      return "";
+    }
+    int pos = dbServerName.indexOf("\\");
+    String host = pos >= 0 ? dbServerName.substring(0, pos) : dbServerName;
+    String instance = pos >= 0 ? dbServerName.substring(pos + 1) : null;
+    String domain = dbDomain == null ? "" : dbDomain;
+    StringBuilder url = new StringBuilder();
+    if (isMSJDBC) {
+      url.append("jdbc:sqlserver://").append(host).append(":").append(dbServerPort);
+      if (instance != null) {
+        url.append(";instanceName=").append(instance);
+      }
+      url.append(";selectMethod=cursor");
+      url.append(";integratedSecurity=").append(domain.length() != 0 ? "true" : "false");
+      if (withDBName) {
+        url.append(";databaseName=").append(databaseName);
+      }
+      url.append(isEncrypt ? com.ralrora.scm.util.db.JDBCDriverHelper.getEncryptSettingForMSJDBC(trustServerCert)
+          : ";encrypt=false");
+    } else {
+      url.append("jdbc:jtds:sqlserver://").append(host).append(":").append(dbServerPort);
+      if (withDBName) {
+        url.append("/").append(databaseName);
+      }
+      if (instance != null) {
+        url.append(";instance=").append(instance);
+      }
+      if (domain.length() != 0) {
+        url.append(";domain=").append(domain);
+      }
+      url.append(";socketkeepalive=true;socketTimeout=1800");
+    }
+    return url.toString();
+  }
+
+  /**
+   * Creates the server's SQL Server database with its file groups (unless it exists), sets simple
+   * recovery and, for SQL Server authentication, the login and database user with execute and
+   * db_owner rights. On an embedded SQL Server Express instance the connecting login creates and
+   * owns the database, so no login or user is set up. Commits on success; the caller rolls back.
+   */
+  public static void createDB(Connection conn, String dbDataRoot, String dbName, String dbUserName,
+      String dbPassword, boolean isWindowsAuthentication, boolean isEmbeddedSQLExpressDB,
+      String maxLogSize) throws SQLException {
+    Statement stmt = null;
+    PreparedStatement pstmt = null;
+    ResultSet rs = null;
+    try {
+      conn.setAutoCommit(false);
+      stmt = conn.createStatement();
+      String userId = dbUserName.replace("\"", "\"\"");
+      String nameId = dbName.replace("]", "]]");
+      String nameLiteral = dbName.replace("'", "''");
+      String filePrefix = (dbDataRoot + File.separator + dbName).replace("'", "''");
+      boolean setUpUser = !isWindowsAuthentication && !isEmbeddedSQLExpressDB;
+
+      if (setUpUser) {
+        pstmt = conn.prepareStatement("SELECT 1 FROM sys.server_principals WHERE name = ?");
+        pstmt.setString(1, dbUserName);
+        rs = pstmt.executeQuery();
+        if (!rs.next()) {
+          stmt.execute("CREATE LOGIN \"" + userId + "\" with password ='" + inputReplace(dbPassword) + "'");
+        }
+        // ends the transaction the lookup opened: CREATE DATABASE may not run inside one
+        conn.commit();
+      }
+      String sqlStmt = "IF DB_ID('" + nameLiteral + "') IS NULL "
+          + "CREATE DATABASE [" + nameId + "] ON "
+          + "PRIMARY( NAME = [" + nameId + "], FILENAME='" + filePrefix + ".mdf'"
+          + ", SIZE =  90, MAXSIZE = 20000, FILEGROWTH = 64),"
+          + "FILEGROUP FG_CONTENT ( NAME = [" + nameId + "_content]" + ", FILENAME='" + filePrefix + "_content.ndf'"
+          + ", SIZE = 850, MAXSIZE = UNLIMITED, FILEGROWTH = 64),"
+          + "FILEGROUP FG_INDEX ( NAME = [" + nameId + "_index], FILENAME='" + filePrefix + "_index.ndf'"
+          + ", SIZE = 400, MAXSIZE = 20000, FILEGROWTH = 64),"
+          + "FILEGROUP FG_LOGINFO ( NAME = [" + nameId + "_loginfo], FILENAME='" + filePrefix + "_loginfo.ndf'"
+          + ", SIZE = 350, MAXSIZE = 20000, FILEGROWTH = 64),"
+          + "FILEGROUP FG_RPTINFO ( NAME = [" + nameId + "_rptinfo], FILENAME='" + filePrefix + "_rptinfo.ndf'"
+          + ", SIZE = 32, MAXSIZE = 20000, FILEGROWTH = 64)" + " LOG ON"
+          + " ( NAME = [" + nameId + "_log1]," + " FILENAME='" + filePrefix + "_log1.ldf'"
+          + ", SIZE = 128, MAXSIZE = " + maxLogSize + ", FILEGROWTH = 64),"
+          + "        ( NAME = [" + nameId + "_log2]," + " FILENAME='" + filePrefix + "_log2.ldf'"
+          + ", SIZE = 128, MAXSIZE = " + maxLogSize + ", FILEGROWTH = 64)";
+      stmt.execute(sqlStmt);
+      stmt.execute("ALTER DATABASE [" + nameId + "] SET RECOVERY SIMPLE ");
+      if (setUpUser) {
+        stmt.execute("ALTER DATABASE [" + nameId + "] SET PARAMETERIZATION  FORCED ");
+        stmt.execute("ALTER LOGIN \"" + userId + "\" with DEFAULT_DATABASE = [" + nameId + "]");
+        stmt.execute("USE [" + nameId + "]");
+        stmt.execute("CREATE USER \"" + userId + "\"");
+        stmt.execute("GRANT EXECUTE TO \"" + userId + "\"");
+        java.sql.CallableStatement cstmt = conn.prepareCall("{ CALL sp_addrolemember('db_owner',?) }");
+        try {
+          cstmt.setString(1, dbUserName);
+          cstmt.execute();
+        } finally {
+          DatabaseUtilities.closeStatement(cstmt);
+        }
+      }
+      conn.commit();
+    } finally {
+      DatabaseUtilities.closeResultSet(rs);
+      DatabaseUtilities.closeStatement(pstmt);
+      DatabaseUtilities.closeStatement(stmt);
+    }
+  }
+
+  /**
+   * Creates the schema by running the vendor's script (com/ralrora/scm/install/&lt;vendor&gt;.sql,
+   * statements ending in ';'), as the installer does. A failing DROP statement is skipped.
+   */
+  public static void initDatabase(Connection conn, String dbVendor) throws SQLException, IOException {
+    InputStream is = DbUtil.class.getResourceAsStream("/com/ralrora/scm/install/" + dbVendor + ".sql");
+    if (is == null) {
+      throw new IOException("No database script for " + dbVendor);
+    }
+    Statement stmt = null;
+    try (java.io.BufferedReader in = new java.io.BufferedReader(new java.io.InputStreamReader(is, "UTF-8"))) {
+      stmt = conn.createStatement();
+      StringBuilder block = new StringBuilder();
+      String line;
+      while ((line = in.readLine()) != null) {
+        block.append(line);
+        if (line.trim().endsWith(";")) {
+          String sql = block.substring(0, block.lastIndexOf(";")).trim();
+          block.setLength(0);
+          try {
+            stmt.executeUpdate(sql);
+          } catch (SQLException se) {
+            if (sql.toUpperCase().indexOf("DROP ") < 0) {
+              ServerLogger.debugThreadSevere("DbUtil> initDatabase>> failed: " + sql);
+              throw se;
+            }
+          }
+        }
+      }
+    } finally {
+      DatabaseUtilities.closeStatement(stmt);
+    }
+  }
+
+  /** @return whether ROOT.xml marks the server's database as the embedded SQL Server Express. */
+  public static boolean isDatabaseEmbeddedSQLExpress() {
+    return com.ralrora.scm.util.ServerXml.isEmbeddedSQLExpress(ScmProperties.getServerHome());
+  }
+
+  /** Database role of the reporting logins (the name is a guess: nothing else names it). */
+  private static final String REPORTER_ROLE = "REPORTER_ROLE";
+
+  /**
+   * Sets up, with a DBA account, the reporting login of the server's SQL Server database,
+   * "REPORTER_" + database name + database user, with the database user's password; then its user
+   * in the database and the reporter role it belongs to (rights: grantReporterRights). An existing
+   * login gets the password again only with updatePassword. With failOnError a failure is thrown,
+   * otherwise it is logged (the two flags are a guess from the upgrade's call).
+   */
+  public static void configReporterUser(String dbaDomain, String dbaUser, String dbaPassword,
+      boolean updatePassword, boolean failOnError) throws SQLException {
+    com.ralrora.scm.common.valueobject.JdbcParametersVO params =
+        com.ralrora.scm.util.ServerXml.getJdbcParameters(ScmProperties.getServerHome());
+    Connection conn = null;
+    PreparedStatement pstmt = null;
+    ResultSet rs = null;
+    try {
+      conn = DatabaseUtilities.getDefaultDatabaseConnection(dbaDomain, dbaUser, dbaPassword);
+      pstmt = conn.prepareStatement("SELECT DB_NAME()");
+      rs = pstmt.executeQuery();
+      String reporter = "REPORTER_" + (rs.next() ? rs.getString(1) : "") + params.getUserName();
+      DatabaseUtilities.closeResultSet(rs);
+      DatabaseUtilities.closeStatement(pstmt);
+      pstmt = conn.prepareStatement("SELECT 1 FROM sys.server_principals WHERE name = ?");
+      pstmt.setString(1, reporter);
+      rs = pstmt.executeQuery();
+      boolean loginExists = rs.next();
+      DatabaseUtilities.closeResultSet(rs);
+      DatabaseUtilities.closeStatement(pstmt);
+      if (!loginExists) {
+        pstmt = conn.prepareStatement("EXEC sp_addlogin ?, ?, ?");
+        pstmt.setString(1, reporter);
+        pstmt.setString(2, params.getPassword());
+        pstmt.setString(3, conn.getCatalog());
+        pstmt.execute();
+      } else if (updatePassword) {
+        pstmt = conn.prepareStatement("EXEC sp_password NULL, ?, ?");
+        pstmt.setString(1, params.getPassword());
+        pstmt.setString(2, reporter);
+        pstmt.execute();
+      }
+      DatabaseUtilities.closeStatement(pstmt);
+      pstmt = conn.prepareStatement("IF USER_ID(?) IS NULL EXEC sp_grantdbaccess ?");
+      pstmt.setString(1, reporter);
+      pstmt.setString(2, reporter);
+      pstmt.execute();
+      DatabaseUtilities.closeStatement(pstmt);
+      pstmt = conn.prepareStatement("IF DATABASE_PRINCIPAL_ID(?) IS NULL EXEC sp_addrole ?");
+      pstmt.setString(1, REPORTER_ROLE);
+      pstmt.setString(2, REPORTER_ROLE);
+      pstmt.execute();
+      DatabaseUtilities.closeStatement(pstmt);
+      pstmt = conn.prepareStatement("EXEC sp_addrolemember ?, ?");
+      pstmt.setString(1, REPORTER_ROLE);
+      pstmt.setString(2, reporter);
+      pstmt.execute();
+    } catch (SQLException ex) {
+      ServerLogger.debugThreadSevere("DbUtil> configReporterUser>> " + ex.getMessage());
+      if (failOnError) {
+        throw ex;
+      }
+    } finally {
+      DatabaseUtilities.closeResultSet(rs);
+      DatabaseUtilities.closeStatement(pstmt);
+      DatabaseUtilities.closeConnection(conn);
+    }
+  }
+
+  /**
+   * Gives the reporter role read access to the server's tables, on the server's own (database
+   * owner) connection, and makes the reporting user a member when it exists. The password is not
+   * needed for SQL Server, where the login already holds it.
+   */
+  public static void grantReporterRights(Connection con, String reporterUserName, String password)
+      throws SQLException {
+    Statement stmt = null;
+    PreparedStatement pstmt = null;
+    try {
+      stmt = con.createStatement();
+      stmt.execute("IF DATABASE_PRINCIPAL_ID('" + REPORTER_ROLE + "') IS NOT NULL GRANT SELECT ON SCHEMA::dbo TO "
+          + REPORTER_ROLE);
+      pstmt = con.prepareStatement("IF USER_ID(?) IS NOT NULL AND DATABASE_PRINCIPAL_ID(?) IS NOT NULL EXEC sp_addrolemember ?, ?");
+      pstmt.setString(1, reporterUserName);
+      pstmt.setString(2, REPORTER_ROLE);
+      pstmt.setString(3, REPORTER_ROLE);
+      pstmt.setString(4, reporterUserName);
+      pstmt.execute();
+    } finally {
+      DatabaseUtilities.closeStatement(pstmt);
+      DatabaseUtilities.closeStatement(stmt);
+    }
+  }
+
+  /**
+   * Turns on row compression for the tables of a SQL Server database that have none, inside the
+   * given transaction. Other databases, and editions without compression, are left as they are
+   * (the failure is logged). Row, not page, compression is a guess.
+   */
+  public static void enableDbDataCompression(com.ralrora.scm.util.GUID transactionId) {
+    Statement stmt = null;
+    ResultSet rs = null;
+    try {
+      Connection conn = com.ralrora.scm.server.metadata.MetadataManager.getMetadataManager().getConnection(transactionId);
+      if (!"Microsoft SQL Server".equalsIgnoreCase(getDbProductName(conn))) {
+        return;
+      }
+      stmt = conn.createStatement();
+      rs = stmt.executeQuery("SELECT DISTINCT QUOTENAME(SCHEMA_NAME(t.schema_id)) + '.' + QUOTENAME(t.name)"
+          + " FROM sys.tables t JOIN sys.partitions p ON p.object_id = t.object_id"
+          + " WHERE t.is_ms_shipped = 0 AND p.index_id IN (0, 1) AND p.data_compression = 0");
+      List<String> tables = new ArrayList<String>();
+      while (rs.next()) {
+        tables.add(rs.getString(1));
+      }
+      for (String table : tables) {
+        stmt.execute("ALTER TABLE " + table + " REBUILD WITH (DATA_COMPRESSION = ROW)");
+      }
+      ServerLogger.debugThreadInfo("DbUtil> enableDbDataCompression>> compressed tables: " + tables.size());
+    } catch (Exception ex) {
+      ServerLogger.debugThreadWarning("DbUtil> enableDbDataCompression>> not enabled: " + ex.getMessage());
+    } finally {
+      DatabaseUtilities.closeResultSet(rs);
+      DatabaseUtilities.closeStatement(stmt);
+    }
+  }
+
+  /**
+   * @return whether FILESTREAM is enabled for the SQL Server service of the connection (the
+   *         Windows level setting; the instance's access level is set with the file group).
+   */
+  public static boolean isSQLServerFilestreamEnabled(Connection conn) throws SQLException {
+    Statement stmt = null;
+    ResultSet rs = null;
+    try {
+      stmt = conn.createStatement();
+      rs = stmt.executeQuery("SELECT CAST(SERVERPROPERTY('FilestreamConfiguredLevel') AS INT)");
+      return rs.next() && rs.getInt(1) > 0;
+    } finally {
+      DatabaseUtilities.closeResultSet(rs);
+      DatabaseUtilities.closeStatement(stmt);
+    }
+  }
+
+  /**
+   * Gives the database a FILESTREAM file group with one container beside its primary data file,
+   * unless it has one already (file group and container names are a guess, after FG_CONTENT).
+   */
+  public static void configSQLServerFilestreamFileGroup(Connection conn, String databaseName) throws SQLException {
+    String nameId = databaseName.replace("]", "]]");
+    PreparedStatement pstmt = null;
+    Statement stmt = null;
+    ResultSet rs = null;
+    try {
+      stmt = conn.createStatement();
+      rs = stmt.executeQuery("SELECT 1 FROM [" + nameId + "].sys.filegroups WHERE type = 'FD'");
+      if (rs.next()) {
+        return;
+      }
+      DatabaseUtilities.closeResultSet(rs);
+      pstmt = conn.prepareStatement("SELECT physical_name FROM sys.master_files WHERE database_id = DB_ID(?) AND file_id = 1");
+      pstmt.setString(1, databaseName);
+      rs = pstmt.executeQuery();
+      if (!rs.next()) {
+        throw new SQLException("No data file found for database " + databaseName);
+      }
+      String dataFolder = new File(rs.getString(1)).getParent();
+      stmt.execute("IF CAST(SERVERPROPERTY('FilestreamEffectiveLevel') AS INT) < 2 "
+          + "BEGIN EXEC sp_configure 'filestream access level', 2; RECONFIGURE; END");
+      String container = (dataFolder + File.separator + databaseName + "_filestream").replace("'", "''");
+      stmt.execute("ALTER DATABASE [" + nameId + "] ADD FILEGROUP FG_FILESTREAM CONTAINS FILESTREAM");
+      stmt.execute("ALTER DATABASE [" + nameId + "] ADD FILE ( NAME = [" + nameId + "_filestream], FILENAME = '"
+          + container + "') TO FILEGROUP FG_FILESTREAM");
+    } finally {
+      DatabaseUtilities.closeResultSet(rs);
+      DatabaseUtilities.closeStatement(pstmt);
+      DatabaseUtilities.closeStatement(stmt);
+    }
+  }
+
+  /**
+   * Probes how the SQL Server of the given settings takes an encrypted connection (MS JDBC
+   * driver): 1 when its certificate is trusted as it is, 2 when the connection needs
+   * trustServerCertificate, 0 when neither connects. The account is dbProp's userName (or user)
+   * and password.
+   */
+  public static int checkTrustServerCert(String serverName, String serverPort, String domain, String dbName,
+      java.util.Properties dbProp) {
+    String user = dbProp.getProperty("userName", dbProp.getProperty("user"));
+    for (boolean trust : new boolean[] {false, true}) {
+      String url = getConnectionURL("MSSQLServer", serverName, serverPort, domain, dbName, true, true, true, trust);
+      Connection conn = null;
+      try {
+        conn = DatabaseUtilities.getDatabaseConnection(url, user, dbProp.getProperty("password"));
+        return trust ? 2 : 1;
+      } catch (SQLException ex) {
+        ServerLogger.debugThreadInfo("DbUtil> checkTrustServerCert>> trustServerCertificate=" + trust + ": " + ex.getMessage());
+      } finally {
+        DatabaseUtilities.closeConnection(conn);
+      }
+    }
+    return 0;
+  }
+
+  /**
+   * checkTrustServerCert with the settings DatabaseUtilities.initDataSource put in dbProp. A
+   * database other than SQL Server needs no certificate: 1.
+   */
+  public static int checkTrustServerCert(java.util.Properties dbProp) {
+    if (!"MSSQLServer".equals(dbProp.getProperty("dbServerVendor"))) {
+      return 1;
+    }
+    return checkTrustServerCert(dbProp.getProperty("serverName"), dbProp.getProperty("dbport"),
+        dbProp.getProperty("domainName"), dbProp.getProperty("databaseName"), dbProp);
+  }
+
+  /**
+   * True when FILESTREAM is off for the SQL Server service of the connection and may be turned
+   * on: the user agrees in a dialog (restarting SQL Server), or no dialog can be shown.
+   */
+  public static boolean needEnableFilestreamWithPopup(Connection conn) throws SQLException {
+    if (isSQLServerFilestreamEnabled(conn)) {
+      return false;
+    }
+    if (java.awt.GraphicsEnvironment.isHeadless()) {
+      return true;
+    }
+    return javax.swing.JOptionPane.showConfirmDialog(null,
+        "FILESTREAM must be enabled on the SQL Server instance. The SQL Server service will be restarted. Continue?",
+        "SQL Server", javax.swing.JOptionPane.YES_NO_OPTION) == javax.swing.JOptionPane.YES_OPTION;
+  }
+
+  /**
+   * @param isService true for the Windows service name (MSSQLSERVER or MSSQL$instance), false
+   *        for the instance name (MSSQLSERVER for the default instance)
+   */
+  public static String getSQLServerServiceName(Connection conn, boolean isService) throws SQLException {
+    Statement stmt = null;
+    ResultSet rs = null;
+    try {
+      stmt = conn.createStatement();
+      rs = stmt.executeQuery("SELECT CAST(SERVERPROPERTY('InstanceName') AS NVARCHAR(128))");
+      String instance = rs.next() ? rs.getString(1) : null;
+      if (StringUtilities.isEmpty(instance)) {
+        return "MSSQLSERVER";
+      }
+      return isService ? "MSSQL$" + instance : instance;
+    } finally {
+      DatabaseUtilities.closeResultSet(rs);
+      DatabaseUtilities.closeStatement(stmt);
+    }
+  }
+
+  /**
+   * Turns FILESTREAM on (for T-SQL and file I/O) for the instance through the SQL Server WMI
+   * provider, as getDisableSQLServerFilestreamCmd turns it off, then restarts the service.
+   */
+  public static void enableSQLServerFilestreamFeature(String serviceName, String instanceName)
+      throws IOException, InterruptedException {
+    for (String cmd : getDisableSQLServerFilestreamCmd(instanceName)) {
+      runCommand("cmd.exe", "/C", cmd.replace(".EnableFilestream(0,", ".EnableFilestream(3,"));
+    }
+    runCommand("net", "stop", serviceName, "/y");
+    runCommand("net", "start", serviceName);
+  }
+
+  private static int runCommand(String... cmd) throws IOException, InterruptedException {
+    Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
+    try (InputStream in = p.getInputStream()) {
+      while (in.read() >= 0) {
+        // drain the output so the process can end
+      }
+    }
+    int rc = p.waitFor();
+    ServerLogger.debugThreadInfo("DbUtil> runCommand>> " + cmd[cmd.length - 1] + " returned " + rc);
+    return rc;
+  }
 }

@@ -1717,6 +1717,13 @@ public final class EventTableHandler implements TechExtensionCommon, VPCommon
       // The length in use is logged on every call, whether it was read, defaulted or cached.
       ServerLogger.debugThreadFine("Column length for " + COL_ICR1_FILEPATH + " is: " + INVENTORYCURRENTRISK_FILENAME_MAX_LENGTH);
    }// setColLengthICRFileName
+
+   /**
+    * Nothing is held back: every batch is executed when it is built.
+    */
+   public void flush()
+   {
+   }
    
    /**
     * Closes the handler and frees any internal resources.  On return, the handler

@@ -284,6 +284,12 @@ public abstract class LogRecord implements IAVLogRecord {
       cIDS_state = (byte) 127;
       behavior_risklevel = 0;
       ackText = "";
+      certIssuer = null;
+      certSigner = null;
+      certHash = null;
+      certSerialNumber = null;
+      symvtFlag = 0;
+      signatureTimestamp = 0;
     }
 
     void setCompanyName( String strValue )
@@ -608,6 +614,27 @@ public abstract class LogRecord implements IAVLogRecord {
   private String ackText = "";
     public String getAcknowledgementText()
     { return this.ackText; }
+
+    // Signature of the detected file; null (stored as SQL NULL) until a parser sets it.
+    private String certIssuer = null;
+    private String certSigner = null;
+    private String certHash = null;
+    private String certSerialNumber = null;
+    private long symvtFlag = 0;
+    private long signatureTimestamp = 0;
+
+    public String getCertIssuer() { return certIssuer; }
+    void setCertIssuer(String value) { certIssuer = value; }
+    public String getCertSigner() { return certSigner; }
+    void setCertSigner(String value) { certSigner = value; }
+    public String getCertHash() { return certHash; }
+    void setCertHash(String value) { certHash = value; }
+    public String getCertSerialNumber() { return certSerialNumber; }
+    void setCertSerialNumber(String value) { certSerialNumber = value; }
+    public long getSymvtFlag() { return symvtFlag; }
+    void setSymvtFlag(long value) { symvtFlag = value; }
+    public long getSignatureTimestamp() { return signatureTimestamp; }
+    void setSignatureTimestamp(long value) { signatureTimestamp = value; }
   }
 
 
@@ -626,6 +653,9 @@ public abstract class LogRecord implements IAVLogRecord {
   //-----------------------------------------------------------------------------
   protected void reset()
   {
+    m_location_name = null;
+    m_hid_level = 0;
+    m_enriched_data = null;
     m_lAlertDateTime = 0;
     m_lEndDateTime = 0;
     m_alertdatetime = "19700101";
@@ -724,6 +754,26 @@ public abstract class LogRecord implements IAVLogRecord {
 
   // Method to return our support heuristic data IF we have any.
   //-----------------------------------------------------------------------------
+  // Location, HID level and enriched data of the record; empty until a parser sets them.
+  protected String m_location_name = null;
+  protected int m_hid_level = 0;
+  protected String m_enriched_data = null;
+
+  public String getLocationName()
+  {
+    return m_location_name;
+  }
+
+  public int getHIDLevel()
+  {
+    return m_hid_level;
+  }
+
+  public String getEnrichedData()
+  {
+    return m_enriched_data;
+  }
+
   public IHeuristicData getHeuristicData()
   {
     // The hash is what marks heuristic data as present. A record with any other heuristic field

@@ -682,6 +682,12 @@ final class ScanTableHandler {
 	}
 	
 	/**
+	 * Nothing is held back: every statement is executed as the record is handled.
+	 */
+	public void flush() {
+	}
+
+	/**
 	 * Closes every cached statement and both lookup handlers. The connection given to the
 	 * constructor is left open.
 	 */

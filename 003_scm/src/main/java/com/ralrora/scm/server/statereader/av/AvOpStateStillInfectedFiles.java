@@ -24,6 +24,33 @@ public class AvOpStateStillInfectedFiles
 
     private final List<AvOpStateInfectedFile> lstFiles = new ArrayList<AvOpStateInfectedFile>();
 
+    /** Set once the closing Unremediated tag has been read; no file is added after it. */
+    private boolean tagEndEncountered;
+
+    public boolean isTagEndEncountered()
+    {
+        return tagEndEncountered;
+    }
+
+    public void setTagEndEncountered(boolean tagEndEncountered)
+    {
+        this.tagEndEncountered = tagEndEncountered;
+    }
+
+    /**
+     * Checks that the report holds together: a clean report (status 0) lists no files, and an
+     * unremediated one carries the scan time that the stored infections are updated with.
+     * (The rule is inferred from how the state handler uses the report.)
+     */
+    public boolean validateEntries()
+    {
+        if (!unremediated)
+        {
+            return lstFiles.isEmpty();
+        }
+        return scanTimeMillSec > 0;
+    }
+
     public boolean isUnremediated()
     {
         return unremediated;

@@ -216,7 +216,7 @@ public final class StateHandler extends BaseStateHandler implements
 		// process monikers
 		IMonikerOpState mos;
 		// Any moniker forces the SEM_AGENT update, even when no CIDS column was reported.
-		for (Iterator<IMonikerOpState> iter = cidsDataHandler.getMonikerList()
+		for (Iterator<? extends IMonikerOpState> iter = cidsDataHandler.getMonikerList()
 				.iterator(); iter.hasNext();) {
 			mos = iter.next();
 			processMoniker(agentID, mos);

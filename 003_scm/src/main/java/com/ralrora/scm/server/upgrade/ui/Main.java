@@ -14,7 +14,7 @@ import com.ralrora.scm.server.configmanager.ConfigManager;
 import com.ralrora.scm.server.db.util.DatabaseUtilities;
 import com.ralrora.scm.server.metadata.MetadataException;
 import com.ralrora.scm.server.metadata.MetadataManager;
-import com.ralrora.scm.server.upgrade.SpmSchemaRemediator;
+import com.ralrora.scm.tools.ludbfix.SpmSchemaRemediator;
 import com.ralrora.scm.server.upgrade.UpgradeConfiguration;
 import com.ralrora.scm.server.upgrade.UpgradeDBUtil;
 import com.ralrora.scm.server.upgrade.logging.UpgradePrintStream;

@@ -95,6 +95,8 @@ public class MainFrame extends JFrame {
 	/** points to the last appended stage */
 	AbstractUpgradeWizardPane finalStage = null;
 	private int upgradeStatus = UPGRADE_INPROGRESS;
+	/** The LiveUpdate run the upgrade started in the background; the frame waits for it before exiting. */
+	private Thread luTask = null;
 	private Main wizardMain = null;
 	private static boolean			isAutomated							= false;
 	private static String			configFilePath						= ".";
@@ -128,7 +130,7 @@ public class MainFrame extends JFrame {
 				}
 				
 				if (needShowTelemetryPanel() ) {
-					telemetryPanel = new TelemetryPanel(this);
+					telemetryPanel = new TelemetryPanel(this, false);
 					appendStage(telemetryPanel);
 				}
 
@@ -250,7 +252,7 @@ public class MainFrame extends JFrame {
 		// saveStage runs only on Next, so the telemetry choice is stored here as well; otherwise
 		// going Back would lose it.
 		if (currentPanel.getCurrentStage() == TELEMETRY_PANEL) {
-			setTelemetryOptIn(telemetryPanel.isOptIn());
+			setTelemetryOptIn(telemetryPanel.isTelemetryOptedIn());
 		}
 		showWizard(stage);
 	}
@@ -300,6 +302,15 @@ public class MainFrame extends JFrame {
 		// SUCCEED_STAGE and FAIL_STAGE are not panels. Reaching either as a next or back stage
 		// ends the process.
 		if (stage == SUCCEED_STAGE) {
+			setVisible(false);
+			// wait for the background LiveUpdate task to finish before exiting
+			try {
+				if (luTask != null) {
+					luTask.join();
+				}
+			} catch (InterruptedException ex) {
+				ex.printStackTrace();
+			}
 			exit(0);
 		}
 		else if (stage == FAIL_STAGE) {
@@ -479,6 +490,17 @@ public class MainFrame extends JFrame {
 	
 	public void setClientCommunicationsPort(int clientCommunicationsPort){
 		getConfigData().setClientCommunicationsPort(clientCommunicationsPort);
+	}
+
+	public void setClientCommunicationsPortHttps(int clientCommunicationsPortHttps){
+		getConfigData().setClientCommunicationsPortHttps(clientCommunicationsPortHttps);
+	}
+
+	/**
+	 * Set the thread running the LU task
+	 */
+	public void setBackgroundLiveUpdateTask(Thread thread) {
+		luTask = thread;
 	}
 
 	public void setLaunchServicePort(int launchServicePort){

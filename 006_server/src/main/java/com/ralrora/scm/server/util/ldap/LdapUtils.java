@@ -445,6 +445,28 @@ public class LdapUtils {
      * 
      * @return full Ldap URL
      */
+    /**
+     * True when the value of the first RDN of the DN (e.g. the CN of "CN=joe ,OU=x") ends with a
+     * space, written plainly or escaped ("\ ", "\20").
+     */
+    public static boolean hasTrailingSpacesAtCN(String dn) {
+        if (dn == null) {
+            return false;
+        }
+        int end = dn.length();
+        for (int i = 0; i < dn.length(); i++) {
+            char c = dn.charAt(i);
+            if (c == '\\') {
+                i++;
+            } else if (c == ',' || c == ';') {
+                end = i;
+                break;
+            }
+        }
+        String rdn = dn.substring(0, end);
+        return rdn.indexOf('=') >= 0 && (rdn.endsWith(" ") || rdn.endsWith("\\20"));
+    }
+
     public static String getLdapUrl(LdapContext ctx) {
         String strUrl = "";
         try {
@@ -521,6 +543,17 @@ public class LdapUtils {
         return strArray;
     }
     
+
+    /**
+     * The LDAP address of the directory server: scheme (ldaps when it uses SSL), address and,
+     * when set, port; e.g. "ldaps://host:636".
+     */
+    public static String getLdapAddress(com.ralrora.scm.common.configobject.schema.DirectoryServer ds) {
+        boolean ssl = ds.getOptUseSSL() != null ? ds.getOptUseSSL().booleanValue()
+                : Boolean.TRUE.equals(ds.getDefUseSSL());
+        return (ssl ? "ldaps://" : "ldap://") + ds.getServerAddress()
+                + (ds.getOptPort() != null ? ":" + ds.getOptPort() : "");
+    }
 
     /**
      * To get the full Ldap URL from the given Dn and the server which is handling the {@link LdapContext}.

@@ -403,7 +403,7 @@ public class LockdownHandler
             if(physicalFile == null)
                 return null;
             if(updateCurrentT)
-                compiler.updateCurrentTimeAndAddObjectID(physicalFile);
+                compiler.updateCurrentT(physicalFile);
             return physicalFile.getFileChecksum();
     }
 
@@ -439,7 +439,7 @@ public class LockdownHandler
             AppliedImage appliedImage = appliedImageArray.getAppliedImage(i);
             ObjReference ref = appliedImage.getObjReference();
             ComputerImage computerImage = manager.getComputerImageObject(new GUID(ref.getTargetId()), domainId );
-            compiler.updateCurrentTimeAndAddObjectID(computerImage);
+            compiler.updateCurrentT(computerImage);
             MasterImageFile masterImageFile = computerImage.getMasterImageFile();
             ref = masterImageFile.getObjReference();
             // Each applied image yields a reject for its master image file and, if present, one

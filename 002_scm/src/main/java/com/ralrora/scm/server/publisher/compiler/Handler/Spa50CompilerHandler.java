@@ -91,8 +91,8 @@ public class Spa50CompilerHandler {
 		}
 
 		StringBuffer key = new StringBuffer();
-		for (ObjReference ref : fwNicTrigger.getObjReference()) {
-			key.append(ref.getTargetId());
+		for (Object ref : fwNicTrigger.getObjReference()) {
+			key.append(((ObjReference) ref).getTargetId());
 		}
 		return key.toString();
 	}

@@ -37,7 +37,7 @@ import com.ralrora.scm.server.util.LuServerUtility;
 import com.ralrora.scm.server.util.ScmProperties;
 import com.ralrora.scm.server.util.ServerException;
 import com.ralrora.scm.server.util.ServerLogger;
-import com.ralrora.scm.server.util.ServerUtil;
+import com.ralrora.scm.server.util.CopySchemaHelper;
 import com.ralrora.scm.util.GUID;
 import com.ralrora.scm.util.StringUtilities;
 
@@ -321,7 +321,7 @@ public class HiHostIntegrityPolicyObject extends ProfileDependencyGenerator
 			GenericSmcScript genericSmcScript = new GenericSmcScript();
 			HostIntegritySetting schemaSetting = _policy.getHostIntegritySetting();
 			com.ralrora.scm.common.configobject.agent.HostIntegritySetting agentSetting = new com.ralrora.scm.common.configobject.agent.HostIntegritySetting();
-			ServerUtil.changeSchemaObjectToAgentObject(schemaSetting,
+			CopySchemaHelper.changeSchemaObjectToAgentObject(schemaSetting,
 					agentSetting);
 
 			// Only enforced requirements reach the generic script. Baseline requirements appear
@@ -406,7 +406,7 @@ public class HiHostIntegrityPolicyObject extends ProfileDependencyGenerator
 			for (com.ralrora.scm.common.configobject.schema.HiRequirement req : reqs) {
 				priority++;
 				HiRequirement reqAgent = new HiRequirement();
-				ServerUtil.changeSchemaObjectToAgentObject(req, reqAgent);
+				CopySchemaHelper.changeSchemaObjectToAgentObject(req, reqAgent);
 				reqAgent.setOptPriority(String.valueOf(priority));
 
 				list.add(reqAgent);

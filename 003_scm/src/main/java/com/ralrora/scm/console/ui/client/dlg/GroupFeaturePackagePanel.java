@@ -215,7 +215,7 @@ public class GroupFeaturePackagePanel extends JPanel {
         } else {
             //Ralrora Logo
             String title = MSGRES.getString(CLIENTDIALOG, "SelectGroupPackagePanel.title2");
-            JPanel headPanel = UIUtilities.getPanelWithRalroraLogo(title, "");
+            JPanel headPanel = UIUtilities.getTopBannerWithLogo(title, "");
             add(headPanel, BorderLayout.NORTH);
         }
 

@@ -118,7 +118,7 @@ public class SelectFileTypePanel extends JPanel
         String content = MSGRES.getString(CLIENTDIALOG,
                 "SelectFileTypePanel.titleDesc");
 
-        JPanel headPanel = UIUtilities.getPanelWithRalroraLogo(title, content);
+        JPanel headPanel = UIUtilities.getTopBannerWithLogo(title, content);
 
         desc.setMargin(new Insets(0, 5, 0, 5));
 

@@ -253,7 +253,7 @@ public class SelectGroupPackagePanel extends JPanel
         else
         {
             String title = MSGRES.getString(CLIENTDIALOG, "SelectGroupPackagePanel.title2");
-            JPanel headPanel = UIUtilities.getPanelWithRalroraLogo(title, ""); //$NON-NLS-1$
+            JPanel headPanel = UIUtilities.getTopBannerWithLogo(title, ""); //$NON-NLS-1$
             add(headPanel, BorderLayout.NORTH);
         }        
         add(getCenterPanel(), BorderLayout.CENTER);

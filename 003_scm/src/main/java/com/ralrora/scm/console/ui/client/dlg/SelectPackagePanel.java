@@ -51,7 +51,7 @@ public class SelectPackagePanel extends JPanel {
 		String title = MSGRES.getString(CLIENTDIALOG, "SelectPackagePanel.title"); //$NON-NLS-1$
 		String content = MSGRES.getString(CLIENTDIALOG, "SelectPackagePanel.titleDesc"); //$NON-NLS-1$
 
-		JPanel headPanel = UIUtilities.getPanelWithRalroraLogo(title, content);
+		JPanel headPanel = UIUtilities.getTopBannerWithLogo(title, content);
 		this.setLayout(new GridBagLayout());
 	
 		desc.setMargin(new Insets(0, 5, 0, 5));
@@ -97,7 +97,7 @@ public class SelectPackagePanel extends JPanel {
 		for (int i = 0; i < clientPackageList.size(); i++){
 			CurrentPackageObject cpo = clientPackageList.get(i);
 			SoftwarePackageObject spo = cpo.getSoftwarePackageObject();
-			String name = spo.getClientPackageDisplayString();
+			String name = spo.getClientPackageDisplayString(false);
 			String version = spo.getVersion();
 			
 			DisplayName key = new DisplayName(name, version);

@@ -41,7 +41,7 @@ public class SelectRemoteMethodPanel extends JPanel {
 		String title = MSGRES.getString(CLIENTDIALOG, "SelectRemoteMethodPanel.title"); //$NON-NLS-1$
 		String content = MSGRES.getString(CLIENTDIALOG, "SelectRemoteMethodPanel.titleDesc"); //$NON-NLS-1$
 
-		JPanel headPanel = UIUtilities.getPanelWithRalroraLogo(title, content);
+		JPanel headPanel = UIUtilities.getTopBannerWithLogo(title, content);
 		this.setLayout(new GridBagLayout());
 		
 		desc.setMargin(new Insets(0, 5, 0, 5));

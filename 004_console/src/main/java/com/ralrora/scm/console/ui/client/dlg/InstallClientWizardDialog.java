@@ -83,6 +83,9 @@ import javax.swing.event.HyperlinkEvent;
 import javax.swing.event.HyperlinkListener;
 
 public class InstallClientWizardDialog extends WizardBase {
+    public static final java.awt.Font WIZARD_CONTENT_FONT = new java.awt.Font(
+            com.ralrora.scm.common.ui.CustomLookAndFeel.getStandFontName(), java.awt.Font.PLAIN,
+            com.ralrora.scm.common.ui.CustomLookAndFeel.getStandFontSize() + 1);
 	private    static final long                   serialVersionUID = -1075708993879060996L;
     private    static final MessageResources       MSGRES                 = MessageResources.getInstance();
     private    static final String                 CLIENTDIALOG           = "com.ralrora.scm.console.ui.client.dlg.clientdialog";

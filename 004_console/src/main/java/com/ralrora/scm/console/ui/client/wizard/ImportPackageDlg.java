@@ -276,7 +276,7 @@ public class ImportPackageDlg extends BaseWizardDlg {
         // ClassCastException. The software package object it holds is passed so the contents of
         // the source directory can be checked against it.
         if ( ! SoftwarePackageObject.isValidPackage(srcDir,
-                                                    ( (CurrentPackageObject) data).getSoftwarePackageObject())) {
+                                                    ( (CurrentPackageObject) data).getSoftwarePackageObject(), null)) {
             return false;
         }
         return true;

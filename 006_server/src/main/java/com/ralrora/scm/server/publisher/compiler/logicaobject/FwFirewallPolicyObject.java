@@ -48,6 +48,7 @@ import com.ralrora.scm.common.configobject.schema.SecurityEventNotification;
 import com.ralrora.scm.common.configobject.schema.SemClientGroup;
 import com.ralrora.scm.common.configobject.schema.SemLocationConfig;
 import com.ralrora.scm.common.configobject.schema.UserInterface;
+import com.ralrora.scm.common.logicalobject.FwFirewallPolicyWrapper;
 import com.ralrora.scm.server.configmanager.ConfigManager;
 import com.ralrora.scm.server.publisher.compiler.Handler.Spa50CompilerHandler;
 import com.ralrora.scm.server.util.ScmProperties;
@@ -61,8 +62,8 @@ import java.util.Set;
 
 public class FwFirewallPolicyObject implements CompilerInt {
 
-	private SemLocationConfig _locationConfig;
-	private GlobalGroups _outGlobalGroups;
+	protected SemLocationConfig _locationConfig;
+	protected GlobalGroups _outGlobalGroups;
 	/**
 	 * Starts at -1 and only ever grows. It holds the newest timestamp among the policy, the
 	 * referenced host groups and the rule groups read during compilation.
@@ -72,14 +73,14 @@ public class FwFirewallPolicyObject implements CompilerInt {
 	 * Holds the id of every config object that was read to build this setting. The policy, each
 	 * P2P exception host group and the ids reported by the rule group compiler are all added.
 	 */
-	private Set myIdList = new HashSet();
-	private String _policyType;
+	protected Set myIdList = new HashSet();
+	protected String _policyType;
 	private AppAuthenticationProtection _appAuthentication;
 	private TsePluginStore outTsePlugStore;
-	private SecuritySetting outSecuritySetting;
-	private GUID _domainId;
+	protected SecuritySetting outSecuritySetting;
+	protected GUID _domainId;
 	private SemClientGroup _clientGroup;
-	private String _locName;
+	protected String _locName;
 	private ConfigManager _manager;
 	private EnforcerNotification _enforcerNotification;
 
@@ -109,6 +110,15 @@ public class FwFirewallPolicyObject implements CompilerInt {
 
 	}
 
+	/**
+	 * The profile compiler also passes the location's network access control flag; the security
+	 * setting built here does not depend on it.
+	 */
+	public FwFirewallPolicyObject(SemLocationConfig locationConfig, AppAuthenticationProtection appAuthentication, EnforcerNotification enforcerNotification,
+			SemClientGroup clientGroup, String locName, GlobalGroups outGlobalGroups, ConfigManager manager, GUID domainId, boolean isQuarantineLoc, Boolean isNACEnabled) {
+		this(locationConfig, appAuthentication, enforcerNotification, clientGroup, locName, outGlobalGroups, manager, domainId, isQuarantineLoc);
+	}
+
 	public String compile() throws ServerException {
 
 		// Ids are cleared on each compile, but _latestT is not reset. The timestamp therefore
@@ -131,39 +141,13 @@ public class FwFirewallPolicyObject implements CompilerInt {
 		UserNotification userNotification = null;
 		
 		UserInterface userInterface = this._locationConfig.getOptUserInterface();
-		UserNotification outputUserNotification = new UserNotification();
+		UserNotification outputUserNotification = compileUserNotification(userInterface);
 		Boolean outputBacktrace = null;
 		if (userInterface != null) {
 			GeneralGui generalGui = userInterface.getGeneralGui();
 			outputBacktrace = generalGui.getOptShowBacktraceButton();
 			if (outputBacktrace == null)
 				outputBacktrace = generalGui.getDefEnable();
-			
-			GuiNotification guiNotification = generalGui.getGuiNotification();
-			Boolean soundNotification = guiNotification.getOptEnable();
-			if (soundNotification == null)
-				soundNotification = guiNotification.getDefEnable();
-			outputUserNotification.setOptEnable(soundNotification);
-			
-			outputUserNotification.setOptSound(guiNotification.getOptEnableSoundNotification());
-			outputUserNotification.setOptFlashingTrayIcon(guiNotification.getOptEnableIconFlashingOnNotification());
-			
-			SecurityEventNotification securityNotify = guiNotification.getOptSecurityEventNotification();
-			if (securityNotify != null) {
-				Boolean notifySecurity = securityNotify.getOptEnable();
-				if (notifySecurity == null)
-					notifySecurity = securityNotify.getDefEnable();
-				outputUserNotification.setOptNotifySecurityEvent(notifySecurity);
-				outputUserNotification.setOptSecurityEventAdditonalText(securityNotify.getOptAdditionalText());
-			}
-			else
-				outputUserNotification.setOptNotifySecurityEvent(Boolean.FALSE);
-		}
-		else{
-			// With no user interface config, sound and tray flashing are turned on. The enable and
-			// security event flags are left unset.
-			outputUserNotification.setOptSound(Boolean.TRUE);
-			outputUserNotification.setOptFlashingTrayIcon(Boolean.TRUE);
 		}
 		outSecuritySetting.setOptUserNotification(outputUserNotification);
 		// buildFirewallPolicy fills the local app blocking fields on this same object after it has
@@ -231,17 +215,74 @@ public class FwFirewallPolicyObject implements CompilerInt {
 		return outSecuritySetting.getName();
 	}
 
+	/**
+	 * The user notification of the setting, from the GUI notification options of the location's
+	 * user interface.
+	 */
+	protected UserNotification compileUserNotification(UserInterface userInterface) {
+		UserNotification outputUserNotification = new UserNotification();
+		if (userInterface != null) {
+			GeneralGui generalGui = userInterface.getGeneralGui();
+			GuiNotification guiNotification = generalGui.getGuiNotification();
+			Boolean soundNotification = guiNotification.getOptEnable();
+			if (soundNotification == null)
+				soundNotification = guiNotification.getDefEnable();
+			outputUserNotification.setOptEnable(soundNotification);
+			
+			outputUserNotification.setOptSound(guiNotification.getOptEnableSoundNotification());
+			outputUserNotification.setOptFlashingTrayIcon(guiNotification.getOptEnableIconFlashingOnNotification());
+			
+			SecurityEventNotification securityNotify = guiNotification.getOptSecurityEventNotification();
+			if (securityNotify != null) {
+				Boolean notifySecurity = securityNotify.getOptEnable();
+				if (notifySecurity == null)
+					notifySecurity = securityNotify.getDefEnable();
+				outputUserNotification.setOptNotifySecurityEvent(notifySecurity);
+				outputUserNotification.setOptSecurityEventAdditonalText(securityNotify.getOptAdditionalText());
+			}
+			else
+				outputUserNotification.setOptNotifySecurityEvent(Boolean.FALSE);
+		}
+		else{
+			// With no user interface config, sound and tray flashing are turned on. The enable and
+			// security event flags are left unset.
+			outputUserNotification.setOptSound(Boolean.TRUE);
+			outputUserNotification.setOptFlashingTrayIcon(Boolean.TRUE);
+		}
+		return outputUserNotification;
+	}
+
 	public SecuritySetting getAgentSecuritySetting() {
 		return outSecuritySetting;
 	}
 
 	protected boolean buildFirewallPolicy(SecuritySetting outSecuritySetting, UserNotification userNotification) throws ServerException {
+		return buildFirewallPolicy(outSecuritySetting, userNotification, 1);
+	}
+
+	/**
+	 * osType 1 is Windows and 2 is Mac; it selects the parent rules, while getPolicyWrapper selects
+	 * the platform's part of the policy.
+	 */
+	protected boolean buildFirewallPolicy(SecuritySetting outSecuritySetting, UserNotification userNotification, int osType) throws ServerException {
 		FwFirewallPolicy fwFirewallPolicy = getFwFirewallPolicy();
 		if (fwFirewallPolicy == null)
 			return false;
 		else
-			return buildFirewallPolicy(outSecuritySetting, userNotification, fwFirewallPolicy);
+			return buildFirewallPolicy(outSecuritySetting, userNotification, fwFirewallPolicy, osType);
 
+	}
+
+	protected boolean buildFirewallPolicy(SecuritySetting outSecuritySetting, UserNotification userNotification, FwFirewallPolicy fwFirewallPolicy)
+			throws ServerException {
+		return buildFirewallPolicy(outSecuritySetting, userNotification, fwFirewallPolicy, 1);
+	}
+
+	/**
+	 * The Windows part of the policy; the Mac compiler returns the Mac part.
+	 */
+	protected FwFirewallPolicyWrapper getPolicyWrapper(FwFirewallPolicy policy) {
+		return new FwFirewallPolicyWrapper(policy, 1);
 	}
 
 	/**
@@ -250,7 +291,7 @@ public class FwFirewallPolicyObject implements CompilerInt {
 	 * id are recorded before the enable check, so a disabled policy still counts toward change
 	 * tracking.
 	 */
-	protected boolean buildFirewallPolicy(SecuritySetting outSecuritySetting, UserNotification userNotification, FwFirewallPolicy fwFirewallPolicy)
+	private boolean buildFirewallPolicy(SecuritySetting outSecuritySetting, UserNotification userNotification, FwFirewallPolicy fwFirewallPolicy, int osType)
 			throws ServerException {
 		long t = Util.getLastestT(fwFirewallPolicy);
 		if (t > _latestT)
@@ -262,9 +303,10 @@ public class FwFirewallPolicyObject implements CompilerInt {
 			return false;
 		}
 
-		// The policy's security setting is dereferenced without a null check, so a policy must
-		// always carry one.
-		com.ralrora.scm.common.configobject.schema.SecuritySetting fwSecuritySetting = fwFirewallPolicy.getSecuritySetting();
+		// The platform's security setting; a policy without one for the platform is compiled from a
+		// default setting.
+		FwFirewallPolicyWrapper policyWrapper = getPolicyWrapper(fwFirewallPolicy);
+		com.ralrora.scm.common.configobject.schema.SecuritySetting fwSecuritySetting = policyWrapper.getSecuritySettingBasedOnPlatform(true);
 		LocalAppBlockingNotification localAppBlockNotification = fwSecuritySetting.getOptLocalAppBlockingNotification();
 		if (localAppBlockNotification != null) {
 			Boolean enableLocalAppBlockNotify = localAppBlockNotification.getOptEnable();
@@ -282,6 +324,62 @@ public class FwFirewallPolicyObject implements CompilerInt {
 			outSecuritySetting.setOptAskAppAdditionalText(askAppPrompt.getOptAdditionalText());
 		}
 
+		compileMiscBuiltInRules(outSecuritySetting, fwSecuritySetting);
+		compileProtectionSettings(outSecuritySetting, fwSecuritySetting);
+		compileOSIntegration(fwSecuritySetting, outSecuritySetting);
+
+		outSecuritySetting.setOptTrojanProtection(compileTrojanProtection(fwSecuritySetting));
+
+		compileDriverLevelProtection(outSecuritySetting);
+
+		// A fresh plugin store is built on every call. A plugin is added only for an element that
+		// is present, and its enable value is copied as is, with no fallback to a default.
+		outTsePlugStore = new TsePluginStore();
+		compileTSEPluginStealthSettings(fwSecuritySetting, outTsePlugStore, outSecuritySetting);
+		compileP2PSettings(fwSecuritySetting, outTsePlugStore);
+		outSecuritySetting.setOptTsePluginStore(outTsePlugStore);
+		boolean hasDomainName = false;
+		FirewallRuleSystem firewallRuleSystem = policyWrapper.getOptFirewallRuleSystemBasedOnPlatform();
+		if (firewallRuleSystem != null) {
+			List allRules = Spa50CompilerHandler.getAllFirewallRules(firewallRuleSystem, this._clientGroup, this._locName, this._domainId, this._policyType, this.myIdList, osType);
+			FwFirewallRuleGroupObject ruleGroups = Spa50CompilerHandler.getFwFirewallRuleGroupObject(_domainId, _outGlobalGroups);
+			// Rule groups are added to the setting in the order the rule group compiler returns
+			// them.
+			List outRuleGroup = ruleGroups.compile(allRules, firewallRuleSystem.getI());
+			long ruleTimetrace = ruleGroups.getLastestT();
+			if (ruleTimetrace > _latestT)
+			    _latestT = ruleTimetrace;
+
+			// Ids of the rule objects the rule group compiler read are merged so that they are
+			// tracked with this setting.
+			myIdList.addAll(ruleGroups.getMyIdList());
+			int size = outRuleGroup.size();
+			for (int i = 0; i < size; i++) {
+				SecurityRuleGroupOnNI outSRGON = (SecurityRuleGroupOnNI) outRuleGroup.get(i);
+				outSecuritySetting.addSecurityRuleGroupOnNI(outSRGON);
+			}
+			// Stays false when the policy has no rule system, which turns reverse DNS off.
+			hasDomainName = ruleGroups.getHasDomainName();
+		}
+		ReverseDNS outReverseDNS = new ReverseDNS();
+		FwReverseDNS fwReverseDNS = fwSecuritySetting.getOptFwReverseDNS();
+		if (fwReverseDNS != null) {
+			Boolean enable = fwReverseDNS.getOptEnable();
+			if (enable == null)
+				enable = fwReverseDNS.getDefEnable();
+			// reverse DNS is only useful when a rule refers to a domain name
+			Boolean realEnable = new Boolean(enable.booleanValue() && hasDomainName);
+			outReverseDNS.setOptEnable(realEnable);	
+		} else
+			outReverseDNS.setOptEnable(Boolean.FALSE);
+		outSecuritySetting.setOptReverseDNS(outReverseDNS);
+		return true;
+	}
+
+	/**
+	 * Smart traffic filters and token ring traffic.
+	 */
+	protected void compileMiscBuiltInRules(SecuritySetting outSecuritySetting, com.ralrora.scm.common.configobject.schema.SecuritySetting fwSecuritySetting) {
 		// Each smart traffic option follows the same rule: an absent element gives FALSE, and a
 		// present element without an explicit value uses its default.
 		FwSmartDhcp fwSmartDhcp = fwSecuritySetting.getOptFwSmartDhcp();
@@ -346,7 +444,22 @@ public class FwFirewallPolicyObject implements CompilerInt {
 			outSecuritySetting.setOptAllowTokenRingTraffic(enable);
 		} else
 			outSecuritySetting.setOptAllowTokenRingTraffic(Boolean.FALSE);
+	}
 
+	/**
+	 * DoS and port scan protection of the Windows setting come from the IDS policy (IdsPolicyObject),
+	 * so nothing is set here; the Mac compiler takes them from the firewall policy.
+	 */
+	protected void compileProtectionSettings(SecuritySetting outSecuritySetting, com.ralrora.scm.common.configobject.schema.SecuritySetting fwSecuritySetting) {
+	}
+
+	/**
+	 * The Windows setting carries no OS firewall integration; the Mac compiler sets it.
+	 */
+	protected void compileOSIntegration(com.ralrora.scm.common.configobject.schema.SecuritySetting fwSecuritySetting, SecuritySetting outSecuritySetting) {
+	}
+
+	protected TrojanProtection compileTrojanProtection(com.ralrora.scm.common.configobject.schema.SecuritySetting fwSecuritySetting) {
 		FwTrojanProtection fwTrojanProtection = fwSecuritySetting.getOptFwTrojanProtection();
 		TrojanProtection outTrojanProtection = new TrojanProtection();
 		if (fwTrojanProtection != null) {
@@ -371,16 +484,21 @@ public class FwFirewallPolicyObject implements CompilerInt {
 				outTrojanProtection.setOptPromptUser(Boolean.FALSE);
 		} else
 			outTrojanProtection.setOptEnable(Boolean.FALSE);
-		outSecuritySetting.setOptTrojanProtection(outTrojanProtection);
+		return outTrojanProtection;
+	}
 
+	protected void compileDriverLevelProtection(SecuritySetting outSecuritySetting) {
 		// Driver level protection is always enabled and is not read from the policy.
 		DriverLevelProtection outDriverLevelProtection = new DriverLevelProtection();
 		outDriverLevelProtection.setOptEnable(Boolean.TRUE);
 		outSecuritySetting.setOptDriverLevelProtection(outDriverLevelProtection);
+	}
 
-		// A fresh plugin store is built on every call. A plugin is added only for an element that
-		// is present, and its enable value is copied as is, with no fallback to a default.
-		outTsePlugStore = new TsePluginStore();
+	/**
+	 * Spoofing, stealth browsing and fingerprint plugins. A plugin is added only for an element
+	 * that is present, and its enable value is copied as is, with no fallback to a default.
+	 */
+	protected void compileTSEPluginStealthSettings(com.ralrora.scm.common.configobject.schema.SecuritySetting fwSecuritySetting, TsePluginStore outTsePlugStore, SecuritySetting outSecuritySetting) {
 		FwAntiIpSpoofing fwAntiIpSpoofing = fwSecuritySetting.getOptFwAntiIpSpoofing();
 		if (fwAntiIpSpoofing != null) {
 			TsePlugIn outTsePlugIn = new TsePlugIn();
@@ -409,6 +527,9 @@ public class FwFirewallPolicyObject implements CompilerInt {
 			outTsePlugIn.setName(TSEPLUGIN_FINGERPRINT_NAME);
 			outTsePlugStore.addTsePlugIn(outTsePlugIn);
 		}
+	}
+
+	protected void compileP2PSettings(com.ralrora.scm.common.configobject.schema.SecuritySetting fwSecuritySetting, TsePluginStore outTsePlugStore) throws ServerException {
 		// The P2P plugin is emitted only when the product type is "ALL", compared without regard
 		// to case.
 		if (ScmProperties.getProductType().equalsIgnoreCase("ALL")) {
@@ -474,50 +595,35 @@ public class FwFirewallPolicyObject implements CompilerInt {
 				outTsePlugStore.addTsePlugIn(outTsePlugIn);
 	    	}
     	}
-		outSecuritySetting.setOptTsePluginStore(outTsePlugStore);
-		boolean hasDomainName = false;
-		FirewallRuleSystem firewallRuleSystem = fwFirewallPolicy.getOptFirewallRuleSystem();
-		if (firewallRuleSystem != null) {
-			List allRules = Spa50CompilerHandler.getAllFirewallRules(firewallRuleSystem, this._clientGroup, this._locName, this._domainId, this._policyType, this.myIdList);
-			FwFirewallRuleGroupObject ruleGroups = Spa50CompilerHandler.getFwFirewallRuleGroupObject(_domainId, _outGlobalGroups);
-			// Rule groups are added to the setting in the order the rule group compiler returns
-			// them.
-			List outRuleGroup = ruleGroups.compile(allRules, firewallRuleSystem.getI());
-			long ruleTimetrace = ruleGroups.getLastestT();
-			if (ruleTimetrace > _latestT)
-			    _latestT = ruleTimetrace;
+	}
 
-			// Ids of the rule objects the rule group compiler read are merged so that they are
-			// tracked with this setting.
-			myIdList.addAll(ruleGroups.getMyIdList());
-			int size = outRuleGroup.size();
-			for (int i = 0; i < size; i++) {
-				SecurityRuleGroupOnNI outSRGON = (SecurityRuleGroupOnNI) outRuleGroup.get(i);
-				outSecuritySetting.addSecurityRuleGroupOnNI(outSRGON);
-			}
-			// Stays false when the policy has no rule system, which turns reverse DNS off.
-			hasDomainName = ruleGroups.getHasDomainName();
-		}
-		ReverseDNS outReverseDNS = new ReverseDNS();
-		FwReverseDNS fwReverseDNS = fwSecuritySetting.getOptFwReverseDNS();
-		if (fwReverseDNS != null) {
-			Boolean enable = fwReverseDNS.getOptEnable();
-			if (enable == null)
-				enable = fwReverseDNS.getDefEnable();
-			// reverse DNS is only useful when a rule refers to a domain name
-			Boolean realEnable = new Boolean(enable.booleanValue() && hasDomainName);
-			outReverseDNS.setOptEnable(realEnable);	
-		} else
-			outReverseDNS.setOptEnable(Boolean.FALSE);
-		outSecuritySetting.setOptReverseDNS(outReverseDNS);
-		return true;
+	/**
+	 * Sets the IDS switch of an agent setting, with its lock and apply mode.
+	 */
+	public static void setIDSPolicySettings(SecuritySetting setting, boolean enable, boolean locked, Integer applyMode) {
+		setting.setOptEnableIds(enable);
+		setting.setOptLockEnableIds(locked);
+		setting.setOptApplyModeEnableIds(applyMode);
+	}
+
+	/**
+	 * Sets browser protection and its log-only mode on an agent setting; both take the same lock
+	 * and apply mode.
+	 */
+	public static void setIDSPolicyBrowserSettings(SecuritySetting setting, boolean enable, boolean locked, Integer applyMode, boolean logOnly) {
+		setting.setOptEnableBrowserProtection(enable);
+		setting.setOptLockEnableBrowserProtection(locked);
+		setting.setOptApplyModeEnableBrowserProtection(applyMode);
+		setting.setOptBrowserProtectionLogOnlyMode(logOnly);
+		setting.setOptLockBrowserProtectionLogOnlyMode(locked);
+		setting.setOptApplyModeBrowserProtectionLogOnlyMode(applyMode);
 	}
 
 	public long getLastestT() {
 		return _latestT;
 	}
 
-	private SecuritySettingZone getSecuritySettingZone() {
+	protected SecuritySettingZone getSecuritySettingZone() {
 		// The zone is created on first use and stored back, so every setting compiled into the
 		// same global groups shares one zone.
 		SecuritySettingZone chz = this._outGlobalGroups.getSecuritySettingZone();

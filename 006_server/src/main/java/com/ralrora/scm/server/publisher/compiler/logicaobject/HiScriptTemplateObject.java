@@ -148,6 +148,10 @@ public class HiScriptTemplateObject {
         _domainId = domainId;
         init();
     }
+
+    public HiScriptTemplateObject() {
+        init();
+    }
  
     private void init() {
         // Keys must equal the funcName carried by HiCALL blocks; the lookup in createHiCall is
@@ -251,7 +255,7 @@ public class HiScriptTemplateObject {
 	        if(update == null)
 	          return null;
 	
-	        return update.getHiPredefinedReqBody().getContent();
+	        return update.getOptHiPredefinedReqBody().getContent();
 		} catch (ServerException e) {
             e.printStackTrace();
 		}
@@ -745,5 +749,13 @@ public class HiScriptTemplateObject {
 	 */
 	public long getLatestT() {
 		return _latestT;
+	}
+
+	/**
+	 * The fixed ids of the Windows and Mac template libraries, which the compiled profile depends on.
+	 */
+	public List<String> getLibIdList() {
+		return java.util.Arrays.asList(com.ralrora.scm.util.Utility.getWinHiReqTemplateLibraryId(),
+				com.ralrora.scm.util.Utility.getMacHiReqTemplateLibraryId());
 	}
 }

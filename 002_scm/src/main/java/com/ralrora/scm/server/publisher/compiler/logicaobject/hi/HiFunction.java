@@ -31,4 +31,14 @@ public interface HiFunction {
    * @return null if there is an error, otherwise, it returns the output script
    */
   public String compile(UnknownContent unknowncontent);
+
+  /**
+   * Maps the library's comparison codes (EQUAL 0, NOT_EQUAL 1, LESS_THAN 2, GREATER_THAN 3, shared
+   * by every HiParm and criteria class) to the script constant; any other code is HI_CHECK_L, as in
+   * the file checks.
+   */
+  public static String checkOperator(Integer op) {
+    int code = op == null ? -1 : op.intValue();
+    return code == 0 ? EQUAL : code == 1 ? NOT_EQUAL : code == 3 ? GREAT_THAN : LESS_THAN;
+  }
 }

@@ -1,0 +1,67 @@
+package com.ralrora.scm.server.publisher.compiler.logicaobject.hi;
+
+import com.ralrora.scm.common.configobject.AbstractSchema;
+import com.ralrora.scm.common.configobject.ValidationException;
+import com.ralrora.scm.common.configobject.schema.UnknownContent;
+import com.ralrora.scm.hi.library.HiParm_CheckAswUpToDate;
+import com.ralrora.scm.hi.library.AswSignatureAgeCriteria;
+import com.ralrora.scm.hi.library.AswSignatureDateCriteria;
+import com.ralrora.scm.server.publisher.compiler.Handler.Spa50CompilerHandler;
+import com.ralrora.scm.server.util.ServerLogger;
+
+import java.io.IOException;
+
+import org.xml.sax.SAXException;
+
+/**
+ * Compiles CheckAswUpToDate into CheckAswUpToDate("type", age and date criteria, g_ObjRet); the
+ * criteria arguments are built by signatureCriteria, which the enforcement object shares.
+ * The script function name and argument order are not shown anywhere in the project; they
+ * follow the naming of the other HI script calls (a guess).
+ */
+public class HiCheckAswUpToDateObject implements HiFunction {
+  static final String SCRIPT_FUNCNAME = "CheckAswUpToDate";
+
+  private String compile(UnknownContent param, Object content) {
+    HiParm_CheckAswUpToDate paramObj = (HiParm_CheckAswUpToDate) content;
+    String type = paramObj.getOptAswTypeString();
+    return SCRIPT_FUNCNAME + "(" + (type == null ? "\"ASW_ANY\"" : Spa50CompilerHandler.makeStringOutput(type)) + COMMA
+        + signatureCriteria(paramObj.getOptAswSignatureAgeCriteria(), paramObj.getOptAswSignatureDateCriteria())
+        + COMMA + OBJ_RET + ")";
+  }
+
+  public String compile(UnknownContent param) {
+    try {
+      return compile(param, AbstractSchema.readXML(param.getContent()));
+    }
+    catch (SAXException | IOException | ValidationException e) {
+      ServerLogger.log(e);
+    }
+    return null;
+  }
+
+  /**
+   * Signature age and date criteria as six arguments: age enabled, age in whole days, HI_CHECK_x,
+   * date enabled, date in milliseconds (plus the time of day when set), HI_CHECK_x. A missing or
+   * disabled criterion passes false with neutral values.
+   */
+  static String signatureCriteria(AswSignatureAgeCriteria age, AswSignatureDateCriteria date) {
+    StringBuffer buffer = new StringBuffer();
+    if (age != null && !Boolean.FALSE.equals(age.getOptEnable())) {
+      long seconds = age.getAgeValue() == null ? 0 : age.getAgeValue().longValue();
+      buffer.append("true, " + (seconds / 24 / 60 / 60) + COMMA + HiFunction.checkOperator(age.getAgeOperator()) + COMMA);
+    }
+    else {
+      buffer.append("false, 0, " + EQUAL + COMMA);
+    }
+    if (date != null && !Boolean.FALSE.equals(date.getOptEnable())) {
+      long millis = (date.getDateValue() == null ? 0 : date.getDateValue().longValue())
+          + (date.getOptTimeValue() == null ? 0 : date.getOptTimeValue().longValue());
+      buffer.append("true, " + millis + COMMA + HiFunction.checkOperator(date.getDateOperator()));
+    }
+    else {
+      buffer.append("false, 0, " + EQUAL);
+    }
+    return buffer.toString();
+  }
+}

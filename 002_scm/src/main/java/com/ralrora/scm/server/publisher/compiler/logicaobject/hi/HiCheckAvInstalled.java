@@ -1,0 +1,38 @@
+package com.ralrora.scm.server.publisher.compiler.logicaobject.hi;
+
+import com.ralrora.scm.common.configobject.AbstractSchema;
+import com.ralrora.scm.common.configobject.ValidationException;
+import com.ralrora.scm.common.configobject.schema.UnknownContent;
+import com.ralrora.scm.hi.library.HiParm_CheckAvInstallation;
+import com.ralrora.scm.server.publisher.compiler.Handler.Spa50CompilerHandler;
+import com.ralrora.scm.server.util.ServerLogger;
+
+import java.io.IOException;
+
+import org.xml.sax.SAXException;
+
+/**
+ * Compiles CheckAvInstallation into CheckAvInstallation("type", g_ObjRet). A missing product type is passed as "AV_ANY",
+ * as HiFwEnforcementObject passes "FW_ANY".
+ * The script function name and argument order are not shown anywhere in the project; they
+ * follow the naming of the other HI script calls (a guess).
+ */
+public class HiCheckAvInstalled implements HiFunction {
+  static final String SCRIPT_FUNCNAME = "CheckAvInstallation";
+
+  private String compile(UnknownContent param, Object content) {
+    String type = ((HiParm_CheckAvInstallation) content).getOptAvTypeString();
+    return SCRIPT_FUNCNAME + "(" + (type == null ? "\"AV_ANY\"" : Spa50CompilerHandler.makeStringOutput(Spa50CompilerHandler.convertAVTypeToScriptValue(type)))
+        + COMMA + OBJ_RET + ")";
+  }
+
+  public String compile(UnknownContent param) {
+    try {
+      return compile(param, AbstractSchema.readXML(param.getContent()));
+    }
+    catch (SAXException | IOException | ValidationException e) {
+      ServerLogger.log(e);
+    }
+    return null;
+  }
+}

@@ -1,0 +1,27 @@
+package com.ralrora.scm.server.upgrade;
+
+import com.ralrora.scm.common.configobject.schema.SemConfigRoot;
+import com.ralrora.scm.common.configobject.schema.SemLocalSettings;
+import com.ralrora.scm.server.util.ServerLogger;
+
+import java.util.logging.Level;
+
+/**
+ * Schema step from Lamborghini Customer Preview (12.2.0.0) to Lamborghini Beta (14.0.0.0). The step carries no data change of its
+ * own in this program: it saves the root with the new format version and records the new
+ * database schema version with its history entry, as the other version-only steps do.
+ */
+public class SchemaLamborghiniCustomerPreviewToLamborghiniBeta extends SchemaUpgrade {
+
+	public SchemaLamborghiniCustomerPreviewToLamborghiniBeta(SemLocalSettings dbLocalSettings, SemConfigRoot root) {
+		super("14.0.0.0", "12.2.0.0", root, dbLocalSettings);
+	}
+
+	@Override
+	public void upgrade() throws Exception
+	{
+		ServerLogger.log(Level.INFO, "Upgrading from " + fromVersion + " to " + newVersion);
+		manager.updateSemConfigRootObject(root, transactionId, "Overwrite");
+		updateDbSchemaVersion();
+	}
+}
