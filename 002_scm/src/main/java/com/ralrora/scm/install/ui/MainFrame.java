@@ -4066,7 +4066,8 @@ public class MainFrame extends JFrame {
 		setIsSBProduct(isSBE);
 	}
 
-	public boolean configureDB(SimpleProgressDisplay dlg, boolean isSBE) {
+	public boolean configureDB(SimpleProgressDisplay dlg, boolean isSBE)
+			throws com.ralrora.scm.install.util.exception.InstallException {
 		setIsSBProduct(isSBE);
 		return configureDB(dlg);
 	}
