@@ -110,6 +110,36 @@ public class ServerXmlTest {
         assertEquals("pw", spc.getAttribute(ServerXml.CONNECTOR_PROPERTY_KEYSTOREPASS));
     }
 
+    @Test
+    public void rmmWebServiceIsAddedOnceWithTheHttpsKeystore(@TempDir Path home) throws Exception {
+        String serverHome = write(home, "conf/server.xml", SERVER_XML.replace("name=\"WebService\"", "name=\"Other\""));
+        ServerXml.addRmmWebServiceConnector(serverHome, "8446");
+        ServerXml.addRmmWebServiceConnector(serverHome, "8447");
+        Document doc = ServerXml.getServerXmlDocument(serverHome);
+        assertEquals(1, countServices(doc, "WebService"));
+        NodeList connectors = ServerXml.getServiceElement(doc, "WebService").getElementsByTagName("Connector");
+        assertEquals(1, connectors.getLength());
+        Element rmm = (Element) connectors.item(0);
+        assertEquals("8447", rmm.getAttribute("port"));
+        assertEquals("ks", rmm.getAttribute(ServerXml.CONNECTOR_PROPERTY_KEYSTOREFILE));
+        assertEquals("pw", rmm.getAttribute(ServerXml.CONNECTOR_PROPERTY_KEYSTOREPASS));
+    }
+
+    @Test
+    public void databasePasswordIsReEncryptedFromDesToAes(@TempDir Path home) throws Exception {
+        javax.crypto.Cipher des = javax.crypto.Cipher.getInstance("DES");
+        des.init(javax.crypto.Cipher.ENCRYPT_MODE, javax.crypto.SecretKeyFactory.getInstance("DES")
+                .generateSecret(new javax.crypto.spec.DESKeySpec(new byte[8])));
+        String old = "{DES}" + java.util.Base64.getEncoder().encodeToString(des.doFinal("s3cret".getBytes(StandardCharsets.UTF_8)));
+        String root = "conf/Catalina/localhost/ROOT.xml";
+        String serverHome = write(home, root, "<Context><Resource name=\"jdbc/db\" password=\"" + old + "\"/></Context>");
+        assertTrue(ServerXml.updateDBEncryptionFromDESToAES(serverHome));
+        assertTrue(new String(Files.readAllBytes(home.resolve(root)), StandardCharsets.UTF_8).contains("password=\"{V01}"));
+        assertEquals("s3cret", ServerXml.getDatabasePassword(serverHome));
+        write(home, root, "<Context><Resource name=\"jdbc/db\"/></Context>");
+        assertFalse(ServerXml.updateDBEncryptionFromDESToAES(serverHome));
+    }
+
     private static int countServices(Document doc, String name) {
         NodeList services = doc.getDocumentElement().getElementsByTagName("Service");
         int count = 0;

@@ -41,8 +41,8 @@ public class ContentMap
             return;
         for (LuDownloadedContent content : contentArray.getLuDownloadedContent())
         {
-            String moniker = content.getOptClientMoniker() != null ? content.getOptClientMoniker()
-                : content.getServerMoniker();
+            String moniker = content.getOptClientMoniker() != null && !content.getOptClientMoniker().isEmpty()
+                ? content.getOptClientMoniker() : content.getServerMoniker();
             if (!clientMoniker.equalsIgnoreCase(moniker))
                 continue;
             Integer revision;

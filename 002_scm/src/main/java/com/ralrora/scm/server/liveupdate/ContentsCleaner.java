@@ -83,7 +83,7 @@ public class ContentsCleaner {
         Set<String> monikers = new HashSet<String>();
         for (LuDownloadedContent content : contentArray.getLuDownloadedContent()) {
             if (LuDownloadedContent.SECURITY_FIX.equals(content.getOptType())) {
-                monikers.add(content.getOptClientMoniker() != null ? content.getOptClientMoniker() : content.getServerMoniker());
+                monikers.add(content.getOptClientMoniker() != null && !content.getOptClientMoniker().isEmpty() ? content.getOptClientMoniker() : content.getServerMoniker());
             }
         }
         int count = 0;

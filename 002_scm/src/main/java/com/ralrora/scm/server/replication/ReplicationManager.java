@@ -291,8 +291,8 @@ public class ReplicationManager
     }
 
     /**
-     * "Hourly", "Daily" or "Weekly" for a manual schedule as the partner dialog stores it (an hourly
-     * frequency, a start day of the week, or neither); "Auto" for a disabled schedule.
+     * "Weekly", "Daily" or "Hourly" for a manual schedule as the partner dialog stores it (a start
+     * day of the week, else a start hour, else neither); "Auto" for a disabled schedule.
      */
     public static String getReplicationFrequency(Schedule schedule)
     {
@@ -300,15 +300,15 @@ public class ReplicationManager
         {
             return "Auto";
         }
-        if (schedule.getOptHourlyFrequency() != null)
-        {
-            return TaskSchedule.HOURLY;
-        }
-        if (schedule.getOptStartDayOfWeek() != null)
+        if (schedule.getOptStartDayOfWeek() != null && schedule.getOptStartDayOfWeek().trim().length() > 0)
         {
             return TaskSchedule.WEEKLY;
         }
-        return TaskSchedule.DAILY;
+        if (schedule.getOptStartHour() != null && schedule.getOptStartHour().trim().length() > 0)
+        {
+            return TaskSchedule.DAILY;
+        }
+        return TaskSchedule.HOURLY;
     }
 
     /**

@@ -607,7 +607,7 @@ public class ContentDeltaManager {
 	private LuDownloadedContent findContent(LuDownloadedContentArray luContentArray, Integer revision) {
 		String identity = getIdentityMoniker();
 		for (LuDownloadedContent content : luContentArray.getLuDownloadedContent()) {
-			String moniker = content.getOptClientMoniker() != null ? content.getOptClientMoniker() : content.getServerMoniker();
+			String moniker = content.getOptClientMoniker() != null && !content.getOptClientMoniker().isEmpty() ? content.getOptClientMoniker() : content.getServerMoniker();
 			if (identity.equalsIgnoreCase(moniker) && revision.toString().equals(content.getSequenceNum())) {
 				return content;
 			}

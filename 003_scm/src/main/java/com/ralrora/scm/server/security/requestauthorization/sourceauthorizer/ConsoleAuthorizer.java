@@ -55,7 +55,9 @@ public class ConsoleAuthorizer implements SourceAuthorizer
 		
 		boolean ignorePrivilege = false;
 		RequestPrivilegeData.AuthLevel authorizationLevel = requestPrivilgeData.getAuthorizationLevel();
-		if( !authorizationLevel.equals(RequestPrivilegeData.AuthLevel.IGNORE_PRIVILEGE))
+		// RequestAuthorizer attaches object privilege data also to a GetObject whose type is forced
+		// to object-level authorization (SysAdministratorArray), although GetObject ignores privileges.
+		if( !authorizationLevel.equals(RequestPrivilegeData.AuthLevel.IGNORE_PRIVILEGE) || authContext.getObjectPrivilegeData() != null)
 		{
 			if(requestPrivilgeData.getAuthorizationLevel().equals(RequestPrivilegeData.AuthLevel.OBJECT_LEVEL))
 			{	
