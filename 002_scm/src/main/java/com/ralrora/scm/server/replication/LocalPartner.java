@@ -107,10 +107,8 @@ public class LocalPartner extends Partner {
 
         // Falls back to the current time when the site has no state for this partner.
         long lastReplicationTime     = this.getLastReplicationTime(additionalRemotePartner.getName());
-        // The built TaskSchedule has no hourly-granularity offset from the last replication time;
-        // the first run follows the schedule, and a retry runs after the fixed retry delay.
         TaskSchedule schedule        = additionalRemotePartner.getSchedule();
-        long firstTimeDelay          = retryForReplication ? TaskSchedule.AUTO_RETRY_FREQUENCY : schedule.getDelayForFirstTime();
+        long firstTimeDelay          = schedule.getDelayForFirstTime(shouldSkipGranularity, lastReplicationTime,retryForReplication);
         long repetitionDelay         = schedule.getInterval();
 
         ServerLogger.debugThread(Level.WARNING, "(aa) LocalPartner>> subscribeTo: scheduling Replication Task - RemotePartner="+
