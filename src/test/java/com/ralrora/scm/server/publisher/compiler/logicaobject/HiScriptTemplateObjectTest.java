@@ -26,12 +26,9 @@ import org.junit.jupiter.api.Test;
 
 class HiScriptTemplateObjectTest {
 
-    /**
-     * The agent script template (HiScriptTemplate.tmpl beside util.template.Template) is not in the
-     * tree; a small one in the same section format is laid on the test class path.
-     */
+    /** The compiler reads the shipped agent script template, HiScriptTemplate.tmpl beside util.template.Template. */
     @BeforeAll
-    static void layTemplate() throws Exception {
+    static void serverHome() throws Exception {
         // The server logger reads <catalina.home>/etc/conf.properties; "installation" keeps it off disk.
         if (System.getProperty("catalina.home") == null) {
             Path home = Files.createTempDirectory("semhome");
@@ -41,11 +38,6 @@ class HiScriptTemplateObjectTest {
             System.setProperty("catalina.home", home.toString());
         }
         System.setProperty("installation", "true");
-        Path root = Path.of(HiScriptTemplateObjectTest.class.getProtectionDomain().getCodeSource().getLocation().toURI());
-        Path tmpl = root.resolve("com/ralrora/scm/util/template/HiScriptTemplate.tmpl");
-        Files.createDirectories(tmpl.getParent());
-        Files.writeString(tmpl, "//\n//Function\nfunction %FUNCTION_NAME%() { // %FUNC_NAME% %RETURN_MODE% %REQUIREMENT_ID%\n"
-                + "%BODY%}\n//End of Template\n//ONE_CHECKING\n%FUNC_NAME%();\n//End of Template\n", StandardCharsets.UTF_8);
     }
 
     private static final String META = " _i=\"0A1B2C3D4E5F60718293A4B5C6D7E8F9\" _t=\"1700000000000\" _d=\"false\" _v=\"3\"";
@@ -104,15 +96,17 @@ class HiScriptTemplateObjectTest {
         HiScriptTemplateObject template = new HiScriptTemplateObject();
         String out = template.compileRequirement(req, 3);
 
-        assertTrue(out.startsWith("function Requirement_3() { // Acme check HI_CHECK_NORMAL \"REQ-1\"\n"), out);
+        assertTrue(out.startsWith("function Requirement_3()\n{\nvar item_name = \"Acme check\";\nvar item_id = \"REQ-1\";\n"
+                + "var mode = HI_CHECK_NORMAL;\n"), out);
         assertTrue(out.contains("WScript.Sleep(3000);\n"), out);
         assertTrue(out.contains("CheckHiItemFileChecksum(\"C:\\\\app\\\\a.exe\",\"ABCD\",g_ObjRet);\n"), out);
         assertTrue(out.contains("if (RegistryValueIs(g_SafeCookie,HI_REGISTRY_TYPE_DWORD,HKEY_LOCAL_MACHINE,"
                 + "\"SOFTWARE\\\\ACME\",\"Version\",5,HI_CHECK_G,0,false,g_ObjRet) == HI_PASS)\n"
                 + "{\nreturn AddRuleItemLogging(HI_PASS,item_name,mode,g_ObjRet);\n}\n"), out);
         assertTrue(out.contains("SavedTimePeriodCompare(g_SafeCookie,\"LastScan\",86400,HI_CHECK_L,g_ObjRet);\n"), out);
-        assertTrue(out.endsWith("g_ObjRet);\n HI_PASS ;\n}\n"), out);
-        assertEquals("Requirement_3();\n", template.getOneCheckLine(req, 3));
+        assertTrue(out.endsWith("g_ObjRet);\n HI_PASS ;\n\nreturn AddRuleItemLogging(HI_PASS,item_name,mode,g_ObjRet);\n}\n"), out);
+        assertEquals("if (Requirement_3() != HI_PASS) { g_Result = HI_FAILURE; if (!g_ContinueCheck) break; }\n",
+                template.getOneCheckLine(req, 3));
     }
 
     /** The schema's comparison codes (0..3) map to the script checks; any other code is LESS_THAN. */
