@@ -7,7 +7,7 @@ import com.ralrora.scm.common.log.LogRiskActionDescription;
  * Unlike its siblings, this map is keyed by String, not Integer. A lookup must pass exactly one of
  * the constants below, with the same case and spacing.
  */
-public class LogRiskSourceDescription_en_us extends LogRiskActionDescription {
+public class LogRiskSourceDescription_en_US extends LogRiskActionDescription {
 	/**
 	 * The constants are English display names used as map keys, so changing one changes the key
 	 * that callers must supply.
@@ -34,7 +34,7 @@ public class LogRiskSourceDescription_en_us extends LogRiskActionDescription {
 	 * Each of the thirteen constants gets one put, so each has a localised text. A new constant
 	 * gets no text unless a put for it is added here.
 	 */
-	public LogRiskSourceDescription_en_us(){
+	public LogRiskSourceDescription_en_US(){
 		riskSourceMap.put(
 			RISK_LOG_SRC_SCHEDULED_SCAN,
 			MessageResources
