@@ -17,7 +17,6 @@ import java.awt.Insets;
 import java.awt.Toolkit;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -31,17 +30,12 @@ import javax.swing.JFrame;
 import javax.swing.UIManager;
 import javax.swing.UnsupportedLookAndFeelException;
 
-/**
- * The desktop console's start: sets the look and feel, opens the main frame with the login
- * panel, and holds the console's shared images. The resources are found beside this class.
- */
 public class ConsoleMain {
-
 
 	/**
 	 * Runs before every static field below, because Java initializes statics in textual order. The
 	 * config file is therefore merged, and stdout and stderr are redirected, before any image is
-	 * loaded and before maintenanceMode is read. Any exception in this block is swallowed, and
+	 * loaded and before isMaintenanceMode is read. Any exception in this block is swallowed, and
 	 * the class still loads with the original streams and properties.
 	 */
 	static
@@ -81,8 +75,7 @@ public class ConsoleMain {
             if (Boolean.getBoolean("scm.console.log"))
     		{
             	// FileOutputStream is opened without append, so each start replaces the previous
-            	// log contents. The files lie in java.io.tmpdir, where the console's log viewer
-            	// reads them.
+            	// log contents. The files lie in java.io.tmpdir, where the console's log viewer reads them.
             	PrintStream outLog = new PrintStream(new FileOutputStream(System.getProperty("java.io.tmpdir") + File.separator + getLogName()));	
             	PrintStream errLog = new PrintStream(new FileOutputStream(System.getProperty("java.io.tmpdir") + File.separator + getErrorLogName()));
     			
@@ -99,21 +92,20 @@ public class ConsoleMain {
 	
 	/**
 	 * Each of these resources is resolved relative to this class's package. Toolkit.getImage loads
-	 * lazily, so image data is fetched when first drawn, not here; a missing resource gives an
-	 * empty image (see image).
+	 * lazily, so image data is fetched when first drawn, not here.
 	 */
-	public final static ImageIcon BANNER_IMAGE = new ImageIcon(image("banner.gif"));
-	public final static ImageIcon LOGO_IMAGE = new ImageIcon(image("productlogo.png"));
+	public final static ImageIcon BANNER_IMAGE = new ImageIcon(Toolkit.getDefaultToolkit().getImage(ConsoleMain.class.getResource("banner.gif")));
+	public final static ImageIcon LOGO_IMAGE = new ImageIcon(Toolkit.getDefaultToolkit().getImage(ConsoleMain.class.getResource("productlogo.png")));
 	/**
 	 * Not final and not set during class initialization. updateStaticImagesBasedOnCurrentProductType
-	 * assigns it (from main, once MessageResources has its class loader, and again after login),
-	 * choosing the trial or normal image. It stays null if that step throws or if read before
-	 * main runs.
+	 * assigns it (from main, once MessageResources has its class loader, and after login),
+	 * choosing the trial or normal image. It stays null if that step throws or
+	 * if read before main runs.
 	 */
 	public static ImageIcon NAME_IMAGE;
-	public final static ImageIcon EXPORT_PACKAGES_IMAGE = new ImageIcon(image("filecopy.gif"));
-	public final static Image MENU_BAR_BK_GROUND_IMAGE = image("menubarbkgnd.gif");
-	public final static ImageIcon MENU_BAR_LOGO_IMAGE = new ImageIcon(image("menubarlogo.gif"));
+	public final static ImageIcon EXPORT_PACKAGES_IMAGE = new ImageIcon(Toolkit.getDefaultToolkit().getImage(ConsoleMain.class.getResource("filecopy.gif")));
+	public final static Image MENU_BAR_BK_GROUND_IMAGE = Toolkit.getDefaultToolkit().getImage(ConsoleMain.class.getResource("menubarbkgnd.gif"));
+	public final static ImageIcon MENU_BAR_LOGO_IMAGE = new ImageIcon(Toolkit.getDefaultToolkit().getImage(ConsoleMain.class.getResource("menubarlogo.gif")));
 	/**
 	 * Set together with NAME_IMAGE, with the same null rules.
 	 */
@@ -123,192 +115,192 @@ public class ConsoleMain {
 	 * The Image and its ImageIcon are kept as pairs so callers can use either form and share one
 	 * underlying image.
 	 */
-	public final static Image plusImage = image("plus.gif");
+	public final static Image plusImage = Toolkit.getDefaultToolkit().getImage(ConsoleMain.class.getResource("plus.gif"));
 	public final static ImageIcon plusIcon = new ImageIcon(plusImage);
-	public final static Image minusImage = image("minus.gif");
+	public final static Image minusImage = Toolkit.getDefaultToolkit().getImage(ConsoleMain.class.getResource("minus.gif"));
 	public final static ImageIcon minusIcon = new ImageIcon(minusImage);
-	public final static Image leafImage = image("topic.gif");
+	public final static Image leafImage = Toolkit.getDefaultToolkit().getImage(ConsoleMain.class.getResource("topic.gif"));
 	public final static ImageIcon leafIcon = new ImageIcon(leafImage);
-	public final static Image openImage = image("TreeOpen.gif");
+	public final static Image openImage = Toolkit.getDefaultToolkit().getImage(ConsoleMain.class.getResource("TreeOpen.gif"));
 	public final static ImageIcon openIcon = new ImageIcon(openImage);
-	public final static Image closedImage = image("TreeClosed.gif");
+	public final static Image closedImage = Toolkit.getDefaultToolkit().getImage(ConsoleMain.class.getResource("TreeClosed.gif"));
 	public final static ImageIcon closedIcon = new ImageIcon(closedImage);
-	public final static Image userImage = image("user.png");
+	public final static Image userImage = Toolkit.getDefaultToolkit().getImage(ConsoleMain.class.getResource("user.png"));
 	public final static ImageIcon userIcon = new ImageIcon(userImage);
-	public final static Image userOnImage = image("useron.gif");
+	public final static Image userOnImage = Toolkit.getDefaultToolkit().getImage(ConsoleMain.class.getResource("useron.gif"));
 	public final static ImageIcon userOnIcon = new ImageIcon(userOnImage);
-	public final static Image userOnRemoteImage = image("useronremote.gif");
+	public final static Image userOnRemoteImage = Toolkit.getDefaultToolkit().getImage(ConsoleMain.class.getResource("useronremote.gif"));
 	public final static ImageIcon userOnRemoteIcon = new ImageIcon(userOnRemoteImage);
-	public final static Image computerImage = image("computer.gif");
+	public final static Image computerImage = Toolkit.getDefaultToolkit().getImage(ConsoleMain.class.getResource("computer.gif"));
 	public final static ImageIcon computerIcon = new ImageIcon(computerImage);
-	public final static Image computerOnImage = image("computeron.gif");
+	public final static Image computerOnImage = Toolkit.getDefaultToolkit().getImage(ConsoleMain.class.getResource("computeron.gif"));
 	public final static ImageIcon computerOnIcon = new ImageIcon(computerOnImage);
-	public final static Image computerOnRemoteImage = image("computeronremote.gif");
+	public final static Image computerOnRemoteImage = Toolkit.getDefaultToolkit().getImage(ConsoleMain.class.getResource("computeronremote.gif"));
 	public final static ImageIcon computerOnRemoteIcon = new ImageIcon(computerOnRemoteImage);
-	public final static Image lanSensorOnImage = image("LANSensor_16a.gif");
+	public final static Image lanSensorOnImage = Toolkit.getDefaultToolkit().getImage(ConsoleMain.class.getResource("LANSensor_16a.gif"));
 	public final static ImageIcon lanSensorOnIcon = new ImageIcon(lanSensorOnImage);
-	public final static Image lanSensorOnRemoteImage = image("lansensoronremote.gif");
+	public final static Image lanSensorOnRemoteImage = Toolkit.getDefaultToolkit().getImage(ConsoleMain.class.getResource("lansensoronremote.gif"));
 	public final static ImageIcon lanSensorOnRemoteIcon = new ImageIcon(lanSensorOnRemoteImage);
-	public final static Image lanSensorImage = image("LANSensorDisabled_16a.gif");
+	public final static Image lanSensorImage = Toolkit.getDefaultToolkit().getImage(ConsoleMain.class.getResource("LANSensorDisabled_16a.gif"));
 	public final static ImageIcon lanSensorIcon = new ImageIcon(lanSensorImage);
-	public final static Image propertyImage = image("defaultrule.gif");
+	public final static Image propertyImage = Toolkit.getDefaultToolkit().getImage(ConsoleMain.class.getResource("defaultrule.gif"));
 	public final static ImageIcon propertyIcon = new ImageIcon(propertyImage);
-	public final static Image deleteImage = image("computerdel.gif");
+	public final static Image deleteImage = Toolkit.getDefaultToolkit().getImage(ConsoleMain.class.getResource("computerdel.gif"));
 	public final static ImageIcon deleteIcon = new ImageIcon(deleteImage);
-	public final static Image lookupImage = image("search.gif");
+	public final static Image lookupImage = Toolkit.getDefaultToolkit().getImage(ConsoleMain.class.getResource("search.gif"));
 	public final static ImageIcon lookupIcon = new ImageIcon(lookupImage);
-	public final static Image filterImage = image("boxopen.gif");
+	public final static Image filterImage = Toolkit.getDefaultToolkit().getImage(ConsoleMain.class.getResource("boxopen.gif"));
 	public final static ImageIcon filterIcon = new ImageIcon(filterImage);
-	public final static Image refreshImage = image("refresh.gif");
+	public final static Image refreshImage = Toolkit.getDefaultToolkit().getImage(ConsoleMain.class.getResource("refresh.gif"));
 	public final static ImageIcon refreshIcon = new ImageIcon(refreshImage);
-	public final static Image allAdaptersImage = image("AllAdapters.gif");
+	public final static Image allAdaptersImage = Toolkit.getDefaultToolkit().getImage(ConsoleMain.class.getResource("AllAdapters.gif"));
 	public final static ImageIcon allAdaptersIcon = new ImageIcon(allAdaptersImage);
-	public final static Image anyImage = image("Any.gif");
+	public final static Image anyImage = Toolkit.getDefaultToolkit().getImage(ConsoleMain.class.getResource("Any.gif"));
 	public final static ImageIcon anyIcon = new ImageIcon(anyImage);
-	public final static Image screenSaverOnImage = image("screensaver_on.gif");
+	public final static Image screenSaverOnImage = Toolkit.getDefaultToolkit().getImage(ConsoleMain.class.getResource("screensaver_on.gif"));
 	public final static ImageIcon screenSaverOnIcon = new ImageIcon(screenSaverOnImage);
-	public final static Image screenSaverOffImage = image("screensaver_off.gif");
+	public final static Image screenSaverOffImage = Toolkit.getDefaultToolkit().getImage(ConsoleMain.class.getResource("screensaver_off.gif"));
 	public final static ImageIcon screenSaverOffIcon = new ImageIcon(screenSaverOffImage);
-	public final static Image allowImage = image("Allow.gif");
+	public final static Image allowImage = Toolkit.getDefaultToolkit().getImage(ConsoleMain.class.getResource("Allow.gif"));
 	public final static ImageIcon allowIcon = new ImageIcon(allowImage);
-	public final static Image applicationImage = image("Application.gif");
+	public final static Image applicationImage = Toolkit.getDefaultToolkit().getImage(ConsoleMain.class.getResource("Application.gif"));
 	public final static ImageIcon applicationIcon = new ImageIcon(applicationImage);
-	public final static Image checkImage = image("Check.gif");
+	public final static Image checkImage = Toolkit.getDefaultToolkit().getImage(ConsoleMain.class.getResource("Check.gif"));
 	public final static ImageIcon checkIcon = new ImageIcon(checkImage);
-	public final static Image ruleImage = image("Rule.gif");
+	public final static Image ruleImage = Toolkit.getDefaultToolkit().getImage(ConsoleMain.class.getResource("Rule.gif"));
 	public final static ImageIcon ruleIcon = new ImageIcon(ruleImage);
-	public final static Image blockImage = image("Block.gif");
+	public final static Image blockImage = Toolkit.getDefaultToolkit().getImage(ConsoleMain.class.getResource("Block.gif"));
 	public final static ImageIcon blockIcon = new ImageIcon(blockImage);
-	public final static Image hostsImage = image("Hosts.gif");
+	public final static Image hostsImage = Toolkit.getDefaultToolkit().getImage(ConsoleMain.class.getResource("Hosts.gif"));
 	public final static ImageIcon hostsIcon = new ImageIcon(hostsImage);
-	public final static Image trafficAllImage = image("TrafficAll.gif");
+	public final static Image trafficAllImage = Toolkit.getDefaultToolkit().getImage(ConsoleMain.class.getResource("TrafficAll.gif"));
 	public final static ImageIcon trafficAllIcon = new ImageIcon(trafficAllImage);
-	public final static Image noneImage = image("none.gif");
+	public final static Image noneImage = Toolkit.getDefaultToolkit().getImage(ConsoleMain.class.getResource("none.gif"));
 	public final static ImageIcon noneIcon = new ImageIcon(noneImage);
-	public final static Image serviceImage = image("Service.gif");
+	public final static Image serviceImage = Toolkit.getDefaultToolkit().getImage(ConsoleMain.class.getResource("Service.gif"));
 	public final static ImageIcon serviceIcon = new ImageIcon(serviceImage);
-	public final static Image askImage = image("ask.gif");
+	public final static Image askImage = Toolkit.getDefaultToolkit().getImage(ConsoleMain.class.getResource("ask.gif"));
 	public final static ImageIcon askIcon = new ImageIcon(askImage);
-	public final static Image timeImage = image("time.gif");
+	public final static Image timeImage = Toolkit.getDefaultToolkit().getImage(ConsoleMain.class.getResource("time.gif"));
 	public final static ImageIcon timeIcon = new ImageIcon(timeImage);
-	public final static Image activeTimeImage = image("TimeActive_16.gif");
+	public final static Image activeTimeImage = Toolkit.getDefaultToolkit().getImage(ConsoleMain.class.getResource("TimeActive_16.gif"));
 	public final static ImageIcon activeTimeIcon = new ImageIcon(activeTimeImage);
-	public final static Image inactiveTimeImage = image("TimeInActive_16a.gif");
+	public final static Image inactiveTimeImage = Toolkit.getDefaultToolkit().getImage(ConsoleMain.class.getResource("TimeInActive_16a.gif"));
 	public final static ImageIcon inactiveTimeIcon = new ImageIcon(inactiveTimeImage);
-	public final static Image packetImage = image("packetlog.gif");
+	public final static Image packetImage = Toolkit.getDefaultToolkit().getImage(ConsoleMain.class.getResource("packetlog.gif"));
 	public final static ImageIcon packetIcon = new ImageIcon(packetImage);
-	public final static Image emailAlertImage = image("emailalert.gif");
+	public final static Image emailAlertImage = Toolkit.getDefaultToolkit().getImage(ConsoleMain.class.getResource("emailalert.gif"));
 	public final static ImageIcon emailAlertIcon = new ImageIcon(emailAlertImage);
-	public final static Image vpnAdapterImage = image("vpnadapter.gif");
+	public final static Image vpnAdapterImage = Toolkit.getDefaultToolkit().getImage(ConsoleMain.class.getResource("vpnadapter.gif"));
 	public final static ImageIcon vpnAdapterIcon = new ImageIcon(vpnAdapterImage);
-	public final static Image wirelessAdapterImage = image("wirelessadapter.gif");
+	public final static Image wirelessAdapterImage = Toolkit.getDefaultToolkit().getImage(ConsoleMain.class.getResource("wirelessadapter.gif"));
 	public final static ImageIcon wirelessAdapterIcon = new ImageIcon(wirelessAdapterImage);
-	public final static Image custAdapterImage = image("custadapter.gif");
+	public final static Image custAdapterImage = Toolkit.getDefaultToolkit().getImage(ConsoleMain.class.getResource("custadapter.gif"));
 	public final static ImageIcon custAdapterIcon = new ImageIcon(custAdapterImage);
-	public final static Image dialupAdapterImage = image("dupadapter.gif");
+	public final static Image dialupAdapterImage = Toolkit.getDefaultToolkit().getImage(ConsoleMain.class.getResource("dupadapter.gif"));
 	public final static ImageIcon dialupAdapterIcon = new ImageIcon(dialupAdapterImage);
-	public final static Image ethernetAdapterImage = image("ethadapter.gif");
+	public final static Image ethernetAdapterImage = Toolkit.getDefaultToolkit().getImage(ConsoleMain.class.getResource("ethadapter.gif"));
 	public final static ImageIcon ethernetAdapterIcon = new ImageIcon(ethernetAdapterImage);
-	public final static Image lockImage = image("lock.gif");
+	public final static Image lockImage = Toolkit.getDefaultToolkit().getImage(ConsoleMain.class.getResource("lock.gif"));
 	public final static ImageIcon lockIcon = new ImageIcon(lockImage);
-	public final static ImageIcon unLockIcon = new ImageIcon(image("unlock.gif"));
-	public final static ImageIcon whatsThisIcon = new ImageIcon(image("whats_this_icon.gif"));
+	public final static ImageIcon unLockIcon = new ImageIcon(Toolkit.getDefaultToolkit().getImage(ConsoleMain.class.getResource("unlock.gif")));
+	public final static ImageIcon whatsThisIcon = new ImageIcon(Toolkit.getDefaultToolkit().getImage(ConsoleMain.class.getResource("whats_this_icon.gif")));
 
-	public final static Image adminAuthenticatedImage = image("admin_authenticated.gif");
+	public final static Image adminAuthenticatedImage = Toolkit.getDefaultToolkit().getImage(ConsoleMain.class.getResource("admin_authenticated.gif"));
 	public final static ImageIcon adminAuthenticatedIcon = new ImageIcon(adminAuthenticatedImage);
-	public final static Image adminConfigImage = image("admin_config.gif");
+	public final static Image adminConfigImage = Toolkit.getDefaultToolkit().getImage(ConsoleMain.class.getResource("admin_config.gif"));
 	public final static ImageIcon adminConfigIcon = new ImageIcon(adminConfigImage);
-	public final static Image adminDisconnectImage = image("admin_disconnect.gif");
+	public final static Image adminDisconnectImage = Toolkit.getDefaultToolkit().getImage(ConsoleMain.class.getResource("admin_disconnect.gif"));
 	public final static ImageIcon adminDisconnectIcon = new ImageIcon(adminDisconnectImage);
-	public final static Image adminErrorImage = image("admin_error.gif");
+	public final static Image adminErrorImage = Toolkit.getDefaultToolkit().getImage(ConsoleMain.class.getResource("admin_error.gif"));
 	public final static ImageIcon adminErrorIcon = new ImageIcon(adminErrorImage);
-	public final static Image adminConnectImage = image("admin_connect.gif");
+	public final static Image adminConnectImage = Toolkit.getDefaultToolkit().getImage(ConsoleMain.class.getResource("admin_connect.gif"));
 	public final static ImageIcon adminConnectIcon = new ImageIcon(adminConnectImage);
-	public final static Image behavAllowImage = image("behav_allow.gif");
+	public final static Image behavAllowImage = Toolkit.getDefaultToolkit().getImage(ConsoleMain.class.getResource("behav_allow.gif"));
 	public final static ImageIcon behavAllowIcon = new ImageIcon(behavAllowImage);
-	public final static Image behavAskImage = image("beh_ask.gif");
+	public final static Image behavAskImage = Toolkit.getDefaultToolkit().getImage(ConsoleMain.class.getResource("beh_ask.gif"));
 	public final static ImageIcon behavAskIcon = new ImageIcon(behavAskImage);
-	public final static Image behavBlockImage = image("beh_block.gif");
+	public final static Image behavBlockImage = Toolkit.getDefaultToolkit().getImage(ConsoleMain.class.getResource("beh_block.gif"));
 	public final static ImageIcon behavBlockIcon = new ImageIcon(behavBlockImage);
-	public final static Image behavContinueImage = image("beh_continue.gif");
+	public final static Image behavContinueImage = Toolkit.getDefaultToolkit().getImage(ConsoleMain.class.getResource("beh_continue.gif"));
 	public final static ImageIcon behavContinueIcon = new ImageIcon(behavContinueImage);
-	public final static Image behavTerminateImage = image("beh_terminate.gif");
+	public final static Image behavTerminateImage = Toolkit.getDefaultToolkit().getImage(ConsoleMain.class.getResource("beh_terminate.gif"));
 	public final static ImageIcon behavTerminateIcon = new ImageIcon(behavTerminateImage);
-	public final static Image clientActivityAuthenticateImage = image("client_activity_authenticate.gif");
+	public final static Image clientActivityAuthenticateImage = Toolkit.getDefaultToolkit().getImage(ConsoleMain.class.getResource("client_activity_authenticate.gif"));
 	public final static ImageIcon clientActivityAuthenticateIcon = new ImageIcon(clientActivityAuthenticateImage);
-	public final static Image clientActivityConnectImage = image("client_activity_connect.gif");
+	public final static Image clientActivityConnectImage = Toolkit.getDefaultToolkit().getImage(ConsoleMain.class.getResource("client_activity_connect.gif"));
 	public final static ImageIcon clientActivityConnectIcon = new ImageIcon(clientActivityConnectImage);
-	public final static Image clientActivityDisconnectImage = image("client_activity_disconnect.gif");
+	public final static Image clientActivityDisconnectImage = Toolkit.getDefaultToolkit().getImage(ConsoleMain.class.getResource("client_activity_disconnect.gif"));
 	public final static ImageIcon clientActivityDisconnectIcon = new ImageIcon(clientActivityDisconnectImage);
-	public final static Image clientActivityDownloadpolImage = image("client_activity_downloadpol.gif");
+	public final static Image clientActivityDownloadpolImage = Toolkit.getDefaultToolkit().getImage(ConsoleMain.class.getResource("client_activity_downloadpol.gif"));
 	public final static ImageIcon clientActivityDownloadpolIcon = new ImageIcon(clientActivityDownloadpolImage);
-	public final static Image clientActivityErrorImage = image("client_activity_error.gif");
+	public final static Image clientActivityErrorImage = Toolkit.getDefaultToolkit().getImage(ConsoleMain.class.getResource("client_activity_error.gif"));
 	public final static ImageIcon clientActivityErrorIcon = new ImageIcon(clientActivityErrorImage);
-	public final static Image clientActivityNewImage = image("client_activity_new.gif");
+	public final static Image clientActivityNewImage = Toolkit.getDefaultToolkit().getImage(ConsoleMain.class.getResource("client_activity_new.gif"));
 	public final static ImageIcon clientActivityNewIcon = new ImageIcon(clientActivityNewImage);
-	public final static Image clientActivityUpdateagentImage = image("client_activity_updateagent.gif");
+	public final static Image clientActivityUpdateagentImage = Toolkit.getDefaultToolkit().getImage(ConsoleMain.class.getResource("client_activity_updateagent.gif"));
 	public final static ImageIcon clientActivityUpdateagentIcon = new ImageIcon(clientActivityUpdateagentImage);
-	public final static Image enforcerActivityAuthImage = image("enforcer_activity_auth.gif");
+	public final static Image enforcerActivityAuthImage = Toolkit.getDefaultToolkit().getImage(ConsoleMain.class.getResource("enforcer_activity_auth.gif"));
 	public final static ImageIcon enforcerActivityAuthIcon = new ImageIcon(enforcerActivityAuthImage);
-	public final static Image enforcerActivityConnectImage = image("enforcer_activity_connect.gif");
+	public final static Image enforcerActivityConnectImage = Toolkit.getDefaultToolkit().getImage(ConsoleMain.class.getResource("enforcer_activity_connect.gif"));
 	public final static ImageIcon enforcerActivityConnectIcon = new ImageIcon(enforcerActivityConnectImage);
-	public final static Image enforcerActivityDisconnectImage = image("enforcer_activity_disconnec.gif");
+	public final static Image enforcerActivityDisconnectImage = Toolkit.getDefaultToolkit().getImage(ConsoleMain.class.getResource("enforcer_activity_disconnec.gif"));
 	public final static ImageIcon enforcerActivityDisconnectIcon = new ImageIcon(enforcerActivityDisconnectImage);
-	public final static Image enforcerActivityDownpolImage = image("enforcer_activity_downpol.gif");
+	public final static Image enforcerActivityDownpolImage = Toolkit.getDefaultToolkit().getImage(ConsoleMain.class.getResource("enforcer_activity_downpol.gif"));
 	public final static ImageIcon enforcerActivityDownpolIcon = new ImageIcon(enforcerActivityDownpolImage);
-	public final static Image enforcerActivityErrorImage = image("enforcer_activity_error.gif");
+	public final static Image enforcerActivityErrorImage = Toolkit.getDefaultToolkit().getImage(ConsoleMain.class.getResource("enforcer_activity_error.gif"));
 	public final static ImageIcon enforcerActivityErrorIcon = new ImageIcon(enforcerActivityErrorImage);
-	public final static Image enforcerActivityNewenfImage = image("enforcer_activity_newenf.gif");
+	public final static Image enforcerActivityNewenfImage = Toolkit.getDefaultToolkit().getImage(ConsoleMain.class.getResource("enforcer_activity_newenf.gif"));
 	public final static ImageIcon enforcerActivityNewenfIcon = new ImageIcon(enforcerActivityNewenfImage);
-	public final static Image enforcerClactivityAuthImage = image("enforcer_clactivity_auth.gif");
+	public final static Image enforcerClactivityAuthImage = Toolkit.getDefaultToolkit().getImage(ConsoleMain.class.getResource("enforcer_clactivity_auth.gif"));
 	public final static ImageIcon enforcerClactivityAuthIcon = new ImageIcon(enforcerClactivityAuthImage);
-	public final static Image enforcerClactivityDisconnImage = image("enforcer_clactivity_disconn.gif");
+	public final static Image enforcerClactivityDisconnImage = Toolkit.getDefaultToolkit().getImage(ConsoleMain.class.getResource("enforcer_clactivity_disconn.gif"));
 	public final static ImageIcon enforcerClactivityDisconnIcon = new ImageIcon(enforcerClactivityDisconnImage);
-	public final static Image enforcerClactivityFailedImage = image("enforcer_clactivity_failed.gif");
+	public final static Image enforcerClactivityFailedImage = Toolkit.getDefaultToolkit().getImage(ConsoleMain.class.getResource("enforcer_clactivity_failed.gif"));
 	public final static ImageIcon enforcerClactivityFailedIcon = new ImageIcon(enforcerClactivityFailedImage);
-	public final static Image enforcerClactivityPassedImage = image("enforcer_clactivity_passed.gif");
+	public final static Image enforcerClactivityPassedImage = Toolkit.getDefaultToolkit().getImage(ConsoleMain.class.getResource("enforcer_clactivity_passed.gif"));
 	public final static ImageIcon enforcerClactivityPassedIcon = new ImageIcon(enforcerClactivityPassedImage);
-	public final static Image enforcerClactivityRejectImage = image("enforcer_clactivity_reject.gif");
+	public final static Image enforcerClactivityRejectImage = Toolkit.getDefaultToolkit().getImage(ConsoleMain.class.getResource("enforcer_clactivity_reject.gif"));
 	public final static ImageIcon enforcerClactivityRejectIcon = new ImageIcon(enforcerClactivityRejectImage);
-	public final static Image policyAddImage = image("policy_add.gif");
+	public final static Image policyAddImage = Toolkit.getDefaultToolkit().getImage(ConsoleMain.class.getResource("policy_add.gif"));
 	public final static ImageIcon policyAddIcon = new ImageIcon(policyAddImage);
-	public final static Image policyDeleteImage = image("policy_delete.gif");
+	public final static Image policyDeleteImage = Toolkit.getDefaultToolkit().getImage(ConsoleMain.class.getResource("policy_delete.gif"));
 	public final static ImageIcon policyDeleteIcon = new ImageIcon(policyDeleteImage);
-	public final static Image policyEditImage = image("policy_edit.gif");
+	public final static Image policyEditImage = Toolkit.getDefaultToolkit().getImage(ConsoleMain.class.getResource("policy_edit.gif"));
 	public final static ImageIcon policyEditIcon = new ImageIcon(policyEditImage);
-	public final static Image securityAuthImage = image("security_auth.gif");
+	public final static Image securityAuthImage = Toolkit.getDefaultToolkit().getImage(ConsoleMain.class.getResource("security_auth.gif"));
 	public final static ImageIcon securityAuthIcon = new ImageIcon(securityAuthImage);
-	public final static Image securityCriticalImage = image("security_critical.gif");
+	public final static Image securityCriticalImage = Toolkit.getDefaultToolkit().getImage(ConsoleMain.class.getResource("security_critical.gif"));
 	public final static ImageIcon securityCriticalIcon = new ImageIcon(securityCriticalImage);
-	public final static Image securityInfoImage = image("security_info.gif");
+	public final static Image securityInfoImage = Toolkit.getDefaultToolkit().getImage(ConsoleMain.class.getResource("security_info.gif"));
 	public final static ImageIcon securityInfoIcon = new ImageIcon(securityInfoImage);
-	public final static Image securityMajorImage = image("security_major.gif");
+	public final static Image securityMajorImage = Toolkit.getDefaultToolkit().getImage(ConsoleMain.class.getResource("security_major.gif"));
 	public final static ImageIcon securityMajorIcon = new ImageIcon(securityMajorImage);
-	public final static Image securityMinorImage = image("security_minor.gif");
+	public final static Image securityMinorImage = Toolkit.getDefaultToolkit().getImage(ConsoleMain.class.getResource("security_minor.gif"));
 	public final static ImageIcon securityMinorIcon = new ImageIcon(securityMinorImage);
-	public final static Image systemErrorImage = image("system_error.gif");
+	public final static Image systemErrorImage = Toolkit.getDefaultToolkit().getImage(ConsoleMain.class.getResource("system_error.gif"));
 	public final static ImageIcon systemErrorIcon = new ImageIcon(systemErrorImage);
-	public final static Image systemFatalImage = image("system_fatal.gif");
+	public final static Image systemFatalImage = Toolkit.getDefaultToolkit().getImage(ConsoleMain.class.getResource("system_fatal.gif"));
 	public final static ImageIcon systemFatalIcon = new ImageIcon(systemFatalImage);
-	public final static Image systemInfoImage = image("system_info.gif");
+	public final static Image systemInfoImage = Toolkit.getDefaultToolkit().getImage(ConsoleMain.class.getResource("system_info.gif"));
 	public final static ImageIcon systemInfoIcon = new ImageIcon(systemInfoImage);
-	public final static Image systemWarningImage = image("system_warning.gif");
+	public final static Image systemWarningImage = Toolkit.getDefaultToolkit().getImage(ConsoleMain.class.getResource("system_warning.gif"));
 	public final static ImageIcon systemWarningIcon = new ImageIcon(systemWarningImage);
-	public final static Image trafficAllowedIncomingImage = image("traffic_allowed_incoming.gif");
+	public final static Image trafficAllowedIncomingImage = Toolkit.getDefaultToolkit().getImage(ConsoleMain.class.getResource("traffic_allowed_incoming.gif"));
 	public final static ImageIcon trafficAllowedIncomingIcon = new ImageIcon(trafficAllowedIncomingImage);
-	public final static Image trafficAllowedOutgoingImage = image("traffic_allowed_outgoing.gif");
+	public final static Image trafficAllowedOutgoingImage = Toolkit.getDefaultToolkit().getImage(ConsoleMain.class.getResource("traffic_allowed_outgoing.gif"));
 	public final static ImageIcon trafficAllowedOutgoingIcon = new ImageIcon(trafficAllowedOutgoingImage);
-	public final static Image trafficAllowedUnknownImage = image("traffic_allowed_unknown.gif");
+	public final static Image trafficAllowedUnknownImage = Toolkit.getDefaultToolkit().getImage(ConsoleMain.class.getResource("traffic_allowed_unknown.gif"));
 	public final static ImageIcon trafficAllowedUnknownIcon = new ImageIcon(trafficAllowedUnknownImage);
-	public final static Image trafficBlockedIncomingImage = image("traffic_blocked_incoming.gif");
+	public final static Image trafficBlockedIncomingImage = Toolkit.getDefaultToolkit().getImage(ConsoleMain.class.getResource("traffic_blocked_incoming.gif"));
 	public final static ImageIcon trafficBlockedIncomingIcon = new ImageIcon(trafficBlockedIncomingImage);
-	public final static Image trafficBlockedOutgoingImage = image("traffic_blocked_outgoing.gif");
+	public final static Image trafficBlockedOutgoingImage = Toolkit.getDefaultToolkit().getImage(ConsoleMain.class.getResource("traffic_blocked_outgoing.gif"));
 	public final static ImageIcon trafficBlockedOutgoingIcon = new ImageIcon(trafficBlockedOutgoingImage);
-	public final static Image trafficBlockedUnknownImage = image("traffic_blocked_unknown.gif");
+	public final static Image trafficBlockedUnknownImage = Toolkit.getDefaultToolkit().getImage(ConsoleMain.class.getResource("traffic_blocked_unknown.gif"));
 	public final static ImageIcon trafficBlockedUnknownIcon = new ImageIcon(trafficBlockedUnknownImage);
-	public final static Image trafficPacketImage = image("traffic_packet.gif");
+	public final static Image trafficPacketImage = Toolkit.getDefaultToolkit().getImage(ConsoleMain.class.getResource("traffic_packet.gif"));
 	public final static ImageIcon trafficPacketIcon = new ImageIcon(trafficPacketImage);
-	public final static Image ralroraLogoImage = image("sygatelogo.gif");
+	public final static Image ralroraLogoImage = Toolkit.getDefaultToolkit().getImage(ConsoleMain.class.getResource("sygatelogo.gif"));
 	public final static ImageIcon ralroraLogoIcon = new ImageIcon(ralroraLogoImage);
 
 	public final static URL questionURL = ConsoleMain.class.getResource("info.gif");
@@ -319,60 +311,45 @@ public class ConsoleMain {
 
 	/**
 	 * Read after the static block above, so a value from the scm.console.conf file counts here.
-	 * Only "true", ignoring case, enables it. The About dialog can switch it.
+	 * Only "true", ignoring case, enables it.
 	 */
-	private static boolean maintenanceMode = Boolean.getBoolean("scm.maintenance");
-		
+	public static boolean isMaintenanceMode = Boolean.getBoolean("scm.maintenance");
 
-	public final static ImageIcon BANNER_IMAGE_SEPSB = new ImageIcon(image("banner_sepsb.png"));
-	public final static ImageIcon warningIcon = new ImageIcon(image("warning.gif"));
-	public final static ImageIcon warningIcon16 = new ImageIcon(image("warning_16.png"));
-	public final static ImageIcon legacySettingIcon = new ImageIcon(image("legacysetting.gif"));
-	public final static ImageIcon thumbIcon = new ImageIcon(image("thumb.gif"));
-	public final static ImageIcon clientOkIcon = new ImageIcon(image("client_ok.gif"));
-	public final static ImageIcon clientOffIcon = new ImageIcon(image("client_off.gif"));
-	public final static ImageIcon installErrorIcon = new ImageIcon(image("install_error.gif"));
-	public final static ImageIcon HIIcon = new ImageIcon(image("hi.gif"));
-	public final static ImageIcon HIPolGroupIcon = new ImageIcon(image("hipolgroup.gif"));
-	public final static ImageIcon Icon_SVA_Online = new ImageIcon(image("sva_online.gif"));
-	public final static ImageIcon Icon_SVA_Offline = new ImageIcon(image("sva_offline.gif"));
-	public final static ImageIcon Icon_SVA_Unknown = new ImageIcon(image("sva_unknown.gif"));
-	public final static ImageIcon goldImageIcon = new ImageIcon(image("goldimage.gif"));
-	public final static ImageIcon goodFileIcon = new ImageIcon(image("goodfile.gif"));
-	public final static ImageIcon maliciousFileIcon = new ImageIcon(image("maliciousfile.gif"));
-	public final static ImageIcon unprovenFilesIcon = new ImageIcon(image("unprovenfiles.gif"));
-	public final static ImageIcon latestNewsIcon = new ImageIcon(image("latestnews.gif"));
+	public final static ImageIcon BANNER_IMAGE_SEPSB = new ImageIcon(Toolkit.getDefaultToolkit().getImage(ConsoleMain.class.getResource("banner_sepsb.png")));
+	public final static ImageIcon warningIcon = new ImageIcon(Toolkit.getDefaultToolkit().getImage(ConsoleMain.class.getResource("warning.gif")));
+	public final static ImageIcon warningIcon16 = new ImageIcon(Toolkit.getDefaultToolkit().getImage(ConsoleMain.class.getResource("warning_16.png")));
+	public final static ImageIcon legacySettingIcon = new ImageIcon(Toolkit.getDefaultToolkit().getImage(ConsoleMain.class.getResource("legacysetting.gif")));
+	public final static ImageIcon thumbIcon = new ImageIcon(Toolkit.getDefaultToolkit().getImage(ConsoleMain.class.getResource("thumb.gif")));
+	public final static ImageIcon clientOkIcon = new ImageIcon(Toolkit.getDefaultToolkit().getImage(ConsoleMain.class.getResource("client_ok.gif")));
+	public final static ImageIcon clientOffIcon = new ImageIcon(Toolkit.getDefaultToolkit().getImage(ConsoleMain.class.getResource("client_off.gif")));
+	public final static ImageIcon installErrorIcon = new ImageIcon(Toolkit.getDefaultToolkit().getImage(ConsoleMain.class.getResource("install_error.gif")));
+	public final static ImageIcon HIIcon = new ImageIcon(Toolkit.getDefaultToolkit().getImage(ConsoleMain.class.getResource("hi.gif")));
+	public final static ImageIcon HIPolGroupIcon = new ImageIcon(Toolkit.getDefaultToolkit().getImage(ConsoleMain.class.getResource("hipolgroup.gif")));
+	public final static ImageIcon Icon_SVA_Online = new ImageIcon(Toolkit.getDefaultToolkit().getImage(ConsoleMain.class.getResource("sva_online.gif")));
+	public final static ImageIcon Icon_SVA_Offline = new ImageIcon(Toolkit.getDefaultToolkit().getImage(ConsoleMain.class.getResource("sva_offline.gif")));
+	public final static ImageIcon Icon_SVA_Unknown = new ImageIcon(Toolkit.getDefaultToolkit().getImage(ConsoleMain.class.getResource("sva_unknown.gif")));
+	public final static ImageIcon goldImageIcon = new ImageIcon(Toolkit.getDefaultToolkit().getImage(ConsoleMain.class.getResource("goldimage.gif")));
+	public final static ImageIcon goodFileIcon = new ImageIcon(Toolkit.getDefaultToolkit().getImage(ConsoleMain.class.getResource("goodfile.gif")));
+	public final static ImageIcon maliciousFileIcon = new ImageIcon(Toolkit.getDefaultToolkit().getImage(ConsoleMain.class.getResource("maliciousfile.gif")));
+	public final static ImageIcon unprovenFilesIcon = new ImageIcon(Toolkit.getDefaultToolkit().getImage(ConsoleMain.class.getResource("unprovenfiles.gif")));
+	public final static ImageIcon latestNewsIcon = new ImageIcon(Toolkit.getDefaultToolkit().getImage(ConsoleMain.class.getResource("latestnews.gif")));
 	public final static URL globalURL = ConsoleMain.class.getResource("global.gif");
-	public final static ImageIcon globalIcon = new ImageIcon(image("global.gif"));
+	public final static ImageIcon globalIcon = new ImageIcon(Toolkit.getDefaultToolkit().getImage(globalURL));
 	public final static URL wizardURL = ConsoleMain.class.getResource("wizard.gif");
-
-	/**
-	 * The image of the named resource beside this class, or an empty one when the resource is
-	 * not there, so that a console without some of its images still starts.
-	 */
-	private static Image image(String name)
-	{
-		URL url = ConsoleMain.class.getResource(name);
-		if (url == null)
-		{
-			return new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB);
-		}
-		return Toolkit.getDefaultToolkit().getImage(url);
-	}
 
 	public static ImageIcon createOSWinIcon()
 	{
-		return new ImageIcon(image("windowsIcon.png"));
+		return new ImageIcon(Toolkit.getDefaultToolkit().getImage(ConsoleMain.class.getResource("windowsIcon.png")));
 	}
 
 	public static ImageIcon createOSMacIcon()
 	{
-		return new ImageIcon(image("appleIcon.png"));
+		return new ImageIcon(Toolkit.getDefaultToolkit().getImage(ConsoleMain.class.getResource("appleIcon.png")));
 	}
 
 	public static ImageIcon createOSLinuxIcon()
 	{
-		return new ImageIcon(image("icon_os_linux.png"));
+		return new ImageIcon(Toolkit.getDefaultToolkit().getImage(ConsoleMain.class.getResource("icon_os_linux.png")));
 	}
 
 	public static Image getBANNER_IMAGE()
@@ -396,18 +373,14 @@ public class ConsoleMain {
 	}
 
 	/**
-	 * The file in java.io.tmpdir that takes the console's standard output when scm.console.log
-	 * is set.
+	 * The files in java.io.tmpdir that take the console's standard output and error when
+	 * scm.console.log is set.
 	 */
 	public static String getLogName()
 	{
 		return "scm-ui.log";
 	}
 
-	/**
-	 * The file in java.io.tmpdir that takes the console's standard error when scm.console.log
-	 * is set.
-	 */
 	public static String getErrorLogName()
 	{
 		return "scm-ui.err";
@@ -415,50 +388,35 @@ public class ConsoleMain {
 
 	public static boolean isMaintenanceMode()
 	{
-		return maintenanceMode;
+		return isMaintenanceMode;
 	}
 
 	public static void setMaintenanceMode(boolean maintenanceMode)
 	{
-		ConsoleMain.maintenanceMode = maintenanceMode;
+		isMaintenanceMode = maintenanceMode;
 	}
-
+		
 	/**
-	 * Picks the product-name images of the trial or the full product. Runs at the start and again
-	 * once a login has told the console which product it manages. An exception leaves the images
-	 * as they were.
+	 * Building an instance opens the whole console. The frame is sized and centred, then shown.
 	 */
-	public static void updateStaticImagesBasedOnCurrentProductType()
+	public ConsoleMain()
 	{
-		try {
-			if (Utility.isTrialVersion())
-			{
-				NAME_IMAGE = new ImageIcon(Toolkit.getDefaultToolkit().getImage(ImageResource.getLocalResource("com/ralrora/scm/console/productname_trialware.gif")));
-				MENU_BAR_CONSOLE_IMAGE = new ImageIcon(Toolkit.getDefaultToolkit().getImage(ImageResource.getLocalResource("com/ralrora/scm/console/menubarconsoletext_trialware.gif")));
-			}
-			else
-			{
-				NAME_IMAGE = new ImageIcon(Toolkit.getDefaultToolkit().getImage(ImageResource.getLocalResource("com/ralrora/scm/console/productname.gif")));
-				MENU_BAR_CONSOLE_IMAGE = new ImageIcon(Toolkit.getDefaultToolkit().getImage(ImageResource.getLocalResource("com/ralrora/scm/console/menubarconsoletext.gif")));
-			}
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+        MainFrame frame = new MainFrame();
+    	// Published before the login panel is shown, so handler code that reaches the frame
+    	// through Manager works as soon as the panel is live.
+    	Manager.frame = frame;
+    	// This call packs the frame and has initFrame clamp and centre it.
+    	frame.showFirstLoginPanel();
+    	showFrame(frame);
 	}
 
 	/**
-	 * Sizes the console's frame to what it holds (the login panel or the main panel), clamped to
-	 * the usable area of the screen, and centres it there.
+	 * Clamps the console's frame, packed to what it holds (the login or the main panel), to the
+	 * usable area of the screen and centres it there.
 	 */
 	public static void initFrame()
 	{
 		MainFrame frame = Manager.getFrame();
-		// Before main has published the frame (MainFrame calls this while it builds its first
-		// login panel) there is nothing to place yet; main places it right after.
-		if (frame == null)
-		{
-			return;
-		}
 
         // Insets are the areas the desktop reserves, such as a taskbar, on the default screen.
         Insets screen = Toolkit.getDefaultToolkit().getScreenInsets(GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice().getDefaultConfiguration());
@@ -480,17 +438,8 @@ public class ConsoleMain {
         frame.setLocation( (frameSize.width - packedSize.width) / 2, (frameSize.height - packedSize.height) / 2);
 	}
 
-	/**
-	 * Opens the console: the main frame with the login panel, placed by initFrame.
-	 */
-	private static void start()
+	private static void showFrame(MainFrame frame)
 	{
-        MainFrame frame = new MainFrame();
-    	// Published before the login panel is shown, so handler code that reaches the frame
-    	// through Manager works as soon as the panel is live.
-    	Manager.frame = frame;
-    	frame.showFirstLoginPanel();
-
         // The default close action is disabled so closing the window always goes through the
         // listener. That logs out before the process exits.
         frame.setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
@@ -503,6 +452,29 @@ public class ConsoleMain {
 			}
 		});
         frame.setVisible(true);
+	}
+	
+	/**
+	 * Picks the product-name images of the trial or the full product; main and the login call it.
+	 */
+	public static void updateStaticImagesBasedOnCurrentProductType()
+	{
+		try {
+			// The trial check picks between two sets of product-name images. Both branches assign
+			// both fields, so neither is left null unless an exception is thrown.
+			if (Utility.isTrialVersion())
+			{
+				NAME_IMAGE = new ImageIcon(Toolkit.getDefaultToolkit().getImage(ImageResource.getLocalResource("com/ralrora/scm/console/productname_trialware.gif")));
+				MENU_BAR_CONSOLE_IMAGE = new ImageIcon(Toolkit.getDefaultToolkit().getImage(ImageResource.getLocalResource("com/ralrora/scm/console/menubarconsoletext_trialware.gif")));
+			}
+			else
+			{
+				NAME_IMAGE = new ImageIcon(Toolkit.getDefaultToolkit().getImage(ImageResource.getLocalResource("com/ralrora/scm/console/productname.gif")));
+				MENU_BAR_CONSOLE_IMAGE = new ImageIcon(Toolkit.getDefaultToolkit().getImage(ImageResource.getLocalResource("com/ralrora/scm/console/menubarconsoletext.gif")));
+			}
+    	} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
     public static void main(String[] args)
@@ -558,6 +530,6 @@ public class ConsoleMain {
         
     	// Everything above must be done before this call. The frame and its components are created
     	// with the look and feel, defaults and images already in place.
-    	start();
+    	new ConsoleMain();
     }
 }
