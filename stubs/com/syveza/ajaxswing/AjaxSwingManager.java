@@ -1,20 +1,22 @@
 /*
- * Stand-in for the AjaxSwing library's AjaxSwingManager, which cannot be had here. It is a plain
- * stand-in: no AjaxSwing host renders the Swing screens in a browser, so AjaxSwing reports that
- * it is not running and the operation brackets have nothing to hold back.
+ * Stand-in for the AjaxSwing library's AjaxSwingManager, which cannot be had here. AjaxSwing is
+ * running while a host runs the application for a session (ClientAgentManager.setSessionAgent,
+ * which the example com.syveza.ajaxswing.example.WebConsoleHost calls); no browser renders the
+ * screens, so the operation brackets have nothing to hold back.
  */
 package com.syveza.ajaxswing;
 
 import com.syveza.ajaxswing.core.ClientAgent;
+import com.syveza.ajaxswing.core.ClientAgentManager;
 
 public class AjaxSwingManager {
 
     private AjaxSwingManager() {
     }
 
-    /** True only inside an AjaxSwing host, which this stand-in never is. */
+    /** True while a host runs the application for a session. */
     public static boolean isAjaxSwingRunning() {
-        return false;
+        return ClientAgentManager.getSessionAgent() != null;
     }
 
     public static void beginOperation() {

@@ -1,8 +1,9 @@
 /*
  * Stand-in for the AjaxSwing library's ClientAgent, which cannot be had here: the state of one
- * browser session of a Swing application hosted by AjaxSwing. It is a plain stand-in: no host
- * creates sessions, so no thread has a current agent and getCurrentInstance() returns null; an
- * agent only keeps what it is given (nothing is rendered or sent to a browser).
+ * browser session of a Swing application hosted by AjaxSwing. Outside a host run no thread has a
+ * current agent and getCurrentInstance() returns null. An agent keeps what it is given; nothing
+ * is rendered, and what the host would send to the browser is written to the application's log
+ * (standard output).
  */
 package com.syveza.ajaxswing.core;
 
@@ -26,8 +27,6 @@ public class ClientAgent {
     private final List<KeepAliveEventHandler> keepAliveEventHandlers = new ArrayList<KeepAliveEventHandler>();
     private final Map<String, FastSubmitHandler> fastSubmitHandlers = new HashMap<String, FastSubmitHandler>();
     private final Map<String, URLParameterHandler> urlParamHandlers = new HashMap<String, URLParameterHandler>();
-    private final List<String> openedUrls = new ArrayList<String>();
-    private final StringBuilder javaScript = new StringBuilder();
     private boolean updateBrowser;
     private int updateBrowserInterval;
     private String exitPage;
@@ -44,7 +43,7 @@ public class ClientAgent {
     }
 
     public void openInNewTab(String url) {
-        openedUrls.add(url);
+        System.out.println("AjaxSwing> to the browser: open in a new tab " + url);
     }
 
     public HttpRequestData getRequestData() {
@@ -92,7 +91,7 @@ public class ClientAgent {
     }
 
     public void appendJavaScript(String javaScriptCode) {
-        javaScript.append(javaScriptCode);
+        System.out.println("AjaxSwing> to the browser: script " + javaScriptCode);
     }
 
     public AjaxSwingProperties getProps() {
