@@ -2,11 +2,14 @@ package com.ralrora.scm.console;
 
 import com.incors.plaf.alloy.AlloyLookAndFeel;
 
+import com.ralrora.scm.common.action.ActionConstants;
 import com.ralrora.scm.common.i18n.ImageResource;
 import com.ralrora.scm.common.i18n.MessageResources;
+import com.ralrora.scm.common.ui.AjaxSwingCommonUtil;
 import com.ralrora.scm.common.ui.CustomLookAndFeel;
 import com.ralrora.scm.console.handler.Manager;
 import com.ralrora.scm.console.ui.MainFrame;
+import com.ralrora.scm.console.util.GUIManager;
 import com.ralrora.scm.util.IOUtilities;
 import com.ralrora.scm.util.Utility;
 
@@ -528,6 +531,10 @@ public class ConsoleMain {
     		}
         });
         
+        // Run by the AjaxSwing host, this is the web console, and its logins tell the server so.
+        if (AjaxSwingCommonUtil.isAjaxSwingRunning())
+        	GUIManager.setConsoleUsage(ActionConstants.CONSOLE_USAGE_PORTAL2);
+
     	// Everything above must be done before this call. The frame and its components are created
     	// with the look and feel, defaults and images already in place.
     	new ConsoleMain();
