@@ -1187,6 +1187,51 @@ public class ReportManager {
     }
 
 
+    public TopLevelObject getLastestReports(String reportType, String siteId, String domainId) throws ServerException {
+        Connection conn = null;
+        PreparedStatement pstmt = null;
+        ResultSet rs = null;
+        TopLevelObject obj = null;
+        try {
+            conn = DatabaseUtilities.getDefaultDatabaseConnection();
+            // TOP 1 with ORDER BY REPORT_TIME DESC picks the newest matching report. Returns null
+            // when there is none.
+            String sqlStr = "SELECT TOP 1 ID,CHECKSUM,CONTENT FROM REPORTS WHERE DELETED > 0 AND SITE_ID = ? AND TYPE = ?";
+            if (domainId != null) {
+                sqlStr += " AND DOMAIN_ID = ?";
+            }
+            sqlStr += " ORDER BY REPORT_TIME DESC";
+            ServerLogger.debugThreadFine("getLastestReports: " + sqlStr);
+
+            pstmt = conn.prepareStatement(sqlStr);
+            pstmt.setString(1, siteId);
+            pstmt.setString(2, reportType);
+            if (domainId != null) {
+                pstmt.setString(3, domainId);
+            }
+
+            rs = pstmt.executeQuery();
+            if (rs.next()) {
+                byte[] content = rs.getBytes("CONTENT");
+                obj = (TopLevelObject) AbstractSchema.readXML(content);
+            }
+        } catch (IOException e) {
+            throw new ServerException(e);
+        } catch (ValidationException e) {
+            throw new ServerException(e);
+        } catch (SAXException e) {
+            throw new ServerException(e);
+        } catch (SQLException e) {
+            throw new ServerException(e);
+        } finally {
+            DatabaseUtilities.closeResultSet(rs);
+            DatabaseUtilities.closeStatement(pstmt);
+            DatabaseUtilities.closeConnection(conn);
+            ServerLogger.debugThreadFine("getLastestReports finished.");
+        }
+        return obj;
+    }
+
     
     /**
      * 

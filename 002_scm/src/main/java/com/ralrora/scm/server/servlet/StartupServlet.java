@@ -296,7 +296,7 @@ public class StartupServlet extends HttpServlet {
 
             // The site is written back only when the property sync reports a change. site then
             // holds the returned object, so the server array below comes from the stored copy.
-            if (DbUtil.updateDBProperty(conn, site)) {
+            if (ServerUtil.updateDBProductVersion(conn, site)) {
                 site = manager.updateSemSiteObject(site, null, "Overwrite");
             }
 

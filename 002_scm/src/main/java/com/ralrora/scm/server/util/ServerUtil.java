@@ -182,6 +182,32 @@ public class ServerUtil
         }
     }
 
+    private static boolean sepmRunOnAWS;
+
+    /**
+     * Notes whether this host is an AWS machine: the system vendor that the firmware gives
+     * (/sys/class/dmi/id/sys_vendor, where the system shows it) names Amazon.
+     */
+    public static void setSEPMRunOnAWS()
+    {
+        File vendor = new File("/sys/class/dmi/id/sys_vendor");
+        try
+        {
+            sepmRunOnAWS = vendor.isFile() && new String(java.nio.file.Files.readAllBytes(vendor.toPath())).trim().startsWith("Amazon");
+        }
+        catch (java.io.IOException e)
+        {
+            sepmRunOnAWS = false;
+        }
+        ServerLogger.debugThreadInfo("ServerUtil>> setSEPMRunOnAWS: " + sepmRunOnAWS);
+    }
+
+    /** @return what setSEPMRunOnAWS found. */
+    public static boolean isSEPMRunOnAWS()
+    {
+        return sepmRunOnAWS;
+    }
+
     // ------------------------------------------------------------------ schema versions
 
     /**

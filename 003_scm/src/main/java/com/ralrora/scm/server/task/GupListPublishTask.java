@@ -132,7 +132,7 @@ public class GupListPublishTask extends TimerTask {
 	 * @throws ServerException When a SCM error occurs.
 	 * @throws ValidationException When the GUPList is invalid.
 	 */
-	private static void publishGupListFile(GupList gupList, ResultSet rs) throws SQLException, IOException, ValidationException, ServerException {
+	public static void publishGupListFile(GupList gupList, ResultSet rs) throws SQLException, IOException, ValidationException, ServerException {
 		// One source is required. If both are given, gupList is written and rs is ignored.
 		if (gupList == null && rs == null) throw new IllegalArgumentException("Invalid data");
 

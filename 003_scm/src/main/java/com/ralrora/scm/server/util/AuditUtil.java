@@ -1,6 +1,7 @@
 package com.ralrora.scm.server.util;
 
 import com.ralrora.scm.server.db.util.DatabaseUtilities;
+import com.ralrora.scm.server.db.util.DbHelper;
 
 import java.io.IOException;
 import java.sql.Connection;
@@ -77,6 +78,24 @@ public class AuditUtil {
      */
     public void auditSecurityEvent(Connection con, String dbServerVendor, String detailedMessage, String adminId, String remoteIp) throws Exception{
         insertAuditLogToDB(EVENT_TYPE_SECURITY, detailedMessage, adminId, remoteIp, con, dbServerVendor);
+    }
+
+    /**
+     * Audit security event on a database connection of its own
+     */
+    public void auditSecurityEvent(String detailedMessage, String adminId, String remoteIp) throws Exception{
+        Connection con = DatabaseUtilities.getDefaultDatabaseConnection();
+        try{
+            String dbServerVendor = "";
+            if(DbHelper.isEmbedded()){
+                dbServerVendor = "Embedded";
+            }else if(DbHelper.isSQLServer()){
+                dbServerVendor = "MSSQLServer";
+            }
+            auditSecurityEvent(con, dbServerVendor, detailedMessage, adminId, remoteIp);
+        }finally{
+            DatabaseUtilities.closeConnection(con);
+        }
     }
 
     

@@ -1753,6 +1753,17 @@ public class ScmProperties {
     /**
      * @return if enable white LiveUpdate.
      */
+    public static boolean isServerDebugDataCollectorEnabled() {
+        return getBoolean("scm.server.debugdatacollector.enabled", false);
+    }
+
+    /**
+     * @return the folder the debug data collector watches; null gives "debug" under the server home.
+     */
+    public static String getServerDebugDataCollectorDirectory() {
+        return get("scm.server.debugdatacollector.dir");
+    }
+
     public static boolean isWhitelistLiveUpdateEnabled() {
         boolean enabled = false;
         String sEnabled = get(WHITELIST_LIVE_UPDATE_ENABLED, "0");

@@ -532,7 +532,7 @@ public class LoginHandler implements Handler {
 			if (requesterReleaseVersionStr != null && requesterProductionVersion != null) {
 				boolean requesterReleaseVersion = Boolean.parseBoolean(requesterReleaseVersionStr);
 				boolean localReleaseVersion = SchemaVersion.isReleaseVersion();
-				String localProductionVersion = ConfigManager.getReadonlyConfigManager().getServerVersion(true);
+				String localProductionVersion = ScmProperties.getServerVersion();
 
 				ServerLogger.debugThreadInfo("LoginHandler> doLogin>> requesterReleaseVersion: " + requesterReleaseVersion + ", requesterProductionVersion: " + requesterProductionVersion
 						+ ", localReleaseVersion: " + localReleaseVersion + ", localProductionVersion: " + localProductionVersion);
@@ -659,7 +659,7 @@ public class LoginHandler implements Handler {
 					credential = authenticator.authenticate(user, pwd, domainName, remoteIP);
 				} else {
 					final AdminAuthenticator authenticator = new AdminAuthenticator(isVerifyPasswordOnly);
-					credential = authenticator.authenticate(user, pwd, domainName, remoteIP, switchToDomain, isSmartCardBasedAuth, requestData);
+					credential = authenticator.authenticate(user, pwd, domainName, remoteIP, switchToDomain, requestData);
 				}
 				adminID = credential.getAdminID();
 				user = credential.getAdminName();

@@ -2632,6 +2632,28 @@ public class DatabaseUtilities {
     return isDBConnectionWorking;
   }
 
+  /**
+   * Same as testConnection, but an SQLException reaches the caller.
+   */
+  public static boolean testConnectionWithException(boolean isFromDataSource, boolean validateUSNsp) throws SQLException {
+    Connection conn = null;
+    try {
+      conn = getDBConnection(isFromDataSource);
+      if (validateUSNsp) {
+        validateUSNsp(conn);
+      }
+      return true;
+    } catch (SQLException ex) {
+      ServerLogger.dbConnectionLog(ex);
+      throw ex;
+    } catch (Exception ex) {
+      ServerLogger.dbConnectionLog(ex);
+      return false;
+    } finally {
+      closeConnection(conn);
+    }
+  }
+
   public static boolean testDBConnectionDuringStartup() {
     boolean isDBConnectionWorking = false;
 
