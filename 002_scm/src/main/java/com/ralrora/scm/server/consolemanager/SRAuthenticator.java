@@ -168,7 +168,7 @@ public class SRAuthenticator extends BaseAuthenticator {
         int i;
 
         ServerArray serverArray = getLocalSite().getServerArray();
-        SemServer[] serverList = serverArray.getSemServer();
+        SemServer[] serverList = serverArray.getSemServer().toArray(new SemServer[0]);
 
         for (i = 0; i < serverList.length; i++) {
             if (ScmProperties.getServerName().equals(serverList[i].getName())) {

@@ -1447,7 +1447,7 @@ public class IISCacheTask extends MonitoredTimerTask
 
             SemConfigRoot root = ConfigManager.getReadonlyConfigManager().getSemConfigRootObject();
 
-            int numberOfNamedVers = LuServerUtility.getVersionedRevisionCount(manager, root,null);
+            int numberOfNamedVers = LuServerUtility.getLuNumberOfNamedVersions(manager, root,null);
 
             int totalnumberOfContentRevisionsonDisk = numContent + numberOfNamedVers;
             

@@ -635,9 +635,9 @@ public class LiveUpdateTask extends TimerTask {
         luState.setServerID(serverID);
         luState.setStatus(LuState.NOT_RUNNING);
         luState.setResult(LuState.SUCCESS);
-        luState.setLastUpdateTime(0);
-        luState.setNextStartTime(0);
-        luState.setStartTime(0);
+        luState.setLastUpdateTime(0L);
+        luState.setNextStartTime(0L);
+        luState.setStartTime(0L);
 
         return luState;
     }
@@ -1106,7 +1106,7 @@ public class LiveUpdateTask extends TimerTask {
             luConfig.setOptLuDownloadSchedule(luDownloadSchedule);
             semSite.setOptLuConfig(luConfig);
             manager.updateSemSiteObject(semSite, null, "Overwrite");
-            luState.setStartTime(0);
+            luState.setStartTime(0L);
         }
 
         ServerLogger.log(Level.INFO, "LiveUpdateTask>> setNextStartTime: Next start server is: " + nextServerName + "[" + luState.getServerID() + "]");

@@ -300,7 +300,7 @@ public class TaskMonitor {
 		PreparedStatement ps = null;
 		String serverId = ScmProperties.getServerId();
 		try {
-			conn = DatabaseUtilities.getDefaultDatabaseConnection(false, 1);
+			conn = DatabaseUtilities.getDefaultDatabaseConnection(false, false, 1);
 			// make sure this record exists.
 			insertState(conn, state, serverId, "");
 			ps = conn.prepareStatement(UPDATE_CHECKTIME_ONLY_SQL);
@@ -328,7 +328,7 @@ public class TaskMonitor {
 		int myState;
 		String myType;
 		try {
-			conn = DatabaseUtilities.getDefaultDatabaseConnection(false, 1);
+			conn = DatabaseUtilities.getDefaultDatabaseConnection(false, false, 1);
 			// Creates or deduplicates the row first. The update then overwrites its state, time
 			// and detail.
 			insertState(conn, state, serverId, detail);

@@ -2040,6 +2040,18 @@ public class AgentTableHandler {
        return (SemAgent) getById(conn, id, 2, true);
    }
 
+   public static ArrayList<SemComputer> getComputersByHardwareId(Connection conn, String hardwareId,
+           int nStart, int nCount) throws SQLException {
+       ArrayList<SemComputer> computers = new ArrayList<SemComputer>();
+       ArrayList<Object> list = getByHardwareId(conn, hardwareId, nStart, nCount, false);
+       if (list != null) {
+           for (Object computer : list) {
+               computers.add((SemComputer) computer);
+           }
+       }
+       return computers;
+   }
+
    public static ArrayList<Object> getByHardwareId(Connection conn, String HardwareId,
            int nStart, int nCount, boolean client) throws SQLException {
        // A null or empty hardware key returns null, not an empty list. client chooses between

@@ -426,7 +426,7 @@ public class ClientTransportInfoTask extends MonitoredTimerTask {
         return stateSysInfo;
     }
     
-    private static boolean isInitialized() {
+    public static boolean isInitialized() {
         return initialized;
     }
 

@@ -1753,6 +1753,13 @@ public class ScmProperties {
     /**
      * @return if enable white LiveUpdate.
      */
+    /**
+     * @return the share (0-100 %) of application files the ApplicationCollector reads.
+     */
+    public static int getApplicationCollectorSamplingRate() {
+        return getInt("scm.server.applicationcollector.samplingrate", 100);
+    }
+
     public static boolean isServerDebugDataCollectorEnabled() {
         return getBoolean("scm.server.debugdatacollector.enabled", false);
     }

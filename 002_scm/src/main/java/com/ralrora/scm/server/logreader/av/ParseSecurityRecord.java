@@ -915,9 +915,9 @@ public class ParseSecurityRecord extends LogRecord implements VPCommon, TechExte
 				shift+=shift2;
 			} else if (i == 82 + shift) {
 				try {
-					m_HID_Level = Integer.parseInt(native_log[i]);
+					m_hid_level = Integer.parseInt(native_log[i]);
 				} catch (NumberFormatException nfe) {
-					m_HID_Level = 0;
+					m_hid_level = 0;
 				}
 			} else if (i == 83 + shift) {
 				shift2 = concatWrappedFields(native_log, i, "LI_CERT_ISSUER");
@@ -1051,7 +1051,7 @@ public class ParseSecurityRecord extends LogRecord implements VPCommon, TechExte
 				ServerLogger
 					.debugThreadFinest("ParseSecurityRecord>parseNativeLogRecord>> encounter a HID event below " + " threshold, convert to potential risk: m_event_id=" +
 						m_event_id + " m_virus=" + m_virus + " shouldRemediate=" + m_heuristic_data.shouldRemediate() + " m_action0=" + m_action0 +
-						" hidLevel=" + m_HID_Level);
+						" hidLevel=" + m_hid_level);
 				
 				// report it as a potential risk
 				m_event_string = "Potential risk found";
