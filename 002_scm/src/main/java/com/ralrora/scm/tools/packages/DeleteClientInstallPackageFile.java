@@ -496,7 +496,7 @@ public class DeleteClientInstallPackageFile extends SepmTool {
      */
     private String getGroupFullPath(SemClientGroup group) {
         StringBuffer path = new StringBuffer(group.getName());
-        ConfigObject object = group;
+        AbstractSchema object = group;
         while (true) {
             object = ((AbstractSchema) object).getParent();
             if ((object == null) || !(object instanceof SemClientGroup)) {

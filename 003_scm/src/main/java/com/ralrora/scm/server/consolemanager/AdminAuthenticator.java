@@ -236,6 +236,14 @@ public class AdminAuthenticator extends BaseAuthenticator {
    * @return AdminCredential
    * @throws ServerException
    ****************************************************************************/
+  public AdminCredential authenticate(String userName, String password,
+      String domainName, String remoteIP, boolean switchToDomain, boolean isSmartCardBasedAuth,
+      RequestData... requestData) throws ServerException {
+    // This authenticator checks passwords only: a smart-card login, which carries no password,
+    // fails its parameter check.
+    return authenticate(userName, password, domainName, remoteIP, switchToDomain, requestData);
+  }
+
   @SuppressWarnings("deprecation")
   public AdminCredential authenticate(String userName, String password,
       String domainName, String remoteIP, boolean switchToDomain,

@@ -659,7 +659,7 @@ public class LoginHandler implements Handler {
 					credential = authenticator.authenticate(user, pwd, domainName, remoteIP);
 				} else {
 					final AdminAuthenticator authenticator = new AdminAuthenticator(isVerifyPasswordOnly);
-					credential = authenticator.authenticate(user, pwd, domainName, remoteIP, switchToDomain, requestData);
+					credential = authenticator.authenticate(user, pwd, domainName, remoteIP, switchToDomain, isSmartCardBasedAuth, requestData);
 				}
 				adminID = credential.getAdminID();
 				user = credential.getAdminName();
