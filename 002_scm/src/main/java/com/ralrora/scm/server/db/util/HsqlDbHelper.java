@@ -27,6 +27,7 @@ public  class HsqlDbHelper extends DbHelper {
 	public void disableTableIndex(Collection<String> tableName) throws SQLException, IOException {}
 	public void rebuildIndex(String tableName, String indexName) throws SQLException {}
 	public void bulkRestore (Connection connection,String tableName, String fullEcaFileName, long lastCriticalEventTime2) throws SQLException, Exception {}
+	public void bulkRestore (Connection connection,String tableName, String filePath) throws SQLException, Exception {}
 	public void disableTableIndex(Collection<String> tableName, boolean throwOnIOError) throws SQLException, IOException {}
 	public void rebuildIndexes(Collection<String> tableNames) throws Exception {}
 	public void rebuildIndexes(Collection<String> tableNames, boolean throwOnIOError) throws IOException, SQLException {};
