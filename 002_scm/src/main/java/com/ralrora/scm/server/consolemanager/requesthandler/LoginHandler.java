@@ -532,7 +532,7 @@ public class LoginHandler implements Handler {
 			if (requesterReleaseVersionStr != null && requesterProductionVersion != null) {
 				boolean requesterReleaseVersion = Boolean.parseBoolean(requesterReleaseVersionStr);
 				boolean localReleaseVersion = SchemaVersion.isReleaseVersion();
-				String localProductionVersion = ConfigManager.getReadonlyConfigManager().getServerVersion(true);
+				String localProductionVersion = ScmProperties.getServerVersion();
 
 				ServerLogger.debugThreadInfo("LoginHandler> doLogin>> requesterReleaseVersion: " + requesterReleaseVersion + ", requesterProductionVersion: " + requesterProductionVersion
 						+ ", localReleaseVersion: " + localReleaseVersion + ", localProductionVersion: " + localProductionVersion);
