@@ -136,10 +136,12 @@ public class ConsoleSession
     }
 
     /**
-     * Keeps the session from timing out; the request that uses it already does that.
+     * Keeps the session from timing out: looking the HTTP session up again marks it as used now.
      */
     public void keepAlive()
     {
+        if (request != null)
+            session = request.getSession(false);
     }
 
     public AdminCredential getAdminCredential()

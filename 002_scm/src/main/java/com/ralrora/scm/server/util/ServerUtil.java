@@ -651,12 +651,17 @@ public class ServerUtil
 
     /**
      * Bytes a replication partner will download from this site (the disk-space check of
-     * RemotePartnerCommunicator). Guess: the server keeps no such estimate, so 0 is answered and
-     * the partner checks only its own free space.
+     * RemotePartnerCommunicator): the data GetChangedMetadataHandler collects for that partner
+     * site in the replication outbox, its zip once made, else the folder still being filled, else 0.
      */
     public static long getReplicationDataSize(String siteId)
     {
-        return 0L;
+        String data = ScmProperties.getDataRoot() + File.separator + "replication" + File.separator
+            + "outbox" + File.separator + siteId;
+        File zip = new File(data + ".zip");
+        if (zip.isFile())
+            return zip.length();
+        return new File(data).isDirectory() ? Utility.getDirectorySize(data) : 0L;
     }
 
     // ------------------------------------------------------------------ wizards and jdbc.properties
