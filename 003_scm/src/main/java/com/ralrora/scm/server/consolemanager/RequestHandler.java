@@ -244,7 +244,8 @@ public class RequestHandler {
         }
 
         if (actionType.equals("Login")
-                || actionType.equals("ReplicationLogin")) {
+                || actionType.equals("ReplicationLogin")
+                || actionType.equals("SharedDbSepmLogin")) {
             LoginHandler handler = new LoginHandler();
             handler.handleRequest(requestData, session, doc);
             ServerLogger.log(Level.FINE, "Login handling completed");

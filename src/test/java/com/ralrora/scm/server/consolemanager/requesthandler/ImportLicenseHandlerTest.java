@@ -1,0 +1,59 @@
+package com.ralrora.scm.server.consolemanager.requesthandler;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import com.ralrora.scm.common.configobject.schema.LicenseChain;
+import com.ralrora.scm.server.servlet.RequestData;
+import com.ralrora.scm.server.util.ServerLogger;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+
+/** The console's ImportLicense on a server without the native licence library: nothing is imported. */
+class ImportLicenseHandlerTest {
+
+    @BeforeAll
+    static void serverHome() throws Exception {
+        if (System.getProperty("catalina.home") == null) {
+            Path home = Files.createTempDirectory("semhome");
+            Files.createDirectories(home.resolve("etc"));
+            Files.write(home.resolve("etc").resolve("conf.properties"), new byte[0]);
+            System.setProperty("catalina.home", home.toString());
+        }
+        System.setProperty("installation", "true");
+        ServerLogger.setStoping(true); // no database to log the refusal into
+    }
+
+    @AfterAll
+    static void logAgain() {
+        ServerLogger.setStoping(false);
+    }
+
+    private static Element answer(String objectType) throws Exception {
+        LicenseChain chain = new LicenseChain();
+        chain.setId("0123456789ABCDEF0123456789ABCDEF");
+        Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
+        doc.appendChild(doc.createElement("Response"));
+        RequestData data = new RequestData();
+        data.put("ObjectType", objectType);
+        data.put("GUID", chain.getId());
+        data.put("Content", chain.getString().getBytes("UTF-8"));
+        new ImportLicenseHandler().handleRequest(data, null, doc);
+        assertEquals(0, doc.getElementsByTagName("Content").getLength());
+        return doc.getDocumentElement();
+    }
+
+    @Test
+    void importIsRefused() throws Exception {
+        assertEquals("268500993", answer("LicenseChain").getAttribute("ResponseCode"));
+        assertEquals("302645280", answer("ElsLicense").getAttribute("ResponseCode"));
+    }
+}
