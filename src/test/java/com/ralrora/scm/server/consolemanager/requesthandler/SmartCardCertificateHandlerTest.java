@@ -30,9 +30,12 @@ class SmartCardCertificateHandlerTest {
         if (System.getProperty("catalina.home") == null) {
             System.setProperty("catalina.home", Files.createTempDirectory("semhome").toString());
         }
-        Path ca = Paths.get(System.getProperty("catalina.home"), "..", "apache", "conf", "ssl", "smartCard.pem");
-        Path crl = ca.resolveSibling("CRL.pem");
-        Files.createDirectories(ca.getParent());
+        Path apache = Paths.get(System.getProperty("catalina.home"), "..", "apache").normalize();
+        Path ssl = apache.resolve("conf").resolve("ssl");
+        Path ca = ssl.resolve("smartCard.pem");
+        Path crl = ssl.resolve("CRL.pem");
+        boolean made = !Files.exists(apache);
+        Files.createDirectories(ssl);
         try {
             assertEquals("302710817", answer(new RequestData()));
 
@@ -45,6 +48,11 @@ class SmartCardCertificateHandlerTest {
         } finally {
             Files.deleteIfExists(ca);
             Files.deleteIfExists(crl);
+            if (made) {
+                Files.delete(ssl);
+                Files.delete(ssl.getParent());
+                Files.delete(apache);
+            }
         }
     }
 }
