@@ -28,7 +28,10 @@ class ObjectReadHandlersTest {
         assertEquals("302579743", answer(new GetObjectListByRefIdHandler()));
         assertEquals("302186521", answer(new GetInheritedGroupsIdHandler()));
         assertEquals("302186521", answer(new GetAgentPolicyLocationByGroupPolicyIdHandler()));
+        assertEquals("302186521", answer(new GetGroupPathsByPackageIdHandler()));
         assertEquals("302186521", answer(new GetBinaryFileHandler()));
         assertEquals("302252058", answer(new GetBinaryFileHandler(), "GUID", "x"));
+        assertEquals("302186521", answer(new ServerHandler(), "Action", "isDirectoryServerInUse"));
+        assertEquals("302120984", answer(new ServerHandler(), "Action", "other", "GUID", "0123456789ABCDEF0123456789ABCDEF"));
     }
 }
