@@ -1,6 +1,7 @@
 /*
  * Stand-in for the JSAFE class of a commercial crypto kit, which cannot be had here.
- * Random numbers come from the JDK's strong SecureRandom whatever transformation is asked for.
+ * Random numbers come from the JDK's default SecureRandom (new SecureRandom()), whatever
+ * transformation is asked for.
  */
 package com.rsa.jsafe;
 

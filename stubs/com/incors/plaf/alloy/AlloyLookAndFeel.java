@@ -1,14 +1,14 @@
+/*
+ * Stand-in for the commercial Alloy look and feel (not to be had here): the JDK's Metal look
+ * and feel under the Alloy name. The properties given to setProperty are kept; they change
+ * nothing in the look.
+ */
 package com.incors.plaf.alloy;
 
 import java.util.Properties;
 
 import javax.swing.plaf.metal.MetalLookAndFeel;
 
-/**
- * Stand-in for the commercial Alloy look and feel (not to be had here): the JDK's Metal look
- * and feel under the Alloy name. The properties given to setProperty are kept; they change
- * nothing in the look.
- */
 public class AlloyLookAndFeel extends MetalLookAndFeel {
 
     private static final long serialVersionUID = 1L;
