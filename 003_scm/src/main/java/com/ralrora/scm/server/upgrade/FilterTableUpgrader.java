@@ -3,8 +3,10 @@ package com.ralrora.scm.server.upgrade;
 import com.ralrora.scm.server.db.util.DatabaseUtilities;
 import com.ralrora.scm.server.util.ServerLogger;
 
+import java.math.BigDecimal;
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
@@ -40,9 +42,24 @@ public class FilterTableUpgrader
 
         void convert(Statement stmt) throws SQLException
         {
-            String value = quoteDefault ? "'" + defaultValue.replace("'", "''") + "'" : defaultValue;
-            stmt.executeUpdate("UPDATE " + tableName + " SET " + columnName + " = " + value + " WHERE " + columnName
-                               + " IS NULL");
+            PreparedStatement ps = stmt.getConnection().prepareStatement("UPDATE " + tableName + " SET " + columnName
+                                                                         + " = ? WHERE " + columnName + " IS NULL");
+            try
+            {
+                if (quoteDefault)
+                {
+                    ps.setString(1, defaultValue);
+                }
+                else
+                {
+                    ps.setBigDecimal(1, new BigDecimal(defaultValue));
+                }
+                ps.executeUpdate();
+            }
+            finally
+            {
+                DatabaseUtilities.closeStatement(ps);
+            }
             stmt.executeUpdate("ALTER TABLE " + tableName + " ALTER COLUMN " + columnName + " " + columnType
                                + " NOT NULL");
         }

@@ -690,13 +690,6 @@ public class ScmProperties {
         }
     }
 
-    /**
-     * This method reads the property specified and returns int value. If any errors are encountered in reading the
-     * property or due to invalid format, the value should be defaulted to defaultVal.
-     *
-     * @param String the property to be read, int the default value
-     * @return int the property value.
-     */
     /** Salt length (bytes) of the PBKDF2 password hashes, scm.salt.length.inbytes. */
     public static int getSaltLengthForPKDBF2Hash() {
         return getInt("scm.salt.length.inbytes", com.ralrora.scm.util.Utility.DEFAULT_PKDBF2_SALTLENGHTH_INBYTES);
@@ -707,6 +700,13 @@ public class ScmProperties {
         return getInt("scm.hash.workfactor", com.ralrora.scm.util.Utility.DEFAULT_PKDBF2_WORKFACTOR);
     }
 
+    /**
+     * This method reads the property specified and returns int value. If any errors are encountered in reading the
+     * property or due to invalid format, the value should be defaulted to defaultVal.
+     *
+     * @param String the property to be read, int the default value
+     * @return int the property value.
+     */
     public static int getInt(String prop, int defaultVal) {
         int value = defaultVal;
 
