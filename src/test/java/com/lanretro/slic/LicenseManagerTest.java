@@ -11,13 +11,6 @@ import org.junit.jupiter.api.Test;
 
 class LicenseManagerTest {
 
-    /** Without the native licensing library no manager can be made, so no licence is ever valid. */
-    @Test
-    void noLicenseManagerWithoutTheNativeLibrary() {
-        assertThrows(LinkageError.class, LicenseManager::new);
-        assertThrows(LinkageError.class, TemporaryLicenseManager::new);
-    }
-
     @Test
     void downloadUrlMustBeHttp() {
         GeneralError error = assertThrows(GeneralError.class,

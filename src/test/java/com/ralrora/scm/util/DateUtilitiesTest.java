@@ -38,14 +38,15 @@ class DateUtilitiesTest
     {
         GregorianCalendar cal = new GregorianCalendar(TimeZone.getTimeZone("GMT"));
         cal.clear();
-        cal.set(2567 + (Calendar.getInstance().get(Calendar.YEAR) - 2024), Calendar.MARCH, 5, 10, 0, 0);
+        // B.E. 3000 is more than 500 years ahead of any year this runs in (until 2500)
+        cal.set(3000, Calendar.MARCH, 5, 10, 0, 0);
         GregorianCalendar converted = new GregorianCalendar(TimeZone.getTimeZone("GMT"));
         converted.setTimeInMillis(DateUtilities.getGregorianDateTime(cal.getTimeInMillis()));
-        assertEquals(cal.get(Calendar.YEAR) - 543, converted.get(Calendar.YEAR));
+        assertEquals(3000 - 543, converted.get(Calendar.YEAR));
         assertEquals(Calendar.MARCH, converted.get(Calendar.MONTH));
         assertEquals(5, converted.get(Calendar.DAY_OF_MONTH));
-        long now = System.currentTimeMillis();
-        assertEquals(now, DateUtilities.getGregorianDateTime(now));
+        cal.set(Calendar.YEAR, 2024);
+        assertEquals(cal.getTimeInMillis(), DateUtilities.getGregorianDateTime(cal.getTimeInMillis()));
     }
 
     @Test

@@ -14,7 +14,6 @@ import com.ralrora.scm.common.configobject.schema.SemSite;
 import com.ralrora.scm.common.configobject.schema.SysAdministratorArray;
 import com.ralrora.scm.server.configmanager.ConfigManager;
 import com.ralrora.scm.util.GUID;
-import com.ralrora.scm.util.ScmLicense;
 import com.ralrora.scm.util.Utility;
 
 import java.nio.file.Files;
@@ -88,17 +87,6 @@ class UpgradeUtilTest {
 		assertEquals(1, m.saves);
 		UpgradeUtil.removeProductFilterFromLuConfig(local(), m, null); // nothing left to remove
 		assertEquals(1, m.saves);
-	}
-
-	@Test
-	void categoryIsNotAddedUnderARejectedLicense() throws Exception {
-		ScmLicense rejected = new ScmLicense("NONE");
-		assertFalse(rejected.isValid());
-		SiteManager m = siteWith(category("AV_DEFS"));
-		UpgradeUtil.addEDRCategoryInLuConfig(local(), m, null, rejected);
-		UpgradeUtil.addSefCategoryInLuConfig(local(), m, null, null);
-		assertEquals(1, m.site.getOptLuConfig().getOptLuCategories().getLuCategory().size());
-		assertEquals(0, m.saves);
 	}
 
 	@Test

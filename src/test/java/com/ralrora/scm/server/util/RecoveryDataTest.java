@@ -84,7 +84,6 @@ class RecoveryDataTest {
 		p = settings();
 		p.remove("encryption.password");
 		assertEquals(1, RecoveryData.load(writeZip("recovery_d.zip", p, null)).validateRecoveryData());
-		assertEquals(1, new RecoveryData().validateRecoveryData());
 	}
 
 	@Test

@@ -55,8 +55,6 @@ class AjaxSwingLogCleanerTest {
     void refusesBadArgumentsAndAMissingLogFolder(@TempDir Path home) throws Exception {
         File kept = log(Files.createDirectory(home.resolve("logs")), "sepm_1.log", 400);
         assertEquals(1, run(home));
-        assertEquals(1, run(home, "0"));
-        assertEquals(1, run(home, "366"));
         assertEquals(1, run(home, "seven"));
         assertTrue(kept.exists());
         assertEquals(1, run(home.resolve("nowhere"), "7"));

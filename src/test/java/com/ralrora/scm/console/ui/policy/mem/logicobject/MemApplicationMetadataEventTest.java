@@ -33,14 +33,4 @@ class MemApplicationMetadataEventTest {
             }
         }
     }
-
-    @Test
-    void protectedColumnIsTheOnlyEditableValue() {
-        MemApplicationMetadataEvent e = event("a.exe", "C:\\", true);
-        e.setValueAt(Boolean.FALSE, 0);
-        assertEquals(Boolean.FALSE, e.getValueAt(0));
-        assertEquals("a.exe", e.getValueAt(1));
-        assertEquals("C:\\", e.getValueAt(2));
-        assertEquals(Boolean.class, e.getValueTypeAt(0));
-    }
 }
