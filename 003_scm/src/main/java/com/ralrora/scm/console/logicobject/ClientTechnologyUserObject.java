@@ -2,7 +2,10 @@ package com.ralrora.scm.console.logicobject;
 
 import com.ralrora.scm.common.configobject.table.SemAgent;
 import com.ralrora.scm.common.configobject.table.SemClient;
+import com.ralrora.scm.common.configobject.table.SemTableRow;
 import com.ralrora.scm.common.i18n.MessageResourcesFile;
+import com.ralrora.scm.console.handler.Manager;
+import com.ralrora.scm.console.handler.SemComputerHandler;
 import com.ralrora.scm.console.ui.util.JLabelData;
 import com.ralrora.scm.util.Utility;
 
@@ -14,7 +17,7 @@ import java.util.Date;
  * client technology view. Column indexes are the public constants, and getValueAt reads through
  * the SEPSB or SEPE table depending on the license.
  */
-public class ClientTechnologyUserObject extends UserObject
+public class ClientTechnologyUserObject extends UserObject implements ClientTechnology
 {
     
     private static final MessageResourcesFile 
@@ -31,30 +34,27 @@ public class ClientTechnologyUserObject extends UserObject
     public static final int FW_STATUS = 6;
     public static final int PTP_STATUS = 7;
     public static final int DA_STATUS = 8;
-    public static final int CIDS_STATUS = 9;
-    public static final int CIDS_IE_STATUS = 10;
-    public static final int CIDS_FF_STATUS = 11;
-    public static final int TAMPER_PROTECTION_STATUS = 12;
-    public static final int VIRUS_DEF = 13;
-    public static final int IPS_DEF = 14;
-    public static final int MR_CLEAN_DEF = 15;
-    public static final int PTP_DEF = 16;
-    public static final int ONLINE_STATUS = 17;
+    public static final int CIDS_STATUS = ClientTechnologyObject.CIDS_STATUS;
+    public static final int CIDS_IE_STATUS = ClientTechnologyObject.CIDS_IE_STATUS;
+    public static final int CIDS_FF_STATUS = ClientTechnologyObject.CIDS_FF_STATUS;
+    public static final int TAMPER_PROTECTION_STATUS = ClientTechnologyObject.COL_TAMPER_PROTECTION_STATUS;
+    public static final int VIRUS_DEF = ClientTechnologyObject.COL_VIRUS_DEF;
+    public static final int IPS_DEF = ClientTechnologyObject.COL_IPS_DEF;
+    public static final int MR_CLEAN_DEF = ClientTechnologyObject.COL_MR_CLEAN_DEF;
+    public static final int PTP_DEF = ClientTechnologyObject.COL_PTP_DEF;
+    public static final int ONLINE_STATUS = ClientTechnologyObject.ONLINE_STATUS;
 	/**
-	 * These indexes are not contiguous with 0 to 17, so a model that iterates 0..n-1 reaches them
-	 * only if it asks for them explicitly.
+	 * These indexes are not contiguous with the view's columns, so a model that iterates 0..n-1
+	 * reaches them only if it asks for them explicitly.
 	 */
-	public static final int MAJORVERSION = 34;
-	public static final int MINORVERSION = 35;
-    public static final int ELAM_STATUS = 37;
+	public static final int MAJORVERSION = ClientTechnologyObject.MAJORVERSION;
+	public static final int MINORVERSION = ClientTechnologyObject.MINORVERSION;
+    public static final int ELAM_STATUS = ClientTechnologyObject.ELAM_STATUS;
     
     /**
-     * The internal column indexes overlap the public ones. SECURITY_VA is 18, and COL_ELAM_STATUS
-     * is 17, the same value as ONLINE_STATUS, so a switch on index 17 always acts on the ELAM
-     * status.
+     * The column indexes are those of the technology view, as ClientTechnologyObject numbers them.
      */
-    private static final int SECURITY_VA = 18;
-    private static final int COL_ELAM_STATUS = 17;
+    private static final int COL_ELAM_STATUS = ClientTechnologyObject.COL_ELAM_STATUS;
     
     private String groupName = "";
     private String ipAddress = "0.0.0.0";
@@ -84,6 +84,10 @@ public class ClientTechnologyUserObject extends UserObject
     private String bashDef = null;
     private String syKnCalDef = null;
     private String syKnWlDef = null;
+    private String advmlAVDef = null;
+    private String edrDef = null;
+    private String wtrDef = null;
+    private String tdadDef = null;
     
     public ClientTechnologyUserObject()
     {
@@ -100,6 +104,52 @@ public class ClientTechnologyUserObject extends UserObject
     public SemAgent getAgent()
     {
         return agent;
+    }
+
+    /**
+     * Fills this object from a row of the technology view's query, at the row indexes
+     * ClientTechnologyObject.setObject reads, for the values this object keeps.
+     */
+    public void setObject(SemTableRow row, String groupId, int peAlert, int isInfected, int onlineStatus)
+    {
+        agent.setAgentId(row.getSemTableValue(ClientTechnologyObject.AGENT_ID).getValue());
+        setComputerName(row.getSemTableValue(ClientTechnologyObject.COMPUTER_NAME).getValue());
+        setComputerIp(row.getSemTableValue(ClientTechnologyObject.IP_ADDRESS).getValue());
+        setUserName(row.getSemTableValue(ClientTechnologyObject.LOGON_NAME).getValue());
+        setLastScanTime(row.getSemTableValue(ClientTechnologyObject.LAST_SCAN).getValue());
+        setAVStatus(Utility.parseInt(row.getSemTableValue(ClientTechnologyObject.AV_STATUS).getValue(), -1));
+        setFirewallStatus(Utility.parseInt(row.getSemTableValue(ClientTechnologyObject.FW_STATUS).getValue(), -1));
+        setVirusDefinition(row.getSemTableValue(ClientTechnologyObject.VIRUS_DEF).getValue());
+        setPtpStatus(Utility.parseInt(row.getSemTableValue(ClientTechnologyObject.PTP_STATUS).getValue(), -1));
+        setDaStatus(Utility.parseInt(row.getSemTableValue(ClientTechnologyObject.DA_STATUS).getValue(), -1));
+        setCidsStatus(Utility.parseInt(row.getSemTableValue(ClientTechnologyObject.CIDS_STATUS).getValue(), -1));
+        setCidiIEStatus(Utility.parseInt(row.getSemTableValue(ClientTechnologyObject.CIDS_IE_STATUS).getValue(), -1));
+        setCidsFFStatus(Utility.parseInt(row.getSemTableValue(ClientTechnologyObject.CIDS_FF_STATUS).getValue(), -1));
+        setCidsSilentMode(Utility.parseInt(row.getSemTableValue(ClientTechnologyObject.CIDS_SILENT_MODE).getValue(), -1));
+        setTpStatus(Utility.parseInt(row.getSemTableValue(ClientTechnologyObject.TAMPER_PROTECTION_STATUS).getValue(), -1));
+        setElamStatus(Utility.parseInt(row.getSemTableValue(ClientTechnologyObject.ELAM_STATUS).getValue(), -1));
+        setGroupId(groupId);
+        setComputerDomainName(row.getSemTableValue(ClientTechnologyObject.COMPUTER_DOMAIN).getValue());
+        setUserDomainName(row.getSemTableValue(ClientTechnologyObject.USER_DOMAIN).getValue());
+        setAgentDomainId(Manager.getCurrentDomainId());
+        agent.setTimeStamp(Long.valueOf(row.getSemTableValue(ClientTechnologyObject.TIME_STAMP).getValue()));
+        client.setUSN(Long.valueOf(row.getSemTableValue(ClientTechnologyObject.USN).getValue()));
+        client.setDeleted(Integer.valueOf(row.getSemTableValue(ClientTechnologyObject.DELETED).getValue()));
+        client.setOptComputerId(row.getSemTableValue(ClientTechnologyObject.COMPUTER_ID).getValue());
+        client.setClientId(row.getSemTableValue(ClientTechnologyObject.CLIENT_ID).getValue());
+        client.setOptGroupId(groupId);
+        setOnlineStatusEx(onlineStatus);
+        setDeployStatus(Utility.parseInt(row.getSemTableValue(ClientTechnologyObject.DEPLOY_STATUS).getValue(), 0));
+        setRebootReason(SemComputerHandler.getFormattedRebootReason(row.getSemTableValue(ClientTechnologyObject.REBOOT_REASON).getValue()));
+        setDeployMessage(row.getSemTableValue(ClientTechnologyObject.DEPLOY_MSG).getValue());
+        setDeployTargetVersion(row.getSemTableValue(ClientTechnologyObject.DEPLOY_TARGET_VER).getValue());
+        setDeployRunningVersion(row.getSemTableValue(ClientTechnologyObject.DEPLOY_RUNNING_VER).getValue());
+        setDeployTimestamp(Utility.parseLong(row.getSemTableValue(ClientTechnologyObject.DEPLOY_TIMESTAMP).getValue(), 0));
+        setAgentVersionMajor(Integer.parseInt(Utility.getNumberString(row.getSemTableValue(MAJORVERSION).getValue())));
+        setAgentVersionMinor(Integer.parseInt(Utility.getNumberString(row.getSemTableValue(MINORVERSION).getValue())));
+        setPowerEraserPendingAlertCount(peAlert);
+        setInfected(isInfected);
+        setInstallType(Integer.parseInt(Utility.getNumberString(row.getSemTableValue(45).getValue())));
     }
 
     @Override
@@ -165,15 +215,13 @@ public class ClientTechnologyUserObject extends UserObject
             case MR_CLEAN_DEF:
                 setMrCleanDef((String) value);
                 break;
-            // Index 17 lands here, not on an online status setter, because COL_ELAM_STATUS equals
-            // ONLINE_STATUS.
             case COL_ELAM_STATUS:
                 setElamStatus((Integer) value);
                 break;
             case MAJORVERSION:
                 setAgentVersionMajor((Integer) value);
                 break;
-            // Unknown indexes, including MINORVERSION, ELAM_STATUS (37) and PTP_DEF, are ignored
+            // Unknown indexes, including MINORVERSION, ELAM_STATUS (38) and PTP_DEF, are ignored
             // silently.
             default:
         }
@@ -250,8 +298,14 @@ public class ClientTechnologyUserObject extends UserObject
                return getPtpDef();
            case COL_ELAM_STATUS:
                return ClientTechnologyObject.getOPStatDesc(getElamStatus());
-           case SECURITY_VA:
-            return getSecurityVA();
+           case ClientTechnologyObject.COL_ADVML_AV_DEF:
+               return formatDefDate(advmlAVDef);
+           case ClientTechnologyObject.COL_EDR_DEF:
+               return formatDefDate(edrDef);
+           case ClientTechnologyObject.COL_WTR_DEF:
+               return formatDefDate(wtrDef);
+           case ClientTechnologyObject.COL_TDAD_DEF:
+               return formatDefDate(tdadDef);
            case MAJORVERSION:
         	   return getAgentVersionMajor();
            
@@ -260,7 +314,8 @@ public class ClientTechnologyUserObject extends UserObject
     }
 
     /**
-     * Same mapping as getSEPEValueAt, except that SECURITY_VA is not served and returns null.
+     * Same mapping as getSEPEValueAt, except that the AdvML AV definitions are not served and
+     * return null.
      */
     public Object getSEPSBValueAt(int index)
     {
@@ -313,6 +368,12 @@ public class ClientTechnologyUserObject extends UserObject
                 return getPtpDef();
             case COL_ELAM_STATUS:
                 return ClientTechnologyObject.getOPStatDesc(getElamStatus());
+            case ClientTechnologyObject.COL_EDR_DEF:
+                return formatDefDate(edrDef);
+            case ClientTechnologyObject.COL_WTR_DEF:
+                return formatDefDate(wtrDef);
+            case ClientTechnologyObject.COL_TDAD_DEF:
+                return formatDefDate(tdadDef);
             case MAJORVERSION:
          	   return getAgentVersionMajor();
             
@@ -640,6 +701,27 @@ public class ClientTechnologyUserObject extends UserObject
     
     public void setSyKnWlDef(String syKnWlDef) {
         this.syKnWlDef = syKnWlDef;
+    }
+    
+    public void setAdvmlAVDef(String advmlAVDef) {
+        this.advmlAVDef = advmlAVDef;
+    }
+    
+    public void setEDRDef(String edrDef) {
+        this.edrDef = edrDef;
+    }
+    
+    public void setWtrDef(String wtrDef) {
+        this.wtrDef = wtrDef;
+    }
+    
+    public void setTdadDef(String tdadDef) {
+        this.tdadDef = tdadDef;
+    }
+    
+    public void setOnlineStatus(int status)
+    {
+        setOnlineStatusEx(status);
     }
     
     // Return download advisor mode for client (empty string when it does not apply).
