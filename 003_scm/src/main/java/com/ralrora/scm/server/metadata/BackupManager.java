@@ -494,7 +494,8 @@ public class BackupManager
 		boolean isNewConnection = false;
 		try
 		{
-			// Same connection ownership rule as restoreFromZipFile.
+			// With no connection supplied, one is opened here and closed afterwards; a supplied
+			// connection stays open for the caller.
 			if (dbConn == null)
 			{
 				isNewConnection = true;
