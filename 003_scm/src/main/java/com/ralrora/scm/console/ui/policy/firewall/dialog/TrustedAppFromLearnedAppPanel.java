@@ -58,7 +58,7 @@ public class TrustedAppFromLearnedAppPanel extends JPanel implements WizardPanel
     	//Add the logo panel    	
 		String title = MessageResources.getInstance().getString("com.ralrora.scm.console.ui.policy.firewall.dialog.firewalldialog", "TrustedAppFromLearnedAppPanel.title.FilterLearnedApplications");
 		String content = MessageResources.getInstance().getString("com.ralrora.scm.console.ui.policy.firewall.dialog.firewalldialog", "TrustedAppFromLearnedAppPanel.description.FilterLearnedApplications");
-		JPanel headPanel = UIUtilities.getPanelWithRalroraLogo(title, content);
+		JPanel headPanel = UIUtilities.getTopBannerWithLogo(title, content);
 		
 		setLayout(new VerticalFlowLayout(0 ,0));
 		add(headPanel);

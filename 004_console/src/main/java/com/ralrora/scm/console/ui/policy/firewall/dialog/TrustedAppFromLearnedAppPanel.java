@@ -1,6 +1,5 @@
 package com.ralrora.scm.console.ui.policy.firewall.dialog;
 
-import com.ralrora.scm.common.configobject.rpc.RpcData;
 import com.ralrora.scm.common.i18n.MessageResources;
 import com.ralrora.scm.console.handler.Manager;
 import com.ralrora.scm.console.handler.PolicyHandler;
@@ -17,6 +16,9 @@ import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.Set;
 
 import javax.swing.BorderFactory;
 import javax.swing.JLabel;
@@ -59,7 +61,7 @@ public class TrustedAppFromLearnedAppPanel extends JPanel implements WizardPanel
 
 	private void initialize() {
 		// Ralrora logo
-		JPanel logoPanel = UIUtilities.getTopBannerWithLogo(
+		JPanel logoPanel = UIUtilities.getPanelWithRalroraLogo(
 				MessageResources.getInstance().getString(
 				"com.ralrora.scm.console.ui.policy.firewall.dialog.firewalldialog",
 				"TrustedAppFromLearnedAppPanel.title.FilterLearnedApplications"), 
@@ -158,26 +160,75 @@ public class TrustedAppFromLearnedAppPanel extends JPanel implements WizardPanel
 						JOptionPane.ERROR_MESSAGE);
 				return null;
 			}
-			// The learned-application search query (700) takes the domain and each filter that is
-			// filled in as parameters; the server turns '*' and '?' into LIKE patterns.
-			RpcData rpc = new RpcData();
-			Utility.addSqlParameterToRpcData(rpc, "ID", optDomainId);
-			String name = fileNameField.getText().trim();
-			String desc = fileDescField.getText().trim();
-			String version = fileVersionField.getText().trim();
-			Utility.addSqlParameterToRpcData(rpc, "BOOLEAN", Boolean.toString(name.length() > 0));
-			if (name.length() > 0) {
-				Utility.addSqlParameterToRpcData(rpc, "NAME", name);
+			Set tables = new HashSet();
+			Set conditions = new HashSet();
+			tables.add("Sem_Application app");
+			conditions.add(" app.deleted = 0 ");
+			conditions.add(" app.domain_id = '" + optDomainId + "' ");
+			if (fileNameField.getText().length() > 0 ) {
+				if (fileNameField.getText().indexOf('*')>=0 || fileNameField.getText().indexOf('?')>=0) {
+					String searchName = null;
+					if (fileNameField.getText().indexOf('*')>=0) {
+						searchName = Utility.escapeSqlString(fileNameField.getText().replace('*', '%'));
+					} else if (fileNameField.getText().indexOf('?')>=0) {
+						searchName = Utility.escapeSqlString(fileNameField.getText().replace('?', '%'));
+					}
+					conditions.add("Application_Name like '" + searchName + "'");
+				} else {
+					conditions.add("Application_Name = '" + Utility.escapeSqlString(fileNameField.getText()) + "'");
+				}
 			}
-			Utility.addSqlParameterToRpcData(rpc, "BOOLEAN_1", Boolean.toString(desc.length() > 0));
-			if (desc.length() > 0) {
-				Utility.addSqlParameterToRpcData(rpc, "DESCRIPTION", desc);
+			if (fileDescField.getText().length() > 0 ) {
+				if (fileDescField.getText().indexOf('*')>=0 || fileDescField.getText().indexOf('?')>=0) {
+					String searchName = null;
+					if (fileDescField.getText().indexOf('*')>=0) {
+						searchName = Utility.escapeSqlString(fileDescField.getText().replace('*', '%'));
+					} else if (fileDescField.getText().indexOf('?')>=0) {
+						searchName = Utility.escapeSqlString(fileDescField.getText().replace('?', '%'));
+					}
+					conditions.add("App_Description like '" + searchName + "'");
+				} else {
+					conditions.add("App_Description = '" + Utility.escapeSqlString(fileDescField.getText()) + "'");
+				}
 			}
-			Utility.addSqlParameterToRpcData(rpc, "BOOLEAN_2", Boolean.toString(version.length() > 0));
-			if (version.length() > 0) {
-				Utility.addSqlParameterToRpcData(rpc, "VERSION", version);
+			if (fileVersionField.getText().length() > 0 ) {
+				if (fileVersionField.getText().indexOf('*')>=0 || fileVersionField.getText().indexOf('?')>=0) {
+					String searchName = null;
+					if (fileVersionField.getText().indexOf('*')>=0) {
+						searchName = Utility.escapeSqlString(fileVersionField.getText().replace('*', '%'));
+					} else if (fileVersionField.getText().indexOf('?')>=0) {
+						searchName = Utility.escapeSqlString(fileVersionField.getText().replace('?', '%'));
+					}
+					conditions.add("Version like '" + searchName + "'");
+				} else {
+					conditions.add("Version = '" + Utility.escapeSqlString(fileVersionField.getText()) + "'");
+				}
 			}
-			resultsList = PolicyHandler.getLearnedApplication(700, rpc, 0, Integer.MAX_VALUE);
+			StringBuffer from = new StringBuffer(" from ");
+			Iterator iter = tables.iterator();
+			int cnt = 0;
+			while (iter.hasNext()) {
+				String table = (String) iter.next();
+				if (cnt > 0) {
+					from.append(",");
+				}
+				from.append(table);
+				cnt++;
+			}
+			if (conditions.size() > 0 ) {
+				from.append(" where ");
+			}
+			iter = conditions.iterator();
+			cnt = 0;
+			while (iter.hasNext()) {
+				String cond = (String) iter.next();
+				if (cnt > 0) {
+					from.append(" and ");
+				}
+				from.append(cond);
+				cnt++;
+			}
+			resultsList = PolicyHandler.getLearnedApplication(from.toString(), 0, Integer.MAX_VALUE);
 		} catch (ConsoleException ce) {
 			JOptionPane.showMessageDialog(Manager.frame, ce.getMessage(),
 					MessageResources.getInstance()
