@@ -15,30 +15,25 @@ import javax.swing.tree.TreeCellRenderer;
  * as the tree's default renderer does. The same check box instance serves every row, and
  * CheckBoxNodeEditor edits with it.
  */
-public class CheckBoxNodeRenderer implements TreeCellRenderer
-{
+public class CheckBoxNodeRenderer implements TreeCellRenderer {
     private final JCheckBox leafRenderer = new JCheckBox();
 
     private final DefaultTreeCellRenderer nonLeafRenderer = new DefaultTreeCellRenderer();
 
-    public CheckBoxNodeRenderer()
-    {
+    public CheckBoxNodeRenderer() {
         leafRenderer.setFocusPainted(true);
         Boolean drawsFocus = (Boolean) UIManager.get("Tree.drawsFocusBorderAroundIcon");
         leafRenderer.setBorderPaintedFlat(drawsFocus != null && drawsFocus.booleanValue());
     }
 
-    public JCheckBox getLeafRenderer()
-    {
+    public JCheckBox getLeafRenderer() {
         return leafRenderer;
     }
 
     public Component getTreeCellRendererComponent(JTree tree, Object value, boolean selected, boolean expanded,
-                                                  boolean leaf, int row, boolean hasFocus)
-    {
+                                                  boolean leaf, int row, boolean hasFocus) {
         Object userObject = value instanceof DefaultMutableTreeNode ? ((DefaultMutableTreeNode) value).getUserObject() : null;
-        if (!(userObject instanceof CheckBoxNode))
-        {
+        if (!(userObject instanceof CheckBoxNode)) {
             return nonLeafRenderer.getTreeCellRendererComponent(tree, value, selected, expanded, leaf, row, hasFocus);
         }
         CheckBoxNode node = (CheckBoxNode) userObject;
@@ -48,12 +43,10 @@ public class CheckBoxNodeRenderer implements TreeCellRenderer
         leafRenderer.setFont(tree.getFont());
         Color foreground = UIManager.getColor(selected ? "Tree.selectionForeground" : "Tree.textForeground");
         Color background = UIManager.getColor(selected ? "Tree.selectionBackground" : "Tree.textBackground");
-        if (foreground != null)
-        {
+        if (foreground != null) {
             leafRenderer.setForeground(foreground);
         }
-        if (background != null)
-        {
+        if (background != null) {
             leafRenderer.setBackground(background);
         }
         return leafRenderer;

@@ -16,45 +16,36 @@ import javax.swing.plaf.basic.BasicSliderUI;
  * "Slider.verticalThumbIcon" image of the UI defaults when one is set, and the basic thumb
  * otherwise.
  */
-public class DaSliderUI extends BasicSliderUI
-{
-    public DaSliderUI()
-    {
+public class DaSliderUI extends BasicSliderUI {
+    public DaSliderUI() {
         super(null);
     }
 
-    public DaSliderUI(JSlider slider)
-    {
+    public DaSliderUI(JSlider slider) {
         super(slider);
     }
 
-    public static ComponentUI createUI(JComponent c)
-    {
+    public static ComponentUI createUI(JComponent c) {
         return new DaSliderUI((JSlider) c);
     }
 
-    private static Icon getThumbIcon()
-    {
+    private static Icon getThumbIcon() {
         return UIManager.getIcon("Slider.verticalThumbIcon");
     }
 
     @Override
-    protected Dimension getThumbSize()
-    {
+    protected Dimension getThumbSize() {
         Icon icon = getThumbIcon();
-        if (icon == null || icon.getIconWidth() <= 0 || icon.getIconHeight() <= 0)
-        {
+        if (icon == null || icon.getIconWidth() <= 0 || icon.getIconHeight() <= 0) {
             return super.getThumbSize();
         }
         return new Dimension(icon.getIconWidth(), icon.getIconHeight());
     }
 
     @Override
-    public void paintThumb(Graphics g)
-    {
+    public void paintThumb(Graphics g) {
         Icon icon = getThumbIcon();
-        if (icon == null || icon.getIconWidth() <= 0)
-        {
+        if (icon == null || icon.getIconWidth() <= 0) {
             super.paintThumb(g);
             return;
         }

@@ -25,8 +25,7 @@ import com.ralrora.scm.util.ScmRuntimeException;
  * Oracle. {@link #getInstance(Connection)} picks the helper for a connection; the static
  * isXxx methods tell which product the server's database is.
  */
-public abstract class DbHelper
-{
+public abstract class DbHelper {
     /** Product names as the JDBC drivers report them. */
     public static final String PRODUCT_EMBEDDED = "SQL Anywhere";
     public static final String PRODUCT_SQL_SERVER = "Microsoft SQL Server";
@@ -51,8 +50,7 @@ public abstract class DbHelper
     /** Whether this helper opened its own connection (and so closes it). */
     private boolean ownConnection = false;
 
-    protected DbHelper()
-    {
+    protected DbHelper() {
     }
 
     // ------------------------------------------------------------------ instances
@@ -64,8 +62,7 @@ public abstract class DbHelper
      * @return the helper working on that connection.
      * @throws SQLException if the product can't be read or is not supported.
      */
-    public static DbHelper getInstance(Connection con) throws SQLException
-    {
+    public static DbHelper getInstance(Connection con) throws SQLException {
         String product = getProductName(con);
         if (PRODUCT_EMBEDDED.equals(product))
             return new EmbededDbHelper(con);
@@ -84,18 +81,14 @@ public abstract class DbHelper
      * @return the helper.
      * @throws ScmRuntimeException if no connection can be had.
      */
-    public static DbHelper getInstance()
-    {
+    public static DbHelper getInstance() {
         Connection con = null;
-        try
-        {
+        try {
             con = DatabaseUtilities.getDefaultDatabaseConnection();
             DbHelper helper = getInstance(con);
             helper.ownConnection = true;
             return helper;
-        }
-        catch (SQLException e)
-        {
+        } catch (SQLException e) {
             DatabaseUtilities.closeConnection(con);
             throw new ScmRuntimeException(e);
         }
@@ -103,8 +96,7 @@ public abstract class DbHelper
 
     // ------------------------------------------------------------------ database product
 
-    private static String getProductName(Connection con) throws SQLException
-    {
+    private static String getProductName(Connection con) throws SQLException {
         String product = con.getMetaData().getDatabaseProductName();
         if (s_databaseProductName == null)
             s_databaseProductName = product;
@@ -114,22 +106,15 @@ public abstract class DbHelper
     /**
      * @return the product name of the server's database, or null if it can't be reached.
      */
-    public static String getDatabaseProductName()
-    {
-        if (s_databaseProductName == null)
-        {
+    public static String getDatabaseProductName() {
+        if (s_databaseProductName == null) {
             Connection con = null;
-            try
-            {
+            try {
                 con = DatabaseUtilities.getDefaultDatabaseConnection();
                 getProductName(con);
-            }
-            catch (SQLException e)
-            {
+            } catch (SQLException e) {
                 ServerLogger.debugThreadWarning("DbHelper> getDatabaseProductName>> " + e.getMessage());
-            }
-            finally
-            {
+            } finally {
                 DatabaseUtilities.closeConnection(con);
             }
         }
@@ -137,65 +122,51 @@ public abstract class DbHelper
     }
 
     /** @return whether the server's database is the embedded database. */
-    public static boolean isEmbedded()
-    {
+    public static boolean isEmbedded() {
         return PRODUCT_EMBEDDED.equals(getDatabaseProductName());
     }
 
     /** @return whether the connection goes to the embedded database. */
-    public static boolean isEmbedded(Connection con)
-    {
-        try
-        {
+    public static boolean isEmbedded(Connection con) {
+        try {
             return con != null && PRODUCT_EMBEDDED.equals(getProductName(con));
-        }
-        catch (SQLException e)
-        {
+        } catch (SQLException e) {
             throw new ScmRuntimeException(e);
         }
     }
 
     /** @return whether the server's database is Microsoft SQL Server. */
-    public static boolean isSQLServer()
-    {
+    public static boolean isSQLServer() {
         return PRODUCT_SQL_SERVER.equals(getDatabaseProductName());
     }
 
     /** @return whether the server's database is HSQL Database Engine. */
-    public static boolean isHSQLServer()
-    {
+    public static boolean isHSQLServer() {
         return PRODUCT_HSQL.equals(getDatabaseProductName());
     }
 
     /** @return whether this helper works on SQL Server. */
-    public boolean isSQLHelper()
-    {
+    public boolean isSQLHelper() {
         return PRODUCT_SQL_SERVER.equals(m_sHelperType);
     }
 
     /** @return whether this helper works on the embedded database. */
-    public boolean isEmbeddedHelper()
-    {
+    public boolean isEmbeddedHelper() {
         return PRODUCT_EMBEDDED.equals(m_sHelperType);
     }
 
     /** @return the major version of the helper's database product. */
-    public int getDBMajorVersion()
-    {
-        try
-        {
+    public int getDBMajorVersion() {
+        try {
             return conn.getMetaData().getDatabaseMajorVersion();
-        }
-        catch (SQLException e)
-        {
+        } catch (SQLException e) {
             throw new ScmRuntimeException(e);
         }
     }
 
     // ------------------------------------------------------------------ connection
 
-    public Connection getConnection()
-    {
+    public Connection getConnection() {
         return conn;
     }
 
@@ -203,14 +174,12 @@ public abstract class DbHelper
      * @param deadlockPriority the deadlock priority to give the connection's session first.
      * @return the connection of this helper.
      */
-    public Connection getConnection(int deadlockPriority)
-    {
+    public Connection getConnection(int deadlockPriority) {
         setDeadlockPriority(deadlockPriority);
         return conn;
     }
 
-    public void commit() throws SQLException
-    {
+    public void commit() throws SQLException {
         conn.commit();
     }
 
@@ -218,22 +187,18 @@ public abstract class DbHelper
      * Closes the connection if this helper opened it itself ({@link #getInstance()}); a
      * connection handed in by the caller stays open.
      */
-    public void close()
-    {
-        if (ownConnection)
-        {
+    public void close() {
+        if (ownConnection) {
             DatabaseUtilities.closeConnection(conn);
             conn = null;
         }
     }
 
-    public int getBatchNum()
-    {
+    public int getBatchNum() {
         return batchNum;
     }
 
-    public void setSuppressErrors(boolean suppressErrors)
-    {
+    public void setSuppressErrors(boolean suppressErrors) {
         m_bSuppressErrors = suppressErrors;
     }
 
@@ -243,21 +208,16 @@ public abstract class DbHelper
      * Sets the deadlock priority of the connection's session; only SQL Server has one, other
      * products are left alone.
      */
-    public static void setDeadlockPriority(Connection con, int deadlockPriority)
-    {
-        try
-        {
+    public static void setDeadlockPriority(Connection con, int deadlockPriority) {
+        try {
             if (con != null && !con.isClosed() && PRODUCT_SQL_SERVER.equals(getProductName(con)))
                 SqlDbHelper.setDeadlockPriority(con, deadlockPriority);
-        }
-        catch (SQLException e)
-        {
+        } catch (SQLException e) {
             ServerLogger.log(e);
         }
     }
 
-    public void setDeadlockPriority(int deadlockPriority)
-    {
+    public void setDeadlockPriority(int deadlockPriority) {
         if (isSQLHelper())
             SqlDbHelper.setDeadlockPriority(conn, deadlockPriority);
     }
@@ -265,8 +225,7 @@ public abstract class DbHelper
     /**
      * Raises the deadlock priority to the highest, or resets it to the normal one.
      */
-    public void changeDeadlockPriority(boolean increase)
-    {
+    public void changeDeadlockPriority(boolean increase) {
         setDeadlockPriority(increase ? 10 : 0);
     }
 
@@ -277,8 +236,7 @@ public abstract class DbHelper
      * the embedded one (or without a batch updater).
      */
     public static void executeUpdate(BatchUpdater batchUpdater, PreparedStatement ps, String type)
-        throws SQLException
-    {
+        throws SQLException {
         if (batchUpdater == null || isEmbedded())
             ps.executeUpdate();
         else
@@ -290,22 +248,16 @@ public abstract class DbHelper
     /**
      * @return the names of all tables of the helper's database.
      */
-    public Vector<String> getAllTableNames()
-    {
+    public Vector<String> getAllTableNames() {
         Vector<String> names = new Vector<String>();
         ResultSet rs = null;
-        try
-        {
+        try {
             rs = conn.getMetaData().getTables(null, getSchema(conn), "%", new String[] { "TABLE" });
             while (rs.next())
                 names.add(rs.getString("TABLE_NAME"));
-        }
-        catch (SQLException e)
-        {
+        } catch (SQLException e) {
             throw new ScmRuntimeException(e);
-        }
-        finally
-        {
+        } finally {
             DatabaseUtilities.closeResultSet(rs);
         }
         return names;
@@ -314,35 +266,27 @@ public abstract class DbHelper
     /**
      * @return the names of the log tables: the tables that LOG_CONFIG lists.
      */
-    public Vector<String> getLogTableNames()
-    {
+    public Vector<String> getLogTableNames() {
         Vector<String> names = new Vector<String>();
         Statement stmt = null;
         ResultSet rs = null;
-        try
-        {
+        try {
             stmt = conn.createStatement();
             rs = stmt.executeQuery("SELECT TABLE_LIST FROM LOG_CONFIG");
-            while (rs.next())
-            {
+            while (rs.next()) {
                 String list = rs.getString(1);
                 if (list == null)
                     continue;
                 StringTokenizer st = new StringTokenizer(list, ",");
-                while (st.hasMoreTokens())
-                {
+                while (st.hasMoreTokens()) {
                     String name = st.nextToken().trim();
                     if (name.length() > 0 && !names.contains(name))
                         names.add(name);
                 }
             }
-        }
-        catch (SQLException e)
-        {
+        } catch (SQLException e) {
             throw new ScmRuntimeException(e);
-        }
-        finally
-        {
+        } finally {
             DatabaseUtilities.closeResultSet(rs);
             DatabaseUtilities.closeStatement(stmt);
         }
@@ -352,18 +296,14 @@ public abstract class DbHelper
     /**
      * @return the names of the tables that are no log tables.
      */
-    public Vector<String> getTableNames()
-    {
+    public Vector<String> getTableNames() {
         Vector<String> names = getAllTableNames();
         Vector<String> logs = getLogTableNames();
         Vector<String> result = new Vector<String>();
-        for (String name : names)
-        {
+        for (String name : names) {
             boolean isLog = false;
-            for (String log : logs)
-            {
-                if (log.equalsIgnoreCase(name))
-                {
+            for (String log : logs) {
+                if (log.equalsIgnoreCase(name)) {
                     isLog = true;
                     break;
                 }
@@ -377,24 +317,19 @@ public abstract class DbHelper
     /**
      * @return the 0-based positions of the binary columns of a table, in column order.
      */
-    public List<Integer> getBinaryColumnIndexArray(String tableName) throws SQLException
-    {
+    public List<Integer> getBinaryColumnIndexArray(String tableName) throws SQLException {
         TreeMap<Integer, Integer> types = new TreeMap<Integer, Integer>();
         ResultSet rs = null;
-        try
-        {
+        try {
             rs = conn.getMetaData().getColumns(null, getSchema(conn), tableName, "%");
             while (rs.next())
                 types.put(rs.getInt("ORDINAL_POSITION"), rs.getInt("DATA_TYPE"));
-        }
-        finally
-        {
+        } finally {
             DatabaseUtilities.closeResultSet(rs);
         }
         List<Integer> indexes = new ArrayList<Integer>();
         int index = 0;
-        for (Integer type : types.values())
-        {
+        for (Integer type : types.values()) {
             if (type == Types.BINARY || type == Types.VARBINARY || type == Types.LONGVARBINARY
                 || type == Types.BLOB)
                 indexes.add(index);
@@ -405,14 +340,10 @@ public abstract class DbHelper
 
     // ------------------------------------------------------------------ primary keys
 
-    private static String getSchema(Connection con)
-    {
-        try
-        {
+    private static String getSchema(Connection con) {
+        try {
             return con.getSchema();
-        }
-        catch (Throwable e)
-        {
+        } catch (Throwable e) {
             return null;
         }
     }
@@ -424,33 +355,25 @@ public abstract class DbHelper
      * @param tablePKHash filled with table name to comma-separated key columns (in key order).
      */
     protected static void readTablePrimaryKeys(Connection con, Hashtable<String, String> tablePKHash)
-        throws SQLException
-    {
+        throws SQLException {
         DatabaseMetaData meta = con.getMetaData();
         String schema = getSchema(con);
         List<String> tables = new ArrayList<String>();
         ResultSet rs = null;
-        try
-        {
+        try {
             rs = meta.getTables(null, schema, "%", new String[] { "TABLE" });
             while (rs.next())
                 tables.add(rs.getString("TABLE_NAME"));
-        }
-        finally
-        {
+        } finally {
             DatabaseUtilities.closeResultSet(rs);
         }
-        for (String table : tables)
-        {
+        for (String table : tables) {
             TreeMap<Short, String> keys = new TreeMap<Short, String>();
-            try
-            {
+            try {
                 rs = meta.getPrimaryKeys(null, schema, table);
                 while (rs.next())
                     keys.put(rs.getShort("KEY_SEQ"), rs.getString("COLUMN_NAME"));
-            }
-            finally
-            {
+            } finally {
                 DatabaseUtilities.closeResultSet(rs);
             }
             if (!keys.isEmpty())
@@ -458,21 +381,18 @@ public abstract class DbHelper
         }
     }
 
-    public static Hashtable<String, String> getSqlServerTablePrimaryKey(Connection con) throws SQLException
-    {
+    public static Hashtable<String, String> getSqlServerTablePrimaryKey(Connection con) throws SQLException {
         Hashtable<String, String> hash = new Hashtable<String, String>();
         readTablePrimaryKeys(con, hash);
         return hash;
     }
 
     public static void getEmbeddedTablePrimaryKey(Connection con, Hashtable<String, String> tablePKHash)
-        throws SQLException
-    {
+        throws SQLException {
         readTablePrimaryKeys(con, tablePKHash);
     }
 
-    public static Hashtable<String, String> getOracleTablePrimaryKeys(Connection con) throws SQLException
-    {
+    public static Hashtable<String, String> getOracleTablePrimaryKeys(Connection con) throws SQLException {
         Hashtable<String, String> hash = new Hashtable<String, String>();
         readTablePrimaryKeys(con, hash);
         return hash;
@@ -481,17 +401,13 @@ public abstract class DbHelper
     /**
      * Reads the primary keys of the server's (HSQL) database on a connection of its own.
      */
-    public static Hashtable<String, String> getHsqlTablePrimaryKey() throws SQLException
-    {
+    public static Hashtable<String, String> getHsqlTablePrimaryKey() throws SQLException {
         Connection con = DatabaseUtilities.getDefaultDatabaseConnection();
-        try
-        {
+        try {
             Hashtable<String, String> hash = new Hashtable<String, String>();
             readTablePrimaryKeys(con, hash);
             return hash;
-        }
-        finally
-        {
+        } finally {
             DatabaseUtilities.closeConnection(con);
         }
     }
@@ -512,8 +428,7 @@ public abstract class DbHelper
      * @param minTimeStamp rows whose TIME_STAMP is older are dropped; 0 or less keeps all rows.
      */
     public void bulkRestore(Connection connection, String tableName, String filePath, long minTimeStamp)
-        throws SQLException, Exception
-    {
+        throws SQLException, Exception {
         bulkRestore(connection, tableName, filePath);
         deleteRowsOlderThan(connection, tableName, minTimeStamp);
     }
@@ -524,19 +439,15 @@ public abstract class DbHelper
      * @param minTimeStamp 0 or less drops nothing.
      */
     public static void deleteRowsOlderThan(Connection connection, String tableName, long minTimeStamp)
-        throws SQLException
-    {
+        throws SQLException {
         if (minTimeStamp <= 0)
             return;
         PreparedStatement stmt = null;
-        try
-        {
+        try {
             stmt = connection.prepareStatement("DELETE FROM " + tableName + " WHERE TIME_STAMP < ?");
             stmt.setLong(1, minTimeStamp);
             stmt.executeUpdate();
-        }
-        finally
-        {
+        } finally {
             DatabaseUtilities.closeStatement(stmt);
         }
     }
@@ -545,8 +456,7 @@ public abstract class DbHelper
      * Loads a replicated table file; by default the same as {@link #bulkRestore}.
      */
     public void bulkRestoreReplication(Connection connection, String tableName, String filePath)
-        throws SQLException, Exception
-    {
+        throws SQLException, Exception {
         bulkRestore(connection, tableName, filePath);
     }
 
@@ -571,15 +481,12 @@ public abstract class DbHelper
      * Runs a schema upgrade script: one of the resources beside the Upgrade class, its commands
      * separated by ";;".
      */
-    protected void execCommandFromScript(Statement stmt, String scriptName) throws Exception
-    {
+    protected void execCommandFromScript(Statement stmt, String scriptName) throws Exception {
         java.io.InputStream sqlis = DbHelper.class.getResourceAsStream("/com/ralrora/scm/server/upgrade/" + scriptName);
-        if (sqlis == null)
-        {
+        if (sqlis == null) {
             throw new IOException("Upgrade script not found: " + scriptName);
         }
-        try (java.io.BufferedReader sqlbr = new java.io.BufferedReader(new java.io.InputStreamReader(sqlis, "UTF-8")))
-        {
+        try (java.io.BufferedReader sqlbr = new java.io.BufferedReader(new java.io.InputStreamReader(sqlis, "UTF-8"))) {
             DatabaseUtilities.execCommandFromScript(stmt, sqlbr, ";;");
         }
     }
