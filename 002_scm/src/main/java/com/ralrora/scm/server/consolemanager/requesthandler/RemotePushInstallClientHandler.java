@@ -1160,11 +1160,24 @@ public abstract class RemotePushInstallClientHandler extends AbstractStreamHandl
 				@Override
 				public void run() {
 					try {
-						// The launch service writes the result lines into a pipe file; they are
-						// handed to the consumer line by line once the launch has returned.
+						// The launch service writes the result text into its return pipe as it
+						// arrives; this pipe hands each whole line on to the consumer at once.
 						int returnCode;
+						final StringBuilder pending = new StringBuilder();
 						java.io.File pipeFile = java.io.File.createTempFile("RemotePushClient", null);
-						try (java.io.RandomAccessFile pipe = new java.io.RandomAccessFile(pipeFile, "rw")) {
+						try (java.io.RandomAccessFile pipe = new java.io.RandomAccessFile(pipeFile, "rw") {
+							@Override
+							public void write(byte[] b) throws IOException {
+								pending.append(new String(b, Utility.UTF_8_CharSet));
+								for (int nl; (nl = pending.indexOf("\n")) >= 0; pending.delete(0, nl + 1)) {
+									try {
+										sharedQueue.put(pending.substring(0, nl > 0 && pending.charAt(nl - 1) == '\r' ? nl - 1 : nl));
+									} catch (InterruptedException ex) {
+										throw new java.io.InterruptedIOException(ex.toString());
+									}
+								}
+							}
+						}) {
 							returnCode = SemLaunchService.getInstance().execute(
 								"RemotePushClient", 					// launchItemDescription, 
 								args, 									// List<String> a,
@@ -1173,13 +1186,11 @@ public abstract class RemotePushInstallClientHandler extends AbstractStreamHandl
 								true,									// boolean closeInputMsgStream, 
 								new StringBuffer(),	// StringBuffer outputMessage,
 								pipe);									// RandomAccessFile retMessagePipe
-							pipe.seek(0);
-							String line;
-							while ((line = pipe.readLine()) != null) {
-								this.sharedQueue.put(line);
-							}
 						} finally {
 							pipeFile.delete();
+						}
+						if (pending.length() > 0) {
+							this.sharedQueue.put(pending.toString());
 						}
 						ServerLogger.log(Level.INFO,
 								"RemotePushInstallClientHandler>> launchClientRemote: returnCode: " + returnCode);
