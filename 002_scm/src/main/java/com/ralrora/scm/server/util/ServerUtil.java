@@ -1,6 +1,7 @@
 package com.ralrora.scm.server.util;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
@@ -14,8 +15,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.logging.Level;
 
+import javax.xml.parsers.ParserConfigurationException;
+
+import org.xml.sax.SAXException;
+
 import com.ralrora.scm.common.action.SqlQueryConstants;
 import com.ralrora.scm.common.configobject.AbstractSchema;
+import com.ralrora.scm.common.configobject.ValidationException;
 import com.ralrora.scm.common.configobject.rpc.SqlParameter;
 import com.ralrora.scm.common.configobject.schema.ObjReference;
 import com.ralrora.scm.common.configobject.schema.PresharedSecret;
@@ -32,8 +38,10 @@ import com.ralrora.scm.common.configobject.schema.ServerArray;
 import com.ralrora.scm.server.configmanager.ConfigManager;
 import com.ralrora.scm.server.db.util.DatabaseUtilities;
 import com.ralrora.scm.util.GUID;
-import com.ralrora.scm.util.SchemaVersion;
+import com.ralrora.scm.util.IOUtilities;
 import com.ralrora.scm.util.Utility;
+import com.ralrora.scm.util.template.Template;
+import com.ralrora.scm.util.template.TemplateManager;
 
 /**
  * Helpers of the server: pauses for the embedded database, disk space checks, host names,
@@ -274,17 +282,40 @@ public class ServerUtil
         }
     }
 
-    /** @return the schema version this server's code and templates are of. */
+    /** @return the schema version of this server's local settings template. */
     public static String getDbVersionFromTemplates()
+        throws SAXException, IOException, ParserConfigurationException, ValidationException
     {
-        return SchemaVersion.CURRENT_SCHEMA;
+        InputStream is = TemplateManager.class.getResourceAsStream("semlocalsettings_template.xml");
+        try
+        {
+            Template template = TemplateManager.getTemplate(is);
+            return ((SemLocalSettings) AbstractSchema.readXML(template.getXML())).getOptDatabaseSchemaVersion();
+        }
+        finally
+        {
+            IOUtilities.closeInputStream(is);
+        }
+    }
+
+    /** getDbVersionFromTemplates for the helpers below: a template that can't be read fails them. */
+    private static String templateDbVersion()
+    {
+        try
+        {
+            return getDbVersionFromTemplates();
+        }
+        catch (Exception e)
+        {
+            throw new IllegalStateException("Can't get db version from templates!", e);
+        }
     }
 
     /** @return the schema version the running server works with. */
     public static String getDbVersionFromServer()
     {
         String version = ScmProperties.getDbVersion();
-        return version != null ? version : getDbVersionFromTemplates();
+        return version != null ? version : templateDbVersion();
     }
 
     /** @return whether the database is of the schema version the server works with. */
@@ -305,7 +336,7 @@ public class ServerUtil
     /** @return whether the given schema version is the one of this server's templates. */
     public static boolean isSameDbVersionWithTemplate(String version)
     {
-        return version != null && Utility.compareVersion(version.trim(), getDbVersionFromTemplates()) == 0;
+        return version != null && Utility.compareVersion(version.trim(), templateDbVersion()) == 0;
     }
 
     /**
@@ -316,7 +347,7 @@ public class ServerUtil
     public static String getVersionNotSupportedErrorMsg(String version, boolean forUpgrade)
     {
         return (forUpgrade ? "Upgrade" : "Restore") + " from the database schema version " + version
-            + " is not supported by this version (" + getDbVersionFromTemplates() + ").";
+            + " is not supported by this version (" + templateDbVersion() + ").";
     }
 
     // ------------------------------------------------------------------ sites and servers

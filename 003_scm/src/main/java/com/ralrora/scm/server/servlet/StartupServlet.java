@@ -253,7 +253,13 @@ public class StartupServlet extends HttpServlet {
             try {
                 ScmProperties.setDbVersion(ServerUtil
                         .getDbVersionFromTemplates());
-            } catch (RuntimeException ex) {
+            } catch (SAXException ex) {
+                throw new ScmServerError("Can't get db version from templates!");
+            } catch (IOException ex) {
+                throw new ScmServerError("Can't get db version from templates!");
+            } catch (ParserConfigurationException ex) {
+                throw new ScmServerError("Can't get db version from templates!");
+            } catch (ValidationException ex) {
                 throw new ScmServerError("Can't get db version from templates!");
             }
         }
