@@ -272,7 +272,14 @@ public class StartupServlet extends HttpServlet {
         try {
             /*replace db version to templates*/
             ScmProperties.setDbVersion(ServerUtil.getDbVersionFromTemplates());
-        } catch (RuntimeException ex) {
+        } catch (SAXException ex) {
+            // All four template read failures give the same error, and the cause is not kept.
+            throw new ScmServerError("Can't get db version from templates!");
+        } catch (IOException ex) {
+            throw new ScmServerError("Can't get db version from templates!");
+        } catch (ParserConfigurationException ex) {
+            throw new ScmServerError("Can't get db version from templates!");
+        } catch (ValidationException ex) {
             throw new ScmServerError("Can't get db version from templates!");
         }
         GUID siteId = new GUID(localSettings.getSiteId());
