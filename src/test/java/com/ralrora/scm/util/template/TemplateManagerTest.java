@@ -13,27 +13,9 @@ import com.ralrora.scm.common.configobject.schema.SemSite;
 import com.ralrora.scm.common.configobject.schema.SysAdministratorArray;
 import com.ralrora.scm.server.util.ServerUtil;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
-
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 class TemplateManagerTest {
-
-    /**
-     * Washing a template reads the bundle com.ralrora.scm.util.template.template; where the
-     * build has none yet, an empty one is laid on the test class path.
-     */
-    @BeforeAll
-    static void layBundle() throws Exception {
-        if (TemplateManager.class.getResource("template.properties") == null) {
-            Path root = Path.of(TemplateManagerTest.class.getProtectionDomain().getCodeSource().getLocation().toURI());
-            Path bundle = root.resolve("com/ralrora/scm/util/template/template.properties");
-            Files.createDirectories(bundle.getParent());
-            Files.write(bundle, new byte[0]);
-        }
-    }
 
     private static AbstractSchema read(Template template) throws Exception {
         AbstractSchema schema = AbstractSchema.readXML(template.getXML());
