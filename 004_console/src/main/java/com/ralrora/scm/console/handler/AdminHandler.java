@@ -7,12 +7,13 @@ import com.ralrora.scm.common.configobject.schema.AdministrativeConfig;
 import com.ralrora.scm.common.configobject.schema.AdministratorState;
 import com.ralrora.scm.common.configobject.schema.DisplayFilter;
 import com.ralrora.scm.common.configobject.schema.ObjReference;
+import com.ralrora.scm.common.configobject.schema.RootAdministratorArray;
 import com.ralrora.scm.common.configobject.schema.SemAdministrator;
 import com.ralrora.scm.common.configobject.schema.SemConfigRoot;
 import com.ralrora.scm.common.configobject.schema.SemDomain;
 import com.ralrora.scm.common.configobject.schema.SemDomainArray;
-import com.ralrora.scm.common.configobject.schema.SemSiteArray;
 import com.ralrora.scm.common.configobject.schema.SemDomainState;
+import com.ralrora.scm.common.configobject.schema.SemSiteArray;
 import com.ralrora.scm.common.configobject.schema.PrivilegeValue;
 import com.ralrora.scm.common.configobject.schema.SemAdminPrivilege;
 import com.ralrora.scm.common.configobject.schema.SitePrivilege;
@@ -33,6 +34,7 @@ import com.ralrora.scm.console.util.ConsoleLogger;
 import com.ralrora.scm.console.util.DataobjectManager;
 import com.ralrora.scm.console.util.GUIManager;
 import com.ralrora.scm.console.util.KeepAlive;
+import com.ralrora.scm.util.GUIDGenerator;
 import com.ralrora.scm.util.LoggerUtilities;
 import com.ralrora.scm.util.Utility;
 
@@ -59,8 +61,8 @@ public class AdminHandler extends AbstractHandler {
   }
 
   /**
-   * Builds a tree with system admins under one node and each resolvable domain, with its ACL
-   * admins, under another; unresolved references are skipped.
+   * Builds a tree with system admins under one node and each resolvable domain, the current one
+   * with its admins, under another; unresolved references are skipped.
    */
   public static TreeModel getDomainTree() throws ConsoleException {
 
@@ -120,12 +122,13 @@ public class AdminHandler extends AbstractHandler {
 
       //domain administrators of a domain: the server hands out the admin contexts of the
       //current domain only.
-      if (Manager.isCurrentDomain(domain.getId())) {
-        for (AdminContext adminContext : mgr.getAdminContexts()) {
-          AdminObject adminObj1 = new AdminObject(adminContext);
-          DefaultMutableTreeNode domainAdminNode = new DefaultMutableTreeNode(adminObj1);
-          domainNodeChild.add(domainAdminNode);
-        }
+      List<AdminContext> accessList = Manager.isCurrentDomain(domain.getId())
+          ? mgr.getAdminContexts() : new ArrayList<AdminContext>();
+      for (int j = 0; j < accessList.size(); j++) {
+        AdminContext item = accessList.get(j);
+        AdminObject adminObj1 = new AdminObject(item);
+        DefaultMutableTreeNode domainAdminNode = new DefaultMutableTreeNode(adminObj1);
+        domainNodeChild.add(domainAdminNode);
       }
     }
 
@@ -269,6 +272,7 @@ public class AdminHandler extends AbstractHandler {
   private static List getAllSystemAdmin() throws ConsoleException {
     List admins = new ArrayList();
     DataobjectManager mgr = DataobjectManager.getInstance();
+    SemConfigRoot configRoot = mgr.getSemConfigRoot();
     SysAdministratorArray sysAdminArray = mgr.getSysAdministratorArray();
     for (int i = 0; i < sysAdminArray.getSemAdministratorCount(); i++) {
       SemAdministrator sysAdmin = sysAdminArray.getSemAdministrator(i);
@@ -283,8 +287,10 @@ public class AdminHandler extends AbstractHandler {
     DataobjectManager mgr = DataobjectManager.getInstance();
     SemDomain domain = mgr.getCurrentSemDomain();
     if (domain != null) {
-      for (AdminContext adminContext : mgr.getAdminContexts()) {
-        AdminObject adminObj = new AdminObject(adminContext);
+      List<AdminContext> admin = mgr.getAdminContexts();
+      for (int i = 0; i < admin.size(); i++) {
+        AdminContext item = admin.get(i);
+        AdminObject adminObj = new AdminObject(item);
         admins.add(adminObj);
       }
     }
@@ -325,8 +331,10 @@ public class AdminHandler extends AbstractHandler {
     }
 
     //retrieve domain admin
-    for (AdminContext adminContext : mgr.getAdminContexts()) {
-      AdminObject adminObj1 = new AdminObject(adminContext);
+    List<AdminContext> accessList = mgr.getAdminContexts();
+    for (int i = 0; i < accessList.size(); i++) {
+      AdminContext item = accessList.get(i);
+      AdminObject adminObj1 = new AdminObject(item);
       rootNode.add(new DefaultMutableTreeNode(adminObj1));
     }
 
@@ -337,17 +345,93 @@ public class AdminHandler extends AbstractHandler {
   public static void addAdministrator(AdminObject admin,
                                       AdminPrivilegeObject privilege)
                                       throws ConsoleException {
+    DataobjectManager mgr = DataobjectManager.getInstance();
+
     //system administrator
     if (privilege == null) {
-      AbstractAdminHandler.getSystemAdminHandler().addAdministrator(admin, null);
-    }
-    else if (privilege.isDomainAdminPrivilege()) {
-      //domain administrator
-      AbstractAdminHandler.getDomainAdminHandler().addAdministrator(admin, privilege);
+      SemConfigRoot configRoot = mgr.getSemConfigRoot();
+      SysAdministratorArray sysAdminArray = mgr.getSysAdministratorArray();
+      // The duplicate check runs before the admin is appended, so a rejected name leaves the local
+      // array untouched.
+      checkIfSysAdminIsInUse(admin.getName(), sysAdminArray);
+      sysAdminArray.addSemAdministrator(admin.getSemAdmin());
+
+      //crate administrator state
+      AdministratorState adminState =
+          AdminStateObject.createAdminState(admin.getSemAdmin());
+
+      // The state is stored only after the merge and the log succeed; a failed merge leaves no
+      // state record behind.
+      try {
+        //update the system administrator array.
+        mgr.updateObject("Merge", sysAdminArray);
+        //log it
+        ConsoleLogger.logAdminEvent(
+            4104,
+            MessageFormat
+                .format(
+                    MessageResources
+                        .getInstance()
+                        .getString("com.ralrora.scm.console.handler.handler",
+                            "AdminHandler.SysAdminAdded"),
+                    new Object[] {admin.getName()}));
+
+        //add administrator state
+        mgr.addAdministratorState(adminState);
+      }
+      catch (ConsoleException ex) {
+        // When the error needs a relogin, the local refresh is skipped, since it would only fail
+        // again; the cached root may then still hold the added admin.
+        if (ex.needRelogin() == false) {
+          refreshConfigRoot();
+        }
+        throw ex;
+      }
     }
     else {
-      //limited administrator
-      AbstractAdminHandler.getLimitedAdminHandler().addAdministrator(admin, privilege);
+      //domain administrator
+      admin.setEnabled(privilege);
+      //get the current domain
+      String domainId = Manager.getCurrentDomainId();
+      SemDomain domain = (SemDomain) mgr.getObjectByGUID("SemDomain", domainId);
+      List<AdminContext> accessList = mgr.getAdminContexts();
+      checkIfAdminIsInUse(admin.getName(), accessList);
+
+      AdminContext item = new AdminContext();
+      item.setId(GUIDGenerator.getInstance().getGUIDString());
+      item.setSemAdministrator(admin.getSemAdmin());
+      item.setSemAdminPrivilege(privilege.getSemAdminPrivilege());
+
+      //create administrator state
+      AdministratorState adminState =
+          AdminStateObject.createAdminState(admin.getSemAdmin());
+
+      try {
+        //add the admin context.
+        mgr.addAdminContext(item);
+        //log it
+        ConsoleLogger
+            .logAdminEvent(
+                4104,
+                MessageFormat
+                    .format(
+                        MessageResources
+                            .getInstance()
+                            .getString(
+                                "com.ralrora.scm.console.handler.handler",
+                                privilege.isDomainAdminPrivilege()
+                                    ? "AdminHandler.DomainAdminAdded" : "AdminHandler.LimitedAdminAdded"),
+                        new Object[] {admin.getName()}));
+
+        //add administrator state
+        mgr.addAdministratorState(adminState);
+      }
+      catch (ConsoleException ex) {
+        if (ex.needRelogin() == false) {
+          refreshDomain(domainId);
+        }
+        throw ex;
+      }
     }
 
   }
@@ -357,6 +441,7 @@ public class AdminHandler extends AbstractHandler {
     try {
       MessageResources res = MessageResources.getInstance();
       DataobjectManager mgr = DataobjectManager.getInstance();
+      SemConfigRoot configRoot = mgr.getSemConfigRoot();
       SysAdministratorArray sysAdminArray = mgr.getSysAdministratorArray();
       SemAdministrator sysAdmin = null;
       for (int i = 0; i < sysAdminArray.getSemAdministratorCount(); i++) {
@@ -412,13 +497,13 @@ public class AdminHandler extends AbstractHandler {
     MessageResources res = MessageResources.getInstance();
     DataobjectManager mgr = DataobjectManager.getInstance();
 
-    // A domain or limited admin is stored in its own admin context of the current domain.
-    AdminContext adminContext = delAdmin.getAdminContext();
+    // A domain admin is stored in its own admin context of the current domain.
+    AdminContext aclItem = delAdmin.getAdminContext();
     SemDomain domain = mgr.getCurrentSemDomain();
 
     try {
-      System.out.println("AdminHandler>> delAdmin: deleting admin context id=" + adminContext.getId() + ", admin=" + admin.getName());
-      mgr.deleteAdminContext(adminContext);
+      System.out.println("AdminHandler>> delAdmin: updating domain id=" + domain.getId() + ", name=" + domain.getName());
+      mgr.deleteAdminContext(aclItem);
       //log it
       ConsoleLogger.logAdminEvent(
           4105,
@@ -460,10 +545,11 @@ public class AdminHandler extends AbstractHandler {
    */
   public static SemAdministrator updateSysAdmin(String oldName) throws
       ConsoleException {
-    //admin has been updated already, just update the system administrator array
+    //admin has been updated already, just update the config root
     try {
       DataobjectManager mgr = DataobjectManager.getInstance();
-      mgr.updateObject("Merge", mgr.getSysAdministratorArray());
+      SemConfigRoot configRoot = mgr.getSemConfigRoot();
+      mgr.updateObject("Merge", configRoot);
 
       //if login as sys admin
       if (Manager.isLoginAsSysAdmin()) {
@@ -541,18 +627,45 @@ public class AdminHandler extends AbstractHandler {
    * Checks if the admin account has been used.
    */
   public static boolean isAdminInUse(String name) {
+    boolean value = false;
+    String strName = name;
     DataobjectManager mgr = DataobjectManager.getInstance();
 
     try {
-      return mgr.isAdminInUse(name);
+
+      SemConfigRoot configRoot = mgr.getSemConfigRoot();
+      SysAdministratorArray sysAdminArray = mgr.getSysAdministratorArray();
+      // The system-admin loop only sets the flag; domain admins are still checked after it.
+      for (int i = 0; i < sysAdminArray.getSemAdministratorCount(); i++) {
+        if (true ==
+            sysAdminArray.getSemAdministrator(i).getName().equals(
+                strName)) {
+          value = true;
+          break;
+        }
+      } //end of for
+
+      List<AdminContext> admin = mgr.getAdminContexts();
+      for (int i = 0; i < admin.size(); i++) {
+        AdminContext item = admin.get(i);
+        SemAdministrator ref = item.getSemAdministrator();
+        String strName2 = ref.getName();
+        if (strName.equals(strName2)) {
+          return true;
+        }
+      }
+
     }
     catch (Exception e) {
-      return true;
+      value = true;
     }
+
+    return value;
   }
 
   public static void checkIfSysAdminIsInUse(String name) throws ConsoleException {
     DataobjectManager mgr = DataobjectManager.getInstance();
+    SemConfigRoot configRoot = mgr.getSemConfigRoot();
     SysAdministratorArray sysAdminArray = mgr.getSysAdministratorArray();
     checkIfSysAdminIsInUse(name, sysAdminArray);
   }
@@ -571,17 +684,16 @@ public class AdminHandler extends AbstractHandler {
   public static void checkIfAdminIsInUse(String name, String domainId) throws
       ConsoleException {
     DataobjectManager mgr = DataobjectManager.getInstance();
-    SemDomain domain = (SemDomain) mgr.getObjectByGUID("SemDomain", domainId);
-    AdministrativeConfig config = domain.getAdministrativeConfig();
-    AccessControl admin =  config.getAccessControl();
+    // The server hands out the admin contexts of the current domain.
+    List<AdminContext> admin = mgr.getAdminContexts();
     checkIfAdminIsInUse(name, admin);
   }
 
   private static void checkIfAdminIsInUse(String name,
-                                          AccessControl admin) throws
+                                          List<AdminContext> admin) throws
       ConsoleException {
-    for (int i = 0; i < admin.getACLItemCount(); i++) {
-      ACLItem item = admin.getACLItem(i);
+    for (int i = 0; i < admin.size(); i++) {
+      AdminContext item = admin.get(i);
       SemAdministrator ref = item.getSemAdministrator();
       String strName2 = ref.getName();
       if (name.equals(strName2)) {
@@ -672,8 +784,7 @@ public class AdminHandler extends AbstractHandler {
       return false;
     }
 
-    // a domain or limited admin belongs to the domain it is logged in to
-    return Manager.isCurrentDomain(domain.getId());
+    return retrieveDomainAdmin(admin.getId(), domain) != null;
   }
 
   public static DomainObject addDomain(String name, String domainName,
@@ -999,8 +1110,7 @@ public class AdminHandler extends AbstractHandler {
   }
 
   /**
-   * @param options the server's state update: 4092 lock, 4080 unlock, 4093 password changed,
-   *                4094 latest news read, 4095 latest news dismissed
+   * @param options the server's state update: 4092 lock, 4080 unlock, 4093 password changed
    */
   public static void updateAdminState(AdminStateObject adminState, int options) throws
       ConsoleException {
@@ -1043,6 +1153,7 @@ public class AdminHandler extends AbstractHandler {
     int count = 0;
     try {
       DataobjectManager mgr = DataobjectManager.getInstance();
+      SemConfigRoot configRoot = mgr.getSemConfigRoot();
       SysAdministratorArray sysAdminArray = mgr.getSysAdministratorArray();
       count = sysAdminArray.getSemAdministratorCount();
     }
@@ -1060,7 +1171,19 @@ public class AdminHandler extends AbstractHandler {
    */
   public static int getAdministratorCount(String domainId) throws ConsoleException {
     DataobjectManager mgr = DataobjectManager.getInstance();
-    return mgr.getAdministratorCount(domainId);
+    SemConfigRoot configRoot = mgr.getSemConfigRoot();
+    SysAdministratorArray sysAdminArray = mgr.getSysAdministratorArray();
+    int sysAdminCnt = sysAdminArray.getSemAdministratorCount();
+    SemDomain currentDomain = (SemDomain) mgr.getObjectByGUID("SemDomain", domainId);
+    if (currentDomain == null) {
+      System.out.println("AdminHandler>> getDomainAdminCount: Error-> no domain with id=" + domainId);
+      // When the domain is missing, only the system-admin count is returned.
+      return sysAdminCnt;
+    }
+
+    int domainAdminCnt = mgr.getAdministratorCount(domainId);
+
+    return sysAdminCnt + domainAdminCnt;
 
   }
 
@@ -1129,6 +1252,7 @@ public class AdminHandler extends AbstractHandler {
       return null;
     }
     DataobjectManager mgr = DataobjectManager.getInstance();
+    SemConfigRoot configRoot = mgr.getSemConfigRoot();
 
     //system admin first
     SysAdministratorArray sysAdminArray = mgr.getSysAdministratorArray();
@@ -1142,17 +1266,45 @@ public class AdminHandler extends AbstractHandler {
       }
     }
 
-    //domain admin now: the admin contexts of the current domain
-    for (AdminContext adminContext : mgr.getAdminContexts()) {
-      if (adminContext == null) {
+    //domain admin now
+    SemDomainArray domainArray = configRoot.getSemDomainArray();
+    for (int i = 0; i < domainArray.getObjReferenceCount(); i++) {
+      ObjReference ref = domainArray.getObjReference(i);
+      SemDomain domain = null;
+      try {
+        domain = mgr.getSemDomain(ref.getTargetId());
+      }
+      catch (ConsoleException ex) {
+        // Only relogin errors stop the search; any other failure skips that domain.
+        if (ex.needRelogin()) {
+          throw ex;
+        }
         continue;
       }
-      SemAdministrator domainAdmin = adminContext.getSemAdministrator();
-      if (domainAdmin == null) {
+      catch (Exception ex) {
         continue;
       }
-      if (id.equals(domainAdmin.getId())) {
-        return domainAdmin;
+      if (domain == null) {
+        continue;
+      }
+      // the server hands out the admin contexts of the current domain only
+      if (!Manager.isCurrentDomain(domain.getId())) {
+        continue;
+      }
+      List<AdminContext> accessList = mgr.getAdminContexts();
+      for (int j = 0; j < accessList.size(); j++) {
+        AdminContext item = accessList.get(j);
+        if (item == null) {
+          continue;
+        }
+        SemAdministrator domainAdmin = item.getSemAdministrator();
+        if (domainAdmin == null) {
+          continue;
+        }
+        if (id.equals(domainAdmin.getId())) {
+          return domainAdmin;
+        }
+
       }
     }
 
@@ -1181,8 +1333,7 @@ public class AdminHandler extends AbstractHandler {
     if (id == null) {
       return null;
     }
-    DataobjectManager mgr = DataobjectManager.getInstance();
-    return retrieveSysAdmin(mgr.getSysAdministratorArray(false), id);
+    return retrieveSysAdmin(DataobjectManager.getInstance().getSysAdministratorArray(false), id);
   }
 
   /**
@@ -1775,5 +1926,6 @@ public class AdminHandler extends AbstractHandler {
     }
     return result;
   }
+
 
 }
