@@ -3758,6 +3758,14 @@ public class ConfigManager implements DatabaseHandler {
         return getSemLocalSettings(transactionID);
     }
 
+    /**
+     * This server's version from conf.properties: the one before the upgrade when preUpgrade is
+     * true, else the installed one.
+     */
+    public String getServerVersion(boolean preUpgrade) {
+        return preUpgrade ? ScmProperties.getServerVersionPreUpgrade() : ScmProperties.getServerVersion();
+    }
+
     /** The one FileReplicationData object (fixed id), or null when none was stored yet. */
     public com.ralrora.scm.common.configobject.schema.FileReplicationData getFileReplicationData(boolean readOnly)
             throws ServerException {

@@ -61,6 +61,8 @@ public class UpgradeFinalPanel extends AbstractUpgradeWizardPane {
     private JTextArea windowsPoliciesWarningKBSuggestionTextArea = null;
     private String moreDetailsText = null;
     private JEditorPane moreDetailsPane = null;
+    private JTextArea vsicClientWarningTextArea = null;
+    private JTextArea client11xWarningTextArea = null;
 
     /**
      * Exceptions during layout are only printed, so a failure leaves a partly built panel.
@@ -107,6 +109,19 @@ public class UpgradeFinalPanel extends AbstractUpgradeWizardPane {
                 ,GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(10, 20, 20, 20), 0, 0));
 
         this.add(createUpgradeWindowsPoliciesWarningPanel(), new GridBagConstraints(0, gridy++, 3, 1, 1.0, 0.0
+                ,GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(0, 20, 5, 20), 0, 0));
+
+        // The client warnings stay hidden until updateVSICClientWarning and update11xClientWarning
+        // find such clients.
+        vsicClientWarningTextArea = createMultilineTextArea();
+        vsicClientWarningTextArea.setText(MessageResources.getInstance().getString("com.ralrora.scm.server.upgrade.upgrade", "FinishPanel.vsicClientWarning"));
+        vsicClientWarningTextArea.setVisible(false);
+        this.add(vsicClientWarningTextArea, new GridBagConstraints(0, gridy++, 3, 1, 1.0, 0.0
+                ,GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(0, 20, 5, 20), 0, 0));
+        client11xWarningTextArea = createMultilineTextArea();
+        client11xWarningTextArea.setText(MessageResources.getInstance().getString("com.ralrora.scm.server.upgrade.upgrade", "FinishPanel.11xClientWarning"));
+        client11xWarningTextArea.setVisible(false);
+        this.add(client11xWarningTextArea, new GridBagConstraints(0, gridy++, 3, 1, 1.0, 0.0
                 ,GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(0, 20, 5, 20), 0, 0));
 
         // This checkbox, the reconfigure checkbox and the trailing glue all have weighty 1.0, so
@@ -365,6 +380,31 @@ public class UpgradeFinalPanel extends AbstractUpgradeWizardPane {
             upgradeLicenseWarningTextArea.setText(getLicenseNoteText(UpgradeUtil.getSourceProductType(),
                     UpgradeUtil.getSourceLicenseType(), UpgradeUtil.getTargetProductType(),
                     UpgradeUtil.getTargetLicenseType(), UpgradeUtil.getValidDays(), UpgradeUtil.getRemainingDays()));
+        }
+    }
+
+    /**
+     * Shows the warning when the upgraded database still has clients with VSIC on or virtual
+     * image scanning appliances; a failed count (the database not reachable) shows none.
+     */
+    public void updateVSICClientWarning() {
+        if (vsicClientWarningTextArea != null) {
+            boolean vsicOrSvaClientExists = false;
+            try {
+                vsicOrSvaClientExists = Upgrade.doVSICorSVAClientExists();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            vsicClientWarningTextArea.setVisible(vsicOrSvaClientExists);
+        }
+    }
+
+    /**
+     * Shows the warning when the upgrade found 11.x or 12.0 clients.
+     */
+    public void update11xClientWarning() {
+        if (client11xWarningTextArea != null) {
+            client11xWarningTextArea.setVisible(Upgrade.hasAny11xClient());
         }
     }
 

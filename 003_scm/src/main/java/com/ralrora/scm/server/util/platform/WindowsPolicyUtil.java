@@ -307,16 +307,38 @@ public class WindowsPolicyUtil
     }
 
     /**
-     * SeServiceLogonRight is always checked. SeAssignPrimaryTokenPrivilege is checked only with a
-     * SQL database and Windows authentication.
+     * SeServiceLogonRight is checked unless parseWindowsPolicyParams turned it off.
+     * SeAssignPrimaryTokenPrivilege is checked only with a SQL database and Windows
+     * authentication, and unless turned off.
      */
     static List getOverAllUserRightsTobeChecked(boolean isSQLDB, boolean isWindowsAuth)
     {
         List userRightsTobeChecked = new ArrayList();
-        userRightsTobeChecked.add("SeServiceLogonRight");
-        if(isSQLDB && isWindowsAuth)
+        if(serviceLogonRightManaged)
+            userRightsTobeChecked.add("SeServiceLogonRight");
+        if(assignPrimaryTokenPrivilegeManaged && isSQLDB && isWindowsAuth)
             userRightsTobeChecked.add("SeAssignPrimaryTokenPrivilege");
         return userRightsTobeChecked;
+    }
+
+    /**
+     * Whether this run grants and checks each user right. The installer and the upgrade set them
+     * at start through parseWindowsPolicyParams.
+     */
+    private static boolean serviceLogonRightManaged = true;
+    private static boolean assignPrimaryTokenPrivilegeManaged = true;
+
+    /**
+     * Reads the system properties the two names give (windows.seservicelogonright and
+     * windows.seassignprimarytokenprivilege): a property set to false leaves SeServiceLogonRight,
+     * or SeAssignPrimaryTokenPrivilege, out of the rights granted to the service accounts and
+     * checked in the domain policies; unset or any other value keeps it in.
+     */
+    public static void parseWindowsPolicyParams(String serviceLogonRightParam, String assignPrimaryTokenPrivilegeParam)
+    {
+        serviceLogonRightManaged = !"false".equalsIgnoreCase(System.getProperty(serviceLogonRightParam));
+        assignPrimaryTokenPrivilegeManaged = !"false".equalsIgnoreCase(System.getProperty(assignPrimaryTokenPrivilegeParam));
+        System.out.println((new StringBuilder()).append("SeServiceLogonRight managed = ").append(serviceLogonRightManaged).append(", SeAssignPrimaryTokenPrivilege managed = ").append(assignPrimaryTokenPrivilegeManaged).toString());
     }
 
     /**
