@@ -58,7 +58,7 @@ public class SsoLoginServlet extends HttpServlet
             requestData.put("UserID", ticket.getUserName());
             requestData.put("Domain", ticket.getDomainName());
             requestData.put("Password", ticket.getSsoData());
-            requestData.put("RequesterSchemaVersion", "12.1.6.2");
+            requestData.put("RequesterSchemaVersion", "14.3.1.1100");
             ConsoleSession consoleSession = new ConsoleSession(request);
             // The handler instance is not kept, so only the work done in its constructor has any
             // effect.

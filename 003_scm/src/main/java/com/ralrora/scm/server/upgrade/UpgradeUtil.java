@@ -228,7 +228,7 @@ public class UpgradeUtil {
 				LicenseUtils.getProductType(root, true).equals("SEPSB"))) {
 			String dbVersion = ((dbLocalSettings == null)? root.getFormatVersion() : dbLocalSettings.getOptDatabaseSchemaVersion());
 			dbVersion = ((dbLocalSettings != null && dbVersion == null)? root.getFormatVersion() : dbVersion);
-			crossGradeWithNoUpgrade = Utility.compareVersion(dbVersion, "12.1.6.2" ) == 0;
+			crossGradeWithNoUpgrade = Utility.compareVersion(dbVersion, "14.3.1.1100" ) == 0;
 		}
 		System.out.println("UpgradeUtil.isCrossGradeWithNoUpgrade = " + Boolean.toString(crossGradeWithNoUpgrade));
 		return crossGradeWithNoUpgrade; 

@@ -91,7 +91,7 @@ public class OdbcUtil {
         argList.add(SPMport);
         argList.add("-schemaversion");
         // The schema version is fixed here and does not come from a parameter.
-        argList.add("12.1.6.2");
+        argList.add("14.3.1.1100");
         argList.add("-remoteport");
         argList.add(remotePort);
         if (hasDbDomain) {

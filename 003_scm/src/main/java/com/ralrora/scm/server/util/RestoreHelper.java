@@ -386,7 +386,7 @@ public class RestoreHelper {
         dbSchemaVersion = ServerUtil.getDBSchemaVersion(dbConn);
         // Product schema version that both the file and the database version are compared with.
         // The same value is used in the zip-based overload.
-        sepmSchemaVersion = "12.1.6.2";
+        sepmSchemaVersion = "14.3.1.1100";
         dbLicenseType = getDBLicenseType(dbConn);
 
         // Reads from the unpacked folder. This mirrors the zip-based overload below step by step.
@@ -428,7 +428,7 @@ public class RestoreHelper {
         String fileLicenseType = null;
             
         dbSchemaVersion = ServerUtil.getDBSchemaVersion(dbConn);
-        sepmSchemaVersion = "12.1.6.2";
+        sepmSchemaVersion = "14.3.1.1100";
         dbLicenseType = getDBLicenseType(dbConn);
 
         // Same steps as the folder overload, but entries are read straight from the zip.

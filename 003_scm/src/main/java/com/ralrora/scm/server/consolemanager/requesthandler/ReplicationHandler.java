@@ -278,7 +278,7 @@ public class ReplicationHandler implements Handler {
 		            "Login" + "&" +
 		            "UserID" + "=" +
 		            URLEncoder.encode(adminName, "UTF-8") + "&" +
-		            "RequesterSchemaVersion" + "=" + "12.1.6.2";
+		            "RequesterSchemaVersion" + "=" + "14.3.1.1100";
 	            String enCryptedPassword = Utility.encryptLatest(password.toCharArray());
 	            if (enCryptedPassword == null) {
 	                ServerLogger.log(Level.SEVERE, "Error encrypting password"); //NOI18N
@@ -373,7 +373,7 @@ public class ReplicationHandler implements Handler {
                             Element serverVersionElement = (Element) node;
                             String remoteSchemaVersion = serverVersionElement.getAttribute("Remote");
                             if (!StringUtilities.isEmpty(remoteSchemaVersion)) {
-                                if (Utility.compareVersion("12.1.6.2", remoteSchemaVersion) > 0) {
+                                if (Utility.compareVersion("14.3.1.1100", remoteSchemaVersion) > 0) {
                                     msgId = 204;
                                 } else {
                                     msgId = 206;
@@ -600,7 +600,7 @@ public class ReplicationHandler implements Handler {
 		            "Login" + "&" +
 		            "UserID" + "=" +
 		            URLEncoder.encode(adminName, "UTF8") + "&" +
-		            "RequesterSchemaVersion" + "=" + "12.1.6.2";
+		            "RequesterSchemaVersion" + "=" + "14.3.1.1100";
 	            data = ("Password" + "=" + URLEncoder
 		            .encode(Utility.encryptLatest(password.toCharArray()), "UTF-8")).getBytes("UTF-8");
             } catch (UnsupportedEncodingException e) {
@@ -1178,7 +1178,7 @@ public class ReplicationHandler implements Handler {
         }
         String remoteSchemaVersion = info.getOptSchemaVersion();
         if (!StringUtilities.isEmpty(remoteSchemaVersion)
-                && Utility.compareVersion(remoteSchemaVersion, "12.1.6.2") == 0) {
+                && Utility.compareVersion(remoteSchemaVersion, "14.3.1.1100") == 0) {
             String remoteServerLicense = info.getOptLicenseState();
             if (remoteServerLicense == null) {
                 ServerLogger.debugThread(Level.WARNING, "ReplicationHandler >> validateLoginResponse: License info not available");
@@ -1201,12 +1201,12 @@ public class ReplicationHandler implements Handler {
             return; // all is OK
         } // else schema version is missing or different
         ServerLogger.debugThread(Level.WARNING, "ReplicationHandler >> validateLoginResponse: Schema mismatch between local and remote servers. Local Server Schema = "
-                + "12.1.6.2"
+                + "14.3.1.1100"
                 + ", Remote Server Schema = "
                 + remoteSchemaVersion);
         int msgId = 0;
         if (!StringUtilities.isEmpty(remoteSchemaVersion)) {
-            if (Utility.compareVersion("12.1.6.2",
+            if (Utility.compareVersion("14.3.1.1100",
                     remoteSchemaVersion) > 0) {
                 msgId = 204;
             } else {
