@@ -11,6 +11,7 @@ import com.ralrora.scm.server.metadata.MetadataManager;
 import com.ralrora.scm.server.util.ProductProperties;
 import com.ralrora.scm.server.util.ScmProperties;
 import com.ralrora.scm.server.util.ServerLogger;
+import com.ralrora.scm.server.util.SmartCardCertValidationTask;
 import com.ralrora.scm.util.DateUtilities;
 
 import java.sql.Connection;
@@ -94,6 +95,7 @@ public class TaskScheduler {
     private TelemetrydataTask telemetryDataTask = new TelemetrydataTask();
     private StatPingTask statpingTask = new StatPingTask(false);
     private ContentEventsProcessingTask contentEventsProcessTask =  new ContentEventsProcessingTask();
+    private SmartCardCertValidationTask smartCardCertValidationTask = new SmartCardCertValidationTask();
     //--------------------------------------------------------
     // Timer instances
     //--------------------------------------------------------
@@ -267,6 +269,7 @@ public class TaskScheduler {
         // Seven days is 604,800,000 ms, computed in int arithmetic. This still fits, but a period
         // of about 25 days or more would overflow int before it reaches the long parameter.
         slowTimer.scheduleAtFixedRate(ajaxswingCleanUpTask, 60000, 7*24*1000*60*60); // weekly task to remove temporary ajaxswing nodes.
+        slowTimer.scheduleAtFixedRate(smartCardCertValidationTask, smartCardCertValidationTask.getScheduleDelay(), smartCardCertValidationTask.getScheduledInterval());
         
         // Relies on isSBProduct having been read above. The same flag gates packageCleanupTask
         // further down.
@@ -566,6 +569,9 @@ public class TaskScheduler {
             } else if (taskName.equals(ContentEventsProcessingTask.class.getSimpleName())) {
                 scheduler.contentEventsProcessTask.cancel();
                 scheduler.contentEventsProcessTask =  new ContentEventsProcessingTask();
+            } else if (taskName.equals(SmartCardCertValidationTask.class.getSimpleName())) {
+                scheduler.smartCardCertValidationTask.cancel();
+                scheduler.smartCardCertValidationTask = new SmartCardCertValidationTask();
             }
         }
     }
@@ -694,6 +700,9 @@ public class TaskScheduler {
                 scheduler.dataMiningTimer.schedule(scheduler.securityMiningTask, 1000, span);
             } else if (taskName.equals(AjaxSwingTempCleanUpTask.class.getSimpleName())) {
             	scheduler.slowTimer.scheduleAtFixedRate(scheduler.ajaxswingCleanUpTask, 60000, 7*24*1000*60*60); // weekly task to remove temporary ajaxswing nodes.
+            } else if (taskName.equals(SmartCardCertValidationTask.class.getSimpleName())) {
+                // A restart after an administrator change validates at once, then daily.
+                scheduler.slowTimer.scheduleAtFixedRate(scheduler.smartCardCertValidationTask, 0, scheduler.smartCardCertValidationTask.getScheduledInterval());
             } else if (taskName.equals(FailedEmailResendingTask.class.getSimpleName())) {
             	scheduler.slowTimer.scheduleAtFixedRate(scheduler.failedEmailResendingTask, 1000 * 60 * 60, 1000 * 60 * 60 * 24);
             } else if (taskName.equals(GroupLanSensorInfoTask.class.getSimpleName())) {

@@ -1666,6 +1666,21 @@ public class ScmProperties {
     }
 
     /**
+     * Whether the smart-card certificate validation also checks revocation (off unless set).
+     */
+    public static boolean isSmartCardRevocationEnabled() {
+        return getBoolean("scm.smartcard.revocation.enabled", false);
+    }
+
+    /**
+     * Whether that revocation check covers only the administrator's own certificate, not the CAs
+     * above it.
+     */
+    public static boolean checkSmartCardClientCertOnlyForRevocation() {
+        return getBoolean("scm.smartcard.revocation.clientcertonly", true);
+    }
+
+    /**
      * @return if turn off live update globally.
      */
     public static boolean isLiveUpdateDisabled() {

@@ -601,10 +601,10 @@ public class AdminHandler extends AbstractHandler {
 		newAdministratorState.setId(guidGenerator.getGUIDString());
 		newAdministratorState.setOwnerId(ownerID);
 		newAdministratorState.setOptFailedLoginAttemptNumber(0);
-		newAdministratorState.setOptLastLoginTime(0);
-		newAdministratorState.setOptLastLogoffTime(0);
+		newAdministratorState.setOptLastLoginTime(0L);
+		newAdministratorState.setOptLastLogoffTime(0L);
 		newAdministratorState.setOptLockStatus(AdministratorState.UNLOCKED);
-		newAdministratorState.setOptLockTime(0);
+		newAdministratorState.setOptLockTime(0L);
 		newAdministratorState.setOptOnlineStatus(AdministratorState.OFFLINE);
 		newAdministratorState.setOptLastPasswordChangeTime(TimeUtil.getServerTime());
 
@@ -707,7 +707,7 @@ public class AdminHandler extends AbstractHandler {
 		} else if (4080 == options) {
 
 			updatedAdministratorState.setOptLockStatus(AdministratorState.UNLOCKED);
-			updatedAdministratorState.setOptLockTime(0);
+			updatedAdministratorState.setOptLockTime(0L);
 			needUpdate = true;
 
 		} else if (4093 == options) {
