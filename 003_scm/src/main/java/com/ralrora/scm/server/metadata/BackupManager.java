@@ -633,7 +633,7 @@ public class BackupManager
 			throw new SchemaMismatchException(MessageResources.getInstance().getString("com.ralrora.scm.server.task.task", "BackupTask.dbSchemaNotAvailableBackup"));
 
 		// The schema version of the DB must match the expected schema version
-		int compareVersion = Utility.compareVersion(dbSchemaVersion, "12.1.6.2");
+		int compareVersion = Utility.compareVersion(dbSchemaVersion, "14.3.1.1100");
 		if (compareVersion != 0)
 		{
 			String errorMessage = null;
