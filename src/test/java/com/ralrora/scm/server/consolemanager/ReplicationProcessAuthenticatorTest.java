@@ -10,8 +10,8 @@ import com.ralrora.scm.common.configobject.schema.NetworkACL;
 import com.ralrora.scm.common.configobject.schema.SubNet;
 import com.ralrora.scm.server.util.ServerException;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
+
+import com.ralrora.scm.server.util.TestServerHome;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -24,13 +24,7 @@ class ReplicationProcessAuthenticatorTest {
 
     @BeforeAll
     static void serverHome() throws Exception {
-        if (System.getProperty("catalina.home") == null) {
-            Path home = Files.createTempDirectory("semhome");
-            Files.createDirectories(home.resolve("etc"));
-            Files.write(home.resolve("etc").resolve("conf.properties"), new byte[0]);
-            System.setProperty("catalina.home", home.toString());
-        }
-        System.setProperty("installation", "true");
+        TestServerHome.lay();
     }
 
     /** A login without site name, password or caller address is refused as a failed login. */

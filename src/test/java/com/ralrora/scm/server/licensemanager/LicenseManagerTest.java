@@ -11,6 +11,7 @@ import com.ralrora.scm.common.configobject.schema.License;
 import com.ralrora.scm.common.configobject.schema.LicenseChain;
 import com.ralrora.scm.common.configobject.schema.TrialwareLicense;
 import com.ralrora.scm.common.license.LicenseException;
+import com.ralrora.scm.server.util.TestServerHome;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -32,13 +33,7 @@ class LicenseManagerTest {
 
     @BeforeAll
     static void licenceFilesWithoutLibrary() throws Exception {
-        if (System.getProperty("catalina.home") == null) {
-            Path home = Files.createTempDirectory("semhome");
-            Files.createDirectories(home.resolve("etc"));
-            Files.write(home.resolve("etc").resolve("conf.properties"), new byte[0]);
-            System.setProperty("catalina.home", home.toString());
-        }
-        System.setProperty("installation", "true");
+        TestServerHome.lay();
         licenseDir = Files.createDirectories(Paths.get(System.getProperty("catalina.home"), "etc", "license"));
         for (String name : FILES) {
             Files.write(licenseDir.resolve(name), "product_code=sepe_x\nlicense_category=2\n".getBytes("UTF-8"));

@@ -13,11 +13,10 @@ import com.ralrora.scm.common.configobject.schema.SemLocalSettings;
 import com.ralrora.scm.common.configobject.schema.SemSite;
 import com.ralrora.scm.common.configobject.schema.SysAdministratorArray;
 import com.ralrora.scm.server.configmanager.ConfigManager;
+import com.ralrora.scm.server.util.TestServerHome;
 import com.ralrora.scm.util.GUID;
 import com.ralrora.scm.util.Utility;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -30,13 +29,7 @@ class UpgradeUtilTest {
 	/** The server logger reads <catalina.home>/etc/conf.properties; "installation" keeps it off disk. */
 	@BeforeAll
 	static void serverHome() throws Exception {
-		if (System.getProperty("catalina.home") == null) {
-			Path home = Files.createTempDirectory("semhome");
-			Files.createDirectories(home.resolve("etc"));
-			Files.write(home.resolve("etc").resolve("conf.properties"), new byte[0]);
-			System.setProperty("catalina.home", home.toString());
-		}
-		System.setProperty("installation", "true");
+		TestServerHome.lay();
 	}
 
 	/** Hands out one site and counts the saves, as the upgrade's transaction would see them. */

@@ -3,14 +3,21 @@ package com.ralrora.scm.server.consolemanager.requesthandler;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.ralrora.scm.server.servlet.RequestData;
+import com.ralrora.scm.server.util.TestServerHome;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.w3c.dom.Document;
 
 /** The directory server connection tests the server refuses before it connects. */
 class ConnectDirectoryServerHandlerTest {
+
+    @BeforeAll
+    static void serverHome() throws Exception {
+        TestServerHome.lay();
+    }
 
     private static String answer(String... parameters) throws Exception {
         Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();

@@ -5,14 +5,21 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 
 import com.ralrora.scm.common.configobject.RpcDataAdapter;
 import com.ralrora.scm.server.servlet.RequestData;
+import com.ralrora.scm.server.util.TestServerHome;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.w3c.dom.Document;
 
 /** The console's LDAP user queries that the server answers without a directory server. */
 class ImportLDAPHandlerTest {
+
+    @BeforeAll
+    static void serverHome() throws Exception {
+        TestServerHome.lay();
+    }
 
     private static String answer(String... pairs) throws Exception {
         Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();

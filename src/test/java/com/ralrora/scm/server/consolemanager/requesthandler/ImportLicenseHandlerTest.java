@@ -6,8 +6,8 @@ import com.ralrora.scm.common.configobject.schema.LicenseChain;
 import com.ralrora.scm.server.servlet.RequestData;
 import com.ralrora.scm.server.util.ServerLogger;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
+
+import com.ralrora.scm.server.util.TestServerHome;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -22,13 +22,7 @@ class ImportLicenseHandlerTest {
 
     @BeforeAll
     static void serverHome() throws Exception {
-        if (System.getProperty("catalina.home") == null) {
-            Path home = Files.createTempDirectory("semhome");
-            Files.createDirectories(home.resolve("etc"));
-            Files.write(home.resolve("etc").resolve("conf.properties"), new byte[0]);
-            System.setProperty("catalina.home", home.toString());
-        }
-        System.setProperty("installation", "true");
+        TestServerHome.lay();
         ServerLogger.setStoping(true); // no database to log the refusal into
     }
 

@@ -6,8 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ralrora.scm.server.servlet.RequestData;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
+
+import com.ralrora.scm.server.util.TestServerHome;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -21,13 +21,7 @@ class LicenseStatusHandlerTest {
 
     @BeforeAll
     static void serverHome() throws Exception {
-        if (System.getProperty("catalina.home") == null) {
-            Path home = Files.createTempDirectory("semhome");
-            Files.createDirectories(home.resolve("etc"));
-            Files.write(home.resolve("etc").resolve("conf.properties"), new byte[0]);
-            System.setProperty("catalina.home", home.toString());
-        }
-        System.setProperty("installation", "true");
+        TestServerHome.lay();
     }
 
     private static Element answer(String objectType) throws Exception {

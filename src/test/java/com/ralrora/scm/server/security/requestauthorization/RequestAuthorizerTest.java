@@ -4,10 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.ralrora.scm.server.consolemanager.AdminCredential;
 import com.ralrora.scm.server.servlet.RequestData;
+import com.ralrora.scm.server.util.TestServerHome;
 import com.ralrora.scm.util.GUID;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -23,13 +22,7 @@ class RequestAuthorizerTest {
     /** The server logger reads <catalina.home>/etc/conf.properties; "installation" keeps it off disk. */
     @BeforeAll
     static void serverHome() throws Exception {
-        if (System.getProperty("catalina.home") == null) {
-            Path home = Files.createTempDirectory("semhome");
-            Files.createDirectories(home.resolve("etc"));
-            Files.write(home.resolve("etc").resolve("conf.properties"), new byte[0]);
-            System.setProperty("catalina.home", home.toString());
-        }
-        System.setProperty("installation", "true");
+        TestServerHome.lay();
     }
 
     private static RequestData request(String... keyValues) {

@@ -16,10 +16,9 @@ import com.ralrora.scm.common.configobject.schema.HiTHEN;
 import com.ralrora.scm.common.configobject.schema.HiTRUE;
 import com.ralrora.scm.common.configobject.schema.UnknownContent;
 import com.ralrora.scm.server.publisher.compiler.logicaobject.hi.HiFunction;
+import com.ralrora.scm.server.util.TestServerHome;
 
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -30,14 +29,7 @@ class HiScriptTemplateObjectTest {
     @BeforeAll
     static void serverHome() throws Exception {
         // The server logger reads <catalina.home>/etc/conf.properties; "installation" keeps it off disk.
-        if (System.getProperty("catalina.home") == null) {
-            Path home = Files.createTempDirectory("semhome");
-            Files.createDirectories(home.resolve("etc"));
-            Files.createDirectories(home.resolve("logs"));
-            Files.write(home.resolve("etc/conf.properties"), new byte[0]);
-            System.setProperty("catalina.home", home.toString());
-        }
-        System.setProperty("installation", "true");
+        TestServerHome.lay();
     }
 
     private static final String META = " _i=\"0A1B2C3D4E5F60718293A4B5C6D7E8F9\" _t=\"1700000000000\" _d=\"false\" _v=\"3\"";

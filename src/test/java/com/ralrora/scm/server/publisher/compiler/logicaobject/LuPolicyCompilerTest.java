@@ -18,10 +18,9 @@ import com.ralrora.scm.common.configobject.schema.LuDownloadSchedule;
 import com.ralrora.scm.common.configobject.schema.LuGeneralConfig;
 import com.ralrora.scm.common.configobject.schema.LuPolicy;
 import com.ralrora.scm.common.configobject.schema.MacLuPolicy;
+import com.ralrora.scm.server.util.TestServerHome;
 import com.ralrora.scm.util.Utility;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -31,14 +30,7 @@ class LuPolicyCompilerTest {
     /** The server logger reads <catalina.home>/etc/conf.properties; "installation" keeps it off disk. */
     @BeforeAll
     static void serverHome() throws Exception {
-        if (System.getProperty("catalina.home") == null) {
-            Path home = Files.createTempDirectory("semhome");
-            Files.createDirectories(home.resolve("etc"));
-            Files.createDirectories(home.resolve("logs"));
-            Files.write(home.resolve("etc/conf.properties"), new byte[0]);
-            System.setProperty("catalina.home", home.toString());
-        }
-        System.setProperty("installation", "true");
+        TestServerHome.lay();
     }
 
     private static LuContentSourceInfo source() {

@@ -15,13 +15,12 @@ import com.ralrora.scm.server.security.requestauthorization.RequestPrivilegeData
 import com.ralrora.scm.server.security.requestauthorization.RequestPrivilegeMap;
 import com.ralrora.scm.server.security.requestauthorization.RequestTamperedException;
 import com.ralrora.scm.server.servlet.RequestData;
+import com.ralrora.scm.server.util.TestServerHome;
 import com.ralrora.scm.util.GUID;
 import com.ralrora.scm.util.Utility;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.Hashtable;
 
 import javax.servlet.http.HttpServletRequest;
@@ -43,13 +42,7 @@ class ConsoleAuthorizerTest {
 
     @BeforeAll
     static void serverHome() throws Exception {
-        if (System.getProperty("catalina.home") == null) {
-            Path home = Files.createTempDirectory("semhome");
-            Files.createDirectories(home.resolve("etc"));
-            Files.write(home.resolve("etc").resolve("conf.properties"), new byte[0]);
-            System.setProperty("catalina.home", home.toString());
-        }
-        System.setProperty("installation", "true");
+        TestServerHome.lay();
         System.setProperty("SESSION_KEY", SESSION_KEY); // the console's session key
     }
 
