@@ -4,7 +4,8 @@ package com.lanretro.slic.ipl;
  * The licensed company and its primary contact, for a fulfillment that asks for company
  * information.
  */
-public class CompanyInfo {
+public class CompanyInfo
+{
     private final String companyName;
     private final ContactName contactName;
     private final String phoneNumber;
@@ -12,7 +13,8 @@ public class CompanyInfo {
     private final String emailAddress;
 
     public CompanyInfo(String companyName, ContactName contactName, String phoneNumber,
-            MailingAddress mailingAddress, String emailAddress) {
+            MailingAddress mailingAddress, String emailAddress)
+    {
         this.companyName = companyName;
         this.contactName = contactName;
         this.phoneNumber = phoneNumber;
@@ -20,23 +22,28 @@ public class CompanyInfo {
         this.emailAddress = emailAddress;
     }
 
-    public String getCompanyName() {
+    public String getCompanyName()
+    {
         return companyName;
     }
 
-    public ContactName getContactName() {
+    public ContactName getContactName()
+    {
         return contactName;
     }
 
-    public String getPhoneNumber() {
+    public String getPhoneNumber()
+    {
         return phoneNumber;
     }
 
-    public MailingAddress getMailingAddress() {
+    public MailingAddress getMailingAddress()
+    {
         return mailingAddress;
     }
 
-    public String getEmailAddress() {
+    public String getEmailAddress()
+    {
         return emailAddress;
     }
 }

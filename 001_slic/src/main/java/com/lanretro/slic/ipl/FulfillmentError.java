@@ -7,8 +7,10 @@ import java.util.Set;
  * Why the fulfillment server did not grant entitlements for some serial numbers, with the
  * server's error code when it sent one.
  */
-public class FulfillmentError {
-    public enum Reason {
+public class FulfillmentError
+{
+    public enum Reason
+    {
         BLOCKED_BY_TRADE_COMPLIANCE, COMPANY_INFO_REQUIRED, INACTIVE_SERIAL_NUMBER, INPUT_VALIDATION_ERROR,
         REG_COUNT_EXCEEDED, SERIAL_NUMBER_IS_NON_IPL, SERIAL_NUMBER_NOT_RECOGNIZED, SERVER_INTERNAL_ERROR,
         TECHNICAL_CONTACT_INFO_REQUIRED, WRONG_PRODUCT_ID, IPL_SPECIFIC_SERVER_INTERNAL_ERROR,
@@ -19,23 +21,27 @@ public class FulfillmentError {
     private final String errorCode;
     private final Set<String> serialNumbers;
 
-    FulfillmentError(Reason reason, String errorCode, Set<String> serialNumbers) {
+    FulfillmentError(Reason reason, String errorCode, Set<String> serialNumbers)
+    {
         this.reason = reason;
         this.errorCode = errorCode;
         this.serialNumbers = Collections.unmodifiableSet(serialNumbers);
     }
 
-    public Reason getReason() {
+    public Reason getReason()
+    {
         return reason;
     }
 
     /** The server's error code, or null. */
-    public String getErrorCode() {
+    public String getErrorCode()
+    {
         return errorCode;
     }
 
     /** The serial numbers the error applies to. */
-    public Set<String> getSerialNumbers() {
+    public Set<String> getSerialNumbers()
+    {
         return serialNumbers;
     }
 }

@@ -3,7 +3,8 @@ package com.lanretro.slic.ipl;
 /**
  * A postal address; the country is held as its ISO code.
  */
-public class MailingAddress {
+public class MailingAddress
+{
     private final StreetAddress streetAddress;
     private final String city;
     private final String country;
@@ -11,7 +12,8 @@ public class MailingAddress {
     private final String stateOrProvince;
 
     public MailingAddress(StreetAddress streetAddress, String city, String country, String postalCode,
-            String stateOrProvince) {
+            String stateOrProvince)
+    {
         this.streetAddress = streetAddress;
         this.city = city;
         this.country = country;
@@ -19,23 +21,28 @@ public class MailingAddress {
         this.stateOrProvince = stateOrProvince;
     }
 
-    public StreetAddress getStreetAddress() {
+    public StreetAddress getStreetAddress()
+    {
         return streetAddress;
     }
 
-    public String getCity() {
+    public String getCity()
+    {
         return city;
     }
 
-    public String getCountry() {
+    public String getCountry()
+    {
         return country;
     }
 
-    public String getPostalCode() {
+    public String getPostalCode()
+    {
         return postalCode;
     }
 
-    public String getStateOrProvince() {
+    public String getStateOrProvince()
+    {
         return stateOrProvince;
     }
 }

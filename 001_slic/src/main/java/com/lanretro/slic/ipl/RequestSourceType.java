@@ -3,6 +3,7 @@ package com.lanretro.slic.ipl;
 /**
  * Which program sends an entitlement request.
  */
-public enum RequestSourceType {
+public enum RequestSourceType
+{
     MANAGER
 }

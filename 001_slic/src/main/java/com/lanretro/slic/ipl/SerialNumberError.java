@@ -1,17 +1,21 @@
 package com.lanretro.slic.ipl;
 
-public class SerialNumberError extends UserInputError {
-    public enum Reason {
+public class SerialNumberError extends UserInputError
+{
+    public enum Reason
+    {
         FIELD_IS_MANDATORY, INVALID_FORMAT
     }
 
     private final Reason reason;
 
-    public SerialNumberError(Reason reason) {
+    public SerialNumberError(Reason reason)
+    {
         this.reason = reason;
     }
 
-    public Reason getReason() {
+    public Reason getReason()
+    {
         return reason;
     }
 }

@@ -1,7 +1,9 @@
 package com.lanretro.slic.ipl;
 
-public class StreetAddressError extends MailingAddressError {
-    public enum Reason {
+public class StreetAddressError extends MailingAddressError
+{
+    public enum Reason
+    {
         FIELD_IS_MANDATORY, DOUBLE_BYTE_CHAR, DECLARED_INVALID_BY_SERVER, MAX_SIZE_EXCEEDED,
         AMBIGUOUS_STREET_ADDRESS, AMBIGUOUS_STREET_NAME, INVALID_STREET_NAME,
         STREET_NAME_REQUIRES_DIRECTIONAL_SUFFIX, STREET_NAME_REQUIRES_PREFIX,
@@ -13,16 +15,19 @@ public class StreetAddressError extends MailingAddressError {
     private final int lineNumber;
 
     /** lineNumber is the address line in error, 1 to 3. */
-    public StreetAddressError(Reason reason, int lineNumber) {
+    public StreetAddressError(Reason reason, int lineNumber)
+    {
         this.reason = reason;
         this.lineNumber = lineNumber;
     }
 
-    public Reason getReason() {
+    public Reason getReason()
+    {
         return reason;
     }
 
-    public int getLineNumber() {
+    public int getLineNumber()
+    {
         return lineNumber;
     }
 }
