@@ -6,22 +6,18 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * Passes the percentage complete of a long task to the registered ProgressListeners.
  */
-public class ProgressMonitor
-{
+public class ProgressMonitor {
     private final List<ProgressListener> listeners = new CopyOnWriteArrayList<ProgressListener>();
 
-    public void addProgressListener(ProgressListener listener)
-    {
+    public void addProgressListener(ProgressListener listener) {
         listeners.add(listener);
     }
 
     /**
      * Tells every listener the percentage complete.
      */
-    public void setProgress(int percentComplete)
-    {
-        for (ProgressListener listener : listeners)
-        {
+    public void setProgress(int percentComplete) {
+        for (ProgressListener listener : listeners) {
             listener.setPercentComplete(percentComplete);
         }
     }

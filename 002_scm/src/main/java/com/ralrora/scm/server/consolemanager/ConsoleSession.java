@@ -17,8 +17,7 @@ import com.ralrora.scm.util.ScmRuntimeException;
  * the credential of the logged-on administrator, the open transactions and other attributes.
  * A session made without a request (by a tool inside the server) holds nothing.
  */
-public class ConsoleSession
-{
+public class ConsoleSession {
     /** Session attribute that holds the administrator's credential. */
     public static final String ADMIN_CREDENTIAL = "Administrator Credential";
 
@@ -34,8 +33,7 @@ public class ConsoleSession
     /**
      * A session with no request behind it.
      */
-    public ConsoleSession()
-    {
+    public ConsoleSession() {
     }
 
     /**
@@ -43,8 +41,7 @@ public class ConsoleSession
      *
      * @param request the console's request.
      */
-    public ConsoleSession(HttpServletRequest request)
-    {
+    public ConsoleSession(HttpServletRequest request) {
         this.request = request;
         if (request != null)
             this.session = request.getSession(true);
@@ -56,8 +53,7 @@ public class ConsoleSession
      *
      * @return the new session.
      */
-    public ConsoleSession getNewSession()
-    {
+    public ConsoleSession getNewSession() {
         if (request == null)
             return this;
         invalidate("New session requested");
@@ -67,14 +63,10 @@ public class ConsoleSession
     /**
      * @return the id of the HTTP session, or null without one.
      */
-    public String getID()
-    {
-        try
-        {
+    public String getID() {
+        try {
             return session == null ? null : session.getId();
-        }
-        catch (IllegalStateException e)
-        {
+        } catch (IllegalStateException e) {
             return null;
         }
     }
@@ -83,16 +75,12 @@ public class ConsoleSession
      * @return whether the console has not joined the session yet.
      * @throws ScmRuntimeException if the session was invalidated.
      */
-    public boolean isNew()
-    {
+    public boolean isNew() {
         if (session == null)
             return true;
-        try
-        {
+        try {
             return session.isNew();
-        }
-        catch (IllegalStateException e)
-        {
+        } catch (IllegalStateException e) {
             throw new ScmRuntimeException(e);
         }
     }
@@ -100,17 +88,13 @@ public class ConsoleSession
     /**
      * @return whether the session exists and has not been invalidated.
      */
-    public boolean isValidSession()
-    {
+    public boolean isValidSession() {
         if (session == null)
             return false;
-        try
-        {
+        try {
             session.getCreationTime();
             return true;
-        }
-        catch (IllegalStateException e)
-        {
+        } catch (IllegalStateException e) {
             return false;
         }
     }
@@ -120,17 +104,13 @@ public class ConsoleSession
      *
      * @param msg why, for the log.
      */
-    public void invalidate(String msg)
-    {
+    public void invalidate(String msg) {
         ServerLogger.debugThread(Level.INFO, "ConsoleSession>> invalidate session [" + getID() + "]: " + msg);
         if (session == null)
             return;
-        try
-        {
+        try {
             session.invalidate();
-        }
-        catch (IllegalStateException e)
-        {
+        } catch (IllegalStateException e) {
             // already invalidated
         }
     }
@@ -138,70 +118,51 @@ public class ConsoleSession
     /**
      * Keeps the session from timing out: looking the HTTP session up again marks it as used now.
      */
-    public void keepAlive()
-    {
+    public void keepAlive() {
         if (request != null)
             session = request.getSession(false);
     }
 
-    public AdminCredential getAdminCredential()
-    {
+    public AdminCredential getAdminCredential() {
         return (AdminCredential) getAttribute(ADMIN_CREDENTIAL);
     }
 
-    public void setAdminCredential(AdminCredential credential)
-    {
+    public void setAdminCredential(AdminCredential credential) {
         setAttribute(ADMIN_CREDENTIAL, credential);
     }
 
-    public Object getAttribute(String name)
-    {
-        try
-        {
+    public Object getAttribute(String name) {
+        try {
             return session == null ? null : session.getAttribute(name);
-        }
-        catch (IllegalStateException e)
-        {
+        } catch (IllegalStateException e) {
             return null;
         }
     }
 
-    public Enumeration<String> getAttributeNames()
-    {
-        try
-        {
+    public Enumeration<String> getAttributeNames() {
+        try {
             return session == null ? null : session.getAttributeNames();
-        }
-        catch (IllegalStateException e)
-        {
+        } catch (IllegalStateException e) {
             return null;
         }
     }
 
-    public void setAttribute(String name, Object value)
-    {
+    public void setAttribute(String name, Object value) {
         if (session == null)
             return;
-        try
-        {
+        try {
             session.setAttribute(name, value);
-        }
-        catch (IllegalStateException e)
-        {
+        } catch (IllegalStateException e) {
             ServerLogger.debugThreadWarning("ConsoleSession>> setAttribute on an invalid session: " + name);
         }
     }
 
-    public void removeAttribute(String name)
-    {
+    public void removeAttribute(String name) {
         if (session == null)
             return;
-        try
-        {
+        try {
             session.removeAttribute(name);
-        }
-        catch (IllegalStateException e)
-        {
+        } catch (IllegalStateException e) {
             // already invalidated
         }
     }
@@ -212,8 +173,7 @@ public class ConsoleSession
      * @param updatePolicy the update policy of the transaction.
      * @return the id of the transaction.
      */
-    public GUID createTransaction(String updatePolicy)
-    {
+    public GUID createTransaction(String updatePolicy) {
         Transaction transaction = new Transaction(updatePolicy);
         setAttribute(TRANSACTION_PREFIX + transaction.getID().toString(), transaction);
         return transaction.getID();
@@ -222,15 +182,13 @@ public class ConsoleSession
     /**
      * @return the open transaction of that id, or null.
      */
-    public Transaction getTransaction(GUID transactionID)
-    {
+    public Transaction getTransaction(GUID transactionID) {
         if (transactionID == null)
             return null;
         return (Transaction) getAttribute(TRANSACTION_PREFIX + transactionID.toString());
     }
 
-    public void removeTransaction(GUID transactionID)
-    {
+    public void removeTransaction(GUID transactionID) {
         if (transactionID != null)
             removeAttribute(TRANSACTION_PREFIX + transactionID.toString());
     }
@@ -239,8 +197,7 @@ public class ConsoleSession
      * Sets the time the session may stay idle from the site's console timeout (seconds; -1 or
      * none: no timeout).
      */
-    public void setConsoleTimeout(SemSite site)
-    {
+    public void setConsoleTimeout(SemSite site) {
         if (session == null || site == null)
             return;
         SiteConsoleLogin login = site.getSiteConsoleLogin();
@@ -249,31 +206,25 @@ public class ConsoleSession
             timeout = login.getDefConsoleTimeout();
         int seconds = (timeout == null || timeout.longValue() < 0 || timeout.longValue() > Integer.MAX_VALUE)
             ? -1 : timeout.intValue();
-        try
-        {
+        try {
             session.setMaxInactiveInterval(seconds);
-        }
-        catch (IllegalStateException e)
-        {
+        } catch (IllegalStateException e) {
             // already invalidated
         }
     }
 
-    public String getRequestSignature()
-    {
+    public String getRequestSignature() {
         return requestSignature;
     }
 
-    public void setRequestSignature(String requestSignature)
-    {
+    public void setRequestSignature(String requestSignature) {
         this.requestSignature = requestSignature;
     }
 
     /**
      * @return the address the console reached the server at, as "scheme://host:port/context/".
      */
-    public String getServerAddress()
-    {
+    public String getServerAddress() {
         if (request == null)
             return null;
         return request.getScheme() + "://" + request.getServerName() + ":" + request.getServerPort()
@@ -283,16 +234,14 @@ public class ConsoleSession
     /**
      * @return the host name the console reached the server at.
      */
-    public String getServerName()
-    {
+    public String getServerName() {
         return request == null ? null : request.getServerName();
     }
 
     /**
      * @return the address of the console.
      */
-    public String getConsoleIP()
-    {
+    public String getConsoleIP() {
         return request == null ? null : request.getRemoteAddr();
     }
 }

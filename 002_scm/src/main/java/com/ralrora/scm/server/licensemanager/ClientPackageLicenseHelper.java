@@ -17,38 +17,30 @@ import java.util.logging.Level;
  * never-expire license, or the license library can't be used, the package is not licensed: it
  * needs (and gets) no license file.
  */
-public class ClientPackageLicenseHelper
-{
-	private ClientPackageLicenseHelper()
-	{
+public class ClientPackageLicenseHelper {
+	private ClientPackageLicenseHelper() {
 	}
 
 	/**
 	 * @param packageType the SoftwarePackage type; the same license applies to every type (a
 	 *        guess: nothing in the program ties a license to a package type).
 	 */
-	public static ClientPackageLicenseInfo getClientPackageLicenseInfo(int packageType)
-	{
+	public static ClientPackageLicenseInfo getClientPackageLicenseInfo(int packageType) {
 		ClientPackageLicenseInfo info = new ClientPackageLicenseInfo();
 		info.setOptPackageNeedLicense(Boolean.FALSE);
 
 		File licenseFile = new File(LicenseFileHelper.getLicensePath(), PackageUtil.NE_LICENSE);
-		if (!licenseFile.isFile())
-		{
+		if (!licenseFile.isFile()) {
 			return info;
 		}
-		try
-		{
+		try {
 			String contents = LicenseFileHelper.getFileContents(licenseFile.getAbsolutePath());
-			if (contents != null && LicenseUtils.isNeverexpireLicense(contents))
-			{
+			if (contents != null && LicenseUtils.isNeverexpireLicense(contents)) {
 				info.setOptPackageNeedLicense(Boolean.TRUE);
 				info.setOptSrcLicenseFilePath(licenseFile.getAbsolutePath());
 				info.setOptExportedLicenseFileName(PackageUtil.NE_LICENSE);
 			}
-		}
-		catch (Exception | LinkageError e)
-		{
+		} catch (Exception | LinkageError e) {
 			ServerLogger.log(Level.SEVERE, "ClientPackageLicenseHelper>> license of package type " + packageType
 					+ " could not be read, package is not licensed: " + e);
 		}

@@ -39,8 +39,7 @@ import java.util.logging.Level;
  * replications, and switches the USN cache of the database layer: while the site replicates,
  * every change takes its own USN (strict mode) so that no change is missed by a partner.
  */
-public class ReplicationManager
-{
+public class ReplicationManager {
     /** Aggregation of replication data starts (setUSNCacheConditionally). */
     public static final int AGGREGATION_BEGIN = 1;
 
@@ -60,12 +59,10 @@ public class ReplicationManager
     /** Number of replication data aggregations under way on this server. */
     private int activeAggregations = 0;
 
-    private ReplicationManager()
-    {
+    private ReplicationManager() {
     }
 
-    public static ReplicationManager getInstance()
-    {
+    public static ReplicationManager getInstance() {
         return INSTANCE;
     }
 
@@ -73,8 +70,7 @@ public class ReplicationManager
      * Starts the engine at server start: sets the USN cache from the local site and schedules the
      * replication with every partner.
      */
-    public synchronized void startReplicationEngine()
-    {
+    public synchronized void startReplicationEngine() {
         ServerLogger.debugThread(Level.WARNING, "ReplicationManager>> startReplicationEngine: Begin...");
         setUSNCache();
         refreshRemotePartners();
@@ -85,31 +81,24 @@ public class ReplicationManager
      * Drops every scheduled replication and schedules again each enabled partnership of the local
      * site. Nothing is scheduled on a server that is not the site's primary server.
      */
-    public synchronized void refreshRemotePartners()
-    {
-        try
-        {
+    public synchronized void refreshRemotePartners() {
+        try {
             LocalPartner local = getLocalPartner();
             local.unsubscribeFromAllRemotePartner();
-            if (!isPrimaryServer())
-            {
+            if (!isPrimaryServer()) {
                 ServerLogger.debugThread(Level.WARNING, "ReplicationManager>> refreshRemotePartners: not the primary server, no replication is scheduled.");
                 return;
             }
             SemSite localSite = getLocalSite();
             ReplicationPartnerArray partners = localSite.getReplication().getReplicationPartnerArray();
-            for (int i = 0; i < partners.getReplicationPartnershipCount(); i++)
-            {
+            for (int i = 0; i < partners.getReplicationPartnershipCount(); i++) {
                 RemotePartner remotePartner = createRemotePartner(partners.getReplicationPartnership(i));
-                if (remotePartner != null)
-                {
+                if (remotePartner != null) {
                     local.subscribeTo(remotePartner, false, false);
                 }
             }
             setUSNCache(localSite);
-        }
-        catch (Throwable ex)
-        {
+        } catch (Throwable ex) {
             ServerLogger.debugThread(Level.WARNING, "ReplicationManager>> refreshRemotePartners: Error->");
             ServerLogger.log(ex);
         }
@@ -119,25 +108,19 @@ public class ReplicationManager
      * Schedules again the replication with the named partner, after its partnership was added or
      * changed; a partnership that is gone or disabled is only unscheduled.
      */
-    public synchronized void refreshRemotePartner(String remoteSiteName)
-    {
-        try
-        {
+    public synchronized void refreshRemotePartner(String remoteSiteName) {
+        try {
             LocalPartner local = getLocalPartner();
             local.unsubscribeFromRemotePartner(remoteSiteName);
             SemSite localSite = getLocalSite();
-            if (isPrimaryServer())
-            {
+            if (isPrimaryServer()) {
                 RemotePartner remotePartner = createRemotePartner(getReplicationPartnership(localSite, remoteSiteName));
-                if (remotePartner != null)
-                {
+                if (remotePartner != null) {
                     local.subscribeTo(remotePartner, false, false);
                 }
             }
             setUSNCache(localSite);
-        }
-        catch (Throwable ex)
-        {
+        } catch (Throwable ex) {
             ServerLogger.debugThread(Level.WARNING, "ReplicationManager>> refreshRemotePartner: Error-> site=" + remoteSiteName);
             ServerLogger.log(ex);
         }
@@ -147,11 +130,9 @@ public class ReplicationManager
      * Replicates with the named partner at once. With is2Way the partner is asked afterwards to
      * replicate with this site too.
      */
-    public void replicateNow(String siteName, String siteId, Boolean is2Way) throws ServerException
-    {
+    public void replicateNow(String siteName, String siteId, Boolean is2Way) throws ServerException {
         RemotePartner remotePartner = getRemotePartnerWithName(siteName);
-        if (remotePartner == null)
-        {
+        if (remotePartner == null) {
             ServerLogger.debugThread(Level.WARNING, "ReplicationManager>> replicateNow: no partnership with site=" + siteName + ", id=" + siteId);
             return;
         }
@@ -162,11 +143,9 @@ public class ReplicationManager
      * Stops the replication running with the named partner; with is2Way the partner is asked to
      * stop its own replication with this site as well.
      */
-    public void cancelReplicate(String siteName, Boolean is2Way) throws ServerException
-    {
+    public void cancelReplicate(String siteName, Boolean is2Way) throws ServerException {
         RemotePartner remotePartner = getRemotePartnerWithName(siteName);
-        if (remotePartner == null)
-        {
+        if (remotePartner == null) {
             ServerLogger.debugThread(Level.WARNING, "ReplicationManager>> cancelReplicate: no partnership with site=" + siteName);
             return;
         }
@@ -178,24 +157,18 @@ public class ReplicationManager
      * not scheduled (for example on a server that is not the primary one); null when there is no
      * such partnership.
      */
-    public RemotePartner getRemotePartnerWithName(String siteName)
-    {
+    public RemotePartner getRemotePartnerWithName(String siteName) {
         RemotePartner remotePartner = getLocalPartner().getRemotePartnerWithId(siteName);
-        if (remotePartner != null)
-        {
+        if (remotePartner != null) {
             return remotePartner;
         }
-        try
-        {
+        try {
             remotePartner = createRemotePartner(getReplicationPartnership(getLocalSite(), siteName));
-            if (remotePartner != null)
-            {
+            if (remotePartner != null) {
                 remotePartner.setLocalSiteName(getLocalPartner().getName());
             }
             return remotePartner;
-        }
-        catch (ServerException ex)
-        {
+        } catch (ServerException ex) {
             ServerLogger.log(ex);
             return null;
         }
@@ -205,24 +178,19 @@ public class ReplicationManager
      * Reads the local site from the database as a LocalPartner (id, name, description and the
      * addresses of its servers).
      */
-    public LocalPartner fetchLocalPartnerFromDatabase()
-    {
+    public LocalPartner fetchLocalPartnerFromDatabase() {
         LocalPartner local = new LocalPartner();
-        try
-        {
+        try {
             SemSite site = getLocalSite();
             local.setId(new GUID(site.getId()));
             local.setName(site.getName());
             local.setDescription(site.getOptDescription());
             List<String> contacts = new ArrayList<String>();
-            for (int i = 0; i < site.getServerArray().getSemServerCount(); i++)
-            {
+            for (int i = 0; i < site.getServerArray().getSemServerCount(); i++) {
                 contacts.add(site.getServerArray().getSemServer(i).getName());
             }
             local.setSiteContact(contacts.toArray(new String[contacts.size()]));
-        }
-        catch (ServerException ex)
-        {
+        } catch (ServerException ex) {
             ServerLogger.log(ex);
         }
         return local;
@@ -231,18 +199,14 @@ public class ReplicationManager
     /**
      * The partnership with the named partner in the given site, or null.
      */
-    public ReplicationPartnership getReplicationPartnership(SemSite site, String partnerSiteName)
-    {
-        if (site == null || partnerSiteName == null || site.getReplication() == null)
-        {
+    public ReplicationPartnership getReplicationPartnership(SemSite site, String partnerSiteName) {
+        if (site == null || partnerSiteName == null || site.getReplication() == null) {
             return null;
         }
         ReplicationPartnerArray partners = site.getReplication().getReplicationPartnerArray();
-        for (int i = 0; partners != null && i < partners.getReplicationPartnershipCount(); i++)
-        {
+        for (int i = 0; partners != null && i < partners.getReplicationPartnershipCount(); i++) {
             ReplicationPartnership partnership = partners.getReplicationPartnership(i);
-            if (partnerSiteName.equals(partnership.getPartnerSiteName()))
-            {
+            if (partnerSiteName.equals(partnership.getPartnerSiteName())) {
                 return partnership;
             }
         }
@@ -252,11 +216,9 @@ public class ReplicationManager
     /**
      * The primary server of the local site: the first server of its server array.
      */
-    public SemServer getPrimaryReplicationServer() throws ServerException
-    {
+    public SemServer getPrimaryReplicationServer() throws ServerException {
         SemSite site = getLocalSite();
-        if (site.getServerArray() == null || site.getServerArray().getSemServerCount() < 1)
-        {
+        if (site.getServerArray() == null || site.getServerArray().getSemServerCount() < 1) {
             return null;
         }
         return site.getServerArray().getSemServer(0);
@@ -268,23 +230,17 @@ public class ReplicationManager
      * successful or failed. (Guess from the callers: only the install sets a partner's USN
      * without setting these times.)
      */
-    public boolean isFreshlyInstalledReplicationSite()
-    {
-        try
-        {
+    public boolean isFreshlyInstalledReplicationSite() {
+        try {
             ReplicationPartnerArray partners = getLocalSite().getReplication().getReplicationPartnerArray();
-            for (int i = 0; i < partners.getReplicationPartnershipCount(); i++)
-            {
+            for (int i = 0; i < partners.getReplicationPartnershipCount(); i++) {
                 PartnerState state = partners.getReplicationPartnership(i).getPartnerState();
                 if (state != null && state.getOptLastSuccessfulReplicationTime() == null
-                        && state.getOptLastFailedReplicationTime() == null)
-                {
+                        && state.getOptLastFailedReplicationTime() == null) {
                     return true;
                 }
             }
-        }
-        catch (Throwable ex)
-        {
+        } catch (Throwable ex) {
             ServerLogger.log(ex);
         }
         return false;
@@ -294,18 +250,14 @@ public class ReplicationManager
      * "Weekly", "Daily" or "Hourly" for a manual schedule as the partner dialog stores it (a start
      * day of the week, else a start hour, else neither); "Auto" for a disabled schedule.
      */
-    public static String getReplicationFrequency(Schedule schedule)
-    {
-        if (schedule == null || !Utility.getBooleanValue(schedule.getOptEnable(), schedule.getDefEnable()))
-        {
+    public static String getReplicationFrequency(Schedule schedule) {
+        if (schedule == null || !Utility.getBooleanValue(schedule.getOptEnable(), schedule.getDefEnable())) {
             return "Auto";
         }
-        if (schedule.getOptStartDayOfWeek() != null && schedule.getOptStartDayOfWeek().trim().length() > 0)
-        {
+        if (schedule.getOptStartDayOfWeek() != null && schedule.getOptStartDayOfWeek().trim().length() > 0) {
             return TaskSchedule.WEEKLY;
         }
-        if (schedule.getOptStartHour() != null && schedule.getOptStartHour().trim().length() > 0)
-        {
+        if (schedule.getOptStartHour() != null && schedule.getOptStartHour().trim().length() > 0) {
             return TaskSchedule.DAILY;
         }
         return TaskSchedule.HOURLY;
@@ -314,14 +266,10 @@ public class ReplicationManager
     /**
      * Sets the USN cache from the local site read from the database.
      */
-    public void setUSNCache()
-    {
-        try
-        {
+    public void setUSNCache() {
+        try {
             setUSNCache(getLocalSite());
-        }
-        catch (ServerException ex)
-        {
+        } catch (ServerException ex) {
             ServerLogger.log(ex);
         }
     }
@@ -331,19 +279,15 @@ public class ReplicationManager
      * replication data runs, and off otherwise; strict log USNs are on when a partner replicates
      * logs.
      */
-    public synchronized void setUSNCache(SemSite site)
-    {
+    public synchronized void setUSNCache(SemSite site) {
         boolean replicated = activeAggregations > 0;
         boolean logsReplicated = replicated;
-        if (site != null && site.getReplication() != null && site.getReplication().getReplicationPartnerArray() != null)
-        {
+        if (site != null && site.getReplication() != null && site.getReplication().getReplicationPartnerArray() != null) {
             ReplicationPartnerArray partners = site.getReplication().getReplicationPartnerArray();
-            for (int i = 0; i < partners.getReplicationPartnershipCount(); i++)
-            {
+            for (int i = 0; i < partners.getReplicationPartnershipCount(); i++) {
                 replicated = true;
                 ReplicationContent content = partners.getReplicationPartnership(i).getOptReplicationContent();
-                if (content != null && Utility.getBooleanValue(content.getOptReplicateLogs(), content.getDefReplicateLogs()))
-                {
+                if (content != null && Utility.getBooleanValue(content.getOptReplicateLogs(), content.getDefReplicateLogs())) {
                     logsReplicated = true;
                 }
             }
@@ -357,21 +301,15 @@ public class ReplicationManager
      * too when logs are aggregated) until the matching AGGREGATION_END, which sets the cache back
      * from the local site.
      */
-    public synchronized void setUSNCacheConditionally(int state, boolean includeLogs)
-    {
-        if (state == AGGREGATION_BEGIN)
-        {
+    public synchronized void setUSNCacheConditionally(int state, boolean includeLogs) {
+        if (state == AGGREGATION_BEGIN) {
             activeAggregations++;
             DatabaseUtilities.setStrictUSN(true);
-            if (includeLogs)
-            {
+            if (includeLogs) {
                 DatabaseUtilities.setStrictLogUSN(true);
             }
-        }
-        else if (state == AGGREGATION_END)
-        {
-            if (activeAggregations > 0)
-            {
+        } else if (state == AGGREGATION_END) {
+            if (activeAggregations > 0) {
                 activeAggregations--;
             }
             setUSNCache();
@@ -381,12 +319,10 @@ public class ReplicationManager
     /**
      * Gives a basic metadata object a new name in the transaction; returns its id.
      */
-    public String renameBasicMetadata(LocalPartner local, GUID transactionId, String id, String newName) throws Exception
-    {
+    public String renameBasicMetadata(LocalPartner local, GUID transactionId, String id, String newName) throws Exception {
         Connection conn = MetadataManager.getMetadataManager().getConnection(transactionId);
         TopLevelObject obj = local.getTopLevelObject(new GUID(id), conn, LocalPartner.BASIC);
-        if (!(obj instanceof NamedObject))
-        {
+        if (!(obj instanceof NamedObject)) {
             throw new IllegalArgumentException("No named object with id " + id);
         }
         ((NamedObject) obj).setName(newName);
@@ -397,57 +333,47 @@ public class ReplicationManager
     /**
      * Reads a config object (type LocalPartner.BASIC or STATE) of the local site by its id.
      */
-    public TopLevelObject getConfigObject(LocalPartner local, String id, Connection conn, int type) throws Exception
-    {
+    public TopLevelObject getConfigObject(LocalPartner local, String id, Connection conn, int type) throws Exception {
         return local.getTopLevelObject(new GUID(id), conn, type);
     }
 
     /** Marks a replication with the partner as running; false when one runs already. */
-    boolean beginReplication(String partnerName)
-    {
+    boolean beginReplication(String partnerName) {
         cancelled.remove(partnerName);
         return running.add(partnerName);
     }
 
-    void endReplication(String partnerName)
-    {
+    void endReplication(String partnerName) {
         running.remove(partnerName);
         cancelled.remove(partnerName);
     }
 
     /** Asks the running replication with the partner to stop; false when none runs. */
-    boolean requestCancel(String partnerName)
-    {
-        if (!running.contains(partnerName))
-        {
+    boolean requestCancel(String partnerName) {
+        if (!running.contains(partnerName)) {
             return false;
         }
         cancelled.add(partnerName);
         return true;
     }
 
-    boolean isCancelRequested(String partnerName)
-    {
+    boolean isCancelRequested(String partnerName) {
         return cancelled.contains(partnerName);
     }
 
-    private synchronized LocalPartner getLocalPartner()
-    {
-        if (localPartner == null)
-        {
+    private synchronized LocalPartner getLocalPartner() {
+        if (localPartner == null) {
             localPartner = fetchLocalPartnerFromDatabase();
         }
         return localPartner;
     }
 
-    private boolean isPrimaryServer() throws ServerException
-    {
+    private boolean isPrimaryServer() throws ServerException {
         SemServer primary = getPrimaryReplicationServer();
         return primary != null && ScmProperties.getServerId() != null && ScmProperties.getServerId().equals(primary.getId());
     }
 
-    private static SemSite getLocalSite() throws ServerException
-    {
+    private static SemSite getLocalSite() throws ServerException {
         ConfigManager manager = ConfigManager.getReadonlyConfigManager();
         return manager.getSemSiteObject(new GUID(manager.getSemLocalSettings().getSiteId()));
     }
@@ -455,15 +381,12 @@ public class ReplicationManager
     /**
      * A RemotePartner for an enabled partnership with a site that is not suspended, or null.
      */
-    private RemotePartner createRemotePartner(ReplicationPartnership partnership) throws ServerException
-    {
-        if (partnership == null || !Utility.getBooleanValue(partnership.getOptEnable(), partnership.getDefEnable()))
-        {
+    private RemotePartner createRemotePartner(ReplicationPartnership partnership) throws ServerException {
+        if (partnership == null || !Utility.getBooleanValue(partnership.getOptEnable(), partnership.getDefEnable())) {
             return null;
         }
         SemSite remoteSite = findSite(partnership.getPartnerSiteName());
-        if (remoteSite == null || Utility.getBooleanValue(remoteSite.getOptSuspended(), remoteSite.getDefSuspended()))
-        {
+        if (remoteSite == null || Utility.getBooleanValue(remoteSite.getOptSuspended(), remoteSite.getDefSuspended())) {
             return null;
         }
         RemotePartner remotePartner = new RemotePartner();
@@ -475,8 +398,7 @@ public class ReplicationManager
 
         List<String> contacts = new ArrayList<String>();
         SiteContactArray contactArray = partnership.getSiteContactArray();
-        for (int i = 0; contactArray != null && i < contactArray.getHostAddressCount(); i++)
-        {
+        for (int i = 0; contactArray != null && i < contactArray.getHostAddressCount(); i++) {
             HostAddress address = contactArray.getHostAddress(i);
             Integer port = address.getOptSecurePort() != null ? address.getOptSecurePort() : address.getOptPort();
             contacts.add(port == null ? address.getContent() : address.getContent() + ":" + port);
@@ -485,16 +407,14 @@ public class ReplicationManager
         remotePartner.setSchedule(createTaskSchedule(partnership.getOptSchedule()));
 
         PartnerState state = partnership.getPartnerState();
-        if (state != null)
-        {
+        if (state != null) {
             remotePartner.setLastUSN(state.getLastUsn() == null ? 0L : state.getLastUsn());
             remotePartner.setLastLocalUsnForDeletedMetadata(state.getOptLastLocalUsnForDeletedMetadata() == null ? 0L
                     : state.getOptLastLocalUsnForDeletedMetadata());
             remotePartner.setPhysicalDatabaseInstanceID(state.getPhysicalDatabaseInstanceId());
         }
         ReplicationContent content = partnership.getOptReplicationContent();
-        if (content != null)
-        {
+        if (content != null) {
             remotePartner.setReplicateLogs(Utility.getBooleanValue(content.getOptReplicateLogs(), content.getDefReplicateLogs()));
             remotePartner.setReplicateClientPackages(Utility.getBooleanValue(content.getOptReplicateClientPackages(),
                     content.getDefReplicateClientPackages()));
@@ -508,19 +428,16 @@ public class ReplicationManager
      * The task schedule of a partnership schedule: automatic for a disabled one, else hourly,
      * daily or weekly from the stored GMT start hour, minute and day (0 = Sunday).
      */
-    static TaskSchedule createTaskSchedule(Schedule schedule)
-    {
+    static TaskSchedule createTaskSchedule(Schedule schedule) {
         String frequency = getReplicationFrequency(schedule);
-        if ("Auto".equals(frequency))
-        {
+        if ("Auto".equals(frequency)) {
             return new TaskSchedule();
         }
         int hour = parseInt(schedule.getOptStartHour() != null ? schedule.getOptStartHour() : schedule.getDefStartHour());
         Integer minute = schedule.getOptStartMinute() != null ? schedule.getOptStartMinute() : schedule.getDefStartMinute();
         Integer second = schedule.getOptStartSecond() != null ? schedule.getOptStartSecond() : schedule.getDefStartSecond();
         String day = null;
-        if (TaskSchedule.WEEKLY.equals(frequency))
-        {
+        if (TaskSchedule.WEEKLY.equals(frequency)) {
             day = TaskSchedule.getWEEK_DAYSByIndex(parseInt(schedule.getOptStartDayOfWeek()));
         }
         TaskSchedule taskSchedule = new TaskSchedule(frequency, hour, minute == null ? 0 : minute, second == null ? 0 : second, day);
@@ -528,29 +445,22 @@ public class ReplicationManager
         return taskSchedule;
     }
 
-    private static int parseInt(String value)
-    {
-        try
-        {
+    private static int parseInt(String value) {
+        try {
             return value == null ? 0 : Integer.parseInt(value.trim());
-        }
-        catch (NumberFormatException e)
-        {
+        } catch (NumberFormatException e) {
             return 0;
         }
     }
 
-    private static SemSite findSite(String siteName) throws ServerException
-    {
+    private static SemSite findSite(String siteName) throws ServerException {
         ConfigManager manager = ConfigManager.getReadonlyConfigManager();
         SemConfigRoot root = manager.getSemConfigRootObject();
         SemSiteArray sites = root.getSemSiteArray();
-        for (int i = 0; i < sites.getObjReferenceCount(); i++)
-        {
+        for (int i = 0; i < sites.getObjReferenceCount(); i++) {
             ObjReference reference = sites.getObjReference(i);
             SemSite site = manager.getSemSiteObject(new GUID(reference.getTargetId()));
-            if (site != null && site.getName().equals(siteName))
-            {
+            if (site != null && site.getName().equals(siteName)) {
                 return site;
             }
         }

@@ -32,8 +32,7 @@ import java.util.logging.Level;
  * partner state, and, for a two-way replication, asks the partner to replicate with this site.
  * Scheduled tasks repeat on the LocalPartner's timer; one-time tasks run once.
  */
-public class ReplicationTask extends TimerTask
-{
+public class ReplicationTask extends TimerTask {
     private static final int STATE = 1;
     private static final int BASIC = 2;
 
@@ -44,14 +43,12 @@ public class ReplicationTask extends TimerTask
     private final Boolean replicateLogs;
     private final Boolean replicateContentAndPackage;
 
-    public ReplicationTask(RemotePartner remotePartner, LocalPartner localPartner, boolean is2Way)
-    {
+    public ReplicationTask(RemotePartner remotePartner, LocalPartner localPartner, boolean is2Way) {
         this(remotePartner, localPartner, is2Way, false, null, null);
     }
 
     public ReplicationTask(RemotePartner remotePartner, LocalPartner localPartner, boolean is2Way, boolean oneTime,
-                           Boolean replicateLogs, Boolean replicateContentAndPackage)
-    {
+                           Boolean replicateLogs, Boolean replicateContentAndPackage) {
         this.remotePartner = remotePartner;
         this.localPartner = localPartner;
         this.is2Way = is2Way;
@@ -61,33 +58,26 @@ public class ReplicationTask extends TimerTask
     }
 
     @Override
-    public void run()
-    {
+    public void run() {
         String name = remotePartner.getName();
-        if (!ReplicationManager.getInstance().beginReplication(name))
-        {
+        if (!ReplicationManager.getInstance().beginReplication(name)) {
             ServerLogger.debugThread(Level.WARNING, "ReplicationTask>> run: a replication with " + name + " is running already, skipped.");
             return;
         }
-        try
-        {
+        try {
             replicate();
-        }
-        finally
-        {
+        } finally {
             ReplicationManager.getInstance().endReplication(name);
         }
     }
 
-    private void replicate()
-    {
+    private void replicate() {
         String name = remotePartner.getName();
         ServerLogger.debugThread(Level.WARNING, "ReplicationTask>> replicate: Begin... partner=" + name + ", is2Way=" + is2Way
                 + ", oneTime=" + oneTime);
         remotePartner.setLocalSiteName(localPartner.getName());
         File inbox = null;
-        try
-        {
+        try {
             remotePartner.login();
             checkCancel();
 
@@ -95,8 +85,7 @@ public class ReplicationTask extends TimerTask
             checkCancel();
 
             long maxUSN = remotePartner.getLastUSN();
-            if (zip != null)
-            {
+            if (zip != null) {
                 inbox = zip.getParentFile();
                 String contentFolder = inbox.getPath() + File.separator + "data";
                 new File(contentFolder).mkdirs();
@@ -109,35 +98,24 @@ public class ReplicationTask extends TimerTask
             remotePartner.setLastUSN(maxUSN);
             new GUIPARMSTableRemediator(remotePartner).executeRemediation();
 
-            if (is2Way)
-            {
+            if (is2Way) {
                 remotePartner.replicate(false, replicateLogs, replicateContentAndPackage);
             }
             ServerLogger.debugThread(Level.WARNING, "ReplicationTask>> replicate: Done! partner=" + name + ", last USN=" + maxUSN);
-        }
-        catch (ReplicationCancelException ex)
-        {
+        } catch (ReplicationCancelException ex) {
             ServerLogger.debugThread(Level.WARNING, "ReplicationTask>> replicate: cancelled, partner=" + name);
             localPartner.updateLastFailedReplicationTimeAndServerForPartner(remotePartner);
-        }
-        catch (Throwable ex)
-        {
+        } catch (Throwable ex) {
             ServerLogger.debugThread(Level.WARNING, "ReplicationTask>> replicate: Error-> partner=" + name);
             ServerLogger.log(ex);
             localPartner.updateLastFailedReplicationTimeAndServerForPartner(remotePartner);
-        }
-        finally
-        {
-            try
-            {
+        } finally {
+            try {
                 remotePartner.logoff();
-            }
-            catch (Throwable ex)
-            {
+            } catch (Throwable ex) {
                 ServerLogger.debugThread(ex);
             }
-            if (inbox != null)
-            {
+            if (inbox != null) {
                 Utility.deleteDir(inbox.getPath());
             }
         }
@@ -146,38 +124,31 @@ public class ReplicationTask extends TimerTask
     /**
      * Merges the unzipped changes in one transaction; returns the highest remote USN seen.
      */
-    private long merge(String contentFolder, long maxUSN) throws Throwable
-    {
+    private long merge(String contentFolder, long maxUSN) throws Throwable {
         ConfigManager manager = ConfigManager.getConfigManager();
         GUID transactionId = manager.startTransaction();
         boolean committed = false;
-        try
-        {
+        try {
             final Connection conn = MetadataManager.getMetadataManager().getConnection(transactionId);
             maxUSN = mergeMetadata(contentFolder, "SYSTEM_STATE", STATE, conn, maxUSN);
             maxUSN = mergeMetadata(contentFolder, "BASIC_METADATA", BASIC, conn, maxUSN);
             checkCancel();
 
-            for (String folder : new String[] { "tabledata", "rptdata", "iddata" })
-            {
+            for (String folder : new String[] { "tabledata", "rptdata", "iddata" }) {
                 maxUSN = mergeTables(contentFolder + File.separator + folder, conn, maxUSN);
             }
             maxUSN = mergeLogs(contentFolder + File.separator + "logdata", conn, maxUSN);
             checkCancel();
 
             Map<String, List<String>> renamed = NamingConflictResolveForObjRefHandler.process(transactionId, localPartner);
-            if (renamed != null && !renamed.isEmpty())
-            {
+            if (renamed != null && !renamed.isEmpty()) {
                 ServerLogger.debugThread(Level.WARNING, "ReplicationTask>> merge: renamed for naming conflicts: " + renamed);
             }
             manager.commitTransaction(transactionId);
             committed = true;
             return maxUSN;
-        }
-        finally
-        {
-            if (!committed)
-            {
+        } finally {
+            if (!committed) {
                 manager.rollbackTransaction(transactionId);
             }
         }
@@ -187,37 +158,29 @@ public class ReplicationTask extends TimerTask
      * Adds each remote object missing here and replaces a local one the remote object is newer
      * than (by last modify time, the remote winning a tie when the content differs).
      */
-    private long mergeMetadata(String contentFolder, String suffix, int type, Connection conn, long maxUSN) throws Exception
-    {
+    private long mergeMetadata(String contentFolder, String suffix, int type, Connection conn, long maxUSN) throws Exception {
         String folderName = contentFolder + File.separator + "metadata" + File.separator + suffix;
         String[] files = new File(folderName).list();
-        if (files == null)
-        {
+        if (files == null) {
             return maxUSN;
         }
         int localType = type == STATE ? LocalPartner.STATE : LocalPartner.BASIC;
         MetadataSynchronizer reader = new MetadataSynchronizer();
-        for (String fileName : files)
-        {
-            if ("index.dat".equalsIgnoreCase(fileName))
-            {
+        for (String fileName : files) {
+            if ("index.dat".equalsIgnoreCase(fileName)) {
                 continue;
             }
             checkCancel();
             Metadata remote = reader.getMetadataFor(folderName, fileName);
-            if (remote == null)
-            {
+            if (remote == null) {
                 continue;
             }
             Metadata local = localPartner.getMetadata(remote.getGuid(), conn, localType);
-            if (local == null)
-            {
+            if (local == null) {
                 localPartner.addMetadata(remote, remote.getGuid(), conn, localType);
-            }
-            else if (remote.getLastModifyTime() > local.getLastModifyTime()
+            } else if (remote.getLastModifyTime() > local.getLastModifyTime()
                     || (remote.getLastModifyTime() == local.getLastModifyTime()
-                        && remote.getChecksum() != null && !remote.getChecksum().equals(local.getChecksum())))
-            {
+                        && remote.getChecksum() != null && !remote.getChecksum().equals(local.getChecksum()))) {
                 localPartner.updateMetadata(remote, conn, localType);
             }
             maxUSN = Math.max(maxUSN, remote.getUsn());
@@ -229,11 +192,9 @@ public class ReplicationTask extends TimerTask
      * Merges each table file of the folder (the table name is the file name up to the first
      * hyphen) by primary key: new rows are added, deletions and newer rows replace local ones.
      */
-    private long mergeTables(String folderName, Connection conn, long maxUSN) throws Throwable
-    {
+    private long mergeTables(String folderName, Connection conn, long maxUSN) throws Throwable {
         String[] files = new File(folderName).list();
-        for (int i = 0; files != null && i < files.length; i++)
-        {
+        for (int i = 0; files != null && i < files.length; i++) {
             checkCancel();
             String tableName = tableNameOf(files[i]);
             long usn = new DefaultTableReplicator().replicateTable(folderName + File.separator + files[i], tableName,
@@ -244,33 +205,26 @@ public class ReplicationTask extends TimerTask
     }
 
     /** Appends the replicated log rows of each file of the folder to the current log table. */
-    private long mergeLogs(String folderName, Connection conn, long maxUSN) throws Throwable
-    {
+    private long mergeLogs(String folderName, Connection conn, long maxUSN) throws Throwable {
         String[] files = new File(folderName).list();
-        for (int i = 0; files != null && i < files.length; i++)
-        {
+        for (int i = 0; files != null && i < files.length; i++) {
             checkCancel();
-            try (InputStream in = new FileInputStream(folderName + File.separator + files[i]))
-            {
+            try (InputStream in = new FileInputStream(folderName + File.separator + files[i])) {
                 maxUSN = Math.max(maxUSN, new DefaultLogReplicator().replicateLogBatch(in, tableNameOf(files[i]), conn));
             }
         }
         return maxUSN;
     }
 
-    private static String tableNameOf(String fileName)
-    {
+    private static String tableNameOf(String fileName) {
         int hyphen = fileName.indexOf('-');
         return (hyphen < 0 ? fileName : fileName.substring(0, hyphen)).toUpperCase();
     }
 
-    private static String[] getPrimaryKeys(Connection conn, String tableName) throws SQLException
-    {
+    private static String[] getPrimaryKeys(Connection conn, String tableName) throws SQLException {
         List<String> keys = new ArrayList<String>();
-        try (ResultSet rs = conn.getMetaData().getPrimaryKeys(null, null, tableName))
-        {
-            while (rs.next())
-            {
+        try (ResultSet rs = conn.getMetaData().getPrimaryKeys(null, null, tableName)) {
+            while (rs.next()) {
                 keys.add(rs.getString("COLUMN_NAME"));
             }
         }
@@ -278,8 +232,7 @@ public class ReplicationTask extends TimerTask
     }
 
     /** The options sent with the request for changed data. */
-    private byte[] getRequestData() throws Exception
-    {
+    private byte[] getRequestData() throws Exception {
         RpcData data = new RpcData();
         Utility.addPairToRpcData(data, "siteName", localPartner.getName());
         Utility.addPairToRpcData(data, "replicateLogs",
@@ -290,10 +243,8 @@ public class ReplicationTask extends TimerTask
         return data.getBytes();
     }
 
-    private void checkCancel() throws ReplicationCancelException
-    {
-        if (ReplicationManager.getInstance().isCancelRequested(remotePartner.getName()))
-        {
+    private void checkCancel() throws ReplicationCancelException {
+        if (ReplicationManager.getInstance().isCancelRequested(remotePartner.getName())) {
             throw new ReplicationCancelException();
         }
     }

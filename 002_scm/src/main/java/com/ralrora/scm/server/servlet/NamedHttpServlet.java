@@ -11,38 +11,31 @@ import javax.servlet.http.HttpServletResponse;
  * A servlet that names the request thread after itself (its class name) while it serves a
  * request, so the server's log tells which servlet wrote a line; the name is set back after.
  */
-public abstract class NamedHttpServlet extends HttpServlet
-{
+public abstract class NamedHttpServlet extends HttpServlet {
     private static final long serialVersionUID = 1L;
 
     @Override
     protected void service(HttpServletRequest request, HttpServletResponse response)
-        throws ServletException, IOException
-    {
+        throws ServletException, IOException {
         Thread thread = Thread.currentThread();
         String oldName = thread.getName();
         thread.setName(getClass().getSimpleName());
-        try
-        {
+        try {
             super.service(request, response);
-        }
-        finally
-        {
+        } finally {
             thread.setName(oldName);
         }
     }
 
     @Override
     protected void doGet(HttpServletRequest request, HttpServletResponse response)
-        throws ServletException, IOException
-    {
+        throws ServletException, IOException {
         handleRequest(request, response);
     }
 
     @Override
     protected void doPost(HttpServletRequest request, HttpServletResponse response)
-        throws ServletException, IOException
-    {
+        throws ServletException, IOException {
         handleRequest(request, response);
     }
 

@@ -14,8 +14,7 @@ import javax.servlet.http.HttpServletResponse;
  * with the HTTP request and response it came with. Requests made inside the server (tools, web
  * services) have no HTTP request.
  */
-public class RequestData extends Hashtable<String, Object>
-{
+public class RequestData extends Hashtable<String, Object> {
     private static final long serialVersionUID = 1L;
 
     private final transient HttpServletRequest request;
@@ -24,8 +23,7 @@ public class RequestData extends Hashtable<String, Object>
     /**
      * An empty request with no HTTP request behind it.
      */
-    public RequestData()
-    {
+    public RequestData() {
         this(null, null);
     }
 
@@ -35,15 +33,12 @@ public class RequestData extends Hashtable<String, Object>
      * @param request the HTTP request.
      * @param response the HTTP response to the request.
      */
-    public RequestData(HttpServletRequest request, HttpServletResponse response)
-    {
+    public RequestData(HttpServletRequest request, HttpServletResponse response) {
         this.request = request;
         this.response = response;
-        if (request != null)
-        {
+        if (request != null) {
             Enumeration<String> names = request.getParameterNames();
-            while (names != null && names.hasMoreElements())
-            {
+            while (names != null && names.hasMoreElements()) {
                 String name = names.nextElement();
                 String value = request.getParameter(name);
                 if (name != null && value != null)
@@ -56,8 +51,7 @@ public class RequestData extends Hashtable<String, Object>
      * Holds a value under a name; a null value removes the name, so it reads back as null.
      */
     @Override
-    public synchronized Object put(String key, Object value)
-    {
+    public synchronized Object put(String key, Object value) {
         if (value == null)
             return key == null ? null : remove(key);
         return super.put(key, value);
@@ -66,24 +60,21 @@ public class RequestData extends Hashtable<String, Object>
     /**
      * @return the HTTP request, or null for a request made inside the server.
      */
-    public HttpServletRequest getRequest()
-    {
+    public HttpServletRequest getRequest() {
         return request;
     }
 
     /**
      * @return the HTTP response, or null for a request made inside the server.
      */
-    public HttpServletResponse getResponse()
-    {
+    public HttpServletResponse getResponse() {
         return response;
     }
 
     /**
      * @return the address of the requester, or null without an HTTP request.
      */
-    public String getRemoteIP()
-    {
+    public String getRemoteIP() {
         return request == null ? null : request.getRemoteAddr();
     }
 
@@ -91,8 +82,7 @@ public class RequestData extends Hashtable<String, Object>
      * @return the body of the HTTP request.
      * @throws IOException when there is no HTTP request or it can't be read.
      */
-    public InputStream getInputStream() throws IOException
-    {
+    public InputStream getInputStream() throws IOException {
         if (request == null)
             throw new IOException("No HTTP request");
         return request.getInputStream();
@@ -101,8 +91,7 @@ public class RequestData extends Hashtable<String, Object>
     /**
      * @return the length of the request body, or -1 when unknown.
      */
-    public int getContentLength()
-    {
+    public int getContentLength() {
         return request == null ? -1 : request.getContentLength();
     }
 
@@ -113,10 +102,8 @@ public class RequestData extends Hashtable<String, Object>
      * @return the values of the HTTP request parameter; else the value held under the name as a
      *         one-element array; null if there is none.
      */
-    public String[] getValues(String name)
-    {
-        if (request != null)
-        {
+    public String[] getValues(String name) {
+        if (request != null) {
             String[] values = request.getParameterValues(name);
             if (values != null)
                 return values;

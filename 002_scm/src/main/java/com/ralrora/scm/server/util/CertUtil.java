@@ -62,8 +62,7 @@ import com.ralrora.scm.util.ServerXml;
  * (for the console and for Apache), imports a new key pair, and encrypts/decrypts data for
  * another server with its certificate.
  */
-public class CertUtil
-{
+public class CertUtil {
     /** The server home (catalina.home). */
     public static String serverHome = System.getProperty("catalina.home");
 
@@ -86,8 +85,7 @@ public class CertUtil
     /** Password of the keystore and of its key entry. */
     protected char[] storePasswd;
 
-    public CertUtil()
-    {
+    public CertUtil() {
         this(false);
     }
 
@@ -95,11 +93,9 @@ public class CertUtil
      * @param reloadPwd read the keystore password from server.xml again rather than use the one
      *            read before.
      */
-    public CertUtil(boolean reloadPwd)
-    {
+    public CertUtil(boolean reloadPwd) {
         storePath = serverHome + File.separator + "etc" + File.separator + "keystore.jks";
-        synchronized (CertUtil.class)
-        {
+        synchronized (CertUtil.class) {
             if (reloadPwd || cachedStorePasswd == null)
                 cachedStorePasswd = readStorePassword();
             storePasswd = cachedStorePasswd.clone();
@@ -109,14 +105,11 @@ public class CertUtil
     /**
      * The keystore password of the first https connector of server.xml; empty if there is none.
      */
-    private static char[] readStorePassword()
-    {
-        try
-        {
+    private static char[] readStorePassword() {
+        try {
             Document document = ServerXml.getServerXmlDocument(serverHome);
             NodeList connectors = document.getDocumentElement().getElementsByTagName(ServerXml.PROPERTY_CONNECTOR);
-            for (int i = 0; i < connectors.getLength(); i++)
-            {
+            for (int i = 0; i < connectors.getLength(); i++) {
                 Element connector = (Element) connectors.item(i);
                 if (!ServerXml.CONNECTOR_PROPERTY_SLSCHEME_HTTPS.equalsIgnoreCase(connector.getAttribute(ServerXml.CONNECTOR_PROPERTY_SSLSCHEME)))
                     continue;
@@ -124,9 +117,7 @@ public class CertUtil
                 if (pass != null && pass.trim().length() > 0)
                     return pass.toCharArray();
             }
-        }
-        catch (Exception e)
-        {
+        } catch (Exception e) {
             ServerLogger.debugThreadWarning("CertUtil>> could not read the keystore password: " + e.getMessage());
         }
         return new char[0];
@@ -134,23 +125,19 @@ public class CertUtil
 
     // ------------------------------------------------------------------ keystore
 
-    public String getStorePath()
-    {
+    public String getStorePath() {
         return storePath;
     }
 
-    public String GetStorePath()
-    {
+    public String GetStorePath() {
         return getStorePath();
     }
 
-    public String getStorePasswd()
-    {
+    public String getStorePasswd() {
         return new String(storePasswd);
     }
 
-    public String GetStorePasswd()
-    {
+    public String GetStorePasswd() {
         return getStorePasswd();
     }
 
@@ -160,12 +147,9 @@ public class CertUtil
      *
      * @return the keystore password.
      */
-    public String upgradeStorePasswd() throws ServerException
-    {
-        if (storePasswd.length == 0)
-        {
-            try
-            {
+    public String upgradeStorePasswd() throws ServerException {
+        if (storePasswd.length == 0) {
+            try {
                 KeyStore ks = loadKeyStore();
                 char[] newPasswd = newPassword();
                 Key key = ks.getKey(KEY_ALIAS, storePasswd);
@@ -173,63 +157,50 @@ public class CertUtil
                 ks.setKeyEntry(KEY_ALIAS, key, newPasswd, chain);
                 storePasswd = newPasswd;
                 saveKeyStore(ks);
-            }
-            catch (Exception e)
-            {
+            } catch (Exception e) {
                 throw new ServerException(e);
             }
         }
         return getStorePasswd();
     }
 
-    private static char[] newPassword()
-    {
+    private static char[] newPassword() {
         byte[] bytes = new byte[24];
         new SecureRandom().nextBytes(bytes);
         return Base64.getUrlEncoder().withoutPadding().encodeToString(bytes).toCharArray();
     }
 
-    private KeyStore loadKeyStore() throws GeneralSecurityException, IOException
-    {
+    private KeyStore loadKeyStore() throws GeneralSecurityException, IOException {
         KeyStore ks = KeyStore.getInstance("JKS");
-        try (InputStream is = new FileInputStream(storePath))
-        {
+        try (InputStream is = new FileInputStream(storePath)) {
             ks.load(is, storePasswd);
         }
         return ks;
     }
 
-    private void saveKeyStore(KeyStore ks) throws GeneralSecurityException, IOException
-    {
+    private void saveKeyStore(KeyStore ks) throws GeneralSecurityException, IOException {
         File file = new File(storePath);
         if (file.getParentFile() != null)
             file.getParentFile().mkdirs();
-        try (OutputStream os = new FileOutputStream(file))
-        {
+        try (OutputStream os = new FileOutputStream(file)) {
             ks.store(os, storePasswd);
         }
-        synchronized (CertUtil.class)
-        {
+        synchronized (CertUtil.class) {
             cachedStorePasswd = storePasswd.clone();
         }
     }
 
-    private PrivateKey getPrivateKey() throws GeneralSecurityException, IOException
-    {
+    private PrivateKey getPrivateKey() throws GeneralSecurityException, IOException {
         return (PrivateKey) loadKeyStore().getKey(KEY_ALIAS, storePasswd);
     }
 
     /**
      * @return the server's certificate, or null if the keystore can't be read.
      */
-    public X509Certificate getCertificate()
-    {
-        try
-        {
+    public X509Certificate getCertificate() {
+        try {
             return (X509Certificate) loadKeyStore().getCertificate(KEY_ALIAS);
-        }
-        catch (Exception e)
-        {
+        } catch (Exception e) {
             ServerLogger.log(e);
             return null;
         }
@@ -239,8 +210,7 @@ public class CertUtil
      * Makes a new key pair with a self-signed certificate for this host and keeps it in the
      * keystore (under the current password, or a new one if there is none).
      */
-    public boolean createCertificateKeyPair()
-    {
+    public boolean createCertificateKeyPair() {
         return createCertificateKeyPair(storePasswd.length == 0 ? newPassword() : storePasswd);
     }
 
@@ -248,10 +218,8 @@ public class CertUtil
      * Makes a new self-signed certificate for this host on the key pair already in the keystore
      * and keeps it there in place of the old one.
      */
-    public boolean renewCertificate()
-    {
-        try
-        {
+    public boolean renewCertificate() {
+        try {
             KeyStore ks = loadKeyStore();
             PrivateKey key = (PrivateKey) ks.getKey(KEY_ALIAS, storePasswd);
             X509Certificate oldCert = (X509Certificate) ks.getCertificate(KEY_ALIAS);
@@ -262,23 +230,18 @@ public class CertUtil
             ks.setKeyEntry(KEY_ALIAS, key, storePasswd, new Certificate[] { cert });
             saveKeyStore(ks);
             return true;
-        }
-        catch (Exception e)
-        {
+        } catch (Exception e) {
             ServerLogger.log(e);
             return false;
         }
     }
 
-    public boolean CreateCertificateKeyPair(String passwd)
-    {
+    public boolean CreateCertificateKeyPair(String passwd) {
         return createCertificateKeyPair(passwd == null || passwd.length() == 0 ? newPassword() : passwd.toCharArray());
     }
 
-    private boolean createCertificateKeyPair(char[] passwd)
-    {
-        try
-        {
+    private boolean createCertificateKeyPair(char[] passwd) {
+        try {
             CertificateGenerator generator = new CertificateGenerator();
             HostIdentificationCollector collector = new HostIdentificationCollector();
             collector.collect();
@@ -289,9 +252,7 @@ public class CertUtil
             storePasswd = passwd.clone();
             saveKeyStore(ks);
             return true;
-        }
-        catch (Exception e)
-        {
+        } catch (Exception e) {
             ServerLogger.log(e);
             return false;
         }
@@ -302,20 +263,14 @@ public class CertUtil
     /**
      * Takes the key pair of a JKS keystore as the server's.
      */
-    public void importFromJks(byte[] keystoreData, char[] storePass, char[] keyPass) throws ServerException
-    {
-        try
-        {
+    public void importFromJks(byte[] keystoreData, char[] storePass, char[] keyPass) throws ServerException {
+        try {
             KeyStore source = KeyStore.getInstance("JKS");
             source.load(new ByteArrayInputStream(keystoreData), storePass);
             importKeyEntry(source, keyPass);
-        }
-        catch (ServerException e)
-        {
+        } catch (ServerException e) {
             throw e;
-        }
-        catch (Exception e)
-        {
+        } catch (Exception e) {
             throw new ServerException(e);
         }
     }
@@ -323,20 +278,14 @@ public class CertUtil
     /**
      * Takes the key pair of a PKCS#12 file as the server's.
      */
-    public void importFromPfx(InputStream pfx, char[] storePass) throws ServerException
-    {
-        try
-        {
+    public void importFromPfx(InputStream pfx, char[] storePass) throws ServerException {
+        try {
             KeyStore source = KeyStore.getInstance("PKCS12");
             source.load(pfx, storePass);
             importKeyEntry(source, storePass);
-        }
-        catch (ServerException e)
-        {
+        } catch (ServerException e) {
             throw e;
-        }
-        catch (Exception e)
-        {
+        } catch (Exception e) {
             throw new ServerException(e);
         }
     }
@@ -344,10 +293,8 @@ public class CertUtil
     /**
      * Takes a certificate (DER or PEM) and its PKCS#8 private key (DER or PEM) as the server's.
      */
-    public void importFromKeyFile(byte[] certEnc, byte[] privEnc) throws ServerException
-    {
-        try
-        {
+    public void importFromKeyFile(byte[] certEnc, byte[] privEnc) throws ServerException {
+        try {
             Collection<? extends Certificate> certs = CertificateFactory.getInstance("X.509")
                 .generateCertificates(new ByteArrayInputStream(certEnc));
             if (certs.isEmpty())
@@ -355,15 +302,12 @@ public class CertUtil
             byte[] keyBytes = fromPem(privEnc);
             PrivateKey key = KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(keyBytes));
             storeKeyEntry(key, certs.toArray(new Certificate[0]));
-        }
-        catch (Exception e)
-        {
+        } catch (Exception e) {
             throw new ServerException(e);
         }
     }
 
-    private static byte[] fromPem(byte[] data)
-    {
+    private static byte[] fromPem(byte[] data) {
         String text = new String(data, StandardCharsets.US_ASCII);
         if (!text.contains("-----BEGIN"))
             return data;
@@ -371,14 +315,11 @@ public class CertUtil
         return Base64.getDecoder().decode(body);
     }
 
-    private void importKeyEntry(KeyStore source, char[] keyPass) throws Exception
-    {
+    private void importKeyEntry(KeyStore source, char[] keyPass) throws Exception {
         Enumeration<String> aliases = source.aliases();
-        while (aliases.hasMoreElements())
-        {
+        while (aliases.hasMoreElements()) {
             String alias = aliases.nextElement();
-            if (source.isKeyEntry(alias))
-            {
+            if (source.isKeyEntry(alias)) {
                 Key key = source.getKey(alias, keyPass);
                 storeKeyEntry((PrivateKey) key, source.getCertificateChain(alias));
                 return;
@@ -387,8 +328,7 @@ public class CertUtil
         throw new ServerException(new Exception("The keystore holds no key pair"));
     }
 
-    private void storeKeyEntry(PrivateKey key, Certificate[] chain) throws GeneralSecurityException, IOException
-    {
+    private void storeKeyEntry(PrivateKey key, Certificate[] chain) throws GeneralSecurityException, IOException {
         if (storePasswd.length == 0)
             storePasswd = newPassword();
         KeyStore ks = KeyStore.getInstance("JKS");
@@ -402,8 +342,7 @@ public class CertUtil
     /**
      * @return the certificate's DER bytes in Base64.
      */
-    public String getEncodedCertBytesAsString(X509Certificate cert) throws CertificateException
-    {
+    public String getEncodedCertBytesAsString(X509Certificate cert) throws CertificateException {
         return Base64.getEncoder().encodeToString(cert.getEncoded());
     }
 
@@ -413,10 +352,8 @@ public class CertUtil
      * @param filePath file to write it to too, or null.
      * @return the PEM text, or null on failure.
      */
-    public String exportPublicCertificate(String filePath)
-    {
-        try
-        {
+    public String exportPublicCertificate(String filePath) {
+        try {
             X509Certificate cert = getCertificate();
             if (cert == null)
                 return null;
@@ -424,9 +361,7 @@ public class CertUtil
             if (filePath != null)
                 Files.write(new File(filePath).toPath(), pem.getBytes(StandardCharsets.US_ASCII));
             return pem;
-        }
-        catch (Exception e)
-        {
+        } catch (Exception e) {
             ServerLogger.log(e);
             return null;
         }
@@ -435,18 +370,15 @@ public class CertUtil
     /**
      * Writes the server's certificate in PEM form to a file.
      */
-    public boolean ExportPublicCertificate(String filePath, String alias)
-    {
+    public boolean ExportPublicCertificate(String filePath, String alias) {
         return filePath != null && exportPublicCertificate(filePath) != null;
     }
 
     /**
      * Writes the server's certificate and private key (PEM) to Apache's SSL files.
      */
-    public static boolean exportKeyAndCertificate(CertUtil certUtil)
-    {
-        try
-        {
+    public static boolean exportKeyAndCertificate(CertUtil certUtil) {
+        try {
             X509Certificate cert = certUtil.getCertificate();
             PrivateKey key = certUtil.getPrivateKey();
             if (cert == null || key == null)
@@ -459,29 +391,24 @@ public class CertUtil
                 + "\r\n-----END PRIVATE KEY-----\r\n";
             Files.write(new File(APACHE_KEY_FILE).toPath(), keyPem.getBytes(StandardCharsets.US_ASCII));
             return true;
-        }
-        catch (Exception e)
-        {
+        } catch (Exception e) {
             ServerLogger.log(e);
             return false;
         }
     }
 
-    public static boolean isCertFileWritable()
-    {
+    public static boolean isCertFileWritable() {
         File cert = new File(APACHE_CERT_FILE);
         File key = new File(APACHE_KEY_FILE);
         return (!cert.exists() || cert.canWrite()) && (!key.exists() || key.canWrite());
     }
 
-    public static void makeCertificateWritable()
-    {
+    public static void makeCertificateWritable() {
         new File(APACHE_CERT_FILE).setWritable(true);
         new File(APACHE_KEY_FILE).setWritable(true);
     }
 
-    public static void makeCertificateReadOnly()
-    {
+    public static void makeCertificateReadOnly() {
         new File(APACHE_CERT_FILE).setReadOnly();
         new File(APACHE_KEY_FILE).setReadOnly();
     }
@@ -496,44 +423,36 @@ public class CertUtil
      * @param alias the keystore entry; empty for the server's.
      * @return whether the signature was written.
      */
-    public boolean signData(String dataFile, String signFile, String alias)
-    {
-        try
-        {
+    public boolean signData(String dataFile, String signFile, String alias) {
+        try {
             String entry = (alias == null || alias.length() == 0) ? KEY_ALIAS : alias;
             PrivateKey key = (PrivateKey) loadKeyStore().getKey(entry, storePasswd);
             Signature signature = Signature.getInstance(SIGNATURE_ALGORITHM);
             signature.initSign(key);
-            try (InputStream is = new FileInputStream(dataFile))
-            {
+            try (InputStream is = new FileInputStream(dataFile)) {
                 byte[] buf = new byte[8192];
                 int len;
                 while ((len = is.read(buf)) != -1)
                     signature.update(buf, 0, len);
             }
-            try (OutputStream os = new FileOutputStream(signFile))
-            {
+            try (OutputStream os = new FileOutputStream(signFile)) {
                 os.write(signature.sign());
             }
             return true;
-        }
-        catch (Exception e)
-        {
+        } catch (Exception e) {
             ServerLogger.log(e);
             return false;
         }
     }
 
-    public boolean SignData(String dataFile, String signFile, String alias)
-    {
+    public boolean SignData(String dataFile, String signFile, String alias) {
         return signData(dataFile, signFile, alias);
     }
 
     /**
      * Signs again every file of a folder with one of the given extensions.
      */
-    public void resignFolder(String folder, String[] extensions, boolean recursive)
-    {
+    public void resignFolder(String folder, String[] extensions, boolean recursive) {
         resignFolder(folder, extensions, recursive, null);
     }
 
@@ -542,22 +461,17 @@ public class CertUtil
      *
      * @param excludedFolders names of sub folders to leave out (any case).
      */
-    public void resignFolder(String folder, String[] extensions, boolean recursive, String[] excludedFolders)
-    {
+    public void resignFolder(String folder, String[] extensions, boolean recursive, String[] excludedFolders) {
         if (folder == null)
             return;
         File[] files = new File(folder).listFiles();
         if (files == null)
             return;
-        for (File file : files)
-        {
-            if (file.isDirectory())
-            {
+        for (File file : files) {
+            if (file.isDirectory()) {
                 if (recursive && !isExcluded(file.getName(), excludedFolders))
                     resignFolder(file.getAbsolutePath(), extensions, true, excludedFolders);
-            }
-            else if (hasExtension(file.getName(), extensions))
-            {
+            } else if (hasExtension(file.getName(), extensions)) {
                 String path = file.getAbsolutePath();
                 if (!signData(path, path + ".sig", ""))
                     ServerLogger.debugThread(Level.WARNING, "CertUtil>> resignFolder: failed to sign " + path);
@@ -565,8 +479,7 @@ public class CertUtil
         }
     }
 
-    private static boolean isExcluded(String name, String[] excluded)
-    {
+    private static boolean isExcluded(String name, String[] excluded) {
         if (excluded != null)
             for (String e : excluded)
                 if (name.equalsIgnoreCase(e))
@@ -574,8 +487,7 @@ public class CertUtil
         return false;
     }
 
-    private static boolean hasExtension(String name, String[] extensions)
-    {
+    private static boolean hasExtension(String name, String[] extensions) {
         if (extensions == null)
             return false;
         String lower = name.toLowerCase();
@@ -591,8 +503,7 @@ public class CertUtil
      * Encrypts data for the holder of the given public key: a new AES key (RSA-wrapped) encrypts
      * the data with AES/GCM. Layout: key length, wrapped key, IV length, IV, encrypted data.
      */
-    public static byte[] encrypt(PublicKey publicKey, byte[] data) throws GeneralSecurityException, IOException
-    {
+    public static byte[] encrypt(PublicKey publicKey, byte[] data) throws GeneralSecurityException, IOException {
         KeyGenerator generator = KeyGenerator.getInstance("AES");
         generator.init(128);
         SecretKey secret = generator.generateKey();
@@ -620,10 +531,8 @@ public class CertUtil
      *
      * @return the data, or null if it can't be decrypted.
      */
-    public byte[] decrypt(byte[] data)
-    {
-        try
-        {
+    public byte[] decrypt(byte[] data) {
+        try {
             DataInputStream dis = new DataInputStream(new ByteArrayInputStream(data));
             byte[] wrapped = new byte[dis.readInt()];
             dis.readFully(wrapped);
@@ -636,9 +545,7 @@ public class CertUtil
             Cipher aes = Cipher.getInstance("AES/GCM/NoPadding");
             aes.init(Cipher.DECRYPT_MODE, new SecretKeySpec(secret.getEncoded(), "AES"), new GCMParameterSpec(128, iv));
             return aes.doFinal(encrypted);
-        }
-        catch (Exception e)
-        {
+        } catch (Exception e) {
             ServerLogger.log(e);
             return null;
         }
@@ -646,8 +553,7 @@ public class CertUtil
 
     // ------------------------------------------------------------------ certificate checks
 
-    public static Set<X509Certificate> getX509certsFromPemFile(String pemFilePath) throws IOException, CertificateException
-    {
+    public static Set<X509Certificate> getX509certsFromPemFile(String pemFilePath) throws IOException, CertificateException {
         if (!new File(pemFilePath).exists())
             return new HashSet<X509Certificate>();
         return CertificateUtil.getX509certsFromFile(pemFilePath);
@@ -656,8 +562,7 @@ public class CertUtil
     /**
      * @return the certificate of a PEM text (or Base64 DER), or null if there is none.
      */
-    public static X509Certificate constructX509FromString(String certificate) throws CertificateException
-    {
+    public static X509Certificate constructX509FromString(String certificate) throws CertificateException {
         if (certificate == null || certificate.trim().length() == 0)
             return null;
         byte[] bytes = certificate.contains("-----BEGIN")
@@ -669,17 +574,13 @@ public class CertUtil
     /**
      * @return whether the certificate is issued by itself and verifies with its own key.
      */
-    public static boolean isCertificateSelfSigned(X509Certificate certificate)
-    {
+    public static boolean isCertificateSelfSigned(X509Certificate certificate) {
         if (!certificate.getSubjectX500Principal().equals(certificate.getIssuerX500Principal()))
             return false;
-        try
-        {
+        try {
             certificate.verify(certificate.getPublicKey());
             return true;
-        }
-        catch (Exception e)
-        {
+        } catch (Exception e) {
             return false;
         }
     }
@@ -692,12 +593,10 @@ public class CertUtil
      * @return whether a valid chain was found.
      */
     public static boolean isCertificateInTrustedChain(X509Certificate certificate, Set<X509Certificate> trustedRoots,
-        Set<X509Certificate> intermediates, boolean revocationCheck, boolean onlyEndEntity)
-    {
+        Set<X509Certificate> intermediates, boolean revocationCheck, boolean onlyEndEntity) {
         if (certificate == null || trustedRoots == null || trustedRoots.isEmpty())
             return false;
-        try
-        {
+        try {
             X509CertSelector selector = new X509CertSelector();
             selector.setCertificate(certificate);
             Set<TrustAnchor> anchors = new HashSet<TrustAnchor>();
@@ -710,22 +609,17 @@ public class CertUtil
                 certs.addAll(intermediates);
             params.addCertStore(CertStore.getInstance("Collection", new CollectionCertStoreParameters(certs)));
             CertPathBuilder builder = CertPathBuilder.getInstance("PKIX");
-            if (revocationCheck)
-            {
+            if (revocationCheck) {
                 PKIXRevocationChecker checker = (PKIXRevocationChecker) builder.getRevocationChecker();
                 if (onlyEndEntity)
                     checker.setOptions(EnumSet.of(PKIXRevocationChecker.Option.ONLY_END_ENTITY));
                 params.addCertPathChecker(checker);
-            }
-            else
-            {
+            } else {
                 params.setRevocationEnabled(false);
             }
             builder.build(params);
             return true;
-        }
-        catch (Exception e)
-        {
+        } catch (Exception e) {
             ServerLogger.debugThreadWarning("CertUtil>> certificate chain not valid: " + e.getMessage());
             return false;
         }

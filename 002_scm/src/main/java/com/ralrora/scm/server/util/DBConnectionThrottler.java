@@ -11,8 +11,7 @@ import com.ralrora.scm.server.db.util.ConnectionMonitor;
  * kind, reach the high mark, requests are turned away until the bucket is down to the low mark.
  * Optionally requests are turned away too while the server is short of memory.
  */
-public class DBConnectionThrottler
-{
+public class DBConnectionThrottler {
     /** Below this share of free memory a memory-checking throttler turns requests away. */
     private static final double MIN_FREE_MEMORY_RATIO = 0.1;
 
@@ -34,8 +33,7 @@ public class DBConnectionThrottler
      * @param leakPerSecond how many requests the bucket loses per second.
      * @param checkFreeMemory turn requests away while the server is short of memory.
      */
-    public DBConnectionThrottler(String name, int low, int high, int leakPerSecond, boolean checkFreeMemory)
-    {
+    public DBConnectionThrottler(String name, int low, int high, int leakPerSecond, boolean checkFreeMemory) {
         this.name = name;
         this.low = low;
         this.high = Math.max(high, low);
@@ -48,21 +46,17 @@ public class DBConnectionThrottler
      *
      * @return whether the request is to be turned away.
      */
-    public synchronized boolean isThrottled()
-    {
+    public synchronized boolean isThrottled() {
         long now = System.currentTimeMillis();
         level = Math.max(0, level - (now - lastLeak) / 1000.0 * leakPerSecond);
         lastLeak = now;
 
         int connections = ConnectionMonitor.getConnectionCountByThread(name);
         double load = Math.max(level, connections);
-        if (throttled)
-        {
+        if (throttled) {
             if (load <= low)
                 throttled = false;
-        }
-        else if (load >= high)
-        {
+        } else if (load >= high) {
             throttled = true;
         }
         boolean result = throttled || (checkFreeMemory && isShortOfMemory());
@@ -73,8 +67,7 @@ public class DBConnectionThrottler
         return result;
     }
 
-    private static boolean isShortOfMemory()
-    {
+    private static boolean isShortOfMemory() {
         Runtime rt = Runtime.getRuntime();
         long free = rt.maxMemory() - (rt.totalMemory() - rt.freeMemory());
         return free < rt.maxMemory() * MIN_FREE_MEMORY_RATIO;

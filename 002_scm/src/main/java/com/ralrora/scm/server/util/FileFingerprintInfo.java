@@ -4,8 +4,7 @@ package com.ralrora.scm.server.util;
  * One file of a file fingerprint list (a line of its CSV file): its hashes, path, names, version, size, type,
  * times, description and copyright.
  */
-public class FileFingerprintInfo
-{
+public class FileFingerprintInfo {
     private String md5;
     private String sha256;
     private String filePath;
@@ -21,149 +20,120 @@ public class FileFingerprintInfo
     private String fileDescription;
     private String fileCopyright;
 
-    public String getMd5()
-    {
+    public String getMd5() {
         return md5;
     }
 
-    public void setMd5(String md5)
-    {
+    public void setMd5(String md5) {
         this.md5 = md5;
     }
 
-    public String getSha256()
-    {
+    public String getSha256() {
         return sha256;
     }
 
-    public void setSha256(String sha256)
-    {
+    public void setSha256(String sha256) {
         this.sha256 = sha256;
     }
 
-    public String getFilePath()
-    {
+    public String getFilePath() {
         return filePath;
     }
 
-    public void setFilePath(String filePath)
-    {
+    public void setFilePath(String filePath) {
         this.filePath = filePath;
     }
 
-    public String getFileOriginalName()
-    {
+    public String getFileOriginalName() {
         return fileOriginalName;
     }
 
-    public void setFileOriginalName(String fileOriginalName)
-    {
+    public void setFileOriginalName(String fileOriginalName) {
         this.fileOriginalName = fileOriginalName;
     }
 
-    public String getCompanyName()
-    {
+    public String getCompanyName() {
         return companyName;
     }
 
-    public void setCompanyName(String companyName)
-    {
+    public void setCompanyName(String companyName) {
         this.companyName = companyName;
     }
 
-    public String getAppName()
-    {
+    public String getAppName() {
         return appName;
     }
 
-    public void setAppName(String appName)
-    {
+    public void setAppName(String appName) {
         this.appName = appName;
     }
 
-    public String getAppVersion()
-    {
+    public String getAppVersion() {
         return appVersion;
     }
 
-    public void setAppVersion(String appVersion)
-    {
+    public void setAppVersion(String appVersion) {
         this.appVersion = appVersion;
     }
 
-    public String getFileVersion()
-    {
+    public String getFileVersion() {
         return fileVersion;
     }
 
-    public void setFileVersion(String fileVersion)
-    {
+    public void setFileVersion(String fileVersion) {
         this.fileVersion = fileVersion;
     }
 
-    public String getFileSize()
-    {
+    public String getFileSize() {
         return fileSize;
     }
 
-    public void setFileSize(String fileSize)
-    {
+    public void setFileSize(String fileSize) {
         this.fileSize = fileSize;
     }
 
-    public String getFileType()
-    {
+    public String getFileType() {
         return fileType;
     }
 
-    public void setFileType(String fileType)
-    {
+    public void setFileType(String fileType) {
         this.fileType = fileType;
     }
 
-    public String getFileCreationTime()
-    {
+    public String getFileCreationTime() {
         return fileCreationTime;
     }
 
-    public void setFileCreationTime(String fileCreationTime)
-    {
+    public void setFileCreationTime(String fileCreationTime) {
         this.fileCreationTime = fileCreationTime;
     }
 
-    public String getFileLastModifiedTime()
-    {
+    public String getFileLastModifiedTime() {
         return fileLastModifiedTime;
     }
 
-    public void setFileLastModifiedTime(String fileLastModifiedTime)
-    {
+    public void setFileLastModifiedTime(String fileLastModifiedTime) {
         this.fileLastModifiedTime = fileLastModifiedTime;
     }
 
-    public String getFileDescription()
-    {
+    public String getFileDescription() {
         return fileDescription;
     }
 
-    public void setFileDescription(String fileDescription)
-    {
+    public void setFileDescription(String fileDescription) {
         this.fileDescription = fileDescription;
     }
 
-    public String getFileCopyright()
-    {
+    public String getFileCopyright() {
         return fileCopyright;
     }
 
-    public void setFileCopyright(String fileCopyright)
-    {
+    public void setFileCopyright(String fileCopyright) {
         this.fileCopyright = fileCopyright;
     }
 
 
-    public String toString()
-    {
+    public String toString() {
         return "FileFingerprintInfo[" + "md5=" + md5 + ", " + "sha256=" + sha256 + ", " + "filePath=" + filePath + ", " + "fileOriginalName=" + fileOriginalName + ", " + "companyName=" + companyName + ", " + "appName=" + appName + ", " + "appVersion=" + appVersion + ", " + "fileVersion=" + fileVersion + ", " + "fileSize=" + fileSize + ", " + "fileType=" + fileType + ", " + "fileCreationTime=" + fileCreationTime + ", " + "fileLastModifiedTime=" + fileLastModifiedTime + ", " + "fileDescription=" + fileDescription + ", " + "fileCopyright=" + fileCopyright + "]";
     }
 }

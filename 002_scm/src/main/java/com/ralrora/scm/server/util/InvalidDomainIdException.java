@@ -3,20 +3,17 @@ package com.ralrora.scm.server.util;
 /**
  * A request names a domain id that the server does not know.
  */
-public class InvalidDomainIdException extends Exception
-{
+public class InvalidDomainIdException extends Exception {
     private static final long serialVersionUID = 1L;
 
     private final String domainId;
 
-    public InvalidDomainIdException(String message, String domainId)
-    {
+    public InvalidDomainIdException(String message, String domainId) {
         super(message);
         this.domainId = domainId;
     }
 
-    public String getDomainId()
-    {
+    public String getDomainId() {
         return domainId;
     }
 }

@@ -7,18 +7,15 @@ import java.net.PasswordAuthentication;
  * Answers a proxy's request for credentials with the user and password of the server's proxy
  * settings; other requests (and a proxy without a user) get none.
  */
-public class ProxyAuthenticator extends Authenticator
-{
+public class ProxyAuthenticator extends Authenticator {
     private final ProxyServerConfigManager proxy;
 
-    public ProxyAuthenticator(ProxyServerConfigManager proxy)
-    {
+    public ProxyAuthenticator(ProxyServerConfigManager proxy) {
         this.proxy = proxy;
     }
 
     @Override
-    protected PasswordAuthentication getPasswordAuthentication()
-    {
+    protected PasswordAuthentication getPasswordAuthentication() {
         if (getRequestorType() != RequestorType.PROXY || proxy == null)
             return null;
         String user = proxy.getProxyUser();

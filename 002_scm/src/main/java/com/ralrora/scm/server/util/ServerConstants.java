@@ -4,8 +4,7 @@ package com.ralrora.scm.server.util;
  * Constants of the server: the reasons of a poor server health that the server reports in its
  * state (and the reports show). The codes are those the transport info task writes as numbers.
  */
-public final class ServerConstants
-{
+public final class ServerConstants {
     /** Too many client requests fail. */
     public static final Integer SERVER_HEALTH_OVERLOADED = Integer.valueOf(301);
 
@@ -18,7 +17,6 @@ public final class ServerConstants
     /** Little free space in the database. */
     public static final Integer SERVER_HEALTH_LOW_DATABASE_SPACE = Integer.valueOf(313);
 
-    private ServerConstants()
-    {
+    private ServerConstants() {
     }
 }

@@ -12,8 +12,7 @@ import com.ralrora.scm.util.ErrorMsg;
  *
  * @see com.ralrora.scm.common.util.ErrorCodeException
  */
-public class ServerException extends Exception implements ErrorCodeException
-{
+public class ServerException extends Exception implements ErrorCodeException {
     private static final long serialVersionUID = -4386227398406163525L;
 
     /**
@@ -39,8 +38,7 @@ public class ServerException extends Exception implements ErrorCodeException
     /**
      * This constructor assigns the default error code and message id.
      */
-    public ServerException()
-    {
+    public ServerException() {
         setDefaultError();
     }
 
@@ -50,8 +48,7 @@ public class ServerException extends Exception implements ErrorCodeException
      *
      * @param returnCode return code of this exception.
      */
-    public ServerException(int returnCode)
-    {
+    public ServerException(int returnCode) {
         // The upper 16 bits give the error code and the lower 16 bits the message id.
         this(returnCode & 0xFFFF0000, returnCode & 0x0000FFFF, null);
     }
@@ -60,8 +57,7 @@ public class ServerException extends Exception implements ErrorCodeException
      * @param errorCode error code to be encapsulated in this exception.
      * @param msgId message id for this exception.
      */
-    public ServerException(int errorCode, int msgId)
-    {
+    public ServerException(int errorCode, int msgId) {
         this(errorCode, msgId, null);
     }
 
@@ -70,8 +66,7 @@ public class ServerException extends Exception implements ErrorCodeException
      * @param msgId message id for this exception.
      * @param obj objects (message arguments) associated to this exception.
      */
-    public ServerException(int errorCode, int msgId, Object[] obj)
-    {
+    public ServerException(int errorCode, int msgId, Object[] obj) {
         this.errorCode = errorCode;
         this.msgId = msgId;
         this.obj = obj == null ? null : (Object[]) obj.clone();
@@ -84,8 +79,7 @@ public class ServerException extends Exception implements ErrorCodeException
      *
      * @param e cause of this <code>ServerException</code>.
      */
-    public ServerException(Throwable e)
-    {
+    public ServerException(Throwable e) {
         setDefaultError();
         if (e instanceof ServerException) {
             ServerException se = (ServerException) e;
@@ -103,8 +97,7 @@ public class ServerException extends Exception implements ErrorCodeException
      *
      * @return the exception this one was raised for, or null.
      */
-    public Throwable getRootCause()
-    {
+    public Throwable getRootCause() {
         return rootCause;
     }
 
@@ -113,8 +106,7 @@ public class ServerException extends Exception implements ErrorCodeException
      *
      * @return the exception this one was raised for, or null.
      */
-    public Throwable getThrown()
-    {
+    public Throwable getThrown() {
         return rootCause;
     }
 
@@ -123,8 +115,7 @@ public class ServerException extends Exception implements ErrorCodeException
      *
      * @param t the exception this one was raised for.
      */
-    public void setRootCause(Throwable t)
-    {
+    public void setRootCause(Throwable t) {
         rootCause = t;
         if (t != null && t != this && getCause() == null) {
             try {
@@ -135,18 +126,15 @@ public class ServerException extends Exception implements ErrorCodeException
         }
     }
 
-    public String getMessage()
-    {
+    public String getMessage() {
         return getMessageWithErrorCode();
     }
 
     /**
      * @return the message with error description and error code in this exception.
      */
-    public String getMessageWithErrorCode()
-    {
-        if (isMsgIdUnset())
-        {
+    public String getMessageWithErrorCode() {
+        if (isMsgIdUnset()) {
             if (rootCause instanceof ErrorCodeException)
                 return ((ErrorCodeException) rootCause).getMessageWithErrorCode();
             return rootCause != null ? rootCause.toString() : super.getMessage();
@@ -157,10 +145,8 @@ public class ServerException extends Exception implements ErrorCodeException
     /**
      * @return the message with error description, without error code.
      */
-    public String getMessageWithoutErrorCode()
-    {
-        if (isMsgIdUnset())
-        {
+    public String getMessageWithoutErrorCode() {
+        if (isMsgIdUnset()) {
             if (rootCause instanceof ErrorCodeException)
                 return ((ErrorCodeException) rootCause).getMessageWithoutErrorCode();
             return rootCause != null ? rootCause.getMessage() : super.getMessage();
@@ -173,46 +159,38 @@ public class ServerException extends Exception implements ErrorCodeException
     /**
      * @return message <code>String</code> value.
      */
-    public String getMessageString()
-    {
+    public String getMessageString() {
         return getMessageWithoutErrorCode();
     }
 
     /**
      * @return the error code of this exception, in hex decimal string.
      */
-    public String getErrorCodeString()
-    {
+    public String getErrorCodeString() {
         return "[" + "0x" + Integer.toHexString(errorCode) + "]";
     }
 
-    public void setErrorCode(int errorCode)
-    {
+    public void setErrorCode(int errorCode) {
         this.errorCode = errorCode;
     }
 
-    public int getErrorCode()
-    {
+    public int getErrorCode() {
         return errorCode;
     }
 
-    public int getMessageId()
-    {
+    public int getMessageId() {
         return msgId;
     }
 
-    public void setMessageId(int msgId)
-    {
+    public void setMessageId(int msgId) {
         this.msgId = msgId;
     }
 
-    public Object[] getObjects()
-    {
+    public Object[] getObjects() {
         return obj == null ? null : (Object[]) obj.clone();
     }
 
-    public void setObjects(Object[] objects)
-    {
+    public void setObjects(Object[] objects) {
         this.obj = objects == null ? null : (Object[]) objects.clone();
     }
 
@@ -222,8 +200,7 @@ public class ServerException extends Exception implements ErrorCodeException
      * @param t the throwable; null gives an empty string.
      * @return the printed stack trace.
      */
-    public static String getCallStack(Throwable t)
-    {
+    public static String getCallStack(Throwable t) {
         if (t == null)
             return "";
         StringWriter sw = new StringWriter();
@@ -236,18 +213,15 @@ public class ServerException extends Exception implements ErrorCodeException
     /**
      * @return the printed stack trace of this exception.
      */
-    public String getCallStack()
-    {
+    public String getCallStack() {
         return getCallStack(this);
     }
 
-    private boolean isMsgIdUnset()
-    {
+    private boolean isMsgIdUnset() {
         return msgId == 0;
     }
 
-    private void setDefaultError()
-    {
+    private void setDefaultError() {
         // Same default as the console's exception: message id 2 with the generic error code.
         errorCode = -2147418112;
         msgId = 2;

@@ -28,8 +28,7 @@ import com.ralrora.scm.util.GUIDGenerator;
  * duplicated: the copy and every private object it reaches through references get new ids;
  * shared objects stay referenced by their ids.
  */
-public class ServerObjDuplicate
-{
+public class ServerObjDuplicate {
     /** Classes found to lack getId/setId, so reflection is not retried for them. */
     private static final Set<String> classesWithoutId = new HashSet<String>();
 
@@ -43,13 +42,11 @@ public class ServerObjDuplicate
     /**
      * @param domainId the domain the objects belong to.
      */
-    public ServerObjDuplicate(GUID domainId)
-    {
+    public ServerObjDuplicate(GUID domainId) {
         this.domainId = domainId;
     }
 
-    public ServerObjDuplicate(String domainId)
-    {
+    public ServerObjDuplicate(String domainId) {
         this(new GUID(domainId));
     }
 
@@ -60,31 +57,23 @@ public class ServerObjDuplicate
      * @return the copy of the object.
      */
     @SuppressWarnings({ "rawtypes", "unchecked" })
-    public ConfigObject duplicateObject(ConfigObject obj, Map newObjSet) throws ServerException
-    {
+    public ConfigObject duplicateObject(ConfigObject obj, Map newObjSet) throws ServerException {
         washedIdPool.clear();
         washedObjPool.clear();
         washedItemPool.clear();
-        try
-        {
+        try {
             ConfigObject newObj = copy(obj);
             return replaceReferenceIds(newObj, newObjSet);
-        }
-        catch (ServerException e)
-        {
+        } catch (ServerException e) {
             throw e;
-        }
-        catch (Exception e)
-        {
+        } catch (Exception e) {
             throw new ServerException(e);
         }
     }
 
-    private ConfigObject copy(ConfigObject obj) throws Exception
-    {
+    private ConfigObject copy(ConfigObject obj) throws Exception {
         ConfigObject newObj = (ConfigObject) AbstractSchema.readXML(obj.getDocument());
-        if (obj instanceof TopLevelObject)
-        {
+        if (obj instanceof TopLevelObject) {
             MetadataAttributes mAttr = ((TopLevelObject) obj).getMetadataAttributes();
             if (mAttr != null)
                 ((TopLevelObject) newObj).setMetadataAttributes((MetadataAttributes) mAttr.clone());
@@ -95,17 +84,14 @@ public class ServerObjDuplicate
         return newObj;
     }
 
-    private void reinitialize(ConfigObject obj) throws Exception
-    {
+    private void reinitialize(ConfigObject obj) throws Exception {
         if (washedItemPool.contains(obj))
             return;
         washedItemPool.add(obj);
         obj.init();
         String className = obj.getClass().getName();
-        if (!classesWithoutId.contains(className))
-        {
-            try
-            {
+        if (!classesWithoutId.contains(className)) {
+            try {
                 Method getter = obj.getClass().getMethod("getId");
                 String oldId = (String) getter.invoke(obj);
                 if (washedIdPool.get(oldId) != null)
@@ -115,39 +101,28 @@ public class ServerObjDuplicate
                 setter.invoke(obj, newId);
                 washedIdPool.put(oldId, newId);
                 washedIdReversePool.put(newId, oldId);
-            }
-            catch (NoSuchMethodException e)
-            {
+            } catch (NoSuchMethodException e) {
                 classesWithoutId.add(className);
-            }
-            catch (InvocationTargetException | IllegalAccessException e)
-            {
+            } catch (InvocationTargetException | IllegalAccessException e) {
                 ServerLogger.log(e);
             }
         }
-        if (obj instanceof ObjReference)
-        {
+        if (obj instanceof ObjReference) {
             ObjReference ref = (ObjReference) obj;
             String targetType = ref.getTargetType();
-            if (!"ExPhysicalFileStream".equals(targetType) && !"DefaultServerList".equals(targetType))
-            {
+            if (!"ExPhysicalFileStream".equals(targetType) && !"DefaultServerList".equals(targetType)) {
                 String referId = ref.getTargetId();
                 TopLevelObject referred = ConfigManager.getReadonlyConfigManager().getTopLevelObject(
                     new GUID(referId), targetType, domainId, null, false, false);
-                if (referred != null && referred.isPrivateObject())
-                {
+                if (referred != null && referred.isPrivateObject()) {
                     String newId = washedIdPool.get(referId);
-                    if (newId != null)
-                    {
+                    if (newId != null) {
                         ref.setTargetId(newId);
-                    }
-                    else
-                    {
+                    } else {
                         TopLevelObject newReferred = (TopLevelObject) copy(referred);
                         ref.setTargetId(washedIdPool.get(referId));
                         MetadataAttributes mAttr = newReferred.getMetadataAttributes();
-                        if (mAttr != null && mAttr.getOwner() != null)
-                        {
+                        if (mAttr != null && mAttr.getOwner() != null) {
                             String oldOwner = mAttr.getOwner().toString();
                             String newOwner = washedIdPool.get(oldOwner);
                             mAttr.setOwner(new GUID(newOwner == null ? oldOwner : newOwner));
@@ -156,15 +131,13 @@ public class ServerObjDuplicate
                 }
             }
         }
-        if (obj instanceof UnknownContent)
-        {
+        if (obj instanceof UnknownContent) {
             UnknownContent unknown = (UnknownContent) obj;
             ConfigObject sub = (ConfigObject) AbstractSchema.readXML(unknown.getContent());
             reinitialize(sub);
             unknown.setConent(sub.getBytes());
         }
-        if (obj instanceof SoApplicationContainer)
-        {
+        if (obj instanceof SoApplicationContainer) {
             SoApplicationContainer container = (SoApplicationContainer) obj;
             if ("PREDEFINED".equals(container.getOptContainerName()))
                 container.setOptContainerName("USER_DEFINED");
@@ -178,19 +151,16 @@ public class ServerObjDuplicate
      */
     @SuppressWarnings({ "rawtypes", "unchecked" })
     private ConfigObject replaceReferenceIds(ConfigObject curObj, Map newObjSet)
-        throws ValidationException, IOException, SAXException
-    {
+        throws ValidationException, IOException, SAXException {
         ConfigObject result = null;
-        for (ConfigObject one : washedObjPool)
-        {
+        for (ConfigObject one : washedObjPool) {
             String xml = one.getString();
             for (Map.Entry<String, String> entry : washedIdPool.entrySet())
                 xml = xml.replace(entry.getKey(), entry.getValue());
             ConfigObject replaced = (ConfigObject) AbstractSchema.readXML(xml);
             if (one instanceof TopLevelObject)
                 ((TopLevelObject) replaced).setMetadataAttributes(((TopLevelObject) one).getMetadataAttributes());
-            if (one == curObj)
-            {
+            if (one == curObj) {
                 result = replaced;
                 continue;
             }

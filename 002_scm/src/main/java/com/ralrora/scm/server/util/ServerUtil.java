@@ -48,8 +48,7 @@ import com.ralrora.scm.util.template.TemplateManager;
  * database schema versions, the local site and the online servers of a site, port checks of
  * the configuration wizards and the binding of query parameters.
  */
-public class ServerUtil
-{
+public class ServerUtil {
     /** The ports of the server, as conf.properties names them. */
     private static final String[] SEPM_PORT_KEYS = {
         "scm.server.port", "scm.shutdown.port", "scm.http.port", "scm.webserver.http.port",
@@ -58,8 +57,7 @@ public class ServerUtil
 
     private static final long MB = 1024L * 1024L;
 
-    private ServerUtil()
-    {
+    private ServerUtil() {
     }
 
     // ------------------------------------------------------------------ pauses
@@ -69,29 +67,23 @@ public class ServerUtil
      *
      * @param millis how long.
      */
-    public static void sleepWhile(long millis)
-    {
+    public static void sleepWhile(long millis) {
         if (millis <= 0)
             return;
-        try
-        {
+        try {
             Thread.sleep(millis);
-        }
-        catch (InterruptedException e)
-        {
+        } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
     }
 
     /** @return the pause between file operations on the embedded database (ms). */
-    public static int getSLEEP_TIME_FILE_IO()
-    {
+    public static int getSLEEP_TIME_FILE_IO() {
         return ScmProperties.getEmbeddedSleepTime(ScmProperties.EMBEDDED_SLEEP_FILE);
     }
 
     /** @return the long pause for the embedded database (ms). */
-    public static int getSLEEP_TIME_LONG()
-    {
+    public static int getSLEEP_TIME_LONG() {
         return ScmProperties.getEmbeddedSleepTime(ScmProperties.EMBEDDED_SLEEP_LONG);
     }
 
@@ -101,8 +93,7 @@ public class ServerUtil
      * @return whether the server's drive and the data drive each have more free space than
      *         their thresholds.
      */
-    public static boolean isEnoughDiskSpace()
-    {
+    public static boolean isEnoughDiskSpace() {
         String serverHome = ScmProperties.getServerHome();
         String dataRoot = ScmProperties.getDataRoot();
         boolean server = serverHome == null
@@ -117,8 +108,7 @@ public class ServerUtil
      * @param requiredBytes what is about to be written there.
      * @return whether the drive keeps more free space than the data threshold after that.
      */
-    public static boolean isEnoughDiskSpace(String path, long requiredBytes)
-    {
+    public static boolean isEnoughDiskSpace(String path, long requiredBytes) {
         long free = freeBytes(path);
         if (free < 0)
             return true;
@@ -126,27 +116,23 @@ public class ServerUtil
     }
 
     /** @return whether the data drive has room for LiveUpdate downloads. */
-    public static boolean isEnoughDiskSpaceForLiveUpdate()
-    {
+    public static boolean isEnoughDiskSpaceForLiveUpdate() {
         return isEnoughDiskSpace(ScmProperties.getDataRoot(), 0);
     }
 
     /** Logs that the server's disk space is below the severe threshold. */
-    public static void writeDiskSevereLog()
-    {
+    public static void writeDiskSevereLog() {
         ServerLogger.log(Level.SEVERE, "The free disk space of the server is below "
             + ScmProperties.getDiskSpaceSevere() + " MB: " + freeMB(ScmProperties.getServerHome()) + " MB left.");
     }
 
     /** Logs that the server's disk space is below the warning threshold. */
-    public static void writeDiskWarningLog()
-    {
+    public static void writeDiskWarningLog() {
         ServerLogger.log(Level.WARNING, "The free disk space of the server is below "
             + ScmProperties.getDiskSpaceWarning() + " MB: " + freeMB(ScmProperties.getServerHome()) + " MB left.");
     }
 
-    private static long freeBytes(String path)
-    {
+    private static long freeBytes(String path) {
         if (path == null)
             return -1;
         File file = new File(path);
@@ -155,8 +141,7 @@ public class ServerUtil
         return file == null ? -1 : file.getUsableSpace();
     }
 
-    private static long freeMB(String path)
-    {
+    private static long freeMB(String path) {
         long free = freeBytes(path);
         return free < 0 ? Long.MAX_VALUE : free / MB;
     }
@@ -164,28 +149,20 @@ public class ServerUtil
     // ------------------------------------------------------------------ host
 
     /** @return the name of this host, or "localhost" if it can't be had. */
-    public static String getHostName()
-    {
-        try
-        {
+    public static String getHostName() {
+        try {
             return InetAddress.getLocalHost().getHostName();
-        }
-        catch (UnknownHostException e)
-        {
+        } catch (UnknownHostException e) {
             ServerLogger.debugThreadWarning("ServerUtil>> getHostName: " + e.getMessage());
             return "localhost";
         }
     }
 
     /** @return the fully qualified name of this host, or its name if that can't be had. */
-    public static String getCanonicalHostName()
-    {
-        try
-        {
+    public static String getCanonicalHostName() {
+        try {
             return InetAddress.getLocalHost().getCanonicalHostName();
-        }
-        catch (UnknownHostException e)
-        {
+        } catch (UnknownHostException e) {
             return getHostName();
         }
     }
@@ -196,23 +173,18 @@ public class ServerUtil
      * Notes whether this host is an AWS machine: the system vendor that the firmware gives
      * (/sys/class/dmi/id/sys_vendor, where the system shows it) names Amazon.
      */
-    public static void setSEPMRunOnAWS()
-    {
+    public static void setSEPMRunOnAWS() {
         File vendor = new File("/sys/class/dmi/id/sys_vendor");
-        try
-        {
+        try {
             sepmRunOnAWS = vendor.isFile() && new String(java.nio.file.Files.readAllBytes(vendor.toPath())).trim().startsWith("Amazon");
-        }
-        catch (java.io.IOException e)
-        {
+        } catch (java.io.IOException e) {
             sepmRunOnAWS = false;
         }
         ServerLogger.debugThreadInfo("ServerUtil>> setSEPMRunOnAWS: " + sepmRunOnAWS);
     }
 
     /** @return what setSEPMRunOnAWS found. */
-    public static boolean isSEPMRunOnAWS()
-    {
+    public static boolean isSEPMRunOnAWS() {
         return sepmRunOnAWS;
     }
 
@@ -221,54 +193,38 @@ public class ServerUtil
     /**
      * @return the schema version the database holds (its local settings), or null.
      */
-    public static String getDBSchemaVersion(Connection conn) throws SQLException, ServerException
-    {
+    public static String getDBSchemaVersion(Connection conn) throws SQLException, ServerException {
         Statement stmt = null;
         ResultSet rs = null;
-        try
-        {
+        try {
             stmt = conn.createStatement();
             rs = stmt.executeQuery("SELECT CONTENT FROM LOCAL_METADATA WHERE TYPE = 'SemLocalSettings'");
-            if (rs.next())
-            {
+            if (rs.next()) {
                 InputStream is = rs.getBinaryStream(1);
-                try
-                {
+                try {
                     SemLocalSettings settings = (SemLocalSettings) AbstractSchema.readXML(is);
                     return settings == null ? null : settings.getOptDatabaseSchemaVersion();
-                }
-                finally
-                {
+                } finally {
                     is.close();
                 }
             }
             return null;
-        }
-        catch (SQLException e)
-        {
+        } catch (SQLException e) {
             throw e;
-        }
-        catch (Exception e)
-        {
+        } catch (Exception e) {
             throw new ServerException(e);
-        }
-        finally
-        {
+        } finally {
             DatabaseUtilities.closeResultSet(rs);
             DatabaseUtilities.closeStatement(stmt);
         }
     }
 
     /** @return the schema version of the server's database. */
-    public static String getDbVersionFromDB() throws SQLException, ServerException
-    {
+    public static String getDbVersionFromDB() throws SQLException, ServerException {
         Connection conn = DatabaseUtilities.getDefaultDatabaseConnection();
-        try
-        {
+        try {
             return getDBSchemaVersion(conn);
-        }
-        finally
-        {
+        } finally {
             DatabaseUtilities.closeConnection(conn);
         }
     }
@@ -277,12 +233,10 @@ public class ServerUtil
      * Writes the product version of the database into the site's database entry.
      * @return true when the site object was changed and must be saved.
      */
-    public static boolean updateDBProductVersion(Connection conn, SemSite site) throws SQLException
-    {
+    public static boolean updateDBProductVersion(Connection conn, SemSite site) throws SQLException {
         String version = conn.getMetaData().getDatabaseProductVersion();
         com.ralrora.scm.common.configobject.schema.Database database = site.getDatabaseArray().getDatabase();
-        if (version == null || version.equals(database.getDatabaseProductVersion()))
-        {
+        if (version == null || version.equals(database.getDatabaseProductVersion())) {
             return false;
         }
         database.setDatabaseProductVersion(version);
@@ -290,78 +244,58 @@ public class ServerUtil
     }
 
     /** Same as updateDBProductVersion(Connection, SemSite), on a connection of its own. */
-    public static boolean updateDBProductVersion(GUID transactionID, SemSite site) throws ServerException
-    {
+    public static boolean updateDBProductVersion(GUID transactionID, SemSite site) throws ServerException {
         Connection conn = null;
-        try
-        {
+        try {
             conn = DatabaseUtilities.getDefaultDatabaseConnection();
             return updateDBProductVersion(conn, site);
-        }
-        catch (SQLException e)
-        {
+        } catch (SQLException e) {
             throw new ServerException(e);
-        }
-        finally
-        {
+        } finally {
             DatabaseUtilities.closeConnection(conn);
         }
     }
 
     /** @return the schema version of this server's local settings template. */
     public static String getDbVersionFromTemplates()
-        throws SAXException, IOException, ParserConfigurationException, ValidationException
-    {
+        throws SAXException, IOException, ParserConfigurationException, ValidationException {
         InputStream is = TemplateManager.class.getResourceAsStream("semlocalsettings_template.xml");
-        try
-        {
+        try {
             Template template = TemplateManager.getTemplate(is);
             return ((SemLocalSettings) AbstractSchema.readXML(template.getXML())).getOptDatabaseSchemaVersion();
-        }
-        finally
-        {
+        } finally {
             IOUtilities.closeInputStream(is);
         }
     }
 
     /** getDbVersionFromTemplates for the helpers below: a template that can't be read fails them. */
-    private static String templateDbVersion()
-    {
-        try
-        {
+    private static String templateDbVersion() {
+        try {
             return getDbVersionFromTemplates();
-        }
-        catch (Exception e)
-        {
+        } catch (Exception e) {
             throw new IllegalStateException("Can't get db version from templates!", e);
         }
     }
 
     /** @return the schema version the running server works with. */
-    public static String getDbVersionFromServer()
-    {
+    public static String getDbVersionFromServer() {
         String version = ScmProperties.getDbVersion();
         return version != null ? version : templateDbVersion();
     }
 
     /** @return whether the database is of the schema version the server works with. */
-    public static boolean isSameDbVersionBetweenDatabaseAndServer()
-    {
-        try
-        {
+    public static boolean isSameDbVersionBetweenDatabaseAndServer() {
+        try {
             String dbVersion = getDbVersionFromDB();
             return dbVersion != null && Utility.compareVersion(dbVersion, getDbVersionFromServer()) == 0;
-        }
-        catch (Exception e)
-        {
+        } catch (Exception e) {
             ServerLogger.log(e);
             return false;
         }
     }
 
     /** @return whether the given schema version is the one of this server's templates. */
-    public static boolean isSameDbVersionWithTemplate(String version)
-    {
+    public static boolean isSameDbVersionWithTemplate(String version) {
         return version != null && Utility.compareVersion(version.trim(), templateDbVersion()) == 0;
     }
 
@@ -370,8 +304,7 @@ public class ServerUtil
      * @param forUpgrade whether an upgrade (else a restore) was asked for.
      * @return the message that tells so.
      */
-    public static String getVersionNotSupportedErrorMsg(String version, boolean forUpgrade)
-    {
+    public static String getVersionNotSupportedErrorMsg(String version, boolean forUpgrade) {
         return (forUpgrade ? "Upgrade" : "Restore") + " from the database schema version " + version
             + " is not supported by this version (" + templateDbVersion() + ").";
     }
@@ -379,23 +312,20 @@ public class ServerUtil
     // ------------------------------------------------------------------ sites and servers
 
     /** @return the site of this server. */
-    public static SemSite getLocalSite() throws ServerException
-    {
+    public static SemSite getLocalSite() throws ServerException {
         return ConfigManager.getReadonlyConfigManager().getSemSiteObject(new GUID(ScmProperties.getSiteId()));
     }
 
     /**
      * @return the servers of the site that are online.
      */
-    public static ArrayList<SemServer> getOnlineSemServers(String siteId, Connection conn) throws ServerException
-    {
+    public static ArrayList<SemServer> getOnlineSemServers(String siteId, Connection conn) throws ServerException {
         ArrayList<SemServer> online = new ArrayList<SemServer>();
         SemSite site = ConfigManager.getReadonlyConfigManager().getSemSiteObject(new GUID(siteId));
         ServerArray servers = site == null ? null : site.getServerArray();
         if (servers == null)
             return online;
-        for (SemServer server : servers.getSemServer())
-        {
+        for (SemServer server : servers.getSemServer()) {
             if (server != null && isServerOnline(server.getId()))
                 online.add(server);
         }
@@ -405,8 +335,7 @@ public class ServerUtil
     /**
      * @return the ids of the servers of the site that are online.
      */
-    public static ArrayList<String> getOnlineSEPMServers(String siteId, Connection conn) throws ServerException
-    {
+    public static ArrayList<String> getOnlineSEPMServers(String siteId, Connection conn) throws ServerException {
         ArrayList<String> ids = new ArrayList<String>();
         for (SemServer server : getOnlineSemServers(siteId, conn))
             ids.add(server.getId());
@@ -416,8 +345,7 @@ public class ServerUtil
     /**
      * @return whether the server's state says it is online.
      */
-    public static boolean isServerOnline(String serverId) throws ServerException
-    {
+    public static boolean isServerOnline(String serverId) throws ServerException {
         if (serverId == null)
             return false;
         SemServerState state = ConfigManager.getReadonlyConfigManager().getSemServerStateObject(new GUID(serverId));
@@ -429,8 +357,7 @@ public class ServerUtil
      * @return whether this server is the first online server of its site (the one that does the
      *         work only one server of a site should do).
      */
-    public static boolean isLocalFirstOnlineServer() throws ServerException
-    {
+    public static boolean isLocalFirstOnlineServer() throws ServerException {
         ArrayList<SemServer> online = getOnlineSemServers(ScmProperties.getSiteId(), null);
         String localId = ScmProperties.getServerId();
         if (online.isEmpty())
@@ -442,8 +369,7 @@ public class ServerUtil
      * @return the agent policy of the group's policy, or null if it has none.
      */
     public static SemAgentPolicy getAgentPolicy(ConfigManager manager, SemDomain domain, SemClientGroup group,
-        GUID transactionId) throws ServerException
-    {
+        GUID transactionId) throws ServerException {
         if (group == null || group.getObjReference() == null)
             return null;
         GUID domainId = domain == null ? null : new GUID(domain.getId());
@@ -460,8 +386,7 @@ public class ServerUtil
     /**
      * @return the pre-shared secret (hash) of the management servers, or null if none is set.
      */
-    public static String getPresharedSecretKey() throws ServerException
-    {
+    public static String getPresharedSecretKey() throws ServerException {
         SemConfigRoot root = ConfigManager.getReadonlyConfigManager().getSemConfigRootObject();
         PresharedSecret secret = root == null ? null : root.getOptPresharedSecret();
         return secret == null ? null : secret.getSecretHash();
@@ -473,17 +398,14 @@ public class ServerUtil
      * Binds the parameters, in their order, to the statement by their type
      * ({@link SqlQueryConstants}); a parameter without value is bound as NULL.
      */
-    public static void setSqlParemeters(PreparedStatement stmt, List<SqlParameter> parameters) throws SQLException
-    {
+    public static void setSqlParemeters(PreparedStatement stmt, List<SqlParameter> parameters) throws SQLException {
         if (parameters == null)
             return;
         int index = 1;
-        for (SqlParameter p : parameters)
-        {
+        for (SqlParameter p : parameters) {
             int type = p.getType() == null ? SqlQueryConstants.TYPE_STRING : p.getType().intValue();
             String value = p.getOptValue();
-            switch (type)
-            {
+            switch (type) {
                 case SqlQueryConstants.TYPE_INT:
                 case SqlQueryConstants.TYPE_SHORT:
                 case SqlQueryConstants.TYPE_BYTE:
@@ -538,20 +460,17 @@ public class ServerUtil
      * True when the inbox path stands in scm.log.troubleshoot (case-insensitive substring, as the
      * log collectors match it), so its files are kept as .bak after processing.
      */
-    public static boolean isInboxTroubleshootingEnabled(String inbox)
-    {
+    public static boolean isInboxTroubleshootingEnabled(String inbox) {
         if (inbox == null || inbox.length() == 0) {
             return false;
         }
         return ScmProperties.get("scm.log.troubleshoot", "").toLowerCase().indexOf(inbox.toLowerCase()) != -1;
     }
 
-    public static class PortValidateException extends Exception
-    {
+    public static class PortValidateException extends Exception {
         private static final long serialVersionUID = 1L;
 
-        public PortValidateException(String message)
-        {
+        public PortValidateException(String message) {
             super(message);
         }
     }
@@ -559,12 +478,10 @@ public class ServerUtil
     /**
      * A port entered in a wizard is the same as another port of the server.
      */
-    public static class PortConflictException extends PortValidateException
-    {
+    public static class PortConflictException extends PortValidateException {
         private static final long serialVersionUID = 1L;
 
-        public PortConflictException(String portKey, String conflictingPortKey)
-        {
+        public PortConflictException(String portKey, String conflictingPortKey) {
             super("The port " + portKey + " can't be the same as the port " + conflictingPortKey + ".");
         }
     }
@@ -578,24 +495,19 @@ public class ServerUtil
      * @param excludedPortKeys names of ports not to compare with (the ones being changed too).
      */
     public static void validateSEPMPort(int port, String portKey, List<String> excludedPortKeys)
-        throws PortValidateException
-    {
+        throws PortValidateException {
         if (port < 1 || port > 65535)
             throw new PortValidateException("The port " + port + " of " + portKey + " is not a valid port number.");
-        for (String key : SEPM_PORT_KEYS)
-        {
+        for (String key : SEPM_PORT_KEYS) {
             if (key.equals(portKey) || (excludedPortKeys != null && excludedPortKeys.contains(key)))
                 continue;
             String value = ScmProperties.get(key);
             if (value == null)
                 continue;
-            try
-            {
+            try {
                 if (Integer.parseInt(value.trim()) == port)
                     throw new PortConflictException(portKey, key);
-            }
-            catch (NumberFormatException e)
-            {
+            } catch (NumberFormatException e) {
                 // not a port value
             }
         }
@@ -605,14 +517,12 @@ public class ServerUtil
      * id (the form a partner's SoftwarePackageCacheArray keeps them in).
      */
     public static java.util.HashMap<String, com.ralrora.scm.common.configobject.schema.SoftwarePackageCache> getSoftwarePackages()
-            throws ServerException
-    {
+            throws ServerException {
         java.util.HashMap<String, com.ralrora.scm.common.configobject.schema.SoftwarePackageCache> packages =
                 new java.util.HashMap<String, com.ralrora.scm.common.configobject.schema.SoftwarePackageCache>();
         com.ralrora.scm.common.configobject.TopLevelObject[] objects =
                 ConfigManager.getReadonlyConfigManager().getTopLevelObjectsByType("SoftwarePackage", null);
-        for (int i = 0; objects != null && i < objects.length; i++)
-        {
+        for (int i = 0; objects != null && i < objects.length; i++) {
             com.ralrora.scm.common.configobject.schema.SoftwarePackage sp =
                     (com.ralrora.scm.common.configobject.schema.SoftwarePackage) objects[i];
             com.ralrora.scm.common.configobject.schema.SoftwarePackageCache cache =
@@ -634,18 +544,15 @@ public class ServerUtil
      * The entries of the site's own software package replication cache, keyed by package id.
      */
     public static java.util.HashMap<String, com.ralrora.scm.common.configobject.schema.SoftwarePackageCache> getSoftwarePackagesFromLocalSiteCache(
-            SemSite site)
-    {
+            SemSite site) {
         java.util.HashMap<String, com.ralrora.scm.common.configobject.schema.SoftwarePackageCache> caches =
                 new java.util.HashMap<String, com.ralrora.scm.common.configobject.schema.SoftwarePackageCache>();
         if (site == null || site.getReplication() == null || site.getReplication().getOptReplicationCache() == null
-                || site.getReplication().getOptReplicationCache().getOptSoftwarePackageCacheArray() == null)
-        {
+                || site.getReplication().getOptReplicationCache().getOptSoftwarePackageCacheArray() == null) {
             return caches;
         }
         for (com.ralrora.scm.common.configobject.schema.SoftwarePackageCache cache
-                : site.getReplication().getOptReplicationCache().getOptSoftwarePackageCacheArray().getSoftwarePackageCache())
-        {
+                : site.getReplication().getOptReplicationCache().getOptSoftwarePackageCacheArray().getSoftwarePackageCache()) {
             caches.put(cache.getId(), cache);
         }
         return caches;
@@ -659,8 +566,7 @@ public class ServerUtil
      * A number unique to each console login of this server run; the web console keeps its temp
      * files apart with it (e.g. setup_&lt;index&gt;.zip).
      */
-    public static Integer getWebConsoleIndex()
-    {
+    public static Integer getWebConsoleIndex() {
         return Integer.valueOf(webConsoleIndex.incrementAndGet());
     }
 
@@ -668,41 +574,34 @@ public class ServerUtil
      * Console heap sizes by company size (0/1 small, 2 and more large). Guess: nothing in the
      * program gives the sizes.
      */
-    public static String getInitialHeapSize(int companySize)
-    {
+    public static String getInitialHeapSize(int companySize) {
         return companySize >= 2 ? "512m" : "256m";
     }
 
-    public static String getMaxHeapSize(int companySize)
-    {
+    public static String getMaxHeapSize(int companySize) {
         return companySize >= 2 ? "2048m" : "1024m";
     }
 
     /** The JVM's own defaults (a guess; nothing gives other values). */
-    public static String getJvmMinHeapFreeRatio(int companySize)
-    {
+    public static String getJvmMinHeapFreeRatio(int companySize) {
         return "-XX:MinHeapFreeRatio=40";
     }
 
-    public static String getJvmMaxHeapFreeRatio(int companySize)
-    {
+    public static String getJvmMaxHeapFreeRatio(int companySize) {
         return "-XX:MaxHeapFreeRatio=70";
     }
 
-    public static String getJvmNewRatio(int companySize)
-    {
+    public static String getJvmNewRatio(int companySize) {
         return "-XX:NewRatio=2";
     }
 
     /** The remote console download beside the console jars (guess: clientpkg/console.zip). */
-    public static String getRemoteConsoleZipFile()
-    {
+    public static String getRemoteConsoleZipFile() {
         return ScmProperties.getWebServerHome() + File.separator + "clientpkg" + File.separator + "console.zip";
     }
 
     /** The batch file at the root of the remote console zip that holds CONSOLE_CONFIG (guess). */
-    public static String getRemoteConsoleConfigBatchFile()
-    {
+    public static String getRemoteConsoleConfigBatchFile() {
         return "config.bat";
     }
 
@@ -711,8 +610,7 @@ public class ServerUtil
      * RemotePartnerCommunicator): the data GetChangedMetadataHandler collects for that partner
      * site in the replication outbox, its zip once made, else the folder still being filled, else 0.
      */
-    public static long getReplicationDataSize(String siteId)
-    {
+    public static long getReplicationDataSize(String siteId) {
         String data = ScmProperties.getDataRoot() + File.separator + "replication" + File.separator
             + "outbox" + File.separator + siteId;
         File zip = new File(data + ".zip");
@@ -724,20 +622,17 @@ public class ServerUtil
     // ------------------------------------------------------------------ wizards and jdbc.properties
 
     /** Starts the server upgrade wizard (bin\\upgrade.bat of the installation) on its own. */
-    public static void startUpgrade() throws java.io.IOException
-    {
+    public static void startUpgrade() throws java.io.IOException {
         startInstallationBatch("upgrade.bat");
     }
 
     /** Starts the management server configuration wizard (bin\\sca.bat of the installation). */
-    public static void startReconfig() throws java.io.IOException
-    {
+    public static void startReconfig() throws java.io.IOException {
         startInstallationBatch("sca.bat");
     }
 
     /** Starts the management console (bin\\sesm.bat of the installation) on its own. */
-    public static void startConsole() throws java.io.IOException
-    {
+    public static void startConsole() throws java.io.IOException {
         startInstallationBatch("sesm.bat");
     }
 
@@ -747,8 +642,7 @@ public class ServerUtil
      * deployment wizard. The password is passed encrypted, as the console expects it.
      */
     public static void startConsole(String userName, String encryptedPassword, boolean autoLogon,
-        Boolean runClientWizard) throws java.io.IOException
-    {
+        Boolean runClientWizard) throws java.io.IOException {
         String serverHome = ScmProperties.getServerHome();
         String lib = serverHome + File.separator + "webapps" + File.separator + "ROOT" + File.separator;
         String java = System.getProperty("java.home") + File.separator + "bin" + File.separator
@@ -765,12 +659,10 @@ public class ServerUtil
         cmd.add("-Dlogin.username=" + userName);
         cmd.add("-Dlogin.password=" + encryptedPassword);
         // the console acts on these two whenever they are set, whatever their value
-        if (autoLogon)
-        {
+        if (autoLogon) {
             cmd.add("-Dlogin.auto=true");
         }
-        if (Boolean.TRUE.equals(runClientWizard))
-        {
+        if (Boolean.TRUE.equals(runClientWizard)) {
             cmd.add("-Dlogin.runClientWizard=true");
         }
         cmd.add("-classpath");
@@ -780,8 +672,7 @@ public class ServerUtil
             .redirectError(ProcessBuilder.Redirect.DISCARD).start();
     }
 
-    private static void startInstallationBatch(String batchName) throws java.io.IOException
-    {
+    private static void startInstallationBatch(String batchName) throws java.io.IOException {
         String bin = ScmProperties.getServerHome() + File.separator + ".." + File.separator + "bin";
         // The wizard goes on after this process ends; its console output is not kept.
         new ProcessBuilder("cmd.exe", "/C", bin + File.separator + batchName).directory(new File(bin))
@@ -793,16 +684,13 @@ public class ServerUtil
      * the jdbc.properties of the REST API instance, keeping its other keys. The key names other
      * than jdbc.driverClassName and jdbc.url are a guess.
      */
-    public static void updateJDBCPropertiesFile(String serverHome, String dbServerVendor) throws java.io.IOException
-    {
+    public static void updateJDBCPropertiesFile(String serverHome, String dbServerVendor) throws java.io.IOException {
         com.ralrora.scm.common.valueobject.JdbcParametersVO params =
             com.ralrora.scm.util.ServerXml.getJdbcParameters(serverHome, true);
         File file = new File(com.ralrora.scm.util.ServerXml.getJDBCPropertiesPath(serverHome));
         java.util.Properties prop = new java.util.Properties();
-        if (file.exists())
-        {
-            try (InputStream in = new java.io.FileInputStream(file))
-            {
+        if (file.exists()) {
+            try (InputStream in = new java.io.FileInputStream(file)) {
                 prop.load(in);
             }
         }
@@ -812,8 +700,7 @@ public class ServerUtil
         prop.setProperty("jdbc.username", String.valueOf(params.getUserName()));
         prop.setProperty("jdbc.password", String.valueOf(params.getPassword()));
         file.getParentFile().mkdirs();
-        try (java.io.OutputStream out = new java.io.FileOutputStream(file))
-        {
+        try (java.io.OutputStream out = new java.io.FileOutputStream(file)) {
             prop.store(out, null);
         }
     }
@@ -822,17 +709,14 @@ public class ServerUtil
      * The HI template library pool of the config root, created (in memory only) with its global
      * object pool when missing; the caller saves the root to keep it.
      */
-    public static com.ralrora.scm.common.configobject.schema.HiReqTemplateLibraryPool getOrCreateHiTemplateLibraryPool(SemConfigRoot root)
-    {
+    public static com.ralrora.scm.common.configobject.schema.HiReqTemplateLibraryPool getOrCreateHiTemplateLibraryPool(SemConfigRoot root) {
         com.ralrora.scm.common.configobject.schema.GlobalObjectPool globalPool = root.getOptGlobalObjectPool();
-        if (globalPool == null)
-        {
+        if (globalPool == null) {
             globalPool = new com.ralrora.scm.common.configobject.schema.GlobalObjectPool();
             root.setOptGlobalObjectPool(globalPool);
         }
         com.ralrora.scm.common.configobject.schema.HiReqTemplateLibraryPool pool = globalPool.getOptHiReqTemplateLibraryPool();
-        if (pool == null)
-        {
+        if (pool == null) {
             pool = new com.ralrora.scm.common.configobject.schema.HiReqTemplateLibraryPool();
             globalPool.setOptHiReqTemplateLibraryPool(pool);
         }
@@ -844,11 +728,9 @@ public class ServerUtil
      * (Util.getObjReferenceNameOfHITemplate); null when the platform has none.
      */
     public static com.ralrora.scm.common.configobject.schema.HiReqTemplateLibrary getExistingHiTemplateLibrary(ConfigManager manager,
-        GUID transactionId, com.ralrora.scm.common.configobject.schema.HiReqTemplateLibraryPool pool, String platform) throws ServerException
-    {
+        GUID transactionId, com.ralrora.scm.common.configobject.schema.HiReqTemplateLibraryPool pool, String platform) throws ServerException {
         String refName = com.ralrora.scm.common.configobject.Util.getObjReferenceNameOfHITemplate(platform);
-        for (int i = 0; i < pool.getObjReferenceCount(); i++)
-        {
+        for (int i = 0; i < pool.getObjReferenceCount(); i++) {
             ObjReference ref = pool.getObjReference(i);
             if (refName.equalsIgnoreCase(ref.getName()))
                 return manager.getHiReqTemplateLibraryObject(new GUID(ref.getTargetId()), null, transactionId);
@@ -861,8 +743,7 @@ public class ServerUtil
      */
     public static void addHiTemplateToPool(com.ralrora.scm.common.configobject.schema.HiReqTemplateLibraryPool pool,
         com.ralrora.scm.common.configobject.schema.HiReqTemplateLibrary lib, String platform)
-        throws com.ralrora.scm.common.configobject.ValidationException
-    {
+        throws com.ralrora.scm.common.configobject.ValidationException {
         ObjReference ref = new ObjReference();
         ref.setName(com.ralrora.scm.common.configobject.Util.getObjReferenceNameOfHITemplate(platform));
         ref.setTargetType("HiReqTemplateLibrary");
@@ -879,17 +760,13 @@ public class ServerUtil
      * The company size kept in the conf.properties of the given server home (scm.companysize);
      * the largest size, 3, when it is not set or can't be read (callers only narrow it later).
      */
-    public static int loadCompanySizeProperty(String serverHome)
-    {
+    public static int loadCompanySizeProperty(String serverHome) {
         java.util.Properties prop = new java.util.Properties();
         File conf = new File(serverHome + File.separator + "etc" + File.separator + "conf.properties");
-        try (InputStream in = new java.io.FileInputStream(conf))
-        {
+        try (InputStream in = new java.io.FileInputStream(conf)) {
             prop.load(in);
             return Integer.parseInt(prop.getProperty(ScmProperties.COMPANY_SIZE, String.valueOf(LARGEST_COMPANY_SIZE)).trim());
-        }
-        catch (Exception ex)
-        {
+        } catch (Exception ex) {
             ServerLogger.debugThreadWarning("ServerUtil> loadCompanySizeProperty>> " + ex.getMessage());
             return LARGEST_COMPANY_SIZE;
         }
@@ -900,27 +777,21 @@ public class ServerUtil
      * thresholds are a guess). With a null connection one of its own is used; when the count
      * can't be read the largest size is answered.
      */
-    public static int getAgentCompanySize(Connection conn)
-    {
+    public static int getAgentCompanySize(Connection conn) {
         Connection con = conn;
         Statement stmt = null;
         ResultSet rs = null;
-        try
-        {
+        try {
             if (con == null)
                 con = DatabaseUtilities.getDefaultDatabaseConnection();
             stmt = con.createStatement();
             rs = stmt.executeQuery("SELECT COUNT(*) FROM SEM_AGENT WHERE DELETED = 0");
             long clients = rs.next() ? rs.getLong(1) : 0;
             return clients <= 500 ? 1 : (clients <= 5000 ? 2 : LARGEST_COMPANY_SIZE);
-        }
-        catch (SQLException ex)
-        {
+        } catch (SQLException ex) {
             ServerLogger.debugThreadWarning("ServerUtil> getAgentCompanySize>> " + ex.getMessage());
             return LARGEST_COMPANY_SIZE;
-        }
-        finally
-        {
+        } finally {
             DatabaseUtilities.closeResultSet(rs);
             DatabaseUtilities.closeStatement(stmt);
             if (conn == null)
@@ -934,8 +805,7 @@ public class ServerUtil
      * encoding, and -Xrs for a Windows service (so a logoff does not stop the JVM), else headless
      * mode. The heap sizes are a guess: 256m/1024m small, 512m/2048m medium, 1024m/4096m large.
      */
-    public static String[] getJVMSettings(Integer companySize, boolean isService)
-    {
+    public static String[] getJVMSettings(Integer companySize, boolean isService) {
         int size = companySize == null ? LARGEST_COMPANY_SIZE : companySize.intValue();
         String xms = size <= 1 ? "256m" : (size == 2 ? "512m" : "1024m");
         String xmx = size <= 1 ? "1024m" : (size == 2 ? "2048m" : "4096m");
@@ -944,8 +814,7 @@ public class ServerUtil
     }
 
     /** SQL Server memory (MB) preferred for a company size: 1024, 2048 or 4096 (a guess). */
-    public static int getPreferredMaxDBCacheSize(Integer companySize)
-    {
+    public static int getPreferredMaxDBCacheSize(Integer companySize) {
         int size = companySize == null ? LARGEST_COMPANY_SIZE : companySize.intValue();
         return size <= 1 ? 1024 : (size == 2 ? 2048 : 4096);
     }
@@ -954,26 +823,20 @@ public class ServerUtil
      * SQL Server's "max server memory (MB)" setting; -1 when it can't be read. With a null
      * connection one of its own is used.
      */
-    public static int getSQLServerMaxMemory(Connection conn)
-    {
+    public static int getSQLServerMaxMemory(Connection conn) {
         Connection con = conn;
         Statement stmt = null;
         ResultSet rs = null;
-        try
-        {
+        try {
             if (con == null)
                 con = DatabaseUtilities.getDefaultDatabaseConnection();
             stmt = con.createStatement();
             rs = stmt.executeQuery("SELECT CAST(value_in_use AS INT) FROM sys.configurations WHERE name = 'max server memory (MB)'");
             return rs.next() ? rs.getInt(1) : -1;
-        }
-        catch (SQLException ex)
-        {
+        } catch (SQLException ex) {
             ServerLogger.debugThreadWarning("ServerUtil> getSQLServerMaxMemory>> " + ex.getMessage());
             return -1;
-        }
-        finally
-        {
+        } finally {
             DatabaseUtilities.closeResultSet(rs);
             DatabaseUtilities.closeStatement(stmt);
             if (conn == null)
@@ -986,33 +849,27 @@ public class ServerUtil
      * smaller. When the account may not change the server setting, the user is told the size to
      * set (in a message on the parent window, or in the log without one).
      */
-    public static void increaseSQLDBCache(java.awt.Component parent, Connection conn, Integer companySize)
-    {
+    public static void increaseSQLDBCache(java.awt.Component parent, Connection conn, Integer companySize) {
         int preferred = getPreferredMaxDBCacheSize(companySize);
         int current = getSQLServerMaxMemory(conn);
         if (current < 0 || current >= preferred)
             return;
         Connection con = conn;
         PreparedStatement pstmt = null;
-        try
-        {
+        try {
             if (con == null)
                 con = DatabaseUtilities.getDefaultDatabaseConnection();
             pstmt = con.prepareStatement("EXEC sp_configure 'show advanced options', 1; RECONFIGURE; EXEC sp_configure 'max server memory (MB)', ?; RECONFIGURE");
             pstmt.setInt(1, preferred);
             pstmt.execute();
             ServerLogger.debugThreadInfo("ServerUtil> increaseSQLDBCache>> max server memory raised from " + current + " to " + preferred + " MB");
-        }
-        catch (SQLException ex)
-        {
+        } catch (SQLException ex) {
             String msg = "The SQL Server memory setting (max server memory) is " + current
                 + " MB; " + preferred + " MB is recommended for this size of installation.";
             ServerLogger.debugThreadWarning("ServerUtil> increaseSQLDBCache>> " + msg + " " + ex.getMessage());
             if (parent != null)
                 javax.swing.JOptionPane.showMessageDialog(parent, msg, "SQL Server", javax.swing.JOptionPane.WARNING_MESSAGE);
-        }
-        finally
-        {
+        } finally {
             DatabaseUtilities.closeStatement(pstmt);
             if (conn == null)
                 DatabaseUtilities.closeConnection(con);
@@ -1023,8 +880,7 @@ public class ServerUtil
      * Interval of the security alert notifications for a company size: larger installations
      * are notified less often (1, 5 or 10; a guess, nothing gives the values).
      */
-    public static int getNotificationInterval(Integer companySize)
-    {
+    public static int getNotificationInterval(Integer companySize) {
         int size = companySize == null ? LARGEST_COMPANY_SIZE : companySize.intValue();
         return size <= 1 ? 1 : (size == 2 ? 5 : 10);
     }
@@ -1033,12 +889,10 @@ public class ServerUtil
      * Sets the console heap sizes (-Xms, -Xmx) of the console batch file, bin\\sesm.bat of the
      * installation (the file name as the upgrade names it), for the company size.
      */
-    public static void updateConsoleBatchFile(int companySize) throws java.io.IOException
-    {
+    public static void updateConsoleBatchFile(int companySize) throws java.io.IOException {
         File batch = new File(ScmProperties.getServerHome() + File.separator + ".." + File.separator + "bin"
             + File.separator + "sesm.bat");
-        if (!batch.isFile())
-        {
+        if (!batch.isFile()) {
             ServerLogger.debugThreadWarning("ServerUtil> updateConsoleBatchFile>> not found: " + batch);
             return;
         }
@@ -1055,23 +909,19 @@ public class ServerUtil
      * proxy need: jdk.http.auth.tunneling.disabledSchemes is set empty in its net.properties.
      * (Which setting the upgrade changes is a guess.)
      */
-    public static void updateJavaNetProperties(String serverHome) throws java.io.IOException
-    {
+    public static void updateJavaNetProperties(String serverHome) throws java.io.IOException {
         File net = new File(serverHome + File.separator + ".." + File.separator + "jre11" + File.separator + "conf"
             + File.separator + "net.properties");
-        if (!net.isFile())
-        {
+        if (!net.isFile()) {
             ServerLogger.debugThreadWarning("ServerUtil> updateJavaNetProperties>> not found: " + net);
             return;
         }
         String key = "jdk.http.auth.tunneling.disabledSchemes";
         List<String> lines = java.nio.file.Files.readAllLines(net.toPath(), java.nio.charset.StandardCharsets.ISO_8859_1);
         boolean found = false;
-        for (int i = 0; i < lines.size(); i++)
-        {
+        for (int i = 0; i < lines.size(); i++) {
             String line = lines.get(i).trim();
-            if (line.startsWith(key) && line.substring(key.length()).trim().startsWith("="))
-            {
+            if (line.startsWith(key) && line.substring(key.length()).trim().startsWith("=")) {
                 lines.set(i, key + "=");
                 found = true;
             }
@@ -1086,28 +936,21 @@ public class ServerUtil
      * remote management client is registered (OAUTH_CLIENT_DETAILS is empty). The services stay
      * on when the check can't be made. (Which clients count is a guess.)
      */
-    public static void checkAndDisableRMM()
-    {
+    public static void checkAndDisableRMM() {
         Connection con = null;
         Statement stmt = null;
         ResultSet rs = null;
-        try
-        {
+        try {
             con = DatabaseUtilities.getDefaultDatabaseConnection();
             stmt = con.createStatement();
             rs = stmt.executeQuery("SELECT COUNT(*) FROM OAUTH_CLIENT_DETAILS");
-            if (rs.next() && rs.getInt(1) == 0)
-            {
+            if (rs.next() && rs.getInt(1) == 0) {
                 String apiHome = ScmProperties.getServerHome() + File.separator + "instances" + File.separator + "sepm-api";
                 com.ralrora.scm.util.ServerXml.main(new String[] {apiHome, "-RmmWS:OFF"});
             }
-        }
-        catch (SQLException ex)
-        {
+        } catch (SQLException ex) {
             ServerLogger.debugThreadWarning("ServerUtil> checkAndDisableRMM>> " + ex.getMessage());
-        }
-        finally
-        {
+        } finally {
             DatabaseUtilities.closeResultSet(rs);
             DatabaseUtilities.closeStatement(stmt);
             DatabaseUtilities.closeConnection(con);
@@ -1119,18 +962,15 @@ public class ServerUtil
      * installation's temporary folder (upload_tmp_dir, session.save_path). Which settings the
      * upgrade renews is a guess.
      */
-    public static void updatePHPIniFile(String serverHome) throws java.io.IOException
-    {
+    public static void updatePHPIniFile(String serverHome) throws java.io.IOException {
         File ini = new File(serverHome + File.separator + ".." + File.separator + "Php" + File.separator + "php.ini");
-        if (!ini.isFile())
-        {
+        if (!ini.isFile()) {
             ServerLogger.debugThreadWarning("ServerUtil> updatePHPIniFile>> not found: " + ini);
             return;
         }
         String temp = new File(serverHome + File.separator + "temp").getCanonicalPath();
         List<String> lines = java.nio.file.Files.readAllLines(ini.toPath(), java.nio.charset.StandardCharsets.ISO_8859_1);
-        for (int i = 0; i < lines.size(); i++)
-        {
+        for (int i = 0; i < lines.size(); i++) {
             String line = lines.get(i).trim();
             if (line.matches("^;?\\s*(upload_tmp_dir|session\\.save_path)\\s*=.*"))
                 lines.set(i, line.replaceFirst("^;?\\s*", "").replaceFirst("=.*", "= \"" + temp.replace("\\", "\\\\").replace("$", "\\$") + "\""));

@@ -48,8 +48,7 @@ import com.ralrora.scm.util.GUIDGenerator;
  * fetching list files by FTP, UNC path or HTTP, reading application and checksum files, changing
  * the application list of a group's policy and the fingerprint file of a fingerprint list.
  */
-public final class WhitelistUtility
-{
+public final class WhitelistUtility {
     private static final String INBOX_ROOT = ScmProperties.getDataRoot() + File.separator + "inbox"
         + File.separator + "SystemLockdown";
 
@@ -75,8 +74,7 @@ public final class WhitelistUtility
     /** A checksum line: a 32 hex digit MD5 (or a 64 digit SHA-256), optionally quoted. */
     private static final Pattern CHECKSUM_LINE = Pattern.compile("^\"?([0-9a-fA-F]{32}|[0-9a-fA-F]{64})\"?(.*)$");
 
-    private WhitelistUtility()
-    {
+    private WhitelistUtility() {
     }
 
     // ------------------------------------------------------------------ log and cache
@@ -86,52 +84,40 @@ public final class WhitelistUtility
      *
      * @param toSystemLog also write it to the server's system log.
      */
-    public static void log(String msg, Level level, boolean toSystemLog)
-    {
+    public static void log(String msg, Level level, boolean toSystemLog) {
         ServerLogger.log(level, "WhitelistLiveUpdate>> " + msg);
-        if (toSystemLog)
-        {
+        if (toSystemLog) {
             ServerSystemLogRecord record = new ServerSystemLogRecord(ServerSystemLogRecord.SERVER_ALLOW_DENY_LIST_UPDATE, msg);
             record.setLevel(level);
             ServerLogger.log(record);
         }
     }
 
-    public static synchronized String getCachedProperties(String key)
-    {
+    public static synchronized String getCachedProperties(String key) {
         return loadCache().getProperty(key);
     }
 
-    public static synchronized void cacheProperties(String key, String value)
-    {
+    public static synchronized void cacheProperties(String key, String value) {
         Properties prop = loadCache();
         if (value == null)
             prop.remove(key);
         else
             prop.setProperty(key, value);
         checkFolderExistence(INBOX_ROOT, true);
-        try (OutputStream os = new FileOutputStream(CACHE_FILE))
-        {
+        try (OutputStream os = new FileOutputStream(CACHE_FILE)) {
             prop.store(os, null);
-        }
-        catch (IOException e)
-        {
+        } catch (IOException e) {
             ServerLogger.log(e);
         }
     }
 
-    private static Properties loadCache()
-    {
+    private static Properties loadCache() {
         Properties prop = new Properties();
         File file = new File(CACHE_FILE);
-        if (file.exists())
-        {
-            try (InputStream is = new FileInputStream(file))
-            {
+        if (file.exists()) {
+            try (InputStream is = new FileInputStream(file)) {
                 prop.load(is);
-            }
-            catch (IOException e)
-            {
+            } catch (IOException e) {
                 ServerLogger.log(e);
             }
         }
@@ -142,8 +128,7 @@ public final class WhitelistUtility
      * @param create make the folder if it is missing.
      * @return whether the folder exists (now).
      */
-    public static boolean checkFolderExistence(String folder, boolean create)
-    {
+    public static boolean checkFolderExistence(String folder, boolean create) {
         File file = new File(folder);
         if (file.isDirectory())
             return true;
@@ -153,15 +138,13 @@ public final class WhitelistUtility
     // ------------------------------------------------------------------ downloads
 
     /** @return the host of an "ftp://host[:port][/path]" address, or null. */
-    public static String getFtpServer(String ftpUrl)
-    {
+    public static String getFtpServer(String ftpUrl) {
         Matcher m = ftpUrl == null ? null : FTP_URL.matcher(ftpUrl.trim());
         return m != null && m.matches() ? m.group(1) : null;
     }
 
     /** @return the port of an "ftp://host[:port][/path]" address, 21 if it names none. */
-    public static int getFtpPort(String ftpUrl)
-    {
+    public static int getFtpPort(String ftpUrl) {
         Matcher m = ftpUrl == null ? null : FTP_URL.matcher(ftpUrl.trim());
         if (m == null || !m.matches() || m.group(2) == null)
             return DEFAULT_FTP_PORT;
@@ -169,8 +152,7 @@ public final class WhitelistUtility
     }
 
     /** @return the path of an "ftp://host[:port][/path]" address, "/" if it names none. */
-    public static String getFtpPath(String ftpUrl)
-    {
+    public static String getFtpPath(String ftpUrl) {
         Matcher m = ftpUrl == null ? null : FTP_URL.matcher(ftpUrl.trim());
         if (m == null || !m.matches() || m.group(3) == null || m.group(3).length() == 0)
             return "/";
@@ -178,8 +160,7 @@ public final class WhitelistUtility
     }
 
     private static FtpClient openFtp(String server, int port, String path, String user, String password)
-        throws Exception
-    {
+        throws Exception {
         FtpClient ftp = new FtpClient();
         ftp.connect(new InetSocketAddress(server, port));
         ftp.login(user == null || user.length() == 0 ? "anonymous" : user,
@@ -193,37 +174,26 @@ public final class WhitelistUtility
     /**
      * @return whether the FTP server can be logged on to and has the folder.
      */
-    public static boolean testFTP(String server, int port, String path, String user, String password)
-    {
+    public static boolean testFTP(String server, int port, String path, String user, String password) {
         if (server == null)
             return false;
         FtpClient ftp = null;
-        try
-        {
+        try {
             ftp = openFtp(server, port, path, user, password);
             return true;
-        }
-        catch (Exception e)
-        {
+        } catch (Exception e) {
             log("Cannot connect to FTP server " + server + ":" + port + path + ": " + e.getMessage(), Level.WARNING, false);
             return false;
-        }
-        finally
-        {
+        } finally {
             closeFtp(ftp);
         }
     }
 
-    private static void closeFtp(FtpClient ftp)
-    {
-        if (ftp != null)
-        {
-            try
-            {
+    private static void closeFtp(FtpClient ftp) {
+        if (ftp != null) {
+            try {
                 ftp.close();
-            }
-            catch (IOException e)
-            {
+            } catch (IOException e) {
                 // nothing to do
             }
         }
@@ -235,26 +205,19 @@ public final class WhitelistUtility
      * @return the downloaded file in the folder, or null.
      */
     public static File ftpDownLoadFile(String server, int port, String path, String user, String password,
-        String fileName, String folder)
-    {
+        String fileName, String folder) {
         if (server == null)
             return null;
         FtpClient ftp = null;
-        try
-        {
+        try {
             ftp = openFtp(server, port, path, user, password);
-            try (InputStream is = ftp.getFileStream(fileName))
-            {
+            try (InputStream is = ftp.getFileStream(fileName)) {
                 return saveStream(is, folder, fileName);
             }
-        }
-        catch (Exception e)
-        {
+        } catch (Exception e) {
             log("Downloading " + fileName + " from FTP server " + server + " failed: " + e.getMessage(), Level.WARNING, false);
             return null;
-        }
-        finally
-        {
+        } finally {
             closeFtp(ftp);
         }
     }
@@ -265,43 +228,30 @@ public final class WhitelistUtility
      *
      * @return the copied file in the folder, or null.
      */
-    public static File getFileByUNC(String uncPath, String user, String password, String folder, String fileName)
-    {
+    public static File getFileByUNC(String uncPath, String user, String password, String folder, String fileName) {
         String share = null;
-        try
-        {
-            if (user != null && user.length() > 0 && File.separatorChar == '\\')
-            {
+        try {
+            if (user != null && user.length() > 0 && File.separatorChar == '\\') {
                 share = getShare(uncPath);
                 if (share != null)
                     runNetUse(share, user, password);
             }
             File source = new File(uncPath);
-            if (!source.isFile())
-            {
+            if (!source.isFile()) {
                 log("Cannot find " + uncPath, Level.WARNING, false);
                 return null;
             }
-            try (InputStream is = new FileInputStream(source))
-            {
+            try (InputStream is = new FileInputStream(source)) {
                 return saveStream(is, folder, fileName);
             }
-        }
-        catch (Exception e)
-        {
+        } catch (Exception e) {
             log("Copying " + uncPath + " failed: " + e.getMessage(), Level.WARNING, false);
             return null;
-        }
-        finally
-        {
-            if (share != null)
-            {
-                try
-                {
+        } finally {
+            if (share != null) {
+                try {
                     new ProcessBuilder("net", "use", share, "/delete", "/y").redirectErrorStream(true).start().waitFor();
-                }
-                catch (Exception e)
-                {
+                } catch (Exception e) {
                     // the connection stays until logoff
                 }
             }
@@ -309,18 +259,15 @@ public final class WhitelistUtility
     }
 
     /** @return "\\server\share" of a UNC path, or null. */
-    private static String getShare(String uncPath)
-    {
+    private static String getShare(String uncPath) {
         Matcher m = Pattern.compile("^(\\\\\\\\[^\\\\]+\\\\[^\\\\]+)").matcher(uncPath);
         return m.find() ? m.group(1) : null;
     }
 
-    private static void runNetUse(String share, String user, String password) throws Exception
-    {
+    private static void runNetUse(String share, String user, String password) throws Exception {
         Process p = new ProcessBuilder("net", "use", share, password == null ? "" : password, "/user:" + user)
             .redirectErrorStream(true).start();
-        try (InputStream is = p.getInputStream())
-        {
+        try (InputStream is = p.getInputStream()) {
             is.readAllBytes();
         }
         p.waitFor();
@@ -331,27 +278,21 @@ public final class WhitelistUtility
      *
      * @return the downloaded file in the folder, or null.
      */
-    public static File downloadFileByHTTP(String url, String folder, String fileName)
-    {
-        try
-        {
+    public static File downloadFileByHTTP(String url, String folder, String fileName) {
+        try {
             URLConnection conn = ProxyServerConfigManager.getConnectionWithProxy(url);
             conn.setConnectTimeout(60000);
             conn.setReadTimeout(300000);
-            try (InputStream is = conn.getInputStream())
-            {
+            try (InputStream is = conn.getInputStream()) {
                 return saveStream(is, folder, fileName);
             }
-        }
-        catch (Exception e)
-        {
+        } catch (Exception e) {
             log("Downloading " + url + " failed: " + e.getMessage(), Level.WARNING, false);
             return null;
         }
     }
 
-    private static File saveStream(InputStream is, String folder, String fileName) throws IOException
-    {
+    private static File saveStream(InputStream is, String folder, String fileName) throws IOException {
         checkFolderExistence(folder, true);
         File target = new File(folder, new File(fileName).getName());
         Files.copy(is, target.toPath(), StandardCopyOption.REPLACE_EXISTING);
@@ -366,15 +307,12 @@ public final class WhitelistUtility
      *
      * @return the applications, or null if the file can't be read.
      */
-    public static ArrayList<AdditionalAllowedFile> getApplicationsFromFile(File file)
-    {
+    public static ArrayList<AdditionalAllowedFile> getApplicationsFromFile(File file) {
         ArrayList<AdditionalAllowedFile> list = new ArrayList<AdditionalAllowedFile>();
         try (BufferedReader reader = new BufferedReader(
-            new InputStreamReader(new FileInputStream(file), StandardCharsets.UTF_8)))
-        {
+            new InputStreamReader(new FileInputStream(file), StandardCharsets.UTF_8))) {
             String line;
-            while ((line = reader.readLine()) != null)
-            {
+            while ((line = reader.readLine()) != null) {
                 line = line.replace("\uFEFF", "").trim();
                 if (line.length() == 0)
                     continue;
@@ -391,37 +329,29 @@ public final class WhitelistUtility
                 allowed.setOpFileNameMatchEntity(entity);
                 list.add(allowed);
             }
-        }
-        catch (IOException e)
-        {
+        } catch (IOException e) {
             log("Cannot read the application file " + file + ": " + e.getMessage(), Level.WARNING, false);
             return null;
         }
         return list;
     }
 
-    private static ArrayList<String> splitFields(String line)
-    {
+    private static ArrayList<String> splitFields(String line) {
         ArrayList<String> fields = new ArrayList<String>();
         int i = 0;
-        while (i < line.length())
-        {
+        while (i < line.length()) {
             char c = line.charAt(i);
-            if (c == ' ' || c == '\t')
-            {
+            if (c == ' ' || c == '\t') {
                 i++;
                 continue;
             }
-            if (c == '"')
-            {
+            if (c == '"') {
                 int end = line.indexOf('"', i + 1);
                 if (end < 0)
                     end = line.length();
                 fields.add(line.substring(i + 1, end));
                 i = end + 1;
-            }
-            else
-            {
+            } else {
                 int end = i;
                 while (end < line.length() && line.charAt(end) != ' ' && line.charAt(end) != '\t')
                     end++;
@@ -432,8 +362,7 @@ public final class WhitelistUtility
         return fields;
     }
 
-    private static boolean isYes(String value)
-    {
+    private static boolean isYes(String value) {
         return "1".equals(value) || "Y".equalsIgnoreCase(value);
     }
 
@@ -444,8 +373,7 @@ public final class WhitelistUtility
      * Event text for a System Lockdown list change made from a file: "APPEND", "REPLACE" or
      * "REMOVE" of the applications in the file, at the given group.
      */
-    public static String getEventDesc(SemAgentPolicy agentPolicy, String groupName, String fileName, String action)
-    {
+    public static String getEventDesc(SemAgentPolicy agentPolicy, String groupName, String fileName, String action) {
         Boolean blackList = isBlackList(agentPolicy);
         String listMode = (blackList != null && blackList) ? "blacklist" : "whitelist";
         String name = fileName == null ? "" : new File(fileName).getName();
@@ -461,8 +389,7 @@ public final class WhitelistUtility
         return eventDesc.toString();
     }
 
-    public static LockdownSet getLockdownSet(SemAgentPolicy agentPolicy)
-    {
+    public static LockdownSet getLockdownSet(SemAgentPolicy agentPolicy) {
         if (agentPolicy == null)
             return null;
         ComputerLockdownProtection protection = agentPolicy.getOptComputerLockdownProtection();
@@ -477,8 +404,7 @@ public final class WhitelistUtility
     /**
      * @return whether System Lockdown of the policy runs in test mode.
      */
-    public static boolean isTestMode(SemAgentPolicy agentPolicy)
-    {
+    public static boolean isTestMode(SemAgentPolicy agentPolicy) {
         ComputerLockdownProtection protection = agentPolicy == null ? null : agentPolicy.getOptComputerLockdownProtection();
         if (protection == null)
             return false;
@@ -489,8 +415,7 @@ public final class WhitelistUtility
     /**
      * @return whether the application list of the policy is a deny list (null if not set).
      */
-    public static Boolean isBlackList(SemAgentPolicy agentPolicy)
-    {
+    public static Boolean isBlackList(SemAgentPolicy agentPolicy) {
         ComputerLockdownProtection protection = agentPolicy == null ? null : agentPolicy.getOptComputerLockdownProtection();
         if (protection == null)
             return null;
@@ -501,40 +426,34 @@ public final class WhitelistUtility
     /**
      * Starts the test period of the policy's test items again.
      */
-    public static void resetTestTimer(SemAgentPolicy agentPolicy)
-    {
+    public static void resetTestTimer(SemAgentPolicy agentPolicy) {
         ComputerLockdownProtection protection = agentPolicy == null ? null : agentPolicy.getOptComputerLockdownProtection();
         if (protection != null)
             protection.setOptTestItemsLastModifiedTime(Long.valueOf(TimeUtil.getServerTime()));
     }
 
-    private static AdditionalAllowedFileArray getAllowedFiles(SemAgentPolicy agentPolicy, boolean create)
-    {
+    private static AdditionalAllowedFileArray getAllowedFiles(SemAgentPolicy agentPolicy, boolean create) {
         LockdownSet set = getLockdownSet(agentPolicy);
         if (set == null)
             return null;
         AdditionalAllowedFileArray array = set.getOptAdditionalAllowedFileArray();
-        if (array == null && create)
-        {
+        if (array == null && create) {
             array = new AdditionalAllowedFileArray();
             set.setOptAdditionalAllowedFileArray(array);
         }
         return array;
     }
 
-    private static String key(AdditionalAllowedFile file)
-    {
+    private static String key(AdditionalAllowedFile file) {
         OpFileNameMatchEntity entity = file.getOpFileNameMatchEntity();
         return entity == null || entity.getKeyString() == null ? "" : entity.getKeyString().toLowerCase();
     }
 
-    private static boolean isTest(AdditionalAllowedFile file)
-    {
+    private static boolean isTest(AdditionalAllowedFile file) {
         return AdditionalAllowedFile.TEST_FOR_REMOVE.equals(file.getOptMode());
     }
 
-    private static AdditionalAllowedFile find(AdditionalAllowedFileArray array, AdditionalAllowedFile file)
-    {
+    private static AdditionalAllowedFile find(AdditionalAllowedFileArray array, AdditionalAllowedFile file) {
         String key = key(file);
         for (AdditionalAllowedFile existing : array.getAdditionalAllowedFile())
             if (key.equals(key(existing)))
@@ -547,14 +466,12 @@ public final class WhitelistUtility
      *
      * @return 0 if nothing changed, 2 if an application in test mode was added, else 1.
      */
-    public static int appendApplicationsToGroup(ArrayList<AdditionalAllowedFile> files, SemAgentPolicy agentPolicy)
-    {
+    public static int appendApplicationsToGroup(ArrayList<AdditionalAllowedFile> files, SemAgentPolicy agentPolicy) {
         AdditionalAllowedFileArray array = getAllowedFiles(agentPolicy, true);
         if (array == null || files == null)
             return 0;
         int result = 0;
-        for (AdditionalAllowedFile file : files)
-        {
+        for (AdditionalAllowedFile file : files) {
             if (find(array, file) != null)
                 continue;
             array.addAdditionalAllowedFile(file);
@@ -568,14 +485,12 @@ public final class WhitelistUtility
      *
      * @return 0 if nothing changed, 2 if an application in test mode was removed, else 1.
      */
-    public static int removeApplicationsFromGroup(ArrayList<AdditionalAllowedFile> files, SemAgentPolicy agentPolicy)
-    {
+    public static int removeApplicationsFromGroup(ArrayList<AdditionalAllowedFile> files, SemAgentPolicy agentPolicy) {
         AdditionalAllowedFileArray array = getAllowedFiles(agentPolicy, false);
         if (array == null || files == null)
             return 0;
         int result = 0;
-        for (AdditionalAllowedFile file : files)
-        {
+        for (AdditionalAllowedFile file : files) {
             AdditionalAllowedFile existing = find(array, file);
             if (existing == null)
                 continue;
@@ -590,14 +505,12 @@ public final class WhitelistUtility
      *
      * @return 0 if nothing changed, 2 if the new list has an application in test mode, else 1.
      */
-    public static int replaceApplicationsToGroup(ArrayList<AdditionalAllowedFile> files, SemAgentPolicy agentPolicy)
-    {
+    public static int replaceApplicationsToGroup(ArrayList<AdditionalAllowedFile> files, SemAgentPolicy agentPolicy) {
         AdditionalAllowedFileArray array = getAllowedFiles(agentPolicy, true);
         if (array == null || files == null)
             return 0;
         boolean same = array.getAdditionalAllowedFileCount() == files.size();
-        for (int i = 0; same && i < files.size(); i++)
-        {
+        for (int i = 0; same && i < files.size(); i++) {
             AdditionalAllowedFile existing = array.getAdditionalAllowedFile(i);
             same = key(existing).equals(key(files.get(i))) && isTest(existing) == isTest(files.get(i));
         }
@@ -606,8 +519,7 @@ public final class WhitelistUtility
         boolean test = false;
         for (AdditionalAllowedFile existing : new ArrayList<AdditionalAllowedFile>(array.getAdditionalAllowedFile()))
             array.removeAdditionalAllowedFile(existing);
-        for (AdditionalAllowedFile file : files)
-        {
+        for (AdditionalAllowedFile file : files) {
             array.addAdditionalAllowedFile(file);
             test |= isTest(file);
         }
@@ -623,14 +535,11 @@ public final class WhitelistUtility
      * @param list receives the lines.
      * @param checksumOnly keep the checksums only rather than the whole lines.
      */
-    public static void readChecksumFile(String path, TreeSet<String> list, boolean checksumOnly) throws IOException
-    {
+    public static void readChecksumFile(String path, TreeSet<String> list, boolean checksumOnly) throws IOException {
         try (BufferedReader reader = new BufferedReader(
-            new InputStreamReader(new FileInputStream(path), StandardCharsets.UTF_8)))
-        {
+            new InputStreamReader(new FileInputStream(path), StandardCharsets.UTF_8))) {
             String line;
-            while ((line = reader.readLine()) != null)
-            {
+            while ((line = reader.readLine()) != null) {
                 line = line.replace("\uFEFF", "").trim();
                 Matcher m = CHECKSUM_LINE.matcher(line);
                 if (!m.matches())
@@ -645,16 +554,14 @@ public final class WhitelistUtility
      *         with this hardware key in the domain, or null.
      */
     public static ComputerImage findCommandFingerprintListForUpdate(GUID domainId, String hardwareKey)
-        throws ServerException
-    {
+        throws ServerException {
         ConfigManager manager = ConfigManager.getReadonlyConfigManager();
         SemDomain domain = manager.getSemDomainObject(domainId);
         ObjectPool pool = domain == null ? null : domain.getObjectPool();
         ComputerImagePool images = pool == null ? null : pool.getOptComputerImagePool();
         if (images == null || hardwareKey == null)
             return null;
-        for (int i = 0; i < images.getObjReferenceCount(); i++)
-        {
+        for (int i = 0; i < images.getObjReferenceCount(); i++) {
             ComputerImage image = manager.getComputerImageObject(new GUID(images.getObjReference(i).getTargetId()), domainId);
             if (image != null && ComputerImage.COMMAND.equals(image.getOptSource())
                 && hardwareKey.equalsIgnoreCase(image.getOptHardwareKey()))
@@ -667,8 +574,7 @@ public final class WhitelistUtility
      * Puts the fingerprints into a fingerprint list that exists.
      */
     public static boolean updateChecksumToComputerImage(TreeSet<String> fingerprints, ComputerImage image,
-        String fileName, String listName, String action, String revision, GUID transactionID)
-    {
+        String fileName, String listName, String action, String revision, GUID transactionID) {
         return updateChecksumToComputerImage(fingerprints, image, fileName, listName, action, revision, transactionID, false);
     }
 
@@ -680,10 +586,8 @@ public final class WhitelistUtility
      * @return whether the list was saved.
      */
     public static boolean updateChecksumToComputerImage(TreeSet<String> fingerprints, ComputerImage image,
-        String fileName, String listName, String action, String revision, GUID transactionID, boolean isNew)
-    {
-        try
-        {
+        String fileName, String listName, String action, String revision, GUID transactionID, boolean isNew) {
+        try {
             ConfigManager manager = ConfigManager.getConfigManager();
             GUID domainId = image.getMetadataAttributes() == null ? null : image.getMetadataAttributes().getDomain();
             TreeSet<String> content = new TreeSet<String>();
@@ -726,14 +630,12 @@ public final class WhitelistUtility
             manager.addPhysicalFileObject(pf, domainId, transactionID);
 
             MasterImageFile master = image.getMasterImageFile();
-            if (master == null)
-            {
+            if (master == null) {
                 master = new MasterImageFile();
                 image.setMasterImageFile(master);
             }
             ObjReference imageRef = master.getObjReference();
-            if (imageRef == null)
-            {
+            if (imageRef == null) {
                 imageRef = new ObjReference();
                 master.setObjReference(imageRef);
             }
@@ -742,14 +644,12 @@ public final class WhitelistUtility
             imageRef.setTargetId(pfId);
             image.setOptUpdateTime(Long.valueOf(now));
 
-            if (isNew)
-            {
+            if (isNew) {
                 manager.addComputerImageObject(image, domainId, transactionID);
                 SemDomain domain = manager.getSemDomainObject(domainId, transactionID);
                 ObjectPool pool = domain.getObjectPool();
                 ComputerImagePool images = pool.getOptComputerImagePool();
-                if (images == null)
-                {
+                if (images == null) {
                     images = new ComputerImagePool();
                     pool.setOptComputerImagePool(images);
                 }
@@ -759,23 +659,18 @@ public final class WhitelistUtility
                 ref.setTargetId(image.getId());
                 images.addObjReference(ref);
                 manager.updateSemDomainObject(domain, domainId, transactionID, "Merge");
-            }
-            else
-            {
+            } else {
                 manager.updateComputerImageObject(image, domainId, transactionID, "Merge");
             }
             return true;
-        }
-        catch (Exception e)
-        {
+        } catch (Exception e) {
             log("Updating the fingerprint list " + listName + " with " + fileName + " failed: " + e, Level.SEVERE, false);
             return false;
         }
     }
 
     private static void readImageFile(ConfigManager manager, ComputerImage image, GUID domainId, GUID transactionID,
-        TreeSet<String> content) throws Exception
-    {
+        TreeSet<String> content) throws Exception {
         MasterImageFile master = image.getMasterImageFile();
         if (master == null || master.getObjReference() == null)
             return;
@@ -784,39 +679,31 @@ public final class WhitelistUtility
         if (pf == null || pf.getObjReference() == null)
             return;
         File temp = File.createTempFile("fingerprint", ".txt");
-        try
-        {
-            try (InputStream is = manager.getFile(new GUID(pf.getObjReference().getTargetId())))
-            {
+        try {
+            try (InputStream is = manager.getFile(new GUID(pf.getObjReference().getTargetId()))) {
                 Files.copy(is, temp.toPath(), StandardCopyOption.REPLACE_EXISTING);
             }
             readChecksumFile(temp.getAbsolutePath(), content, false);
-        }
-        finally
-        {
+        } finally {
             temp.delete();
         }
     }
 
-    private static void removeByChecksum(TreeSet<String> content, TreeSet<String> toRemove)
-    {
+    private static void removeByChecksum(TreeSet<String> content, TreeSet<String> toRemove) {
         TreeSet<String> checksums = new TreeSet<String>();
-        for (String line : toRemove)
-        {
+        for (String line : toRemove) {
             Matcher m = CHECKSUM_LINE.matcher(line);
             if (m.matches())
                 checksums.add(m.group(1).toUpperCase());
         }
-        for (Iterator<String> it = content.iterator(); it.hasNext();)
-        {
+        for (Iterator<String> it = content.iterator(); it.hasNext();) {
             Matcher m = CHECKSUM_LINE.matcher(it.next());
             if (m.matches() && checksums.contains(m.group(1).toUpperCase()))
                 it.remove();
         }
     }
 
-    private static String md5(byte[] bytes) throws Exception
-    {
+    private static String md5(byte[] bytes) throws Exception {
         byte[] digest = MessageDigest.getInstance("MD5").digest(bytes);
         StringBuilder sb = new StringBuilder();
         for (byte b : digest)

@@ -3,7 +3,6 @@ package com.ralrora.scm.server.statping.beans;
 /**
  * Antivirus policy data of the usage ping; the protection technology data extends it.
  */
-public class AVPolicyTO extends PingTO
-{
+public class AVPolicyTO extends PingTO {
     private static final long serialVersionUID = 1L;
 }

@@ -3,7 +3,6 @@ package com.ralrora.scm.server.statping.beans;
 /**
  * Administrator data of the usage ping.
  */
-public class AdminTO extends PingTO
-{
+public class AdminTO extends PingTO {
     private static final long serialVersionUID = 1L;
 }

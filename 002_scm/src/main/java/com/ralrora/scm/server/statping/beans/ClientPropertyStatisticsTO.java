@@ -3,8 +3,7 @@ package com.ralrora.scm.server.statping.beans;
 /**
  * Client counts by write filter, installation size and hypervisor for one group of clients (sub module), for the usage ping.
  */
-public class ClientPropertyStatisticsTO extends PingTO
-{
+public class ClientPropertyStatisticsTO extends PingTO {
     private static final long serialVersionUID = 1L;
 
     private int subModuleId;
@@ -19,119 +18,96 @@ public class ClientPropertyStatisticsTO extends PingTO
     private int countOfCitrixHypervisorClients;
     private int countOfUnknownHypervisorClients;
 
-    public int getSubModuleId()
-    {
+    public int getSubModuleId() {
         return subModuleId;
     }
 
-    public void setSubModuleId(int subModuleId)
-    {
+    public void setSubModuleId(int subModuleId) {
         this.subModuleId = subModuleId;
     }
 
-    public int getCountOfTotalClients()
-    {
+    public int getCountOfTotalClients() {
         return countOfTotalClients;
     }
 
-    public void setCountOfTotalClients(int countOfTotalClients)
-    {
+    public void setCountOfTotalClients(int countOfTotalClients) {
         this.countOfTotalClients = countOfTotalClients;
     }
 
-    public int getCountOfEWFEnabledClients()
-    {
+    public int getCountOfEWFEnabledClients() {
         return countOfEWFEnabledClients;
     }
 
-    public void setCountOfEWFEnabledClients(int countOfEWFEnabledClients)
-    {
+    public void setCountOfEWFEnabledClients(int countOfEWFEnabledClients) {
         this.countOfEWFEnabledClients = countOfEWFEnabledClients;
     }
 
-    public int getCountOfFBWFEnabledClients()
-    {
+    public int getCountOfFBWFEnabledClients() {
         return countOfFBWFEnabledClients;
     }
 
-    public void setCountOfFBWFEnabledClients(int countOfFBWFEnabledClients)
-    {
+    public void setCountOfFBWFEnabledClients(int countOfFBWFEnabledClients) {
         this.countOfFBWFEnabledClients = countOfFBWFEnabledClients;
     }
 
-    public int getCountOfUWFEnabledClients()
-    {
+    public int getCountOfUWFEnabledClients() {
         return countOfUWFEnabledClients;
     }
 
-    public void setCountOfUWFEnabledClients(int countOfUWFEnabledClients)
-    {
+    public void setCountOfUWFEnabledClients(int countOfUWFEnabledClients) {
         this.countOfUWFEnabledClients = countOfUWFEnabledClients;
     }
 
-    public int getCountOfReducedSizeClients()
-    {
+    public int getCountOfReducedSizeClients() {
         return countOfReducedSizeClients;
     }
 
-    public void setCountOfReducedSizeClients(int countOfReducedSizeClients)
-    {
+    public void setCountOfReducedSizeClients(int countOfReducedSizeClients) {
         this.countOfReducedSizeClients = countOfReducedSizeClients;
     }
 
-    public int getCountOfStandardSizeClients()
-    {
+    public int getCountOfStandardSizeClients() {
         return countOfStandardSizeClients;
     }
 
-    public void setCountOfStandardSizeClients(int countOfStandardSizeClients)
-    {
+    public void setCountOfStandardSizeClients(int countOfStandardSizeClients) {
         this.countOfStandardSizeClients = countOfStandardSizeClients;
     }
 
-    public int getCountOfMSHypervisorClients()
-    {
+    public int getCountOfMSHypervisorClients() {
         return countOfMSHypervisorClients;
     }
 
-    public void setCountOfMSHypervisorClients(int countOfMSHypervisorClients)
-    {
+    public void setCountOfMSHypervisorClients(int countOfMSHypervisorClients) {
         this.countOfMSHypervisorClients = countOfMSHypervisorClients;
     }
 
-    public int getCountOfVMWareHypervisorClients()
-    {
+    public int getCountOfVMWareHypervisorClients() {
         return countOfVMWareHypervisorClients;
     }
 
-    public void setCountOfVMWareHypervisorClients(int countOfVMWareHypervisorClients)
-    {
+    public void setCountOfVMWareHypervisorClients(int countOfVMWareHypervisorClients) {
         this.countOfVMWareHypervisorClients = countOfVMWareHypervisorClients;
     }
 
-    public int getCountOfCitrixHypervisorClients()
-    {
+    public int getCountOfCitrixHypervisorClients() {
         return countOfCitrixHypervisorClients;
     }
 
-    public void setCountOfCitrixHypervisorClients(int countOfCitrixHypervisorClients)
-    {
+    public void setCountOfCitrixHypervisorClients(int countOfCitrixHypervisorClients) {
         this.countOfCitrixHypervisorClients = countOfCitrixHypervisorClients;
     }
 
-    public int getCountOfUnknownHypervisorClients()
-    {
+    public int getCountOfUnknownHypervisorClients() {
         return countOfUnknownHypervisorClients;
     }
 
-    public void setCountOfUnknownHypervisorClients(int countOfUnknownHypervisorClients)
-    {
+    public void setCountOfUnknownHypervisorClients(int countOfUnknownHypervisorClients) {
         this.countOfUnknownHypervisorClients = countOfUnknownHypervisorClients;
     }
 
 
-    public String toString()
-    {
+    public String toString() {
         return "ClientPropertyStatisticsTO[" + "subModuleId=" + subModuleId + ", " + "countOfTotalClients=" + countOfTotalClients + ", " + "countOfEWFEnabledClients=" + countOfEWFEnabledClients + ", " + "countOfFBWFEnabledClients=" + countOfFBWFEnabledClients + ", " + "countOfUWFEnabledClients=" + countOfUWFEnabledClients + ", " + "countOfReducedSizeClients=" + countOfReducedSizeClients + ", " + "countOfStandardSizeClients=" + countOfStandardSizeClients + ", " + "countOfMSHypervisorClients=" + countOfMSHypervisorClients + ", " + "countOfVMWareHypervisorClients=" + countOfVMWareHypervisorClients + ", " + "countOfCitrixHypervisorClients=" + countOfCitrixHypervisorClients + ", " + "countOfUnknownHypervisorClients=" + countOfUnknownHypervisorClients + "]";
     }
 }

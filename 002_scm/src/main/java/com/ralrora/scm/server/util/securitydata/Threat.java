@@ -10,8 +10,7 @@ import com.ralrora.scm.server.logreader.IMonikerOpState;
  * definitions (content moniker, version and sequence) it was read from, so the pattern it
  * belongs to can be looked up.
  */
-public class Threat implements IMonikerOpState
-{
+public class Threat implements IMonikerOpState {
     private final String name;
     private final int riskLevel;
     private final Date discoveredDate;
@@ -24,8 +23,7 @@ public class Threat implements IMonikerOpState
      * @param definitions the definitions the threat was read from.
      */
     public Threat(String name, int riskLevel, Date discoveredDate, long vid, boolean topThreat, boolean latestThreat,
-        IMonikerOpState definitions)
-    {
+        IMonikerOpState definitions) {
         this.definitions = definitions;
         this.name = name;
         this.riskLevel = riskLevel;
@@ -35,68 +33,55 @@ public class Threat implements IMonikerOpState
         this.latestThreat = latestThreat;
     }
 
-    public String getName()
-    {
+    public String getName() {
         return name;
     }
 
-    public int getRiskLevel()
-    {
+    public int getRiskLevel() {
         return riskLevel;
     }
 
-    public Date getDiscoveredDate()
-    {
+    public Date getDiscoveredDate() {
         return discoveredDate;
     }
 
-    public long getVID()
-    {
+    public long getVID() {
         return vid;
     }
 
-    public boolean isTopThreat()
-    {
+    public boolean isTopThreat() {
         return topThreat;
     }
 
-    public boolean isLatestThreat()
-    {
+    public boolean isLatestThreat() {
         return latestThreat;
     }
 
-    public String getId()
-    {
+    public String getId() {
         return definitions.getId();
     }
 
-    public String getVersion()
-    {
+    public String getVersion() {
         return definitions.getVersion();
     }
 
-    public String getOwner()
-    {
+    public String getOwner() {
         return definitions.getOwner();
     }
 
-    public int getSequence()
-    {
+    public int getSequence() {
         return definitions.getSequence();
     }
 
-    public String getPatternDate()
-    {
+    public String getPatternDate() {
         return definitions.getPatternDate();
     }
 
-    public int getPatternRevision()
-    {
+    public int getPatternRevision() {
         return definitions.getPatternRevision();
     }
 
-    public String toString()
-    {
+    public String toString() {
         return name;
     }
 }

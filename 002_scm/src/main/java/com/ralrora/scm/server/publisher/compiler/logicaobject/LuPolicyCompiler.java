@@ -33,8 +33,7 @@ import com.ralrora.scm.util.Utility;
  * LUPolicyZone of the global groups and returns the link to it. The Mac and Linux compilers reuse
  * the conversions of the content source, the download schedule and the general settings.
  */
-public class LuPolicyCompiler
-{
+public class LuPolicyCompiler {
 	/**
 	 * The server policy of the current compile.
 	 */
@@ -44,13 +43,11 @@ public class LuPolicyCompiler
 	 * Without global groups the policy is still built but no link is returned, as in the Linux
 	 * compiler. A null policy gives null.
 	 */
-	public Link compile(LuPolicy luServerPolicy, GlobalGroups globalGroup, String locationId) throws ServerException
-	{
+	public Link compile(LuPolicy luServerPolicy, GlobalGroups globalGroup, String locationId) throws ServerException {
 		if (luServerPolicy == null)
 			return null;
 		this.luServerPolicy = luServerPolicy;
-		try
-		{
+		try {
 			LUPolicy agentPolicy = new LUPolicy();
 			agentPolicy.setName(luServerPolicy.getName());
 			agentPolicy.setName(globalGroup == null ? agentPolicy.getName() : CompilerUtil.createName(agentPolicy, locationId));
@@ -63,8 +60,7 @@ public class LuPolicyCompiler
 			if (globalGroup == null)
 				return null;
 			LUPolicyZone zone = globalGroup.getOptLUPolicyZone();
-			if (zone == null)
-			{
+			if (zone == null) {
 				zone = new LUPolicyZone();
 				globalGroup.setOptLUPolicyZone(zone);
 			}
@@ -72,9 +68,7 @@ public class LuPolicyCompiler
 			Link link = CompilerUtil.createLink(agentPolicy, zone);
 			link.setContent(agentPolicy.getName());
 			return link;
-		}
-		catch (Exception ex)
-		{
+		} catch (Exception ex) {
 			ServerLogger.log("LuPolicyCompiler", ex);
 			throw ex instanceof ServerException ? (ServerException) ex : new ServerException(ex);
 		}
@@ -86,8 +80,7 @@ public class LuPolicyCompiler
 	 * does for the communication proxy, and marked CLIENT_SIDE; which key the agent expects for
 	 * these entries is not shown in the project (a guess after that object).
 	 */
-	protected LUContentSourceInfo getAgentLuContentSourceInfo(LuContentSourceInfo info) throws Exception
-	{
+	protected LUContentSourceInfo getAgentLuContentSourceInfo(LuContentSourceInfo info) throws Exception {
 		if (info == null)
 			return null;
 		LUContentSourceInfo out = new LUContentSourceInfo();
@@ -110,8 +103,7 @@ public class LuPolicyCompiler
 		out.setOptFTPMode(info.getOptFTPMode() != null ? info.getOptFTPMode() : info.getDefFTPMode());
 		out.setOptHttpsTrusted(Utility.getBooleanValue(info.getOptHttpsTrusted(), info.getDefHttpsTrusted()));
 		out.setOptLegacyLuaSupport(Utility.getBooleanValue(info.getOptLegacyLuaSupport(), info.getDefLegacyLuaSupport()));
-		for (int i = 0; i < info.getCentralLuServerCount(); i++)
-		{
+		for (int i = 0; i < info.getCentralLuServerCount(); i++) {
 			CentralLuServer server = info.getCentralLuServer(i);
 			LUCentralServer outServer = new LUCentralServer();
 			outServer.setName(server.getName());
@@ -124,8 +116,7 @@ public class LuPolicyCompiler
 			out.addLUCentralServer(outServer);
 		}
 		LuHttpProxy httpProxy = info.getOptLuHttpProxy();
-		if (httpProxy != null)
-		{
+		if (httpProxy != null) {
 			LUHttpProxy outHttp = new LUHttpProxy();
 			outHttp.setMode(httpProxy.getMode());
 			outHttp.setOptLockMode(Utility.getBooleanValue(httpProxy.getOptLockMode(), httpProxy.getDefLockMode()));
@@ -143,8 +134,7 @@ public class LuPolicyCompiler
 			out.setOptLUHttpProxy(outHttp);
 		}
 		LuFtpProxy ftpProxy = info.getOptLuFtpProxy();
-		if (ftpProxy != null)
-		{
+		if (ftpProxy != null) {
 			LUFtpProxy outFtp = new LUFtpProxy();
 			outFtp.setMode(ftpProxy.getMode());
 			outFtp.setOptLockMode(Utility.getBooleanValue(ftpProxy.getOptLockMode(), ftpProxy.getDefLockMode()));
@@ -157,14 +147,12 @@ public class LuPolicyCompiler
 			out.setOptLUFtpProxy(outFtp);
 		}
 		// The GUP rule sets and the explicit GUP mapping have the same form in both namespaces.
-		if (info.getOptGupRuleSets() != null)
-		{
+		if (info.getOptGupRuleSets() != null) {
 			GupRuleSets outRuleSets = new GupRuleSets();
 			CopySchemaHelper.changeSchemaObjectToAgentObject(info.getOptGupRuleSets(), outRuleSets);
 			out.setOptGupRuleSets(outRuleSets);
 		}
-		if (info.getOptExplicitGupMapping() != null)
-		{
+		if (info.getOptExplicitGupMapping() != null) {
 			ExplicitGupMapping outMapping = new ExplicitGupMapping();
 			CopySchemaHelper.changeSchemaObjectToAgentObject(info.getOptExplicitGupMapping(), outMapping);
 			out.setOptExplicitGupMapping(outMapping);
@@ -176,8 +164,7 @@ public class LuPolicyCompiler
 	 * Copies the download schedule with its defaults. The content source is accepted for the
 	 * platform compilers; the schedule itself does not depend on it here.
 	 */
-	protected LUDownloadSchedule getAgentLuDownloadSchedule(LuContentSourceInfo info, LuDownloadSchedule schedule) throws ValidationException
-	{
+	protected LUDownloadSchedule getAgentLuDownloadSchedule(LuContentSourceInfo info, LuDownloadSchedule schedule) throws ValidationException {
 		if (schedule == null)
 			return null;
 		LUDownloadSchedule out = new LUDownloadSchedule();
@@ -194,15 +181,13 @@ public class LuPolicyCompiler
 		out.setOptRetryWindow(retryWindow == null ? null : Long.valueOf(retryWindow.longValue()));
 		out.setOptIdleDetection(Utility.getBooleanValue(schedule.getOptIdleDetection(), schedule.getDefIdleDetection()));
 		LuDownloadRandomness randomness = schedule.getOptLuDownloadRandomness();
-		if (randomness != null)
-		{
+		if (randomness != null) {
 			LUDownloadRandomness outRandomness = new LUDownloadRandomness();
 			outRandomness.setOptEnabled(Utility.getBooleanValue(randomness.getOptEnabled(), randomness.getDefEnabled()));
 			outRandomness.setOptRandomizeTime(randomness.getOptRandomizeTime() == null ? null : Long.valueOf(randomness.getOptRandomizeTime().longValue()));
 			out.setOptLUDownloadRandomness(outRandomness);
 		}
-		if (schedule.getOptLUScheduleAdditionalOptions() != null)
-		{
+		if (schedule.getOptLUScheduleAdditionalOptions() != null) {
 			LUScheduleAdditionalOptions outOptions = new LUScheduleAdditionalOptions();
 			CopySchemaHelper.changeSchemaObjectToAgentObject(schedule.getOptLUScheduleAdditionalOptions(), outOptions);
 			out.setOptLUScheduleAdditionalOptions(outOptions);
@@ -214,8 +199,7 @@ public class LuPolicyCompiler
 	 * Copies the general settings with their defaults. The content source is accepted for the
 	 * platform compilers; the settings do not depend on it here.
 	 */
-	protected LUGeneralConfig getAgentLuGeneralConfig(LuGeneralConfig config, LuContentSourceInfo info)
-	{
+	protected LUGeneralConfig getAgentLuGeneralConfig(LuGeneralConfig config, LuContentSourceInfo info) {
 		if (config == null)
 			return null;
 		LUGeneralConfig out = new LUGeneralConfig();
@@ -234,17 +218,13 @@ public class LuPolicyCompiler
 	 * Encrypts one credential with the profile key composed from the host and the policy's
 	 * initialization vector; a null value stays null.
 	 */
-	private String encrypt(String value, String host) throws Exception
-	{
+	private String encrypt(String value, String host) throws Exception {
 		if (value == null)
 			return null;
 		byte[] finalkey = Utility.getProfileKey((host == null ? "" : host).getBytes("UTF-8"), Utility.getProfileKey6());
-		try
-		{
+		try {
 			return Utility.encryptProfileValue(value, finalkey, luServerPolicy.getI());
-		}
-		finally
-		{
+		} finally {
 			java.util.Arrays.fill(finalkey, (byte) 0);
 		}
 	}

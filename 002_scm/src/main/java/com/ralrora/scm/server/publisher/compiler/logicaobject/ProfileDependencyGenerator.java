@@ -9,17 +9,14 @@ import java.util.Map;
  * Spa50ProfileCompiler gathers the maps into the profile's DependsOn string
  * ("LiveUpdate<moniker[,sequence]>,...").
  */
-public abstract class ProfileDependencyGenerator
-{
+public abstract class ProfileDependencyGenerator {
     private final Map<String, String> dependencyMap = new HashMap<String, String>();
 
-    protected void addDependencyContent(String moniker, String sequence)
-    {
+    protected void addDependencyContent(String moniker, String sequence) {
         dependencyMap.put(moniker, sequence);
     }
 
-    public Map<String, String> getDependencyMap()
-    {
+    public Map<String, String> getDependencyMap() {
         return dependencyMap;
     }
 }
