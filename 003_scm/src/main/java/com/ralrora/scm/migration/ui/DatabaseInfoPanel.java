@@ -22,8 +22,7 @@ import javax.swing.JTextField;
  * product-specific piece of information (database name or SID), user name and password. On
  * 'Next' it checks the entries and opens the connection, which the migration then reads from.
  */
-public abstract class DatabaseInfoPanel extends JPanel
-{
+public abstract class DatabaseInfoPanel extends JPanel {
     private static final long serialVersionUID = 1L;
 
     private static final String BUNDLE = "com.ralrora.scm.migration.migration";
@@ -43,16 +42,14 @@ public abstract class DatabaseInfoPanel extends JPanel
 
     private Connection connection;
 
-    protected static String getString(String key)
-    {
+    protected static String getString(String key) {
         return MessageResources.getInstance().getString(BUNDLE, key);
     }
 
     /**
      * Lays the page out. Subclasses set the title, port and information labels first.
      */
-    protected void initialize()
-    {
+    protected void initialize() {
         jLTitle.setFont(jLTitle.getFont().deriveFont(Font.BOLD, jLTitle.getFont().getSize() + 3f));
         JPanel panel = new JPanel(new GridBagLayout());
         panel.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
@@ -60,8 +57,7 @@ public abstract class DatabaseInfoPanel extends JPanel
                                                   GridBagConstraints.NONE, new Insets(10, 0, 10, 0), 0, 0));
         JLabel[] labels = { jLServer, jLPort, jLInfo, jLUserName, jLPassword };
         JTextField[] fields = { jTFServer, jTFPort, jTFInfo, jTFUserName, jPFPassword };
-        for (int i = 0; i < labels.length; i++)
-        {
+        for (int i = 0; i < labels.length; i++) {
             panel.add(labels[i], new GridBagConstraints(0, i + 1, 1, 1, 0, 0, GridBagConstraints.WEST,
                                                         GridBagConstraints.NONE, new Insets(5, 10, 0, 10), 0, 0));
             panel.add(fields[i], new GridBagConstraints(1, i + 1, 1, 1, 1, 0, GridBagConstraints.WEST,
@@ -86,43 +82,28 @@ public abstract class DatabaseInfoPanel extends JPanel
     /**
      * Checks the entries and connects; shows what is wrong and returns false when it cannot.
      */
-    public boolean isValidate()
-    {
+    public boolean isValidate() {
         String error = null;
-        if (jTFServer.getText().trim().length() == 0)
-        {
+        if (jTFServer.getText().trim().length() == 0) {
             error = getString("DatabaseInfoPanel.errmsgServer");
-        }
-        else if (!jTFPort.getText().trim().matches("\\d{1,5}"))
-        {
+        } else if (!jTFPort.getText().trim().matches("\\d{1,5}")) {
             error = getString("DatabaseInfoPanel.errmsgPort");
-        }
-        else if (jTFInfo.getText().trim().length() == 0)
-        {
+        } else if (jTFInfo.getText().trim().length() == 0) {
             error = getInfoErrorMessage();
-        }
-        else if (jTFUserName.getText().trim().length() == 0)
-        {
+        } else if (jTFUserName.getText().trim().length() == 0) {
             error = getString("DatabaseInfoPanel.errmsgUserName");
         }
-        if (error == null)
-        {
+        if (error == null) {
             closeConnection();
-            try
-            {
+            try {
                 connection = initConnection();
-            }
-            catch (ClassNotFoundException e)
-            {
+            } catch (ClassNotFoundException e) {
                 error = getString("DatabaseInfoPanel.errmsgNoDriver") + " " + e.getMessage();
-            }
-            catch (SQLException e)
-            {
+            } catch (SQLException e) {
                 error = getString("DatabaseInfoPanel.errmsgCannotConnect") + " " + e.getMessage();
             }
         }
-        if (error != null)
-        {
+        if (error != null) {
             JOptionPane.showMessageDialog(this, error, getString("DatabaseInfoPanel.errmsgError"),
                                           JOptionPane.ERROR_MESSAGE);
             return false;
@@ -133,26 +114,19 @@ public abstract class DatabaseInfoPanel extends JPanel
     /**
      * The connection opened by the last successful isValidate, or null.
      */
-    public Connection getDBConnection()
-    {
+    public Connection getDBConnection() {
         return connection;
     }
 
-    public void setFocus()
-    {
+    public void setFocus() {
         jTFServer.requestFocusInWindow();
     }
 
-    private void closeConnection()
-    {
-        if (connection != null)
-        {
-            try
-            {
+    private void closeConnection() {
+        if (connection != null) {
+            try {
                 connection.close();
-            }
-            catch (SQLException e)
-            {
+            } catch (SQLException e) {
                 e.printStackTrace();
             }
             connection = null;

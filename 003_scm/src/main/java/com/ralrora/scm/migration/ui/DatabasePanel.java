@@ -18,8 +18,7 @@ import javax.swing.JRadioButton;
  * Wizard page where the user tells which database the earlier version keeps its data in:
  * Microsoft SQL Server (the default) or Oracle.
  */
-public class DatabasePanel extends JPanel
-{
+public class DatabasePanel extends JPanel {
     private static final long serialVersionUID = 1L;
 
     private static final String BUNDLE = "com.ralrora.scm.migration.migration";
@@ -28,18 +27,15 @@ public class DatabasePanel extends JPanel
 
     private final JRadioButton jRBOracle = new JRadioButton(getString("DatabasePanel.labelOracle"));
 
-    public DatabasePanel()
-    {
+    public DatabasePanel() {
         initialize();
     }
 
-    private static String getString(String key)
-    {
+    private static String getString(String key) {
         return MessageResources.getInstance().getString(BUNDLE, key);
     }
 
-    private void initialize()
-    {
+    private void initialize() {
         ButtonGroup group = new ButtonGroup();
         group.add(jRBSql);
         group.add(jRBOracle);
@@ -63,8 +59,7 @@ public class DatabasePanel extends JPanel
     /**
      * Whether the earlier version's database is Microsoft SQL Server (else Oracle).
      */
-    public boolean isSql()
-    {
+    public boolean isSql() {
         return jRBSql.isSelected();
     }
 }

@@ -17,24 +17,20 @@ import javax.swing.UIManager;
 /**
  * Final wizard page reporting a migration that failed, with an error icon beside a description.
  */
-public class FailPanel extends JPanel
-{
+public class FailPanel extends JPanel {
     private static final long serialVersionUID = 1L;
 
     private static final String BUNDLE = "com.ralrora.scm.migration.migration";
 
-    public FailPanel()
-    {
+    public FailPanel() {
         initialize();
     }
 
-    private static String getString(String key)
-    {
+    private static String getString(String key) {
         return MessageResources.getInstance().getString(BUNDLE, key);
     }
 
-    private void initialize()
-    {
+    private void initialize() {
         JPanel panel = new JPanel(new GridBagLayout());
         JLabel title = new JLabel(getString("FailPanel.titleMigrationFailed"));
         title.setFont(title.getFont().deriveFont(Font.BOLD, title.getFont().getSize() + 3f));

@@ -9,18 +9,15 @@ import java.util.Properties;
  * Microsoft SQL Server variant of DatabaseInfoPanel: the information field is the database name,
  * and the connection goes through the SQL Server JDBC driver.
  */
-public class MSSQLPanel extends DatabaseInfoPanel
-{
+public class MSSQLPanel extends DatabaseInfoPanel {
     private static final long serialVersionUID = 1L;
 
-    public MSSQLPanel()
-    {
+    public MSSQLPanel() {
         initialize();
     }
 
     @Override
-    protected void initialize()
-    {
+    protected void initialize() {
         jLTitle.setText(getString("MSSQLPanel.titleSQLDBInfo"));
         jLPort.setText(getString("MSSQLPanel.labelPort"));
         jLInfo.setText(getString("MSSQLPanel.labelDatabaseName"));
@@ -29,8 +26,7 @@ public class MSSQLPanel extends DatabaseInfoPanel
     }
 
     @Override
-    protected Connection initConnection() throws ClassNotFoundException, SQLException
-    {
+    protected Connection initConnection() throws ClassNotFoundException, SQLException {
         Class.forName("com.microsoft.sqlserver.jdbc.SQLServerDriver");
         Properties prop = new Properties();
         prop.setProperty("user", jTFUserName.getText().trim());
@@ -44,8 +40,7 @@ public class MSSQLPanel extends DatabaseInfoPanel
     }
 
     @Override
-    protected String getInfoErrorMessage()
-    {
+    protected String getInfoErrorMessage() {
         return getString("MSSQLPanel.errmsgDatabaseName");
     }
 }

@@ -21,8 +21,7 @@ import java.util.logging.Level;
  * has a computer-mode row (POLICY_MODE 1). Rows are removed as everywhere else: DELETED=1 with a
  * new USN and time stamp.
  */
-public final class ClientReplicationHandler
-{
+public final class ClientReplicationHandler {
     private static final int USER_MODE = 0;
 
     private static final int COMPUTER_MODE = 1;
@@ -39,8 +38,7 @@ public final class ClientReplicationHandler
     private static final String SQL_DELETE_CLIENT =
         "UPDATE SEM_CLIENT SET DELETED = 1, USN = ?, TIME_STAMP = ? WHERE CLIENT_ID = ?";
 
-    private ClientReplicationHandler()
-    {
+    private ClientReplicationHandler() {
     }
 
     /**
@@ -52,46 +50,38 @@ public final class ClientReplicationHandler
      *        computer-mode row (see deleteUsersIfComputerExists)
      * @return the number of rows removed
      */
-    public static int cleanDuplicateClients(Connection conn, boolean alsoUsersOfComputerModeClients) throws SQLException
-    {
+    public static int cleanDuplicateClients(Connection conn, boolean alsoUsersOfComputerModeClients) throws SQLException {
         List<String> duplicates = new ArrayList<String>();
         Set<String> seen = new HashSet<String>();
         PreparedStatement stmt = null;
         ResultSet rs = null;
-        try
-        {
+        try {
             stmt = conn.prepareStatement(SQL_LIVE_CLIENTS);
             rs = stmt.executeQuery();
-            while (rs.next())
-            {
+            while (rs.next()) {
                 int mode = rs.getInt(4);
                 StringBuilder key = new StringBuilder();
                 key.append(trim(rs.getString(2))).append('|').append(trim(rs.getString(3))).append('|').append(mode);
-                if (mode == USER_MODE)
-                {
+                if (mode == USER_MODE) {
                     key.append('|').append(trim(rs.getString(5)).toLowerCase(Locale.ROOT)).append('|')
                        .append(trim(rs.getString(6)).toLowerCase(Locale.ROOT));
                 }
-                if (!seen.add(key.toString()))
-                {
+                if (!seen.add(key.toString())) {
                     duplicates.add(trim(rs.getString(1)));
                 }
             }
         }
-        finally
-        {
+        finally {
             DatabaseUtilities.closeResultSet(rs);
             DatabaseUtilities.closeStatement(stmt);
         }
         int removed = 0;
-        if (!duplicates.isEmpty())
-        {
+        if (!duplicates.isEmpty()) {
             removed = deleteClients(conn, duplicates, DatabaseUtilities.getNextUsnBySystemProperty(conn));
             ServerLogger.log(Level.INFO, "ClientReplicationHandler>> cleanDuplicateClients: removed " + removed
                                          + " duplicate client rows");
         }
-        if (alsoUsersOfComputerModeClients)
-        {
+        if (alsoUsersOfComputerModeClients) {
             removed += deleteUsersIfComputerExists(conn, DatabaseUtilities.getNextUsnBySystemProperty(conn));
         }
         return removed;
@@ -103,24 +93,20 @@ public final class ClientReplicationHandler
      *
      * @return the number of rows removed
      */
-    public static int deleteUsersIfComputerExists(Connection conn, long usn) throws SQLException
-    {
+    public static int deleteUsersIfComputerExists(Connection conn, long usn) throws SQLException {
         List<String> users = new ArrayList<String>();
         PreparedStatement stmt = null;
         ResultSet rs = null;
-        try
-        {
+        try {
             stmt = conn.prepareStatement(SQL_USERS_OF_COMPUTER_MODE_CLIENTS);
             stmt.setInt(1, USER_MODE);
             stmt.setInt(2, COMPUTER_MODE);
             rs = stmt.executeQuery();
-            while (rs.next())
-            {
+            while (rs.next()) {
                 users.add(trim(rs.getString(1)));
             }
         }
-        finally
-        {
+        finally {
             DatabaseUtilities.closeResultSet(rs);
             DatabaseUtilities.closeStatement(stmt);
         }
@@ -130,19 +116,15 @@ public final class ClientReplicationHandler
         return removed;
     }
 
-    private static int deleteClients(Connection conn, List<String> clientIds, long usn) throws SQLException
-    {
-        if (clientIds.isEmpty())
-        {
+    private static int deleteClients(Connection conn, List<String> clientIds, long usn) throws SQLException {
+        if (clientIds.isEmpty()) {
             return 0;
         }
         PreparedStatement stmt = null;
-        try
-        {
+        try {
             stmt = conn.prepareStatement(SQL_DELETE_CLIENT);
             long now = TimeUtil.getServerTime();
-            for (String clientId : clientIds)
-            {
+            for (String clientId : clientIds) {
                 stmt.setLong(1, usn);
                 stmt.setLong(2, now);
                 stmt.setString(3, clientId);
@@ -151,14 +133,12 @@ public final class ClientReplicationHandler
             stmt.executeBatch();
             return clientIds.size();
         }
-        finally
-        {
+        finally {
             DatabaseUtilities.closeStatement(stmt);
         }
     }
 
-    private static String trim(String s)
-    {
+    private static String trim(String s) {
         return s == null ? "" : s.trim();
     }
 }

@@ -9,10 +9,8 @@ import com.ralrora.scm.common.configobject.schema.ObjReference;
  * without data (BINARY_FILE, the container is the physical file). Two broken links are equal when
  * they have the same type and target.
  */
-public class BrokenLink
-{
-    public enum TYPE
-    {
+public class BrokenLink {
+    public enum TYPE {
         PHYSICAL_FILE, BINARY_FILE
     }
 
@@ -22,55 +20,45 @@ public class BrokenLink
 
     private final TYPE brokenLinkType;
 
-    private BrokenLink(ObjReference link, AbstractSchema container, TYPE brokenLinkType)
-    {
+    private BrokenLink(ObjReference link, AbstractSchema container, TYPE brokenLinkType) {
         this.link = link;
         this.container = container;
         this.brokenLinkType = brokenLinkType;
     }
 
-    public static BrokenLink newInstance(ObjReference link, AbstractSchema container, TYPE brokenLinkType)
-    {
+    public static BrokenLink newInstance(ObjReference link, AbstractSchema container, TYPE brokenLinkType) {
         return new BrokenLink(link, container, brokenLinkType);
     }
 
-    public ObjReference getLink()
-    {
+    public ObjReference getLink() {
         return link;
     }
 
-    public AbstractSchema getContainer()
-    {
+    public AbstractSchema getContainer() {
         return container;
     }
 
-    public TYPE getBrokenLinkType()
-    {
+    public TYPE getBrokenLinkType() {
         return brokenLinkType;
     }
 
     /**
      * Whether there is nothing to fix: no container or no type.
      */
-    public boolean isNull()
-    {
+    public boolean isNull() {
         return container == null || brokenLinkType == null;
     }
 
-    private String getTargetId()
-    {
+    private String getTargetId() {
         return link == null ? null : link.getTargetId();
     }
 
     @Override
-    public boolean equals(Object o)
-    {
-        if (this == o)
-        {
+    public boolean equals(Object o) {
+        if (this == o) {
             return true;
         }
-        if (!(o instanceof BrokenLink))
-        {
+        if (!(o instanceof BrokenLink)) {
             return false;
         }
         BrokenLink other = (BrokenLink) o;
@@ -79,15 +67,13 @@ public class BrokenLink
     }
 
     @Override
-    public int hashCode()
-    {
+    public int hashCode() {
         String id = getTargetId();
         return (brokenLinkType == null ? 0 : brokenLinkType.hashCode()) * 31 + (id == null ? 0 : id.hashCode());
     }
 
     @Override
-    public String toString()
-    {
+    public String toString() {
         return "BrokenLink[type=" + brokenLinkType + ", target=" + getTargetId() + ", container="
                + (container == null ? null : container.getClass().getSimpleName()) + "]";
     }

@@ -9,15 +9,12 @@ import java.util.logging.Level;
  * content download statistics). Nothing in this program hands content events to the server, so
  * a run has nothing to process and only logs that it ran.
  */
-public class ContentEventsProcessingTask extends MonitoredTimerTask
-{
-	public ContentEventsProcessingTask()
-	{
+public class ContentEventsProcessingTask extends MonitoredTimerTask {
+	public ContentEventsProcessingTask() {
 		super("ContentEventsProcessingTask");
 	}
 
-	public void execute()
-	{
+	public void execute() {
 		ServerLogger.debugThread(Level.FINEST, "ContentEventsProcessingTask: no content events to process.");
 	}
 }

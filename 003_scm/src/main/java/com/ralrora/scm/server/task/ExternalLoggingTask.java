@@ -10,21 +10,17 @@ import com.ralrora.scm.util.GUID;
  * site's external logging settings name. Each run reads the settings afresh, so a change takes
  * effect on the next run.
  */
-public class ExternalLoggingTask extends MonitoredTimerTask
-{
-    public ExternalLoggingTask()
-    {
+public class ExternalLoggingTask extends MonitoredTimerTask {
+    public ExternalLoggingTask() {
         super("ExternalLoggingTask");
     }
 
     @Override
-    protected void execute() throws Throwable
-    {
+    protected void execute() throws Throwable {
         ConfigManager manager = ConfigManager.getReadonlyConfigManager();
         SemSite site = manager.getSemSiteObject(new GUID(manager.getSemLocalSettings().getSiteId()));
         ExternalLogging logging = site == null ? null : site.getOptExternalLogging();
-        if (logging == null)
-        {
+        if (logging == null) {
             return;
         }
         new ExternalLoggingWorker(logging).run();

@@ -25,36 +25,30 @@ import java.util.logging.Level;
  * gzip-compressed and posted to the settings' server web interface URL; a 2xx answer records the
  * post. The interval also sets the window of the content download statistics.
  */
-public class TelemetrydataTask extends MonitoredTimerTask
-{
+public class TelemetrydataTask extends MonitoredTimerTask {
 	private static final int TASK_INTERVAL_MINUTES = 60;
 
 	private static final int STARTUP_DELAY_MIN_HOURS = 1;
 
-	public TelemetrydataTask()
-	{
+	public TelemetrydataTask() {
 		super("TelemetrydataTask");
 	}
 
-	public void execute()
-	{
+	public void execute() {
 		Connection conn = null;
-		try
-		{
+		try {
 			ConfigManager manager = ConfigManager.getConfigManager();
 			SemConfigRoot root = manager.getSemConfigRootObject();
 			TelemetryDataConfigSettings settings = root.getOptTelemetryMetadata() == null ? null
 				: root.getOptTelemetryMetadata().getOptTelemetryDataConfigSettings();
-			if (settings == null || Boolean.FALSE.equals(settings.getOptInValue()))
-			{
+			if (settings == null || Boolean.FALSE.equals(settings.getOptInValue())) {
 				ServerLogger.debugThread(Level.FINEST, "TelemetrydataTask: telemetry is not opted in, nothing is sent.");
 				return;
 			}
 			Long last = getLastSuccessfulPostTime();
 			Integer days = settings.getDefaultDataCollectionInterval() == null ? settings.getDefDefaultDataCollectionInterval()
 				: settings.getDefaultDataCollectionInterval();
-			if (last != null && TimeUtil.getServerTime() - last.longValue() < days.longValue() * 24 * 60 * 60 * 1000l)
-			{
+			if (last != null && TimeUtil.getServerTime() - last.longValue() < days.longValue() * 24 * 60 * 60 * 1000l) {
 				return;
 			}
 
@@ -71,14 +65,12 @@ public class TelemetrydataTask extends MonitoredTimerTask
 			http.setDoOutput(true);
 			http.setRequestProperty("Content-Type", "text/xml; charset=UTF-8");
 			http.setRequestProperty("Content-Encoding", "gzip");
-			try (OutputStream out = http.getOutputStream())
-			{
+			try (OutputStream out = http.getOutputStream()) {
 				out.write(data);
 			}
 			int code = http.getResponseCode();
 			http.disconnect();
-			if (code / 100 != 2)
-			{
+			if (code / 100 != 2) {
 				ServerLogger.debugThreadWarning("TelemetrydataTask: " + url + " answered HTTP " + code);
 				return;
 			}
@@ -89,13 +81,9 @@ public class TelemetrydataTask extends MonitoredTimerTask
 			telemetryState.setOptLastSuccessfulPostTime(Long.valueOf(TimeUtil.getServerTime()));
 			state.setOptTelemetryState(telemetryState);
 			manager.updateStateObject(serverId, state, null);
-		}
-		catch (Exception e)
-		{
+		} catch (Exception e) {
 			ServerLogger.debugThreadWarning("TelemetrydataTask: telemetry post failed: " + e);
-		}
-		finally
-		{
+		} finally {
 			DatabaseUtilities.closeConnection(conn);
 		}
 	}
@@ -103,15 +91,11 @@ public class TelemetrydataTask extends MonitoredTimerTask
 	/**
 	 * The time of the server's last successful post, null when there was none or it can't be read.
 	 */
-	private static Long getLastSuccessfulPostTime()
-	{
-		try
-		{
+	private static Long getLastSuccessfulPostTime() {
+		try {
 			SemServerState state = ConfigManager.getReadonlyConfigManager().getSemServerStateObject(new GUID(ScmProperties.getServerId()));
 			return state == null || state.getOptTelemetryState() == null ? null : state.getOptTelemetryState().getOptLastSuccessfulPostTime();
-		}
-		catch (Exception e)
-		{
+		} catch (Exception e) {
 			ServerLogger.debugThreadWarning("TelemetrydataTask: cannot read the telemetry state: " + e);
 			return null;
 		}
@@ -120,11 +104,9 @@ public class TelemetrydataTask extends MonitoredTimerTask
 	/**
 	 * The scm.server.telemetrydatainterval.log setting in minutes, 60 when it is unset or 0.
 	 */
-	public static long getInterval()
-	{
+	public static long getInterval() {
 		int interval = ScmProperties.getTelemetryDataLogInterval();
-		if (interval <= 0)
-		{
+		if (interval <= 0) {
 			interval = TASK_INTERVAL_MINUTES;
 		}
 		return (long) interval * 60 * 1000l;
@@ -134,8 +116,7 @@ public class TelemetrydataTask extends MonitoredTimerTask
 	 * The delay until one interval after the last successful post; 0 (the scheduler then uses
 	 * getRandDelay) when there was none or that time has passed.
 	 */
-	public static long getDelayFromLastSuccessPost()
-	{
+	public static long getDelayFromLastSuccessPost() {
 		Long last = getLastSuccessfulPostTime();
 		long delay = last == null ? 0 : last.longValue() + getInterval() - TimeUtil.getServerTime();
 		return delay > 0 ? delay : 0;
@@ -144,8 +125,7 @@ public class TelemetrydataTask extends MonitoredTimerTask
 	/**
 	 * 60 to 119 minutes, or the scm.telemetry.delay setting in minutes.
 	 */
-	public static long getRandDelay()
-	{
+	public static long getRandDelay() {
 		Random rand = new Random(TimeUtil.getServerTime());
 		int delayInMinutes = rand.nextInt(60) + (STARTUP_DELAY_MIN_HOURS * 60);
 		delayInMinutes = ScmProperties.getInt("scm.telemetry.delay", delayInMinutes);

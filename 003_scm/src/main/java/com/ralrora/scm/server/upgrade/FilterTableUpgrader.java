@@ -17,13 +17,11 @@ import java.sql.Statement;
  * dropped, and the primary key is added on the key columns. With bOnlyDropPK only the key is
  * dropped (done before a restore loads the table rows, the full upgrade follows it).
  */
-public class FilterTableUpgrader
-{
+public class FilterTableUpgrader {
     /**
      * A key column that older schemas left nullable.
      */
-    public static class ConvertNullableColItem
-    {
+    public static class ConvertNullableColItem {
         private final String tableName;
         private final String columnName;
         private final String defaultValue;
@@ -31,8 +29,7 @@ public class FilterTableUpgrader
         private final boolean quoteDefault;
 
         public ConvertNullableColItem(String tableName, String columnName, String defaultValue, String columnType,
-                                      boolean quoteDefault)
-        {
+                                      boolean quoteDefault) {
             this.tableName = tableName;
             this.columnName = columnName;
             this.defaultValue = defaultValue;
@@ -40,24 +37,17 @@ public class FilterTableUpgrader
             this.quoteDefault = quoteDefault;
         }
 
-        void convert(Statement stmt) throws SQLException
-        {
+        void convert(Statement stmt) throws SQLException {
             PreparedStatement ps = stmt.getConnection().prepareStatement("UPDATE " + tableName + " SET " + columnName
                                                                          + " = ? WHERE " + columnName + " IS NULL");
-            try
-            {
-                if (quoteDefault)
-                {
+            try {
+                if (quoteDefault) {
                     ps.setString(1, defaultValue);
-                }
-                else
-                {
+                } else {
                     ps.setBigDecimal(1, new BigDecimal(defaultValue));
                 }
                 ps.executeUpdate();
-            }
-            finally
-            {
+            } finally {
                 DatabaseUtilities.closeStatement(ps);
             }
             stmt.executeUpdate("ALTER TABLE " + tableName + " ALTER COLUMN " + columnName + " " + columnType
@@ -71,14 +61,12 @@ public class FilterTableUpgrader
     private final String[] keyColumns;
     private final ConvertNullableColItem[] nullableColumns;
 
-    public FilterTableUpgrader(String tableName, String indexName, String pkName, String[] keyColumns)
-    {
+    public FilterTableUpgrader(String tableName, String indexName, String pkName, String[] keyColumns) {
         this(tableName, indexName, pkName, keyColumns, new ConvertNullableColItem[0]);
     }
 
     public FilterTableUpgrader(String tableName, String indexName, String pkName, String[] keyColumns,
-                               ConvertNullableColItem[] nullableColumns)
-    {
+                               ConvertNullableColItem[] nullableColumns) {
         this.tableName = tableName;
         this.indexName = indexName;
         this.pkName = pkName;
@@ -86,78 +74,58 @@ public class FilterTableUpgrader
         this.nullableColumns = nullableColumns;
     }
 
-    public void doUpgrade(Connection conn, Boolean bOnlyDropPK) throws SQLException
-    {
+    public void doUpgrade(Connection conn, Boolean bOnlyDropPK) throws SQLException {
         Statement stmt = null;
-        try
-        {
+        try {
             stmt = conn.createStatement();
-            if (hasPrimaryKey(conn))
-            {
+            if (hasPrimaryKey(conn)) {
                 stmt.executeUpdate("ALTER TABLE " + tableName + " DROP CONSTRAINT " + pkName);
                 ServerLogger.debugThreadInfo("FilterTableUpgrader>> dropped " + pkName);
             }
-            if (bOnlyDropPK != null && bOnlyDropPK.booleanValue())
-            {
+            if (bOnlyDropPK != null && bOnlyDropPK.booleanValue()) {
                 return;
             }
-            for (ConvertNullableColItem item : nullableColumns)
-            {
+            for (ConvertNullableColItem item : nullableColumns) {
                 item.convert(stmt);
             }
-            if (hasIndex(conn))
-            {
+            if (hasIndex(conn)) {
                 stmt.executeUpdate("DROP INDEX " + tableName + "." + indexName);
             }
             stmt.executeUpdate("ALTER TABLE " + tableName + " ADD CONSTRAINT " + pkName + " PRIMARY KEY ("
                                + String.join(", ", keyColumns) + ")");
             ServerLogger.debugThreadInfo("FilterTableUpgrader>> added " + pkName);
-        }
-        finally
-        {
+        } finally {
             DatabaseUtilities.closeStatement(stmt);
         }
     }
 
-    private boolean hasPrimaryKey(Connection conn) throws SQLException
-    {
+    private boolean hasPrimaryKey(Connection conn) throws SQLException {
         ResultSet rs = null;
-        try
-        {
+        try {
             rs = conn.getMetaData().getPrimaryKeys(null, null, tableName);
-            while (rs.next())
-            {
-                if (pkName.equalsIgnoreCase(rs.getString("PK_NAME")))
-                {
+            while (rs.next()) {
+                if (pkName.equalsIgnoreCase(rs.getString("PK_NAME"))) {
                     return true;
                 }
             }
             return false;
-        }
-        finally
-        {
+        } finally {
             DatabaseUtilities.closeResultSet(rs);
         }
     }
 
-    private boolean hasIndex(Connection conn) throws SQLException
-    {
+    private boolean hasIndex(Connection conn) throws SQLException {
         ResultSet rs = null;
-        try
-        {
+        try {
             DatabaseMetaData meta = conn.getMetaData();
             rs = meta.getIndexInfo(null, null, tableName, false, false);
-            while (rs.next())
-            {
-                if (indexName.equalsIgnoreCase(rs.getString("INDEX_NAME")))
-                {
+            while (rs.next()) {
+                if (indexName.equalsIgnoreCase(rs.getString("INDEX_NAME"))) {
                     return true;
                 }
             }
             return false;
-        }
-        finally
-        {
+        } finally {
             DatabaseUtilities.closeResultSet(rs);
         }
     }

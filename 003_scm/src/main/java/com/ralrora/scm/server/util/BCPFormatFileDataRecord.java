@@ -5,8 +5,7 @@ package com.ralrora.scm.server.util;
  * prefix length, host file data length, terminator, server column order, server column name and
  * column collation, separated by white space.
  */
-public class BCPFormatFileDataRecord
-{
+public class BCPFormatFileDataRecord {
     private String hostOrder;
     private String dataType;
     private String prefixLength;
@@ -21,11 +20,9 @@ public class BCPFormatFileDataRecord
      *
      * @throws IllegalArgumentException when the line has fewer than seven fields
      */
-    public void initialize(String line)
-    {
+    public void initialize(String line) {
         String[] fields = line.trim().split("\\s+");
-        if (fields.length < 7)
-        {
+        if (fields.length < 7) {
             throw new IllegalArgumentException("Not a bcp format file field line: " + line);
         }
         hostOrder = fields[0];
@@ -38,43 +35,35 @@ public class BCPFormatFileDataRecord
         collation = fields.length > 7 ? fields[7] : null;
     }
 
-    public String getHostOrder()
-    {
+    public String getHostOrder() {
         return hostOrder;
     }
 
-    public String getDataType()
-    {
+    public String getDataType() {
         return dataType;
     }
 
-    public String getPrefixLength()
-    {
+    public String getPrefixLength() {
         return prefixLength;
     }
 
-    public String getDataLength()
-    {
+    public String getDataLength() {
         return dataLength;
     }
 
-    public String getTerminator()
-    {
+    public String getTerminator() {
         return terminator;
     }
 
-    public String getServerColumnOrder()
-    {
+    public String getServerColumnOrder() {
         return serverColumnOrder;
     }
 
-    public String getServerColumnName()
-    {
+    public String getServerColumnName() {
         return serverColumnName;
     }
 
-    public String getCollation()
-    {
+    public String getCollation() {
         return collation;
     }
 }

@@ -4,8 +4,7 @@ package com.ralrora.scm.server.util;
  * Parameters of the embedded database service: the server home the database lives under, its
  * port, and its initial and upper cache sizes (the upper one in megabytes).
  */
-public class DBServiceParametersVO
-{
+public class DBServiceParametersVO {
     private String serverHome;
 
     private String port;
@@ -14,55 +13,45 @@ public class DBServiceParametersVO
 
     private String upperCacheSize;
 
-    public DBServiceParametersVO()
-    {
+    public DBServiceParametersVO() {
     }
 
-    public DBServiceParametersVO(String serverHome, String port, String initialCacheSize, String upperCacheSize)
-    {
+    public DBServiceParametersVO(String serverHome, String port, String initialCacheSize, String upperCacheSize) {
         this.serverHome = serverHome;
         this.port = port;
         this.initialCacheSize = initialCacheSize;
         this.upperCacheSize = upperCacheSize;
     }
 
-    public String getServerHome()
-    {
+    public String getServerHome() {
         return serverHome;
     }
 
-    public void setServerHome(String serverHome)
-    {
+    public void setServerHome(String serverHome) {
         this.serverHome = serverHome;
     }
 
-    public String getPort()
-    {
+    public String getPort() {
         return port;
     }
 
-    public void setPort(String port)
-    {
+    public void setPort(String port) {
         this.port = port;
     }
 
-    public String getInitialCacheSize()
-    {
+    public String getInitialCacheSize() {
         return initialCacheSize;
     }
 
-    public void setInitialCacheSize(String initialCacheSize)
-    {
+    public void setInitialCacheSize(String initialCacheSize) {
         this.initialCacheSize = initialCacheSize;
     }
 
-    public String getUpperCacheSize()
-    {
+    public String getUpperCacheSize() {
         return upperCacheSize;
     }
 
-    public void setUpperCacheSize(String upperCacheSize)
-    {
+    public void setUpperCacheSize(String upperCacheSize) {
         this.upperCacheSize = upperCacheSize;
     }
 }

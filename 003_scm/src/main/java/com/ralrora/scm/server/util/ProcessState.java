@@ -5,8 +5,7 @@ package com.ralrora.scm.server.util;
  * run a process: the process id, the lock state, the time of the last update and the server
  * that owns the lock.
  */
-public class ProcessState
-{
+public class ProcessState {
     private final String processID;
 
     private Integer state;
@@ -15,51 +14,42 @@ public class ProcessState
 
     private String ownerId;
 
-    public ProcessState(String processID)
-    {
+    public ProcessState(String processID) {
         this.processID = processID;
     }
 
-    public String getProcessID()
-    {
+    public String getProcessID() {
         return processID;
     }
 
-    public Integer getState()
-    {
+    public Integer getState() {
         return state;
     }
 
-    public void setState(Integer state)
-    {
+    public void setState(Integer state) {
         this.state = state;
     }
 
-    public Long getLastUpdateTime()
-    {
+    public Long getLastUpdateTime() {
         return lastUpdateTime;
     }
 
-    public void setLastUpdateTime(Long lastUpdateTime)
-    {
+    public void setLastUpdateTime(Long lastUpdateTime) {
         this.lastUpdateTime = lastUpdateTime;
     }
 
-    public String getOwnerId()
-    {
+    public String getOwnerId() {
         return ownerId;
     }
 
-    public void setOwnerId(String ownerId)
-    {
+    public void setOwnerId(String ownerId) {
         this.ownerId = ownerId;
     }
 
     /**
      * The row as text, for the log.
      */
-    public String getString()
-    {
+    public String getString() {
         return "ProcessState[id=" + processID + ", state=" + state + ", lastUpdateTime=" + lastUpdateTime
                + ", owner=" + ownerId + "]";
     }

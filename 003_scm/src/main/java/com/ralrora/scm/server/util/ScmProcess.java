@@ -3,8 +3,7 @@ package com.ralrora.scm.server.util;
 /**
  * A long-running server job that ProcessManager can find by name and stop.
  */
-public interface ScmProcess
-{
+public interface ScmProcess {
     /**
      * The name ProcessManager registers the job under.
      */

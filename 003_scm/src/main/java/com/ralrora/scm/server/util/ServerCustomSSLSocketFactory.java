@@ -31,8 +31,7 @@ import javax.net.ssl.X509TrustManager;
  * Certificate Chain" and the certificate the remote presented stays available from
  * getServerCertificate, so an administrator can be asked to trust it.
  */
-public class ServerCustomSSLSocketFactory extends SSLSocketFactory
-{
+public class ServerCustomSSLSocketFactory extends SSLSocketFactory {
     private static final String UNTRUSTED_CHAIN = "Got untrusted Certificate Chain";
 
     private final List<X509Certificate> trustedCerts = new ArrayList<X509Certificate>();
@@ -46,8 +45,7 @@ public class ServerCustomSSLSocketFactory extends SSLSocketFactory
     /**
      * @param useTrustStore true to trust also the chains that the JDK's default trust store accepts
      */
-    public ServerCustomSSLSocketFactory(boolean useTrustStore)
-    {
+    public ServerCustomSSLSocketFactory(boolean useTrustStore) {
         this(null, useTrustStore);
     }
 
@@ -55,27 +53,20 @@ public class ServerCustomSSLSocketFactory extends SSLSocketFactory
      * @param trustedCerts certificates to trust, or null
      * @param useTrustStore true to trust also the chains that the JDK's default trust store accepts
      */
-    public ServerCustomSSLSocketFactory(X509Certificate[] trustedCerts, boolean useTrustStore)
-    {
-        if (trustedCerts != null)
-        {
-            for (X509Certificate cert : trustedCerts)
-            {
-                if (cert != null)
-                {
+    public ServerCustomSSLSocketFactory(X509Certificate[] trustedCerts, boolean useTrustStore) {
+        if (trustedCerts != null) {
+            for (X509Certificate cert : trustedCerts) {
+                if (cert != null) {
                     this.trustedCerts.add(cert);
                 }
             }
         }
         this.useTrustStore = useTrustStore;
-        try
-        {
+        try {
             SSLContext sslContext = Communicator.getSecureContext();
             sslContext.init(null, new TrustManager[] { new ServerTrustManager() }, new SecureRandom());
             factory = sslContext.getSocketFactory();
-        }
-        catch (Exception ex)
-        {
+        } catch (Exception ex) {
             throw new RuntimeException("ServerCustomSSLSocketFactory>> Unable to create the SSL context", ex);
         }
     }
@@ -83,14 +74,10 @@ public class ServerCustomSSLSocketFactory extends SSLSocketFactory
     /**
      * Adds a certificate to the trusted ones.
      */
-    public void setTrustedCert(X509Certificate cert)
-    {
-        if (cert != null)
-        {
-            synchronized (trustedCerts)
-            {
-                if (!trustedCerts.contains(cert))
-                {
+    public void setTrustedCert(X509Certificate cert) {
+        if (cert != null) {
+            synchronized (trustedCerts) {
+                if (!trustedCerts.contains(cert)) {
                     trustedCerts.add(cert);
                 }
             }
@@ -100,8 +87,7 @@ public class ServerCustomSSLSocketFactory extends SSLSocketFactory
     /**
      * The certificate the remote server presented on the last handshake, or null.
      */
-    public X509Certificate getServerCertificate()
-    {
+    public X509Certificate getServerCertificate() {
         return serverCertificate;
     }
 
@@ -109,26 +95,18 @@ public class ServerCustomSSLSocketFactory extends SSLSocketFactory
      * Reads the certificate that a transport server certificate object holds, as PEM text or as
      * Base64 of the DER bytes.
      */
-    public X509Certificate convertToX509Certificate(TransportServerCertificate certificate) throws CertificateException
-    {
+    public X509Certificate convertToX509Certificate(TransportServerCertificate certificate) throws CertificateException {
         String content = certificate.getContent();
-        if (content == null)
-        {
+        if (content == null) {
             throw new CertificateException("No certificate content");
         }
         byte[] bytes;
-        if (content.contains("-----BEGIN"))
-        {
+        if (content.contains("-----BEGIN")) {
             bytes = content.getBytes(StandardCharsets.US_ASCII);
-        }
-        else
-        {
-            try
-            {
+        } else {
+            try {
                 bytes = Base64.getMimeDecoder().decode(content);
-            }
-            catch (IllegalArgumentException ex)
-            {
+            } catch (IllegalArgumentException ex) {
                 throw new CertificateException("Certificate content is not Base64", ex);
             }
         }
@@ -136,64 +114,47 @@ public class ServerCustomSSLSocketFactory extends SSLSocketFactory
         return (X509Certificate) cf.generateCertificate(new ByteArrayInputStream(bytes));
     }
 
-    private boolean isTrusted(X509Certificate cert)
-    {
-        synchronized (trustedCerts)
-        {
+    private boolean isTrusted(X509Certificate cert) {
+        synchronized (trustedCerts) {
             return trustedCerts.contains(cert);
         }
     }
 
-    private static X509TrustManager getDefaultTrustManager() throws CertificateException
-    {
-        try
-        {
+    private static X509TrustManager getDefaultTrustManager() throws CertificateException {
+        try {
             TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
             tmf.init((KeyStore) null);
-            for (TrustManager tm : tmf.getTrustManagers())
-            {
-                if (tm instanceof X509TrustManager)
-                {
+            for (TrustManager tm : tmf.getTrustManagers()) {
+                if (tm instanceof X509TrustManager) {
                     return (X509TrustManager) tm;
                 }
             }
-        }
-        catch (Exception ex)
-        {
+        } catch (Exception ex) {
             throw new CertificateException(ex);
         }
         throw new CertificateException("No default X509TrustManager available.");
     }
 
-    private class ServerTrustManager implements X509TrustManager
-    {
+    private class ServerTrustManager implements X509TrustManager {
         @Override
-        public void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException
-        {
+        public void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException {
             getDefaultTrustManager().checkClientTrusted(chain, authType);
         }
 
         @Override
-        public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException
-        {
-            if (chain == null || chain.length == 0)
-            {
+        public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+            if (chain == null || chain.length == 0) {
                 throw new CertificateException(UNTRUSTED_CHAIN);
             }
             serverCertificate = chain[0];
-            if (isTrusted(chain[0]))
-            {
+            if (isTrusted(chain[0])) {
                 return;
             }
-            if (useTrustStore)
-            {
-                try
-                {
+            if (useTrustStore) {
+                try {
                     getDefaultTrustManager().checkServerTrusted(chain, authType);
                     return;
-                }
-                catch (CertificateException ex)
-                {
+                } catch (CertificateException ex) {
                     ServerLogger.debugThreadWarning("ServerCustomSSLSocketFactory>> checkServerTrusted: " + ex.getMessage());
                 }
             }
@@ -201,51 +162,43 @@ public class ServerCustomSSLSocketFactory extends SSLSocketFactory
         }
 
         @Override
-        public X509Certificate[] getAcceptedIssuers()
-        {
+        public X509Certificate[] getAcceptedIssuers() {
             return new X509Certificate[0];
         }
     }
 
     @Override
-    public Socket createSocket(Socket s, String host, int port, boolean autoClose) throws IOException
-    {
+    public Socket createSocket(Socket s, String host, int port, boolean autoClose) throws IOException {
         return factory.createSocket(s, host, port, autoClose);
     }
 
     @Override
-    public Socket createSocket(String host, int port) throws IOException
-    {
+    public Socket createSocket(String host, int port) throws IOException {
         return factory.createSocket(host, port);
     }
 
     @Override
-    public Socket createSocket(InetAddress host, int port) throws IOException
-    {
+    public Socket createSocket(InetAddress host, int port) throws IOException {
         return factory.createSocket(host, port);
     }
 
     @Override
-    public Socket createSocket(String host, int port, InetAddress localHost, int localPort) throws IOException
-    {
+    public Socket createSocket(String host, int port, InetAddress localHost, int localPort) throws IOException {
         return factory.createSocket(host, port, localHost, localPort);
     }
 
     @Override
-    public Socket createSocket(InetAddress address, int port, InetAddress localAddress, int localPort) throws IOException
-    {
+    public Socket createSocket(InetAddress address, int port, InetAddress localAddress, int localPort) throws IOException {
         return factory.createSocket(address, port, localAddress, localPort);
     }
 
     @Override
-    public String[] getDefaultCipherSuites()
-    {
+    public String[] getDefaultCipherSuites() {
         return factory.getDefaultCipherSuites();
     }
 
     @Override
-    public String[] getSupportedCipherSuites()
-    {
+    public String[] getSupportedCipherSuites() {
         return factory.getSupportedCipherSuites();
     }
 }

@@ -18,44 +18,37 @@ import javax.swing.JPanel;
  * source that the tool set up with DatabaseUtilities.initDataSource, quiet closing of JDBC
  * objects, and the common window layout pieces.
  */
-public class Utility
-{
+public class Utility {
     /**
      * Returns a connection from the default data source. initDataSource must have run first.
      */
-    public static Connection getConnection() throws SQLException
-    {
+    public static Connection getConnection() throws SQLException {
         return DatabaseUtilities.getDefaultDatabaseConnection();
     }
 
-    public static void closeResultSet(ResultSet rset)
-    {
+    public static void closeResultSet(ResultSet rset) {
         DatabaseUtilities.closeResultSet(rset);
     }
 
-    public static void closeStatement(Statement stmt)
-    {
+    public static void closeStatement(Statement stmt) {
         DatabaseUtilities.closeStatement(stmt);
     }
 
-    public static void closeConnection(Connection con)
-    {
+    public static void closeConnection(Connection con) {
         DatabaseUtilities.closeConnection(con);
     }
 
     /**
      * Centers the window on the screen.
      */
-    public static void centerDlg(Window dlg)
-    {
+    public static void centerDlg(Window dlg) {
         CommonUtilities.centerDlg(dlg);
     }
 
     /**
      * The logo strip shown at the top of the tool windows.
      */
-    public static JPanel getImagePanel()
-    {
+    public static JPanel getImagePanel() {
         ImagePanel imagePanel = new ImagePanel(CustomLookAndFeel.TITLE_LOGO_IMAGE, true);
         imagePanel.setMinimumSize(imagePanel.getPreferredSize());
         return imagePanel;

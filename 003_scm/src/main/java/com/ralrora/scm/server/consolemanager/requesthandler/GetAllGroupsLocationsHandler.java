@@ -19,29 +19,23 @@ import org.w3c.dom.Document;
  * of the administrator's domain, from which it builds the tree of groups and their locations.
  * Each zip entry is named after an object's id and holds a SchemaContainer with that object.
  */
-public class GetAllGroupsLocationsHandler implements Handler
-{
+public class GetAllGroupsLocationsHandler implements Handler {
     private static final String[] OBJECT_TYPES = { "SemGroupPolicy", "SemAgentPolicy", "SemLocationConfig" };
 
     private boolean hasError = true;
 
-    public void handleRequest(RequestData requestData, ConsoleSession session, Document doc)
-    {
+    public void handleRequest(RequestData requestData, ConsoleSession session, Document doc) {
         ZipOutputStream zipOut = null;
-        try
-        {
+        try {
             GUID domainId = session.getAdminCredential().getDomainID();
             ConfigManager manager = ConfigManager.getReadonlyConfigManager();
             zipOut = new ZipOutputStream(new BufferedOutputStream(requestData.getResponse().getOutputStream()));
-            for (String type : OBJECT_TYPES)
-            {
+            for (String type : OBJECT_TYPES) {
                 TopLevelObject[] objects = manager.getTopLevelObjectsByType(type, domainId);
-                if (objects == null)
-                {
+                if (objects == null) {
                     continue;
                 }
-                for (TopLevelObject object : objects)
-                {
+                for (TopLevelObject object : objects) {
                     SchemaContainer container = new SchemaContainer();
                     container.addChild(object);
                     zipOut.putNextEntry(new ZipEntry(object.getId()));
@@ -52,15 +46,12 @@ public class GetAllGroupsLocationsHandler implements Handler
             zipOut.finish();
             zipOut.flush();
             hasError = false;
-        }
-        catch (Exception e)
-        {
+        } catch (Exception e) {
             ServerLogger.log(this, e);
         }
     }
 
-    public boolean hasError()
-    {
+    public boolean hasError() {
         return hasError;
     }
 }

@@ -31,8 +31,7 @@ import org.w3c.dom.Element;
  * gets it as one zip file. A request with KeepReplicationAliveEmptyRequest=1 only keeps the
  * session alive.
  */
-public class GetChangedMetadataHandler implements Handler
-{
+public class GetChangedMetadataHandler implements Handler {
     /** The collection under way or finished, per partner. */
     private static final Map<String, Job> JOBS = new ConcurrentHashMap<String, Job>();
 
@@ -43,40 +42,30 @@ public class GetChangedMetadataHandler implements Handler
 
     private String filePath = null;
 
-    public void handleRequest(RequestData requestData, ConsoleSession session, Document doc)
-    {
+    public void handleRequest(RequestData requestData, ConsoleSession session, Document doc) {
         Element root = (Element) doc.getElementsByTagName("Response").item(0);
-        if ("1".equals(requestData.get("KeepReplicationAliveEmptyRequest")))
-        {
+        if ("1".equals(requestData.get("KeepReplicationAliveEmptyRequest"))) {
             root.setAttribute("ResponseCode", "0");
             return;
         }
         AdminCredential credential = session.getAdminCredential();
         String partnerSiteId = credential.getPartnerId() != null ? credential.getPartnerId()
                                                                   : String.valueOf(credential.getSiteID());
-        try
-        {
-            if ("Query".equalsIgnoreCase((String) requestData.get("subaction")))
-            {
+        try {
+            if ("Query".equalsIgnoreCase((String) requestData.get("subaction"))) {
                 query(partnerSiteId, root);
-            }
-            else
-            {
+            } else {
                 start(requestData, credential, partnerSiteId, root);
             }
-        }
-        catch (Exception e)
-        {
+        } catch (Exception e) {
             ServerLogger.log(this, e);
             root.setAttribute("ResponseCode", Integer.toString(304218112));
         }
     }
 
-    private void start(RequestData requestData, AdminCredential credential, String partnerSiteId, Element root)
-    {
+    private void start(RequestData requestData, AdminCredential credential, String partnerSiteId, Element root) {
         Job running = JOBS.get(partnerSiteId);
-        if (running != null && !running.done)
-        {
+        if (running != null && !running.done) {
             // the partner asked again while its data is still being collected: let it wait
             root.setAttribute("ResponseCode", "0");
             root.setAttribute("RetryIntervalSeconds", Integer.toString(RETRY_INTERVAL_SECONDS));
@@ -111,25 +100,20 @@ public class GetChangedMetadataHandler implements Handler
         root.setAttribute("RetryIntervalSeconds", Integer.toString(RETRY_INTERVAL_SECONDS));
     }
 
-    private void query(String partnerSiteId, Element root)
-    {
+    private void query(String partnerSiteId, Element root) {
         Job job = JOBS.get(partnerSiteId);
-        if (job == null)
-        {
+        if (job == null) {
             root.setAttribute("ResponseCode", Integer.toString(304218112));
             return;
         }
-        if (!job.done)
-        {
+        if (!job.done) {
             root.setAttribute("ResponseCode", "0");
             root.setAttribute("RetryIntervalSeconds", Integer.toString(RETRY_INTERVAL_SECONDS));
             return;
         }
         JOBS.remove(partnerSiteId);
-        if (job.errorCode != 0)
-        {
-            if (job.errorMessage != null)
-            {
+        if (job.errorCode != 0) {
+            if (job.errorMessage != null) {
                 root.setAttribute("ERROR", job.errorMessage);
             }
             root.setAttribute("ResponseCode", Integer.toString(job.errorCode));
@@ -143,21 +127,18 @@ public class GetChangedMetadataHandler implements Handler
     /**
      * Whether the last request was a query answered with the collected data (see getFilePath).
      */
-    public boolean isFileAvailable()
-    {
+    public boolean isFileAvailable() {
         return fileAvailable;
     }
 
-    public String getFilePath()
-    {
+    public String getFilePath() {
         return filePath;
     }
 
     /**
      * Collects the data into the temporary folder, then zips the folder.
      */
-    private static final class Job implements Runnable
-    {
+    private static final class Job implements Runnable {
         private final ReplicationDataAggregator aggregator;
         private final String tempFolder;
         private final String zipFile;
@@ -165,74 +146,55 @@ public class GetChangedMetadataHandler implements Handler
         private volatile int errorCode = 0;
         private volatile String errorMessage = null;
 
-        Job(ReplicationDataAggregator aggregator, String tempFolder, String zipFile)
-        {
+        Job(ReplicationDataAggregator aggregator, String tempFolder, String zipFile) {
             this.aggregator = aggregator;
             this.tempFolder = tempFolder;
             this.zipFile = zipFile;
         }
 
-        public void run()
-        {
-            try
-            {
-                if (aggregator.aggregateData())
-                {
+        public void run() {
+            try {
+                if (aggregator.aggregateData()) {
                     zipFolder(new File(tempFolder), new File(zipFile));
-                }
-                else
-                {
+                } else {
                     errorCode = aggregator.getErrorCode();
                     errorMessage = aggregator.getErrorMsg();
                 }
-            }
-            catch (Throwable t)
-            {
+            } catch (Throwable t) {
                 ServerLogger.log(t);
                 errorCode = 304218112;
                 errorMessage = t.getMessage();
-            }
-            finally
-            {
+            } finally {
                 Utility.deleteDir(tempFolder);
                 done = true;
             }
         }
 
-        private static void zipFolder(File folder, File zip) throws IOException
-        {
-            if (zip.exists() && !zip.delete())
-            {
+        private static void zipFolder(File folder, File zip) throws IOException {
+            if (zip.exists() && !zip.delete()) {
                 throw new IOException("Cannot replace " + zip);
             }
-            try (ZipOutputStream out = new ZipOutputStream(new BufferedOutputStream(new FileOutputStream(zip))))
-            {
+            try (ZipOutputStream out = new ZipOutputStream(new BufferedOutputStream(new FileOutputStream(zip)))) {
                 addToZip(out, folder, "");
             }
         }
 
-        private static void addToZip(ZipOutputStream out, File dir, String prefix) throws IOException
-        {
+        private static void addToZip(ZipOutputStream out, File dir, String prefix) throws IOException {
             File[] files = dir.listFiles();
-            if (files == null)
-            {
+            if (files == null) {
                 return;
             }
             byte[] buffer = new byte[8192];
-            for (File file : files)
-            {
+            for (File file : files) {
                 String name = prefix + file.getName();
-                if (file.isDirectory())
-                {
+                if (file.isDirectory()) {
                     addToZip(out, file, name + "/");
                     continue;
                 }
                 out.putNextEntry(new ZipEntry(name));
-                try (InputStream in = new BufferedInputStream(new FileInputStream(file)))
-                {
+                try (InputStream in = new BufferedInputStream(new FileInputStream(file))) {
                     int count;
-                    while ((count = in.read(buffer)) != -1)
-                    {
+                    while ((count = in.read(buffer)) != -1) {
                         out.write(buffer, 0, count);
                     }
                 }

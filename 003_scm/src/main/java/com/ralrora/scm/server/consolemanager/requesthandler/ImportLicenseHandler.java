@@ -20,45 +20,36 @@ import org.w3c.dom.Element;
 public class ImportLicenseHandler implements Handler {
 
     @Override
-    public void handleRequest(RequestData requestData, ConsoleSession session, Document doc)
-    {
+    public void handleRequest(RequestData requestData, ConsoleSession session, Document doc) {
         Element root = (Element) doc.getElementsByTagName("Response").item(0);
 
         String objectType = (String) requestData.get("ObjectType");
         String objectID = (String) requestData.get("GUID");
-        if (objectType == null)
-        {
+        if (objectType == null) {
             root.setAttribute("ResponseCode", String.valueOf(302579743));
             return; // malformed request
         }
-        if (objectType.equals("LicenseChain") == false)
-        {
+        if (objectType.equals("LicenseChain") == false) {
             root.setAttribute("ResponseCode", String.valueOf(302645280));
             return; // object type unknown
         }
-        if (objectID == null || objectID.length() == 0)
-        {
+        if (objectID == null || objectID.length() == 0) {
             root.setAttribute("ResponseCode", String.valueOf(302186521));
             return;
         }
-        try
-        {
+        try {
             new GUID(objectID);
-        }
-        catch (Exception ignore)
-        {
+        } catch (Exception ignore) {
             root.setAttribute("ResponseCode", String.valueOf(302252058));
             return;
         }
         byte[] contentString = (byte[]) requestData.get("Content");
-        if (contentString == null)
-        {
+        if (contentString == null) {
             root.setAttribute("ResponseCode", String.valueOf(302710817));
             return; // malformed request
         }
 
-        try
-        {
+        try {
             LicenseChain chain = (LicenseChain) AbstractSchema.readXML(contentString);
             LicenseManager.getInstance().importLicenseChain(chain);
 
@@ -68,14 +59,10 @@ public class ImportLicenseHandler implements Handler {
             contentElement.appendChild(doc.createTextNode(container.getString()));
             root.appendChild(contentElement);
             root.setAttribute("ResponseCode", "0");
-        }
-        catch (ServerException e)
-        {
+        } catch (ServerException e) {
             ServerLogger.log(e);
             root.setAttribute("ResponseCode", "" + (e.getErrorCode() | e.getMessageId()));
-        }
-        catch (Throwable ex)
-        {
+        } catch (Throwable ex) {
             ServerLogger.log(ex);
             root.setAttribute("ResponseCode", String.valueOf(268500993));
         }

@@ -4,8 +4,7 @@ package com.ralrora.scm.server.consolemanager.requesthandler;
  * One unmanaged computer that the network scan tool reports: its IP address, host name,
  * operating system, status and protection software.
  */
-public class NSTOutputParameters
-{
+public class NSTOutputParameters {
     private final String ipAddress;
     private final String hostName;
     private final String osName;
@@ -13,8 +12,7 @@ public class NSTOutputParameters
     private final String protectionSoftwareName;
 
     public NSTOutputParameters(String ipAddress, String hostName, String osName, String status,
-                               String protectionSoftwareName)
-    {
+                               String protectionSoftwareName) {
         this.ipAddress = ipAddress;
         this.hostName = hostName;
         this.osName = osName;
@@ -22,28 +20,23 @@ public class NSTOutputParameters
         this.protectionSoftwareName = protectionSoftwareName;
     }
 
-    public String getIpAddress()
-    {
+    public String getIpAddress() {
         return ipAddress;
     }
 
-    public String getHostName()
-    {
+    public String getHostName() {
         return hostName;
     }
 
-    public String getOsName()
-    {
+    public String getOsName() {
         return osName;
     }
 
-    public String getStatus()
-    {
+    public String getStatus() {
         return status;
     }
 
-    public String getProtectionSoftwareName()
-    {
+    public String getProtectionSoftwareName() {
         return protectionSoftwareName;
     }
 }

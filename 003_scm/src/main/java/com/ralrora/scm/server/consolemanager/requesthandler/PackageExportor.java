@@ -22,8 +22,7 @@ import org.w3c.dom.Document;
  * where it is e-mailed or pushed to computers. PackageExportorFactory picks the exporter for the
  * package's platform.
  */
-public abstract class PackageExportor
-{
+public abstract class PackageExportor {
     /** Folder under which the packages to be e-mailed are exported; EmailPackagePurgeTask clears it. */
     public static final String PACKAGE_EXPORT_BASE_DIR =
         ScmProperties.getServerHome() + File.separator + ".." + File.separator + "Inetpub" + File.separator
@@ -46,11 +45,9 @@ public abstract class PackageExportor
      * Finds a group of the domain (the default domain when the domain id is empty) by its id;
      * null when there is no such group.
      */
-    protected SemClientGroup getGroup(String domainId, String groupId) throws ServerException
-    {
+    protected SemClientGroup getGroup(String domainId, String groupId) throws ServerException {
         SemDomain domain = PackageExportUtil.getExportingDomain(domainId);
-        if (domain == null || groupId == null)
-        {
+        if (domain == null || groupId == null) {
             return null;
         }
         SemClientGroupTree tree = GroupManager.retrieveClientGroupTree(new GUID(domain.getId()), null, false);

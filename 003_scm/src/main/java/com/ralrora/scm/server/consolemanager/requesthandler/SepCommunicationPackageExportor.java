@@ -22,27 +22,22 @@ import org.w3c.dom.Document;
  * password (Password), whether one executable is wanted (SingleExe) and the platform (Platform,
  * Windows by default). No install package is involved.
  */
-public class SepCommunicationPackageExportor extends PackageExportor
-{
-    public ExportingRetInfo exportPackage(RequestData rd, SoftwarePackage sp, ConsoleSession session, Document respDoc)
-    {
+public class SepCommunicationPackageExportor extends PackageExportor {
+    public ExportingRetInfo exportPackage(RequestData rd, SoftwarePackage sp, ConsoleSession session, Document respDoc) {
         int retCode = 0;
         String domainID = (String) rd.get("DomainId");
         String groupID = (String) rd.get("GroupId");
-        if (groupID == null)
-        {
+        if (groupID == null) {
             groupID = (String) rd.get("ClientGroupId");
         }
         String platform = (String) rd.get("Platform");
-        if (platform == null || platform.length() == 0)
-        {
+        if (platform == null || platform.length() == 0) {
             platform = "Windows";
         }
         boolean singleEXE = Boolean.parseBoolean((String) rd.get("SingleExe"));
         String password = (String) rd.get("Password");
         String exportPath = PackageExportUtil.getEmailCommunicationUpdaterFolder(groupID);
-        try
-        {
+        try {
             int agentMode = Integer.parseInt((String) rd.get("AgentMode"));
             SemClientGroup group = getGroup(domainID, groupID);
             SemLocalSettings localSettings = manager.getSemLocalSettings();
@@ -51,25 +46,18 @@ public class SepCommunicationPackageExportor extends PackageExportor
             PackageExportUtil peu = new PackageExportUtil(manager, "Default Policy Manager List",
                                                           "Default Policy Manager List is generated automatically ",
                                                           domain, SERVER_BIN_DIRECTORY, new GUID(site.getId()));
-            try
-            {
+            try {
                 retCode = peu.createSepCommunicationPackage(singleEXE, group, exportPath, agentMode, domain.getId(),
                                                             password, platform);
-            }
-            catch (DatabaseAccessException dae)
-            {
+            } catch (DatabaseAccessException dae) {
                 ServerException se = new ServerException(-267780096, 168);
                 se.setRootCause(dae);
                 throw se;
             }
-        }
-        catch (ServerException ex)
-        {
+        } catch (ServerException ex) {
             retCode = ex.getErrorCode() | ex.getMessageId();
             ServerLogger.log(ex);
-        }
-        catch (Exception ex)
-        {
+        } catch (Exception ex) {
             retCode = 268500993;
             ServerLogger.log(ex);
         }

@@ -19,30 +19,21 @@ import org.w3c.dom.Element;
  * choice to take part in them or not (job types UserOptIn and UserOptOut), and hands work items
  * of the server itself to the StatPingManager.
  */
-public class StatPingHandler implements Handler
-{
-    public void handleRequest(RequestData requestData, ConsoleSession session, Document doc)
-    {
+public class StatPingHandler implements Handler {
+    public void handleRequest(RequestData requestData, ConsoleSession session, Document doc) {
         Element root = (Element) doc.getElementsByTagName("Response").item(0);
         String jobType = (String) requestData.get("JobType");
-        try
-        {
-            if ("UserOptIn".equals(jobType) || "UserOptOut".equals(jobType))
-            {
+        try {
+            if ("UserOptIn".equals(jobType) || "UserOptOut".equals(jobType)) {
                 saveUserOption("UserOptIn".equals(jobType));
-            }
-            else
-            {
+            } else {
                 Object content = requestData.get("Content");
-                if (content instanceof byte[])
-                {
+                if (content instanceof byte[]) {
                     handleRequest(RequestValidator.readBasePingsObject((byte[]) content));
                 }
             }
             root.setAttribute("ResponseCode", "0");
-        }
-        catch (Exception e)
-        {
+        } catch (Exception e) {
             ServerLogger.log(e);
             root.setAttribute("ResponseCode", Integer.toString(268500992));
         }
@@ -51,26 +42,20 @@ public class StatPingHandler implements Handler
     /**
      * Queues a work item for the usage statistics collectors; dropped while they are off.
      */
-    public static void handleRequest(Object workItem)
-    {
-        if (workItem != null)
-        {
+    public static void handleRequest(Object workItem) {
+        if (workItem != null) {
             StatPingManager.getInstance().queueWorkItem(workItem);
         }
     }
 
-    private static void saveUserOption(boolean optIn) throws ServerException
-    {
+    private static void saveUserOption(boolean optIn) throws ServerException {
         ConfigManager manager = ConfigManager.getConfigManager();
         GUID transactionId = manager.startTransaction();
-        try
-        {
+        try {
             SemConfigRoot configRoot = manager.getSemConfigRootObject(transactionId);
             UpgradeUtil.saveTelemetryData(manager, configRoot, transactionId, optIn);
             manager.commitTransaction(transactionId);
-        }
-        catch (ServerException e)
-        {
+        } catch (ServerException e) {
             manager.rollbackTransaction(transactionId);
             throw e;
         }

@@ -16,17 +16,13 @@ import org.w3c.dom.Document;
  * Brings the LiveUpdate content catalog in step with the LiveUpdate packages on the server and
  * streams the catalog (its XML) back to the console.
  */
-public class SyncCatalogLUPackageHandler implements Handler
-{
+public class SyncCatalogLUPackageHandler implements Handler {
     private boolean hasError = true;
 
-    public void handleRequest(RequestData requestData, ConsoleSession session, Document doc)
-    {
-        try
-        {
+    public void handleRequest(RequestData requestData, ConsoleSession session, Document doc) {
+        try {
             LuSesmContentCatalog catalog = LuServerUtility.syncCatalogWithLuPackageContent((GUID) null);
-            if (catalog == null)
-            {
+            if (catalog == null) {
                 ServerLogger.debugThreadWarning("SyncCatalogLUPackageHandler>> There is no LiveUpdate content catalog");
                 return;
             }
@@ -34,15 +30,12 @@ public class SyncCatalogLUPackageHandler implements Handler
             catalog.writeXML(out);
             out.flush();
             hasError = false;
-        }
-        catch (Exception e)
-        {
+        } catch (Exception e) {
             ServerLogger.log(this, e);
         }
     }
 
-    public boolean hasError()
-    {
+    public boolean hasError() {
         return hasError;
     }
 }

@@ -22,8 +22,7 @@ import javax.naming.ldap.LdapContext;
  * directory authentication settings, by binding to it as the administrator's directory account,
  * and looks up directory users for the console.
  */
-public class DirectoryAuthenticator
-{
+public class DirectoryAuthenticator {
     private static final String USER_FILTER =
         "(&(|(objectClass=user)(objectClass=inetorgperson)(objectClass=person))"
         + "(|(sAMAccountName={0})(userPrincipalName={0})(uid={0})(cn={0})))";
@@ -32,8 +31,7 @@ public class DirectoryAuthenticator
 
     private final SemAdministrator admin;
 
-    public DirectoryAuthenticator(SemSite site, SemAdministrator admin)
-    {
+    public DirectoryAuthenticator(SemSite site, SemAdministrator admin) {
         this.site = site;
         this.admin = admin;
     }
@@ -41,8 +39,7 @@ public class DirectoryAuthenticator
     /**
      * Whether the administrator has a directory account and the site knows its directory server.
      */
-    public boolean isDirectoryAuthSupported()
-    {
+    public boolean isDirectoryAuthSupported() {
         return getAccountName() != null && getAdminDirectoryServer() != null;
     }
 
@@ -50,28 +47,23 @@ public class DirectoryAuthenticator
      * Binds to the administrator's directory server as the administrator's directory account.
      * An empty password never authenticates.
      */
-    public boolean authenticate(String password)
-    {
+    public boolean authenticate(String password) {
         DirectoryServer server = getAdminDirectoryServer();
         String account = getAccountName();
-        if (server == null || account == null || StringUtilities.isEmpty(password))
-        {
+        if (server == null || account == null || StringUtilities.isEmpty(password)) {
             return false;
         }
         LdapContext ctx = null;
-        try
-        {
+        try {
             ctx = LdapUtils.connectWithSimpleLogin(getUrl(server), account, password);
             return true;
         }
-        catch (Throwable t)
-        {
+        catch (Throwable t) {
             ServerLogger.debugThreadWarning("DirectoryAuthenticator>> authenticate: directory login failed for "
                                             + account + ": " + t.getMessage());
             return false;
         }
-        finally
-        {
+        finally {
             close(ctx);
         }
     }
@@ -80,19 +72,15 @@ public class DirectoryAuthenticator
      * Whether a user with this account name exists under the search base (or, when it is empty,
      * under the base DN) of one of the site's directory servers.
      */
-    public boolean isADUserExists(String userId, String searchBase)
-    {
-        if (StringUtilities.isEmpty(userId))
-        {
+    public boolean isADUserExists(String userId, String searchBase) {
+        if (StringUtilities.isEmpty(userId)) {
             return false;
         }
         String filter = USER_FILTER.replace("{0}", escapeFilter(userId));
-        for (DirectoryServer server : getSiteDirectoryServers())
-        {
+        for (DirectoryServer server : getSiteDirectoryServers()) {
             LdapContext ctx = null;
             NamingEnumeration<SearchResult> results = null;
-            try
-            {
+            try {
                 ctx = LdapUtils.connectWithSimpleLogin(getUrl(server), server.getOptUsername(), server.getOptPassword());
                 String base = StringUtilities.isEmpty(searchBase) ? server.getOptBaseDN() : searchBase;
                 SearchControls controls = new SearchControls();
@@ -100,26 +88,20 @@ public class DirectoryAuthenticator
                 controls.setCountLimit(1);
                 controls.setReturningAttributes(new String[0]);
                 results = ctx.search(base == null ? "" : base, filter, controls);
-                if (results.hasMore())
-                {
+                if (results.hasMore()) {
                     return true;
                 }
             }
-            catch (Throwable t)
-            {
+            catch (Throwable t) {
                 ServerLogger.debugThreadWarning("DirectoryAuthenticator>> isADUserExists: search on "
                                                 + server.getServerAddress() + " failed: " + t.getMessage());
             }
-            finally
-            {
-                if (results != null)
-                {
-                    try
-                    {
+            finally {
+                if (results != null) {
+                    try {
                         results.close();
                     }
-                    catch (Exception e)
-                    {
+                    catch (Exception e) {
                         // nothing more to release
                     }
                 }
@@ -129,54 +111,43 @@ public class DirectoryAuthenticator
         return false;
     }
 
-    private String getAccountName()
-    {
-        if (admin == null)
-        {
+    private String getAccountName() {
+        if (admin == null) {
             return null;
         }
         DirectoryAuthentication auth = admin.getOptDirectoryAuthentication();
-        if (auth == null || StringUtilities.isEmpty(auth.getOptAccountName()))
-        {
+        if (auth == null || StringUtilities.isEmpty(auth.getOptAccountName())) {
             return null;
         }
         return auth.getOptAccountName();
     }
 
-    private DirectoryServer getAdminDirectoryServer()
-    {
-        if (admin == null || admin.getOptDirectoryAuthentication() == null)
-        {
+    private DirectoryServer getAdminDirectoryServer() {
+        if (admin == null || admin.getOptDirectoryAuthentication() == null) {
             return null;
         }
         return SchemaHelper.getDirectoryServer(getSiteDirectoryServers(),
                                                admin.getOptDirectoryAuthentication().getOptServer());
     }
 
-    private List<DirectoryServer> getSiteDirectoryServers()
-    {
+    private List<DirectoryServer> getSiteDirectoryServers() {
         List<DirectoryServer> servers = new ArrayList<DirectoryServer>();
-        if (site == null || site.getServerArray() == null)
-        {
+        if (site == null || site.getServerArray() == null) {
             return servers;
         }
-        for (Object child : site.getServerArray().getChildren())
-        {
-            if (child instanceof SemServer)
-            {
+        for (Object child : site.getServerArray().getChildren()) {
+            if (child instanceof SemServer) {
                 servers.addAll(SchemaHelper.getAllDirectoryServer((SemServer) child));
             }
         }
         return servers;
     }
 
-    private static String getUrl(DirectoryServer server)
-    {
+    private static String getUrl(DirectoryServer server) {
         boolean ssl = server.getOptUseSSL() != null ? server.getOptUseSSL().booleanValue()
                                                      : Boolean.TRUE.equals(server.getDefUseSSL());
         StringBuilder url = new StringBuilder(ssl ? "ldaps://" : "ldap://").append(server.getServerAddress());
-        if (server.getOptPort() != null)
-        {
+        if (server.getOptPort() != null) {
             url.append(':').append(server.getOptPort());
         }
         return url.toString();
@@ -185,13 +156,10 @@ public class DirectoryAuthenticator
     /**
      * Escapes the characters that have a meaning in an LDAP search filter (RFC 4515).
      */
-    private static String escapeFilter(String value)
-    {
+    private static String escapeFilter(String value) {
         StringBuilder sb = new StringBuilder();
-        for (char c : value.toCharArray())
-        {
-            switch (c)
-            {
+        for (char c : value.toCharArray()) {
+            switch (c) {
                 case '\\': sb.append("\\5c"); break;
                 case '*': sb.append("\\2a"); break;
                 case '(': sb.append("\\28"); break;
@@ -203,16 +171,12 @@ public class DirectoryAuthenticator
         return sb.toString();
     }
 
-    private static void close(LdapContext ctx)
-    {
-        if (ctx != null)
-        {
-            try
-            {
+    private static void close(LdapContext ctx) {
+        if (ctx != null) {
+            try {
                 ctx.close();
             }
-            catch (Exception e)
-            {
+            catch (Exception e) {
                 // nothing more to release
             }
         }

@@ -13,29 +13,24 @@ import java.util.logging.LogRecord;
  * Writes DbLogRecords to the database: each goes into the log table that LOG_CONFIG names as
  * current for the record's log type. Other records are not written.
  */
-public class DbLogHandler extends Handler
-{
+public class DbLogHandler extends Handler {
     private static final String SQL_CURRENT_TABLE = "SELECT CURRENT_TABLE FROM LOG_CONFIG WHERE LOG_TYPE = ?";
 
     @Override
-    public void publish(LogRecord record)
-    {
-        if (!(record instanceof DbLogRecord) || !isLoggable(record))
-        {
+    public void publish(LogRecord record) {
+        if (!(record instanceof DbLogRecord) || !isLoggable(record)) {
             return;
         }
         DbLogRecord dbRecord = (DbLogRecord) record;
         Connection conn = null;
         PreparedStatement stmt = null;
         ResultSet rs = null;
-        try
-        {
+        try {
             conn = DatabaseUtilities.getDefaultDatabaseConnection();
             stmt = conn.prepareStatement(SQL_CURRENT_TABLE);
             stmt.setInt(1, dbRecord.getLogType());
             rs = stmt.executeQuery();
-            if (!rs.next())
-            {
+            if (!rs.next()) {
                 reportError("No log table for log type " + dbRecord.getLogType(), null, ErrorManager.WRITE_FAILURE);
                 return;
             }
@@ -43,17 +38,12 @@ public class DbLogHandler extends Handler
             DatabaseUtilities.closeResultSet(rs);
             rs = null;
             dbRecord.doLog(conn, tableName);
-            if (!conn.getAutoCommit())
-            {
+            if (!conn.getAutoCommit()) {
                 conn.commit();
             }
-        }
-        catch (Exception e)
-        {
+        } catch (Exception e) {
             reportError("Failed to write the log record to the database", e, ErrorManager.WRITE_FAILURE);
-        }
-        finally
-        {
+        } finally {
             DatabaseUtilities.closeResultSet(rs);
             DatabaseUtilities.closeStatement(stmt);
             DatabaseUtilities.closeConnection(conn);
@@ -61,12 +51,10 @@ public class DbLogHandler extends Handler
     }
 
     @Override
-    public void flush()
-    {
+    public void flush() {
     }
 
     @Override
-    public void close()
-    {
+    public void close() {
     }
 }

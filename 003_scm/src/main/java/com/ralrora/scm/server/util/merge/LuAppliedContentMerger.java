@@ -13,33 +13,27 @@ import java.util.Set;
  * same content version (moniker and sequence number) more than once; only the first of them is
  * kept.
  */
-public class LuAppliedContentMerger extends AbstractMerger
-{
-    /**
-     * Removes the repeated content versions of the applied content.
-     *
-     * @return true when one was removed
-     */
-    public boolean removeDuplicateContentVersionInfo(LuAppliedContent appliedContent)
-    {
-        if (appliedContent == null)
-        {
-            return false;
-        }
-        Set<String> seen = new HashSet<String>();
-        List<ContentVersionInfo> duplicates = new ArrayList<ContentVersionInfo>();
-        for (ContentVersionInfo info : appliedContent.getContentVersionInfo())
-        {
-            String key = info.getMoniker() + '|' + info.getSequenceNum();
-            if (!seen.add(key))
-            {
-                duplicates.add(info);
-            }
-        }
-        for (ContentVersionInfo duplicate : duplicates)
-        {
-            appliedContent.removeContentVersionInfo(duplicate);
-        }
-        return !duplicates.isEmpty();
-    }
+public class LuAppliedContentMerger extends AbstractMerger {
+	/**
+	 * Removes the repeated content versions of the applied content.
+	 *
+	 * @return true when one was removed
+	 */
+	public boolean removeDuplicateContentVersionInfo(LuAppliedContent appliedContent) {
+		if (appliedContent == null) {
+			return false;
+		}
+		Set<String> seen = new HashSet<String>();
+		List<ContentVersionInfo> duplicates = new ArrayList<ContentVersionInfo>();
+		for (ContentVersionInfo info : appliedContent.getContentVersionInfo()) {
+			String key = info.getMoniker() + '|' + info.getSequenceNum();
+			if (!seen.add(key)) {
+				duplicates.add(info);
+			}
+		}
+		for (ContentVersionInfo duplicate : duplicates) {
+			appliedContent.removeContentVersionInfo(duplicate);
+		}
+		return !duplicates.isEmpty();
+	}
 }

@@ -16,8 +16,7 @@ import com.ralrora.scm.util.Utility;
  * type and the server's preshared secret (the key the compiled settings carry). They are read
  * once and kept until clear(), which PackageTask calls at the end of each run.
  */
-public final class CompilerObjectCacheHandler
-{
+public final class CompilerObjectCacheHandler {
     private static final CompilerObjectCacheHandler INSTANCE = new CompilerObjectCacheHandler();
 
     /** License product type of the small business edition. */
@@ -29,12 +28,10 @@ public final class CompilerObjectCacheHandler
 
     private String encryptKey;
 
-    private CompilerObjectCacheHandler()
-    {
+    private CompilerObjectCacheHandler() {
     }
 
-    public static CompilerObjectCacheHandler getInstance()
-    {
+    public static CompilerObjectCacheHandler getInstance() {
         return INSTANCE;
     }
 
@@ -42,23 +39,17 @@ public final class CompilerObjectCacheHandler
      * Whether the local site lets clients upload learned applications; true unless its
      * application learning settings turn it off, or when they cannot be read.
      */
-    public synchronized boolean isLocalSiteAppUpload()
-    {
-        if (localSiteAppUpload == null)
-        {
+    public synchronized boolean isLocalSiteAppUpload() {
+        if (localSiteAppUpload == null) {
             boolean value = true;
-            try
-            {
+            try {
                 ConfigManager manager = ConfigManager.getReadonlyConfigManager();
                 SemSite site = manager.getSemSiteObject(new GUID(manager.getSemLocalSettings().getSiteId()));
                 AppLearning appLearning = site == null ? null : site.getOptAppLearning();
-                if (appLearning != null)
-                {
+                if (appLearning != null) {
                     value = Utility.getBooleanValue(appLearning.getOptEnable(), appLearning.getDefEnable());
                 }
-            }
-            catch (Exception e)
-            {
+            } catch (Exception e) {
                 ServerLogger.debugThreadWarning("CompilerObjectCacheHandler>> isLocalSiteAppUpload: " + e.getMessage());
             }
             localSiteAppUpload = Boolean.valueOf(value);
@@ -66,17 +57,14 @@ public final class CompilerObjectCacheHandler
         return localSiteAppUpload.booleanValue();
     }
 
-    public synchronized String getLicenseProductType()
-    {
-        if (licenseProductType == null)
-        {
+    public synchronized String getLicenseProductType() {
+        if (licenseProductType == null) {
             licenseProductType = LicenseUtils.getProductType();
         }
         return licenseProductType;
     }
 
-    public boolean isSBELicense()
-    {
+    public boolean isSBELicense() {
         return SBE_PRODUCT_TYPE.equalsIgnoreCase(getLicenseProductType());
     }
 
@@ -84,20 +72,14 @@ public final class CompilerObjectCacheHandler
      * The hash of the server's preshared secret, or null while none is set (then it is read
      * again on the next call).
      */
-    public synchronized String getEncrptKey()
-    {
-        if (encryptKey == null)
-        {
-            try
-            {
+    public synchronized String getEncrptKey() {
+        if (encryptKey == null) {
+            try {
                 PresharedSecret secret = ConfigManager.getConfigManager().getSemConfigRootObject().getOptPresharedSecret();
-                if (secret != null)
-                {
+                if (secret != null) {
                     encryptKey = secret.getSecretHash();
                 }
-            }
-            catch (ServerException e)
-            {
+            } catch (ServerException e) {
                 ServerLogger.log(e);
             }
         }
@@ -107,8 +89,7 @@ public final class CompilerObjectCacheHandler
     /**
      * Forgets the values, so the next publishing run reads them again.
      */
-    public synchronized void clear()
-    {
+    public synchronized void clear() {
         localSiteAppUpload = null;
         licenseProductType = null;
         encryptKey = null;

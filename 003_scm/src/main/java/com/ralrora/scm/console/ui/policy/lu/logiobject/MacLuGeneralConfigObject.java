@@ -6,10 +6,8 @@ import com.ralrora.scm.common.configobject.schema.LuGeneralConfig;
  * Console view of the general LiveUpdate settings of the Mac LiveUpdate policy. The Mac policy
  * keeps these settings in the same LuGeneralConfig shape as the Windows one.
  */
-public class MacLuGeneralConfigObject extends LuGeneralConfigObject
-{
-    public MacLuGeneralConfigObject(LuGeneralConfig config)
-    {
+public class MacLuGeneralConfigObject extends LuGeneralConfigObject {
+    public MacLuGeneralConfigObject(LuGeneralConfig config) {
         super(config);
     }
 }
