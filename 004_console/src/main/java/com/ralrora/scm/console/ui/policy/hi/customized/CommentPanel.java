@@ -23,8 +23,7 @@ import javax.swing.JTextArea;
  */
 public class CommentPanel
     extends JPanel
-    implements ConfigPanelInt
-{
+    implements ConfigPanelInt {
     private static final long       serialVersionUID = 1L;
 
     private JTextArea               jTAComment       = new JTextArea();
@@ -33,21 +32,18 @@ public class CommentPanel
 
     private RefreshableCompInt      refreshComp;
 
-    public CommentPanel()
-    {
+    public CommentPanel() {
         initialize();
     }
 
-    public void setObject(HiCommentObject comment)
-    {
+    public void setObject(HiCommentObject comment) {
         commentObj = comment;
         String text = comment.getComment();
         jTAComment.setText(text == null ? "" : text);
     }
 
     @Override
-    public void setRefreshComponent(RefreshableCompInt refreshComp)
-    {
+    public void setRefreshComponent(RefreshableCompInt refreshComp) {
         this.refreshComp = refreshComp;
     }
 
@@ -55,26 +51,21 @@ public class CommentPanel
      * Stores the text in the comment object; when it changed, the tree that shows the comment is
      * refreshed.
      */
-    public void commentChanged()
-    {
-        if (commentObj == null)
-        {
+    public void commentChanged() {
+        if (commentObj == null) {
             return;
         }
-        if (commentObj.setComment(jTAComment.getText()) && refreshComp != null)
-        {
+        if (commentObj.setComment(jTAComment.getText()) && refreshComp != null) {
             refreshComp.refresh();
         }
     }
 
-    private void initialize()
-    {
+    private void initialize() {
         jTAComment.setLineWrap(true);
         jTAComment.setRows(10);
         jTAComment.addFocusListener(new FocusAdapter() {
             @Override
-            public void focusLost(FocusEvent e)
-            {
+            public void focusLost(FocusEvent e) {
                 commentChanged();
             }
         });
