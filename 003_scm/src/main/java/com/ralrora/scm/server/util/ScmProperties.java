@@ -1681,6 +1681,45 @@ public class ScmProperties {
     }
 
     /**
+     * Default of scm.revision.locale.enabled (revision dates in the console's locale format); off.
+     */
+    public final static boolean SCM_DEFAULT_REVISION_DATE_FORMAT_FLAG = false;
+
+    /**
+     * Largest smart-card certificate, in bytes, that an administrator may import (10 MB unless set).
+     */
+    public static int getSmartCardCertificateMaximumAllowedSizeInBytes() {
+        return getInt("smartcard.cert.maxsize.bytes", 10 * 1024 * 1024);
+    }
+
+    public static boolean isIpsOobFeatureEnabled() {
+        return getBoolean("scm.ips.oob.feature.enabled", true);
+    }
+
+    public static boolean isUninstallThirdPartyAVEnabled() {
+        return getBoolean("scm.uninstall.thirdparty.security.software.enabled", true);
+    }
+
+    /**
+     * Single sign-on addresses handed to the console; empty when not set.
+     */
+    public static String getSaepNslSsoBaseUrl() {
+        return get("scm.saep.login.url", "");
+    }
+
+    public static String getSaepLoginUrl() {
+        return get("saep.nsl.singlesignon.login.url", "");
+    }
+
+    public static String getSAEPNSLSingleSignOnServerUrl() {
+        return get("saep.nsl.singlesignon.server.url", "");
+    }
+
+    public static String getSaepAuthUrl() {
+        return get("saep.nsl.singlesignon.auth.url", "");
+    }
+
+    /**
      * @return if turn off live update globally.
      */
     public static boolean isLiveUpdateDisabled() {
