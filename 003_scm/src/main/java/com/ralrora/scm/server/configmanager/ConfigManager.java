@@ -4965,6 +4965,18 @@ public class ConfigManager implements DatabaseHandler {
         return (SemServerState)updateStateObject(ownerId, semServerStateObj, transactionID);
     }
 
+    /**
+     * As above, but with updatePolicy "Merge" or "MergeNoResolve" the changes of databaseCopy (the
+     * stored object, read by the caller) are first merged into semServerStateObj, as
+     * updateTopLevelObject does for its own database read.
+     */
+    public SemServerState updateSemServerStateObject(GUID ownerId, SemServerState semServerStateObj, GUID transactionID,
+            String updatePolicy, SemServerState databaseCopy, boolean resolve)  throws ServerException{
+        if (databaseCopy != null && (updatePolicy.equals("Merge") || updatePolicy.equals("MergeNoResolve")))
+            merge(databaseCopy, semServerStateObj, resolve);
+        return updateSemServerStateObject(ownerId, semServerStateObj, transactionID);
+    }
+
     public DatabaseState updateDatabaseStateObject(GUID ownerId, DatabaseState databaseStateObj, GUID transactionID)  throws ServerException{
         return (DatabaseState)updateStateObject(ownerId, databaseStateObj, transactionID);
     }

@@ -16,7 +16,10 @@ import java.util.StringTokenizer;
 import java.util.TreeMap;
 import java.util.Vector;
 
+import com.ralrora.scm.server.metadata.MetadataException;
+import com.ralrora.scm.server.metadata.MetadataManager;
 import com.ralrora.scm.server.util.ServerLogger;
+import com.ralrora.scm.util.GUID;
 import com.ralrora.scm.util.ScmRuntimeException;
 
 /**
@@ -91,6 +94,18 @@ public abstract class DbHelper {
         } catch (SQLException e) {
             DatabaseUtilities.closeConnection(con);
             throw new ScmRuntimeException(e);
+        }
+    }
+
+    /**
+     * Gets the helper for the connection of a transaction that ConfigManager/MetadataManager
+     * started; the transaction's owner commits and closes it.
+     */
+    public static DbHelper getInstance(GUID transactionID) throws SQLException {
+        try {
+            return getInstance(MetadataManager.getMetadataManager().getConnection(transactionID));
+        } catch (MetadataException e) {
+            throw new SQLException(e);
         }
     }
 

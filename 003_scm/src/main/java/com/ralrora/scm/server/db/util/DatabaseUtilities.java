@@ -1017,6 +1017,10 @@ public class DatabaseUtilities {
     }
   }
 
+  public static void setInt(PreparedStatement pstmt, int column, int value) throws SQLException {
+    pstmt.setInt(column, value);
+  }
+
   public static void setLong(PreparedStatement pstmt, int column, Long value) throws SQLException {
     if (value == null) {
       pstmt.setNull(column, Types.BIGINT);

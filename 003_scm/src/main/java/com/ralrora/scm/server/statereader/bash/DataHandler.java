@@ -37,6 +37,9 @@ final public class DataHandler extends BaseDataHandler {
     private final static String KEY_TIME_LAST_HEUR_THREAT = "TimeOfLastHeuristicThreat";
     private final static String KEY_BASH_ERR_STATUS = "BashStatus";
     private final static String KEY_TAMPER_ONOFF = "SymProtectOnOff";
+    // named like the AV op-state's HIDPolicyIdVersionTimestamp
+    private final static String KEY_SAEP_EXCEPTION_WHITELIST_POLICY_ID_VERSION_TIMESTAMP = "ExceptionWhitelistPolicyIdVersionTimestamp";
+    private final static String KEY_SAEP_EXCEPTION_BLACKLIST_POLICY_ID_VERSION_TIMESTAMP = "ExceptionBlacklistPolicyIdVersionTimestamp";
 
     /**
      * Accepted by the on/off setters alongside 0 through 4.
@@ -115,6 +118,17 @@ final public class DataHandler extends BaseDataHandler {
         }
     }
 
+    /**
+     * The text the agent sent, or null when it sent none.
+     */
+    public String getSaepExceptionWhitelistPolicyIdVersionTimestamp() {
+        return (String) opstate.get(KEY_SAEP_EXCEPTION_WHITELIST_POLICY_ID_VERSION_TIMESTAMP);
+    }
+
+    public String getSaepExceptionBlacklistPolicyIdVersionTimestamp() {
+        return (String) opstate.get(KEY_SAEP_EXCEPTION_BLACKLIST_POLICY_ID_VERSION_TIMESTAMP);
+    }
+
     //===== parsing =====
 
     @Override
@@ -170,6 +184,10 @@ final public class DataHandler extends BaseDataHandler {
                  setBashStatus(Byte.valueOf(textBuffer.toString()));
             } else if (KEY_TIME_LAST_HEUR_THREAT.equalsIgnoreCase(qname)) {
                 setTimeLastHeurThreat(savceTimetoLong(textBuffer.toString()));
+            } else if (KEY_SAEP_EXCEPTION_WHITELIST_POLICY_ID_VERSION_TIMESTAMP.equalsIgnoreCase(qname)) {
+                opstate.put(KEY_SAEP_EXCEPTION_WHITELIST_POLICY_ID_VERSION_TIMESTAMP, textBuffer.toString());
+            } else if (KEY_SAEP_EXCEPTION_BLACKLIST_POLICY_ID_VERSION_TIMESTAMP.equalsIgnoreCase(qname)) {
+                opstate.put(KEY_SAEP_EXCEPTION_BLACKLIST_POLICY_ID_VERSION_TIMESTAMP, textBuffer.toString());
             }
 
         } catch (NumberFormatException nfe) {
