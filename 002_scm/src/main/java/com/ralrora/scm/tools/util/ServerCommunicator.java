@@ -3,11 +3,16 @@ package com.ralrora.scm.tools.util;
 import com.ralrora.scm.common.communicate.Communicator;
 import com.ralrora.scm.common.communicate.ResponseObject;
 import com.ralrora.scm.common.configobject.MetadataAttributes;
+import com.ralrora.scm.common.configobject.SchemaContainer;
 import com.ralrora.scm.common.configobject.TopLevelObject;
+import com.ralrora.scm.common.configobject.table.SemTable;
 import com.ralrora.scm.util.GUID;
+import com.ralrora.scm.util.SchemaVersion;
 
 import java.net.URLEncoder;
 import java.util.Hashtable;
+import java.util.List;
+import java.util.Vector;
 
 import org.w3c.dom.Document;
 
@@ -50,6 +55,13 @@ public class ServerCommunicator {
         response.getConfigObjectForElement();
     }
 
+    /**
+     * Logs in as a requester of this installation's schema version.
+     */
+    public ServerCommunicator(String serverUrl, String userName, String password) throws Exception {
+        this(serverUrl, userName, password, SchemaVersion.CURRENT_SCHEMA);
+    }
+
     public String getServerUrl() {
         return serverUrl;
     }
@@ -69,6 +81,41 @@ public class ServerCommunicator {
             throw new Exception(response.getErrorMessage());
         }
         return (TopLevelObject) response.getConfigObjectForElement();
+    }
+
+    /**
+     * Gets the objects of the given ids in one request.
+     */
+    public TopLevelObject[] getObjectListById(List<String> ids) throws Exception {
+        StringBuilder parameters = new StringBuilder();
+        for (String id : ids) {
+            if (parameters.length() > 0) {
+                parameters.append('&');
+            }
+            parameters.append("GUID=").append(id);
+        }
+        Document document = new Communicator().postRequest(session, SERVER_URL + "?ActionType=GetObjectListById",
+                parameters.toString().getBytes("UTF-8"));
+        ResponseObject response = new ResponseObject(document);
+        if (response.hasError()) {
+            throw new Exception(response.getErrorMessage());
+        }
+        Vector<?> children = ((SchemaContainer) response.getConfigObjectForElement()).getChildren();
+        return children.toArray(new TopLevelObject[children.size()]);
+    }
+
+    /**
+     * Runs a query on the server's database and gets all its rows.
+     */
+    public SemTable getSemTable(String sqlQuery) throws Exception {
+        String url = SERVER_URL + "?ActionType=GetObject&ObjectType=SemTable&SqlStart=0&SqlCount=" + Integer.MAX_VALUE
+                + "&totalRows=0&FormatTime=1";
+        byte[] data = ("SqlQuery=" + URLEncoder.encode(sqlQuery, "UTF-8")).getBytes("UTF-8");
+        ResponseObject response = new ResponseObject(Communicator.createInstance().postRequest(session, url, data));
+        if (response.hasError()) {
+            throw new Exception(response.getErrorMessage());
+        }
+        return (SemTable) response.getConfigObjectForElement();
     }
 
     public GUID startTransaction(String updatePolicy) throws Exception {
@@ -107,6 +154,18 @@ public class ServerCommunicator {
         String url = SERVER_URL + "?ActionType=UpdateObject&ObjectType=" + transportable.getObjectTypeName()
                 + "&GUID=" + transportable.getId() + "&TransactionID=" + (transactionId == null ? "" : transactionId)
                 + "&UpdatePolicy=" + updatePolicy + "&Checksum=" + checksumAndOwner(transportable);
+        ResponseObject response = new ResponseObject(
+                Communicator.createInstance().sendRequest(session, url, "Content", transportable.getBytes()));
+        if (response.hasError()) {
+            throw new Exception(response.getErrorMessage());
+        }
+        return (TopLevelObject) response.getConfigObjectForElement();
+    }
+
+    public TopLevelObject addObject(TopLevelObject transportable, GUID transactionId) throws Exception {
+        String url = SERVER_URL + "?ActionType=AddObject&ObjectType=" + transportable.getObjectTypeName()
+                + "&GUID=" + transportable.getId() + "&Domain=&TransactionID="
+                + (transactionId == null ? "" : transactionId) + "&Checksum=" + checksumAndOwner(transportable);
         ResponseObject response = new ResponseObject(
                 Communicator.createInstance().sendRequest(session, url, "Content", transportable.getBytes()));
         if (response.hasError()) {
