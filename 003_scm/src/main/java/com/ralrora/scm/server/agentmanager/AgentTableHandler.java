@@ -18,6 +18,7 @@ import java.util.Hashtable;
 import com.ralrora.scm.util.Utility;
 import java.sql.Statement;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.logging.Level;
 import com.ralrora.scm.common.util.Cast;
 import com.ralrora.scm.util.StringUtilities;
@@ -25,6 +26,7 @@ import com.ralrora.scm.server.db.util.DbHelper;
 import java.util.List;
 import com.ralrora.scm.common.configobject.rpc.SSAOS;
 import com.ralrora.scm.common.configobject.rpc.SSANIC;
+import com.ralrora.scm.server.db.util.BatchUpdater;
 import com.ralrora.scm.common.configobject.rpc.SSANICs;
 import com.ralrora.scm.common.configobject.table.LanDeviceExcluded;
 import java.sql.Types;
@@ -3091,6 +3093,82 @@ public class AgentTableHandler {
 		} finally {
 			DatabaseUtilities.closeStatement(pstmt);
 		}
+	}
+
+	/**
+	 * Gets the computer's NIC rows from SEM_COMPUTER_NIC, keyed by MAC address.
+	 */
+	public static HashMap<String, SSANIC> getComputerNic(Connection conn, String computerId) throws SQLException {
+		HashMap<String, SSANIC> nics = new HashMap<String, SSANIC>();
+		PreparedStatement pstmt = conn.prepareStatement("SELECT MAC_ADDR, IP_ADDR, GATEWAY FROM SEM_COMPUTER_NIC "
+				+ "WHERE COMPUTER_ID = CONVERT(CHAR(32),?) ORDER BY NIC_NUMBER");
+		ResultSet rs = null;
+		try {
+			pstmt.setString(1, computerId);
+			rs = pstmt.executeQuery();
+			while (rs.next()) {
+				SSANIC nic = new SSANIC();
+				nic.setMac(rs.getString(1));
+				nic.setIp(Utility.getIpAddressLiteral(rs.getBytes(2)));
+				nic.setOptGateway(Utility.getIpAddressLiteral(rs.getBytes(3)));
+				nics.put(nic.getMac(), nic);
+			}
+		} finally {
+			DatabaseUtilities.closeResultSet(rs);
+			DatabaseUtilities.closeStatement(pstmt);
+		}
+		return nics;
+	}
+
+	/**
+	 * The statement that adds one NIC row, as updateComputerNic binds it.
+	 */
+	public static PreparedStatement getPreparedStatementUpdateComputerNic(Connection conn) throws SQLException {
+		return conn.prepareStatement("INSERT INTO SEM_COMPUTER_NIC "
+				+ "(COMPUTER_ID, MAC_ADDR, IP_ADDR, GATEWAY, SUBNET_MASK, NIC_NUMBER) VALUES (?,?,?,?,?,?)");
+	}
+
+	public static PreparedStatement getPreparedStatementDeleteComputerNic(Connection conn) throws SQLException {
+		return conn.prepareStatement("DELETE FROM SEM_COMPUTER_NIC WHERE COMPUTER_ID = CONVERT(CHAR(32),?)");
+	}
+
+	/**
+	 * As updateComputerNic(Connection, String, SSANICs), on the caller's statements: the rows
+	 * already batched are sent and the computer's rows deleted first, so that the new rows, batched
+	 * last, replace them.
+	 */
+	public static void updateComputerNic(BatchUpdater batchUpdate, PreparedStatement pstmtUpdate,
+			BatchUpdater batchDelete, PreparedStatement pstmtDelete, String computerId, SSANICs nics)
+			throws SQLException {
+		batchUpdate.flush(pstmtUpdate, "SEM_COMPUTER_NIC UPDATE");
+		pstmtDelete.setString(1, computerId);
+		batchDelete.update(pstmtDelete, "SEM_COMPUTER_NIC DELETE");
+		batchDelete.flush(pstmtDelete, "SEM_COMPUTER_NIC DELETE");
+		for (int i = 0; nics != null && i < nics.getSSANICCount(); i++) {
+			SSANIC nic = nics.getSSANIC(i);
+			pstmtUpdate.setString(1, computerId);
+			pstmtUpdate.setString(2, nic.getMac());
+			pstmtUpdate.setBytes(3, Utility.getIpAddressAsBytes(nic.getIp()));
+			pstmtUpdate.setBytes(4, Utility.getIpAddressAsBytes(nic.getOptGateway()));
+			pstmtUpdate.setInt(5, nic.getOptSubnetMask() == null ? 0 : Utility.convertNetmaskToCidr(nic.getOptSubnetMask()));
+			pstmtUpdate.setInt(6, i);
+			batchUpdate.update(pstmtUpdate, "SEM_COMPUTER_NIC UPDATE");
+		}
+	}
+
+	/**
+	 * Deletes the LAN_DEVICE_DETECTED records of the MAC addresses the computer had before and no
+	 * longer sends.
+	 */
+	public static void deleteStaleLanDeviceDetectedByMac(Connection conn, HashMap<String, SSANIC> nicListOld,
+			SSANICs nicListNew) {
+		if (nicListOld == null)
+			return;
+		ArrayList<String> macAddrList = new ArrayList<String>(nicListOld.keySet());
+		for (int i = 0; nicListNew != null && i < nicListNew.getSSANICCount(); i++) {
+			macAddrList.remove(nicListNew.getSSANIC(i).getMac());
+		}
+		deleteLanDeviceDetectedByMac(conn, macAddrList);
 	}
 
 	/**

@@ -1021,6 +1021,14 @@ public class DatabaseUtilities {
     pstmt.setInt(column, value);
   }
 
+  public static void setBytes(PreparedStatement pstmt, int column, byte[] value) throws SQLException {
+    if (value == null) {
+      pstmt.setNull(column, Types.VARBINARY);
+    } else {
+      pstmt.setBytes(column, value);
+    }
+  }
+
   public static void setLong(PreparedStatement pstmt, int column, Long value) throws SQLException {
     if (value == null) {
       pstmt.setNull(column, Types.BIGINT);
