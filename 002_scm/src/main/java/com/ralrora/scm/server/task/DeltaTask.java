@@ -1145,7 +1145,9 @@ public abstract class DeltaTask extends TimerTask {
         try {
 
             String version = dst.getContentVersion();
-            Hashtable<String, String> clientMonikerList = DeltaContentUtil.getContentListFromMatrix(src, dst);
+            Hashtable<String, String> clientMonikerList = LuServerUtility.getAllClientMonikors(
+                    DeltaContentUtil.getContentListFromMatrix(src, dst), packageType, dst.getPlatformType(), version,
+                    LuServerUtility.wantReducedBasedOnClientVersionComparision(version, dst.getReduced(), dst.isDarkNetwork()));
             Map<String, String> allIds = LuServerUtility.getAllBinaryFileIds(clientMonikerList);
             // allIds may be null
             if (allIds != null) {

@@ -9,6 +9,8 @@ import com.ralrora.scm.util.ZipUtil;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.SortedMap;
+import java.util.TreeMap;
 import java.util.logging.Level;
 
 /**
@@ -72,6 +74,23 @@ public class DeltaContentTask extends DeltaTask {
 
 		String deltaFileName = methodName + deltaContentReq.getSrcSeqNo() + ".dax";
 		return getContentDir(deltaContentReq.getMoniker(), deltaContentReq.getDstSeqNo()) + File.separator + deltaFileName;
+	}
+
+	protected String generateDeltaFileName(DeltaContentRequest deltaContentReq) {
+		return getDeltaFileName(deltaContentReq);
+	}
+
+	/**
+	 * The request's delta file, if it was made, keyed by its age in days.
+	 */
+	protected SortedMap<Integer, String> getDeltaFileNamesForVersion(DeltaContentRequest deltaContentReq) {
+		SortedMap<Integer, String> files = new TreeMap<Integer, String>();
+		String deltaFileName = generateDeltaFileName(deltaContentReq);
+		File deltaFile = new File(deltaFileName);
+		if (deltaFile.exists()) {
+			files.put((int) ((System.currentTimeMillis() - deltaFile.lastModified()) / (24L * 60 * 60 * 1000)), deltaFileName);
+		}
+		return files;
 	}
 
 	protected String getDeltaTempDir(DeltaContentRequest deltaContentReq) {

@@ -1686,6 +1686,13 @@ public class ScmProperties {
     public final static boolean SCM_DEFAULT_REVISION_DATE_FORMAT_FLAG = false;
 
     /**
+     * Age in days after which the delta tool deletes the merged delta files it made (7 unless set).
+     */
+    public static int getDeltaMergeFilesDeletionDays() {
+        return getInt("scm.delta.merge.files.deletion.days", 7);
+    }
+
+    /**
      * Largest smart-card certificate, in bytes, that an administrator may import (10 MB unless set).
      */
     public static int getSmartCardCertificateMaximumAllowedSizeInBytes() {
