@@ -3135,16 +3135,18 @@ public class AgentTableHandler {
 	/**
 	 * As updateComputerNic(Connection, String, SSANICs), on the caller's statements: the rows
 	 * already batched are sent and the computer's rows deleted first, so that the new rows, batched
-	 * last, replace them.
+	 * last, replace them. With no NICs sent the stored rows stay, as on registration.
 	 */
 	public static void updateComputerNic(BatchUpdater batchUpdate, PreparedStatement pstmtUpdate,
 			BatchUpdater batchDelete, PreparedStatement pstmtDelete, String computerId, SSANICs nics)
 			throws SQLException {
+		if (nics == null)
+			return;
 		batchUpdate.flush(pstmtUpdate, "SEM_COMPUTER_NIC UPDATE");
 		pstmtDelete.setString(1, computerId);
 		batchDelete.update(pstmtDelete, "SEM_COMPUTER_NIC DELETE");
 		batchDelete.flush(pstmtDelete, "SEM_COMPUTER_NIC DELETE");
-		for (int i = 0; nics != null && i < nics.getSSANICCount(); i++) {
+		for (int i = 0; i < nics.getSSANICCount(); i++) {
 			SSANIC nic = nics.getSSANIC(i);
 			pstmtUpdate.setString(1, computerId);
 			pstmtUpdate.setString(2, nic.getMac());
@@ -3158,14 +3160,14 @@ public class AgentTableHandler {
 
 	/**
 	 * Deletes the LAN_DEVICE_DETECTED records of the MAC addresses the computer had before and no
-	 * longer sends.
+	 * longer sends; nothing when it sent no NICs.
 	 */
 	public static void deleteStaleLanDeviceDetectedByMac(Connection conn, HashMap<String, SSANIC> nicListOld,
 			SSANICs nicListNew) {
-		if (nicListOld == null)
+		if (nicListOld == null || nicListNew == null)
 			return;
 		ArrayList<String> macAddrList = new ArrayList<String>(nicListOld.keySet());
-		for (int i = 0; nicListNew != null && i < nicListNew.getSSANICCount(); i++) {
+		for (int i = 0; i < nicListNew.getSSANICCount(); i++) {
 			macAddrList.remove(nicListNew.getSSANIC(i).getMac());
 		}
 		deleteLanDeviceDetectedByMac(conn, macAddrList);
