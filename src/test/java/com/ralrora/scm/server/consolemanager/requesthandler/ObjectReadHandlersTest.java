@@ -32,8 +32,8 @@ class ObjectReadHandlersTest {
         assertEquals("302186521", answer(new GetBinaryFileHandler()));
         assertEquals("302252058", answer(new GetBinaryFileHandler(), "GUID", "x"));
         assertEquals("302186521", answer(new ServerHandler(), "Action", "isDirectoryServerInUse"));
-        assertEquals("302120984", answer(new ServerHandler(), "Action", "other", "GUID", "0123456789ABCDEF0123456789ABCDEF"));
+        assertEquals("303366153", answer(new ServerHandler(), "Action", "other", "GUID", "0123456789ABCDEF0123456789ABCDEF"));
         assertEquals("302186521", answer(new CloudHandler(), "Action", "GetCloudEnrollmentStatus"));
-        assertEquals("302120984", answer(new CloudHandler(), "Action", "GetAdaptiveEventData", "GUID", "0123456789ABCDEF0123456789ABCDEF"));
+        assertEquals("303366153", answer(new CloudHandler(), "Action", "GetAdaptiveEventData", "GUID", "0123456789ABCDEF0123456789ABCDEF"));
     }
 }

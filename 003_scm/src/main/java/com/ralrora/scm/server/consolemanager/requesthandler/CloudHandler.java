@@ -29,7 +29,10 @@ public class CloudHandler implements Handler {
 
         try {
             String content;
-            if ("GetAdaptiveHeatmapData".equals(action)) {
+            if (action == null) {
+                root.setAttribute("ResponseCode", String.valueOf(303300693));
+                return;
+            } else if ("GetAdaptiveHeatmapData".equals(action)) {
                 TopLevelObject[] rules = ConfigManager.getReadonlyConfigManager().getTopLevelObjectsByType("AdaptivePrevalenceRules", null);
                 content = rules == null || rules.length == 0 ? null : rules[0].getString();
             } else if (id == null || id.length() == 0) {
@@ -45,7 +48,7 @@ public class CloudHandler implements Handler {
             } else if ("GetCloudConnectionInfo".equals(action)) {
                 content = "{\"fullEnrollmentObjectAvailable\":" + (getEnrollment(new GUID(id)) != null) + "}";
             } else {
-                root.setAttribute("ResponseCode", String.valueOf(302120984));
+                root.setAttribute("ResponseCode", String.valueOf(303366153));
                 return;
             }
             if (content != null) {

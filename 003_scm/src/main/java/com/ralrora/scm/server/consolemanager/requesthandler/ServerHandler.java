@@ -31,9 +31,14 @@ public class ServerHandler implements Handler {
     public void handleRequest(RequestData requestData, ConsoleSession session, Document doc) {
         Element root = (Element) doc.getElementsByTagName("Response").item(0);
 
+        String action = (String) requestData.get("Action");
         String id = (String) requestData.get("GUID");
-        if (!"isDirectoryServerInUse".equals(requestData.get("Action"))) {
-            root.setAttribute("ResponseCode", String.valueOf(302120984));
+        if (action == null) {
+            root.setAttribute("ResponseCode", String.valueOf(303300693));
+            return;
+        }
+        if (!"isDirectoryServerInUse".equals(action)) {
+            root.setAttribute("ResponseCode", String.valueOf(303366153));
             return;
         }
         if (id == null || id.length() == 0) {
