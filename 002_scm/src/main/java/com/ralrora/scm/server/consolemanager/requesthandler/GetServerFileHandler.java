@@ -48,14 +48,14 @@ public class GetServerFileHandler extends AbstractStreamHandler
         return filePath;
     }
 
-    private static String getSmartCardRootCertsPemFilePath() {
+    static String getSmartCardRootCertsPemFilePath() {
         // The leading ".." makes this resolve beside the catalina.home directory, not under it.
         String filePath = File.separator + ".." + File.separator + "apache" + File.separator + "conf" +
             File.separator + "ssl" + File.separator +  "smartCard.pem";
         return filePath;
     }
 
-    private static String getSmartCardCrlsPemFilePath() {
+    static String getSmartCardCrlsPemFilePath() {
         String filePath = File.separator + ".." + File.separator + "apache" + File.separator + "conf" + File.separator +
                 "ssl" + File.separator +  "CRL.pem";
         return filePath;

@@ -28,14 +28,13 @@ public class SmartCardCertificateHandler implements Handler {
             return;
         }
 
-        File ssl = new File(System.getProperty("catalina.home") + File.separator + ".." + File.separator + "apache"
-                        + File.separator + "conf" + File.separator + "ssl");
+        String serverHome = System.getProperty("catalina.home");
         try {
             if (caCerts != null) {
-                Files.write(new File(ssl, "smartCard.pem").toPath(), caCerts);
+                Files.write(new File(serverHome + GetServerFileHandler.getSmartCardRootCertsPemFilePath()).toPath(), caCerts);
             }
             if (crls != null) {
-                Files.write(new File(ssl, "CRL.pem").toPath(), crls);
+                Files.write(new File(serverHome + GetServerFileHandler.getSmartCardCrlsPemFilePath()).toPath(), crls);
             }
         } catch (IOException e) {
             ServerLogger.log(this, e);
