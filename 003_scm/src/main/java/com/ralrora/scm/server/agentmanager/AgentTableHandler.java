@@ -2044,14 +2044,7 @@ public class AgentTableHandler {
 
    public static ArrayList<SemComputer> getComputersByHardwareId(Connection conn, String hardwareId,
            int nStart, int nCount) throws SQLException {
-       ArrayList<SemComputer> computers = new ArrayList<SemComputer>();
-       ArrayList<Object> list = getByHardwareId(conn, hardwareId, nStart, nCount, false);
-       if (list != null) {
-           for (Object computer : list) {
-               computers.add((SemComputer) computer);
-           }
-       }
-       return computers;
+       return (ArrayList) Cast.cast(getByHardwareId(conn, hardwareId, nStart, nCount, false));
    }
 
    public static ArrayList<Object> getByHardwareId(Connection conn, String HardwareId,
@@ -3061,8 +3054,7 @@ public class AgentTableHandler {
 	 * Deletes the NIC rows of the computer from SEM_COMPUTER_NIC.
 	 */
 	public static void deleteComputerNic(Connection conn, String computerId) throws SQLException {
-		PreparedStatement pstmt = conn.prepareStatement(
-				"DELETE FROM SEM_COMPUTER_NIC WHERE COMPUTER_ID = CONVERT(CHAR(32),?)");
+		PreparedStatement pstmt = getPreparedStatementDeleteComputerNic(conn);
 		try {
 			pstmt.setString(1, computerId);
 			pstmt.executeUpdate();
@@ -3077,22 +3069,29 @@ public class AgentTableHandler {
 	 */
 	public static void updateComputerNic(Connection conn, String computerId, SSANICs nics) throws SQLException {
 		deleteComputerNic(conn, computerId);
-		PreparedStatement pstmt = conn.prepareStatement("INSERT INTO SEM_COMPUTER_NIC "
-				+ "(COMPUTER_ID, MAC_ADDR, IP_ADDR, GATEWAY, SUBNET_MASK, NIC_NUMBER) VALUES (?,?,?,?,?,?)");
+		PreparedStatement pstmt = getPreparedStatementUpdateComputerNic(conn);
 		try {
 			for (int i = 0; i < nics.getSSANICCount(); i++) {
-				SSANIC nic = nics.getSSANIC(i);
-				pstmt.setString(1, computerId);
-				pstmt.setString(2, nic.getMac());
-				pstmt.setBytes(3, Utility.getIpAddressAsBytes(nic.getIp()));
-				pstmt.setBytes(4, Utility.getIpAddressAsBytes(nic.getOptGateway()));
-				pstmt.setInt(5, nic.getOptSubnetMask() == null ? 0 : Utility.convertNetmaskToCidr(nic.getOptSubnetMask()));
-				pstmt.setInt(6, i);
+				setComputerNic(pstmt, computerId, nics.getSSANIC(i), i);
 				pstmt.executeUpdate();
 			}
 		} finally {
 			DatabaseUtilities.closeStatement(pstmt);
 		}
+	}
+
+	/**
+	 * Binds one NIC row of the computer, numbered number, to the statement of
+	 * getPreparedStatementUpdateComputerNic.
+	 */
+	private static void setComputerNic(PreparedStatement pstmt, String computerId, SSANIC nic, int number)
+			throws SQLException {
+		pstmt.setString(1, computerId);
+		pstmt.setString(2, nic.getMac());
+		pstmt.setBytes(3, Utility.getIpAddressAsBytes(nic.getIp()));
+		pstmt.setBytes(4, Utility.getIpAddressAsBytes(nic.getOptGateway()));
+		pstmt.setInt(5, nic.getOptSubnetMask() == null ? 0 : Utility.convertNetmaskToCidr(nic.getOptSubnetMask()));
+		pstmt.setInt(6, number);
 	}
 
 	/**
@@ -3147,13 +3146,7 @@ public class AgentTableHandler {
 		batchDelete.update(pstmtDelete, "SEM_COMPUTER_NIC DELETE");
 		batchDelete.flush(pstmtDelete, "SEM_COMPUTER_NIC DELETE");
 		for (int i = 0; i < nics.getSSANICCount(); i++) {
-			SSANIC nic = nics.getSSANIC(i);
-			pstmtUpdate.setString(1, computerId);
-			pstmtUpdate.setString(2, nic.getMac());
-			pstmtUpdate.setBytes(3, Utility.getIpAddressAsBytes(nic.getIp()));
-			pstmtUpdate.setBytes(4, Utility.getIpAddressAsBytes(nic.getOptGateway()));
-			pstmtUpdate.setInt(5, nic.getOptSubnetMask() == null ? 0 : Utility.convertNetmaskToCidr(nic.getOptSubnetMask()));
-			pstmtUpdate.setInt(6, i);
+			setComputerNic(pstmtUpdate, computerId, nics.getSSANIC(i), i);
 			batchUpdate.update(pstmtUpdate, "SEM_COMPUTER_NIC UPDATE");
 		}
 	}
