@@ -1812,9 +1812,6 @@ public class ScmProperties {
     }
 
     /**
-     * @return if enable white LiveUpdate.
-     */
-    /**
      * @return the share (0-100 %) of application files the ApplicationCollector reads.
      */
     public static int getApplicationCollectorSamplingRate() {
@@ -1832,6 +1829,9 @@ public class ScmProperties {
         return get("scm.server.debugdatacollector.dir");
     }
 
+    /**
+     * @return if enable white LiveUpdate.
+     */
     public static boolean isWhitelistLiveUpdateEnabled() {
         boolean enabled = false;
         String sEnabled = get(WHITELIST_LIVE_UPDATE_ENABLED, "0");
