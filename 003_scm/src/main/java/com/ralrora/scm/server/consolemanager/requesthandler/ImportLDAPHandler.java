@@ -13,6 +13,7 @@ import com.ralrora.scm.server.util.ldap.LdapManager;
 import com.ralrora.scm.util.ldap.LdapValueObject;
 
 import java.io.ByteArrayInputStream;
+import java.sql.Connection;
 import java.util.Hashtable;
 import java.util.List;
 
@@ -83,10 +84,15 @@ public class ImportLDAPHandler extends AbstractStreamHandler {
 
 			if ("START_IMPORT_LDAPUSERS".equals(command)) {
 				String domainId = session.getAdminCredential().getDomainID().getStringRepresentation();
-				UserImporterSaxHandler importer = new UserImporterSaxHandler(domainId, clientGroupId,
-						DatabaseUtilities.getDefaultDatabaseConnection());
-				SAXParserFactory.newInstance().newSAXParser().parse(new ByteArrayInputStream(ou.getBytes()), importer);
-				ServerLogger.debugThreadInfo("ImportLDAPHandler> doRequest>> imported users: " + importer.getSuccessCount());
+				// the importer closes the connection at the document's end; this closes it on a failure before
+				Connection conn = DatabaseUtilities.getDefaultDatabaseConnection();
+				try {
+					UserImporterSaxHandler importer = new UserImporterSaxHandler(domainId, clientGroupId, conn);
+					SAXParserFactory.newInstance().newSAXParser().parse(new ByteArrayInputStream(ou.getBytes()), importer);
+					ServerLogger.debugThreadInfo("ImportLDAPHandler> doRequest>> imported users: " + importer.getSuccessCount());
+				} finally {
+					DatabaseUtilities.closeConnection(conn);
+				}
 			}
 
 			List<User> users = ou.getUser();
