@@ -12,54 +12,42 @@ import com.ralrora.scm.server.servlet.RequestData;
 import com.ralrora.scm.server.util.AdminUtil;
 import com.ralrora.scm.server.util.DirectoryServerUtility;
 import com.ralrora.scm.server.util.ServerException;
-import com.ralrora.scm.server.util.ServerLogger;
 import com.ralrora.scm.util.GUID;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import org.w3c.dom.Document;
-import org.w3c.dom.Element;
 
 /**
  * Server requests of the console. Action isDirectoryServerInUse answers "true" or "false" as
  * Content: whether an administrator authenticates against the directory server GUID (by its
  * name), or, unless isOnlyCheckAdmin is true, a client group is synchronized from it.
  */
-public class ServerHandler implements Handler {
+public class ServerHandler extends AbstractHandler {
 
-    public void handleRequest(RequestData requestData, ConsoleSession session, Document doc) {
-        Element root = (Element) doc.getElementsByTagName("Response").item(0);
+    @Override
+    protected ResponseVO doResponse(RequestData requestData, ConsoleSession session) throws Exception {
+        ResponseVO response = new ResponseVO();
 
         String action = (String) requestData.get("Action");
         String id = (String) requestData.get("GUID");
         if (action == null) {
-            root.setAttribute("ResponseCode", String.valueOf(303300693));
-            return;
+            response.setResponseCode(String.valueOf(303300693));
+            return response;
         }
         if (!"isDirectoryServerInUse".equals(action)) {
-            root.setAttribute("ResponseCode", String.valueOf(303366153));
-            return;
+            response.setResponseCode(String.valueOf(303366153));
+            return response;
         }
         if (id == null || id.length() == 0) {
-            root.setAttribute("ResponseCode", String.valueOf(302186521));
-            return;
+            response.setResponseCode(String.valueOf(302186521));
+            return response;
         }
 
-        try {
-            boolean inUse = isUsedByAdmin(DirectoryServerUtility.getDirectoryServer(id, null))
-                            || (!"true".equalsIgnoreCase((String) requestData.get("isOnlyCheckAdmin")) && isUsedByGroup(id));
-            Element content = doc.createElement("Content");
-            content.appendChild(doc.createTextNode(String.valueOf(inUse)));
-            root.appendChild(content);
-            root.setAttribute("ResponseCode", String.valueOf(0));
-        } catch (ServerException e) {
-            ServerLogger.log(this, e);
-            root.setAttribute("ResponseCode", String.valueOf(e.getMessageId() | e.getErrorCode()));
-        } catch (Exception e) {
-            ServerLogger.log(this, e);
-            root.setAttribute("ResponseCode", String.valueOf(268500993));
-        }
+        boolean inUse = isUsedByAdmin(DirectoryServerUtility.getDirectoryServer(id, null))
+                        || (!"true".equalsIgnoreCase((String) requestData.get("isOnlyCheckAdmin")) && isUsedByGroup(id));
+        response.setResponseData(String.valueOf(inUse));
+        response.setResponseCode(String.valueOf(0));
+        return response;
     }
 
     private static boolean isUsedByAdmin(DirectoryServer server) throws ServerException {
