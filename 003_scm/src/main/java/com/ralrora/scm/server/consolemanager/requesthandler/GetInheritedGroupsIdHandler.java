@@ -7,6 +7,7 @@ import com.ralrora.scm.common.configobject.schema.SemClientGroup;
 import com.ralrora.scm.common.configobject.schema.SemClientGroupTree;
 import com.ralrora.scm.common.configobject.schema.SemDomain;
 import com.ralrora.scm.common.configobject.schema.SemGroupPolicy;
+import com.ralrora.scm.common.util.SemGroupUtils;
 import com.ralrora.scm.server.configmanager.ConfigManager;
 import com.ralrora.scm.server.consolemanager.ConsoleSession;
 import com.ralrora.scm.server.servlet.RequestData;
@@ -40,7 +41,7 @@ public class GetInheritedGroupsIdHandler implements Handler {
             SemClientGroupTree tree = domain == null || domain.getObjReference() == null ? null
                             : manager.getSemClientGroupTreeObject(new GUID(domain.getObjReference().getTargetId()), domainId);
             SchemaContainer container = new SchemaContainer();
-            SemClientGroup group = tree == null ? null : find(tree.getSemClientGroup(), id);
+            SemClientGroup group = SemGroupUtils.getGroupById(tree, id);
             if (group != null) {
                 addInheriting(manager, domainId, group, container);
             }
@@ -55,19 +56,6 @@ public class GetInheritedGroupsIdHandler implements Handler {
             ServerLogger.log(this, e);
             root.setAttribute("ResponseCode", String.valueOf(302252058));
         }
-    }
-
-    private static SemClientGroup find(SemClientGroup group, String id) {
-        if (group == null || id.equalsIgnoreCase(group.getId())) {
-            return group;
-        }
-        for (SemClientGroup child : group.getSemClientGroup()) {
-            SemClientGroup found = find(child, id);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private static void addInheriting(ConfigManager manager, GUID domainId, SemClientGroup group, SchemaContainer container)
