@@ -65,11 +65,15 @@ public class TelemetrydataTask extends MonitoredTimerTask {
 			http.setDoOutput(true);
 			http.setRequestProperty("Content-Type", "text/xml; charset=UTF-8");
 			http.setRequestProperty("Content-Encoding", "gzip");
-			try (OutputStream out = http.getOutputStream()) {
-				out.write(data);
+			int code;
+			try {
+				try (OutputStream out = http.getOutputStream()) {
+					out.write(data);
+				}
+				code = http.getResponseCode();
+			} finally {
+				http.disconnect();
 			}
-			int code = http.getResponseCode();
-			http.disconnect();
 			if (code / 100 != 2) {
 				ServerLogger.debugThreadWarning("TelemetrydataTask: " + url + " answered HTTP " + code);
 				return;
