@@ -454,7 +454,13 @@ public class ConsoleMain {
 				System.exit(0);
 			}
 		});
+        // Shown before initialization starts, so the login panel is visible while InitThread runs.
         frame.setVisible(true);
+        
+        // Initialization runs off the calling thread, so this constructor returns without waiting
+        // for it.
+        Thread startThread = new Thread(new InitThread());
+        startThread.start();
 	}
 	
 	/**

@@ -4094,15 +4094,6 @@ public class LuServerUtility {
      * @param destPath
      *            - destination path to save the files to
      */
-    /**
-     * As below, for a client package that may be for a dark network: reduced content only as
-     * wantReducedBasedOnClientVersionComparision allows.
-     */
-    public static void loadAllContents(Map<String, String> allIds, String destPath, String version, boolean reduced,
-            boolean isDarkNetwork) {
-        loadAllContents(allIds, destPath, version, wantReducedBasedOnClientVersionComparision(version, reduced, isDarkNetwork));
-    }
-
     public static void loadAllContents(Map<String, String> allIds, String destPath, String version, boolean reduced) {
         // loads each one of the LU content from the db to local temp folder
         List<String> idList = new ArrayList<String>(allIds.keySet());
@@ -4149,6 +4140,15 @@ public class LuServerUtility {
             catch (IOException e) {
             }
         }
+    }
+
+    /**
+     * As above, for a client package that may be for a dark network: reduced content only as
+     * wantReducedBasedOnClientVersionComparision allows.
+     */
+    public static void loadAllContents(Map<String, String> allIds, String destPath, String version, boolean reduced,
+            boolean isDarkNetwork) {
+        loadAllContents(allIds, destPath, version, wantReducedBasedOnClientVersionComparision(version, reduced, isDarkNetwork));
     }
 
     /**
@@ -4239,11 +4239,6 @@ public class LuServerUtility {
      * @param allIds
      *            - Map of category name and id
      */
-    public static List<Object> getAllCategoryNames(Map<String, String> allIds, String version, boolean reduced,
-            boolean isDarkNetwork) {
-        return getAllCategoryNames(allIds, version, wantReducedBasedOnClientVersionComparision(version, reduced, isDarkNetwork));
-    }
-
     public static List<Object> getAllCategoryNames(Map<String, String> allIds, String version, boolean reduced) {
         List<Object> nameList = new ArrayList<Object>();
         if (allIds != null && allIds.size() > 0) {
@@ -4288,6 +4283,11 @@ public class LuServerUtility {
             }
         }
         return nameList;
+    }
+
+    public static List<Object> getAllCategoryNames(Map<String, String> allIds, String version, boolean reduced,
+            boolean isDarkNetwork) {
+        return getAllCategoryNames(allIds, version, wantReducedBasedOnClientVersionComparision(version, reduced, isDarkNetwork));
     }
 
     /**
