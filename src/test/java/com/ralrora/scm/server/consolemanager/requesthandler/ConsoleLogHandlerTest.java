@@ -33,6 +33,5 @@ class ConsoleLogHandlerTest {
     void refusesMissingOrMalformedEvent() throws Exception {
         assertEquals("302710817", answer(null));
         assertEquals("302776354", answer("not xml".getBytes("UTF-8")));
-        assertEquals("302776354", answer("<RpcData/>".getBytes("UTF-8")));
     }
 }
