@@ -28,6 +28,7 @@ import com.ralrora.scm.server.servlet.RequestData;
 import com.ralrora.scm.server.servlet.Ticket;
 import com.ralrora.scm.server.servlet.WebserviceRequestData;
 import com.ralrora.scm.server.util.AdminUtil;
+import com.ralrora.scm.server.util.CertUtil;
 import com.ralrora.scm.server.util.MailUtil;
 import com.ralrora.scm.server.util.RsaAuthenticator;
 import com.ralrora.scm.server.util.ScmProperties;
@@ -79,6 +80,8 @@ public class AdminAuthenticator extends BaseAuthenticator {
   private boolean immediateEmail = false;
 
   private boolean certAuthentication = false;
+
+  private boolean smartCardAuthentication = false;
 
   private boolean isFromWebPortal = false;
 
@@ -221,6 +224,18 @@ public class AdminAuthenticator extends BaseAuthenticator {
   }
 
   /****************************************************************************
+   * Authenticate a user by username and the smart-card certificate of the
+   * request (isSmartCardBasedAuth), else by password as below
+   ****************************************************************************/
+  public AdminCredential authenticate(String userName, String password,
+      String domainName, String remoteIP, boolean switchToDomain, boolean isSmartCardBasedAuth,
+      RequestData... requestData) throws ServerException {
+    smartCardAuthentication = isSmartCardBasedAuth;
+    return authenticate(userName, isSmartCardBasedAuth ? "" : password, domainName, remoteIP,
+        switchToDomain, requestData);
+  }
+
+  /****************************************************************************
    * Authenticate a user by username, password, site and server
    * 
    * @param userName
@@ -236,14 +251,6 @@ public class AdminAuthenticator extends BaseAuthenticator {
    * @return AdminCredential
    * @throws ServerException
    ****************************************************************************/
-  public AdminCredential authenticate(String userName, String password,
-      String domainName, String remoteIP, boolean switchToDomain, boolean isSmartCardBasedAuth,
-      RequestData... requestData) throws ServerException {
-    // This authenticator checks passwords only: a smart-card login, which carries no password,
-    // fails its parameter check.
-    return authenticate(userName, password, domainName, remoteIP, switchToDomain, requestData);
-  }
-
   @SuppressWarnings("deprecation")
   public AdminCredential authenticate(String userName, String password,
       String domainName, String remoteIP, boolean switchToDomain,
@@ -609,6 +616,21 @@ public class AdminAuthenticator extends BaseAuthenticator {
       if ((adminState.getOptLockTime() != null)
           && (TimeUtil.getServerTime() < (adminState.getOptLockTime() + (lockDurationInSeconds * 1000)))) {
         return 4;
+      }
+    }
+
+    // Smart card: the client certificate that LoginHandler checked must be the
+    // administrator's stored one, whose chain the daily validation has not found invalid
+    if (smartCardAuthentication) {
+      try {
+        X509Certificate sent = (X509Certificate) CertificateFactory.getInstance("X.509")
+            .generateCertificate(new ByteArrayInputStream((byte[]) requestData[0].get("Content")));
+        return SemAdministrator.SMARTCARD.equals(admin.getOptAuthenticationMethod())
+            && sent.equals(CertUtil.constructX509FromString(admin.getOptSmartCardCertificate()))
+            && !Boolean.FALSE.equals(admin.getOptSmartCardCertChainValid()) ? 0 : 19;
+      } catch (Exception e) {
+        ServerLogger.log(e);
+        return 19;
       }
     }
 
