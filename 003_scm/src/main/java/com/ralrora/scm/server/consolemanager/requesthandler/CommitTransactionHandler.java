@@ -14,7 +14,10 @@ import org.w3c.dom.Element;
  * Carries out the actions (AddObject, UpdateObject, DeleteObject) queued on the session's
  * transaction, in order, through their own handlers, with the transaction's update policy where
  * an action names none. The first action that fails stops the commit and its code is answered;
- * the transaction ends either way.
+ * the transaction ends either way. The actions are not one database transaction: the handlers
+ * call ConfigManager with no transaction id (a TransactionID in their request queues the action
+ * instead), so each is applied in its own database work and the ones before a failing action
+ * stay applied.
  */
 public class CommitTransactionHandler implements Handler {
     public void handleRequest(RequestData requestData, ConsoleSession session,
