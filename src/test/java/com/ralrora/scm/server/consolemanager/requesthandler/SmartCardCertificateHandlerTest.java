@@ -8,11 +8,11 @@ import com.ralrora.scm.server.servlet.RequestData;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 import org.w3c.dom.Document;
 
 /** The smart card CA certificates the console uploads become the web server's smartCard.pem. */
@@ -25,34 +25,18 @@ class SmartCardCertificateHandlerTest {
         return doc.getDocumentElement().getAttribute("ResponseCode");
     }
 
+    /** The server home and the web server's folder beside it (apache) both lie in the test's own folder. */
     @Test
-    void storesCaCertificatesAndKeepsCrls() throws Exception {
-        if (System.getProperty("catalina.home") == null) {
-            System.setProperty("catalina.home", Files.createTempDirectory("semhome").toString());
-        }
-        Path apache = Paths.get(System.getProperty("catalina.home"), "..", "apache").normalize();
-        Path ssl = apache.resolve("conf").resolve("ssl");
-        Path ca = ssl.resolve("smartCard.pem");
-        Path crl = ssl.resolve("CRL.pem");
-        boolean made = !Files.exists(apache);
-        Files.createDirectories(ssl);
-        try {
-            assertEquals("302710817", answer(new RequestData()));
+    void storesCaCertificatesAndKeepsCrls(@TempDir Path dir) throws Exception {
+        System.setProperty("catalina.home", Files.createDirectories(dir.resolve("tomcat")).toString());
+        Path ssl = Files.createDirectories(dir.resolve("apache").resolve("conf").resolve("ssl"));
+        assertEquals("302710817", answer(new RequestData()));
 
-            byte[] pem = "-----BEGIN CERTIFICATE-----\n-----END CERTIFICATE-----\n".getBytes("UTF-8");
-            RequestData data = new RequestData();
-            data.put("smartCardCaCerts", pem);
-            assertEquals("0", answer(data));
-            assertArrayEquals(pem, Files.readAllBytes(ca));
-            assertFalse(Files.exists(crl));
-        } finally {
-            Files.deleteIfExists(ca);
-            Files.deleteIfExists(crl);
-            if (made) {
-                Files.delete(ssl);
-                Files.delete(ssl.getParent());
-                Files.delete(apache);
-            }
-        }
+        byte[] pem = "-----BEGIN CERTIFICATE-----\n-----END CERTIFICATE-----\n".getBytes("UTF-8");
+        RequestData data = new RequestData();
+        data.put("smartCardCaCerts", pem);
+        assertEquals("0", answer(data));
+        assertArrayEquals(pem, Files.readAllBytes(ssl.resolve("smartCard.pem")));
+        assertFalse(Files.exists(ssl.resolve("CRL.pem")));
     }
 }
