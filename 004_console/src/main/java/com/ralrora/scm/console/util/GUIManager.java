@@ -17,6 +17,7 @@ import com.ralrora.scm.console.handler.PolicyHandler;
 import com.ralrora.scm.console.ui.util.SwingWorkerExecutor;
 import com.ralrora.scm.util.GUID;
 import com.ralrora.scm.util.LoggerUtilities;
+import com.ralrora.scm.util.SchemaVersion;
 import com.ralrora.scm.util.Utility;
 import java.nio.charset.StandardCharsets;
 import java.security.cert.CertificateException;
@@ -203,7 +204,7 @@ public class GUIManager {
             url = Env.SERVER_URL + "?ActionType=Login"
                     + "&UserID=" + encode(userName)
                     + "&Domain=" + encode(domainName)
-                    + "&RequesterSchemaVersion=14.3.10.10000"
+                    + "&RequesterSchemaVersion=" + SchemaVersion.CURRENT_SCHEMA
                     + "&SwitchToDomain="
                     + Boolean.toString(false)
                     + "&ConsoleLocale="
@@ -2596,7 +2597,7 @@ public class GUIManager {
         // Construct the URL Using the Parameters in Env.java
         url = Env.SERVER_URL + "?ActionType=Login&UserID=" + 
         		encode(userName) + "&Domain=" + encode(domainName) + 
-        		"&RequesterSchemaVersion=14.3.10.10000&SwitchToDomain=" +
+        		"&RequesterSchemaVersion=" + SchemaVersion.CURRENT_SCHEMA + "&SwitchToDomain=" +
         			Boolean.toString(switchToDomain) + 
         			"&&WindowsUserName=" + 
         			encode(winUsername) + "&&WindowsDoman=" + encode(winDomainName) +
@@ -2769,10 +2770,10 @@ public class GUIManager {
         
         // The server schema must equal the console's compiled-in version exactly. A newer or older
         // server is rejected, as is a missing version.
-        if (serverSchemaVersion == null || Utility.compareVersion(serverSchemaVersion, "14.3.10.10000") != 0) {
+        if (serverSchemaVersion == null || Utility.compareVersion(serverSchemaVersion, SchemaVersion.CURRENT_SCHEMA) != 0) {
             logger.log(Level.SEVERE, "Server and console schema mismatch. Server schema = " + 
                     serverSchemaVersion + 
-                    " Console Schema = 14.3.10.10000");
+                    " Console Schema = " + SchemaVersion.CURRENT_SCHEMA);
             throw new ConsoleException(305135859); 
         }
     }
