@@ -578,7 +578,7 @@ public class GUIManager {
      */
     public static void deleteSoftwarePackageBeforeAdd(String guid) throws ConsoleException {
         try {
-            String url = Env.SERVER_URL + "?ActionType=BinaryFile&ACTION=DELETEPACKAGE&GUID=" + guid;
+            String url = Env.SERVER_URL + "?ActionType=BinaryFile&Action=DELETEPACKAGE&GUID=" + guid;
 
             Communicator np = Communicator.createInstance();
             Document document = np.sendRequest(session, url);
@@ -4363,7 +4363,7 @@ public class GUIManager {
 		try 
 		{
 			String url = Env.SERVER_URL + "?ActionType=BinaryFile"
-					+ "&ACTION=" + "EXISTS" + "&GUID=" + fileID;
+					+ "&Action=" + "EXISTS" + "&GUID=" + fileID;
 			Document document = Communicator.createInstance().sendRequest(
 					session, url);
 			ResponseObject response = new ResponseObject(document);
@@ -4390,7 +4390,7 @@ public class GUIManager {
 	public static boolean isSoftwarePackageBroken(String guid) throws ConsoleException {
 		try {
 			String url = Env.SERVER_URL + "?ActionType=BinaryFile"
-					+ "&ACTION=" + "PACKAGEBROKEN" + "&GUID=" + guid;
+					+ "&Action=" + "PACKAGEBROKEN" + "&GUID=" + guid;
 			Document document = Communicator.createInstance().sendRequest(
 					session, url);
 			ResponseObject response = new ResponseObject(document);
