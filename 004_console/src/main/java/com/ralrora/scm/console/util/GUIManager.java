@@ -1538,7 +1538,7 @@ public class GUIManager {
      */
     public static void backup(String backupFileName) throws ConsoleException {
         try {
-            String url = Env.SERVER_URL + "?ActionType=Backup";
+            String url = Env.SERVER_URL + "?ActionType=Backup&BackupFileName=" + encode(backupFileName);
 
             Document document = Communicator.createInstance().sendRequest(session, url);
 
