@@ -41,7 +41,7 @@ public class GetLuContentHandler extends AbstractStreamHandler {
 		Element root = (Element) list.item(0);
 		String version = (String) requestData.get("targetVersion");
 		String platform = (String) requestData.get("platformType");
-        String typeString = (String) requestData.get("packageType");
+        String typeString = (String) requestData.get("PackageType");
         String optionString = (String) requestData.get("optionType");
         String featureId = (String) requestData.get("Features");
         byte[] featureByteArray = (byte[]) requestData.get("Content");
