@@ -2,7 +2,9 @@ package com.ralrora.scm.server.consolemanager.requesthandler;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import com.ralrora.scm.common.configobject.ConfigObject;
 import com.ralrora.scm.common.configobject.schema.LicenseChain;
+import com.ralrora.scm.common.configobject.schema.TrialwareLicense;
 import com.ralrora.scm.server.servlet.RequestData;
 import com.ralrora.scm.server.util.ServerLogger;
 
@@ -31,14 +33,14 @@ class ImportLicenseHandlerTest {
         ServerLogger.setStoping(false);
     }
 
-    private static Element answer(String objectType) throws Exception {
-        LicenseChain chain = new LicenseChain();
-        chain.setId("0123456789ABCDEF0123456789ABCDEF");
+    private static final String ID = "0123456789ABCDEF0123456789ABCDEF";
+
+    private static Element answer(String objectType, ConfigObject chain) throws Exception {
         Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
         doc.appendChild(doc.createElement("Response"));
         RequestData data = new RequestData();
         data.put("ObjectType", objectType);
-        data.put("GUID", chain.getId());
+        data.put("GUID", ID);
         data.put("Content", chain.getString().getBytes("UTF-8"));
         new ImportLicenseHandler().handleRequest(data, null, doc);
         assertEquals(0, doc.getElementsByTagName("Content").getLength());
@@ -47,7 +49,18 @@ class ImportLicenseHandlerTest {
 
     @Test
     void importIsRefused() throws Exception {
-        assertEquals("268500993", answer("LicenseChain").getAttribute("ResponseCode"));
-        assertEquals("302645280", answer("ElsLicense").getAttribute("ResponseCode"));
+        LicenseChain chain = new LicenseChain();
+        chain.setId(ID);
+        assertEquals("268500993", answer("LicenseChain", chain).getAttribute("ResponseCode"));
+        assertEquals("302645280", answer("ElsLicense", chain).getAttribute("ResponseCode"));
+    }
+
+    /** The console's trialware activation is taken as an import (not refused as an unknown type); nothing is imported here. */
+    @Test
+    void trialwareActivationIsTakenAsAnImport() throws Exception {
+        TrialwareLicense trial = new TrialwareLicense();
+        trial.setId(ID);
+        trial.setContent("trial");
+        assertEquals("268500993", answer("TrialwareLicense", trial).getAttribute("ResponseCode"));
     }
 }

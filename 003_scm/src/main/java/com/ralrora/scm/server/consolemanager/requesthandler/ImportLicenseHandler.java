@@ -3,6 +3,7 @@ package com.ralrora.scm.server.consolemanager.requesthandler;
 import com.ralrora.scm.common.configobject.AbstractSchema;
 import com.ralrora.scm.common.configobject.SchemaContainer;
 import com.ralrora.scm.common.configobject.schema.LicenseChain;
+import com.ralrora.scm.common.configobject.schema.TrialwareLicense;
 import com.ralrora.scm.server.consolemanager.ConsoleSession;
 import com.ralrora.scm.server.licensemanager.LicenseManager;
 import com.ralrora.scm.server.servlet.RequestData;
@@ -14,8 +15,8 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
 /**
- * This class handles license import requests: the LicenseChain in Content is imported through the
- * license manager and answered back in a SchemaContainer.
+ * This class handles license import requests: the LicenseChain or TrialwareLicense in Content is
+ * imported through the license manager and answered back in a SchemaContainer.
  */
 public class ImportLicenseHandler implements Handler {
 
@@ -29,7 +30,7 @@ public class ImportLicenseHandler implements Handler {
             root.setAttribute("ResponseCode", String.valueOf(302579743));
             return; // malformed request
         }
-        if (objectType.equals("LicenseChain") == false) {
+        if (objectType.equals("LicenseChain") == false && objectType.equals("TrialwareLicense") == false) {
             root.setAttribute("ResponseCode", String.valueOf(302645280));
             return; // object type unknown
         }
@@ -50,8 +51,12 @@ public class ImportLicenseHandler implements Handler {
         }
 
         try {
-            LicenseChain chain = (LicenseChain) AbstractSchema.readXML(contentString);
-            LicenseManager.getInstance().importLicenseChain(chain);
+            AbstractSchema chain = AbstractSchema.readXML(contentString);
+            if (objectType.equals("TrialwareLicense")) {
+                LicenseManager.getInstance().newTrialwareLicense((TrialwareLicense) chain);
+            } else {
+                LicenseManager.getInstance().importLicenseChain((LicenseChain) chain);
+            }
 
             SchemaContainer container = new SchemaContainer();
             container.addChild(chain);
