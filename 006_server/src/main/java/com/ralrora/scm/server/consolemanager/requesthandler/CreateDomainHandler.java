@@ -26,6 +26,7 @@ import com.ralrora.scm.server.util.logging.ServerPolicyLogRecord;
 import com.ralrora.scm.server.util.merge.UniqueNameResolvorForObjRef;
 import com.ralrora.scm.util.GUID;
 import com.ralrora.scm.util.ScmLicense;
+import com.ralrora.scm.util.Utility;
 import com.ralrora.scm.util.template.Template;
 import com.ralrora.scm.util.template.TemplateManager;
 
@@ -178,6 +179,11 @@ public class CreateDomainHandler implements Handler {
 		sem.setName(domainName);
 		sem.setOptCompanyName(companyName);
 		sem.setOptContactInfo(contactInfo);
+		sem.setOptAutoDeleteIdleClient(Utility.getBooleanValue((String)requestData.get("autoDeleteIdleClient"), sem.getDefAutoDeleteIdleClient()));
+		sem.setOptMaxClientIdleTime(Utility.parseInt((String)requestData.get("maxClientIdleTime"), sem.getDefMaxClientIdleTime()));
+		sem.setOptAutoDeleteIdleNPVDIClient(Utility.getBooleanValue((String)requestData.get("autoDeleteIdleNPVDIClient"), sem.getDefAutoDeleteIdleNPVDIClient()));
+		sem.setOptMaxNPVDIClientIdleTime(Utility.parseInt((String)requestData.get("maxNPVDIClientIdleTime"), sem.getDefMaxNPVDIClientIdleTime()));
+		sem.setOptCQEnabled(Utility.getBooleanValue((String)requestData.get("CQEnabled"), sem.getDefCQEnabled()));
 		
 		// import IDS and OSProt templates
 		HashSet topObjects = new HashSet();
