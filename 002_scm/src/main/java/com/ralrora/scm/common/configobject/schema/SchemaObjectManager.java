@@ -21,7 +21,7 @@ public class SchemaObjectManager implements ObjectManager
     private HashMap objectMap;
     
     /**
-     * Registers every known element name with an id from 2 to 595. Each id is used once, so the
+     * Registers every known element name with an id from 2 to 597. Each id is used once, so the
      * reverse lookup in getObjectTypeName is unambiguous. Ids 0 and 1 are never assigned, and 0 is
      * the "not registered" result of getObjectTypeByName. Keep new ids above 1 and unique, or name
      * and id lookups will collide.
@@ -627,6 +627,8 @@ public class SchemaObjectManager implements ObjectManager
         objectMap.put("ClientFeature" , new Integer ( 593 ) );
         objectMap.put("DefServerListFlag" , new Integer ( 594 ) );
         objectMap.put("SysAdministratorArray" , new Integer ( 595 ) );
+        objectMap.put("LicenseChain" , new Integer ( 596 ) );
+        objectMap.put("TrialwareLicense" , new Integer ( 597 ) );
     }
     
     /**
@@ -662,7 +664,7 @@ public class SchemaObjectManager implements ObjectManager
                 return (String) entry.getKey();
         }
         
-        // Reached for unregistered ids, for example 0, 1, negative values or anything above 595.
+        // Reached for unregistered ids, for example 0, 1, negative values or anything above 597.
         return null ;
     }
     
@@ -1873,6 +1875,10 @@ public class SchemaObjectManager implements ObjectManager
 			return new DefServerListFlag( decodeToCache );
 		case 595: 
 			return new SysAdministratorArray( decodeToCache );
+		case 596: 
+			return new LicenseChain( decodeToCache );
+		case 597: 
+			return new TrialwareLicense( decodeToCache );
 		}
         
         // Reached when the id from the name table has no matching case, for example 0 for an
