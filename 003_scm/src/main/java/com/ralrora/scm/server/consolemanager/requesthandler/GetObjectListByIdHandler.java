@@ -7,10 +7,6 @@ import com.ralrora.scm.server.util.ServerException;
 import com.ralrora.scm.server.util.ServerLogger;
 import com.ralrora.scm.util.GUID;
 
-import java.io.IOException;
-import java.io.PipedInputStream;
-import java.io.PipedOutputStream;
-
 import org.w3c.dom.Element;
 
 public class GetObjectListByIdHandler extends AbstractStreamHandler {
@@ -61,27 +57,10 @@ public class GetObjectListByIdHandler extends AbstractStreamHandler {
 		}
 		
 		try {
-			final PipedInputStream in = new PipedInputStream();
-			final PipedOutputStream out = new PipedOutputStream(in);
-			
-			// write the XML on its own thread so the piped stream can be read while it is generated
-			new Thread(new Runnable() {
-				public void run() {
-					try {
-						container.writeXML(out);
-					} catch (Exception e) {
-						ServerLogger.log(this, e);
-					}
-					finally {
-						try {
-							out.close();
-						} catch (IOException e) { }
-					}
-					
-				}}).start();
-
-			
-			inputStream = in;
+			// the callers read the container from the response's Content
+			Element content = doc.createElement("Content");
+			content.appendChild(doc.createTextNode(container.getString()));
+			root.appendChild(content);
 		}
 		catch (Exception e) {
 			ServerLogger.log(this, e);
