@@ -24,8 +24,9 @@ import org.w3c.dom.Element;
 /**
  * Answers one configuration object as Content (with its Checksum and OwnerID): SemConfigRoot
  * needs no GUID, a state object is found by its OwnerID, any other by its GUID (and Domain). A
- * SemTable is the rows of the query sqlQueryType with the filter RpcData in Content, from SqlStart
- * for SqlCount rows, and with totalRows=1 also their total as totalRows.
+ * SemTable is the rows of the query sqlQueryType with the filter RpcData in Content, or for a
+ * system administrator of the query SqlQuery as given (FormatTime=1 formats its dates), from
+ * SqlStart for SqlCount rows, and with totalRows=1 also their total as totalRows.
  */
 public class GetObjectHandler implements Handler {
 
@@ -99,30 +100,43 @@ public class GetObjectHandler implements Handler {
     private String getTable(RequestData requestData, ConsoleSession session, Element root, Document doc)
                     throws Exception {
         String queryType = (String) requestData.get("sqlQueryType");
+        String sqlQuery = (String) requestData.get("SqlQuery");
         byte[] filter = (byte[]) requestData.get("Content");
-        if (queryType == null) {
+        if (queryType == null && sqlQuery == null) {
             root.setAttribute("ResponseCode", String.valueOf(302972966));
             return null;
         }
-        int sqlType = Integer.parseInt(queryType);
-        if (!SqlQueryConstants.isValidQueryType(sqlType)) {
+        // a query of its own reads any table, the system administrators' too, which the privilege
+        // map leaves to system administrators
+        if (queryType == null && !session.getAdminCredential().isSysAdmin()) {
+            root.setAttribute("ResponseCode", String.valueOf(303235113));
+            return null;
+        }
+        int sqlType = queryType == null ? 0 : Integer.parseInt(queryType);
+        if (queryType != null && !SqlQueryConstants.isValidQueryType(sqlType)) {
             root.setAttribute("ResponseCode", String.valueOf(303431722));
             return null;
         }
-        if (filter == null) {
+        if (queryType != null && filter == null) {
             root.setAttribute("ResponseCode", String.valueOf(302710817));
             return null;
         }
         String start = (String) requestData.get("SqlStart");
         String count = (String) requestData.get("SqlCount");
+        int first = start == null ? 0 : Integer.parseInt(start);
+        int rows = count == null ? Integer.MAX_VALUE : Integer.parseInt(count);
         int[] totalRow = "1".equals(requestData.get("totalRows")) ? new int[1] : null;
-        List<SqlParameter> parameters = new ArrayList<SqlParameter>();
-        String sql = SqlQueryBuilder.buildupSqlQuery(sqlType, (RpcData) AbstractSchema.readXML(filter), parameters,
-                        session.getAdminCredential().getAdminID());
-        String table = ConfigManager.getConfigManager().getSemTable(sql, parameters,
-                        start == null ? 0 : Integer.parseInt(start),
-                        count == null ? Integer.MAX_VALUE : Integer.parseInt(count), totalRow, false,
-                        Boolean.TRUE.toString().equals(requestData.get("IncludeAllRec"))).getString();
+        String table;
+        if (queryType == null) {
+            table = ConfigManager.getConfigManager().getSemTable(sqlQuery, first, rows, totalRow,
+                            "1".equals(requestData.get("FormatTime"))).getString();
+        } else {
+            List<SqlParameter> parameters = new ArrayList<SqlParameter>();
+            String sql = SqlQueryBuilder.buildupSqlQuery(sqlType, (RpcData) AbstractSchema.readXML(filter), parameters,
+                            session.getAdminCredential().getAdminID());
+            table = ConfigManager.getConfigManager().getSemTable(sql, parameters, first, rows, totalRow, false,
+                            Boolean.TRUE.toString().equals(requestData.get("IncludeAllRec"))).getString();
+        }
         if (totalRow != null) {
             Element total = doc.createElement("totalRows");
             total.setAttribute("totalRows", String.valueOf(totalRow[0]));
