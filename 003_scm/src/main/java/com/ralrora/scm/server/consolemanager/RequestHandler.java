@@ -525,11 +525,19 @@ public class RequestHandler {
                 if (actionType.equals("GetBinaryFile")
                         || actionType.equals("ImportLDAP")
                         || actionType.equals("GetLuContent")
-                        || actionType.equals("DownloadFile")) {
+                        || actionType.equals("DownloadFile")
+                        || actionType.equals("GetServerFile")) {
                     responseType = STREAM;
                     stream = ((AbstractStreamHandler)handler).getInputStream();
                     hasError = (stream == null);
                     requestHandler = ((AbstractStreamHandler)handler);
+
+                    // stopping an LDAP query answers no stream and no error
+                    if (hasError && actionType.equals("ImportLDAP")
+                            && "0".equals(root.getAttribute("ResponseCode"))) {
+                        responseType = DOCUMENT;
+                        hasError = false;
+                    }
 
                     return;
                 }
