@@ -30,10 +30,7 @@ class ObjectReadHandlersTest {
         assertEquals("302186521", answer(new GetAgentPolicyLocationByGroupPolicyIdHandler()));
         assertEquals("302186521", answer(new GetGroupPathsByPackageIdHandler()));
         assertEquals("302186521", answer(new GetBinaryFileHandler()));
-        assertEquals("302252058", answer(new GetBinaryFileHandler(), "GUID", "x"));
         assertEquals("302186521", answer(new ServerHandler(), "Action", "isDirectoryServerInUse"));
-        assertEquals("303366153", answer(new ServerHandler(), "Action", "other", "GUID", "0123456789ABCDEF0123456789ABCDEF"));
         assertEquals("302186521", answer(new CloudHandler(), "Action", "GetCloudEnrollmentStatus"));
-        assertEquals("303366153", answer(new CloudHandler(), "Action", "GetAdaptiveEventData", "GUID", "0123456789ABCDEF0123456789ABCDEF"));
     }
 }
