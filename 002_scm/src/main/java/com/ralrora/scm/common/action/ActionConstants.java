@@ -199,6 +199,7 @@ public class ActionConstants
   public static final String GET_POLICY_APPLIED_COUNT     = "GetPolicyAppliedCount";
   public static final String GET_GROUP_PATHS_BY_PACKAGE_ID = "GetGroupPathsByPackageId";
   public static final String GET_INHERITED_GROUPS_ID      = "GetInheritedGroupsId";
+  public static final String GET_SOFTWARE_PACKAGES        = "getSoftwarePackages";
   public static final String UPDATE_CERTIFICATE  = "UpdateCertificate";
   public static final String VIP_CERTIFICATE     = "VIPCertificate";
   public static final String GET_SERVER_FILE     = "GetServerFile";
@@ -227,6 +228,7 @@ public class ActionConstants
   public static final String GENERATE_ACCESS_TOKEN = "GenerateAccessToken";
   public static final String GET_ACCESS_TOKEN = "GetAccessToken";
   public static final String SMARTCARD_CERTIFICATE = "SmartCardCertificate";
+  public static final String SMARTCARD_CERTIFICATE_CHAIN_VALIDATION = "smartCardCertificateChainValidation";
   public static final String VERIFY_PASSWORD_ONLY = "VerifyPasswordOnly";
   
   public static final String CONSOLE_LOCALE = "ConsoleLocale";
@@ -709,7 +711,7 @@ public class ActionConstants
       UPDATE_CERTIFICATE,TEST_SECURID,
       GET_OBJECT, GET_OBJECT_LIST_BY_ID, GET_OBJECT_LIST_BY_REF_ID, 
       GET_OBJECT_INFO_LIST, GET_POLICY_APPLIED_COUNT, GET_GROUP_PATHS_BY_PACKAGE_ID,
-      GET_INHERITED_GROUPS_ID,
+      GET_INHERITED_GROUPS_ID, GET_SOFTWARE_PACKAGES,
       GET_CHANGED_METADATA, 
       GET_RECORD, GET_RECORD_PERF, DELETE_RECORD, UPDATE_RECORD, ADD_RECORD,       
       CREATE_DOMAIN, DELETE_DOMAIN,
@@ -730,7 +732,7 @@ public class ActionConstants
       AUTHENTICATE_AD_USER,
       GENERATE_CERTIFICATE, ENABLE_DOMAIN, CREATE_DEFAULT_DOMAIN, DOMAIN_EXPORTER, REPLICATION_STATUS,
       GET_REPLICATION_DATA_SIZE, CLOUD, GET_DB_USER, GENERATE_ACCESS_TOKEN, GET_ACCESS_TOKEN, EXPORT_LOG, VIP_CERTIFICATE, GET_SERVER_FILE,SHARED_DB_SEPM_LOGIN,
-      SMARTCARD_CERTIFICATE,
+      SMARTCARD_CERTIFICATE, SMARTCARD_CERTIFICATE_CHAIN_VALIDATION,
       TDAD_SERVER, TDAD_SERVER_NAME, TDAD_PENDING_TIMESTAMP, PUBLISH_TDAD, TDAD_DONE_TIMESTAMP
     }));
   }

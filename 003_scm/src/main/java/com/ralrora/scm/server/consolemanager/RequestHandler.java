@@ -472,7 +472,8 @@ public class RequestHandler {
             try {
                 handler = (Handler)(Class
                         .forName("com.ralrora.scm.server.consolemanager.requesthandler."
-                                + actionType + "Handler")).newInstance();
+                                + Character.toUpperCase(actionType.charAt(0))
+                                + actionType.substring(1) + "Handler")).newInstance();
             } catch (ClassNotFoundException e) {
                 throw new ScmServerError(e);
             } catch (IllegalAccessException e) {

@@ -174,6 +174,9 @@ public class RequestPrivilegeMap extends HashMap<String,RequestPrivilegeData>
         put("GetObjectListByRefId",                       new RequestPrivilegeData( "GetObjectListByRefId",
                                                                                     RequestPrivilegeData.Origin.ORIGIN_CONSOLE,
                                                                                     RequestPrivilegeData.AuthLevel.IGNORE_PRIVILEGE));
+        put("getSoftwarePackages",                        new RequestPrivilegeData( "getSoftwarePackages",
+                                                                                    RequestPrivilegeData.Origin.ORIGIN_CONSOLE,
+                                                                                    RequestPrivilegeData.AuthLevel.IGNORE_PRIVILEGE));
         put("GetObjectInfoList",                          new RequestPrivilegeData( "GetObjectInfoList",
                                                                                     RequestPrivilegeData.Origin.ORIGIN_CONSOLE,
                                                                                     RequestPrivilegeData.AuthLevel.IGNORE_PRIVILEGE));
@@ -483,6 +486,18 @@ public class RequestPrivilegeMap extends HashMap<String,RequestPrivilegeData>
                                                                                      RequestPrivilegeData.AuthLevel.REQUEST_LEVEL,
                                                                                      PrivilegeLevel.Privilege.SYS_ADMIN.getValue() | 
                                                                                      PrivilegeLevel.Privilege.DOMAIN_ADMIN_WITH_RIGHTS.getValue() | 
+                                                                                     PrivilegeLevel.Privilege.LIMITED_ADMIN_WITH_RIGHTS.getValue(),
+                                                                                     TopLevelPermission.MANAGE_SITES,
+                                                                                     MinimumAccessRights.CUSTOM_ACCESS,
+                                                                                     PrivilegeLevel.SubPermissionCategory.SERVER_PERMISSION,
+                                                                                     MinimumAccessRights.FULL_ACCESS));
+        // checks a certificate from the smart card dialog above and from an administrator's
+        // properties, which all domain administrators edit
+        put("smartCardCertificateChainValidation",          new RequestPrivilegeData("smartCardCertificateChainValidation",
+                                                                                     RequestPrivilegeData.Origin.ORIGIN_CONSOLE,
+                                                                                     RequestPrivilegeData.AuthLevel.REQUEST_LEVEL,
+                                                                                     PrivilegeLevel.Privilege.SYS_ADMIN.getValue() | 
+                                                                                     PrivilegeLevel.Privilege.DOMAIN_ADMIN.getValue() | 
                                                                                      PrivilegeLevel.Privilege.LIMITED_ADMIN_WITH_RIGHTS.getValue(),
                                                                                      TopLevelPermission.MANAGE_SITES,
                                                                                      MinimumAccessRights.CUSTOM_ACCESS,
