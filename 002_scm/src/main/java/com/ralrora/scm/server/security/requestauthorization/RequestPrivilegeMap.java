@@ -491,8 +491,8 @@ public class RequestPrivilegeMap extends HashMap<String,RequestPrivilegeData>
                                                                                      MinimumAccessRights.CUSTOM_ACCESS,
                                                                                      PrivilegeLevel.SubPermissionCategory.SERVER_PERMISSION,
                                                                                      MinimumAccessRights.FULL_ACCESS));
-        // checks a certificate from the smart card dialog above and from an administrator's
-        // properties, which all domain administrators edit
+        // checks the CA certificates of the smart card dialog (SmartCardCertificate above) and the
+        // certificate in an administrator's properties, which domain administrators edit too
         put("smartCardCertificateChainValidation",          new RequestPrivilegeData("smartCardCertificateChainValidation",
                                                                                      RequestPrivilegeData.Origin.ORIGIN_CONSOLE,
                                                                                      RequestPrivilegeData.AuthLevel.REQUEST_LEVEL,
