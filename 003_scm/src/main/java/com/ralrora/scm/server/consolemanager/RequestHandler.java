@@ -472,7 +472,8 @@ public class RequestHandler {
             try {
                 handler = (Handler)(Class
                         .forName("com.ralrora.scm.server.consolemanager.requesthandler."
-                                + actionType + "Handler")).newInstance();
+                                + Character.toUpperCase(actionType.charAt(0))
+                                + actionType.substring(1) + "Handler")).newInstance();
             } catch (ClassNotFoundException e) {
                 throw new ScmServerError(e);
             } catch (IllegalAccessException e) {
@@ -525,11 +526,19 @@ public class RequestHandler {
                 if (actionType.equals("GetBinaryFile")
                         || actionType.equals("ImportLDAP")
                         || actionType.equals("GetLuContent")
-                        || actionType.equals("DownloadFile")) {
+                        || actionType.equals("DownloadFile")
+                        || actionType.equals("GetServerFile")) {
                     responseType = STREAM;
                     stream = ((AbstractStreamHandler)handler).getInputStream();
                     hasError = (stream == null);
                     requestHandler = ((AbstractStreamHandler)handler);
+
+                    // stopping an LDAP query answers no stream and no error
+                    if (hasError && actionType.equals("ImportLDAP")
+                            && "0".equals(root.getAttribute("ResponseCode"))) {
+                        responseType = DOCUMENT;
+                        hasError = false;
+                    }
 
                     return;
                 }
