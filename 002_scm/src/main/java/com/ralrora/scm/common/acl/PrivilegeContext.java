@@ -25,7 +25,7 @@ public class PrivilegeContext implements Serializable
     private boolean canBypassCheckForSite = false;
   
     /**
-     * One shared instance, returned by every newNull() call.
+     * A shared instance with a null admin privilege.
      */
     private static final PrivilegeContext EMPTY_CONTEXT = new PrivilegeContext((SemAdminPrivilege)null);
 
@@ -106,7 +106,7 @@ public class PrivilegeContext implements Serializable
 
     public static PrivilegeContext newNull()
     {
-        return EMPTY_CONTEXT;
+        return new PrivilegeContext((SemAdminPrivilege)null);
     }
 
     /**
