@@ -305,15 +305,15 @@ public class SqlQueryConstants
 	/*
 	 * Returns Default Validation Type for a table column
 	 */
-	public static String getValidateTypeOfTableColumn(String tableName, String columnName)
+	public static synchronized String getValidateTypeOfTableColumn(String tableName, String columnName)
 	{
 		String validateType = null;
 		// tableName must not be null, since equals is called on it directly. Table names match
 		// exactly and case-sensitively. Any other table does no lookup and falls through to the
 		// default.
 		if (tableName.equals("SEM_AGENT")) {
-			// Each table's map is built on its first lookup and reused afterwards. The null check
-			// is the only guard, with no locking around it.
+			// Each table's map is built on its first lookup and reused afterwards. The method is
+			// synchronized, so the null check and the build run under the class lock.
 			if (validateTypeSemAgent == null) {
 				initSemAgentColumnValidateType();
 			}
@@ -411,7 +411,7 @@ public class SqlQueryConstants
 	/*
 	 * Returns Sql Type for a table column
 	 */
-	public static Integer getSqlTypeOfTableColumn(String tableName, String columnName)
+	public static synchronized Integer getSqlTypeOfTableColumn(String tableName, String columnName)
 	{
 		Integer sqlType = null;
 		if (tableName.equals("SEM_AGENT")) {
