@@ -180,12 +180,14 @@ public class Communicator {
     }
 
     /**
-     * Sets the trust-all factory as default in HttpsURLConnection and
+     * Sets the given factory as default in HttpsURLConnection and
      * passes the given factory to the communicator factory.
      *
      */
     public static void setDefaultSSLSocketFactory(SSLSocketFactory sf) {
-        HttpsURLConnection.setDefaultSSLSocketFactory(TRUST_ALL_FACTORY);
+        if (sf != null) {
+            HttpsURLConnection.setDefaultSSLSocketFactory(sf);
+        }
         if (m_Factory == null) {
             setCommunicatorFactory(new SSLCommunicatorFactory(sf));
         } else if (m_Factory instanceof SSLCommunicatorFactory) {
@@ -504,6 +506,7 @@ public class Communicator {
 
             conn.setDoOutput(true);
             conn.setRequestMethod("GET");
+            setCookies(session, conn);
             if (conn.getResponseCode() != 200) {
                 throw new Exception("HTTP " + conn.getResponseCode() + " " + conn.getResponseMessage() + ", URL: "
                         + url);
@@ -1128,7 +1131,7 @@ public class Communicator {
         // Connections are created one at a time
         synchronized (LOCK_TO_CREATE_CONNECTION) {
             try {
-                HttpURLConnection conn = openConnectionForGetRequest(url, soReadTimeout, proxyUser, proxyPwd, proxyType);
+                HttpURLConnection conn = openConnectionForGetRequest(url, proxy, soReadTimeout, proxyUser, proxyPwd, proxyType);
                 if (Utility.isSignatureRequired(url)) {
                     Hashtable<String, Object> tempTable = new Hashtable<>();
                     convertUrlToHashtable(url, tempTable);
@@ -1244,7 +1247,11 @@ public class Communicator {
     }
 
     private HttpURLConnection openConnectionForGetRequest(String url, int soReadTimeout, String proxyUser, String proxyPwd, String proxyType) throws IOException {
-        HttpURLConnection conn = openConnection(new URL(url));
+        return openConnectionForGetRequest(url, null, soReadTimeout, proxyUser, proxyPwd, proxyType);
+    }
+
+    private HttpURLConnection openConnectionForGetRequest(String url, Proxy proxy, int soReadTimeout, String proxyUser, String proxyPwd, String proxyType) throws IOException {
+        HttpURLConnection conn = proxy == null ? openConnection(new URL(url)) : openConnection(new URL(url), proxy);
         if (soReadTimeout > 0) {
             conn.setReadTimeout(soReadTimeout);
         }
