@@ -127,7 +127,7 @@ public class ResponseObject {
     
     // Flag for showing or hiding the error message dialog window
     public boolean getErrorMessageShow() {
-    	if (null == this.errorMessageShow) {
+    	if (StringUtilities.isEmpty(this.errorMessageShow)) {
     		// Default to true, if no attribute was found
     		return true;
     	} else {    		
