@@ -2,6 +2,7 @@ package com.ralrora.scm.common.communicate;
 
 import com.ralrora.scm.common.ui.SmartCardPinHandler;
 import com.ralrora.scm.util.StringUtilities;
+import com.ralrora.scm.util.SymantecMessageDigest;
 import com.ralrora.scm.util.Utility;
 
 import java.io.BufferedInputStream;
@@ -127,7 +128,7 @@ public class SmartCardPkcsKeyStore
 	}
 	
 	/**
-	 * Hashes the whole file decoded as UTF-8. Returns null for empty content or on any exception.
+	 * Hashes the bytes of the whole file. Returns null for empty content or on any exception.
 	 * When a channel is given, the file is read through it, so a caller holding the lock reads
 	 * what it wrote.
 	 */
@@ -135,7 +136,7 @@ public class SmartCardPkcsKeyStore
 	{
 		try
 		{
-			String content = null;
+			byte[] content = null;
 			
 			if (fileChannel != null)
 			{
@@ -148,20 +149,25 @@ public class SmartCardPkcsKeyStore
 				fileChannel.read(byteBuffer);
 				byteBuffer.flip();
 				
-				content = new String(byteBuffer.array(), "UTF-8");
+				content = byteBuffer.array();
 			}
 			else
 			{
-				content = FileUtils.readFileToString(file, "UTF-8");
+				content = FileUtils.readFileToByteArray(file);
 			}
 			
-			if (StringUtilities.isEmpty(content))
+			if (content.length == 0)
 			{
 				return null;
 			}
 			
 			//Calculate the SHA256 hash
-			return Utility.generateSHA256Hash(content);
+			StringBuilder hex = new StringBuilder();
+			for (byte b : SymantecMessageDigest.getInstance("SHA-256").digest(content))
+			{
+				hex.append(String.format("%02x", b));
+			}
+			return hex.toString();
 		
 		}
 		catch(Exception ex)
@@ -211,11 +217,21 @@ public class SmartCardPkcsKeyStore
 				logger.log(Level.SEVERE, "lockOpenScLib>> Failed to lock the file: " + fileName);
 				
 				unlockOpenScLib();
+				fileChannel = null;
 			}
 		}
 		catch(Exception ex)
 		{
 			logger.log(Level.SEVERE, "lockOpenScLib>> Exception while locking the file: " + ex.getMessage());
+			fileChannel = null;
+			try
+			{
+				openScLibFile.close();
+			}
+			catch(IOException ignore)
+			{
+				ignore.printStackTrace();
+			}
 			
 			ex.printStackTrace();
 		}
@@ -580,6 +596,11 @@ public class SmartCardPkcsKeyStore
 	{
 		boolean compromised = false;
 		File file = new File(pkcs11Library);
+		// Only the extracted copy has a recorded hash to compare against.
+		if (!file.getName().equals(openscLibFileName))
+		{
+			return false;
+		}
 		FileChannel fileChannel = lockFile ? lockOpenScLib(file.getName(), file.getParent(), "rw") : null;
 		
 		if (lockFile && null == fileChannel)
