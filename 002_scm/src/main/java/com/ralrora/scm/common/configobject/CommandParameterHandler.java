@@ -40,8 +40,8 @@ public class CommandParameterHandler {
 
    /**
     * An end value of "commandParameter", in any case, stops handling and returns true without
-    * writing anything. An end while a tag is still open makes that tag self-closing. Text values
-    * are appended as given; only attribute values go through checkXMLContent.
+    * writing anything. An end while a tag is still open makes that tag self-closing. Text while a
+    * tag is still open closes that tag with ">" first; text values go through checkXMLContent.
     */
    public boolean handleCommandParameter(String value, boolean isEnd) {
       System.out.println("value="+value);
@@ -59,7 +59,10 @@ public class CommandParameterHandler {
          }
       }
       else {
-         commandParameter.append(value);
+         if (this.content.endsWith("\"")) {
+            commandParameter.append(">");
+         }
+         commandParameter.append(AbstractSchema.checkXMLContent(value));
       }
       this.content += commandParameter.toString();
       return false;
