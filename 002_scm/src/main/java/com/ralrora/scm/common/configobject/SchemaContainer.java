@@ -232,7 +232,7 @@ public class SchemaContainer extends AbstractSchema {
         container.childList = new ArrayList<AbstractSchema>();
         
         for (AbstractSchema schema : childList) {
-            container.childList.add((AbstractSchema)schema.clone());
+            container.addChild((AbstractSchema)schema.clone());
         }
         
         return container;
