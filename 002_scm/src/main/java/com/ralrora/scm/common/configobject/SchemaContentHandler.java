@@ -39,7 +39,11 @@ public class SchemaContentHandler extends DefaultHandler {
 	public void startElement(String uri, String localName,
 			String qName, Attributes attributes) throws SAXException {
 
-		// The mode flags are checked before anything else. While one is set, every tag is passed
+		// Buffered text belongs to the element that is still open, so it is delivered before the
+		// new tag is handled.
+		endCharacters();
+
+		// The mode flags are checked next. While one is set, every tag is passed
 		// raw to its helper until the helper reports the end of the element.
 		if (UNKNOWN_CONTENT_DEALING) {
 			ucHandler.handleUnknowContent(qName, attributes);
@@ -268,8 +272,7 @@ public class SchemaContentHandler extends DefaultHandler {
 	private void onCharacters(char[] ch, int start, int length) {
 		
 		// SAX may split text across several characters() calls, so the text is buffered until the
-		// next end tag. Text before a child's start tag is therefore delivered together with the
-		// child's text.
+		// next start or end tag.
 		if (contentBuffer == null) {
 			contentBuffer = new StringBuffer();
 		}
