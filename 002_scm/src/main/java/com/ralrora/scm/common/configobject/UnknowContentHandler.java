@@ -64,7 +64,10 @@ public class UnknowContentHandler {
 
         }
         else {
-            unknownContent.append("><![CDATA[");
+            if (content.endsWith("\"")) {
+                unknownContent.append(">");
+            }
+            unknownContent.append("<![CDATA[");
             unknownContent.append(value);
             unknownContent.append("]]>");
 
