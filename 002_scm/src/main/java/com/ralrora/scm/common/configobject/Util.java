@@ -144,6 +144,8 @@ public class Util {
             for (Iterator it = cObj.getChildren().iterator(); it.hasNext();) {
                 ConfigObject newObj = (ConfigObject) it.next();
                 ret = getLastestTDebug(newObj, newT, newTagName);
+                newT = (Long) ret[0];
+                newTagName = (String) ret[1];
             }
         }
         return ret;
