@@ -467,8 +467,11 @@ public class XMLHelper {
 	public static void serialize(Document doc, OutputStream os, boolean omitXmlDeclaration) throws IOException{
 		try{
 			Result result = new StreamResult(os);
-			Transformer xformer = transformDocumentToXML(doc, result);
-			xformer.setOutputProperty(OutputKeys.OMIT_XML_DECLARATION, "yes");
+			Transformer xformer = TransformerFactory.newInstance().newTransformer();
+			xformer.setOutputProperty(OutputKeys.INDENT, "yes");
+			xformer.setOutputProperty("{http://xml.apache.org/xslt}indent-amount", "2");
+			xformer.setOutputProperty(OutputKeys.OMIT_XML_DECLARATION, omitXmlDeclaration ? "yes" : "no");
+			xformer.transform(new DOMSource(doc), result);
 		}catch (TransformerException e) {
 			e.printStackTrace();
 			throw new IOException(e.getMessage());
