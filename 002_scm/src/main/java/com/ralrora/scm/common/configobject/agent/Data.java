@@ -197,23 +197,22 @@ public class Data extends AbstractSchema {
 		if(!(this.nameSpace == null || this.nameSpace.trim().length() == 0))
 			strAttrs.append("NameSpace=\"").append(this.nameSpace).append("\" ");
 		os_for_xml_generating.write(strAttrs.toString().trim().getBytes("UTF-8"));
-		// When content is set, the text is escaped with checkXMLContent, the closing tag is
-		// written, and the method returns here.
+		// When content is set, the text is escaped with checkXMLContent and written before the
+		// children.
+		boolean closed = false;
 		StringBuffer strSimple = new StringBuffer(">");
 		if(this.content != null){
 			strSimple.append(checkXMLContent(content));
-			strSimple.append("</Data>");
 			os_for_xml_generating.write(strSimple.toString().getBytes("UTF-8"));
-			return;
+			closed = true;
 		}
-
-		boolean closed = false;
 
 		// Process children elements
 		Vector<?> v = this.getChildren();
 		int cNum = v.size();
 		if(cNum > 0){
-			os_for_xml_generating.write('>');
+			if(!closed)
+				os_for_xml_generating.write('>');
 			closed = true;
 			for(int i=0; i<v.size(); i++){
 				Transportable t = (Transportable)v.get(i);
