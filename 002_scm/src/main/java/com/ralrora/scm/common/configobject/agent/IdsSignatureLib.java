@@ -177,6 +177,9 @@ public class IdsSignatureLib extends AbstractSchema {
 		try {
 			int obj_cnt = ((ChildGroup) children.get(Integer
 					.valueOf(328145))).size();
+			if (obj_cnt < 1)
+				throw new SAXException(
+						"IdsSignatureLib: can't import element == IdsGlobal!");
 		} catch (Throwable t) {
 			throw new SAXException(
 					"IdsSignatureLib: can't import element == IdsGlobal!");
