@@ -175,9 +175,10 @@ public class TridentConfig extends AbstractSchema
 	{
 		try
 		{
-			// This fails only if looking up the group throws, for example when no group is stored
-			// under the key. The size is read but never compared.
-			children.get(327683).size();
+			// This fails if looking up the group throws, for example when no group is stored
+			// under the key, or if the required Profile is missing.
+			if (children.get(327683).size() < 1)
+				throw new IllegalStateException();
 		}
 		catch (Throwable t)
 		{
