@@ -215,26 +215,26 @@ public class AbsolutePath extends ConfigObject {
 
             StringBuffer strSimple = new StringBuffer(">");
 
-            // validate() has already required content, so this branch writes the whole element:
-            // '>', the text passed through AbstractSchema.checkXMLContent, then the end tag. Only
-            // the text is written on this path.
-            if (content != null) {
-                strSimple.append(AbstractSchema.checkXMLContent(content));
-
-                strSimple.append("</AbsolutePath>");
-                os_for_xml_generating.write(strSimple.toString().getBytes("UTF-8"));
-
-                return;
-            }
-
             // Ensures '>' is written at most once and that the element ends with either "/>" or
             // the matching end tag.
             boolean closed = false;
+
+            // validate() has already required content, so this branch writes '>' and the text
+            // passed through AbstractSchema.checkXMLContent; the end tag is written at the end.
+            if (content != null) {
+                strSimple.append(AbstractSchema.checkXMLContent(content));
+
+                os_for_xml_generating.write(strSimple.toString().getBytes("UTF-8"));
+                closed = true;
+            }
+
             Vector<?> v = this.getChildren();
             int cNum = v.size();
             int oNum = getObsoleteItemCount();
             if (cNum > 0 || oNum > 0) {
-                os_for_xml_generating.write('>');
+                if (!closed) {
+                    os_for_xml_generating.write('>');
+                }
                 closed = true;
 
                 for (int i = 0; i < v.size(); i++) {
