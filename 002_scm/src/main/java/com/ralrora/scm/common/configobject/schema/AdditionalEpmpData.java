@@ -341,23 +341,21 @@ public class AdditionalEpmpData extends ConfigObject {
 			os_for_xml_generating.write(strAttrs.toString().trim().getBytes("UTF-8"));
 			
 			
-			// text content is written as CDATA and closes the element right away
-			StringBuffer strSimple=new StringBuffer(">");
-			 // When content is set, the element ends right here with the CDATA and end tag, so
-			 // children, ObsoleteItems and the Metadata element are never written in this form,
-			 // even with appendMetadata true. Content goes out verbatim; only Name and Value pass
-			 // through checkXMLContent.
-			 if(this.content!=null){
-				 strSimple.append("<![CDATA[").append(this.content).append("]]>");
-				 strSimple.append("</AdditionalEpmpData>");
-			 
-				 os_for_xml_generating.write(strSimple.toString().getBytes("UTF-8"));
-				 return;
-			 }
-
 			// closed becomes true once '>' is written; it picks between a self-closing '/>' and a
 			// full end tag at the end.
 			boolean closed = false;
+
+			// text content is written as CDATA right after the start tag
+			StringBuffer strSimple=new StringBuffer(">");
+			 // When content is set, the start tag is closed here and the CDATA follows; children,
+			 // ObsoleteItems and the Metadata element are written after it as usual. Content goes
+			 // out verbatim; only Name and Value pass through checkXMLContent.
+			 if(this.content!=null){
+				 strSimple.append("<![CDATA[").append(this.content).append("]]>");
+			 
+				 os_for_xml_generating.write(strSimple.toString().getBytes("UTF-8"));
+				 closed = true;
+			 }
 
 			Vector<?> v = getChildren();
 
@@ -367,7 +365,8 @@ public class AdditionalEpmpData extends ConfigObject {
 			if( cNum>0 || oNum>0)
 			{
 
-				os_for_xml_generating.write('>');
+				if( !closed )
+					os_for_xml_generating.write('>');
 				closed=true;
 
 				for( int i=0; i<v.size(); i++)
