@@ -128,6 +128,7 @@ public class ApAction extends ConfigObject {
       else if("CLEAN".equals(value))
          firstAction = CLEAN;
       else throw new ValidationException("ApAction/FirstAction: invalid attribute value:"+value+"!");
+      setDirty();
      }
    
    public Integer getSecondAction()
@@ -190,6 +191,7 @@ public class ApAction extends ConfigObject {
       else if("CLEAN".equals(value))
          secondAction = CLEAN;
       else throw new ValidationException("ApAction/SecondAction: invalid attribute value:"+value+"!");
+      setDirty();
      }
    
    /**
@@ -313,6 +315,7 @@ public class ApAction extends ConfigObject {
          }
 
          readElement(attris);
+         setClean(false);
 
       }catch(RuntimeException e){
          throw new SAXException(e);
