@@ -206,6 +206,8 @@ public class Command extends TopLevelObject implements NamedObject {
 			throw new Error (
 				"The schema object is got by readonly, can't be changed!");
 		}
+		setDirty ();
+
 		if ("AV".equals (value)) {
 			this.feature = AV;
 		} else if ("CMC".equals (value)) {
@@ -459,6 +461,7 @@ public class Command extends TopLevelObject implements NamedObject {
 			// Reads the remaining attributes only after this object's own attributes have all
 			// passed.
 			readElement (attris);
+			setClean (false);
 		} catch (RuntimeException e) {
 			throw new SAXException (e);
 		} catch (Exception e) {
