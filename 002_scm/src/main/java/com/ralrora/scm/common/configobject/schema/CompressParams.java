@@ -273,8 +273,8 @@ ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName(element, "Obs
   }
   	  
   /**
-   * Writes the element directly as UTF-8 bytes. Non-null content takes a separate path that ends
-   * the method early.
+   * Writes the element directly as UTF-8 bytes. Non-null content is written as a CDATA section
+   * ahead of the child elements.
    */
   public void doSerialize(OutputStream os_for_xml_generating,boolean appendMetadata) throws ValidationException
   {
@@ -298,18 +298,16 @@ ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName(element, "Obs
 	    
 	    StringBuffer strSimple = new StringBuffer(">");
 	    
-	    // With content set, only the CDATA body and the end tag are written. Children, obsolete
-	    // items and metadata are not written, even when appendMetadata is true.
+	    // It tracks whether '>' has been written, to pick "/>" or a full end tag.
+	    boolean closed = false;
+
+	    // With content set, the CDATA body is written ahead of children, obsolete items and
+	    // metadata.
 	    if(content != null){
 	    		strSimple.append("<![CDATA[").append(content).append("]]>");
-	    		strSimple.append("</CompressParams>");
 	    		os_for_xml_generating.write(strSimple.toString().getBytes("UTF-8"));
-	    		return;
+	    		closed = true;
 	    }
-
-	    // Reached only when content is null. It tracks whether '>' has been written, to pick "/>"
-	    // or a full end tag.
-	    boolean closed = false;
 	    
         // export child objects
         Vector<?> v = getChildren();
@@ -317,8 +315,10 @@ ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName(element, "Obs
         int oNum = getObsoleteItemCount();
         
 	    if(cNum>0 || oNum>0){
-	    	os_for_xml_generating.write('>');
-	    	closed = true;
+	    	if(!closed){
+	    		os_for_xml_generating.write('>');
+	    		closed = true;
+	    	}
 	    	
 		    for(int i=0;i<v.size();i++){
 		    	Transportable t = (Transportable)v.get(i);
