@@ -139,6 +139,10 @@ public class ComputerImagePool extends ConfigObject {
 	}
 
 	public void removeObjReference(ObjReference value) {
+		if (this.isReadonly()) {
+			throw new java.lang.Error(
+								"The schema object is got by readonly, can't be changed!");
+		}
 		removeChild(value);
 	}
 
