@@ -206,24 +206,25 @@ public class DecompressParams extends ConfigObject {
 
             //children of 'DecompressParams'
             StringBuffer strSimple = new StringBuffer(">");
-            // When content is set, the element holds only the CDATA and is closed here. Children,
-            // obsolete items and metadata are not written in that case.
+            // When content is set, the CDATA is written first. Children, obsolete items and
+            // metadata follow it.
+            boolean closed = false;
             if (this.content != null) {
                 strSimple.append("<![CDATA[").append(this.content).append("]]>");
-                strSimple.append("</DecompressParams>");
                 os_for_xml_generating_p.write(strSimple.toString().getBytes("UTF-8"));
-                return;
+                closed = true;
             }
 
-            boolean closed = false;
             Vector<?> v = this.getChildren();
             int cNum = v.size();
             int oNum = this.getObsoleteItemCount();
             // ">" is written only if something follows inside. An element with nothing inside is
             // self-closed below.
             if (cNum > 0 || oNum > 0) {
-                os_for_xml_generating_p.write('>');
-                closed = true;
+                if (!closed) {
+                    os_for_xml_generating_p.write('>');
+                    closed = true;
+                }
                 for (int i = 0; i < v.size(); i++) {
                     Transportable t = (Transportable)v.get(i);
                     t.doSerialize(os_for_xml_generating_p);
