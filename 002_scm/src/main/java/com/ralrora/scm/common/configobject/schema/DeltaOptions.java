@@ -214,24 +214,25 @@ public class DeltaOptions extends ConfigObject {
 	    	// NameSpace="schema" _i=".." _t=".." _d=".." _v=".."/>.
 	    	os_for_xml_generating.write(sb.toString().trim().getBytes("UTF-8"));
 	    	
-    		StringBuffer sbTmp = new StringBuffer(">");
-    		// When content is set, the element is closed right after the CDATA and the method
-    		// returns. Children, obsolete items and metadata are then not written.
-    		if(content != null) {
-    			sbTmp.append("<![CDATA[" + content + "]]>");  
-    			sbTmp.append("</DeltaOptions>");
-    			os_for_xml_generating.write(sbTmp.toString().getBytes("UTF-8"));
-    			return;
-    		}
-			
 			// Records whether '>' has been written; it decides between "/>" and a closing tag.
 			boolean closed = false;
+			
+    		StringBuffer sbTmp = new StringBuffer(">");
+    		// When content is set, the open tag is finished and the CDATA written first.
+    		// Children, obsolete items and metadata follow it.
+    		if(content != null) {
+    			sbTmp.append("<![CDATA[" + content + "]]>");  
+    			os_for_xml_generating.write(sbTmp.toString().getBytes("UTF-8"));
+    			closed = true;
+    		}
 			
 			Vector<?> v = getChildren();
 			int cNum = v.size();
 			int oNum = getObsoleteItemCount();
 			if(cNum > 0 || oNum > 0) {
-				os_for_xml_generating.write('>');
+				if(!closed) {
+					os_for_xml_generating.write('>');
+				}
 				closed = true;
 				for(int i=0; i<v.size(); i++) {
 					Transportable t = (Transportable)v.get(i);
