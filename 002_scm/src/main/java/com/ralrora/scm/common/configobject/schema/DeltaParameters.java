@@ -215,24 +215,24 @@ public class DeltaParameters extends ConfigObject {
 	    	os_for_xml_generating.write(sb.toString().trim().getBytes("UTF-8"));
 	    	
     		StringBuffer sbTmp = new StringBuffer(">");
-    		// With content set, the element is closed right after the CDATA and the method
-    		// returns. Children, obsolete items and metadata are then not written.
+    		// With content set, '>' and the CDATA are written first; children, obsolete items
+    		// and metadata follow.
     		if(content != null) {
     			sbTmp.append("<![CDATA[" + content + "]]>");  
-    			sbTmp.append("</DeltaParameters>");
     			os_for_xml_generating.write(sbTmp.toString().getBytes("UTF-8"));
-    			return;
     		}
 			
 			// Records whether '>' has been written, which picks "/>" or a closing tag at the end.
-			boolean closed = false;
+			boolean closed = content != null;
 			
 			Vector<?> v = getChildren();
 			int cNum = v.size();
 			int oNum = getObsoleteItemCount();
 			if(cNum > 0 || oNum > 0) {
-				os_for_xml_generating.write('>');
-				closed = true;
+				if(!closed) {
+					os_for_xml_generating.write('>');
+					closed = true;
+				}
 				for(int i=0; i<v.size(); i++) {
 					Transportable t = (Transportable)v.get(i);
 					t.doSerialize(os_for_xml_generating);
