@@ -244,20 +244,18 @@ public class DhcpServerContact extends ConfigObject {
 
             os_for_xml_generating.write(strAttrs.toString().trim().getBytes("UTF-8"));
 
+            boolean closed = false;
             StringBuffer strSimple = new StringBuffer(">");
             if (this.content != null) {
                 strSimple.append(AbstractSchema.checkXMLContent(this.content));
-                strSimple.append("</DhcpServerContact>");
                 os_for_xml_generating.write(strSimple.toString().getBytes("UTF-8"));
-                return;
+                closed = true;
             }
-
-            boolean closed = false;
             Vector<?> v = this.getChildren();
             int cNum = v.size();
             int oNum = this.getObsoleteItemCount();
             if (cNum > 0 || oNum > 0) {
-                os_for_xml_generating.write('>');
+                if (!closed) os_for_xml_generating.write('>');
                 closed = true;
 
                 for (int i=0; i<v.size(); i++) {
