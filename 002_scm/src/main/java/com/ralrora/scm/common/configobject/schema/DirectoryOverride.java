@@ -244,6 +244,7 @@ public class DirectoryOverride extends ConfigObject
         else {
             throw new ValidationException("DirectoryOverride/" + "ScanType" + ": invalid attribute value:" + value + "!");
         }
+        setDirty();
     }
     
     /**
@@ -379,6 +380,7 @@ public class DirectoryOverride extends ConfigObject
                     setOptScanTypeValue(value);
                 }
             readElement(attris);
+            setClean(false);
         }
         catch(RuntimeException e){
             throw new SAXException(e);
