@@ -242,9 +242,9 @@ public class DirectoryServer extends ConfigObject
 		// Only the exact upper-case names are accepted; "ldap" or null throws. The shared ADDC and
 		// LDAP constants are stored.
 		if ("ADDC".equals(value))
-			type = ADDC;
+			setType(ADDC);
 		else if ("LDAP".equals(value))
-			type = LDAP;
+			setType(LDAP);
 		else
 			throw new ValidationException("DirectoryServer/Type: invalid attribute value:"
 					+ value + "!");
@@ -727,6 +727,7 @@ public class DirectoryServer extends ConfigObject
 			
 			// Parse other unprocessed attributes!
 			readElement(attris);
+			setClean(false);
 		}
 		catch (RuntimeException e)
 		{
