@@ -250,7 +250,7 @@ public class DnsDomain extends ConfigObject {
     @Override
     public void doSerialize(final OutputStream os_for_xml_generating, final boolean appendMetadata) throws ValidationException {    	
         try {
-            // Once this passes, content is non-null, so the text branch below runs and returns.
+            // Once this passes, content is non-null, so the text branch below runs.
             this.validate();
 
             //create element's attribute
@@ -267,23 +267,23 @@ public class DnsDomain extends ConfigObject {
             os_for_xml_generating.write(strAttrs.toString().trim().getBytes("UTF-8"));
 
             final StringBuffer strSimple = new StringBuffer( ">" );
-            // On this path only the escaped text and the end tag are written. Children, obsolete
-            // items and metadata are not.
+            // On this path the escaped text is written after the start tag. Children, obsolete
+            // items, metadata and the end tag follow below.
             if (this.content != null) {
                 strSimple.append(AbstractSchema.checkXMLContent(this.content));
-                strSimple.append("</DnsDomain>");
                 os_for_xml_generating.write(strSimple.toString().getBytes("UTF-8"));
-                return;
             }
 
             // closed records whether the start tag has been ended with '>'. It decides between the
             // short "/>" form and a full end tag.
-            boolean closed = false;
+            boolean closed = this.content != null;
             final Vector<?> v = this.getChildren();
             int cNum = v.size();
             int oNum = this.getObsoleteItemCount();
             if (cNum > 0 || oNum > 0) {
-                os_for_xml_generating.write('>');
+                if (!closed) {
+                    os_for_xml_generating.write('>');
+                }
                 closed = true;
                 for(int i = 0 ; i < v.size() ; i ++){
 	                final Transportable t = (Transportable) v.get(i);
