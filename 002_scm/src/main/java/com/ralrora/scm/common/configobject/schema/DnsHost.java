@@ -245,7 +245,7 @@ public class DnsHost extends ConfigObject {
     @Override
     public void doSerialize(final OutputStream os_for_xml_generating, final boolean appendMetadata) throws ValidationException {
         try {
-            // After this check content is non-null, so the text branch below is taken and returns.
+            // After this check content is non-null, so the text branch below is taken.
             this.validate();
 
             //create element's attribute
@@ -263,23 +263,23 @@ public class DnsHost extends ConfigObject {
 
             final StringBuffer strSimple = new StringBuffer( ">" );
 
-            // Only escaped text and the end tag are written on this path. Children, obsolete items
-            // and metadata are left out.
+            // The escaped text follows '>' directly. Children, obsolete items, metadata and the
+            // end tag are written below.
             if(this.content != null ) {
                 strSimple.append(AbstractSchema.checkXMLContent(this.content));
-                strSimple.append("</DnsHost>");
                 os_for_xml_generating.write(strSimple.toString().getBytes("UTF-8"));
-                return;
             }
 
             // closed tracks whether '>' has been written. It chooses between "/>" and a full end
             // tag.
-            boolean closed = false;
+            boolean closed = this.content != null;
             final Vector<?> v = this.getChildren();
             final int cNum = v.size();
             final int oNum = this.getObsoleteItemCount();
             if (cNum > 0 || oNum > 0) {
-                os_for_xml_generating.write('>');
+                if (!closed) {
+                    os_for_xml_generating.write('>');
+                }
                 closed = true;
                 for(int i = 0 ; i < v.size() ; i ++){
                     final Transportable t = (Transportable) v.get(i);
