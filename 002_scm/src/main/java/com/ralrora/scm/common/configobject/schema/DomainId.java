@@ -177,25 +177,23 @@ public class DomainId extends ConfigObject {
 	        os_for_xml_generating.write(strAttrs.toString().trim().getBytes("UTF-8"));
 			
 			StringBuffer strSimple = new StringBuffer(">");
-			// When content is set, the text and the closing tag are written together and the
-			// method returns here, so the children, obsolete items and metadata below are not
-			// written.
+			// When content is set, the start tag is closed and the text is written before the
+			// children, obsolete items and metadata below.
 			if (this.content != null) {
 				strSimple.append(AbstractSchema.checkXMLContent(content));
-				strSimple.append("</DomainId>");
 				os_for_xml_generating.write(strSimple.toString().getBytes("UTF-8"));
-				return;
 			}
 			
 			// The start tag stays open until something needs a body; if nothing is written, the
 			// element ends as a self-closing "/>".
-			boolean closed = false;
+			boolean closed = this.content != null;
 	
 			Vector<?> v = this.getChildren();
 			int cNum = v.size();
 			int oNum = this.getObsoleteItemCount();
 			if (cNum > 0 || oNum > 0) {
-				os_for_xml_generating.write('>');
+				if (!closed)
+					os_for_xml_generating.write('>');
 				closed = true;
 				for (int i = 0; i < v.size(); i++) {
 					Transportable t = (Transportable) v.get(i);
