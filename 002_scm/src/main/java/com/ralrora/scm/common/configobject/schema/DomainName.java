@@ -151,6 +151,8 @@ public class DomainName extends ConfigObject {
 	public void removeLocationCriteriaCondition(LocationCriteriaCondition value){
 		// Removing the last condition makes validate() fail, so exportToElement and doSerialize
 		// throw until another one is added.
+		if(isReadonly())
+			throw new Error("The schema object is got by readonly, can't be changed!");
 		removeChild(value);
 	}
 	public int getObjectType() {
