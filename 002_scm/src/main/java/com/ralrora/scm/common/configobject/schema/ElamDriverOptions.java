@@ -63,6 +63,7 @@ public class ElamDriverOptions extends ConfigObject
 		public void setOptAlterElamDriverResultValue(String value) throws ValidationException
 		{
 			if (isReadonly()) throw new Error("The schema object is got by readonly, can't be changed!");
+			setDirty();
 			if (value == null) {this.alterElamDriverResult = null; return;}
 
 			// Names are case-sensitive, so "knownbad" is rejected. A null clears the field to
@@ -138,6 +139,7 @@ public class ElamDriverOptions extends ConfigObject
 				// ValidationException, which is wrapped as SAXException below.
 				if (value != null) {setOptAlterElamDriverResultValue(value);}
 			readElement(attris);
+			setClean(false);
 		}
 		catch (RuntimeException e)
 		{
