@@ -239,6 +239,7 @@ public class EnforcerFailover extends ConfigObject {
 		// This throws Error on a readonly object, even when the call comes from parsing.
 		if (isReadonly())
 			throw new Error("The schema object is got by readonly, can't be changed!");
+		setDirty();
 		// A null name clears the attribute.
 		if (value == null) {
 			sensitiveLevel = null;
@@ -337,6 +338,7 @@ public class EnforcerFailover extends ConfigObject {
 
 			// This runs after the typed attributes have been stored.
 			readElement(attris);
+			setClean(false);
 		} catch (RuntimeException e) {
 			// Every failure, including the nested ValidationException, reaches the parser as a
 			// SAXException.
