@@ -109,6 +109,7 @@ public class EnforcerHealth extends ConfigObject
       this.healthStatus = CRITICAL;
     else
       throw new ValidationException("EnforcerHealth/HealthStatus: invalid attribute value:" + value + "!");
+    setDirty();
   }
 
   public String getHealthReasons()
@@ -170,6 +171,7 @@ public class EnforcerHealth extends ConfigObject
       // happens here.
       this.healthReasons = value;
       readElement(attris);
+      setClean(false);
     }
     catch (RuntimeException e)
     {
