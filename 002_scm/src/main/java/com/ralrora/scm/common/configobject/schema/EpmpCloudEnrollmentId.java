@@ -125,7 +125,7 @@ public class EpmpCloudEnrollmentId extends ConfigObject {
 		if (this.isReadonly()) { throw new Error("The schema object is got by readonly, can't be changed!"); }
 		if ("ENROLLED".equals(value)) { this.status = ENROLLED; }
 		else if ("UNENROLLED".equals(value)) { this.status = UNENROLLED; }
-		else if (" UNENROLL_FAILED".equals(value)) { this.status = UNENROLL_FAILED; }
+		else if ("UNENROLL_FAILED".equals(value) || " UNENROLL_FAILED".equals(value)) { this.status = UNENROLL_FAILED; }
 		else{ throw new ValidationException("EpmpCloudEnrollmentId/Status: invalid attribute value:" + value + "!"); }
 	}
 	
