@@ -198,26 +198,26 @@ public class Event extends ConfigObject {
 	  	// trim drops the trailing space after the last attribute, so '>' follows the tag directly.
 	  	os_for_xml_generating.write(strAttrs.toString().trim().getBytes("UTF-8"));
 
-  		// The content goes through checkXMLContent and the element is closed with </Event> right
-  		// here, and the method then returns. The output looks like <Event NameSpace="schema"
-  		// _i=".." _t=".." _d=".." _v="..">text</Event>.
+  		// The content goes through checkXMLContent and is written right after the start tag; child
+  		// elements, obsolete items and metadata follow, and the element is closed with </Event>.
+  		// The output looks like <Event NameSpace="schema" _i=".." _t=".." _d=".." _v="..">text...</Event>.
+		  boolean closed = false;
   		StringBuffer strSimple = new StringBuffer(">");
   		if(this.content != null){
 				strSimple.append(checkXMLContent(content));
-		  	strSimple.append("</Event>");
 	  		os_for_xml_generating.write(strSimple.toString().getBytes("UTF-8"));
-	  		return;
+	  		closed = true;
 			}
-		
-		  boolean closed = false;
 	  	Vector<?> v = getChildren();
 	  	int cNum = v.size();
 	  	int oNum = this.getObsoleteItemCount();
 	 
 	  	//process complex content
 	  	if(cNum > 0 || oNum > 0){
-   			os_for_xml_generating.write('>');
- 		  	closed = true;
+	  		if(!closed){
+   				os_for_xml_generating.write('>');
+ 		  		closed = true;
+	  		}
 	  		
 	  		for(int i=0; i< v.size(); i++){
 	  			Transportable t = (Transportable) v.get(i);
