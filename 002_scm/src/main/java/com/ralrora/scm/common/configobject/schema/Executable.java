@@ -144,6 +144,7 @@ public class Executable extends ConfigObject {
 		if( isReadonly() )
 			throw new Error( "The schema object is got by readonly, can't be changed!" );
 
+		this.setDirty();
 		if( value == null )
 			this.type = null;
 		else {
@@ -323,6 +324,7 @@ public class Executable extends ConfigObject {
 				this.fileSHA256Checksum = value;
 
 			readElement( attris );
+			setClean( false );
 
 		} catch( RuntimeException e ) {
 			// Checked and runtime failures both become SAXException so the parser stops. An Error
