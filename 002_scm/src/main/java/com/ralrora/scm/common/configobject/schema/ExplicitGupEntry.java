@@ -180,7 +180,7 @@ public class ExplicitGupEntry extends ConfigObject {
             this.gupMappingType = GUP_IPADDRESS;
         } else if ("GUP_HOSTNAME".equals(value)) {
             this.gupMappingType = GUP_HOSTNAME;
-        } else if (" GUP_SUBNET".equals(value)) {
+        } else if ("GUP_SUBNET".equals(value) || " GUP_SUBNET".equals(value)) {
             this.gupMappingType = GUP_SUBNET;
         } else {
             throw new ValidationException("ExplicitGupEntry/GupMappingType: invalid attribute value:" + value + "!");
