@@ -142,6 +142,7 @@ public class ExtendedOpDevice extends ConfigObject
 	public void setOptPermissionValue(String value) throws ValidationException
 	{
 		if(isReadonly()) throw new Error("The schema object is got by readonly, can't be changed!");
+		this.setDirty();
 		if(value == null)
 		{
 			this.permission=null;
@@ -272,6 +273,7 @@ public class ExtendedOpDevice extends ConfigObject
 				this.setOptPermissionValue(value);
 			}
 			readElement(attris);
+			setClean(false);
 		}
 		catch(RuntimeException e)
 		{
