@@ -263,23 +263,25 @@ public class Extension extends ConfigObject
 			// Every attribute ends with a space. trim() drops the last one before '>' is appended.
 			os_for_xml_generating.write(strAttrs.toString().trim().getBytes("UTF-8"));
 			StringBuffer strSimple = new StringBuffer(">");
-			// When content is set, the text is escaped and written, and the element is closed
-			// straight after it. Nothing further is written for this element.
+			// When content is set, the start tag is closed and the text is escaped and written
+			// before any children, obsolete items or metadata.
+			boolean closed = false;
 			if(content != null)
 			{
 				strSimple.append(AbstractSchema.checkXMLContent(content));
-				strSimple.append("</Extension>");
 				os_for_xml_generating.write(strSimple.toString().getBytes("UTF-8"));
-				return;
+				closed = true;
 			}
-			boolean closed = false;
 			Vector<?> v = this.getChildren();
 			int cNum = v.size();
 			int oNum = getObsoleteItemCount();
 			if(cNum > 0 || oNum > 0)
 			{
-				os_for_xml_generating.write('>');
-				closed = true;
+				if(!closed)
+				{
+					os_for_xml_generating.write('>');
+					closed = true;
+				}
 				for(int i=0; i< v.size(); i++)
 				{
 					Transportable t = (Transportable)v.get(i);
