@@ -117,6 +117,7 @@ public class FeedFilterDefinition extends ConfigObject{
 	 */
 	public void setOptDataTypeValue(String value) throws ValidationException{
 		if(isReadonly()) throw new Error("The schema object is got by readonly, can't be changed!");
+		setDirty();
 		if(value == null){
 			dataType = null;
 			return;
@@ -185,6 +186,7 @@ public class FeedFilterDefinition extends ConfigObject{
 		}
 		
 		readElement(attris);
+		setClean(false);
 
 		} catch (RuntimeException e) {
 			throw new SAXException(e);
