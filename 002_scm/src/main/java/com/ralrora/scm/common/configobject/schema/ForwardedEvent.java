@@ -142,6 +142,7 @@ public class ForwardedEvent extends ConfigObject {
 		if (this.isReadonly()) {
 			throw new Error("The schema object is got by readonly, can't be changed!");
 		}
+		this.setDirty();
 		
 		// A null value clears the type instead of being rejected. Unknown names throw, and the
 		// field then keeps its previous value.
@@ -270,6 +271,7 @@ public class ForwardedEvent extends ConfigObject {
 			}
 
 			readElement(attris);
+			setClean(false);
 		} catch (RuntimeException e) {
 			throw new org.xml.sax.SAXException(e);
 		} catch (Exception e) {
