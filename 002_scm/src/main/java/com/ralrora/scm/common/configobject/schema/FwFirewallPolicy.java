@@ -596,13 +596,16 @@ public class FwFirewallPolicy extends TopLevelObject implements NamedObject,
 	}
 
 	/**
-	 * size() is called only to touch the SecuritySetting group. Any Throwable from that access is
-	 * reported as a missing SecuritySetting.
+	 * An empty SecuritySetting group is reported as a missing SecuritySetting. Any Throwable from
+	 * that access is reported the same way.
 	 */
 	public void checkIntegrity() throws SAXException {
 
 		try {
-			children.get(new Integer(346)).size();
+			if (children.get(new Integer(346)).size() == 0) {
+				throw new SAXException("FwFirewallPolicy: "
+						+ "can't import element == SecuritySetting!");
+			}
 		} catch (Throwable t) {
 			throw new SAXException("FwFirewallPolicy: "
 					+ "can't import element == SecuritySetting!");
