@@ -167,6 +167,7 @@ public class FwNetworkInterface extends ConfigObject
 		}
 		// A null value clears the type. An unknown name throws and leaves the stored type
 		// unchanged.
+		setDirty();
 		if (value == null)
 		{
 			networkInterfaceType = null;
@@ -379,6 +380,7 @@ public class FwNetworkInterface extends ConfigObject
 			    networkInterfaceDescString = value;
 		    }
 		    readElement(attris);
+		    setClean(false);
 		}
 		catch(java.lang.RuntimeException ex)
 		{
