@@ -265,25 +265,24 @@ public class Guid extends ConfigObject
 			// The trailing space is trimmed so the tag runs straight into ">" or "/>".
 			os_for_xml_generating.write(strAttrs.toString().trim().getBytes("UTF-8"));
 
+			// Tracks whether ">" was written, which decides between "/>" and "</Guid>".
+			boolean closed = false;
 			StringBuffer strSimple = new StringBuffer(">");
-			// When content is present, the element closes right after the text. Children, obsolete
-			// items and metadata are not written on this path.
+			// When content is present, the text is written right after ">"; children, obsolete
+			// items and metadata follow it.
 			if (content != null)
 			{
 				strSimple.append(AbstractSchema.checkXMLContent(content));
-				strSimple.append("</Guid>");
 				os_for_xml_generating.write(strSimple.toString().getBytes("UTF-8"));
-				return;
+				closed = true;
 			}
-
-			// Tracks whether ">" was written, which decides between "/>" and "</Guid>".
-			boolean closed = false;
 			Vector<?> v = this.getChildren();
 			int cNum = v.size();
 			int oNum = this.getObsoleteItemCount();
 			if (cNum > 0 || oNum > 0)
 			{
-				os_for_xml_generating.write('>');
+				if (!closed)
+					os_for_xml_generating.write('>');
 				closed = true;
 				for (int i = 0; i < v.size(); i++)
 				{
