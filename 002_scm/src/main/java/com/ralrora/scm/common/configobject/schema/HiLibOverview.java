@@ -187,24 +187,22 @@ private String content;
 			//output all attributes
 			StringBuffer strSimple = new StringBuffer(">");
 
-			// With content present the element is finished here. The content goes inside CDATA,
-			// and the method returns without writing children, obsolete items or metadata.
+			// With content present the start tag is closed here and the content goes inside CDATA;
+			// children, obsolete items and metadata follow.
 			if(content!=null) {
 				strSimple.append("<![CDATA[").append(content).append("]]>");
-				strSimple.append("</HiLibOverview>");
 				os_for_xml_generating.write(strSimple.toString().getBytes("UTF-8"));
-				return;
 			}
 			// closed records whether '>' has been written, so the end can choose between "/>" and
 			// a full closing tag.
-			boolean closed=false;
+			boolean closed=(content!=null);
 			Transportable t;
 
 			Vector v = getChildren();
 			int cNum = v.size();
 			int oNum = getObsoleteItemCount();
 			if( cNum > 0 || oNum > 0 ) {
-				os_for_xml_generating.write('>');
+				if( !closed ) os_for_xml_generating.write('>');
 				closed = true;
 
 				for(int i=0; i<v.size(); i++) {
