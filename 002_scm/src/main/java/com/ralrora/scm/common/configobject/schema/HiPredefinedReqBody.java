@@ -212,20 +212,18 @@ public class HiPredefinedReqBody extends ConfigObject
             os_for_xml_generating.write(strAttrs.toString().trim().getBytes("UTF-8"));
 
             // Content is written raw between the CDATA markers, e.g. "a<b" gives
-            // ><![CDATA[a<b]]></HiPredefinedReqBody>, and the method returns right after.
+            // ><![CDATA[a<b]]>, followed by children, obsolete items and metadata.
             StringBuffer strSimple = new StringBuffer(">");
             if (content != null) {
                 strSimple.append("<![CDATA[").append(content).append("]]>");
-                strSimple.append("</HiPredefinedReqBody>");
                 os_for_xml_generating.write(strSimple.toString().getBytes("UTF-8"));
-                return;
             }
 
-            boolean closed = false; //if closed is true, then the start tag's ">" has been written into the stream
+            boolean closed = (content != null); //if closed is true, then the start tag's ">" has been written into the stream
             Vector<?> v = getChildren();
             int cNum = v.size();
             int oNum = getObsoleteItemCount();
-            if ((cNum > 0) || (oNum > 0)) {
+            if (!closed && ((cNum > 0) || (oNum > 0))) {
                 os_for_xml_generating.write(62);
                 closed = true;
             }
