@@ -215,6 +215,7 @@ public class HiPredefinedReqName extends ConfigObject {
 					"HiPredefinedReqName/MacroType: invalid attribute value:"
 							+ value + "!");
 		}
+		setDirty();
 	}
 
 	/**
@@ -274,7 +275,8 @@ public class HiPredefinedReqName extends ConfigObject {
 	// initialize attributes of this object with element provided by the unit
 	// specified at the first time.
 	public void initByAttributes(Attributes attris) throws SAXException {
-		// Fields are assigned directly, with no readonly check and no setDirty. The first missing
+		// The name fields are assigned directly, with no readonly check and no setDirty, while
+		// MacroType goes through setMacroTypeValue. The first missing
 		// attribute aborts the parse, leaving any earlier fields already set.
 		try {
 			// parse attribute lists one by one;
@@ -302,6 +304,7 @@ public class HiPredefinedReqName extends ConfigObject {
 			}
 			// parse other attribute's content for add object
 			this.readElement(attris);
+			setClean(false);
 		} catch (RuntimeException re) {
 			// This catch must come before the Exception catch, because RuntimeException is a
 			// subclass; both wrap the cause in a SAXException.
