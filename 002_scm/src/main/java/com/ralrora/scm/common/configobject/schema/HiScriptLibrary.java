@@ -277,15 +277,13 @@ public class HiScriptLibrary
 
       StringBuffer strSimple = new StringBuffer(">");
 
-      // When content is present, the element closes right after the CDATA. Children, obsolete
-      // items and metadata are not written in this branch.
+      // When content is present, '>' and the CDATA are written first; children, obsolete items
+      // and metadata follow before the closing tag.
       if (this.content != null) {
         strSimple.append("<![CDATA[").append(content).append("]]>");
-        strSimple.append("</HiScriptLibrary>");
         os_for_xml_generating.write(strSimple.toString().getBytes("UTF-8"));
       }
-      else {
-        boolean closed = false;
+        boolean closed = this.content != null;
 
         Vector v = this.getChildren();
         int cNum = v.size();
@@ -294,8 +292,10 @@ public class HiScriptLibrary
         // As in HiScriptBlock, '>' is written only when something goes inside; otherwise the tag
         // self-closes.
         if (cNum > 0 || oNum > 0) {
-          os_for_xml_generating.write('>');
-          closed = true;
+          if (!closed) {
+            os_for_xml_generating.write('>');
+            closed = true;
+          }
           for (int i = 0; i < v.size(); i++) {
             Transportable t = (Transportable) v.get(i);
             t.doSerialize(os_for_xml_generating);
@@ -330,8 +330,6 @@ public class HiScriptLibrary
         else {
           os_for_xml_generating.write("</HiScriptLibrary>".getBytes("UTF-8"));
         }
-
-      }
 
     }catch (IOException e){
     	throw new ValidationException(e.getMessage());
