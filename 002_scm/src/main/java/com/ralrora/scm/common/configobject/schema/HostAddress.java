@@ -489,19 +489,17 @@ public class HostAddress extends ConfigObject {
 
             StringBuffer strSimple = new StringBuffer(">");
             
+            boolean closed = false;
             if (content != null)
             {
                 // Content passes through AbstractSchema.checkXMLContent before it is written
                 // between the tags.
                 strSimple.append(AbstractSchema.checkXMLContent(content));
-                strSimple.append("</HostAddress>");
                 os_for_xml_generating.write(strSimple.toString().getBytes("UTF-8"));
-                // Returns right after the closing tag, so when content is set, nothing below runs:
-                // children, obsolete items and metadata are not written on this path.
-                return;
+                // The start tag is now closed; children, obsolete items and metadata follow the text.
+                closed = true;
             }
             
-            boolean closed = false;
             //tackle with children
             Vector<?> v = getChildren();
             
@@ -510,7 +508,7 @@ public class HostAddress extends ConfigObject {
             int oNum = getObsoleteItemCount();
 
             if (cNum > 0 || oNum > 0) {
-                os_for_xml_generating.write('>');
+                if (!closed) os_for_xml_generating.write('>');
                 closed = true;
 
                 for (int i = 0; i < v.size(); i++)
