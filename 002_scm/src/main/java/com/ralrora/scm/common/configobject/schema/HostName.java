@@ -203,22 +203,24 @@ public class HostName extends ConfigObject {
 					.write(strAttrs.toString().trim().getBytes("UTF-8"));
 
 			StringBuffer strSimple = new StringBuffer(">");
+			boolean closed = false;
 			if (this.content != null) {
-				// Content goes through checkXMLContent before being written; the end tag follows
-				// in the same buffer.
+				// Content goes through checkXMLContent before being written; children, obsolete
+				// items and metadata follow before the end tag.
 				strSimple.append(checkXMLContent(this.content));
-				strSimple.append("</HostName>");
 				os_for_xml_generating.write(strSimple.toString().getBytes(
 						"UTF-8"));
-			} else {
-				boolean closed = false;
+				closed = true;
+			}
+			{
 
 				Vector<?> v = getChildren();
 
 				int cNum = v.size();
 				int oNum = getObsoleteItemCount();
 				if ((cNum > 0) || (oNum > 0)) {
-					os_for_xml_generating.write(62);
+					if (!closed)
+						os_for_xml_generating.write(62);
 					closed = true;
 					for (int i = 0; i < v.size(); i++) {
 						Transportable t = (Transportable) v.get(i);
