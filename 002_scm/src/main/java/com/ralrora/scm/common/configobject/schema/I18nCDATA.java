@@ -303,26 +303,27 @@ public class I18nCDATA extends ConfigObject
 			os_for_xml_generating.write(strAttrs.toString().trim().getBytes("UTF-8"));
 
 			StringBuffer strSimple = new StringBuffer(">");
-			// When content is set, the element is closed right after the CDATA section and the
-			// method returns, so children, obsolete items and metadata are not written on this
-			// path. With Tag "a" and content "x" the output ends `><![CDATA[x]]></I18nCDATA>`.
+			// When content is set, '>' and the CDATA section are written first, followed by any
+			// children, obsolete items and metadata, and the element ends with an end tag.
+			// With Tag "a" and content "x" only, the output ends `><![CDATA[x]]></I18nCDATA>`.
+			boolean closed = false;
 			if(content!=null){
 				//need output the xml CDATA SECTION
 				strSimple.append("<![CDATA["+this.content+"]]>");
-				strSimple.append("</I18nCDATA>");
 				os_for_xml_generating.write(strSimple.toString().getBytes("UTF-8"));
-				return;
+				closed = true;
 			}//end of if
 
-			// Without content, the output follows the same rules as I18n: the element is
+			// Otherwise the output follows the same rules as I18n: the element is
 			// self-closed unless children, obsolete items or metadata force a '>' and an end tag.
-			boolean closed = false;
 			Vector<?> v = this.getChildren();
 			int cNum=v.size();
 			int oNum=this.getObsoleteItemCount();
 			if(cNum>0 || oNum>0){
 				//need write children
-				os_for_xml_generating.write('>');closed=true;
+				if(closed==false){
+					os_for_xml_generating.write('>');closed=true;
+				}//end of if
 				//write children and obsoleteItem
 				for(int i=0; i<v.size(); i++)
 				{
