@@ -415,27 +415,28 @@ public class I18nString extends com.ralrora.scm.common.configobject.ConfigObject
 
 			os_for_xml_generating.write(strAttrs.toString().trim().getBytes("UTF-8"));
 			
-			StringBuffer strSimple = new StringBuffer(">");
-			// Non-null content ends the element right here: children, ObsoleteItems and metadata
-			// are not written. Even "" yields "<I18nString ...></I18nString>" rather than "/>".
-			if (this.content != null) {
-				strSimple.append(AbstractSchema.checkXMLContent(this.content));
-				strSimple.append("</I18nString>");
-				os_for_xml_generating.write(strSimple.toString().getBytes("UTF-8"));
-				return;
-			}
-
 			// closed records whether '>' has been written, which decides between "/>" and a full
 			// closing tag.
 			boolean closed = false;
+			StringBuffer strSimple = new StringBuffer(">");
+			// Non-null content opens the element and its text precedes children, ObsoleteItems and
+			// metadata. Even "" yields "<I18nString ...></I18nString>" rather than "/>".
+			if (this.content != null) {
+				strSimple.append(AbstractSchema.checkXMLContent(this.content));
+				os_for_xml_generating.write(strSimple.toString().getBytes("UTF-8"));
+				closed = true;
+			}
+
 			Vector v = this.getChildren();
 			int cNum = v.size();
 			int oNum = this.getObsoleteItemCount();
 			if (cNum > 0 || oNum > 0) {
 				// write(int) emits the low byte only; '>' is ASCII, so this is one valid UTF-8
 				// byte.
-				os_for_xml_generating.write((int) '>');
-				closed = true;
+				if (!closed) {
+					os_for_xml_generating.write((int) '>');
+					closed = true;
+				}
 				for (int i = 0; i < v.size(); i++) {
 					com.ralrora.scm.common.configobject.Transportable t = (com.ralrora.scm.common.configobject.Transportable) v
 							.get(i);
