@@ -199,15 +199,15 @@ public class IdsChildSignatureLink extends ConfigObject{
 			// Content passes through checkXMLContent before it is placed between the start and end
 			// tags, producing <IdsChildSignatureLink NameSpace="schema" _i=".." _t=".." _d=".."
 			// _v="..">text</IdsChildSignatureLink>.
-			if(content != null) { strSimple.append(AbstractSchema.checkXMLContent(content)); strSimple.append("</IdsChildSignatureLink>"); os_for_xml_generating.write(strSimple.toString().getBytes("UTF-8")); return; }
-			boolean closed = false;
+			if(content != null) { strSimple.append(AbstractSchema.checkXMLContent(content)); os_for_xml_generating.write(strSimple.toString().getBytes("UTF-8")); }
+			boolean closed = content != null;
 			//children
 			Vector<?> v = getChildren();
 			int cNum = v.size();
 			//obsolete items
 			int oNum = getObsoleteItemCount();
 			if (cNum > 0 || oNum > 0) {
-				os_for_xml_generating.write('>');
+				if (!closed) os_for_xml_generating.write('>');
 				closed = true;
 				for (int i = 0; i < v.size(); i++) {
 					Transportable t = (Transportable) v.get(i);
