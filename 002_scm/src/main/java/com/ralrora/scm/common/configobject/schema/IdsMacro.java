@@ -182,6 +182,7 @@ public class IdsMacro extends ConfigObject implements NamedObject {
       if (isReadonly())
          throw new Error("The schema object is got by readonly, can't be changed!");
 
+      setDirty();
       if (value == null) {
          this.type = null;
       } else {
@@ -296,6 +297,7 @@ public class IdsMacro extends ConfigObject implements NamedObject {
          }
 
          readElement(attris);
+         setClean(false);
       } catch (java.lang.RuntimeException e) {
          throw new SAXException(e);
       } catch (java.lang.Exception e) {
