@@ -237,6 +237,7 @@ public class IdsSignature extends ConfigObject implements NamedObject
 				"The schema object is got by readonly, can't be changed!");
 		}
 
+		setDirty();
 		if (value == null) {
 			this.hostType = null;
 			return;
@@ -622,6 +623,7 @@ public class IdsSignature extends ConfigObject implements NamedObject
 
 			// Attributes read by the base class are taken after this type's own attributes.
 			readElement(attris);
+			setClean(false);
 		}
 		catch (RuntimeException e) {
 			throw new SAXException(e);
