@@ -299,24 +299,23 @@ public class IdsTrafficCondition extends ConfigObject {
 			strAttrs.append("_v=\"").append(getV()).append("\" ");
 			os_for_xml_generating.write(strAttrs.toString().trim().getBytes("UTF-8"));
 			StringBuffer strSimple = new StringBuffer(">");
-	    	// When content is set, the text and the closing tag are written here and the method
-	    	// returns, so nothing after this block runs for this element.
+	    	// When content is set, the tag is opened and the text written here; children, obsolete
+	    	// items, metadata and the closing tag follow below.
 	    	if(content != null) {
 		        strSimple.append(checkXMLContent(content));
-				strSimple.append("</IdsTrafficCondition>");
 				os_for_xml_generating.write(strSimple.toString().getBytes("UTF-8"));
-                return;
 	    	}
 			
 			// closed records whether '>' has been written; it decides between '/>' for an empty
 			// element and a full closing tag.
-			boolean closed = false;
+			boolean closed = content != null;
 			
 	        Vector<?> v = getChildren();
 	        int cNum = v.size();
 	        int oNum = getObsoleteItemCount();
 	        if(cNum>0 || oNum>0){
-	            os_for_xml_generating.write('>');
+	            if(!closed)
+	            	os_for_xml_generating.write('>');
 	            closed = true;
 	        	for(int i = 0; i < v.size(); i++) {
 	                Transportable t = (Transportable) v.get(i);
