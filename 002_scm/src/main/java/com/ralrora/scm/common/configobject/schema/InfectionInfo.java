@@ -230,23 +230,22 @@ public class InfectionInfo extends ConfigObject
             // trim() drops the trailing space; the start tag stays open until the '>' below.
             os_for_xml_generating.write(strAttrs.toString().trim().getBytes("UTF-8"));
             StringBuffer strSimple = new StringBuffer(">");
-            // With content present, the CDATA section and end tag are written and the method
-            // returns before the child, obsolete-item and metadata steps, even when appendMetadata
-            // is true.
+            // With content present, the start tag is closed and the CDATA section is written
+            // before the child, obsolete-item and metadata steps.
+            boolean closed = false;
             if(content != null)
             {
                 strSimple.append("<![CDATA[").append(content).append("]]>");
-                strSimple.append("</InfectionInfo>");
                 os_for_xml_generating.write(strSimple.toString().getBytes("UTF-8"));
-                return;
+                closed = true;
             }
-            boolean closed = false;
             Vector<?> v = getChildren();
             int cNum = v.size();
             int oNum = getObsoleteItemCount();
             if(cNum > 0 || oNum > 0)
             {
-                os_for_xml_generating.write(62);
+                if(!closed)
+                    os_for_xml_generating.write(62);
                 closed = true;
                 for(int i = 0; i < v.size(); i++)
                 {
