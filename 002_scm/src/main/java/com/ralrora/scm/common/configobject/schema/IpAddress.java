@@ -307,21 +307,20 @@ public class IpAddress extends ConfigObject {
             os_for_xml_generating.write(strAttrs.toString().trim().getBytes("UTF-8"));
 
             // text content
+            boolean closed = false;
             StringBuffer strSimple = new StringBuffer(">");
             if (content != null){
                 strSimple.append(checkXMLContent(content));
-                strSimple.append("</IpAddress>");
                 os_for_xml_generating.write(strSimple.toString().getBytes("UTF-8"));
-                return;
+                closed = true;
             }
 
             // child objects
-            boolean closed = false;
             java.util.Vector<?> v = getChildren();
             int cNum = v.size();
             int oNum = getObsoleteItemCount();
             if (cNum > 0 || oNum > 0) {
-                os_for_xml_generating.write('>');
+                if (!closed) os_for_xml_generating.write('>');
                 closed = true;
                 // child attribute
                 for (int i = 0; i < v.size(); i ++){
