@@ -286,7 +286,7 @@ public class Ipv6Address extends ConfigObject
 		if (comment != null)
 			element.setAttribute("Comment", comment);
 
-		// Unlike doSerialize, the DOM export puts the text node first and then any child and
+		// Like doSerialize, the DOM export puts the text node first and then any child and
 		// ObsoleteItem elements.
 		if (content != null)
 		{
@@ -355,29 +355,26 @@ public class Ipv6Address extends ConfigObject
 			// The leading '>' closes the start tag written just before.
 			StringBuffer strSimple = new StringBuffer(">");
 
-			// validate guarantees content is non-null, so the element is written as text only.
-			// Children, obsolete items and metadata are not written by this method, even when
-			// appendMetadata is true.
+			// validate guarantees content is non-null, so the text is written first, followed by
+			// children, obsolete items and, when appendMetadata is true, metadata.
 			if (content != null)
 			{
 				// The text is passed through checkXMLContent before writing, while the DOM export
 				// hands it to createTextNode as is.
 				strSimple.append(AbstractSchema.checkXMLContent(content));
 
-				strSimple.append("</Ipv6Address>");
 				os_for_xml_generating.write(strSimple.toString().getBytes("UTF-8"));
-
-				return;
 
 			}
 
-			boolean closed = false;
+			boolean closed = (content != null);
 			Vector<?> v = this.getChildren();
 			int cNum = v.size();
 			int oNum = this.getObsoleteItemCount();
 			if (cNum > 0 || oNum > 0)
 			{
-				os_for_xml_generating.write('>');
+				if (false == closed)
+					os_for_xml_generating.write('>');
 				closed = true;
 				
 				for (int i = 0; i < v.size(); i++)
