@@ -294,20 +294,21 @@ public class Ipv6SubNet extends ConfigObject {
       // The buffer starts with '>' so the start tag is ended before the text.
       StringBuffer strSimple = new StringBuffer(">");
 
-      if (this.content != null) {
-        // The text is escaped and followed directly by the end tag.
+      boolean close = this.content != null;
+      if (close) {
+        // The text is escaped and followed by children, obsolete items, metadata and the end tag.
         strSimple.append(AbstractSchema.checkXMLContent(this.content));
-        strSimple.append("</Ipv6SubNet>");
         os.write(strSimple.toString().getBytes("UTF-8"));
-      } else {
-        boolean close = false;
+      }
+      {
 
         Transportable t;
         Vector<?> v = this.getChildren();
         int cNum = v.size();
         int oNum = this.getObsoleteItemCount();
         if (cNum > 0 || oNum > 0) {
-          os.write('>');
+          if (!close)
+            os.write('>');
           close = true;
           for (int i = 0; i < v.size(); i++) {
             t = (Transportable) v.get(i);
