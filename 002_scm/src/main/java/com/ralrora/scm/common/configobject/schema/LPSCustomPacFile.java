@@ -210,21 +210,22 @@ public class LPSCustomPacFile extends ConfigObject{
 			// The start tag is left open here; the next step closes it.
 			os_for_xml_generating.write((strAttrs.toString().trim()).getBytes("UTF-8"));
 			// After a successful validate() the content is never null. The body is written as
-			// CDATA between '>' and the end tag, and the method returns there.
+			// CDATA right after '>', followed by any children, obsolete items and metadata.
 			StringBuffer strSimple = new StringBuffer(">");
+			boolean closed = false;
 			if(content != null){
 				strSimple.append("<![CDATA[").append(content).append("]]>");
-				strSimple.append("</LPSCustomPacFile>");
 				os_for_xml_generating.write(strSimple.toString().getBytes("UTF-8"));
-				return;
+				closed = true;
 			}
-			boolean closed = false;
 			Vector<?> v = this.getChildren();
 			int cNum = v.size();
 			int oNum = this.getObsoleteItemCount();
 			if(cNum>0 || oNum>0){
-			    os_for_xml_generating.write('>');
-				closed = true;
+				if(!closed){
+				    os_for_xml_generating.write('>');
+					closed = true;
+				}
 				for(int i=0; i<v.size(); i++){
 					Transportable t = (Transportable)v.get(i);
 					t.doSerialize(os_for_xml_generating);
