@@ -311,16 +311,11 @@ public class LoginBannerText
 				.append(content)
 				.append("]]>");
 
-			strSimple.append( "</LoginBannerText>" );
-
 			os_for_xml_generating.write( strSimple.toString().getBytes( "UTF-8" ) );
-			// Returning here means children, obsolete items and metadata are never written while
-			// content is non-null, even with appendMetadata true.
-			return;
 		}
 // generate text end
 
-			boolean closed = false;
+			boolean closed = content!=null;
 // load children
 			Vector<?> v = getChildren();
 			
@@ -331,7 +326,10 @@ public class LoginBannerText
 			// may still end as "/>".
 			if( cNum > 0 || oNum > 0 )
 			{
-				os_for_xml_generating.write( 0x3E );	// write '>'
+				if(!closed)
+				{
+					os_for_xml_generating.write( 0x3E );	// write '>'
+				}
 
 				closed = true;
 
