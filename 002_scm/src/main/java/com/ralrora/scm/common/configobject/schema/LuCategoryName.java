@@ -175,23 +175,24 @@ public class LuCategoryName extends ConfigObject {
             strAttrs.append("_v=\"").append(getV()).append("\" ");
             // The trim drops the trailing space before the '>' that follows.
             os_for_xml_generating.write(strAttrs.toString().trim().getBytes("UTF-8"));
-            // validate() has already rejected null content. The output is therefore the start tag,
-            // the escaped text and </LuCategoryName>, and the method returns here.
+            // validate() has already rejected null content. The start tag is therefore always
+            // closed after the escaped text, before any obsolete items and metadata.
             StringBuffer strSimple = new StringBuffer(">");
+            boolean closed = false;
             if (content!=null) {
 	            strSimple.append(AbstractSchema.checkXMLContent(content));
-	            strSimple.append("</LuCategoryName>");
 	            os_for_xml_generating.write(strSimple.toString().getBytes("UTF-8"));
-	            return;
+	            closed = true;
             }
 
-            boolean closed = false;
     		Vector<?> v = getChildren();
             int cNum = v.size();
             int oNum = getObsoleteItemCount();
             if (cNum >0 || oNum >0) {
-                os_for_xml_generating.write('>');
-                closed = true;
+                if (!closed) {
+                    os_for_xml_generating.write('>');
+                    closed = true;
+                }
         		for (int i=0; i<v.size(); i++) {
         			Transportable t = (Transportable) v.get(i);
         			t.doSerialize(os_for_xml_generating);
