@@ -185,6 +185,7 @@ public class LuDownloadedContent extends ConfigObject {
 		if (isReadonly()) {
 			throw new Error("The schema object is got by readonly, can't be changed!");
 		}
+		setDirty();
 
 		if (value == null) {
 			type = null;
@@ -439,6 +440,7 @@ public class LuDownloadedContent extends ConfigObject {
 			}
 
 			this.readElement(attris);
+			setClean(false);
 		} catch (RuntimeException e) {
 			throw new SAXException(e);
 		} catch (Exception e) {
