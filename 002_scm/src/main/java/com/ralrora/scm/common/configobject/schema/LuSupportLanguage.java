@@ -181,20 +181,19 @@ public class LuSupportLanguage extends ConfigObject {
       // trim() drops the trailing space so that > or /> follows the last attribute directly.
       os_for_xml_generating.write( strAttrs.toString().trim().getBytes("UTF-8"));
       StringBuffer strSimple = new StringBuffer(">");
-      if(content!=null){
-        // When content is set, the element is closed right after the escaped text. Children,
-        // obsolete items and metadata are not written in this case.
-        strSimple.append(checkXMLContent(content));
-        strSimple.append("</LuSupportLanguage>");
-        os_for_xml_generating.write(strSimple.toString().getBytes("UTF-8"));
-        return;
-      }
       boolean closed = false;
+      if(content!=null){
+        // When content is set, the start tag is closed and the escaped text follows. Children,
+        // obsolete items and metadata are written after it.
+        strSimple.append(checkXMLContent(content));
+        os_for_xml_generating.write(strSimple.toString().getBytes("UTF-8"));
+        closed = true;
+      }
       Vector<?> v = getChildren();
       int cNum = v.size();
       int oNum = getObsoleteItemCount();
       if( cNum > 0 || oNum > 0){
-        os_for_xml_generating.write('>');
+        if( closed==false) os_for_xml_generating.write('>');
         closed = true;
         for(int i = 0 ; i<v.size(); i++){
           Transportable t = (Transportable)v.get(i);
