@@ -218,23 +218,21 @@ public class MacAddress extends ConfigObject {
             os_for_xml_generating.write(strAttrs.toString().trim().getBytes("UTF-8"));
 
             StringBuffer strSimple = new StringBuffer(">");
-            // With content present, the element closes here holding only its text.
+            // With content present, the start tag is ended here and the text follows it.
             if (content != null) {
 
                 strSimple.append(checkXMLContent(content));
-                strSimple.append("</MacAddress>");
                 os_for_xml_generating.write(strSimple.toString().getBytes("UTF-8"));
-                return;
             }
 
             // closed records whether the start tag has been ended with '>'. If nothing follows,
             // the element is self-closed with '/>'.
-            boolean closed = false;
+            boolean closed = (content != null);
             Vector<?> v = this.getChildren();
             int cNum = v.size();
             int oNum = getObsoleteItemCount();
             if (cNum > 0 || oNum > 0) {
-                os_for_xml_generating.write('>');
+                if (!closed) os_for_xml_generating.write('>');
                 closed = true;
 
                 for (int i = 0; i < v.size(); i++) {
