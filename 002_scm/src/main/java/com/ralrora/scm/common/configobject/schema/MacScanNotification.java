@@ -269,6 +269,8 @@ public class MacScanNotification extends ConfigObject {
 	{
 		if(isReadonly())
 			throw new Error("The schema object is got by readonly, can't be changed!");
+		
+		setDirty();
 		if(value == null)
 		{
 			// Null clears the attribute, so it is omitted on output.
@@ -396,6 +398,7 @@ public class MacScanNotification extends ConfigObject {
 			if(value != null)
 				setOptFilesToDisplayInNotificationValue(value);
 			readElement(attris);
+			setClean(false);
 		}catch(RuntimeException e)
 		{
 			throw new SAXException(e);
