@@ -116,6 +116,7 @@ public class MasterSwitchButton extends ConfigObject {
 	public void setOptAllowDisableBlockingValue(String value) throws ValidationException {
 		if (this.isReadonly())
 			throw new Error("The schema object is got by readonly, can't be changed!");
+		setDirty();
 		// Null clears the value. The text match is exact and case-sensitive, so "all_traffic" is
 		// rejected.
 		if (value == null) {
@@ -224,6 +225,7 @@ public class MasterSwitchButton extends ConfigObject {
 			}
 
 			readElement(attris);
+			setClean(false);
 
 		} catch (RuntimeException re) {
 			throw new SAXException(re);
