@@ -236,27 +236,28 @@ public class MessageBody extends ConfigObject
 
 		    os_for_xml_generating.write(strAttrs.toString().trim().getBytes("UTF-8"));
 
-		    // the content is written as a CDATA section and closes the element
+		    // the content is written as a CDATA section after the start tag is closed
 		    StringBuffer strSimple = new StringBuffer(">");
-		    // With content "Hi" the start tag is followed by "><![CDATA[Hi]]></MessageBody>", and
-		    // the method returns there.
+		    // With content "Hi" the start tag is followed by "><![CDATA[Hi]]>", and the rest of
+		    // the body follows it.
+		    boolean closed = false;
 		    if (content != null) {	    
 		      strSimple.append("<![CDATA[").append(content).append("]]>");
-		      strSimple.append("</" + "MessageBody" + ">");
 		      os_for_xml_generating.write(strSimple.toString().getBytes("UTF-8"));
-		      return;
+		      closed = true;
 		    }
 		    
 		    // Export child objects
-		    boolean closed = false;
 		    Vector<?> v = getChildren();
 		    int cNum = v.size();
 		    int oNum = getObsoleteItemCount();
 		    // The start tag is closed with '>' only when body content follows, and closed selects
 		    // '</MessageBody>' over '/>' at the end.
 		    if ((cNum > 0) || (oNum > 0)) {
-		      os_for_xml_generating.write('>');
-		      closed = true;
+		      if (!closed) {
+		        os_for_xml_generating.write('>');
+		        closed = true;
+		      }
 
 		      for (int i = 0; i < v.size(); i++) {
 		        Transportable t = (Transportable)v.get(i);
