@@ -209,8 +209,10 @@ public class NetworkACL extends ConfigObject
         // Matching is exact and case sensitive: "grant_all" or null throws ValidationException and
         // leaves defaultMode unchanged.
         if ("GRANT_ALL".equals(value)) {
+            setDirty();
             this.defaultMode = GRANT_ALL;
         } else if ("DENY_ALL".equals(value)) {
+            setDirty();
             this.defaultMode = DENY_ALL;
         } else {
             throw new ValidationException("NetworkACL/DefaultMode: invalid attribute value:" + value + "!");
@@ -585,6 +587,7 @@ public class NetworkACL extends ConfigObject
             }
 
             readElement(attris);
+            setClean(false);
         } catch (RuntimeException e) {
             throw new SAXException(e);
         } catch (Exception e) {
