@@ -128,6 +128,7 @@ public class NonPEFileOverride extends ConfigObject
 		}
 		else
 		{
+			setDirty();
 			if(value==null)
 			{
 				actorType = null;
@@ -307,6 +308,7 @@ public class NonPEFileOverride extends ConfigObject
 				}
 			// Runs after this class's own attributes, so the shared attributes are read last.
 			readElement(attris);
+			setClean(false);
 			return;
 		}
 		catch(RuntimeException e)
