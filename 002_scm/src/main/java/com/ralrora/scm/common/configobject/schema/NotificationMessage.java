@@ -221,26 +221,25 @@ public class NotificationMessage
       strAttrs.append("_v=\"").append(getV()).append("\" ");
       os_for_xml_generating.write(strAttrs.toString().trim().getBytes("UTF-8"));
       
-      // This '>' is written only when content is set. The other path writes its own '>' or "/>".
+      boolean closed = false;
+      // This '>' is written only when content is set. Otherwise the code below writes its own '>' or "/>".
       StringBuffer strSimple = new StringBuffer(">");
       if (this.content != null)
       {
         // Content is written as is inside CDATA, with no escaping.
         strSimple.append("<![CDATA[").append(this.content).append("]]>");
-        strSimple.append("</NotificationMessage>");
         os_for_xml_generating.write(strSimple.toString().getBytes("UTF-8"));
-        // With content set, the method returns here. Children, obsolete items and metadata are not
-        // written on this path, while exportToElement still includes them.
-        return;
+        closed = true;
       }
-      boolean closed = false;
       Vector<?> v = getChildren();
       int cNum = v.size();
       int oNum = getObsoleteItemCount();
       if ((cNum > 0) || (oNum > 0))
       {
-        // 62 is '>' in ASCII, which closes the start tag before any child content.
-        os_for_xml_generating.write(62);
+        // 62 is '>' in ASCII, which closes the start tag before any child content, unless content already closed it.
+        if (!closed) {
+          os_for_xml_generating.write(62);
+        }
         closed = true;
         
         for (int i = 0; i < v.size(); i++)
