@@ -115,6 +115,7 @@ public class OSVersion extends ConfigObject {
 			throw new Error("The schema object is got by readonly, can't be changed!");
 		}
 		if (value == null) {
+			setDirty();
 			operator = null;
 			return;
 		}
@@ -125,6 +126,7 @@ public class OSVersion extends ConfigObject {
 		} else {
 			throw new ValidationException("OSVersion/Operator: invalid attribute value:" + value + "!");
 		}
+		setDirty();
 	}
 
 	/**
@@ -251,6 +253,7 @@ public class OSVersion extends ConfigObject {
 
 			//----read other attributes
 			this.readElement(attris);
+			setClean(false);
 		}
 		//----- Wrap checked Exceptions to SAXException -----
 		catch (RuntimeException e) {
