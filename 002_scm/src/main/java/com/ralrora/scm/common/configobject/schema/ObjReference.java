@@ -205,7 +205,7 @@ public class ObjReference extends ConfigObject implements NamedObject{
 
 			value = attris.getValue("Enable");
 			if(value!=null){
-				this.enable="1".equals(value);
+				this.enable="1".equals(value) || "true".equals(value);
 			}
 			readElement(attris);
 		}catch(RuntimeException e){
@@ -268,9 +268,8 @@ public class ObjReference extends ConfigObject implements NamedObject{
 		
 		value = XMLHelper.getAttribute(element, "Enable");
 		if(value!=null){
-			// Only "1" is true, so Enable="true" yields false, the opposite of the TRUE default
-			// used when the attribute is absent.
-			this.enable="1".equals(value);
+			// Both xs:boolean forms of true, "1" and "true", are read as true.
+			this.enable="1".equals(value) || "true".equals(value);
 		}
 		
 		ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName(element, "ObsoleteItem");
