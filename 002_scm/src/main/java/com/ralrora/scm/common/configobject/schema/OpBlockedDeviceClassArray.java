@@ -140,6 +140,9 @@ public class OpBlockedDeviceClassArray extends ConfigObject {
 		setChild(index, value);
 	}
 	public void removeObjReference(ObjReference value) {
+		if (isReadonly()) {
+			throw new Error("The schema object is got by readonly, can't be changed!");
+		}
 		removeChild(value);
 	}
 	public int getObjectType() {
