@@ -187,6 +187,7 @@ public class OpDevice extends com.ralrora.scm.common.configobject.TopLevelObject
         if (isReadonly()) {
             throw new Error("The schema object is got by readonly, can't be changed!");
         }
+        this.setDirty();
         if (value == null) {
             this.platform = null;
             return;
@@ -272,12 +273,13 @@ public class OpDevice extends com.ralrora.scm.common.configobject.TopLevelObject
                 this.deviceInstanceId = value;
             }
             // Platform is read by name through setOptPlatformValue, so a readonly object throws
-            // Error here and a numeric "0" is rejected.
+            // Error here, a numeric "0" is rejected and the object is marked dirty.
             value = attris.getValue("Platform");
             if (value != null) {
                 this.setOptPlatformValue(value);
             }
             this.readElement(attris);
+            setClean(false);
         } catch (RuntimeException e) {
             throw new SAXException(e);
         } catch (Exception e) {
