@@ -141,6 +141,8 @@ public class OpProcessArgumentMatchEntity extends ConfigObject
         {
             throw new Error("The schema object is got by readonly, can't be changed!");
         }
+        setDirty();
+        
         if(value == null)
         {
         	method = null;
@@ -248,6 +250,7 @@ public class OpProcessArgumentMatchEntity extends ConfigObject
         
 
             readElement(attris);
+            setClean(false);
         }
         catch(RuntimeException e)
         {
