@@ -244,26 +244,25 @@ import org.xml.sax.SAXException;
             os_for_xml_generating.write(strAttrs.toString().trim().getBytes("UTF-8"));
 
             StringBuffer strSimple = new StringBuffer(">");
-            // Non-null content, even an empty string, becomes the whole body: it is escaped, the
-            // end tag is written and the method returns. The children, obsolete items and metadata
-            // below are written only when content is null. Example: content "" gives
+            // Non-null content, even an empty string, closes the start tag and is escaped and
+            // written first. The children, obsolete items and metadata below follow it before the
+            // end tag. Example: content "" gives
             // <PatternWarningMessage NameSpace="schema" _i=... _v="..."></PatternWarningMessage>.
+            boolean closed = false;
             if(content != null)
             {
                 strSimple.append(AbstractSchema.checkXMLContent(content));
-                strSimple.append("</PatternWarningMessage>");
                 os_for_xml_generating.write(strSimple.toString().getBytes("UTF-8"));
-                return;
+                closed = true;
             }
-
-            boolean closed = false;
 
             Vector<?> v = getChildren();
             int cNum = v.size();
             int oNum = this.getObsoleteItemCount();
             if(cNum > 0 || oNum > 0)
             {
-                os_for_xml_generating.write((int)'>');
+                if(!closed)
+                    os_for_xml_generating.write((int)'>');
                 closed = true;            
             
                 for(int i=0; i<v.size(); i++)
