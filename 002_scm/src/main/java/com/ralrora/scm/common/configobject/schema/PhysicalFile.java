@@ -249,6 +249,7 @@ public class PhysicalFile extends TopLevelObject implements NamedObject {
 			throw new Error(
 					"The schema object is got by readonly, can't be changed!");
 		} else if (value == null) {
+			setDirty();
 			fileType = null;
 		} else {
 			// Matching is exact and case-sensitive, so "full" is rejected. A null value clears the
@@ -266,6 +267,7 @@ public class PhysicalFile extends TopLevelObject implements NamedObject {
 						"PhysicalFile/FileType: invalid attribute value:"
 								+ value + "!");
 			}
+			setDirty();
 		}
 	}
 
@@ -467,6 +469,7 @@ public class PhysicalFile extends TopLevelObject implements NamedObject {
 			}
 
 			readElement(attris);
+			setClean(false);
 		} catch (RuntimeException e) {
 			throw new SAXException(e);
 		} catch (Exception e) {
