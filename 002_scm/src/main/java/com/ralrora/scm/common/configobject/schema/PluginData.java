@@ -177,9 +177,8 @@ public class PluginData extends ConfigObject {
                 this.doSerialize(os_for_xml_generating,false);
         }
         /**
-         * When content is non-null, the element is closed right after the text and the method
-         * returns. Children, obsolete items and metadata are then never written, even when
-         * appendMetadata is true. An empty string content still gives <PluginData
+         * When content is non-null, the text is written first, followed by children, obsolete
+         * items and, when appendMetadata is true, metadata. An empty string content still gives <PluginData
          * ...></PluginData>.
          */
         public void doSerialize(OutputStream os_for_xml_generating, boolean appendMetadata) throws ValidationException {
@@ -195,23 +194,24 @@ public class PluginData extends ConfigObject {
                         // The leading '>' closes the start tag written just above. It is only used
                         // on the content path.
                         StringBuffer strSimple = new StringBuffer(">");
+                        boolean closed = false;
                         if (this.content != null) {
                                 // Content is passed through checkXMLContent before it is written,
                                 // while the attribute values above are appended as they are.
                                 strSimple.append(AbstractSchema.checkXMLContent(this.content));
-                                strSimple.append("</PluginData>");
                                 os_for_xml_generating.write(strSimple.toString().getBytes("UTF-8"));
-                                return;
+                                closed = true;
                         } 
-                        boolean closed = false;
                         Vector v = this.getChildren();
                         int cNum = v.size();
                         int oNum = this.getObsoleteItemCount();
-                        // Reached only with null content, so this branch decides between the
+                        // With null content, this branch decides between the
                         // self-closing form and a full element.
                         if (cNum > 0 || oNum > 0) {
-                                os_for_xml_generating.write('>');
-                                closed = true;
+                                if (!closed) {
+                                        os_for_xml_generating.write('>');
+                                        closed = true;
+                                }
                                 for (int i = 0; i < v.size(); i++) {
                                         Transportable t = (Transportable)v.get(i);
                                         t.doSerialize(os_for_xml_generating);
