@@ -179,9 +179,8 @@ public class PluginProfile extends ConfigObject {
                 this.doSerialize(os_for_xml_generating,false);
         }
         /**
-         * A non-null content short-circuits after writing the text and closing tag. Obsolete
-         * items, children and metadata are skipped on that path, and empty content gives
-         * <PluginProfile ...></PluginProfile>.
+         * A non-null content is written right after the start tag, followed by children, obsolete
+         * items and metadata, and empty content gives <PluginProfile ...></PluginProfile>.
          */
         public void doSerialize(OutputStream os_for_xml_generating, boolean appendMetadata) throws ValidationException {
                 try {
@@ -196,18 +195,17 @@ public class PluginProfile extends ConfigObject {
                         // The '>' here finishes the start tag only when content is present. The
                         // other path writes its own '>' or "/>".
                         StringBuffer strSimple = new StringBuffer(">");
+                        boolean closed = false;
                         if (this.content != null) {
                                 strSimple.append(AbstractSchema.checkXMLContent(this.content));
-                                strSimple.append("</PluginProfile>");
                                 os_for_xml_generating.write(strSimple.toString().getBytes("UTF-8"));
-                                return;
+                                closed = true;
                         } 
-                        boolean closed = false;
                         Vector v = this.getChildren();
                         int cNum = v.size();
                         int oNum = this.getObsoleteItemCount();
                         if (cNum > 0 || oNum > 0) {
-                                os_for_xml_generating.write('>');
+                                if (!closed) os_for_xml_generating.write('>');
                                 closed = true;
                                 for (int i = 0; i < v.size(); i++) {
                                         Transportable t = (Transportable)v.get(i);
