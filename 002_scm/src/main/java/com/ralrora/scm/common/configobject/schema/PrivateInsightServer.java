@@ -226,6 +226,7 @@ implements NamedObject
 			}
 		}
 
+		setDirty();
 	}
 
 	// getter and setter for attribute HttpsVerifyCA
@@ -429,6 +430,7 @@ implements NamedObject
 
 			// readElement runs after every declared attribute has been read and checked.
 			readElement(attris);
+			setClean(false);
 		}catch(java.lang.RuntimeException e){
 			throw new SAXException(e);
 		}catch(java.lang.Exception e){
