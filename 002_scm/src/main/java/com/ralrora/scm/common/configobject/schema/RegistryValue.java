@@ -108,6 +108,7 @@ public class RegistryValue extends ConfigObject {
             throw new Error("The schema object is got by readonly, can't be changed!");
         }
 
+        setDirty();
         if (s == null){
             this.operator = null;
             return;
@@ -198,6 +199,7 @@ public class RegistryValue extends ConfigObject {
             // Base attributes are read only after the own ones, so a missing ValueName aborts
             // before any of them are taken.
             readElement(attris);
+            setClean(false);
         } catch (RuntimeException e) {
             throw new SAXException(e);
         } catch (Exception e) {
