@@ -252,16 +252,14 @@ public class RememberLastLocation extends ConfigObject {
             
             StringBuffer strSimple = new StringBuffer(">");
             
-            // validate has already required content, so this branch always runs. It writes '>',
-            // the number and the end tag, e.g. >7</RememberLastLocation>, and returns.
+            // validate has already required content, so this branch always runs. It writes '>'
+            // and the number; children, obsolete items, metadata and the end tag follow below.
             if (content != null){
                 strSimple.append(content.toString());
-                strSimple.append("</RememberLastLocation>");
                 os_for_xml_generating.write(strSimple.toString().getBytes("UTF-8"));
-                return;
             }
             
-            boolean closed = false;
+            boolean closed = content != null;
             
 
             Vector<?> v = getChildren();
@@ -269,8 +267,10 @@ public class RememberLastLocation extends ConfigObject {
             int oNum = getObsoleteItemCount(); 
             if (cNum>0
                     || oNum > 0){
-                os_for_xml_generating.write('>');
-                closed = true;
+                if (!closed){
+                    os_for_xml_generating.write('>');
+                    closed = true;
+                }
                 
                 for(int i=0; i<v.size(); i++){
                     Transportable t = (Transportable)v.get(i);
