@@ -234,7 +234,7 @@ public class ReplicationState extends ConfigObject {
             lastReplicationResult = DB_VERSION_NO_MATCH;
         }        
         else if ("CANCELED".equals(value)) {
-            lastReplicationResult = CANCELED;
+            lastReplicationResult = 7;
         }    
         else {
             throw new ValidationException("ReplicationState/LastReplicationResult: invalid attribute value:" + value + "!");
