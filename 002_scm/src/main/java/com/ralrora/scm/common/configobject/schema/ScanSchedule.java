@@ -176,6 +176,7 @@ public class ScanSchedule extends ConfigObject {
         if (isReadonly()) {
             throw new Error("The schema object is got by readonly, can't be changed!");
         }
+        this.setDirty();
         if (value == null) {
             this.scanTimeWindow = null;
             return;
@@ -331,6 +332,7 @@ public class ScanSchedule extends ConfigObject {
             // Runs after this class's own attributes, with the same attribute set passed to the
             // base class.
             this.readElement(attris);
+            setClean(false);
         } catch (RuntimeException ex1) {
             throw new SAXException(ex1);
         } catch (Exception ex) {
