@@ -560,7 +560,7 @@ public class SemAdministrator extends ConfigObject implements NamedObject {
      */
     public DirectoryAuthentication getOptDirectoryAuthentication() {
         ChildGroup childGroup = children.get(103);
-        if (childGroup.size()>0)
+        if (childGroup.size()>0 && childGroup.get(0) instanceof DirectoryAuthentication)
             return (DirectoryAuthentication) childGroup.get(0);
         else
             return null;
@@ -613,11 +613,12 @@ public class SemAdministrator extends ConfigObject implements NamedObject {
     }
 
     public PasswordHistoryList getOptPasswordHistoryList() {
-        ChildGroup childGroup = children.get(103);
-        if (childGroup.size()>0)
-            return (PasswordHistoryList) childGroup.get(0);
-        else
-            return null;
+        java.util.Vector<?> v = getChildren();
+        for (int i = 0; i < v.size(); i++) {
+            if (v.get(i) instanceof PasswordHistoryList)
+                return (PasswordHistoryList) v.get(i);
+        }
+        return null;
     }
     public void setOptDisplayFilter(DisplayFilter value) {
     	if (isReadonly() == true)
