@@ -143,6 +143,7 @@ public class SemServerList extends TopLevelObject implements NamedObject
 		if(isReadonly()) {
 			throw new Error("The schema object is got by readonly, can't be changed!");
 		}
+		setDirty();
 		if(value==null) {
 			this.commSecurity=null;
 			return;
@@ -286,6 +287,7 @@ public class SemServerList extends TopLevelObject implements NamedObject
 				this.verifyHttpsUrlName= "1".equals(value)?true:false;
 			}
 			readElement(attris);
+			setClean(false);
 		} catch(RuntimeException e) {
 			throw new SAXException(e);
 		} catch(Exception e) {
