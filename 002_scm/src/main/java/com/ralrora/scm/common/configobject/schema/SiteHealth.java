@@ -99,6 +99,7 @@ public class SiteHealth extends ConfigObject {
 		else if("CRITICAL".equals(value)) healthStatus = SiteHealth.CRITICAL;
 		else
 			throw new ValidationException("SiteHealth/HealthStatus: invalid attribute value:"+value+"!");
+		setDirty();
 
 	}
 
@@ -177,6 +178,7 @@ public class SiteHealth extends ConfigObject {
 			healthReasons = value;
 
 			readElement(attris);
+			setClean(false);
 
 		} catch (RuntimeException re) { //If exception occurred...
 			throw new org.xml.sax.SAXException(re);
