@@ -121,6 +121,9 @@ public class StatelessFeedDefinitionList extends ConfigObject {
 	}
 
 	public void removeStatelessFeedDefinition(StatelessFeedDefinition statelessFeedDefinition){
+		if(isReadonly()){
+			throw new java.lang.Error("The schema object is got by readonly, can't be changed!");
+		}
 		removeChild(statelessFeedDefinition);
 	}
 
