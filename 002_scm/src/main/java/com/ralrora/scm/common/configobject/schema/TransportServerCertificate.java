@@ -202,23 +202,24 @@ public class TransportServerCertificate extends ConfigObject {
 			// trim drops the trailing space, leaving the start tag open for the code below to
 			// close.
 			os_for_xml_generating.write(strAttrs.toString().trim().getBytes("UTF-8"));
-			// When content is present, the element is closed right after the text and the method
-			// returns here, so nothing after this block is written.
+			// When content is present, the start tag is closed and the text written here; the
+			// sub-items and the end tag follow below.
 			StringBuffer strSimple = new StringBuffer(">");
+			boolean closed = false;
 			if (content != null) {
 				strSimple.append(AbstractSchema.checkXMLContent(content));
-				strSimple.append("</TransportServerCertificate>");
 				os_for_xml_generating.write(strSimple.toString().getBytes("UTF-8"));
-				return;
+				closed = true;
 			}
-			boolean closed = false;
 			Vector<?> v = getChildren();
 			int cNum = v.size();
 			int oNum = getObsoleteItemCount();
 			/* now we should output some elements, so don't close the tag */
 			if (cNum>0 || oNum>0){
-				os_for_xml_generating.write('>');
-				closed = true;
+				if (!closed){
+					os_for_xml_generating.write('>');
+					closed = true;
+				}
 				for(int i=0; i<v.size(); i++) {	
 					Transportable t = (Transportable)v.get(i);
 					t.doSerialize(os_for_xml_generating);
