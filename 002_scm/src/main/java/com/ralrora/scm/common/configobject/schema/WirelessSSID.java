@@ -105,6 +105,7 @@ public class WirelessSSID extends ConfigObject {
         if (isReadonly())
             throw new Error("The schema object is got by readonly, can't be changed!");
         if (value == null) {
+            setDirty();
             operator = null;
             return ;
         }
@@ -115,6 +116,7 @@ public class WirelessSSID extends ConfigObject {
         } else {
             throw new ValidationException("WirelessSSID/Operator: invalid attribute value:" + value + "!");
         }
+        setDirty();
     }
     //end Methods for Attributes
 
@@ -215,6 +217,7 @@ public class WirelessSSID extends ConfigObject {
                 setOptOperatorValue(value);
 
             readElement(attris);
+            setClean(false);
         } catch(RuntimeException e) {
             throw new SAXException(e);
         } catch(Exception e) {
