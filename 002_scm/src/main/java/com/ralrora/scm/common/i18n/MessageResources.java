@@ -129,7 +129,7 @@ public class MessageResources {
         return java.util.ResourceBundle.getBundle(fileName, locale, loader);
     }
 
-    public static ResourceBundle getResourceBundle(String fileName) {
+    public static synchronized ResourceBundle getResourceBundle(String fileName) {
         // The cache is keyed by base name only. The locale is fixed by Locale.getDefault() at the
         // first lookup, and later changes to the default do not affect bundles already cached.
         ResourceBundle bundle = bundles.get(fileName);
