@@ -41,7 +41,7 @@ public class LogEventType
   }
 
   /**
-       * Updates the agent system event type map to reflect the
+       * Updates the event type maps to reflect the
        * specified locale.
        * All subsequent calls to getDescription() will use the new event map.
        *
@@ -49,10 +49,21 @@ public class LogEventType
        */
   public static synchronized void setLocale(Locale loc)
   {
-    // Only the agent system class is loaded here. The other twelve maps are not touched by a
-    // locale change from this class.
+    // All thirteen description classes are loaded here for the new locale.
     locale = loc;
+    newAgentPacketInstance(loc);
+    newAgentSecurityInstance(loc);
     newAgentSystemInstance(loc);
+    newAgentTrafficInstance(loc);
+    newAgentBehaviorInstance(loc);
+    newServerAdminInstance(loc);
+    newServerClientInstance(loc);
+    newServerEnforcerInstance(loc);
+    newServerPolicyInstance(loc);
+    newServerSystemInstance(loc);
+    newEnforcerClientInstance(loc);
+    newEnforcerSystemInstance(loc);
+    newEnforcerTrafficInstance(loc);
   }
   
   /**
