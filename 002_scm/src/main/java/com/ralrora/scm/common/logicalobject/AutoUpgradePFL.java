@@ -35,7 +35,14 @@ public class AutoUpgradePFL {
 
 	@Override
 	public int hashCode() {
-		return getUniqueSeed().hashCode();
+		String seed = getUniqueSeed();
+		int h = 0;
+		for (int i = 0; i < seed.length(); ) {
+			int cp = seed.codePointAt(i);
+			h = 31 * h + Character.toLowerCase(Character.toUpperCase(cp));
+			i += Character.charCount(cp);
+		}
+		return h;
 	}
 
 	@Override
