@@ -232,6 +232,8 @@ public class SEP12SupportForADCPolicy {
 			TargetFileMatch targetFileMatch = opTargetFile.getOptTargetFileMatch();
 			if(null != targetFileMatch)
 			{
+				existSmcInstallPath = false;
+				existSEPBaseDir = false;
 				List<OpFileMatchEntity> listOfOpFileMatchEntity 
 					= targetFileMatch.getOpFileMatchEntity();
 				for(OpFileMatchEntity opFileMatchEntity : listOfOpFileMatchEntity)
@@ -271,6 +273,8 @@ public class SEP12SupportForADCPolicy {
 			TargetFileNoMatch targetNoMatch = opTargetFile.getOptTargetFileNoMatch();
 			if(null != targetNoMatch)
 			{
+				existSmcInstallPath = false;
+				existSEPBaseDir = false;
 				List<OpFileMatchEntity> listOfOpFileNoMatchEntity 
 					= targetNoMatch.getOpFileMatchEntity();
 				for(OpFileMatchEntity opFileMatchEntity : listOfOpFileNoMatchEntity)
@@ -334,6 +338,8 @@ public class SEP12SupportForADCPolicy {
 				= opTargetProcess.getOptTargetProcessMatch();
 			if(null != targetProcessMatch)
 			{
+				existSmcInstallPath = false;
+				existSEPBaseDir = false;
 				List<OpProcessMatchEntity> listOfOpProcessMatchEntity 
 					= targetProcessMatch.getOpProcessMatchEntity();
 				for(OpProcessMatchEntity opProcessMatchEntity : listOfOpProcessMatchEntity)
@@ -374,6 +380,8 @@ public class SEP12SupportForADCPolicy {
 				= opTargetProcess.getOptTargetProcessNoMatch();
 			if(null != targetProcessNoMatch)
 			{
+				existSmcInstallPath = false;
+				existSEPBaseDir = false;
 				List<OpProcessMatchEntity> listOfOpProcessNoMatchEntity 
 					= targetProcessNoMatch.getOpProcessMatchEntity();
 				for(OpProcessMatchEntity opProcessMatchEntity : listOfOpProcessNoMatchEntity)
@@ -438,6 +446,8 @@ public class SEP12SupportForADCPolicy {
 			TargetModuleMatch targetModuleMatch = opTargetModule.getOptTargetModuleMatch();
 			if(null != targetModuleMatch)
 			{
+				existSmcInstallPath = false;
+				existSEPBaseDir = false;
 				List<OpModuleMatchEntity> listOfOpModuleMatchEntity 
 					= targetModuleMatch.getOpModuleMatchEntity();
 				for(OpModuleMatchEntity opModuleMatchEntity : listOfOpModuleMatchEntity)
@@ -478,6 +488,8 @@ public class SEP12SupportForADCPolicy {
 				= opTargetModule.getOptTargetModuleNoMatch();
 			if(null != targetModuleNoMatch)
 			{
+				existSmcInstallPath = false;
+				existSEPBaseDir = false;
 				List<OpModuleMatchEntity> listOfOpModuleMatchEntity 
 					= targetModuleNoMatch.getOpModuleMatchEntity();
 				for(OpModuleMatchEntity opModuleMatchEntity : listOfOpModuleMatchEntity)
