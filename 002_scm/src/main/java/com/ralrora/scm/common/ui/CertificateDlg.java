@@ -335,6 +335,9 @@ public class CertificateDlg extends JDialog {
 
 	JPanel centerPanel = new JPanel(new GridBagLayout());
 
+	if (cert == null)
+	    return centerPanel;
+
 	centerPanel.add(myLabel(MessageResources.getInstance().getString("com.ralrora.scm.common.ui.ui",
 		"CertificateDlg.lbCertificateInfo")), new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0,
 		GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5, 5, 0, 0), 0, 0));
