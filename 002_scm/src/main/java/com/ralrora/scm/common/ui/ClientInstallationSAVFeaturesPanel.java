@@ -698,24 +698,24 @@ public class ClientInstallationSAVFeaturesPanel extends JPanel {
 		// all-features text, and SAV with NTP alone gives the SAV label, a plus sign and the NTP
 		// label. No selection returns an empty string.
 		if (SAVChkBox.isSelected() && ntpChkBox.isSelected()
-				&& (ITPChkBox.isSelected() || deviceChkBox.isSelected())) {
+				&& (getITPChkBox().isSelected() || getDeviceChkBox().isSelected())) {
 			catString += getString("ClientInstallationSAVFeatureDlg.allFeatureOption");
 		} else if (SAVChkBox.isSelected() && ntpChkBox.isSelected()) {
 			catString += SAVChkBox.getText() + "+" + ntpChkBox.getText();
 		} else if (ntpChkBox.isSelected()
-				&& (ITPChkBox.isSelected() || deviceChkBox.isSelected())) {
+				&& (getITPChkBox().isSelected() || getDeviceChkBox().isSelected())) {
 			catString += ntpChkBox.getText() + "+" + ITPChkBox.getText() + "+"
-					+ deviceChkBox.getText();
+					+ getDeviceChkBox().getText();
 		} else if (SAVChkBox.isSelected()
-				&& (ITPChkBox.isSelected() || deviceChkBox.isSelected())) {
+				&& (getITPChkBox().isSelected() || getDeviceChkBox().isSelected())) {
 			catString += SAVChkBox.getText() + "+" + ITPChkBox.getText() + "+"
-					+ deviceChkBox.getText();
+					+ getDeviceChkBox().getText();
 		} else if (SAVChkBox.isSelected()) {
 			catString += SAVChkBox.getText();
 		} else if (ntpChkBox.isSelected()) {
 			catString += ntpChkBox.getText();
-		} else if (ITPChkBox.isSelected() || deviceChkBox.isSelected()) {
-			catString += ITPChkBox.getText() + "+" + deviceChkBox.getText();
+		} else if (getITPChkBox().isSelected() || getDeviceChkBox().isSelected()) {
+			catString += ITPChkBox.getText() + "+" + getDeviceChkBox().getText();
 		}
 		return catString;
 	}
