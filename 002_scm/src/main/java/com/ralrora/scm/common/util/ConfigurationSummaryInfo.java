@@ -128,8 +128,7 @@ public class ConfigurationSummaryInfo {
                 // The rename must come before the write. The old summary then survives as the temp
                 // file and can be restored in the finally block.
                 renameExistingFile(originalFile, renamedFile);
-                writeConfigSummary(configurationInfo, originalFile, renamedFile);
-                success = true;
+                success = writeConfigSummary(configurationInfo, originalFile, renamedFile);
             }
         }
         catch(Throwable t) {
