@@ -138,7 +138,7 @@ public class DateTimeManager {
         if(yyBegin == 0)
         {
         	//the year is first field
-        	if(mmBegin == 3)
+        	if(!dateShort.substring(yyfpShort.getEndIndex(), mmBegin).matches(".*\\d.*"))
         	{
         		//the order is yyyy mm dd
         		format = "yyyy/MM/dd"; 
@@ -167,7 +167,7 @@ public class DateTimeManager {
         else
         {
         	//the day is first field
-        	if(mmBegin == 3)
+        	if(mmBegin < yyBegin)
         	{
         		//the order is dd mm yyyy
         		format = "dd/MM/yyyy";
