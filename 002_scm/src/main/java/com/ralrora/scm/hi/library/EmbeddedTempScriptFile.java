@@ -361,25 +361,24 @@ public class EmbeddedTempScriptFile
       
       StringBuffer strSimple = new StringBuffer(">");
       // validate() has already rejected null content, so this branch always runs. The CDATA body
-      // and end tag are written and the method returns, so children, obsolete items and metadata
-      // are not serialized here.
+      // is written here; children, obsolete items and metadata follow before the end tag.
       if (this.content != null)
       {
         // Content sits inside CDATA, so it is written without checkXMLContent escaping.
         strSimple.append("<![CDATA[").append(this.content).append("]]>");
         
-        strSimple.append("</EmbeddedTempScriptFile>");
         os_for_xml_generating.write(strSimple.toString().getBytes("UTF-8"));
-        return;
       }
-      boolean closed = false;
+      boolean closed = this.content != null;
       Vector<?> v = getChildren();
       int cNum = v.size();
       int oNum = getObsoleteItemCount();
       if ((cNum > 0) || (oNum > 0))
       {
         // close the start tag ('>')
-        os_for_xml_generating.write(62);
+        if (!closed) {
+          os_for_xml_generating.write(62);
+        }
         closed = true;
         for (int i = 0; i < v.size(); i++)
         {
