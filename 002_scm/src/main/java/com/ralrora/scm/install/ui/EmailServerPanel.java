@@ -91,8 +91,9 @@ public class EmailServerPanel extends JPanel {
 		if (emailServerConfig != null) {
 
 			jTFAddress.setText(emailServerConfig.getSmtpServerAddress());
-			// Assumes the optional port is non-null; a null value would throw here.
-			jTFPort.setText(emailServerConfig.getOptSmtpServerPort().toString());
+			// An unset optional port leaves the port field empty.
+			jTFPort.setText((emailServerConfig.getOptSmtpServerPort() == null)
+					? "" : emailServerConfig.getOptSmtpServerPort().toString());
 			jTFSender.setText(emailServerConfig.getOptSenderAddress());
 			jTFUser.setText(emailServerConfig.getOptUserName());
 			jTFPassword.setText(emailServerConfig.getOptUserPassword());
