@@ -271,6 +271,7 @@ public class EncryptionPasswordPanel extends JPanel implements WizardInterface,
 			defaultRBtn.setSelected( false );
 			customRBtn.setEnabled( true );
 			customRBtn.setSelected( true );
+			setCustom( true );
 			secretField.setText( "" );
 			confirmSecretField.setText( "" );
 			secretField.setEnabled( true );
@@ -290,6 +291,7 @@ public class EncryptionPasswordPanel extends JPanel implements WizardInterface,
 			defaultRBtn.setSelected( false );
 			customRBtn.setEnabled( false );
 			customRBtn.setSelected( true );
+			setCustom( true );
 			String encryptionPass = rData.getEncryptionPass();
 			if (!StringUtilities.isEmpty(encryptionPass)) {
 				// Only the first 8 characters of the stored value are shown, in both fields, so
