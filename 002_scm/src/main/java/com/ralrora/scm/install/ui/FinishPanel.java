@@ -202,7 +202,7 @@ public class FinishPanel extends JPanel implements WizardInterface
 
       // If the background update task is still running, wait for it to finish.
       // Do this last, as it could take a while to finish.
-      Thread luTask = mainFrame.getBackgroundLiveUpdateTask();
+      Thread luTask = (mainFrame != null) ? mainFrame.getBackgroundLiveUpdateTask() : null;
       // Joined last because it can take a long time. The frames are already hidden, so the user
       // does not wait on a visible, unresponsive window.
       if (luTask != null)
