@@ -7,8 +7,9 @@ import javax.swing.text.BadLocationException;
 import javax.swing.text.PlainDocument;
 
 /**
- * Document that accepts only text which parses as a long within [min, max], with the field's
- * existing text included, and strips leading zeros after each insert.
+ * Document that accepts only text which parses as a long no greater than max (and, when negative,
+ * no less than min), with the field's existing text included, and strips leading zeros after each
+ * insert. Non-negative values below min are allowed so that a value can be typed digit by digit.
  */
 public class LocalNumberPlainDocument extends PlainDocument
 {
@@ -65,7 +66,7 @@ public class LocalNumberPlainDocument extends PlainDocument
             // The whole resulting text is parsed, so a lone "-" or any non-digit throws
             // NumberFormatException, which is caught below and reported as BadLocationException.
             long i = Long.parseLong(text.substring(0, offset) + insertion + text.substring(offset));
-            if (i > max || i < min)
+            if (i > max || (i < min && i < 0))
             {
                 {
                     Toolkit.getDefaultToolkit().beep();
