@@ -111,6 +111,7 @@ public class PackageHandler
                 //Create a zip file for the unzipped package files.
                 //Note: This step is *vital* for the sake of computing package total size correctly.
                 createPackage(packagePath + File.separator + packageName, packagePath, packageName);
+                packageZipFile = PackageUtil.getZipFile(packageInfoName);
             }
 
             //Read in software package and setup its attributes.
