@@ -509,7 +509,7 @@ public class SimpleWelcomePanel extends JPanel implements WizardInterface,
 				drPanel.enableComponents(false);
 				jCheckSmallCompany.setEnabled(false);
 			} else if (advancedRecoveryBtn.isSelected()) {
-				currentCheckStatus = RadioButtonCheckStatus.INSTALL_ADVANCE;
+				currentCheckStatus = RadioButtonCheckStatus.NONE;
 				drPanel.enableComponents(true);
 				jCheckSmallCompany.setEnabled(true);
 			}
