@@ -1317,6 +1317,14 @@ public class SqlPropPanel extends JPanel implements WizardInterface, DBMSPropert
 		}
 		catch (SQLException ex)
 		{
+			ex.printStackTrace();
+			JOptionPane.showMessageDialog(
+					Main.getFrame(),
+					ex.getLocalizedMessage(),
+					MessageResources.getInstance().getString("com.ralrora.scm.install.install",
+							"SqlPropPanel.errErrorConnectingToDatabase"),
+				JOptionPane.ERROR_MESSAGE);
+			return false;
 		}
 		catch (Exception ex)
 		{
