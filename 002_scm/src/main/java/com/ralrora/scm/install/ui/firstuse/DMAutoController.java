@@ -309,7 +309,7 @@ public class DMAutoController {
             }
 
             Element launchElement = XmlParser.getFirstChildElement(configElement, "launchOption");
-            if (expElement != null) {
+            if (launchElement != null) {
                 String opt = launchElement.getAttribute("option");
                 String port = launchElement.getAttribute("port");
                 config.setLaunchOption(Integer.parseInt(opt));
@@ -874,6 +874,8 @@ public class DMAutoController {
      * package export, which does not use it.
      */
     private boolean saveWizard(final SimpleProgressDlg spd) {
+        // The type set by the wizard type panel from the deploy option; 1 is the SAV migration.
+        wizardType = wizard.getWizardType();
         if (wizardType == SAV_TYPE) {
             if (initDB() != 0) {
                 System.out.println(getRes("initDBFailed"));
