@@ -61,10 +61,11 @@ public class DMStatusPanel extends JPanel {
     }
 
     /**
-     * This constructor skips initialize, so no layout or items are set and current_item stays
-     * null; updateStatus would then throw.
+     * This constructor also runs initialize, so the layout and items are set and current_item is
+     * the configuration item.
      */
     public DMStatusPanel(final int pLength) {
+        initialize();
         this.total_steps = pLength;
     }
 
