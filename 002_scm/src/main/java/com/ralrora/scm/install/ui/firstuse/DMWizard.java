@@ -440,18 +440,18 @@ public class DMWizard extends JFrame {
 
 			oldIndex = curPanelIndex;
 			curPanelIndex = curPanel.getNextIndex();
-			// The progress dialog is started on its own thread because it is modal with start(),
+			// The progress dialog is started in a later event because it is modal with start(),
 			// which would otherwise block this handler. It is stopped inside the invokeLater
 			// below, before the next panel shows.
 			if (curPanelIndex == DEFAULT_POLICIES_PANEL
 					|| curPanelIndex == SIMPLE_POLICIES_PANEL) {
 				//show a progress dialog while the policy panel is being prepared
-				final Thread pdt = new Thread() {
+				final Runnable pdt = new Runnable() {
 					public void run() {
 						startProgessDlg("", getRes("loadingWait"));
 					}
 				};
-				pdt.start();
+				SwingUtilities.invokeLater(pdt);
 			}
 			enableAllButtons(false);
 			// Runs panelHiddenOnNext() off the event thread. If it reports false, the wizard stays
