@@ -118,11 +118,11 @@ public class DisplaySAVPanel extends DMWizardPanel
         }
         catch (IOException e1)
         {
-            importErrorStr = e1.getLocalizedMessage();
+            importErrorStr = e1.toString();
         }
         catch (InterruptedException e1)
         {
-            importErrorStr = e1.getLocalizedMessage();
+            importErrorStr = e1.toString();
         }
 
         if (importErrorStr == null)
@@ -198,6 +198,8 @@ public class DisplaySAVPanel extends DMWizardPanel
 
         if (existing.getPolicies().size() == 0 && newGroup.getPolicies().size() > 0)
             existing.addAllPolicies(newGroup.getPolicies());
+
+        mergeClients(existing, newGroup);
 
         //if the names are the same, then take the group that has policies. if neither has policies, take the first one
 
@@ -438,14 +440,21 @@ public class DisplaySAVPanel extends DMWizardPanel
                             try
                             {
                                 // This replaces savServers with the detected servers. loadData
-                                // then rebuilds the model from it, though this runs off the event
-                                // thread.
-                                savServers = SAVMigrationTool.runMigrationToolForServers(ssi);
+                                // then rebuilds the model from it on the event thread.
+                                final List<SAVConfigInfo> found = SAVMigrationTool
+                                        .runMigrationToolForServers(ssi);
 
-                                if (savServers.size() == 0)
+                                if (found.size() == 0)
                                     importErrorStr = ConfigUtil.getRes("noServers");
                                 else
-                                    loadData();
+                                    SwingUtilities.invokeLater(new Runnable()
+                                    {
+                                        public void run()
+                                        {
+                                            savServers = found;
+                                            loadData();
+                                        }
+                                    });
                             }
                             catch (IOException e1)
                             {
