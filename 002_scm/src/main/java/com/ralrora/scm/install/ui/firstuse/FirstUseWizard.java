@@ -4130,7 +4130,7 @@ public class FirstUseWizard extends JFrame {
         public int getPrevIndex()
         {
 
-            if (wizardType == SAV_TYPE) {
+            if (wizardType != NEW_TYPE) {
                 return DEFAULT_POLICIES_PANEL;
             } else {
                 return SIMPLE_POLICIES_PANEL;
