@@ -61,7 +61,7 @@ public class LDAPPanel extends DMWizardPanel {
 		newGroup.setId(GUIDGenerator.getInstance().getGUIDString());
 		newGroup.setName(ou.getOptName());
 		SemGroupWrapper sgw = new SemGroupWrapper(newGroup, parent);
-		if (parent != getWizard().getRoot()) {
+		if (parent != root) {
 			sgw.setInherit(true);
 		}
 		sgw.setOU(ou);
@@ -111,6 +111,9 @@ public class LDAPPanel extends DMWizardPanel {
 		
 		} catch (Exception e) {
 			e.printStackTrace();
+			JOptionPane.showMessageDialog(getWizard(),
+					ConfigUtil.getRes("ldapImportFailed"),
+					ConfigUtil.getRes("error"), JOptionPane.ERROR_MESSAGE);
 		}
 		return false;		
 	}
