@@ -62,7 +62,8 @@ public class SAVConfigInfo
     public void clearPW() {
         // Overwrites the held password characters with zeros in place; copies already handed out
         // by getPw are not touched.
-        Arrays.fill(pw,(char)0);
+        if (pw != null)
+            Arrays.fill(pw,(char)0);
     }
 
     public char[] getPw() {
