@@ -160,6 +160,24 @@ public class SMBEmailServerPanel extends JPanel implements WizardInterface {
 		fields1.add(field);
 		field.add(portLabel,BorderLayout.WEST);
 		field.add(jTFPort,BorderLayout.CENTER);
+		fields1.add(Box.createVerticalStrut(5));
+		field = new JPanel(new BorderLayout(5,5));
+		field.setOpaque(false);
+		fields1.add(field);
+		field.add(usernameLabel,BorderLayout.WEST);
+		field.add(jTFUser,BorderLayout.CENTER);
+		fields1.add(Box.createVerticalStrut(5));
+		field = new JPanel(new BorderLayout(5,5));
+		field.setOpaque(false);
+		fields1.add(field);
+		field.add(pwdLabel,BorderLayout.WEST);
+		field.add(jTFPassword,BorderLayout.CENTER);
+		fields1.add(Box.createVerticalStrut(5));
+		field = new JPanel(new BorderLayout(5,5));
+		field.setOpaque(false);
+		fields1.add(field);
+		jCBsslEnable.setOpaque(false);
+		field.add(jCBsslEnable,BorderLayout.WEST);
 
 		final JPanel southPanel = new JPanel(new BorderLayout(10,10));
 		add(southPanel,BorderLayout.SOUTH);
@@ -289,10 +307,10 @@ public class SMBEmailServerPanel extends JPanel implements WizardInterface {
 	private void saveStage() {
 		InstallationLogger.log("Saving email panel data ...");
 		// Saves the raw password, an empty string in place of the null used by the test send, and
-		// false for SSL.
+		// the current state of the SSL checkbox.
 		final EmailServerSettings emailSettings = new EmailServerSettings(getEmailServerAddress(),
 				getEmailServerPort(), getUsername(), getUnhashedPassword(),
-				"", false );
+				"", jCBsslEnable.isSelected() );
 		wizardFrame.getConfiguration().setEmailServerSettings(emailSettings);
 	}
 
