@@ -230,6 +230,13 @@ public class SMBPasswordPanel extends javax.swing.JPanel implements WizardInterf
 					GridBagConstraints.NORTHEAST, GridBagConstraints.HORIZONTAL,
 					new Insets(0, 10, 5, 20), 0, 0));
 
+			panel.add(companyLabel, new GridBagConstraints(0, 6, 1, 1, 0, 0,
+					GridBagConstraints.NORTHWEST, GridBagConstraints.NONE,
+					new Insets(3, 25, 5, 0), 0, 0));
+			panel.add(companyField, new GridBagConstraints(1, 6, 1, 1, 1.0, 1.0,
+					GridBagConstraints.NORTHEAST, GridBagConstraints.HORIZONTAL,
+					new Insets(0, 10, 5, 20), 0, 0));
+
 
 			add(description,
 					new GridBagConstraints(0, 0, 1, 1, 1.0, 0.0,
