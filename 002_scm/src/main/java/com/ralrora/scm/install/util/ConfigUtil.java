@@ -599,6 +599,8 @@ public class ConfigUtil
     	{
     		start = url.lastIndexOf(":");
     	    end = url.indexOf("/",start);
+    	    if (end < 0)
+    	    	end = url.indexOf(";",start);
     	}
 
     	// A missing terminator gives end = -1. Clamping it to start makes the range check fail, so
