@@ -84,9 +84,8 @@ public class DeployPackageHandler extends AbstractDeployPackageHandler
 				// matched by id, never as related.
 				String newLanuage = newPackageInfo.getOptLanuage();
 				int newProductType = newPackageInfo.getType(); 
-				// Removing entries while indexing by the original count can skip the entry after a
-				// removal and reach past the shrunk list when force deployment keeps the loop
-				// going.
+				// After a removal the index and count step back so the next entry is not skipped
+				// and the loop stays within the shrunk list.
 				for (int i = 0; i < count; i++)
 				{
 					SoftwareDeploymentEntity currentEntity = policy.getSoftwareDeploymentEntity(i);
@@ -113,6 +112,8 @@ public class DeployPackageHandler extends AbstractDeployPackageHandler
 							// policy's list.
 							currentEntity.getParent().removeChild(currentEntity);
 							policy.removeSoftwareDeploymentEntity(currentEntity);
+							i--;
+							count--;
 							if (!forceDeployment)
 								break;
 						}
@@ -363,7 +364,7 @@ public class DeployPackageHandler extends AbstractDeployPackageHandler
     {
 		SoftwareDeploymentPolicy policy = null;
 		// A group without a policy reference skips the lookup and falls through to creating a
-		// policy, which then fails at the same reference.
+		// policy, which then has no group policy to link to.
 		if (group.getObjReference() != null)
 		{
 			String groupPolicyId = group.getObjReference().getTargetId();
@@ -413,8 +414,8 @@ public class DeployPackageHandler extends AbstractDeployPackageHandler
 			policyObjects.addChild(container);
 			container.addChild(policy);
 			
-			// Throws if the group has no policy reference.
-			String groupPolicyId = group.getObjReference().getTargetId();
+			// Stays null if the group has no policy reference, so no group policy is found.
+			String groupPolicyId = (group.getObjReference() != null) ? group.getObjReference().getTargetId() : null;
     		
             SemGroupPolicy groupPolicy = null;
         	Vector v = policyObjects.getChildren();
