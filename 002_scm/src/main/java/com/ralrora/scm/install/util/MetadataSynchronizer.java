@@ -289,7 +289,7 @@ public class MetadataSynchronizer
     }
 
     String attributeString = attributeCommentString
-        .substring(4, attributeCommentString.length() - 4).trim();
+        .substring(4, attributeCommentString.length() - 3).trim();
     int startPosition = 0;
 
     //the attributeString holds, separated by the character 0x01:
