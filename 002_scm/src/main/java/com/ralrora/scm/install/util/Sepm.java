@@ -35,6 +35,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
+import java.math.BigInteger;
 import java.sql.Connection;
 import java.sql.SQLException;
 import java.text.DateFormat;
@@ -351,14 +352,14 @@ public class Sepm {
 			mapToConsider = map;
 		}
 
-		// Versions are compared as plain strings, not numerically. For example, "9.0" ranks above
-		// "10.1" because '9' > '1'. The start value "0" means an empty map leaves latestVersion at
+		// Versions are compared numerically, dot-separated segment by segment. For example, "10.1"
+		// ranks above "9.0". The start value "0" means an empty map leaves latestVersion at
 		// "0", and get() then returns null unless some package really has version "0".
 		Iterator<String> itr = mapToConsider.keySet().iterator();
 		String latestVersion = "0";
 		while (itr.hasNext()) {
 			String version = itr.next();
-			if (version.compareTo(latestVersion) > 0) {
+			if (compareVersions(version, latestVersion) > 0) {
 				latestVersion = version;
 			}
 		}
@@ -369,6 +370,25 @@ public class Sepm {
 			System.out.println("Package chosen: " + sp.getName());
 		}
 		return sp;
+	}
+
+	private static int compareVersions(String a, String b) {
+		String[] pa = a.split("\\.");
+		String[] pb = b.split("\\.");
+		for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+			String sa = i < pa.length ? pa[i] : "0";
+			String sb = i < pb.length ? pb[i] : "0";
+			int c;
+			if (sa.matches("\\d+") && sb.matches("\\d+")) {
+				c = new BigInteger(sa).compareTo(new BigInteger(sb));
+			} else {
+				c = sa.compareTo(sb);
+			}
+			if (c != 0) {
+				return c;
+			}
+		}
+		return a.compareTo(b);
 	}
 
 	/**
