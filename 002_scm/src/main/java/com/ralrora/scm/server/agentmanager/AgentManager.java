@@ -58,7 +58,7 @@ public class AgentManager {
       String text = "";
 
       // Feed each identity field of the client into the digest.
-      text = client.getOptDomainId();
+      text = client.getOptDomainId() == null ? "" : client.getOptDomainId();
       md.update(text.getBytes("UTF-8"));
 
       String policyMode = client.getOptPolicyMode() == null ? "" :
@@ -74,13 +74,13 @@ public class AgentManager {
           client.getOptUserDomainName() : "";
       md.update(text.getBytes("UTF-8"));
 
-      text = client.getOptComputerName();
+      text = client.getOptComputerName() == null ? "" : client.getOptComputerName();
       md.update(text.getBytes("UTF-8"));
 
-      text = client.getOptComputerDomainName();
+      text = client.getOptComputerDomainName() == null ? "" : client.getOptComputerDomainName();
       md.update(text.getBytes("UTF-8"));
 
-      text = client.getOptHardwareKey();
+      text = client.getOptHardwareKey() == null ? "" : client.getOptHardwareKey();
       md.update(text.getBytes("UTF-8"));
 
       String hash = Utility.toHexString(md.digest());
