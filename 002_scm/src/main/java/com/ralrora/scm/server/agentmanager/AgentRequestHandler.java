@@ -67,8 +67,9 @@ public class AgentRequestHandler {
 
 
 	/**
-	 * IOException is logged and rethrown to the caller. Any other throwable is only logged, so a
-	 * failing action never propagates it. The thread name is restored in every case.
+	 * IOException is logged and rethrown to the caller. Any other throwable is logged and answered
+	 * with an error status if the response is not yet committed, so a failing action never
+	 * propagates it. The thread name is restored in every case.
 	 */
 	public void handleRequest() throws IOException {
 
@@ -88,6 +89,10 @@ public class AgentRequestHandler {
 			ServerLogger.debugThreadWarning("AgentRequestHandler> handleRequest>> Throwable error.");
 			ServerLogger.debugThread(th);
 			ServerLogger.log(th);
+
+			if (!response.isCommitted()) {
+				response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "Error: action failed!");
+			}
 
 			// Don't throw this throwable
 
