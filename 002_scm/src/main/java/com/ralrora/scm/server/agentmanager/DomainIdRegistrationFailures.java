@@ -27,7 +27,7 @@ public class DomainIdRegistrationFailures {
     /**
      * Replaces the map only when it has entries. lastAnyLogTime is left unchanged.
      */
-    public void reset() {
+    public synchronized void reset() {
     	if (!domainsToClientMap.isEmpty()) {
     		domainsToClientMap = new HashMap<String, HashMap<String, Long>>(2);
     	}
@@ -39,7 +39,7 @@ public class DomainIdRegistrationFailures {
 	/**
 	 * Records the current time for this domain and client pair, and as the latest failure overall.
 	 */
-	public void put(String domainId, String clientName) {
+	public synchronized void put(String domainId, String clientName) {
 		HashMap<String, Long> clientToLastDomainIdRegFailureTimeMap = domainsToClientMap.get(domainId);
 
 		if (clientToLastDomainIdRegFailureTimeMap == null) {
@@ -59,7 +59,7 @@ public class DomainIdRegistrationFailures {
 	 * example, a pair put at 10:00 returns false at 10:30. It returns true only once more than
 	 * 3,600,000 ms have passed, because the test is strictly greater.
 	 */
-	public boolean shouldLog(String domainId, String clientName) {
+	public synchronized boolean shouldLog(String domainId, String clientName) {
 		HashMap<String, Long> singleDomainClientSet = domainsToClientMap.get(domainId);
 
 		if (singleDomainClientSet == null) {
@@ -85,7 +85,7 @@ public class DomainIdRegistrationFailures {
 	 * True before the first put, since lastAnyLogTime starts at 0. Otherwise true once an hour
 	 * passes with no put for any pair.
 	 */
-	public boolean shouldReset() {
+	public synchronized boolean shouldReset() {
 		long currentTime = System.currentTimeMillis();
 
         if (currentTime - lastAnyLogTime > DAMPER_PERIOD) {
