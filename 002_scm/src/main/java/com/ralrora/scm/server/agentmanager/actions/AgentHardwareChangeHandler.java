@@ -167,6 +167,7 @@ public class AgentHardwareChangeHandler extends AgentRequestHandler {
 		}
 
 		Connection conn = null;
+		boolean committed = false;
 
 		try {
 			conn = DatabaseUtilities.getDefaultDatabaseConnection();
@@ -243,6 +244,7 @@ public class AgentHardwareChangeHandler extends AgentRequestHandler {
 						ServerLogger.debugThreadWarning("updateAgentHardware: Error-> Failed to update client...");
 						ServerLogger.debugThread(ex);
 						ServerLogger.log(ex);
+						throw ex;
 					}
 				} else {
 					// Unchanged client: the new hash is the old one
@@ -344,6 +346,7 @@ public class AgentHardwareChangeHandler extends AgentRequestHandler {
 			ServerLogger.debugThreadWarning(">> updateAgentHardware: committing db changes...");
 			// Commits before logging, so the log record describes changes already stored.
 			conn.commit();
+			committed = true;
 
 			// Log the hardware change for the most recent computer
 			if (latest_computer != null && agentFields != null) {
@@ -372,6 +375,9 @@ public class AgentHardwareChangeHandler extends AgentRequestHandler {
 			ServerLogger.debugThreadWarning(">> updateAgentHardware: Rolling back db connection...");
 			ServerLogger.log(ex);
 			DatabaseUtilities.rollbackConnection(conn);
+			if (!committed) {
+				listReturnValues.clear();
+			}
 		} finally {
 			ServerLogger.debugThreadWarning(">> updateAgentHardware: Closing db connection...");
 			DatabaseUtilities.closeConnection(conn, true);
