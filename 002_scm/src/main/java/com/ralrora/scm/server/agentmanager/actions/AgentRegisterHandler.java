@@ -1561,7 +1561,9 @@ public class AgentRegisterHandler extends AgentRequestHandler
             Processor processor = ssaHostInfo.getOptProcessor();
             if (processor != null) {
                 computer.setOptProcessorType(processor.getProcessorType());
-                computer.setOptProcessorClock(processor.getOptProcessorClock().longValue());
+                if (processor.getOptProcessorClock() != null) {
+                    computer.setOptProcessorClock(processor.getOptProcessorClock().longValue());
+                }
                 computer.setOptProcessorNum(processor.getOptProcessorNum());
             }
 
@@ -2051,6 +2053,7 @@ public class AgentRegisterHandler extends AgentRequestHandler
             	sver.setProductVersion(ScmProperties.getServerVersion());
             }
 
+            synchronized (sver) {
             DataHandlerList dhlist = sver.getDataHandlerList();
             if (dhlist == null) {
                 dhlist = new DataHandlerList();
@@ -2091,6 +2094,7 @@ public class AgentRegisterHandler extends AgentRequestHandler
                 DatabaseUtilities.closeResultSet(rs);
                 DatabaseUtilities.closeStatement(stmt);
                 DatabaseUtilities.closeConnection(conn);
+            }
             }
         }
         catch (Exception ex) {
@@ -2427,6 +2431,7 @@ public class AgentRegisterHandler extends AgentRequestHandler
 											            semAgent.getOptComputerId(), client.getOptUserDomainName(),
 											            client.getOptUserName());
                     if (clNomine != null) {
+                        clientDb = clNomine;
                         mergeClient(conn, client, clNomine);
                         return false;
                     }
