@@ -118,9 +118,9 @@ public class AzureEventManager {
 			return;
 		}
 		if(message != null) {
-			// add throws IllegalStateException once the queue is at capacity; it neither blocks
-			// nor drops.
-			this.securityEventQueue.add(message);
+			// offer drops the message once the queue is at capacity; it neither blocks
+			// nor throws.
+			this.securityEventQueue.offer(message);
 		}
 	}
 	
@@ -129,7 +129,7 @@ public class AzureEventManager {
 			return;
 		}
 		if(message != null) {
-			this.healthEventQueue.add(message);
+			this.healthEventQueue.offer(message);
 		}
 	}
 
