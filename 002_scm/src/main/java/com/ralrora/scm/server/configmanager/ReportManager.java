@@ -493,6 +493,7 @@ public class ReportManager {
             transactionID = manager.startTransaction();
             deleteReportNotifications(transactionID, domainId, userID);
             manager.commitTransaction(transactionID);
+            transactionID = null;
 		} finally {
             if (transactionID != null) {
                 manager.rollbackTransaction(transactionID);
@@ -930,7 +931,7 @@ public class ReportManager {
 				stmt.setLong(2, usn);
 				stmt.setString(3,adminIdNew);
 				stmt.setString(4,adminOwnerName);
-				stmt.setString(5,adminOwnerName);
+				stmt.setString(5,adminOwnerName +", ID:" + adminIdOwner);
 				stmt.setString(6,adminIdNew);
 				stmt.setString(7,emailAddr);
 				stmt.setString(8,adminIdOwner);
@@ -941,7 +942,7 @@ public class ReportManager {
 				stmt.setLong(2, usn);
 				stmt.setString(3,adminIdNew);
 				stmt.setString(4,adminOwnerName);
-				stmt.setString(5,adminOwnerName);
+				stmt.setString(5,adminOwnerName +", ID:" + adminIdOwner);
 				stmt.setString(6,adminIdNew);
 				stmt.setString(7,adminIdOwner);
 				stmt.setString(8,adminIdOwner);
@@ -957,7 +958,7 @@ public class ReportManager {
 			stmt = conn.prepareStatement(sql3);
 			stmt.setLong(1,timeStamp);
 			stmt.setLong(2, usn);
-			stmt.setString(3,adminOwnerName);
+			stmt.setString(3,adminOwnerName +", ID:" + adminIdOwner);
 			stmt.setString(4,adminIdNew);
 			stmt.setString(5,adminIdOwner);
 			stmt.setString(6,adminIdOwner);
@@ -1345,6 +1346,7 @@ public class ReportManager {
             cstmt = conn.prepareCall(sqlStmt);
             cstmt.setInt(1, 1);
             cstmt.execute();               
+            conn.commit();
             cstmt.close();
         }
         catch (SQLException e) 
