@@ -58,12 +58,12 @@ public class BrowseNetworkHandler extends AbstractStreamHandler implements ScmPr
     private Process p;
     private boolean isCanceled;
     // the semaphore for heartbeat thread
-    private boolean semaphore = true;
+    private volatile boolean semaphore = true;
 
     /**
      * Indicate if the browsing URL process is still alive.
      */
-    private boolean isProcessAlive;
+    private volatile boolean isProcessAlive;
     private String browseURL; // Browsed path name
     private String browseAction; // Browsing action
 
@@ -78,7 +78,7 @@ public class BrowseNetworkHandler extends AbstractStreamHandler implements ScmPr
     }
 
 
-    private synchronized void setProcessAlive(boolean alive) {
+    private void setProcessAlive(boolean alive) {
         isProcessAlive = alive;
     }
 
@@ -253,7 +253,7 @@ public class BrowseNetworkHandler extends AbstractStreamHandler implements ScmPr
             @Override
             public void run() {
                 while (isProcessAlive) {
-                    synchronized (this) {
+                    synchronized (BrowseNetworkHandler.this) {
                         if (!semaphore)
                             break;
                         synchronized (os1) {
@@ -410,6 +410,7 @@ public class BrowseNetworkHandler extends AbstractStreamHandler implements ScmPr
         catch (Exception ex) {
             ServerLogger.log(Level.SEVERE, " Browse Network >> : Error-> Exception: " + ex);
             ServerLogger.log(ex);
+            isSuccess = false;
         }
         return isSuccess;
     }
