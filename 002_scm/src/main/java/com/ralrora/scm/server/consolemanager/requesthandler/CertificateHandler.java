@@ -186,13 +186,18 @@ public abstract class CertificateHandler implements Handler {
             dbVendor = "MSSQLServer";
             start = url.lastIndexOf(":");
             end = url.indexOf("/", start);
+            // A URL without a database path ends the port at the first ';' instead.
+            int semicolon = url.indexOf(";", start);
+            if (semicolon > start && (end < start || semicolon < end)) {
+                end = semicolon;
+            }
         }
 
-        // If indexOf finds no terminator it returns -1, which is below start. Pinning end to start
-        // then leaves dbPort empty instead of letting substring throw.
+        // If indexOf finds no terminator it returns -1, which is below start. Taking the end of the
+        // url then keeps a port that is the last element of the url.
         if (end < start) {
             // No terminator found after the port
-            end = start;
+            end = url.length();
         }
 
         // Worked example for the embedded URL ";port=2638;": start points at the '=' and end at
