@@ -116,6 +116,7 @@ public class DeleteDomainHandler implements Handler {
 		{
 			ServerLogger.log(this, se);
 			root.setAttribute("ResponseCode", ""+(se.getErrorCode() | se.getMessageId()));
+			return;
 		}
 
 		//for safety delete all objects in the tables associated with this domain id.
