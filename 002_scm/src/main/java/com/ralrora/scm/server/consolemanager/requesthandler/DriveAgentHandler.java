@@ -52,7 +52,9 @@ implements Handler {
         Hashtable<String, String> valueMap = new Hashtable<String, String>();
         for (int i = 0; i < data.getNameValuePairCount(); i++) {
             NameValuePair nameValue = data.getNameValuePair(i);
-            valueMap.put(nameValue.getName(), nameValue.getOptValue());
+            if (nameValue.getOptValue() != null) {
+                valueMap.put(nameValue.getName(), nameValue.getOptValue());
+            }
         }
         try {
             // clean up agents belonging to deleted groups
