@@ -124,6 +124,7 @@ implements Handler {
              List <SoftwarePackage> packages = PackageExportUtil.getSoftwarePackagesById( packageIdArr );
              if( packages.size() <= 0 ) {
                  ServerLogger.log(Level.SEVERE, "no packages found, packageIdStr is null or empty!!!");
+                 hasError = true;
              }
              else {
                  ServerLogger.log(Level.SEVERE, "EmailInstallClientHandler> handleRequest>> Number of exporting packages: "
@@ -131,6 +132,7 @@ implements Handler {
                  /*Check if enough space available on server to save packages*/             
                  if( !PackageExportUtil.hasEnoughDiskSpace(packages , PackageExportor.PACKAGE_EXPORT_BASE_DIR ) ){
                      ServerLogger.log(Level.SEVERE, "Not Enough Disk Space!!!");
+                     hasError = true;
                      sendErrorInfo( sRecipient, 12, loggedInUserEmailId, sysAdminEmailIds );
                      root.setAttribute("ResponseCode", String.valueOf(268500992));
                      return;
@@ -171,11 +173,12 @@ implements Handler {
              }//end else(..size() <= 0 )
           }//end  else (..installType..)
       }catch(ServerException se) {
+         boolean exportFailed = hasError;
          hasError = true;
          errorCode = se.getErrorCode();
          if (se.getErrorCode() == 419495936) {
              ServerLogger.log(Level.INFO, "Sending Email failed, one or more recipients are invalid.");
-             hasError = false;
+             hasError = exportFailed;
          }
      }catch(Exception ex) {
           hasError = true;
