@@ -21,6 +21,7 @@ import java.io.IOException;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import java.util.logging.Level;
 
 import org.w3c.dom.Element;
@@ -117,11 +118,12 @@ public class GetLuContentHandler extends AbstractStreamHandler
                 "PackageExportUitl>> copyLatestContent: No content needed for SNAC.");
             return;
         }
-        // The temp folder is <install>/Inetpub/Content/lutemp. It is emptied before use and
-        // cleared again in the finally block.
+        // The temp folder is a per-request folder under <install>/Inetpub/Content/lutemp. It is
+        // emptied before use and cleared again in the finally block.
         outboxLUTemp = ScmProperties.getInstallFolder() + File.separator
                 + "Inetpub" + File.separator
-                + "Content" + File.separator + TEMP;
+                + "Content" + File.separator + TEMP
+                + File.separator + UUID.randomUUID().toString();
         String zipFile = null;
         try {
             createTempFolder();
@@ -181,8 +183,9 @@ public class GetLuContentHandler extends AbstractStreamHandler
                if (zipFile != null) {
                     inputStream = new BufferedInputStream(new FileInputStream(zipFile));
                     root.setAttribute("ResponseCode", String.valueOf(0));
+                } else {
+                    root.setAttribute("ResponseCode", String.valueOf(-267517952));
                 }
-                root.setAttribute("ResponseCode", String.valueOf(0));
             } else {
                 ServerLogger.log(Level.SEVERE,"No content needed.");
                 root.setAttribute("ResponseCode",
