@@ -87,10 +87,10 @@ public class GetServerFileHandler extends AbstractStreamHandler
 			if(whitelistedIdPaths.get(id) != null) {
 				try {
 					// getEncryptedFileStream returns null rather than throwing when no certificate
-					// is found, so err_code still becomes 0 with a null inputStream.
+					// is found, so a null inputStream is reported as a failure.
 					inputStream = getEncryptedFileStream(new File(serverHome +
 						whitelistedIdPaths.get(id)), siteId, serverId);
-					err_code = 0;
+					err_code = (inputStream != null) ? 0 : 303366153;
 				} catch(Exception exception) {
 					ServerLogger.log(this, exception);
 					err_code = 303366153;
