@@ -195,7 +195,7 @@ public class LoginHandler implements Handler {
 
 		if (enrollArray != null) {
 			for (EpmpCloudEnrollmentId enrollId : enrollArray.getEpmpCloudEnrollmentId()) {
-				EpmpCloudEnrollment enrollmentObj = (EpmpCloudEnrollment) ConfigManager.getConfigManager().getTopLevelObject(new GUID(enrollId.getId()), "EpmpCloudEnrollmentIdArray", null, null,
+				EpmpCloudEnrollment enrollmentObj = (EpmpCloudEnrollment) ConfigManager.getConfigManager().getTopLevelObject(new GUID(enrollId.getId()), "EpmpCloudEnrollment", null, null,
 						false, false);
 				if (enrollmentObj != null && enrollmentObj.getEpmpCustomerId() != null) {
 					existingCloudEnrollValue = true;
