@@ -281,9 +281,9 @@ public class PushInstallClientHandler extends AbstractStreamHandler
 					// whether contains domain.
 					if (!InetAddressValidator.getInstance().isValid(value)
 							&& domain != null) {
-						int index = value.lastIndexOf(domain);
-						if (index != -1)
-							value = value.substring(0, index - 1);
+						int index = value.lastIndexOf("." + domain);
+						if (index > 0 && index + domain.length() + 1 == value.length())
+							value = value.substring(0, index);
 					}
 					this.host.add(value);
 				}
