@@ -181,11 +181,11 @@ public class UpdateObjectHandler implements Handler {
 	            // and any group marking.
 	            resolver.add(objectGUID, objectType);
 
-	            // Any code updateObject returns is sent back as is. The group marking below still
-	            // runs whenever it returns without throwing, whatever the code.
+	            // Any code updateObject returns is sent back as is. The group marking below runs
+	            // only when the update was stored (code 0).
 	            int updateResponseCode = updateObject(objectType, objectGUID, ownerGUID, contentString, objectChecksumWhenRead, updatePolicy);
 
-	            if ((groupTreeRoot != null)) {
+	            if ((groupTreeRoot != null) && updateResponseCode == 0) {
 		            markGroupIdentityAttributesDeleted(groupTreeRoot, deletedGroupId);
 	            }
 
@@ -306,7 +306,7 @@ public class UpdateObjectHandler implements Handler {
             schema = manager.updateTopLevelObject(schema, domainGUID, null, updatePolicy);
 
             // keep the names in the ADMINUSER table in step with renamed system administrators
-            if (schema instanceof SysAdministratorArray && updatePolicy.equals("Merge")) {
+            if (schema instanceof SysAdministratorArray) {
                 SysAdministratorArray sysAdminArray = (SysAdministratorArray) schema;
                 updateAdminUserTable(sysAdminArray);
             }
