@@ -293,18 +293,14 @@ public class AdCredentials extends ConfigObject{
 
 			StringBuffer strSimple = new StringBuffer( ">" );
 			java.util.Vector v ;
-			// text content is written alone; children and obsolete items are not serialized then
+			// text content is written first; children, obsolete items and metadata follow it
 			if(content != null)
 			{
 				strSimple.append(AbstractSchema.checkXMLContent(content));
-				strSimple.append("</AdCredentials>");
 				os_for_xml_generating.write( strSimple.toString().getBytes("UTF-8") );
-				// Returning here also skips the metadata block, so appendMetadata has no effect
-				// whenever content is set.
-				return;
 			}
 			
-			boolean isClosed = false;
+			boolean isClosed = content != null;
 
 		v = getChildren();
 
