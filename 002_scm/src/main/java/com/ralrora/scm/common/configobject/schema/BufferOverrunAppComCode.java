@@ -482,25 +482,24 @@ public class BufferOverrunAppComCode extends ConfigObject
       // The tag is trimmed, so the space after the last attribute is dropped.
       os_for_xml_generating.write(strAttrs.toString().trim().getBytes("UTF-8"));
 
-      // When content is set, the element is closed immediately after the text. Children, obsolete
-      // items and metadata are then not written.
+      // When content is set, the text follows the start tag. Children, obsolete items and
+      // metadata are written after it.
       StringBuffer strSimple = new StringBuffer(">");
       if (this.content != null) {
         strSimple
-          .append(checkXMLContent(this.content))
-          .append("</BufferOverrunAppComCode>");
+          .append(checkXMLContent(this.content));
         os_for_xml_generating.write(strSimple.toString().getBytes("UTF-8"));
-        return;
       }
 
-      boolean closed = false;
+      boolean closed = this.content != null;
 
       Vector v = getChildren();
       int cNum = v.size();
       int oNum = getObsoleteItemCount();
       if ((cNum > 0) || (oNum > 0)) {
         // Byte 62 is '>', ending the open tag before nested content.
-        os_for_xml_generating.write(62);
+        if (!closed)
+          os_for_xml_generating.write(62);
         closed = true;
 
         for (int i = 0; i < v.size(); i++) {
