@@ -255,17 +255,15 @@ public class EnableAutoLocationSwitching extends ConfigObject {
 			os_for_xml_generating.write(strAttrs.toString().trim().getBytes("UTF-8"));
 			
 			StringBuffer strSimple = new StringBuffer(">");
-			// When content is set, the output is only the text value. For example, content 1 gives
-			// ">1</EnableAutoLocationSwitching>" with no child, obsolete item or metadata
-			// elements.
+			// When content is set, the text value follows the start tag. For example, content 1
+			// gives ">1</EnableAutoLocationSwitching>" when there is no child, obsolete item or
+			// metadata element to follow it.
 			if(this.content != null){          //simpleType element
 				strSimple.append(this.content.toString());
-				strSimple.append("</EnableAutoLocationSwitching>");
 				os_for_xml_generating.write(strSimple.toString().getBytes("UTF-8"));
-				return;
 			}
-			else{                               //complexType element
-				boolean closed = false;
+			{                                   //complexType element
+				boolean closed = this.content != null;
 		        //child element list
 		        Vector<?> v = this.getChildren();
 		        int cNum = v.size();
@@ -275,7 +273,8 @@ public class EnableAutoLocationSwitching extends ConfigObject {
 		        // Otherwise metadata may close it, and with nothing at all the element ends as
 		        // "/>".
 		        if(cNum > 0 || oNum > 0){
-		        	os_for_xml_generating.write('>');
+		        	if(!closed)
+		        		os_for_xml_generating.write('>');
 		        	closed=true;
 			        for(int i=0; i<    v.size() ; i++){
 			        	Transportable t = (Transportable)v.get(i);
