@@ -164,23 +164,21 @@ public class GroupId extends ConfigObject {
 			// or "/>".
 			os_for_xml_generating.write(strAttrs.toString().trim().getBytes("UTF-8"));
 			StringBuffer strSimple = new StringBuffer(">");
-			// When content is set the element closes right after the escaped text, so this path
-			// never writes children, obsolete items or metadata, even with appendMetadata true.
-			// exportToElement still adds children and obsolete items after the text.
+			// When content is set the escaped text follows the start tag, and children, obsolete
+			// items and metadata come after it, as exportToElement adds them after the text.
 			if (content != null) {
 				strSimple.append(AbstractSchema.checkXMLContent(content));
-				strSimple.append("</GroupId>");
 				os_for_xml_generating.write(strSimple.toString().getBytes("UTF-8"));
-				return;
 			}
-			boolean closed = false;
+			boolean closed = content != null;
 			java.util.Vector<?> v = this.getChildren();
 			int cNum = v.size();
 			int oNum = this.getObsoleteItemCount();
 			if (cNum > 0 || oNum > 0) {
 				// The start tag is left open only when a body follows. With no children, obsolete
 				// items or metadata it ends as "/>".
-				os_for_xml_generating.write('>');
+				if (!closed)
+					os_for_xml_generating.write('>');
 				closed = true;
 				for (int i = 0; i < v.size(); i++) {
 					Transportable t = (Transportable)v.get(i);
