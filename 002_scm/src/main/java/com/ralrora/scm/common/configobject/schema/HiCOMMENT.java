@@ -208,22 +208,19 @@ public class HiCOMMENT extends ConfigObject {
 			os_for_xml_generating.write(strAttrs.toString().trim().getBytes("UTF-8"));
 
 			/*
-			 * simple text content: written with its end tag, nothing else follows
+			 * simple text content: written first, sub elements and the end tag follow
 			 */
 			StringBuffer strSimple = new StringBuffer(">");
 			if (content != null) {
 				strSimple.append(AbstractSchema.checkXMLContent(content));
-				strSimple.append("</HiCOMMENT>");
 
 				os_for_xml_generating.write(strSimple.toString().getBytes("UTF-8"));
-
-				return;
 			}
 
 			/*
 			 * for other sub element
 			 */
-			boolean closed = false;
+			boolean closed = content != null;
 
 			// write children
             Vector<?> v = getChildren();
@@ -233,7 +230,8 @@ public class HiCOMMENT extends ConfigObject {
 			// The start tag is left open only when something follows it. Otherwise it ends up
 			// self-closing with "/>".
 			if ( (cNum > 0) || (oNum > 0) ) {
-				os_for_xml_generating.write('>');
+				if (!closed)
+					os_for_xml_generating.write('>');
 				closed = true;
 			
 				for (int i = 0; i < v.size(); i++) {
