@@ -175,19 +175,17 @@ public class LuSupportedClientPlatform extends ConfigObject {
       os_for_xml_generating.write( strAttrs.toString().trim().getBytes("UTF-8"));
       StringBuffer strSimple = new StringBuffer(">");
       if(content!=null){
-        // With content present, the text is escaped and the end tag follows at once. Children,
-        // obsolete items and metadata are skipped on this path.
+        // With content present, the text is escaped and written first. Children, obsolete items
+        // and metadata follow it.
         strSimple.append(checkXMLContent(content));
-        strSimple.append("</LuSupportedClientPlatform>");
         os_for_xml_generating.write(strSimple.toString().getBytes("UTF-8"));
-        return;
       }
-      boolean closed = false;
+      boolean closed = content!=null;
       Vector<?> v = getChildren();
       int cNum = v.size();
       int oNum = getObsoleteItemCount();
       if( cNum > 0 || oNum > 0){
-        os_for_xml_generating.write('>');
+        if( closed==false) os_for_xml_generating.write('>');
         closed = true;
         for(int i = 0 ; i<v.size(); i++){
           Transportable t = (Transportable)v.get(i);
