@@ -192,24 +192,25 @@ public class MaskData extends ConfigObject {
 
       os_for_xml_generating.write(strAttrs.toString().trim().getBytes("UTF-8"));
 
-      // When content is set, the output is only the start tag, the content passed through
-      // checkXMLContent, and the end tag. Children, obsolete items and metadata are not written in
-      // that case.
+      // When content is set, the start tag is closed and the content, passed through
+      // checkXMLContent, is written first. Children, obsolete items and metadata follow it.
       StringBuffer strSimple = new StringBuffer(">");
       if (content != null) {
         strSimple.append(AbstractSchema.checkXMLContent(content));
-        strSimple.append("</MaskData>");
         os_for_xml_generating.write(strSimple.toString().getBytes("UTF-8"));
-      } else {
+      }
+      {
         // Without content, the closing form depends on whether any children, obsolete items or
         // metadata are written.
-        boolean closed = false;
+        boolean closed = content != null;
 
         Vector<?> v = this.getChildren();
         int cNum = v.size();
         int oNum = this.getObsoleteItemCount();
         if (cNum > 0 || oNum > 0) {
-          os_for_xml_generating.write('>');
+          if (closed == false) {
+            os_for_xml_generating.write('>');
+          }
           closed = true;
           for (int i = 0; i < v.size(); i++) {
             com.ralrora.scm.common.configobject.Transportable t = (com.ralrora.scm.common.configobject.Transportable) v.get(i);
