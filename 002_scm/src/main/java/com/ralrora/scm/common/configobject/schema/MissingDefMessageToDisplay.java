@@ -248,24 +248,24 @@ public class MissingDefMessageToDisplay extends ConfigObject
       strAttrs.append("_d=\"").append(getD()).append("\" ");
       strAttrs.append("_v=\"").append(getV()).append("\" ");
       os_for_xml_generating.write(strAttrs.toString().trim().getBytes("UTF-8"));
-      // When content is set, this branch writes ">" plus the checked text and the end tag, then
-      // returns. Child objects, obsolete items and metadata are not serialized in that case.
+      // When content is set, this branch writes ">" plus the checked text. Child objects, obsolete
+      // items and metadata follow it.
       StringBuffer strSimple = new StringBuffer(">");
       if (content != null) {
         strSimple.append( AbstractSchema.checkXMLContent(content));
-        strSimple.append("</MissingDefMessageToDisplay>");
         os_for_xml_generating.write(strSimple.toString().getBytes("UTF-8"));
-        return;
       }
 
-      // Reached only when content is null. From here on the output matches the attribute-only
-      // form: children, obsolete items, then optional metadata.
-      boolean closed = false;
+      // From here on the output matches the attribute-only form: children, obsolete items, then
+      // optional metadata.
+      boolean closed = content != null;
       Vector<?> v = getChildren();
       int cNum = v.size();
       int oNum = getObsoleteItemCount();
       if (cNum > 0 || oNum > 0) {
-        os_for_xml_generating.write('>');
+        if (!closed) {
+          os_for_xml_generating.write('>');
+        }
         closed = true;
         for (int i = 0; i < v.size(); i++) {
           Transportable t = (Transportable)v.get(i);
