@@ -239,22 +239,20 @@ public class OperatingSystems extends ConfigObject {
 			if (content != null) {
 
 				strSimple.append(AbstractSchema.checkXMLContent(content));
-				strSimple.append("</OperatingSystems>");
 
 				os_for_xml_generating.write(strSimple.toString().getBytes(
 						"UTF-8"));
-
-				return;
 			}
 
-			boolean closed = false;
+			boolean closed = content != null;
 
 			Vector v = getChildren();
 			int cNum = v.size();
 
 			int oNum = getObsoleteItemCount();
 			if (cNum > 0 || oNum > 0) {
-				os_for_xml_generating.write('>');
+				if (!closed)
+					os_for_xml_generating.write('>');
 				closed = true;
 
 				for (int i = 0; i < v.size(); i++) {
