@@ -184,24 +184,21 @@ public class WhitelistData extends ConfigObject {
 
               StringBuffer strSimple= new StringBuffer(">");
   		
-			  // A non-null content makes this a text-only element. The '>' closes the start tag
-			  // and the text is escaped through checkXMLContent. The method then returns, so
-			  // children, obsolete items and metadata are never written on this path, even when
-			  // appendMetadata is true.
+			  // A non-null content is written first. The '>' closes the start tag and the text is
+			  // escaped through checkXMLContent. Children, obsolete items and metadata follow it.
 			  if (content != null) {
 				  strSimple.append(AbstractSchema.checkXMLContent(content));
-				  strSimple.append("</WhitelistData>") ;
 				  os_for_xml_generating.write(strSimple.toString().getBytes("UTF-8"));
-				  return;
 			  }
               
-              boolean closed = false;
+              boolean closed = content != null;
 	          Vector<?> v = getChildren();
 	          int cNum, oNum;
 	          cNum = v.size();
 	          oNum = getObsoleteItemCount();
               if (cNum > 0 || oNum > 0) {
-                  os_for_xml_generating.write((byte)'>');
+                  if (!closed)
+                      os_for_xml_generating.write((byte)'>');
                   closed = true;
                   for (int i = 0; i < v.size(); i++) {
                       Transportable t = (Transportable) v.get(i);
