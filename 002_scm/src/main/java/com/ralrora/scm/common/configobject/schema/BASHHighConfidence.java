@@ -79,9 +79,8 @@ public class BASHHighConfidence extends ConfigObject {
 				break;
 				
 			case 2:
-				// The DELETE text carries a trailing space, and setHighConfidenceActionValue
-				// accepts only that same text. Both must change together to keep export and import
-				// round-trips working.
+				// The DELETE text carries a trailing space, as data written before has it;
+				// setHighConfidenceActionValue accepts it and the plain "DELETE".
 				s = "DELETE ";
 				break;
 				
@@ -113,7 +112,7 @@ public class BASHHighConfidence extends ConfigObject {
 			highConfidenceAction = LOG;
 		else if ("QUARANTINE".equals(value) )
 			highConfidenceAction = QUARANTINE;
-		else if ("DELETE ".equals(value) )
+		else if ("DELETE".equals(value) || "DELETE ".equals(value) )
 			highConfidenceAction = DELETE;
 		else
 			throw new ValidationException("BASHHighConfidence/HighConfidenceAction: invalid attribute value:" + value + "!");
