@@ -134,6 +134,7 @@ public class HiReqSetting extends ConfigObject {
         if (isReadonly()) {
             throw new Error("The schema object is got by readonly, can't be changed!");
         }
+        setDirty();
         if (value == null) {
             this.mode = null;
             return;
@@ -197,6 +198,7 @@ public class HiReqSetting extends ConfigObject {
                 this.setOptModeValue(value);
             }
             readElement(attris);
+            setClean(false);
         } catch (RuntimeException e) {
             throw new SAXException(e);
         } catch (Exception e) {
