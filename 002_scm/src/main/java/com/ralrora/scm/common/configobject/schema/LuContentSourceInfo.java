@@ -187,6 +187,7 @@ public class LuContentSourceInfo extends ConfigObject {
             throw new Error(
                     "The schema object is got by readonly, can't be changed!");
         }
+        setDirty();
         if (value == null) {
             liveUpdateServerType = null;
         } else if ("SYMANTEC".equals(value)) {
@@ -948,6 +949,7 @@ public class LuContentSourceInfo extends ConfigObject {
             // readElement runs only after all the schema attributes above have been parsed without
             // error.
             readElement(attris);
+            setClean(false);
         } catch (RuntimeException e) {
             // Every ValidationException and number-format failure above reaches the caller as a
             // SAXException. Fields parsed before the failing attribute keep their new values.
