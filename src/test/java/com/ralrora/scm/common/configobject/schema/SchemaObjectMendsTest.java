@@ -1,0 +1,90 @@
+package com.ralrora.scm.common.configobject.schema;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.ralrora.scm.common.configobject.AbstractSchema;
+import com.ralrora.scm.common.configobject.XMLHelper;
+
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.jupiter.api.Test;
+
+class SchemaObjectMendsTest {
+
+    private static final String IDS = " NameSpace=\"schema\" _i=\"0A1B2C3D4E5F60718293A4B5C6D7E8F9\""
+            + " _t=\"1700000000000\" _d=\"false\" _v=\"3\"";
+
+    private static AbstractSchema parse(String xml) throws Exception {
+        return XMLHelper.parseSAX(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)));
+    }
+
+    /** A canceled last replication stays CANCELED; the client status CANCELED stays the constant the console checks. */
+    @Test
+    void canceledReplicationResultIsNotReadAsDbVersionMismatch() throws Exception {
+        ReplicationState state = new ReplicationState();
+        state.setOptLastReplicationResultValue("CANCELED");
+        assertEquals("CANCELED", state.getOptLastReplicationResultValue());
+
+        state.setOptReplicatorClientStatusValue("CANCELED");
+        assertEquals(ReplicationState.CANCELED, state.getOptReplicatorClientStatus());
+        assertEquals("CANCELED", state.getOptReplicatorClientStatusValue());
+    }
+
+    /** UpgradePolicyPool and LicensingSettingPool share child group 149; neither getter may cast the other. */
+    @Test
+    void objectPoolGettersDoNotCastTheOtherPoolOfGroup149() {
+        ObjectPool pool = new ObjectPool();
+        LicensingSettingPool licensing = new LicensingSettingPool();
+        pool.setOptLicensingSettingPool(licensing);
+        assertNull(pool.getOptUpgradePolicyPool());
+        assertSame(licensing, pool.getOptLicensingSettingPool());
+
+        ObjectPool other = new ObjectPool();
+        UpgradePolicyPool upgrade = new UpgradePolicyPool();
+        other.setOptUpgradePolicyPool(upgrade);
+        assertSame(upgrade, other.getOptUpgradePolicyPool());
+        assertNull(other.getOptLicensingSettingPool());
+        other.setReadonly();
+        assertTrue(upgrade.isReadonly());
+    }
+
+    /** DirectoryAuthentication and PasswordHistoryList share child group 103; neither getter may cast the other. */
+    @Test
+    void semAdministratorGettersDoNotCastTheOtherChildOfGroup103() {
+        SemAdministrator directoryAdmin = new SemAdministrator();
+        directoryAdmin.setOptDirectoryAuthentication(new DirectoryAuthentication());
+        assertNull(directoryAdmin.getOptPasswordHistoryList());
+
+        SemAdministrator localAdmin = new SemAdministrator();
+        PasswordHistoryList history = new PasswordHistoryList();
+        localAdmin.setOptPasswordHistoryList(history);
+        assertSame(history, localAdmin.getOptPasswordHistoryList());
+        assertNull(localAdmin.getOptDirectoryAuthentication());
+    }
+
+    /** xs:boolean "true" enables the reference, as "1" does. */
+    @Test
+    void objReferenceReadsEnableTrue() throws Exception {
+        ObjReference ref = assertInstanceOf(ObjReference.class, parse("<ObjReference" + IDS + " Name=\"Policy\""
+                + " TargetId=\"00112233445566778899AABBCCDDEEFF\" TargetType=\"SemAgentPolicy\" Enable=\"true\"/>"));
+        assertEquals(Boolean.TRUE, ref.getOptEnable());
+    }
+
+    /** A loaded object is clean, and changing an enum attribute by name marks it dirty. */
+    @Test
+    void byNameSetterMarksALoadedObjectDirty() throws Exception {
+        ApAction action = assertInstanceOf(ApAction.class,
+                parse("<ApAction" + IDS + " FirstAction=\"QUARANTINE\" SecondAction=\"DELETE\"/>"));
+        assertFalse(action.isDirty());
+        assertEquals(3L, action.getV());
+
+        action.setFirstActionValue("CLEAN");
+        assertTrue(action.isDirty());
+    }
+}
