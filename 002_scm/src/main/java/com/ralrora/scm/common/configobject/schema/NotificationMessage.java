@@ -227,7 +227,7 @@ public class NotificationMessage
       if (this.content != null)
       {
         // Content is written as is inside CDATA, with no escaping.
-        strSimple.append("<![CDATA[").append(this.content).append("]]>");
+        strSimple.append("<![CDATA[").append(this.content.replace("]]>", "]]]]><![CDATA[>")).append("]]>");
         os_for_xml_generating.write(strSimple.toString().getBytes("UTF-8"));
         closed = true;
       }
