@@ -308,7 +308,7 @@ public class LoginBannerText
 		if(content!=null)
 		{
 			strSimple.append("<![CDATA[")
-				.append(content)
+				.append(content.replace("]]>", "]]]]><![CDATA[>"))
 				.append("]]>");
 
 			os_for_xml_generating.write( strSimple.toString().getBytes( "UTF-8" ) );
