@@ -68,7 +68,7 @@ public class UnknowContentHandler {
                 unknownContent.append(">");
             }
             unknownContent.append("<![CDATA[");
-            unknownContent.append(value);
+            unknownContent.append(value.replace("]]>", "]]]]><![CDATA[>"));
             unknownContent.append("]]>");
 
         }
