@@ -226,7 +226,7 @@ public class MessageResources {
         }
     }
 
-    public static ResourceBundle getResourceBundle(String file_name) {
+    public static synchronized ResourceBundle getResourceBundle(String file_name) {
         Locale currentLocale = Locale.getDefault();
         // Errors while building the loader are only printed, and the lookup below then goes ahead
         // with whatever loader is set.
