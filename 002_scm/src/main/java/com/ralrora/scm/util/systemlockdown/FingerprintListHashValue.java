@@ -122,6 +122,6 @@ public class FingerprintListHashValue implements Comparable<FingerprintListHashV
     
     @Override
     public int hashCode() {
-        return this.toString().hashCode();
+        return this.toString().toUpperCase().hashCode();
     }
 }
