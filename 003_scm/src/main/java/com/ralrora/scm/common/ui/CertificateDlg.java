@@ -322,6 +322,8 @@ public class CertificateDlg extends JDialog {
         });
 
         final JPanel panel = new JPanel(new GridBagLayout());
+        if (cert == null)
+            return panel;
         int row = 1 ;
 
         panel.add(myLabel(MessageResources.getInstance().getString("com.ralrora.scm.common.ui.ui", "CertificateDlg.lbCertificateInfo")), new GridBagConstraints(0, row++, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5, 5, 0, 0), 0, 0));
