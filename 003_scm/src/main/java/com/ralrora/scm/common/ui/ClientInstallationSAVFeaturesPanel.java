@@ -635,17 +635,17 @@ public class ClientInstallationSAVFeaturesPanel extends JPanel
     */
    public String getEnabledCategories(){
      String catString = "";
-     if (SAVChkBox.isSelected()&&ntpChkBox.isSelected()&&(ITPChkBox.isSelected()||deviceChkBox.isSelected())){
+     if (SAVChkBox.isSelected()&&ntpChkBox.isSelected()&&(getITPChkBox().isSelected()||getDeviceChkBox().isSelected())){
          catString += getString("ClientInstallationSAVFeatureDlg.allFeatureOption");
      }
      else if(SAVChkBox.isSelected()&&ntpChkBox.isSelected()){
          catString = catString + SAVChkBox.getText() + "+"+ntpChkBox.getText();
      }
-     else if(ntpChkBox.isSelected()&&(ITPChkBox.isSelected()||deviceChkBox.isSelected())){
-         catString = catString + ntpChkBox.getText() + "+"+ITPChkBox.getText() + "+" +deviceChkBox.getText();
+     else if(ntpChkBox.isSelected()&&(getITPChkBox().isSelected()||getDeviceChkBox().isSelected())){
+         catString = catString + ntpChkBox.getText() + "+"+ITPChkBox.getText() + "+" +getDeviceChkBox().getText();
      }
-     else if(SAVChkBox.isSelected()&&(ITPChkBox.isSelected()||deviceChkBox.isSelected())){
-         catString = catString + SAVChkBox.getText() + "+"+ITPChkBox.getText() + "+" +deviceChkBox.getText();;
+     else if(SAVChkBox.isSelected()&&(getITPChkBox().isSelected()||getDeviceChkBox().isSelected())){
+         catString = catString + SAVChkBox.getText() + "+"+ITPChkBox.getText() + "+" +getDeviceChkBox().getText();;
      }
      else if(SAVChkBox.isSelected()){
          catString += SAVChkBox.getText();
@@ -653,8 +653,8 @@ public class ClientInstallationSAVFeaturesPanel extends JPanel
      else if(ntpChkBox.isSelected()){
          catString += ntpChkBox.getText();
      }
-     else if(ITPChkBox.isSelected()||deviceChkBox.isSelected()){
-         catString = catString+ ITPChkBox.getText() + "+" + deviceChkBox.getText();
+     else if(getITPChkBox().isSelected()||getDeviceChkBox().isSelected()){
+         catString = catString+ ITPChkBox.getText() + "+" + getDeviceChkBox().getText();
      }
      return catString;
      
