@@ -952,7 +952,13 @@ public class SqlPropPanel extends JPanel implements WizardInterface, DBMSPropert
             return false;
         }
         catch(SQLException ex) {
-            // no message shown for database errors here
+            ex.printStackTrace();
+            JOptionPane.showMessageDialog(Main.getFrame(),
+                    ex.getLocalizedMessage(),
+                    MessageResources.getInstance().getString(
+                            "com.ralrora.scm.install.install",
+                            "SqlPropPanel.errErrorConnectingToDatabase"),
+                    JOptionPane.ERROR_MESSAGE);
             return false;
         }
         catch (Exception e) {
