@@ -4452,6 +4452,9 @@ public class FirstUseWizard extends JFrame {
                 useLDAP = true;
             } catch (Exception e) {
             	e.printStackTrace();
+                JOptionPane.showMessageDialog(FirstUseWizard.this, getRes("ldapImportFailed"),
+                    getRes("error"),
+                    JOptionPane.ERROR_MESSAGE);
                 return false;
             }
 
