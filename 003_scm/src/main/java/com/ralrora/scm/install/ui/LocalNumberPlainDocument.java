@@ -74,9 +74,9 @@ public class LocalNumberPlainDocument extends PlainDocument {
             // not the typed part; for example, typing "5" after "12" with max 100 gives 125 and is
             // refused.
             long value = Long.parseLong(text.substring(0, offset) + insertStr + text.substring(offset));
-            // When min is above 0, a first digit smaller than min is refused too, so such a field
-            // cannot be filled digit by digit.
-            if (value > max || value < min) {
+            // Non-negative values below min are let through, so a field with min above 0 can be
+            // filled digit by digit.
+            if (value > max || (value < min && value < 0)) {
                 Toolkit.getDefaultToolkit().beep();
                 throw new BadLocationException(insertStr, offset);
             }
