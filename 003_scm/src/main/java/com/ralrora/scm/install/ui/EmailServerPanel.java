@@ -118,7 +118,8 @@ public class EmailServerPanel extends JPanel implements WizardInterface {
     // A null config leaves every field unchanged.
     if (emailServerConfig != null) {
       jTFAddress.setText(emailServerConfig.getSmtpServerAddress());
-      jTFPort.setText(emailServerConfig.getOptSmtpServerPort().toString());
+      jTFPort.setText((emailServerConfig.getOptSmtpServerPort() == null)
+          ? "" : emailServerConfig.getOptSmtpServerPort().toString());
       jTFSender.setText(emailServerConfig.getOptSenderAddress());
       jTFUser.setText(emailServerConfig.getOptUserName());
       jTFPassword.setText(emailServerConfig.getOptUserPassword());
