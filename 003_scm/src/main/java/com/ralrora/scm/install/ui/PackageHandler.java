@@ -90,6 +90,7 @@ public class PackageHandler {
 				// surfaces later when the zip is read.
 				if(packageZipFile == null || !(new File(packageZipFile)).exists()){
 					PackageHandler.createPackage(packagePath + File.separator + packageName, packagePath, packageName);
+					packageZipFile = PackageUtil.getZipFile(packageInfoName);
 				}
 				sp = PackageUtil.readSoftwarePackage(packageInfoFile);
 				
