@@ -60,10 +60,11 @@ public class DMStatusPanel extends JPanel {
 	}
 	
 	/**
-	 * This constructor skips initialize, so no layout or items are set up and updateStatus would
-	 * fail on the null current item.
+	 * This constructor also runs initialize, so the layout and items are set up and the current
+	 * item is the configuration item.
 	 */
 	public DMStatusPanel(int length) {
+		initialize();
 		total_steps = length;
 	}
 	
