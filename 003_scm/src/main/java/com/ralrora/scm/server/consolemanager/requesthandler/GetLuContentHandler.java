@@ -19,6 +19,7 @@ import java.io.IOException;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import java.util.logging.Level;
 
 import org.w3c.dom.Element;
@@ -102,8 +103,10 @@ public class GetLuContentHandler extends AbstractStreamHandler {
 					"PackageExportUitl>> copyLatestContent: No content needed for SNAC.");
         	return;
         }
-		// With install folder "C:\S" on Windows, this gives "C:\S\Inetpub\Content\lutemp".
-		outboxLUTemp = ScmProperties.getInstallFolder() + File.separator	+ "Inetpub" + File.separator + "Content" + File.separator + TEMP;
+		// With install folder "C:\S" on Windows, this gives "C:\S\Inetpub\Content\lutemp\<uuid>",
+		// a folder of this request's own.
+		outboxLUTemp = ScmProperties.getInstallFolder() + File.separator	+ "Inetpub" + File.separator + "Content" + File.separator + TEMP
+				+ File.separator + UUID.randomUUID().toString();
 		String zipFile = null;
 		// Files left over from an earlier request are emptied first.
 		try {
@@ -143,8 +146,9 @@ public class GetLuContentHandler extends AbstractStreamHandler {
 					// The inherited inputStream field carries the zip as the response body.
 					inputStream = new BufferedInputStream(new FileInputStream(zipFile));
 					root.setAttribute("ResponseCode", String.valueOf(0));
+				} else {
+					root.setAttribute("ResponseCode", String.valueOf(-267517952));
 				}
-				root.setAttribute("ResponseCode", String.valueOf(0));
 			} else {
 				ServerLogger.log(Level.SEVERE, "No content needed.");
 				root.setAttribute("ResponseCode", String.valueOf(0));
