@@ -119,7 +119,9 @@ public class ReplicationHandler implements Handler {
         Hashtable<String, String> ht = new Hashtable<String, String>();
         for (int i = 0; i < data.getNameValuePairCount(); i++) {
             NameValuePair nv = data.getNameValuePair(i);
-            ht.put(nv.getName(), nv.getOptValue());
+            if (nv.getOptValue() != null) {
+                ht.put(nv.getName(), nv.getOptValue());
+            }
         }
 
         String action = ht.get("action");
