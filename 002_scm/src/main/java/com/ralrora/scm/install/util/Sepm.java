@@ -25,6 +25,7 @@ import com.ralrora.scm.server.util.ScmProperties;
 import com.ralrora.scm.util.GUID;
 import com.ralrora.scm.util.MacPackageFormatHelper;
 import com.ralrora.scm.util.PackageUtil;
+import com.ralrora.scm.util.Utility;
 import com.ralrora.scm.util.ZipUtil;
 
 import java.io.BufferedReader;
@@ -35,7 +36,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
-import java.math.BigInteger;
 import java.sql.Connection;
 import java.sql.SQLException;
 import java.text.DateFormat;
@@ -359,7 +359,7 @@ public class Sepm {
 		String latestVersion = "0";
 		while (itr.hasNext()) {
 			String version = itr.next();
-			if (compareVersions(version, latestVersion) > 0) {
+			if (Utility.compareVersion(version, latestVersion) > 0) {
 				latestVersion = version;
 			}
 		}
@@ -370,25 +370,6 @@ public class Sepm {
 			System.out.println("Package chosen: " + sp.getName());
 		}
 		return sp;
-	}
-
-	private static int compareVersions(String a, String b) {
-		String[] pa = a.split("\\.");
-		String[] pb = b.split("\\.");
-		for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
-			String sa = i < pa.length ? pa[i] : "0";
-			String sb = i < pb.length ? pb[i] : "0";
-			int c;
-			if (sa.matches("\\d+") && sb.matches("\\d+")) {
-				c = new BigInteger(sa).compareTo(new BigInteger(sb));
-			} else {
-				c = sa.compareTo(sb);
-			}
-			if (c != 0) {
-				return c;
-			}
-		}
-		return a.compareTo(b);
 	}
 
 	/**
