@@ -1,7 +1,6 @@
 package com.ralrora.scm.common.communicate;
 
 import com.ralrora.scm.common.ui.SmartCardPinHandler;
-import com.ralrora.scm.util.StringUtilities;
 import com.ralrora.scm.util.SymantecMessageDigest;
 import com.ralrora.scm.util.Utility;
 
@@ -162,12 +161,7 @@ public class SmartCardPkcsKeyStore
 			}
 			
 			//Calculate the SHA256 hash
-			StringBuilder hex = new StringBuilder();
-			for (byte b : SymantecMessageDigest.getInstance("SHA-256").digest(content))
-			{
-				hex.append(String.format("%02x", b));
-			}
-			return hex.toString();
+			return Utility.toHexString(SymantecMessageDigest.getInstance("SHA-256").digest(content));
 		
 		}
 		catch(Exception ex)
