@@ -22,8 +22,7 @@ import org.xml.sax.SAXException;
 /**
  * Schema object for the "ObjectPool" element. It holds one required RecycleBin and up to one of
  * each optional pool type, plus any number of ObsoleteItem entries. Every child lives in a
- * ChildGroup keyed by an integer code. Each getter reads its group by that code, except the
- * UpgradePolicyPool getter, which searches the children by type.
+ * ChildGroup keyed by an integer code. Each getter reads its group by that code.
  */
 public class ObjectPool extends ConfigObject {
     private static final long serialVersionUID = 1L;
@@ -36,8 +35,7 @@ public class ObjectPool extends ConfigObject {
     }
 
     /**
-     * The child groups below are registered whether or not init() runs. Every getter but the
-     * UpgradePolicyPool one calls
+     * The child groups below are registered whether or not init() runs. Every getter calls
      * children.get(code).size() with no null check, so each code a getter uses must be put here.
      */
     public ObjectPool(boolean needInit) {
@@ -121,8 +119,7 @@ public class ObjectPool extends ConfigObject {
 
     /**
      * Same pattern as getRecycleBin() over code 161. Null means the optional pool is absent. All
-     * other getOpt...() methods below, except getOptUpgradePolicyPool(), follow this shape, each
-     * with its own code.
+     * getOpt...() methods below follow this shape, each with its own code.
      */
     public FwIdsLibraryPool getOptFwIdsLibraryPool() {
         ChildGroup childGroup = children.get(161);
@@ -652,13 +649,12 @@ public class ObjectPool extends ConfigObject {
     }
 
     public UpgradePolicyPool getOptUpgradePolicyPool() {
-        Vector<?> v = this.getChildren();
-        for (int i = 0; i < v.size(); i++) {
-            if (v.get(i) instanceof UpgradePolicyPool) {
-                return (UpgradePolicyPool)v.get(i);
-            }
+        ChildGroup childGroup = children.get(149);
+        if(childGroup.size() > 0 && childGroup.get(0) instanceof UpgradePolicyPool) {
+            return (UpgradePolicyPool)childGroup.get(0);
+        } else {
+            return null;
         }
-        return null;
     }
 
     public void setOptTdadPolicyPool(TdadPolicyPool value) {

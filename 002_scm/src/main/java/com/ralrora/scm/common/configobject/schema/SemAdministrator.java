@@ -613,12 +613,11 @@ public class SemAdministrator extends ConfigObject implements NamedObject {
     }
 
     public PasswordHistoryList getOptPasswordHistoryList() {
-        java.util.Vector<?> v = getChildren();
-        for (int i = 0; i < v.size(); i++) {
-            if (v.get(i) instanceof PasswordHistoryList)
-                return (PasswordHistoryList) v.get(i);
-        }
-        return null;
+        ChildGroup childGroup = children.get(103);
+        if (childGroup.size()>0 && childGroup.get(0) instanceof PasswordHistoryList)
+            return (PasswordHistoryList) childGroup.get(0);
+        else
+            return null;
     }
     public void setOptDisplayFilter(DisplayFilter value) {
     	if (isReadonly() == true)
