@@ -378,9 +378,9 @@ abstract public class BaseTablePeer {
     protected int getTableCount(Statement stmt, String sqlInput, String viewTableName, String tableName){
         int count = 0;
         String query = sqlInput.toUpperCase().replaceAll(viewTableName, tableName);
-        int fromIndex = sqlInput.indexOf("FROM");
-        int orderbyIndex = sqlInput.indexOf("ORDER BY");
-        query = "SELECT COUNT(*) " + query.substring(fromIndex, orderbyIndex);
+        int fromIndex = query.indexOf("FROM");
+        int orderbyIndex = query.indexOf("ORDER BY");
+        query = "SELECT COUNT(*) " + (orderbyIndex == -1 ? query.substring(fromIndex) : query.substring(fromIndex, orderbyIndex));
         ResultSet resultSet = null;
         try {
             resultSet = stmt.executeQuery(query);
