@@ -220,10 +220,10 @@ public class LanDeviceExcludedPeer extends BaseTablePeer {
 		writer.print(rs.getLong("SUBNET_MASK"));
 		writer.print("`");	
 		
-		writer.print(rs.getLong("IP_RANGE_START"));
+		writer.print(toHex(rs.getBytes("IP_RANGE_START")));
 		writer.print("`");	
 		
-		writer.print(rs.getLong("IP_RANGE_END"));
+		writer.print(toHex(rs.getBytes("IP_RANGE_END")));
 		writer.print("`");
 		
 		writer.print(rs.getLong("USN"));
@@ -234,6 +234,15 @@ public class LanDeviceExcludedPeer extends BaseTablePeer {
 		
 		writer.print(rs.getInt("DELETED"));
 		writer.println();
+	}
+	
+	private static String toHex(byte[] bytes) {
+		if (bytes == null)
+			return " ";
+		StringBuilder sb = new StringBuilder(bytes.length * 2);
+		for (byte b : bytes)
+			sb.append(String.format("%02X", b & 0xFF));
+		return sb.toString();
 	}
 	
 	protected void setRow(PreparedStatement pstmt, LanDeviceExcluded row) throws SQLException {
