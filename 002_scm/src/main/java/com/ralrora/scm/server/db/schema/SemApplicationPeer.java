@@ -87,7 +87,7 @@ public class SemApplicationPeer extends BaseTablePeer {
 			conn  = DatabaseUtilities.getDefaultDatabaseConnection();
 			pstmt = conn.prepareStatement(sqlStr);
 			setRow(pstmt, row);
-			pstmt.setString(12, row.getAppHash());  // KEY			
+			pstmt.setString(13, row.getAppHash());  // KEY			
 			pstmt.executeUpdate(); 
 		}
 		catch (SQLException exp) {
@@ -201,9 +201,10 @@ public class SemApplicationPeer extends BaseTablePeer {
 		writer.print("`");
 		
 		writer.print(rs.getInt("DELETED"));
-		writer.println();
+		writer.print("`");
 		
-		writer.print(rs.getInt("SHA2"));
+		tmp = rs.getString("SHA2");
+		writer.print(tmp == null ? " " : tmp);
 		writer.println();
 	}
 	
@@ -220,11 +221,10 @@ public class SemApplicationPeer extends BaseTablePeer {
 		pstmt.setLong  (7, row.getOptFileSize());		
 		pstmt.setString(8, row.getOptVersion());
 		
-		pstmt.setLong(9, DatabaseUtilities.getNextUSN());
-		pstmt.setLong(10, TimeUtil.getServerTime());		
-		pstmt.setInt (11, row.getDeleted());	
-		
-		pstmt.setString  (12, row.getOptSHA2());
+		pstmt.setLong(9, row.getOptLastModifyTime());
+		pstmt.setLong(10, DatabaseUtilities.getNextUSN());
+		pstmt.setLong(11, TimeUtil.getServerTime());		
+		pstmt.setInt (12, row.getDeleted());	
 	}
 	
 	@Override
