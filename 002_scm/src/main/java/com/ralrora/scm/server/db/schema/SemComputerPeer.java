@@ -247,7 +247,7 @@ public class SemComputerPeer extends BaseTablePeer
 	        // Execute update
 	        pstmt.executeUpdate();
 	        	
-	        ok = false;
+	        ok = true;
 		}
 		catch (SQLException exp)
         {
@@ -424,7 +424,7 @@ public class SemComputerPeer extends BaseTablePeer
         writer.print("`");
         writer.print("0x" + Utility.toHexString(rs.getBytes("IP_ADDR2")));
         writer.print("`");
-        writer.print(rs.getLong("GATEWAY2"));
+        writer.print("0x" + Utility.toHexString(rs.getBytes("GATEWAY2")));
         writer.print("`");
         writer.print(rs.getInt("SUBNET_MASK2"));
         writer.print("`");
@@ -433,7 +433,7 @@ public class SemComputerPeer extends BaseTablePeer
         writer.print("`");
         writer.print("0x" + Utility.toHexString(rs.getBytes("IP_ADDR3")));
         writer.print("`");
-        writer.print(rs.getLong("GATEWAY3"));
+        writer.print("0x" + Utility.toHexString(rs.getBytes("GATEWAY3")));
         writer.print("`");
         writer.print(rs.getInt("SUBNET_MASK3"));
         writer.print("`");
@@ -442,7 +442,7 @@ public class SemComputerPeer extends BaseTablePeer
         writer.print("`");
         writer.print("0x" + Utility.toHexString(rs.getBytes("IP_ADDR4")));
         writer.print("`");
-        writer.print(rs.getLong("GATEWAY4"));
+        writer.print("0x" + Utility.toHexString(rs.getBytes("GATEWAY4")));
         writer.print("`");
         writer.print(rs.getInt("SUBNET_MASK4"));
         writer.print("`");
@@ -569,7 +569,7 @@ public class SemComputerPeer extends BaseTablePeer
 			"OS_LANG," +
 			"DISK_TOTAL," +
             "HYPERVISOR_VENDOR_ID," +
-			"KENERL," +
+			"KERNEL," +
 			"EWF" + 
 			" from SEM_COMPUTER";
 		
