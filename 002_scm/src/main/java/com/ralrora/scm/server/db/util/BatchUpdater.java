@@ -54,9 +54,9 @@ public class BatchUpdater {
 	}
 
 	/**
-	 * Any SQLException is only logged, so the batch count and timer keep their values.
+	 * Any SQLException is logged and rethrown, so the batch count and timer keep their values.
 	 */
-	private void execute(PreparedStatement ps, String type) {
+	private void execute(PreparedStatement ps, String type) throws SQLException {
 		try {
 			if (ps != null && !ps.isClosed()) {
 				int[] resultCounts = ps.executeBatch();
@@ -73,6 +73,7 @@ public class BatchUpdater {
 		}
 		catch (SQLException sqle) {
 			ServerLogger.log(sqle);
+			throw sqle;
 		}
 	}
 }
