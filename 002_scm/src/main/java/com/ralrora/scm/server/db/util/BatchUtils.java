@@ -74,7 +74,7 @@ public class BatchUtils {
 		BufferedReader in = null;
 		int count = 0;
 		try {
-			in = new BufferedReader(new InputStreamReader(new FileInputStream(file), Charset.defaultCharset()));
+			in = new BufferedReader(new InputStreamReader(new FileInputStream(file), Charset.forName("UTF-8")));
 			List<String> tempResult = new ArrayList<String>();
 			String s = null;
 			while ((s = in.readLine()) != null) {
