@@ -262,7 +262,7 @@ public class DBConnectionProxy {
 		}
 		// retryCount counts attempts, so the first attempt is 1. A NamingException is not caught
 		// and ends the loop at once. With maxRetryCount 3 and handleSQLException not throwing,
-		// attempts 1 to 3 are made, then the loop breaks with dbConnection still null. With
+		// attempts 1 to 3 are made, then the last SQLException is thrown. With
 		// indefinite retry it ends only on success or on an error handleSQLException refuses to
 		// retry.
 		while (true) {
@@ -276,6 +276,7 @@ public class DBConnectionProxy {
 				if (retryCount < maxRetryCount || retryUntilDbUp) {
 					continue;
 				}
+				throw ex;
 			}
 			break;
 		}
@@ -329,6 +330,7 @@ public class DBConnectionProxy {
 				if (retryCount < maxRetryCount || retryUntilDbUp) {
 					continue;
 				}
+				throw ex;
 			}
 			break;
 		}
