@@ -36,8 +36,8 @@ public  class HsqlDbHelper extends DbHelper {
 	public String bitAnd(String value1, String value2)
 	{
 		// handle the case where a hex string is passed for one of the values
-		String v1 = value1.replaceAll("0x\\p{XDigit}+", "CONVERT(HEXTORAW('$0'), INTEGER)");
-		String v2 = value2.replaceAll("0x\\p{XDigit}+", "CONVERT(HEXTORAW('$0'), INTEGER)");
+		String v1 = value1.replaceAll("0x(\\p{XDigit}+)", "CONVERT(HEXTORAW('$1'), INTEGER)");
+		String v2 = value2.replaceAll("0x(\\p{XDigit}+)", "CONVERT(HEXTORAW('$1'), INTEGER)");
 		
 		return "BITAND("+v1+","+v2+")";
 	}
