@@ -544,7 +544,7 @@ public class NotificationUtilities {
 			// get existing notifications
 			List<String> notificationTypes = getExistingNotifications(conn);
 		    // get max usn so that new notifications have consecutive numbers.
-		    usn = DatabaseUtilities.getTableMaxUsn(conn, "NOTIFICATION");
+		    usn = DatabaseUtilities.getTableMaxUsn(conn, "NOTIFICATION") + 1;
 
 		    // schemaVersion is compared case-insensitively against exact strings, so at most one
 		    // of the version blocks below runs per call. A version that matches none of them adds
