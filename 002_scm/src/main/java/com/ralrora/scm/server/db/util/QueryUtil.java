@@ -114,7 +114,8 @@ public final class QueryUtil
        sb.append(x);
      
      if( y != null && y.length() != 0 ) {
-       sb.append(" and ");
+       if( sb.length() != 0 )
+         sb.append(" and ");
        sb.append(y);
      }
        
