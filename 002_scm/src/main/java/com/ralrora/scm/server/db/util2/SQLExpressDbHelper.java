@@ -1141,10 +1141,9 @@ public class SQLExpressDbHelper {
 				ServerLogger.debugThreadWarning("SQLExpressDbHelper>>uninstallSQLExpress>> Failed, machine need reboot first!");
 			}
 
-			// The whole parent of the instance directory is removed, including the extraction
-			// folder.
-			if (Files.exists(pathInstanceDir.getParent())) {
-				Utility.deleteDir(pathInstanceDir.getParent().toAbsolutePath().toString());
+			// The extraction folder beside the instance directory is removed.
+			if (Files.exists(tmpDirPathInstall)) {
+				Utility.deleteDir(tmpDirPathInstall.toAbsolutePath().toString());
 			}
 		} catch (Throwable e) {
 			throw e;
@@ -3173,7 +3172,7 @@ public class SQLExpressDbHelper {
     	
     	boolean found = false;
     	try {
-			String cmd[] = {Utility.getRegFullPath(), "query", "HKEY_LOCAL_MACHINE\\SYSTEM\\CurrentControlSet\\Services", "/s", "/f", "MSSQL" + instanceName};
+			String cmd[] = {Utility.getRegFullPath(), "query", "HKEY_LOCAL_MACHINE\\SYSTEM\\CurrentControlSet\\Services", "/s", "/f", "MSSQL$" + instanceName};
 			List<String> allKeysReturned = new ArrayList<String>();
 			// Only output lines naming the Services\MSSQL$<instanceName> key count as a hit.
 			executePowershellCommand(cmd, "HKEY_LOCAL_MACHINE\\SYSTEM\\CurrentControlSet\\Services\\MSSQL$" + instanceName, allKeysReturned);
@@ -3556,7 +3555,7 @@ public class SQLExpressDbHelper {
       return result;
    }
 
-   private static void migrationUpdateSepmSite(Connection conn, String instanceName, int port) {
+   private static void migrationUpdateSepmSite(Connection conn, String instanceName, int port) throws Exception {
       PreparedStatement pstmt = null;
       ResultSet rs = null;
       InputStream is = null;
@@ -3611,6 +3610,7 @@ public class SQLExpressDbHelper {
     	  throw exc;
       } catch (Exception exec) {
          exec.printStackTrace();
+         throw exec;
       } finally {
          DatabaseUtilities.closeResultSet(rs);
          DatabaseUtilities.closeStatement(pstmt);
