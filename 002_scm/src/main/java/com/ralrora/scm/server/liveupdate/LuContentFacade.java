@@ -11,6 +11,7 @@ import com.ralrora.scm.util.Utility;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * This is an encapsulation class for LuDownloadedContent. The class adds
@@ -535,7 +536,10 @@ public class LuContentFacade {
     if (hashCode() != rhs.hashCode()) {
       return false;
     }
-    return true;
+    final LuDownloadedContent other = ((LuContentFacade) rhs).luContent;
+    return luContent.getServerMoniker().equals(other.getServerMoniker())
+            && luContent.getSequenceNum().equals(other.getSequenceNum())
+            && Objects.equals(luContent.getOptClientMoniker(), other.getOptClientMoniker());
   }
 
   private void init() {
