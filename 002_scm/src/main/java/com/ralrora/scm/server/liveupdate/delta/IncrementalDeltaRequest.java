@@ -204,6 +204,10 @@ public class IncrementalDeltaRequest extends DeltaContentRequest{
 		incRequests = request.isForwardDelta()? luManager.getFwdDeltaRequests() : luManager.getRevDeltaRequests();
 		if(incRequests.contains(request)){
 			ServerLogger.debugThreadFine("Found duplicate request:"+request);
+			for (IncrementalDeltaRequest existing : incRequests) {
+				if (existing.equals(request))
+					return existing;
+			}
 			return request;
 		}
 		incRequests.add(request);
