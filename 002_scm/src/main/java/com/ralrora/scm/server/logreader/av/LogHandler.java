@@ -57,10 +57,10 @@ public final class LogHandler implements ILogHandler, VPCommon {
   private String              m_cfg_perfTroubleshoot = "0";
 
   /**
-   * Shared by every LogHandler instance, not per handler. It is passed to m_eth.find so alerts can
-   * be matched across batches, and close() on any instance clears it for all.
+   * Held per LogHandler instance. It is passed to m_eth.find so alerts can
+   * be matched across batches, and close() clears it for this instance only.
    */
-  private static Hashtable<String, EventTableHandler.LogSessionMember>   alertsLogSessions = new Hashtable<String, EventTableHandler.LogSessionMember>();
+  private Hashtable<String, EventTableHandler.LogSessionMember>   alertsLogSessions = new Hashtable<String, EventTableHandler.LogSessionMember>();
   
   public LogHandler(Connection conn) {
     m_conn = conn;
@@ -74,8 +74,7 @@ public final class LogHandler implements ILogHandler, VPCommon {
   
   @Override
   public void close() {
-    // Clears the static alert-session map, which also drops the lookup state of any other
-    // LogHandler.
+    // Clears this handler's alert-session map; other LogHandler instances keep their own.
     alertsLogSessions.clear();
     m_eth.close();
     m_ath.close();
