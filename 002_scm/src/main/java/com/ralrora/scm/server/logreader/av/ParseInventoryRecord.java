@@ -371,6 +371,10 @@ final class ParseInventoryRecord
 
         if (native_log!= null  && native_log.length != 0)
         {
+              if (native_log.length < 21)
+              {
+                  throw new ParseException(4, line);
+              }
 
               // Fields are taken by fixed index up to 20, so the line must split into at least 21
               // fields.
@@ -389,6 +393,10 @@ final class ParseInventoryRecord
                   m_version_minor = Integer.parseInt(versioninfo[1]);
               }
               catch (NumberFormatException nfe)
+              {
+                  // keep the previous version numbers
+              }
+              catch (ArrayIndexOutOfBoundsException aioobe)
               {
                   // keep the previous version numbers
               }
