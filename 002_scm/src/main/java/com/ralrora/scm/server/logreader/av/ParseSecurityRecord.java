@@ -1138,8 +1138,8 @@ public class ParseSecurityRecord extends LogRecord implements VPCommon, TechExte
 				url = url.substring(0, url.lastIndexOf(":"));
 			}
 
-			if (url.indexOf("[") != -1) {
-				return url.substring(url.indexOf("[") + 1, url.indexOf("]"));
+			if (url.startsWith("[") && url.indexOf("]") != -1) {
+				return url.substring(1, url.indexOf("]"));
 			} else {
 				String pattern = "^(?:[^/]+://)?([^/:]+)";
 				Pattern p = Pattern.compile(pattern);
