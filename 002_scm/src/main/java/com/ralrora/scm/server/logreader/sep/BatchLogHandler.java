@@ -114,9 +114,9 @@ public final class BatchLogHandler {
 				td = getTableData(sTable);
 				m_hColumnData.put(iLogType, td);
 			}
-			// For log type 205 the table must have an ALERT column and every line must reach it.
-			// Otherwise the index error escapes the per-line handlers and ends in the Throwable
-			// handler, which aborts the file.
+			// For log type 205 the table must have an ALERT column; lines too short to reach it
+			// get the column default. Without the column the index error escapes the per-line
+			// handlers and ends in the Throwable handler, which aborts the file.
 			final int nColumnALERT = (nLogType == 205)
 			                         ? td.getColumnIndex("ALERT")
 			                         : -1;
@@ -178,7 +178,7 @@ public final class BatchLogHandler {
 						}
 					}
 					//Alert values other than 0 or 1 are reset to 0
-					if ((nLogType == 205)
+					if ((nLogType == 205) && (nColumnALERT < values.length)
 					    && !"0".equals(values[nColumnALERT]) && !"1".equals(values[nColumnALERT])) {
 						values[nColumnALERT] = "0"; //default value
 					}
