@@ -190,6 +190,7 @@ public class BinaryFileCollection implements DatabaseRestore {
         if (DbHelper.isEmbedded(connection)) {
 
             // the embedded database reads the content from a local file, so dump the stream to disk first
+            boolean tempFileCreatedHere = (p_file == null);
             if (p_file == null) {
                 // The embedded insert reads content from a server-side file through
                 // READ_CLIENT_FILE, so the stream must be on disk first.
@@ -230,6 +231,10 @@ public class BinaryFileCollection implements DatabaseRestore {
             } finally {
                 DatabaseUtilities.closeStatement(stm);
                 DatabaseUtilities.closeStatement(pstmt);
+                if (tempFileCreatedHere && !Utility.delete(p_file)) {
+                    ServerLogger.debugThreadSevere("BinaryFileCollection>  addFileToDB>> Failed to delete temporary file: " + p_file.getName());
+                    p_file.deleteOnExit();
+                }
             }
 
         } else {
@@ -479,8 +484,7 @@ public class BinaryFileCollection implements DatabaseRestore {
                     ServerLogger.debugThreadWarning("addFile: failed to  create the file" + p_file.getAbsolutePath());
                 }
 
-                // Copy failures are only printed. The insert still runs with whatever part of the
-                // file was written, possibly empty.
+                // Copy failures are printed and end the call before the insert runs.
                 try {
                     if (stream != null) {
                         // Create file if it does not exist
@@ -493,6 +497,7 @@ public class BinaryFileCollection implements DatabaseRestore {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    throw new IOException(e.getMessage(), e);
                 } finally {
                     try {
                         if (fos != null) {
@@ -619,6 +624,7 @@ public class BinaryFileCollection implements DatabaseRestore {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    throw new IOException(e.getMessage(), e);
                 } finally {
                     try {
                         if (fos != null) {
@@ -1340,7 +1346,7 @@ public class BinaryFileCollection implements DatabaseRestore {
 
                 ServerLogger.debugThread(Level.WARNING,
                         "BinaryFileCollection>> createMetadataFilesForReplication: #" + (count++)
-                        + ", " + "id=" + id.trim() + ", checksum=" + checksum.trim() + ", usn=" + usn.trim()
+                        + ", " + "id=" + id.trim() + ", checksum=" + (checksum == null ? "" : checksum.trim()) + ", usn=" + usn.trim()
                         + ", deleted=" + deleted + ";" + excludedIDs.contains(id));
 
                 // On the embedded database each row is followed by a pause, which throttles file
