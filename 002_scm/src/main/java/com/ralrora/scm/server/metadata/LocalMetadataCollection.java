@@ -345,6 +345,9 @@ public class LocalMetadataCollection implements MetadataCollection, DatabaseRest
 				
 				String id = rset.getString("ID");
 				byte[] content = rset.getBytes("CONTENT");
+				if (content == null) {
+					continue;
+				}
 				
 				// The ID is trimmed so that padding in the column does not end up in the file
 				// name.
@@ -404,6 +407,9 @@ public class LocalMetadataCollection implements MetadataCollection, DatabaseRest
 				
 				String id = rset.getString("ID");
 				byte[] content = rset.getBytes("CONTENT");
+				if (content == null) {
+					continue;
+				}
 				String fileName = id.trim();
 				
 	            // The entry name mirrors the folder path: "metadata", the table name, then the
