@@ -576,7 +576,9 @@ public class StateMetadataCollection extends BaseMetadataCollection
                 + System.getProperty("file.separator") + fileName);
             zos.putNextEntry(zipEntry);
             zos.write(attributeComment.toString().getBytes("UTF-8"));
-            zos.write(content);
+            if (content != null) {
+               zos.write(content);
+            }
             zos.flush();
             zos.closeEntry();
          }
@@ -668,7 +670,9 @@ public class StateMetadataCollection extends BaseMetadataCollection
                fos = new FileOutputStream(file);
                bos = new BufferedOutputStream(fos);
                bos.write(attributeComment.getBytes("UTF-8"));
-               bos.write(content);
+               if (content != null) {
+                  bos.write(content);
+               }
                bos.flush();
             }
             finally {
