@@ -48,7 +48,11 @@ public class SubInputStream extends InputStream {
 		in.reset();
 
 		// In case that skip(long n) returns some value, it means the length that has been skipped.
-		long actOffset = in.skip(this.offset);
+		long actOffset = 0;
+		long skipped;
+		while( actOffset < this.offset && (skipped = in.skip(this.offset - actOffset)) > 0 ) {
+			actOffset += skipped;
+		}
 		if( actOffset <= 0 ) {
 			
 			ServerLogger.log(Level.FINEST, "Stream has reached the end. Or length is 0. RET = " + actOffset);
