@@ -280,9 +280,9 @@ public class TableDataCollection
         {
             // Create the folder required for storing backup file
             File folder = new File( backupFolder + System.getProperty( "file.separator" ) + "tabledata" );
-            // mkdirs() also returns false when the folder already exists. In that case, or when it
-            // cannot be created, no tables are written and no error is raised.
-            if ( !folder.mkdirs() )
+            // An existing folder is reused. When it cannot be created, no tables are written and
+            // no error is raised.
+            if ( !folder.mkdirs() && !folder.isDirectory() )
             {
                 return;
             }
@@ -404,9 +404,9 @@ public class TableDataCollection
         try
         {
             File folder = new File( backupFolder + System.getProperty( "file.separator" ) + "logdata" );
-            // As for tabledata: an existing or uncreatable logdata folder means no log tables are
-            // written and no error is raised.
-            if ( !folder.mkdirs() )
+            // As for tabledata: an existing logdata folder is reused; an uncreatable one means no
+            // log tables are written and no error is raised.
+            if ( !folder.mkdirs() && !folder.isDirectory() )
             {
                 return;
             }
