@@ -100,9 +100,9 @@ public class CompilerUtil
                         String serverControlList = arbiPolicy.getOptServerControlFeatureList();
                         if(serverControlList != null)
                         {
-                            // The feature is read as decimal here, so text that is not a decimal
+                            // The feature is read as hex here, so text that is not a hex
                             // number throws NumberFormatException once this branch is reached.
-                            if(Integer.parseInt(feature) != DEFAULT_FEATURE_ID)
+                            if(Integer.parseInt(feature, 16) != DEFAULT_FEATURE_ID)
                             {
                                 applyMode = isFeatureInServerControlList(feature, serverControlList) ? UserInterface.SERVER_CTRL : UserInterface.CLIENT_CTRL;
                             }
@@ -141,9 +141,9 @@ public class CompilerUtil
 			switch(features.length)
 			{
 				case 1:
-					// A lone entry is compared as text against the feature string, not as a
-					// number.
-					isPresent = features[0].indexOf(feature) > -1;
+					// A lone entry is read like a range bound, so "0x60001" matches feature
+					// "60001". An empty list matches nothing.
+					isPresent = features[0].trim().length() > 0 && featureInt == Integer.decode(features[0].trim()).intValue();
 					break;
 				case 2:
 					// Integer.decode reads the bounds as decimal unless they carry a 0x or #
