@@ -148,7 +148,7 @@ public class FwTriggerConditionObject implements CompilerInt {
 						if (!Boolean.FALSE.equals(localHostTrigger.getOptEnable()))
 						{
 							List<FwHostContainer> localDest =
-								localHostTrigger.getFwHostContainer();
+								new ArrayList<FwHostContainer>(localHostTrigger.getFwHostContainer());
 							List<FwHostContainer> sharedDest =
 								new ArrayList<FwHostContainer>();
 
@@ -194,7 +194,7 @@ public class FwTriggerConditionObject implements CompilerInt {
 						if (!Boolean.FALSE.equals(remoteHostTrigger.getOptEnable()))
 						{
 							List<FwHostContainer> remoteDest =
-								remoteHostTrigger.getFwHostContainer();
+								new ArrayList<FwHostContainer>(remoteHostTrigger.getFwHostContainer());
 							List<FwHostContainer> sharedDest = new ArrayList<FwHostContainer>();
 							for (ObjReference ref : remoteHostTrigger.getObjReference()){
 								FwNetworkHostGroup fwHostGroup=  
@@ -225,7 +225,7 @@ public class FwTriggerConditionObject implements CompilerInt {
 						if (!Boolean.FALSE.equals(sourceHostTrigger.getOptEnable()))
 						{
 							List<FwHostContainer> sourceDest =
-								sourceHostTrigger.getFwHostContainer();
+								new ArrayList<FwHostContainer>(sourceHostTrigger.getFwHostContainer());
 							List<FwHostContainer> sharedDest = new ArrayList<FwHostContainer>();
 							for (ObjReference ref : sourceHostTrigger.getObjReference()){
 								FwNetworkHostGroup fwHostGroup =  
@@ -257,7 +257,7 @@ public class FwTriggerConditionObject implements CompilerInt {
 						if (!Boolean.FALSE.equals(destHostTrigger.getOptEnable()))
 						{
 							List<FwHostContainer> localDest =
-								destHostTrigger.getFwHostContainer();
+								new ArrayList<FwHostContainer>(destHostTrigger.getFwHostContainer());
 								List<FwHostContainer> sharedDest =
 									new ArrayList<FwHostContainer>();
 
@@ -292,7 +292,7 @@ public class FwTriggerConditionObject implements CompilerInt {
 				if (!Boolean.FALSE.equals(fwServiceTrigger.getOptEnable()))
 				{
 					List<FwProtocolContainer> localServices =
-						fwServiceTrigger.getFwProtocolContainer();
+						new ArrayList<FwProtocolContainer>(fwServiceTrigger.getFwProtocolContainer());
 					List<FwProtocolContainer> sharedServices = new ArrayList<FwProtocolContainer>();
 					// Shared service groups are resolved like host groups, updating the latest
 					// time and the id set.
