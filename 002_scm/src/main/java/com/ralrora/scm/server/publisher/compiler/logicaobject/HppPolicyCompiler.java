@@ -84,8 +84,10 @@ public class HppPolicyCompiler {
         // than the raw auto-protect flags.
         setBASHPolicy(hppPolicy, serverBASHPolicy, applyMode, isAPEnabled, isAPLocked);
 
-        Vector<HppEngineSettings> serverEngineSettings = serverHppScanDetails.getHppEngineSettings();
-        setCOEngines(hppPolicy, serverEngineSettings, applyMode, isAPEnabled, isAPLocked);
+        if (serverHppScanDetails != null) {
+            Vector<HppEngineSettings> serverEngineSettings = serverHppScanDetails.getHppEngineSettings();
+            setCOEngines(hppPolicy, serverEngineSettings, applyMode, isAPEnabled, isAPLocked);
+        }
         setCommercialApplications(hppPolicy, serverHppScanDetails, applyMode);
 
         HppNotifications serverNotifications = null;
@@ -940,10 +942,10 @@ public class HppPolicyCompiler {
         	if (generalInfo != null) {
         		CommonImageExclusion cie = generalInfo.getOptCommonImageExclusion();
         		if (cie != null) {
-        			boolean enableCIEForAP = cie.getOptEnableCIEForAPScan();
+        			Boolean enableCIEForAP = cie.getOptEnableCIEForAPScan();
 	                		
         			com.ralrora.scm.common.configobject.agent.BASHPolicy agentBASHPolicy = hppPolicy.getOptBASHPolicy();
-        			if (agentBASHPolicy != null) {
+        			if (agentBASHPolicy != null && enableCIEForAP != null) {
                 		agentBASHPolicy.setOptEnableCIE(enableCIEForAP);
                 	}
         		}
