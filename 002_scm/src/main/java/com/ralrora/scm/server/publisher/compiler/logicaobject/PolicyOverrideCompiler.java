@@ -351,9 +351,9 @@ public class PolicyOverrideCompiler implements CompilerInt {
             link.setContent(config.getName());
         }
 
-        // The policy source list is attached to the zone's first GEHGeneral. It is rebuilt from
-        // all three overrides on every uncached call.
-        GEHGeneral gehGeneral = zone.getGEHGeneral(0);
+        // The policy source list is attached to the GEHGeneral added to the zone by this call. It
+        // is rebuilt from all three overrides on every uncached call.
+        GEHGeneral gehGeneral = (config != null) ? config : (cloudWLConfig != null) ? cloudWLConfig : cloudBLConfig;
         if (gehGeneral != null) {
             PolicySourceList agentPolicySourceList = new PolicySourceList();
 
