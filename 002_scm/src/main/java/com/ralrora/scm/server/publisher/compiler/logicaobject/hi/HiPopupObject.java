@@ -55,23 +55,23 @@ public class HiPopupObject implements HiFunction {
       
       // Only OK/Cancel and Yes/No have codes; any other type is sent as 0.
       int typeValue = 0;
-      if(type.equals(HiParm_Popup.MSG_OK_CANCEL)) {
+      if(type != null && type.equals(HiParm_Popup.MSG_OK_CANCEL)) {
         typeValue = 1;
       }
-      else if(type.equals(HiParm_Popup.MSG_YES_NO)) {
+      else if(type != null && type.equals(HiParm_Popup.MSG_YES_NO)) {
         typeValue = 4;
       }
       buffer.append(typeValue + COMMA + " ");
       
       // 64 is the code for any icon not matched below.
       int iconValue = 64;
-      if(iconType.equals(HiParm_Popup.MSG_QUESTION)) {
+      if(iconType != null && iconType.equals(HiParm_Popup.MSG_QUESTION)) {
         iconValue = 32;
       }
-      else if(iconType.equals(HiParm_Popup.MSG_STOP)) {
+      else if(iconType != null && iconType.equals(HiParm_Popup.MSG_STOP)) {
         iconValue = 16;
       }
-      else if(iconType.equals(HiParm_Popup.MSG_EXCLAMATION)) {
+      else if(iconType != null && iconType.equals(HiParm_Popup.MSG_EXCLAMATION)) {
         iconValue = 48;
       }
       buffer.append(iconValue + COMMA + " ");
