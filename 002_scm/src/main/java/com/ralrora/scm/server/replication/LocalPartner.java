@@ -99,7 +99,10 @@ public class LocalPartner extends Partner {
         RemotePartner existingPartner = this.getRemotePartnerMap().get(additionalRemotePartner.getName());
         if(existingPartner != null){
             this.getRemotePartnerMap().remove(additionalRemotePartner.getName());
-            this.getRemotePartnerTaskMap().remove(additionalRemotePartner);
+            ReplicationTask existingTask = this.getRemotePartnerTaskMap().remove(existingPartner);
+            if (existingTask != null) {
+                existingTask.cancel();
+            }
             ServerLogger.debugThread(Level.WARNING, "(aa) LocalPartner>> subscribeTo: removed the existing partner and task.");
         }
 
