@@ -87,6 +87,7 @@ public class ReplicationManager {
             local.unsubscribeFromAllRemotePartner();
             if (!isPrimaryServer()) {
                 ServerLogger.debugThread(Level.WARNING, "ReplicationManager>> refreshRemotePartners: not the primary server, no replication is scheduled.");
+                setUSNCache();
                 return;
             }
             SemSite localSite = getLocalSite();
@@ -339,8 +340,11 @@ public class ReplicationManager {
 
     /** Marks a replication with the partner as running; false when one runs already. */
     boolean beginReplication(String partnerName) {
+        if (!running.add(partnerName)) {
+            return false;
+        }
         cancelled.remove(partnerName);
-        return running.add(partnerName);
+        return true;
     }
 
     void endReplication(String partnerName) {
@@ -363,7 +367,11 @@ public class ReplicationManager {
 
     private synchronized LocalPartner getLocalPartner() {
         if (localPartner == null) {
-            localPartner = fetchLocalPartnerFromDatabase();
+            LocalPartner local = fetchLocalPartnerFromDatabase();
+            if (local.getName() == null) {
+                return local;
+            }
+            localPartner = local;
         }
         return localPartner;
     }
