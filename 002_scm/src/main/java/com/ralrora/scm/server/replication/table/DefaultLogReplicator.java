@@ -318,14 +318,14 @@ public class DefaultLogReplicator {
 									}
 								} else if (types[i].equalsIgnoreCase("timestamp")) {
 									if (value == null || value.trim().length() == 0) {
-										pstmt.setTime(i + 1, new Time(0));
+										pstmt.setNull(i + 1, Types.TIMESTAMP);
 									} else {
 										// Values must match this pattern exactly, or parse throws
 										// and the call aborts.
 										SimpleDateFormat dateFormatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
 										java.util.Date javaUtilDate = dateFormatter.parse(value);
-										java.sql.Time javaSqlTime = new java.sql.Time(javaUtilDate.getTime());
-										pstmt.setTime(i + 1, javaSqlTime);
+										java.sql.Timestamp javaSqlTimestamp = new java.sql.Timestamp(javaUtilDate.getTime());
+										pstmt.setTimestamp(i + 1, javaSqlTimestamp);
 									}
 								} else {
 									pstmt.setString(i + 1, DbUtil.inputReplace(value));
@@ -339,7 +339,8 @@ public class DefaultLogReplicator {
 							if ((count % batchSize) == 0) {
 								ServerLogger.debugThread(Level.WARNING,
 										"DefaultLogReplicator>> replicateLogBatch exe SQL. count: " + count);
-								int inserted = pstmt.executeUpdate();
+								pstmt.executeBatch();
+								int inserted = count;
 								pstmt.close();
 								// The row count just written is passed on, and the returned table
 								// may differ (date split), which is why the statement is rebuilt
@@ -394,7 +395,8 @@ public class DefaultLogReplicator {
 					if ((count % batchSize) != 0) {
 						ServerLogger.debugThread(Level.WARNING,
 								"DefaultLogReplicator>> replicateLogBatch exe SQL. count: " + count);
-						int inserted = pstmt.executeUpdate();
+						pstmt.executeBatch();
+						int inserted = count;
 						pstmt.close();
 						pstmt = null;
 						this.tableName = DbUtil.getTableName(connection, logType, inserted);
