@@ -341,8 +341,8 @@ public class SummaryReportGenerator
         {
             String serverId = en.nextElement();
             // Status and health status take the maximum over reports, starting from 0. CPU,
-            // heartbeat and memory sums restart for each server and are divided by the report
-            // count. For example, a server with CPU 40 in only one of 2 reports gets 20.
+            // heartbeat, memory and throughput sums restart for each server and are divided by the
+            // report count. For example, a server with CPU 40 in only one of 2 reports gets 20.
             int iStatus = 0;
             int avgCpuUsage = 0;
             IntegerSet healthReasonsSet = new IntegerSet();
@@ -350,6 +350,10 @@ public class SummaryReportGenerator
             int avgHeartBeatPerSecond = 0;
             int avgMemoryUsage = 0;
             int avgPhysicalMemoryUsage = 0;
+            int srvAgentBehaviorLogPerSecond = 0, srvAgentInfoUpdatePerSecond = 0, srvAgentPacketLogPerSecond = 0,
+                srvAgentSecurityLogPerSecond = 0, srvAgentSystemLogPerSecond = 0, srvAgentTrafficLogPerSecond = 0,
+                srvEnforcerClientLogPerSecond = 0, srvEnforcerSystemLogPerSecond = 0, srvEnforcerTrafficLogPerSecond = 0,
+                srvIdsDownloadPerSecond = 0, srvLearnedAppPerSecond = 0, srvProfileDownloadPerSecond = 0;
             for (i = 0; i < serverInfoList.size(); i++)
             {
                 ReServerInfo serverInfo = serverInfoList.get(i);
@@ -364,32 +368,32 @@ public class SummaryReportGenerator
                     Integer agentBehaviorLogPerSecond = serverInfo.getOptAgentBehaviorLogPerSecond();
                     if (agentBehaviorLogPerSecond != null)
                     {
-                        avgAgentBehaviorLogPerSecond += agentBehaviorLogPerSecond;
+                        srvAgentBehaviorLogPerSecond += agentBehaviorLogPerSecond;
                     }
                     Integer agentInfoUpdatePerSecond = serverInfo.getOptAgentInfoUpdatePerSecond();
                     if (agentInfoUpdatePerSecond != null)
                     {
-                        avgAgentInfoUpdatePerSecond += agentInfoUpdatePerSecond;
+                        srvAgentInfoUpdatePerSecond += agentInfoUpdatePerSecond;
                     }
                     Integer agentPacketLogPerSecond = serverInfo.getOptAgentPacketLogPerSecond();
                     if (agentPacketLogPerSecond != null)
                     {
-                        avgAgentPacketLogPerSecond += agentPacketLogPerSecond;
+                        srvAgentPacketLogPerSecond += agentPacketLogPerSecond;
                     }
                     Integer agentSecurityLogPerSecond = serverInfo.getOptAgentSecurityLogPerSecond();
                     if (agentSecurityLogPerSecond != null)
                     {
-                        avgAgentSecurityLogPerSecond += agentSecurityLogPerSecond;
+                        srvAgentSecurityLogPerSecond += agentSecurityLogPerSecond;
                     }
                     Integer agentSystemLogPerSecond = serverInfo.getOptAgentSystemLogPerSecond();
                     if (agentSystemLogPerSecond != null)
                     {
-                        avgAgentSystemLogPerSecond += agentSystemLogPerSecond;
+                        srvAgentSystemLogPerSecond += agentSystemLogPerSecond;
                     }
                     Integer agentTrafficLogPerSecond = serverInfo.getOptAgentTrafficLogPerSecond();
                     if (agentTrafficLogPerSecond != null)
                     {
-                        avgAgentTrafficLogPerSecond += agentTrafficLogPerSecond;
+                        srvAgentTrafficLogPerSecond += agentTrafficLogPerSecond;
                     }
                     Integer cpuUsage = serverInfo.getOptCpuUsage();
                     if (cpuUsage != null)
@@ -399,12 +403,17 @@ public class SummaryReportGenerator
                     Integer enforcerClientLogPerSecond = serverInfo.getOptEnforcerClientLogPerSecond();
                     if (enforcerClientLogPerSecond != null)
                     {
-                        avgEnforcerClientLogPerSecond += enforcerClientLogPerSecond;
+                        srvEnforcerClientLogPerSecond += enforcerClientLogPerSecond;
                     }
                     Integer enforcerSystemLogPerSecond = serverInfo.getOptEnforcerSystemLogPerSecond();
                     if (enforcerSystemLogPerSecond != null)
                     {
-                        avgEnforcerSystemLogPerSecond += enforcerSystemLogPerSecond;
+                        srvEnforcerSystemLogPerSecond += enforcerSystemLogPerSecond;
+                    }
+                    Integer enforcerTrafficLogPerSecond = serverInfo.getOptEnforcerTrafficLogPerSecond();
+                    if (enforcerTrafficLogPerSecond != null)
+                    {
+                        srvEnforcerTrafficLogPerSecond += enforcerTrafficLogPerSecond;
                     }
                     String healthReasons = serverInfo.getOptHealthReasons();
                     if (healthReasons != null && healthReasons.length() != 0)
@@ -433,12 +442,12 @@ public class SummaryReportGenerator
                     Integer idsDownloadPerSecond = serverInfo.getOptIdsDownloadPerSecond();
                     if (idsDownloadPerSecond != null)
                     {
-                        avgIdsDownloadPerSecond += idsDownloadPerSecond;
+                        srvIdsDownloadPerSecond += idsDownloadPerSecond;
                     }
                     Integer learnedAppPerSecond = serverInfo.getOptLearnedAppPerSecond();
                     if (learnedAppPerSecond != null)
                     {
-                        avgLearnedAppPerSecond += learnedAppPerSecond;
+                        srvLearnedAppPerSecond += learnedAppPerSecond;
                     }
                     Integer memoryUsage = serverInfo.getOptMemoryUsage();
                     if (memoryUsage != null)
@@ -453,7 +462,7 @@ public class SummaryReportGenerator
                     Integer profileDownloadPerSecond = serverInfo.getOptProfileDownloadPerSecond();
                     if (profileDownloadPerSecond != null)
                     {
-                        avgProfileDownloadPerSecond += profileDownloadPerSecond;
+                        srvProfileDownloadPerSecond += profileDownloadPerSecond;
                     }
                 }
             }
@@ -461,24 +470,24 @@ public class SummaryReportGenerator
             ReServerInfo dailyServerInfo = new ReServerInfo();
             // Integer division truncates. For example, 7 over 2 reports gives 3. reportCnt is at
             // least 1 here because of the empty check above.
-            dailyServerInfo.setOptAgentBehaviorLogPerSecond(avgAgentBehaviorLogPerSecond / reportCnt);
-            dailyServerInfo.setOptAgentInfoUpdatePerSecond(avgAgentInfoUpdatePerSecond / reportCnt);
-            dailyServerInfo.setOptAgentPacketLogPerSecond(avgAgentPacketLogPerSecond / reportCnt);
-            dailyServerInfo.setOptAgentSecurityLogPerSecond(avgAgentSecurityLogPerSecond / reportCnt);
-            dailyServerInfo.setOptAgentSystemLogPerSecond(avgAgentSystemLogPerSecond / reportCnt);
-            dailyServerInfo.setOptAgentTrafficLogPerSecond(avgAgentTrafficLogPerSecond / reportCnt);
+            dailyServerInfo.setOptAgentBehaviorLogPerSecond(srvAgentBehaviorLogPerSecond / reportCnt);
+            dailyServerInfo.setOptAgentInfoUpdatePerSecond(srvAgentInfoUpdatePerSecond / reportCnt);
+            dailyServerInfo.setOptAgentPacketLogPerSecond(srvAgentPacketLogPerSecond / reportCnt);
+            dailyServerInfo.setOptAgentSecurityLogPerSecond(srvAgentSecurityLogPerSecond / reportCnt);
+            dailyServerInfo.setOptAgentSystemLogPerSecond(srvAgentSystemLogPerSecond / reportCnt);
+            dailyServerInfo.setOptAgentTrafficLogPerSecond(srvAgentTrafficLogPerSecond / reportCnt);
             dailyServerInfo.setOptCpuUsage(avgCpuUsage / reportCnt);
-            dailyServerInfo.setOptEnforcerClientLogPerSecond(avgEnforcerClientLogPerSecond / reportCnt);
-            dailyServerInfo.setOptEnforcerSystemLogPerSecond(avgEnforcerSystemLogPerSecond / reportCnt);
-            dailyServerInfo.setOptEnforcerTrafficLogPerSecond(avgEnforcerTrafficLogPerSecond / reportCnt);
+            dailyServerInfo.setOptEnforcerClientLogPerSecond(srvEnforcerClientLogPerSecond / reportCnt);
+            dailyServerInfo.setOptEnforcerSystemLogPerSecond(srvEnforcerSystemLogPerSecond / reportCnt);
+            dailyServerInfo.setOptEnforcerTrafficLogPerSecond(srvEnforcerTrafficLogPerSecond / reportCnt);
             dailyServerInfo.setOptHealthReasons(healthReasonsSet.toString());
             dailyServerInfo.setOptHealthStatus(iHealthStatus);
             dailyServerInfo.setOptHeartBeatPerSecond(avgHeartBeatPerSecond / reportCnt);
-            dailyServerInfo.setOptIdsDownloadPerSecond(avgIdsDownloadPerSecond / reportCnt);
-            dailyServerInfo.setOptLearnedAppPerSecond(avgLearnedAppPerSecond / reportCnt);
+            dailyServerInfo.setOptIdsDownloadPerSecond(srvIdsDownloadPerSecond / reportCnt);
+            dailyServerInfo.setOptLearnedAppPerSecond(srvLearnedAppPerSecond / reportCnt);
             dailyServerInfo.setOptMemoryUsage(avgMemoryUsage / reportCnt);
             dailyServerInfo.setOptPhysicalMemoryUsage(avgPhysicalMemoryUsage / reportCnt);
-            dailyServerInfo.setOptProfileDownloadPerSecond(avgProfileDownloadPerSecond / reportCnt);
+            dailyServerInfo.setOptProfileDownloadPerSecond(srvProfileDownloadPerSecond / reportCnt);
             dailyServerInfo.setServerId(serverId);
             dailyServerInfo.setStatus(iStatus);
 
