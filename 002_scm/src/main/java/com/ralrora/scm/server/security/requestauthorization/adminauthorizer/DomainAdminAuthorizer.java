@@ -225,7 +225,7 @@ public class DomainAdminAuthorizer implements AdminAuthorizer
 			}
 			try
 			{
-				if (!action.equals("DeleteAdministratorState"))
+				if (bytes != null || !action.equals("DeleteAdministratorState"))
 				{
 					SemAdministrator admin = null;
 					if (!action.equals("GetAdministratorState"))
@@ -234,7 +234,7 @@ public class DomainAdminAuthorizer implements AdminAuthorizer
 						{
 							adminState = (AdministratorState) AbstractSchema.readXML(bytes);
 							admin = AdminUtil.getSemAdministrator(adminState.getOwnerId());
-							if (action.equals("UpdateAdministratorState"))
+							if (action.equals("UpdateAdministratorState") || action.equals("DeleteAdministratorState"))
 							{
 								//the owner of the content and the OwnerID must both be in the same domain
 								if (admin != null)
