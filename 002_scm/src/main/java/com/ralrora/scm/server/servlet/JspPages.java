@@ -25,12 +25,12 @@ public class JspPages {
 
 	private static String reportName;
 
-	public static String getJspPageName(String reportType) {
+	public static synchronized String getJspPageName(String reportType) {
 		mapJspPageNameAndReportName(reportType);
 		return jspPageName;
 	}
 
-	public static String getReportName(String reportType) {
+	public static synchronized String getReportName(String reportType) {
 		mapJspPageNameAndReportName(reportType);
 		return reportName;
 	}
