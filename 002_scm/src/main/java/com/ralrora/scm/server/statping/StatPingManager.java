@@ -26,6 +26,7 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.concurrent.ThreadLocalRandom;
 
 /**
  * <p>
@@ -393,7 +394,7 @@ public class StatPingManager implements IStatPingManager
 
         // We use long here to use an unsigned number 2^32 - 1 as the base of
         // our calculation
-        long l = 0xFFFFFFFFL % lProbability;
+        long l = (ThreadLocalRandom.current().nextInt() & 0xFFFFFFFFL) % lProbability;
         return 0 == l ? true : false;
 
     }
