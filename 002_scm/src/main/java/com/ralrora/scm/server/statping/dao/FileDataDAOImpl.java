@@ -73,7 +73,7 @@ public class FileDataDAOImpl implements FileDataDAO
         final String FILES_ZIP_END = "</Files>";
 
         final String INETPUB_CLIENT_PACKAGES_START = "<Directory \"../InetPub/ClientPackages\">";
-        final String INETPUB_CLIENT_PACKAGES_END = "<Directory \"../InetPub/ClientPackages\">";
+        final String INETPUB_CLIENT_PACKAGES_END = "</Directory>";
 
         // All non-comment lines are kept in memory, because each section search below starts again
         // from the first line.
