@@ -143,6 +143,8 @@ public class ADSITask extends TimerTask {
 
     private ADSITaskResult resultCode = ADSITaskResult.FAILED;
 
+    private boolean m_adTreeSyncFailed = false;
+
     private static final int DEADLOCK_MAX_RETRY_COUNT = 3;
 
     /**
@@ -180,6 +182,7 @@ public class ADSITask extends TimerTask {
         deletedGroupsInLDAP.clear();
 
         boolean run = false;
+        boolean ownsRunning = false;
         try {
             if (m_isRunning) {
                 ServerLogger
@@ -190,6 +193,7 @@ public class ADSITask extends TimerTask {
             }
 
             setRunning(true);
+            ownsRunning = true;
             this.m_needImport = false;
             long now = TimeUtil.getServerTime();
             if (!ingoreSchedule) {
@@ -262,7 +266,9 @@ public class ADSITask extends TimerTask {
                 }
             }
 
-            setRunning(false);
+            if (ownsRunning) {
+                setRunning(false);
+            }
             TaskMonitor.stop("ADSITask");
             Thread.currentThread().setName(m_oldName);
         }
@@ -958,6 +964,7 @@ public class ADSITask extends TimerTask {
         SemDomainArray ssa = root.getSemDomainArray();
         int count = ssa.getObjReferenceCount();
         ArrayList<SemClientGroup> listAdTreeGroups = null;
+        m_adTreeSyncFailed = false;
 
         for (int i = 0; i < count; i++) {
             m_currentDomain = null;
@@ -990,7 +997,7 @@ public class ADSITask extends TimerTask {
 
             checkEachDomain(listAdTreeGroups, listDirectoryServer);
         }
-        return true;
+        return !m_adTreeSyncFailed;
     }
 
     private void checkEachDomain(ArrayList<SemClientGroup> listAdTreeGroups,
@@ -1016,6 +1023,7 @@ public class ADSITask extends TimerTask {
             }
 
             if (!syncAdTreeGroup(ds)) {
+                m_adTreeSyncFailed = true;
                 continue;
             }
         }
@@ -1123,7 +1131,10 @@ public class ADSITask extends TimerTask {
         long t2 = System.currentTimeMillis();
         ServerLogger.debugThreadFine("Get XML and txt file cost: " + (t2 - t1));
 
-        syncADstructure(ouRoot, m_currentGroupAdTree);
+        if (!syncADstructure(ouRoot, m_currentGroupAdTree)) {
+            Utility.delete(new File(filePrefixPath + ".txt"));
+            return false;
+        }
 
         if (m_transaction != null) {
             m_manager.commitTransaction(m_transaction);
