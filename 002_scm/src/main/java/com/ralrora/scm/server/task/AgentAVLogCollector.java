@@ -463,6 +463,7 @@ public class AgentAVLogCollector extends AgentLogCollector {
     	
     	// Only slots used in the round just awaited are checked, since executorCount is that
     	// round's size.
+    	List<AppendableFile> failedCombinedFiles = new ArrayList<AppendableFile>();
     	for (int index = 0; index < executorCount; index++) {
     	    TaskHandler taskHandler = allTaskHandlers.get(index);
     	    if (taskHandler.getTaskExecuteResult().isSucceeded()) {
@@ -471,17 +472,7 @@ public class AgentAVLogCollector extends AgentLogCollector {
     	    } else if (taskHandler.getTaskExecuteResult().getFile() instanceof AppendableFile) {
     	    	ServerLogger.debugThread(Level.INFO, "followupTaskStatus >> Failed, Combined File, Re-Processing! File: " + taskHandler.getTaskExecuteResult().getFile());
     	        //task failed, will re-process the combined file
-    	        AppendableFile combindedFile = (AppendableFile) taskHandler.getTaskExecuteResult().getFile();
-    	        // A failed combined file is retried as its original files, one per task, on the
-    	        // same handlers. This is possible because the current round has already been
-    	        // awaited.
-    	        executeBatchUpdate(inbox, combindedFile.getList(), logType, allTaskHandlers);
-    	        
-    	        //clean combined .tmp.dat file
-    	        ServerLogger.debugThread(Level.INFO, "followupTaskStatus >> Combined File re-Processing done! Will clean the combined file. File: " + taskHandler.getTaskExecuteResult().getFile());
-    	        // Only the .tmp.dat itself is removed here. Its originals were handled by the
-    	        // retry above.
-    	        cleanLogDATFile(taskHandler.getTaskExecuteResult().getInbox(), taskHandler.getTaskExecuteResult().getFile(), false);
+    	        failedCombinedFiles.add((AppendableFile) taskHandler.getTaskExecuteResult().getFile());
     	    } else {
     	    	ServerLogger.debugThread(Level.INFO, "followupTaskStatus >> Failed! File: " + taskHandler.getTaskExecuteResult().getFile());
     	    	// The keep flag is set only for an ignored SQLException. The file then stays in
@@ -490,6 +481,19 @@ public class AgentAVLogCollector extends AgentLogCollector {
     	    		cleanLogDATFile(taskHandler.getTaskExecuteResult().getInbox(), taskHandler.getTaskExecuteResult().getFile(), false);
     	    	}
     	    }
+    	}
+    	
+    	for (AppendableFile combindedFile : failedCombinedFiles) {
+    	        // A failed combined file is retried as its original files, one per task, on the
+    	        // same handlers. This is possible because every slot of the current round has
+    	        // already been awaited and checked.
+    	        executeBatchUpdate(inbox, combindedFile.getList(), logType, allTaskHandlers);
+    	        
+    	        //clean combined .tmp.dat file
+    	        ServerLogger.debugThread(Level.INFO, "followupTaskStatus >> Combined File re-Processing done! Will clean the combined file. File: " + combindedFile);
+    	        // Only the .tmp.dat itself is removed here. Its originals were handled by the
+    	        // retry above.
+    	        cleanLogDATFile(inbox, combindedFile, false);
     	}
     	
     	long totalDuration = Duration.getDuration( startTimeTotal );
