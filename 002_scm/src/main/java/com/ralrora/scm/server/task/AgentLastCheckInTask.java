@@ -65,6 +65,8 @@ public class AgentLastCheckInTask extends TimerTask {
         Thread.currentThread().setName(TASK_NAME);
         TaskMonitor.start(TASK_NAME);
         if(UPDATE_NUMBER<=0) {
+        	TaskMonitor.stop(TASK_NAME);
+        	Thread.currentThread().setName(oldThreadName);
         	return;
         }
         // Time in the units used for SPARE_TIME and the 24-hour client-count interval.
@@ -73,9 +75,11 @@ public class AgentLastCheckInTask extends TimerTask {
 
         // isFinished starts false, so the first run polls straight away.
         if(isFinished){
-            if((currentTime-checkPointTime)<SPARE_TIME)
+            if((currentTime-checkPointTime)<SPARE_TIME) {
+                TaskMonitor.stop(TASK_NAME);
+                Thread.currentThread().setName(oldThreadName);
                 return;
-            else{
+            } else{
             	// The client count is refreshed at most once per 24 hours. The -1 start value
             	// forces a refresh on the first run that gets here.
             	if (lastTimeRetrieveNumberOfClients == -1 || currentTime - lastTimeRetrieveNumberOfClients > CLIENT_NUMBER_CHECK_SECONDS) {
@@ -93,6 +97,8 @@ public class AgentLastCheckInTask extends TimerTask {
             	// SPARE_TIME actually polls. With 1 it polls at once.
             	setLoopCount(loopCount - 1);
             	if (loopCount > 0) {
+            		TaskMonitor.stop(TASK_NAME);
+            		Thread.currentThread().setName(oldThreadName);
             		return;
             	}
             	setLoopCount(loopCountInitial);
