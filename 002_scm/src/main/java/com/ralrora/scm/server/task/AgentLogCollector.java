@@ -567,6 +567,12 @@ public class AgentLogCollector extends MonitoredTimerTask
             }
         }
 
+        // Submit whatever is still accumulated when the listing ends on an excluded file.
+        tempDatFile.close();
+        if (tempDatFile.exists()) {
+            executionPool.execute(new ExecutorTask(executionPool, tempDatFile, logType, inbox));
+        }
+
         executionPool.exit();
 
         Set<String> failedFiles = executionPool.getFailedTasks().keySet();
