@@ -420,9 +420,9 @@ public class AgentOnlineStatusTask extends TimerTask {
                 }
             }
         } catch (Exception e) {
-            // Errors are only logged. The IDs of this batch are then missing from validAgentIDs
-            // and end up treated as invalid.
+            // Errors are logged and rethrown, so the run fails and the USN is not advanced.
             ServerLogger.log(Level.SEVERE, e);
+            throw new RuntimeException(e);
         } finally {
             DatabaseUtilities.closeResultSet(rst);
             DatabaseUtilities.closeStatement(stmt);
