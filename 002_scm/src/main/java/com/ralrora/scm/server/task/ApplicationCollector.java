@@ -534,6 +534,9 @@ public class ApplicationCollector extends TimerTask {
                         // Opened in append mode, so uploads naming the same pick list path add to
                         // it.
                         writerPickList = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(fingerprintMetaData.getFileFingerprintPath(), true), "UTF-8"));
+                        if (writerAppLearn == null) {
+                            writerAppLearn = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(imageListFolder.getAbsolutePath() + File.separator + strFileAppLearn), "UTF-8"));
+                        }
 
                         FileFingerprintMetaData.FingerprintFormat fingerprintFormat = fingerprintMetaData.getFileFormat();
 
