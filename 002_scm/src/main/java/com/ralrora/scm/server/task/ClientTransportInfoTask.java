@@ -148,12 +148,14 @@ public class ClientTransportInfoTask extends MonitoredTimerTask {
 
 			// Each stop branch runs only while stopTransport is false, so a condition that
 			// persists stops the transport once and then returns.
-			if (!DatabaseUtilities.testConnection(isConnectionFromDataSource, validateUSNsp) && !stopTransport) {
-				// if database cannot be available, stop client transport
-				ClientTransportHelper.stopClientTransport();
-				ServerLogger.log(Level.SEVERE, "Stop ClientTransport.");
-				ServerLogger.log(Level.SEVERE, "Database is not available, Stopping Client Transportion.");
-				setStopTransport(true);
+			if (!DatabaseUtilities.testConnection(isConnectionFromDataSource, validateUSNsp)) {
+				if (!stopTransport) {
+					// if database cannot be available, stop client transport
+					ClientTransportHelper.stopClientTransport();
+					ServerLogger.log(Level.SEVERE, "Stop ClientTransport.");
+					ServerLogger.log(Level.SEVERE, "Database is not available, Stopping Client Transportion.");
+					setStopTransport(true);
+				}
 				return;
 			}
 
