@@ -23,6 +23,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.SortedMap;
@@ -98,7 +99,7 @@ public class DeltaPackageTask extends DeltaTask
      * If client side checksum doesn't exist on server side, then it's added to map
      * by calling getMappingServerSrcSeqNo().
      */
-    private static Map<String, String> MAP_CHECKSUM = new HashMap<String, String>();
+    private static Map<String, String> MAP_CHECKSUM = Collections.synchronizedMap(new HashMap<String, String>());
                 
     /**
      * Constructor
@@ -164,7 +165,7 @@ public class DeltaPackageTask extends DeltaTask
         // Up to five attempts, with a one-second pause after each failed one. An interrupt ends
         // the method with false.
         for (int i = 1; i <= MAX_RETRY; i++) {
-            if (backupDir.mkdirs()) {
+            if (backupDir.mkdirs() || backupDir.isDirectory()) {
                 break;
             }
             else {
