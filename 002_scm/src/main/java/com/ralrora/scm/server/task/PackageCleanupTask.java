@@ -156,8 +156,6 @@ public class PackageCleanupTask extends TimerTask
       // rolled back.
       if (null != transactionID) {
         manager.rollbackTransaction(transactionID);
-
-        return false;
       }
     }
     return true;
