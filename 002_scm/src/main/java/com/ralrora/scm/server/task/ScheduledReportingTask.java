@@ -312,7 +312,7 @@ public class ScheduledReportingTask extends MonitoredTimerTask {
                 //check whether DST is in effect
                 lastRunTime = new Date(m_lastRun);
                 timeZone = getTimeZone(m_strTZName, tzOffset);
-                boolean isLastRunInDST = timeZone.inDaylightTime(lastRunTime);
+                boolean isLastRunInDST = timeZone.inDaylightTime(m_lastRun == 0 ? dtNow : lastRunTime);
 
                 ServerLogger.debugThreadInfo("Scheduled Report Every " + m_runHours
                         + " hours, Last Run: " + m_lastRun + ", Date: " + lastRunTime + ", isLastRunInDST:" + isLastRunInDST);
@@ -442,7 +442,7 @@ public class ScheduledReportingTask extends MonitoredTimerTask {
 
                 // When the DST state differs between the last run and now, the due time shifts by
                 // the zone's DST savings so the report keeps its local wall-clock time. With
-                // m_lastRun 0, the test uses the state at the epoch instant.
+                // m_lastRun 0, the state now is used for both, so no shift is applied.
                 if (!isLastRunInDST && timeZone.inDaylightTime(dtNow)) {
                     ServerLogger.debugThreadFine("Standard Time to Daylight Saving Time, adjust the scheduled time accordingly... ");
                     ServerLogger.debugThreadFine("Before adjusting the DST, the scheduled time is: "
@@ -480,6 +480,7 @@ public class ScheduledReportingTask extends MonitoredTimerTask {
                    historyConfigMap.remove(m_strConfigIdx);
                 }
 
+                boolean loginDone = false;
                 try {
 
                     if (!m_strAdminID.equals(strPrevAdminID)) {
@@ -497,6 +498,7 @@ public class ScheduledReportingTask extends MonitoredTimerTask {
                         m_srh.doReportingLogin(m_strAdminID, m_strDomainName);
                         m_srh.doIntegratedLogin(m_strAdminName, m_strTZOffset);
                     }
+                    loginDone = true;
                     generateReport();
 
                     ServerLogger.debugThreadFine("Time is "
@@ -507,9 +509,11 @@ public class ScheduledReportingTask extends MonitoredTimerTask {
                     ServerLogger.log(this, ioe);
                     TaskMonitor.setError(getTaskName(), ioe);
                 } finally {
-                    // This runs even when login or generation failed. A following row for the same
-                    // admin then does not log in again.
-                    strPrevAdminID = m_strAdminID;
+                    // The admin is recorded only once login succeeded, so a following row for the
+                    // same admin retries a failed login.
+                    if (loginDone) {
+                        strPrevAdminID = m_strAdminID;
+                    }
                 }
 
             }
