@@ -545,20 +545,26 @@ public class TaskSchedule {
    }
 
    /**
-    * Equality compares rendered text that includes a countdown taken at call time. Its result,
-    * like hashCode, depends on the moment of the call.
+    * Equality compares the schedule settings only, without the countdown, so its result, like
+    * hashCode, does not depend on the moment of the call.
     */
    public boolean equals(Object other) {
 	   boolean result = false;
 	   if (other instanceof TaskSchedule) {
 		   TaskSchedule that = (TaskSchedule)other;
-		   result  = (this.toString().equals(that.toString()));
+		   result  = (this.settingsText().equals(that.settingsText()));
 	   }
 	   return result;
    }
 
    public int hashCode() {
-	   return toString().hashCode();
+	   return settingsText().hashCode();
+   }
+
+   private String settingsText() {
+	   return "[Auto = " + autoSchedule + "; Day of Week = " + getDayOfWeek() + "; Frequency = " + getFrequency() +
+	       "; Start Hour = " + getStartHour() + "; Start Minute = " + getStartMinute() +
+	       "; Start Second = " + getStartSecond() + "; Hourly Frequency = " + getHourlyFrequency() + "]";
    }
 
 }
