@@ -60,6 +60,7 @@ public enum TaskStateEnum {
    public int getDbValue() throws Exception {
       
       
+      synchronized( this ) {
       if( liveUpdateCount == 0 ) {
          for( TaskStateEnum tse : TaskStateEnum.values() ) { 
             // Identity comparison works because getType returns these same constant references.
@@ -73,6 +74,7 @@ public enum TaskStateEnum {
          }
       }
       
+      }
       int returnVal = 0;
       
       // Handle the different types, as a DB the PolChg and LU
