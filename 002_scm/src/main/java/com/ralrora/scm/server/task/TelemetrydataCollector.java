@@ -115,15 +115,14 @@ public class TelemetrydataCollector {
 								fieldTagElement.appendChild(xmlDoc.createTextNode(tagValue));
 								if (catSubTag.getOptFieldName().equalsIgnoreCase(
 										"CountOfReplicationPartners")) {
-									// The flag is overwritten by whichever of these two fields
-									// comes last in the dictionary, so their order decides it. For
-									// example, 2 replication partners followed by NumberOfServers
-									// 1 ends up false. A non-numeric value throws
+									// Either of these two fields can set the flag, and a later
+									// field does not clear it, so their order in the dictionary
+									// does not matter. A non-numeric value throws
 									// NumberFormatException, which this method does not catch.
-									isReplicatingOrSharedDBEnv = Integer.parseInt(tagValue) > 0;
+									isReplicatingOrSharedDBEnv |= Integer.parseInt(tagValue) > 0;
 								} else if (catSubTag.getOptFieldName().equalsIgnoreCase(
 										"NumberOfServers")) {
-									isReplicatingOrSharedDBEnv = Integer.parseInt(tagValue) > 1;
+									isReplicatingOrSharedDBEnv |= Integer.parseInt(tagValue) > 1;
 								}
 
 							}
