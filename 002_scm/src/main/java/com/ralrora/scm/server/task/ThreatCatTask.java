@@ -422,9 +422,11 @@ public class ThreatCatTask extends TimerTask {
 				ParseException pe = new ParseException(7, line);
 				ServerLogger.log(Level.WARNING, "Error during ThreatCat record processing: " + pe.toString());
 				ServerLogger.log(nfe);
+				throw nfe;
 			} catch (ParseException pe) {
 				ServerLogger.log(Level.WARNING, "Error during ThreatCat record processing: " + pe.toString());
 				ServerLogger.log(pe);
+				throw pe;
 			} finally {
 				vctUpdater.close();
 			}
