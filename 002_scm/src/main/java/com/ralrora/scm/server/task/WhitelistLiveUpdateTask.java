@@ -58,6 +58,7 @@ public class WhitelistLiveUpdateTask extends TimerTask {
     private String lastRevision = null;
     private boolean indexDodwnloaded = false;
     private boolean fromSEPMScheduler = false;
+    private boolean ownsRunningFlag = false;
 
     private static boolean m_isRunning = false;
     private static long lastRunTime = -1L;
@@ -90,7 +91,10 @@ public class WhitelistLiveUpdateTask extends TimerTask {
         } catch (Throwable t) {
             t.printStackTrace();
         } finally {
-            setIsRunning(false);
+            if (ownsRunningFlag) {
+                ownsRunningFlag = false;
+                setIsRunning(false);
+            }
             TaskMonitor.stop("WhitelistLiveUpdateTask");
             Thread.currentThread().setName(oldThreadName);
         }
@@ -106,6 +110,7 @@ public class WhitelistLiveUpdateTask extends TimerTask {
             return false;
         }
         m_isRunning = true;
+        ownsRunningFlag = true;
 
         WhitelistLiveUpdateConfig config = getWhitelistLiveUpdateConfig();
         if (config != null && config.getOptEnable() != null && config.getOptEnable().booleanValue()) {
