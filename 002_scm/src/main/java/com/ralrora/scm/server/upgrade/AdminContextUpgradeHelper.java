@@ -424,6 +424,9 @@ public class AdminContextUpgradeHelper {
                             privilege.setOptAllowedPane(is.toString());
                         }                     
                         privilege.setOptPackagePrivilege(getDefPackagePrivilege());     
+                        manager.updateAdminContextObject(
+                            acl, new GUID(domain.getId()),
+                            transactionId, "Overwrite");
                     }
                 }
                 // The domain is written back once per domain, whether or not any admin changed.
