@@ -384,7 +384,7 @@ public class SchemaLamborghiniRU1MP2ToRainier extends SchemaUpgrade {
 									if (serviceTrigger != null) {
 										Vector<FwProtocolContainer> protocolContainerList = serviceTrigger
 												.getFwProtocolContainer();
-										if (protocolContainerList != null) {
+										if (protocolContainerList != null && protocolContainerList.size() > 0) {
 											// Only the first protocol container and its first
 											// RawIcmpv6 entry are changed.
 											FwProtocolContainer protocolContainer = protocolContainerList.get(0);
@@ -527,13 +527,15 @@ public class SchemaLamborghiniRU1MP2ToRainier extends SchemaUpgrade {
 					// The quarantine policy gets the quarantine template. Every other policy,
 					// including custom ones, gets the default template.
 					if(quarantineFwPolicyName.equals(policy.getName())) {
-						// The template object is shared across iterations. Its ids are re-washed
+						// The template object is fetched again for each policy. Its ids are washed
 						// for this policy's domain before its Mac section is taken, so no two
 						// policies end up with the same child ids.
+						templateQuarantineFirewallPolicy = PolicyUtils.getFwPolicyByNameFromTemplate(quarantineFwPolicyName);
 						idWasher.resetTopLevelObjectIDs(templateQuarantineFirewallPolicy, domainId);
 						macFwFirewallPolicy = templateQuarantineFirewallPolicy .getOptMacFwFirewallPolicy();
 					    
 					}else {
+					    templateFirewallPolicy = PolicyUtils.getFwPolicyByNameFromTemplate(defaultFwPolicyName);
 					    idWasher.resetTopLevelObjectIDs(templateFirewallPolicy, domainId);
 					    macFwFirewallPolicy = templateFirewallPolicy.getOptMacFwFirewallPolicy();
 					}
@@ -1510,7 +1512,8 @@ public class SchemaLamborghiniRU1MP2ToRainier extends SchemaUpgrade {
 		if (object != null) {
 			if (object instanceof SemAgentPolicy) {
 				SemAgentPolicy agentPolicy = (SemAgentPolicy) object;
-				Vector<Location> locations = agentPolicy.getAutoLocation().getLocationArray().getLocation();
+				LocationArray locationArray = agentPolicy.getAutoLocation().getLocationArray();
+				Vector<Location> locations = locationArray == null ? new Vector<Location>() : locationArray.getLocation();
 				for (Location location : locations) {
 					String locConfigId = location.getObjReference().getTargetId();
 					SemLocationConfig locConfig = manager.getSemLocationConfigObject(new GUID(locConfigId), null,
