@@ -142,6 +142,7 @@ public class SchemaLinuxUpgrade {
             }
         } catch (Exception e) {
             ServerLogger.log(Level.SEVERE, e);
+            throw new RuntimeException(e);
         }
     }
 
