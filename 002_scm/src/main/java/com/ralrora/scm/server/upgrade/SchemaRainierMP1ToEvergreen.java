@@ -293,7 +293,7 @@ public class SchemaRainierMP1ToEvergreen extends SchemaUpgrade {
             rset = stmt.executeQuery("select NOTAG_IDX, HYPERLINK2 from NOTIFICATION where TYPE = 'CR'");
             while (rset.next()) {
                 String link = rset.getNString(2);
-                if (link.indexOf("notagType=CR") < 0) {
+                if (link == null || link.indexOf("notagType=CR") < 0) {
                     stmtUpdate.setNString(1, "/inventory/response_events.php?notagType=CR");
                     // The row is identified by NOTAG_IDX, read as a string from the first selected
                     // column.
