@@ -303,6 +303,8 @@ public class Main {
 
         if (executePreLaunchSteps(dbConnected, sqlDBInfoMap, databaseIsEmbedded)) {
             launchMainFrame(false);
+        } else {
+            exitSystem(-1);
         }
     }
     
@@ -458,6 +460,7 @@ public class Main {
     
         } catch (Exception ex) {
             ex.printStackTrace();
+            return false;
         }
         
         return true;
