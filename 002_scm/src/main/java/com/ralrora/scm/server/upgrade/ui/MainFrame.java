@@ -686,7 +686,7 @@ public class MainFrame extends JFrame {
         }
         
         try {
-            if ( !showReportingPort ) {
+            if ( showReportingPort ) {
                 ServerUtil.validateSEPMPort(reportingPort, "scm.console.reporting.https.port", excludedPortKeys );
             }
 
