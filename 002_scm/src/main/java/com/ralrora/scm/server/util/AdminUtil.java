@@ -1135,9 +1135,9 @@ public class AdminUtil {
         } else {
             try {
                 transactionId = configManager.startTransaction();
-                AdminContext adminContextToBeUpdated = configManager.getAdminContextObject(
-                        new GUID(adminId),
-                        new GUID(domainId),
+                AdminContext adminContextToBeUpdated = getAdminContext(
+                        adminId,
+                        domainId,
                         transactionId);
                 // When no context is found, the empty transaction is still committed and nothing
                 // is stored.
@@ -1773,7 +1773,7 @@ public class AdminUtil {
             try {
                 newAdmin = getSemAdministrator(ownerID);
                 ServerLogger.debugThreadFinest("restartTimerTaskIfSmartcardAdmin >> "
-                        + "admin present in database: " + newAdmin.getName());
+                        + "admin present in database: " + (newAdmin != null ? newAdmin.getName() : null));
             } catch (ServerException ex) {
                 ServerLogger.debugThreadSevere("restartTimerTaskIfSmartcardAdmin >> "
                         + "Error while fetching admin : " + ex.getMessage());
