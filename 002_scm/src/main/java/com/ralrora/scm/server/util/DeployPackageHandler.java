@@ -137,6 +137,8 @@ public class DeployPackageHandler extends AbstractDeployPackageHandler
                         index = i;
                         e2.getParent().removeChild(e2);
                         policy.removeSoftwareDeploymentEntity(e2);
+                        entityCount = policy.getSoftwareDeploymentEntityCount();
+                        i--;
 
                         // Without force deployment only the first matching entry is replaced. With
                         // it, the scan goes on and every further match is removed too, leaving
