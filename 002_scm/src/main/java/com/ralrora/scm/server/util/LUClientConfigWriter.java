@@ -121,7 +121,9 @@ public class LUClientConfigWriter {
             // stay null and writeInternalServers adds no proxy auth arguments.
             if (useIEProxySettings
                     && null != httpProxyConfig
-                    && httpProxyConfig.getOptNeedAuthentication()
+                    && (httpProxyConfig.getOptNeedAuthentication() != null
+                            ? httpProxyConfig.getOptNeedAuthentication()
+                            : httpProxyConfig.getDefNeedAuthentication())
                     && ProxyServerConfig.BASIC.equals(httpProxyConfig
                             .getOptProxyAuthenticationType())) {
                 proxyUsername = httpProxyConfig.getOptProxyUserName();
