@@ -320,7 +320,7 @@ public final class WhitelistUtility {
                 if (fields.isEmpty() || fields.get(0).length() == 0)
                     continue;
                 boolean test = fields.size() > 1 && isYes(fields.get(1));
-                boolean regex = test && fields.size() > 2 && isYes(fields.get(2));
+                boolean regex = fields.size() > 2 && isYes(fields.get(2));
                 AdditionalAllowedFile allowed = new AdditionalAllowedFile();
                 allowed.setOptMode(test ? AdditionalAllowedFile.TEST_FOR_REMOVE : AdditionalAllowedFile.NORMAL);
                 OpFileNameMatchEntity entity = new OpFileNameMatchEntity();
