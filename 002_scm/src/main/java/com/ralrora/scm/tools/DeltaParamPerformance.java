@@ -174,13 +174,16 @@ public class DeltaParamPerformance extends SepmTool {
 		// Uses the first '(' and first ')' in the whole output; the substring excludes the ')'
 		// itself.
 		int rightIdx = inputStr.indexOf(")");
-		if (leftIdx == -1 || rightIdx == -1) {
+		if (leftIdx == -1 || rightIdx < leftIdx) {
 			return outputBuf.toString();
 		}
 		String paramPrintOut = inputStr.substring(leftIdx, rightIdx);
 
 		// Now we have param printout, sift out Scheme used for reference
 		leftIdx = paramPrintOut.indexOf("Schemes");
+		if (leftIdx == -1) {
+			return outputBuf.toString();
+		}
 		// Everything from "Schemes" to the closing bracket, e.g. "Schemes:0" in the sample line
 		// above.
 		String schemeStr = paramPrintOut.substring(leftIdx);
