@@ -52,7 +52,7 @@ public class SemSiteObsoleteItemClean extends SepmTool {
      
         Properties dbProp = new Properties();
         // If the first init fails and the database is the embedded one, its service is started and
-        // the init is retried once. Any other vendor carries on without a retry.
+        // the init is retried once. Any other vendor exits without a retry.
         if (!DatabaseUtilities.initDataSource(serverHome, dbProp))
         {
             String dbServerVendor = dbProp.getProperty("dbServerVendor");
@@ -75,6 +75,11 @@ public class SemSiteObsoleteItemClean extends SepmTool {
                     System.err.println("ERROR: can't init database. exit.");
                     Utility.exitSystem(1);
                 }
+            }
+            else
+            {
+                System.err.println("ERROR: can't init database. exit.");
+                Utility.exitSystem(1);
             }
         }
         System.out.println("Initialized the database!");       
