@@ -110,7 +110,7 @@ public class ProportionalLayout implements LayoutManager2 {
 			Insets insets = container.getInsets();
 
 			Dimension size = container.getSize();
-			// Positions are computed inside the insets, but setBounds does not add insets.left or
+			// Positions are computed inside the insets, and setBounds adds insets.left and
 			// insets.top back to x1 and y1.
 			size.width -= insets.left + insets.right;
 			size.height -= insets.top + insets.bottom;
@@ -141,7 +141,7 @@ public class ProportionalLayout implements LayoutManager2 {
 				// minus x2, and the width is unchanged.
 				if (!container.getComponentOrientation().isLeftToRight())
 					x1 = (int) (size.getWidth() - x2);
-				component.setBounds(x1, y1, w, h);
+				component.setBounds(insets.left + x1, insets.top + y1, w, h);
 			}
 		}
 	}
