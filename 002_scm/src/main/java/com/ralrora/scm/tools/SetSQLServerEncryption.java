@@ -252,17 +252,16 @@ public class SetSQLServerEncryption {
                 // Opening the FileOutputStream empties the file at once. If writing fails partway
                 // through, the file is left incomplete.
                 os = new FileOutputStream(jdbcPropertiesFilePath);
-                ps = new PrintStream(os, true, "UTF-8");
-                // Keys are written back in the order of the property set and without Properties
-                // escaping, so original ordering, comments and escaped characters are not
-                // preserved.
+                ps = new PrintStream(os, true, "ISO-8859-1");
+                // Keys are written back in the order of the property set, with Properties
+                // escaping, so original ordering and comments are not preserved.
                 Set<String> keys = prop.stringPropertyNames();
                 for (String key : keys) {
                     String value = prop.getProperty(key);
                     if ("jdbc.url".equals(key)) {
                         value = JDBCDriverHelper.replaceEncryptValueInJDBCUrl(url, Boolean.valueOf(encryptTargetValue));
                     }
-                    ps.print(key + "=" + value);
+                    ps.print(escapeProperty(key, true) + "=" + escapeProperty(value, false));
                     ps.println();
                 }
                 ps.close();
@@ -285,6 +284,37 @@ public class SetSQLServerEncryption {
         return isUpdatePropFile;
     }
   
+    private static String escapeProperty(String s, boolean isKey) {
+        if (s == null) {
+            return String.valueOf(s);
+        }
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            switch (c) {
+                case '\\': sb.append("\\\\"); break;
+                case '\t': sb.append("\\t"); break;
+                case '\n': sb.append("\\n"); break;
+                case '\r': sb.append("\\r"); break;
+                case '\f': sb.append("\\f"); break;
+                case '=': case ':': case '#': case '!':
+                    sb.append('\\').append(c); break;
+                case ' ':
+                    if (isKey || i == 0) {
+                        sb.append('\\');
+                    }
+                    sb.append(c); break;
+                default:
+                    if (c < 0x20 || c > 0x7e) {
+                        sb.append(String.format("\\u%04X", (int) c));
+                    } else {
+                        sb.append(c);
+                    }
+            }
+        }
+        return sb.toString();
+    }
+
     /**
    * Update the ODBC State for SEPM ODBC Connections, updates all the reporting pages
    */
