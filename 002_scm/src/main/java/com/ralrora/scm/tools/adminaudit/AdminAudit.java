@@ -121,7 +121,7 @@ public class AdminAudit extends SepmTool {
 					final StringBuffer lineBuff = new StringBuffer();
 					// System admins are not tied to a domain, so the role is always "System" and
 					// the allowed domain is "N/A".
-					lineBuff.append(sa.getName()).append(',').append(getFormattedString(sa.getOptFullName()))
+					lineBuff.append(csvField(sa.getName())).append(',').append(csvField(getFormattedString(sa.getOptFullName())))
 							.append(',').append("System").append(',').append(
 									getFormattedString(sa.getOptAuthenticationMethodValue()))
 							.append(',').append("N/A").append(',').append(getEnabledStatus(sa));
@@ -162,11 +162,11 @@ public class AdminAudit extends SepmTool {
 						final String acId = ac.getId();
 						writer.newLine();
 						final StringBuffer lineBuff = new StringBuffer();
-						lineBuff.append(ac.getName()).append(',').append(
-								getFormattedString(ac.getOptFullName())).append(',').append(
+						lineBuff.append(csvField(ac.getName())).append(',').append(
+								csvField(getFormattedString(ac.getOptFullName()))).append(',').append(
 										getRole(curac)).append(',').append(
 												getFormattedString(ac.getOptAuthenticationMethodValue()))
-												.append(',').append(sd.getName()).append(',').append(
+												.append(',').append(csvField(sd.getName())).append(',').append(
 														getEnabledStatus(ac));
 
 						final AdministratorState as = (AdministratorState) cm.getStateObject(
@@ -203,8 +203,8 @@ public class AdminAudit extends SepmTool {
 			throws ValidationException {
 		lineBuff.append(',').append(
 				getFormattedTime(adminState.getOptLastLoginTime())).append(',').append(
-				getFormattedString(domainIDttoNameMap.get(getFormattedString(adminState
-						.getOptLastLoginDomain())))).append(',').append(
+				csvField(getFormattedString(domainIDttoNameMap.get(getFormattedString(adminState
+						.getOptLastLoginDomain()))))).append(',').append(
 				getFormattedString(adminState.getOptLastLoginIpAddress())).append(',').append(
 				getFormattedTime(adminState.getOptLastLogoffTime()))
 				.append(',').append(getFormattedString(adminState.getOptOnlineStatusValue()))
@@ -213,6 +213,14 @@ public class AdminAudit extends SepmTool {
 
 	private static String getFormattedString(final String o) {
 		return (o == null) ? "" : o.toString();
+	}
+
+	private static String csvField(final String value) {
+		if ((value == null) || ((value.indexOf(',') < 0) && (value.indexOf('"') < 0)
+				&& (value.indexOf('\n') < 0) && (value.indexOf('\r') < 0))) {
+			return value;
+		}
+		return '"' + value.replace("\"", "\"\"") + '"';
 	}
 
 	private static String getFormattedTime(final Long time) {
