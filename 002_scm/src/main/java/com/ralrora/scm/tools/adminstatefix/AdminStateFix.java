@@ -150,10 +150,8 @@ public class AdminStateFix extends SepmTool {
 
 					// keep only the content up to the end of the first self-closing element
 					content = content.split("/>")[0] + "/>";
-					// The check decodes the content as UTF-8 but stores it back in the platform
-					// default charset, so the two agree only when that charset handles the text
-					// the same way.
-					local.setContent(content.getBytes(Charset.defaultCharset()));
+					// The content is decoded as UTF-8 and stored back in the same charset.
+					local.setContent(content.getBytes(Charset.forName("UTF-8")));
 
 					// double check the content if it is fixed
 					try {
