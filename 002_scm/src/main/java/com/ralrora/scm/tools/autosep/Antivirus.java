@@ -27,8 +27,8 @@ public class Antivirus
 
 /**
  * Builds a new AV policy with a fresh id, enabled, with empty metadata and the current
- * administrator as creator. Sub-objects built below for missing sections are never attached to the
- * policy, so the returned object holds only what is set before the wrapper is made.
+ * administrator as creator. Sub-objects built below for missing sections are attached to the
+ * policy before it is returned.
  */
 public AvPolicyObject create_av_policy(String name)
 {
@@ -45,8 +45,8 @@ public AvPolicyObject create_av_policy(String name)
     // any object is returned.
     avPolicy.setOptCreator(DataobjectManager.getInstance().getCurrentAdministrator().getName());
     
-    // The wrapper is made before the section defaults, so nothing built after this line reaches it
-    // through the policy.
+    // The wrapper is made before the section defaults; they reach it through the policy, which
+    // is set with them at the end.
     AvPolicyObject avobj=new AvPolicyObject(avPolicy);
     
     // A policy created above has had no sections set, so each getter below is expected to return
@@ -123,7 +123,7 @@ public AvPolicyObject create_av_policy(String name)
        {
     	   // Two engine settings are added to the scan details, one named "TrojanAndWormsEngine"
     	   // and one named "KeyloggersEngine"; these and the frequency and notification defaults
-    	   // stay on the local object only.
+    	   // are attached to the policy below.
     	   hppPolicy=(HppPolicy) new HppPolicy();
     	   
     	   // A fresh HppPolicy is expected to have no scan details, so a new HppScanDetails is
@@ -152,6 +152,16 @@ public AvPolicyObject create_av_policy(String name)
 
        
        
+    avAp.setOptAvFileAp(avFileAp);
+    avAp.setOptWebMailAp(webMailAp);
+    avAp.setOptMsftExchangeAp(msftExchangeAp);
+    avAp.setOptLotusNotesAp(lotusNotesAp);
+    avPolicy.setOptAvGeneral(avGeneral);
+    avPolicy.setOptAvAutoProtect(avAp);
+    avPolicy.setOptAvScanPolicy(scanPolicy);
+    avPolicy.setOptAvQuarantine(avQuarantine);
+    avPolicy.setOptAvSubmission(avSubmission);
+    avPolicy.setOptHppPolicy(hppPolicy);
     return avobj;
 }
 
