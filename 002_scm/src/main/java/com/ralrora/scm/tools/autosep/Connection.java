@@ -113,6 +113,7 @@ public class Connection {
 		
 		SemConfigRoot obj =DataobjectManager.getInstance().getSemConfigRoot();
         PresharedSecret p= obj.getOptPresharedSecret();
+        if (p == null) p = new PresharedSecret();
         p.setSecretHash(hash);
         obj.setOptPresharedSecret(p);
         // "Merge" mode writes the edited config root back onto the server copy.
