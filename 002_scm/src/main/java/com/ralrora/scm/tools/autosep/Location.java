@@ -110,8 +110,8 @@ public class Location {
 
 	/**
 	 * The new location starts with a copy of the default location's applied policies. It is added
-	 * to the auto-location before the group policy is saved. This always returns null, even on
-	 * success, and errors are only printed.
+	 * to the auto-location before the group policy is saved. This returns the new location on
+	 * success, or null when an error occurs, and errors are only printed.
 	 */
 	public LocationObject create_location(GroupObject groupobject, String name) {
 		try {
@@ -126,6 +126,7 @@ public class Location {
 			autolocationobject.addANewLocation(newlocobj);
 			grouppolicyobject.setAutoLocation(autolocationobject);
 			PolicyHandler.updateGroupPolicy(grouppolicyobject);
+			return newlocobj;
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
