@@ -146,9 +146,9 @@ public class Policy
             if(i > 255)
                 return false;
             
-            // Only the path exactly as given is checked. The "+ .dat" target used below is not, so
-            // an existing file of that name is overwritten.
-            if(file.exists())
+            // Both the path exactly as given and the "+ .dat" target used below are checked, so
+            // an existing file of either name is not overwritten.
+            if(file.exists() || (file.getName().indexOf(".dat") <= 0 && new File(file + ".dat").exists()))
                 return false;
             
             Hashtable hashtable = null;
