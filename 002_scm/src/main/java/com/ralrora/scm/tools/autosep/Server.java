@@ -17,6 +17,7 @@ import com.ralrora.scm.console.util.Env;
 import java.io.UnsupportedEncodingException;
 
 import org.w3c.dom.Document;
+import org.w3c.dom.ls.DOMImplementationLS;
 
 public class Server 
 {
@@ -178,8 +179,9 @@ public class Server
 		// this is called.
 		Document doc = new Communicator().postRequest(Connection.getJession(), urlstring, resourcecontent);
 	
-		// This returns the Document's toString(), not a serialization of its XML content.
-		return doc.toString();	
+		// This returns a serialization of the Document's XML content.
+		DOMImplementationLS ls = (DOMImplementationLS) doc.getImplementation().getFeature("LS", "3.0");
+		return ls.createLSSerializer().writeToString(doc);	
 		
 	}
 	
