@@ -35,10 +35,9 @@ public class UpdateAgentStatusContent extends SepmTool {
 	 */
 	private static final String MARKER_TIMESTAMP_MARK = "]";
 	/**
-	 * The rewritten content is encoded as ISO-8859-1 even though it is read as UTF-8; non-Latin-1
-	 * characters cannot round-trip.
+	 * The rewritten content is encoded as UTF-8, the same encoding it is read with.
 	 */
-	private static final String MARKER_FILE_ENCODE = "8859_1";
+	private static final String MARKER_FILE_ENCODE = "UTF-8";
 
 	private static final String ASSET_QUERY_0010 = "0010";
 
