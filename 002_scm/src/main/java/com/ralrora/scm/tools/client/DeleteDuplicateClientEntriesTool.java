@@ -41,17 +41,17 @@ public final class DeleteDuplicateClientEntriesTool extends SepmTool {
      */
     private static final String QUERY_SEM_CLIENT_DUP_COMPUTER_ID = "select computer_id from sem_client where deleted=0 and POLICY_MODE=1 group by computer_id,domain_id having count(client_id)>1";
 
-    private static final String QUERY_SEM_CLIENT_WITH_DUP_COMPUTER = "select client_id from sem_client where computer_id=? and POLICY_MODE=1 order by TIME_STAMP desc";
+    private static final String QUERY_SEM_CLIENT_WITH_DUP_COMPUTER = "select client_id from sem_client where computer_id=? and deleted=0 and POLICY_MODE=1 order by TIME_STAMP desc";
 
     /**
-     * The deleted flag is not checked here, so an already deleted client that is OU-group or
-     * pin-marked also counts as protected and still stops the newest client from being kept.
+     * The deleted flag is checked here, so only a live client that is OU-group or pin-marked
+     * counts as protected and stops the newest client from being kept.
      */
-    private static final String QUERY_SEM_CLIENT_WITH_DUP_COMPUTER_NOT_DELETE = "select client_id from sem_client where computer_id=? and POLICY_MODE=1 and (group_is_ou=1 or pin_mark=1)";
+    private static final String QUERY_SEM_CLIENT_WITH_DUP_COMPUTER_NOT_DELETE = "select client_id from sem_client where computer_id=? and deleted=0 and POLICY_MODE=1 and (group_is_ou=1 or pin_mark=1)";
 
     private static final String QUERY_SEM_AGENT_DUP_COMPUTER_ID = "select computer_id from sem_agent where deleted=0 group by computer_id,domain_id having count(agent_id)>1";
 
-    private static final String QUERY_SEM_AGENT_WITH_DUP_COMPUTER = "select agent_id from sem_agent where computer_id=? order by TIME_STAMP desc";
+    private static final String QUERY_SEM_AGENT_WITH_DUP_COMPUTER = "select agent_id from sem_agent where computer_id=? and deleted=0 order by TIME_STAMP desc";
 
     /**
      * Only computers that have a live client with POLICY_MODE=1 take part, and the name must match
@@ -434,9 +434,8 @@ public final class DeleteDuplicateClientEntriesTool extends SepmTool {
         for (SemComputerTransferData data : semComputerDupDatas) {
             getDupComputerIDsByTimeStamp(conn, data);
             List<String> dupComputerIDs = data.getDuplicateComputerIDs();
-            // With a single ID there is no duplicate left to resolve, so nothing is removed and
-            // that one ID stays in the list.
-            if (dupComputerIDs.size() > 1) {
+            // A single ID goes through the same check, so that one computer is kept as well.
+            if (dupComputerIDs.size() >= 1) {
                 // Index 0 is the computer with the newest TIME_STAMP, since the list was filled in
                 // descending time order.
                 String latestComputerID = dupComputerIDs.get(0);
