@@ -256,6 +256,7 @@ public class ShrinkEmbededDB extends SepmTool {
             logger.info("shrinkDB: Rename the old DB failed.");
             JOptionPane.showMessageDialog(null, "Rename the old DB failed.", "Error",
                     JOptionPane.ERROR_MESSAGE);
+            renameBakDBFile();
             dlg.dispose();
 
             return false;
@@ -614,11 +615,12 @@ public class ShrinkEmbededDB extends SepmTool {
                             logger.info("renameOldDBFile: Rename the file "
                                     + file.getCanonicalPath() + " as bak file.");
 
-                            // A failed rename is only logged and the method still returns true, so
-                            // the steps that follow can run with the old file still in place.
+                            // A failed rename is logged and the method returns false, so the steps
+                            // that follow do not run with the old file still in place.
                             boolean success = file.renameTo(new File(file.getCanonicalPath() + ".bak"));
                             if (!success) {
                                 logger.warning("renameOldDBFile unable to rename file:" + file.getCanonicalPath());
+                                return false;
                             }
                         }
                     }
