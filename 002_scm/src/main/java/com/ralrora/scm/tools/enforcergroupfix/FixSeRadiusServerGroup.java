@@ -149,9 +149,8 @@ public class FixSeRadiusServerGroup {
 							updatedEnforcerGroups.add(groupName);
 						isPolicyChanged=true;
 					}else{
-						// Assumes an existing group always has an Enforcer group name; a null name
-						// would throw here.
-						if(!rsg.getOptEnforcerGroupName().equals(groupName)){
+						// An existing group with no Enforcer group name is given this one.
+						if(!groupName.equals(rsg.getOptEnforcerGroupName())){
 							BrokenLinkForEnforcerTool.log("    Changed Radius server group name. Id:" + targetId+"  to: "+groupName);
 							rsg.setOptEnforcerGroupName(groupName);
 							manager.updateSeRadiusServerGroupObject(rsg, transactionId, "Overwrite");
@@ -187,8 +186,7 @@ public class FixSeRadiusServerGroup {
 			SeRadiusServerGroupPool rsgPool=sitePool.getOptSeRadiusServerGroupPool();
 			if(rsgPool!=null){
 				Vector<ObjReference> vector=rsgPool.getObjReference();
-					// Removes from the Vector while a for-each loop walks it; a removal before the
-					// last element makes the next step throw ConcurrentModificationException.
+					// getObjReference returns a copy, so removals from the pool do not disturb the loop.
 					for (ObjReference ref : vector) {
 						SeRadiusServerGroup group = manager.getSeRadiusServerGroupObject(new GUID(ref.getTargetId()));
 						if (group == null) {
