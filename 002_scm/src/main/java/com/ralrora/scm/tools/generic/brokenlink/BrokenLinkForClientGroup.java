@@ -496,7 +496,7 @@ public class BrokenLinkForClientGroup {
         // verify AppliedPolicy
         AppliedPolicyArray appliedPolicies = locConfig.getOptAppliedPolicyArray();
         // The loop runs backwards because broken references may be removed during the walk.
-        for (int i = appliedPolicies.getObjReferenceCount() - 1; i >= 0; i--) {
+        for (int i = appliedPolicies == null ? -1 : appliedPolicies.getObjReferenceCount() - 1; i >= 0; i--) {
             ObjReference policyRef = appliedPolicies.getObjReference(i);
             String policyType = policyRef.getTargetType();
             String refName = policyRef.getName();
