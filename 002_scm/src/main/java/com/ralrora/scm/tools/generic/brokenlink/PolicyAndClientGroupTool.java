@@ -116,12 +116,11 @@ public class PolicyAndClientGroupTool extends SepmTool {
             	if (isWorkMode) {
                     logger.log(Level.INFO, "Commit database transactions.");
             		manager.commitTransaction(transactionId);
+            		// Clearing the id marks the transaction as finished, so the finally block
+            		// skips the rollback.
+            		transactionId = null;
             	}
             }
-            
-            // Clearing the id marks the transaction as finished, so the finally block skips the
-            // rollback.
-            transactionId = null;
 		} catch (Exception ex) {
 			logger.log(Level.SEVERE, "Error occurred.", ex);
 			ex.printStackTrace();
