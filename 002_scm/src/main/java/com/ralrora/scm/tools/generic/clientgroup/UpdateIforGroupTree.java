@@ -89,12 +89,13 @@ public class UpdateIforGroupTree extends SepmTool
                 	manager.updateTopLevelObject(clientGroupTree, domainId, this.transactionId, "Overwrite");
                 }
                 
-                // The commit is inside the loop, so in work mode it runs after each domain with
-                // the same transaction id; in test mode the finally block rolls everything back.
+                // The commit is inside the loop, so in work mode it runs after each domain and a
+                // new transaction is started; in test mode the finally block rolls everything back.
                 if( mode.equalsIgnoreCase( "work" ) )
                 {
                 	logger.log( Level.INFO, "Commit database transactions." );
                 	manager.commitTransaction( this.transactionId );
+                	this.transactionId = manager.startTransaction();
                 }
             }
         }
