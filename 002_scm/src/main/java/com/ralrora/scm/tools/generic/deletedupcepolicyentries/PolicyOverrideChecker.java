@@ -191,7 +191,7 @@ public class PolicyOverrideChecker {
                 KnownSecurityUIObject ksObj = (KnownSecurityUIObject) obj.getRiskData();
                 if (ksObj.getPVID() == null || ksObj.getPVID().trim().compareTo("") == 0) {
                     String riskName = ksObj.getSecurityRisk();
-                    if(backupMap.containsKey(riskName)){
+                    if(backupMap.get(riskName) != null){
                         Object o = backupMap.get(riskName);
                         String vid = o.toString();
                         ksObj.setPVID(vid);
