@@ -580,6 +580,7 @@ public class RecoverLibraryPolicy extends SepmTool {
 	 */
 	private String isMissedLibPolicy(ObjReference ref, Map<String, List<String>> missedLibPolicyMap) {
 		List<String> idAndNames = missedLibPolicyMap.get(ref.getTargetType());
+		if (idAndNames == null) { return null; }
 		for (String idAndName : idAndNames) {
 			List<String> entry = getIdAndName(idAndName);
 			if (ref.getTargetId().equalsIgnoreCase(entry.get(0))) {
