@@ -338,6 +338,9 @@ public class ClientGroupReport extends Report {
             }
 
             AppliedPolicyArray references = locConfig.getOptAppliedPolicyArray();
+            if (references == null) {
+                continue;
+            }
             for (int i = 0; i < references.getObjReferenceCount(); i++) {
                 ObjReference ref = references.getObjReference(i);
                 String policyType = ref.getName();
