@@ -228,9 +228,10 @@ public class OrphanBasicMetadataObjectReport extends Report
          */
         if ("LuDownloadedPackage".equals(targetType) ||
             "ExPhysicalFileStream".equals(targetType)) {
-            // These ids go into the second list, which is never followed and is not part of the
-            // referenced ids subtracted from the table ids.
+            // These ids go into the second list, which is never followed, and are also counted
+            // among the referenced ids subtracted from the table ids.
             exPhysicalFileIds.add(targetId);
+            referedIds.add(targetId);
 
             return null;
         }
