@@ -422,7 +422,8 @@ public class SiteReport extends Report {
 			// Weekly partner schedules are stored as day, hour and minute in GMT; they are
 			// converted into the default time zone before display, which can move the day as well
 			// as the hour.
-			Calendar calendar = changeTimeZone(Integer.parseInt(dayOfWeek), Integer.parseInt(startHour), startMinute,
+			Calendar calendar = changeTimeZone(Integer.parseInt(dayOfWeek), Integer.parseInt(startHour),
+					startMinute == null ? 0 : startMinute.intValue(),
 					Calendar.getInstance(TimeZone.getTimeZone("GMT")),
 					Calendar.getInstance());
 			
@@ -438,7 +439,8 @@ public class SiteReport extends Report {
 			frequency = DAILY;
 			// Daily schedules pass day 0, so the converted day is ignored and only the hour and
 			// minute are shown.
-			Calendar calendar = changeTimeZone(0, Integer.parseInt(startHour), startMinute,
+			Calendar calendar = changeTimeZone(0, Integer.parseInt(startHour),
+					startMinute == null ? 0 : startMinute.intValue(),
 					Calendar.getInstance(TimeZone.getTimeZone("GMT")),
 					Calendar.getInstance());
 
@@ -453,9 +455,9 @@ public class SiteReport extends Report {
 			// few minutes.
 			frequency = HOURLY;
 			hour = Utility.convertHourFrom_H_Pattern(0, hourPattern);
-			// In the hourly branch startMinute is unboxed with no null check, and it is shown as
+			// In the hourly branch a missing startMinute counts as 0, and it is shown as
 			// the interval in minutes rather than as a clock time.
-			minute = startMinute.intValue();
+			minute = startMinute == null ? 0 : startMinute.intValue();
 			ampm = Utility.getAmpmFrom_H_Pattern(0, hourPattern);
 			day = 0;
 		}
