@@ -89,8 +89,8 @@ public class DeleteDuplicateGroup extends SepmTool
             if (isFixTypeInWorkMode) {
         		logger.log(Level.INFO, "Commit db transaction: true");
         		this.manager.commitTransaction(this.transactionId);
+        		this.transactionId = null;
         	}
-        	this.transactionId = null;
         }
         catch (Exception ex)
         {
@@ -241,8 +241,8 @@ public class DeleteDuplicateGroup extends SepmTool
                 {
                     continue;
                 }
-                // Splits on every ':', so any part of a path after a second ':' is dropped.
-                String[] splits = line.split(":");
+                // Splits on the first ':' only, so a path may itself contain ':'.
+                String[] splits = line.split(":", 2);
                 // Skip lines without an "id:path" pair, such as blank lines
                 if (splits.length < 2)
                 {
@@ -296,9 +296,8 @@ public class DeleteDuplicateGroup extends SepmTool
     		}
     	}
 
-    	// Removing a child shifts later indexes down, so the sibling right after a deleted group
-    	// is skipped by this loop.
-    	for (int i = 0; i < group.getSemClientGroupCount(); i++) {
+    	// Children are visited from last to first, so removing a child shifts no index still to visit.
+    	for (int i = group.getSemClientGroupCount() - 1; i >= 0; i--) {
     		deleteDuplicateGroup(group.getSemClientGroup(i), retainGroupMap);
 	    }
     }
