@@ -118,6 +118,8 @@ public class PolicyCleanForICBC extends SepmTool {
     
     private static int MOST_COUNT_SHOWN=20;
     
+    private boolean lastSearchRestore = false;
+    
     /**
      * Sends all standard output and errors to a log file under the server's logs folder, then sets
      * up the database. If that fails and the database is the embedded one, it starts the embedded
@@ -491,6 +493,7 @@ public class PolicyCleanForICBC extends SepmTool {
             while (jtTableMode.getRowCount() > 0) {
                 jtTableMode.removeRow(0);
             }
+            lastSearchRestore = isRestore;
             for (int i = 0; i < listObjectTemp.size(); i++) {
                 ObjectTemp objectTemp = (ObjectTemp) listObjectTemp.get(i);
                 String domainName = objectTemp.getDomainName();
@@ -690,9 +693,9 @@ public class PolicyCleanForICBC extends SepmTool {
         }
 
         messageConfirm.append("\r\n\r\n");
-        if(isDeleteOperation()){
+        if(!lastSearchRestore){
             messageConfirm.append(MessageResources.getInstance().getString(RES_PATH, "PolicyCleanForICBC.dialog.areYouSureToDelete"));
-        }else if(isRestoreOperation()){
+        }else if(lastSearchRestore){
             messageConfirm.append(MessageResources.getInstance().getString(RES_PATH, "PolicyCleanForICBC.dialog.areYouSureToRestore"));
         } 
         System.err.println(messageConfirm);
@@ -703,10 +706,10 @@ public class PolicyCleanForICBC extends SepmTool {
         return;
         
         try {
-            if(doWork(listObjects, getSelectedObjectType(), isRestoreOperation())){
+            if(doWork(listObjects, listObjects.get(0).getType(), lastSearchRestore)){
                 String message = MessageResources.getInstance().getString(
                         RES_PATH, "PolicyCleanForICBC.dialog.deleteObjectsSuccessfully");
-                if(isRestoreOperation()){
+                if(lastSearchRestore){
                     message = MessageResources.getInstance().getString(
                         RES_PATH, "PolicyCleanForICBC.dialog.restoreObjectsSuccessfully");
                 }
