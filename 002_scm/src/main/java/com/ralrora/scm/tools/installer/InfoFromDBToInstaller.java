@@ -674,10 +674,8 @@ public class InfoFromDBToInstaller {
     for (int i = 0; i < nl.getLength(); i++) {
       Element resourceParamsElement = (Element) nl.item(i);
       if ("jdbc/metadatabase".equals(resourceParamsElement.getAttribute("name"))) {
-        // Parameters are gathered from the whole Context element, not just the matching
-        // ResourceParams, so all parameter elements under Context are read once for each matching
-        // block.
-        NodeList paramList = contextElement.getElementsByTagName("parameter");
+        // Parameters are gathered only from the matching ResourceParams block.
+        NodeList paramList = resourceParamsElement.getElementsByTagName("parameter");
 
         for (int j = 0; j < paramList.getLength(); j++) {
           Element paraElement = (Element) paramList.item(j);
