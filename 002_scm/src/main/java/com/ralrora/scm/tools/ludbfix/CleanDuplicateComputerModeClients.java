@@ -44,7 +44,7 @@ public class CleanDuplicateComputerModeClients extends SepmTool {
 		Properties dbProp = new Properties();
 		boolean bResult = DatabaseUtilities.initDataSource(serverHome, dbProp);
 		// With an embedded database, a first failure is retried once after the database service is
-		// started. Any other vendor carries on without a retry.
+		// started. Any other vendor exits without a retry.
 		if (bResult == false) {
 			String dbServerVendor = dbProp
 					.getProperty("dbServerVendor");
@@ -65,6 +65,9 @@ public class CleanDuplicateComputerModeClients extends SepmTool {
 					logger.log(Level.SEVERE, "ERROR: can't init database. exit.");
 					exitSystem(1);
 				}
+			} else {
+				logger.log(Level.SEVERE, "ERROR: can't init database. exit.");
+				exitSystem(1);
 			}
 		}
 		logger.log(Level.INFO, "Initialized the database.");
