@@ -427,7 +427,7 @@ extends SepmTool  {
 			// This differs only when retrieveDirectoryServerForGroupAdTree assigned a new
 			// non-blank guid. The method itself only logs; the change lives in the group object
 			// and is persisted when the tree is saved.
-			if (!group.getOptDirectoryServerRefId().equals(groupADGuid)) {
+			if (group.getOptDirectoryServerRefId() != null && !group.getOptDirectoryServerRefId().equals(groupADGuid)) {
 				
 				logger.log(Level.SEVERE, " Updating -> No DirectoryServer for group name=" + group.getName() + 
 							", group id=" + group.getId() + ", domain id="
