@@ -71,8 +71,7 @@ public class DeleteDuplicatedSite extends SepmTool {
             List<ObjReference> deletedObjReferenceList = new ArrayList<ObjReference>();
             while (it.hasNext()) {
                 ObjReference objRef = it.next();
-                // Compared case-insensitively here, but replication site ids below are compared
-                // with equals, so they must match the given id exactly.
+                // Compared case-insensitively here, as are the replication site ids below.
                 if (objRef.getTargetId().equalsIgnoreCase(siteId)) {
                     deletedObjReferenceList.add(objRef);
                 }
@@ -110,7 +109,7 @@ public class DeleteDuplicatedSite extends SepmTool {
                             sourceSiteId = repState.getOptReplicatorClientSourceSiteId();
                         
                             logger.log(Level.INFO, "Replication client source side id: " + sourceSiteId);
-                            if (!StringUtilities.isEmpty(sourceSiteId) && sourceSiteId.equals(siteId)) {
+                            if (!StringUtilities.isEmpty(sourceSiteId) && sourceSiteId.equalsIgnoreCase(siteId)) {
                                 logger.log(Level.INFO, "Found a replication state with side id(source): " + siteId + ",remove it!");
                                 // A state naming the site as both source and listener is added
                                 // twice; the second removal of the same object has nothing left to
@@ -120,7 +119,7 @@ public class DeleteDuplicatedSite extends SepmTool {
                             
                             listenerSiteId = repState.getOptReplicatorListenerClientSiteId();
                             logger.log(Level.INFO, "Replication client listener side id: " + listenerSiteId);
-                            if (!StringUtilities.isEmpty(listenerSiteId) && listenerSiteId.equals(siteId)) {
+                            if (!StringUtilities.isEmpty(listenerSiteId) && listenerSiteId.equalsIgnoreCase(siteId)) {
                                 logger.log(Level.INFO, "Found a replication state with side id(listner): " + siteId + ", remove it!");
                                 replicationStateList.add(repState);
                             }
