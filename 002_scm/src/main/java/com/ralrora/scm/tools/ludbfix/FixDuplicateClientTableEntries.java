@@ -115,7 +115,7 @@ public class FixDuplicateClientTableEntries extends SepmTool {
 				// only keep the latest one
 				for (int j = 0; j < duplicatedhardwarelist.size(); j++) {
 					// SQL to get client_id of duplicated Hardware Key;
-					sql = "select Client_Id from Sem_client where hardware_key=? order by Time_stamp desc";
+					sql = "select Client_Id from Sem_client where hardware_key=? and deleted=0 order by Time_stamp desc";
 
 					// The previous result set and statement are closed before being replaced, so
 					// only one statement is open per iteration.
