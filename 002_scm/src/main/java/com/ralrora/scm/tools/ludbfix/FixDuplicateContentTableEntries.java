@@ -17,7 +17,10 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.AbstractMap;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
@@ -140,19 +143,18 @@ public class FixDuplicateContentTableEntries extends SepmTool {
 			logger.log(Level.INFO, sql);
 			rs = stmt.executeQuery(sql);
 
-			// Each agent id holds only one pattern index. If one agent has duplicates under
-			// several pattern indexes, only the last pair read is cleaned on this pass.
-			Map<String, String> duplicateContentMap = new HashMap<String, String>();
+			// Each duplicated (agent id, pattern index) pair is kept as its own entry, so an agent
+			// with duplicates under several pattern indexes has all of them cleaned.
+			List<Map.Entry<String, String>> duplicateContentMap = new ArrayList<Map.Entry<String, String>>();
 			while (rs.next()) {
-				duplicateContentMap.put(rs.getString(1), rs.getString(2));
+				duplicateContentMap.add(new AbstractMap.SimpleEntry<String, String>(rs.getString(1), rs.getString(2)));
 			}
 
 			// When there are no duplicates, nothing is committed and the finally block rolls back,
 			// which also rolls back the index and key drops if they share this transaction.
 			if (duplicateContentMap.size() > 0) {
 				int deletedCount = 0;
-				Set<Map.Entry<String, String>> entrySet = duplicateContentMap
-						.entrySet();
+				List<Map.Entry<String, String>> entrySet = duplicateContentMap;
 				for (Map.Entry<String, String> entry : entrySet) {
 					String prepSql = "SELECT AGENT_ID, PATTERN_IDX, TIME_STAMP FROM SEM_CONTENT ";
 					prepSql += " WHERE AGENT_ID=? ";
@@ -175,18 +177,21 @@ public class FixDuplicateContentTableEntries extends SepmTool {
 
 						// skip the first one.
 						int skip = 1;
+						long keptTimeStamp = 0;
 						while (rs.next()) {
 							String agentId = rs.getString(1);
 							String patternIdx = rs.getString(2);
 							Long timeStamp = rs.getLong(3);
 							// Example: three rows with time stamps 30, 20 and 10 keep 30 and
-							// delete 20 and 10. Rows that share one time stamp are all removed by
-							// the first delete, and later deletes of them return 0.
+							// delete 20 and 10. Rows that share an older time stamp are all removed
+							// by the first delete, and later deletes of them return 0. Rows that
+							// share the newest time stamp are not deleted.
 							if (skip == 1) {
+								keptTimeStamp = timeStamp;
 								logger.log(Level.INFO, "Skipped record: agentId="
 										+ agentId + " patternIdx=" + patternIdx
 										+ " timeStamp=" + timeStamp);
-							} else {
+							} else if (timeStamp.longValue() != keptTimeStamp) {
 								int rows = deleteSemContent(con, agentId,
 										patternIdx, timeStamp);
 								deletedCount += rows;
@@ -205,9 +210,9 @@ public class FixDuplicateContentTableEntries extends SepmTool {
 				if (isEmbeddedDB) {
 					// The embedded database gets a plain key. Other databases get a nonclustered
 					// key placed on the FG_INDEX filegroup.
-					executeSQLUpdate(con, pkAdd);
+					stmt.executeUpdate(pkAdd);
 				} else {
-					executeSQLUpdate(con, nonClusteredPkAdd);
+					stmt.executeUpdate(nonClusteredPkAdd);
 				}
 
 				// Committing is the only place transactionID is cleared, so any earlier exit makes
