@@ -106,9 +106,9 @@ public class FixMissedClientPackageFromLuContentArray extends SepmTool {
             logger.log(Level.SEVERE, " Error while retrieving package from database by ID: "
                             + objID, ex);
             ex.printStackTrace();
-            // A failed lookup leaves both flags false, so processing continues on the removal
-            // path.
+            // A failed lookup stops processing, so nothing is added or removed.
             result = false;
+            return result;
         }
 
         GUID transactionId = null;
