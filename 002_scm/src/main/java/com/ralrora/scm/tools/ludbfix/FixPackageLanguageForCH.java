@@ -208,12 +208,12 @@ public class FixPackageLanguageForCH extends SepmTool {
 								if(!isNeedFix(content.getServerMoniker(), content.getServerLanguage())){
 									continue;
 								}
-								// getOptLanuage is dereferenced without a null check, so a package
-								// with no language set throws and aborts the whole transaction.
-								if(_pi.getOptLanuage().equals(CHT_SHORTNAME)){
+								// A package with no language set matches neither name and is
+								// skipped.
+								if(CHT_SHORTNAME.equals(_pi.getOptLanuage())){
 									content.setServerLanguage(CHT);
 								}
-								else if(_pi.getOptLanuage().equals(CHS_SHORTNAME)){
+								else if(CHS_SHORTNAME.equals(_pi.getOptLanuage())){
 									content.setServerLanguage(CHS);
 								}
 								else {
@@ -224,7 +224,7 @@ public class FixPackageLanguageForCH extends SepmTool {
 							// AU mode merges both Chinese scripts into CH_UNION. Running LU then
 							// AU, or AU then LU, leaves only the result of the last run.
 							if(ActionType.equals(AG)) {
-								if(!_pi.getOptLanuage().equals(CHT_SHORTNAME) && !_pi.getOptLanuage().equals(CHS_SHORTNAME)) {
+								if(!CHT_SHORTNAME.equals(_pi.getOptLanuage()) && !CHS_SHORTNAME.equals(_pi.getOptLanuage())) {
 									continue;
 								}
 								content.setServerLanguage(CH_UNION);
@@ -378,11 +378,11 @@ public class FixPackageLanguageForCH extends SepmTool {
 			if(!isNeedFix(luInfo.getServerMoniker(), luInfo.getServerLanguage())){
 				return false;
 			}
-			if(_pi.getOptLanuage().equals(CHT_SHORTNAME)){
+			if(CHT_SHORTNAME.equals(_pi.getOptLanuage())){
 				luInfo.setServerLanguage(CHT);
 				luInfo.setClientLanguage(CHT);
 			}
-			else if(_pi.getOptLanuage().equals(CHS_SHORTNAME)){
+			else if(CHS_SHORTNAME.equals(_pi.getOptLanuage())){
 				luInfo.setServerLanguage(CHS);
 				luInfo.setClientLanguage(CHS);
 			}
@@ -392,7 +392,7 @@ public class FixPackageLanguageForCH extends SepmTool {
 		}
 		
 		if(ActionType.equals(AG)) {
-			if(!_pi.getOptLanuage().equals(CHT_SHORTNAME) && !_pi.getOptLanuage().equals(CHS_SHORTNAME)) {
+			if(!CHT_SHORTNAME.equals(_pi.getOptLanuage()) && !CHS_SHORTNAME.equals(_pi.getOptLanuage())) {
 				return false;
 			}
 			luInfo.setServerLanguage(CH_UNION);
