@@ -209,6 +209,7 @@ public class FixServerListTool extends SepmTool {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            all.clear();
         }
 
         return all;
