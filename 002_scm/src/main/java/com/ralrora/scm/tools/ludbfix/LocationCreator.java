@@ -85,7 +85,7 @@ public class LocationCreator extends SepmTool {
 	
 	/**
 	 * Policy type name to the IDs of its shared policies. generatePolicyArray applies one entry
-	 * per key, so every type listed here ends up in each new location config.
+	 * per key with a non-empty list, so every such type ends up in each new location config.
 	 */
 	private HashMap<String, ArrayList<String>> policyMap = new HashMap<String, ArrayList<String>>();
 	
@@ -389,7 +389,7 @@ public class LocationCreator extends SepmTool {
 	}
 
 	/**
-	 * policyArray contains a random policy of each type
+	 * policyArray contains a random policy of each type that has at least one shared policy
 	 */
 	private AppliedPolicyArray generatePolicyArray(SemLocationConfig semLocationConfig) {
 		AppliedPolicyArray policyArray = new AppliedPolicyArray();
@@ -403,6 +403,9 @@ public class LocationCreator extends SepmTool {
 		Iterator<Map.Entry<String, ArrayList<String>>> it = policyMap.entrySet().iterator();
 		while(it.hasNext()){
 			Map.Entry<String, ArrayList<String>> entry = it.next();
+			if(entry.getValue().isEmpty()){
+				continue;
+			}
 			String policyType = entry.getKey();
 			String policyName = policyType + "Applied";
 			int randIndex = rand.nextInt();
