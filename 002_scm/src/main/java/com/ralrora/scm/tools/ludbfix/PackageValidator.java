@@ -439,10 +439,12 @@ public class PackageValidator extends SepmTool {
                 // keeps only the last position; without it, the first match ends the search.
                 if (or.getTargetId().equals(packageId)) {
                     index = i;
-                    // After a removal the list is shorter while i and entityCount are not
-                    // adjusted, so the next entity is skipped and later reads may go past the end.
+                    // After a removal the list is shorter, so i and entityCount are adjusted to
+                    // continue with the entity that moved into this position.
                     e.getParent().removeChild(e);
                     policy.removeSoftwareDeploymentEntity(e);
+                    i--;
+                    entityCount = policy.getSoftwareDeploymentEntityCount();
                     if (!forceDeployment) {
                         break;
                     }
