@@ -440,6 +440,9 @@ public class SpmSchemaRemediator {
 					log(Level.SEVERE, "ERROR: can't init database. exit.");
 					return false;
 				}
+			} else {
+				log(Level.SEVERE, "ERROR: can't init database. exit.");
+				return false;
 			}
 		}
 		log(Level.INFO, "Initialized the database.");
