@@ -150,10 +150,18 @@ public class UpdateOldGroupName extends SepmTool {
                 if (name.startsWith(oldGlobalGroupName) || name.endsWith(oldTempGroupName)) {
                     logger.log(Level.INFO, "");
                     logger.log(Level.INFO, "    Old name: " + name);
-                    // replaceAll treats these names as regular expressions and replaces every
-                    // occurrence, so "Global Global" becomes "My Company My Company".
-                    name = name.replaceAll(oldGlobalGroupName, newGlobalGroupName);
-                    name = name.replaceAll(oldTempGroupName, newTempGroupName);
+                    // Only a leading old global name, the old temporary group under it (with its
+                    // subgroups) and a trailing old temporary name that are whole path parts are
+                    // replaced, so "Global\Global Temporary" becomes "My Company\Global Temporary".
+                    if (name.equals(oldGlobalGroupName) || name.startsWith(oldGlobalGroupName + "\\")) {
+                        name = newGlobalGroupName + name.substring(oldGlobalGroupName.length());
+                    }
+                    String oldTempPath = newGlobalGroupName + "\\" + oldTempGroupName;
+                    if (name.equals(oldTempPath) || name.startsWith(oldTempPath + "\\")) {
+                        name = newGlobalGroupName + "\\" + newTempGroupName + name.substring(oldTempPath.length());
+                    } else if (name.equals(oldTempGroupName) || name.endsWith("\\" + oldTempGroupName)) {
+                        name = name.substring(0, name.length() - oldTempGroupName.length()) + newTempGroupName;
+                    }
                     logger.log(Level.INFO, "    New name: " + name);
                     String sqlUpdateIdentityMap = "UPDATE IDENTITY_MAP SET NAME=? WHERE ID=?";
 
