@@ -161,9 +161,10 @@ public class XDeltaDefFileSignerTool extends SepmTool{
             initLogger();
             Thread.currentThread().setName(XDeltaDefFileSignerTool.class.getSimpleName());
             XDeltaDefFileSignerTool tool = new XDeltaDefFileSignerTool(args[0]);
-            // The returned code is not passed to the process exit status, so a failure shows only
-            // in the log.
-            tool.generate();   
+            // A failure code is passed on as a non-zero process exit status.
+            if (tool.generate() != ErrorCode.SUCCEEDED) {
+                exitTool(1);
+            }
         } catch (Exception oE) {
             // Unknown fatal error occurred. Print stack trace.
             System.err.print("Error occurred.");
