@@ -41,6 +41,9 @@ public class XmlValidator extends SepmTool {
                     ServerLogger.debugThreadSevere("ERROR: can't init database. exit.");
                     exitTool(1);
                 }
+            } else {
+                ServerLogger.debugThreadSevere("ERROR: can't init database. exit.");
+                exitTool(1);
             }
         }
         ServerLogger.debugThreadInfo("Initialized the database.");
