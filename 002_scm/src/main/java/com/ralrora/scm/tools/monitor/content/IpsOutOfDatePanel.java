@@ -218,9 +218,9 @@ public class IpsOutOfDatePanel extends CategoryPanel
            String ipsClientsByAgentID =  "SELECT DISTINCT(SA.AGENT_ID) FROM  SEM_AGENT SA with (NOLOCK) "+
                                          "         INNER JOIN V_SEM_COMPUTER I with (NOLOCK) on I.COMPUTER_ID=SA.COMPUTER_ID "+ 
                                          "                    LEFT OUTER JOIN SEM_CONTENT SC with (NOLOCK) on SC.AGENT_ID=SA.AGENT_ID and SC.DELETED=0 "+
-                                         "                    LEFT OUTER JOIN V_IPS ON SC.PATTERN_IDX=V_IPS.PATTERN_IDX "+
+                                         "                    LEFT OUTER JOIN V_IPS ON SC.PATTERN_IDX=V_IPS.PATTERN_IDX AND V_IPS.DELETED=0 "+
                                          "                    WHERE SA.AGENT_TYPE='105' AND SA.DELETED=0 "+
-                                         "                                              AND SA.STATUS=1 AND SA.MAJOR_VERSION>10   AND V_IPS.DELETED=0 AND SA.CIDS_DRV_ONOFF != 2 "+
+                                         "                                              AND SA.STATUS=1 AND SA.MAJOR_VERSION>10 AND SA.CIDS_DRV_ONOFF != 2 "+
                                          "                                              AND ( I.OPERATION_SYSTEM NOT LIKE '%Mac%') "+
                                          "                                              GROUP BY SA.AGENT_ID "+
                                          "                                              HAVING  MAX(V_IPS.VERSION) IS NULL OR MAX(V_IPS.VERSION) < (SELECT VALUE as LatestIPS from GUIPARMS with (NOLOCK) where PARAMETER in ('latest_ips_sigs'))";
@@ -236,7 +236,7 @@ public class IpsOutOfDatePanel extends CategoryPanel
                 String sqlTotalClientsNetwork = "select count(*) as NumOnlineClients from SEM_AGENT as SA "+
                                                 "LEFT OUTER JOIN V_SEM_COMPUTER as COMP ON SA.COMPUTER_ID = COMP.COMPUTER_ID "+
                                                 "LEFT OUTER JOIN IDENTITY_MAP as ID_MAP ON ID_MAP.ID = SA.GROUP_ID " +
-                                                "where SA.CIDS_DRV_ONOFF!=2 and SA.DELETED='0' and COMP.OPERATION_SYSTEM not like '%Mac%' and MAJOR_VERSION != '5' and SA.AGENT_TYPE='105' and SA.STATUS='1' and COMP.IP_ADDR1_TEXT like ?";
+                                                "where SA.CIDS_DRV_ONOFF!=2 and SA.DELETED='0' and COMP.OPERATION_SYSTEM not like '%Mac%' and MAJOR_VERSION != '5' and SA.AGENT_TYPE='105' and SA.STATUS='1' and (COMP.IP_ADDR1_TEXT like ? or COMP.IP_ADDR1_TEXT = ?)";
                 
                 // Prepared once and re-executed for each out-of-date network row, with only the
                 // LIKE parameter changing.
@@ -249,10 +249,11 @@ public class IpsOutOfDatePanel extends CategoryPanel
                     int networkByOutOfDateNumOfClients = resultSet.getInt("NumOnlineClients");
                     String networkByOutOfDate = resultSet.getString("Network");
                     
-                    // The network text is wrapped in '%' on both sides, so the total counts every
-                    // agent whose IP_ADDR1_TEXT contains that text anywhere, not only as a leading
-                    // prefix.
-                    preparedStatement.setString(1, "%"+networkByOutOfDate+"%");
+                    // The network text is followed by '.%', so the total counts every agent whose
+                    // IP_ADDR1_TEXT starts with that network and its separating dot, or equals it
+                    // when the address has no dot.
+                    preparedStatement.setString(1, networkByOutOfDate+".%");
+                    preparedStatement.setString(2, networkByOutOfDate);
                     prepResultSet = preparedStatement.executeQuery();
                     
                     while(prepResultSet.next())
@@ -384,8 +385,8 @@ public class IpsOutOfDatePanel extends CategoryPanel
                                 "from SEM_AGENT as SA with (NOLOCK) "+
                                 "LEFT OUTER JOIN IDENTITY_MAP as ID_MAP with (NOLOCK) ON ID_MAP.ID = SA.GROUP_ID "+
                                 "LEFT OUTER JOIN SEM_CONTENT SC with (NOLOCK) on SC.AGENT_ID=SA.AGENT_ID and SC.DELETED=0 "+
-                                "LEFT OUTER JOIN V_IPS ON SC.PATTERN_IDX=V_IPS.PATTERN_IDX INNER JOIN V_SEM_COMPUTER I with (NOLOCK) on I.COMPUTER_ID=SA.COMPUTER_ID "+
-                                "where SA.CIDS_DRV_ONOFF !=2 and SA.DELETED='0' AND SA.STATUS=1 and V_IPS.DELETED =0 and SA.AGENT_TYPE='105' and SA.MAJOR_VERSION>10  AND V_IPS.DELETED=0 "+
+                                "LEFT OUTER JOIN V_IPS ON SC.PATTERN_IDX=V_IPS.PATTERN_IDX AND V_IPS.DELETED=0 INNER JOIN V_SEM_COMPUTER I with (NOLOCK) on I.COMPUTER_ID=SA.COMPUTER_ID "+
+                                "where SA.CIDS_DRV_ONOFF !=2 and SA.DELETED='0' AND SA.STATUS=1 and SA.AGENT_TYPE='105' and SA.MAJOR_VERSION>10 "+
                                 "and ( I.OPERATION_SYSTEM not like '%Mac%') "+
                                 "GROUP BY I.COMPUTER_NAME, I.IP_ADDR1_TEXT, name "+
                                 "HAVING MAX(V_IPS.VERSION) IS NULL OR MAX(V_IPS.VERSION) < (SELECT VALUE as LatestIPS from GUIPARMS with (NOLOCK) where PARAMETER in ('latest_ips_sigs'))";
