@@ -16,6 +16,7 @@ import java.nio.file.StandardOpenOption;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashSet;
+import java.util.Locale;
 import java.util.Set;
 import java.util.StringTokenizer;
 import java.util.TimeZone;
@@ -182,7 +183,7 @@ public class LogFileParser {
 
         try {
 
-            SimpleDateFormat currDateFormat = new SimpleDateFormat("dd/MMM/yyyy");
+            SimpleDateFormat currDateFormat = new SimpleDateFormat("dd/MMM/yyyy", Locale.ENGLISH);
             // GMT here must match the GMT file-name date below. Log lines are compared against
             // this day only.
             currDateFormat.setTimeZone( TimeZone.getTimeZone( "GMT" ) );
