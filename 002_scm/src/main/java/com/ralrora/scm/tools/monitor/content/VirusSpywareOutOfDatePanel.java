@@ -178,7 +178,7 @@ public class VirusSpywareOutOfDatePanel extends CategoryPanel {
 				"where SA.AP_ONOFF!=2 and SA.DELETED='0' " +
 				"and COMP.OPERATION_SYSTEM not like '%Mac%' " +
 				"and MAJOR_VERSION != '5' and SA.AGENT_TYPE='105' and SA.STATUS='1' " +
-				"and COMP.IP_ADDR1_TEXT like ?";
+				"and (COMP.IP_ADDR1_TEXT like ? or COMP.IP_ADDR1_TEXT = ?)";
 				
 				// Prepared once and run again for each network row with a new parameter.
 				preparedStatement = connection.prepareStatement(sqlTotalClientsNetwork);
@@ -189,7 +189,8 @@ public class VirusSpywareOutOfDatePanel extends CategoryPanel {
 					int networkByOutOfDateNumOfClients = resultSet.getInt("NumOnlineClients") ;
 					String networkByOutOfDate = resultSet.getString("Network");
 					
-					preparedStatement.setString(1, "%" + networkByOutOfDate + "%");
+					preparedStatement.setString(1, networkByOutOfDate + ".%");
+					preparedStatement.setString(2, networkByOutOfDate);
 					
 					prepResultSet = preparedStatement.executeQuery();
 					while (prepResultSet.next()) {
