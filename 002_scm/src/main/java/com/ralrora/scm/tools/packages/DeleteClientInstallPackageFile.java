@@ -169,7 +169,7 @@ public class DeleteClientInstallPackageFile extends SepmTool {
                 // getSelectedRow returns -1 when nothing is selected. getValueAt would then throw,
                 // so the button enabling only runs after a real row is chosen.
                 row = jtPackageList.getSelectedRow();
-                selectedPackageName = (String) jTPackageListMode.getValueAt(row, 0);
+                selectedPackageName = jTPackageListMode.getValueAt(row, 0) + "|" + jTPackageListMode.getValueAt(row, 1);
 
                 jbUpdating.setEnabled(true);
             }
@@ -308,15 +308,14 @@ public class DeleteClientInstallPackageFile extends SepmTool {
 
                 PackageInfo packageInfo = sp.getPackageInfo();
                 // A package with several "PackageFileLink" references that resolve to files is
-                // added as several table rows. The map keeps one entry per name, so a later
-                // package with the same name replaces the earlier one.
+                // added as several table rows. The map keeps one entry per name and version.
                 for (int j = 0; j < packageInfo.getObjReferenceCount(); j++) {
                     ObjReference packageReference = packageInfo.getObjReference(j);
                     if ("PackageFileLink".equals(packageReference.getName())) {
                         PhysicalFile physicalFile = manager.getPhysicalFileObject(new GUID(packageReference
                                 .getTargetId()), null);
                         if (physicalFile != null) {
-                            installedPackages.put(sp.getName(), sp);
+                            installedPackages.put(sp.getName() + "|" + packageInfo.getVersion(), sp);
                             Object[] data = { sp.getName(), packageInfo.getVersion() };
                             jTPackageListMode.addRow(data);
                         }
@@ -538,10 +537,8 @@ public class DeleteClientInstallPackageFile extends SepmTool {
                     SoftwareDeploymentPolicy policy = getCurrentSoftwareDeploymentPolicy(group, domainId);
 
                     Vector<SoftwareDeploymentEntity> entities = policy.getSoftwareDeploymentEntity();
-                    // The loop walks the live vector while entities are removed from it, so the
-                    // entity that follows a removed one moves into index i and is not checked.
-                    // With two adjacent entities for the package, only the first is removed on
-                    // this pass.
+                    // getSoftwareDeploymentEntity returns a copy, so removing an entity from the
+                    // policy shifts no entity that is still to be checked.
                     for (int i = 0; i < entities.size(); i++) {
                         SoftwareDeploymentEntity entity = entities.get(i);
                         if (entity != null) {
@@ -615,9 +612,8 @@ public class DeleteClientInstallPackageFile extends SepmTool {
 
     /**
      * Removes one entity from the policy, lowers the reference count of its
-     * ClientInstallationFeatures object, and writes the policy back. The policy is written only
-     * when that features object exists, so an entity without one is removed from the in-memory
-     * policy alone.
+     * ClientInstallationFeatures object, and writes the policy back. The policy is written whether
+     * or not that features object exists.
      */
     private void deleteSoftwareDeploymentEntityWithoutSave(SoftwareDeploymentPolicy policy,
             SoftwareDeploymentEntity entity, GUID domainId) throws Exception {
@@ -646,17 +642,17 @@ public class DeleteClientInstallPackageFile extends SepmTool {
                     }
                 }
                 manager.updateClientInstallationFeaturesObject(sOldObject, domainId, transactionId, "Merge");
-
-                // The policy is serialized to XML and read back as a TopLevelObject with fresh,
-                // empty metadata, so that updateTopLevelObject stores the policy as it now stands,
-                // without the removed entity.
-                byte[] contentString = policy.getBytes();
-                TopLevelObject schema = (TopLevelObject) AbstractSchema.readXML(contentString);
-                MetadataAttributes metadata = new MetadataAttributes();
-                schema.setMetadataAttributes(metadata);
-                manager.updateTopLevelObject(schema, domainId, transactionId, "Merge");
             }
         }
+
+        // The policy is serialized to XML and read back as a TopLevelObject with fresh,
+        // empty metadata, so that updateTopLevelObject stores the policy as it now stands,
+        // without the removed entity.
+        byte[] contentString = policy.getBytes();
+        TopLevelObject schema = (TopLevelObject) AbstractSchema.readXML(contentString);
+        MetadataAttributes metadata = new MetadataAttributes();
+        schema.setMetadataAttributes(metadata);
+        manager.updateTopLevelObject(schema, domainId, transactionId, "Merge");
         logger.log(Level.INFO, "deleteSoftwareDeploymentEntityWithoutSave end.......... ");
     }
 
