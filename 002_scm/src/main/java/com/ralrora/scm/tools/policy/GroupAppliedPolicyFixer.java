@@ -719,6 +719,12 @@ public class GroupAppliedPolicyFixer extends SepmTool {
                             }
                             logMessage("No shared policy with the same name found! - " + policyEntry.getPolicyName());
                             final ObjReference localRef = findReferenceForName(appliedPolicy.getObjReference(), entry.getKey().getLocalRefName());
+                            if (localRef == null) {
+                                logMessage("Local reference not found for type :[" + entry.getKey() + "].");
+                                // The applied policy stays in use, so cleanup must keep it.
+                                nonSharedPolicyMap.get(entry.getKey()).add(new PolicyEntry(entry.getKey(), matchedRef.getTargetId()));
+                                continue;
+                            }
                             
                             // If the applied policy exists, the local reference is retargeted to
                             // it. The bookkeeping entry is moved as well, so cleanup keeps the new
@@ -735,6 +741,7 @@ public class GroupAppliedPolicyFixer extends SepmTool {
                                 // The applied policy object is missing, so the applied reference
                                 // is pointed back at the locally held policy.
                                 matchedRef.setTargetId(localRef.getTargetId());
+                                addNonSharedPolicyEntry(localRef);
 
                             }
                         }
