@@ -36,8 +36,12 @@ public class UpdateSecuritySettings extends SepmTool {
             initLogger(args[0], "UpdateSecuritySettings.log");
             Thread.currentThread().setName("UpdateSecuritySettings");
             
-            // The third argument is not validated; any value other than "enable" in any case
-            // disables validation.
+            // The third argument must be "enable" or "disable", in any case.
+            if (!"enable".equalsIgnoreCase(args[2]) && !"disable".equalsIgnoreCase(args[2])) {
+                System.err
+                .print("Usage: UpdateSecuritySettings [SEPM server home] [\"test\"/\"work\"] [\"enable\"/\"disable\"]");
+                SepmTool.exitTool(1);
+            }
             new UpdateSecuritySettings().doUpdate(args);
 
         } catch (Exception ex) {
