@@ -143,7 +143,7 @@ public class DbTimeTool {
 
 			// 1. update BASIC_METADATA
 			dlg.setProgressMessage("Updating the BASIC_METADATA table");
-			sql = "UPDATE BASIC_METADATA SET CHECKSUM = ? , TIME_STAMP = TIME_STAMP + ? , CONTENT = ? WHERE ID = ?";
+			sql = "UPDATE BASIC_METADATA SET USN = " + usn + " , CHECKSUM = ? , TIME_STAMP = TIME_STAMP + ? , CONTENT = ? WHERE ID = ?";
 			try {
 				stmt = con.prepareStatement(sql);
 				if (basicObjs == null) {
@@ -394,13 +394,13 @@ public class DbTimeTool {
 	        int i = 0;
 			Iterator objs = metadataObjs.entrySet().iterator();
             while (objs.hasNext()) {
-                i++;
                 Map.Entry entry = (Map.Entry) objs.next();
                 String id = (String) entry.getKey();
                 byte[] content = (byte[]) entry.getValue();
 				if(content == null) {
 					continue;
 				}
+                i++;
                 // The checksum is recomputed from the rewritten bytes, so it matches the stored
                 // CONTENT.
                 schema = (ConfigObject)AbstractSchema.readXML(content);
