@@ -67,6 +67,7 @@ public class UpgradeDBSchemaToRainier extends SepmTool {
 
         initDb(sepmHome);
         logger.log(Level.INFO, "Initialized the database.");
+        boolean failed = false;
 
         try {
             // The report file is opened before the transaction starts; if opening fails, no
@@ -100,6 +101,7 @@ public class UpgradeDBSchemaToRainier extends SepmTool {
         } catch (Exception e) {
             logger.log(Level.SEVERE, "UpgradeDBSchemaToRainier> main>> doUpgrade>> Error occurred. Exiting from the program. Exception message = " + e.getMessage());
             e.printStackTrace();
+            failed = true;
         } finally {
 
             // Reached on success in test mode and on any failure; a failed rollback is only
@@ -125,6 +127,9 @@ public class UpgradeDBSchemaToRainier extends SepmTool {
             }
         }
         logger.log(Level.INFO, "Finished.");
+        if (failed) {
+            exitTool(1);
+        }
     }
 
     /**
