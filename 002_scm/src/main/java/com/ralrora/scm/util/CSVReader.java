@@ -88,8 +88,8 @@ public class CSVReader {
         if (isInputStreamClosed) return null;
         String dataLine = null;
         try {
-            // With suppressHeaders, the first line was read during construction and held in buf.
-            // It is handed out here as the first data line.
+            // With suppressHeaders, the input is rewound after the header is read during
+            // construction, so the first record is read again here as the first data line.
             if ((suppressHeaders) && (buf != null)) {
                 dataLine = buf;
                 buf = null;
@@ -154,10 +154,11 @@ public class CSVReader {
      */
     private void  populateColumnNames() throws SQLException {
     	try {
+	        input.mark(0x80000);
 	        headerLine = input.readLine();
 	        if (suppressHeaders) {
-	            buf = headerLine;
-	            String[] data = parseCsvLineHeader(buf);
+	            String[] data = parseCsvLineHeader(headerLine);
+	            input.reset();
 	            columnNames = new String[data.length];
 	            for (int i = 0; i< data.length;i++) {  //generate syntetic headers COLUMNn names
 	                columnNames[i] = "COLUMN" + String.valueOf(i+1);
@@ -192,7 +193,7 @@ public class CSVReader {
     //is initialized.
     private String[] parseCsvLineHeader(String header) throws SQLException {
     	try {
-	        if (header == null) return null;
+	        if (header == null) return new String[0];
 	        ArrayList<String> tokensOnThisLine = new ArrayList<String>(10);
 	        String[] tokens = csvParser.parseLineMulti(header);
 	        tokensOnThisLine.addAll(Arrays.asList(tokens));
