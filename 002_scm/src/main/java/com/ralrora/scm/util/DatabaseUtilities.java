@@ -88,12 +88,12 @@ public class DatabaseUtilities {
 			sqlStr = removeUnsopportedKeyword(sqlStr, "ON FG_", false);
 			
 			//Remove substring from "ON " to end if ")" is found, e.g. ) ON [PRIMARY]
-			matcher = Pattern.compile("(\\)\\s*ON\\s+)", Pattern.MULTILINE | Pattern.CASE_INSENSITIVE).matcher(sqlStr);
+			matcher = Pattern.compile("(\\)\\s*ON\\s+)(?!\\s*(?:DELETE|UPDATE)\\b)", Pattern.MULTILINE | Pattern.CASE_INSENSITIVE).matcher(sqlStr);
 			// Cuts everything after the ")" that comes before ON, so ") ON [PRIMARY]" becomes ")".
 			// The index+1 keeps the bracket.
 			if (matcher.find()) {
 				final String onClause = matcher.group(1);
-				int index = sqlStr.indexOf(onClause); 
+				int index = matcher.start(1); 
 				
 				if (index != -1) sqlStr = sqlStr.substring(0, index+1);
 			}
