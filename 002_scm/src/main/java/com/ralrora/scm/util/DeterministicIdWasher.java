@@ -417,13 +417,15 @@ public class DeterministicIdWasher {
 						if (null != pauseOptions)
 							pauseOptions.setI(getI(objID + pauseOptions.getObjectTypeName(), objIndexMap));
 					}
-					// The getter is named as optional, yet the value is dereferenced without a
-					// check.
+					// The getter is named as optional, so the command scan is skipped when
+					// absent.
 					CommandScan commandScan  = avScanPolicy.getOptCommandScan();
-					commandScan.setI(getI(objID + commandScan.getObjectTypeName(), objIndexMap));
-					ObjReference objRef = commandScan.getObjReference();
-					objRef.setTargetId(Utility.calculateHash(objID + objRef.getName()));
-					objRef.setI(getI(objID + objRef.getName() + "_i", objIndexMap));
+					if (null != commandScan) {
+						commandScan.setI(getI(objID + commandScan.getObjectTypeName(), objIndexMap));
+						ObjReference objRef = commandScan.getObjReference();
+						objRef.setTargetId(Utility.calculateHash(objID + objRef.getName()));
+						objRef.setI(getI(objID + objRef.getName() + "_i", objIndexMap));
+					}
 				} else if (cObj instanceof MacAvScanPolicy) {
 					MacAvScanPolicy avScanPolicy = (MacAvScanPolicy) cObj;
 					cObj.setI(getI(objID + cObj.getObjectTypeName(), objIndexMap));
@@ -437,17 +439,21 @@ public class DeterministicIdWasher {
 					if (null != scanSettings)
 						resetMacintoshGeneralScanSettingsIDs(objID, scanSettings, objIndexMap);
 					
-					// The command scan and its reference are dereferenced without a check. The
+					// The command scan and its reference may be absent and are skipped then. The
 					// general scan settings are optional both here and on the command scan.
 					MacCommandScan commandScan = avScanPolicy.getOptMacCommandScan();
-					commandScan.setI(getI(objID + commandScan.getObjectTypeName(), objIndexMap));
-					ObjReference objRef = commandScan.getOptObjReference();
-					objRef.setTargetId(Utility.calculateHash(objID + objRef.getName()));
-					objRef.setI(getI(objID + objRef.getName() + "_i", objIndexMap));
-					
-					scanSettings = commandScan.getOptMacGeneralScanSettings();
-					if (null != scanSettings)
-						resetMacintoshGeneralScanSettingsIDs(objID, scanSettings, objIndexMap);
+					if (null != commandScan) {
+						commandScan.setI(getI(objID + commandScan.getObjectTypeName(), objIndexMap));
+						ObjReference objRef = commandScan.getOptObjReference();
+						if (null != objRef) {
+							objRef.setTargetId(Utility.calculateHash(objID + objRef.getName()));
+							objRef.setI(getI(objID + objRef.getName() + "_i", objIndexMap));
+						}
+						
+						scanSettings = commandScan.getOptMacGeneralScanSettings();
+						if (null != scanSettings)
+							resetMacintoshGeneralScanSettingsIDs(objID, scanSettings, objIndexMap);
+					}
 					
 					MacScanNotification scanNotification = avScanPolicy.getOptMacScanNotification();
 					if (null != scanNotification){
@@ -486,8 +492,9 @@ public class DeterministicIdWasher {
 	private static void resetMacintoshGeneralScanSettingsIDs(String objID, MacGeneralScanSettings scanSettings, Map<String, Integer> objIndexMap) {
 		scanSettings.setI(getI(objID + scanSettings.getObjectTypeName() + scanSettings.getParent().getObjectTypeName(), objIndexMap));
 		CompressedFiles compressedFiles = scanSettings.getOptCompressedFiles();
-		// The compressed files object is passed on without a null check.
-		resetAvPolicyChildrenIDs(objID, compressedFiles, objIndexMap);
+		// The compressed files object is passed on only when present.
+		if (null != compressedFiles)
+			resetAvPolicyChildrenIDs(objID, compressedFiles, objIndexMap);
 	}
 
 	public static void resetLuContentPolicyIDs(LuContentPolicy topObj, String seed) {
