@@ -344,7 +344,7 @@ public class DynaCatManipulationUtility
                 
                 // Only the risk key is compared with the PVID, not the group, so ADWARE matches a
                 // PVID of "10".
-                if(eachSubCategory.getRiskKey().equals(dynaObj.getPVID().toString()))
+                if(dynaObj.getPVID().toString().equals(eachSubCategory.getRiskKey()))
                     return true;
             }
             return false;
