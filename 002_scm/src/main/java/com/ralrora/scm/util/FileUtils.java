@@ -65,8 +65,18 @@ public class FileUtils {
         sizeTotal = 0;
         ZipEntry entry = null;
         while ((entry = zis.getNextEntry()) != null) {
-          if (!entry.isDirectory())
-            sizeTotal += entry.getSize();
+          if (!entry.isDirectory()) {
+            long size = entry.getSize();
+            if (size < 0) {
+              size = 0;
+              byte[] buffer = new byte[8192];
+              int read;
+              while ((read = zis.read(buffer)) != -1) {
+                size += read;
+              }
+            }
+            sizeTotal += size;
+          }
         }
       } finally {
         // Runs whether or not reading succeeded, and an IOException from reading still reaches the
