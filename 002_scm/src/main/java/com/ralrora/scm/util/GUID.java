@@ -1,8 +1,10 @@
 package com.ralrora.scm.util;
 
+import java.util.Arrays;
+
 /**
- * Holds a 16-byte identifier together with its 32-character hex string. equals compares the bytes,
- * while hashCode and compareTo use the string as stored.
+ * Holds a 16-byte identifier together with its 32-character hex string. equals and hashCode use the
+ * bytes, while compareTo uses the string as stored.
  */
 public class GUID implements Comparable<GUID> {
 
@@ -117,7 +119,7 @@ public class GUID implements Comparable<GUID> {
 
   public GUID(String stringRep) {
     // Only the length is checked here. The string is stored exactly as passed, letter case
-    // included, and is what toString and hashCode use.
+    // included, and is what toString uses.
     if (stringRep == null || stringRep.length() != 32) {
       throw new NumberFormatException("Invalid GUID String");
     }
@@ -150,7 +152,7 @@ public class GUID implements Comparable<GUID> {
 
   @Override
   public int hashCode() {
-    return (getStringRepresentation()).hashCode();
+    return Arrays.hashCode(bytes);
   }
 
   @Override
