@@ -34,7 +34,7 @@ public class GUIDGenerator {
       // Fallback when the host address is unavailable. midPart1 becomes random and is written into
       // a zeroed 4-byte ip, so later instances reuse that value.
       Random rand = new Random();
-      midPart1 = rand.nextInt((int) Runtime.getRuntime().freeMemory());
+      midPart1 = rand.nextInt((int) Math.min(Runtime.getRuntime().freeMemory(), Integer.MAX_VALUE));
       setIpAddress(new byte[4]);
       Utility.writeInt(midPart1, ip, 0);
     }
