@@ -395,24 +395,25 @@ public class IntegerSet
 	public void delete(IntegerRange subRange)
 	{	
 		// Checks the position of subRange relative to each stored range, in ascending order.
-		for(Iterator<IntegerRange> it=m_listRanges.iterator();it.hasNext();)
+		for(int i=0; i<m_listRanges.size(); i++)
 		{
-			IntegerRange thisRange = it.next();
+			IntegerRange thisRange = m_listRanges.get(i);
 			
 			//subRange compared to thisRange
 			int ret = subRange.getPositionOf(thisRange);		
 			
-			if(ret==IntegerRange.POSITION_SEPARATED_RIGHT){
+			if(ret==IntegerRange.POSITION_SEPARATED_RIGHT||ret==IntegerRange.POSITION_SEPARATED_JUSTRIGHT){
 				continue;
 			}else if(ret==IntegerRange.POSITION_SEPARATED_LEFT){
 				// subRange lies left of this range with a gap. Later ranges lie further right, so
 				// none can overlap.
 				break;
 			}else{
-				// The list is changed inside the iterator loop, which works only because the loop
-				// breaks right after. At most one stored range changes per call.
+				// The list is changed inside the loop, and the index moves past the changed part so
+				// scanning goes on with the next stored range.
 				if(ret==IntegerRange.POSITION_EQUAL||ret==IntegerRange.POSITION_CONTAINED_LARGE){
 					m_listRanges.remove(thisRange);
+					i--;
 				}else{
 					List<IntegerRange> result=thisRange.delete(subRange);
 					// indexOf matches by identity, and the pieces go in at the same index to keep
@@ -420,8 +421,8 @@ public class IntegerSet
 					int index = m_listRanges.indexOf(thisRange);
 					m_listRanges.remove(index);
 					m_listRanges.addAll(index, result);
+					i = index + result.size() - 1;
 				}
-				break;
 			}
 		}	
 	}
