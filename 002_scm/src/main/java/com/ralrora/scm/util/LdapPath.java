@@ -319,10 +319,8 @@ public class LdapPath {
 		// 2nd part: X.LDAP path...
 		int nIndex3	= 0;
 		
-		StringTokenizer st = new StringTokenizer(m_remainingText, ",");
-		while (st.hasMoreElements()) {
-
-			String name = (String) st.nextElement();
+		ArrayList<String> names = splitDN(m_remainingText);
+		for (String name : names) {
 
 			name = name.trim();
 			
@@ -387,6 +385,32 @@ public class LdapPath {
 		return true;		
 	}
 	
+	/**
+	 * Splits a DN at unescaped commas; escaped characters stay in their escaped form and empty
+	 * pieces are skipped.
+	 */
+	private static ArrayList<String> splitDN(String dn) {
+		ArrayList<String> parts = new ArrayList<String>();
+		StringBuffer sb = new StringBuffer();
+		for (int i = 0; i < dn.length(); i++) {
+			char c = dn.charAt(i);
+			if (c == '\\' && i + 1 < dn.length()) {
+				sb.append(c).append(dn.charAt(++i));
+			} else if (c == ',') {
+				if (sb.length() > 0) {
+					parts.add(sb.toString());
+				}
+				sb.setLength(0);
+			} else {
+				sb.append(c);
+			}
+		}
+		if (sb.length() > 0) {
+			parts.add(sb.toString());
+		}
+		return parts;
+	}
+
 	public void print() {
 		System.out.println("===== LdapPath: Begin ====================");
 		System.out.println("m_ldapPath=" + this.m_ldapPath);
