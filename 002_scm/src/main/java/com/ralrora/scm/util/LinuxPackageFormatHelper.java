@@ -356,20 +356,19 @@ public class LinuxPackageFormatHelper {
 			boolean matchPatternRepository = false;
 
 			ZipEntry zipEntry = null;
-			// Repository entries are only looked for after a Configuration
-			// entry has been found.
+			// Configuration and Repository entries are looked for in any
+			// order.
 			while (((zipEntry = zipInputStream.getNextEntry()) != null)
 					&& (!matchPatternConfiguration || !matchPatternRepository)) {
 				String entryName = zipEntry.getName();
-				// The entry that first matches Configuration is consumed by the continue and is
-				// never tested against the Repository pattern.
+				// Each entry is tested against every pattern not yet matched.
 				if (!matchPatternConfiguration) {
 					Matcher matcher = patternConfiguration.matcher(entryName);
 					if (matcher.matches()) {
 						matchPatternConfiguration = true;
 					}
-					continue;
-				} else {
+				}
+				if (!matchPatternRepository) {
 					Matcher matcher = patternRepository.matcher(entryName);
 					if (matcher.matches()) {
 						matchPatternRepository = true;
