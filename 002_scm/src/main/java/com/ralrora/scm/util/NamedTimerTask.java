@@ -1,6 +1,8 @@
 package com.ralrora.scm.util;
 
 import java.util.TimerTask;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
 public abstract class NamedTimerTask extends TimerTask 
 {
@@ -40,7 +42,7 @@ public abstract class NamedTimerTask extends TimerTask
 	 * Overridden. 
 	 * Renames the thread to the task name (taskName defaults to the name of the task subclass)
 	 * before executing the task and then sets the name back to the original thread.
-	 * Any exception thrown by the task is swallowed.
+	 * Any exception thrown by the task is logged and not rethrown.
 	 */
 	public void run() 
 	{		
@@ -55,6 +57,7 @@ public abstract class NamedTimerTask extends TimerTask
 		}
 		catch(Throwable t)
 		{
+			Logger.getLogger(getClass().getName()).log(Level.SEVERE, "Task " + taskName + " failed", t);
 		}
 		finally
 		{
