@@ -604,8 +604,8 @@ public class PackageUtil {
 	  TimeCounter counter = new TimeCounter();
 	  counter.start();
 	  boolean successful = true;
-	  // Only names ending in ".dax" (case-sensitive) are processed. Each bare name is handed on as
-	  // zipFilePath, and the nested call reenters the same class lock.
+	  // Only names ending in ".dax" (case-sensitive) are processed. Each name is resolved against
+	  // packageFolder and handed on as zipFilePath, and the nested call reenters the same class lock.
 	  String []deltaFiles = packageFolder.list(new FilenameFilter() {
 		  public boolean accept(File dir, String name) {
 			  return name.endsWith(".dax");
@@ -617,7 +617,7 @@ public class PackageUtil {
 	  {
 		  for(String deltaFile : deltaFiles)
 		  {
-			  errorString = updateIDCSettingsInPackageZip(deltaFile, packageFolder.getAbsolutePath(),tempFolder,physicalFileId,checksum,
+			  errorString = updateIDCSettingsInPackageZip(new File(packageFolder, deltaFile).getAbsolutePath(), packageFolder.getAbsolutePath(),tempFolder,physicalFileId,checksum,
 					  pkgEXEDir, softwarePackage, isIdcEnabled);
 			  if( errorString == null)
 			  {
@@ -627,7 +627,6 @@ public class PackageUtil {
 			  else if (errorString.compareToIgnoreCase(IDC_NO_CHANGE) == 0)
 			  {
 				  successful = true;
-				  changed = false;
 			  }
 			  else
 			  {
@@ -700,8 +699,7 @@ public class PackageUtil {
 		  // update setup.ini in full folder
 		  String destPath = fullPath + File.separator + SETUP_INI;
 		  // The rebuilt zip keeps the original file name but stays in tempFolder until the swap
-		  // below. For a bare file name, as passed from the .dax loop, lastIndexOf returns -1 and
-		  // the whole name is used.
+		  // below. For a bare file name, lastIndexOf returns -1 and the whole name is used.
 		  String destZip = tempFolder.getAbsolutePath() + File.separator + zipFilePath.substring(zipFilePath.lastIndexOf(File.separator)+1);
 		  // delete setup.ini from full folder and copy once again
 		  if (hasFullFolder) {
@@ -751,7 +749,7 @@ public class PackageUtil {
 	  Utility.deleteDir(tempFolder.getPath());
 	  
 	  counter.stop();
-	  if (!successful && changed)
+	  if (!successful)
 	  {
 		  return "Packagetask:updateIDCSettingsInPackageZip failed.";
 	  }
@@ -3139,7 +3137,7 @@ public class PackageUtil {
                     
         	Boolean enabled = clientF.getOptEnabled();
         	if( enabled == null )
-        		enabled = !clientF.getDefEnabled();
+        		enabled = clientF.getDefEnabled();
            
         	String value = enabled.booleanValue()?"1":"0";
         	
@@ -3154,12 +3152,11 @@ public class PackageUtil {
     }
     
     /**
-     * Synchronized so concurrent first calls build the list only once. Every caller gets the same
-     * list object, so callers must not modify it.
+     * Each call builds a new list for the given version.
      */
     public synchronized static List<String> getSAVFeatureList(String version){
-        if (SAVFeatureList == null ) {
-            SAVFeatureList = new LinkedList<String>();
+        List<String> SAVFeatureList = new LinkedList<String>();
+        {
             if(Utility.compareVersion(version,"14.2.0.1000", true) >= 0){
                 SAVFeatureList.add("Core");             
                 SAVFeatureList.add("SAVMain"); 
@@ -3821,9 +3818,9 @@ public static boolean runPacklist(String commandDir, String exportDir,
 			if(allFeatures != null && allFeatures.size() > 0){
 				for(ClientFeature feature: allFeatures){
 					String name = feature.getFeatureName();
-					// Only features whose optional enabled flag is true count; the default flag is
-					// not consulted.
-					if(name != null && name.trim().length() > 0 && feature.getOptEnabled() == true){
+					// Only enabled features count; a feature without an enabled flag takes the
+					// default flag.
+					if(name != null && name.trim().length() > 0 && Utility.getBooleanValue(feature.getOptEnabled(), feature.getDefEnabled())){
 						List<String> clist = getCategoryList(packageType,name,version);
 						if(clist!=null && clist.size()>0){
 							Set<String> cSet = new HashSet<String>(clist);
