@@ -372,7 +372,7 @@ public class ReportUtil {
         // Without a head tag the collected styles are not inserted, but the link tags below are
         // still removed.
         if (headM.find()) {
-            html = headM.replaceFirst(sb.toString());
+            html = headM.replaceFirst(Matcher.quoteReplacement(sb.toString()));
         }
 
 
