@@ -130,6 +130,6 @@ public class ServerVersion
 
     public static String getCurrentVersion()
     {
-        return AMBER_VERSION;
+        return CURRENT_SERVER_VERSION;
     }
 }
