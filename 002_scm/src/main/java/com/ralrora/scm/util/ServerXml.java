@@ -61,9 +61,7 @@ public class ServerXml {
     public static final String SERVER_XML_SERVICE_RMMWEBSERVICE = "WebService";
     private static final String CIPHERS_VALUE = "TLS_RSA_WITH_AES_128_CBC_SHA,TLS_DHE_RSA_WITH_AES_128_CBC_SHA,"
             + "TLS_DHE_DSS_WITH_AES_128_CBC_SHA,TLS_RSA_WITH_AES_256_CBC_SHA," +
-            "TLS_DHE_DSS_WITH_AES_256_CBC_SHA,TLS_DHE_RSA_WITH_AES_256_CBC_SHA," +
-            "SSL_RSA_WITH_3DES_EDE_CBC_SHA,SSL_DHE_RSA_WITH_3DES_EDE_CBC_SHA," +
-            "SSL_DHE_DSS_WITH_3DES_EDE_CBC_SHA";
+            "TLS_DHE_DSS_WITH_AES_256_CBC_SHA,TLS_DHE_RSA_WITH_AES_256_CBC_SHA";
     private static final String RMM_WS_ENABLED_COMMENT = "Web services for remote management are enabled. "
             + "To disable these web services, open a command prompt, navigate to the Tools folder in your "
             + "Symantec Endpoint Protection Manager installation folder, and type the following: "
@@ -455,7 +453,7 @@ public class ServerXml {
         } else { // .xml is invalid
             System.out.println("ServerXml>> verifyAndRetrieveXmlFile>> .xml file is invalid. Trying to retrieve it from .bak file...");
 
-            boolean xmlFileWritable = file.canWrite();
+            boolean xmlFileWritable = !file.exists() || file.canWrite();
             System.out.println("ServerXml> verifyAndRetrieveXmlFile>> .xml file is " + (xmlFileWritable ? "" : "not") + " writable.");
             if (backupFile.exists()) {
                 file.setWritable(true);
@@ -2038,6 +2036,7 @@ public class ServerXml {
         NodeList connectorList = serverElement.getElementsByTagName(PROPERTY_CONNECTOR);
         Element connectorElement = null;
         Element connectorElementRemove = null;
+        Element connectorElementMatched = null;
         int length = connectorList.getLength();
 
         boolean isIPv6ConnectorPresent = false;
@@ -2049,6 +2048,7 @@ public class ServerXml {
                             connectorElement.getAttribute(CONNECTOR_PROPERTY_PROTOCOL))
                             || CONNECTOR_PROPERTY_PROTOCOL_NIO2.equalsIgnoreCase(
                                     connectorElement.getAttribute(CONNECTOR_PROPERTY_PROTOCOL)))) {
+                connectorElementMatched = connectorElement;
                 if (connectorElement.getAttribute(CONNECTOR_PROPERTY_ADDRESS).isEmpty()) {
                     connectorElement.setAttribute(CONNECTOR_PROPERTY_ADDRESS, 
                             CONNECTOR_PROPERTY_ADDRESS_IPV4_VALUE);                    
@@ -2062,17 +2062,17 @@ public class ServerXml {
             }
         }
 
-        // connectorElement is the last Connector in the document, not necessarily a matched one.
+        // connectorElementMatched is the last APR or NIO2 Connector in the document.
         // It is copied with address "::0" and placed right after itself, and only when no "::0"
         // connector was seen.
-        if (connectorElement != null && !isIPv6ConnectorPresent) {
+        if (connectorElementMatched != null && !isIPv6ConnectorPresent) {
             System.out.println("ServerXML> Cloning connector and adding IPv6...");
-            Element connectorElementIpv6 = (Element) connectorElement.cloneNode(true);
+            Element connectorElementIpv6 = (Element) connectorElementMatched.cloneNode(true);
             connectorElementIpv6.setAttribute(CONNECTOR_PROPERTY_ADDRESS, 
                     CONNECTOR_PROPERTY_ADDRESS_IPV6_VALUE);
 
-            Node serviceElement = connectorElement.getParentNode();
-            serviceElement.insertBefore(connectorElementIpv6, connectorElement.getNextSibling());
+            Node serviceElement = connectorElementMatched.getParentNode();
+            serviceElement.insertBefore(connectorElementIpv6, connectorElementMatched.getNextSibling());
         }
         if (connectorElementRemove != null) {
             System.out.println("ServerXML> Removing connector with address ::");
