@@ -123,9 +123,9 @@ public class SimpleTemplateParser {
          // appendTail copies it.
          value = (String) props.get(m.group());
          if (value != null) {
-            // if value does not contain \\$, escape all $ in it.
-            if (value.indexOf("\\$") == -1 && value.indexOf('$') != -1) {
-               value = value.replace("$", "\\$");
+            // if value does not contain \\$, escape all $ and \ in it.
+            if (value.indexOf("\\$") == -1) {
+               value = Matcher.quoteReplacement(value);
             }
             // The value is treated as a replacement string, so "$" and "\" are special. A value
             // that already contains "\$" is taken as pre-escaped and passed through untouched. For
