@@ -316,15 +316,13 @@ public class SylinkExportUtil {
       }
       outLogSetting.setUploadRawLog(enablePacketLog);
 
-      // The behaviour section's own default is never consulted. If its opt is unset and there is
-      // no packet section, null is set.
+      // An unset opt falls back to the behaviour section's own default.
       Boolean enableBehaviorLog = Boolean.FALSE;
       BehaviorLogSetting behavior = _log.getOptBehaviorLogSetting();
       if (behavior != null) {
          enableBehaviorLog = behavior.getOptUploadIt();
-         // fall back to the packet log default
-         if (enableBehaviorLog == null && packet != null) {
-            enableBehaviorLog = packet.getDefUploadIt();
+         if (enableBehaviorLog == null) {
+            enableBehaviorLog = behavior.getDefUploadIt();
          }
       }
       outLogSetting.setUploadProcessLog(enableBehaviorLog);
