@@ -273,7 +273,7 @@ public interface TableNamesConstants {
     public final String TC_PROFILE_SERIAL_NO		= "PROFILE_SERIAL_NO";
     public final String TC_PROFILE_VERSION			= "PROFILE_VERSION";
     public final String TC_R_OS_TYPE				= "R_OS_TYPE";
-    public final String TC_REF_ID					= "REF ID";
+    public final String TC_REF_ID					= "REF_ID";
     public final String TC_REMOTE_HOST				= "REMOTE_HOST";
     public final String TC_REMOTE_HOST_INFO			= "REMOTE_HOST_INFO";
     public final String TC_REMOTE_HOST_IP			= "REMOTE_HOST_IP";
