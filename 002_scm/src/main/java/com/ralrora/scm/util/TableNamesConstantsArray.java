@@ -116,7 +116,7 @@ public class TableNamesConstantsArray implements TableNamesConstants {
 	 */
 	private static final String[] BASIC_METADATA_COLUMN =
 		{"CHECKSUM", "CONTENT", "DELETED", "ID", "OWNER", "TIME_STAMP",
-		 "TYPE", "USN", "DOMAIN_ID", "REF ID", "NAME", "DESCRIPTION",
+		 "TYPE", "USN", "DOMAIN_ID", "REF_ID", "NAME", "DESCRIPTION",
 		 "LAST_MODIFY_TIME"};
 
 	/**
