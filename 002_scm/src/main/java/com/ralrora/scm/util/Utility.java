@@ -546,7 +546,7 @@ public static byte[] fromHexString(String str)
         if(!Character.isUnicodeIdentifierStart(chararray[0]))
             return false;
 
-        for(int i = 1; i < chararray.length - 1 ; i++){
+        for(int i = 1; i < chararray.length ; i++){
             if(!Character.isUnicodeIdentifierPart(chararray[i]) && !Character.isWhitespace(chararray[i])){
                 return false;
             }
@@ -6202,11 +6202,11 @@ public static byte[] fromHexString(String str)
 
 		byte[] result = Base64Util.decode(encryptedValue);
 
-		byte[] final_bytes = new byte[16];
+		byte[] final_bytes = new byte[result.length - 16];
 		System.arraycopy(result, 0, final_bytes, 0, final_bytes.length);
 
 		byte[] pad_bytes = new byte[16];
-		System.arraycopy(result, 16, pad_bytes, 0, pad_bytes.length);
+		System.arraycopy(result, final_bytes.length, pad_bytes, 0, pad_bytes.length);
 
 		Cipher cipher = SymantecCipher.getInstance("AES/CBC/PKCS5Padding");
 		byte[] keyhash = getKeyHash(key);
