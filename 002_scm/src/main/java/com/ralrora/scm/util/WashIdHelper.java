@@ -36,9 +36,9 @@ public class WashIdHelper {
             Method method = obj.getClass().getMethod("getId");
             String oldID = (String) method.invoke(obj);
             String newID = changedIdMap.get(oldID);
-            // An existing mapping means this object was already washed. Returning here, before the
-            // children, stops repeat visits through shared or cyclic references.
-            if (newID != null) {
+            // An existing mapping, from or to this ID, means this object was already washed. Returning
+            // here, before the children, stops repeat visits through shared or cyclic references.
+            if (newID != null || changedIdMap.containsValue(oldID)) {
                 return;
             } else {
                 // new id will be used for the obj
