@@ -212,6 +212,10 @@ public class XPathSchemaUtil {
                     // Intermediate steps must resolve to an AbstractSchema.
                     currentContext = (AbstractSchema) object;
                     retValue = currentContext;
+                    if (currentContext == null) {
+                        // no match at this step ends the walk with a null result
+                        break;
+                    }
                 } else {
                     retValue = object;
                 }
