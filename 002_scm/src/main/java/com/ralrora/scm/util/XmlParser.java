@@ -290,10 +290,14 @@ public class XmlParser
             {
                 if (e.getNodeName().equals(path))
                 {
+                    if (i < listPath.size() - 1)
+                        break;
                     elements.add(e);
                 }
                 e = getNextElement(e, true);
             }
+            if (e == null)
+                break;
         }
         return elements;
     }
