@@ -13,7 +13,9 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.nio.charset.Charset;
+import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -111,7 +113,7 @@ public class ZipUtil {
 			}
 			File fileNew = null;
 			for (String file : listFiles) {
-				fileNew = new File(file);
+				fileNew = new File(file).getAbsoluteFile();
 				// Entry names are taken relative to the parent of each listed path. For an
 				// absolute "/data/logs" holding "/data/logs/a.txt", the entry is "logs/a.txt". Two
 				// listed paths producing the same entry name make putNextEntry throw ZipException.
@@ -161,6 +163,7 @@ public class ZipUtil {
 		ZipInputStream zin = null;
 		ZipOutputStream zout = null;
 		File tempFile = null;
+		boolean restoreOriginal = false;
 
 		try {
 
@@ -175,13 +178,14 @@ public class ZipUtil {
 			}
 
 			// From here on the original archive exists only as the temp file, which the finally
-			// block deletes.
+			// block deletes once the new archive is complete, or moves back otherwise.
 			boolean renameOk = zipFile.renameTo(tempFile);
 			if (!renameOk) {
 				throw new RuntimeException("could not rename the file "
 						+ zipFile.getAbsolutePath() + " to "
 						+ tempFile.getAbsolutePath());
 			}
+			restoreOriginal = true;
 
 			byte[] buf = new byte[1024];
 
@@ -211,7 +215,7 @@ public class ZipUtil {
 			// archive makes putNextEntry throw ZipException.
 			File fileNew = null;
 			for (String file : files) {
-				fileNew = new File(file);
+				fileNew = new File(file).getAbsoluteFile();
 
 				System.out.println(Utility.getPerformanceLog(file, file
 						+ " added to zip", true));
@@ -219,12 +223,20 @@ public class ZipUtil {
 				System.out.println(Utility.getPerformanceLog(file, file
 						+ " added to zip", false));
 			}
+			zout.finish();
+			restoreOriginal = false;
 
 		} finally {
 			IOUtilities.closeOutputStream(zout);
 			IOUtilities.closeInputStream(zin);
 			if (tempFile != null) {
-				if (!tempFile.delete()) {
+				if (restoreOriginal) {
+					zipFile.delete();
+					if (!tempFile.renameTo(zipFile)) {
+						System.out.println("could not restore the file "
+								+ zipFile.getAbsolutePath());
+					}
+				} else if (!tempFile.delete()) {
 					System.out.println("could not delete temp file:"
 							+ tempFile.getCanonicalPath());
 				}
@@ -570,12 +582,12 @@ public class ZipUtil {
 
 				File newFile = new File(newFilePath);
 				// Reject entries that resolve outside the destination folder
-				if (!newFile
+				if (!Paths.get(newFile
 						.getCanonicalPath()
-						.toLowerCase()
-						.startsWith(
+						.toLowerCase())
+						.startsWith(Paths.get(
 								destinationAsFile.getCanonicalPath()
-										.toLowerCase())) {
+										.toLowerCase()))) {
 					// Extraction stops at the first such entry and returns false, and entries
 					// written before it stay on disk. Both paths are compared in canonical form
 					// and without regard to case.
@@ -802,8 +814,12 @@ public class ZipUtil {
 		if (file.isDirectory()) {
 
 			// Directories produce no entries of their own, so empty folders are not stored.
-			// Children follow the order that file.list returns.
+			// Children follow the order that file.list returns, or name order when sortByFileName
+			// is set.
 			String fileList[] = file.list();
+			if (fileList != null && sortByFileName) {
+				Arrays.sort(fileList);
+			}
 
 			if (fileList != null && fileList.length > 0) {
 				for (String f : fileList) {
@@ -815,11 +831,11 @@ public class ZipUtil {
 			byte data[] = new byte[BUFFER_SIZE];
 			int count;
 			String absolutePath = file.getAbsolutePath();
-			// Requires folderToZip to be the leading part of the absolute path, and the extra 1
-			// skips the separator after it. For example, base "/tmp/out" and file
+			// Requires folderToZip, made absolute, to be the leading part of the absolute path, and
+			// the extra 1 skips the separator after it. For example, base "/tmp/out" and file
 			// "/tmp/out/a/b.txt" give the entry "a/b.txt".
-			String zipEntryName = absolutePath.substring(folderToZip.length()
-					+ 1, absolutePath.length());
+			String zipEntryName = absolutePath.substring(new File(folderToZip)
+					.getAbsolutePath().length() + 1, absolutePath.length());
 			// Turns the platform separator into '/', so "a\b.txt" on Windows becomes "a/b.txt".
 			// Elsewhere the name is unchanged.
 			if (forceLinuxSlash) {
