@@ -60,7 +60,7 @@ public abstract class SepmTool {
     private boolean allowLocalSiteSepmsRunning = true;
     
     /**
-     * The no-arg constructor also runs the statping path, which calls initDb through
+     * The no-arg constructor also runs the statping path, which sets up the data source through
      * isTelemetryEnabled; the database is therefore initialized before the subclass constructor
      * body runs. Any failure there is logged and swallowed so the tool still runs.
      */
@@ -133,7 +133,7 @@ public abstract class SepmTool {
     protected void initDb(String serverHome) {
         // If the first attempt fails and the database is embedded, the service is started once and
         // initialization is retried. Two failures in a row end the process with status 1. A
-        // non-embedded failure falls through without exiting.
+        // non-embedded failure ends it at once.
         if(!DatabaseUtilities.initDataSource(serverHome, dbProp)) {
             String dbServerVendor = dbProp.getProperty("dbServerVendor");
             if ((dbServerVendor != null) && (dbServerVendor.equalsIgnoreCase("Embedded")) ) {
@@ -147,9 +147,11 @@ public abstract class SepmTool {
                     logger.log(Level.SEVERE, "ERROR: can't initialize database. Exiting from the tool.");
                     exitTool(1);
                 }
+            } else {
+                logger.log(Level.SEVERE, "ERROR: can't initialize database. Exiting from the tool.");
+                exitTool(1);
             }
         }
-        // This runs even when DataSource initialization failed for a non-embedded database.
         checkForOnlineServers();
     }
     
@@ -392,8 +394,11 @@ public abstract class SepmTool {
 		boolean ret = false;
 
 		try {
-			// Init the DataSource
-			initDb(System.getProperty("catalina.home"));
+			// Init the DataSource; without one telemetry stays off and the tool goes on (initDb would
+			// end the tool).
+			if (!DatabaseUtilities.initDataSource(System.getProperty("catalina.home"), dbProp)) {
+				return false;
+			}
 			final ConfigManager manager = ConfigManager.getReadonlyConfigManager();
 			final SemConfigRoot configRoot = manager.getSemConfigRootObject();
 			TelemetryMetadata metadata = null;
