@@ -168,6 +168,12 @@ public class PolicyCleanForICBC extends SepmTool {
                         JOptionPane.PLAIN_MESSAGE);
                     exitSystem(1);
                 }
+            } else {
+                System.err.println("ERROR: can't init database. exit."); 
+                JOptionPane.showMessageDialog(null, "Error: can't init database. exit.", 
+                    MessageResources.getInstance().getString(RES_PATH,"PolicyCleanForICBC.dialog.warning"), 
+                    JOptionPane.PLAIN_MESSAGE);
+                exitSystem(1);
             }
         }
         System.out.println("Initialized the database!");        
