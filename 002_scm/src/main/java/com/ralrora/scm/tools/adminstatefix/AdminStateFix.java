@@ -62,7 +62,7 @@ public class AdminStateFix extends SepmTool {
 
 		final Properties dbProp = new Properties();
 		// If the first initialization fails on an embedded database, the tool starts the embedded
-		// service and tries once more; for any other vendor it continues without a retry.
+		// service and tries once more; for any other vendor it exits without a retry.
 		if (!DatabaseUtilities.initDataSource(serverHome, dbProp)) {
 			final String dbServerVendor = dbProp.getProperty("dbServerVendor");
 			if (dbServerVendor != null && dbServerVendor.equalsIgnoreCase("Embedded")) {
@@ -78,6 +78,9 @@ public class AdminStateFix extends SepmTool {
 					System.err.println("ERROR: can't init database. exit.");
 					Utility.exitSystem(1);
 				}
+			} else {
+				System.err.println("ERROR: can't init database. exit.");
+				Utility.exitSystem(1);
 			}
 		}
 		System.out.println("Initialized the database!");
