@@ -713,10 +713,8 @@ public class InfoFromDBToInstaller {
 	    Element resourceParamsElement = (Element) nl.item(i);
 
 	    if ("jdbc/metadatabase".equals(resourceParamsElement.getAttribute("name"))) {
-		// This searches the whole Context for parameter elements, not only the matched
-		// ResourceParams. Parameters that belong to other resources can therefore overwrite the
-		// values, with the last one winning.
-		NodeList paramList = contextElement.getElementsByTagName("parameter");
+		// Parameters are gathered only from the matching ResourceParams block.
+		NodeList paramList = resourceParamsElement.getElementsByTagName("parameter");
 		for (int j = 0; j < paramList.getLength(); j++) {
 		    Element paraElement = (Element) paramList.item(j);
 		    Element nameElement = getFirstChildElement(paraElement, "name");
