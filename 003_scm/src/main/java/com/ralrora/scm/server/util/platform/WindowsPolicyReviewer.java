@@ -387,7 +387,7 @@ public class WindowsPolicyReviewer {
 			Element resourceParamsElement = (Element)nl.item(i);
 			// Only the resource named jdbc/metadatabase supplies the driver and URL.
 			if ("jdbc/metadatabase".equals(resourceParamsElement.getAttribute("name"))) {
-				NodeList paramList = contextElement.getElementsByTagName("parameter");
+				NodeList paramList = resourceParamsElement.getElementsByTagName("parameter");
 				for (int j = 0; j < paramList.getLength(); j++) {
 					Element paraElement = (Element)paramList.item(j);
 					Element nameElement = getFirstChildElement(paraElement, "name");
