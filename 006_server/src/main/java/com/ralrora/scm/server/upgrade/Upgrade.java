@@ -1274,7 +1274,7 @@ public class Upgrade {
 					Element ele1, nameEle, valueEle;
 					String elementValue = null;
 
-					NodeList list = context.getElementsByTagName("parameter"); //$NON-NLS-1$
+					NodeList list = res.getElementsByTagName("parameter"); //$NON-NLS-1$
 					for (int k = 0; k < list.getLength(); k++) {
 						ele1 = (Element) list.item(k);
 
@@ -1363,7 +1363,7 @@ public class Upgrade {
 					Element ele1, nameEle, valueEle;
 					String elementValue = null;
 
-					NodeList list = context.getElementsByTagName("parameter"); //$NON-NLS-1$
+					NodeList list = res.getElementsByTagName("parameter"); //$NON-NLS-1$
 					for (int k = 0; k < list.getLength(); k++) {
 						ele1 = (Element) list.item(k);
 
