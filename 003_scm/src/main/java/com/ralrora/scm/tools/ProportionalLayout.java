@@ -141,7 +141,7 @@ public class ProportionalLayout implements LayoutManager2 {
                     x = (int) (dimension.getWidth() - endX);
                 }
                 
-                thisComponent.setBounds(x, y, width, height);
+                thisComponent.setBounds(insets.left + x, insets.top + y, width, height);
             }
         }
     }
