@@ -204,13 +204,16 @@ public class DeltaParamPerformance {
 		
 		int leftIdx = inputStr.indexOf("(");
 		int rightIdx = inputStr.indexOf(")");
-		if (leftIdx == -1 || rightIdx == -1){
+		if (leftIdx == -1 || rightIdx < leftIdx){
 			return outputBuf.toString();
 		}
 		
 		String paramPrintOut = inputStr.substring(leftIdx, rightIdx);
 		
 		leftIdx = paramPrintOut.indexOf("Schemes");
+		if (leftIdx == -1){
+			return outputBuf.toString();
+		}
 		String schemeStr = paramPrintOut.substring(leftIdx);
 		outputBuf.append(schemeStr + "\r\n");
 		return outputBuf.toString();
