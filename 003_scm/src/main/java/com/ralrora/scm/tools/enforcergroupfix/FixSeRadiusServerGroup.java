@@ -214,7 +214,7 @@ public class FixSeRadiusServerGroup {
 
                     isPolicyChanged = true;
                 } else {
-                    if (rsg.getOptEnforcerGroupName().equals(groupName) == false) {
+                    if (groupName.equals(rsg.getOptEnforcerGroupName()) == false) {
                         BrokenLinkForEnforcerTool.log("    Changed Radius server group name. Id:" + targetId + "  to: "
                                 + groupName);
 
