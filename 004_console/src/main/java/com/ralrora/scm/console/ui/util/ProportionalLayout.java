@@ -108,12 +108,12 @@ public class ProportionalLayout implements LayoutManager2 {
                 int width = endX - x;
                 int height = endY - y;
                 if (!parent.getComponentOrientation().isLeftToRight()) {
-                    // Mirrors across the inner width; the left inset is not added back, matching
+                    // Mirrors across the inner width; the left inset is added back below, as for
                     // the non-mirrored x.
                     x = (int)(dimension.getWidth() - endX);
                 }
 
-                thisComponent.setBounds(x, y, width, height);
+                thisComponent.setBounds(insets.left + x, insets.top + y, width, height);
             }
         }
     }
