@@ -132,6 +132,7 @@ public class Connection {
 	     try{	    	
 			SemConfigRoot obj =DataobjectManager.getInstance().getSemConfigRoot();
 	        PresharedSecret p= obj.getOptPresharedSecret();
+	        if (p == null) p = new PresharedSecret();
 	        p.setSecretHash(hash);
 	        obj.setOptPresharedSecret(p);
 	        DataobjectManager.getInstance().updateSemConfigRoot("Merge",obj);
