@@ -2423,7 +2423,7 @@ public class OverridePanel extends JPanel
 		KnownSecurityUIObject ksObj = (KnownSecurityUIObject)obj.getRiskData();
 		if (ksObj.getPVID() == null || ksObj.getPVID().trim().compareTo("") == 0) {
 			String riskName = ksObj.getSecurityRisk();
-			if (backupMap.containsKey(riskName)) {
+			if (backupMap.get(riskName) != null) {
 				String vid = backupMap.get(riskName).toString();
 				ksObj.setPVID(vid);
 			}
