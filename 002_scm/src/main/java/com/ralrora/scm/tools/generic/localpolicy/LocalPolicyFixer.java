@@ -240,7 +240,7 @@ public class LocalPolicyFixer extends SepmTool {
 
         GUID locConfigId = new GUID(location.getObjReference().getTargetId());
         SemLocationConfig locConfig = manager.getSemLocationConfigObject(locConfigId, domainId, transactionId);
-        if (locConfig != null) {
+        if (locConfig != null && locConfig.getOptAppliedPolicyArray() != null) {
             // References are grouped by target type, and within each type keyed by reference name
             // with the target id as the value.
             HashMap<String, HashMap<String, String>> appliedPolicies = new HashMap<String, HashMap<String, String>>();
