@@ -109,9 +109,8 @@ public class RecoverLibraryPolicy extends SepmTool {
 			if (recover(reporter) && isWorkMode) {
 				logger.log(Level.INFO, "Commit db transaction: " + true);
 				manager.commitTransaction(transactionId);
+				transactionId = null;
 			}
-
-			transactionId = null;
 		} 
 		catch (Exception ex) {
 			logger.log(Level.SEVERE, "Error occurred.", ex);
