@@ -69,10 +69,10 @@ public class SwitchClientMode extends SepmTool
             if(toolMode.equalsIgnoreCase("work")){
                 manager.commitTransaction(transactionId);
                 logger.log(Level.INFO,"Committed the transaction.");
+                // Cleared only after a commit in work mode; in test mode the id is still set at
+                // this point, so rollback still runs.
+                transactionId = null;
             }
-            // Cleared only after a commit in work mode; in test mode the id is still set at this
-            // point, so rollback still runs.
-            transactionId = null;
         }
         catch (Throwable ex)
         {
