@@ -129,15 +129,15 @@ public class SetClientGroupSettings extends SepmTool
 				{					
 					logger.log(Level.INFO, "Commit db transaction: true");
 					manager.commitTransaction(transactionId);
+					// Clearing the id after the commit decides the finally block: null means no
+					// rollback; after a cancel or test run the open transaction is rolled back.
+					transactionId = null;
 				}
 			}
 			else
 			{
 				logger.log(Level.INFO, "Dialog is cancelled.");
 			}
-			// Clearing the id after the commit, or after a cancel or test run, decides the finally
-			// block: null means no rollback; otherwise the open transaction is rolled back.
-			transactionId = null;
 		}
 		catch ( Exception ex )
 		{
