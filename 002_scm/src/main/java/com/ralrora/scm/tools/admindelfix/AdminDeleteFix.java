@@ -271,7 +271,7 @@ public class AdminDeleteFix extends SepmTool {
         map_DomainID2Admin = new HashMap<>();
         Properties dbProp = new Properties();
         // If the first attempt fails and the database is the embedded one, its service is started
-        // and initialisation is tried once more. For any other vendor, execution goes on without a
+        // and initialisation is tried once more. For any other vendor, the tool exits without a
         // second attempt.
         if (!DatabaseUtilities.initDataSource(serverHome, dbProp)) {
             String dbServerVendor = dbProp.getProperty("dbServerVendor");
@@ -288,6 +288,9 @@ public class AdminDeleteFix extends SepmTool {
                     recordLog(Level.SEVERE, "ERROR: can't init database. exit.");
                     Utility.exitSystem(1);
                 }
+            } else {
+                recordLog(Level.SEVERE, "ERROR: can't init database. exit.");
+                Utility.exitSystem(1);
             }
         }
         recordLog(Level.INFO, "Initialized the database.");
