@@ -82,8 +82,7 @@ public class ComputerIpMap extends SepmTool {
 		// init the DB
 		Properties dbProp = new Properties();
 		// If the first init fails, the embedded database service is started and init retried. For
-		// any other vendor a failed init is only logged past, and later database calls will fail
-		// instead.
+		// any other vendor a failed init exits.
 		if (!DatabaseUtilities.initDataSource(serverHome, dbProp)) {
 			String dbServerVendor = dbProp.getProperty("dbServerVendor");
 			if (dbServerVendor != null && dbServerVendor.equalsIgnoreCase("Embedded")) {
@@ -98,6 +97,9 @@ public class ComputerIpMap extends SepmTool {
 					logger.log(Level.SEVERE, "ERROR: can't init database. exit.");
 					Utility.exitSystem(1);
 				}
+			} else {
+				logger.log(Level.SEVERE, "ERROR: can't init database. exit.");
+				Utility.exitSystem(1);
 			}
 		}
 		logger.log(Level.INFO, "Initialized the database.");
