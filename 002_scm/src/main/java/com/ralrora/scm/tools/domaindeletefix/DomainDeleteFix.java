@@ -52,7 +52,7 @@ public class DomainDeleteFix extends SepmTool
 
     Properties dbProp = new Properties();
     // A failed first init with an embedded database vendor gets one retry after the service is
-    // started. Any other vendor that fails to init falls through and continues anyway.
+    // started. Any other vendor that fails to init exits.
     if (!DatabaseUtilities.initDataSource(serverHome, dbProp)) {
       String dbServerVendor = dbProp.getProperty("dbServerVendor");
       if ((dbServerVendor != null) && (dbServerVendor.equalsIgnoreCase("Embedded")))
@@ -69,6 +69,11 @@ public class DomainDeleteFix extends SepmTool
           System.err.println("ERROR: can't init database. exit.");
           exitSystem(1);
         }
+      }
+      else
+      {
+        System.err.println("ERROR: can't init database. exit.");
+        exitSystem(1);
       }
     }
     System.out.println("Initialized the database!");
