@@ -70,7 +70,7 @@ public class TriggerSepNewsAlert extends SepmTool {
         //init the database
         Properties dbProp = new Properties();
         // Starting the embedded service and retrying happens only when the vendor property is
-        // "Embedded", compared without case.
+        // "Embedded", compared without case; any other vendor exits.
         if (!DatabaseUtilities.initDataSource(serverHome, dbProp)) {
             String dbServerVendor = dbProp.getProperty("dbServerVendor");
 
@@ -88,6 +88,9 @@ public class TriggerSepNewsAlert extends SepmTool {
                     logger.log(Level.SEVERE, "ERROR: can't init database. exit.");
                     Utility.exitSystem(1);
                 }
+            } else {
+                logger.log(Level.SEVERE, "ERROR: can't init database. exit.");
+                Utility.exitSystem(1);
             }
         }
 
