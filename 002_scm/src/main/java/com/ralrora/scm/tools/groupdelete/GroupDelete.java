@@ -110,7 +110,7 @@ public class GroupDelete extends SepmTool {
         Properties dbProp = new Properties();
         // If the data source fails to initialise and the configured vendor is Embedded, the
         // embedded database service is started and initialisation is tried once more; for any
-        // other vendor the failure is ignored here.
+        // other vendor the tool exits.
         if (!DatabaseUtilities.initDataSource(serverHome, dbProp)) {
             String dbServerVendor = dbProp.getProperty("dbServerVendor");
             if (dbServerVendor != null && dbServerVendor.equalsIgnoreCase("Embedded")) {
@@ -131,6 +131,12 @@ public class GroupDelete extends SepmTool {
                             JOptionPane.PLAIN_MESSAGE);
                     exitSystem(1);
                 }
+            } else {
+                System.err.println("ERROR: can't init database. exit.");
+                JOptionPane.showMessageDialog(null, "Error: can't init database. exit.",
+                        MessageResources.getInstance().getString(RES_PATH, "GroupDelete.dialog.warning"),
+                        JOptionPane.PLAIN_MESSAGE);
+                exitSystem(1);
             }
         }
 
