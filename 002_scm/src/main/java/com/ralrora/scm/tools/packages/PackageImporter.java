@@ -419,6 +419,11 @@ public class PackageImporter extends SepmTool
                     exitTool(1);
                 }
             }
+            else
+            {
+                logger.log(Level.SEVERE, "ERROR: can't init database. exit.");
+                exitTool(1);
+            }
         }
         logger.log(Level.INFO, "Database connection initialized.");
     }
