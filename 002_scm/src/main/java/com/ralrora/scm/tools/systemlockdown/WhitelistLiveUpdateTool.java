@@ -122,8 +122,7 @@ public class WhitelistLiveUpdateTool extends SepmTool {
 
         Properties dbProp = new Properties();
         // The first failure is retried once after starting the embedded database service; for any
-        // other vendor, or when no vendor is set, execution carries on with the data source not
-        // initialized.
+        // other vendor, or when no vendor is set, the tool exits.
         if (!DatabaseUtilities.initDataSource(serverHome, dbProp)) {
             String dbServerVendor = dbProp.getProperty("dbServerVendor");
             if (dbServerVendor != null && dbServerVendor.equalsIgnoreCase("Embedded")) {
@@ -142,6 +141,10 @@ public class WhitelistLiveUpdateTool extends SepmTool {
                     JOptionPane.showMessageDialog(null, "Error: can't init database. exit.", "Warning", JOptionPane.PLAIN_MESSAGE);
                     exitSystem(1);
                 }
+            } else {
+                System.err.println("ERROR: can't init database. exit.");
+                JOptionPane.showMessageDialog(null, "Error: can't init database. exit.", "Warning", JOptionPane.PLAIN_MESSAGE);
+                exitSystem(1);
             }
         }
         System.out.println("Initialized the database!");
