@@ -149,7 +149,7 @@ public final class BatchLogHandler {
                 try {
                     parts = StringUtilities.parse(line, "`");
 
-                    if (logType == 205  &&
+                    if (logType == 205  &&  nAlertIdx < parts.length  &&
                             !("0".equals(parts[nAlertIdx])  ||
                               "1".equals(parts[nAlertIdx]))) {
                         // anything other than 0 or 1 is treated as no alert
