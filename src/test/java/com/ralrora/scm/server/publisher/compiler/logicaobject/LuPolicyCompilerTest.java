@@ -1,9 +1,11 @@
 package com.ralrora.scm.server.publisher.compiler.logicaobject;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ralrora.scm.common.configobject.agent.GlobalGroups;
 import com.ralrora.scm.common.configobject.agent.LUCentralServer;
@@ -133,5 +135,15 @@ class LuPolicyCompilerTest {
 
         // Without global groups the policy is built but no link is returned.
         assertNull(new MacLuPolicyCompiler().compile(policy, null, "LOC1"));
+    }
+
+    /** The console stores the server control list as IntegerSet.toString(16): "0x..." entries and ranges. */
+    @Test
+    void serverControlListEntryMatchesOnlyTheSameFeature() {
+        assertFalse(CompilerUtil.isFeatureInServerControlList("1", "18"));
+        assertTrue(CompilerUtil.isFeatureInServerControlList("60001", "0x60001"));
+        assertTrue(CompilerUtil.isFeatureInServerControlList("60003", "0x20100,0x60000-0x60005"));
+        assertFalse(CompilerUtil.isFeatureInServerControlList("22000", "0x60001"));
+        assertFalse(CompilerUtil.isFeatureInServerControlList("60001", ""));
     }
 }
