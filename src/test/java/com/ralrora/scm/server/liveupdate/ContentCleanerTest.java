@@ -138,4 +138,14 @@ class ContentCleanerTest {
         assertEquals(Arrays.asList(1, 2), List.copyOf(map.getAvailableRevisions()));
         assertEquals(Collections.singletonList(1), new ContentCleaner("t", "SRVONLY", null, 1).getRevisionsToRemove(map));
     }
+
+    @Test
+    void facadesOfDifferentRevisionsDifferEvenWithEqualHashes() {
+        // "A"+"2" and "B"+"1" give the same summed hash code.
+        LuContentFacade a = new LuContentFacade(revision("A", null, 2, null, true));
+        LuContentFacade b = new LuContentFacade(revision("B", null, 1, null, true));
+        assertEquals(a.hashCode(), b.hashCode());
+        assertFalse(a.equals(b));
+        assertTrue(a.equals(new LuContentFacade(revision("A", null, 2, null, true))));
+    }
 }
