@@ -316,7 +316,7 @@ public class LdapPath {
         // The stored DN has its whitespace around commas removed. The components below come from
         // the unnormalized path and are trimmed one by one.
         m_partDN = path.trim().replaceAll("(\\s*,\\s*)", ",");
-        String[] dns = path.split(",");
+        String[] dns = path.split("(?<!\\\\),");
         for (String component : dns) {
             index_of_equal = component.indexOf("=");
             // After a server, a component without '=' ends parsing successfully and drops the
