@@ -91,9 +91,19 @@ public class FileUtils
                     if (!entry.isDirectory())
                     {
                         // ZipInputStream may report -1 for entries whose size is only in a
-                        // trailing data descriptor, and that -1 is added as is, so the total can
-                        // come out low.
-                        sizeTotal += entry.getSize();
+                        // trailing data descriptor; such an entry is read through to count it.
+                        long size = entry.getSize();
+                        if (size < 0)
+                        {
+                            size = 0;
+                            byte[] buffer = new byte[8192];
+                            int read;
+                            while ((read = zis.read(buffer)) != -1)
+                            {
+                                size += read;
+                            }
+                        }
+                        sizeTotal += size;
                     }
                 }
             }
