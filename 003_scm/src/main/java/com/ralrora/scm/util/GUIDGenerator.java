@@ -50,9 +50,9 @@ public class GUIDGenerator
             // When the host lookup fails, a random value stands in for the address and is stored
             // in ip so later instances reuse it.
             Random r = new Random();
-            // nextInt throws IllegalArgumentException if the free-memory value cast to int is zero
-            // or negative, e.g. above 2 GB where the cast wraps.
-            midPart1 = r.nextInt((int)Runtime.getRuntime().freeMemory());
+            // nextInt throws IllegalArgumentException if the free-memory value is zero; above 2 GB
+            // the bound is capped at Integer.MAX_VALUE.
+            midPart1 = r.nextInt((int)Math.min(Runtime.getRuntime().freeMemory(), Integer.MAX_VALUE));
             ip = new byte[4];
             Utility.writeInt(midPart1, ip, 0);
         }
