@@ -163,8 +163,7 @@ public class LinuxPackageFormatHelper {
 			Pattern patternRepository = Pattern.compile(LINUX_FOLDER_FORMAT_FLAT_REPOSITORY, Pattern.CASE_INSENSITIVE);
 			boolean matchPatternConfiguration = false;
 			boolean matchPatternRepository = false;
-			// The Repository check starts only after a Configuration entry has been seen. A
-			// Repository entry that comes before any Configuration entry is ignored.
+			// Configuration and Repository entries are looked for in any order.
 			while (((zipEntry = zipInputStream.getNextEntry()) != null)
 					&& (!matchPatternConfiguration || !matchPatternRepository)) {
 				String entryName = zipEntry.getName();
@@ -172,15 +171,16 @@ public class LinuxPackageFormatHelper {
 					if (patternConfiguration.matcher(entryName).matches()) {
 						matchPatternConfiguration = true;
 					}
-				} else {
+				}
+				if (!matchPatternRepository) {
 					if (patternRepository.matcher(entryName).matches()) {
 						matchPatternRepository = true;
 					}
 				}
 			}
 			if (matchPatternConfiguration && matchPatternRepository) {
-				// The package becomes valid only when both folders are found in that order. Any
-				// read error leaves it invalid.
+				// The package becomes valid only when both folders are found. Any read error
+				// leaves it invalid.
 				isInvalidPackage = false;
 			}
 
