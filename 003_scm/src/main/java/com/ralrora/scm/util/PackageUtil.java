@@ -634,7 +634,7 @@ public class PackageUtil
 		{
 			for (String deltaFile : deltaFiles)
 			{
-				errorString = updateIDCSettingsInPackageZip(deltaFile, packageFolder.getAbsolutePath(), tempFolder,
+				errorString = updateIDCSettingsInPackageZip(new File(packageFolder, deltaFile).getAbsolutePath(), packageFolder.getAbsolutePath(), tempFolder,
 					physicalFileId, checksum, pkgEXEDir, softwarePackage, isIdcEnabled);
 				if (errorString == null)
 				{
@@ -649,7 +649,6 @@ public class PackageUtil
 				else
 				{
 					successful = true;
-					changed = false;
 				}
 			}
 		}
@@ -763,7 +762,7 @@ public class PackageUtil
 		Utility.deleteDir(tempFolder.getPath());
 		counter.stop();
 
-		if (!successful && changed)
+		if (!successful)
 			return "Packagetask:updateIDCSettingsInPackageZip failed.";
 		else if (successful && !changed)
 			return IDC_NO_CHANGE;
@@ -2918,7 +2917,7 @@ public class PackageUtil
 			Boolean enabled = clientF.getOptEnabled();
 			if (enabled == null)
 			{
-				enabled = !(clientF.getDefEnabled());
+				enabled = clientF.getDefEnabled();
 			}
 			String value = enabled.booleanValue() ? "1" : "0";
 			Utility.setProperty(name, value, section);
@@ -2935,9 +2934,8 @@ public class PackageUtil
 	public synchronized static List<String> getSAVFeatureList(String version)
 	{
 
-		if (SAVFeatureList == null)
+		List<String> SAVFeatureList = new LinkedList<String>();
 		{
-			SAVFeatureList = new LinkedList<String>();
 			if (Utility.compareVersion(version, "12.0") > 0)
 			{
 				SAVFeatureList.add("Core");
@@ -3779,7 +3777,8 @@ public class PackageUtil
 				{
 					String name = feature.getFeatureName();
 					// only add to the list if this feature is enabled
-					if (name != null && name.trim().length() > 0 && feature.getOptEnabled())
+					if (name != null && name.trim().length() > 0
+						&& Utility.getBooleanValue(feature.getOptEnabled(), feature.getDefEnabled()))
 					{
 						java.util.List<String> clist = getCategoryList(packageType, name, version);
 						if (clist != null && clist.size() > 0)
