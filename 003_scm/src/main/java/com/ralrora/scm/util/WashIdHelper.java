@@ -35,10 +35,10 @@ public class WashIdHelper {
 		try {
 			Method method = obj.getClass().getMethod("getId");
 			String oldID = (String) method.invoke(obj);
-			// An id already in the map means this object was washed through an earlier path, so it
-			// is not renamed twice and its subtree is not walked again.
+			// An id already in the map, as old or new id, means this object was washed through an
+			// earlier path, so it is not renamed twice and its subtree is not walked again.
 			String newID = changedIdMap.get(oldID);
-			if (newID != null){
+			if (newID != null || changedIdMap.containsValue(oldID)){
 				return;
 			}
 			method = obj.getClass().getMethod("setId", String.class);
