@@ -194,8 +194,8 @@ public class XmlParser {
     }
 
     /**
-     * Collects every element whose name matches at each level. Null and empty inputs return null,
-     * not an empty list.
+     * Follows the first match at each level and collects every match at the last. Null and empty
+     * inputs return null, not an empty list.
      */
     public static final ArrayList<Element> getChildElementsByPath(ArrayList<String> listPath, Element parentElement) {
         ArrayList<Element> elements=new ArrayList<Element>(2);
@@ -217,11 +217,16 @@ public class XmlParser {
             String path = listPath.get(i);
             while (e != null) {
                 if (e.getNodeName().equals(path)) {
+                    if (i < listPath.size() - 1) {
+                        break;
+                    }
                     elements.add(e);
                 }
                 e = getNextElement(e, true);
             }
-            
+            if (e == null) {
+                break;
+            }
         }
         return elements;        
     }           
