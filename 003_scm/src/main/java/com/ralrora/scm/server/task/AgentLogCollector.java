@@ -376,6 +376,14 @@ public class AgentLogCollector extends MonitoredTimerTask {
 			try{Thread.sleep(1);}catch(Exception e){}
 		}
 		
+		// Process whatever is still accumulated when the listing ends on an excluded file.
+		tempDatFile.close();
+		if (tempDatFile.exists()) {
+			lh.process(tempDatFile, logType);
+			if (!tempDatFile.delete())
+				ServerLogger.debugThreadWarning("Inbox temp DAT file deletion failed for " + tempDatFile.toString());
+		}
+
 		long totalDuration = Duration.getDuration(startTimeTotal);
 		if (totalDuration == 0)
 			totalDuration = 1;	// don't divide by zero
