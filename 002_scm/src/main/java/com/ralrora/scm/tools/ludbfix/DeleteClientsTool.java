@@ -82,8 +82,8 @@ extends SepmTool  {
 		
 		Properties dbProp = new Properties();
 		// Tries the data source once. Only when that fails and the vendor is "Embedded" does it
-		// start the embedded database service and try again. A failure with any other vendor falls
-		// through, and the work that follows then fails on the first connection.
+		// start the embedded database service and try again. A failure with any other vendor ends
+		// the process.
 		if (!DatabaseUtilities.initDataSource(serverHome, dbProp)) {
 		
 			String dbServerVendor = dbProp.getProperty("dbServerVendor");
@@ -104,6 +104,9 @@ extends SepmTool  {
 					logger.log(Level.SEVERE, "ERROR: can't init database. exit.");
 					DeleteClientsTool.exitSystem(1);
 				}
+			} else {
+				logger.log(Level.SEVERE, "ERROR: can't init database. exit.");
+				DeleteClientsTool.exitSystem(1);
 			}
 		}
 		logger.log(Level.INFO, "Initialized the database.");
