@@ -75,6 +75,9 @@ public class FixDuplicateClientTableEntries extends SepmTool {
 					logger.log(Level.SEVERE, "ERROR: can't init database. exit.");
 					exitSystem(1);
 				}
+			} else {
+				logger.log(Level.SEVERE, "ERROR: can't init database. exit.");
+				exitSystem(1);
 			}
 		}
 		logger.log(Level.INFO, "Initialized the database.");
