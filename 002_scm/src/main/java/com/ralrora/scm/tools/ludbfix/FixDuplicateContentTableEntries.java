@@ -77,7 +77,7 @@ public class FixDuplicateContentTableEntries extends SepmTool {
 			isEmbeddedDB = true;
 
 		// The embedded database service is started only when the first init fails and the vendor
-		// is "Embedded"; other vendors go on even if init failed.
+		// is "Embedded"; for other vendors a failed init ends the process.
 		if (initSuccess == false && isEmbeddedDB) {
 			try {
 				SemServiceManager.startService("SQLANYs_sem5");
@@ -97,6 +97,10 @@ public class FixDuplicateContentTableEntries extends SepmTool {
 				exitSystem(1);
 
 			}
+		} else if (initSuccess == false) {
+			logger.log(Level.SEVERE,
+					"ERROR: can't init database. exit.");
+			exitSystem(1);
 		}
 
 		logger.log(Level.INFO, "Initialized the database.");
