@@ -77,7 +77,7 @@ public class FixPackageLanguageForCH extends SepmTool {
 		Properties dbProp = new Properties();
 
 		// A failed init is retried once, and only for the embedded database, after starting its
-		// service. For any other vendor the first failure is not treated as fatal here.
+		// service. For any other vendor the first failure ends the process.
 		if (! DatabaseUtilities.initDataSource(serverHome, dbProp)) {
 			String dbServerVendor = dbProp.getProperty("dbServerVendor");
 			if (dbServerVendor != null && dbServerVendor.equalsIgnoreCase("Embedded")) {
@@ -93,6 +93,9 @@ public class FixPackageLanguageForCH extends SepmTool {
 					System.err.println("ERROR: can't init database. exit.");
 					exitSystem(1);
 				}
+			} else {
+				System.err.println("ERROR: can't init database. exit.");
+				exitSystem(1);
 			}
 		}
 		System.out.println("Initialized the database!");
