@@ -96,7 +96,7 @@ public class PackageValidator extends SepmTool {
         // Init Database Connection
         if (!DatabaseUtilities.initDataSource(serverHome, dbProp)) {
             // Only an embedded database gets a service start and a second init attempt; for any
-            // other vendor a failed init falls through and the run goes on without a data source.
+            // other vendor a failed init ends the process.
             String dbServerVendor = dbProp.getProperty("dbServerVendor");
             if (dbServerVendor != null && dbServerVendor.equalsIgnoreCase("Embedded")) {
                 try {
@@ -110,6 +110,9 @@ public class PackageValidator extends SepmTool {
                     logger.log(Level.SEVERE, "ERROR: can't init database. exit.");
                     exitSystem(1);
                 }
+            } else {
+                logger.log(Level.SEVERE, "ERROR: can't init database. exit.");
+                exitSystem(1);
             }
         }
         logger.log(Level.INFO, "Initialized the database.");
