@@ -73,7 +73,7 @@ public class FixDuplicateAgents extends SepmTool {
 		logger.log(Level.INFO, "SEPM Server Home:[" + serverHome + "]");
 		Properties dbProp = new Properties();
 		// If the data source fails and the database is the embedded one, its service is started
-		// and initialisation is tried once more. Other vendors continue without a retry.
+		// and initialisation is tried once more. Other vendors exit without a retry.
 		if (!DatabaseUtilities.initDataSource(serverHome, dbProp)) {
 			String dbServerVendor = dbProp.getProperty("dbServerVendor");
 			if (dbServerVendor != null && dbServerVendor.equalsIgnoreCase("Embedded")) {
@@ -88,6 +88,9 @@ public class FixDuplicateAgents extends SepmTool {
 					logger.log(Level.SEVERE, "ERROR: can't init database. exit.");
 					exitSystem(1);
 				}
+			} else {
+				logger.log(Level.SEVERE, "ERROR: can't init database. exit.");
+				exitSystem(1);
 			}
 		}
 		logger.log(Level.INFO, "Initialized the database.");
