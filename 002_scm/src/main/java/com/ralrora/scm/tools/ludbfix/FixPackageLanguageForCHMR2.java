@@ -76,6 +76,9 @@ public class FixPackageLanguageForCHMR2 extends SepmTool {
 					System.err.println("ERROR: can't init database. exit.");
 					exitSystem(1);
 				}
+			} else {
+				System.err.println("ERROR: can't init database. exit.");
+				exitSystem(1);
 			}
 		}
 		System.out.println("Initialized the database!");
