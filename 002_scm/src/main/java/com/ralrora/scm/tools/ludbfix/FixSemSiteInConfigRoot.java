@@ -64,8 +64,8 @@ public class FixSemSiteInConfigRoot extends SepmTool {
         logger.log(Level.INFO, "SEPM Server Home:[" + serverHome + "]");
         Properties dbProp = new Properties();
         // If the first data source init fails and the vendor is "Embedded", the embedded database
-        // service is started and init is tried once more. For any other vendor the failure is not
-        // handled here and the tool goes on.
+        // service is started and init is tried once more. For any other vendor the failure ends
+        // the process.
         if (!DatabaseUtilities.initDataSource(serverHome, dbProp)) {
             String dbServerVendor = dbProp.getProperty("dbServerVendor");
             if (dbServerVendor != null && dbServerVendor.equalsIgnoreCase("Embedded")) {
@@ -83,6 +83,9 @@ public class FixSemSiteInConfigRoot extends SepmTool {
                     logger.log(Level.SEVERE, "ERROR: can't init database. exit.");
                     exitSystem(1);
                 }
+            } else {
+                logger.log(Level.SEVERE, "ERROR: can't init database. exit.");
+                exitSystem(1);
             }
         }
         logger.log(Level.INFO, "Initialized the database.");
