@@ -78,8 +78,8 @@ public class FixPrimaryReplicationServer extends SepmTool {
 
         Properties dbProp = new Properties();
         // If the first data-source init fails on an embedded database, the embedded service is
-        // started and init is tried once more. With any other vendor, the failure is not acted on
-        // here.
+        // started and init is tried once more. With any other vendor, the failure ends the
+        // process.
         if (!DatabaseUtilities.initDataSource(serverHome, dbProp)) {
             String dbServerVendor = dbProp.getProperty("dbServerVendor");
             if (dbServerVendor != null
@@ -109,6 +109,9 @@ public class FixPrimaryReplicationServer extends SepmTool {
                     logger.log(Level.SEVERE, "ERROR: can't init database. exit.");
                     exitSystem(1);
                 }
+            } else {
+                logger.log(Level.SEVERE, "ERROR: can't init database. exit.");
+                exitSystem(1);
             }
         }
         logger.log(Level.INFO, "Initialized the database.");
