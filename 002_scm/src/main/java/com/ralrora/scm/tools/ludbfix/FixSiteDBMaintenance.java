@@ -210,6 +210,8 @@ public class FixSiteDBMaintenance extends SepmTool {
                 if (!DatabaseUtilities.initDataSource(serverHome, dbProp)) {
                     throw new Exception("ERROR: can't init database. exit.");
                 }
+            } else {
+                throw new Exception("ERROR: can't init database. exit.");
             }
         }
         ServerLogger.debugThreadInfo("Database connection initialized.");
