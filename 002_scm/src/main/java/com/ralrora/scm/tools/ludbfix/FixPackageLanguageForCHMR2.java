@@ -199,11 +199,11 @@ public class FixPackageLanguageForCHMR2 extends SepmTool {
 										content.getServerLanguage())) {
 									continue;
 								}
-								if (_pi.getOptLanuage()
-										.equals(CHT_SHORTNAME)) {
+								if (CHT_SHORTNAME.equals(
+										_pi.getOptLanuage())) {
 									content.setServerLanguage(CHT);
-								} else if (_pi.getOptLanuage().equals(
-										CHS_SHORTNAME)) {
+								} else if (CHS_SHORTNAME.equals(
+										_pi.getOptLanuage())) {
 									content.setServerLanguage(CHS);
 								} else {
 									continue;
@@ -211,9 +211,9 @@ public class FixPackageLanguageForCHMR2 extends SepmTool {
 							}
 
 							if (ActionType.equals(AG)) {
-								if (!_pi.getOptLanuage().equals(CHT_SHORTNAME)
-										&& !_pi.getOptLanuage().equals(
-												CHS_SHORTNAME)) {
+								if (!CHT_SHORTNAME.equals(_pi.getOptLanuage())
+										&& !CHS_SHORTNAME.equals(
+												_pi.getOptLanuage())) {
 									continue;
 								}
 								content.setServerLanguage(CH_UNION);
@@ -341,12 +341,11 @@ public class FixPackageLanguageForCHMR2 extends SepmTool {
 				return false;
 			}
 
-			// getOptLanuage is dereferenced without a null check, so a missing language aborts the
-			// transaction.
-			if (_pi.getOptLanuage().equals(CHT_SHORTNAME)) {
+			// A package with no language set matches neither name and is skipped.
+			if (CHT_SHORTNAME.equals(_pi.getOptLanuage())) {
 				luInfo.setServerLanguage(CHT);
 				luInfo.setClientLanguage(CHT);
-			} else if (_pi.getOptLanuage().equals(CHS_SHORTNAME)) {
+			} else if (CHS_SHORTNAME.equals(_pi.getOptLanuage())) {
 				luInfo.setServerLanguage(CHS);
 				luInfo.setClientLanguage(CHS);
 			} else {
@@ -357,8 +356,8 @@ public class FixPackageLanguageForCHMR2 extends SepmTool {
 		// AU ignores the catalog comparison and sets both languages to CH_UNION for any zh_hant or
 		// zh_hans package.
 		if (ActionType.equals(AG)) {
-			if (! _pi.getOptLanuage().equals(CHT_SHORTNAME)
-					&& !_pi.getOptLanuage().equals(CHS_SHORTNAME)) {
+			if (! CHT_SHORTNAME.equals(_pi.getOptLanuage())
+					&& !CHS_SHORTNAME.equals(_pi.getOptLanuage())) {
 				return false;
 			}
 			luInfo.setServerLanguage(CH_UNION);
