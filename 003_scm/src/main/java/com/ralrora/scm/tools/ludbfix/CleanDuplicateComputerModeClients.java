@@ -47,7 +47,7 @@ public class CleanDuplicateComputerModeClients
 		
 		Properties dbProp = new Properties();
         // Only an embedded database gets a second try, after its service is started. For any other
-        // vendor the run goes on after a failed init.
+        // vendor a failed init ends the run.
         if (!DatabaseUtilities.initDataSource(serverHome, dbProp)) {
             final String dbServerVendor = dbProp.getProperty("dbServerVendor");
             if (dbServerVendor != null && dbServerVendor.equalsIgnoreCase("Embedded")) {
@@ -62,6 +62,9 @@ public class CleanDuplicateComputerModeClients
                 	logger.log(Level.SEVERE,"ERROR: can't init database. exit.");
                     System.exit(1);
                 }
+            } else {
+            	logger.log(Level.SEVERE,"ERROR: can't init database. exit.");
+                System.exit(1);
             }
         }
 			
