@@ -83,7 +83,7 @@ public class CleanOldMoniker {
     Properties dbProp = new Properties();
 
     // On failure, only an embedded database gets a second try after its service is started; any
-    // other vendor falls through and later database calls fail.
+    // other vendor ends the run.
     if (!DatabaseUtilities.initDataSource(serverHome, dbProp)) {
   	String dbServerVendor = dbProp.getProperty("dbServerVendor");
   	if (dbServerVendor != null) {
@@ -101,7 +101,13 @@ public class CleanOldMoniker {
   		    logger.log(Level.INFO, "ERROR: can't init database. exit.");
   		    System.exit(1);
   		}
+  	    } else {
+  		logger.log(Level.INFO, "ERROR: can't init database. exit.");
+  		System.exit(1);
   	    }
+  	} else {
+  	    logger.log(Level.INFO, "ERROR: can't init database. exit.");
+  	    System.exit(1);
   	}
     }
     logger.log(Level.INFO, "Database connection initialized.");
