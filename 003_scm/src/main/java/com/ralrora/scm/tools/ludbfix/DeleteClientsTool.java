@@ -74,7 +74,7 @@ public class DeleteClientsTool {
 		Properties dbProp = new Properties();
 
 		// If the first init fails on an embedded database, start its service and retry once. Any
-		// other vendor falls through without a retry.
+		// other vendor exits without a retry.
 		if (!DatabaseUtilities.initDataSource(serverHome, dbProp)) {
 			String dbServerVendor = dbProp.getProperty("dbServerVendor");
 			if (dbServerVendor != null
@@ -96,6 +96,9 @@ public class DeleteClientsTool {
 					System.exit(1);
 				}
 
+			} else {
+				logger.log(Level.SEVERE, "ERROR: can't init database. exit.");
+				System.exit(1);
 			}
 		}
 
