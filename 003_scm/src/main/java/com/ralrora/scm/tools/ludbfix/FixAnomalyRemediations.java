@@ -65,7 +65,7 @@ public class FixAnomalyRemediations {
 
 		Properties dbProp = new Properties();
         // A second attempt is made only for the embedded vendor, after starting its service. For
-        // any other vendor, execution continues after a failed init.
+        // any other vendor, a failed init ends the run.
         if (!DatabaseUtilities.initDataSource(scmHomeDir, dbProp)) {
            	String dbServerVendor = dbProp.getProperty("dbServerVendor");
            	if(dbServerVendor != null && dbServerVendor.equalsIgnoreCase("Embedded")) {
@@ -81,6 +81,9 @@ public class FixAnomalyRemediations {
 		            logger.log(Level.SEVERE, "ERROR: can't init database. exit.");
 		            System.exit(1);
 	            }
+           	} else {
+		            logger.log(Level.SEVERE, "ERROR: can't init database. exit.");
+		            System.exit(1);
            	}
         }
 
