@@ -58,7 +58,7 @@ public class FixDuplicateAgents {
 		logger.log(Level.INFO, "SEPM Server Home:[" + serverHome + "]");
 		Properties dbProp = new Properties();
 		// If the first init fails and the vendor is Embedded, the embedded service is started and
-		// init is tried once more; for other vendors the tool goes on after the first failure.
+		// init is tried once more; for other vendors the tool exits after the first failure.
 		if (!DatabaseUtilities.initDataSource(serverHome, dbProp)) {
 			String dbServerVendor = dbProp.getProperty("dbServerVendor");
 			if ((dbServerVendor != null)
@@ -76,6 +76,9 @@ public class FixDuplicateAgents {
 					logger.log(Level.SEVERE, "ERROR: can't init database. exit.");
 					System.exit(1);
 				}
+			} else {
+				logger.log(Level.SEVERE, "ERROR: can't init database. exit.");
+				System.exit(1);
 			}
 		}
 		logger.log(Level.INFO, "Initialized the database.");
