@@ -77,6 +77,11 @@ public class FixDuplicateContentTableEntries
                 System.exit(1);
             }
         }
+        else if (!initSuccess)
+        {
+            logger.log(Level.SEVERE, "ERROR: can't init database. exit.");
+            System.exit(1);
+        }
         logger.log(Level.INFO, "Initialized the database.");
 
         ConfigManager manager = null;
