@@ -97,6 +97,9 @@ public class FixPackageLanguageForCH {
                     System.err.println("ERROR: can't init database. exit.");
                     System.exit(1);
                 }
+            } else {
+                System.err.println("ERROR: can't init database. exit.");
+                System.exit(1);
             }
         }
         System.out.println("Initialized the database!");
