@@ -83,7 +83,7 @@ public class FixPackageLanguageForCHMR2 {
 
 		Properties dbProp = new Properties();
 		// Only an embedded database gets a retry, after its service is started. For other vendors
-		// a failed first init is not retried here.
+		// a failed first init ends the run.
 		if ( !DatabaseUtilities.initDataSource(sSimHome, dbProp) )
 		{
 			String sDbServer = dbProp.getProperty("dbServerVendor");
@@ -103,6 +103,11 @@ public class FixPackageLanguageForCHMR2 {
 					System.err.println("ERROR: can't init database. exit.");
 					System.exit(1);
 				}
+			}
+			else
+			{
+				System.err.println("ERROR: can't init database. exit.");
+				System.exit(1);
 			}
 		}
 		System.out.println("Initialized the database!");
