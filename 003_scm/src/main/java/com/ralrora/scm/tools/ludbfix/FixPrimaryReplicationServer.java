@@ -74,6 +74,9 @@ public class FixPrimaryReplicationServer {
 					logger.log(Level.SEVERE, "ERROR: can't init database. exit.");
 					System.exit(1);
 				}
+			} else {
+				logger.log(Level.SEVERE, "ERROR: can't init database. exit.");
+				System.exit(1);
 			}
 		}
 		logger.log(Level.INFO, "Initialized the database.");
