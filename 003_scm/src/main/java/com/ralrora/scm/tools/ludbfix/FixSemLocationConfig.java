@@ -59,8 +59,7 @@ public class FixSemLocationConfig {
 		// Init database
 		Properties dbProp = new Properties();
         // If the first init fails, only an embedded database gets a service start and a second
-        // try. For any other vendor the constructor carries on after a failed init, and the later
-        // transaction calls are left to fail.
+        // try. For any other vendor a failed init ends the run.
         if (!DatabaseUtilities.initDataSource(serverHome, dbProp)) {
         	String dbServerVendor = dbProp.getProperty("dbServerVendor");
         	if(dbServerVendor != null && dbServerVendor.equalsIgnoreCase("Embedded")) {
@@ -75,6 +74,9 @@ public class FixSemLocationConfig {
                 	logger.log(Level.SEVERE, "ERROR: can't init database. exit.");
                 	System.exit(1);
                 }
+        	} else {
+                	logger.log(Level.SEVERE, "ERROR: can't init database. exit.");
+                	System.exit(1);
         	}
         }
         logger.log(Level.INFO,"Initialized the database.");
