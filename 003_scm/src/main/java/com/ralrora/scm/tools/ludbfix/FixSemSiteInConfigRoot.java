@@ -51,7 +51,7 @@ public class FixSemSiteInConfigRoot {
         // Init database
         Properties dbProp = new Properties();
         // Only an embedded database gets a service start and a retry. With any other vendor, a
-        // failed init falls through to the transaction code.
+        // failed init ends the run.
         if (!DatabaseUtilities.initDataSource(serverHome, dbProp)) {
             String dbServerVendor = dbProp.getProperty("dbServerVendor");
             if(dbServerVendor != null && dbServerVendor.equalsIgnoreCase("Embedded")) {
@@ -66,6 +66,9 @@ public class FixSemSiteInConfigRoot {
                     logger.log(Level.SEVERE, "ERROR: can't init database. exit.");
                     System.exit(1);
                 }
+            } else {
+                logger.log(Level.SEVERE, "ERROR: can't init database. exit.");
+                System.exit(1);
             }
         }
         logger.log(Level.INFO,"Initialized the database.");        
