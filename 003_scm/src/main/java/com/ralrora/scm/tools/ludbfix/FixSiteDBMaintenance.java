@@ -155,6 +155,8 @@ public class FixSiteDBMaintenance {
                 if (!DatabaseUtilities.initDataSource(serverHome, dbProp)) {
                     throw new Exception("ERROR: can't init database. exit.");
                 }
+            } else {
+                throw new Exception("ERROR: can't init database. exit.");
             }
         }
         ServerLogger.debugThreadInfo("Database connection initialized.");
