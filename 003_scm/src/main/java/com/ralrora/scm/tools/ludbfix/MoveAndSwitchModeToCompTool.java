@@ -68,8 +68,8 @@ public class MoveAndSwitchModeToCompTool {
         logger.log(Level.INFO, "SEPM Server Home:[" + serverHome+ "]");
         Properties dbProp = new Properties();
         // When the first attempt fails and the vendor is "Embedded", the embedded database service
-        // is started and the init is tried once more. Either failure ends the process. For any
-        // other vendor the tool carries on after the failed init.
+        // is started and the init is tried once more. Either failure ends the process, as does a
+        // failed init with any other vendor.
         if (!DatabaseUtilities.initDataSource(serverHome, dbProp)) {
             String dbServerVendor = dbProp.getProperty("dbServerVendor");
             if (dbServerVendor != null
@@ -88,6 +88,10 @@ public class MoveAndSwitchModeToCompTool {
                             "ERROR: can't init database. exit.");
                     System.exit(1);
                 }
+            } else {
+                logger.log(Level.SEVERE,
+                        "ERROR: can't init database. exit.");
+                System.exit(1);
             }
         }
         logger.log(Level.INFO, "Initialized the database.");
