@@ -90,7 +90,7 @@ public class PackageValidator {
         //init database
         Properties dbProt = new Properties();
         // Only the embedded vendor gets a service start and a second attempt. For any other vendor
-        // the run continues after a failed first attempt.
+        // a failed first attempt ends the run.
         if( DatabaseUtilities.initDataSource(semHome, dbProt) == false) {
             String dbType = dbProt.getProperty("dbServerVendor");
             if(dbType != null && dbType.equalsIgnoreCase("Embedded")) {
@@ -106,6 +106,9 @@ public class PackageValidator {
                     System.exit(1);
                 }
 
+            } else {
+                m_logger.log(Level.SEVERE, "ERROR: can't init database. exit.");
+                System.exit(1);
             }
         }
         m_logger.log(Level.INFO, "Initialized the database.");
