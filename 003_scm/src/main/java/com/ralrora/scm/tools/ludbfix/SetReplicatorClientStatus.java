@@ -56,7 +56,7 @@ public class SetReplicatorClientStatus {
 
 		Properties dbProp = new Properties();
 		// If the first init fails and the vendor is Embedded, the embedded service is started and
-		// init is retried once. For other vendors no retry is made.
+		// init is retried once. For other vendors a failed init exits without a retry.
 		if (!DatabaseUtilities.initDataSource(serverHome, dbProp)) {
 			String dbServerVendor = dbProp.getProperty("dbServerVendor");
 			if (dbServerVendor != null
@@ -76,6 +76,10 @@ public class SetReplicatorClientStatus {
 							"ERROR: can't init database. exit.");
 					System.exit(1);
 				}
+			} else {
+				logger.log(Level.SEVERE,
+						"ERROR: can't init database. exit.");
+				System.exit(1);
 			}
 		}
 		logger.log(Level.INFO, "Initialized the database.");
