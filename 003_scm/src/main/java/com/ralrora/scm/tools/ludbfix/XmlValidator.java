@@ -76,8 +76,8 @@ public class XmlValidator
         // initialize the database.
         Properties prop = new Properties();
         // If the data source cannot be initialised and the database is the embedded one, the
-        // service is started and initialisation is tried once more. Any other failure goes on and
-        // surfaces as an error in the walk below.
+        // service is started and initialisation is tried once more. Any other failure ends the
+        // run.
         if (!DatabaseUtilities.initDataSource(pServerHome, prop)) {
             String dbServerVendor = prop.getProperty("dbServerVendor");
             if (dbServerVendor != null && dbServerVendor.equalsIgnoreCase("Embedded")) {
@@ -92,6 +92,9 @@ public class XmlValidator
                     logger.log(Level.SEVERE, "ERROR: can't init database. exit.");
                     System.exit(1);
                 }
+            } else {
+                logger.log(Level.SEVERE, "ERROR: can't init database. exit.");
+                System.exit(1);
             }
         }
         logger.log(Level.INFO, "Initialized the database.");
