@@ -369,8 +369,8 @@ public class DeleteClientsTool {
 
 		if (ds != null && listDirectoryServer.contains(ds)) {
             // groupADGuid is read before the lookup, so an unequal value means the lookup changed
-            // the group. If groupADGuid was null, equals is called on the new id and cannot throw.
-            if (!group.getOptDirectoryServerRefId().equals(groupADGuid)) {
+            // the group. A ref id that stays null is left as it is.
+            if (group.getOptDirectoryServerRefId() != null && !group.getOptDirectoryServerRefId().equals(groupADGuid)) {
                 logger.log(Level.SEVERE, " Updating -> No DirectoryServer for group name="+group.getName()+", group id="+ group.getId() +", domain id="+ domainId );
 
             } else {
