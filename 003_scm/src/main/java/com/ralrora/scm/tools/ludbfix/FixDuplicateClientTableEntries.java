@@ -96,8 +96,7 @@ public class FixDuplicateClientTableEntries
             ArrayList<String> duplicatedhardwarelist = new ArrayList<String>(2);
             int deletedcount = 0;
 
-            // Only live rows count when finding duplicates. The per-key query below has no deleted
-            // filter.
+            // Only live rows count when finding duplicates, here and in the per-key query below.
             String sql = "select hardware_key from sem_client where deleted=0  group by hardware_key having count(hardware_key)>1";
             s = con.createStatement();
             s.setQueryTimeout(ScmProperties.getQueryTimeoutLong());
@@ -116,7 +115,7 @@ public class FixDuplicateClientTableEntries
             	for(int j=0; j< duplicatedhardwarelist.size();j++)
             	{
             		sql = "select Client_Id from Sem_client where hardware_key='";
-    				sql += duplicatedhardwarelist.get(j) + "' order by Time_stamp desc";
+    				sql += duplicatedhardwarelist.get(j) + "' and deleted=0 order by Time_stamp desc";
 
     				// The statement is closed and made again for each key, after the earlier
     				// result set is closed.
