@@ -15,7 +15,9 @@ import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
-import java.util.HashMap;
+import java.util.AbstractMap;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.logging.FileHandler;
@@ -114,13 +116,13 @@ public class FixDuplicateContentTableEntries
             logger.log(Level.INFO, sql);
             rs = stmt.executeQuery(sql);
 
-            // The map is keyed by AGENT_ID alone, so when one agent has several duplicated
-            // PATTERN_IDX values only the last one read stays in the map and is fixed in this run.
-            Map<String, String> duplicateContentMap = new HashMap<String, String>();
+            // Each duplicated (AGENT_ID, PATTERN_IDX) pair is kept as its own entry, so an agent
+            // with several duplicated PATTERN_IDX values has all of them fixed.
+            List<Map.Entry<String, String>> duplicateContentMap = new ArrayList<Map.Entry<String, String>>();
             while (rs.next())
             {
                 // AGENT_ID, PATTERN_IDX
-                duplicateContentMap.put(rs.getString(1), rs.getString(2));
+                duplicateContentMap.add(new AbstractMap.SimpleEntry<String, String>(rs.getString(1), rs.getString(2)));
             }
 
             // delete the duplicate records
@@ -128,11 +130,11 @@ public class FixDuplicateContentTableEntries
             {
                 int deletedCount = 0;
 
-                for (String key : duplicateContentMap.keySet())
+                for (Map.Entry<String, String> entry : duplicateContentMap)
                 {
                     sql = "SELECT AGENT_ID, PATTERN_IDX, TIME_STAMP FROM SEM_CONTENT ";
-                    sql += "WHERE AGENT_ID='" + key + "' ";
-                    sql += "AND PATTERN_IDX='" + duplicateContentMap.get(key) + "' ";
+                    sql += "WHERE AGENT_ID='" + entry.getKey() + "' ";
+                    sql += "AND PATTERN_IDX='" + entry.getValue() + "' ";
                     sql += "ORDER BY TIME_STAMP DESC";
 
                     logger.log(Level.INFO, sql);
@@ -144,6 +146,7 @@ public class FixDuplicateContentTableEntries
                     String patternIdx;
                     Long timeStamp;
                     int skip = 1;
+                    long keptTimeStamp = 0;
                     while (rs.next())
                     {
                         // The first row, the newest TIME_STAMP, is kept. Older rows are deleted by
@@ -154,16 +157,18 @@ public class FixDuplicateContentTableEntries
                             patternIdx = rs.getString(2);
                             timeStamp = rs.getLong(3);
                             logger.log(Level.INFO, "Skipped record: agentId=" + agentId + " patternIdx=" + patternIdx + " timeStamp=" + timeStamp);
+                            keptTimeStamp = timeStamp;
                             skip = 2;
                         }
-                        else
+                        else if (rs.getLong(3) != keptTimeStamp)
                         {
                             agentId = rs.getString(1);
                             patternIdx = rs.getString(2);
                             timeStamp = rs.getLong(3);
 
-                            // Rows that share the same time stamp are all removed by one delete. A
-                            // later duplicate then deletes 0 rows and is logged as an error.
+                            // Rows that share an older time stamp are all removed by one delete. A
+                            // later duplicate then deletes 0 rows and is logged as an error. Rows
+                            // that share the kept time stamp are not deleted.
                             int rows = deleteSemContent(con, agentId, patternIdx, timeStamp);
                             deletedCount += rows;
                         }
@@ -175,11 +180,11 @@ public class FixDuplicateContentTableEntries
                 if (isEmbeddedDB)
                 {
                     // Only the non-embedded form sets NONCLUSTERED and the FG_INDEX filegroup.
-                    executeSQLUpdate(con, "ALTER TABLE SEM_CONTENT ADD CONSTRAINT PK_SEM_CONTENT PRIMARY KEY (AGENT_ID, PATTERN_IDX)");
+                    stmt.executeUpdate("ALTER TABLE SEM_CONTENT ADD CONSTRAINT PK_SEM_CONTENT PRIMARY KEY (AGENT_ID, PATTERN_IDX)");
                 }
                 else
                 {
-                    executeSQLUpdate(con, "ALTER TABLE SEM_CONTENT ADD CONSTRAINT PK_SEM_CONTENT PRIMARY KEY NONCLUSTERED (AGENT_ID, PATTERN_IDX) ON FG_INDEX");
+                    stmt.executeUpdate("ALTER TABLE SEM_CONTENT ADD CONSTRAINT PK_SEM_CONTENT PRIMARY KEY NONCLUSTERED (AGENT_ID, PATTERN_IDX) ON FG_INDEX");
                 }
                 manager.commitTransaction(transactionID);
                 // Clearing the id stops the finally block from rolling back a committed
