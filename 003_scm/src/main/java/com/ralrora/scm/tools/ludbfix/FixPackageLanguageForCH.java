@@ -197,9 +197,9 @@ public class FixPackageLanguageForCH {
                             	// skipped.
                             	if (actionType.equals(LU)) {
                             		if (isNeedFix(content.getServerMoniker(), content.getServerLanguage())) {
-                            			if (_pi.getOptLanuage().equals(CHT_SHORTNAME)) {
+                            			if (CHT_SHORTNAME.equals(_pi.getOptLanuage())) {
                             				content.setServerLanguage(CHT);
-                            			} else if (_pi.getOptLanuage().equals(CHS_SHORTNAME)) {
+                            			} else if (CHS_SHORTNAME.equals(_pi.getOptLanuage())) {
                             				content.setServerLanguage(CHS);
                             			} else {
                             				continue;
@@ -212,7 +212,7 @@ public class FixPackageLanguageForCH {
                             	// For AU, both Chinese codes collapse to the single name
                             	// "Chinese". Non-Chinese entries are skipped without logging.
                             	if (actionType.equals(AG)) {
-                            		if (_pi.getOptLanuage().equals(CHT_SHORTNAME) || _pi.getOptLanuage().equals(CHS_SHORTNAME)) {
+                            		if (CHT_SHORTNAME.equals(_pi.getOptLanuage()) || CHS_SHORTNAME.equals(_pi.getOptLanuage())) {
                             			content.setServerLanguage(CH_UNION);
                             		} else {
                             			continue;
@@ -358,10 +358,10 @@ public class FixPackageLanguageForCH {
             } else {
             	if (actionType.equals(LU)) {
             		if (isNeedFix(luInfo.getServerMoniker(), luInfo.getServerLanguage())) {
-            			if (_pi.getOptLanuage().equals(CHT_SHORTNAME)) {
+            			if (CHT_SHORTNAME.equals(_pi.getOptLanuage())) {
             				luInfo.setServerLanguage(CHT);
             				luInfo.setClientLanguage(CHT);
-                		} else if (_pi.getOptLanuage().equals(CHS_SHORTNAME)) {
+                		} else if (CHS_SHORTNAME.equals(_pi.getOptLanuage())) {
                 			luInfo.setServerLanguage(CHS);
                 			luInfo.setClientLanguage(CHS);
                 		} else {
@@ -373,7 +373,7 @@ public class FixPackageLanguageForCH {
             	} 
             	
             	if (actionType.equals(AG)) {
-            		if (_pi.getOptLanuage().equals(CHT_SHORTNAME) || _pi.getOptLanuage().equals(CHS_SHORTNAME)) {
+            		if (CHT_SHORTNAME.equals(_pi.getOptLanuage()) || CHS_SHORTNAME.equals(_pi.getOptLanuage())) {
             			luInfo.setServerLanguage(CH_UNION);
             			luInfo.setClientLanguage(CH_UNION);
             		} else {
