@@ -223,9 +223,9 @@ public class FixPackageLanguageForCHMR2 {
 								// language is left alone.
 								if (!isNeedFix(luPackageContent.getServerMoniker(), luPackageContent.getServerLanguage())) {
 									continue;
-								} else if (packageInfo.getOptLanuage().equals(CHT_SHORTNAME)) {
+								} else if (CHT_SHORTNAME.equals(packageInfo.getOptLanuage())) {
 									luPackageContent.setServerLanguage(CHT);
-								} else if (packageInfo.getOptLanuage().equals(CHS_SHORTNAME)) {
+								} else if (CHS_SHORTNAME.equals(packageInfo.getOptLanuage())) {
 									luPackageContent.setServerLanguage(CHS);
 								} else {
 									// 非中文包，不执行修复步骤。
@@ -236,8 +236,8 @@ public class FixPackageLanguageForCHMR2 {
 							// says.
 							if (actionType.equals(AG)) {
 								//中文包语言修复为聚合中文
-								if (packageInfo.getOptLanuage().equals(CHT_SHORTNAME) 
-										|| packageInfo.getOptLanuage().equals(CHS_SHORTNAME)) {
+								if (CHT_SHORTNAME.equals(packageInfo.getOptLanuage()) 
+										|| CHS_SHORTNAME.equals(packageInfo.getOptLanuage())) {
 									luPackageContent.setServerLanguage(CH_UNION);
 								} else {
 									continue;
@@ -354,10 +354,10 @@ public class FixPackageLanguageForCHMR2 {
 		if (actionType.equals(LU)) {
 			if (!isNeedFix(luInfo.getServerMoniker(), luInfo.getServerLanguage())) {
 				return false;
-			} else if (packageInfo.getOptLanuage().equals(CHT_SHORTNAME)) {
+			} else if (CHT_SHORTNAME.equals(packageInfo.getOptLanuage())) {
 				luInfo.setServerLanguage(CHT);
 				luInfo.setClientLanguage(CHT);
-			} else if (packageInfo.getOptLanuage().equals(CHS_SHORTNAME)) {
+			} else if (CHS_SHORTNAME.equals(packageInfo.getOptLanuage())) {
 				luInfo.setServerLanguage(CHS);
 				luInfo.setClientLanguage(CHS);
 			} else {
@@ -367,8 +367,8 @@ public class FixPackageLanguageForCHMR2 {
 		}
 		if (actionType.equals(AG)) {
 			//中文包语言修复为聚合中文
-			if (packageInfo.getOptLanuage().equals(CHT_SHORTNAME) 
-					|| packageInfo.getOptLanuage().equals(CHS_SHORTNAME)) {
+			if (CHT_SHORTNAME.equals(packageInfo.getOptLanuage()) 
+					|| CHS_SHORTNAME.equals(packageInfo.getOptLanuage())) {
 				luInfo.setServerLanguage(CH_UNION);
 				luInfo.setClientLanguage(CH_UNION);
 			} else {
