@@ -82,8 +82,8 @@ public class FixServerListTool extends SepmTool {
 			return false;
 		}
 		HashSet<String> defServerListIds = getDefServerListIds(configRoot);
-		// Both checks are needed. getDefServerListIds swallows its own errors and may return a
-		// partial set, or leave the local id unset when the local site is suspended or absent.
+		// Both checks are needed. getDefServerListIds swallows its own errors and returns an
+		// empty set, or leaves the local id unset when the local site is suspended or absent.
 		if (defServerListIds.isEmpty() || localServerListId == null) {
 			logger.log(Level.SEVERE,"Local site missed. Suggest reconfig or reinstall SEPM before apply this tool.");
 			return false;
@@ -157,7 +157,7 @@ public class FixServerListTool extends SepmTool {
 
 	/**
 	 * Returns the ids of all non-suspended sites and records the local site's id along the way.
-	 * Any exception ends the scan, and the ids gathered so far are returned.
+	 * Any exception ends the scan, and an empty set is returned.
 	 */
 	private HashSet<String> getDefServerListIds(SemConfigRoot configRoot) throws ServerException {
 		HashSet<String> all = new HashSet<String>();
@@ -189,6 +189,7 @@ public class FixServerListTool extends SepmTool {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			all.clear();
 		}
 		return all;
 	}
