@@ -438,6 +438,9 @@ public class LocationCreator extends SepmTool{
 		Iterator<Map.Entry<String, ArrayList<String>>> it = policyMap.entrySet().iterator(); 
 		while (it.hasNext()) {
 			Map.Entry<String, ArrayList<String>> entry = it.next();
+			if(entry.getValue().isEmpty()){
+				continue;
+			}
 			
 			String policyType = entry.getKey();
 			String policyName = policyType + "Applied";
