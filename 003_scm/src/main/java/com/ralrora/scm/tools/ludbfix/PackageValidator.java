@@ -462,6 +462,8 @@ public class PackageValidator {
                 indexToAdd = i;
                 e.getParent().removeChild(e);
                 policy.removeSoftwareDeploymentEntity(e);
+                i--;
+                count = policy.getSoftwareDeploymentEntityCount();
                 // With force deployment off, the scan stops at the first entity for the same
                 // package. With it on, the scan continues so that other packages can be un-forced.
                 if (!overrideExistingDeploy) break;
