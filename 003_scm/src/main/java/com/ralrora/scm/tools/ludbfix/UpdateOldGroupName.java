@@ -152,8 +152,15 @@ public class UpdateOldGroupName extends SepmTool
 				{
 					logger.log(Level.INFO, "");
 					logger.log(Level.INFO, "    Old name: " + name);
-					name = name.replaceAll(oldGlobalGroupName, newGlobalGroupName);
-					name = name.replaceAll(oldTempGroupName, newTempGroupName);
+					if (name.equals(oldGlobalGroupName) || name.startsWith(oldGlobalGroupName + "\\")) {
+						name = newGlobalGroupName + name.substring(oldGlobalGroupName.length());
+					}
+					String oldTempPath = newGlobalGroupName + "\\" + oldTempGroupName;
+					if (name.equals(oldTempPath) || name.startsWith(oldTempPath + "\\")) {
+						name = newGlobalGroupName + "\\" + newTempGroupName + name.substring(oldTempPath.length());
+					} else if (name.equals(oldTempGroupName) || name.endsWith("\\" + oldTempGroupName)) {
+						name = name.substring(0, name.length() - oldTempGroupName.length()) + newTempGroupName;
+					}
 
 					logger.log(Level.INFO, "    New name: " + name);
 
