@@ -313,10 +313,18 @@ public class SchemaMR5sToRU6 extends SchemaUpgrade {
         // unchanged.
         if (!name.startsWith(oldGlobalGroupName) && !name.endsWith(oldTempGroupName)) continue;
         ServerLogger.log(Level.INFO, "Group:" + name + "(" + id + ") will be updated!");
-        // Both replacements run on every selected name, so a name holding both old names gets both
-        // replaced.
-        name = name.replaceAll(oldGlobalGroupName, newGlobalGroupName);
-        name = name.replaceAll(oldTempGroupName, newTempGroupName);
+        // Only a leading old global name, the old temporary group under it (with its subgroups)
+        // and a trailing old temporary name that are whole path parts are replaced, so a name
+        // holding both old names gets both replaced.
+        if (name.equals(oldGlobalGroupName) || name.startsWith(oldGlobalGroupName + "\\")) {
+          name = newGlobalGroupName + name.substring(oldGlobalGroupName.length());
+        }
+        String oldTempPath = newGlobalGroupName + "\\" + oldTempGroupName;
+        if (name.equals(oldTempPath) || name.startsWith(oldTempPath + "\\")) {
+          name = newGlobalGroupName + "\\" + newTempGroupName + name.substring(oldTempPath.length());
+        } else if (name.equals(oldTempGroupName) || name.endsWith("\\" + oldTempGroupName)) {
+          name = name.substring(0, name.length() - oldTempGroupName.length()) + newTempGroupName;
+        }
         
         pstmtUpdate.setString(1, name);
         pstmtUpdate.setString(2, id);
