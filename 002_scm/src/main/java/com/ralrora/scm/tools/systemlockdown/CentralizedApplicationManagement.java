@@ -125,7 +125,7 @@ public class CentralizedApplicationManagement extends SepmTool {
 		Properties dbProp = new Properties();
 		// If the first attempt fails and the vendor is "Embedded", the database service is started
 		// and initialization is tried once more. With any other vendor, a failure is not retried
-		// and the tool continues.
+		// and the tool exits.
 		if (!DatabaseUtilities.initDataSource(serverHome, dbProp)) {
 			String dbServerVendor = dbProp.getProperty("dbServerVendor");
 			if (dbServerVendor != null
@@ -150,6 +150,12 @@ public class CentralizedApplicationManagement extends SepmTool {
 							JOptionPane.PLAIN_MESSAGE);
 					exitSystem(1);
 				}
+			} else {
+				System.err.println("ERROR: can't init database. exit.");
+				JOptionPane.showMessageDialog(null,
+						"Error: can't init database. exit.", "Warning",
+						JOptionPane.PLAIN_MESSAGE);
+				exitSystem(1);
 			}
 		}
 		System.out.println("Initialized the database!");
