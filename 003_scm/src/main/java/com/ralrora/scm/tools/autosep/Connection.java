@@ -121,6 +121,8 @@ public class Connection {
 					.getSemConfigRoot();
 			PresharedSecret presharedsecret = semconfigroot
 					.getOptPresharedSecret();
+			if (presharedsecret == null)
+				presharedsecret = new PresharedSecret();
 			presharedsecret.setSecretHash(hash);
 			semconfigroot.setOptPresharedSecret(presharedsecret);
 			// The whole config root is sent back with "Merge" after its preshared secret is
@@ -140,6 +142,8 @@ public class Connection {
 					.getSemConfigRoot();
 			PresharedSecret presharedsecret = semconfigroot
 					.getOptPresharedSecret();
+			if (presharedsecret == null)
+				presharedsecret = new PresharedSecret();
 			presharedsecret.setSecretHash(hash);
 			semconfigroot.setOptPresharedSecret(presharedsecret);
 			DataobjectManager.getInstance().updateSemConfigRoot("Merge",
