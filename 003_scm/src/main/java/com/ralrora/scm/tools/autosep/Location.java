@@ -120,7 +120,7 @@ public class Location {
                 autoLocation.addANewLocation(newLoc);
                 grpPolicy.setAutoLocation(autoLocation);
                 PolicyHandler.updateGroupPolicy(grpPolicy);
-                return null;
+                return newLoc;
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
