@@ -132,9 +132,9 @@ public class Policy {
 			int fileLen  = file.getCanonicalPath().length(); 
 			if (fileLen > 255)
 				return false;
-			// The existence check is on the name as given; when ".dat" is appended below, an
-			// existing file with that longer name is overwritten, not rejected.
-			if (file.exists())
+			// The existence check covers the name as given and, when ".dat" is appended below,
+			// that longer name too, so an existing file of either name is not overwritten.
+			if (file.exists() || (file.getName().indexOf(".dat") <= 0 && new File(file + ".dat").exists()))
 				return false;
 			ExportedPackage exportedpackage = null;
 			Hashtable hashtable = null;
