@@ -17,6 +17,7 @@ import com.ralrora.scm.console.util.Env;
 import java.io.UnsupportedEncodingException;
 
 import org.w3c.dom.Document;
+import org.w3c.dom.ls.DOMImplementationLS;
 
 /**
  * Server object contains classes to manage any ssmc server related attribute.
@@ -172,7 +173,8 @@ public class Server {
 
             Document xmlDoc = comm.postRequest(Connection.jsession, sBluePrintXMLServer, writeBytesPost);
        
-        return xmlDoc.toString();
+        DOMImplementationLS ls = (DOMImplementationLS) xmlDoc.getImplementation().getFeature("LS", "3.0");
+        return ls.createLSSerializer().writeToString(xmlDoc);
     }
     
     public int get_replication_progress(ReplicationState replscache) {
