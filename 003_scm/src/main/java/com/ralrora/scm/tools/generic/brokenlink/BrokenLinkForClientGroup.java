@@ -416,7 +416,7 @@ public class BrokenLinkForClientGroup {
 	 */
 	private void verifyLocationConfig(SemLocationConfig locConfig, SemClientGroup clientGroup, String locName, GUID domainId) throws Exception {
 		AppliedPolicyArray appliedPolicies = locConfig.getOptAppliedPolicyArray();
-		for (int i=0; i<appliedPolicies.getObjReferenceCount(); i++) {
+		for (int i=0; appliedPolicies != null && i<appliedPolicies.getObjReferenceCount(); i++) {
 			ObjReference policyRef = appliedPolicies.getObjReference(i);
 			String policyType = policyRef.getTargetType();
 			List<String> ids = PolicyAndClientGroupTool.getTopLevelObjectIds(manager, transactionId, policyType);
