@@ -108,15 +108,15 @@ public class PolicyAndClientGroupTool extends SepmTool {
 			transactionId = manager.startTransaction();
 
 			// Commit needs both conditions. In test mode, or when no fixer changed anything,
-			// transactionId stays non-null until the next line and the finally block rolls back.
+			// transactionId stays non-null and the finally block rolls back.
 			if (fixBrokenLink() && isWorkMode) {
 				// work mode, commit transaction
 				logger.log(Level.INFO, "Commit database transactions.");
 				manager.commitTransaction(transactionId);
+				// Clearing the id marks the transaction as finished, so finally skips the
+				// rollback.
+				transactionId = null;
 			}
-			// Clearing the id marks the transaction as finished, so finally skips the rollback. If
-			// an exception is thrown before this line, the id is still set and finally rolls back.
-			transactionId = null;
 		} catch (Exception e) {
 			// An exception whose message is FAILED has presumably already been logged by the fixer
 			// that threw it, so only other exceptions get a stack trace. A null message also
