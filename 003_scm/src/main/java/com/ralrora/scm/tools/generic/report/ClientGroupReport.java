@@ -278,8 +278,9 @@ public class ClientGroupReport extends Report {
 			
 			//applied policy
 			AppliedPolicyArray appliedPolicies = locConfig.getOptAppliedPolicyArray();
-			// This assumes every location config has an applied policy array; a null one makes
-			// this loop throw.
+			if (appliedPolicies == null) {
+				continue;
+			}
 			for (int i=0; i<appliedPolicies.getObjReferenceCount(); i++) {
 				ObjReference policyRef = appliedPolicies.getObjReference(i);
 				String policyType = policyRef.getTargetType();
