@@ -172,7 +172,7 @@ public class IpsOutOfDatePanel extends CategoryPanel {
             + " From sem_agent sa Inner join V_SEM_COMPUTER I with (NOLOCK) on I.COMPUTER_ID=SA.COMPUTER_ID " + " Where sa.agent_id in ("
             + ipsClientsByAgentID + ")" + "  Group by left(IP_ADDR1_TEXT,Len(IP_ADDR1_TEXT)-CHARINDEX('.',Reverse(IP_ADDR1_TEXT)))";
 
-        String sqlTotalClientsNetwork = "select count(*) as NumOnlineClients from SEM_AGENT as SA LEFT OUTER JOIN V_SEM_COMPUTER as COMP ON SA.COMPUTER_ID = COMP.COMPUTER_ID LEFT OUTER JOIN IDENTITY_MAP as ID_MAP ON ID_MAP.ID = SA.GROUP_ID where SA.CIDS_DRV_ONOFF!=2 and SA.DELETED='0' and COMP.OPERATION_SYSTEM not like '%Mac%' and MAJOR_VERSION != '5' and SA.AGENT_TYPE='105' and SA.STATUS='1' and COMP.IP_ADDR1_TEXT like ?";
+        String sqlTotalClientsNetwork = "select count(*) as NumOnlineClients from SEM_AGENT as SA LEFT OUTER JOIN V_SEM_COMPUTER as COMP ON SA.COMPUTER_ID = COMP.COMPUTER_ID LEFT OUTER JOIN IDENTITY_MAP as ID_MAP ON ID_MAP.ID = SA.GROUP_ID where SA.CIDS_DRV_ONOFF!=2 and SA.DELETED='0' and COMP.OPERATION_SYSTEM not like '%Mac%' and MAJOR_VERSION != '5' and SA.AGENT_TYPE='105' and SA.STATUS='1' and (COMP.IP_ADDR1_TEXT like ? or COMP.IP_ADDR1_TEXT = ?)";
         preparedStatement = connection.prepareStatement(sqlTotalClientsNetwork);
 
         resultSet = statement.executeQuery(sqlIPSByNetwork);
@@ -181,9 +181,10 @@ public class IpsOutOfDatePanel extends CategoryPanel {
           int networkByOutOfDateNumOfClients = resultSet.getInt("NumOnlineClients");
           String networkByOutOfDate = resultSet.getString("Network");
 
-          // The network prefix is wrapped in wildcards, so the total counts every client whose
-          // address contains that text.
-          preparedStatement.setString(1, "%" + networkByOutOfDate + "%");
+          // The network prefix is followed by '.%', so the total counts every client whose
+          // address starts with that network and its separating dot, or equals it.
+          preparedStatement.setString(1, networkByOutOfDate + ".%");
+          preparedStatement.setString(2, networkByOutOfDate);
 
           prepResultSet = preparedStatement.executeQuery();
 
