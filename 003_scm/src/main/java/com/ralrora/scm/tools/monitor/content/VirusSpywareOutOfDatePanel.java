@@ -245,7 +245,7 @@ public class VirusSpywareOutOfDatePanel extends CategoryPanel {
 						+ " LEFT OUTER JOIN V_SEM_COMPUTER as COMP ON SA.COMPUTER_ID = COMP.COMPUTER_ID"
 						+ " LEFT OUTER JOIN IDENTITY_MAP as ID_MAP ON ID_MAP.ID = SA.GROUP_ID where"
 						+ " SA.AP_ONOFF!=2 and SA.DELETED='0' and COMP.OPERATION_SYSTEM not like '%Mac%'"
-						+ " and MAJOR_VERSION != '5' and SA.AGENT_TYPE='105' and SA.STATUS='1' and COMP.IP_ADDR1_TEXT like ?"
+						+ " and MAJOR_VERSION != '5' and SA.AGENT_TYPE='105' and SA.STATUS='1' and (COMP.IP_ADDR1_TEXT like ? or COMP.IP_ADDR1_TEXT = ?)"
 						+ "";
 				
 				preparedStatement = connection.prepareStatement(sqlTotalClientsNetwork);
@@ -258,7 +258,8 @@ public class VirusSpywareOutOfDatePanel extends CategoryPanel {
 					int networkByOutOfDateNumOfClients = resultSet.getInt("NumOnlineClients");
 					String networkByOutOfDate = resultSet.getString("Network");
 					
-					preparedStatement.setString(1, "%" + networkByOutOfDate + "%");
+					preparedStatement.setString(1, networkByOutOfDate + ".%");
+					preparedStatement.setString(2, networkByOutOfDate);
 					prepResultSet = preparedStatement.executeQuery();
 
 					// The total query returns at most one row. If it returns none, no table entry
