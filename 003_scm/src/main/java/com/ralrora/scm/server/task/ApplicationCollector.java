@@ -379,6 +379,10 @@ public class ApplicationCollector extends TimerTask {
 					// naming the same output file accumulate in it.
 					writerPickList = new BufferedWriter(new OutputStreamWriter(
 							new FileOutputStream(fingerprintMetaData.getFileFingerprintPath(), true), "UTF-8"));		
+					if (writerAppLearn == null) {
+						writerAppLearn = new BufferedWriter(new OutputStreamWriter(
+								new FileOutputStream(imageListFolder.getAbsolutePath() + File.separator + strFileAppLearn), "UTF-8"));
+					}
 
 					final FileFingerprintMetaData.FingerprintFormat fingerprintFormat = fingerprintMetaData.getFileFormat();
 					
