@@ -209,9 +209,16 @@ public class DomainAdminAuthorizer implements AdminAuthorizer {
 				if (!action.equals("GetAdministratorState")) {
 					adminState = (AdministratorState) AbstractSchema.readXML(bytes);
 					admin = AdminUtil.getSemAdministrator(adminState.getOwnerId());
+					if (action.equals("DeleteAdministratorState")) {
+						// the owner of the content and the OwnerID must both be in the same domain
+						if (admin != null) {
+							authorizeAdminInSameDomain(admin, credential.getDomainID());
+						}
+						admin = null;
+					}
 				}
-				// Falls back to OwnerID when there is no Content or its owner id does not resolve
-				// to an administrator.
+				// Falls back to OwnerID when there is no Content, its owner id does not resolve
+				// to an administrator, or the action is a delete.
 				if (admin == null) {
 					String ownerId = (String) requestData.get("OwnerID");
 					if (ownerId == null) {
