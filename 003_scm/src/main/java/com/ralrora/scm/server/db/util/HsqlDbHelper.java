@@ -27,10 +27,10 @@ public class HsqlDbHelper extends DbHelper
 
 	public String bitAnd( String value1, String value2 )
 	{
-		// $0 keeps the whole hex literal, prefix included, so "0x1F" becomes
-		// CONVERT(HEXTORAW('0x1F'), INTEGER).
-		String v1 = value1.replaceAll( "0x\\p{XDigit}+", "CONVERT(HEXTORAW('$0'), INTEGER)" );
-		String v2 = value2.replaceAll( "0x\\p{XDigit}+", "CONVERT(HEXTORAW('$0'), INTEGER)" );
+		// $1 keeps only the hex digits, without the prefix, so "0x1F" becomes
+		// CONVERT(HEXTORAW('1F'), INTEGER).
+		String v1 = value1.replaceAll( "0x(\\p{XDigit}+)", "CONVERT(HEXTORAW('$1'), INTEGER)" );
+		String v2 = value2.replaceAll( "0x(\\p{XDigit}+)", "CONVERT(HEXTORAW('$1'), INTEGER)" );
 		return "BITAND(" + v1 + "," + v2 + ")";
 	}
 
