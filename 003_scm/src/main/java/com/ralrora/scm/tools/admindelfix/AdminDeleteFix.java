@@ -273,8 +273,7 @@ public class AdminDeleteFix {
     	
 		Properties dbProp = new Properties();
 		// On an "Embedded" database the service is started and initialisation is tried once more.
-		// For any other vendor, a failed first initialisation is not acted on here, and the run
-		// continues to the config load.
+		// For any other vendor, a failed first initialisation exits.
 		if (!DatabaseUtilities.initDataSource(serverHome, dbProp)) {
 			String dbServerVendor = dbProp.getProperty("dbServerVendor");
 			if ((dbServerVendor != null && dbServerVendor.equalsIgnoreCase("Embedded"))) {
@@ -289,6 +288,9 @@ public class AdminDeleteFix {
 					recordLog(Level.SEVERE, "ERROR: can't init database. exit.");
 					System.exit(1);
 				}
+			} else {
+				recordLog(Level.SEVERE, "ERROR: can't init database. exit.");
+				System.exit(1);
 			}
 		}
 		recordLog(Level.INFO, "Initialized the database.");
