@@ -77,8 +77,8 @@ public class ComputerIpMap {
         Properties dbProp = new Properties();
         
         // The embedded service is started and initialization retried only when the first attempt
-        // fails and the vendor is "Embedded". With any other vendor, a failed initialization is
-        // logged as initialized and work continues.
+        // fails and the vendor is "Embedded". With any other vendor, a failed initialization
+        // exits.
         if (DatabaseUtilities.initDataSource(serverHome, dbProp) == false) {
         	String dbServerVendor = dbProp.getProperty("dbServerVendor");
             if(dbServerVendor != null && dbServerVendor.equalsIgnoreCase("Embedded")) {
@@ -92,6 +92,9 @@ public class ComputerIpMap {
  	               logger.log(Level.SEVERE, "ERROR: can't init database. exit.");
  	               System.exit(1);
  	            } 
+            } else {
+                logger.log(Level.SEVERE, "ERROR: can't init database. exit.");
+                System.exit(1);
             }
         }
         logger.log(Level.INFO, "Initialized the database.");
