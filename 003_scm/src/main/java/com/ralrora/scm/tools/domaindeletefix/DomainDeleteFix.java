@@ -40,8 +40,7 @@ public class DomainDeleteFix {
         
         Properties dbProp = new Properties();
         // If the first initialisation fails and the vendor is "Embedded", the tool starts the
-        // embedded database service and tries once more. A failure with any other vendor falls
-        // through without exiting.
+        // embedded database service and tries once more. A failure with any other vendor exits.
         if(!DatabaseUtilities.initDataSource(serverHome, dbProp)) {
             String dbServerVendor = dbProp.getProperty("dbServerVendor");
             if(dbServerVendor!=null&&dbServerVendor.equalsIgnoreCase("Embedded")) {
@@ -58,7 +57,10 @@ public class DomainDeleteFix {
                     System.err.println("ERROR: can't init database. exit.");
                     System.exit(1);
                 }
-            } 
+            } else {
+                System.err.println("ERROR: can't init database. exit.");
+                System.exit(1);
+            }
         }
         
         System.out.println("Initialized the database!");
