@@ -163,6 +163,15 @@ public class GroupDelete extends JFrame
                     System.exit(1);
                 }
             }
+            else
+            {
+                System.err.println("ERROR: can't init database. exit.");
+                JOptionPane.showMessageDialog(null, "Error: can't init database. exit.",
+                        MessageResources.getInstance().getString(
+                                "com.ralrora.scm.tools.groupdelete.GroupDelete", "GroupDelete.dialog.warning"),
+                        JOptionPane.PLAIN_MESSAGE);
+                System.exit(1);
+            }
         }
 
         System.out.println("Initialized the database!");
