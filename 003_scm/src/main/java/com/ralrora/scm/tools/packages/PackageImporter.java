@@ -328,7 +328,7 @@ public class PackageImporter {
 		logger.log(Level.INFO, "Initializing the database connection...");
 		Properties dbProp = new Properties();
 		// On failure, a retry is made only for the Embedded vendor, after starting its service.
-		// For other vendors the method just logs success and carries on.
+		// For other vendors the tool exits.
 		if (DatabaseUtilities.initDataSource(iServerHome, dbProp) == false) {
 			String dbServerVendor = dbProp.getProperty("dbServerVendor");
 			if (dbServerVendor != null && dbServerVendor.equalsIgnoreCase("Embedded")) {
@@ -343,6 +343,9 @@ public class PackageImporter {
 					logger.log(Level.SEVERE, "ERROR: can't init database. exit.");
 					exitTool(1);
 				}
+			} else {
+				logger.log(Level.SEVERE, "ERROR: can't init database. exit.");
+				exitTool(1);
 			}
 		}
 		logger.log(Level.INFO, "Database connection initialized.");
