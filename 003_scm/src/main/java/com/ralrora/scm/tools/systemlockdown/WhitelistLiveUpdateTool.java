@@ -150,7 +150,7 @@ public class WhitelistLiveUpdateTool {
             String dbServerVendor = dbProp.getProperty("dbServerVendor");
 
             // Only an embedded database gets a service start and one retry; for other vendors the
-            // first result is all there is.
+            // tool exits.
             if (dbServerVendor != null && dbServerVendor.equalsIgnoreCase("Embedded")) {
                 try {
                     SemServiceManager.startService("ASANYs_sem5");
@@ -171,6 +171,11 @@ public class WhitelistLiveUpdateTool {
                             JOptionPane.PLAIN_MESSAGE);
                     System.exit(1);
                 }
+            } else {
+                System.err.println("ERROR: can't init database. exit.");
+                JOptionPane.showMessageDialog(null, "Error: can't init database. exit.", "Warning",
+                        JOptionPane.PLAIN_MESSAGE);
+                System.exit(1);
             }
         }
 
