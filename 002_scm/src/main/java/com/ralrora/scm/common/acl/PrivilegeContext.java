@@ -25,11 +25,6 @@ public class PrivilegeContext implements Serializable
     private boolean canBypassCheckForSite = false;
   
     /**
-     * A shared instance with a null admin privilege.
-     */
-    private static final PrivilegeContext EMPTY_CONTEXT = new PrivilegeContext((SemAdminPrivilege)null);
-
-    /**
      * Factory method.
      * 
      * @param adminPrivilege
