@@ -319,12 +319,22 @@ public class XMLHelper {
 	 * This method is used to transform the document to XML
 	 */
 	public static Transformer transformDocumentToXML(Document document, Result result) throws TransformerFactoryConfigurationError, TransformerException {
+		return transformDocumentToXML(document, result, false);
+	}
+
+	/**
+	 * Same as transformDocumentToXML(Document, Result); when omitXmlDeclaration is true the XML declaration is left out.
+	 */
+	public static Transformer transformDocumentToXML(Document document, Result result, boolean omitXmlDeclaration) throws TransformerFactoryConfigurationError, TransformerException {
 		Source source = new DOMSource(document);
 
 		Transformer xformer = TransformerFactory.newInstance().newTransformer();
 		xformer.setOutputProperty(OutputKeys.INDENT, "yes");
 		// Indent width of 2 spaces, set through the Apache XSLT output property key.
 		xformer.setOutputProperty("{http://xml.apache.org/xslt}indent-amount", "2");
+		if (omitXmlDeclaration) {
+			xformer.setOutputProperty(OutputKeys.OMIT_XML_DECLARATION, "yes");
+		}
 		xformer.transform(source, result);
 		return xformer;
 	}
@@ -467,11 +477,7 @@ public class XMLHelper {
 	public static void serialize(Document doc, OutputStream os, boolean omitXmlDeclaration) throws IOException{
 		try{
 			Result result = new StreamResult(os);
-			Transformer xformer = TransformerFactory.newInstance().newTransformer();
-			xformer.setOutputProperty(OutputKeys.INDENT, "yes");
-			xformer.setOutputProperty("{http://xml.apache.org/xslt}indent-amount", "2");
-			xformer.setOutputProperty(OutputKeys.OMIT_XML_DECLARATION, omitXmlDeclaration ? "yes" : "no");
-			xformer.transform(new DOMSource(doc), result);
+			transformDocumentToXML(doc, result, omitXmlDeclaration);
 		}catch (TransformerException e) {
 			e.printStackTrace();
 			throw new IOException(e.getMessage());
