@@ -262,7 +262,6 @@ public class EnableAutoLocationSwitching extends ConfigObject {
 				strSimple.append(this.content.toString());
 				os_for_xml_generating.write(strSimple.toString().getBytes("UTF-8"));
 			}
-			{                                   //complexType element
 				boolean closed = this.content != null;
 		        //child element list
 		        Vector<?> v = this.getChildren();
@@ -308,7 +307,6 @@ public class EnableAutoLocationSwitching extends ConfigObject {
 		        	os_for_xml_generating.write("</EnableAutoLocationSwitching>".getBytes("UTF-8"));
 		        
 		        return;
-			}
 			
 		}
 		catch (IOException e) {

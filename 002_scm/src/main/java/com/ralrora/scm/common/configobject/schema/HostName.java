@@ -212,7 +212,6 @@ public class HostName extends ConfigObject {
 						"UTF-8"));
 				closed = true;
 			}
-			{
 
 				Vector<?> v = getChildren();
 
@@ -257,7 +256,6 @@ public class HostName extends ConfigObject {
 				else
 					os_for_xml_generating.write("</HostName>"
 							.getBytes("UTF-8"));
-			}
 			return;
 		} catch (IOException e) {
 			throw new ValidationException(e.getMessage());

@@ -300,7 +300,6 @@ public class Ipv6SubNet extends ConfigObject {
         strSimple.append(AbstractSchema.checkXMLContent(this.content));
         os.write(strSimple.toString().getBytes("UTF-8"));
       }
-      {
 
         Transportable t;
         Vector<?> v = this.getChildren();
@@ -346,7 +345,6 @@ public class Ipv6SubNet extends ConfigObject {
         } else {
           os.write("</Ipv6SubNet>".getBytes("UTF-8"));
         }
-      }
     } catch (IOException e) {
       throw new ValidationException(e.getMessage());
     }

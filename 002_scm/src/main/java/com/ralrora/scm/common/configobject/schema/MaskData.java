@@ -199,8 +199,7 @@ public class MaskData extends ConfigObject {
         strSimple.append(AbstractSchema.checkXMLContent(content));
         os_for_xml_generating.write(strSimple.toString().getBytes("UTF-8"));
       }
-      {
-        // Without content, the closing form depends on whether any children, obsolete items or
+        // The closing form depends on whether any children, obsolete items or
         // metadata are written.
         boolean closed = content != null;
 
@@ -245,7 +244,6 @@ public class MaskData extends ConfigObject {
         } else {
           os_for_xml_generating.write("</MaskData>".getBytes("UTF-8"));
         }
-      }
     } catch (IOException exp) {
       // Only the message is kept; the IOException itself is not attached.
       throw new ValidationException(exp.getMessage());
