@@ -49,7 +49,8 @@ public class LogEventType
        */
   public static synchronized void setLocale(Locale loc)
   {
-    // All thirteen description classes are loaded here for the new locale.
+    // Tries to load each of the thirteen i18n <Type>EventType_<locale> classes for the new
+    // locale, then en_US; those classes are not shipped, so each attempt fails silently.
     locale = loc;
     newAgentPacketInstance(loc);
     newAgentSecurityInstance(loc);

@@ -226,7 +226,7 @@ public class NotificationMessage
       StringBuffer strSimple = new StringBuffer(">");
       if (this.content != null)
       {
-        // Content is written as is inside CDATA, with no escaping.
+        // Content is written inside CDATA; any "]]>" in it is split across two CDATA sections.
         strSimple.append("<![CDATA[").append(this.content.replace("]]>", "]]]]><![CDATA[>")).append("]]>");
         os_for_xml_generating.write(strSimple.toString().getBytes("UTF-8"));
         closed = true;

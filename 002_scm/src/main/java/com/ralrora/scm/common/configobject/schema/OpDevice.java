@@ -273,7 +273,7 @@ public class OpDevice extends com.ralrora.scm.common.configobject.TopLevelObject
                 this.deviceInstanceId = value;
             }
             // Platform is read by name through setOptPlatformValue, so a readonly object throws
-            // Error here, a numeric "0" is rejected and the object is marked dirty.
+            // Error here and a numeric "0" is rejected.
             value = attris.getValue("Platform");
             if (value != null) {
                 this.setOptPlatformValue(value);

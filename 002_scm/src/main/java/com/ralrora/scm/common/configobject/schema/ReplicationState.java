@@ -37,7 +37,7 @@ public class ReplicationState extends ConfigObject {
     public static final Integer FAILED_TO_SUBMIT = 5;
     /** Constant 6 - DB_VERSION_NO_MATCH for enum attribute LastReplicationResult */
     public static final Integer DB_VERSION_NO_MATCH = 6;
-    /** Constant 6 - CANCELED for enum attribute LastReplicationResult */
+    /** Constant 6 - CANCELED for enum attribute ReplicatorClientStatus (LastReplicationResult stores CANCELED as 7) */
     public static final Integer CANCELED = 6;
 
     /** Constant 0 - IDLE for enum attribute ReplicatorClientStatus */

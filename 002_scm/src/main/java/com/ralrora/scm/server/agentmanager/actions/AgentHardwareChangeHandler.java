@@ -227,7 +227,8 @@ public class AgentHardwareChangeHandler extends AgentRequestHandler {
 					final String newHash = client.getOptHash();
 					listReturnValues.add(newHash);
 
-					// Handles any error to prevent transaction / connection leaks
+					// Logs any error from the update and rethrows it; the outer catch rolls back and
+					// the finally closes the connection.
 					try {
 						AgentTableHandler.update(conn, client, transactionUSN);
 
