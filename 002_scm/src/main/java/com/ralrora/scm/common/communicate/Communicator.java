@@ -1246,10 +1246,6 @@ public class Communicator {
         return getRequestInputStream(session, url, 0);
     }
 
-    private HttpURLConnection openConnectionForGetRequest(String url, int soReadTimeout, String proxyUser, String proxyPwd, String proxyType) throws IOException {
-        return openConnectionForGetRequest(url, null, soReadTimeout, proxyUser, proxyPwd, proxyType);
-    }
-
     private HttpURLConnection openConnectionForGetRequest(String url, Proxy proxy, int soReadTimeout, String proxyUser, String proxyPwd, String proxyType) throws IOException {
         HttpURLConnection conn = proxy == null ? openConnection(new URL(url)) : openConnection(new URL(url), proxy);
         if (soReadTimeout > 0) {
@@ -1310,7 +1306,7 @@ public class Communicator {
         // Connections are created one at a time
         synchronized (LOCK_TO_CREATE_CONNECTION) {
             try {
-                HttpURLConnection conn = openConnectionForGetRequest(url, soReadTimeout, null, null, null);
+                HttpURLConnection conn = openConnectionForGetRequest(url, null, soReadTimeout, null, null, null);
                 if (Utility.isSignatureRequired(url)) {
                     Hashtable<String, Object> tempTable = new Hashtable<>();
                     convertUrlToHashtable(url, tempTable);
