@@ -262,8 +262,6 @@ public class SEP12SupportForADCPolicy {
 						= createOpFileNameMatchEntity(sep11OpFileNameMatchEntity);
 					matchEntity.setOptOpFileNameMatchEntity(fileNameMatchEntity);
 					targetFileMatch.addOpFileMatchEntity(matchEntity);
-					existSmcInstallPath = false;
-					existSEPBaseDir = false;
 					updatePolicy = true;
 					System.out.println("fixAppProtectPolicyForSEP11>> Add a match entity into"
 						+ " OpPermissionList->OpTargetFile->OptTargetFileMatch of rule: " 
@@ -302,8 +300,6 @@ public class SEP12SupportForADCPolicy {
 						= createOpFileNameMatchEntity(sep11OpFileNameMatchEntity);
 					matchEntity.setOptOpFileNameMatchEntity(fileNameMatchEntity);
 					targetNoMatch.addOpFileMatchEntity(matchEntity);
-					existSmcInstallPath = false;
-					existSEPBaseDir = false;
 					updatePolicy = true;
 					System.out.println("fixAppProtectPolicyForSEP11>> Add a match entity into"
 						+ " OpPermissionList->OpTargetFile->OptTargetFileNoMatch of rule: " 
@@ -368,8 +364,6 @@ public class SEP12SupportForADCPolicy {
 						= createOpFileNameMatchEntity(sep11OpFileNameMatchEntity);
 					matchEntity.setOptOpFileNameMatchEntity(fileNameMatchEntity);
 					targetProcessMatch.addOpProcessMatchEntity(matchEntity);
-					existSmcInstallPath = false;
-					existSEPBaseDir = false;
 					updatePolicy = true;
 					System.out.println("fixAppProtectPolicyForSEP11>> Add a match entity into"
 						+ " OpPermissionList->OpTargetProcess->OptTargetProcessMatch of rule: " 
@@ -411,8 +405,6 @@ public class SEP12SupportForADCPolicy {
 						= createOpFileNameMatchEntity(sep11OpFileNameMatchEntity);
 					matchEntity.setOptOpFileNameMatchEntity(fileNameMatchEntity);
 					targetProcessNoMatch.addOpProcessMatchEntity(matchEntity);
-					existSmcInstallPath = false;
-					existSEPBaseDir = false;
 					updatePolicy = true;
 					System.out.println("fixAppProtectPolicyForSEP11>> Add a match entity into"
 						+ " OpPermissionList->OpTargetProcess->OptTargetProcessNoMatch of rule: " 
@@ -476,8 +468,6 @@ public class SEP12SupportForADCPolicy {
 						= createOpFileNameMatchEntity(sep11OpFileNameMatchEntity);
 					matchEntity.setOptOpFileNameMatchEntity(fileNameMatchEntity);
 					targetModuleMatch.addOpModuleMatchEntity(matchEntity);
-					existSmcInstallPath = false;
-					existSEPBaseDir = false;
 					updatePolicy = true;
 					System.out.println("fixAppProtectPolicyForSEP11>> Add a match entity into"
 						+ " OpPermissionList->OpModuleAccess->OpTargetModule->OptTargetModuleMatch of rule: " 
@@ -522,8 +512,6 @@ public class SEP12SupportForADCPolicy {
 						= createOpFileNameMatchEntity(sep11OpFileNameMatchEntity);
 					matchEntity.setOptOpFileNameMatchEntity(fileNameMatchEntity);
 					targetModuleNoMatch.addOpModuleMatchEntity(matchEntity);
-					existSmcInstallPath = false;
-					existSEPBaseDir = false;
 					updatePolicy = true;
 					System.out.println("fixAppProtectPolicyForSEP11>> Add a match entity into"
 						+ " OpPermissionList->OpModuleAccess->OpTargetModule->OptTargetModuleNoMatch "
