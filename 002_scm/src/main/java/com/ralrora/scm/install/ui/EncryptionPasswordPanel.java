@@ -42,7 +42,6 @@ public class EncryptionPasswordPanel extends JPanel implements WizardInterface,
     private JRadioButton defaultRBtn = new JRadioButton(MessageResources.getInstance().getString("com.ralrora.scm.install.install", "SitePropPanel.rbtnDefault") );
     private JRadioButton customRBtn = new JRadioButton(MessageResources.getInstance().getString("com.ralrora.scm.install.install", "SitePropPanel.rbtnCustom") );
     private ButtonGroup buttonGroup = new ButtonGroup();
-    private boolean isCustom = false;
     
     private ReadOnlyTextArea descriptionLabel;
     private JPasswordField secretField = new SEPMPasswordField( );
@@ -96,10 +95,7 @@ public class EncryptionPasswordPanel extends JPanel implements WizardInterface,
         ActionListener listener = new EncryptionPasswordListener();
         defaultRBtn.addActionListener(listener);
         customRBtn.addActionListener(listener);
-        // isCustom is set here directly because setSelected on a radio button does not fire its
-        // ActionListener, so the listener would never update the flag at startup.
-        isCustom = true;
-        customRBtn.setSelected(isCustom);
+        customRBtn.setSelected(true);
         setLayout(new GridBagLayout());
 
         // A gridwidth of 0 is GridBagConstraints.REMAINDER, so the description spans both columns.
@@ -223,7 +219,6 @@ public class EncryptionPasswordPanel extends JPanel implements WizardInterface,
      * Enables or disables the user-defined secret fields and the strength widget.
      */
     private void updateUserDefinedComponents(boolean isUserDefinedEnable) {
-        this.setCustom(isUserDefinedEnable);
         secretField.setEnabled(isUserDefinedEnable);
         confirmSecretField.setEnabled(isUserDefinedEnable);
         getPasswordWidget().setEnabled(isUserDefinedEnable);
@@ -235,12 +230,8 @@ public class EncryptionPasswordPanel extends JPanel implements WizardInterface,
         }
     }
     
-    private void setCustom(boolean isCustom) {
-        this.isCustom = isCustom;
-    }
-    
     public boolean isCustom() {
-       return this.isCustom;
+       return customRBtn.isSelected();
     }
  
     private class EncryptionPasswordListener implements ActionListener {
@@ -271,7 +262,6 @@ public class EncryptionPasswordPanel extends JPanel implements WizardInterface,
 			defaultRBtn.setSelected( false );
 			customRBtn.setEnabled( true );
 			customRBtn.setSelected( true );
-			setCustom( true );
 			secretField.setText( "" );
 			confirmSecretField.setText( "" );
 			secretField.setEnabled( true );
@@ -291,7 +281,6 @@ public class EncryptionPasswordPanel extends JPanel implements WizardInterface,
 			defaultRBtn.setSelected( false );
 			customRBtn.setEnabled( false );
 			customRBtn.setSelected( true );
-			setCustom( true );
 			String encryptionPass = rData.getEncryptionPass();
 			if (!StringUtilities.isEmpty(encryptionPass)) {
 				// Only the first 8 characters of the stored value are shown, in both fields, so
