@@ -941,17 +941,7 @@ public class SqlPropPanel extends JPanel implements WizardInterface, DBMSPropert
                 }
             }
         }
-        catch(ClassNotFoundException ex) {
-            ex.printStackTrace();
-            JOptionPane.showMessageDialog(Main.getFrame(),
-                    ex.getLocalizedMessage(),
-                    MessageResources.getInstance().getString(
-                            "com.ralrora.scm.install.install",
-                            "SqlPropPanel.errErrorConnectingToDatabase"),
-                    JOptionPane.ERROR_MESSAGE);
-            return false;
-        }
-        catch(SQLException ex) {
+        catch(ClassNotFoundException | SQLException ex) {
             ex.printStackTrace();
             JOptionPane.showMessageDialog(Main.getFrame(),
                     ex.getLocalizedMessage(),
