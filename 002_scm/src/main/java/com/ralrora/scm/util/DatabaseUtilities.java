@@ -92,10 +92,8 @@ public class DatabaseUtilities {
 			// Cuts everything after the ")" that comes before ON, so ") ON [PRIMARY]" becomes ")".
 			// The index+1 keeps the bracket.
 			if (matcher.find()) {
-				final String onClause = matcher.group(1);
 				int index = matcher.start(1); 
-				
-				if (index != -1) sqlStr = sqlStr.substring(0, index+1);
+				sqlStr = sqlStr.substring(0, index+1);
 			}
 		} else sqlStr = ""; 
 		return sqlStr;
