@@ -27,7 +27,6 @@ public class CSVReader {
 	private BufferedReader  input = null;
 	private String[] columnNames = null;
     private String[] columnValues = null;
-    private String buf = null;
     private boolean suppressHeaders = false;
     private String tableName = null;
     private String headerLine = null;
@@ -90,12 +89,7 @@ public class CSVReader {
         try {
             // With suppressHeaders, the input is rewound after the header is read during
             // construction, so the first record is read again here as the first data line.
-            if ((suppressHeaders) && (buf != null)) {
-                dataLine = buf;
-                buf = null;
-            } else {
-                dataLine = input.readLine();
-            }
+            dataLine = input.readLine();
             // End of input closes the reader by itself, so a next() loop needs no explicit close.
             if (dataLine == null) close();
         } catch (IOException ex) {
@@ -143,7 +137,6 @@ public class CSVReader {
             logger.log(Level.WARNING,"CSVReader >> Exception while closing input stream",ex);
         }
         isInputStreamClosed = true;
-        buf = null;
         if (columnNameIndex != null) columnNameIndex.clear();
         columnNameIndex = null;
     }
