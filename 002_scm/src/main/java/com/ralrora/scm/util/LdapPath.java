@@ -2,7 +2,6 @@ package com.ralrora.scm.util;
 
 import java.security.MessageDigest;
 import java.util.ArrayList;
-import java.util.StringTokenizer;
 
 /**
  * This class parses an LDAP path into its server and DN parts.
