@@ -412,16 +412,14 @@ public class IntegerSet
 				// The list is changed inside the loop, and the index moves past the changed part so
 				// scanning goes on with the next stored range.
 				if(ret==IntegerRange.POSITION_EQUAL||ret==IntegerRange.POSITION_CONTAINED_LARGE){
-					m_listRanges.remove(thisRange);
+					m_listRanges.remove(i);
 					i--;
 				}else{
 					List<IntegerRange> result=thisRange.delete(subRange);
-					// indexOf matches by identity, and the pieces go in at the same index to keep
-					// ascending order.
-					int index = m_listRanges.indexOf(thisRange);
-					m_listRanges.remove(index);
-					m_listRanges.addAll(index, result);
-					i = index + result.size() - 1;
+					// The pieces go in at the same index to keep ascending order.
+					m_listRanges.remove(i);
+					m_listRanges.addAll(i, result);
+					i = i + result.size() - 1;
 				}
 			}
 		}	
