@@ -167,8 +167,6 @@ public class PackageUtil {
 
 	public static final String LINUX_EXP_SEP_ZIP_FILE_NAME = "SymantecEndpointProtection.zip";
 
-	private static List<String> SAVFeatureList=null;
-
 	/**
 	 * Searched for in, and appended to, the setup.ini CmdLine.
 	 */
@@ -3154,9 +3152,8 @@ public class PackageUtil {
     /**
      * Each call builds a new list for the given version.
      */
-    public synchronized static List<String> getSAVFeatureList(String version){
+    public static List<String> getSAVFeatureList(String version){
         List<String> SAVFeatureList = new LinkedList<String>();
-        {
             if(Utility.compareVersion(version,"14.2.0.1000", true) >= 0){
                 SAVFeatureList.add("Core");             
                 SAVFeatureList.add("SAVMain"); 
@@ -3197,7 +3194,6 @@ public class PackageUtil {
     			SAVFeatureList.add("COHMain");
     			SAVFeatureList.add("DCMain");
     		}
-        }
         return SAVFeatureList;
     }
     

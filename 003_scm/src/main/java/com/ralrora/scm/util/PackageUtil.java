@@ -141,7 +141,6 @@ public class PackageUtil
 	public static final String LINUX_EXP_SNAC_ZIP_FILE_NAME = "SymantecNetworkAccessControl.zip";
 	public static final String MAC_EXP_SEP_ZIP_FILE_NAME = "Symantec Endpoint Protection.zip";
 	public static final String LINUX_EXP_SEP_ZIP_FILE_NAME = "SymantecEndpointProtection.zip";
-	private static List<String> SAVFeatureList;
 	public static final String IDC_DISABLE = "IDCENABLE=0";
 	private static final String SNAC_FOLDER_NAME = "snac";
 	private static final String SEP_FOLDER_NAME = "sep";
@@ -2931,11 +2930,10 @@ public class PackageUtil
 		}
 	}
 
-	public synchronized static List<String> getSAVFeatureList(String version)
+	public static List<String> getSAVFeatureList(String version)
 	{
 
 		List<String> SAVFeatureList = new LinkedList<String>();
-		{
 			if (Utility.compareVersion(version, "12.0") > 0)
 			{
 				SAVFeatureList.add("Core");
@@ -2965,7 +2963,6 @@ public class PackageUtil
 				SAVFeatureList.add("COHMain");
 				SAVFeatureList.add("DCMain");
 			}
-		}
 
 		return SAVFeatureList;
 	}
