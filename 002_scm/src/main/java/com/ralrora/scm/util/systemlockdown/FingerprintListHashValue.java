@@ -112,8 +112,8 @@ public class FingerprintListHashValue implements Comparable<FingerprintListHashV
             return true;
         }
         if (anObject.getClass() == this.getClass()) {
-            // Compares ignoring case, but hashCode is case-sensitive, so values that differ only
-            // in case are equal yet may hash differently.
+            // Compares ignoring case; hashCode upper-cases the text, so values that differ only
+            // in case are equal and hash alike.
             return anObject.toString().equalsIgnoreCase(this.toString());
         } else {
             return false;
