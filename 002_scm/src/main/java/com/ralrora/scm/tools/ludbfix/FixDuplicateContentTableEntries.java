@@ -19,11 +19,9 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.AbstractMap;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
-import java.util.Set;
 import java.util.logging.FileHandler;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -158,8 +156,7 @@ public class FixDuplicateContentTableEntries extends SepmTool {
 			// which also rolls back the index and key drops if they share this transaction.
 			if (duplicateContentMap.size() > 0) {
 				int deletedCount = 0;
-				List<Map.Entry<String, String>> entrySet = duplicateContentMap;
-				for (Map.Entry<String, String> entry : entrySet) {
+				for (Map.Entry<String, String> entry : duplicateContentMap) {
 					String prepSql = "SELECT AGENT_ID, PATTERN_IDX, TIME_STAMP FROM SEM_CONTENT ";
 					prepSql += " WHERE AGENT_ID=? ";
 					prepSql += " AND PATTERN_IDX=? ";
