@@ -280,16 +280,6 @@ public class PolicyCleanForICBC extends SepmTool {
         }
     }
     
-    private boolean isDeleteOperation(){
-        String type = (String) jCmbObjectTypeList.getSelectedItem();
-        type = mapOperationTypes.get(type);
-        if(type.indexOf("##delete")>0){
-            return true;
-        }else{
-            return false;
-        }        
-    }
-    
     /**
      * Returns the part before ## of the selected code, for example "AvPolicy##delete" gives
      * "AvPolicy".
@@ -701,7 +691,7 @@ public class PolicyCleanForICBC extends SepmTool {
         messageConfirm.append("\r\n\r\n");
         if(!lastSearchRestore){
             messageConfirm.append(MessageResources.getInstance().getString(RES_PATH, "PolicyCleanForICBC.dialog.areYouSureToDelete"));
-        }else if(lastSearchRestore){
+        }else{
             messageConfirm.append(MessageResources.getInstance().getString(RES_PATH, "PolicyCleanForICBC.dialog.areYouSureToRestore"));
         } 
         System.err.println(messageConfirm);
