@@ -223,8 +223,8 @@ public class OrphanBasicMetadataObjectReport extends Report
         }
 
         /* The ids of targets with type LuDownloadedPackage or ExPhysicalFileStream
-         * are collected into exPhysicalFileIds and not followed; they are
-         * checked every time an object reference is encountered.
+         * are collected into exPhysicalFileIds and referedIds and not followed;
+         * referedIds is checked every time an object reference is encountered.
          */
         if ("LuDownloadedPackage".equals(targetType) ||
             "ExPhysicalFileStream".equals(targetType)) {
@@ -237,7 +237,7 @@ public class OrphanBasicMetadataObjectReport extends Report
         }
 
         // skip refered targets, already get them
-        if (referedIds.contains(targetId) || exPhysicalFileIds.contains(targetId)) {
+        if (referedIds.contains(targetId)) {
             return null;
         }
 
