@@ -413,7 +413,7 @@ public class SiteReport extends Report {
 		
 		String dayOfWeek = s.getOptStartDayOfWeek();
 		String startHour = s.getOptStartHour();
-		Integer startMinute = s.getOptStartMinute();
+		Integer startMinute = s.getOptStartMinute() != null ? s.getOptStartMinute() : s.getDefStartMinute();
 		int frequency = -1;
 		int day = 0, hour = 0, minute = 0, ampm = 0;
 
@@ -422,8 +422,7 @@ public class SiteReport extends Report {
 			// Weekly partner schedules are stored as day, hour and minute in GMT; they are
 			// converted into the default time zone before display, which can move the day as well
 			// as the hour.
-			Calendar calendar = changeTimeZone(Integer.parseInt(dayOfWeek), Integer.parseInt(startHour),
-					startMinute == null ? 0 : startMinute.intValue(),
+			Calendar calendar = changeTimeZone(Integer.parseInt(dayOfWeek), Integer.parseInt(startHour), startMinute,
 					Calendar.getInstance(TimeZone.getTimeZone("GMT")),
 					Calendar.getInstance());
 			
@@ -439,8 +438,7 @@ public class SiteReport extends Report {
 			frequency = DAILY;
 			// Daily schedules pass day 0, so the converted day is ignored and only the hour and
 			// minute are shown.
-			Calendar calendar = changeTimeZone(0, Integer.parseInt(startHour),
-					startMinute == null ? 0 : startMinute.intValue(),
+			Calendar calendar = changeTimeZone(0, Integer.parseInt(startHour), startMinute,
 					Calendar.getInstance(TimeZone.getTimeZone("GMT")),
 					Calendar.getInstance());
 
@@ -455,9 +453,9 @@ public class SiteReport extends Report {
 			// few minutes.
 			frequency = HOURLY;
 			hour = Utility.convertHourFrom_H_Pattern(0, hourPattern);
-			// In the hourly branch a missing startMinute counts as 0, and it is shown as
+			// In the hourly branch startMinute (the default 0 when not set) is shown as
 			// the interval in minutes rather than as a clock time.
-			minute = startMinute == null ? 0 : startMinute.intValue();
+			minute = startMinute.intValue();
 			ampm = Utility.getAmpmFrom_H_Pattern(0, hourPattern);
 			day = 0;
 		}
