@@ -191,8 +191,8 @@ public class PolicyOverrideChecker {
                 KnownSecurityUIObject ksObj = (KnownSecurityUIObject) obj.getRiskData();
                 if (ksObj.getPVID() == null || ksObj.getPVID().trim().compareTo("") == 0) {
                     String riskName = ksObj.getSecurityRisk();
-                    if(backupMap.get(riskName) != null){
-                        Object o = backupMap.get(riskName);
+                    Object o = backupMap.get(riskName);
+                    if(o != null){
                         String vid = o.toString();
                         ksObj.setPVID(vid);
                     }
