@@ -239,7 +239,7 @@ public class IpsOutOfDatePanel extends CategoryPanel
                                                 "where SA.CIDS_DRV_ONOFF!=2 and SA.DELETED='0' and COMP.OPERATION_SYSTEM not like '%Mac%' and MAJOR_VERSION != '5' and SA.AGENT_TYPE='105' and SA.STATUS='1' and (COMP.IP_ADDR1_TEXT like ? or COMP.IP_ADDR1_TEXT = ?)";
                 
                 // Prepared once and re-executed for each out-of-date network row, with only the
-                // LIKE parameter changing.
+                // two network parameters changing.
                 preparedStatement = connection.prepareStatement(sqlTotalClientsNetwork);
                 
                 resultSet = statement.executeQuery(sqlIPSByNetwork);

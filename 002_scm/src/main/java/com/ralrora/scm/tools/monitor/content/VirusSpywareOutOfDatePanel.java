@@ -180,7 +180,7 @@ public class VirusSpywareOutOfDatePanel extends CategoryPanel {
 				"and MAJOR_VERSION != '5' and SA.AGENT_TYPE='105' and SA.STATUS='1' " +
 				"and (COMP.IP_ADDR1_TEXT like ? or COMP.IP_ADDR1_TEXT = ?)";
 				
-				// Prepared once and run again for each network row with a new parameter.
+				// Prepared once and run again for each network row with new parameters.
 				preparedStatement = connection.prepareStatement(sqlTotalClientsNetwork);
 				resultSet = statement.executeQuery(sqlByNetwork) ;
 				
