@@ -474,8 +474,8 @@ public class SchemaLamborghiniRU1MP2ToRainier extends SchemaUpgrade {
 			}
 			String defaultFwPolicyName = TEMPLATE_RES.getString("$$I18N.DefaultSPlcyTp.FwFirewallPolicy.NAME$$");
 			String quarantineFwPolicyName = TEMPLATE_RES.getString("$$I18N.DefaultSPlcyTp.FwFirewallPolicy.Quarantine.NAME$$");
-			FwFirewallPolicy templateFirewallPolicy = PolicyUtils.getFwPolicyByNameFromTemplate(defaultFwPolicyName);
-			FwFirewallPolicy templateQuarantineFirewallPolicy = PolicyUtils.getFwPolicyByNameFromTemplate(quarantineFwPolicyName);			
+			FwFirewallPolicy templateFirewallPolicy;
+			FwFirewallPolicy templateQuarantineFirewallPolicy;
             
             ServerLogger.log(Level.INFO, "fetching domain ids for the policies");
             Map<String, String> policyIdDomainIdMap = UpgradeUtil.getTopLevelIdDomainIdMap("FwFirewallPolicy", transactionId);
