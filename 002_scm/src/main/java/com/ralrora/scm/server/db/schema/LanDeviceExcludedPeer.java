@@ -5,6 +5,7 @@ import com.ralrora.scm.common.configobject.TimeUtil;
 import com.ralrora.scm.common.configobject.table.LanDeviceExcluded;
 import com.ralrora.scm.common.configobject.table.SemAgent;
 import com.ralrora.scm.server.db.util.DatabaseUtilities;
+import com.ralrora.scm.util.Utility;
 
 import java.io.PrintWriter;
 import java.sql.Connection;
@@ -220,10 +221,12 @@ public class LanDeviceExcludedPeer extends BaseTablePeer {
 		writer.print(rs.getLong("SUBNET_MASK"));
 		writer.print("`");	
 		
-		writer.print(toHex(rs.getBytes("IP_RANGE_START")));
+		tmp = Utility.toHexString(rs.getBytes("IP_RANGE_START"));
+		writer.print(tmp == null ? " " : tmp);
 		writer.print("`");	
 		
-		writer.print(toHex(rs.getBytes("IP_RANGE_END")));
+		tmp = Utility.toHexString(rs.getBytes("IP_RANGE_END"));
+		writer.print(tmp == null ? " " : tmp);
 		writer.print("`");
 		
 		writer.print(rs.getLong("USN"));
@@ -234,15 +237,6 @@ public class LanDeviceExcludedPeer extends BaseTablePeer {
 		
 		writer.print(rs.getInt("DELETED"));
 		writer.println();
-	}
-	
-	private static String toHex(byte[] bytes) {
-		if (bytes == null)
-			return " ";
-		StringBuilder sb = new StringBuilder(bytes.length * 2);
-		for (byte b : bytes)
-			sb.append(String.format("%02X", b & 0xFF));
-		return sb.toString();
 	}
 	
 	protected void setRow(PreparedStatement pstmt, LanDeviceExcluded row) throws SQLException {
