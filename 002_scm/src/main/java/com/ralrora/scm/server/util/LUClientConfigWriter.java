@@ -11,6 +11,7 @@ import com.ralrora.scm.common.configobject.schema.ServerArray;
 import com.ralrora.scm.server.configmanager.ConfigManager;
 import com.ralrora.scm.util.GUID;
 import com.ralrora.scm.util.StringUtilities;
+import com.ralrora.scm.util.Utility;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -121,9 +122,8 @@ public class LUClientConfigWriter {
             // stay null and writeInternalServers adds no proxy auth arguments.
             if (useIEProxySettings
                     && null != httpProxyConfig
-                    && (httpProxyConfig.getOptNeedAuthentication() != null
-                            ? httpProxyConfig.getOptNeedAuthentication()
-                            : httpProxyConfig.getDefNeedAuthentication())
+                    && Utility.getBooleanValue(httpProxyConfig.getOptNeedAuthentication(),
+                            httpProxyConfig.getDefNeedAuthentication())
                     && ProxyServerConfig.BASIC.equals(httpProxyConfig
                             .getOptProxyAuthenticationType())) {
                 proxyUsername = httpProxyConfig.getOptProxyUserName();
