@@ -173,12 +173,11 @@ implements Handler {
              }//end else(..size() <= 0 )
           }//end  else (..installType..)
       }catch(ServerException se) {
-         boolean exportFailed = hasError;
-         hasError = true;
          errorCode = se.getErrorCode();
          if (se.getErrorCode() == 419495936) {
              ServerLogger.log(Level.INFO, "Sending Email failed, one or more recipients are invalid.");
-             hasError = exportFailed;
+         } else {
+             hasError = true;
          }
      }catch(Exception ex) {
           hasError = true;
