@@ -480,7 +480,6 @@ public class ScheduledReportingTask extends MonitoredTimerTask {
                    historyConfigMap.remove(m_strConfigIdx);
                 }
 
-                boolean loginDone = false;
                 try {
 
                     if (!m_strAdminID.equals(strPrevAdminID)) {
@@ -498,7 +497,9 @@ public class ScheduledReportingTask extends MonitoredTimerTask {
                         m_srh.doReportingLogin(m_strAdminID, m_strDomainName);
                         m_srh.doIntegratedLogin(m_strAdminName, m_strTZOffset);
                     }
-                    loginDone = true;
+                    // The admin is recorded only once login succeeded, so a following row for the
+                    // same admin retries a failed login.
+                    strPrevAdminID = m_strAdminID;
                     generateReport();
 
                     ServerLogger.debugThreadFine("Time is "
@@ -508,12 +509,6 @@ public class ScheduledReportingTask extends MonitoredTimerTask {
                     ServerLogger.logServerSystem(273, ioe.getMessage(), Level.SEVERE);
                     ServerLogger.log(this, ioe);
                     TaskMonitor.setError(getTaskName(), ioe);
-                } finally {
-                    // The admin is recorded only once login succeeded, so a following row for the
-                    // same admin retries a failed login.
-                    if (loginDone) {
-                        strPrevAdminID = m_strAdminID;
-                    }
                 }
 
             }
