@@ -93,7 +93,7 @@ public class ContentsCleaner {
             Integer latest = tree.getLatestRevision();
             for (Integer revision : tree.getAvailableRevisions()) {
                 LuContentFacade content = luManager.getContentTree().get(revision);
-                boolean remove = onlyWithoutFull ? !content.isFull() && !revision.equals(latest) : !revision.equals(latest);
+                boolean remove = !(onlyWithoutFull && content.isFull()) && !revision.equals(latest);
                 if (remove && LuDownloadedContent.SECURITY_FIX.equals(content.getReadOnlyContent().getOptType())) {
                     count += luManager.doContentCleanup(callerName, contentArray, content, manager, transactionId);
                 }
