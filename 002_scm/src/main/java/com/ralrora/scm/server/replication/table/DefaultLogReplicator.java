@@ -340,12 +340,11 @@ public class DefaultLogReplicator {
 								ServerLogger.debugThread(Level.WARNING,
 										"DefaultLogReplicator>> replicateLogBatch exe SQL. count: " + count);
 								pstmt.executeBatch();
-								int inserted = count;
 								pstmt.close();
 								// The row count just written is passed on, and the returned table
 								// may differ (date split), which is why the statement is rebuilt
 								// for the new name.
-								this.tableName = DbUtil.getTableName(connection, logType, inserted);
+								this.tableName = DbUtil.getTableName(connection, logType, count);
 
 								// Re-generate the prepared statement for the
 								// table that may have been switched.
@@ -396,10 +395,9 @@ public class DefaultLogReplicator {
 						ServerLogger.debugThread(Level.WARNING,
 								"DefaultLogReplicator>> replicateLogBatch exe SQL. count: " + count);
 						pstmt.executeBatch();
-						int inserted = count;
 						pstmt.close();
 						pstmt = null;
-						this.tableName = DbUtil.getTableName(connection, logType, inserted);
+						this.tableName = DbUtil.getTableName(connection, logType, count);
 					}
 				} else {// commit for remaining 'count' sqls which is less then
 						// 'batchSize'
