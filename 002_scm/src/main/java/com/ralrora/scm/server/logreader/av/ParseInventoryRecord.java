@@ -392,11 +392,7 @@ final class ParseInventoryRecord
                   m_version_major = Integer.parseInt(versioninfo[0]);
                   m_version_minor = Integer.parseInt(versioninfo[1]);
               }
-              catch (NumberFormatException nfe)
-              {
-                  // keep the previous version numbers
-              }
-              catch (ArrayIndexOutOfBoundsException aioobe)
+              catch (NumberFormatException | ArrayIndexOutOfBoundsException nfe)
               {
                   // keep the previous version numbers
               }
