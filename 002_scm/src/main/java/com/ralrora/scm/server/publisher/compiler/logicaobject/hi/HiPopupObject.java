@@ -55,23 +55,23 @@ public class HiPopupObject implements HiFunction {
       
       // Only OK/Cancel and Yes/No have codes; any other type is sent as 0.
       int typeValue = 0;
-      if(type != null && type.equals(HiParm_Popup.MSG_OK_CANCEL)) {
+      if(HiParm_Popup.MSG_OK_CANCEL.equals(type)) {
         typeValue = 1;
       }
-      else if(type != null && type.equals(HiParm_Popup.MSG_YES_NO)) {
+      else if(HiParm_Popup.MSG_YES_NO.equals(type)) {
         typeValue = 4;
       }
       buffer.append(typeValue + COMMA + " ");
       
       // 64 is the code for any icon not matched below.
       int iconValue = 64;
-      if(iconType != null && iconType.equals(HiParm_Popup.MSG_QUESTION)) {
+      if(HiParm_Popup.MSG_QUESTION.equals(iconType)) {
         iconValue = 32;
       }
-      else if(iconType != null && iconType.equals(HiParm_Popup.MSG_STOP)) {
+      else if(HiParm_Popup.MSG_STOP.equals(iconType)) {
         iconValue = 16;
       }
-      else if(iconType != null && iconType.equals(HiParm_Popup.MSG_EXCLAMATION)) {
+      else if(HiParm_Popup.MSG_EXCLAMATION.equals(iconType)) {
         iconValue = 48;
       }
       buffer.append(iconValue + COMMA + " ");
