@@ -118,8 +118,8 @@ public class GetLuContentHandler extends AbstractStreamHandler
                 "PackageExportUitl>> copyLatestContent: No content needed for SNAC.");
             return;
         }
-        // The temp folder is a per-request folder under <install>/Inetpub/Content/lutemp. It is
-        // emptied before use and cleared again in the finally block.
+        // The temp folder is a new per-request folder under <install>/Inetpub/Content/lutemp, so
+        // it starts empty. It is removed again in the finally block.
         outboxLUTemp = ScmProperties.getInstallFolder() + File.separator
                 + "Inetpub" + File.separator
                 + "Content" + File.separator + TEMP

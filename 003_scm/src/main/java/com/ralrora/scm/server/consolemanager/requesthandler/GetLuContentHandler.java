@@ -27,7 +27,7 @@ import org.w3c.dom.NodeList;
 
 /**
  * Builds a zip of the content needed for a package and sends it as the response stream. It uses a
- * temp folder under the install folder that is emptied before use and removed afterwards.
+ * new temp folder of its own under the install folder, which is removed afterwards.
  */
 public class GetLuContentHandler extends AbstractStreamHandler {
     private String outboxLUTemp;
@@ -108,7 +108,7 @@ public class GetLuContentHandler extends AbstractStreamHandler {
 		outboxLUTemp = ScmProperties.getInstallFolder() + File.separator	+ "Inetpub" + File.separator + "Content" + File.separator + TEMP
 				+ File.separator + UUID.randomUUID().toString();
 		String zipFile = null;
-		// Files left over from an earlier request are emptied first.
+		// The request's own folder is created first, so it starts empty.
 		try {
 			// create the temp sub dir to hold the latest content
 			createTempFolder();
