@@ -127,9 +127,7 @@ public abstract class IniElement extends IniNode
 
 		int count = m_children.size();
 		if (index == count) {
-			m_children.add(child);
-			child.setParent(this);
-			return true;
+			return addChild(child);
 		}
 		else if (index > count)
 			return false;
