@@ -70,7 +70,7 @@ public abstract class IniNode
 	  IniElement parent = getParent();
 	  while( parent != null )
 	  {
-	   path = parent.getPath() + m_document.getSetting().getPathSeparator() + path;
+	   path = parent.getName() + m_document.getSetting().getPathSeparator() + path;
 	   parent = parent.getParent();
 	  }
 	  return path;
