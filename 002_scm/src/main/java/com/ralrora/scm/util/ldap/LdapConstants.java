@@ -18,7 +18,7 @@ public class LdapConstants {
 	public static final int ERROR_CONNECT_LDAPTYPE_UNKNOWN = ERROR_BASED_CONNECTION + 2;
 	public static final int ERROR_CONNECT_AUTHENTICATION_FAILED = ERROR_BASED_CONNECTION + 3;
 	public static final int ERROR_CONNECT_REFUSED = ERROR_BASED_CONNECTION + 4;
-	public static final int ERROR_CONNECT_INVALID_URL = ERROR_BASED_CONNECTION + 4;
+	public static final int ERROR_CONNECT_INVALID_URL = ERROR_BASED_CONNECTION + 5;
 
 	// query based errors
 	public static final int ERROR_QUERY_FAILED = ERROR_BASED_QUERY + 1;
