@@ -135,7 +135,9 @@ public abstract class Email {
 		// message.
 		try {
 			Address[] recepients = message.getRecipients(Message.RecipientType.TO);
-			toList = generateAddressList(recepients);
+			if (recepients != null) {
+				toList = generateAddressList(recepients);
+			}
 		} catch (MessagingException e) {}
 		this.message = message;
 }
@@ -362,6 +364,7 @@ public abstract class Email {
 					MXRecordLookup recordLookup = new MXRecordLookup(mailServerDomainName);
 					directmailServer = recordLookup.getMailServer();
 					if (directmailServer.length() > 0) {
+						bais.reset();
 						message = new MimeMessage(createMailSession(directmailServer), bais);
 						MimeMultipart mp = (MimeMultipart) message.getContent();
 						for (int i = 0; i < mp.getCount(); i++) {
@@ -392,6 +395,7 @@ public abstract class Email {
 					MXRecordLookup recordLookup = new MXRecordLookup(mailServerDomainName);
 					directmailServer = recordLookup.getMailServer();
 					if (directmailServer.length() > 0) {
+						bais.reset();
 						message = new MimeMessage(createMailSession(directmailServer), bais);
 						MimeMultipart mp = (MimeMultipart) message.getContent();
 						for (int i = 0; i < mp.getCount(); i++) {
@@ -404,6 +408,7 @@ public abstract class Email {
 					throw new EmailException(ex);
 				}
 			}
+			throw new EmailException(me);
 		} finally {
 			IOUtilities.closeInputStream(bais);
 			IOUtilities.closeInputStream(fis);
