@@ -87,8 +87,8 @@ public class FingerprintListClientBinaryFile implements Comparable<FingerprintLi
     
     @Override
     public int compareTo(FingerprintListClientBinaryFile o) {
-        // Subtraction of two ints can overflow and flip the sign. The order is also reversed, so
+        // Hash codes are compared directly. The order is also reversed, so
         // larger hash codes sort first.
-        return o.hashCode() - this.hashCode();
+        return Integer.compare(o.hashCode(), this.hashCode());
     }
 }
