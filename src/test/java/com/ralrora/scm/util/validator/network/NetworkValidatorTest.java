@@ -35,4 +35,10 @@ class NetworkValidatorTest {
         assertThrows(BadNetmaskException.class, () -> new Netmask("255.255.255.255"));
         assertThrows(BadNetmaskException.class, () -> new Netmask("0.0.0.0"));
     }
+
+    @Test
+    void extraOrEmptyOctetIsRefusedAsAnInvalidOctet() {
+        assertThrows(InvalidOctetException.class, () -> new IP4Address("10.0.0.1.5"));
+        assertThrows(InvalidOctetException.class, () -> new IP4Address("10.0..1"));
+    }
 }

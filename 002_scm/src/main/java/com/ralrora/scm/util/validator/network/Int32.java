@@ -11,9 +11,20 @@ abstract class Int32
 	public Int32( String ip ) throws InvalidOctetException
 	{
 		String[] parts = ip.split( "\\." );
+		if ( parts.length > 4 ) throw new InvalidOctetException(
+				"An address must not have more than four octets." );
 		for ( int i = 0; i < parts.length; i++ )
 		{
-			int parsedInt = Integer.parseInt( parts[i] );
+			int parsedInt;
+			try
+			{
+				parsedInt = Integer.parseInt( parts[i] );
+			}
+			catch ( NumberFormatException e )
+			{
+				throw new InvalidOctetException(
+						"An octet must be a number between 0 and 255." );
+			}
 			if ( parsedInt > 255 || parsedInt < 0 ) throw new InvalidOctetException(
 					"An octet must be a number between 0 and 255." );
 			// Shift the octet number
