@@ -95,10 +95,11 @@ public class Communicator {
     public static final SSLSocketFactory TRUST_ALL_FACTORY = createTrustAllFactory();
 
     static {
+        final HostnameVerifier defaultVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
         HttpsURLConnection.setDefaultHostnameVerifier(new HostnameVerifier() {
             @Override
             public boolean verify(String hostname, SSLSession session) {
-                return true;
+                return defaultVerifier.verify(hostname, session);
             }
         });
     }
@@ -846,6 +847,21 @@ public class Communicator {
                     }
                 }
                 throw new Exception("HTTP " + conn.getResponseCode() + " " + conn.getResponseMessage() + ", URL: " + url); 
+            }
+            extractCookies(session, conn);
+            stream = conn.getInputStream();
+            if(conn.getContentType()!=null && conn.getContentType().equalsIgnoreCase("application/binary")) {
+                bis = new BufferedInputStream(stream);
+                fos = new FileOutputStream(destinationFilePath);
+                bos = new BufferedOutputStream(fos);
+                byte data[] = new byte[2048];
+                int count = 0;
+                while ((count = bis.read(data, 0, data.length)) != -1) {
+                    bos.write(data, 0, count);
+                }
+                bos.flush();
+            } else {
+                document = getDocumentFromInputStream(stream);
             }
             return document;
         } catch (UnknownHostException uhe) {
