@@ -506,8 +506,10 @@ public class ExternalCommunicationSetting extends AbstractSchema {
      */
     public void setReadonly() {
         super.setReadonly();
-        // No null check here, unlike the optional children below.
-        getSubmissionSettings().setReadonly();
+        // Null check here as well, like the optional children below.
+        if (getSubmissionSettings() != null) {
+            getSubmissionSettings().setReadonly();
+        }
 
         if (getOptHttpProxy() != null) {
             getOptHttpProxy().setReadonly();
