@@ -2358,32 +2358,32 @@ public GlobalGroups() {
 	        // ChildGroup size counts the zones that are present. The group must exist, or the cast
 	        // result is null and this throws a NullPointerException.
 	        int sonSize = ((ChildGroup)children.get(new Integer(327960))).size();
-		    if ( sonSize < 0 )
+		    if ( sonSize < 1 )
 		    	throw new SAXException("GlobalGroups: can't import element == SecuritySettingZone!");
 	    }
 	    {
 	        int sonSize = ((ChildGroup)children.get(new Integer(327982))).size();
-		    if ( sonSize < 0 )
+		    if ( sonSize < 1 )
 		    	throw new SAXException("GlobalGroups: can't import element == SecurityRuleGroupZone!");
 	    }
 	    {
 	        int sonSize = ((ChildGroup)children.get(new Integer(328000))).size();
-		    if ( sonSize < 0 )
+		    if ( sonSize < 1 )
 		    	throw new SAXException("GlobalGroups: can't import element == HostGroupZone!");
 	    }
 	    {
 	        int sonSize = ((ChildGroup)children.get(new Integer(328012))).size();
-		    if ( sonSize < 0 )
+		    if ( sonSize < 1 )
 		    	throw new SAXException("GlobalGroups: can't import element == TimeGroupZone!");
 	    }
 	    {
 	        int sonSize = ((ChildGroup)children.get(new Integer(328018))).size();
-		    if ( sonSize < 0 )
+		    if ( sonSize < 1 )
 		    	throw new SAXException("GlobalGroups: can't import element == ApplicationGroupZone!");
 	    }
 	    {
 	        int sonSize = ((ChildGroup)children.get(new Integer(328015))).size();
-		    if ( sonSize < 0 )
+		    if ( sonSize < 1 )
 		    	throw new SAXException("GlobalGroups: can't import element == ActionGroupZone!");
 	    }
 	}
