@@ -443,29 +443,29 @@ private static final long serialVersionUID = 1L;
 	}
 
 	/**
-	 * The children are counted per required group. A count can never be negative, so as written
-	 * this check never rejects input; the actual presence check is validate().
+	 * The children are counted per required group. A required group that is empty rejects the
+	 * input.
 	 */
 	public void checkIntegrity() throws SAXException {
 		int sonSize;
 		sonSize = children.get(0x6000d).size();
-		if (sonSize < 0)
+		if (sonSize < 1)
 			throw new SAXException(
 					"GatewayEnforcerProfile: can't import element == BypassDhcpRequest!");
 		sonSize = children.get(0x6000e).size();
-		if (sonSize < 0)
+		if (sonSize < 1)
 			throw new SAXException(
 					"GatewayEnforcerProfile: can't import element == BypassDnsRequest!");
 		sonSize = children.get(0x6000f).size();
-		if (sonSize < 0)
+		if (sonSize < 1)
 			throw new SAXException(
 					"GatewayEnforcerProfile: can't import element == BypassARP!");
 		sonSize = children.get(0x60010).size();
-		if (sonSize < 0)
+		if (sonSize < 1)
 			throw new SAXException(
 					"GatewayEnforcerProfile: can't import element == BypassOtherProtocol!");
 		sonSize = children.get(0x60013).size();
-		if (sonSize < 0)
+		if (sonSize < 1)
 			throw new SAXException(
 					"GatewayEnforcerProfile: can't import element == AuthSection!");
 
