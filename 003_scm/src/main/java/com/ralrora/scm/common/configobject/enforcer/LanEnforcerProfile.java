@@ -514,19 +514,19 @@ public class LanEnforcerProfile extends AbstractSchema{
         // The required child groups are checked in a fixed order, and the first failing one
         // determines the message.
         int sonSize = children.get(393249).size();
-        if (sonSize < 0) {
+        if (sonSize < 1) {
             throw new SAXException("LanEnforcerProfile: can't import element == ListenPort!");
         }
         sonSize = children.get(393252).size();
-        if (sonSize < 0) {
+        if (sonSize < 1) {
             throw new SAXException("LanEnforcerProfile: can't import element == SwitchSection!");
         }
         sonSize = children.get(393257).size();
-        if (sonSize < 0) {
+        if (sonSize < 1) {
             throw new SAXException("LanEnforcerProfile: can't import element == RadiusSection!");
         }
         sonSize = children.get(393260).size();
-        if (sonSize < 0) {
+        if (sonSize < 1) {
             throw new SAXException("LanEnforcerProfile: can't import element == LanCheckProfileSn!");
         }
     }
