@@ -328,7 +328,7 @@ public class ReLocalSiteInfo extends ConfigObject {
 		//summary member
 		ChildGroup obj = (ChildGroup)children.get(131077);
 		int sonSize = obj.size();
-		if (sonSize < 0)
+		if (sonSize < 1)
 			throw new SAXException("ReLocalSiteInfo: can't import element == ReServerInfoArray!");
 	}			
 	/**
