@@ -249,14 +249,13 @@ public class ApAdvancedScanSettings extends ConfigObject {
 	// Provide a method to check whether the mandatory elements are all included.
 	public void checkIntegrity() throws SAXException {
 		int sonSize = ( (ChildGroup)children.get( 567 ) ).size();
-		// size() is never negative, so these checks never throw and a missing required child
-		// passes here. Only validate() and importFromElement() reject an absent
-		// FileScanningOptions, HeuristicsOptions or VirusLikeActivityOptions.
-		if( sonSize < 0 ) throw new SAXException( "ApAdvancedScanSettings: can't import element == FileScanningOptions!" );
+		// Each required child must be present; an absent FileScanningOptions,
+		// HeuristicsOptions or VirusLikeActivityOptions is rejected here.
+		if( sonSize < 1 ) throw new SAXException( "ApAdvancedScanSettings: can't import element == FileScanningOptions!" );
 		sonSize = ( (ChildGroup)children.get( 568 ) ).size();
-		if( sonSize < 0 ) throw new SAXException( "ApAdvancedScanSettings: can't import element == HeuristicsOptions!" );
+		if( sonSize < 1 ) throw new SAXException( "ApAdvancedScanSettings: can't import element == HeuristicsOptions!" );
 		sonSize = ( (ChildGroup)children.get( 569 ) ).size();
-		if( sonSize < 0 ) throw new SAXException( "ApAdvancedScanSettings: can't import element == VirusLikeActivityOptions!" );
+		if( sonSize < 1 ) throw new SAXException( "ApAdvancedScanSettings: can't import element == VirusLikeActivityOptions!" );
 	}
 
 	public void importFromElement( Element element ) throws ValidationException
