@@ -388,9 +388,9 @@ public class AuthSection extends ConfigObject{
    }
 
    public void checkIntegrity() throws SAXException {
-       // A size is never negative, so this check never throws.
+       // Exactly one AuthParameter must have been placed; otherwise the import is rejected.
        int sonSize = children.get(481).size();
-       if (sonSize < 0) {
+       if (sonSize != 1) {
         throw new SAXException("AuthSection: can't import element == AuthParameter!");
       }
 
