@@ -344,7 +344,7 @@ public class AutoLocation extends ConfigObject {
 			/// LocationArray
 			sonSize = ((ChildGroup) children.get(224)).size();
 
-			if (sonSize < 0)
+			if (sonSize < 1)
 				break;
 
 			return;
