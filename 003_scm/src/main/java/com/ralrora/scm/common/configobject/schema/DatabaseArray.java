@@ -121,7 +121,7 @@ public class DatabaseArray extends ConfigObject
 
 	public void checkIntegrity() throws SAXException {
 		int sonSize = children.get(59).size();
-		if (sonSize < 0) {
+		if (sonSize < 1) {
 			throw new SAXException("DatabaseArray: can't import element == Database!");
 		}
 	}
