@@ -629,7 +629,7 @@ public class DhcpEnforcement
         // Reads the size of the DhcpAuthSection group.
         int sonSize;
         sonSize = children.get(511).size();
-        if (sonSize < 0) {
+        if (sonSize < 1) {
             throw new SAXException("DhcpEnforcement: can't import element " + "== DhcpAuthSection!");
         }
 
