@@ -197,11 +197,11 @@ public class ExceptionEvent extends ConfigObject {
     }
 
     /**
-     * A size is never negative, so this check never throws.
+     * Throws when the required Action child is missing.
      */
     public void checkIntegrity() throws SAXException {
        int sonSize = ((ChildGroup)this.children.get(312)).size();
-    if(sonSize<0){
+    if(sonSize<1){
         	throw new SAXException("ExceptionEvent: can't import element == Action!");
     }
     }
