@@ -469,7 +469,7 @@ public class LanEnforcement extends ConfigObject {
 	public void checkIntegrity() throws SAXException {
 		int sonSize = 0;
 		sonSize = children.get(494).size();
-		if (sonSize < 0) {
+		if (sonSize < 1) {
 			throw new SAXException("LanEnforcement: can't import element == LanEnforcerNetworkSetting!");
 		}
 	}
