@@ -1335,7 +1335,7 @@ public class ObjectPool extends ConfigObject {
     public void checkIntegrity() throws org.xml.sax.SAXException {
         int sonSize = ((com.ralrora.scm.common.configobject.ChildGroup) children.get(129)).size();
 
-        if (sonSize < 0) {
+        if (sonSize < 1) {
             throw new org.xml.sax.SAXException(
                 "ObjectPool: can't import element == RecycleBin!");
         }
