@@ -180,9 +180,11 @@ public class OpFileWrite extends ConfigObject
     public void setReadonly()
     {
         super.setReadonly();
-        // Throws NullPointerException when no OpAction is set, after this object has already been
-        // marked readonly.
-        getOpAction().setReadonly();
+        // The OpAction child is marked readonly only when one is set.
+        OpAction opAction = getOpAction();
+        if( opAction != null ) {
+            opAction.setReadonly();
+        }
         
         
         for (int i = 0; i < getObsoleteItemCount(); i++) {
