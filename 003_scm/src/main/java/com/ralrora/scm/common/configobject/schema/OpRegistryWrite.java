@@ -180,7 +180,7 @@ public class OpRegistryWrite extends ConfigObject{
 		//children element checks...
 
 		sonSize = children.get(409).size();
-		if (sonSize <0 ){
+		if (sonSize <1 ){
 			throw new SAXException("OpRegistryWrite: can't import element == OpAction!");
 		}
 		
