@@ -823,7 +823,7 @@ public class SemAdministrator extends ConfigObject implements com.ralrora.scm.co
 		// This reads the AdminPayload group size.
 		int sonSize = 0;
 		sonSize = children.get(94).size();
-		if(sonSize < 0)
+		if(sonSize < 1)
 			throw new org.xml.sax.SAXException("SemAdministrator: can't import element == AdminPayload!");
 	}
 
