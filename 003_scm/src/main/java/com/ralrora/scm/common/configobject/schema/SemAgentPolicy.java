@@ -1004,17 +1004,17 @@ public void setOptOptimizationSettings(OptimizationSettings value) {
 		
 		int sonSize = ((ChildGroup) (children.get(new Integer(
 				193)))).size();
-		if (sonSize < 0){
+		if (sonSize < 1){
 			throw new SAXException("SemAgentPolicy: can't import element == Log!");
 		}
 		sonSize = ((ChildGroup) (children.get(new Integer(
 				220)))).size();
-		if (sonSize < 0){
+		if (sonSize < 1){
 			throw new SAXException("SemAgentPolicy: can't import element == AutoLocation!");
 		}
 		sonSize = ((ChildGroup) (children.get(new Integer(
 				261)))).size();
-		if (sonSize < 0){
+		if (sonSize < 1){
 			throw new SAXException("SemAgentPolicy: can't import element == Communication!");
 		}		
 	}
