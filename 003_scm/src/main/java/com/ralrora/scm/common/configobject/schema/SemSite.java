@@ -1049,37 +1049,37 @@ public class SemSite extends com.ralrora.scm.common.configobject.TopLevelObject 
 		public void checkIntegrity() throws org.xml.sax.SAXException
 		{
         int sonSize = ((ChildGroup)children.get(79)).size();
-        if(sonSize < 0)
+        if(sonSize < 1)
         {
           throw new org.xml.sax.SAXException("SemSite: can't import element == SiteConsoleLogin!");
         }
         
         sonSize = ((ChildGroup)children.get(81)).size();
-        if(sonSize < 0)
+        if(sonSize < 1)
         {
           throw new org.xml.sax.SAXException("SemSite: can't import element == LogStorage!");
         }
         
         sonSize = ((ChildGroup)children.get(58)).size();
-        if(sonSize < 0)
+        if(sonSize < 1)
         {
           throw new org.xml.sax.SAXException("SemSite: can't import element == DatabaseArray!");
         }
         
         sonSize = ((ChildGroup)children.get(39)).size();
-        if(sonSize < 0)
+        if(sonSize < 1)
         {
           throw new org.xml.sax.SAXException("SemSite: can't import element == ServerArray!");
         }
         
         sonSize = ((ChildGroup)children.get(60)).size();
-        if(sonSize < 0)
+        if(sonSize < 1)
         {
           throw new org.xml.sax.SAXException("SemSite: can't import element == Replication!");
         }
         
         sonSize = ((ChildGroup)children.get(77)).size();
-        if(sonSize < 0)
+        if(sonSize < 1)
         {
           throw new org.xml.sax.SAXException("SemSite: can't import element == Backup!");
         }
