@@ -161,9 +161,11 @@ public class TransactionLogTaskSettings extends ConfigObject {
 
     public void setReadonly() {
         super.setReadonly();
-        // Throws NullPointerException when no Schedule has been set yet, so a Schedule must be
-        // present before the object is made read-only.
-        this.getSchedule().setReadonly();
+        // The Schedule, when one has been set, is made read-only as well.
+        Schedule schedule = this.getSchedule();
+        if (schedule != null) {
+            schedule.setReadonly();
+        }
         for (int i = 0; i < this.getObsoleteItemCount(); i++) {
             ObsoleteItem o = (ObsoleteItem) this.getObsoleteItem(i);
             o.setReadonly();
