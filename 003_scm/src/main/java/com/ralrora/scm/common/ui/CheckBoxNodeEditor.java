@@ -43,9 +43,15 @@ public class CheckBoxNodeEditor extends AbstractCellEditor implements TreeCellEd
 	 * 获取树节点值
 	 */
 	public Object getCellEditorValue() {
-		// A new CheckBoxNode is built from the checkbox's current text and state, so the tree
-		// receives a new user object rather than the edited one.
+		// The edited CheckBoxNode takes the checkbox's current state and is returned, so its other
+		// fields are kept. A new one is built from the checkbox only when no edited node is known.
 		JCheckBox checkbox = renderer.getLeafRenderer();
+		Object editedUserObject = (editedNode != null) ? editedNode.getUserObject() : null;
+		if (editedUserObject instanceof CheckBoxNode) {
+			CheckBoxNode editedCheckBoxNode = (CheckBoxNode) editedUserObject;
+			editedCheckBoxNode.setSelected(checkbox.isSelected());
+			return editedCheckBoxNode;
+		}
 		CheckBoxNode checkBoxNode = new CheckBoxNode(checkbox.getText(), checkbox.isSelected());
 		return checkBoxNode;
 	}
