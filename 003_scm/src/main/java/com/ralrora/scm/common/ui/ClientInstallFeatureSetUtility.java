@@ -727,7 +727,7 @@ public class ClientInstallFeatureSetUtility {
 					list.addItem(obj);
 
 				} else {
-					CategoryList cList = new CategoryList(key, obj);
+					CategoryList cList = cat;
 					featureSetMap.put(key, cList);
 				}
 			}
