@@ -241,8 +241,9 @@ public class ClientInstallationSAVFeaturesPanel extends JPanel
       else{
           enabled = getEmailChkBox().isSelected();
           setFeature("EMailTools", enabled);
-          enabled = getTruScanChkBox().isSelected();
-          setFeature("TruScan", true);
+          // The TruScan box is not shown for SB, so TruScan follows SAV.
+          enabled = getSAVChkBox().isSelected();
+          setFeature("TruScan", enabled);
           enabled = getNTPChkBox().isSelected();
           setFeature("NTPMain", enabled);
       }
@@ -300,6 +301,7 @@ public class ClientInstallationSAVFeaturesPanel extends JPanel
        getOutlookChkBox().setSelected(selected);
        getTruScanChkBox().setSelected(selected);
        getNTPChkBox().setSelected(selected);
+       getITPChkBox().setSelected(selected);
        if(!isSBProduct()){
        getNotesChkBox().setSelected(selected);
        }
