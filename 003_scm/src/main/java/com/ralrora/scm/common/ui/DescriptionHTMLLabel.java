@@ -180,7 +180,11 @@ public class DescriptionHTMLLabel extends HtmlEnabledJLabel implements
 				text += originalUrlText;
 
 			StringBuilder buf = new StringBuilder();
-			char replaceChar = getReplaceChar();
+			Character maskChar = getReplaceChar();
+			char replaceChar = (null != maskChar) ? maskChar.charValue() : '\u0001';
+			if (null == maskChar)
+				while ((prefixText + originalUrlText + suffixText).indexOf(replaceChar) >= 0)
+					replaceChar++;
 
 			for (int i = 0; i < originalUrlText.length(); i++) {
 				buf.append(replaceChar);
@@ -313,9 +317,9 @@ public class DescriptionHTMLLabel extends HtmlEnabledJLabel implements
 			temp += inString.substring(0, index) + "<br>";
 			if (needIncreaseLineNum)
 				urlFristLineNum++;
-			// The URL starts inside the chunk being emitted, but not at position 0. Its leading
+			// The URL starts inside the chunk being emitted. Its leading
 			// text is recorded and line counting stops.
-			if (urlBegin < column && urlBegin > 0) {
+			if (urlBegin >= 0 && urlBegin < index) {
 				textBeforeUrlInTheFirstLine = inString.substring(0,
 						inString.indexOf(originalUrlText));
 				needIncreaseLineNum = false;
