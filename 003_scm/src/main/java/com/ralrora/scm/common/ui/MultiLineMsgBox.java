@@ -80,7 +80,8 @@ public class MultiLineMsgBox {
 	private void setMultiLineMessage(String msg, int maxCharactersPerLine,
 			int maxLinesCanBeDisplayed) {
 		int lineCount = 0;
-		// maxCharactersPerLine is used as a divisor, so zero throws ArithmeticException.
+		// maxCharactersPerLine is used as a divisor, so take the pane's effective width.
+		maxCharactersPerLine = optionPane.getMaxCharactersPerLineCount();
 		int totalCharCount = msg.length();
 
 		// Count number of lines
