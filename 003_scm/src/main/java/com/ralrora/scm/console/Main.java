@@ -38,11 +38,12 @@ public class Main {
       URL urls[] = { new URL("http://" + serverAddress + ":" + serverPort + "/clientpkg/scm-ui-res.jar") };
       ClassLoader classLoader = new URLClassLoader(urls);
       Locale locale = Locale.getDefault();
+      ResourceBundle.Control control = ResourceBundle.Control.getControl(ResourceBundle.Control.FORMAT_PROPERTIES);
       // Both bundles load through the same class loader, so a failure in either one drops to the
       // built-in text for both.
-      ResourceBundle resources = ResourceBundle.getBundle("com.ralrora.scm.console.console", locale, classLoader);
+      ResourceBundle resources = ResourceBundle.getBundle("com.ralrora.scm.console.console", locale, classLoader, control);
       message = resources.getString("DummyMain.errorMessage");
-      resources = ResourceBundle.getBundle("com.ralrora.scm.console.ui.ui", locale, classLoader);
+      resources = ResourceBundle.getBundle("com.ralrora.scm.console.ui.ui", locale, classLoader, control);
       title = resources.getString("MainFrame.title");
     } catch (Exception e) {
       // Problem loading the resource jar from server. Use default value.
