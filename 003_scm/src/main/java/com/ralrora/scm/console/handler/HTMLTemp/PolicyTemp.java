@@ -148,7 +148,7 @@ public class PolicyTemp {
     /**
      * This must only run after getHTMLText. Until then, byteSource is null and no transformer may
      * exist. The parameter stays set on the shared static transformer, so it affects later
-     * transforms as well. Unlike getHTMLText, this method does not strip meta tags or unescape
+     * transforms as well. Like getHTMLText, this method strips meta tags and unescapes
      * "&amp;".
      */
     public String refreshHTMLText(String paramName, String paramValue) throws ConsoleException {
@@ -160,7 +160,8 @@ public class PolicyTemp {
             // already been read cannot be transformed again.
             xmlSource = new StreamSource(new ByteArrayInputStream(byteSource));
             transformer.transform(xmlSource, result);
-            return outStream.toString("UTF-8");
+            String data = UIUtilities.takeOutMeta(outStream.toString("UTF-8"));
+            return data.replaceAll("&amp;", "&");
         } catch (TransformerConfigurationException e) {
             e.printStackTrace();
             throw new ConsoleException(e);
