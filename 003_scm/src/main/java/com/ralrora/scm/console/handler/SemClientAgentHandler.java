@@ -98,12 +98,13 @@ public class SemClientAgentHandler {
 			groupId = semTable.getSemTableRow(i).getSemTableValue(7).getValue();				
 			// Only policy modes 0 and 1 construct an object; otherwise co still holds the previous
 			// row's object or null.
-			if(policyMode==0){
+			int rowMode = policyMode < 0 ? clo.getSemClient().getOptPolicyMode().intValue() : policyMode;
+			if(rowMode==0){
 				name = semTable.getSemTableRow(i).getSemTableValue(4).getValue();
 				domain = semTable.getSemTableRow(i).getSemTableValue(5).getValue();							
 				co = new SearchClientUserObject(name, domain, osObj, desc, clo.getSemClient());
 			}
-			if(policyMode==1){
+			if(rowMode==1){
 				name = semTable.getSemTableRow(i).getSemTableValue(0).getValue();
 				domain = semTable.getSemTableRow(i).getSemTableValue(1).getValue();							
 				co = new SearchClientComputerObject(name, domain, osObj, desc, clo.getSemClient());
