@@ -372,8 +372,8 @@ public class SemComputerHandler extends AbstractHandler{
 						co.setCidsSilentMode(Utility.parseInt(row.getSemTableValue(36).getValue(), -1));
 						co.setTpStatus(Utility.parseInt(row.getSemTableValue(12).getValue(), -1));						
 						co.setElamStatus(Utility.parseInt(row.getSemTableValue(37).getValue(), -1));
-						// The virus definition is set a second time with the same column 13.
-						co.setVirusDefinition(row.getSemTableValue(13).getValue());	
+						// The computer id is read from column 14.
+						co.setComputerId(row.getSemTableValue(14).getValue());	
 												
 						co.setGroupId(groupId);
 						co.setComputerDomainName(row.getSemTableValue(19).getValue());
