@@ -870,7 +870,7 @@ public class SoftwarePackageHandler extends AbstractHandler {
 		item.setDeletedTime(TimeUtil.getServerTime());
 		item.setObjReference(removeObjRef);
 		rb.addSuspendedItem(item);
-		data.updateObject("Ask", configRoot);
+		recycleBinUpdated();
 		ConsoleLogger.logAdminEvent(12292);
 		return true;
 	}
@@ -1433,14 +1433,13 @@ public class SoftwarePackageHandler extends AbstractHandler {
 			bos.flush();
 			bos.close();
 			File tFile = new File(fPackage+"_");
-			// If the rename fails but the target already exists, the existing file is still
-			// reported as SUCCESSFUL.
+			// If the rename fails, an existing target is removed and the rename is tried again.
 			if(tFile.renameTo(fPackage))
 				return SUCCESSFUL;
-			else if(!fPackage.exists()){
+			else if(fPackage.exists() && !fPackage.delete()){
 				return FAIL_CREATE_PACKAGE;
 			}
-			return SUCCESSFUL;
+			return tFile.renameTo(fPackage) ? SUCCESSFUL : FAIL_CREATE_PACKAGE;
 		}catch(Throwable e){
 			e.printStackTrace();
 			ConsoleLogger.log("ErrorMsg-> " +e.getMessage());
