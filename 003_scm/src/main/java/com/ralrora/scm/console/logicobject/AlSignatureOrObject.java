@@ -44,6 +44,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Vector;
 
 /**
@@ -583,8 +584,8 @@ public class  AlSignatureOrObject extends AbstractUIObject
     }
 
     /**
-     * Replaces in place so the entry keeps its list position. When the kind changes, the old entry
-     * is removed and the new one is appended at the end instead.
+     * Replaces in place so the entry keeps its list position. When the kind changes, or for ICMP
+     * ping entries, the old entry is removed and the new one is appended at the end instead.
      */
     public void replaceAddress(AddressObject oldObj, AddressObject newObj)
     {
@@ -623,8 +624,8 @@ public class  AlSignatureOrObject extends AbstractUIObject
 	            	case 5:
 	            		// The list holds ObjReference objects, while the AddressObject wraps what
 	            		// getAddress produced for the host group.
-	            		index = local.getObjReference().indexOf(oldObj.getObject());	            		
-	            		local.setObjReference(index, (ObjReference)(Object)newObj.getObject());
+	            		index = indexOfHostGroup(local.getObjReference(), oldObj);
+	            		local.setObjReference(index, hostGroupReference(newObj.getHostGroup()));
 	            		break;                        
                 }
                 break;
@@ -652,8 +653,8 @@ public class  AlSignatureOrObject extends AbstractUIObject
                         gateway.setMacAddress(index, (MacAddress)newObj.getObject());
                         break;
 	            	case 5:
-	            		index = gateway.getObjReference().indexOf(oldObj.getObject());
-	            		gateway.setObjReference(index, (ObjReference)(Object)newObj.getObject());
+	            		index = indexOfHostGroup(gateway.getObjReference(), oldObj);
+	            		gateway.setObjReference(index, hostGroupReference(newObj.getHostGroup()));
 	            		break;                        
                 }
                 break;
@@ -677,8 +678,8 @@ public class  AlSignatureOrObject extends AbstractUIObject
                         wins.setSubNet(index, (SubNet)newObj.getObject());
                         break;
 	            	case 5:
-	            		index = wins.getObjReference().indexOf(oldObj.getObject());
-	            		wins.setObjReference(index, (ObjReference)(Object)newObj.getObject());
+	            		index = indexOfHostGroup(wins.getObjReference(), oldObj);
+	            		wins.setObjReference(index, hostGroupReference(newObj.getHostGroup()));
 	            		break;                        
                 }
                 break;
@@ -702,8 +703,8 @@ public class  AlSignatureOrObject extends AbstractUIObject
                         dns.setSubNet(index, (SubNet)newObj.getObject());
                         break;
 	            	case 5:
-	            		index = dns.getObjReference().indexOf(oldObj.getObject());
-	            		dns.setObjReference(index, (ObjReference)(Object)newObj.getObject());
+	            		index = indexOfHostGroup(dns.getObjReference(), oldObj);
+	            		dns.setObjReference(index, hostGroupReference(newObj.getHostGroup()));
 	            		break;                        
                 }
                 break;
@@ -731,8 +732,8 @@ public class  AlSignatureOrObject extends AbstractUIObject
                         dhcp.setMacAddress(index, (MacAddress)newObj.getObject());
                         break;
 	            	case 5:
-	            		index = dhcp.getObjReference().indexOf(oldObj.getObject());
-	            		dhcp.setObjReference(index, (ObjReference)(Object)newObj.getObject());
+	            		index = indexOfHostGroup(dhcp.getObjReference(), oldObj);
+	            		dhcp.setObjReference(index, hostGroupReference(newObj.getHostGroup()));
 	            		break;                        
                 }
                 break;
@@ -747,7 +748,7 @@ public class  AlSignatureOrObject extends AbstractUIObject
                         // DnsResult is rebuilt from name and IP rather than mutated, matching how
                         // addAddress creates it.
                         DnsResult result;
-                        index = dnsResolve.getDnsResult().indexOf(oldObj.getObject());
+                        index = indexOfDnsResult(dnsResolve.getDnsResult(), oldObj);
                         result = new DnsResult();
                         result.setDnsName(newObj.getName());
                         result.setOptIpAddress(((IpAddress)newObj.getObject()).getContent());
@@ -756,8 +757,47 @@ public class  AlSignatureOrObject extends AbstractUIObject
                 }
                 break;
             }
+
+            case TYPE_ICMP_PING:
+            {
+                oldObj.delete();
+                addAddress(newObj);
+                break;
+            }
         }
     }// end replaceAddress()
+
+    private static ObjReference hostGroupReference(FwNetworkHostGroup hostgroup)
+    {
+        ObjReference obr = new ObjReference();
+        obr.setName("HostGroup");
+        obr.setTargetId(hostgroup.getId());
+        obr.setOptEnable(Boolean.TRUE);
+        obr.setTargetType("FwNetworkHostGroup");
+        return obr;
+    }
+
+    private static int indexOfHostGroup(List<ObjReference> refs, AddressObject addr)
+    {
+        for (int i = 0; i < refs.size(); i++)
+        {
+            if (Objects.equals(refs.get(i).getTargetId(), addr.getHostGroup().getId()))
+                return i;
+        }
+        return -1;
+    }
+
+    private static int indexOfDnsResult(List<DnsResult> results, AddressObject addr)
+    {
+        Object ip = ((IpAddress)addr.getObject()).getContent();
+        for (int i = 0; i < results.size(); i++)
+        {
+            DnsResult r = results.get(i);
+            if (Objects.equals(r.getDnsName(), addr.getName()) && Objects.equals(r.getOptIpAddress(), ip))
+                return i;
+        }
+        return -1;
+    }
     
     /**
      * Detaches this branch's schema object from its parent. _orCondition must already have a
