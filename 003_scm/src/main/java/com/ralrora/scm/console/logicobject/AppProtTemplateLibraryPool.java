@@ -97,12 +97,11 @@ public class AppProtTemplateLibraryPool extends AbstractUIObject{
         if(_semPool == null)
             return;
         OpAppProtTemplateLibrary semServer = (OpAppProtTemplateLibrary) listObj.getSchemaObj();
-        // Assumes a reference exists. If the pool has no reference, this throws
-        // NullPointerException.
+        // The pool may have no reference, in which case nothing is unlinked.
         ObjReference ref = _semPool.getOptObjReference();
         // Only the linked library is unlinked and put in the recycle bin with the deletion time
         // and current administrator. Even with no match, the domain is still queued for update.
-        if(ref.getTargetId().equals(semServer.getId()))
+        if(ref != null && ref.getTargetId().equals(semServer.getId()))
         {
             ref.getParent().removeChild(ref);
             ObjReference objRef = new ObjReference();
@@ -130,8 +129,8 @@ public class AppProtTemplateLibraryPool extends AbstractUIObject{
         if(newDomain != null)
         {
             _domain = newDomain;
-            // init appends to objList without clearing it, so reloading adds entries next to the
-            // existing ones.
+            // init appends to objList, so the list is cleared before reloading.
+            objList.clear();
             init();
         }
         else
@@ -158,6 +157,8 @@ public class AppProtTemplateLibraryPool extends AbstractUIObject{
 
         DataobjectManager data = DataobjectManager.getInstance();
         ObjReference ref = _semPool.getOptObjReference();
+        if(ref == null)
+            return;
 
         OpAppProtTemplateLibrary op = (OpAppProtTemplateLibrary) data.getObjectByGUID("OpAppProtTemplateLibrary",ref.getTargetId());
         AppProtTemplateLibraryObject listObj = new AppProtTemplateLibraryObject(op);
