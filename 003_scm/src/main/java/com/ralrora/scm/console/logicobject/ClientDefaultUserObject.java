@@ -64,7 +64,7 @@ public class ClientDefaultUserObject extends UserObject implements
 
     @Override
     public Object getValueAt(int index) {
-        // In finder view the IP column reads as description, and that returns null.
+        // In finder view the IP column reads as description.
         if (showFinderTable && index == IP_ADDRESS) {
             index = DESCRIPTION;
         }
@@ -77,6 +77,9 @@ public class ClientDefaultUserObject extends UserObject implements
 
             case IP_ADDRESS:
                 return getComputerIp();
+
+            case DESCRIPTION:
+                return getComputerDescription();
 
             default:
                 return null;
