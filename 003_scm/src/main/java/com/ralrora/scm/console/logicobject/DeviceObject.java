@@ -132,10 +132,8 @@ public class DeviceObject extends AbstractUIObject implements TableRow {
     }
 
     public int hashCode() {
-        // Bitwise AND of three hashes; devices equal by id can still differ in name or
-        // description, so their hash codes can differ.
-        return getId().hashCode() & getName().hashCode() &
-                    getDescription().hashCode();
+        // Hash of the id alone, matching equals.
+        return getId().hashCode();
     }
 
     public Object getValueAt(int columnIndex) {
