@@ -63,17 +63,18 @@ public class EnforcerPolicyObject extends AbstractUIObject {
 
     /**
      * Writes the pending address-block files and then the policy, all inside one transaction. The
-     * commit sits in the finally block, so it runs even when a step throws, and whatever steps
-     * already ran are committed. If starting the transaction fails, the ID stays null and nothing
+     * commit runs only after every step has succeeded; a step that throws rolls the
+     * transaction back. If starting the transaction fails, the ID stays null and nothing
      * is committed.
      */
     public void updatePolicy()
         throws ConsoleException {
         String transactionID = null;
+        boolean completed = false;
         try {
             transactionID = GUIManager.startTransaction("Overwrite").getStringRepresentation();
 
-            // A zero action, meaning no add, update or delete call was made, matches no case, so
+            // A zero action, meaning no add, update or delete call was made since the last save, matches no case, so
             // only the policy is written.
             switch(physicalFileAction) {
                 case ACTION_ADD_FILE:
@@ -120,11 +121,17 @@ public class EnforcerPolicyObject extends AbstractUIObject {
 
             // The policy is always written, whether or not any file action ran.
             GUIManager.updateObject(policy, "Overwrite", transactionID);
+            completed = true;
         } finally {
-            if(transactionID != null) {
+            if(transactionID != null && completed) {
                 GUIManager.commitTransaction(transactionID);
+            } else if(transactionID != null) {
+                GUIManager.rollbackTransaction(transactionID);
             }
         }
+        physicalFileAction = 0;
+        refMacAddressBlock = null;
+        refMabAddressBlock = null;
     }
 
     public String getId() {
