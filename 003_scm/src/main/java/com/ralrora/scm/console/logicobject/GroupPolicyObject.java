@@ -495,6 +495,7 @@ public class GroupPolicyObject extends AbstractUIObject {
 		while (it.hasNext()) {
 			Object key = it.next();
 			newObjSet.remove(key);
+			PolicyHandler.newObjectPool.remove(key);
 			deletedObjFromAutoLoc.remove(key);
 		}
 		// deleted obj
@@ -1077,6 +1078,7 @@ public class GroupPolicyObject extends AbstractUIObject {
 		while (it.hasNext()) {
 			Object key = it.next();
 			newObjSet.remove(key);
+			PolicyHandler.newObjectPool.remove(key);
 			deletedObjFromAutoLoc.remove(key);
 		}
 		// deleted obj
