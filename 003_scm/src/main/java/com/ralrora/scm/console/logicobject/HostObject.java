@@ -352,10 +352,10 @@ public class HostObject {
 		}
 
 		// third IP
-		ip = new HostIpObject(Utility.getIPString(computer.getOptIpAddr3().longValue()),
+		ip = new HostIpObject(Utility.getIPStringEx(computer.getOptIpAddr3()),
 				computer.getOptMacAddr3(),
-				Utility.getIPString(computer.getOptGateway3().longValue()),
-				Utility.getIPString(computer.getOptSubnetMask3().longValue()));
+				Utility.getIPStringEx(computer.getOptGateway3()),
+				Utility.getIPStringEx(computer.getOptSubnetMask3()));
 
 		if(ip.isValid()) {
 			list.add(ip);
