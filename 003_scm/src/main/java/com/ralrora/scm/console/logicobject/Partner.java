@@ -541,6 +541,7 @@ public class Partner extends AbstractUIObject implements TreeItem{
             if (!Utility.isSameObject(src.getOptStartDayOfWeek(), tgt.getOptStartDayOfWeek())) return false;
             if (!Utility.isSameObject(src.getOptStartHour(), tgt.getOptStartHour())) return false;
             if (!Utility.isSameObject(src.getOptStartMinute(), tgt.getOptStartMinute())) return false;
+            if (!Utility.isSameObject(src.getOptHourlyFrequency(), tgt.getOptHourlyFrequency())) return false;
         } else if (src != null || tgt != null) {
             return false;
         }

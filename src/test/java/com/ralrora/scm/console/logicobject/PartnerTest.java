@@ -1,0 +1,22 @@
+package com.ralrora.scm.console.logicobject;
+
+import static org.junit.jupiter.api.Assertions.assertFalse;
+
+import com.ralrora.scm.common.configobject.schema.Schedule;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * copySchedule copies a partner's schedule only when isSameSchedule finds it changed.
+ */
+class PartnerTest {
+
+    @Test
+    void schedulesDifferingOnlyInHourlyIntervalDiffer() {
+        Schedule src = new Schedule();
+        src.setOptHourlyFrequency(2);
+        Schedule tgt = new Schedule();
+        tgt.setOptHourlyFrequency(4);
+        assertFalse(new Partner().isSameSchedule(src, tgt));
+    }
+}
