@@ -379,6 +379,7 @@ public class ServerListObject extends PolicyObjectBase implements TableRow
                 {
                     ret[0] = bCnt;
                     ret[1] = sCnt;
+                    return ret;
                 }
                 sCnt++;
             }
