@@ -239,6 +239,11 @@ public class WhiteListObject extends LockdownFileListObject {
 		if (master)
 		{
 			MasterImageFile fileMaster = image.getMasterImageFile();
+			if (fileMaster == null || fileMaster.getObjReference() == null)
+			{
+				// No master image file linked yet
+				return null;
+			}
 			id = fileMaster.getObjReference().getTargetId();
 		}else
 		{
