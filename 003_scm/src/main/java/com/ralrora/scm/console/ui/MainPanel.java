@@ -151,6 +151,9 @@ public class MainPanel extends javax.swing.JPanel implements ActionListener {
      *  <code>currentSelPanel</code> is used by Ajaxswing to determine what components to update. */
     private static PagePanel currentSelPanel;
     private boolean inProgress = false;
+    /** Panel and item id to select once the running tab switch has finished. */
+    private PagePanel pendingSelPanel = null;
+    private int pendingSelItemId = -1;
     
     private JPopupMenu helpPopupMenu = null;
     private JMenuItem helpTopicsMenuItem = new JMenuItem(MSG_RES.getString("com.ralrora.scm.console.ui.ui", "MainPanel.help.helpTopics"));            
@@ -283,7 +286,7 @@ public class MainPanel extends javax.swing.JPanel implements ActionListener {
             jBHome.doClick();
             // destPanel is the field captured before the click's background work completes. For
             // monitor and report it may still be null if the panel was never created, and then the
-            // wait is skipped.
+            // selection is not deferred.
             destPanel = overviewPanel;
         } else if(panelKey.equals(MONITOR_PANEL_KEY)){
             jBMonitor.doClick();
@@ -308,29 +311,17 @@ public class MainPanel extends javax.swing.JPanel implements ActionListener {
             destPanel = reportPanel;
         } 
 
-        // The wait only happens when a panel matched the key and a specific item id was asked for.
-        // An id of -1 means just show the tab.
-        if (destPanel != null && id != -1) {
-            // Wait maximum 3 seconds...
-            int retry = 0;
-            
-            // Busy-waits for the background tab switch to publish the destination panel: 10 tries
-            // of 300 ms, so at most about 3 seconds. If the switch has not finished by then, the
-            // item selection below runs against whatever panel is current, which may still be the
-            // old one.
-            while (retry < 10 && currentSelPanel != destPanel) {
-                try {
-                    Thread.sleep(300);
-                } catch (InterruptedException ex) {           
-                    // Do nothing...
-                }
-                
-                retry++;
-            }
+        // The selection is deferred when a panel matched the key, a specific item id was asked for
+        // and a tab switch is still running. An id of -1 means just show the tab.
+        if (destPanel != null && id != -1 && inProgress) {
+            // Applied in finished() of the running switch, only if the destination panel is then
+            // current.
+            pendingSelPanel = destPanel;
+            pendingSelItemId = id;
+            return;
         }
         
-        // Runs even if the wait timed out, so the item index is looked up on the panel that is
-        // current at that moment.
+        // No switch is running, so the item index is looked up on the panel that is current now.
         if (currentSelPanel != null && id != -1) {
             int index = currentSelPanel.getItemIndex(id);
             currentSelPanel.selectItemIndex(index);
@@ -546,6 +537,16 @@ public class MainPanel extends javax.swing.JPanel implements ActionListener {
                           overviewPanel.setNeedPanelRefresh(false);
                           overviewPanel.doRefresh();                   
                       }
+                    }
+
+                    // Selects an item requested through setCurrentPanel while this switch was running.
+                    if (pendingSelPanel != null) {
+                        PagePanel selPanel = pendingSelPanel;
+                        pendingSelPanel = null;
+                        if (selPanel == currentSelPanel) {
+                            int index = selPanel.getItemIndex(pendingSelItemId);
+                            selPanel.selectItemIndex(index);
+                        }
                     }
 
                       
