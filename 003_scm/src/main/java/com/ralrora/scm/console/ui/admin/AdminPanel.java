@@ -2540,8 +2540,8 @@ public class AdminPanel extends PagePanel {
       {
     	switch (userPrivilegeIndex) {
     	  case SELECT_ADMINS: return 0;
-    	  case SELECT_SERVERS: return 1;
-    	  case SELECT_DOMAINS: return 2;
+    	  case SELECT_SERVERS: return 2;
+    	  case SELECT_DOMAINS: return 1;
     	  case SELECT_INSTALL: return 3;
     	  case SELECT_LICENSES:return 4;
     	}
