@@ -932,9 +932,8 @@ public class AdminPrivilegePanel extends JPanel implements ContentSensitiveHelpP
         setSiteRightsButtonsStatus();
         this.jCbxComputerUser.setEnabled (isSelected);
         this.jCbxReadSetPolicy.setEnabled(isSelected); 
-        // Executing commands always starts disabled here. It is re-enabled only through
-        // computer/user rights, via setLimitedExecutingCommandsCheckBoxStatus.
-        this.jCbxExecutingCommands.setEnabled(false);
+        // Executing commands follows computer/user rights, via setLimitedExecutingCommandsCheckBoxStatus.
+        setLimitedExecutingCommandsCheckBoxStatus();
         this.jCbxInstallPackageRights.setEnabled(isSelected);
         this.jCbxRemoteCommandForReadonlyGroup.setEnabled(isSelected);
         // Enable states are derived from other checkboxes' enabled state, so the checkbox enables
