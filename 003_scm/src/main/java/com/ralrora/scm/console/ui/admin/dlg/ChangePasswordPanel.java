@@ -522,6 +522,9 @@ public class ChangePasswordPanel extends JPanel
             {
                 ConsoleLogger.log("AdminAuthenticationPanel>> setAdminPwd: Exception...");
                 e.printStackTrace();
+                JOptionPane.showMessageDialog(Manager.getFrame(), e.getMessage(), msgRes.getString(
+                        "com.ralrora.scm.console.ui.admin.dlg.admindialog", "ChangePasswordPanel.error"),
+                        JOptionPane.ERROR_MESSAGE);
             }
             finally
             {
