@@ -299,9 +299,8 @@ ClientInstallFeaturePanel.ClientInstallFeaturePanelListener {
 				setKeepAutoMapping(!editable);
 				setTreeMode(!editable, getSelectedVersion());
 				if (isKeepAutoMapping()) {
-					// This converts from the previously shown version's tree, not always from
-					// 12.1.2000.0.
-					handleAutoConvert(previousVersion, version);
+					// This converts from the 12.1.2000.0 tree.
+					handleAutoConvert("12.1.2000.0", version);
 				}
 			} else {
 				setTreeMode(true, getSelectedVersion());
