@@ -194,10 +194,10 @@ public class ClientInstallationSettingsDlg extends DialogBase {
     @Override
     public void setReadOnly(boolean readOnly) {
         // Keeps tab switching enabled and passes the flag to the panel. The OK button follows the
-        // field set in the constructor, not the argument passed here.
+        // argument passed here.
         settingPanel.setTabPaneEnabled(true);
         settingPanel.setReadOnly(readOnly);
 
-        jBOk.setEnabled(!this.readOnly);
+        jBOk.setEnabled(!readOnly);
     }
 }
