@@ -367,6 +367,9 @@ public class SitePrivilegeDlg extends DialogBase {
 
             public void actionPerformed(ActionEvent event) {
                 Object source = event.getSource();
+                if (currentSitePrivilege.getOptPrivilegeValue() == null) {
+                    currentSitePrivilege.setOptPrivilegeValue(new PrivilegeValue());
+                }
                 if (source == notAuthorized) {
                     currentSitePrivilege.getOptPrivilegeValue().setOptPrivilege(1);
                     enablePrivilegePanel(false);
@@ -615,21 +618,32 @@ public class SitePrivilegeDlg extends DialogBase {
 
     /**
      * This copies the on-screen state for the current site into currentSitePrivilege and stores it
-     * back into privilegeSet at currentSiteIndex. It must run before the widgets are reloaded for
+     * back into privilegeSet at its own position. It must run before the widgets are reloaded for
      * another site, and again in commit, or the last edits are lost.
      */
     private void updateCurrentSitePrivilege() {
         updateDataBasePrivilegeToCurrentSite();
         updateServersPrivilegeToCurrentSite();
         updateEnforcerGroupsPrivilegeToCurrentSite();
-        privilegeSet.setSitePrivilege(currentSiteIndex, currentSitePrivilege);
+        int position = privilegeSet.getSitePrivilege().indexOf(currentSitePrivilege);
+        if (position >= 0) {
+            privilegeSet.setSitePrivilege(position, currentSitePrivilege);
+        }
+    }
+
+    private boolean isCustomSite() {
+        PrivilegeValue value = currentSitePrivilege.getOptPrivilegeValue();
+        if (value == null) {
+            return currentSitePrivilege.getOptDatabasePrivilege() != null;
+        }
+        return value.getOptPrivilege().intValue() == 2;
     }
 
     private void updateDataBasePrivilegeToCurrentSite() {
         // Privilege code 2 means custom rights. Only custom sites keep a database privilege; the
         // other codes drop it, so switching a site to full or none clears its stored per-database
         // value.
-        if (currentSitePrivilege.getOptPrivilegeValue().getOptPrivilege().intValue() == 2) {
+        if (isCustomSite()) {
             DatabasePrivilege databasePrivilege = currentSitePrivilege.getOptDatabasePrivilege();
             if (databasePrivilege == null) {
                 databasePrivilege = new DatabasePrivilege();
@@ -650,7 +664,7 @@ public class SitePrivilegeDlg extends DialogBase {
     }
 
     private void updateServersPrivilegeToCurrentSite() {
-        if (currentSitePrivilege.getOptPrivilegeValue().getOptPrivilege().intValue() == 2) {
+        if (isCustomSite()) {
             ServerPrivilegeSet serverSet =  currentSitePrivilege.getOptServerPrivilegeSet();
             PrivilegeValue allSamePrivilege = null;
             if (serverSet == null) {
@@ -658,7 +672,7 @@ public class SitePrivilegeDlg extends DialogBase {
                 currentSitePrivilege.setOptServerPrivilegeSet(serverSet);
             }
             // When the "same for all" box is ticked, one shared PrivilegeValue is set on the set
-            // and also written to every server row below, so each per-server entry mirrors the
+            // and its code is also written to every server row below, so each per-server entry mirrors the
             // global choice.
             if (serverCheckBox.isSelected()) {
                 allSamePrivilege = serverSet.getOptPrivilegeValue();
@@ -683,10 +697,13 @@ public class SitePrivilegeDlg extends DialogBase {
                 DropdownItem item = (DropdownItem)getServersModel().getValueAt(i, 1);
                 value.setOptPrivilege((Integer)item.getValue());
                 
-                // When a shared value is in use, the same instance is passed for every server.
-                // updateServerPrivilege only adopts it when a server has no value yet, and
-                // otherwise copies the code.
-                updateServerPrivilege(serverSet, serverId, (allSamePrivilege == null ? value : allSamePrivilege));
+                // When a shared value is in use, its code is copied into a fresh value for each
+                // server. updateServerPrivilege only adopts that value when a server has no value
+                // yet, and otherwise copies the code.
+                if (allSamePrivilege != null) {
+                    value.setOptPrivilege(allSamePrivilege.getOptPrivilege());
+                }
+                updateServerPrivilege(serverSet, serverId, value);
             }
             
         } else {
@@ -735,7 +752,7 @@ public class SitePrivilegeDlg extends DialogBase {
             return;
         }
         
-        if (currentSitePrivilege.getOptPrivilegeValue().getOptPrivilege().intValue() == 2) {
+        if (isCustomSite()) {
             EnforcerGroupPrivilegeSet enforcerSet =  currentSitePrivilege.getOptEnforcerGroupPrivilegeSet();
             PrivilegeValue allSamePrivilege = null;
             if (enforcerSet == null) {
@@ -761,8 +778,10 @@ public class SitePrivilegeDlg extends DialogBase {
                 PrivilegeValue value = new PrivilegeValue();
                 DropdownItem item = (DropdownItem)getEnforcerListModel().getValueAt(i,1);
                 value.setOptPrivilege((Integer)item.getValue());
-                
-                updateEnforcerGroupPrivilege(enforcerSet, enforcerId, (allSamePrivilege == null ? value : allSamePrivilege));
+                if (allSamePrivilege != null) {
+                    value.setOptPrivilege(allSamePrivilege.getOptPrivilege());
+                }
+                updateEnforcerGroupPrivilege(enforcerSet, enforcerId, value);
             }
             
         } else {
