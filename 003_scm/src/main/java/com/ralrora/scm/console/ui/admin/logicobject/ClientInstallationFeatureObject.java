@@ -293,6 +293,7 @@ public class ClientInstallationFeatureObject implements TableRow {
 
 	@Override
 	public int hashCode() {
-		return super.hashCode();
+		String id = getId();
+		return id == null ? 0 : id.hashCode();
 	}
 }
