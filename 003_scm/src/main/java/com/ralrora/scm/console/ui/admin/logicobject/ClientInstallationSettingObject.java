@@ -230,7 +230,8 @@ public class ClientInstallationSettingObject implements TableRow {
 
 	@Override
 	public int hashCode() {
-		return super.hashCode();
+		String id = getId();
+		return id == null ? 0 : id.hashCode();
 	}
 
 }
