@@ -131,16 +131,17 @@ public abstract class AbstractExportPackageValidator {
         
 		ArrayList<String> listExportDirs = new ArrayList<String>();
 		// With a multi-package selection, every package's group paths are checked; otherwise only
-		// the single package. listExportDirs keeps only the last package's paths, and the
+		// the single package. listExportDirs collects every package's paths, and the
 		// emptiness loop below uses that list.
 		if (selectedPackageList != null && selectedPackageList.size() > 0) {
 		    for (int i=0; i<selectedPackageList.size(); i++) {
 		        SoftwarePackageObject pkgObj = selectedPackageList.get(i);
-		        listExportDirs = PackageWorker.generateExportFullPathes(pkgObj, dirName, listGroups);
-		        if (listExportDirs != null && listExportDirs.size() > 0) {
-		            for (int j=0; j<listExportDirs.size(); j++) {
+		        ArrayList<String> pkgExportDirs = PackageWorker.generateExportFullPathes(pkgObj, dirName, listGroups);
+		        if (pkgExportDirs != null && pkgExportDirs.size() > 0) {
+		            listExportDirs.addAll(pkgExportDirs);
+		            for (int j=0; j<pkgExportDirs.size(); j++) {
 		                
-		                String fullPath = listExportDirs.get(j);
+		                String fullPath = pkgExportDirs.get(j);
 	                    if (!AjaxSwingManager.isAjaxSwingRunning()) {
 	                        // The test is on the folder name, not fullPath, so it fails at the
 	                        // first generated path if at all; fullPath is only shown in the
