@@ -397,6 +397,7 @@ public class ClientPanel extends PagePanel {
 							ConsoleLogger.log(e);
 							return;
 						} catch (ExecutionException e) {
+							lastGroupTreeRefreshChecksum = "";
 							Manager.getFrame().setCursor(Cursor.getDefaultCursor());
 							javax.swing.JOptionPane.showMessageDialog(
 									Manager.getFrame(),
@@ -916,7 +917,8 @@ public class ClientPanel extends PagePanel {
                        MessageResources.getInstance().getString("com.ralrora.scm.console.ui.client.client",
                                        "ClientPanel.error"),
                        javax.swing.JOptionPane.ERROR_MESSAGE);
-               Manager.getFrame().showLoginPanel();
+               if (e.needRelogin())
+                   Manager.getFrame().showLoginPanel();
 		}
 	}
 	
@@ -983,7 +985,8 @@ public class ClientPanel extends PagePanel {
                      MessageResources.getInstance().getString("com.ralrora.scm.console.ui.client.client",
                                      "ClientPanel.error"),
                      javax.swing.JOptionPane.ERROR_MESSAGE);
-             Manager.getFrame().showLoginPanel();
+             if (e.needRelogin())
+                 Manager.getFrame().showLoginPanel();
 		}
 	}
 
