@@ -228,7 +228,7 @@ public class ClientTask {
 
   /**
    * Returns null when the panel is not a ClientTaskPanel. A null OS type suppresses the sensor
-   * toggles and makes enableCommands do nothing.
+   * toggles and makes enableCommands do nothing for a single selection.
    */
   public Integer getSelectedOneClientOSType(TaskPanel taskPanel) {
       if(taskPanel instanceof ClientTaskPanel){
@@ -360,7 +360,7 @@ public class ClientTask {
       }
       
       // Must run after the menu is assigned, because enableCommands reads the
-      // endTaskUsersPopupMenu field. A non-null osType together with a null menu fails here.
+      // endTaskUsersPopupMenu field. A null menu makes it return at once.
       enableCommands(true, osType);
       panel.getSideBarObject().setEndTaskUsersPopupMenu(endTaskUsersPopupMenu);
     }
@@ -408,8 +408,8 @@ public class ClientTask {
                                     MOVE, 
                                     moveComputerAction));
         }
-        // With a null OS type, enableCommands returns at once, so this call leaves the menu items
-        // unchanged.
+        // For multiple selection, enableCommands enables every menu item; the OS type is not
+        // used.
         enableCommands(false, null);
     }
     if(!isReadOnly || AdminPrivilegeObject.canRunCommandsForReadOnlyGroup()) {
@@ -690,14 +690,18 @@ public class ClientTask {
   }
   
   /**
-   * With a null osType this method does nothing. For a single selection, only Mac and Linux OS
+   * For a single selection with a null osType, or with no menu, this method does nothing. For a
+   * single selection, only Mac and Linux OS
    * types change the enabled state of the items, and items for other OS types stay as they were.
    * For multiple selection, every item is enabled. Every child element of the menu must be a
    * JMenuItem, because each one is cast.
    */
   public void enableCommands(boolean isSingleSelection, Integer osType){
-      if(osType == null){
+      if(isSingleSelection && osType == null){
           System.out.println("The osType is null");
+          return;
+      }
+      if(endTaskUsersPopupMenu == null){
           return;
       }
       MenuElement[] menus = endTaskUsersPopupMenu.getSubElements();
