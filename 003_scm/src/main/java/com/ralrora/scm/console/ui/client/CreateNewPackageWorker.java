@@ -216,7 +216,7 @@ public class CreateNewPackageWorker extends PackageWorker {
 			if(isMacZipPackage) {
 				// For zipped packages the temp dir is the zip path with its extension removed, so
 				// it sits beside the zip. For Mac, fileZip is moved inside that dir under the
-				// source's name; for Windows it is that dir plus ".zip", and for Linux that dir
+				// source's name; for Windows and for Linux it is that dir
 				// plus "Temp.zip".
 				tempDir = generateTempDirForZipPkg(currentPackage.getSrcDirectory());
 				fileZip = tempDir + File.separator + currentPackage.getNameFromSrcDirectory();
@@ -226,7 +226,7 @@ public class CreateNewPackageWorker extends PackageWorker {
 				System.out.println("CreateNewPackageWorker>> doWork-> generateTempDirForZipPkg called ...");
 				tempDir = generateTempDirForZipPkg(currentPackage.getSrcDirectory());
 				if (isWinZipPackage)
-					fileZip = tempDir + ".zip"; 
+					fileZip = tempDir + "Temp" + ".zip"; 
 				else if(isLinuxZipPackage)
 					fileZip = tempDir + "Temp" + ".zip";
 			}
