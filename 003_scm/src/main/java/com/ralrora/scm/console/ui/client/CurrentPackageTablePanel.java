@@ -68,6 +68,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 import java.util.Vector;
 import java.util.concurrent.CancellationException;
@@ -431,16 +432,16 @@ public class CurrentPackageTablePanel extends JPanel implements ListSelectionLis
 	
 	/**
 	 * Determines whether selected packages can be deleted or not.
-	 * Non-limited administrators can always delete; limited administrators
+	 * Non-limited administrators can delete from an editable panel with a selection; limited administrators
 	 * need full access to every group the selected packages are deployed to.
 	 * @return true if the selected packages can be deleted
 	 */
 	public boolean isSelectedPackagesDeletable(){
-    	// Administrators who are not limited skip every check and get true, even when the panel is
-    	// read-only or nothing is selected.
+    	// Administrators who are not limited skip the group checks, but still need an editable
+    	// panel and a selection.
     	DataobjectManager manager = DataobjectManager.getInstance();
     	if (!AdminUtils.isLimitedAdmin(manager.getCurrentAdministrator())) {
-    		return true;
+    		return !readOnly && packageTable.getSelectedRowCount() > 0;
     	}
 		return isDeletable(readOnly, packageTable.getSelectedRowCount(), 
 				getSelectedPackageIds());
@@ -656,6 +657,17 @@ public class CurrentPackageTablePanel extends JPanel implements ListSelectionLis
 					JOptionPane.showMessageDialog(Manager.getFrame(), errorText,
 							heading, JOptionPane.ERROR_MESSAGE);
 				} finally {
+					if (packageTable.getModel() != packageModel) {
+						packageTable.setModel(packageModel);
+						setColumnRenderers(packageTable);
+						UiTableUtils.setTableColumnWidths(packageTable, colWidth);
+						for (ListSelectionListener element : selectionListener) {
+							selectionModel.removeListSelectionListener(element);
+						}
+						for (ListSelectionListener element : selectionListener) {
+							selectionModel.addListSelectionListener(element);
+						}
+					}
 					// This always runs, even after cancellation or an error, so the browser
 					// polling turned on in doInBackground is always switched off.
 					if (AjaxSwingManager.isAjaxSwingRunning()) {
@@ -1165,7 +1177,7 @@ public class CurrentPackageTablePanel extends JPanel implements ListSelectionLis
 		CurrentPackageObject thePackageObj = (CurrentPackageObject) tableRow;
 		PackageInfo CurPackInf = thePackageObj.getSoftwarePackage().getPackageInfo();
 		PackageLuInfo CurLUInfo = CurPackInf.getOptPackageLuInfo();
-		String szCurProduct = CurLUInfo.getServerProduct();
+		String szCurProduct = (CurLUInfo == null) ? null : CurLUInfo.getServerProduct();
 		String szCurLang = CurPackInf.getOptLanuage();
 		String szCurPlatform = CurPackInf.getOptPlatformType();
 		String szCurVer = CurPackInf.getVersion();
@@ -1185,14 +1197,13 @@ public class CurrentPackageTablePanel extends JPanel implements ListSelectionLis
 			String szPlatform = packInf.getOptPlatformType();
 			String szVer = packInf.getVersion();
 
-			// The current row's product, language and platform are read without null checks, so
-			// these calls assume the selected package has them set. The other rows may have a null
-			// luInfo, and then they never match.
-			if ( !szCurProduct.equals(szProduct) )
+			// Product, language and platform may be unset on any row, including the current one.
+			// An unset value matches only another unset value.
+			if ( !Objects.equals(szCurProduct, szProduct) )
 				continue;
-			if ( !ignoreLanguageCheck && !szCurLang.equals(szLang) )
+			if ( !ignoreLanguageCheck && !Objects.equals(szCurLang, szLang) )
 				continue;
-			if ( !szCurPlatform.equals(szPlatform) )
+			if ( !Objects.equals(szCurPlatform, szPlatform) )
 				continue;
 			if (Utility.compareVersion(szCurVer, szVer) < 0)
 				return false;
