@@ -130,7 +130,7 @@ public class EndTaskActionsPopupMenu extends JPopupMenu
         {
             public void actionPerformed(final ActionEvent e)
             {
-                clientPanel.executeCommand("ApOn");
+                clientPanel.executeCommand("ApOff");
             }
         });
 
