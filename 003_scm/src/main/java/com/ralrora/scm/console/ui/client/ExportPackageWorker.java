@@ -168,9 +168,10 @@ abstract public class ExportPackageWorker extends PackageWorker
 	protected void cleanup()
 	{
 		super.cleanup();
-		// exportFullPath is set by subclasses during export. If it is still null here, new
-		// File(null) throws NullPointerException.
-		Utility.deleteDir(new File(exportFullPath).getPath());
+		// exportFullPath is set by subclasses during export. If it is still null here, there is
+		// nothing to delete.
+		if (exportFullPath != null)
+			Utility.deleteDir(new File(exportFullPath).getPath());
 	}
 
 	/**
