@@ -973,6 +973,7 @@ public class ExportWindowsPackageWorker extends ExportPackageWorker {
             ConsoleLogger
             .log("ExportPackageWorker>> createSingleExe: Failed to run SEPMPackageTool or MakeSFX...");
             ex.printStackTrace();
+            result = false;
         } finally {
             // Runs on every exit from the try block, so the source zip never remains in the export
             // package.
