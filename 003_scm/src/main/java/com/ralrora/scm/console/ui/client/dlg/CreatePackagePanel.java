@@ -126,7 +126,7 @@ public class CreatePackagePanel extends ClientInstallationWizard implements
 
     @Override
     public void showFinished(boolean success, String info) {
-        if (exportPackageSettingList != null
+        if (success && !isCancelled && exportPackageSettingList != null
                 && export_index < exportPackageSettingList.size()) {
             // The index was already advanced when the current export began, so it points at the
             // next unstarted setting.
@@ -135,7 +135,7 @@ public class CreatePackagePanel extends ClientInstallationWizard implements
             // Fills the bar to the total for every package, whatever steps the workers reported.
             this.progressBar.setValue(this.getProgessBarMaximumValue());
             getWizard().setCursor(Cursor.getDefaultCursor());
-            if (success) {
+            if (success && !isCancelled) {
                 desc.setText(info);
                 getWizard().enableNetxButton(true);
 
@@ -184,15 +184,17 @@ public class CreatePackagePanel extends ClientInstallationWizard implements
             System.out.println("Done Zip: " + zipFile + ", elapsed time="
                     + tc.getDuration() + " (" + (tc.getDuration() / 1000)
                     + "s)");
+            // The unzipped export folder is deleted once zipping succeeds, and only the zip file
+            // is kept.
+            Utility.deleteDir(exportDir);
         } catch (Throwable t) {
             System.out
                     .println("PackageWorker>> createSingleZip: Error-> Failed to create single zip: "
                             + zipFile);
             t.printStackTrace();
-        } finally {
-            // The unzipped export folder is deleted even if zipping fails, and only the zip file
-            // is kept.
-            Utility.deleteDir(exportDir);
+            getWizard().enableNetxButton(false);
+            desc.setText(MSGRES.getString(CLIENTDIALOG,
+                    "CreatePackagePanel.createPackageFailed"));
         }
     }
 
