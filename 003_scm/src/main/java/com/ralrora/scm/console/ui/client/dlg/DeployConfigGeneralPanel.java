@@ -1211,6 +1211,9 @@ public class DeployConfigGeneralPanel extends JPanel implements ContentSensitive
         if (sp != null) {
             // Set package description
             String strDescription = sp.getOptDescription();
+            if (strDescription == null) {
+                strDescription = "";
+            }
             if (strDescription.isEmpty()) {
                 jTADesc.setRows(0);
             }
