@@ -107,7 +107,7 @@ public class GroupFeaturePackagePanel extends JPanel {
         try {
             initPanel();
         }catch (ConsoleException e) {
-            e.printStackTrace();
+            throw new IllegalStateException(e);
         }
         
         // The default group may be null, in which case the group field stays empty and
@@ -280,9 +280,9 @@ public class GroupFeaturePackagePanel extends JPanel {
             }
         };
         
-        // The feature panel starts with package 1, while switching back to the typical choice sets
-        // package 6, so the starting package and the one restored on reset differ.
-        featurePanel.setFeaturePackage(1);
+        // The feature panel starts with package 6, the same typical package that switching back to
+        // the typical choice restores.
+        featurePanel.setFeaturePackage(6);
         
         featurePanel.setVisible(true);
         bGroupFeatures.add(jRBTypical);
