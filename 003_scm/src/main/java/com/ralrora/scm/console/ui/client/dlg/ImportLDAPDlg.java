@@ -583,6 +583,7 @@ public class ImportLDAPDlg extends DialogBase implements ICancel {
 		final ArrayList<String> listMsg = new ArrayList<String>();
 		SwingWorker workerAll = new SwingWorker() {
 			int addedCount = 0;
+			Throwable error;
 
 			public Object construct() {
 				try {
@@ -613,6 +614,7 @@ public class ImportLDAPDlg extends DialogBase implements ICancel {
 					return list;
 				} catch (Throwable ex) {
 					ex.printStackTrace();
+					error = ex;
 					return list;
 				} finally {
 					UIUtilities.setDefaultCursor(getRootPane());
@@ -626,7 +628,7 @@ public class ImportLDAPDlg extends DialogBase implements ICancel {
 					ClientAgent.getCurrentInstance()
 							.setUpdateBrowserInterval(0);
 				}
-				if (((String) hmSearch.get("CancelSearch")).equals("false")) //$NON-NLS-1$ //$NON-NLS-2$
+				if (error == null && ((String) hmSearch.get("CancelSearch")).equals("false")) //$NON-NLS-1$ //$NON-NLS-2$
 				{
 					// addedCount is never incremented in this worker, so this subtraction leaves
 					// totalRowCount unchanged.
@@ -644,6 +646,11 @@ public class ImportLDAPDlg extends DialogBase implements ICancel {
 				if (dlg != null) {
 					dlg.setCursor(Cursor.getDefaultCursor());
 					dlg.cancel();
+				}
+				if (error != null && ((String) hmSearch.get("CancelSearch")).equals("false")) { //$NON-NLS-1$ //$NON-NLS-2$
+					JOptionPane.showMessageDialog(Manager.getFrame(), error.getMessage(),
+							MessageResources.getInstance().getString("com.ralrora.scm.console.ui.client.dlg.clientdialog", "consoleError"),  //$NON-NLS-1$ //$NON-NLS-2$
+							JOptionPane.ERROR_MESSAGE);
 				}
 			}
 		};
@@ -783,6 +790,7 @@ public class ImportLDAPDlg extends DialogBase implements ICancel {
 							"ImportLDAPDlg.systemRetrievingUsersMsg"), true);  
 
 			private ConsoleException exception;
+			private boolean failed;
 
 			public Object construct() {
 				// The modal progress dialog is shown on the event thread, so setVisible(true) does
@@ -862,6 +870,7 @@ public class ImportLDAPDlg extends DialogBase implements ICancel {
 					return list;
 				} catch (Throwable ex) {
 					ex.printStackTrace();
+					failed = true;
 					return list;
 				} finally {
 					KeepAlive.resume();
@@ -875,7 +884,7 @@ public class ImportLDAPDlg extends DialogBase implements ICancel {
 					ClientAgent.getCurrentInstance()
 							.setUpdateBrowserInterval(0);
 				}
-				if (exception != null) {
+				if (exception != null || failed) {
 					dlg.dispose();
 					jBAdd.setEnabled(false);
 					jBAddAll.setEnabled(false);
