@@ -129,6 +129,8 @@ public class InstallClientDefineEmailPanel extends
         super.initialize();
         packageTypeString = "";
         packageURIString = ""; //$NON-NLS-1$
+        desc.setText(MSGRES.getString(CLIENTDIALOG, "InstallClientDefineEmailPanel.description"));
+        jTxtEmailSub.setText(MSGRES.getString(CLIENTDIALOG, "InstallClientDefineEmailPanel.defaultSubject"));
         jTxtEmailTo = new javax.swing.JTextField();
         jTxtPBody = new HtmlPanel();
     }
@@ -497,9 +499,9 @@ public class InstallClientDefineEmailPanel extends
 				}
 				String zipFileName = PackageUtil.getLinuxExportCIPZipFileName(sp);
 				try {
-					// Unlike the Mac branch, '+' is kept here, so a space in a Linux zip name
-					// appears as '+' in the link.
+					// As in the Mac branch, '+' from URLEncoder is replaced with '%20'.
 					zipFileName = URLEncoder.encode(zipFileName, "UTF-8");
+					zipFileName = zipFileName.replaceAll("\\+", "%20");
 				} catch (UnsupportedEncodingException e) {
 					zipFileName = PackageUtil.getLinuxExportCIPZipFileName(sp);
 				}
