@@ -622,17 +622,19 @@ public class InstallClientWizardDialog extends WizardBase {
                         List<SoftwarePackageObject> listExportedPackage = new ArrayList<>(
                                 1);
                         // On the SMB product both Windows bit types always count as selected, so
-                        // both latest Windows packages are validated together.
+                        // the latest Windows package of each bit type that exists is validated.
                         if (isSMB) {
                             if (is32BitPackageSelected()) {
                                 final CurrentPackageObject cpo32Bit = getLatestPackage("WIN32BIT");
-                                listExportedPackage.add(cpo32Bit
-                                        .getSoftwarePackageObject());
+                                if (cpo32Bit != null)
+                                    listExportedPackage.add(cpo32Bit
+                                            .getSoftwarePackageObject());
                             }
                             if (is64BitPackageSelected()) {
                                 final CurrentPackageObject cpo64Bit = getLatestPackage("WIN64BIT");
-                                listExportedPackage.add(cpo64Bit
-                                        .getSoftwarePackageObject());
+                                if (cpo64Bit != null)
+                                    listExportedPackage.add(cpo64Bit
+                                            .getSoftwarePackageObject());
                             }
                         }
                         // Outside SMB, or when the SMB lookups added nothing, the packages picked
