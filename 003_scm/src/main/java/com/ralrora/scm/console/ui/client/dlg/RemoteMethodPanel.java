@@ -1828,8 +1828,8 @@ public class RemoteMethodPanel extends ClientInstallationWizard
 
   /**
    * Throws when no host is selected. The platform and bitness check is skipped for SMB and for the
-   * sylink-only path. The installed-version check can overwrite the earlier result, so a platform
-   * failure can still end in true.
+   * sylink-only path. The installed-version check runs only when the earlier checks passed, so a
+   * platform failure ends in false.
    */
   public boolean validatePanel(boolean isRemotePushSylink)
       throws GUICheckException {
@@ -1846,7 +1846,7 @@ public class RemoteMethodPanel extends ClientInstallationWizard
         }
       }
       if (!isRemotePushSylink) {
-        isValid = verifyIfHostUpdatable();
+        isValid = isValid && verifyIfHostUpdatable();
       }
       return isValid;
     } else {
