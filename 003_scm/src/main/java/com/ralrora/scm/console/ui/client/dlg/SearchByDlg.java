@@ -477,6 +477,9 @@ public class SearchByDlg extends DialogBase implements ItemListener, FileOpener 
     }
 
     public String getComputerListFileName() {
+        if (AjaxSwingManager.isAjaxSwingRunning() && uploadedFile != null) {
+            return uploadedFile.getAbsolutePath();
+        }
         String filePath = fileField.getText().trim();
                 return filePath;
     }
