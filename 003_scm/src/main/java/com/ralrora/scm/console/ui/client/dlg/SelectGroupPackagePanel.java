@@ -157,8 +157,12 @@ public class SelectGroupPackagePanel extends JPanel
         // The item listener on jCbGroup is registered inside initPanel(), before this call. So if
         // setGroup() changes the selection, groupSelectionChanged() refreshes
         // isAutoUpgradeDisabled. If the default group is already the selected entry, no event
-        // fires and the flag keeps its initial false.
+        // fires, so the flag is read from the current selection here.
         setGroup(GroupHandler.getDefaultGroupObject());
+        if (jCbGroup.getSelectedItem() != null)
+        {
+            groupSelectionChanged();
+        }
     }
 
     /**
