@@ -893,13 +893,13 @@ public class SoftwarePackagePropsInstallSettingsPanel extends JPanel {
 		jCbxEnable.setReadOnly(readOnly);
 		jRBRestartAuto.setReadOnly(readOnly);
 		jRBRestartNothing.setReadOnly(readOnly);
-		defaultInstallDirRB.setReadOnly(!readOnly);
-		customInstallDirRB.setReadOnly(!readOnly);
-		defaultInstallSizeRB.setReadOnly(!readOnly);
-		reducedInstallSizeRB.setReadOnly(!readOnly);
+		defaultInstallDirRB.setReadOnly(readOnly);
+		customInstallDirRB.setReadOnly(readOnly);
+		defaultInstallSizeRB.setReadOnly(readOnly);
+		reducedInstallSizeRB.setReadOnly(readOnly);
 		
-		jRBKeep.setReadOnly(!readOnly);
-		jRBRemove.setReadOnly(!readOnly);
+		jRBKeep.setReadOnly(readOnly);
+		jRBRemove.setReadOnly(readOnly);
 		
 		jTFInstallDir.setEditable(!readOnly);
         // A field that is not editable is also shown grey. The colour is not reset when it becomes
