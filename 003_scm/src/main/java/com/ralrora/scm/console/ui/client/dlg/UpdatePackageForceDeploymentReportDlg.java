@@ -13,6 +13,7 @@ import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
+import javax.swing.UIManager;
 
 public class UpdatePackageForceDeploymentReportDlg {
 
@@ -39,7 +40,11 @@ public class UpdatePackageForceDeploymentReportDlg {
         optionPane.setMessageType(JOptionPane.WARNING_MESSAGE);
         optionPane.setOptionType(JOptionPane.YES_NO_OPTION);
         // The warning defaults to No, so pressing Enter does not force the deployment.
-        optionPane.setInitialValue(JOptionPane.NO_OPTION);
+        Object[] options = new Object[] {
+                UIManager.getString("OptionPane.yesButtonText", optionPane.getLocale()),
+                UIManager.getString("OptionPane.noButtonText", optionPane.getLocale()) };
+        optionPane.setOptions(options);
+        optionPane.setInitialValue(options[1]);
         JDialog dialog = optionPane.createDialog(Manager.getFrame(), title);
         // The list is found by walking the dialog's component tree, because the option pane does
         // not expose the list it creates.
@@ -84,13 +89,13 @@ public class UpdatePackageForceDeploymentReportDlg {
 
 	public boolean isYes()	{
 		Object value = optionPane.getValue();
-		// Closing the dialog without pressing a button leaves a non-Integer value, which counts as
-		// No.
+		// Closing the dialog without pressing a button leaves a value other than the Yes option,
+		// which counts as No.
 		if (value != null && value instanceof Integer)	{
     		int i = (Integer) value;
     		return (i == JOptionPane.YES_OPTION);
     	} else {
-    		return false;
+    		return value != null && value == optionPane.getOptions()[0];
     	}
 	}
 }
