@@ -571,6 +571,10 @@ public class UpdatePackageWizard extends WizardBase {
 				return;
 			}
 			String platformString =selectedItem.getSoftwarePackage().getPackageInfo().getOptPlatformType();
+			if(platformString == null)
+			{
+				platformString = selectedItem.getSoftwarePackage().getPackageInfo().getDefPlatformType();
+			}
 			
 			String desplayText = null;
 			String text = null;
