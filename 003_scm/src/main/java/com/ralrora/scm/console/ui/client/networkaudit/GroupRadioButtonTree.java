@@ -33,7 +33,7 @@ public class GroupRadioButtonTree extends JTree {
    * 
    */
   public GroupRadioButtonTree() {
-    super();
+    super(new DefaultTreeModel(null));
 
     setCellRenderer(new CustomTreeCellRenderer());
     putClientProperty("JTree.lineStyle", "Angled");
@@ -51,9 +51,13 @@ public class GroupRadioButtonTree extends JTree {
         }
         GroupObject group = (GroupObject) node.getUserObject();
         // An inaccessible group cannot be chosen: the selection is moved back to the last accepted
-        // node, which fires this listener again for that node.
-        if (!group.isAccessible() && preSelectedNode != null) {
-          setSelectedGroup((GroupObject) preSelectedNode.getUserObject());
+        // node, or cleared if there is none, which fires this listener again.
+        if (!group.isAccessible()) {
+          if (preSelectedNode != null) {
+            setSelectedGroup((GroupObject) preSelectedNode.getUserObject());
+          } else {
+            clearSelection();
+          }
         } else {
           group.setSelected(true);
           preSelectedNode = node;
