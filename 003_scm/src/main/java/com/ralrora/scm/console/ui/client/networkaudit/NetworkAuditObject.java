@@ -210,7 +210,7 @@ public class NetworkAuditObject implements TableRow {
 	}
 
 	public boolean isLoginSuccess() {
-		return categoryType == 7;
+		return categoryType == CATEGORY_TYPE_MANAGED_LOGIN_SUCCESS;
 	}
 	
 	public boolean isSEPMManaged() {
@@ -349,7 +349,7 @@ public class NetworkAuditObject implements TableRow {
 				// For "Symantec Endpoint Protection Version: 12.1" the version is "Version: 12.1",
 				// because everything after the product name is kept. Any text before the name is
 				// dropped.
-				this.sepVersion = securitySw.substring("Symantec Endpoint Protection".length()).trim();
+				this.sepVersion = securitySw.substring(securitySw.indexOf("Symantec Endpoint Protection") + "Symantec Endpoint Protection".length()).trim();
 				ConsoleLogger.log("isSEPInstalled: " + this.isSEPInstalled + " this.versionSEP: " + this.sepVersion);
 			}
 		} catch(Exception e) {
