@@ -209,11 +209,12 @@ public class RemotePushComputerTableModel extends SortableTableModel {
             String[] strPartsIP1 = strIP1.split("\\.");
             String[] strPartsIP2 = strIP2.split("\\.");
             
-            // Anything that is not four dot-separated parts, such as a host name or an IPv6
-            // address, compares equal to everything, so those rows are not ordered among
-            // themselves.
-            if(strPartsIP1.length != 4 || strPartsIP2.length != 4)
-                return 0;
+            // Anything that is not four dot-separated numbers, such as a host name or an IPv6
+            // address, sorts after all IPv4 addresses, and those rows are ordered by their text.
+            boolean valid1 = isIPv4(strPartsIP1);
+            boolean valid2 = isIPv4(strPartsIP2);
+            if (!valid1 || !valid2)
+                return valid1 == valid2 ? strIP1.compareTo(strIP2) : (valid1 ? -1 : 1);
             
             try {
                 for (int i = 0; i < strPartsIP1.length; i++) {
@@ -232,6 +233,19 @@ public class RemotePushComputerTableModel extends SortableTableModel {
                 e.printStackTrace();
             }
             return 0;
+        }
+
+        private static boolean isIPv4(String[] parts) {
+            if (parts.length != 4)
+                return false;
+            try {
+                for (int i = 0; i < parts.length; i++) {
+                    Integer.parseInt(parts[i]);
+                }
+            } catch (NumberFormatException e) {
+                return false;
+            }
+            return true;
         }
     };
 }
