@@ -33,7 +33,7 @@ public class RemotePushInstallClientThread extends Thread {
     private static final String CLIENT = "com.ralrora.scm.console.ui.client.client";
 
     private List<CurrentPackageObject> selectedPackage;
-    private int status;
+    private volatile int status;
     private boolean isCommunicating;
     private java.io.BufferedReader reader;
     private final java.util.Vector<RemotePushComputerObject> selComputers;
@@ -241,9 +241,8 @@ public class RemotePushInstallClientThread extends Thread {
             int intProgressPercent = 0;
             String computerName = "";
 
-            // If the stream has no buffered data at this moment, the loop is skipped entirely and
-            // the push goes straight to finished().
-            if (reader.ready()) {
+            // The loop reads the response until the stream ends, waiting for data as it arrives.
+            if (reader != null) {
                 String tempStr = null;
 
                 // The loop ends on end of stream or when cancel()/finished() changes the status
@@ -360,6 +359,11 @@ public class RemotePushInstallClientThread extends Thread {
                     "NetworkAuditFrame.error"), JOptionPane.INFORMATION_MESSAGE);
 
         } catch (java.io.IOException ex2) {
+            // The reader was closed by finished() from another thread, which already notified
+            // the listener.
+            if (status == FINISHED || status == COMMUNICATION_UPDATE_COMPLETE) {
+                return;
+            }
             ex2.printStackTrace();
 
             final String msg = MSGRES.getString(CLIENT,
@@ -369,7 +373,9 @@ public class RemotePushInstallClientThread extends Thread {
                     JOptionPane.INFORMATION_MESSAGE);
 
         }
-        finished();
+        if (status != FINISHED && status != COMMUNICATION_UPDATE_COMPLETE) {
+            finished();
+        }
     }
     
     /**
