@@ -19,8 +19,8 @@ import org.xml.sax.SAXException;
 
 public class NetworkParser {
     /**
-     * One shared factory and builder serve every parse; initialize and parse are not coordinated
-     * by one lock, so concurrent parse calls share this builder.
+     * One shared factory and builder serve every parse; initialize and the use of this builder in
+     * parse hold the same class lock, so concurrent parse calls take turns with it.
      */
     private static final DocumentBuilderFactory FACTORY = DocumentBuilderFactory.newInstance();
     private static DocumentBuilder documentBuilder = null;
@@ -75,7 +75,9 @@ public class NetworkParser {
             // Encodes the text as UTF-8 bytes so the parser reads them as UTF-8; a null argument
             // throws here.
             myInput = new DataInputStream(new ByteArrayInputStream(networkDataTobeParse.getBytes("UTF8")));
-            doc = documentBuilder.parse(myInput);
+            synchronized (NetworkParser.class) {
+                doc = documentBuilder.parse(myInput);
+            }
             parseNetworkBrowseErrors(doc);
             networkList = parseNetworks(doc);
         } catch (IOException e) {
