@@ -118,7 +118,9 @@ public class AddPackageProgressPanel extends ClientInstallationWizard implements
             // Initialize progress property.
             setProgress(0);
             try {
-                copyPackage();
+                if (!copyPackage()) {
+                    return false;
+                }
                 // Pauses 500 to 1499 ms after the copy; an interrupt only cuts the pause short.
                 Thread.sleep(500 + random.nextInt(1000));
             }catch (InterruptedException ignore) {
@@ -150,8 +152,17 @@ public class AddPackageProgressPanel extends ClientInstallationWizard implements
             // done() runs after the loop has already ended, so this flag does not stop the loop;
             // it only records completion.
             imported = true;
-            // Runs even when the copy failed or the task was cancelled, so the wizard always
-            // advances to the next page.
+            // A failed copy leaves the wizard on this page with Next disabled.
+            boolean copied;
+            try {
+                copied = get();
+            } catch (Exception e) {
+                copied = false;
+            }
+            if (!copied) {
+                progress.setIndeterminate(false);
+                return;
+            }
             savePackagePath();
         }
     }
@@ -189,6 +200,7 @@ public class AddPackageProgressPanel extends ClientInstallationWizard implements
             getWizard().setCleanUpServerDirRequired(true);
 
         } catch (ConsoleException e) {
+            JOptionPane.showMessageDialog(Manager.getFrame(),MSGRES.getString(CLIENTDIALOG, "SelectExistingPackagePanel.importFailedMessage"));
             tf = false;
         }
         return tf;
