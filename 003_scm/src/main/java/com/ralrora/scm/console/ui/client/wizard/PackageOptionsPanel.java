@@ -308,7 +308,7 @@ public class PackageOptionsPanel extends ClientInstallationWizard implements Act
 		List<String> allPackages = null;
 		List<CurrentPackageObject> retList = new ArrayList<CurrentPackageObject>();
 		try {			
-			ArrayList<CurrentPackageObject> listUndeployedPackages = SoftwarePackageHandler.getCurrentSoftwarePackages();
+			listUndeployedPackages = SoftwarePackageHandler.getCurrentSoftwarePackages();
 			if (!LicenseObject.getInstance().isSBProduct()) {
 				retList = removeSBEPackages(listUndeployedPackages);
 			} else {
@@ -333,6 +333,7 @@ public class PackageOptionsPanel extends ClientInstallationWizard implements Act
 				retList.add(pkgObj);
 			}
 		}
+		Collections.reverse(retList);
 		return retList;
 	}
 
@@ -421,10 +422,10 @@ public class PackageOptionsPanel extends ClientInstallationWizard implements Act
 				String oldVersion = oldObj.getSoftwarePackageObject().getVersion();
 				if (Utility.compareVersion(oldVersion, newVersion) < 0) {
 					legacyPackages.remove(existingKey);
-					// The replacement list gets no category set, unlike the lists created on the
-					// other branches. A later findSameType lookup for this type compares against
-					// the default category of that list.
+					// The replacement list gets the package type as its category, like the lists
+					// created on the other branches.
 					CategoryList newList = new CategoryList(key, pkgObj);
+					newList.setCategory(pkgObj.getPackageType());
 					legacyPackages.put(key, newList);
 				}
 			} else {
@@ -999,8 +1000,8 @@ public class PackageOptionsPanel extends ClientInstallationWizard implements Act
 	}
 
 	public void addNewPackage(CurrentPackageObject cpo) {
-		// Throws NullPointerException while listUndeployedPackages is still null; getAllPackages
-		// fills only a local variable of the same name.
+		// Throws NullPointerException while listUndeployedPackages is still null, before
+		// getAllPackages has filled it.
 		listUndeployedPackages.add(0, cpo);
 		getAvailablePackagesCombo().insertItemAt(cpo, 0);
 		getAvailablePackagesCombo().setSelectedIndex(0);
