@@ -64,6 +64,7 @@ public class SelectExistingPackagePanel extends ClientInstallationWizard impleme
 	private static Map<String, String> lastImportedItem = new HashMap<String, String>();
 	private String filePath;
 	private String fileName;
+	private volatile boolean uploadFailed;
 
 	public SelectExistingPackagePanel() {
 		this(null, false);
@@ -292,7 +293,7 @@ public class SelectExistingPackagePanel extends ClientInstallationWizard impleme
     		}
     		catch(InterruptedException ignore){}
     			
-            while (progress < 100 && !imported) {
+            while (progress < 100 && !imported && !uploadFailed) {
                 //Sleep for up to one second.
                 try {
                     Thread.sleep(random.nextInt(1000));
@@ -306,11 +307,22 @@ public class SelectExistingPackagePanel extends ClientInstallationWizard impleme
         }
     	
     	/**
-    	 * Runs on the event dispatch thread after the background work ends, even if the upload
-    	 * failed, since copyPackage only prints the error; it then records the path and moves the
+    	 * Runs on the event dispatch thread after the background work ends. If the upload failed it
+    	 * reports the error and re-enables Next; otherwise it records the path and moves the
     	 * wizard forward.
     	 */
     	public void done() {
+    		if (uploadFailed) {
+    			progress.setIndeterminate(false);
+    			progress.setValue(0);
+    			JOptionPane.showMessageDialog(
+    					Manager.getFrame(),
+    					MSGRES.getString(CLIENTDIALOG, "SelectExistingPackagePanel.importFailedMessage"), //$NON-NLS-1$
+    					MSGRES.getString(CLIENTDIALOG, "SelectExistingPackagePanel.validationError"), //$NON-NLS-1$
+    					JOptionPane.ERROR_MESSAGE);
+    			getWizard().enableNetxButton(true);
+    			return;
+    		}
     		imported = true;
     		savePackagePath();
         }
@@ -331,10 +343,12 @@ public class SelectExistingPackagePanel extends ClientInstallationWizard impleme
    }
    
    public void copyPackage() {
+	   uploadFailed = false;
 	   try {
 		GUIManager.uploadPackageExeFile(filePath, fileName);
 	} catch (ConsoleException e) {
 		e.printStackTrace();
+		uploadFailed = true;
 	}
    }
    
