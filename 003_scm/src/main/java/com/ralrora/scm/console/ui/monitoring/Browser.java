@@ -439,7 +439,9 @@ public class Browser extends JPanel implements HierarchyListener
                   }
                };
 
-               new Timer(LOADING_BAR_TIMEOUT, loadingBarForceCloseAction).start();
+               Timer loadingBarTimer = new Timer(LOADING_BAR_TIMEOUT, loadingBarForceCloseAction);
+               loadingBarTimer.setRepeats(false);
+               loadingBarTimer.start();
             }
 
             // This duplicates the outer disposeLoadingBar. Both clear the shared progressDlg
