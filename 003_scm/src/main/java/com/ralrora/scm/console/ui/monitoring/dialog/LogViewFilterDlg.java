@@ -148,12 +148,12 @@ public class LogViewFilterDlg extends DialogBase {
 				new Object[] {
 						new AgentSeverity(MonitorDialogMessages
 								.getString("LogViewFilterDlg.Error"), 1000,
-								1000),
+								1000, true),
 						new AgentSeverity(MonitorDialogMessages
 								.getString("LogViewFilterDlg.Warning"), 900,
-								900),
+								900, true),
 						new AgentSeverity(MonitorDialogMessages
-								.getString("LogViewFilterDlg.Info"), 300, 800) }));
+								.getString("LogViewFilterDlg.Info"), 300, 800, true) }));
 
 		list.add(new StringData(LogTableColumnName.ADMIN_NAME,
 				"V_SERVER_ADMIN_LOG.ADMIN_NAME"));
@@ -190,12 +190,12 @@ public class LogViewFilterDlg extends DialogBase {
 				new Object[] {
 						new AgentSeverity(MonitorDialogMessages
 								.getString("LogViewFilterDlg.Error"), 1000,
-								1000),
+								1000, true),
 						new AgentSeverity(MonitorDialogMessages
 								.getString("LogViewFilterDlg.Warning"), 900,
-								900),
+								900, true),
 						new AgentSeverity(MonitorDialogMessages
-								.getString("LogViewFilterDlg.Info"), 300, 800) }));
+								.getString("LogViewFilterDlg.Info"), 300, 800, true) }));
 	}
 
 	private void initialAgentPacketLog(ArrayList<ModelData> list) {
@@ -846,14 +846,20 @@ public class LogViewFilterDlg extends DialogBase {
 		private String displayName;
 		private int low;
 		private int high;
+		private boolean higherIsSevere;
 
 		public AgentSeverity(String displayName, int low, int high) {
+			this(displayName, low, high, false);
+		}
+
+		public AgentSeverity(String displayName, int low, int high, boolean higherIsSevere) {
 			this.displayName = displayName;
 			this.low = low;
 			this.high = high;
+			this.higherIsSevere = higherIsSevere;
 		}
 
-		// Ordering comparisons are inverted: a lower stored value ranks as a higher severity
+		// Ordering comparisons are inverted unless higherIsSevere is set: a lower stored value ranks as a higher severity
 		public String getQueryFilterValue(String queryName, String selComparator) {
 			// "=" matches the whole band. For example, Major gives BETWEEN '4' AND '7'.
 			if (selComparator.equals("=")) {
@@ -862,6 +868,19 @@ public class LogViewFilterDlg extends DialogBase {
 			}if (selComparator.equals("!=")) {
 				return "(" + queryName + "<'" + this.low + "' OR " + queryName
 						+ ">'" + this.high + "')";
+			}
+			// When higher numbers are more severe, the operators keep their direct meaning.
+			if (this.higherIsSevere) {
+				if (selComparator.equals(">")) {
+					return queryName + ">'" + this.high + "'";
+				}if (selComparator.equals("<")) {
+					return queryName + "<'" + this.low + "'";
+				}if (selComparator.equals(">=")) {
+					return queryName + ">='" + this.low + "'";
+				}if (selComparator.equals("<=")) {
+					return queryName + "<='" + this.high + "'";
+				}
+				return "";
 			}
 			// Each band is low..high, with lower numbers being more severe. For example, "> Major"
 			// (4..7) becomes <'4', which selects only Critical (0..3), and "<= Major" becomes
