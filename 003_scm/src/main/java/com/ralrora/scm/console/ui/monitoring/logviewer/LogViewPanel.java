@@ -156,8 +156,10 @@ public class LogViewPanel extends ResultTablePanel
     @Override
     protected ResultTableModel getTableModel()
     {
-        // Every call returns a fresh model. Callers that change the returned model are not
-        // changing the model set on the table.
+        // Returns the model set on the table, or a fresh model when the table has none yet.
+        if (this.jTResult != null && this.jTResult.getModel() instanceof LogTableModel) {
+            return (LogTableModel) this.jTResult.getModel();
+        }
         return new LogTableModel();
     }
 
@@ -235,7 +237,7 @@ public class LogViewPanel extends ResultTablePanel
     private void resetModel()
     {
         try {
-            LogTableModel model = (LogTableModel) this.getTableModel();
+            LogTableModel model = new LogTableModel();
             this.jTResult.setModel(model);
             // Set the model on the table before loading it, so the table receives the model's
             // change events.
