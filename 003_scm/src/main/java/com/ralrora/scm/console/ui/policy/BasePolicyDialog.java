@@ -201,7 +201,7 @@ public abstract class BasePolicyDialog extends DialogBase implements
             this.locationName = locaitonName;
             this.groupPolicyObject = gpObj;
             // Only the first vararg is read. Null or false means a shared policy.
-            this.localPolicy = localPolicy[0] == null || localPolicy[0] == false ? false : true;
+            this.localPolicy = localPolicy.length == 0 || localPolicy[0] == null || localPolicy[0] == false ? false : true;
             canDisable = hasDisableBox;
             init(policyTypeName, locationName, false ,hasDisableBox);
         }
