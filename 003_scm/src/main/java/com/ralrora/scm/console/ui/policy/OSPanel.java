@@ -467,6 +467,7 @@ public class OSPanel extends javax.swing.JPanel {
         IntegerSet osSet = osObj.getOSSet();
 
         osSet.getRangeList().clear();
+        updatePanel();
 
         boolean       first  = false;
         StringTokenizer tokens = new StringTokenizer(names, ",");
