@@ -2178,6 +2178,7 @@ private void jbInit() throws Exception {
       catch (ConsoleException e)
       {
         e.printStackTrace();
+        JOptionPane.showMessageDialog(Manager.getFrame(), e.getMessage(), MSGRES.getString("PolicySummaryPane.consoleErrorMsg"), 0);
       }
     dlg.dispose();
   }
