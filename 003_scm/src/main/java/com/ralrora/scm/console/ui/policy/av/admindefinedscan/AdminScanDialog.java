@@ -490,13 +490,15 @@ public class AdminScanDialog extends AvDialogBase {
   }
 
   /**
-   * Switches the dialog to Windows. A default scan is loaded only when no Windows scan was set
-   * earlier, so values edited before a switch are kept when switching back.
+   * Switches the dialog to Windows. A default scan is loaded when no Windows scan was set earlier;
+   * otherwise the earlier Windows scan is loaded again into the shared fields and panels.
    */
   private void changeToWindows() {
     setPlatFormType(1);
 
-    this.scanPoolObj = (AdminDefinedScanPoolObject) BaseAVScanPoolHandler.getOSSpecificPoolObject(getPlatFormType(), this.poolObj);
+    if (this.scanPoolObj == null) {
+      this.scanPoolObj = (AdminDefinedScanPoolObject) BaseAVScanPoolHandler.getOSSpecificPoolObject(getPlatFormType(), this.poolObj);
+    }
     initTabs();
     if (this.adminScan == null) {
       AVScanPoolHandler poolHandler = (AVScanPoolHandler) BaseAVScanPoolHandler.getBasePolicyHandler(getPlatFormType());
@@ -507,13 +509,19 @@ public class AdminScanDialog extends AvDialogBase {
       } catch (ConsoleException e) {
         e.printStackTrace();
       }
+    } else {
+      try {
+        this.setObject(this.adminScan);
+      } catch (ConsoleException e) {
+        e.printStackTrace();
+      }
     }
     this.pack();
 
   }
 
   /**
-   * Same pattern as changeToWindows for Linux. A Linux scan that is already loaded is kept.
+   * Same pattern as changeToWindows for Linux. A Linux scan that is already loaded is loaded again.
    */
   private void changeToLinux() {
     setPlatFormType(3);
@@ -527,6 +535,12 @@ public class AdminScanDialog extends AvDialogBase {
         this.setObject(ads);
       } catch (ConsoleException e) {
 
+        e.printStackTrace();
+      }
+    } else {
+      try {
+        this.setObject(this.linuxAdminScan);
+      } catch (ConsoleException e) {
         e.printStackTrace();
       }
     }
@@ -756,13 +770,13 @@ public class AdminScanDialog extends AvDialogBase {
       jtp.addTab(getRes("label.notifications"), notificationPanel);
     } else if (2 == getPlatFormType()) {
       if (isCommand) {
-        // Mac command tabs are added only in the same call that creates the panels.
+        // Mac command panels are created once and their tabs are added on every call.
         if (macOnDemandDetailsPanel == null) {
           macOnDemandDetailsPanel = new MacOnDemandScanDetailsPanel(this);
           macOnDemandNotificationPanel = new MacOnDemandNotificationPanel(this);
-          jtp.addTab(getRes("label.scanDetails"), macOnDemandDetailsPanel);
-          jtp.addTab(getRes("label.notifications"), macOnDemandNotificationPanel);
         }
+        jtp.addTab(getRes("label.scanDetails"), macOnDemandDetailsPanel);
+        jtp.addTab(getRes("label.notifications"), macOnDemandNotificationPanel);
       } else {
         if (macDetailsPanel == null) {
           macDetailsPanel = new MacScanDetailsPanel(this);
