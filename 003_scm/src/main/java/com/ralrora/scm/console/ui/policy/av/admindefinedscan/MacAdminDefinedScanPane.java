@@ -530,9 +530,13 @@ public class MacAdminDefinedScanPane extends JPanel implements ContentSensitiveH
 
 			// only record the scan if it was changed
 			if (!ConfigObjectUtils.isEqualObj(newObj, oldObj)) {
-				// A scan added earlier in this session is also put in the changed set, while it
-				// stays in the new-object set.
-				avObj.getChangedObjSet().put(newObj.getId(), newObj);
+				// A scan added earlier in this session is replaced in the new-object set; any
+				// other scan goes into the changed set.
+				if (avObj.getNewObjSet().containsKey(newObj.getId())) {
+					avObj.getNewObjSet().put(newObj.getId(), newObj);
+				} else {
+					avObj.getChangedObjSet().put(newObj.getId(), newObj);
+				}
 				if (asd.getSaveAsTemplate()) {
 					try {
 						saveCopyAsTemplate(newObj);
