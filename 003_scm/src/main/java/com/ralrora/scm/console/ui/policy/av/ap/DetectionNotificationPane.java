@@ -426,6 +426,12 @@ public class DetectionNotificationPane extends AvTemplatePane implements
 		{
 			lockDisplayMsgChk.setSelected(false);
 			lockDisplayMsgChk.setVisible(false);
+			String storedMsg = notificationObj.getNotificationMessage();
+			if (storedMsg == null || storedMsg.length() == 0)
+			{
+				msgTxtArea.setText(new NotificationConverter(0)
+					.convertNotificationFormat(1, MAC_DEFAULT_NOTIFICATION_MSG));
+			}
 		}
 	}
 
