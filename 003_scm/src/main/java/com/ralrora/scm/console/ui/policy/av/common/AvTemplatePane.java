@@ -59,19 +59,19 @@ public class AvTemplatePane extends JPanel {
 			boolean hasBorder, JComponent comp) {
 		// comp must be set before initialize, which reads it when placing the description.
 		this.comp = comp;
-		initialize(title, desc, hasBorder, false);
+		initialize(title, desc, false, hasBorder);
 	}
 	
 	public AvTemplatePane(String title, String desc,
 			boolean hasBorder, boolean hasBlockColor) {
-		initialize(title, desc, hasBorder, hasBlockColor);
+		initialize(title, desc, hasBlockColor, hasBorder);
 	}
 	
 	public AvTemplatePane(String title, String desc,
 			boolean hasBorder, boolean hasBlockColor, int length) {
     	// Must come before initialize, which reads dashLineLength.
     	this.dashLineLength = length;		
-		initialize(title, desc, hasBorder, hasBlockColor);
+		initialize(title, desc, hasBlockColor, hasBorder);
 	}
 	
 	/**
