@@ -338,7 +338,9 @@ public class SharedInsightCachePane extends JPanel implements ContentSensitiveHe
             generalInfoObj.setScanCacheServerSelectedvSIC(virtualSIC.isSelected());
             generalInfoObj.setScanCacheServerRequireSSL((requireSSL.isSelected()));
             generalInfoObj.setScanCacheServerHostname(csTFHostName.getText());
-            generalInfoObj.setScanCacheServerPort(Integer.parseInt(csTFPort.getText()));
+            if (csTFPort.getText() != null && csTFPort.getText().trim().length() > 0) {
+                generalInfoObj.setScanCacheServerPort(Integer.parseInt(csTFPort.getText().trim()));
+            }
             generalInfoObj.setScanCacheServerUsername(csTFUser.getText());
             generalInfoObj.setScanCacheServerPassword(csTFPasswd);
         }
