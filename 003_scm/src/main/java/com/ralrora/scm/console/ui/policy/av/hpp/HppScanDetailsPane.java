@@ -19,6 +19,11 @@ public class HppScanDetailsPane extends JPanel implements ContentSensitiveHelpPa
     public HppScanDetailsPane(HppScanDetails hppScanDetails) {
         this.hppScanDetails = hppScanDetails;
         init();
+        try {
+            setObject(hppScanDetails);
+        } catch (ConsoleException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**
