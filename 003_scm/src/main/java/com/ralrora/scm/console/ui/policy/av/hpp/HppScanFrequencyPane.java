@@ -120,11 +120,12 @@ public class HppScanFrequencyPane extends JPanel
         int days = incrementScanSec / (24*60*60);
         int hours = (incrementScanSec%(24*60*60))/(60*60);
         int minutes = (incrementScanSec%(60*60))/(60);
-        // Setting the days spinner first lets its change listener see the old hours and minutes,
-        // so a stored 7-day interval with extra time is pulled back to 6 days.
-        incrementalScanDaysSpin.setValue(Integer.valueOf(days));
+        // Days are cleared first so the hours and minutes listeners do not see an old 7-day value,
+        // and set last so the days listener sees the new hours and minutes.
+        incrementalScanDaysSpin.setValue(Integer.valueOf(0));
         incrementalScanHoursSpin.setValue(Integer.valueOf(hours));
         incrementalScanMinutesSpin.setValue(Integer.valueOf(minutes));
+        incrementalScanDaysSpin.setValue(Integer.valueOf(days));
         Boolean lockIncrementalScanInterval = (scanFreq.getOptLockIncrementalScanInterval() != null ?
                         scanFreq.getOptLockIncrementalScanInterval() :scanFreq.getDefLockIncrementalScanInterval());
         incrementalScanFreqLock.setSelected(lockIncrementalScanInterval);
