@@ -67,13 +67,14 @@ public class QuarantineItemSubmissionPanel
     }
 
     /**
-     * Call valuesValid first. Integer.parseInt throws NumberFormatException on an empty port
-     * field, and the server and port are read even when the quarantine server box is unchecked.
+     * Call valuesValid first. An empty port field keeps the stored port, and the server and port
+     * are read even when the quarantine server box is unchecked.
      */
     public void save() {
         submissionObj.setSubmitToSRServer(jCbxSPServer.isSelected());
         submissionObj.setSubmitToQServer(jCbxQServer.isSelected(),
-                jTFServer.getText(), Integer.parseInt(jTFPort.getText()),
+                jTFServer.getText(),
+                jTFPort.getText().trim().length() == 0 ? Integer.parseInt(submissionObj.getQServerPort()) : Integer.parseInt(jTFPort.getText().trim()),
                 (Integer)jSpnRetry.getValue(),
                 jCmbProtocol.getSelectedIndex());
     }
