@@ -117,10 +117,12 @@ public class SubmissionPane
         // Reads the port with Integer.parseInt, so the port field must hold digits here. The
         // document on jTFPort limits typed input to numbers up to 65535, and valuesValid rejects a
         // blank port while the quarantine server box is checked, so valuesValid should run before
-        // save.
+        // save. A blank port with the box unchecked keeps the stored port.
         submissionObj.setSubmitToQServer(jCbxQServer.isSelected(),
                                          jTFServer.getText(),
-                                         Integer.parseInt(jTFPort.getText()),
+                                         jTFPort.getText().trim().length() == 0
+                                             ? Integer.parseInt(submissionObj.getQServerPort())
+                                             : Integer.parseInt(jTFPort.getText().trim()),
                                          ((Integer)(jSpnRetry.getValue())).intValue(),
                                          jCmbProtocol.getSelectedIndex());
     }
