@@ -88,9 +88,9 @@ class GroupTreeCellRenderer extends DefaultTreeCellRenderer {
 						  "LocationGroupPanel.error"),
 		                          JOptionPane.ERROR_MESSAGE);
 	    Manager.getFrame().showLoginPanel();
-	    // Returning null after a ConsoleException means JTree gets no component for this row; the
+	    // After a ConsoleException the row is drawn as the superclass left it; the
 	    // login panel is shown instead.
-	    return null;
+	    return this;
 	}
     }
 }
