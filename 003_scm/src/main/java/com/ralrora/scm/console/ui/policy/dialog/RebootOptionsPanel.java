@@ -1176,8 +1176,8 @@ public class RebootOptionsPanel extends javax.swing.JPanel implements ActionList
             else {
                 setSnoozeEnabled(false);
                 // Outside Custom, a scheduled restart cannot use snooze, so a snooze prompt is
-                // switched to countdown.
-                if (getPromptType() == RebootOptions.SNOOZE.intValue())
+                // switched to countdown where countdown is enabled.
+                if (jRBPromptSnooze.isSelected() && jRBPromptCountdown.isEnabled())
                     setPromptUser(true, RebootOptions.COUNTDOWN);
             }
         }
