@@ -71,9 +71,16 @@ public class TitledPolicyExplorerPanel extends JPanel {
 	// remove the scroll pane's default border
 	pane.setBorder(null);
 	// increase scrollpane scroll speed to empirical 10 times
-	int unit = pane.getVerticalScrollBar().getUnitIncrement();
-	// The current increment is multiplied, so repeated calls keep speeding up scrolling by ten
-	// times each time.
+	int unit;
+	Object baseUnit = pane.getClientProperty("TitledPolicyExplorerPanel.baseUnitIncrement");
+	if (baseUnit instanceof Integer) {
+	    unit = ((Integer) baseUnit).intValue();
+	} else {
+	    unit = pane.getVerticalScrollBar().getUnitIncrement();
+	    pane.putClientProperty("TitledPolicyExplorerPanel.baseUnitIncrement", Integer.valueOf(unit));
+	}
+	// The increment found on the first call is remembered and multiplied, so repeated calls keep
+	// scrolling at ten times that increment.
 	pane.getVerticalScrollBar().setUnitIncrement(10 * unit);
     }
 
