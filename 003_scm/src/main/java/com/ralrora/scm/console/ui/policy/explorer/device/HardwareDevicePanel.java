@@ -110,14 +110,18 @@ public class HardwareDevicePanel extends NonAppliablePolicyPanelBase {
 
     @Override
     protected void doAdd() {
-	// Dialog is modal; isOk is read after it closes. Failures while adding are only printed, not
-	// shown to the user.
+	// Dialog is modal; isOk is read after it closes. Failures while adding are shown to the user.
 	DeviceEditorDialog dlg = new DeviceEditorDialog(null);
 	if (dlg.isOk()) {
 	    try {
 		UsbDeviceHandler.addDevice(dlg.getDeviceObject());
 	    } catch (Exception ex) {
 		ex.printStackTrace();
+		JOptionPane.showMessageDialog(Manager.getFrame(), ex.getMessage(), MessageResources.getInstance().getString(
+			"com.ralrora.scm.console.ui.policy.explorer.explorer", "BasePolicyHandler.error"),
+			JOptionPane.ERROR_MESSAGE);
+		if (ex instanceof ConsoleException && ((ConsoleException) ex).needRelogin())
+		    Manager.getFrame().showLoginPanel();
 	    }
 	}
 	dlg.dispose();
@@ -201,6 +205,11 @@ public class HardwareDevicePanel extends NonAppliablePolicyPanelBase {
 	    UsbDeviceHandler.deleteDevices(dvObj);
 	} catch (Throwable ex) {
 	    ex.printStackTrace();
+	    JOptionPane.showMessageDialog(Manager.getFrame(), ex.getMessage(), MessageResources.getInstance().getString(
+		    "com.ralrora.scm.console.ui.policy.explorer.explorer", "BasePolicyHandler.error"),
+		    JOptionPane.ERROR_MESSAGE);
+	    if (ex instanceof ConsoleException && ((ConsoleException) ex).needRelogin())
+		Manager.getFrame().showLoginPanel();
 	}
     }
 
