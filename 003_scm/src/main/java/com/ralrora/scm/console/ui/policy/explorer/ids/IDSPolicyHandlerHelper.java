@@ -100,9 +100,10 @@ public class IDSPolicyHandlerHelper
 		            
 		            // if file exists, warn for overwriting
 		            // -- if exist already && not in AjaxSwing mode
-		            if (exportFile.exists() && (!AjaxSwingManager.isAjaxSwingRunning())) 
+		            File targetFile = (exportFile.getName().indexOf(".dat")>0) ? exportFile : new File(exportFile + ".dat");
+		            if (targetFile.exists() && (!AjaxSwingManager.isAjaxSwingRunning())) 
 					{
-		                Object[] obj = {exportFile.getPath()};
+		                Object[] obj = {targetFile.getPath()};
 		                String str = MSG_EXPLORER.getString("IDSLibraryHandler.alreadyExists");
 		                String fm = MessageFormat.format(str, obj);
 		                int option = JOptionPane.showConfirmDialog(
