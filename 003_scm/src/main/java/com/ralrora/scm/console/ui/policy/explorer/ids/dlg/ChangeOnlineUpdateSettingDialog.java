@@ -168,9 +168,10 @@ public class ChangeOnlineUpdateSettingDialog extends JDialog
        }
         catch(Exception exception)
         {
-            // Any failure during setup is only printed, and the dialog can still be shown
-            // half-initialised.
+            // Any failure during setup is printed and OK is disabled, so a half-initialised
+            // dialog cannot save its defaults over the stored settings.
             exception.printStackTrace();
+            okButton.setEnabled(false);
         }
     }
 
