@@ -319,11 +319,16 @@ public class DownloadIDSFile {
 						// set action process
 						Action oldAction = oldSig.getAction();
 						//log Raw traffic
-						Boolean val = oldAction.getOptLogProcess().getOptLogRawTraffic();
-						signature.getAction().getOptLogProcess().setOptLogRawTraffic(val);
+						Action newAction = signature.getAction();
+						if (oldAction.getOptLogProcess() != null && newAction.getOptLogProcess() != null) {
+							Boolean val = oldAction.getOptLogProcess().getOptLogRawTraffic();
+							newAction.getOptLogProcess().setOptLogRawTraffic(val);
+						}
 						//Packet Process
-						Integer intVal = oldAction.getOptPacketProcess().getPacketProcess();
-						signature.getAction().getOptPacketProcess().setPacketProcess(intVal);
+						if (oldAction.getOptPacketProcess() != null && newAction.getOptPacketProcess() != null) {
+							Integer intVal = oldAction.getOptPacketProcess().getPacketProcess();
+							newAction.getOptPacketProcess().setPacketProcess(intVal);
+						}
 						//application
 						copyApplicationForSignature(oldSig, signature);
                     }
