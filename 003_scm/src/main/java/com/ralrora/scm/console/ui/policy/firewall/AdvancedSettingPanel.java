@@ -528,9 +528,8 @@ public class AdvancedSettingPanel extends JPanel implements ContentSensitiveHelp
 
         boolean allowAntiMac = false;
         if (fwAntiMacSpoofing != null) {
-            // Unlike the other sections, a null anti-MAC flag is unboxed directly, so it throws
-            // instead of counting as enabled.
-            allowAntiMac = fwAntiMacSpoofing.getOptEnable();
+            // As with the other sections, a null anti-MAC flag counts as enabled.
+            allowAntiMac = !Boolean.FALSE.equals(fwAntiMacSpoofing.getOptEnable());
         }
         this.jCbxAntiMac.setSelected(allowAntiMac);
         // A missing active-response section is created with schema defaults and stored back into
