@@ -20,9 +20,13 @@ class AdaptersListModel extends AbstractListModel<NetworkInterfaceGroupObject>
 
 	private static final long	serialVersionUID	= -1748542579992067087L;
 
-	private static final String CUSTOM_ADAPTER = MessageResources.getInstance().
+	private static final String CUSTOM_ADAPTER_NUMBER = MessageResources.getInstance().
 		getString(	"com.ralrora.scm.console.ui.policy.firewall.dialog.firewalldialog",
-					"InterfaceListDialog.CustomAdapterName");
+					"InterfaceListDialog.CustomAdapterName.Number");
+
+	// The text before the number in a name made by addAdapter, e.g. "Custom adapter ".
+	private static final String CUSTOM_ADAPTER =
+		CUSTOM_ADAPTER_NUMBER.substring(0, Math.max(0, CUSTOM_ADAPTER_NUMBER.indexOf("{0}")));
 
 	private Vector<NetworkInterfaceGroupObject> adapters;
 
@@ -48,9 +52,9 @@ class AdaptersListModel extends AbstractListModel<NetworkInterfaceGroupObject>
 			{
 				NetworkInterfaceGroupObject grpObj = adapters.get(i);				
 				if(grpObj.getName().indexOf(CUSTOM_ADAPTER) != -1){
-					// Takes everything after the first 14 characters as the number, whatever the
-					// length of the localized name; text that does not parse is skipped.
-					sNumber = grpObj.getName().substring(14).trim();
+					// Takes everything after the localized custom adapter prefix as the number;
+					// text that does not parse is skipped.
+					sNumber = grpObj.getName().substring(grpObj.getName().indexOf(CUSTOM_ADAPTER) + CUSTOM_ADAPTER.length()).trim();
 					if(sNumber.length() > 0){
 						try{
 							Integer.parseInt(sNumber);
