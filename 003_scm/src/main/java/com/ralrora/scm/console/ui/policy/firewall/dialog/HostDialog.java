@@ -149,6 +149,9 @@ public class HostDialog extends DialogBase {
         super(Manager.getFrame(), MessageResources.getInstance().getString("com.ralrora.scm.console.ui.policy.firewall.dialog.firewalldialog", "HostDialog.title.AddHost"), true);
         // initialize default values
         this.hostObject = new HostObject(new MacAddress(), HostObject.getTypeByIndex(0), ALL_DIRECTIONS[0]);
+        hostTypes = new String[6];
+        System.arraycopy(HostObject.getTypes(), 0, hostTypes, 0, 6);
+        Arrays.sort(hostTypes);
         init();
     }
 
@@ -291,19 +294,23 @@ public class HostDialog extends DialogBase {
     }
 
     /**
-     * Pushes hostObject into the combos and the matching field. The type is read before
-     * typeChanged, and typeChanged leaves hostObject alone when the type matches, so the cast of
+     * Pushes hostObject into the combos and the matching field. The address is read after
+     * typeChanged, which replaces hostObject when its type differs from the combos, so the cast of
      * the address below fits the selected type.
      */
     private void setValues() {
-        Object address = this.hostObject.getAddress();
-        typeCombo.setSelectedIndex(getAddressTypeComboIndex(this.hostObject.getType()));
+        try {
+            typeCombo.setSelectedIndex(getAddressTypeComboIndex(this.hostObject.getType()));
+        } catch (IllegalArgumentException exp) {
+            exp.printStackTrace();
+        }
         ipVerCombo.setSelectedIndex(getIpVerComboIndex(this.hostObject.getType()));
         String tmp = null;
         int type = getHostObjectTypeFromComboSelections();
         // updateDisplay calls setValues, and setValues calls typeChanged. This does not recurse
         // without end only because typeChanged returns early when the type is unchanged.
         typeChanged();
+        Object address = this.hostObject.getAddress();
 
         // The cases mirror the folded type indexes. Types 7 and any unknown index have no field to
         // fill.
@@ -1036,6 +1043,7 @@ public class HostDialog extends DialogBase {
     @Override
     protected void commit() {
         this.updateObject();
+        this.isCancel = false;
     }
 
     private String getHostObjectType() {
