@@ -409,8 +409,8 @@ public class ServiceListDialog extends DialogBase {
 	private void updateObject(TableModel tableModel, int selIndex) {
 		SortableTableModel model = (SortableTableModel)Cast.cast(tableModel);
 		ProtocolContainerObject pcObj = (ProtocolContainerObject)model.getRow(selIndex);
-		// This reads the container's enable state to decide which way the check box went.
-		boolean isSelected = Utility.getBooleanValue(pcObj.getProtocolContainer().getOptEnable(),pcObj.getProtocolContainer().getDefEnable());
+		// This reads the row's check box state to decide which way the check box went.
+		boolean isSelected = pcObj.getSelected();
 		// Custom containers live inside the trigger, so only their enable flag changes.
 		if(pcObj.getType().equals("Custom")){
 			pcObj.getProtocolContainer().setOptEnable(isSelected);
