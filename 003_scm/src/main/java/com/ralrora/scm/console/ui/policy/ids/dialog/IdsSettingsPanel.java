@@ -207,8 +207,8 @@ public class IdsSettingsPanel extends JPanel implements ContentSensitiveHelpPage
 			jCbxIDS.setSelected(enableIds);
 		}
 
-		// This second pass overrides the selections made above. Here a null enable option reads as
-		// unchecked instead of falling back to the default.
+		// This second pass overrides the selections made above. The enable box reuses the value
+		// computed above, including its fallback to the default.
 		boolean lock = false;
 		if (fwIDS != null) {
 			if (fwIDS.getOptLockFwIDSOptions() != null) {
@@ -219,8 +219,7 @@ public class IdsSettingsPanel extends JPanel implements ContentSensitiveHelpPage
 		}
 		lockEnableIDSChk.setSelected(lock);
 
-		jCbxIDS.setSelected((fwIDS != null) && (fwIDS.getOptEnable() != null)
-				&& fwIDS.getOptEnable());
+		jCbxIDS.setSelected(enableIds);
 
 		lock = false;
 		if (browserProtection != null) {
