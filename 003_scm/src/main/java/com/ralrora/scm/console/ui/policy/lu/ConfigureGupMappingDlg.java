@@ -155,12 +155,21 @@ public class ConfigureGupMappingDlg extends DialogBase
 	}
 
 	/**
-	 * Checks only the fields of the selected type, moving focus to the first bad field, then
-	 * checks for a duplicate.
+	 * Checks the client subnet and the fields of the selected type, moving focus to the first bad
+	 * field, then checks for a duplicate.
 	 */
 	protected boolean isValidate()
 	{
 		int index = typeCmbBox.getSelectedIndex();
+
+		if (!clientSubnetPane.isValidValue())
+		{
+			JOptionPane.showMessageDialog(this, 
+					MessageResources.getInstance().getString("com.ralrora.scm.console.ui.policy.dialog.policydialog", "AddressDlg.wrongSubnetAddress"), 
+					MessageResources.getInstance().getString("com.ralrora.scm.console.ui.policy.dialog.policydialog", "AddressDlg.error"), JOptionPane.ERROR_MESSAGE);
+			clientSubnetPane.requestFocus();
+			return false;
+		}
 
 		switch(index) 
 		{
