@@ -419,9 +419,9 @@ public class GroupUpdateDlg extends DialogBase
         }
         else
         {
-            // 23 * 60 = 1380 minutes. Anything up to 23 hours is shown in hours, and the leftover
+            // 24 * 60 = 1440 minutes. Anything below 24 hours is shown in hours, and the leftover
             // minutes are dropped by the division.
-            if (bypassTime <= 23 * 60)
+            if (bypassTime < 24 * 60)
             {
                 // set max hours
                 long hours = bypassTime / 60;
