@@ -110,12 +110,11 @@ public class LuCategoryPanel extends JPanel
             jRBNamed.setSelected(false);
         }
 
-        // The size is printed before the null check below, so a null result would throw here, not
-        // at the check.
+        // The size is printed as 0 when the lookup returns null.
         Vector<LuDownloadContentObject> contents = LuUtility.getAllAvailableContent(
                 null, luCategory);
         System.out.println("downloadable contents:::" + luCategory.getName()
-                + "::" + contents.size());
+                + "::" + (contents != null ? contents.size() : 0));
         // The flag is only ever set to true, never cleared, so a later call with no content keeps
         // the earlier true.
         if (contents != null && contents.size() > 0)
