@@ -352,7 +352,7 @@ public class NamedVersionDialog extends DialogBase {
             }
 
             int fontStyle = Font.PLAIN;
-            switch (column) {
+            switch (table.convertColumnIndexToModel(column)) {
             
             case 0:
                 nameLabel.setOpaque(true);
