@@ -296,6 +296,10 @@ public class ProxyServerPanel extends JPanel implements ContentSensitiveHelpPage
 					GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(3, 5, 0, 0), 0, 0));
 			jPHttpProxyAddressAndPortNumber.add(jTFHttpsPort, new GridBagConstraints(1, 1, 1, 1, 0.0, 0.0, GridBagConstraints.WEST,
 					GridBagConstraints.NONE, new Insets(3, 5, 0, 0), 0, 0));
+			jPHttpProxyAddressAndPortNumber.add(new JLabel(MSGRES.getString(LU, "ProxyServerPanel.label.httpPort")), new GridBagConstraints(2, 1, 1, 1, 0.0, 0.0,
+					GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(3, 5, 0, 0), 0, 0));
+			jPHttpProxyAddressAndPortNumber.add(jTFHttpPort, new GridBagConstraints(3, 1, 1, 1, 0.0, 0.0, GridBagConstraints.WEST,
+					GridBagConstraints.NONE, new Insets(3, 5, 0, 0), 0, 0));
 
 			jPHttpProxyAddressAndPortNumber.add(jCBHttpAuth, new GridBagConstraints(0, 2, 3, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE,
 					new Insets(10, 0, 0, 0), 0, 0));
