@@ -136,8 +136,12 @@ public class ExplicitGupMappingUIObject implements TableRow {
             break;
         case PORT:
             // A PORT cell edit goes through setPort, so it is parsed and normalized the same way
-            // as the constructor value.
-            setPort((String)value);
+            // as the constructor value. A value that does not parse leaves the previous port.
+            try {
+                setPort((String)value);
+            } catch (NumberFormatException e) {
+                // keep the previous port
+            }
             break;
         default:
             break;
