@@ -979,7 +979,7 @@ public class OverridePanel extends JPanel implements ContentSensitiveHelpPage
                 	policyObj.setPlatform(PolicyExceptionUIObject.PLATFORM_LINUX);
                 	policyObj.setAppliesTo(null);
                 	// should convert to the profile format
-            		String scanTypeStr = String.valueOf(newScanType);
+            		String scanTypeStr = String.valueOf(oldScanType);
             		if (gehAddedLinuxDirectoryExclusionMap != null && gehAddedLinuxDirectoryExclusionMap.get(scanTypeStr) != null) {
             			gehAddedLinuxDirectoryExclusionMap.
                     	get(scanTypeStr).remove(DirectoryExclusionDialog.getProfileFormatLinuxDirectory(file));
