@@ -78,6 +78,10 @@ public class OverridePolicyDialog extends BasePolicyDialog
 		// Reuses overridePolicy if one already exists; otherwise it takes the default policy or
 		// builds a new one, which may also fill newObjList.
 		PolicyOverride policy = createOverridePolicy();
+		if (policy == null)
+		{
+			return null;
+		}
 		OverridePolicyObject overrideObj = new OverridePolicyObject(policy);
 		List<String> nameList = pool.getAllName();
 		if (overrideObj.getName() != null)
