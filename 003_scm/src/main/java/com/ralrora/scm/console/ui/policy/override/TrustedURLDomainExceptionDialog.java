@@ -182,6 +182,7 @@ public class TrustedURLDomainExceptionDialog extends DialogBase {
     protected boolean isValidate() {
         gehDomainName = this.getDomainNameText();
         gehDomainName = gehDomainName.toLowerCase();
+        gehProtocol = "HTTP";
         //parse the protocol
         if(gehDomainName.indexOf("://") != -1){
             gehProtocol = gehDomainName.substring(0,gehDomainName.indexOf("://")).toUpperCase();
