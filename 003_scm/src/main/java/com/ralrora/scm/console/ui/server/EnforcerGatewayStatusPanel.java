@@ -166,7 +166,9 @@ public class EnforcerGatewayStatusPanel extends ServerBasePanel {
                 //configure
                 serverPanel.configureEnforcerPolicy();
             } else if ("IMPORT".equals(e.getURL().getRef())) {
-                serverPanel.importEnforcerGroupProperties();
+                if (!readOnly) {
+                    serverPanel.importEnforcerGroupProperties();
+                }
             } else if ("EXPORT".equals(e.getURL().getRef())) {
                 serverPanel.exportEnforcerGroupProperties();
             } else if ("ABOUT".equals(e.getURL().getRef())) {
@@ -174,7 +176,9 @@ public class EnforcerGatewayStatusPanel extends ServerBasePanel {
                 HelpUtil.showHelp(HelpConstants.NO_TOKEN);
             } else {
                 //delete
-                serverPanel.deleteEnforcerPolicy();
+                if (!readOnly) {
+                    serverPanel.deleteEnforcerPolicy();
+                }
             }
         }
     }
