@@ -66,14 +66,16 @@ public class PartnerListPanel extends ServerBasePanel {
 
       // The #ADD and #ALLOW fragments are what linkActivated matches. Unknown fragments do nothing
       // here, unlike the enforcer panel, where they fall through to delete.
+      boolean canAdd =
+         !readOnly && Manager.isLocalSite(((PartnerGroup) item).getSiteId());
       return
 
-      "	<TR>" + "		<TD>" + HTMLUtilities.img(wizard)
+      (canAdd ? "	<TR>" + "		<TD>" + HTMLUtilities.img(wizard)
          + "   <A href='http://localhost/a.html#ADD'>"
          + MessageResources.getInstance().getString(
 
          "com.ralrora.scm.console.ui.server.server",
-            "PartnerListPanel.html.AddReplPartner") + "</A></TD>" + "</TR>"
+            "PartnerListPanel.html.AddReplPartner") + "</A></TD>" + "</TR>" : "")
 
          + "<TR>" + "		<TD>" + HTMLUtilities.img(info)
          + "   <A href='http://localhost/a.html#ALLOW'>"
