@@ -493,8 +493,8 @@ public class ServersPanel extends PagePanel implements FileOpener
                     return;
                 }
 
-                // An empty or null reply leaves the operation open: endOperation runs only in the
-                // error and non-empty branches.
+                // endOperation runs at the end of finished() for every outcome, including an
+                // empty or null reply.
                 if (ret != null)
                 {
                     String remoteSiteName = Utility.getValueFromRpcData(ret, "siteName");
@@ -596,10 +596,9 @@ public class ServersPanel extends PagePanel implements FileOpener
                         }
                         if (this.dlg != null)
                             this.dlg.dispose();
-                        AjaxSwingManager.endOperation();
                     }
                 }
-
+                AjaxSwingManager.endOperation();
             }
 
         };
@@ -779,6 +778,7 @@ public class ServersPanel extends PagePanel implements FileOpener
                     "com.ralrora.scm.console.ui.server.server", "ServersPanel.error.DelPartner"),
                     MessageResources.getInstance().getString("com.ralrora.scm.console.ui.server.server",
                             "ServersPanel.title.PartnerRemoved"), JOptionPane.WARNING_MESSAGE);
+            return;
         }
 
         DefaultMutableTreeNode node = (DefaultMutableTreeNode) tree.getLastSelectedPathComponent();
@@ -1092,6 +1092,7 @@ public class ServersPanel extends PagePanel implements FileOpener
                     "com.ralrora.scm.console.ui.server.server", "ServersPanel.error.EditSiteRemoved"),
                     MessageResources.getInstance().getString("com.ralrora.scm.console.ui.server.server",
                             "ServersPanel.title.SiteRemoved"), JOptionPane.WARNING_MESSAGE);
+            return;
         }
 
         SiteObject siteObject = (SiteObject) getSelectedTreeNodeUserObject();
