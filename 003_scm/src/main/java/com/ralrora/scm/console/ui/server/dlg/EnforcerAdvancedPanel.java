@@ -1214,9 +1214,10 @@ public class EnforcerAdvancedPanel extends JPanel implements EnforcerPanel, File
 						// dashes, so it gives six tokens and does not count as a range.
 						StringTokenizer rangeToken = new StringTokenizer (line,"-");
 						if(rangeToken.countTokens() == 2) {
+						flag = true;
 						while (rangeToken.hasMoreTokens()) {
-							// flag ends up reflecting only the last token of the range.
-							flag = validateLanMACAddressRange(rangeToken.nextToken(), p1);
+							// flag stays true only when every token of the range is valid.
+							flag = validateLanMACAddressRange(rangeToken.nextToken(), p1) && flag;
 								isRange = true;
 							}
 						}
@@ -1553,7 +1554,7 @@ public class EnforcerAdvancedPanel extends JPanel implements EnforcerPanel, File
 			LanEnforcerMABSectionObject mabSectionObj = lanObj.getMABSectionObject();
 			// isEnabled keeps the MAB checkbox state from before the ignore-check view unchecked
 			// and disabled it.
-			if(jCbxMABEnable.isSelected()) isEnabled = true;
+			if(isMab) isEnabled = jCbxMABEnable.isSelected();
 			mabSectionObj.setEnabled(isEnabled);
 			updateTrustedHostArrayObject(policyObj, null, null, mabSectionObj, macTableModel, mabTableModel);
 		}
@@ -2119,7 +2120,7 @@ public class EnforcerAdvancedPanel extends JPanel implements EnforcerPanel, File
 		}else{
 			dlg = new AddTrustHostDlg(MessageResources.getInstance().getString("com.ralrora.scm.console.ui.server.dlg.serverdialog", "EnforcerAdvancedPanel.label.editTrustedHost"), addressObject, coll2, false);
 			if (dlg.isOk()){
-				dlg.getMacAdderss(true);
+				dlg.getMacAdderss(false);
 				macTableModel.fireTableDataChanged();
 			}
 		}
