@@ -391,13 +391,12 @@ public class EnforcerBasicSettinglPanel extends JPanel implements EnforcerPanel,
         if (policyMode == 0)
         {
             LanEnforcementObject lanObj = policyObj.getLanEnforcementObject(false);
-            // With no LAN object the method returns early, so the server list combos keep their
-            // initial selection and are not set from the policy.
-            if (lanObj == null)
+            // With no LAN object the port field keeps its default value; the server list combos
+            // are still set from the policy below.
+            if (lanObj != null)
             {
-                return;
+                jTFPort.setText(lanObj.getLanNetworkSettingObject().getListenPort());
             }
-            jTFPort.setText(lanObj.getLanNetworkSettingObject().getListenPort());
         }
 
         String mgrServerListId = policyObj.getMgrServerListId();
