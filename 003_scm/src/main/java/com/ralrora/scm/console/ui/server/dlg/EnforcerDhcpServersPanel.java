@@ -368,13 +368,13 @@ public class EnforcerDhcpServersPanel extends JPanel implements EnforcerPanel,
 
 		jTNormal.setEnabled(!readOnly);
 		jBNormalAdd.setEnabled(!readOnly);
-		jBNormalEdit.setEnabled(!readOnly);
-		jBNormalRemove.setEnabled(!readOnly);
+		jBNormalEdit.setEnabled(!readOnly && jTNormal.getSelectedRow() != -1);
+		jBNormalRemove.setEnabled(!readOnly && jTNormal.getSelectedRow() != -1);
 
 		jTQuarantine.setEnabled(!readOnly);
 		jBQuarantineAdd.setEnabled(!readOnly);
-		jBQuarantineEdit.setEnabled(!readOnly);
-		jBQuarantineRemove.setEnabled(!readOnly);
+		jBQuarantineEdit.setEnabled(!readOnly && jTQuarantine.getSelectedRow() != -1);
+		jBQuarantineRemove.setEnabled(!readOnly && jTQuarantine.getSelectedRow() != -1);
 	}
 
 	/**
