@@ -138,6 +138,9 @@ public class EnforcerNAPSettingsPanel extends JPanel implements EnforcerPanel, C
     }
 
     public void updateData(EnforcerGroupObject grp, EnforcerPolicyObject policy, SiteObject siteObj) {
+        if (nap == null)
+            return;
+
         // Both updates go into nap before it is set on the policy, so the policy receives the
         // edited state.
         updateClientInformation();
