@@ -91,18 +91,16 @@ public class EnforcerRADIUSServerPanel extends JPanel implements EnforcerPanel, 
 
     @Override
     public void setData(EnforcerGroupObject groupObj, EnforcerPolicyObject policyObj, SiteObject siteObject) {
-        // Passing false does not create a pool; with no pool the table and NPS box keep their
-        // current state.
+        // Passing false does not create a pool; with no pool the table keeps its
+        // current state and no LAN object is created.
         RadiusServerGroupPoolObject poolObj = siteObject.getRadiusServerGroupPoolObject(false);
-        if (poolObj == null) {
-            return;
-        }
-        LanEnforcementObject lanObj = policyObj.getLanEnforcementObject(true);
+        LanEnforcementObject lanObj = policyObj.getLanEnforcementObject(poolObj != null);
         // An unnamed policy leaves the table as it was, since groups are looked up by policy name.
-        if (!policyObj.getName().isEmpty()) {
+        if (poolObj != null && !policyObj.getName().isEmpty()) {
             groupModel.reset((Collection) Cast.cast(poolObj.getRadiusServerGroups(policyObj.getName())));
         }
-        LanNetworkPolicyServerObject lanNetworkPolicyServerObject = lanObj.getLanEnforcerNetworkPolicyServerObject();
+        LanNetworkPolicyServerObject lanNetworkPolicyServerObject =
+            lanObj == null ? null : lanObj.getLanEnforcerNetworkPolicyServerObject();
         // isEnabled is only ever raised here, never cleared, so once a loaded policy has NPS on,
         // the warning stays suppressed for this panel.
         if (null != lanNetworkPolicyServerObject) {
