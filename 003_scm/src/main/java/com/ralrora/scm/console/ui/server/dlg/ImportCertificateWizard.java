@@ -355,10 +355,9 @@ public class ImportCertificateWizard extends WizardBase {
 			}
 		}
 
-		// Leaving step 3 runs the import through validatePanel, then prepares the complete page
-		// that the default next step will show.
+		// The base wizard has already run the step 3 import through validatePanel, so this only
+		// prepares the complete page that the default next step will show.
 		if (currentStage == PFX_STAGE) {
-			validatePanel(currentStage);
 			completePanel = new WelcomeAndFinishPanel(1,
 					COMPLETE_HEADING, COMPLETE_UPDATE_INSTRUCTION);
 			addStage(completePanel, COMPLETE_STAGE);
@@ -384,6 +383,7 @@ public class ImportCertificateWizard extends WizardBase {
 		} else if (AjaxSwingManager.isAjaxSwingRunning()
 				&& stage == MANAGE_STAGE && actionStage == BACKUP_STAGE) {
 			backupPanel.browseBackupPath();
+			return backupPanel.webBackupDone;
 		} else if (!AjaxSwingManager.isAjaxSwingRunning() && stage == TYPE_STAGE
 				&& actionStage == BACKUP_STAGE) {
 			return backupPanel.validatePanel();
@@ -575,6 +575,7 @@ public class ImportCertificateWizard extends WizardBase {
 		 */
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss");
 		private String backupPath = null;
+		private boolean webBackupDone = false;
 		String timeStamp = sdf.format(new Date());
 		String zipFileName = SINGLE_ZIP_FILE_NAME + timeStamp + ".zip";
 		/**
@@ -677,6 +678,7 @@ public class ImportCertificateWizard extends WizardBase {
 			((BasicFileChooserUI) dirChooser.getUI()).setFileName(dirChooser
 					.getCurrentDirectory().getAbsolutePath());
 			int option;
+			webBackupDone = false;
 
 			if (AjaxSwingManager.isAjaxSwingRunning()) {
 				// The suggested file name carries the session timestamp, matching the name of the
@@ -689,9 +691,9 @@ public class ImportCertificateWizard extends WizardBase {
 
 			if (option == JFileChooser.APPROVE_OPTION) {
 				backupPath = dirChooser.getSelectedFile().getAbsolutePath();
-				// In the web console the backup runs now, and its result is not checked here.
+				// In the web console the backup runs now, and its result is kept for validatePanel.
 				if (AjaxSwingManager.isAjaxSwingRunning()) {
-					downloadCertFiles(backupPath);
+					webBackupDone = downloadCertFiles(backupPath);
 				}
 				File dir = dirChooser.getSelectedFile();
 				if (AjaxSwingManager.isAjaxSwingRunning()) {
@@ -1310,8 +1312,10 @@ public class ImportCertificateWizard extends WizardBase {
 			char[] password = jPFKeyStore.getPassword();
 			char[] keyPassword = jPFKey.getPassword();
 			// The field is re-read, so a hand-typed path wins over the last browsed one. In the
-			// web console openFile puts only the file name in the field.
-			zipFilePath = jTFFile.getText().trim();
+			// web console the field shows only the file name, so the path kept by openFile is used.
+			if (!AjaxSwingManager.isAjaxSwingRunning() || zipFilePath == null) {
+				zipFilePath = jTFFile.getText().trim();
+			}
 			if (password.length == 0) {
 				JOptionPane
 						.showMessageDialog(
@@ -1641,6 +1645,7 @@ public class ImportCertificateWizard extends WizardBase {
 			// Each browse button has its own upload callback, writing to its own field.
 			ComponentUtils.setFileOpener(jBFileBrowse, new FileOpener() {
 				public void openFile(File file) {
+					zipFilePath = file.getAbsolutePath();
 					jTFFile.setText(file.getAbsolutePath());
 				}
 			});
@@ -1653,6 +1658,7 @@ public class ImportCertificateWizard extends WizardBase {
 
 			ComponentUtils.setFileOpener(jBKeyBrowse, new FileOpener() {
 				public void openFile(File file) {
+					zipKeyPath = file.getAbsolutePath();
 					jTFKey.setText(file.getAbsolutePath());
 				}
 			});
@@ -1744,8 +1750,8 @@ public class ImportCertificateWizard extends WizardBase {
 
 		private boolean validatePanel() {
 			String fileName = jTFFile.getText();
-			// In the web console the names come from zipFilePath and zipKeyPath, which this panel
-			// never sets, so both stay null and the "no file" error is shown.
+			// In the web console the names come from zipFilePath and zipKeyPath, which the upload
+			// callbacks set.
 			if (AjaxSwingManager.isAjaxSwingRunning()) {
 				fileName = zipFilePath;
 			}
