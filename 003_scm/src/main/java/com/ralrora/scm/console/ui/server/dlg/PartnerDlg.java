@@ -422,7 +422,7 @@ public class PartnerDlg extends DialogBase {
         // Sites are ordered by comparing their ids. The local site is the initiator unless its id
         // sorts after the remote one, and equal ids still count as initiator.
         boolean isInitiator = true;
-        if (localSite.getId().compareTo(remoteSite.getI()) > 0) {
+        if (localSite.getId().compareTo(remoteSite.getId()) > 0) {
             isInitiator = false;
         }
         return isInitiator;
@@ -895,6 +895,7 @@ public class PartnerDlg extends DialogBase {
             startSpinner.enableAmpm(false);
         } else {
             startSpinner.enableHour(true);
+            startSpinner.enableAmpm(hasAmpm);
         }
         startSpinner.setEnabled(isEnabled);
         // The day-of-week combo is usable only for weekly schedules that are not automatic.
@@ -1150,14 +1151,14 @@ public class PartnerDlg extends DialogBase {
     private void saveOriginalValues() {
         ReplicationContent remotePartnerReplicationContent =
             remotePartnerShip.getOptReplicationContent();
-        // Both content objects are dereferenced without a null check, so a remote partnership
-        // without replication content makes this throw.
-        replicateLogsFromRemotePartner =
-            remotePartnerReplicationContent.getOptReplicateLogs();
-        replicateClientPackages =
-            remotePartnerReplicationContent.getOptReplicateClientPackages();
-        replicateLuContents =
-            remotePartnerReplicationContent.getOptReplicateLuContents();
+        // A remote partnership without replication content leaves the remote originals null.
+        // The local content object is dereferenced without a null check.
+        replicateLogsFromRemotePartner = remotePartnerReplicationContent == null
+            ? null : remotePartnerReplicationContent.getOptReplicateLogs();
+        replicateClientPackages = remotePartnerReplicationContent == null
+            ? null : remotePartnerReplicationContent.getOptReplicateClientPackages();
+        replicateLuContents = remotePartnerReplicationContent == null
+            ? null : remotePartnerReplicationContent.getOptReplicateLuContents();
 
         ReplicationContent localPartnerReplicationContent =
             localPartnerShip.getOptReplicationContent();
