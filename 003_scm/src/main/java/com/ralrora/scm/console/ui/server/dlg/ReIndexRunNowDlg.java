@@ -15,8 +15,10 @@ import java.awt.Color;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
+import java.util.concurrent.ExecutionException;
 
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
@@ -68,8 +70,7 @@ public class ReIndexRunNowDlg extends DialogBase {
                     GUIManager.rebuildIndexes();
                 } catch (ConsoleException we) {
                     // A ConsoleException is rethrown as is; any other exception is printed and
-                    // wrapped. Because done() is empty and never calls get(), neither failure is
-                    // reported.
+                    // wrapped. done() calls get() and reports either failure to the user.
                     throw we;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -81,6 +82,15 @@ public class ReIndexRunNowDlg extends DialogBase {
             }
 
             protected void done() {
+                try {
+                    get();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                } catch (ExecutionException e) {
+                    Throwable cause = e.getCause() != null ? e.getCause() : e;
+                    String msg = cause.getMessage() != null ? cause.getMessage() : cause.toString();
+                    JOptionPane.showMessageDialog(ReIndexRunNowDlg.this, msg, getTitle(), JOptionPane.ERROR_MESSAGE);
+                }
             }
         };
 
