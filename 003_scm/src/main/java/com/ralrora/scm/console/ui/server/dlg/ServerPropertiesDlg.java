@@ -203,7 +203,9 @@ public class ServerPropertiesDlg extends DialogBase {
 
 		} else {
 			// if those input it not valid, select the tab and return false immediately
-			jTabPane.setSelectedComponent(wsPanel);
+			if (jTabPane.indexOfComponent(wsPanel) >= 0) {
+				jTabPane.setSelectedComponent(wsPanel);
+			}
 			wsPanel.displayErrorDialog();
 			return false;
 		}
