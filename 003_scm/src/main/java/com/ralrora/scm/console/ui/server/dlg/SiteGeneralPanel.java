@@ -451,7 +451,7 @@ public class SiteGeneralPanel extends JPanel implements ContentSensitiveHelpPage
 
 	/**
 	 * Joins list entries with ';', the same separator setModel splits on; ["a","b"] gives "a;b".
-	 * The leading separator is cut off by substring(1), which throws on an empty list.
+	 * The leading separator is cut off by substring(1); an empty list gives an empty string.
 	 */
 	private String getReportServers()
 	{
@@ -460,7 +460,7 @@ public class SiteGeneralPanel extends JPanel implements ContentSensitiveHelpPage
 		{
 			buf.append( ";" + serverModel.get( i ) );
 		}
-		return buf.substring( 1 ).toString();
+		return ( buf.length() == 0 ) ? "" : buf.substring( 1 ).toString();
 	}
 
 	private void setReadOnlyStatus()
