@@ -291,7 +291,7 @@ public class LdapPath {
                 m_partServer = path;
             }
 
-            int i = host.indexOf(":");
+            int i = host.indexOf(":", host.indexOf("]") + 1);
 
             if (i < 0) {
                 m_server = host;
