@@ -29,9 +29,12 @@ public class PlainTextSha256FileParser extends FingerprintListFileParser {
     public boolean isValidFileFormat() {     
        logger.log(Level.INFO, "PlainTextSha256FileParser >>isValidFileFormat, file: {0}...", filePath);
        
-       // A null first line passes through readFirstColumnFromLine unchanged, so detection rests on
-       // isValidHashValue receiving null.
+       // An empty or unreadable file yields a null first line, which is not a valid format.
        String firstLine = readFirstLine(filePath);
+       if (firstLine == null) {
+           logger.log(Level.INFO, "PlainTextSha256FileParser >>isValidFileFormat, result: {0}", false);
+           return false;
+       }
        firstLine = readFirstColumnFromLine(firstLine);
        boolean result = FingerprintListHashType.HASH_TYPE_SHA256.isValidHashValue(firstLine);
        
