@@ -1397,7 +1397,8 @@ public class Communicator {
 
     /**
      * Sends a file request to the server. On HTTP 202 the XML response is returned in the form
-     * of a DOM document; on HTTP 200 null is returned.
+     * of a DOM document; on HTTP 200 a binary body is saved to destinationFilePath and null is
+     * returned, and any other body is returned as a document.
      *
      * @param destinationFilePath path where a file will be downloaded or created
      * @param session Hashtable
@@ -1455,6 +1456,21 @@ public class Communicator {
                 }
                 throw new Exception("HTTP " + conn.getResponseCode() + " " + conn.getResponseMessage() + ", URL: "
                         + url);
+            }
+            extractCookies(session, conn);
+            stream = conn.getInputStream();
+            if (conn.getContentType() != null && conn.getContentType().equalsIgnoreCase("application/binary")) {
+                bis = new BufferedInputStream(stream);
+                fos = new FileOutputStream(destinationFilePath);
+                bos = new BufferedOutputStream(fos);
+                byte[] data = new byte[2048];
+                int count;
+                while ((count = bis.read(data, 0, data.length)) != -1) {
+                    bos.write(data, 0, count);
+                }
+                bos.flush();
+            } else {
+                document = getDocumentFromInputStream(stream);
             }
 
             return document;
