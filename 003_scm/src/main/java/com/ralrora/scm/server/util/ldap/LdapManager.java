@@ -44,18 +44,14 @@ public class LdapManager
     public static final int ERROR_OK = 0x00;
     /**
      * ERROR_BASED_CONNECTION is a bit mask, not a result of its own. Every connect error from 0x11
-     * to 0x14 carries bit 0x10, which isConnectionError tests for. 0x21 and 0x41 do not carry it.
+     * to 0x15 carries bit 0x10, which isConnectionError tests for. 0x21 and 0x41 do not carry it.
      */
     public static final int ERROR_BASED_CONNECTION = 0x10;
     public static final int ERROR_CONNECT_UNKNOWN = 0x11;
     public static final int ERROR_CONNECT_LDAPTYPE_UNKNOWN = 0x12;
     public static final int ERROR_CONNECT_AUTHENTICATION_FAILED = 0x13;
     public static final int ERROR_CONNECT_REFUSED = 0x14;
-    /**
-     * An invalid URL reports the same code as a refused connection, so only the message set with
-     * it tells the two apart.
-     */
-    public static final int ERROR_CONNECT_INVALID_URL = ERROR_CONNECT_REFUSED;
+    public static final int ERROR_CONNECT_INVALID_URL = 0x15;
     public static final int ERROR_QUERY_FAILED = 0x21;
     public static final int ERROR_XML_SAVE_FAILED = 0x41;
 
