@@ -152,7 +152,6 @@ public class ClientInstallationSAVFeaturesPanel extends JPanel {
 		case TYPE_AV_ONLY:
 		case TYPE_AV_PT:{
 			setAllSelected();
-			// setAllSelected never touches the ITP box, so each package sets it explicitly.
 			getNTPChkBox().setSelected(false);
 			getITPChkBox().setSelected(false);
 			if(!isSBProduct()){
@@ -232,9 +231,9 @@ public class ClientInstallationSAVFeaturesPanel extends JPanel {
 		}else{
 			enabled = getEmailChkBox().isSelected();
 			setFeature("EMailTools", enabled);
-			enabled = getTruScanChkBox().isSelected();
-			// For SB, TruScan is stored as enabled whatever the box shows.
-			setFeature("TruScan", true);
+			// The TruScan box is not shown for SB, so TruScan follows SAV.
+			enabled = getSAVChkBox().isSelected();
+			setFeature("TruScan", enabled);
 			enabled = getNTPChkBox().isSelected();
 			setFeature("NTPMain", enabled);
 		}		
@@ -289,7 +288,7 @@ public class ClientInstallationSAVFeaturesPanel extends JPanel {
 	}
 
 	/**
-	 * ITP is not part of this set. Notes, Download and Device are skipped for SB products.
+	 * Notes, Download and Device are skipped for SB products.
 	 */
 	public void setAllSelected(boolean b) {
 		getSAVChkBox().setSelected(b);
@@ -297,6 +296,7 @@ public class ClientInstallationSAVFeaturesPanel extends JPanel {
 		getOutlookChkBox().setSelected(b);
 		getTruScanChkBox().setSelected(b);
 		getNTPChkBox().setSelected(b);
+		getITPChkBox().setSelected(b);
 		
 		if(!isSBProduct()){
 			getNotesChkBox().setSelected(b);
