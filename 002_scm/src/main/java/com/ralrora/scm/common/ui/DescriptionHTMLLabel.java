@@ -221,8 +221,12 @@ public class DescriptionHTMLLabel extends HtmlEnabledJLabel implements
 
 			StringBuilder buf = new StringBuilder();
 			Character replaceChar = getReplaceChar();
+			char maskChar = (null != replaceChar) ? replaceChar.charValue() : '\u0001';
+			if (null == replaceChar)
+				while ((prefixText + originalUrlText + suffixText).indexOf(maskChar) >= 0)
+					maskChar++;
 			for (int i = 0; i < originalUrlText.length(); i++) {
-				buf.append(replaceChar.charValue());
+				buf.append(maskChar);
 			}
 			replaceStr = buf.toString();
 		}
@@ -377,9 +381,9 @@ public class DescriptionHTMLLabel extends HtmlEnabledJLabel implements
 				urlFristLineNum++;
 			}
 			// The link starts beyond this break, so the line is emitted unchanged.
-			if (urlBegin >= column) {
+			if (urlBegin >= index) {
 				temp += inString.substring(0, index) + "<br>";
-			} else if (urlBegin > 0) {
+			} else if (urlBegin >= 0) {
 				temp += inString.substring(0, urlBegin);
 				temp += urlString;
 				this.textBeforeUrlInTheFirstLine = inString.substring(0,
