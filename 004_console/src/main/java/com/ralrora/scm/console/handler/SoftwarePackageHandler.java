@@ -1514,17 +1514,16 @@ public class SoftwarePackageHandler extends AbstractHandler {
 
 			// To rename the file
 			File tFile=new File(fPackage+"_");
-			// If the rename fails but the target already exists, that file is kept and success is
-			// reported. FAIL_CREATE_PACKAGE is returned only when neither file ends up in place.
+			// If the rename fails, an existing target is removed and the rename is tried again.
 			if (tFile.renameTo(fPackage))
 				return SUCCESSFUL;
 			else
 			{
 				// The package exists.
-				if (!fPackage.exists())
+				if (fPackage.exists() && !fPackage.delete())
 					return FAIL_CREATE_PACKAGE;
 			}
-			return SUCCESSFUL;
+			return tFile.renameTo(fPackage) ? SUCCESSFUL : FAIL_CREATE_PACKAGE;
 		}
 		catch (Throwable e)
 		{
