@@ -267,12 +267,11 @@ public class DeviceObject extends AbstractUIObject implements TableRow, Serializ
     }
 
     /**
-     * The AND of three hashes means equal ids give equal hashes only while name and description
-     * also match.
+     * Hash of the id alone, matching equals.
      */
     @Override
     public int hashCode() {
-        return getId().hashCode() & getName().hashCode() & getDescription().hashCode();
+        return getId().hashCode();
     }
 
     @Override
