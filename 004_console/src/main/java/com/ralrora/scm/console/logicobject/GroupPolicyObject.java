@@ -478,6 +478,7 @@ public class GroupPolicyObject extends AbstractUIObject
 		while(it.hasNext()){
 			Object key=it.next();
 			this.newObjSet.remove(key);
+			PolicyHandler.getNewObjectPool().remove(key);
 			deletedObjFromAutoLoc.remove(key);
 		}
 		PolicyHandler.dumpObjects(deletedObjFromAutoLoc,this.deletedObjSet);
@@ -1084,6 +1085,7 @@ public class GroupPolicyObject extends AbstractUIObject
 		while(it.hasNext()){
 			Object key=it.next();
 			this.newObjSet.remove(key);
+			PolicyHandler.getNewObjectPool().remove(key);
 			deletedObjFromAutoLoc.remove(key);
 		}
 		PolicyHandler.dumpObjects(deletedObjFromAutoLoc,this.deletedObjSet);
