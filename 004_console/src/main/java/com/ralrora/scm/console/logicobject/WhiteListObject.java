@@ -282,8 +282,9 @@ public class WhiteListObject extends LockdownFileListObject
 			return null;
 		String id = null;
 		if (master){
-			// The master link is read without a null check, unlike the optional delta link.
 			MasterImageFile fileMaster = image.getMasterImageFile();
+			if(fileMaster == null || fileMaster.getObjReference() == null)
+				return null;
 			id = fileMaster.getObjReference().getTargetId();
 		}
 		else{
