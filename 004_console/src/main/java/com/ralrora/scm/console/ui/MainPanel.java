@@ -155,6 +155,9 @@ public class MainPanel extends javax.swing.JPanel implements ActionListener, Con
     //store the current selected panel
     private static PagePanel currentSelPanel;
     private boolean inProgress = false;
+    // Panel and item id to select once the running tab switch has finished.
+    private PagePanel pendingSelPanel = null;
+    private int pendingSelItemId = -1;
 
     private JMenuItem helpTopicsMenuItem = new JMenuItem(MSG_RES.getString("com.ralrora.scm.console.ui.ui", "MainPanel.help.helpTopics"));
     private JMenuItem contactSupportMenuItem = new JMenuItem(MSG_RES.getString("com.ralrora.scm.console.ui.ui", "MainPanel.help.contactSupport"));
@@ -363,16 +366,12 @@ public class MainPanel extends javax.swing.JPanel implements ActionListener, Con
             }
         }
 
-        if (destPanel != null && id != -1) {
-            // Polls up to 10 times at 300 ms, about 3 seconds in all, because the button click
-            // switches panels on a worker thread. If the switch has not finished by then, the item
-            // selection below runs against whatever panel is current at that point.
-            for (int retry = 0; retry<10 && (currentSelPanel != destPanel); retry++) {//wait up to 3s for the button click to switch the panel in
-                try {
-                    Thread.sleep(300);
-                } catch (InterruptedException ex) {
-                }
-            }
+        if (destPanel != null && id != -1 && inProgress) {
+            // The button click switches panels on a worker thread; the item is selected in
+            // finished() of that switch, only if the destination panel is then current.
+            pendingSelPanel = destPanel;
+            pendingSelItemId = id;
+            return;
         }
         if (currentSelPanel != null && id != -1) {
             int index = currentSelPanel.getItemIndex(id);
@@ -563,6 +562,14 @@ public class MainPanel extends javax.swing.JPanel implements ActionListener, Con
                     if (currentSelPanel instanceof OverviewPanel && ((OverviewPanel) currentSelPanel).isNeedPanelRefresh()) {
                         ((OverviewPanel) currentSelPanel).setNeedPanelRefresh(false);
                         ((OverviewPanel) currentSelPanel).doRefresh();
+                    }
+                    // Select an item requested through setCurrentPanel while this switch was running
+                    if (pendingSelPanel != null) {
+                        PagePanel selPanel = pendingSelPanel;
+                        pendingSelPanel = null;
+                        if (selPanel == currentSelPanel) {
+                            selPanel.selectItemIndex(selPanel.getItemIndex(pendingSelItemId));
+                        }
                     }
                     logger.log(SystemLevel.STDOUT, "********************* Console top level use case set to {0} ****************, instanceId:  {1}, finished!", new Object[]{System.getProperty("consoleusecase"), instanceId});
                 }};
