@@ -3249,9 +3249,9 @@ public class AdminPanel extends PagePanel {
 	        	case SELECT_ADMINS:
 	        		return 0;
 	        	case SELECT_SERVERS:
-	        		return 1;
-	        	case SELECT_DOMAINS:
 	        		return 2;
+	        	case SELECT_DOMAINS:
+	        		return 1;
 	        	case SELECT_INSTALL:
 	        		return 3;
 	        	case SELECT_LICENSES:        	
