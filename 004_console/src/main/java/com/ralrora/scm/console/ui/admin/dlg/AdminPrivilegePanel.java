@@ -1062,8 +1062,8 @@ public class AdminPrivilegePanel extends JPanel implements ContentSensitiveHelpP
 	}
 
 	/**
-	 * Every limited-only control follows the limited radio button. Executing commands is always
-	 * disabled here and re-enabled through the computers/users checkbox.
+	 * Every limited-only control follows the limited radio button. Executing commands follows the
+	 * computers/users checkbox, via setLimitedExecutingCommandsCheckBoxStatus.
 	 */
 	private void administratorTypeChanged()
 	{
@@ -1075,7 +1075,7 @@ public class AdminPrivilegePanel extends JPanel implements ContentSensitiveHelpP
 		
 		jcbxcomputeruser.setEnabled(isSelected);
 		jcbxreadsetpolicy.setEnabled(isSelected);
-		jcbxexecutingcommands.setEnabled(false);
+		setLimitedExecutingCommandsCheckBoxStatus();
 		jcbxinstalloackagerights.setEnabled(isSelected);
 		jcbxremotecommandforreadonlygroup.setEnabled(isSelected);
 		readSetPolicyChanged();
