@@ -550,6 +550,9 @@ public class ChangePasswordPanel extends JPanel {
             catch (Exception ex) {
                 ConsoleLogger.log("AdminAuthenticationPanel>> setAdminPwd: Exception...");
                 LoggerUtilities.logException(ex);
+                JOptionPane.showMessageDialog(Manager.getFrame(), ex.getMessage(),
+                        msgRes.getString("com.ralrora.scm.console.ui.admin.dlg.admindialog", "ChangePasswordPanel.error"),
+                        JOptionPane.ERROR_MESSAGE);
                 return false;
             }
 
