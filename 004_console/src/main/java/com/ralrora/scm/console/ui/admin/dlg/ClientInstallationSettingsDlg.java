@@ -387,7 +387,6 @@ public class ClientInstallationSettingsDlg extends DialogBase
         
     	
     	platformCombo.setEnabled(!readOnly);
-        // The OK button follows the flag given to the constructor, not the readOnly argument.
-        jBOk.setEnabled(!this.readOnly);
+        jBOk.setEnabled(!readOnly);
     }
 }
