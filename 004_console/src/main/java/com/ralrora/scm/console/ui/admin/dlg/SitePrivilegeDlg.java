@@ -425,6 +425,8 @@ public class SitePrivilegeDlg extends DialogBase {
 		// 0 full, 2 custom. Only custom enables the detail panels.
 		ActionListener radioListener = new ActionListener() {
 			public void actionPerformed(ActionEvent event) {
+				if (currentSitePrivilege.getOptPrivilegeValue() == null)
+					currentSitePrivilege.setOptPrivilegeValue(new PrivilegeValue());
 				if (event.getSource() == notAuthorized) {
 					currentSitePrivilege.getOptPrivilegeValue()
 							.setOptPrivilege(1);
@@ -687,15 +689,23 @@ public class SitePrivilegeDlg extends DialogBase {
 
 	/**
 	 * Copies the database, server and enforcer widget state into currentSitePrivilege and stores
-	 * it at currentSiteIndex in privilegeSet. This relies on list row i matching site privilege i.
-	 * initalSiteModelWithSites skips sites with no name, so after a skip the list index and the
-	 * set index can differ.
+	 * it back at its own position in privilegeSet. initalSiteModelWithSites skips sites with no
+	 * name, so the list index and the set index can differ.
 	 */
 	private void updateCurrentSitePrivilege() {
 		updateDataBasePrivilegeToCurrentSite();
 		updateServersPrivilegeToCurrentSite();
 		updateEnforcerGroupsPrivilegeToCurrentSite();
-		privilegeSet.setSitePrivilege(currentSiteIndex, currentSitePrivilege);
+		int position = privilegeSet.getSitePrivilege().indexOf(currentSitePrivilege);
+		if (position >= 0)
+			privilegeSet.setSitePrivilege(position, currentSitePrivilege);
+	}
+
+	private boolean isCustomSite() {
+		PrivilegeValue value = currentSitePrivilege.getOptPrivilegeValue();
+		if (value == null)
+			return currentSitePrivilege.getOptDatabasePrivilege() != null;
+		return value.getOptPrivilege().intValue() == 2;
 	}
 
 	/**
@@ -704,7 +714,7 @@ public class SitePrivilegeDlg extends DialogBase {
 	 */
 	private void updateDataBasePrivilegeToCurrentSite() {
 		// 2 = custom rights
-		if(currentSitePrivilege.getOptPrivilegeValue().getOptPrivilege().intValue() == 2)
+		if(isCustomSite())
 		{
 			DatabasePrivilege databasePrivilege = currentSitePrivilege
 			.getOptDatabasePrivilege();
@@ -728,11 +738,11 @@ public class SitePrivilegeDlg extends DialogBase {
 
 	/**
 	 * For a custom site, a ticked "same for all" checkbox writes the combo's value onto every
-	 * server row, and all rows share one PrivilegeValue object. With the box unticked, each row
+	 * server row, each row in its own PrivilegeValue object. With the box unticked, each row
 	 * takes its own table value. For other site levels the whole server set is dropped.
 	 */
 	private void updateServersPrivilegeToCurrentSite() {
-		if(currentSitePrivilege.getOptPrivilegeValue().getOptPrivilege().intValue() == 2)
+		if(isCustomSite())
 		{
 			ServerPrivilegeSet serverSet = currentSitePrivilege
 					.getOptServerPrivilegeSet();
@@ -761,8 +771,9 @@ public class SitePrivilegeDlg extends DialogBase {
 				DropdownItem item = (DropdownItem) getServersModel()
 						.getValueAt(i, 1);
 				value.setOptPrivilege((Integer) item.getValue());
-				updateServerPrivilege(serverSet, serverId,
-						allSamePrivilege == null ? value : allSamePrivilege);
+				if (allSamePrivilege != null)
+					value.setOptPrivilege(allSamePrivilege.getOptPrivilege());
+				updateServerPrivilege(serverSet, serverId, value);
 			}
 		}
 		else
@@ -808,7 +819,7 @@ public class SitePrivilegeDlg extends DialogBase {
 	private void updateEnforcerGroupsPrivilegeToCurrentSite() {
 		if(!getEnforcerPrivilegePanel().isVisible())
 			return;
-		if(currentSitePrivilege.getOptPrivilegeValue().getOptPrivilege().intValue() == 2)
+		if(isCustomSite())
 		{
 			EnforcerGroupPrivilegeSet enforcerSet = currentSitePrivilege
 			.getOptEnforcerGroupPrivilegeSet();
@@ -835,8 +846,9 @@ public class SitePrivilegeDlg extends DialogBase {
 				DropdownItem item = (DropdownItem) getEnforcerListModel()
 						.getValueAt(i, 1);
 				value.setOptPrivilege((Integer) item.getValue());
-				updateEnforcerGroupPrivilege(enforcerSet, enforcerId,
-						allSamePrivilege == null ? value : allSamePrivilege);
+				if (allSamePrivilege != null)
+					value.setOptPrivilege(allSamePrivilege.getOptPrivilege());
+				updateEnforcerGroupPrivilege(enforcerSet, enforcerId, value);
 			}
 		}
 		else
