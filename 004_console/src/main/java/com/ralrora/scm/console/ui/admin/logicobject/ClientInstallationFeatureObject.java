@@ -294,8 +294,7 @@ public class ClientInstallationFeatureObject implements TableRow
   @Override
   public int hashCode()
   {
-	  // Identity hash while equals compares ids, so two equal objects with different identities
-	  // may hash differently in hash-based collections.
-	  return super.hashCode();
+	  String id = getId();
+	  return id == null ? 0 : id.hashCode();
   }
 }
