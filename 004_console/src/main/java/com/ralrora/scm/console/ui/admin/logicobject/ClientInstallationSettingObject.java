@@ -269,11 +269,8 @@ public class ClientInstallationSettingObject implements TableRow {
         return false;
     }
 
-    /**
-     * Identity hash while equals compares ids, so two equal copies can hash differently in
-     * hash-based collections.
-     */
     public int hashCode() {
-        return super.hashCode();
+        String id = getId();
+        return id == null ? 0 : id.hashCode();
     }
 }
