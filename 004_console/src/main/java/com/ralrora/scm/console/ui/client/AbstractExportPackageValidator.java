@@ -166,10 +166,11 @@ public abstract class AbstractExportPackageValidator {
 			//batch export
             for (int i = 0; i < selectedPackageList.size(); i ++) {
             	SoftwarePackageObject pkgObj = selectedPackageList.get(i);
-            	listExportDirs = PackageWorker.generateExportFullPathes(pkgObj , dirName, listGroups, osForExport);
-        		if (listExportDirs != null && listExportDirs.size() > 0) {
-            		for (int j = 0; j < listExportDirs.size(); j++) {
-            			String fullPath = listExportDirs.get(j);
+            	ArrayList<String> pkgExportDirs = PackageWorker.generateExportFullPathes(pkgObj , dirName, listGroups, osForExport);
+        		if (pkgExportDirs != null && pkgExportDirs.size() > 0) {
+        			listExportDirs.addAll(pkgExportDirs);
+            		for (int j = 0; j < pkgExportDirs.size(); j++) {
+            			String fullPath = pkgExportDirs.get(j);
             			if (!AjaxSwingCommonUtil.isAjaxSwingRunning()
             					&& dirPathName.length() > maxSourceDirLen) { 
             				dispayValidationErrorMessage(fullPath, maxSourceDirLen, getMaxTargetDirLength());
@@ -182,7 +183,7 @@ public abstract class AbstractExportPackageValidator {
             }	
 		} else {
 			// The list kept here is reused below for the empty-directory check; in batch mode that
-			// list holds only the last package's paths.
+			// list holds every package's paths.
 			listExportDirs = PackageWorker.generateExportFullPathes(packageObj , dirName, listGroups, osForExport);	
     		if (listExportDirs != null && listExportDirs.size() > 0) {
         		for (int j = 0; j < listExportDirs.size(); j++) {
