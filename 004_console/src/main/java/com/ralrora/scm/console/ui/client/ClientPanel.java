@@ -605,6 +605,7 @@ public class ClientPanel extends PagePanel {
                         } catch (InterruptedException e) {
                             ConsoleLogger.log(e);
                         } catch (ExecutionException e) {
+                            lastGroupTreeRefreshChecksum = "";
                             Manager.getFrame()
                                     .setCursor(Cursor.getDefaultCursor());
                             JOptionPane
@@ -1331,9 +1332,9 @@ public class ClientPanel extends PagePanel {
                     MessageResources.getInstance().getString(
                             "com.ralrora.scm.console.ui.client.client",
                             "ClientPanel.error"), JOptionPane.ERROR_MESSAGE); // $NON-NLS-N$
-            // Every console error here sends the user to the login panel, not only those that need
-            // a relogin.
-            Manager.getFrame().showLoginPanel();
+            if (e.needRelogin()) {
+                Manager.getFrame().showLoginPanel();
+            }
         }
     }
 
@@ -1426,7 +1427,9 @@ public class ClientPanel extends PagePanel {
                     MessageResources.getInstance().getString(
                             "com.ralrora.scm.console.ui.client.client",
                             "ClientPanel.error"), JOptionPane.ERROR_MESSAGE); // $NON-NLS-N$
-            Manager.getFrame().showLoginPanel();
+            if (e.needRelogin()) {
+                Manager.getFrame().showLoginPanel();
+            }
         }
     }
 
