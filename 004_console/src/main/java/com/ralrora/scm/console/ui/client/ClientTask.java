@@ -339,7 +339,7 @@ public class ClientTask {
             } else {
                 task.add(new TaskObject(MSG_RES.getString(CLIENT, "ClientTask.moveComputerUser"), MOVE, moveComputerAction));
             }
-            // With a null OS type this call returns at once and leaves the menu unchanged.
+            // For multiple selection this enables every menu item; the OS type is not used.
             enableCommands(false, null);
         }
         if (AdminPrivilegeObject.hasClientCommandPrivilege() && (!isReadOnly || AdminPrivilegeObject.canRunCommandsForReadOnlyGroup())) {
@@ -570,15 +570,17 @@ public class ClientTask {
     }
 
     public void enableCommands(boolean isSingleSelection, Integer osType) {
-        // A null OS type changes nothing. This path is taken by every multiple-selection call,
-        // because those always pass null, and by a single selection whose OS type is unknown.
-        if (osType == null) {
+        // For a single selection, a null OS type changes nothing. Multiple-selection calls pass
+        // null and enable every item.
+        if (isSingleSelection && osType == null) {
             System.out.println("The osType is null");
             return;
         }
-        // endTaskUsersPopupMenu must already be set; otherwise this throws NullPointerException.
-        // getComputerUserOneSelectionTask builds it only when the current task panel is a
+        // getComputerUserOneSelectionTask builds the menu only when the current task panel is a
         // ClientTaskPanel.
+        if (endTaskUsersPopupMenu == null) {
+            return;
+        }
         MenuElement menus[] = endTaskUsersPopupMenu.getSubElements();
         String command = "";
         JMenuItem menu = null;
