@@ -122,7 +122,7 @@ public class EndTaskActionsPopupMenu extends JPopupMenu {
         // This item is never added to the menu, so this listener has no effect.
         apOff.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                clientPanel.executeCommand("ApOn");
+                clientPanel.executeCommand("ApOff");
             }
         });
         if (AdminPrivilegeObject.hasCommandPrivilege("0xF5")) {
