@@ -239,7 +239,7 @@ public class CreateNewPackageWorker extends PackageWorker {
 				// in windows case we create temp directory on parent folder
 				// of selected package zip file
 				if (isWinZipPackage) {
-					fileZip = tempDir + ".zip";
+					fileZip = tempDir + "Temp.zip";
 				} else if (isLinuxZipPackage) {
 					fileZip = tempDir + "Temp.zip";
 				}
