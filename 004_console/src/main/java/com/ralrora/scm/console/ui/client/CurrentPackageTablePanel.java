@@ -69,6 +69,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Optional;
 import java.util.Set;
 import java.util.Vector;
@@ -377,10 +378,10 @@ public class CurrentPackageTablePanel
   public boolean isSelectedPackagesDeletable()
   {
     DataobjectManager manager = DataobjectManager.getInstance();
-    // Admins that are not limited can always delete. Limited admins go through the
-    // group-permission check.
+    // Admins that are not limited skip the group-permission check, but still need an editable
+    // panel and a selection. Limited admins go through the group-permission check.
     if (!AdminUtils.isLimitedAdmin(manager.getCurrentAdministrator())) {
-      return true;
+      return !this.readOnly && this.packageTable.getSelectedRowCount() > 0;
     }
     return isDeletable(this.readOnly, this.packageTable.getSelectedRowCount(), 
       getSelectedPackageIds());
@@ -887,7 +888,7 @@ public class CurrentPackageTablePanel
     PackageLuInfo CurLUInfo = CurPackInf.getOptPackageLuInfo();
     // A legacy product name is mapped to its current name before comparing, so a package under the
     // old name still counts as the same product; names absent from the map are used unchanged.
-    String szCurProduct = (String)Optional.ofNullable((String)LEGACY_PRODUCT_NAME_MAP.get(CurLUInfo.getServerProduct())).orElse(CurLUInfo.getServerProduct());
+    String szCurProduct = (CurLUInfo == null) ? null : (String)Optional.ofNullable((String)LEGACY_PRODUCT_NAME_MAP.get(CurLUInfo.getServerProduct())).orElse(CurLUInfo.getServerProduct());
     String szCurLang = CurPackInf.getOptLanuage();
     if (CurPackInf.getOptPackageLuInfo() != null) {
       szCurLang = CurPackInf.getOptPackageLuInfo().getClientLanguage();
@@ -917,7 +918,7 @@ public class CurrentPackageTablePanel
         }
         // Without its own LU info the package is taken as the same product
         PackageLuInfo luInfo = packInf.getOptPackageLuInfo() != null ? packInf.getOptPackageLuInfo() : CurLUInfo;
-        String szProduct = (String)Optional.ofNullable((String)LEGACY_PRODUCT_NAME_MAP.get(luInfo.getServerProduct())).orElse(luInfo.getServerProduct());
+        String szProduct = (luInfo == null) ? null : (String)Optional.ofNullable((String)LEGACY_PRODUCT_NAME_MAP.get(luInfo.getServerProduct())).orElse(luInfo.getServerProduct());
         String szLang = packInf.getOptLanuage();
         if (packInf.getOptPackageLuInfo() != null) {
           szLang = packInf.getOptPackageLuInfo().getClientLanguage();
@@ -931,8 +932,8 @@ public class CurrentPackageTablePanel
         // The package at index is "latest" unless another row has the same product and platform
         // (and the same language, unless ignored) with a strictly higher version. Equal versions
         // do not make it non-latest.
-        if ((szCurProduct.equals(szProduct)) && ((ignoreLanguageCheck) || 
-          (szCurLang.equals(szLang))) && (szCurPlatform.equals(szPlatform)) && (Utility.compareVersion(szCurVer, szVer) < 0))
+        if ((Objects.equals(szCurProduct, szProduct)) && ((ignoreLanguageCheck) || 
+          (Objects.equals(szCurLang, szLang))) && (Objects.equals(szCurPlatform, szPlatform)) && (Utility.compareVersion(szCurVer, szVer) < 0))
         {
           result = false;
           break;
@@ -1292,6 +1293,14 @@ public class CurrentPackageTablePanel
       }
       finally
       {
+        if (this.packageTable.getModel() != this.packageModel)
+        {
+          this.packageTable.setModel(this.packageModel);
+          CurrentPackageTablePanel.this.setColumnRenderers(this.packageTable);
+          Arrays.stream(this.selectionListener).sequential().forEach(element -> this.selectionModel.removeListSelectionListener(element));
+          Arrays.stream(this.selectionListener).sequential().forEach(element -> this.selectionModel.addListSelectionListener(element));
+          UiTableUtils.setTableColumnWidths(this.packageTable, this.colWidth);
+        }
         AjaxSwingCommonUtil.updateSwingAgentBrowser(true, 0);
         CurrentPackageTablePanel.logger.log(Level.INFO, "CurrentPackageTablePanel >> done() finished, Thread-{0}", this.workerId);
       }
