@@ -284,7 +284,8 @@ public abstract class ExportPackageWorker extends PackageWorker {
 	{
 		super.cleanup();		
 		// Any export output left in exportFullPath is removed along with the base cleanup.
-		Utility.deleteDir(new File(exportFullPath).getPath());
+		if (exportFullPath != null)
+			Utility.deleteDir(new File(exportFullPath).getPath());
 	}
 	
 	
