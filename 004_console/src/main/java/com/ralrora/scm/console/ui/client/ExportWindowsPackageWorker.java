@@ -857,6 +857,7 @@ public class ExportWindowsPackageWorker extends ExportPackageWorker {
             ConsoleLogger.log("ExportPackageWorker>> createSingleExe: Failed"
                     + " to run SEPMPackageTool or MakeSFX...");
             LoggerUtilities.logException(ex);
+            result = false;
         } finally {
             // FULL.ZIP is deleted whatever the outcome, so a second createSingleExe call on the
             // same folder fails at the existence check.
