@@ -113,14 +113,14 @@ public class CreatePackagePanel extends ClientInstallationWizard implements Pack
 
 	public void showFinished(boolean isAllDone, String strMessage)
 	{
-		// Each worker reports completion here. If packages remain, the next one is started and
-		// nothing else is done. Only the last call reaches the final success or failure handling.
-		if (exportPackageSettingList != null && export_index < exportPackageSettingList.size()) {
+		// Each worker reports completion here. If it succeeded, was not stopped and packages
+		// remain, the next one is started and nothing else is done.
+		if (isAllDone && !isCancelled && exportPackageSettingList != null && export_index < exportPackageSettingList.size()) {
 			exportPackage(exportPackageSettingList.get(export_index));
 		} else {
 			progressBar.setValue(getProgessBarMaximumValue());
 			getWizard().setCursor(Cursor.getDefaultCursor());
-			if (isAllDone) {
+			if (isAllDone && !isCancelled) {
 				desc.setText(strMessage);
 				getWizard().enableNetxButton(true);
 				// On the web console the package folder is zipped; otherwise the wizard goes
@@ -160,22 +160,19 @@ public class CreatePackagePanel extends ClientInstallationWizard implements Pack
 			TimeCounter counter = new TimeCounter();
 			counter.start();
 
-			// The export folder is deleted in the finally block whether zipping succeeds or fails,
-			// so only the zip remains.
 			ZipUtil.zipData(-1, exportPath, zipFilePath);
 			counter.stop();
 			System.out.println(
 					"Done Zip: " + zipFilePath + ", elapsed time=" + (counter.getDuration()) + " (" + counter.getDuration() / 1000L + "s)");
+			// The export folder is deleted once zipping succeeds, so only the zip remains.
+			Utility.deleteDir(exportPath);
 		}
 		catch(Throwable ex)
 		{
 			System.out.println("PackageWorker>> createSingleZip: Error-> Failed to create single zip: " + zipFilePath);
 			LoggerUtilities.logException(ex);
-			return;
-		}
-		finally
-		{
-			Utility.deleteDir(exportPath);
+			getWizard().enableNetxButton(false);
+			desc.setText(MSGRES.getString(CLIENTDIALOG, "CreatePackagePanel.createPackageFailed"));
 		}
 	}
 
