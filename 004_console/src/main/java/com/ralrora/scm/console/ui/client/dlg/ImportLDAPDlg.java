@@ -573,6 +573,7 @@ public class ImportLDAPDlg extends DialogBase
 
     SwingWorker worker = new SwingWorker() {
       int addedCount = 0;
+      Throwable error;
 
       public Object construct() {
         try {
@@ -598,6 +599,7 @@ public class ImportLDAPDlg extends DialogBase
           return list;
         }
         catch (Throwable ex) {
+          error = ex;
         }
         finally {
           UIUtilities.setDefaultCursor(getRootPane());
@@ -608,7 +610,7 @@ public class ImportLDAPDlg extends DialogBase
       public void finished() {
         // The progress dialog writes the CancelSearch flag through setCancelSearch. A cancelled
         // add asks the server to stop the query under the same queryId.
-        if (((String) hmSearch.get("CancelSearch")).equals("false")) {
+        if (error == null && ((String) hmSearch.get("CancelSearch")).equals("false")) {
           totalRowCount -= addedCount;
 
           if (jCbxUser.isSelected()) {
@@ -624,6 +626,11 @@ public class ImportLDAPDlg extends DialogBase
         if (dlg != null) {
           dlg.setCursor(Cursor.getDefaultCursor());
           dlg.cancel();
+        }
+        if (error != null && ((String) hmSearch.get("CancelSearch")).equals("false")) {
+          JOptionPane.showMessageDialog(Manager.frame, error.getMessage(),
+              MessageResources.getInstance().getString(BUNDLE_NAME, "consoleError"),
+              JOptionPane.ERROR_MESSAGE);
         }
         keepAlive.setAction(KeepAliveThread.STOP);
       }
@@ -787,6 +794,7 @@ public class ImportLDAPDlg extends DialogBase
            MessageResources.getInstance().getString(BUNDLE_NAME,
           "ImportLDAPDlg.systemRetrievingUsersMsg"), true);
        private boolean isConnect;
+       private boolean failed;
 
        public Object construct() {
          // Showing the modal dialog is posted to the event thread, so construct() goes on with the
@@ -842,13 +850,14 @@ public class ImportLDAPDlg extends DialogBase
            }
          }
          catch (Throwable ex) {
+           failed = true;
          }
 
          return list;
        }
 
        public void finished() {
-         if (!isConnect) {
+         if (!isConnect || failed) {
            dlg.dispose();
 
            jBAdd.setEnabled(false);
