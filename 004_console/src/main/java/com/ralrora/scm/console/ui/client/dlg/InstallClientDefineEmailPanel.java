@@ -550,6 +550,7 @@ public class InstallClientDefineEmailPanel extends ClientInstallationWizard {
                 // The Linux file name is form-encoded. If encoding fails, the raw name is used
                 // instead.
                 zipFileName = URLEncoder.encode(zipFileName, "UTF-8");
+                zipFileName = zipFileName.replaceAll("\\+", "%20");
             } catch (UnsupportedEncodingException e) {
                 zipFileName = PackageUtil.getLinuxExportCIPZipFileName(sp);
             }
