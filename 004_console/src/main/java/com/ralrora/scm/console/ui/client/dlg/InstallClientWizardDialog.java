@@ -625,11 +625,13 @@ public class InstallClientWizardDialog extends WizardBase {
             	if (isSMB == true) {
             		if (is32BitPackageSelected() == true) {
             			CurrentPackageObject cpo32Bit = getLatestPackage("WIN32BIT");
-            			listExportedPackage.add(cpo32Bit.getSoftwarePackageObject());
+            			if (cpo32Bit != null)
+            				listExportedPackage.add(cpo32Bit.getSoftwarePackageObject());
             		}
             		if (is64BitPackageSelected() == true) {
             			CurrentPackageObject cpo64Bit = getLatestPackage("WIN64BIT");
-            			listExportedPackage.add(cpo64Bit.getSoftwarePackageObject());
+            			if (cpo64Bit != null)
+            				listExportedPackage.add(cpo64Bit.getSoftwarePackageObject());
                 	}
             	}
                 // When no SMB bit-specific package was added, the packages cached in prepareNext
