@@ -109,13 +109,14 @@ public class SearchByDlg extends DialogBase implements ItemListener, FileOpener 
 
 
 	/**
-	 * This only changes the displayed text. importFilePath keeps its old value, so isValidate
-	 * still checks whatever path was set before.
+	 * The field shows an upload message, while the uploaded file's path is what gets validated
+	 * and returned.
 	 */
 	@Override
 	public void openFile(File file) {
 		String uploaded = MessageResources.getInstance().getString(CLIENTDIALOG, "SearchByDlg.FileUploaded"); //$NON-NLS-1$
 		fileField.setText(uploaded);
+		this.importFilePath = file.getAbsolutePath();
 	}
 
 
