@@ -13,6 +13,7 @@ import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
+import javax.swing.UIManager;
 
 /**
  * A modal yes/no warning that lists the groups affected by a forced deployment. The constructor
@@ -55,8 +56,12 @@ public class UpdatePackageForceDeploymentReportDlg
 		
 		optionPane.setMessageType(JOptionPane.WARNING_MESSAGE);
 		optionPane.setOptionType(JOptionPane.YES_NO_OPTION);
-		// Sets the initial value to 1, which selects the second option ("No") by default.
-		optionPane.setInitialValue(1);
+		// The second option ("No") is the default, so pressing Enter does not force the deployment.
+		Object[] options = new Object[] {
+				UIManager.getString("OptionPane.yesButtonText", optionPane.getLocale()),
+				UIManager.getString("OptionPane.noButtonText", optionPane.getLocale()) };
+		optionPane.setOptions(options);
+		optionPane.setInitialValue(options[1]);
 
         final JDialog dialog = optionPane.createDialog(Manager.getFrame(), title);
 		// The pane gives no handle to its list, so the component tree is searched for the first
@@ -118,8 +123,8 @@ public class UpdatePackageForceDeploymentReportDlg
 
 
     /**
-     * True only when the user picked the first option (0, "Yes"). Closing the dialog leaves a
-     * non-Integer value, which reads as false.
+     * True only when the user picked the first option ("Yes"). Closing the dialog leaves a
+     * value other than that option, which reads as false.
      */
     public boolean isYes() {
 	    Object value = optionPane.getValue();
@@ -128,7 +133,7 @@ public class UpdatePackageForceDeploymentReportDlg
 		    int i = ((Integer) value).intValue();
 		    return i == 0;
 	    }
-	    return false;
+	    return value != null && value == optionPane.getOptions()[0];
     }
 
 }
