@@ -600,6 +600,10 @@ public class UpdatePackageWizard extends WizardBase
 	    	int 	productMajorVersion;
 
 	    	String platformString = selectedItem.getSoftwarePackage().getPackageInfo().getOptPlatformType();
+	    	if (platformString == null)
+	    	{
+	    		platformString = selectedItem.getSoftwarePackage().getPackageInfo().getDefPlatformType();
+	    	}
 
 	    	// Mac - Change the layout of description for Mac agent
             productMajorVersion = 14;
