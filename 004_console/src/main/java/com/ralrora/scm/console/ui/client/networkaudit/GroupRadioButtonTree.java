@@ -30,7 +30,7 @@ public class GroupRadioButtonTree extends JTree
      */
     public GroupRadioButtonTree()
     {
-        super();
+        super(new DefaultTreeModel(null));
 
         setCellRenderer(new CustomTreeCellRenderer());
         putClientProperty("JTree.lineStyle", "Angled");
