@@ -228,8 +228,7 @@ public class NetworkAuditObject implements com.ralrora.scm.console.logicobject.T
 
     public boolean isLoginSuccess()
     {
-    	// Only category 7 counts as a login success.
-    	return this.categoryType == 7;
+    	return this.categoryType == CATEGORY_TYPE_MANAGED_LOGIN_SUCCESS;
     }
 
 	public boolean isSEPMManaged()
@@ -343,7 +342,7 @@ public class NetworkAuditObject implements com.ralrora.scm.console.logicobject.T
 				sep.length() > 0 && 
 				sep.contains("Symantec Endpoint Protection")) {
 				this.isSEPInstalled = true;
-				this.sepVersion = sep.substring("Symantec Endpoint Protection".length()).trim();		
+				this.sepVersion = sep.substring(sep.indexOf("Symantec Endpoint Protection") + "Symantec Endpoint Protection".length()).trim();		
 				ConsoleLogger.log("isSEPInstalled: " + this.isSEPInstalled + " this.versionSEP: " + this.sepVersion);
 			}
 		} catch(Exception ex){
