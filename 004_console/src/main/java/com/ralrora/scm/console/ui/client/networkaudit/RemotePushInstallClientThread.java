@@ -41,7 +41,7 @@ public class RemotePushInstallClientThread extends Thread {
     private final static String CLIENT         = "com.ralrora.scm.console.ui.client.client";
     private List<CurrentPackageObject> selectedPackage;
 
-    private int                          status;
+    private volatile int                 status;
     private boolean                      isCommunicating;
 
     private BufferedReader               reader;
@@ -207,9 +207,8 @@ public class RemotePushInstallClientThread extends Thread {
 
             InetAddressValidator ipValidator = InetAddressValidator.getInstance();
 
-            // If the response is not ready at once the whole read loop is skipped and the push is
-            // reported finished with no status updates.
-            if (reader.ready()){
+            // The loop reads the response until the stream ends, waiting for data as it arrives.
+            if (reader != null){
             	String line;
             	// The loop checks the status field on every line, so cancel() from another thread
             	// stops reading at the next line.
@@ -321,13 +320,20 @@ public class RemotePushInstallClientThread extends Thread {
                     MSGRES.getString(CLIENT, "NetworkAuditFrame.error"),
                     JOptionPane.INFORMATION_MESSAGE);
         } catch (IOException ex) {
+            // The reader was closed by finished() from another thread, which already notified
+            // the listener.
+            if (status == FINISHED || status == COMMUNICATION_UPDATE_COMPLETE) {
+                return;
+            }
             LoggerUtilities.logException(ex);
             JOptionPane.showMessageDialog(Manager.getFrame(),
                     MSGRES.getString(CLIENT, "NetworkAuditFrame.error.io1"),
                     MSGRES.getString(CLIENT, "NetworkAuditFrame.error"),
                     JOptionPane.INFORMATION_MESSAGE);
         }
-        this.finished();
+        if (status != FINISHED && status != COMMUNICATION_UPDATE_COMPLETE) {
+            this.finished();
+        }
     }
 
     /*
