@@ -106,12 +106,12 @@ public class AddPackageProgressPanel extends ClientInstallationWizard implements
             int progress = 0;
             setProgress(0);
             try {
-                copyPackage();
+                if (!copyPackage()) {
+                    return false;
+                }
                 Thread.sleep(500 + random.nextInt(1000));
             } catch (InterruptedException ignore) { }
             catch (ConsoleException e) {
-            	// On failure doInBackground returns false, but done() never reads the result, so
-            	// the wizard still advances.
             	return false;
 			}
             // The loop ends at 100 or once imported is set; imported is only set in done(), which
@@ -135,6 +135,17 @@ public class AddPackageProgressPanel extends ClientInstallationWizard implements
         public void done() {
         	// Runs on the event thread after doInBackground returns or the task is cancelled.
         	imported = true;
+        	// A failed copy leaves the wizard on this page with Next disabled.
+        	boolean copied;
+        	try {
+        		copied = get();
+        	} catch (Exception e) {
+        		copied = false;
+        	}
+        	if (!copied) {
+        		progress.setIndeterminate(false);
+        		return;
+        	}
         	savePackagePath();
         	return;
         }
@@ -185,6 +196,7 @@ public class AddPackageProgressPanel extends ClientInstallationWizard implements
 			tf = true;
 		}
 		catch (ConsoleException e) {
+			JOptionPane.showMessageDialog(Manager.getFrame(), MSGRES.getString(CLIENTDIALOG, "SelectExistingPackagePanel.importFailedMessage"));
 			tf = false;
 		}
 		
