@@ -373,8 +373,7 @@ public class PackageOptionsPanel extends ClientInstallationWizard implements Act
 		List<String> allPackages = null;
 		List<CurrentPackageObject> retList = new ArrayList<CurrentPackageObject>();
 		try {
-			// This local shadows the field of the same name, so the field is not filled here.
-			ArrayList<CurrentPackageObject> listUndeployedPackages = SoftwarePackageHandler.getCurrentSoftwarePackages();
+			listUndeployedPackages = SoftwarePackageHandler.getCurrentSoftwarePackages();
 			if (!LicenseObject.getInstance().isSBProduct()) {
 				// Here we remove SBE packages
 				retList = removeSBEPackages(listUndeployedPackages);
@@ -554,6 +553,7 @@ public class PackageOptionsPanel extends ClientInstallationWizard implements Act
 				if (Utility.compareVersion(oldVersion, newVersion) < 0) {
 					legacyPackages.remove(existingKey);
 					CategoryList newList = new CategoryList(key, pkgObj);
+					newList.setCategory(pkgObj.getPackageType());
 					legacyPackages.put(key, newList);
 				}
 			} else {
