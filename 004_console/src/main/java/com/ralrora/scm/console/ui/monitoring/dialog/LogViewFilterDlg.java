@@ -142,13 +142,13 @@ public class LogViewFilterDlg extends DialogBase {
           LogTableColumnName.SEVERITY,
           "V_SERVER_ADMIN_LOG.SEVERITY",
           new Object[] {
-                        new AgentSeverity(MonitorDialogMessages.getString("LogViewFilterDlg.Error"), 1000, 1000),
+                        new AgentSeverity(MonitorDialogMessages.getString("LogViewFilterDlg.Error"), 1000, 1000, true),
                         new AgentSeverity(
                                           MonitorDialogMessages
                                               .getString("LogViewFilterDlg.Warning"),
-                                          900, 900),
+                                          900, 900, true),
                         new AgentSeverity(MonitorDialogMessages.getString("LogViewFilterDlg.Info"),
-                                          300, 800) }));
+                                          300, 800, true) }));
 
       list.add(new StringData(LogTableColumnName.ADMIN_NAME,
                               "V_SERVER_ADMIN_LOG.ADMIN_NAME"));
@@ -184,13 +184,13 @@ public class LogViewFilterDlg extends DialogBase {
                                     "V_SERVER_SYSTEM_LOG.SEVERITY",
                                     new Object[] { new AgentSeverity(MonitorDialogMessages.getString("LogViewFilterDlg.Error"),
                                                           1000,
-                                                          1000),
+                                                          1000, true),
                                                   new AgentSeverity(MonitorDialogMessages.getString("LogViewFilterDlg.Warning"),
                                                           900,
-                                                          900),
+                                                          900, true),
                                                   new AgentSeverity(MonitorDialogMessages.getString("LogViewFilterDlg.Info"),
                                                           300,
-                                                          800) }));
+                                                          800, true) }));
     }
 
     private void initialAgentPacketLog(ArrayList list) {
@@ -858,11 +858,17 @@ public class LogViewFilterDlg extends DialogBase {
       private String displayName;
       private int    low;
       private int    high;
+      private boolean higherIsSevere;
 
       public AgentSeverity(String dispName, int low, int high) {
+        this(dispName, low, high, false);
+      }
+
+      public AgentSeverity(String dispName, int low, int high, boolean higherIsSevere) {
         displayName = dispName;
         this.low = low;
         this.high = high;
+        this.higherIsSevere = higherIsSevere;
       }
 
       public String getQueryFilterValue(String queryName, String comparator) {
@@ -877,6 +883,22 @@ public class LogViewFilterDlg extends DialogBase {
           // "!=" must exclude the whole range, so it needs both ends. It is wrapped in parentheses
           // so that the OR stays grouped when the caller joins clauses with AND.
           return "(" + queryName + "<'" + low + "' OR " + queryName + ">'" + high + "')";
+        }
+        else if (higherIsSevere) {
+          // When higher numbers are more severe, the operators keep their direct meaning.
+          if (comparator.equals(">")) {
+            return queryName + ">'" + high + "'";
+          }
+          else if (comparator.equals("<")) {
+            return queryName + "<'" + low + "'";
+          }
+          else if (comparator.equals(">=")) {
+            return queryName + ">='" + low + "'";
+          }
+          else if (comparator.equals("<=")) {
+            return queryName + "<='" + high + "'";
+          }
+          return "";
         }
         else if (comparator.equals(">")) {
           return queryName + "<'" + low + "'";
