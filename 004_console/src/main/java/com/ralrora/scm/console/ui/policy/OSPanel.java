@@ -464,6 +464,7 @@ public class OSPanel extends JPanel
     {
         IntegerSet osSet = osObj.getOSSet();
         osSet.getRangeList().clear();
+        updatePanel();
         boolean first = false;
         
         StringTokenizer tokens = new StringTokenizer(names, ",");
