@@ -2340,6 +2340,9 @@ public class PolicySummaryPane extends JPanel implements HyperlinkListener {
 				}
 			} catch (ConsoleException ex) {
 				LoggerUtilities.logException(ex);
+				JOptionPane.showMessageDialog(Manager.getFrame(), ex.getMessage(),
+						MSGRES.getString("PolicySummaryPane.consoleErrorMsg"),
+						JOptionPane.ERROR_MESSAGE);
 			}
 		}
 		dlg.dispose();
