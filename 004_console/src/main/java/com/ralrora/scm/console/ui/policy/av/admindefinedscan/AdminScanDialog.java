@@ -469,15 +469,23 @@ public class AdminScanDialog extends AvDialogBase {
 	private void changeToWindows(){
 		
 		this.setPlatFormType(1);
-		this.scanPoolObj = (AdminDefinedScanPoolObject) BaseAVScanPoolHandler.getOSSpecificPoolObject(this.getPlatFormType(), poolObj);
+		if(this.scanPoolObj == null){
+			this.scanPoolObj = (AdminDefinedScanPoolObject) BaseAVScanPoolHandler.getOSSpecificPoolObject(this.getPlatFormType(), poolObj);
+		}
 		this.initTabs();
 		// A default scan is loaded only the first time Windows is chosen. After that, the existing
-		// adminScan and its panels are shown again.
+		// adminScan is loaded again into the shared fields and panels.
 		if(this.adminScan == null){
 			AVScanPoolHandler poolHandler = (AVScanPoolHandler)BaseAVScanPoolHandler.getBasePolicyHandler(this.getPlatFormType());
 			AdminDefinedScan ads = poolHandler.getDefaultAdminDefinedScan(this.scanPoolObj);
 			try{
 			this.setObject(ads);
+			}catch(ConsoleException e){
+				LoggerUtilities.logException(e);
+			}
+		}else{
+			try{
+				this.setObject(this.adminScan);
 			}catch(ConsoleException e){
 				LoggerUtilities.logException(e);
 			}
@@ -498,6 +506,12 @@ public class AdminScanDialog extends AvDialogBase {
 				}catch(ConsoleException e){
 					LoggerUtilities.logException(e);
 				}			
+		}else{
+			try{
+				this.setObject(this.linuxAdminScan);
+			}catch(ConsoleException e){
+				LoggerUtilities.logException(e);
+			}
 		}
 		this.pack();
 	}
