@@ -243,10 +243,11 @@ public class SharedInsightCachePane extends JPanel implements ContentSensitiveHe
             generalInfoObj.setScanCacheServerEnabled(enableSIC.isSelected());
             generalInfoObj.setScanCacheServerRequireSSL(requireSSL.isSelected());
             generalInfoObj.setScanCacheServerHostname(csTFHostName.getText());
-            // The port text must parse as an int, or this throws NumberFormatException.
-            // valuesValid checks that the port is non-empty only while the cache server is
-            // enabled.
-            generalInfoObj.setScanCacheServerPort(Integer.parseInt(csTFPort.getText()));
+            // An empty port field, which valuesValid allows while the cache server is disabled,
+            // leaves the stored port unchanged.
+            if (csTFPort.getText() != null && csTFPort.getText().trim().length() > 0) {
+                generalInfoObj.setScanCacheServerPort(Integer.parseInt(csTFPort.getText().trim()));
+            }
             generalInfoObj.setScanCacheServerUsername(csTFUser.getText());
             generalInfoObj.setScanCacheServerPassword(csTFPasswd);
         }
