@@ -60,7 +60,7 @@ class GroupTreeCellRenderer extends DefaultTreeCellRenderer {
 			JOptionPane.showMessageDialog(Manager.frame, e.getMessage(), 
 					MessageResources.getInstance().getString("com.ralrora.scm.console.ui.policy.dialog.policydialog", "LocationGroupPanel.error"), JOptionPane.ERROR_MESSAGE);
 			Manager.frame.showLoginPanel();
-			return null;
+			return this;
 		}
 		return this;
  	}
