@@ -1298,10 +1298,9 @@ public class RebootOptionsPanel extends JPanel implements ActionListener {
 
             } else {
                 // When the method is not custom and a later time is picked, snooze is disabled. A
-                // snooze selection is therefore switched to countdown so the prompt type never
-                // points at a disabled option.
+                // snooze selection is therefore switched to countdown where countdown is enabled.
                 setSnoozeEnabled(false);
-                if (getPromptType() == RebootOptions.SNOOZE.intValue()) {
+                if (jRBPromptSnooze.isSelected() && jRBPromptCountdown.isEnabled()) {
 
                     setPromptUser(true, RebootOptions.COUNTDOWN);
                 }
