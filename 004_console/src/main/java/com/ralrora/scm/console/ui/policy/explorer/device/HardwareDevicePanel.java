@@ -129,8 +129,7 @@ public class HardwareDevicePanel extends NonAppliablePolicyPanelBase
 
     protected void doAdd()
     {
-        // A null argument opens the editor for a new device. Add failures are only logged, so the
-        // user sees no message.
+        // A null argument opens the editor for a new device. Add failures are shown to the user.
         DeviceEditorDialog dlg = new DeviceEditorDialog(null);
         if (dlg.isOk())
         {
@@ -141,6 +140,12 @@ public class HardwareDevicePanel extends NonAppliablePolicyPanelBase
             catch (Exception ex)
             {
                 LoggerUtilities.logException(ex);
+                JOptionPane.showMessageDialog(Manager.getFrame(), ex.getMessage(), MSG_RES
+                    .getString("BasePolicyHandler.error"), JOptionPane.ERROR_MESSAGE);
+                if (ex instanceof ConsoleException && ((ConsoleException) ex).needRelogin())
+                {
+                    Manager.getFrame().showLoginPanel();
+                }
             }
         }
         dlg.dispose();
@@ -226,6 +231,12 @@ public class HardwareDevicePanel extends NonAppliablePolicyPanelBase
         catch (Throwable ex)
         {
             LoggerUtilities.logException(ex);
+            JOptionPane.showMessageDialog(Manager.getFrame(), ex.getMessage(), MSG_RES
+                .getString("BasePolicyHandler.error"), JOptionPane.ERROR_MESSAGE);
+            if (ex instanceof ConsoleException && ((ConsoleException) ex).needRelogin())
+            {
+                Manager.getFrame().showLoginPanel();
+            }
         }
     }
 
