@@ -127,13 +127,14 @@ public class IDSPolicyHandlerHelper
               }              	
                 
             //send a confirmation dialog if the selected the file already exists
-            if (exportFile.exists()) 
+            File targetFile = (exportFile.getName().indexOf(".dat") > 0) ? exportFile : new File(exportFile + ".dat");
+            if (targetFile.exists()) 
             {
             	// The overwrite prompt is shown only outside AjaxSwing; under AjaxSwing an
             	// existing file is overwritten without asking.
             	if (!AjaxSwingCommonUtil.isAjaxSwingRunning())
             	{            		        	
-                   Object[] obj = { exportFile.getPath() };
+                   Object[] obj = { targetFile.getPath() };
                    String str = MSG_EXPLORER.getString("IDSLibraryHandler.alreadyExists");
                    String fm = MessageFormat.format(str, obj);
 
