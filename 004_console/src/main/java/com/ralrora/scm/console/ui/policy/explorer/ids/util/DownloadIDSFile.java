@@ -547,16 +547,25 @@ public class DownloadIDSFile
                         sig.setOptHostType(existingSig.getOptHostType());
                         
                         Action existingAction = existingSig.getAction();
-                        Boolean rawTraffic = existingAction.
-                                             getOptLogProcess().
-                                             getOptLogRawTraffic();
-                        sig.getAction().getOptLogProcess().
-                            setOptLogRawTraffic(rawTraffic);
-                        Integer packetProcess = existingAction.
-                                                getOptPacketProcess().
-                                                getPacketProcess();
-                        sig.getAction().getOptPacketProcess().
-                            setPacketProcess(packetProcess);
+                        Action newAction = sig.getAction();
+                        if (existingAction.getOptLogProcess() != null &&
+                            newAction.getOptLogProcess() != null)
+                        {
+                            Boolean rawTraffic = existingAction.
+                                                 getOptLogProcess().
+                                                 getOptLogRawTraffic();
+                            newAction.getOptLogProcess().
+                                setOptLogRawTraffic(rawTraffic);
+                        }
+                        if (existingAction.getOptPacketProcess() != null &&
+                            newAction.getOptPacketProcess() != null)
+                        {
+                            Integer packetProcess = existingAction.
+                                                    getOptPacketProcess().
+                                                    getPacketProcess();
+                            newAction.getOptPacketProcess().
+                                setPacketProcess(packetProcess);
+                        }
 
                         copyApplicationForSignature(existingSig,sig);
                     }
