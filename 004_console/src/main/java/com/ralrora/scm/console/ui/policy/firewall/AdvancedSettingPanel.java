@@ -339,7 +339,7 @@ public class AdvancedSettingPanel extends JPanel  implements ContentSensitiveHel
 
         boolean allowAntiMac = false;
         if(fwAntiMacSpoofing != null){
-            allowAntiMac = fwAntiMacSpoofing.getOptEnable();
+            allowAntiMac = !Boolean.FALSE.equals(fwAntiMacSpoofing.getOptEnable());
         }
         this.jcbxAntiMac.setSelected(allowAntiMac);
 
