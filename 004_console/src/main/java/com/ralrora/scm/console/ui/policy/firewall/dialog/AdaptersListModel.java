@@ -23,7 +23,9 @@ class AdaptersListModel extends AbstractListModel {
 	 * whenever existing numbered names are found.
 	 */
 	private int   customAdapters = 1; 
-	private static final String CUSTOM_ADAPTER = MessageResources.getInstance().getString("com.ralrora.scm.console.ui.policy.firewall.dialog.firewalldialog", "InterfaceListDialog.CustomAdapterName");
+	private static final String CUSTOM_ADAPTER_NUMBER = MessageResources.getInstance().getString("com.ralrora.scm.console.ui.policy.firewall.dialog.firewalldialog", "InterfaceListDialog.CustomAdapterName.Number");
+	// The text before the number in a name made by addAdapter, e.g. "Custom adapter ".
+	private static final String CUSTOM_ADAPTER = CUSTOM_ADAPTER_NUMBER.substring(0, Math.max(0, CUSTOM_ADAPTER_NUMBER.indexOf("{0}")));
 	
 	public AdaptersListModel( final Vector objects ) {
 		this.adapters = objects;
@@ -57,7 +59,7 @@ class AdaptersListModel extends AbstractListModel {
             	NetworkInterfaceGroupObject adapter = (NetworkInterfaceGroupObject)adapters.get(i);
             	int pos = adapter.getName().indexOf(CUSTOM_ADAPTER);
             	if ( pos != -1 ) {
-            		name = adapter.getName().substring(14).trim();
+            		name = adapter.getName().substring(pos + CUSTOM_ADAPTER.length()).trim();
             		if ( name.length() > 0 ) {
                 		try {
                 			Integer.parseInt(name);
