@@ -399,7 +399,7 @@ public class GroupUpdateDlg extends DialogBase {
             unitCombobox.setSelectedIndex(MINUTES_INDEX);
         } else {
             // from 1 to 23 hours
-            if (bypassTime <= (60*23)) {
+            if (bypassTime < (60*24)) {
                 long hours = bypassTime/60;
                 afterSpinner.setModel(new SpinnerNumberModel((int)hours, 1, 23, 1));
                 UIUtilities.enableOnlyValidEdits(afterSpinner);
