@@ -106,6 +106,9 @@ public class OverridePolicyDialog extends BasePolicyDialog {
         setNewPolicy(true);
         //cloud: generate new settings for policy
         PolicyOverride policy = createOverridePolicy();
+        if (policy == null) {
+            return null;
+        }
         //set the name
         OverridePolicyObject overrideObj = new OverridePolicyObject(policy);
         // New names are checked against every name already in the pool so the default name does
