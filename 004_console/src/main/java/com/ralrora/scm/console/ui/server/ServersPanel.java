@@ -403,10 +403,9 @@ public class ServersPanel extends PagePanel implements FileOpener{
                 		 else
                 		     JOptionPane.showMessageDialog(Manager.getFrame(),MessageResources.getInstance().getString("com.ralrora.scm.console.ui.server.server", "ServersPanel.InfoFailUpdateSvrCert"), MessageResources.getInstance().getString("com.ralrora.scm.console.ui.server.server", "ServersPanel.title.CheckCertificate"), JOptionPane.INFORMATION_MESSAGE);
                     	if(dlg != null) dlg.dispose();
-                    		AjaxSwingManager.endOperation();
                     	}
                     }
-
+            	AjaxSwingManager.endOperation();
             }
         };
         AjaxSwingManager.beginOperation();
@@ -595,6 +594,7 @@ public class ServersPanel extends PagePanel implements FileOpener{
         	  JOptionPane.showMessageDialog(Manager.getFrame(),
                     MessageResources.getInstance().getString("com.ralrora.scm.console.ui.server.server", "ServersPanel.error.DelPartner"),MessageResources.getInstance().getString("com.ralrora.scm.console.ui.server.server", "ServersPanel.title.PartnerRemoved"),
                     JOptionPane.WARNING_MESSAGE);
+        	  return;
           }
 
 		DefaultMutableTreeNode node = (DefaultMutableTreeNode)tree.getLastSelectedPathComponent();
@@ -894,6 +894,7 @@ public class ServersPanel extends PagePanel implements FileOpener{
               MessageResources.getInstance().getString("com.ralrora.scm.console.ui.server.server", "ServersPanel.error.EditSiteRemoved")
               ,MessageResources.getInstance().getString("com.ralrora.scm.console.ui.server.server", "ServersPanel.title.SiteRemoved"),
               JOptionPane.OK_CANCEL_OPTION);
+        	return;
           }
         SiteObject siteObject = (SiteObject)getSelectedTreeNodeUserObject();
         if(siteObject == null) return;
