@@ -109,12 +109,12 @@ public class EnforcerBasicSettinglPanel extends JPanel implements EnforcerPanel,
         jTFName.setText(group.getName());
         jTADescription.setText(group.getDescription());
 
-        // Only LAN mode (0) has a listen port. setData asks for the LAN object with false and
-        // stops if there is none, which also skips selecting a server list.
+        // Only LAN mode (0) has a listen port. setData asks for the LAN object with false; with
+        // none the port keeps its default, and the server list is still selected below.
         if (policyMode == 0) {
             LanEnforcementObject lanPolicyObj = policyObject.getLanEnforcementObject(false);
-            if (lanPolicyObj == null) return;
-            jTFPort.setText(lanPolicyObj.getLanNetworkSettingObject().getListenPort());
+            if (lanPolicyObj != null)
+                jTFPort.setText(lanPolicyObj.getLanNetworkSettingObject().getListenPort());
         }
 
         // With no server list stored on the policy, the group's site id is selected instead.
