@@ -168,6 +168,9 @@ public class EnforcerNAPSettingsPanel
     public void updateData(EnforcerGroupObject group,
                            EnforcerPolicyObject policy,
                            SiteObject site) {
+        if(nap == null) {
+            return;
+        }
         updateClientInformation();
         updateHIInformation();
         policy.setNAPEnforcementObject(nap);
