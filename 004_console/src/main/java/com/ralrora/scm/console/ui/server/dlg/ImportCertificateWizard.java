@@ -348,7 +348,6 @@ public class ImportCertificateWizard extends WizardBase {
 		// depends on whether the certificate's server name matched.
 		if(currentStage == PFX_STAGE)
 		{
-			validatePanel(currentStage);
 			GUIManager.UpdateServerCertificateServerNameCheckResult serverNameCheckResult;
 			// Reads the result from the panel that matches typeStage. Any type that is not PFX or
 			// JKS is treated as PEM.
@@ -397,7 +396,7 @@ public class ImportCertificateWizard extends WizardBase {
 		else if(AjaxSwingCommonUtil.isAjaxSwingRunning() && stage == MANAGE_STAGE && actionStage == BACKUP_STAGE)
 		{
 			backupPanel.browseBackupPath();
-			return true;
+			return backupPanel.webBackupDone;
 		}
 		else if(!AjaxSwingCommonUtil.isAjaxSwingRunning() && stage == TYPE_STAGE && actionStage == BACKUP_STAGE)
 		{
@@ -662,6 +661,7 @@ public class ImportCertificateWizard extends WizardBase {
 		private JButton jBBrowse = new JButton(UIText.get(257));
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss"); 
 		protected String backupPath = null;
+		private boolean webBackupDone = false;
 		/**
 		 * The timestamp is fixed when the panel is created, so every backup made from this wizard
 		 * instance uses the same file names.
@@ -740,6 +740,7 @@ public class ImportCertificateWizard extends WizardBase {
 			}
 			JFileChooser dirChooser;
 			int option;
+			webBackupDone = false;
 			if(!AjaxSwingCommonUtil.isAjaxSwingRunning()) {
 				if (result)
 					dirChooser = new JFileChooser(dirPath);
@@ -767,7 +768,7 @@ public class ImportCertificateWizard extends WizardBase {
 				if(AjaxSwingCommonUtil.isAjaxSwingRunning()) {
 					// In web mode the chosen path is the zip file itself, so the backup is built
 					// right away.
-					downloadCertFiles(backupPath);
+					webBackupDone = downloadCertFiles(backupPath);
 				}
 				File dir = dirChooser.getSelectedFile();
 				if(AjaxSwingCommonUtil.isAjaxSwingRunning()) {
