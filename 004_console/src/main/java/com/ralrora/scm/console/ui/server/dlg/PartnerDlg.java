@@ -521,7 +521,7 @@ public class PartnerDlg extends DialogBase {
     public boolean isInitiatorSite() {
         boolean isInitiator = true;
         // The site whose id sorts lower is the initiator. Equal ids also count as initiator.
-        if (this.localSite.getId().compareTo(this.remoteSite.getI()) > 0) {
+        if (this.localSite.getId().compareTo(this.remoteSite.getId()) > 0) {
             isInitiator = false;
         }
 
@@ -1215,9 +1215,12 @@ public class PartnerDlg extends DialogBase {
 
         ReplicationContent remotePartnerReplicationContent =
             remotePartnerShip.getOptReplicationContent();
-        replicateLogsFromRemotePartner = remotePartnerReplicationContent.getOptReplicateLogs();
-        replicateClientPackages = remotePartnerReplicationContent.getOptReplicateClientPackages();
-        replicateLuContents = remotePartnerReplicationContent.getOptReplicateLuContents();
+        replicateLogsFromRemotePartner = remotePartnerReplicationContent == null
+            ? null : remotePartnerReplicationContent.getOptReplicateLogs();
+        replicateClientPackages = remotePartnerReplicationContent == null
+            ? null : remotePartnerReplicationContent.getOptReplicateClientPackages();
+        replicateLuContents = remotePartnerReplicationContent == null
+            ? null : remotePartnerReplicationContent.getOptReplicateLuContents();
 
 
         ReplicationContent localPartnerReplicationContent =
