@@ -15,8 +15,10 @@ import java.awt.BorderLayout;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
+import java.util.concurrent.ExecutionException;
 
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
@@ -111,6 +113,20 @@ public class ReIndexRunNowDlg extends DialogBase
             @Override
             protected void done()
             {
+                try
+                {
+                    get();
+                }
+                catch (InterruptedException e)
+                {
+                    Thread.currentThread().interrupt();
+                }
+                catch (ExecutionException e)
+                {
+                    Throwable cause = e.getCause() != null ? e.getCause() : e;
+                    String msg = cause.getMessage() != null ? cause.getMessage() : cause.toString();
+                    JOptionPane.showMessageDialog(ReIndexRunNowDlg.this, msg, getTitle(), JOptionPane.ERROR_MESSAGE);
+                }
             }
         };
 
