@@ -493,14 +493,14 @@ public class SiteGeneralPanel extends JPanel implements ContentSensitiveHelpPage
 	
 	/**
 	 * Joins the list entries in their displayed order with ';', e.g. [a, b] gives "a;b". The
-	 * leading separator is stripped by substring(1), which throws if the list is empty.
+	 * leading separator is stripped by substring(1), and an empty list gives an empty string.
 	 */
 	private String getReportServers(){
 		StringBuffer buf = new StringBuffer();
 		for(int i=0; i< serverModel.size(); i++){
 			buf.append(";"+serverModel.get(i));
 		}
-		return buf.substring(1).toString();
+		return (buf.length() == 0) ? "" : buf.substring(1).toString();
 	}
 	
 	private void setReadOnlyStatus(){
