@@ -395,9 +395,7 @@ public class PackageOptionsPanel extends ClientInstallationWizard implements Act
 	}
 
 	/**
-	 * Keeps only packages whose version is strictly above 12.1.0.0. Because the loop walks
-	 * backwards, the result comes out in reverse input order; unlike removeSBEPackages, it is not
-	 * reversed back.
+	 * Keeps only packages whose version is strictly above 12.1.0.0, in input order.
 	 */
 	private List<SoftwarePackageObject> removeLegacyPackages(List<SoftwarePackageObject> allPackages) {
 		List<SoftwarePackageObject> retList = new ArrayList<SoftwarePackageObject>();
@@ -408,6 +406,7 @@ public class PackageOptionsPanel extends ClientInstallationWizard implements Act
 				retList.add(pkgObj);
 			}
 		}
+		java.util.Collections.reverse(retList);
 		return retList;
 	}
 
