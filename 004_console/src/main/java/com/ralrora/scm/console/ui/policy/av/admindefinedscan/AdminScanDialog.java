@@ -678,8 +678,8 @@ public class AdminScanDialog extends AvDialogBase {
 	}
 	
 	private void initTabs(){
-		// Called again on every OS switch. Panels already built are reused, so values entered for
-		// another platform are kept in memory while its tabs are hidden.
+		// Called again on every OS switch. Panels already built are reused; the switch then loads
+		// that platform's scan into them again.
 		jtp.removeAll();
 		if (3 == this.getPlatFormType())
 		{
