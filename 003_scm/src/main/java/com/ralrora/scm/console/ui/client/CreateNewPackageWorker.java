@@ -225,10 +225,7 @@ public class CreateNewPackageWorker extends PackageWorker {
 				//if windows or linux zip package 
 				System.out.println("CreateNewPackageWorker>> doWork-> generateTempDirForZipPkg called ...");
 				tempDir = generateTempDirForZipPkg(currentPackage.getSrcDirectory());
-				if (isWinZipPackage)
-					fileZip = tempDir + "Temp" + ".zip"; 
-				else if(isLinuxZipPackage)
-					fileZip = tempDir + "Temp" + ".zip";
+				fileZip = tempDir + "Temp" + ".zip";
 			}
 		} else
 			tempDir = generateTempDir(currentPackage);

@@ -238,11 +238,7 @@ public class CreateNewPackageWorker extends PackageWorker {
 						.getSrcDirectory());
 				// in windows case we create temp directory on parent folder
 				// of selected package zip file
-				if (isWinZipPackage) {
-					fileZip = tempDir + "Temp.zip";
-				} else if (isLinuxZipPackage) {
-					fileZip = tempDir + "Temp.zip";
-				}
+				fileZip = tempDir + "Temp.zip";
 			}
 		} else {
 			tempDir = generateTempDirForZipPkg(currentPackage.getSrcDirectory());
