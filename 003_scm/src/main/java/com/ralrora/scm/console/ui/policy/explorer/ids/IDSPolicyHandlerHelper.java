@@ -100,6 +100,8 @@ public class IDSPolicyHandlerHelper
 		            
 		            // if file exists, warn for overwriting
 		            // -- if exist already && not in AjaxSwing mode
+		            // targetFile is the file the zip is written to. This test uses the original
+		            // case of the name. An upper-case ".DAT" therefore gets ".dat" appended.
 		            File targetFile = (exportFile.getName().indexOf(".dat")>0) ? exportFile : new File(exportFile + ".dat");
 		            if (targetFile.exists() && (!AjaxSwingManager.isAjaxSwingRunning())) 
 					{
@@ -163,19 +165,8 @@ public class IDSPolicyHandlerHelper
 		                 
 		            }
 	          
-		            ZipOutputStream zip=null;
-		            // This test uses the original case of the name. An upper-case ".DAT" therefore
-		            // takes the else branch and gets ".dat" appended.
-		            if (exportFile.getName().indexOf(".dat")>0)
-		            {
-		            	 zip = new ZipOutputStream(new BufferedOutputStream(
-		                                                                new FileOutputStream(exportFile)));
-		            }
-		            else
-		            {
-		   	            zip = new ZipOutputStream(new BufferedOutputStream(
-		                                                                new FileOutputStream(exportFile+".dat")));         
-		            }   
+		            ZipOutputStream zip = new ZipOutputStream(new BufferedOutputStream(
+		                                                                new FileOutputStream(targetFile)));
 		            
 		            
 		            byte[] buff = new byte[1024];

@@ -127,6 +127,10 @@ public class IDSPolicyHandlerHelper
               }              	
                 
             //send a confirmation dialog if the selected the file already exists
+            // targetFile is the file the zip is written to. This tests the original case of the
+            // name, unlike the lowercased check above, and needs ".dat" somewhere after the first
+            // character. "policy.DAT" therefore gets ".dat" appended, and so does ".dat", whose
+            // match is at index 0.
             File targetFile = (exportFile.getName().indexOf(".dat") > 0) ? exportFile : new File(exportFile + ".dat");
             if (targetFile.exists()) 
             {
@@ -193,17 +197,8 @@ public class IDSPolicyHandlerHelper
             }
 
             // Create a zip file stream
-            ZipOutputStream zip = null;
-            
-            // This tests the original case of the name, unlike the lowercased check above, and
-            // needs ".dat" somewhere after the first character. "policy.DAT" therefore gets ".dat"
-            // appended, and so does ".dat", whose match is at index 0.
-            if (exportFile.getName().indexOf(".dat") > 0) {
-                zip = new ZipOutputStream(
-                        new BufferedOutputStream(new FileOutputStream(exportFile)));
-            } else {
-                zip = new ZipOutputStream(new BufferedOutputStream(new FileOutputStream(exportFile + ".dat")));
-            }
+            ZipOutputStream zip = new ZipOutputStream(
+                    new BufferedOutputStream(new FileOutputStream(targetFile)));
             
             byte[] buff = new byte[1024];
             
