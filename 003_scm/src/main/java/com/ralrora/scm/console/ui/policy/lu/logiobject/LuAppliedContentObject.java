@@ -96,7 +96,7 @@ public class LuAppliedContentObject extends AbstractUIObject {
         Boolean isenable = isEnabled == luContent.getDefEnabled().booleanValue() ? null : Boolean.valueOf(isEnabled);
         // Writes only when the effective value would change, e.g. storing null when currently
         // false and the default is true.
-        if ((isenable == null && isEnabled() != isEnabled) || (isenable != null && isenable.booleanValue() != isEnabled()))
+        if (isEnabled() != isEnabled)
             luContent.setOptEnabled(isenable);
 
     }
