@@ -873,9 +873,9 @@ public class LogViewFilterDlg extends DialogBase {
 
       public String getQueryFilterValue(String queryName, String comparator) {
         // Each severity covers a range from low to high, so "=" becomes a BETWEEN and the other
-        // operators compare against one end of it. The numeric sense is reversed: ">" selects
-        // values below low and "<" selects values above high. For example, "Major" (4..7) with ">"
-        // gives SEVERITY<'4', and with "<=" gives SEVERITY>='4'.
+        // operators compare against one end of it. Unless higherIsSevere is set, the numeric sense
+        // is reversed: ">" selects values below low and "<" selects values above high. For example,
+        // "Major" (4..7) with ">" gives SEVERITY<'4', and with "<=" gives SEVERITY>='4'.
         if (comparator.equals("=")) { // between
           return queryName + " BETWEEN '" + low + "' AND '" + high + "'";
         }
