@@ -321,7 +321,8 @@ public class MainPanel extends javax.swing.JPanel implements ActionListener {
             return;
         }
         
-        // No switch is running, so the item index is looked up on the panel that is current now.
+        // Otherwise (no switch is running, or no destination panel is known) the item index is
+        // looked up on the panel that is current now.
         if (currentSelPanel != null && id != -1) {
             int index = currentSelPanel.getItemIndex(id);
             currentSelPanel.selectItemIndex(index);
