@@ -77,10 +77,13 @@ public class FingerprintListFileParser {
     
     /**
      * Returns the first token split on space, comma, tab or line breaks, e.g. "f1a9...
-     * *\WINDOWS\X.EXE" gives "f1a9...". A line with no tokens is returned as-is.
+     * *\WINDOWS\X.EXE" gives "f1a9...". A line with no tokens, or null, is returned as-is.
      */
     protected String readFirstColumnFromLine(String line) {
         String hashValue = line;
+        if( line == null ) {
+            return null;
+        }
         
         // assume the hash is the first text only string on line
         // trim every spaces and read the first string before space

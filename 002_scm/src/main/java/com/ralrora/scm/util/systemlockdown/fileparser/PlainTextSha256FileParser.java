@@ -29,12 +29,9 @@ public class PlainTextSha256FileParser extends FingerprintListFileParser {
     public boolean isValidFileFormat() {     
        logger.log(Level.INFO, "PlainTextSha256FileParser >>isValidFileFormat, file: {0}...", filePath);
        
-       // An empty or unreadable file yields a null first line, which is not a valid format.
+       // A null first line passes through readFirstColumnFromLine unchanged, so detection rests on
+       // isValidHashValue receiving null.
        String firstLine = readFirstLine(filePath);
-       if (firstLine == null) {
-           logger.log(Level.INFO, "PlainTextSha256FileParser >>isValidFileFormat, result: {0}", false);
-           return false;
-       }
        firstLine = readFirstColumnFromLine(firstLine);
        boolean result = FingerprintListHashType.HASH_TYPE_SHA256.isValidHashValue(firstLine);
        
