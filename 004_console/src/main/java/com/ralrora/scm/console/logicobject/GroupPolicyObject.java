@@ -476,9 +476,9 @@ public class GroupPolicyObject extends AbstractUIObject
 		newSet.retainAll(deletedObjFromAutoLoc.keySet());
 		Iterator<String> it=newSet.iterator();
 		while(it.hasNext()){
-			Object key=it.next();
+			String key=it.next();
 			this.newObjSet.remove(key);
-			PolicyHandler.getNewObjectPool().remove(key);
+			PolicyHandler.removeFromNewObjectPool(key);
 			deletedObjFromAutoLoc.remove(key);
 		}
 		PolicyHandler.dumpObjects(deletedObjFromAutoLoc,this.deletedObjSet);
@@ -1083,9 +1083,9 @@ public class GroupPolicyObject extends AbstractUIObject
 		newSet.retainAll(deletedObjFromAutoLoc.keySet());
 		Iterator<String> it=newSet.iterator();
 		while(it.hasNext()){
-			Object key=it.next();
+			String key=it.next();
 			this.newObjSet.remove(key);
-			PolicyHandler.getNewObjectPool().remove(key);
+			PolicyHandler.removeFromNewObjectPool(key);
 			deletedObjFromAutoLoc.remove(key);
 		}
 		PolicyHandler.dumpObjects(deletedObjFromAutoLoc,this.deletedObjSet);
