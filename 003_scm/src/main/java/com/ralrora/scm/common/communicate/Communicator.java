@@ -47,11 +47,9 @@ import javax.mail.Multipart;
 import javax.mail.internet.InternetHeaders;
 import javax.mail.internet.MimeBodyPart;
 import javax.mail.internet.MimeMultipart;
-import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLHandshakeException;
-import javax.net.ssl.SSLSession;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.X509TrustManager;
@@ -93,16 +91,6 @@ public class Communicator {
     public final static int SO_TIMEOUT_READ_NOLIMIT = 0;
 
     public static final SSLSocketFactory TRUST_ALL_FACTORY = createTrustAllFactory();
-
-    static {
-        final HostnameVerifier defaultVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
-        HttpsURLConnection.setDefaultHostnameVerifier(new HostnameVerifier() {
-            @Override
-            public boolean verify(String hostname, SSLSession session) {
-                return defaultVerifier.verify(hostname, session);
-            }
-        });
-    }
 
     public Communicator(SSLSocketFactory sf) {
         setSSLSocketFactory(sf);
