@@ -221,12 +221,8 @@ public class DescriptionHTMLLabel extends HtmlEnabledJLabel implements
 
 			StringBuilder buf = new StringBuilder();
 			Character replaceChar = getReplaceChar();
-			char maskChar = (null != replaceChar) ? replaceChar.charValue() : '\u0001';
-			if (null == replaceChar)
-				while ((prefixText + originalUrlText + suffixText).indexOf(maskChar) >= 0)
-					maskChar++;
 			for (int i = 0; i < originalUrlText.length(); i++) {
-				buf.append(maskChar);
+				buf.append(replaceChar.charValue());
 			}
 			replaceStr = buf.toString();
 		}
@@ -467,8 +463,9 @@ public class DescriptionHTMLLabel extends HtmlEnabledJLabel implements
 	}
 
 	/**
-	 * Picks the first of # % * & @ that appears in none of the three texts. Returns null when all
-	 * are empty or all five appear.
+	 * Picks the first of # % * & @ that appears in none of the three texts; when all five appear,
+	 * the first character from U+0001 up that appears in none of them. Returns null when all are
+	 * empty.
 	 */
 	public Character getReplaceChar() {
 		String replacedStr = prefixText + suffixText + originalUrlText;
@@ -488,6 +485,11 @@ public class DescriptionHTMLLabel extends HtmlEnabledJLabel implements
 			replaceStr = '&';
 		} else if (replacedStr.indexOf("@") < 0) {
 			replaceStr = '@';
+		} else {
+			char maskChar = '\u0001';
+			while (replacedStr.indexOf(maskChar) >= 0)
+				maskChar++;
+			replaceStr = maskChar;
 		}
 
 		return replaceStr;

@@ -180,11 +180,7 @@ public class DescriptionHTMLLabel extends HtmlEnabledJLabel implements
 				text += originalUrlText;
 
 			StringBuilder buf = new StringBuilder();
-			Character maskChar = getReplaceChar();
-			char replaceChar = (null != maskChar) ? maskChar.charValue() : '\u0001';
-			if (null == maskChar)
-				while ((prefixText + originalUrlText + suffixText).indexOf(replaceChar) >= 0)
-					replaceChar++;
+			char replaceChar = getReplaceChar();
 
 			for (int i = 0; i < originalUrlText.length(); i++) {
 				buf.append(replaceChar);
@@ -381,7 +377,8 @@ public class DescriptionHTMLLabel extends HtmlEnabledJLabel implements
 
 	/**
 	 * Picks the first of # % * & @ that is absent from all three texts, so the mask cannot match
-	 * real content. Returns null if the texts are empty or contain all five.
+	 * real content; if the texts contain all five, the first character from U+0001 up that they
+	 * lack. Returns null if the texts are empty.
 	 */
 	public Character getReplaceChar() {
 
@@ -401,6 +398,12 @@ public class DescriptionHTMLLabel extends HtmlEnabledJLabel implements
 			replaceStr = '&';
 		else if (replacedStr.indexOf("@") < 0)
 			replaceStr = '@';
+		else {
+			char maskChar = '\u0001';
+			while (replacedStr.indexOf(maskChar) >= 0)
+				maskChar++;
+			replaceStr = maskChar;
+		}
 
 		return replaceStr;
 	}
