@@ -727,8 +727,7 @@ public class ClientInstallFeatureSetUtility {
 					list.addItem(obj);
 
 				} else {
-					CategoryList cList = cat;
-					featureSetMap.put(key, cList);
+					featureSetMap.put(key, cat);
 				}
 			}
 		}
