@@ -196,10 +196,10 @@ public class SiteInsightServerPanel extends JPanel implements ContentSensitiveHe
 		jTFAddress.setText(serverAddress);
 		// Selecting an item fires the protocol listener, which overwrites the port with a default.
 		// The stored port is therefore set afterwards, at the setText call below, so it wins.
-		if (insightServer.getOptProtocol().equals(PrivateInsightServer.HTTP)) {
+		if (null != insightServer.getOptProtocol() && insightServer.getOptProtocol().equals(PrivateInsightServer.HTTP)) {
 			jCmbProtocols.setSelectedItem(HTTP_PREFIX);
 		}
-		if (insightServer.getOptProtocol().equals(PrivateInsightServer.HTTPS)) {
+		if (null != insightServer.getOptProtocol() && insightServer.getOptProtocol().equals(PrivateInsightServer.HTTPS)) {
 			jCmbProtocols.setSelectedItem(HTTPS_PREFIX);
 		}
 		if (null != insightServer.getOptHttpsVerifyCA()) {
