@@ -187,15 +187,16 @@ public class SwitchActionPanel extends JPanel implements ContentSensitiveHelpPag
 			private static final long serialVersionUID = 1L;
 			
 			public boolean stopCellEditing() {
+				int editingRow = jTAction.getEditingRow();
 				boolean success = super.stopCellEditing();
 				// When running under AjaxSwing the row being edited is taken from the editing row,
-				// otherwise from the selected row. The two can differ, and the wrong one would
-				// apply the choice to another rule.
+				// otherwise from the editing row read before editing stopped. The selected row can
+				// differ, and it would apply the choice to another rule.
 				if (AjaxSwingManager.isAjaxSwingRunning()) {
 					updateSwitchAction (jTAction.getEditingRow(),
 						comboBox.getSelectedItem());
 				} else {
-					updateSwitchAction (jTAction.getSelectedRow(),
+					updateSwitchAction (editingRow,
 						comboBox.getSelectedItem());
 				}
 				return success;
@@ -540,6 +541,17 @@ public class SwitchActionPanel extends JPanel implements ContentSensitiveHelpPag
 
     	String vlanGuid = ruleObj.getVlanGuid();
         String vlanId = ruleObj.getVlanId();
+        if (vlanGuid.length () > 0)
+        {
+            for (Object item : actionItems)
+            {
+                if (item instanceof EnforcerVlanObject &&
+                    ((EnforcerVlanObject) item).getId().equals (vlanGuid))
+                {
+                    return (EnforcerVlanObject) item;
+                }
+            }
+        }
         for (int i = 0; i < actionItems.size(); i++)
         {
         	Object action = actionItems.get(i);
