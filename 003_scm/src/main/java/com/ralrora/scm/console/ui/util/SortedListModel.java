@@ -53,14 +53,14 @@ public class SortedListModel extends DefaultListModel<Object> {
 				}
 				return;
 			}else if(result > 0){
-				// Walks forward until the next element is not smaller, then inserts between the
-				// two.
+				// Walks forward until the next element is greater, then inserts between the two;
+				// an equal next element is left to the tie check of the next pass.
 				if(i + 1 < size){
 					Object obj2 = this.get(i + 1);
 					int compare = obj.toString().compareToIgnoreCase(obj2.toString());
 					if(!isAscent)
 						compare = -compare;
-					if(compare > 0)
+					if(compare >= 0)
 						continue;
 					else{
 						super.add(i + 1, obj);
