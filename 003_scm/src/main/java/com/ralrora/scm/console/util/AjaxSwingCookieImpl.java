@@ -10,6 +10,7 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Iterator;
+import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 
@@ -75,7 +76,7 @@ public class AjaxSwingCookieImpl implements RouterRequestFilter {
                     long cookieExpirationTime = System.currentTimeMillis() + MILLI_SECONDS_PER_HALF_YEAR;
                     // A new SimpleDateFormat is made on each pass because the class is not
                     // thread-safe, and this filter may serve several requests at once.
-                    DateFormat df = new SimpleDateFormat("dd MMM yyyy kk:mm:ss z");
+                    DateFormat df = new SimpleDateFormat("dd MMM yyyy HH:mm:ss z", Locale.US);
                     // Cookie Expires dates must be given in GMT. Without this line the server's
                     // local zone would be written instead.
                     df.setTimeZone(TimeZone.getTimeZone("GMT"));
