@@ -593,14 +593,14 @@ public class GUIManager {
 			"ObjectType" + "=" + transportable.getObjectTypeName() + "&" +
 			"GUID" + "=" + transportable.getId() + "&" +
 			"Domain" + "=" + domainIDString + "&"  +
-			"TransactionID" + "=" + transactionID + "&" +
-			"Checksum" + "=" ;
+			"TransactionID" + "=" + transactionID;
 			
-			// This flag follows "Checksum=", so the checksum added below lands after the flag text
-			// instead of after "Checksum=", changing which parameter it belongs to.
+			// This flag goes before "Checksum=", so the checksum added below stays with its own
+			// parameter.
 			if(omitDomainIfNotSet){
 				url += "&" + "OmitDomainIfNotSet" + "=" + Boolean.TRUE.toString();
 			}
+			url += "&" + "Checksum" + "=";
 			
 			MetadataAttributes metadata = transportable.getMetadataAttributes();
         	if ( metadata != null ) {
