@@ -311,6 +311,9 @@ public class KeepAlive
                     if (currentTime - lastInteraction > timeout)
                     {
                         ConsoleLogger.log(new Date() + ": KeepAlive: Logging out due to inactivity");
+                        if (AjaxSwingManager.isAjaxSwingRunning()) {
+                            ClientAgentManager.setMyAgent(Thread.currentThread(), clientAgent);
+                        }
                         switchToSwingTabIfNeeded();
                         Manager.getFrame().showLoginPanel();
                         return;
