@@ -70,7 +70,7 @@ public class MessageHandler {
 
 	/**
 	 * Listeners are called on the caller's thread. A listener that adds or removes listeners for
-	 * the same topic during delivery changes the list being iterated.
+	 * the same topic during delivery changes the topic's list, not the copy being iterated.
 	 */
 	public void sendMessage(TopicEvent evt) {
 		List<MessageListener> topicListeners = null;
@@ -78,7 +78,7 @@ public class MessageHandler {
 			topicListeners = listeners.get(evt
 					.getTopic());
 
-			Iterator<MessageListener> itr = topicListeners.iterator();
+			Iterator<MessageListener> itr = new ArrayList<MessageListener>(topicListeners).iterator();
 			while (itr.hasNext()) {
 				MessageListener listener = itr.next();
 				listener.handleMessage(evt);
