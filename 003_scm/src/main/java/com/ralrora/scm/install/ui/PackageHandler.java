@@ -364,6 +364,7 @@ public class PackageHandler {
         } catch(Exception ex) {
             System.err.println( ex.getLocalizedMessage() );
             ex.getStackTrace();
+            throw new RuntimeException( ex );
         } finally {
             DatabaseUtilities.closeStatement( stm );
         }
@@ -372,7 +373,7 @@ public class PackageHandler {
 	/**
 	 * Stores the zip's content, then links the package to its physical file and registers an
 	 * LuPackageContent in the downloaded-content array. A ServerException here is logged and
-	 * swallowed, so the physical file is still returned even though the package was not
+	 * null is returned, so the package is not reported as imported when it was not
 	 * registered.
 	 */
 	public static PhysicalFile addPackage(Set<TopLevelObject> newGlobalObject, Connection conn, 
@@ -482,6 +483,7 @@ public class PackageHandler {
 		} catch (ServerException ex) {
 			ServerLogger.log("PackageHandler", ex);
 			ex.printStackTrace();
+			return null;
 		}
 		
 		counter.stop();
