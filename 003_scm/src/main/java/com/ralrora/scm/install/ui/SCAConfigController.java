@@ -516,9 +516,9 @@ public final class SCAConfigController
                     Integer protocol = CentralLuServer.HTTP;
                     if (luServerPath.startsWith("\\\\"))
                     	protocol = CentralLuServer.LAN;
-                    else if (luServerPath.startsWith("FTP"))
+                    else if (luServerPath.regionMatches(true, 0, "FTP", 0, 3))
                     	protocol = CentralLuServer.FTP;
-                    else if (luServerPath.startsWith("HTTPS"))
+                    else if (luServerPath.regionMatches(true, 0, "HTTPS", 0, 5))
                     	protocol = CentralLuServer.HTTPS;                      
                     
                     luServerObj.setProtocol(protocol);
