@@ -63,8 +63,8 @@ public class LDAPPanel extends DMWizardPanel {
     newGroup.setName(ou.getOptName());
     SemGroupWrapper sgw = new SemGroupWrapper(newGroup, parent);
     // This is a reference comparison: inherit is left unset only when the parent is the same
-    // object the wizard currently returns as its root.
-    if (parent != getWizard().getRoot())
+    // object that is the root of the tree being loaded.
+    if (parent != root)
       sgw.setInherit(true);
     sgw.setOU(ou);
     parent.addChild(sgw);
