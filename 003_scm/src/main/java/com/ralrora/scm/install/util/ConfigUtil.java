@@ -385,7 +385,7 @@ public class ConfigUtil {
     	int retPort = -1;
     	String dbport = "";
     	// A null url, for example when the XML could not be read, makes indexOf throw
-    	// NullPointerException. getDatabaseType has the same exposure.
+    	// NullPointerException. getDatabaseType treats a null url as the embedded database.
     	String url = getDBParam(serverHome, "url");
     	int start = 0;
     	int end = 0;
@@ -548,7 +548,7 @@ public class ConfigUtil {
 		String url = getDBParam(serverHome, "url");
 		// Any URL containing "sqlserver" counts as SQL Server. Every other URL, of whatever form,
 		// is treated as the embedded database.
-		if(url.indexOf("sqlserver") > -1){  //jdbc:jtds:sqlserver:
+		if(url != null && url.indexOf("sqlserver") > -1){  //jdbc:jtds:sqlserver:
 			dbType = SQLServerDB;
 		}else{
 			dbType = EmbeddedDB; //jdbc:sybase:Tds:
@@ -707,7 +707,7 @@ public class ConfigUtil {
 		cmd[6] = "-classpath";
 		cmd[7] = serverHome+"\\lib\\endorsed\\xercesImpl.jar;"
 			+serverHome+"\\lib\\endorsed\\xml-apis.jar;"
-			+serverHome+"\\lib\\lib\\mailapi.jar;"
+			+serverHome+"\\lib\\mailapi.jar;"
 			+serverHome+"\\webapps\\ROOT\\WEB-INF\\lib\\scm-common.jar;"
 			+serverHome+"\\webapps\\ROOT\\clientpkg\\scm-ui.jar;"
 			+serverHome+"\\webapps\\ROOT\\clientpkg\\ext\\alloy.jar";
