@@ -117,6 +117,8 @@ public class DeployPackageHandler extends AbstractDeployPackageHandler {
 					// list, so neither still holds it.
 					e.getParent().removeChild(e);
 					policy.removeSoftwareDeploymentEntity(e);
+					i--;
+					entityCount = policy.getSoftwareDeploymentEntityCount();
 					// Without force deployment, only the first match is replaced. With it, every
 					// match is removed and index ends at the last removed position.
 					if ( !forceDeployment ) {
@@ -404,7 +406,7 @@ public class DeployPackageHandler extends AbstractDeployPackageHandler {
 			container.addChild(policy);
 			
 			// Now make the object reference to it
-			String groupPolicyId = group.getObjReference().getTargetId();
+			String groupPolicyId = group.getObjReference() != null ? group.getObjReference().getTargetId() : null;
 			SemGroupPolicy groupPolicy = null;
 			
 			Vector<?> v = policyObjects.getChildren();
