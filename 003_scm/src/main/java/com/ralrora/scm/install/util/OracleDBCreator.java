@@ -201,36 +201,29 @@ public class OracleDBCreator implements DBConfigTask
 			    throw new Exception(em);
 		    }
 		    //now add the tablespace
-		    sqlStmt = "CREATE TABLESPACE ? LOGGING  DATAFILE ?SIZE 50M REUSE AUTOEXTEND ON DEFAULT STORAGE ( INITIAL 128K NEXT 128K MINEXTENTS 1 MAXEXTENTS  UNLIMITED PCTINCREASE 0 )";
+		    sqlStmt = "CREATE TABLESPACE " + dbUserName + " LOGGING  DATAFILE '" + dbDataRoot + File.separator + dbUserName + ".ora' SIZE 50M REUSE AUTOEXTEND ON DEFAULT STORAGE ( INITIAL 128K NEXT 128K MINEXTENTS 1 MAXEXTENTS  UNLIMITED PCTINCREASE 0 )";
 			stmt = conn.prepareStatement(sqlStmt);
-			stmt.setString(1,dbUserName);
-			stmt.setString(2,"'"+dbDataRoot+File.separator+dbUserName+".ora'");
 			//execute the statement
 			stmt.execute();
 			DatabaseUtilities.closeStatement(stmt);
 		    
 			//now the 'new user' user
-			sqlStmt = "CREATE USER ? IDENTIFIED BY ? DEFAULT TABLESPACE ?";
+			sqlStmt = "CREATE USER " + dbUserName + " IDENTIFIED BY \"" + dbPassword + "\" DEFAULT TABLESPACE " + dbUserName;
 			stmt = conn.prepareStatement(sqlStmt);
-			stmt.setString(1,dbUserName);
-			stmt.setString(2,dbPassword);
-			stmt.setString(3,dbUserName);
 			//execute the statement
 			stmt.execute();
 			DatabaseUtilities.closeStatement(stmt);
 		   
 		    //now grant the connect permission
-		    sqlStmt = "GRANT CONNECT TO ?";
+		    sqlStmt = "GRANT CONNECT TO " + dbUserName;
 			stmt = conn.prepareStatement(sqlStmt);
-			stmt.setString(1,dbUserName);
 			//execute the statement
 			stmt.execute();
 			DatabaseUtilities.closeStatement(stmt);
 		    
 			//now grant the resource permission
-			sqlStmt = "GRANT RESOURCE TO ?";
+			sqlStmt = "GRANT RESOURCE TO " + dbUserName;
 			stmt = conn.prepareStatement(sqlStmt);
-			stmt.setString(1,dbUserName);
 			//execute the statement
 			stmt.execute();
 						
