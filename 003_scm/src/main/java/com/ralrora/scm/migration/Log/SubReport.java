@@ -201,17 +201,17 @@ public class SubReport
         /**
          * Each stored row has exactly as many elements as there are column titles, so comparing
          * over the stored row's length covers every column. Values are compared with equals on the
-         * stored element.
+         * stored element, and a null stored element matches only null.
          */
         private boolean exist(Object[] oneRow)
         {
             for (int i = 0; i < _contents.size(); i++)
             {
                 Object[] objs = _contents.get(i);
-                boolean match = true;
-                for (int j = 0; j < objs.length; j++)
+                boolean match = objs.length == oneRow.length;
+                for (int j = 0; match && j < objs.length; j++)
                 {
-                    if (!objs[j].equals(oneRow[j]))
+                    if (objs[j] == null ? oneRow[j] != null : !objs[j].equals(oneRow[j]))
                     {
                         match = false;
                         break;
