@@ -20,6 +20,7 @@ import com.ralrora.scm.common.configobject.schema.SemConfigRoot;
 import com.ralrora.scm.common.configobject.schema.SemDomain;
 import com.ralrora.scm.common.configobject.schema.SysAdministratorArray;
 import com.ralrora.scm.common.configobject.schema.SystemNotification;
+import com.ralrora.scm.migration.Log.MigrationLog;
 import com.ralrora.scm.server.configmanager.ConfigManager;
 import com.ralrora.scm.server.db.util.DatabaseUtilities;
 import com.ralrora.scm.server.util.ServerException;
@@ -289,9 +290,9 @@ public class AdminConvertor
 	        manager.updateSysAdministratorArray(adminArray, null, "Overwrite");
 		    
 		}catch (ServerException e) {
-		    e.printStackTrace();
+		    MigrationLog.logAndAbort(e);
 		} catch (SQLException e) {
-		    e.printStackTrace();
+		    MigrationLog.logAndAbort(e);
 		}finally 
 		{
 		    DatabaseUtilities.closeResultSet(rs);
