@@ -537,7 +537,8 @@ class ClientGroupConvertor {
 				data.put("RecUpdateTime", updateTime);
 
 				groupName = rs.getString(3);
-				data.put("ProfileName", groupName);
+				if (groupName != null)
+				    data.put("ProfileName", groupName);
 				
 				description = rs.getString(4);
 				if (description !=null)
@@ -547,7 +548,8 @@ class ClientGroupConvertor {
 				data.put("CreationTime", creationTime);
 
 				ownerOfCreation = rs.getString(6);
-				data.put("OwnerOfCreation", ownerOfCreation);
+				if (ownerOfCreation != null)
+				    data.put("OwnerOfCreation", ownerOfCreation);
 
 				groupType = rs.getString(7);
 				data.put("GroupType", groupType);
@@ -557,7 +559,8 @@ class ClientGroupConvertor {
 					m_globalGroupId = groupId;
 
 				String parentId = rs.getString(8);
-				data.put("Parent", parentId);				
+				if (parentId != null)
+				    data.put("Parent", parentId);				
 				
 				String defaultLocId = rs.getString(9);
 				data.put("DefLocationID", defaultLocId);
