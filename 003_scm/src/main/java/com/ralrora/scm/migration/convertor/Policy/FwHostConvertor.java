@@ -106,13 +106,14 @@ public class FwHostConvertor {
     		return null;
     	String groupId = null;
     	if (localId != null)
-    		groupId = localId;
+    		groupId = "L" + localId.length() + ":" + localId;
     	if (remoteId != null) {
-    		// With both ids set the key part is localId + remoteId, e.g. "A" and "B" give "AB".
+    		// Each id goes into the key part tagged with its side and length, so distinct id
+    		// pairs never give the same key part.
     		if (groupId == null)
-    			groupId = remoteId;
+    			groupId = "R" + remoteId.length() + ":" + remoteId;
     		else
-    			groupId += remoteId;
+    			groupId += "R" + remoteId.length() + ":" + remoteId;
     	}
     	if (groupId == null)
     		return null;
