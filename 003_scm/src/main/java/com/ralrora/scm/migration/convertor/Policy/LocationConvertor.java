@@ -97,9 +97,9 @@ public class LocationConvertor {
 			newLoc.setId(Utility.getGUIDString());
 			newLoc.setName(oldLoc.name);
 			
-			// Only locations that had auto-switch turned off are marked as not excluded.
+			// Only locations that had auto-switch turned off are marked as excluded.
 			if (oldLoc.enableAutoSwitch == 0){
-				newLoc.setOptExcludedFromAl(Boolean.FALSE);
+				newLoc.setOptExcludedFromAl(Boolean.TRUE);
 			}
 
 			SemLocationConfig locConfig  = PolicyDefaultValue.getInstance().getNewSemLocationConfig();
