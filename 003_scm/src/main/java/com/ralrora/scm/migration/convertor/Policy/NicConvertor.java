@@ -114,8 +114,10 @@ public class NicConvertor {
 		}		
 
 		nicTrigger = getOldNicList(nicGroupId, scGroupId, nicTrigger);
-		if (nicTrigger != null)
+		if (nicTrigger != null) {
 			addedList.add(nicTrigger);
+			return (FwNetworkInterfaceTrigger) ConvertorHelper.getNewCopy(nicTrigger);
+		}
 		
 		return nicTrigger;
 	}
@@ -180,10 +182,14 @@ public class NicConvertor {
 			return parentTrigger;
 
 		try { 
+			String parentId = scGroupId;
 			while (parentTrigger == null) {
-				String parentId = ConvertorHelper.getParentGroupId(scGroupId);
+				parentId = ConvertorHelper.getParentGroupId(parentId);
 				if (parentId == null)
 					break;
+				List<FwNetworkInterfaceTrigger> inherited = _parentNicGroupMap.get(parentId + nicGroupId);
+				if (inherited != null && inherited.size() > 0)
+					parentTrigger = (FwNetworkInterfaceTrigger) ConvertorHelper.getNewCopy(inherited.get(0));
 			}
 
 			_statement.setString(1, nicGroupId);
