@@ -706,7 +706,16 @@ public class ServerConvertor {
                             directoryServer.setServerAddress(domainName);
                             directoryServer.setType(DirectoryServer.LDAP);
                             directoryServer.setOptBaseDN(searchBase);
-                            directoryServer.setOptPort(Long.valueOf(ldapPort));
+                            try {
+                                directoryServer.setOptPort(Long.valueOf(ldapPort));
+                            } catch (NumberFormatException e) {
+                                String[] rowValue = {
+                                        siteName,
+                                        serverName,
+                                        "Invalid LDAP port: " + ldapPort + " for Directory server:"
+                                                + directoryName + ". The port is ignored." };
+                                chap.addRow(rowValue);
+                            }
 
                             if (ldapBinding != null) {
                                 try {
