@@ -178,6 +178,8 @@ public class MigrationWizard extends JFrame {
 			}else if(currentStage == OPTION_STAGE){
 				// Does not advance currentStage; the worker's finished callback does that once
 				// migration ends.
+				jBNext.setEnabled(false);
+				jBBack.setEnabled(false);
 				migration();
 			}else{
 				++currentStage;
@@ -319,6 +321,7 @@ public class MigrationWizard extends JFrame {
 			@Override
 			public void finished(){
 				dlg.dispose();
+				jBNext.setEnabled(true);
 				
 				++currentStage;
 				prepareNext(currentStage);
