@@ -158,6 +158,7 @@ public class AgentHardwareChangeHandler extends AgentRequestHandler {
             ServerLogger.debugThreadWarning("updateSVAHardware: Rolling back db connection...");
             ServerLogger.log(ex);
             DatabaseUtilities.rollbackConnection(conn);
+            listReturnValues.clear();
             this.respStr = ex.getMessage();
         } finally {
             ServerLogger.debugThreadWarning("updateSVAHardware: Closing db connection...");
@@ -173,6 +174,7 @@ public class AgentHardwareChangeHandler extends AgentRequestHandler {
             ServerLogger.debugThreadWarning("updateAgentHardware: hardware changed ");
         }
         Connection conn = null;
+        boolean committed = false;
         try {
             conn = DatabaseUtilities.getDefaultDatabaseConnection();
             ArrayList<Object> list = AgentTableHandler.getByHardwareId(conn, hardwareKeyOld, 0, Integer.MAX_VALUE, true);
@@ -219,6 +221,7 @@ public class AgentHardwareChangeHandler extends AgentRequestHandler {
                     	ServerLogger.debugThreadWarning("updateAgentHardware: Error-> Failed to update client...");
                     	ServerLogger.debugThread(ex);            	
                     	ServerLogger.log(ex);
+                    	throw ex;
                     }
                     
                 }
@@ -290,6 +293,7 @@ public class AgentHardwareChangeHandler extends AgentRequestHandler {
               
             ServerLogger.debugThreadWarning(">> updateAgentHardware: committing db changes...");
             conn.commit();
+            committed = true;
             // Step 3: send out the log
             if(latest_computer != null && semagent != null){
                 ServerClientLogRecord serverClientLogRecord
@@ -313,6 +317,10 @@ public class AgentHardwareChangeHandler extends AgentRequestHandler {
             ServerLogger.debugThreadWarning(">> updateAgentHardware: Rolling back db connection...");
             ServerLogger.log(ex);
             DatabaseUtilities.rollbackConnection(conn);
+            if (!committed) {
+                listReturnValues.clear();
+                this.respStr = ex.getMessage();
+            }
         } finally {
             ServerLogger.debugThreadWarning(">> updateAgentHardware: Closing db connection...");
             DatabaseUtilities.closeConnection(conn, true);
