@@ -428,7 +428,8 @@ CLIENT_ACTION_CODE_ERROR_RECONNECT_LATER);
                         // When the LAN feature is on both before and after and the hash changed,
                         // devices detected under the old hash are deleted. Exclusions are then
                         // moved from the old hash to the new one.
-                        if (client.getOptExtraFeature().intValue() == 1 && clientDb.getOptExtraFeature().intValue() == 1) {
+                        if (clientDb != null && Integer.valueOf(1).equals(client.getOptExtraFeature())
+                                && Integer.valueOf(1).equals(clientDb.getOptExtraFeature())) {
                             // Check whether hash has changed, if so delete old lan device
                             // detected if any
                             if (!(client.getOptHash()).equals(clientDb.getOptHash())) {
@@ -1004,9 +1005,11 @@ CLIENT_ACTION_CODE_ERROR_RECONNECT_LATER);
             Processor processor = ssaHostInfo.getOptProcessor();
             if (processor != null) {
                 computer.setOptProcessorType(processor.getProcessorType());
-                computer.setOptProcessorClock(
+                if (processor.getOptProcessorClock() != null) {
+                    computer.setOptProcessorClock(
 						processor.getOptProcessorClock()
 								.longValue());
+                }
                 computer.setOptProcessorNum(processor.getOptProcessorNum());
             }
 
