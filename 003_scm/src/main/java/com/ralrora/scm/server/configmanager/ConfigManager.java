@@ -1119,6 +1119,7 @@ public class ConfigManager implements DatabaseHandler {
         // Set only when this method opened the transaction itself, so the finally block commits
         // only its own transaction.
         boolean useLocalTransaction = false;
+        boolean updateSucceeded = false;
         try
         {
             if (schema == null)
@@ -1231,13 +1232,19 @@ public class ConfigManager implements DatabaseHandler {
             // drop the stale copy from the object cache
         	ConfigManagerCache.getInstance().deleteFromCache(new GUID(schema.getId()),
 				schema.getClass().getSimpleName(), domainGUID);
+            updateSucceeded = true;
         }
         finally
         {
-            // This runs on both normal and exceptional exit, so a locally opened transaction is
-            // committed even when the update threw.
+            // This runs on both normal and exceptional exit; a locally opened transaction is
+            // committed on success and rolled back when the update threw.
             if (useLocalTransaction)
-                commitTransaction(transactionID);
+            {
+                if (updateSucceeded)
+                    commitTransaction(transactionID);
+                else
+                    rollbackTransaction(transactionID);
+            }
         }
         return schema;
     }
@@ -1633,7 +1640,7 @@ public class ConfigManager implements DatabaseHandler {
 	}
 	TopLevelObject[] topLevelArray = manager.getTopLevelObjects(guids, domainGUID, transactionId, false);
 	boolean objReferenceFound = false;
-	for (TopLevelObject topLevelObj : topLevelArray) {
+	for (TopLevelObject topLevelObj : (topLevelArray == null ? new TopLevelObject[0] : topLevelArray)) {
 	    Object vObjRefs = XPathSchemaUtil.xpath(topLevelObj, "//ObjReference[@TargetId=\""+topLevelObjId+"\"]", XPathSchemaUtil.VECTOR);
 	       
 	    // Any non-null XPath result counts as a reference, and the scan stops at the first one.
@@ -5206,6 +5213,7 @@ public class ConfigManager implements DatabaseHandler {
             ServerLogger.log(Level.INFO, "DeleteUnUsedSemGroup>>Invalid SemGroupPolicy objects:"
                     + groupPolicySet.size());
         } catch (Throwable e) {
+            groupPolicySet.clear();
             ServerLogger.log(Level.WARNING, "DeleteUnUsedSemGroup>>Exception: " + e.toString());
         } finally {
             DatabaseUtilities.closeResultSet(rset);
