@@ -672,7 +672,7 @@ public class ReportManager {
             pstmt.setLong(index++, usn);
             pstmt.setString(index++, adminIdNew);
             pstmt.setString(index++, adminOwnerName);
-            pstmt.setString(index++, adminOwnerName);
+            pstmt.setString(index++, adminOwnerName + ", ID:" + adminIdOwner);
             pstmt.setString(index++, adminIdNew);
             if (hasEmail) {
                 pstmt.setString(index++, emailAddr);
@@ -694,7 +694,7 @@ public class ReportManager {
             pstmt = conn.prepareStatement(sqlFull);
             pstmt.setLong(1, timeStamp);
             pstmt.setLong(2, usn);
-            pstmt.setString(3, adminOwnerName);
+            pstmt.setString(3, adminOwnerName + ", ID:" + adminIdOwner);
             pstmt.setString(4, adminIdNew);
             pstmt.setString(5, adminIdOwner);
             pstmt.setString(6, adminIdOwner);
