@@ -377,6 +377,7 @@ public class AdminAuthenticator extends BaseAuthenticator {
             AdminUtil.removeAccessAndRefreshTokens(matchedAdmin.getId(),
                 transactionID);
             configManager.commitTransaction(transactionID);
+            transactionID = null;
           } finally {
             if (transactionID != null) {
               configManager.rollbackTransaction(transactionID);
