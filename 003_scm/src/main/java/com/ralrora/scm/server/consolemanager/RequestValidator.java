@@ -74,8 +74,19 @@ public class RequestValidator {
 						ServerLogger.debugThreadWarning("Parameter string[] has script: " + vals[i]);
 						return false;
 					}
+					if (needValidateHtmlForThisRequest && vals[i] != null) {
+						String htmlVal = skipTagParameterValidation(actionType, (String) requestData.get("ObjectType")) ? skipParamTags(vals[i]) : vals[i];
+						if (!validateNoHtmlParams(htmlVal)) {
+							ServerLogger.debugThreadWarning("Parameter string[] has html: " + vals[i]);
+							return false;
+						}
+					}
+					if (needValidateXXEForThisRequest && !validateNoXXEParams(vals[i])) {
+						ServerLogger.debugThreadWarning("Parameter string[] has XXE key word: " + vals[i]);
+						return false;
+					}
 				}
-				return true;
+				continue;
 			}
 
 			if (needValidateScriptForThisRequest && !validateNoScriptParams(stringVal)) {
