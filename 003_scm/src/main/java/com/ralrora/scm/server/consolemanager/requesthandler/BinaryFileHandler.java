@@ -207,7 +207,7 @@ public class BinaryFileHandler implements Handler
                   // The prefix test ignores case. For example, a base of /home/pkgtmp and a file
                   // resolving to /home/pkgtmp/client/a.zip pass, while a file resolving to
                   // /home/other/a.zip is rejected.
-                  if( !requestedPackageTempFileCanonicalPath.toLowerCase().startsWith(packageTempFolderCanonicalPath.toLowerCase()) )
+                  if( !requestedPackageTempFileCanonicalPath.toLowerCase().startsWith(packageTempFolderCanonicalPath.toLowerCase() + File.separator) )
                   {
                       ServerLogger.debugThreadSevere("BinaryFileHandler>> handleRequest: Given file path does not start from package temp directory (" + 
                                                      packageTempFolderCanonicalPath + "). Given file's canonicalPath: " + requestedPackageTempFileCanonicalPath);
