@@ -388,6 +388,7 @@ public class BrowseNetworkHandler extends AbstractStreamHandler implements ScmPr
             {
                 ServerLogger.log(Level.SEVERE," Browse Network >> : Error-> Exception: "+ex);
                 ServerLogger.log(ex);
+                isSuccess = false;
             }
 
         return isSuccess;
@@ -444,6 +445,10 @@ public class BrowseNetworkHandler extends AbstractStreamHandler implements ScmPr
 
                 IOUtilities.closeOutputStream(processOs);
                 processOs = null;
+                if (p != null && session.getAttribute(CLIENT_REMOTE_PROCESS) == p) {
+                    session.removeAttribute(CLIENT_REMOTE_PROCESS);
+                    p.destroy();
+                }
             }
 
             if(br != null) {
