@@ -37,6 +37,7 @@ import com.ralrora.scm.util.template.Template;
 import com.ralrora.scm.util.template.TemplateManager;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -402,13 +403,18 @@ public class CreateDomainHandler implements Handler
 		
 		// import BinaryFiles
 		for( Map.Entry<String, InputStream> entry : newBinaryFile.entrySet() ) {
-			// Each stream is read into a buffer sized by its available() count and closed before
+			// Each stream is read fully into a buffer and closed before
 			// storing. The config manager then receives an in-memory stream with the buffer's
 			// length.
 			String guid = entry.getKey();
 			InputStream ins = entry.getValue();
-			byte[] buff = new byte[ins.available()];
-			ins.read(buff);        			
+			ByteArrayOutputStream bos = new ByteArrayOutputStream();
+			byte[] chunk = new byte[8192];
+			int n;
+			while ((n = ins.read(chunk)) != -1) {
+				bos.write(chunk, 0, n);
+			}
+			byte[] buff = bos.toByteArray();
 			IOUtilities.closeInputStream(ins);
 			configManager.addFile(new GUID(guid), new ByteArrayInputStream(buff), buff.length, null);
 		}
