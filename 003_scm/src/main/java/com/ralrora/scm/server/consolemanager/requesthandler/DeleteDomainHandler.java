@@ -148,6 +148,7 @@ public class DeleteDomainHandler implements Handler {
 			ServerLogger.log(this, e);
 			root.setAttribute("ResponseCode", ""
 					+ (e.getErrorCode() | e.getMessageId()));
+			return;
 		}
 
 		try {
