@@ -395,9 +395,12 @@ public class DomainImporterHandler implements Handler
 
 			GUID newID = refreshID(oldID);
 
-			method = schema.getClass().getMethod("setId", String.class);
+			if (newID != null)
+			{
+				method = schema.getClass().getMethod("setId", String.class);
 
-			method.invoke(schema, newID.getStringRepresentation());
+				method.invoke(schema, newID.getStringRepresentation());
+			}
 		}
 		catch (NoSuchMethodException noex)
 		{
