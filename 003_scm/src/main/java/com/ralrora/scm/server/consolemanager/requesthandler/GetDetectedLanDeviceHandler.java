@@ -145,6 +145,7 @@ public class GetDetectedLanDeviceHandler extends AbstractStreamHandler {
 							return;
 						}
 						// Both writers lock the stream, so a heartbeat never splits a data line.
+						boolean writeFailed = false;
 						synchronized (os) {
 						try {
 								os.write(heartbeatString.getBytes(CHARSET));
@@ -155,11 +156,14 @@ public class GetDetectedLanDeviceHandler extends AbstractStreamHandler {
 												Level.INFO,
 												"GetDetectedLanDevice>> heartbeatThread: SEPM console cancels retrieving and the outputstream to SESM console is now closed.");
 								isAlive = false;
-								// When the console is gone, this thread releases the database
-								// resources too.
-								houseKeeping();
-								return;
+								writeFailed = true;
 							}
+						}
+						if (writeFailed) {
+							// When the console is gone, this thread releases the database
+							// resources too, after letting go of the stream lock.
+							houseKeeping();
+							return;
 						}
 					}
 					try {
