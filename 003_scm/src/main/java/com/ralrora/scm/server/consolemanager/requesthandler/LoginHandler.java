@@ -94,6 +94,9 @@ public class LoginHandler implements Handler {
             // a request carrying a new password is treated the same way
             isVerifyPasswordOnly = isVerifyPasswordOnly
                     || !StringUtilities.isEmpty((String) requestData.get("NewPassword"));
+            if (isVerifyPasswordOnly && !isRequestVerifyPasswordOnly(requestData)) {
+                session = session.getNewSession();
+            }
 
             // perform authentication
             AdminCredential credential = getCredential(requestData, session, isVerifyPasswordOnly);
