@@ -99,7 +99,7 @@ public class MacPackageExportor extends PackageExportor {
          * (as truncated substring to avoid Windows MAX_PATH limitation) in the folder name.
          * The folder is then moved to the folder with the complete group id in its name.
          */
-        if (groupIdSubstring != null && !groupIdSubstring.equals(groupID)) {
+        if (retCode == 0 && groupIdSubstring != null && !groupIdSubstring.equals(groupID)) {
             ServerLogger.log(Level.INFO, "Copying folder from " + groupIdSubstring + " to folder " + groupID);
             File exportPathDir = new File (exportPath);
             
