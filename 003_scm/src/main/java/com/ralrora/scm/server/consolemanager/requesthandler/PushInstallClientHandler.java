@@ -319,7 +319,7 @@ public class PushInstallClientHandler extends AbstractStreamHandler implements S
                     if(!Utility.isValidIPAddress(value) && domain != null)
                     {
                         int index = value.lastIndexOf(domain);
-                        if(index != -1)
+                        if(index != -1 && value.endsWith("." + domain))
                         {
                              value = value.substring( 0, index -1 );
                         }
@@ -847,7 +847,7 @@ public class PushInstallClientHandler extends AbstractStreamHandler implements S
         }
         
         String setupIni = exportPath + File.separator + "setup.ini";
-        if(PackageUtil.isPackageAvailForIdcSetting(setupIni)) {
+        if(PackageUtil.isPackageAvailForIdcSetting(setupIni) && root.getOptTelemetryClientInstallData() != null) {
             boolean isIdcEnabled = root.getOptTelemetryClientInstallData().getOptEnabled();
             if(!isIdcEnabled) {
                 if(!PackageUtil.modifySetupIni(exportPath + File.separator + "setup.ini", isIdcEnabled)) {
