@@ -109,6 +109,7 @@ class ReplicationDataAggregator {
      */
     boolean aggregateIdMap = false;
     boolean aggregateStateTable = false;
+    private boolean aggregateLegacyIdMap = false;
     private final String partnerName;
     private final String partnerSiteId;
     StateMetadataCollection stateCollection = null;
@@ -849,12 +850,13 @@ class ReplicationDataAggregator {
                         .debugThread(Level.WARNING,
                                 "ReplicationDataAggregator>> aggregateDataOnce: Report Data...");
                 createRptDataFiles(connectionForNonMetadata, maxUSN);
-                // The legacy identity file is skipped only on the locked install pass before
-                // IDENTITY_MAP has been exported, because the full identity file is written just
-                // below in that case.
-                if (!forInstall || (forInstall && !lockDb)
-                        || aggregateIdMap) {
+                // The legacy identity file is written once per run. It is skipped on the locked
+                // install pass before IDENTITY_MAP has been exported, because the full identity
+                // file is written just below in that case.
+                if ((!forInstall || (forInstall && !lockDb)
+                        || aggregateIdMap) && !aggregateLegacyIdMap) {
                     createLegacyIdentityTableFile(connectionForNonMetadata);
+                    aggregateLegacyIdMap = true;
                 }
             }
 
@@ -1413,15 +1415,22 @@ class ReplicationDataAggregator {
                     // Dates, times and timestamps are all written as "yyyy-MM-dd HH:mm:ss.SSS".
                     // Example: 2:05:09.007 PM comes out as "...14:05:09.007".
                     if (columnType[i] == Types.DATE) {
-                        value = ssdf.get().format(rset.getDate(columns[i]));
+                        final java.sql.Date d = rset.getDate(columns[i]);
+                        if (d != null) {
+                            value = ssdf.get().format(d);
+                        }
                     } else if (columnType[i] == Types.TIME) {
-                        value = ssdf.get().format(
-                                new java.util.Date(rset.getTime(columns[i])
-                                        .getTime()));
+                        final java.sql.Time t = rset.getTime(columns[i]);
+                        if (t != null) {
+                            value = ssdf.get().format(
+                                    new java.util.Date(t.getTime()));
+                        }
                     } else if (columnType[i] == Types.TIMESTAMP) {
-                        value = ssdf.get().format(
-                                new java.util.Date(rset.getTimestamp(columns[i])
-                                        .getTime()));
+                        final java.sql.Timestamp ts = rset.getTimestamp(columns[i]);
+                        if (ts != null) {
+                            value = ssdf.get().format(
+                                    new java.util.Date(ts.getTime()));
+                        }
                     } else if (columnType[i] == Types.BINARY
                             || columnType[i] == Types.VARBINARY) {
                         final byte[] bytes = rset.getBytes(columns[i]);
