@@ -242,6 +242,8 @@ public class ReplicationHandler implements Handler {
             ServerLogger.debugThread(Level.WARNING, "ReplicationHandler>> handleRequest: Error-> Throwable...");
             ServerLogger.debugThread(ex);
             ServerLogger.log(ex);
+            ServerException se = new ServerException(ex);
+            root.setAttribute("ResponseCode", "" + (se.getErrorCode() | se.getMessageId()));
             return;
         } finally {
             ServerLogger.debugThread(Level.WARNING, "ReplicationHandler>> handleRequest: Done!");
