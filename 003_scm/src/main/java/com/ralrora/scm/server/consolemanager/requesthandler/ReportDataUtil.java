@@ -367,8 +367,7 @@ final class ReportDataUtil
     }
 
     /**
-     * For a domain admin the domain object loaded by initSAP is written back, not the admin
-     * context.
+     * For a domain admin the admin context loaded by initSAP is written back.
      */
     void updateAge(Integer age) throws ServerException
     {
@@ -385,7 +384,7 @@ final class ReportDataUtil
         }
         else
         {
-            manager.updateTopLevelObject(m_currentDomain, domainGUID, null, "Overwrite");
+            manager.updateTopLevelObject(m_adminContext, domainGUID, null, "Overwrite");
         }
     }
 
