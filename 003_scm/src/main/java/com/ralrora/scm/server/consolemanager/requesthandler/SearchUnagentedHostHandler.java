@@ -332,6 +332,7 @@ public class SearchUnagentedHostHandler extends
 			{
 				while (isAlive)
 				{
+					boolean broken = false;
 					synchronized (this)
 					{
 						if (!semaphore)
@@ -357,10 +358,14 @@ public class SearchUnagentedHostHandler extends
 								// without being notified so stop the searching
 								isAlive = false;
 								isCanceled = true;
-								stopProcess();
-								return;
+								broken = true;
 							}
 						}
+					}
+					if (broken)
+					{
+						stopProcess();
+						return;
 					}
 					try
 					{
@@ -588,6 +593,10 @@ public class SearchUnagentedHostHandler extends
 					  "<<<<<<<<< out of while loop:" + isAlive);
             
 			int returnCode = -1;
+			if (isCanceled)
+			{
+				stopProcess();
+			}
 			returnCode = process.waitFor();
 			
             if (returnCode != 0)
