@@ -29,8 +29,8 @@ class UserImporterSaxHandler extends DefaultHandler
     private static final int DEFAULT_BATCH_SIZE = 200;
 
     /**
-     * One object is reused for every User element. An attribute missing from a User keeps the
-     * previous User's value, because only the fields set in startElement are overwritten.
+     * A fresh object is made for every User element, so an attribute missing from a User is
+     * left at its default rather than carried over from the previous User.
      */
     SemClient client = new SemClient();
     PreparedStatement prep = null;
@@ -90,6 +90,7 @@ class UserImporterSaxHandler extends DefaultHandler
         if (qualifiedName.equalsIgnoreCase("User"))
         {
             m_Count++;
+            client = new SemClient();
             client.setOptHash(null);
             client.setClientId(new GUIDGenerator().getGUIDString());
             client.setOptDomainId(domainId);
