@@ -246,6 +246,10 @@ public class DatabaseUtilities {
 
   private DatabaseUtilities() {
     super();
+    readSettings();
+  }
+
+  private static void readSettings() {
     try {
       cachedUsnLifetime = Long.parseLong(ScmProperties.get("scm.usn.cachedlifetime", "60000"));
       isSetPriorityForEveryConnection = Boolean
@@ -366,7 +370,7 @@ public class DatabaseUtilities {
       ServerLogger.log(e);
     }
 
-    synchronized (lockUSNConnObj) {
+    synchronized (USNConnectionArray) {
       // Add back to the queue
       USNConnectionArray.add(connectionToReturn);
     }
@@ -405,6 +409,10 @@ public class DatabaseUtilities {
       String eventId = MonitorAgent.getInstance().startEvent("DBConnection", null);
 
       conn = getDataSourceDBConnection(retryUntilDBUp, maxRetryCount);
+      if (!settingsRead) {
+        readSettings();
+        settingsRead = true;
+      }
 
       MonitorAgent.getInstance().stopEvent(eventId);
 
@@ -816,8 +824,9 @@ public class DatabaseUtilities {
           case Types.TIME:
           case Types.TIMESTAMP:
             try {
-              // Written as a long time value, independent of the session's date format
-              sql.append(ssdf.get().parse(values[i]).getTime());
+              // Written as a JDBC timestamp escape, independent of the session's date format
+              sql.append("{ts '").append(new Timestamp(ssdf.get().parse(values[i]).getTime()))
+                  .append("'}");
             } catch (Exception ex) {
               sql.append("NULL");
               ServerLogger.log(ex);
@@ -3335,5 +3344,9 @@ public class DatabaseUtilities {
   private static boolean strictLogUSN = true;
 
   private static long usnCacheLastFlushTime;
+
+  // Set once the settings are read, at the first connection: reading them at class load would
+  // load the server's properties, which end the program when the server is not configured.
+  private static volatile boolean settingsRead = false;
 
 }
