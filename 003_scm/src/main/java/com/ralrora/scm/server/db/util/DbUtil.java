@@ -1508,7 +1508,7 @@ public class DbUtil {
         stmt.execute("ALTER DATABASE [" + nameId + "] SET PARAMETERIZATION  FORCED ");
         stmt.execute("ALTER LOGIN \"" + userId + "\" with DEFAULT_DATABASE = [" + nameId + "]");
         stmt.execute("USE [" + nameId + "]");
-        stmt.execute("CREATE USER \"" + userId + "\"");
+        stmt.execute("IF DATABASE_PRINCIPAL_ID('" + inputReplace(dbUserName) + "') IS NULL CREATE USER \"" + userId + "\"");
         stmt.execute("GRANT EXECUTE TO \"" + userId + "\"");
         java.sql.CallableStatement cstmt = conn.prepareCall("{ CALL sp_addrolemember('db_owner',?) }");
         try {
@@ -1541,7 +1541,7 @@ public class DbUtil {
       StringBuilder block = new StringBuilder();
       String line;
       while ((line = in.readLine()) != null) {
-        block.append(line);
+        block.append(line).append(' ');
         if (line.trim().endsWith(";")) {
           String sql = block.substring(0, block.lastIndexOf(";")).trim();
           block.setLength(0);
