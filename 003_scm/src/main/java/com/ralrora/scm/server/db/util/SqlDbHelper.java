@@ -850,6 +850,7 @@ public class SqlDbHelper extends DbHelper
 					execCommandFromScript(stmt, "MSSQLServerAmberMisc.sql");
 					execCommandFromScript(stmt, "MSSQLServerRU6stoAmber.sql");
 					execCommandFromScript(stmt, "MSSQLServerAmberMiscIndexes.sql");
+					dbVersion = "12.1.0.1";
 				}
                 if ("12.1.0.1".equals(dbVersion)) {
                     AgentTempLogRemover.dropLogTemporaryTableOnServers(false,
@@ -1110,6 +1111,7 @@ public class SqlDbHelper extends DbHelper
 			// the caller.
 			if ( openCon ) {
 				DatabaseUtilities.closeConnection(conn);
+				conn = null;
 			}
 		}
 	}
@@ -1149,6 +1151,7 @@ public class SqlDbHelper extends DbHelper
 			DatabaseUtilities.closeStatement(stmt);
 			if ( openCon ) {
 				DatabaseUtilities.closeConnection(conn);
+				conn = null;
 			}
 		}
 		return false;
@@ -1359,7 +1362,7 @@ public class SqlDbHelper extends DbHelper
         			for(String option : options) {
         				String[] pair = option.split("=");
         				if (pair != null && pair.length > 1) {
-        					optionMap.put(pair[0], pair[1]);
+        					optionMap.put(pair[0].toLowerCase(), pair[1]);
         				}
         			}
 
