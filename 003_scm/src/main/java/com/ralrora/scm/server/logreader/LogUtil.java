@@ -176,6 +176,7 @@ public class LogUtil
 
         if(m_bBatchError)
         {
+            m_bBatchError = false;
             throw new SQLException("logUti.startBatch.See previous error list.");
         }
     }
