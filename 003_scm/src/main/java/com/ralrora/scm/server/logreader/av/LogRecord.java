@@ -520,7 +520,7 @@ public abstract class LogRecord implements IAVLogRecord {
     }
 
     public void setBehaviorRisklevel( byte bValue ) throws ParseException {
-        if( (bValue < 0) && (bValue > 4) ) {
+        if( ( (bValue < 0) || (bValue > 4) ) && (bValue != (byte)127) ) {
           throw new ParseException( 24 );
         }
         this.behavior_risklevel = bValue;
@@ -748,6 +748,7 @@ public abstract class LogRecord implements IAVLogRecord {
     m_scan_idx = "";
     m_scan_command_guid = "";
     m_scan_duration = 0;
+    m_vsic_scan = 0;
     m_scan_start_datetime = "19700101";
   }
 
