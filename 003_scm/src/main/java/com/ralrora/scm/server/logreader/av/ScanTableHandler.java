@@ -271,9 +271,13 @@ final class ScanTableHandler {
 		Date defaultDate = new Date(0);
 		try {
 			preStart = m_sdf.parse(preExistingStartTime);
-			preEnd = m_sdf.parse(preExistingEndTime);
 		} catch (Exception e){
 			preStart = defaultDate;
+			ServerLogger.log(this,e);
+		}
+		try {
+			preEnd = m_sdf.parse(preExistingEndTime);
+		} catch (Exception e){
 			preEnd = defaultDate;
 			ServerLogger.log(this,e);
 		}
