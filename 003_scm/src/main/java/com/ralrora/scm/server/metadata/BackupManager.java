@@ -116,9 +116,9 @@ public class BackupManager
 		}
 		catch (Exception ex)
 		{
-			ServerLogger.log(Level.SEVERE, "Could not obtain connection to the database for backup");
+			ServerLogger.log(Level.SEVERE, "Could not complete the database backup");
 			ServerLogger.log(ex);
-			return;
+			throw new IOException("Could not complete the database backup", ex);
 		}
 		finally
 		{
