@@ -434,7 +434,7 @@ public class BaseMetadataCollection implements MetadataCollection {
 			query += " and type in " + metadataType + " ";
 		}
 		
-		return getMetadataForQuery(connection, query, 1);
+		return getMetadataForQuery(connection, query, columnType);
 	}	
 	
 	/**
@@ -772,13 +772,17 @@ public class BaseMetadataCollection implements MetadataCollection {
 			else {
 				stmt.setString(1, metadata.getChecksum());
 			}
-			// A null content writes NULL into CONTENT; the stored content is not kept.
-			if (metadata.getContent() == null) {
+			// A null content keeps the content already stored for this ID.
+			byte[] content = metadata.getContent();
+			if (content == null) {
+				Metadata stored = getMetadata(connection, true, null, metadata.getGuid(), 1);
+				content = stored != null ? stored.getContent() : null;
+			}
+			if (content == null) {
 				stmt.setNull(2, Types.BLOB);
 			}
 			else {
-				int length = metadata.getContent().length;
-				stmt.setBinaryStream(2, new ByteArrayInputStream(metadata.getContent()), length);
+				stmt.setBinaryStream(2, new ByteArrayInputStream(content), content.length);
 			}
 			stmt.setInt(3, metadata.isDeleted() ? DELETED : NOT_DELETED);
 			// A null owner is written as an empty string, not NULL.
