@@ -408,6 +408,7 @@ public class BinaryFileCollection {
 				catch (Exception e)
 				{
 					e.printStackTrace();
+					throw new SQLException(e.getMessage());
 				}
 				finally
 				{
@@ -465,7 +466,7 @@ public class BinaryFileCollection {
 
 		//begin other database type
 		insertIntoBinaryFile_SQLServer(id.getStringRepresentation(),
-				new BufferedInputStream(stream),
+				stream == null ? null : new BufferedInputStream(stream),
 				contentLength,
 				getUSN(conn),
 				type,
@@ -1564,6 +1565,7 @@ public class BinaryFileCollection {
 								"BinaryFileCollection>> createMetadataFilesForReplication: Error-> Throwable while saving to file="+file.getAbsolutePath()+"...");
 						ServerLogger.debugThread(ex);
 						ServerLogger.log(ex);
+						throw new IOException("Failed to save content to file=" + file.getAbsolutePath(), ex);
 					}
 					finally
 					{						
@@ -2359,6 +2361,9 @@ public class BinaryFileCollection {
 		if (rset.next())
 		{ 
 			Blob f_blob = rset.getBlob(1);
+			if (f_blob == null) {
+				return;
+			}
 			long f_len = f_blob.length();
 			if(f_len>MAX_BUF_CHUNK_SIZE){
 				buf_len=MAX_BUF_CHUNK_SIZE;
