@@ -318,7 +318,9 @@ public class LocalMetadataCollection implements MetadataCollection {
                     }
                     fos = new FileOutputStream(file);
                     bos = new BufferedOutputStream(fos);
-                    bos.write(content);
+                    if (content != null) {
+                        bos.write(content);
+                    }
                     bos.flush();
                 } finally {
                     // The buffered stream is closed before the file stream it wraps.
@@ -358,7 +360,9 @@ public class LocalMetadataCollection implements MetadataCollection {
                     fileName);
                     
                 zos.putNextEntry(zipEntry);
-                zos.write(content);
+                if (content != null) {
+                    zos.write(content);
+                }
                 zos.flush();
                 
                 // Each row becomes one entry. The entry is closed before the next putNextEntry so
