@@ -157,7 +157,7 @@ public class ReportMetadataCollection extends BaseMetadataCollection {
                         + delimitor + reportTime.trim()
                         + delimitor + ((siteId == null || siteId.trim().length() == 0) ? "" : siteId.trim())
                         + delimitor + ((domainId == null || domainId.trim().length() == 0) ? "" : domainId.trim())
-                        + checksum.trim()
+                        + (checksum == null ? "" : checksum.trim())
                         + delimitor + usn.trim()
                         + delimitor + timestamp.trim()
                         + delimitor + deleted;
@@ -167,7 +167,9 @@ public class ReportMetadataCollection extends BaseMetadataCollection {
                         + System.getProperty("file.separator") + fileName);
                 zos.putNextEntry(zipEntry);
                 zos.write(attributeComment.getBytes());
-                zos.write(content);
+                if (content != null) {
+                    zos.write(content);
+                }
                 zos.flush();
                 zos.closeEntry();
             }
@@ -227,7 +229,7 @@ public class ReportMetadataCollection extends BaseMetadataCollection {
                         + delimitor + reportTime.trim()
                         + delimitor + ((siteId == null || siteId.trim().length() == 0) ? "" : siteId.trim())
                         + delimitor + ((domainId == null || domainId.trim().length() == 0) ? "" : domainId.trim())
-                        + checksum.trim()
+                        + (checksum == null ? "" : checksum.trim())
                         + delimitor + usn.trim()
                         + delimitor + timestamp.trim()
                         + delimitor + deleted;
@@ -243,7 +245,9 @@ public class ReportMetadataCollection extends BaseMetadataCollection {
                     fos = new FileOutputStream(file);
                     bos = new BufferedOutputStream(fos);
                     bos.write(attributeComment.getBytes());
-                    bos.write(content);
+                    if (content != null) {
+                        bos.write(content);
+                    }
                     bos.flush();
                 } finally {
                     IOUtilities.closeOutputStream(bos);
