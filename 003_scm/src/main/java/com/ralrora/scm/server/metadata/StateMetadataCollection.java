@@ -515,7 +515,7 @@ public class StateMetadataCollection extends BaseMetadataCollection implements M
         // "I\001\001" + "T\001" + "AdministratorState\001" + "7\001 -->" for a row with no owner
         // or domain. The raw content follows directly after the closing marker.
         StringBuffer attributeComment = new StringBuffer("<!-- ");
-        attributeComment.append(checksum.trim()).append(delimiter);
+        attributeComment.append(checksum == null ? "" : checksum.trim()).append(delimiter);
         attributeComment.append(deleted).append(delimiter);
         attributeComment.append(id.trim()).append(delimiter);
         attributeComment.append(owner.trim()).append(delimiter);
@@ -534,7 +534,9 @@ public class StateMetadataCollection extends BaseMetadataCollection implements M
         // write out the comment in the beginning of the entry
         zos.write(attributeComment.toString().getBytes("UTF-8"));
         // write the metadata content
-        zos.write(content);
+        if (content != null) {
+          zos.write(content);
+        }
         zos.flush();
         zos.closeEntry();
       }
