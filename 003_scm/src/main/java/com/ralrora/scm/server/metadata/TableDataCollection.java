@@ -115,7 +115,10 @@ public class TableDataCollection {
             }
             // The pool is exited only after restoreTables and restoreLogs have both queued their
             // tasks, and before the indexes are rebuilt.
-            pool.exit();
+            if (pool != null) {
+                pool.exit();
+                pool = null;
+            }
 
             tableNamesHelper = DbHelper.getInstance();
             helper.rebuildIndexes(tableNamesHelper.getAllTableNames(), true);
@@ -703,7 +706,7 @@ public class TableDataCollection {
                     line.append(",");
                 }
                 String value = null;
-                int sqlType = metadata.getColumnType(i + 1);
+                int sqlType = metadata.getColumnType(rset.findColumn(columns[i]));
                 
                 // binary columns are written as hex
                 if (sqlType == Types.BINARY || sqlType == Types.VARBINARY){
@@ -798,7 +801,7 @@ public class TableDataCollection {
                         line.append(",");
                     }
                     String value = null;
-                    int sqlType = metadata.getColumnType(i + 1);
+                    int sqlType = metadata.getColumnType(rset.findColumn(columns[i]));
                     // binary columns are written as hex
                     if (sqlType == Types.BINARY || sqlType == Types.VARBINARY){
                         byte[] bytes = rset.getBytes(columns[i]);
