@@ -688,9 +688,12 @@ public class Spa50ProfileCompiler {
               //has no change but need to rebuilt the sylink
               groupIdList.clear();
               SemAgentPolicy agentPolicy = (SemAgentPolicy) Spa50CompilerHandler.getSemAgentPolicy(group, domainId, groupIdList, false);
-              Log log = agentPolicy.getLog();
-              Communication communication = agentPolicy.getCommunication();
-              buildSylink(domainId, communication, agentPolicy.getOptServerCertificate(), log);
+              if (agentPolicy != null)
+              {
+                  Log log = agentPolicy.getLog();
+                  Communication communication = agentPolicy.getCommunication();
+                  buildSylink(domainId, communication, agentPolicy.getOptServerCertificate(), log);
+              }
           }
 
           return null;
@@ -3685,13 +3688,13 @@ public class Spa50ProfileCompiler {
                 outAlSignature.setOptDNSResolvedName(outDNSResolvedName);
                 for (int i = 0; i < agentAlSignature.getDnsResolveCount(); i++) {
                     DnsResolve dnsResolve = agentAlSignature.getDnsResolve(i);
-                    ServerName outServerName = new ServerName();
                     boolean operator = DnsResolve.EQUAL.equals(dnsResolve.getOptOperator() != null ? dnsResolve.getOptOperator() : dnsResolve.getDefOperator());
                     // The operator is stored on the shared DNSResolvedName, so with several
                     // resolves the operator of the last one is what remains.
                     outDNSResolvedName.setOptOperator(operator ? DNSResolvedName.EQUAL : DNSResolvedName.NOT_EQUAL);
                     for (int j=0; j<dnsResolve.getDnsResultCount(); j++) {
                         DnsResult dnsResult = dnsResolve.getDnsResult(j);
+                        ServerName outServerName = new ServerName();
                         outServerName.setName(dnsResult.getDnsName());
                         String ip = dnsResult.getOptIpAddress();
                         // A null or empty IP string adds no IP element. Only the name is written.
