@@ -77,10 +77,10 @@ public class CompilerUtil {
 					if (arbiPolicy != null) {
 						
 						String serverControlList = arbiPolicy.getOptServerControlFeatureList();
-						// Here the feature is parsed as decimal, and only when a list is present,
-						// so a non-decimal feature throws only in that case. Feature 0 keeps
+						// Here the feature is parsed as hex, and only when a list is present,
+						// so a non-hex feature throws only in that case. Feature 0 keeps
 						// SERVER_CTRL whatever the list says.
-						if (serverControlList != null && Integer.valueOf(feature) != DEFAULT_FEATURE_ID )  {
+						if (serverControlList != null && Integer.parseInt(feature, 16) != DEFAULT_FEATURE_ID )  {
 							
 							applyMode = isFeatureInServerControlList(feature,serverControlList)?UserInterface.SERVER_CTRL:UserInterface.CLIENT_CTRL;       
 							
