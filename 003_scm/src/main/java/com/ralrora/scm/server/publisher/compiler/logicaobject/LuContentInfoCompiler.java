@@ -269,7 +269,13 @@ public class LuContentInfoCompiler {
 					String seqNum = cnt.getSequenceNum();
 					// The same moniker can have several downloaded sequences. All of them are
 					// collected so that LATEST can pick the highest.
-					Long seqNumLong = Long.parseLong(seqNum);
+					Long seqNumLong = null;
+					try {
+						seqNumLong = Long.parseLong(seqNum);
+					} catch (NumberFormatException e) {
+						ServerLogger.debugThreadWarning("can't convert sequence number to long:" + seqNum);
+						continue;
+					}
 					ArrayList<Long> seqNumList = monikerSeqNumMap.get(clientMoniker);
 					if(seqNumList == null){
 						seqNumList = new ArrayList<Long>();
@@ -460,6 +466,11 @@ public class LuContentInfoCompiler {
 							+ clientMoniker + ",seq:" + cnt.getSequenceNum());
 					
 					LuRegistration reg = monikerRegMap.get(clientMoniker);
+					if (reg == null) {
+						ServerLogger.debugThreadWarning(LuContentInfoCompiler.class.getSimpleName()
+								+ ">>createContentInfoForAgent>> moniker not found in catalog:" + clientMoniker);
+						continue;
+					}
 					LuServerRegistration serverReg = reg.getLuServerRegistration();
 					LuClientRegistration clientReg = reg.getOptLuClientRegistration();
 					ClientDeltaSupport deltaSupport = clientReg == null ? null : clientReg.getOptClientDeltaSupport();
