@@ -700,12 +700,15 @@ public class PolicyOverrideCompiler implements CompilerInt {
 		gFileHash.setOptSecondAction(convertServerActionToAgentAction(action));
 		gFileHash.setOptOwner(GlobalExceptionPVID.GEO_ADMIN);
 		gFileHash.setOptValue(dProcess.getChecksum());
-		long fileSize = dProcess.getOptFileSize();
-		// A negative file size is sent as 0.
-		if(fileSize < 0) {
-		    fileSize = 0;
+		Long optFileSize = dProcess.getOptFileSize();
+		// A negative file size is sent as 0. The file size is set only when present.
+		if(optFileSize != null) {
+		    long fileSize = optFileSize.longValue();
+		    if(fileSize < 0) {
+		        fileSize = 0;
+		    }
+		    gFileHash.setOptFileSize(fileSize);
 		}
-		gFileHash.setOptFileSize(fileSize);
 		gFileHash.setOptName(dProcess.getProcessName());
 
 		return gFileHash;
