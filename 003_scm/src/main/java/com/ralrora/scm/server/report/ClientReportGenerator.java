@@ -77,6 +77,8 @@ public class ClientReportGenerator {
 
 		GUID domainGUID = new GUID(domainId);
 		SemDomain domain = manager.getSemDomainObject(domainGUID);
+		if (domain == null)
+			throw new ServerException(302514176, 30);
 
 		GUID treeId = new GUID(domain.getObjReference().getTargetId());
 		SemClientGroupTree groupTree =  manager.getSemClientGroupTreeObject(treeId, domainGUID);
@@ -133,6 +135,7 @@ public class ClientReportGenerator {
 				}
 
 				if (DbHelper.isSQLServer()) {
+					DatabaseUtilities.closeStatement(pstmt);
 					pstmt = conn.prepareStatement(insertSql);
 					// The parameter order follows insertSql. The group id is bound at positions 1,
 					// 3 and 4, and the serial at 2 and 5.
@@ -157,6 +160,7 @@ public class ClientReportGenerator {
 					sql.append("'").append(id).append("',");
 					sql.append("'").append(serial).append("')");
 
+					DatabaseUtilities.closeStatement(statement);
 					statement = conn.createStatement();
 					statement.executeUpdate(sql.toString());
 				}
@@ -616,6 +620,7 @@ public class ClientReportGenerator {
 				"V_AGENT_TRAFFIC_LOG",
 				"V_AGENT_SYSTEM_LOG"};
 		Statement stmt = null;
+		ResultSet rs = null;
 		ArrayList<HashMap<String, Integer>> logs_by_table = new ArrayList<HashMap<String, Integer>>(5);
 		try {
 			for (int i = 0; (i < tables.length); ++i) {
@@ -630,8 +635,9 @@ public class ClientReportGenerator {
 					reportTime +
 					" GROUP BY GROUP_ID ORDER BY GROUP_ID";
 
+				DatabaseUtilities.closeStatement(stmt);
 				stmt = conn.createStatement();
-				ResultSet rs = stmt.executeQuery(sql);
+				rs = stmt.executeQuery(sql);
 				int numOfLogs = 0;
 				// Index i of logs_by_table matches index i of tables. A table with no rows still
 				// adds an empty map, so the summing loop below sees every table.
@@ -677,6 +683,7 @@ public class ClientReportGenerator {
 			}
 
 		} finally {
+			DatabaseUtilities.closeResultSet(rs);
 			DatabaseUtilities.closeStatement(stmt);
 		}
 	}
