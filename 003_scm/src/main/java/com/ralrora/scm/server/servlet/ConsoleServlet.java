@@ -398,6 +398,7 @@ public class ConsoleServlet extends HttpServlet
 	 */
 	private void sendFileAsResponse(HttpServletRequest request, HttpServletResponse response, String fileName) throws IOException
 	{
+		BufferedInputStream bis = null;
 		try
 		{
 			int BUFFER = 2048;
@@ -409,7 +410,7 @@ public class ConsoleServlet extends HttpServlet
 			BufferedOutputStream bos = new BufferedOutputStream(os);
 
 			FileInputStream fis = new FileInputStream(fileName);
-			BufferedInputStream bis = new BufferedInputStream(fis);
+			bis = new BufferedInputStream(fis);
 
 			while ((count = bis.read(data, 0, BUFFER)) != -1)
 			{
@@ -423,6 +424,18 @@ public class ConsoleServlet extends HttpServlet
 		catch(IOException ex)
 		{
 			handleIOException(request, ex, "sendFileAsResponse");			
+		}
+		finally
+		{
+			if (bis != null)
+			{
+				try {
+					bis.close();
+				}
+				catch (IOException e) {
+					ServerLogger.log(Level.INFO, e);
+				}
+			}
 		}
 	}
 
