@@ -144,8 +144,8 @@ public class Ticket {
 		return TICKET_MAGIC + SSO_DELIMITER + 
 		_userName + SSO_DELIMITER + 
 		_domainName + SSO_DELIMITER + 
-		_issueDate + SSO_DELIMITER + 
-		_expiryDate; 
+		_issueDate.getTime() + SSO_DELIMITER + 
+		_expiryDate.getTime(); 
 	}
 
 	/**
