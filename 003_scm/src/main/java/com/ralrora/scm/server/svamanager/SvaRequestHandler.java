@@ -354,7 +354,9 @@ public class SvaRequestHandler {
     
             if (hostInfo.getOptProcessor() != null) {
                 svaComputer.setOptProcessorType(hostInfo.getOptProcessor().getProcessorType());
-                svaComputer.setOptProcessorClock((long) hostInfo.getOptProcessor().getOptProcessorClock().intValue());
+                if (hostInfo.getOptProcessor().getOptProcessorClock() != null) {
+                    svaComputer.setOptProcessorClock((long) hostInfo.getOptProcessor().getOptProcessorClock().intValue());
+                }
                 svaComputer.setOptProcessorNum(hostInfo.getOptProcessor().getOptProcessorNum());
             }
             
