@@ -169,6 +169,7 @@ public class ADSITask extends TimerTask{
         
         boolean failed = false;
         boolean run = false;
+        boolean started = false;
         try {
             if(m_isRunning) {
                 ServerLogger.debugThreadFine("ADSITask: Another ADSITask is running! Skip this time!");
@@ -176,6 +177,7 @@ public class ADSITask extends TimerTask{
                 return;
             }
             m_isRunning = true;
+            started = true;
             m_needImport = false;
             
             long now = TimeUtil.getServerTime(); 
@@ -231,7 +233,8 @@ public class ADSITask extends TimerTask{
                 if(m_systemRecord != null)
                     ServerLogger.log(m_systemRecord);
             }
-            m_isRunning = false;
+            if(started)
+                m_isRunning = false;
             TaskMonitor.stop("ADSITask");
             Thread.currentThread().setName(m_oldName);
         }
@@ -881,7 +884,8 @@ public class ADSITask extends TimerTask{
 			}
 			else
 			{
-				base= dnPart.substring(0,dnPart.indexOf(ds.getOptBaseDN())-1);
+				int baseIndex = dnPart.toLowerCase().indexOf(ds.getOptBaseDN().toLowerCase());
+				base = baseIndex > 0 ? dnPart.substring(0, baseIndex-1) : dnPart;
 			}
 		}
 		else
