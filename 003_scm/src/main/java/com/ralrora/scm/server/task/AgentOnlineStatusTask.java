@@ -349,8 +349,8 @@ public class AgentOnlineStatusTask extends TimerTask
     }
     
     /**
-     * Looks up IDs [start, end) in both tables and appends matches to the lists. Errors are only
-     * logged, so IDs in a failed range end up treated as invalid.
+     * Looks up IDs [start, end) in both tables and appends matches to the lists. Errors are logged
+     * and rethrown, which aborts the run before any status is written.
      */
     private void checkDatabase(List<String> unCheckedIDs, int start, int end, List<String> validAgentIDs, List<String> validSVAIDs)
     {
@@ -390,6 +390,7 @@ public class AgentOnlineStatusTask extends TimerTask
         catch (Exception e)
         {
             ServerLogger.log(Level.SEVERE, e);
+            throw new RuntimeException(e);
         }
         finally
         {
