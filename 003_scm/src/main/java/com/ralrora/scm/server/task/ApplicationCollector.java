@@ -1355,9 +1355,11 @@ public class ApplicationCollector extends TimerTask {
 			ServerLogger.log(Level.WARNING, "Not a GUID!");
 		}
 		catch ( ServerException se ) {
+			this.m_bError = true;
 			ServerLogger.log(Level.SEVERE, se);
 		}
 		catch ( Throwable t ) {
+			this.m_bError = true;
 			ServerLogger.log(Level.SEVERE, t);
 		} finally {
 			if (null != transactionID) {
