@@ -44,9 +44,7 @@ public class BackupSchedulerTask extends TimerTask {
 			}
 			ServerLogger.debugThreadFine("Backup Schedule Changed");
 
-			if (newConfig != null) {
-				backupAsString = newConfig.getString();
-			}
+			backupAsString = (newConfig != null) ? newConfig.getString() : null;
 
 			// A cancelled Timer drops all its tasks and cannot take new ones, so it is discarded
 			// and a fresh one is made below.
@@ -98,6 +96,7 @@ public class BackupSchedulerTask extends TimerTask {
 				ServerLogger.debugThreadFine("The current Server is not the backup Server, so no backup task created");
 			}
 		} catch (Throwable t) {
+			backupAsString = null;
 			ServerLogger.log(this, t);
 			TaskMonitor.setError("BackupSchedulerTask", t);
 		} finally {
@@ -128,8 +127,8 @@ public class BackupSchedulerTask extends TimerTask {
 	private boolean hasBackupConfigChanged(com.ralrora.scm.common.configobject.schema.Backup backup)
 			throws IOException, ValidationException {
 
-		String newBackupAsString = backup.getString();
-		return !newBackupAsString.equals(backupAsString);
+		String newBackupAsString = (backup == null) ? null : backup.getString();
+		return (newBackupAsString == null) ? backupAsString != null : !newBackupAsString.equals(backupAsString);
 	}
 
 	/**
@@ -176,13 +175,13 @@ public class BackupSchedulerTask extends TimerTask {
 				startSecond = startSecondInteger.intValue();
 		}
 
-		int startHourAsInt = (startHour == null) ? 0 : Integer.parseInt(startHour);
+		int startHourAsInt = (startHour == null || startHour.trim().length() == 0) ? 0 : Integer.parseInt(startHour.trim());
 		// Hours outside 0-23 fall back to 0.
 		if (startHourAsInt < 0 || startHourAsInt > 23) {
 			// Invalid Hour value
 			startHourAsInt = 0;
 		}
-		int dayOfWeekAsInt = (dayOfWeek == null) ? 0 : Integer.parseInt(dayOfWeek);
+		int dayOfWeekAsInt = (dayOfWeek == null || dayOfWeek.trim().length() == 0) ? 0 : Integer.parseInt(dayOfWeek.trim());
 		// Day index must be 0-6; anything else falls back to index 0.
 		if (dayOfWeekAsInt < 0 || dayOfWeekAsInt > 6) {
 			// Invalid dayOfWeek
