@@ -70,6 +70,7 @@ public class BackupTask extends TimerTask {
 		TaskMonitor.start("BackupTask");
 
 		Connection connection = null;
+		boolean backupSucceeded = false;
 
 		try {
 			ServerSystemLogRecord systemRecord = null;
@@ -106,8 +107,8 @@ public class BackupTask extends TimerTask {
 								"BackupTask.FailedObtainDatabaseConnection"),
 							e.getMessage()), -1, -1);
 				ServerLogger.log(systemRecord);
-				// Returning here still runs the outer finally, so the last backup time is recorded
-				// even though no backup was made.
+				// Returning here still runs the outer finally, but the last backup time is not
+				// recorded because no backup was made.
 				return;
 			}
 
@@ -116,6 +117,7 @@ public class BackupTask extends TimerTask {
 				// Actually back up
 				String backupFileName = BackupUtils.getBackupFilename();
 				BackupManager.backup(includeLogs,connection, backupFileName);
+				backupSucceeded = true;
 				
 				String backupFilePath =
 					BackupUtils.getBackupFileFullPath(
@@ -173,9 +175,11 @@ public class BackupTask extends TimerTask {
 		} finally {
 			try {
 				DatabaseUtilities.closeConnection(connection);
-				// Runs after every attempt, successful or not. Any Throwable is swallowed so the
+				// Records the time only after a successful backup. Any Throwable is swallowed so the
 				// monitor stop and thread restore below always happen.
-				updateLastBackupTime();
+				if (backupSucceeded) {
+					updateLastBackupTime();
+				}
 			} catch (Throwable ignore) {
 			}
 
