@@ -93,12 +93,13 @@ public class ClientTransportInfoTask extends MonitoredTimerTask {
             boolean validateUSNsp = false;
             // The check connects to the datasource directly. The USN stored procedure is not
             // validated.
-            if (!DatabaseUtilities.testConnection(isConnectionFromDataSource, validateUSNsp)
-                && !stopTransport) {
-                ClientTransportHelper.stopClientTransport();
-                ServerLogger.log(Level.SEVERE, "Stop ClientTransport.");
-                ServerLogger.log(Level.SEVERE, "Database is not available, Stopping Client Transportion.");                
-                stopTransport = true;
+            if (!DatabaseUtilities.testConnection(isConnectionFromDataSource, validateUSNsp)) {
+                if (!stopTransport) {
+                    ClientTransportHelper.stopClientTransport();
+                    ServerLogger.log(Level.SEVERE, "Stop ClientTransport.");
+                    ServerLogger.log(Level.SEVERE, "Database is not available, Stopping Client Transportion.");                
+                    stopTransport = true;
+                }
                 return;
             }
             
