@@ -912,7 +912,7 @@ public abstract class DeltaTask extends TimerTask{
 		String deltaFileName = getDeltaFileName(deltaContentReq);
 		File diskTempFile = new File(deltaTempDir);
 		File deltaFile = new File(deltaFileName);
-		boolean deltaFileExists = deltaFile.exists();
+		boolean deltaFileExists = deltaFile.exists() && deltaFile.length() > 0;
 
 		if (!deltaFileExists)
 		{
@@ -947,7 +947,10 @@ public abstract class DeltaTask extends TimerTask{
 			} else {
 				synchronized (getSynchronizationLockObject()) {
 					// Copy the latest contents into the destination folder for the delta process
-					downloadLatestContent(getDstDir(deltaContentReq), deltaContentReq, 1);
+					if (!downloadLatestContent(getDstDir(deltaContentReq), deltaContentReq, 1) && deltaContentReq.getContentOption()) {
+						ServerLogger.log(Level.SEVERE, taskName + ".generateDeltaContent failed to retrieve the latest content " + deltaContentReq.toString());
+						return;
+					}
 				}
 
 				StringBuffer errBuf = new StringBuffer();
@@ -965,7 +968,7 @@ public abstract class DeltaTask extends TimerTask{
 					ServerLogger.log(Level.INFO, "Deleting deltaTempDir:"+deltaTempDir);
 					return;
 				}
-				else if (deltaContentReq.getMethod() == DeltaTask.XDELTA_METHOD) {
+				else if (deltaFileExists || deltaContentReq.getMethod() == DeltaTask.XDELTA_METHOD) {
 				} else { // mdef method: zip the temp folder into the delta file
 					// The zip is first written to a "_tmp" name and only then renamed, so a partly
 					// written zip never appears under the final delta name. A failed rename is
