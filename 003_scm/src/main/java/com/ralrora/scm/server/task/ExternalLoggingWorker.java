@@ -537,6 +537,7 @@ public class ExternalLoggingWorker extends TimerTask {
 		// DUMP_FILE path.
 		ThresholdPrintWriter threshWriter = fileWriterMap
 				.get(logType);
+		if (flag == DUMP_FILE && threshWriter == null) return;
 
 		Statement stmt = null;
 		ResultSet rs = null;
