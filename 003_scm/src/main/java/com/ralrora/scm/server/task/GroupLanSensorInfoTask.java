@@ -63,10 +63,11 @@ public class GroupLanSensorInfoTask extends MonitoredTimerTask {
         Thread.currentThread().setPriority(Thread.MIN_PRIORITY);
 
         try {
-            // Only the first online server writes the table. On other servers the map keeps what
-            // the constructor loaded, since only executeTask updates it afterwards.
+            // Only the first online server writes the table. Other servers reload the map from
+            // the table on each run.
             if (!ServerUtil.isLocalFirstOnlineServer()) {
                 ServerLogger.debugThreadFine("GroupLanSensorInfoTask: NOT the first online server");
+                copy(readGroupLanSensorTable(), lanSensorGroupMap);
                 return;
             }
 
