@@ -254,26 +254,26 @@ public class IISCacheTask extends MonitoredTimerTask
             if (secret != null) {
                 kcs = secret.getSecretHash();
             }
-
-            // scm.usn.concede is how many earlier runs each agent query reaches back. The queues
-            // hold that many USNs plus one, and at least 1. Example: 2 gives capacity 3; 0 or a
-            // negative value gives 1, so each run starts at the previous run's max. A non-numeric
-            // value throws NumberFormatException, which the catch below does not handle.
-            concedeNumber =
-                    Integer.parseInt(ScmProperties.get("scm.usn.concede", "0")) + 1;
-            if ( concedeNumber < 1) {
-                concedeNumber = 1;
-            }
-            // Each queue starts with a single 0, so the first run reads from USN 0.
-            // ArrayBlockingQueue.add throws IllegalStateException once the capacity is reached.
-            clientUsnQueue = new ArrayBlockingQueue<Long>(concedeNumber);
-            clientUsnQueue.add(0L);
-            clientSVAUsnQueue = new ArrayBlockingQueue<Long>(concedeNumber);
-            clientSVAUsnQueue.add(0L);
         }
         catch (ServerException e) {
             ServerLogger.log(this, e);
         }
+
+        // scm.usn.concede is how many earlier runs each agent query reaches back. The queues
+        // hold that many USNs plus one, and at least 1. Example: 2 gives capacity 3; 0 or a
+        // negative value gives 1, so each run starts at the previous run's max. A non-numeric
+        // value throws NumberFormatException, which is not handled here.
+        concedeNumber =
+                Integer.parseInt(ScmProperties.get("scm.usn.concede", "0")) + 1;
+        if ( concedeNumber < 1) {
+            concedeNumber = 1;
+        }
+        // Each queue starts with a single 0, so the first run reads from USN 0.
+        // ArrayBlockingQueue.add throws IllegalStateException once the capacity is reached.
+        clientUsnQueue = new ArrayBlockingQueue<Long>(concedeNumber);
+        clientUsnQueue.add(0L);
+        clientSVAUsnQueue = new ArrayBlockingQueue<Long>(concedeNumber);
+        clientSVAUsnQueue.add(0L);
     }
 
     @Override
@@ -578,7 +578,7 @@ public class IISCacheTask extends MonitoredTimerTask
 
             ServerLogger.log(Level.FINEST,
                              "IISCacheTask.updateAgentCache(): resetClient = " + resetClient);
-            // Fills both queues to their capacity of concedeNumber: the constructor's single 0
+            // Fills both queues to their capacity of concedeNumber: the head taken above
             // plus concedeNumber-1 copies of the current max. The reset query still starts from
             // the head taken above, which is 0 on the first run. Example: concedeNumber 3 and
             // maxUsn 100 give [0, 100, 100], and the rotation at the end of the method leaves
@@ -586,6 +586,10 @@ public class IISCacheTask extends MonitoredTimerTask
             if (resetClient) {
                 // Fill the queues with the current max USN so that later
                 // updates start from it
+                clientUsnQueue.clear();
+                clientUsnQueue.add(currentClientUsn);
+                clientSVAUsnQueue.clear();
+                clientSVAUsnQueue.add(currentSVAUsn);
                 for (int i = 1; i < concedeNumber; i++) {
                     clientUsnQueue.add(maxUsn);
                     clientSVAUsnQueue.add(maxUsnSVA);
