@@ -80,9 +80,12 @@ public class PackageCleanupTask extends TimerTask {
             Map<String, List<SoftwarePackage>> packages = getAllSoftwarePackages(content);
 
             List<SoftwarePackage> pkgsNeedDelete = getSoftwarePackageNeedDelete(packages);
-            deletePackages(pkgsNeedDelete);
+            if (!deletePackages(pkgsNeedDelete)) {
+                ServerLogger.debugThreadWarning("PackageCleanupTask---> Package cleanup rolled back, retry in next round.");
+                return;
+            }
             ServerLogger.debugThreadInfo("PackageCleanupTask---> Run package cleanup task succeedded.");
-            // Advanced even when deletePackages returns false after a rollback.
+            // Advanced only when deletePackages completes without a rollback.
             this.startingUSN = this.lastestUSN;
         } catch (Throwable e) {
             ServerLogger.log(this, e);
