@@ -237,15 +237,15 @@ public class PackageTask extends TimerTask {
 
   // This map is used to cache the whole group information.
   // <li>Group ID as the key, Group hash as the value.
-  private final Map<String, String> groupHash = new HashMap<String, String>();
+  private final Map<String, String> groupHash = Collections.synchronizedMap(new HashMap<String, String>());
 
   // This map is used to cache profile structure for incremental compilation.
   // <li>Group ID as the key, Set of profile IDs included in the group as the value.
-  private final Map<String, Set<String>> profileIdMap = new HashMap<String, Set<String>>();
+  private final Map<String, Set<String>> profileIdMap = Collections.synchronizedMap(new HashMap<String, Set<String>>());
 
   // This map is used to cache profile structure for incremental compilation.
   // <li>IDS id as the key, Set of profile IDs included in the IDS as the value.
-  private final Map<String, Set<String>> idsIdMap = new HashMap<String, Set<String>>();
+  private final Map<String, Set<String>> idsIdMap = Collections.synchronizedMap(new HashMap<String, Set<String>>());
 
   // This map is used to cache checksum structure for incremental compilation.
   // <li>IDS ID or content ID as the key, checksum string as the value.
@@ -263,7 +263,7 @@ public class PackageTask extends TimerTask {
 
   private final Set<String> profileChangedGroupSet = new HashSet<String>();
 
-  private final Map<String, GroupPolicyStatus> groupPolicyStatusMap = new HashMap<String, GroupPolicyStatus>();
+  private final Map<String, GroupPolicyStatus> groupPolicyStatusMap = Collections.synchronizedMap(new HashMap<String, GroupPolicyStatus>());
 
   private Map<String, SoftwarePackage> swPackageMap = null;
 
@@ -284,7 +284,7 @@ public class PackageTask extends TimerTask {
   private TimeoutUtility packageAccess;
 
   // Map of profile id, hash code used to determine whether a LuFswContent needs to be rescanned or not
-  private final Map<String, Integer> counterMap = new HashMap<String, Integer>();
+  private final Map<String, Integer> counterMap = Collections.synchronizedMap(new HashMap<String, Integer>());
 
   // Indicator used to determine whether PO or DPP need full recompilation
   private boolean isNeedReCompile = false;
@@ -525,7 +525,7 @@ public class PackageTask extends TimerTask {
         ObjReference reference = domainArray.getObjReference(i);
         SemDomain domain = readonlyManager.getSemDomainObject(new GUID(reference.getTargetId()));
         if (domain != null) {
-          packageMap = getAvailablePackagesFromDomain(domain, checksumPkgInfoMap);
+          packageMap.putAll(getAvailablePackagesFromDomain(domain, checksumPkgInfoMap));
           publishWhiteList(manager, domain, whiteList);
         }
       }
@@ -618,6 +618,7 @@ public class PackageTask extends TimerTask {
       } catch (Exception e) {
         // ignore
       }
+      return;
     } finally {
       TaskMonitor.stop("PackagePublisherTask");
       ServerLogger.debugThreadFine("Task spent " + counter.toString());
@@ -2692,7 +2693,7 @@ public class PackageTask extends TimerTask {
                     // let the user know before the update begins
                 	DeploymentNotificationBeforeUpdate notificationBeforeUpdate = notification.getOptDeploymentNotificationBeforeUpdate();
                     // Allow the user to see a notification prior to deployment.
-                    enabled = notificationBeforeUpdate.getOptEnable() == null ? notificationBeforeUpdate.getDefEnable() : notificationBeforeUpdate.getOptEnable();
+                    enabled = notificationBeforeUpdate != null && (notificationBeforeUpdate.getOptEnable() == null ? notificationBeforeUpdate.getDefEnable() : notificationBeforeUpdate.getOptEnable());
                     if (enabled) {
                         // Additional text
                     	popupMsg = notificationBeforeUpdate.getOptAdditionalText();
