@@ -87,6 +87,8 @@ public class ReportTask extends TimerTask
 			{
 			    ObjReference objRef = domainArray.getObjReference(i);
 			    String domainId = objRef.getTargetId();
+			    try
+			    {
 
 			    ClientReportGenerator clientRg = new ClientReportGenerator();
 			    ReClientReport clientReport = clientRg.getSnapshot(domainId);
@@ -108,6 +110,13 @@ public class ReportTask extends TimerTask
 	            	DatabaseUtilities.closeStatement(pstmt);
 	                DatabaseUtilities.closeConnection(conn);
 	            }
+			    }
+			    catch (Exception e)
+			    {
+			        // A failing domain is logged, and the remaining domains still get their reports.
+			        ServerLogger.log( this, e );
+			        TaskMonitor.setError("ReportTask", e);
+			    }
 			}
 		}
 		catch (Throwable t)
