@@ -223,7 +223,7 @@ public final class ReportWriter {
 				// The closing-script check must come before the in-block check below, otherwise
 				// the closing tag line would be treated as block content and the block would never
 				// end.
-				if(matcherLineEnd.matches() ) {
+				if(matcherLineEnd.find() ) {
 					//set the flag since our javaScript code block is ended
 					isJavaScriptEndTagFound = true;
 					isJavaScriptStartTagFound = false;
@@ -700,7 +700,7 @@ public final class ReportWriter {
 					// marks it as generated.
 					String filename = line.substring(idx1+1, idx2);
 
-					if (line_lower.charAt(idx2) == '"'){
+					if (idx2 < line_lower.length() && line_lower.charAt(idx2) == '"'){
 						// move index if it is quoted
 						idx2++;
 					}
@@ -1420,7 +1420,7 @@ public final class ReportWriter {
 					}
 					String filename = sb.substring(idx1+1, idx2);
 	
-					if (line_lower.charAt(idx2) == '"'){
+					if (idx2 < line_lower.length() && line_lower.charAt(idx2) == '"'){
 						// move index if it is quoted
 						idx2++;
 					}
