@@ -47,6 +47,10 @@ public final class StateHandler extends DefaultHandler {
 	// number of events processed per file
 	private long m_FileEventCount = 0;
 
+	// number of dispatches made for the current file, and how many of them a re-parse skips
+	private long m_FileDispatchCount = 0;
+	private long m_SkipDispatchCount = 0;
+
 	private StateHandlerDispatcher m_StateHandlerDispatcher = new StateHandlerDispatcher();
 
 	// total number of events processed
@@ -119,6 +123,8 @@ public final class StateHandler extends DefaultHandler {
 		m_bInit = false;
 		m_bLegacy = false;
 		m_FileEventCount = 0;
+		m_FileDispatchCount = 0;
+		m_SkipDispatchCount = 0;
 		if (m_reader != null) {
 			try {
 				// Passing a Reader forces UTF-8 decoding whatever the XML declaration says.
@@ -130,7 +136,17 @@ public final class StateHandler extends DefaultHandler {
 					throw se;
 				} else {
 					// The retry reads the file itself, not the stream. A parse error in the
-					// cleaned content propagates to the caller.
+					// cleaned content propagates to the caller. Data already dispatched before
+					// the error is skipped, and the counts restart for the re-parse.
+					m_SkipDispatchCount = m_FileDispatchCount;
+					m_FileDispatchCount = 0;
+					m_TotalEventCount -= m_FileEventCount;
+					m_FileEventCount = 0;
+					m_locator = null;
+					m_bInit = false;
+					m_bLegacy = false;
+					m_value = null;
+					m_hardwareKey = null;
 					stripNonValidXMLCharacters(file);
 				}
 			}
@@ -168,6 +184,11 @@ public final class StateHandler extends DefaultHandler {
 
 	public void setDocumentLocator(Locator locator) {
 		m_locator = locator;
+	}
+
+	private boolean skipDispatch() {
+		m_FileDispatchCount += 1;
+		return m_FileDispatchCount <= m_SkipDispatchCount;
 	}
 
 	public void startElement(String uri, String local, String qname, Attributes attrs) throws SAXException {
@@ -315,6 +336,9 @@ public final class StateHandler extends DefaultHandler {
 					try {
 						if (m_TechId != null) {
 							if (m_value != null) {
+								if (skipDispatch()) {
+									return;
+								}
 								// The legacy element is dispatched whole, with null agent and
 								// computer IDs.
 								m_StateHandlerDispatcher.add(m_TechId, null, null, m_value.toString().trim(), TimeUtil.getServerTime());
@@ -334,10 +358,15 @@ public final class StateHandler extends DefaultHandler {
 
 				if (KEY_DATA.equalsIgnoreCase(qname)) {
 					if (m_bTest) {
-						StateHandlerTestHelper.process(m_agentID, m_value.toString().trim(), TimeUtil.getServerTime());
+						if (!skipDispatch()) {
+							StateHandlerTestHelper.process(m_agentID, m_value.toString().trim(), TimeUtil.getServerTime());
+						}
 					} else {
 						if (m_TechId != null) {
 							if (m_value != null) {
+								if (skipDispatch()) {
+									return;
+								}
 								ServerLogger.debugThread(Level.FINER, "DATA: " + m_value.toString().trim());
 								try {
 									// The hardware key set inside CommandStatus takes precedence
