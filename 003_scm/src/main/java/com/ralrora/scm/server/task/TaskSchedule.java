@@ -350,9 +350,8 @@ public class TaskSchedule
 	{
 		if (other instanceof TaskSchedule)
 		{
-			// Compares toString texts, which include the delay from now; hashCode uses the same
-			// text, so the two agree.
-			return (this.toString().equals(other.toString()));
+			// Compares the schedule settings only; hashCode uses the same text, so the two agree.
+			return (this.scheduleKey().equals(((TaskSchedule) other).scheduleKey()));
 		}
 		else
 		{
@@ -362,6 +361,12 @@ public class TaskSchedule
 
 	public int hashCode()
 	{
-		return toString().hashCode();
+		return scheduleKey().hashCode();
+	}
+
+	private String scheduleKey()
+	{
+		return autoSchedule + ";" + useTimeZoneGMT + ";" + frequency + ";" + dayOfWeek + ";" + startHour + ";"
+				+ startMinute + ";" + startSecond;
 	}
 }
