@@ -566,6 +566,12 @@ public class TaskScheduler {
             } else if (taskName.equals(GroupLanSensorInfoTask.class.getSimpleName())) {
             	scheduler.groupLanSensorInfoTask.cancel();
             	scheduler.groupLanSensorInfoTask = new GroupLanSensorInfoTask();
+            } else if (taskName.equals(StatPingTask.class.getSimpleName())) {
+                scheduler.statpingTask.cancel();
+                scheduler.statpingTask = new StatPingTask(false);
+            } else if (taskName.equals("CommandBinaryResultsTask")) {
+                scheduler.commandBinaryResultsTask.cancel();
+                scheduler.commandBinaryResultsTask = new CommandBinaryResultsTask();
             } else if (taskName.equals(ContentEventsProcessingTask.class.getSimpleName())) {
                 scheduler.contentEventsProcessTask.cancel();
                 scheduler.contentEventsProcessTask =  new ContentEventsProcessingTask();
@@ -593,7 +599,7 @@ public class TaskScheduler {
                 scheduler.schedulerTimer.schedule(scheduler.liveUpdateTask, 0, SCHEDULER_INTERVAL);
             } else if (taskName.equals("WhitelistLiveUpdateTask")) {
                 scheduler.updateTimer.schedule(scheduler.whitelistLiveUpdateTask, 10000, SCHEDULER_INTERVAL);
-            } else if (taskName.equals("DeltaContentTask")) {
+            } else if (taskName.equals("DeltaContentTask") || taskName.equals("ContentMergeTask")) {
                 long span = getSpan("scm.timer.lu_delta", 2);
                 scheduler.updateTimer.schedule(scheduler.deltaContentTask, 0, span * 1000);
             } else if (taskName.equals("DeltaPackageTask")) {
@@ -605,7 +611,7 @@ public class TaskScheduler {
                 scheduler.updateTimer.schedule(scheduler.rapidReponseContentTask, 0, 10000);
             } else if (taskName.equals("AgentOnlineStatusTask")) {
                 scheduler.fastTimer.schedule(scheduler.onlineStatusTask, 0, 20000);
-            } else if (taskName.equals(CACHE_TASK)) {
+            } else if (taskName.equals(CACHE_TASK) || taskName.equals("IISCacheTask")) {
                 long span = getSpan("scm.timer.iiscache", 120);
                 scheduler.fastTimer.schedule(scheduler.iisCacheTask, 0, span * 1000);
             } else if (taskName.equals("ClientTransportInfoTask")) {
@@ -651,7 +657,7 @@ public class TaskScheduler {
                 long span = getSpan("scm.timer.logcollection", 60);
                 scheduler.avLogTimer.schedule(scheduler.agentAVLogCollector, 0, span * 1000);
             } else if (taskName.equals("ApplicationCollector")) {
-                long span = getSpan("scm.timer.appcollection", 60);
+                long span = getSpan("scm.timer.appcollection", 3600);
                 scheduler.appCollectorTimer.schedule(scheduler.appCollector, 0, span * 1000);
             } else if (taskName.equals("StateCheckpointTask")) {
                 scheduler.criticalTimer.schedule(scheduler.checkpointTask, 0, SCHEDULER_INTERVAL);
@@ -694,7 +700,7 @@ public class TaskScheduler {
             } else if (taskName.equals("PackageUpdateTask")) {
             	scheduler.fastTimer.schedule(scheduler.packageUpdateTask, 10*1000, 60000);
             } else if (taskName.equals("PackageCleanupTask")) {
-            	scheduler.updateTimer.schedule(scheduler.packageCleanupTask, 0, getSpan("scm.timer.packagecleanup", 1000 * 60 * 60 * 24));
+            	scheduler.updateTimer.schedule(scheduler.packageCleanupTask, 0, scheduler.getPeriodForCleanupTask() * 1000);
             } else if (taskName.equals(SecurityMiningTask.class.getSimpleName())) {
                 long span = getSpan("scm.timer.securitymining", 600) * 1000;
                 scheduler.dataMiningTimer.schedule(scheduler.securityMiningTask, 1000, span);
@@ -711,7 +717,7 @@ public class TaskScheduler {
             } else if (taskName.equals(StatPingTask.class.getSimpleName())) {
                 scheduler.statpingTimer.schedule(scheduler.statpingTask, 0, StatPingTask.getInterval());
             } else if (taskName.equals(ContentEventsProcessingTask.class.getSimpleName())) {
-                scheduler.contentEventsTimer.schedule(scheduler.contentEventsProcessTask, 0, 1);
+                scheduler.contentEventsTimer.schedule(scheduler.contentEventsProcessTask, 0, 60000);
             }
         }
     }
