@@ -362,9 +362,9 @@ class TelemetryDataJavaCollector {
         // Each direct child group of the root enforcer group yields one Enforcer element. Groups
         // nested below those are not visited.
         groupElement = xmlDoc.createElement("Enforcers");
+        GUID transaction = null;
         try {
             final ConfigManager configManager = ConfigManager.getConfigManager();
-            GUID transaction = null;
             // The site, its groups and their running modes are all read within this one
             // transaction.
             transaction = configManager.startTransaction();
@@ -402,6 +402,13 @@ class TelemetryDataJavaCollector {
         } catch (Exception e) {
             ServerLogger.debugThread(e);
             e.printStackTrace();
+            if (transaction != null) {
+                try {
+                    ConfigManager.getConfigManager().rollbackTransaction(transaction);
+                } catch (Exception ex) {
+                    ServerLogger.debugThread(ex);
+                }
+            }
         }
 
         return groupElement;
