@@ -518,12 +518,14 @@ public class ThreatCatTask extends TimerTask
 	                            "Error during ThreatCat record processing: " +
 	                            pe.toString());
 	           ServerLogger.log(nfe);
+	           throw pe;
             }
             catch ( ParseException pe ) {
 	           ServerLogger.log(Level.WARNING,
 	                            "Error during ThreatCat record processing: " +
 	                            pe.toString());
 	           ServerLogger.log(pe);
+	           throw pe;
             }
             finally {
             	vctUpdater.close();
