@@ -130,7 +130,7 @@ public class Schema11003to11004 extends SchemaUpgrade {
 			
 			MacAdminDefinedScan macAvHighScan = (MacAdminDefinedScan) XPathSchemaUtil
 					.xpath(container, 
-					"//MacAdminDefinedScan[@Name=\"{4AFD0527-AC1F02E47-00E5-855AB24CB9BE}\"]");
+					"//MacAdminDefinedScan[@Name=\"{4AFD0527-AC1F-2E47-00E5-855AB24CB9BE}\"]");
 			
 			MacAdminDefinedScan macAvHighCommandScan = (MacAdminDefinedScan) XPathSchemaUtil
 					.xpath(container, 
