@@ -346,7 +346,7 @@ public class Schema12RU1MP1ToJaguar extends SchemaUpgrade {
             if (objPool != null) {
                 LuPolicyPool luPolicyPool = objPool.getOptLuPolicyPool();
 
-                for (int j = 0; j < luPolicyPool.getObjReferenceCount(); j++) {
+                for (int j = 0; luPolicyPool != null && j < luPolicyPool.getObjReferenceCount(); j++) {
                     ObjReference objRef = luPolicyPool.getObjReference(j);
                     LuPolicy luPolicy = manager.getLuPolicyObject(
                             new GUID(objRef.getTargetId()), domainGUID, transactionId);
@@ -617,10 +617,10 @@ public class Schema12RU1MP1ToJaguar extends SchemaUpgrade {
 			groupPolicy.setName(clientGroup.getName());
 			manager.updateSemGroupPolicyObject(groupPolicy, domainId, transactionId, "Overwrite");
 			
-			// Parameter 1 is the new name and parameter 2 the id in the WHERE clause. Both values
-			// come from the client group.
+			// Parameter 1 is the new name and parameter 2 the id in the WHERE clause. The name
+			// comes from the client group and the id from the group policy.
 			pstmt.setString(1, clientGroup.getName());
-			pstmt.setString(2, clientGroup.getId());
+			pstmt.setString(2, groupPolicy.getId());
 			pstmt.addBatch();
 			
 			updateCounter++;
