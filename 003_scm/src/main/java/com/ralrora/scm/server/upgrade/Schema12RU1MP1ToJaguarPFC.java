@@ -349,11 +349,11 @@ public class Schema12RU1MP1ToJaguarPFC extends SchemaUpgrade {
 			    
 			    luPolicies = manager.getTopLevelObjectsByType(transactionId, "LuPolicy", domainGUID, true, false);
 	    		
-	    		// This returns from the whole method rather than moving on to the next domain, so
-	    		// later domains in the array are not visited.
+	    		// This moves on to the next domain, so later domains in the array are still
+	    		// visited.
 	    		if (luPolicies == null || luPolicies.length == 0) {
 				    ServerLogger.log(Level.FINE,"No LU policies are present for domain :["+domainGUID+"].");
-					return;
+					continue;
 	    		}	    		
 	    		ServerLogger.log(Level.FINE,"Loaded ["+luPolicies.length+"] LU policies for domain :["+domainGUID+"].");
 	    		
@@ -363,6 +363,9 @@ public class Schema12RU1MP1ToJaguarPFC extends SchemaUpgrade {
 						ServerLogger.log(Level.FINE, "Checking policy "+luPolicy.getName());	
 						//check if dynamic GUP is active:
 						LuContentSourceInfo info = luPolicy.getOptLuContentSourceInfo();
+						if (info == null) {
+							continue;
+						}
 						// When the flag is unset, the schema default decides whether GUP is
 						// enabled.
 						Boolean gupEnabled = info.getOptUseMasterClient();
@@ -540,7 +543,7 @@ public class Schema12RU1MP1ToJaguarPFC extends SchemaUpgrade {
 				con = MetadataManager.getMetadataManager().getConnection(
 						transactionId);
 				
-				// The group name and the group id are bound in this order to the two parameters.
+				// The group name and the group policy id are bound in this order to the two parameters.
 				String sql = "UPDATE IDENTITY_MAP SET NAME = ? WHERE ID = ? and TYPE='SemGroupPolicy'";
 				pstmt = con.prepareStatement(sql);
 				
@@ -585,7 +588,7 @@ public class Schema12RU1MP1ToJaguarPFC extends SchemaUpgrade {
 		groupPolicy.setName(clientGroup.getName());
 		manager.updateSemGroupPolicyObject(groupPolicy, domainId, transactionId,"Overwrite");
 		pstmt.setString(1, clientGroup.getName());
-		pstmt.setString(2, clientGroup.getId());
+		pstmt.setString(2, groupPolicyRef.getTargetId());
 		pstmt.addBatch();
 		updateCounter++;
 		// Running the batch every COMMIT_THRESHOLD rows keeps the pending batch size bounded on
