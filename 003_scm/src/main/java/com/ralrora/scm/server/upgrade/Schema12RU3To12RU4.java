@@ -99,6 +99,10 @@ public class Schema12RU3To12RU4 extends SchemaUpgrade {
             for (index = 0; index < domainArray.getObjReferenceCount(); index++) {
                 ObjReference reference = domainArray.getObjReference(index);
                 SemDomain domain = configManager.getSemDomainObject(new GUID(reference.getTargetId()), transactionId);
+                // Domains that cannot be read are skipped, as in upgrade().
+                if (domain == null) {
+                    continue;
+                }
 
                 GUID domainId = new GUID(domain.getId());
                 int policyBatchSize = 50;
