@@ -69,6 +69,7 @@ public class SchemaFerrariRCToPorscheBeta extends SchemaUpgrade
 	private static final String DomainObjectsTemplateFerrariToPorsche = "domain_objects_templateFerrariToPorsche.xml";
 	
 	private SemLocalSettings dbLocalSettings;
+	private ServerException luConfigFailure;
 	private static final MessageResourcesFile TEMPLATE_RES = new MessageResourcesFile("com.ralrora.scm.util.template.template");
 	
 	public SchemaFerrariRCToPorscheBeta(SemLocalSettings dbLocalSettings,SemConfigRoot root)
@@ -100,6 +101,10 @@ public class SchemaFerrariRCToPorscheBeta extends SchemaUpgrade
 		/* upgrade the LuConfig setting, add the luContentSizeSelections.
 		 */
 		upgradeLuConfigSettings();
+		if (luConfigFailure != null)
+		{
+			throw luConfigFailure;
+		}
 				
 		/* upgrade the installation settings of each domain from the domain objects template.
 		 */
@@ -154,6 +159,7 @@ public class SchemaFerrariRCToPorscheBeta extends SchemaUpgrade
 		} catch (ServerException e) {
 			e.printStackTrace();
 			result = false;
+			luConfigFailure = e;
 		}
 		
 		ServerLogger.debugThread(
