@@ -262,6 +262,7 @@ public class SchemaMR2toMR3 extends SchemaUpgrade {
 							if (flags.get(policyName) == 1) {
 								System.out.println("SchemaMR2toMR3 upgrade>>cleanUpLuDownloadedContentArray>> Removed "+ policyName +" from location " + locConfig.getId() );
 								policyArray.removeObjReference(localObj);
+								j--;
 								bPolicyChanged = true;
 							} else {
 								flags.put(policyName, 1);
@@ -648,7 +649,10 @@ public class SchemaMR2toMR3 extends SchemaUpgrade {
 			ObjReference reference = domainArray.getObjReference(i);
 			SemDomain domain = (SemDomain)manager.getSemDomainObject(
 			new GUID(reference.getTargetId()), transactionId);
-			// A domain that cannot be loaded is not skipped here as it is in the other steps.
+			// A domain that cannot be loaded is skipped here as it is in the other steps.
+			if (domain == null) {
+				continue;
+			}
 			ObjectPool objectPool = domain.getObjectPool();
 			FwNetworkServicePool networkServicePool = objectPool.getOptFwNetworkServicePool();
 
