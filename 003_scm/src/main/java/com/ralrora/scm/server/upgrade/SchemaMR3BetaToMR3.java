@@ -315,7 +315,7 @@ class SchemaMR3BetaToMR3 extends SchemaUpgrade {
        {
            boolean isUpdate = false;
            SoftwareDeploymentPolicy deployment = (SoftwareDeploymentPolicy)deployments[i];
-           for (int j = 0; j < deployment.getSoftwareDeploymentEntityCount(); j++)
+           for (int j = deployment.getSoftwareDeploymentEntityCount() - 1; j >= 0; j--)
            {
                SoftwareDeploymentEntity entity = deployment.getSoftwareDeploymentEntity(j);
                if (isBrokenSoftwarePackageDeployment(entity))
