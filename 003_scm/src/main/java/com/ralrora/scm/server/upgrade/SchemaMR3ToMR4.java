@@ -114,6 +114,7 @@ class SchemaMR3ToMR4 extends SchemaUpgrade {
 		for( int i = 0; i < deployments.length; i++)
 		{
 			SoftwareDeploymentPolicy deployment = (SoftwareDeploymentPolicy) deployments[i];
+			boolean changed = false;
 			for(int j = 0; j < deployment.getSoftwareDeploymentEntityCount(); j++){
 				SoftwareDeploymentEntity entity = deployment.getSoftwareDeploymentEntity(j);
 				// Compared through intValue() because the values are Integer objects, and != on
@@ -121,7 +122,13 @@ class SchemaMR3ToMR4 extends SchemaUpgrade {
 				if(entity.getPackageSource() != null && entity.getPackageSource().getSourceServer().intValue() != PackageSource.SEM_SERVER.intValue()){
 					entity.getPackageSource().setSourceServer(PackageSource.SEM_SERVER);
 					entity.getPackageSource().setOptPackageSourceExternalUrl(null);
+					changed = true;
 				}
+			}
+			if (changed) {
+				MetadataAttributes metadata = deployment.getMetadataAttributes();
+				this.manager.updateTopLevelObject(deployment, metadata != null ? metadata.getDomain() : null,
+						this.transactionId, "Overwrite");
 			}
 		}
 	}
