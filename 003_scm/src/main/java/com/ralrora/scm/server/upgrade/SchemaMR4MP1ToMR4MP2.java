@@ -116,9 +116,10 @@ class SchemaMR4MP1ToMR4MP2 extends SchemaUpgrade
         System.out.println("setActionOperandHash.ANOMALYDETECTION: "+aID+" "+aOperand);
       }
     } catch (Exception ex) {
-      // A failure in either table is printed and not rethrown, so upgrade() still goes on to
+      // A failure in either table is printed and rethrown, so upgrade() stops before
       // cleanDuplicateClients and the history entry.
       ex.printStackTrace();
+      throw new ServerException(ex);
     } finally {
       DatabaseUtilities.closeResultSet(rs);
       DatabaseUtilities.closeStatement(stmt);
