@@ -122,10 +122,9 @@ class SchemaMR4MPsToMR5 extends SchemaUpgrade
               String id = groupReference.getTargetId();
               FwNetworkInterfaceGroup oldFwNetworkInterfaceGroup = manager.getFwNetworkInterfaceGroupObject(new GUID(id),
                   new GUID(domain.getId()), transactionId);
-              // This tests against every template group name, not just the current one. If the
-              // pool already holds a group named like any template group, the current template
-              // group is skipped.
-              if (serviceMap.containsKey(oldFwNetworkInterfaceGroup.getName()))
+              // This tests against the current template group's name only. If the pool already
+              // holds a group with that name, the current template group is skipped.
+              if (serviceMap.get(oldFwNetworkInterfaceGroup.getName()) == schema)
               {
                 // do not add duplicate adapter
                 found = true;
