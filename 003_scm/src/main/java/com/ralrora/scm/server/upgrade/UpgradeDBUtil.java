@@ -1019,7 +1019,7 @@ public class UpgradeDBUtil {
     				String details = rs.getString(2);
     				// Every row whose EMAIL contains "@" gets ",emailaddress" appended. This is
     				// not idempotent: running it a second time appends the token again.
-    				if (details.contains("@")){
+    				if (details != null && details.contains("@")){
                         details += ",emailaddress";
                         updateNotificationStmt.setString(1, details);
                         updateNotificationStmt.setString(2, id);
