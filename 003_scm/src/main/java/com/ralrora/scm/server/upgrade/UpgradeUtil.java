@@ -324,9 +324,11 @@ public class UpgradeUtil {
 			        // Start with parent; iterate recursively over all sub groups.
 					if(serverListPool.getObjReferenceCount() > 0) {
 						ArrayList<String> serverListIds = getAllServerListIds(serverListPool);
-						isCustomManagementListsinUse(serverListIds, parent, domain, manager, transactionId);
+						exists = isCustomManagementListsinUse(serverListIds, parent, domain, manager, transactionId);
 					}
-					return exists;
+					if (exists) {
+						return exists;
+					}
 				}
 			}
 		}
@@ -408,10 +410,9 @@ public class UpgradeUtil {
 			}
 
 			// recursion 
-			for (int j=0; j<group.getSemClientGroupCount(); j++) 
-			{
-				SemClientGroup subGrp = group.getSemClientGroup(j);
-				isCustomManagementListsinUse(serverListIds, subGrp, domain, manager, transactionId);
+			if (isCustomManagementListsinUse(serverListIds, group, domain, manager, transactionId)) {
+				isInUse = true;
+				return isInUse;
 			}
 		}
 
