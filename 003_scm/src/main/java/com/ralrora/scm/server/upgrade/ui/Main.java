@@ -449,8 +449,7 @@ public class Main {
 					schemaVersionFromDB = prop.getProperty(kdbSchemaVersion);
 					String strIsSpm51Mr7 = prop.getProperty(kIs51MR7);
 					// Both keys must be present: a missing one throws NullPointerException, which
-					// the outer catch swallows, skipping everything after it, including the
-					// feasibility check.
+					// the outer catch turns into an exit before the UI is launched.
 					isSpm51Mr7 = strIsSpm51Mr7.equals(Boolean.TRUE.toString());
 					String strHasOtherOSAgents = prop.getProperty(kHasOtherPlatFormAgents);
 					hasOtherOSAgents = strHasOtherOSAgents.equals(Boolean.TRUE.toString());
@@ -497,6 +496,8 @@ public class Main {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			System.out.println("Main> executePreLaunchSteps>> " + "Pre-launch steps failed. Exiting the process. Exception message = " + e.getMessage());
+			System.exit(-1);
 		}
 		
 		return (isSpm51Mr7 && hasOtherOSAgents);
