@@ -611,7 +611,7 @@ public class MainFrame extends JFrame {
 		}
 
 		try {
-			if (!bShowReportingPort) {
+			if (bShowReportingPort) {
 				ServerUtil.validateSEPMPort(reportingPort, "scm.console.reporting.https.port", excludedPortKeys);
 
 				if (webServicesPort == reportingPort) {
