@@ -165,6 +165,7 @@ public class UpgradeServerPropPanel extends AbstractUpgradeWizardPane {
 		boolean bShowReportingPort = ServerConfigurationRemediator.needUpdateConsoleReportingHTTPSPortAndWebServicesPort();
 		lblConsoleReportingHTTPSPort.setVisible(bShowReportingPort);
 		consoleReportingHTTPSPortField.setVisible(bShowReportingPort);
+		webServicesPortField.setVisible(false);
 
 		boolean bShowRmmWebservicesPort = ServerConfigurationRemediator.needChooseNewRmmWebServicesPort();
 		lblRmmWebServicesPort.setVisible(bShowRmmWebservicesPort);
