@@ -132,12 +132,13 @@ public class AdminUtil {
             
             String ctxID = null;
             // The map lookup is exact-case, while the ownership check below ignores case.
-            if (!adminIDCtxIDMap.containsKey(adminId)) {
+            ctxID = adminIDCtxIDMap.get(adminId);
+            if (StringUtilities.isEmpty(ctxID)) {
                 ServerLogger.debugThreadInfo("Refresh cache. AdminContextCache missing ID="+adminId);
                 this.refreshCacheForAdmin(adminId);
+                ctxID = adminIDCtxIDMap.get(adminId);
             }
             
-            ctxID = adminIDCtxIDMap.get(adminId);
             if (StringUtilities.isEmpty(ctxID)) {
                 return null;//Invalid Administrator
             }
@@ -863,7 +864,7 @@ public class AdminUtil {
                 }
                 configManager.updateSysAdministratorArray(adminArray, transactionId, "Merge");
             } else {
-                AdminContext adminContext = configManager.getAdminContextObject(new GUID(adminId), new GUID(domainId), transactionId);
+                AdminContext adminContext = getAdminContext(adminId, domainId, transactionId);
                 if (adminContext != null) {
                     adminContext.getSemAdministrator().setOptTempTokenToBypass2faInRestApi(token);
                     configManager.updateAdminContextObject(adminContext, new GUID(domainId), transactionId, "Merge");
