@@ -84,11 +84,15 @@ public class ApacheSSLRecoveryData {
 	}
 	
 	private String getAbsoluteSSLCertificateFilePath(String relativePath){
+		String path = relativePath.replaceAll("\"", "");
+		if (new File(path).isAbsolute()){
+			return path;
+		}
 		StringBuilder builder = new StringBuilder();
 		builder.append(APACHE_BASE_FOLDER);
-		// Quotes are removed wherever they occur, and the result is always joined to the Apache
+		// Quotes are removed wherever they occur, and a relative result is joined to the Apache
 		// folder. For example, "conf/ssl/server.crt" becomes <apache>/conf/ssl/server.crt.
-		builder.append(relativePath.replaceAll("\"", ""));
+		builder.append(path);
 		return builder.toString();
 	}
 }
