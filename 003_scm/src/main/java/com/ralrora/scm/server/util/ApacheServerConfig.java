@@ -1106,11 +1106,11 @@ public class ApacheServerConfig {
 						+ " Removing directive: " + found);
 			} else {
 				// directive update override
-		        updatedContent = matcher.replaceAll(OVERRIDE_COMMENT_TAG + date.toString() + ":#"
+		        updatedContent = matcher.replaceAll(Matcher.quoteReplacement(OVERRIDE_COMMENT_TAG + date.toString() + ":#"
 		        		+ System.lineSeparator() 
 	        			+ "#" + found + System.lineSeparator() 
 	        			+ directive.getKey() + " " + directive.getValue() 
-	        			+ System.lineSeparator());				
+	        			+ System.lineSeparator()));
 				ServerLogger.debugThreadFine("ApacheServerConfig> inplaceUpdateDirective>>"
 						+ " Overriding: " + found + " with: " + directive);
 				
@@ -1140,10 +1140,10 @@ public class ApacheServerConfig {
 				// directive goes in before every closing tag, and the indentation of that line is
 				// dropped because the pattern consumed it.
 				updatedContent = 
-						matcher.replaceAll(APACHE_DIRECTIVE_UPDATE_TAG + date.toString() + ":#"
+						matcher.replaceAll(Matcher.quoteReplacement(APACHE_DIRECTIVE_UPDATE_TAG + date.toString() + ":#"
 								+ System.lineSeparator() 
 								+ directive.getKey() 
-								+ " " + directive.getValue() + System.lineSeparator()
+								+ " " + directive.getValue() + System.lineSeparator())
 								+ SEPM_OPTIONAL_CONFIG_END);
 				ServerLogger.debugThreadInfo("ApacheServerConfig> appendDirective>>"
 						+ " Appending: " + directive + " to " + SEPM_OPTIONAL_CONFIG_END);
