@@ -66,7 +66,7 @@ public class CertificateGenerator {
     private static final String SIGNATURE_TRANSFORMATION = "SHA256/RSA/PKCS1Block01Pad";
 
     /** The size of the RSA modulus. */
-    private static final int RSA_MODULUS_SIZE = 1024;
+    private static final int RSA_MODULUS_SIZE = 2048;
     
     /** The value of the RSA public exponent. */
     private static final int RSA_PUBLIC_EXPONENT = 65537;
