@@ -378,7 +378,7 @@ public class LUClientConfigWriter {
 						+ LINE_SEP);
 			} else {
 				// A null or blank user name takes the RMV form instead of a LOGIN value.
-				bw.write(HOSTS + i + "\\LOGIN:ENC:RMV" + cls.getOptUserName()
+				bw.write(HOSTS + i + "\\LOGIN:ENC:RMV"
 						+ LINE_SEP);
 			}
 
@@ -392,7 +392,7 @@ public class LUClientConfigWriter {
 						+ LINE_SEP);
 			} else {
 				// A null or blank password takes the RMV form instead of a PASSWORD value.
-				bw.write(HOSTS + i + "\\PASSWORD:ENC:RMV" + cls.getOptPassword()
+				bw.write(HOSTS + i + "\\PASSWORD:ENC:RMV"
 						+ LINE_SEP);
 			}
 
