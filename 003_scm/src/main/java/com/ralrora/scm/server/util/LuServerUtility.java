@@ -1170,13 +1170,13 @@ public class LuServerUtility {
 
             //Verify pool is not null
             if(luContentPolicyPool == null) {
-                return monikersToNamedRevsMap;
+                continue;
             }
 
             //Verify there are policies in pool
             int luContentPolicyCount = luContentPolicyPool.getObjReferenceCount();
             if(luContentPolicyCount <= 0) {
-                return monikersToNamedRevsMap;
+                continue;
             }
             for(int j = 0; j < luContentPolicyCount; j++) {
                 // Step Two: Get objRef to the lu content policy and its guid
@@ -1525,11 +1525,11 @@ public class LuServerUtility {
 			GUID domainGUID = new GUID(domainId);
 			LuContentPolicyPool luContentPolicyPool = ConfigManager.getReadonlyConfigManager().getSemDomainObject(domainGUID, transactionId).getObjectPool().getOptLuContentPolicyPool();
 			if (luContentPolicyPool == null) {
-				return hs;
+				continue;
 			}
 			int luContentPolicyCount = luContentPolicyPool.getObjReferenceCount();
 			if (luContentPolicyCount <= 0) {
-				return hs;
+				continue;
 			}
 			for (int j = 0; j < luContentPolicyCount; j++) {
 				ObjReference luContentPolicyRef = luContentPolicyPool.getObjReference(j);
@@ -3684,7 +3684,6 @@ public class LuServerUtility {
     public static String getContentDetails(String clientMoniker) throws IllegalArgumentException, ServerException {
         // The map is built on the first call and shared after that.
         if (monikerToContenMapping == null) {
-            monikerToContenMapping = new HashMap<String, String>();
             initializeMonikerToContenMapping();
         }
 
@@ -5059,6 +5058,7 @@ public class LuServerUtility {
     private static void initializeMonikerToContenMapping()
         throws ServerException
     {
+        HashMap<String, String> mapping = new HashMap<String, String>();
         LuSesmContentCatalog categoryList = getLuSesmContentCatalog();
         List<LuContentCategoryGroup> allCategory =
             categoryList.getLuContentCategoryGroup();
@@ -5096,7 +5096,7 @@ public class LuServerUtility {
                             // Each moniker maps to "categoryName;product". A moniker that shows up
                             // in more than one registration keeps the value of the last one seen,
                             // because put overwrites.
-                            monikerToContenMapping.put(clientRegistartion
+                            mapping.put(clientRegistartion
                                 .getMoniker(), contentDetails);
                             ServerLogger.log(
                                 Level.FINE,
@@ -5108,6 +5108,7 @@ public class LuServerUtility {
                 }
             }
         }
+        monikerToContenMapping = mapping;
     }
 
     /**
