@@ -891,6 +891,8 @@ public final class MailUtil
 			&&(serverSettings.getEmailSender() == null 
 					|| !serverSettings.getEmailSender().equalsIgnoreCase(mailConf.getOptSenderAddress()) ) ) {		
 	    isChanged = true;
+	} else if (!Boolean.valueOf(mailConf.getOptSSLConnection() == null ? mailConf.getDefSSLConnection() : mailConf.getOptSSLConnection()).equals(serverSettings.getSslEnable())) {
+	    isChanged = true;
 	}
     ServerLogger.debugThreadInfo("isMailSettingsChanged:" + isChanged);
     return isChanged;
