@@ -2401,7 +2401,8 @@ public class PackageExportUtil {
     }
 
     public static long getRequiredDiskSpace(SoftwarePackage clientPackage) throws IOException, ServerException {
-        long sizeRequired = clientPackage.getPackageInfo().getOptUnZippedSize();
+        Long unZippedSize = clientPackage.getPackageInfo().getOptUnZippedSize();
+        long sizeRequired = (unZippedSize != null) ? unZippedSize.longValue() : clientPackage.getPackageInfo().getSize() * 2;
         String platform = clientPackage.getPackageInfo().getOptPlatformType();
         if (platform == null) {
             platform = clientPackage.getPackageInfo().getDefPlatformType();
