@@ -1255,7 +1255,7 @@ public class ScmProperties {
 
     public static String getWebServerHome() {
         StringBuilder builder = new StringBuilder();
-        builder.append(SERVER_HOME).append(File.separator).append("..").append("apache");
+        builder.append(getServerHome()).append(File.separator).append("..").append(File.separator).append("apache");
         return builder.toString();
     }
 
