@@ -168,7 +168,12 @@ public class SemProcessSynchronizer {
 							"STATUS int NOT NULL," +
 							"TIME_STAMP bigint NOT NULL," +
 							"UPDATE_OWNER varchar(255) NULL)";
-						pstmtQuery.executeUpdate(sqlCmd);
+						PreparedStatement pstmtCreate = conn.prepareStatement(sqlCmd);
+						try {
+							pstmtCreate.executeUpdate();
+						} finally {
+							DatabaseUtilities.closeStatement(pstmtCreate);
+						}
 				} catch (SQLException sqlex) {
 					ServerLogger.log(Level.FINE,"updProcessState: CREATE TABLE exception:"+sqlex.getMessage());
 				}
