@@ -336,8 +336,8 @@ public class SemServiceManager
 	private static int startService(String serviceName, boolean verifyServiceStarted)
 	{
 		// With verification, each pass checks the state, sleeps one interval if the service is not
-		// running, and issues net start again, for up to 120 passes. The value returned is the
-		// exit code of the last net start, not the observed state.
+		// running, and issues net start again, for up to 120 passes. Success is returned once the
+		// service is observed running; otherwise the exit code of the last net start.
 		int result = serviceControl("start", serviceName);
 		if(verifyServiceStarted) {
 			ServerLogger.debugThreadInfo("Waiting for service running: "+serviceName);
@@ -349,7 +349,7 @@ public class SemServiceManager
 				if(serviceRunning!=null && serviceRunning) 
 				{
 					ServerLogger.debugThreadInfo("The service "+serviceName+" has already been started.");
-					return result; 
+					return RETURN_CODE_SUCCESS; 
 				}
 				else
 				{
@@ -1229,8 +1229,7 @@ public class SemServiceManager
 			cmd[1] = "stop";
 			cmd[2] = "SQLANYs_sem5";
 			process = RunCommandHandler.getInstance().getProcess(cmd);
-			// The net stop output is read to the end before waitFor. It is kept in buf for the
-			// check after dbsvc runs.
+			// The net stop output is read to the end before waitFor.
 			buf = getInputStreamAsString(process);
 			processReturnCode = process.waitFor();
 		}			
@@ -1268,6 +1267,7 @@ public class SemServiceManager
 		try
 		{
 			process = RunCommandHandler.getInstance().getProcess(cmd);
+			buf = getInputStreamAsString(process);
 			processReturnCode = process.waitFor();
 		}			
 		finally
@@ -1275,7 +1275,7 @@ public class SemServiceManager
 			RunCommandHandler.getInstance().closeProcess(process);
 		}		
 	    
-	    if(buf.startsWith("The specified service has been marked for deletion.")){
+	    if(processReturnCode != RETURN_CODE_SUCCESS || buf.startsWith("The specified service has been marked for deletion.")){
 	    	ServerLogger.debugThread(Level.SEVERE,"SemServiceManager> unInstallEmbeddedDBService>> Failed to remove sem5. Return line="+buf);
 	    	return (ServiceState.FAILED_TO_REMOVE_SERVICE).getValue();
 	    }
