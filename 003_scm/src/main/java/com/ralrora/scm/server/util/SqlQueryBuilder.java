@@ -178,8 +178,8 @@ public class SqlQueryBuilder
 	    "sa.DOMAIN_ID =CONVERT(CHAR(32),?)  " +
 	    "UNION " +
 	    "select distinct a.FILEPATH, h.APP_HASH, h.COMPANY_NAME, h.APP_NAME, h.APP_VERSION, h.FILE_SIZE, h.HASH_TYPE," +
-            "case h.HASH_TYPE when 1 then (select distinct(SHA2) from SEM_APPLICATION s where s.SHA1!=null and s.SHA2!=NULL and s.SHA1=h.APP_HASH and h.APP_HASH!='' and s.checksum!='00000000000000000000000000000000') " +
-	    "when 2 then (select distinct(SHA1) from SEM_APPLICATION s where s.SHA1!=null and s.SHA2!=NULL and s.SHA2=h.APP_HASH and h.APP_HASH!='' and s.checksum!='00000000000000000000000000000000') " +
+            "case h.HASH_TYPE when 1 then (select distinct(SHA2) from SEM_APPLICATION s where s.SHA1 is not null and s.SHA2 is not NULL and s.SHA1=h.APP_HASH and h.APP_HASH!='' and s.checksum!='00000000000000000000000000000000') " +
+	    "when 2 then (select distinct(SHA1) from SEM_APPLICATION s where s.SHA1 is not null and s.SHA2 is not NULL and s.SHA2=h.APP_HASH and h.APP_HASH!='' and s.checksum!='00000000000000000000000000000000') " +
 	    "else '' end as ALT_HASH  " +
 	    "from ALERTS a inner join HPP_APPLICATION h on a.HPP_APP_IDX=h.APP_IDX " +
 	    "where a.DELETED=0 and a.SERVERGROUP_IDX =?  " +
@@ -655,7 +655,7 @@ public class SqlQueryBuilder
 
 		if (hasDomainId)
 		{
-			sql.append(" AND " + dataSource + ".DOMAIN_ID =CONVERT(CHAR(32),?)");
+			sql.append((type == 0 ? " WHERE " : " AND ") + dataSource + ".DOMAIN_ID =CONVERT(CHAR(32),?)");
 			parameters.add(rpcMap.get("DOMAIN_ID"));
 		}
 
@@ -664,7 +664,7 @@ public class SqlQueryBuilder
 		if(eventIDParam != null)
 		{
 			// The event id is bound both as the mask and as the value to match
-			sql.append(" AND " + dataSource + ".EVENT_ID & ? = ?");
+			sql.append((type == 0 && !hasDomainId ? " WHERE " : " AND ") + dataSource + ".EVENT_ID & ? = ?");
 			parameters.add(eventIDParam);
 			parameters.add(eventIDParam);
 		}
@@ -2396,7 +2396,7 @@ public class SqlQueryBuilder
         parameters.add(rpcMap.get("INTEGER"));
         // The single placeholder is vc.locale. When that locale has no translation, the subquery
         // falls back to the fixed locale 1033.
-        String data = "select v.VID, v.VIRUSNAME, v.TYPE, v.STEALTH, v.REMOVAL, v.PERFORMANCE, v.PRIVACY, v.DEPENDENCY, v.OVERALL,  (case when (vc.translation is not null) then vc.translation else (select vc1.translation from viruscategory as vc1 where  (v.type=vc1.dynacat and vc1.dynauber=2 and vc1.locale = 1033))  end) as TRANSLATION_CATEGORY  from V_VIRUS v  left outer join VIRUSCATEGORY vc on  (v.type=vc.dynacat and vc.dynauber=2 and vc.locale = ?)  where vc.dynauber=2 and v.DELETED =0  ORDER BY v.VIRUSNAME";
+        String data = "select v.VID, v.VIRUSNAME, v.TYPE, v.STEALTH, v.REMOVAL, v.PERFORMANCE, v.PRIVACY, v.DEPENDENCY, v.OVERALL,  (case when (vc.translation is not null) then vc.translation else (select vc1.translation from viruscategory as vc1 where  (v.type=vc1.dynacat and vc1.dynauber=2 and vc1.locale = 1033))  end) as TRANSLATION_CATEGORY  from V_VIRUS v  left outer join VIRUSCATEGORY vc on  (v.type=vc.dynacat and vc.dynauber=2 and vc.locale = ?)  where v.DELETED =0  ORDER BY v.VIRUSNAME";
         return data;
     }
 
@@ -2579,7 +2579,7 @@ public class SqlQueryBuilder
                         break;
                     }
                     if (operator.equals("!=")) {
-                        sql.append(tableAndColumn + " < ? AND " + tableAndColumn + " > ?");
+                        sql.append("(" + tableAndColumn + " < ? OR " + tableAndColumn + " > ?)");
                         parameters.addAll(list);
                         break;
                     }
