@@ -261,6 +261,7 @@ public class LdapManager
         }
 
         LdapContext ctx = loginWithFailover();
+        try {
         // The stop check comes before the null check, so a stop request replaces whatever error
         // login recorded and the result reads as an interruption.
         if (setStopMsg(true)) {
@@ -316,6 +317,10 @@ public class LdapManager
         logIgnoredDNs();
 
         return true;
+        }
+        finally {
+            closeContext(ctx);
+        }
     }
 
     /**
@@ -332,6 +337,7 @@ public class LdapManager
         }
 
         LdapContext ctx = loginWithFailover();
+        try {
         if (setStopMsg(true)) {
             return false;
         }
@@ -401,6 +407,10 @@ public class LdapManager
         logIgnoredDNs();
 
         return true;
+        }
+        finally {
+            closeContext(ctx);
+        }
     }
 
     /**
@@ -419,6 +429,7 @@ public class LdapManager
         }
 
         LdapContext ctx = loginWithFailover();
+        try {
         if (setStopMsg(true)) {
             return false;
         }
@@ -463,6 +474,21 @@ public class LdapManager
         logIgnoredDNs();
 
         return true;
+        }
+        finally {
+            closeContext(ctx);
+        }
+    }
+
+    private static void closeContext(LdapContext ctx) {
+        if (ctx != null) {
+            try {
+                ctx.close();
+            }
+            catch (NamingException e) {
+                ServerLogger.debugThread(e);
+            }
+        }
     }
 
     public boolean doTestConnection(String queryId) {
