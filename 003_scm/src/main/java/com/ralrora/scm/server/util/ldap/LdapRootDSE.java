@@ -53,7 +53,7 @@ public class LdapRootDSE
             props.remove(Context.PROVIDER_URL); // avoid any conflict
             // The URL is passed to connect on its own, so the copied environment no longer carries
             // it.
-            LdapContext ctxRoot = LdapUtils.connect(url, "none",
+            LdapContext ctxRoot = LdapUtils.connect(prefix, "none",
                     null, null, getEnvironmentProps(props));
 
             ServerLogger
@@ -61,7 +61,7 @@ public class LdapRootDSE
                             + url + "!");
 
             // The empty name addresses the root entry itself.
-            m_htAttrs = LdapUtils.getAttributes(ctx, "", null);
+            m_htAttrs = LdapUtils.getAttributes(ctxRoot, "", null);
 
             ctxRoot.close();
 
