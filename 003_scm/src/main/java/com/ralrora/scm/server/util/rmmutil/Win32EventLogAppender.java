@@ -127,6 +127,9 @@ public class Win32EventLogAppender extends AppenderSkeleton{
         // failed.
         if (_handle == null) {
 			registerEventSource();
+			if (_handle == null) {
+				return;
+			}
 		}
         StringBuffer sbuf = new StringBuffer();
         sbuf.append(layout.format(event));
