@@ -1061,7 +1061,7 @@ public class DatabaseFrame extends JFrame
             if (selectedFileName == null)
             {
                 JOptionPane.showMessageDialog(this, MessageResources.getInstance().getString("com.ralrora.scm.tools.tools", "DatabaseFrame.msgTheFileSelectedIsNotASysCreatedOne"),
-                        MessageResources.getInstance().getString("com.ralrora.scm.tools.tools", "DatabaseFrame.msgCannotRestore"), 64);
+                        MessageResources.getInstance().getString("com.ralrora.scm.tools.tools", "DatabaseFrame.msgCannotRestore"), JOptionPane.ERROR_MESSAGE);
                 Utility.closeConnection(connection);
                 status.setErrorCode(ErrorMessages.DID_NOT_START);
                 status.setErrorMessage(MessageResources.getInstance().getString("com.ralrora.scm.tools.tools", "DatabaseFrame.rtmsgFileNotSysCreate"));
