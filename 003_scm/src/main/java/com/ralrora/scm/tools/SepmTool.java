@@ -64,6 +64,9 @@ public abstract class SepmTool {
 					System.err.println("ERROR: can't init database. exit.");
 					exitTool(1);
 				}
+			} else {
+				System.err.println("ERROR: can't init database. exit.");
+				exitTool(1);
 			}
 		}
 		System.out.println("Database connection initialized.");
