@@ -131,6 +131,9 @@ public class FwRule {
 	 */
 	public ApplicationObject get_applicationobject(FirewallRuleObject rule, String filename) {
 		FwApplicationTrigger apptrigger = rule.getApplicationTrigger();
+		if (apptrigger == null) {
+			return null;
+		}
 		SoApplicationContainer temp = apptrigger.getSoApplicationContainer();
 		if (temp == null) {
 			temp = new SoApplicationContainer();
