@@ -633,7 +633,7 @@ public class Policy {
 	/**
 	 * Wraps an imported config object in the matching logic object. Checks run in order, so a
 	 * class that extends more than one of these types gets the first wrapper listed. Host
-	 * integrity parameters, location config, tamper protection, IDS policy and anything
+	 * integrity parameters, location config, tamper protection and anything
 	 * unrecognised all yield null, and callers that go on to call methods on the result then throw
 	 * NullPointerException.
 	 */
@@ -678,7 +678,7 @@ public class Policy {
         if (configobject instanceof TamperProtectionPolicy)
             return null;
         if (configobject instanceof IdsPolicy)
-            return null;
+            return new IdsPolicyObject((IdsPolicy)configobject);
         else
             return null;
     }
