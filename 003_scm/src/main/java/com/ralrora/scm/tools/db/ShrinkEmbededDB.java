@@ -24,8 +24,11 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.Charset;
+import java.util.Arrays;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.Properties;
+import java.util.Set;
 import java.util.logging.FileHandler;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -66,6 +69,8 @@ public class ShrinkEmbededDB {
     private ProgressDlg dlg = null;
 
     private String newDumpFolder = null;
+
+    private final Set<String> existingDumpFiles = new HashSet<String>();
 
     protected static final Logger logger = Logger.getLogger(Main.class.toString());
 
@@ -243,6 +248,7 @@ public class ShrinkEmbededDB {
             logger.info("shrinkDB: Rename the old DB failed.");
             JOptionPane.showMessageDialog(null, "Rename the old DB failed.", "Error",
                     JOptionPane.ERROR_MESSAGE);
+            renameBakDBFile();
             dlg.dispose();
             return false;
         }
@@ -356,6 +362,11 @@ public class ShrinkEmbededDB {
             }
 
             dbDumpPath = dbDumpFolder.getCanonicalPath();
+
+            String[] existing = dbDumpFolder.list();
+            if (newDumpFolder != null && existing != null) {
+                existingDumpFiles.addAll(Arrays.asList(existing));
+            }
 
             RELOAD_SQL_FULL_PATH = dbDumpPath + File.separator + SYBASE_RELOAD_SQL;
 
@@ -554,6 +565,7 @@ public class ShrinkEmbededDB {
                         boolean success = file.renameTo(new File(file.getCanonicalPath() + ".bak"));
                         if (!success) {
                             logger.warning("renameOldDBFile unable to rename file:" + file.getCanonicalPath());
+                            return false;
                         }
                     }
                 }
@@ -742,6 +754,9 @@ public class ShrinkEmbededDB {
         File dumpFolder = new File(dbDumpPath);
         File[] files = dumpFolder.listFiles();
         for (File file : files) {
+            if (existingDumpFiles.contains(file.getName())) {
+                continue;
+            }
             boolean success = file.delete();
             if (!success) {
                 logger.warning("unable to delete file:" + file.getAbsolutePath());
