@@ -109,6 +109,8 @@ public class PolicyCleanForICBC extends JFrame
 	 * and an odd count means it clears them.
 	 */
 	private int					countSelectAll	= 0;
+	// operation of the search that filled the table
+	private boolean				searchedRestore	= false;
 	private ImageIcon			imageIcon		= new ImageIcon("productlogo.png");
 	// display name -> "<object type>##<operation>"
 	private final HashMap<String, String>			mapOperationTypes = new HashMap<String, String>();
@@ -316,15 +318,6 @@ public class PolicyCleanForICBC extends JFrame
 		String type = (String)jCmbObjectTypeList.getSelectedItem();
 		type = mapOperationTypes.get(type);
 		if(type.indexOf("##restore")>0) {
-			return true;
-		}
-		return false;
-	}
-	
-	private boolean isDeleteOperation(){
-		String type = (String)jCmbObjectTypeList.getSelectedItem();
-		type = mapOperationTypes.get(type);
-		if(type.indexOf("##delete")>0) {
 			return true;
 		}
 		return false;
@@ -570,6 +563,7 @@ public class PolicyCleanForICBC extends JFrame
 		try
 		{
 			listObjectTemp	= retrieveObjectsByKeyWord(name, type, isRestore);
+			searchedRestore = isRestore;
 
 			// delete the original data
 			while (jtTableMode.getRowCount() > 0)
@@ -818,12 +812,12 @@ public class PolicyCleanForICBC extends JFrame
 		
 		messageConfirm.append("\r\n\r\n");
 		
-		if(isDeleteOperation()){
+		if(!searchedRestore){
 			messageConfirm.append(MessageResources.getInstance().getString("com.ralrora.scm.tools.groupdelete.GroupDelete", 
 				"PolicyCleanForICBC.dialog.areYouSureToDelete"));
 			
 		}
-		else if(isRestoreOperation()){
+		else{
 			messageConfirm.append(MessageResources.getInstance().getString("com.ralrora.scm.tools.groupdelete.GroupDelete", 
 				"PolicyCleanForICBC.dialog.areYouSureToRestore"));
 		}
@@ -843,15 +837,14 @@ public class PolicyCleanForICBC extends JFrame
 		boolean result = false;
 		
 		try{
-			// The operation is taken from the combo box at this moment, while each row's type was
-			// fixed at search time. Changing the selector between search and OK means the two can
-			// differ.
-			result = doWork(listObjects, getSelectedObjectType(), isRestoreOperation());
+			// The type and operation are those of the search that filled the table, so changing
+			// the selector between search and OK does not change them.
+			result = doWork(listObjects, listObjects.get(0).getType(), searchedRestore);
 
 			if(result){
 				String message = MessageResources.getInstance().getString("com.ralrora.scm.tools.groupdelete.GroupDelete", 
 				"PolicyCleanForICBC.dialog.deleteObjectsSuccessfully");
-			if(isRestoreOperation()){
+			if(searchedRestore){
 				message = MessageResources.getInstance().getString("com.ralrora.scm.tools.groupdelete.GroupDelete", 
 					"PolicyCleanForICBC.dialog.restoreObjectsSuccessfully");
 			}
