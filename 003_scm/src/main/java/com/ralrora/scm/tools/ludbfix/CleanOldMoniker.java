@@ -151,10 +151,9 @@ public class CleanOldMoniker {
                                     transactionId);
                         }
                         }
-                        // Runs once for each reference, not once for each content entry.
-                        array.removeLuDownloadedContent(luContent);
-
                     }
+                    // Runs once for each content entry.
+                    array.removeLuDownloadedContent(luContent);
                     
 
                 }
