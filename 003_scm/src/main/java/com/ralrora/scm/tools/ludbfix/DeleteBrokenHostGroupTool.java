@@ -54,6 +54,7 @@ public class DeleteBrokenHostGroupTool extends SepmTool {
         logger.log(Level.INFO, "Initialized the database.");
 
         // delete broken host group links from SEPM.
+        boolean failed = false;
         try {
             // start a db transaction
             transactionId = manager.startTransaction();
@@ -71,9 +72,9 @@ public class DeleteBrokenHostGroupTool extends SepmTool {
         }
         catch (Exception e) {
             logger.log(Level.SEVERE, "Error occurred.", e);
-            // The process exits from inside the catch block. The finally block still runs first,
-            // so an open transaction is rolled back before the process stops.
-            System.exit(1);
+            // The process exits after the finally block, so an open transaction is rolled back
+            // before the process stops.
+            failed = true;
         }
         finally {
             if (transactionId != null) {
@@ -85,6 +86,8 @@ public class DeleteBrokenHostGroupTool extends SepmTool {
                 }
             }
         }
+        if (failed)
+            System.exit(1);
         logger.log(Level.INFO, "Finished.");
     }
 
