@@ -164,9 +164,9 @@ public class DeleteBrokenLuDownloadedContent extends PackageCleanUpTool
                 logger.log(Level.INFO,contentArray.getString());
             }
         } catch (Exception e) {
-            // Errors are printed and swallowed, so the caller does not learn that this pass
-            // failed.
+            // Errors are printed and passed on, so the caller learns that this pass failed.
             e.printStackTrace();
+            throw new RuntimeException(e);
         } finally {
             DatabaseUtilities.closeResultSet(rset);
             DatabaseUtilities.closeStatement(stmt1);
