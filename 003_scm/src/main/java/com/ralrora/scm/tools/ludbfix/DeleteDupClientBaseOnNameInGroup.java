@@ -129,7 +129,7 @@ public class DeleteDupClientBaseOnNameInGroup extends SepmTool {
 	 * 		1) in the DEFAULT Group
 	 * 		2) have a duplicated client in other groups that are OU trees
 	 * 	And delete the clients 
-	 * @return names of the clients that are deleted
+	 * @return name and domain conditions of the clients that are deleted
 	 */
 	private String deleteClients(Connection conn, String defGroupId) throws Throwable {
 		Statement s = null;
@@ -138,7 +138,7 @@ public class DeleteDupClientBaseOnNameInGroup extends SepmTool {
 		try {
 			// Only unpinned, live, policy-mode-1 clients in the Default Group are chosen, and only
 			// when a different live OU client has the same name in the same domain.
-			String sql = new StringBuilder().append("SELECT a.client_id, a.computer_name FROM sem_client a ")
+			String sql = new StringBuilder().append("SELECT a.client_id, a.computer_name, a.domain_id FROM sem_client a ")
 				.append("WHERE a.group_Is_Ou = '0' and a.policy_mode = '1' and PIN_MARK = '0' and a.deleted = '0'")
 				.append(" and a.group_id = '").append(defGroupId)
 				.append("' and exists(select 1 from sem_client b where b.policy_mode = '1' and ")
@@ -149,9 +149,10 @@ public class DeleteDupClientBaseOnNameInGroup extends SepmTool {
 			rs = s.executeQuery(sql);
 			while (rs.next()) {
 				String computerName = rs.getString("computer_name");
-				// Builds a quoted, comma-separated list for a later IN clause. For O'Neil, the
-				// list gains ,'O''Neil'. A null name becomes the text 'null'.
-				computerNames.append(",'" + (computerName == null ? null : computerName.replace("'", "''")) + "'");
+				// Builds OR-joined name and domain conditions for a later where clause. For O'Neil,
+				// the name is written as 'O''Neil'. A null name becomes the text 'null'.
+				computerNames.append(" or (computer_name = '" + (computerName == null ? null : computerName.replace("'", "''"))
+						+ "' and sem_client.domain_id = '" + rs.getString("domain_id") + "')");
 				String clientId = rs.getString("client_id");
 				SemClient client = AgentTableHandler.getClientById(conn, clientId);
 				AgentManager.deleteClient(conn, client);
@@ -161,15 +162,15 @@ public class DeleteDupClientBaseOnNameInGroup extends SepmTool {
 			DatabaseUtilities.closeStatement(s);
 		}
 		
-		// The leading comma is dropped. An empty string means nothing was deleted.
-		return computerNames.length() > 0 ? computerNames.substring(1) : "";
+		// The leading " or " is dropped. An empty string means nothing was deleted.
+		return computerNames.length() > 0 ? computerNames.substring(4) : "";
 	}
 	
 	/**
-	 * Empties the clients in OU groups that carry one of the given computer names.
+	 * Empties the clients in OU groups that match one of the given computer name and domain conditions.
 	 */
 	private void emptyClients(Connection conn, String computerNames) throws Throwable {
-		// This return prevents an empty "in ()" list, which would be invalid SQL.
+		// This return prevents an empty "and ()" condition, which would be invalid SQL.
 		if (computerNames.length() == 0) {
 			logger.log(Level.INFO, "No clients need to be emptied. Return.");
 			return;
@@ -181,7 +182,7 @@ public class DeleteDupClientBaseOnNameInGroup extends SepmTool {
 				.append("from sem_client left join identity_map on sem_client.group_id = identity_map.id ")
 				.append("where group_Is_Ou = '1' and policy_mode = '1' ")
 				.append("and deleted = '0' ")
-				.append("and computer_name in (").append(computerNames).append(")").toString();
+				.append("and (").append(computerNames).append(")").toString();
 			s = conn.createStatement();
 			rs = s.executeQuery(sql);
 			while (rs.next()) {
