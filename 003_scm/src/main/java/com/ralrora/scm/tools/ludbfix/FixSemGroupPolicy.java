@@ -107,9 +107,9 @@ public class FixSemGroupPolicy extends SepmTool {
 			}
 			isRemoved = true;
 		}
-		// Children are still checked after this group is detached from its parent. The count is
-		// read again on every pass.
-		for (int i = 0; i < clientGroup.getSemClientGroupCount(); i++) {
+		// Children are still checked after this group is detached from its parent. They are
+		// walked from the last index down, so removing one does not shift those not yet visited.
+		for (int i = clientGroup.getSemClientGroupCount() - 1; i >= 0; i--) {
 			SemClientGroup childGroup = clientGroup.getSemClientGroup(i);
 			// Compound OR, not short-circuit, so every subtree is visited even after a broken
 			// group has been found.
