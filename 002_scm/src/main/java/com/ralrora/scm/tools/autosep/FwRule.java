@@ -176,11 +176,13 @@ public class FwRule {
 
 	/**
 	 * Creates and attaches an empty application container when none exists, so the lookup also
-	 * changes the rule; assumes the rule already has an application trigger.
+	 * changes the rule; a rule without an application trigger gives null.
 	 */
 	public ApplicationObject get_applicationobject(FirewallRuleObject rule,String executablefilename)
 	{
         FwApplicationTrigger app_trigger = rule.getApplicationTrigger();
+        if(app_trigger == null)
+        	return null;
         SoApplicationContainer app_container = app_trigger.getSoApplicationContainer();
         
         if(app_container == null){
