@@ -301,7 +301,7 @@ public class Policy
             
             System.out.println("requested object type is : " + configobject_1_.getObjectType());
             AppliablePolicyPool appliablepolicypool = getPolicyPoolObject2(configobject_1_.getObjectType());
-            // This is null for types getpolicybase does not wrap, such as IdsPolicy, and then
+            // This is null for types getpolicybase does not wrap, and then
             // getName throws; the outer catch turns that into a false return.
             PolicyObjectBase policyobjectbase = getpolicybase(configobject_1_);
 
@@ -835,7 +835,7 @@ public class Policy
     
     /**
      * Wraps an imported ConfigObject in the matching logic object. Types with no wrapper return
-     * null, including IdsPolicy and the HiParm types, so callers that go on to use the result
+     * null, including the HiParm types, so callers that go on to use the result
      * throw NullPointerException.
      */
     private PolicyObjectBase getpolicybase(ConfigObject configobject)
@@ -866,6 +866,8 @@ public class Policy
             return new LiveUpdateContentObject((LuContentPolicy)configobject);
         else if((Object)configobject instanceof FwIdsLibrary)
             return new IdsLibraryObject((FwIdsLibrary)(Object)configobject);
+        else if(configobject instanceof IdsPolicy)
+            return new IdsPolicyObject((IdsPolicy)configobject);
         else if(configobject instanceof SemLocationConfig)
             return null;
         else if((Object)configobject instanceof TamperProtectionPolicy)
