@@ -24,8 +24,11 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.Charset;
+import java.util.Arrays;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.Properties;
+import java.util.Set;
 import java.util.logging.FileHandler;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -66,6 +69,8 @@ public class ShrinkEmbededDB extends SepmTool {
     private ProgressDlg dlg = null;
 
     private String newDumpFolder = null;
+
+    private final Set<String> existingDumpFiles = new HashSet<String>();
 
     /**
      * The logger is named after the ludbfix Main class, so this tool shares that logger and adds
@@ -368,6 +373,11 @@ public class ShrinkEmbededDB extends SepmTool {
             }
 
             dbDumpPath = dbDumpFolder.getCanonicalPath();
+
+            String[] existing = dbDumpFolder.list();
+            if (newDumpFolder != null && existing != null) {
+                existingDumpFiles.addAll(Arrays.asList(existing));
+            }
             // The reload script lives in the dump folder. The unload writes it there with -r,
             // modifyReloadSQL rewrites it in place, and reloadDB runs it.
             RELOAD_SQL_FULL_PATH = dbDumpPath + File.separator + SYBASE_RELOAD_SQL;
@@ -870,11 +880,14 @@ public class ShrinkEmbededDB extends SepmTool {
 
         // Only files directly inside the dump folder are deleted, so the folder delete returns
         // false if subfolders remain. When a folder was given on the command line, that folder is
-        // the one removed.
+        // the one removed; files it held before the run are kept, and then the folder stays.
         File[] files = dumpFolder.listFiles();
 
         if (files != null) {
             for (File file : files) {
+                if (existingDumpFiles.contains(file.getName())) {
+                    continue;
+                }
                 boolean success = file.delete();
                 if (!success) {
                     logger.warning("unable to delete file:" + file.getAbsolutePath());
