@@ -124,7 +124,7 @@ public class DomainDeleteFix extends SepmTool
       stmt = con.createStatement();
 
       // Policies and components that belong to a deleted domain
-      where = " where type in ('AvPolicy','FwFirewallPolicy','FwIdsLibrary','IdsPolicy','LuContentPolicy','LuPolicy','OpAppProtectionPolicy','PolicyOverride','HiHostIntegrityPolicy','AdminDefinedScan','SemServerList','ComputerImage','FwNetworkHostGroup','FwNetworkServiceGroup','FwNetworkInterfaceGroup','OpDevice','SemLocationConfig')  and domain_id in (select id from basic_metadata where deleted=1 and type='SemDomain')";
+      where = " where type in ('AvPolicy','FwFirewallPolicy','FwIdsLibrary','IdsPolicy','LuContentPolicy','LuPolicy','OpAppProtectionPolicy','PolicyOverride','HiHostIntegrityPolicy','AdminDefinedScan','SemServerList','ComputerImage','FwNetworkHostGroup','FwNetworkServiceGroup','FwNetworkInterfaceGroup','OpDevice','SemLocationConfig')  and domain_id not in (select id from basic_metadata where deleted=1 and type='SemDomain')";
 
       // Only the listed object types are deleted. Rows of any other type whose domain is deleted
       // are left in place.
