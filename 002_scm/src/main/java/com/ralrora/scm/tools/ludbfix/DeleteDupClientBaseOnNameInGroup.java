@@ -137,7 +137,7 @@ public class DeleteDupClientBaseOnNameInGroup extends SepmTool {
         StringBuilder computerNames = new StringBuilder();
         try {
             // select client id and computer name which we want to delete from sem_client table
-            String sql = "SELECT a.client_id, a.computer_name FROM sem_client a WHERE a.group_Is_Ou = '0' and a.policy_mode = '1' and PIN_MARK = '0' and a.deleted = '0' and a.group_id = ? "
+            String sql = "SELECT a.client_id, a.computer_name, a.domain_id FROM sem_client a WHERE a.group_Is_Ou = '0' and a.policy_mode = '1' and PIN_MARK = '0' and a.deleted = '0' and a.group_id = ? "
                     + " and exists(select 1 from sem_client b where b.policy_mode = '1' and b.client_id != a.client_id and b.group_is_ou = '1' and b.deleted = '0' and b.computer_name = a.computer_name and b.domain_id = a.domain_id)";
 
             s = conn.prepareStatement(sql);
@@ -148,8 +148,9 @@ public class DeleteDupClientBaseOnNameInGroup extends SepmTool {
                 // quotes are doubled so the names can be used as SQL literals
                 String name = rs.getString("computer_name");
                 // A null name is appended as the text 'null', which becomes a quoted literal
-                // matching only a computer literally named null.
-                computerNames.append(",'" + (name == null ? null : name.replace("'", "''")) + "'");
+                // matching only a computer literally named null. The domain is matched as well.
+                computerNames.append(" or (computer_name = '" + (name == null ? null : name.replace("'", "''"))
+                        + "' and sem_client.domain_id = '" + rs.getString("domain_id") + "')");
 
                 // delete client
                 String clientId = rs.getString("client_id");
@@ -163,16 +164,16 @@ public class DeleteDupClientBaseOnNameInGroup extends SepmTool {
             DatabaseUtilities.closeStatement(s);
         }
 
-        // The leading comma is dropped, so two names give 'A','B'; an empty string means nothing
-        // was deleted.
-        return computerNames.length() > 0 ? computerNames.substring(1) : "";
+        // The leading " or " is dropped, so two clients give (name A and domain) or (name B and
+        // domain); an empty string means nothing was deleted.
+        return computerNames.length() > 0 ? computerNames.substring(4) : "";
     }
 
     // group_is_ou = '1' : identify that the computer needs to be empty
     // policy_mode = '1' : the computer should be managed by grp policy
     // deleted = '0' : not 'soft' deleted
     private void emptyClients(Connection conn, String computerNames) throws Throwable {
-        // An empty list would produce "in ()", which is invalid SQL, so the query is skipped.
+        // An empty list would produce "and ()", which is invalid SQL, so the query is skipped.
         if (computerNames.length() == 0) {
             logger.log(Level.INFO, "No clients need to be emptied. Return.");
             return;
@@ -184,7 +185,7 @@ public class DeleteDupClientBaseOnNameInGroup extends SepmTool {
         try {
             // get the client info by the computer_name from sem_client table
             String sql = "select client_id, computer_name, name from sem_client left join identity_map on sem_client.group_id = identity_map.id "
-                    + "where group_Is_Ou = '1' and policy_mode = '1' and deleted = '0' and computer_name in ("
+                    + "where group_Is_Ou = '1' and policy_mode = '1' and deleted = '0' and ("
                     + computerNames
                     + ")";
             s = conn.createStatement();
