@@ -82,9 +82,9 @@ public class SiteInsightServerPanel extends JPanel implements ContentSensitiveHe
         if(serverAddress.startsWith(HTTPS_PREFIX))
         	serverAddress = serverAddress.substring(HTTPS_PREFIX.length());
         jTFAddress.setText(serverAddress);
-        if(insightServer.getOptProtocol().equals(PrivateInsightServer.HTTP))
+        if(null != insightServer.getOptProtocol() && insightServer.getOptProtocol().equals(PrivateInsightServer.HTTP))
         	jCmbProtocols.setSelectedItem(HTTP_PREFIX);
-        if(insightServer.getOptProtocol().equals(PrivateInsightServer.HTTPS))
+        if(null != insightServer.getOptProtocol() && insightServer.getOptProtocol().equals(PrivateInsightServer.HTTPS))
         	jCmbProtocols.setSelectedItem(HTTPS_PREFIX);
         	
         jTFPort.setText(insightServer.getPort().toString());
