@@ -166,10 +166,11 @@ public class SwitchActionPanel extends JPanel implements ContentSensitiveHelpPag
 
         col.setCellEditor(new DefaultCellEditor(comboBox) {
             public boolean stopCellEditing() {
-                // The edit is committed first and then copied into the rule. The selected row is
-                // -1 when nothing is selected, and updateSwitchAction ignores that case.
+                // The edit is committed first and then copied into the rule of the row being
+                // edited, read before editing stops; the lowest selected row can be another rule.
+                int editingRow = jTAction.getEditingRow();
                 boolean ret = super.stopCellEditing();
-                updateSwitchAction(jTAction.getSelectedRow(), comboBox.getSelectedItem());
+                updateSwitchAction(editingRow, comboBox.getSelectedItem());
                 return ret;
             }
         });
@@ -449,6 +450,12 @@ public class SwitchActionPanel extends JPanel implements ContentSensitiveHelpPag
 
         // Only VLAN entries are searched. If none matches, the caller shows the rule as an error
         // row.
+        if (vlanGuid.length() > 0) {
+            for (Object item : actionItems) {
+                if (item instanceof EnforcerVlanObject && ((EnforcerVlanObject) item).getId().equals(vlanGuid))
+                    return (EnforcerVlanObject) item;
+            }
+        }
         for (int i = 0; i < actionItems.size(); i++) {
             action = actionItems.get(i);
 
@@ -646,11 +653,12 @@ public class SwitchActionPanel extends JPanel implements ContentSensitiveHelpPag
                     // called when editing is completed; stores the chosen
                     // check value into the rule
                     public boolean stopCellEditing() {
+                        int editingRow = jTAction.getEditingRow();
                         boolean ret = super.stopCellEditing();
 
                         // The combo index is what gets stored as the check value. Reordering
                         // actionCheckItems would therefore change the meaning of saved rules.
-                        updateActionCheck(jTAction.getSelectedRow(), column, comboBox
+                        updateActionCheck(editingRow, column, comboBox
                                 .getSelectedIndex());
 
                         return ret;
