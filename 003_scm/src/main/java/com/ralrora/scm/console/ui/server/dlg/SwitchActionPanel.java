@@ -756,6 +756,7 @@ public class SwitchActionPanel extends JPanel implements ContentSensitiveHelpPag
 
 					public boolean stopCellEditing () 
 		        	{
+		    			int editingRow = jTAction.getEditingRow();
 		    			boolean success = super.stopCellEditing ();
 		                if (AjaxSwingManager.isAjaxSwingRunning()) 
 			            {
@@ -766,7 +767,7 @@ public class SwitchActionPanel extends JPanel implements ContentSensitiveHelpPag
 		                else 
 		                {
 		                    updateActionCheck (
-		                    	jTAction.getSelectedRow(),
+		                    	editingRow,
 		                        columnIndex, comboBox.getSelectedIndex());
 		                }
 		    			return success;
