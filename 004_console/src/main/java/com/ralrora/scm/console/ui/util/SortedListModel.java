@@ -70,8 +70,9 @@ public class SortedListModel extends DefaultListModel {
 
                 return;
             } else if (comparing > 0) {
-                // Looks one ahead: if the next element is still smaller, the scan goes on;
-                // otherwise the new element fits between the two.
+                // Looks one ahead: if the next element is still smaller or equal, the scan goes
+                // on (an equal one is a tie on the next pass); otherwise the new element fits
+                // between the two.
                 if (i + 1 < num) {     // not last element. keep looking
                     Object obj = get(i + 1);
 
@@ -81,7 +82,7 @@ public class SortedListModel extends DefaultListModel {
 
                     }
 
-                    if (comparing > 0) {
+                    if (comparing >= 0) {
                         continue;
                     }
 
