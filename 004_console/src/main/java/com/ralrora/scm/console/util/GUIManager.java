@@ -757,10 +757,9 @@ public class GUIManager {
         }
 
         try {
-            // Checksum is the last parameter in the base string, so the metadata checksum appended
-            // below becomes its value; when metadata is null the server receives an empty
-            // Checksum.
-            String url = Env.SERVER_URL + "?ActionType=" + "AddObject" + "&ObjectType=" + transportable.getObjectTypeName() + "&GUID=" + transportable.getId() + "&Domain=" + domain + "&TransactionID=" + transactionID + "&Checksum=";
+            // Checksum is added last, after the flags, so the metadata checksum appended below
+            // becomes its value; when metadata is null the server receives an empty Checksum.
+            String url = Env.SERVER_URL + "?ActionType=" + "AddObject" + "&ObjectType=" + transportable.getObjectTypeName() + "&GUID=" + transportable.getId() + "&Domain=" + domain + "&TransactionID=" + transactionID;
             if (omitDomainIfNotSet) {
                 // The flag is added only when true; when false the parameter is left off instead
                 // of being sent as false.
@@ -769,6 +768,7 @@ public class GUIManager {
             if (overrideDeletedRecord) {
                 url += "&OverrideDeletedRecord=" + Boolean.TRUE.toString();
             }
+            url += "&Checksum=";
             final MetadataAttributes metadata = transportable.getMetadataAttributes();
             if (metadata != null) {
                 // Must be appended before OwnerID, because it supplies the value of the trailing
