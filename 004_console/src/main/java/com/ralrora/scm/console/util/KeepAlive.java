@@ -377,6 +377,9 @@ public class KeepAlive {
                     if (currentTime - lastInteraction > timeout) {
                         ConsoleLogger.log(new Date() + ": KeepAlive> run(timeout)>> " +
                                 "Logging out due to inactivity");
+                        if (AjaxSwingCommonUtil.isAjaxSwingRunning()) {
+                            ClientAgentManager.setMyAgent(Thread.currentThread(), clientAgent);
+                        }
                         // Must run before the login panel is shown, while the current panel is
                         // still the one the user left.
                         switchToSwingTabIfNeeded();
