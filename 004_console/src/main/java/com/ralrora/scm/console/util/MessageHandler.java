@@ -75,9 +75,9 @@ public class MessageHandler {
         if (listeners.containsKey(evt.getTopic())) {
             topicListeners = listeners.get(evt.getTopic());
 
-            Iterator<MessageListener> itr = topicListeners.iterator();
+            Iterator<MessageListener> itr = new ArrayList<MessageListener>(topicListeners).iterator();
             // A listener that adds or removes listeners for the same topic during delivery changes
-            // the list being iterated, which makes the iterator throw.
+            // the topic's list, not the copy being iterated.
             while (itr.hasNext()) {
                 MessageListener listener = itr.next();
                 listener.handleMessage(evt);
