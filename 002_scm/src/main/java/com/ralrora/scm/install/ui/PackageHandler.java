@@ -419,7 +419,8 @@ public class PackageHandler
      *            is the data file used by LOAD TABLE com.
      * @param luCatalog
      *            is the LU catalog defined by SEM
-     * @return the PhysicalFile instance created for the package
+     * @return the PhysicalFile instance created for the package, or null when the package
+     *         could not be registered
      */
     public static PhysicalFile addPackage(Set<TopLevelObject> newGlobalObject, Connection conn,
             SoftwarePackage sp, String physicalFileName, SemConfigRoot semConfigRoot, OutputStream loadFile, 
@@ -466,8 +467,8 @@ public class PackageHandler
 
             LuDownloadedContentArray luContentArray = null;
             // When a pool already exists, its array must be one of the objects being imported in
-            // newGlobalObject. If it is not there, this throws, and the package is left without LU
-            // content.
+            // newGlobalObject. If it is not there, this throws, and null is returned, so the
+            // package is not reported as imported.
             if (downloadedCntPool != null) 
             {
             	//LuDownloadedContentArray existes, get it from pool.
@@ -575,6 +576,7 @@ public class PackageHandler
     	} catch (ServerException ex) {
             ServerLogger.log("PackageHandler", ex);
 			ex.printStackTrace();
+			return null;
     	}
 
     	counter.stop();
