@@ -578,15 +578,15 @@ public final class SCAConfigController {
 
                     // The protocol follows the url prefix: a leading double backslash gives LAN,
                     // "FTP" gives FTP, "HTTPS" gives HTTPS, and anything else, including an empty
-                    // url, gives HTTP. The prefix test is case sensitive, and "FTP" is checked
-                    // before "HTTPS".
+                    // url, gives HTTP. The prefix test ignores case, and "FTP" is checked before
+                    // "HTTPS".
                     Integer protocol = CentralLuServer.HTTP;
 
                     if (luServerPath.startsWith("\\\\")) {
                         protocol = CentralLuServer.LAN;
-                    } else if (luServerPath.startsWith("FTP")) {
+                    } else if (luServerPath.regionMatches(true, 0, "FTP", 0, 3)) {
                         protocol = CentralLuServer.FTP;
-                    } else if (luServerPath.startsWith("HTTPS")) {
+                    } else if (luServerPath.regionMatches(true, 0, "HTTPS", 0, 5)) {
                         protocol = CentralLuServer.HTTPS;
                     }
 
