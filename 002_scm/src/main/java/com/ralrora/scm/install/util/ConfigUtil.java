@@ -1016,7 +1016,7 @@ public class ConfigUtil
         cmd[7] = 
             serverHome + "\\lib\\endorsed\\xercesImpl.jar;" + 
             serverHome + "\\lib\\endorsed\\xml-apis.jar;" + 
-            serverHome + "\\lib\\lib\\mailapi.jar;"+ 
+            serverHome + "\\lib\\mailapi.jar;"+ 
             serverHome + "\\webapps\\ROOT\\WEB-INF\\lib\\scm-common.jar;" + 
             serverHome + "\\webapps\\ROOT\\clientpkg\\scm-ui.jar";
         cmd[8] = "com.ralrora.scm.console.ConsoleMain";
