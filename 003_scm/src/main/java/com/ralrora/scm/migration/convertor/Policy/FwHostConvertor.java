@@ -154,8 +154,10 @@ public class FwHostConvertor {
 
 //        继承父亲Group
         trigger = getOldNicList(localId, remoteId, scGroupId, trigger);
-        if (trigger != null)
+        if (trigger != null) {
         	addedList.add(trigger);
+        	return (FwHostTrigger)ConvertorHelper.getNewCopy(trigger);
+        }
 
         return trigger;
 
