@@ -97,8 +97,10 @@ public class FwAppConvertor {
 
         // Get old application list from old database.
         trigger = getOldNicList(groupId, scGroupId, trigger);
-        if (trigger != null)
+        if (trigger != null) {
             addedList.add(trigger);
+            return (FwApplicationTrigger)ConvertorHelper.getNewCopy(trigger);
+        }
 
         return trigger;
     }
