@@ -134,8 +134,10 @@ public class FwScheduleConvertor {
 
 //        继承父亲Group
         trigger = getOldNicList(groupId, scGroupId, trigger);
-        if (trigger != null)
+        if (trigger != null) {
         	addedList.add(trigger);
+        	return (FwTimeTrigger)ConvertorHelper.getNewCopy(trigger);
+        }
 
         return trigger;
        
