@@ -144,6 +144,7 @@ public class FwServiceConvertor {
 		trigger = getOldNicList(groupId, scGroupId, trigger);
 		if (trigger != null) {
 			addedList.add(trigger);
+			return (FwServiceTrigger) ConvertorHelper.getNewCopy(trigger);
 		}
 
 		return trigger;
