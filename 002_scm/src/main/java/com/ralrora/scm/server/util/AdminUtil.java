@@ -182,13 +182,13 @@ public class AdminUtil {
                 return null;
             }
 
-            String ctxID = null;
-            if (!adminIDCtxIDMap.containsKey(adminId)) {
+            String ctxID = adminIDCtxIDMap.get(adminId);
+            if (StringUtilities.isEmpty(ctxID)) {
                 ServerLogger.debugThreadInfo("Refresh cache. AdminContextCache missing ID=" + adminId);
 
                 refreshCacheForAdmin(adminId);
+                ctxID = adminIDCtxIDMap.get(adminId);
             }
-            ctxID = adminIDCtxIDMap.get(adminId);
             if (StringUtilities.isEmpty(ctxID)) {
                 return null;
             }
