@@ -105,12 +105,17 @@ public class ApacheSSLRecoveryData {
 	 * @return absolute local path of apache cert and key file.
 	 */
 	private String getAbsoluteSSLCertificateFilePath(String relativePath) {
+		String path = relativePath.replaceAll("\"", "");
+		if (new File(path).isAbsolute()) {
+			return path;
+		}
 		StringBuilder builder = new StringBuilder();
 		
 		builder.append(APACHE_BASE_FOLDER);
 		// Surrounding quotes are kept in the matched token and removed here. For example,
-		// "conf/ssl/server.crt" in quotes becomes APACHE_BASE_FOLDER + conf/ssl/server.crt.
-		builder.append( relativePath.replaceAll("\"", ""));
+		// "conf/ssl/server.crt" in quotes becomes APACHE_BASE_FOLDER + conf/ssl/server.crt; an
+		// absolute path is kept as it is.
+		builder.append(path);
 		
 		return builder.toString();
 	}
