@@ -211,8 +211,8 @@ public class SqlQueryBuilder
 	    "sa.DOMAIN_ID =CONVERT(CHAR(32),?)  " +
 	    "UNION " +
 	    "select distinct a.FILEPATH, h.APP_HASH, h.COMPANY_NAME, h.APP_NAME, h.APP_VERSION, h.FILE_SIZE, h.HASH_TYPE, " +
-	    "case h.HASH_TYPE when 1 then (select distinct(SHA2) from SEM_APPLICATION s where s.SHA1!=null and s.SHA2!=NULL and s.SHA1=h.APP_HASH and h.APP_HASH!='' and s.checksum!='00000000000000000000000000000000') " +
-	    "when 2 then (select distinct(SHA1) from SEM_APPLICATION S where s.SHA1!=null and s.SHA2!=NULL and S.SHA2=H.APP_HASH and h.APP_HASH!='' and s.checksum!='00000000000000000000000000000000' ) " +
+	    "case h.HASH_TYPE when 1 then (select distinct(SHA2) from SEM_APPLICATION s where s.SHA1 is not null and s.SHA2 is not NULL and s.SHA1=h.APP_HASH and h.APP_HASH!='' and s.checksum!='00000000000000000000000000000000') " +
+	    "when 2 then (select distinct(SHA1) from SEM_APPLICATION S where s.SHA1 is not null and s.SHA2 is not NULL and S.SHA2=H.APP_HASH and h.APP_HASH!='' and s.checksum!='00000000000000000000000000000000' ) " +
 	    "else '' end as ALT_HASH  " +
 	    "from ALERTS a inner join HPP_APPLICATION h on a.HPP_APP_IDX=h.APP_IDX " +
 	    "where a.ALERT_IDX=6 and a.DELETED=0 and a.SERVERGROUP_IDX = ?  " +
@@ -238,8 +238,8 @@ public class SqlQueryBuilder
 
 	final StringBuilder sql = new StringBuilder(
 	    "select distinct a.FILEPATH, h.APP_HASH, h.COMPANY_NAME, h.APP_NAME, h.APP_VERSION, h.FILE_SIZE, h.HASH_TYPE, " +
-	    "case h.HASH_TYPE when 1 then (select distinct(SHA2) from SEM_APPLICATION s where s.SHA1!=null and s.SHA2!=NULL and s.SHA1=h.APP_HASH and h.APP_HASH!='' and s.checksum!='00000000000000000000000000000000') " +
-	    "when 2 then (select distinct(SHA1) from SEM_APPLICATION S where s.SHA1!=null and s.SHA2!=NULL and S.SHA2=H.APP_HASH and h.APP_HASH!='' and s.checksum!='00000000000000000000000000000000') " +
+	    "case h.HASH_TYPE when 1 then (select distinct(SHA2) from SEM_APPLICATION s where s.SHA1 is not null and s.SHA2 is not NULL and s.SHA1=h.APP_HASH and h.APP_HASH!='' and s.checksum!='00000000000000000000000000000000') " +
+	    "when 2 then (select distinct(SHA1) from SEM_APPLICATION S where s.SHA1 is not null and s.SHA2 is not NULL and S.SHA2=H.APP_HASH and h.APP_HASH!='' and s.checksum!='00000000000000000000000000000000') " +
 	    "else '' end as ALT_HASH  " +
 	    "from ALERTS a inner join HPP_APPLICATION h on a.HPP_APP_IDX=h.APP_IDX " +
 	    "inner join HPP_ALERTS HA on a.IDX=HA.IDX inner join VIRUS V on a.VIRUSNAME_IDX=V.VIRUSNAME_IDX " +
