@@ -501,6 +501,7 @@ public class LdapManager
 
         // Only the primary server is tried here; replication servers take no part in the test.
         LdapContext ctx = login();
+        try {
         if (setStopMsg(true)) {
             return false;
         }
@@ -523,6 +524,10 @@ public class LdapManager
         }
 
         return true;
+        }
+        finally {
+            closeContext(ctx);
+        }
     }
 
     /**
