@@ -36,7 +36,7 @@ public class WindowsPolicyReviewer {
 	private static boolean isVirtualAccountSupported = false;
 
 	/** The are argments valid. */
-	private static boolean areArgmentsValid = true;
+	private static boolean areArgmentsValid = false;
 
 	/** The windows version. */
 	private static String windowsVersion = null;
