@@ -562,7 +562,7 @@ public class BinaryFileCollection implements DatabaseRestore {
 
         } else {
             insertIntoBinaryFile_SQLServer(id.getStringRepresentation(),
-                    new BufferedInputStream(stream), contentLength, getUSN(connection),
+                    stream == null ? null : new BufferedInputStream(stream), contentLength, getUSN(connection),
                     type, checksum, connection);
 
             // The extra update takes a second USN for rows inserted with content. A null stream
@@ -1409,13 +1409,12 @@ public class BinaryFileCollection implements DatabaseRestore {
             bos.flush();
 
         } catch (Throwable ex) {
-            // Errors are logged, not rethrown. A partly written file can remain, and the caller is
-            // not told.
+            // Errors are logged and rethrown, so the caller does not use a partly written file.
             ex.printStackTrace();
             ServerLogger.debugThreadWarning("BinaryFileCollection>> handleBinaryForEmbedded: Error->" + " Throwable while saving to file=" + file.getAbsolutePath() + "...");
             ServerLogger.debugThread(ex);
             ServerLogger.log(ex);
-            //when any error encounter, it should be reported to log and return
+            throw new IOException("Failed to save content to file=" + file.getAbsolutePath(), ex);
         } finally {
             IOUtilities.closeOutputStream(bos);
         }
@@ -1423,7 +1422,7 @@ public class BinaryFileCollection implements DatabaseRestore {
 
     /**
      * A null stream means NULL content: nothing is written and the file keeps whatever it held.
-     * Copy errors are logged only.
+     * Copy errors are logged and rethrown.
      */
     private static void handleBinaryForSQLServer(File file, InputStream inputStream) throws IOException {
 
@@ -1444,6 +1443,7 @@ public class BinaryFileCollection implements DatabaseRestore {
                     + " Throwable while saving to file=" + file.getAbsolutePath() + "...");
             ServerLogger.debugThread(ex);
             ServerLogger.log(ex);
+            throw new IOException("Failed to save content to file=" + file.getAbsolutePath(), ex);
         } finally {
             IOUtilities.closeInputStream(inputStream);
         }
