@@ -561,7 +561,7 @@ public class StateMetadataCollection extends BaseMetadataCollection
             String fileName = id.trim();
             String delimiter = "\u0001";
             StringBuffer attributeComment = new StringBuffer("<!-- ");
-            attributeComment.append(checksum.trim()).append(delimiter);
+            attributeComment.append(checksum == null ? "" : checksum.trim()).append(delimiter);
             attributeComment.append(deleted).append(delimiter);
             attributeComment.append(id.trim()).append(delimiter);
             attributeComment.append(owner.trim()).append(delimiter);
