@@ -835,9 +835,9 @@ public class TableDataCollection
                     String value = null;
                     int sqlType = 0;
                     // just use the column type to determine how to print the column.
-                    sqlType = rsetMetaData.getColumnType( i + 1 );
-                    // This path reads the type at i+1 with no auto-increment skip, so columns[i]
-                    // must line up one-to-one with the result set columns.
+                    sqlType = rsetMetaData.getColumnType( rset.findColumn( columns[i] ) );
+                    // The type is read from the result set column of the same name, since columns
+                    // leaves out the auto-increment column.
                     switch ( sqlType )
                     {
                         case java.sql.Types.BINARY:
