@@ -509,6 +509,7 @@ public class ClientReportGenerator {
 
         String str = null;
         Statement stmt = null;
+        ResultSet rs = null;
         HashMap[] hms = new HashMap[views.length];
 
         try {
@@ -520,8 +521,9 @@ public class ClientReportGenerator {
                         + " AND TIME_STAMP <= " + endTime
                         + " GROUP BY GROUP_ID ORDER BY GROUP_ID";
 
+                DatabaseUtilities.closeStatement(stmt);
                 stmt = con.createStatement();
-                ResultSet rs = stmt.executeQuery(str);
+                rs = stmt.executeQuery(str);
                 int count = 0;
                 hms[i] = new HashMap();
                 while (rs.next()) {
@@ -564,6 +566,7 @@ public class ClientReportGenerator {
                 logarr.addReAgentLogsByGroup(agentLogs);
             }
         } finally {
+            DatabaseUtilities.closeResultSet(rs);
             DatabaseUtilities.closeStatement(stmt);
         }
     }
@@ -584,6 +587,9 @@ public class ClientReportGenerator {
 
 		GUID domainID = new GUID(domain_id);
 		SemDomain domain = manager.getSemDomainObject(domainID);
+		if (domain == null) {
+			throw new ServerException(302514176, 30);
+		}
 		GUID clientID = new GUID(domain.getObjReference().getTargetId());
 		SemClientGroup rootGroup = (manager.getSemClientGroupTreeObject(clientID,
 				domainID)).getSemClientGroup();
@@ -638,6 +644,7 @@ public class ClientReportGenerator {
 												
 				//if in the serial_numbers table there is no such group,
 				//then insert it, otherwise, update it.
+		    	DatabaseUtilities.closeStatement(stmt);
 		    	stmt = con.prepareStatement(str);
 		    	stmt.setString(1, groupId);
 		    	stmt.setString(2, serialNumber);
