@@ -1045,8 +1045,8 @@ public class ADSITask extends TimerTask {
             if (ds.getOptBaseDN().compareToIgnoreCase(dnPart) == 0) {
                 base = "";
             } else {
-                base = dnPart
-                        .substring(0, dnPart.indexOf(ds.getOptBaseDN()) - 1);
+                int baseIndex = dnPart.toLowerCase().indexOf(ds.getOptBaseDN().toLowerCase());
+                base = baseIndex > 0 ? dnPart.substring(0, baseIndex - 1) : dnPart;
             }
         } else {
             //If baseDN is null, then use the DN part of the path
