@@ -1509,9 +1509,11 @@ public class ApplicationCollector extends TimerTask {
             ServerLogger.log(Level.WARNING, "Not a GUID!"); // Domain ID is invalid.
         }
         catch (ServerException se) {
+            m_bError = true;
             ServerLogger.log(Level.SEVERE, se);
         }
         catch (Throwable t) {
+            m_bError = true;
             ServerLogger.log(Level.SEVERE, t);
         }
         finally {
