@@ -440,8 +440,8 @@ public class AgentRegisterHandler extends AgentRequestHandler
                     AgentTableHandler.update(conn, client, transactionUSN);
                     // if the client got updated and the LAN sensor feature is on,
                     // clean the lan device tables for the changed hash.
-                    if (client.getOptExtraFeature().intValue() == 1 &&
-                    	clientDb.getOptExtraFeature().intValue() == 1 &&
+                    if (Integer.valueOf(1).equals(client.getOptExtraFeature()) &&
+                    	Integer.valueOf(1).equals(clientDb.getOptExtraFeature()) &&
                     	!client.getOptHash().equals(clientDb.getOptHash())) {
                     	ServerLogger.debugThreadWarning("AgentResquteHandler> agentRegister>> Client, ClientId: "
                     			+ client.getClientId() + ", hash changed");
