@@ -469,6 +469,10 @@ public class BrowseNetworkHandler extends AbstractStreamHandler implements ScmPr
                         " Browse Network >> stopProcess: Close ClientRemote process' outputstream.");
                 IOUtilities.closeOutputStream(this.processOs);
                 processOs = null;
+                if (p != null && session.getAttribute(CLIENT_REMOTE_PROCESS) == p) {
+                    session.removeAttribute(CLIENT_REMOTE_PROCESS);
+                    p.destroy();
+                }
             }
             if (br != null) {
                 ServerLogger.log(Level.INFO, " Browse Network >> stopProcess: Close BufferReader.");
