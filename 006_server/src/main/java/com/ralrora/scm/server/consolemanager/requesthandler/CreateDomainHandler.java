@@ -307,8 +307,7 @@ public class CreateDomainHandler implements Handler {
 		while (it.hasNext()) {
 			String fileId = (String)it.next();
 			InputStream isFile = (InputStream) fileContent.get(fileId);
-			byte[] content = new byte[isFile.available()];
-			isFile.read(content);
+			byte[] content = isFile.readAllBytes();
 			cm.addFile(new GUID(fileId), new ByteArrayInputStream(content), content.length, null);
 		}		
 		
