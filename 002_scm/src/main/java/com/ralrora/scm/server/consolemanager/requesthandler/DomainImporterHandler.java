@@ -441,8 +441,10 @@ public class DomainImporterHandler implements Handler {
       Method method = schema.getClass().getMethod("getId");
       String oldID = (String) method.invoke(schema);
       GUID newID = refreshID(oldID);
-      method = schema.getClass().getMethod("setId", String.class);
-      method.invoke(schema, newID.getStringRepresentation());
+      if (newID != null) {
+        method = schema.getClass().getMethod("setId", String.class);
+        method.invoke(schema, newID.getStringRepresentation());
+      }
     } catch (NoSuchMethodException e) {
     } catch (IllegalArgumentException e) {
     } catch (IllegalAccessException e) {
