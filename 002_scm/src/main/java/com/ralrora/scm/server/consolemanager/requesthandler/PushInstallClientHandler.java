@@ -696,7 +696,7 @@ public class PushInstallClientHandler extends AbstractStreamHandler
 		final String setupIni = exportPath + File.separator
 				+ "setup.ini";
 		
-		if (PackageUtil.isPackageAvailForIdcSetting(setupIni)) {
+		if (PackageUtil.isPackageAvailForIdcSetting(setupIni) && root.getOptTelemetryClientInstallData() != null) {
 			final boolean isIdcEnabled = root.getOptTelemetryClientInstallData()
 					.getOptEnabled();
 			if (!isIdcEnabled) {
