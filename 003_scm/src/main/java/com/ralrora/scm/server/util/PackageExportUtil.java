@@ -532,7 +532,8 @@ public class PackageExportUtil {
             // setting is disabled.
             if (PackageUtil.isPackageAvailForIdcSetting(setupIni)) {
                 SemConfigRoot root = ConfigManager.getConfigManager().getSemConfigRootObject();
-                boolean isIdcEnabled = root.getOptTelemetryClientInstallData().getOptEnabled();
+                boolean isIdcEnabled = root.getOptTelemetryClientInstallData() == null
+                        || root.getOptTelemetryClientInstallData().getOptEnabled();
                 if (!isIdcEnabled) {
                     if (!PackageUtil.modifySetupIni(setupIni, isIdcEnabled)) {
                         return SETUP_FAIL;
