@@ -570,8 +570,11 @@ public class SemComputerPeer extends BaseTablePeer
 			"DISK_TOTAL," +
             "HYPERVISOR_VENDOR_ID," +
 			"KERNEL," +
-			"EWF" + 
-			" from SEM_COMPUTER";
+			"BIOS_SERIALNUMBER,UUID,OS.I18N_KEY AS I18N_KEY," +
+			"(case when EWF is null then 127 else EWF end) as EWF_STATUS," +
+			"(case when FBWF is null then 127 else FBWF end) as FBWF_STATUS," +
+			"(case when UWF is null then 127 else UWF end) as UWF_STATUS" +
+			" from SEM_COMPUTER LEFT JOIN SEM_OS_INFO OS ON OPERATION_SYSTEM=OS.OPERATING_SYSTEM";
 		
 		 String whereClause = "";
     	 if(whereConditions != null && whereConditions.length() > 0)
