@@ -86,6 +86,14 @@ class DbUtilitiesTest {
     }
 
     @Test
+    void literalInsertWritesADateAsATimestamp() {
+        assertEquals("INSERT INTO SEM_JOB (ID, CREATED) VALUES ('J1', {ts '2024-01-02 03:04:05.006'})",
+                DatabaseUtilities.getInsertStatement("SEM_JOB", new String[] {"ID", "CREATED"},
+                        new int[] {java.sql.Types.CHAR, java.sql.Types.TIMESTAMP},
+                        new String[] {"J1", "2024-01-02 03:04:05.006"}));
+    }
+
+    @Test
     void isolationLevelChangesOnlyWhenNeededAndRestoreNeverThrows() throws SQLException {
         List<Integer> set = new ArrayList<>();
         Connection ok = connection(set, false);
