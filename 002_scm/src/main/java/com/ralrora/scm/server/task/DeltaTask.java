@@ -893,9 +893,9 @@ public abstract class DeltaTask extends TimerTask {
         String deltaFileName = generateDeltaFileName(deltaContentReq);
         File diskTempFile = new File(deltaTempDir);
         File deltaFile = new File(deltaFileName);
-        // Existence is recorded once, before any copy. A file present now, even a zero-byte one,
-        // skips copySrcDesDirs.
-        boolean deltaFileExists = deltaFile.exists();
+        // Existence is recorded once, before any copy. A non-empty file present now skips
+        // copySrcDesDirs; a zero-byte placeholder does not.
+        boolean deltaFileExists = deltaFile.exists() && deltaFile.length() > 0;
 
         if (!deltaFileExists) {
             // The subclass lock serializes the source/destination copy, the content download and
@@ -927,8 +927,10 @@ public abstract class DeltaTask extends TimerTask {
             } else {
                 // ensure we have the most recent content
                 synchronized (getSynchronizationLockObject()) {
-                    if (deltaContentReq.getContentOption())
-                        downloadLatestContent(getDstDir(deltaContentReq), deltaContentReq, 1);
+                    if (deltaContentReq.getContentOption() && !downloadLatestContent(getDstDir(deltaContentReq), deltaContentReq, 1)) {
+                        ServerLogger.log(Level.SEVERE, taskName + ".generateDeltaContent failed to retrieve the latest content " + deltaContentReq.toString());
+                        return;
+                    }
                 } // end synchronized (getSynchronizationLockObject())
 
                 StringBuffer errBuf = new StringBuffer();
@@ -944,7 +946,7 @@ public abstract class DeltaTask extends TimerTask {
                     deleteTempDirs();
                     ServerLogger.log(Level.INFO, "Deleting deltaTempDir:" + deltaTempDir);
                 } else {
-                    if (deltaContentReq.getMethod() != XDELTA_METHOD){
+                    if (!deltaFileExists && deltaContentReq.getMethod() != XDELTA_METHOD){
                         // The MDEF output is zipped under a "_tmp" name first. The old delta is
                         // deleted and replaced only after the zip completes.
                         File deltaTempFile = new File(deltaFileName + "_tmp");
