@@ -2194,7 +2194,11 @@ public class PackageDeltaGenerationChecker extends SepmTool
 							// Content goes into the destination copy only, so the delta carries it
 							// as new data. Option 1 is accepted but not read by
 							// downloadLatestContent.
-							downloadLatestContent(getDstDir(deltaContentReq), deltaContentReq, 1);
+							if (!downloadLatestContent(getDstDir(deltaContentReq), deltaContentReq, 1))
+								{
+								logger.log(Level.SEVERE, "generateDeltaContent failed to retrieve the latest content " + deltaContentReq.toString());
+								return;
+								}
 							}
 						}
 
