@@ -558,6 +558,10 @@ public class ExternalLoggingWorker extends TimerTask
         // Null when the dump configuration has no file entity for this log type; only the
         // DUMP_FILE branch uses it.
         ThresholdPrintWriter writer = (ThresholdPrintWriter)fileWriterMap.get(logType);
+        if (targetType == DUMP_FILE && writer == null)
+        {
+            return;
+        }
         
         Statement stmt = null;
         ResultSet rs = null;
