@@ -262,22 +262,22 @@ public class IISCacheTask extends MonitoredTimerTask
             if (secret != null) {
                 kcs = secret.getSecretHash();
             }
-            // get the usn concede number and plus one as the first value of the queue;
-            concedeNumber = Integer.parseInt(ScmProperties.get("scm.usn.concede", "6")) + 1;
-            if (concedeNumber < 1) {
-                concedeNumber = 1; // if set the number smaller than 0 when concedeNumber+1, it will be set to 1
-            }
-            // The queue is a delay line of client USNs with capacity concedeNumber, seeded with 0.
-            // updateAgentCache reads its head as the lower bound and appends each new maximum. So
-            // the lower bound trails the newest maximum by concedeNumber - 1 passes that saw
-            // changes, and each changed row is uploaded in up to concedeNumber consecutive passes.
-            // With the default "6", concedeNumber is 7.
-            clientUsnQueue = new ArrayBlockingQueue<Long>(concedeNumber);
-            clientUsnQueue.add((long) 0); // add the first value
-
         } catch (ServerException excep) {
             ServerLogger.log(this, excep);
         }
+
+        // get the usn concede number and plus one as the first value of the queue;
+        concedeNumber = Integer.parseInt(ScmProperties.get("scm.usn.concede", "6")) + 1;
+        if (concedeNumber < 1) {
+            concedeNumber = 1; // if set the number smaller than 0 when concedeNumber+1, it will be set to 1
+        }
+        // The queue is a delay line of client USNs with capacity concedeNumber, seeded with 0.
+        // updateAgentCache reads its head as the lower bound and appends each new maximum. So
+        // the lower bound trails the newest maximum by concedeNumber - 1 passes that saw
+        // changes, and each changed row is uploaded in up to concedeNumber consecutive passes.
+        // With the default "6", concedeNumber is 7.
+        clientUsnQueue = new ArrayBlockingQueue<Long>(concedeNumber);
+        clientUsnQueue.add((long) 0); // add the first value
     }
 
     @Override
