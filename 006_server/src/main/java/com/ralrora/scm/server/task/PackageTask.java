@@ -260,7 +260,7 @@ public class PackageTask extends TimerTask
 					continue;
 				}
 
-				packages = getAvailablePackagesFromDomain(domain);
+				packages.putAll(getAvailablePackagesFromDomain(domain));
 
 				publishWhiteList(manager, domain, whitelistMap);
 
@@ -1191,7 +1191,7 @@ public class PackageTask extends TimerTask
 							.getOptEnable()).booleanValue()) {
 				DeploymentNotificationBeforeUpdate beforeUpdate = msg
 						.getOptDeploymentNotificationBeforeUpdate();
-				if ((beforeUpdate.getOptEnable() == null ? beforeUpdate.getDefEnable()
+				if (beforeUpdate != null && (beforeUpdate.getOptEnable() == null ? beforeUpdate.getDefEnable()
 						: beforeUpdate.getOptEnable()).booleanValue()) {
 					additionalText = beforeUpdate.getOptAdditionalText();
 				}
