@@ -82,6 +82,7 @@ public class ReportTask extends TimerTask {
             SemDomainArray semDomainArray = ConfigManager.getConfigManager().getSemConfigRootObject().getSemDomainArray();
             for (int i= 0; i< semDomainArray.getObjReferenceCount();i++) {
                 String semDomainId= semDomainArray.getObjReference(i).getTargetId();
+                try {
 
                 // generate domain report
                 ReClientReport clientRep = new ClientReportGenerator().getSnapshot(semDomainId);
@@ -112,11 +113,17 @@ public class ReportTask extends TimerTask {
                     DatabaseUtilities.closeStatement(statement);
                     DatabaseUtilities.closeConnection(conn);
                 }
+                }
+                catch (Exception e) {
+                    // A failing domain is logged, and the remaining domains still get their reports.
+                    ServerLogger.log(this, e);
+                    TaskMonitor.setError("ReportTask", e);
+                }
             }
         }
         catch (Throwable t) {
-            // A failure here ends the remaining domains for this run and is recorded with
-            // TaskMonitor.
+            // A failure here, outside a domain's own catch, ends the remaining domains for this
+            // run and is recorded with TaskMonitor.
             ServerLogger.log(this, t);
             TaskMonitor.setError("ReportTask", t);
         }
