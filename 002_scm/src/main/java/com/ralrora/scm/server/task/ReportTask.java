@@ -73,6 +73,7 @@ public class ReportTask extends TimerTask {
 			for (int i = 0; i < domainArray.getObjReferenceCount(); i++) {
 				ObjReference objRef = domainArray.getObjReference(i);
 				String domainId = objRef.getTargetId();
+				try {
 				ComputerReportGenerator computerRg = new ComputerReportGenerator();
 				ReComputerReport computerReport = computerRg.getSnapshot(domainId);
 				try {
@@ -82,6 +83,11 @@ public class ReportTask extends TimerTask {
 				} finally {
 					DatabaseUtilities.closeStatement(pstmt);
 					DatabaseUtilities.closeConnection(conn);
+				}
+				} catch (Exception e) {
+					// A failing domain is logged, and the remaining domains still get their reports.
+					ServerLogger.log(this, e);
+					TaskMonitor.setError("ReportTask", e);
 				}
 			}
 		} catch (Throwable t) {
