@@ -593,7 +593,7 @@ public final class ReportWriter
 
                 // The closing quote is taken into the replaced span. For <img src="/temp/c1.png">,
                 // cid is "c1.png" and the span becomes src="cid:c1.png".
-                endChar = (lowerLine.charAt(endChar) == '"' ? ++endChar : endChar);
+                endChar = (endChar < lowerLine.length() && lowerLine.charAt(endChar) == '"' ? ++endChar : endChar);
 
                 // Replace file reference with cid.
                 if (tag.equals("background: url("))
