@@ -353,6 +353,9 @@ public class Schema12RU1MP1ToJaguar extends SchemaUpgrade {
                     if (luPolicy != null) {
                         ServerLogger.log(Level.FINE, "Checking policy " + luPolicy.getName());
                         LuContentSourceInfo info = luPolicy.getOptLuContentSourceInfo();
+                        if (info == null) {
+                            continue;
+                        }
                         Boolean gupEnabled = info.getOptUseMasterClient();
                         
                         // When the optional flag is absent, the schema default decides.
