@@ -71,6 +71,10 @@ public class ADCPolicyFixer {
 			for(int i = 0; i < domainArray.getObjReferenceCount(); i++){
 				ObjReference reference = domainArray.getObjReference(i);
 				SemDomain domain = configManager.getSemDomainObject(new GUID(reference.getTargetId()), transactionID);
+				// Domains that cannot be read are skipped.
+				if (domain == null) {
+					continue;
+				}
 				GUID domainId = new GUID(domain.getId());
 								
 				int policyBatchSize = 50;
@@ -144,6 +148,10 @@ public class ADCPolicyFixer {
 			for(int i = 0; i < domainArray.getObjReferenceCount(); i++){
 				ObjReference reference = domainArray.getObjReference(i);
 				SemDomain domain = configManager.getSemDomainObject(new GUID(reference.getTargetId()), transactionID);
+				// Domains that cannot be read are skipped.
+				if (domain == null) {
+					continue;
+				}
 				GUID domainId = new GUID(domain.getId());
 								
 				int policyBatchSize = 50;
