@@ -305,7 +305,8 @@ public class ExportWindowsPackageWorker extends ExportPackageWorker {
                 SemConfigRoot root = DataobjectManager.getInstance().getSemConfigRoot();
                 // Only a disabled telemetry setting is written into setup.ini; when enabled the
                 // file is left as generated.
-                boolean isIdcEnabled = root.getOptTelemetryClientInstallData().getOptEnabled();
+                boolean isIdcEnabled = root.getOptTelemetryClientInstallData() == null
+                        || root.getOptTelemetryClientInstallData().getOptEnabled();
                 if (!isIdcEnabled) {
                     if (!PackageUtil.modifySetupIni(setupIni,isIdcEnabled)) {
                         return false;
@@ -662,7 +663,8 @@ public class ExportWindowsPackageWorker extends ExportPackageWorker {
         String setupIni = exportFullPath + File.separator + "setup.ini";
         if (PackageUtil.isPackageAvailForIdcSetting(setupIni)) {
             SemConfigRoot root = DataobjectManager.getInstance().getSemConfigRoot();
-            boolean isIdcEnabled = root.getOptTelemetryClientInstallData().getOptEnabled();
+            boolean isIdcEnabled = root.getOptTelemetryClientInstallData() == null
+                    || root.getOptTelemetryClientInstallData().getOptEnabled();
             if (!isIdcEnabled) {
                 if (!PackageUtil.modifySetupIni(setupIni, isIdcEnabled)) {
                     return false;
