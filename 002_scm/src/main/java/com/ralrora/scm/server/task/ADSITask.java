@@ -143,8 +143,6 @@ public class ADSITask extends TimerTask {
 
     private ADSITaskResult resultCode = ADSITaskResult.FAILED;
 
-    private boolean m_adTreeSyncFailed = false;
-
     private static final int DEADLOCK_MAX_RETRY_COUNT = 3;
 
     /**
@@ -964,7 +962,7 @@ public class ADSITask extends TimerTask {
         SemDomainArray ssa = root.getSemDomainArray();
         int count = ssa.getObjReferenceCount();
         ArrayList<SemClientGroup> listAdTreeGroups = null;
-        m_adTreeSyncFailed = false;
+        boolean allSynced = true;
 
         for (int i = 0; i < count; i++) {
             m_currentDomain = null;
@@ -995,12 +993,14 @@ public class ADSITask extends TimerTask {
                 writeStartedSysLog();
             }
 
-            checkEachDomain(listAdTreeGroups, listDirectoryServer);
+            if (!checkEachDomain(listAdTreeGroups, listDirectoryServer)) {
+                allSynced = false;
+            }
         }
-        return !m_adTreeSyncFailed;
+        return allSynced;
     }
 
-    private void checkEachDomain(ArrayList<SemClientGroup> listAdTreeGroups,
+    private boolean checkEachDomain(ArrayList<SemClientGroup> listAdTreeGroups,
             ArrayList<DirectoryServer> listDirectoryServer)
             throws ServerException {
         int count = listAdTreeGroups.size();
@@ -1009,6 +1009,7 @@ public class ADSITask extends TimerTask {
                 + m_currentDomain.getName() + ", id="
                 + m_currentDomain.getId());
         DirectoryServer ds = null;
+        boolean allSynced = true;
         for (int i = 0; i < count; i++) {
             m_currentGroupAdTree = listAdTreeGroups.get(i);
             ds = retrieveDirectoryServerForGroupAdTree(m_currentGroupAdTree, listDirectoryServer);
@@ -1023,10 +1024,11 @@ public class ADSITask extends TimerTask {
             }
 
             if (!syncAdTreeGroup(ds)) {
-                m_adTreeSyncFailed = true;
+                allSynced = false;
                 continue;
             }
         }
+        return allSynced;
     }
 
     String calculateBase(DirectoryServer ds, SemClientGroup currentGroup) {
