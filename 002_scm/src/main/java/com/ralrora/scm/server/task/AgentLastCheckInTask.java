@@ -64,9 +64,17 @@ public class AgentLastCheckInTask extends TimerTask {
         String oldThreadName = Thread.currentThread().getName();
         Thread.currentThread().setName(TASK_NAME);
         TaskMonitor.start(TASK_NAME);
+        try {
+            checkIn();
+        } finally {
+            TaskMonitor.stop(TASK_NAME);
+            // Restores the pooled thread's name that was replaced at the start of run.
+            Thread.currentThread().setName(oldThreadName);
+        }
+    }
+
+    private void checkIn() {
         if(UPDATE_NUMBER<=0) {
-        	TaskMonitor.stop(TASK_NAME);
-        	Thread.currentThread().setName(oldThreadName);
         	return;
         }
         // Time in the units used for SPARE_TIME and the 24-hour client-count interval.
@@ -75,11 +83,9 @@ public class AgentLastCheckInTask extends TimerTask {
 
         // isFinished starts false, so the first run polls straight away.
         if(isFinished){
-            if((currentTime-checkPointTime)<SPARE_TIME) {
-                TaskMonitor.stop(TASK_NAME);
-                Thread.currentThread().setName(oldThreadName);
+            if((currentTime-checkPointTime)<SPARE_TIME)
                 return;
-            } else{
+            else{
             	// The client count is refreshed at most once per 24 hours. The -1 start value
             	// forces a refresh on the first run that gets here.
             	if (lastTimeRetrieveNumberOfClients == -1 || currentTime - lastTimeRetrieveNumberOfClients > CLIENT_NUMBER_CHECK_SECONDS) {
@@ -97,8 +103,6 @@ public class AgentLastCheckInTask extends TimerTask {
             	// SPARE_TIME actually polls. With 1 it polls at once.
             	setLoopCount(loopCount - 1);
             	if (loopCount > 0) {
-            		TaskMonitor.stop(TASK_NAME);
-            		Thread.currentThread().setName(oldThreadName);
             		return;
             	}
             	setLoopCount(loopCountInitial);
@@ -183,9 +187,6 @@ public class AgentLastCheckInTask extends TimerTask {
             }
             IOUtilities.closeReader(reader);
             IOUtilities.closeInputStream(is);
-            TaskMonitor.stop(TASK_NAME);
-            // Restores the pooled thread's name that was replaced at the start of run.
-            Thread.currentThread().setName(oldThreadName);
         }
     }
    /**
