@@ -463,11 +463,7 @@ public class SwitchActionPanel extends JPanel implements ContentSensitiveHelpPag
             if (action instanceof EnforcerVlanObject) {
                 vlan = (EnforcerVlanObject) action;
 
-                // compare by GUID first
-                if (vlanGuid.length() > 0 && vlan.getId().equals(vlanGuid))
-                    return vlan;
-
-                // compare by ID
+                // compare by ID; a GUID match was already returned above
                 if (vlan.getVlanId(false).equals(vlanId)) {
                     // assign GUID,
                     obj.setVlanGuid(vlan.getId());
