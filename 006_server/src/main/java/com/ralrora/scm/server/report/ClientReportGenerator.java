@@ -513,6 +513,7 @@ public class ClientReportGenerator {
         HashMap[] hms = new HashMap[views.length];
 
         try {
+            stmt = con.createStatement();
             for (int i = 0; i < views.length; i++) {
                 // These queries have no domain filter. Counts are gathered for every group, and
                 // only groups in this domain's tree are read back out below.
@@ -521,8 +522,6 @@ public class ClientReportGenerator {
                         + " AND TIME_STAMP <= " + endTime
                         + " GROUP BY GROUP_ID ORDER BY GROUP_ID";
 
-                DatabaseUtilities.closeStatement(stmt);
-                stmt = con.createStatement();
                 rs = stmt.executeQuery(str);
                 int count = 0;
                 hms[i] = new HashMap();
@@ -603,6 +602,7 @@ public class ClientReportGenerator {
 		String rootDir = ScmProperties.getDataRoot();
 
 		try {
+			stmt = con.prepareStatement(str);
 			for (int i = 0; i < allGroupIdList.size(); i++) {
 				String groupId = (String) allGroupIdList.get(i);
 	
@@ -644,8 +644,6 @@ public class ClientReportGenerator {
 												
 				//if in the serial_numbers table there is no such group,
 				//then insert it, otherwise, update it.
-		    	DatabaseUtilities.closeStatement(stmt);
-		    	stmt = con.prepareStatement(str);
 		    	stmt.setString(1, groupId);
 		    	stmt.setString(2, serialNumber);
 		    	stmt.setString(3, groupId);
