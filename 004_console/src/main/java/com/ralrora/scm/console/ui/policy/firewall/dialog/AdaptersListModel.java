@@ -100,7 +100,7 @@ class AdaptersListModel extends AbstractListModel {
             	}
             }
     	}
-        NetworkInterfaceGroupObject group = new NetworkInterfaceGroupObject( MessageFormat.format(MessageResources.getInstance().getString("com.ralrora.scm.console.ui.policy.firewall.dialog.firewalldialog", "InterfaceListDialog.CustomAdapterName.Number"), new Object[] {new Integer( customAdapters )}) ); 
+        NetworkInterfaceGroupObject group = new NetworkInterfaceGroupObject( MessageFormat.format(CUSTOM_ADAPTER_NUMBER, new Object[] {new Integer( customAdapters )}) ); 
         // Advanced so that an add on an empty list, where no recomputation happens, still yields a
         // fresh number.
         customAdapters ++;
