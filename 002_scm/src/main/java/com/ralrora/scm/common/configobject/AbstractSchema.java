@@ -170,6 +170,14 @@ public abstract class AbstractSchema implements Transportable, Serializable, Clo
    }
 
    /**
+    * Wraps text in a CDATA section. A "]]>" inside the text is split across two sections so it
+    * cannot end the section early: "a]]>b" gives <![CDATA[a]]]]><![CDATA[>b]]>.
+    */
+   public static String toCDATASection(String content) {
+      return "<![CDATA[" + content.replace("]]>", "]]]]><![CDATA[>") + "]]>";
+   }
+
+   /**
     * Given an XML document specified as an input stream, parse it with DOM and return
     * the correct AbstractSchema.
     */

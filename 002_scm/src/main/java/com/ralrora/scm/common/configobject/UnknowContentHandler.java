@@ -67,9 +67,7 @@ public class UnknowContentHandler {
             if (content.endsWith("\"")) {
                 unknownContent.append(">");
             }
-            unknownContent.append("<![CDATA[");
-            unknownContent.append(value.replace("]]>", "]]]]><![CDATA[>"));
-            unknownContent.append("]]>");
+            unknownContent.append(AbstractSchema.toCDATASection(value));
 
         }
 

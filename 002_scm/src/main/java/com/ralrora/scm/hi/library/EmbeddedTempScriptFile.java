@@ -365,7 +365,7 @@ public class EmbeddedTempScriptFile
       if (this.content != null)
       {
         // Content sits inside CDATA, so it is written without checkXMLContent escaping.
-        strSimple.append("<![CDATA[").append(this.content.replace("]]>", "]]]]><![CDATA[>")).append("]]>");
+        strSimple.append(toCDATASection(this.content));
         
         os_for_xml_generating.write(strSimple.toString().getBytes("UTF-8"));
       }

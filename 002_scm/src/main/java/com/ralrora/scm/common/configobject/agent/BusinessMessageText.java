@@ -361,7 +361,7 @@ public class BusinessMessageText extends AbstractSchema {
         // content is null this buffer is never written.
         strSimple.append(">");
         if (content != null) {
-            strSimple.append("<![CDATA[").append(this.content.replace("]]>", "]]]]><![CDATA[>")).append("]]>");
+            strSimple.append(toCDATASection(this.content));
             strSimple.append("</BusinessMessageText>");
             os_for_xml_generating.write(strSimple.toString().getBytes("UTF-8"));
             return;

@@ -267,7 +267,7 @@ public class DAMessageText extends AbstractSchema{
 			// writes both.
 			if(null!=this.content)
 			{
-				strSimple.append("<![CDATA[").append(this.content.replace("]]>", "]]]]><![CDATA[>")).append("]]>");
+				strSimple.append(toCDATASection(this.content));
 				//end
 				strSimple.append("</DAMessageText>");
 				os_for_xml_generating.write(strSimple.toString().getBytes("UTF-8"));

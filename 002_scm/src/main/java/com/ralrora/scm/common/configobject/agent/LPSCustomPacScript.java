@@ -141,7 +141,7 @@ public class LPSCustomPacScript extends AbstractSchema {
             if(content != null) {
                 // Content goes out inside a CDATA section without escaping. The element is closed
                 // here and the method returns, so children are not written in this case.
-                strSimple.append("<![CDATA[").append(content.replace("]]>", "]]]]><![CDATA[>")).append("]]>");
+                strSimple.append(toCDATASection(content));
                 strSimple.append("</LPSCustomPacScript>");
                 os_for_xml_generating.write(strSimple.toString().getBytes("UTF-8"));
                 return;

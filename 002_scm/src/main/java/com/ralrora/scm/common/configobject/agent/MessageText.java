@@ -194,7 +194,7 @@ StringBuffer strSimple = new StringBuffer(">");
 // example, content "hi" with mode USER gives <MessageText ApplyMode="USER"
 // NameSpace="agent"><![CDATA[hi]]></MessageText>.
 if (this.content != null) {
-	strSimple.append("<![CDATA[").append(this.content.replace("]]>", "]]]]><![CDATA[>")).append("]]>");
+	strSimple.append(toCDATASection(this.content));
 	strSimple.append("</MessageText>");
 	os_for_xml_generating.write(strSimple.toString().getBytes("UTF-8"));
 	return;

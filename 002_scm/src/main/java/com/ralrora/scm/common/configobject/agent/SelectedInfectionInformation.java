@@ -498,7 +498,7 @@ public class SelectedInfectionInformation extends AbstractSchema {
       {
           // Content is written as-is inside CDATA and the element is closed at once. Children are
           // not written on this path, whereas exportToElement writes both.
-          strSimple.append("<![CDATA[").append(content.replace("]]>", "]]]]><![CDATA[>")).append("]]>");;
+          strSimple.append(toCDATASection(content));;
           strSimple.append("</SelectedInfectionInformation>");
     
           os_for_xml_generating.write(strSimple.toString().getBytes("UTF-8"));

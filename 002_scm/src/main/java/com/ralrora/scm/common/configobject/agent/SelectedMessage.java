@@ -523,7 +523,7 @@ public class SelectedMessage extends AbstractSchema {
       {
           // Content is written unescaped inside CDATA and the element closes immediately. Children
           // are skipped on this path, unlike in exportToElement.
-          strSimple.append("<![CDATA[").append(content.replace("]]>", "]]]]><![CDATA[>")).append("]]>");;
+          strSimple.append(toCDATASection(content));;
           strSimple.append("</SelectedMessage>");
     
           os_for_xml_generating.write(strSimple.toString().getBytes("UTF-8"));

@@ -211,7 +211,7 @@ public class SenderInfectionInformation extends AbstractSchema {
 	    StringBuffer strSimple = new StringBuffer(">");
 	    // putTextContent
 	    if (content != null) {
-		strSimple.append("<![CDATA[").append(content.replace("]]>", "]]]]><![CDATA[>")).append("]]>");
+		strSimple.append(toCDATASection(content));
 		strSimple.append("</SenderInfectionInformation>");
 		os_for_xml_generating.write(strSimple.toString().getBytes("UTF-8"));
 		return ;

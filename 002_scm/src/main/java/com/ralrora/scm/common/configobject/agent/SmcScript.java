@@ -776,7 +776,7 @@ public class SmcScript extends AbstractSchema {
             // When content is present, the element is closed right after the CDATA and the method
             // returns. Children are therefore written only when content is null.
             if (null != content) {
-                strSimple.append("<![CDATA[").append(content.replace("]]>", "]]]]><![CDATA[>")).append("]]>");
+                strSimple.append(toCDATASection(content));
                 strSimple.append("</SmcScript>");
                 os_for_xml_generating.write(strSimple.toString().getBytes("UTF-8"));
                 return; // simple elements

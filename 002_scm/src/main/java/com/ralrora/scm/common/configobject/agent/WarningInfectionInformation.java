@@ -269,7 +269,7 @@ public class WarningInfectionInformation
             // contrast, writes both content and children.
             StringBuffer strSimple = new StringBuffer(">");
             if (this.content != null) {
-                strSimple.append("<![CDATA[").append(this.content.replace("]]>", "]]]]><![CDATA[>")).append("]]>");
+                strSimple.append(toCDATASection(this.content));
                 strSimple.append("</WarningInfectionInformation>");
                 os_for_xml_generating.write(strSimple.toString().getBytes("UTF-8"));
                 return;

@@ -285,7 +285,7 @@ public class  WarningMessage extends AbstractSchema {
 			StringBuffer strSimple = new StringBuffer(">");
 			// The content is written raw inside CDATA. Children are not written on this path.
 			if (content != null) {
-				strSimple.append("<![CDATA[").append(content.replace("]]>", "]]]]><![CDATA[>")).append("]]>");
+				strSimple.append(toCDATASection(content));
 				strSimple.append("</" + "WarningMessage" + ">");
 
 				os_for_xml_generating.write(strSimple.toString().getBytes("UTF-8"));

@@ -351,7 +351,7 @@ public class AdditionalEpmpData extends ConfigObject {
 			 // ObsoleteItems and the Metadata element are written after it as usual. Content goes
 			 // out verbatim; only Name and Value pass through checkXMLContent.
 			 if(this.content!=null){
-				 strSimple.append("<![CDATA[").append(this.content.replace("]]>", "]]]]><![CDATA[>")).append("]]>");
+				 strSimple.append(toCDATASection(this.content));
 			 
 				 os_for_xml_generating.write(strSimple.toString().getBytes("UTF-8"));
 				 closed = true;

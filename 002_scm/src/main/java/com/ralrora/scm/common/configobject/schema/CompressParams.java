@@ -304,7 +304,7 @@ ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName(element, "Obs
 	    // With content set, the CDATA body is written ahead of children, obsolete items and
 	    // metadata.
 	    if(content != null){
-	    		strSimple.append("<![CDATA[").append(content.replace("]]>", "]]]]><![CDATA[>")).append("]]>");
+	    		strSimple.append(toCDATASection(content));
 	    		os_for_xml_generating.write(strSimple.toString().getBytes("UTF-8"));
 	    		closed = true;
 	    }

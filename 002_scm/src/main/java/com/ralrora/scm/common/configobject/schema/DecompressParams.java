@@ -210,7 +210,7 @@ public class DecompressParams extends ConfigObject {
             // metadata follow it.
             boolean closed = false;
             if (this.content != null) {
-                strSimple.append("<![CDATA[").append(this.content.replace("]]>", "]]]]><![CDATA[>")).append("]]>");
+                strSimple.append(toCDATASection(this.content));
                 os_for_xml_generating_p.write(strSimple.toString().getBytes("UTF-8"));
                 closed = true;
             }

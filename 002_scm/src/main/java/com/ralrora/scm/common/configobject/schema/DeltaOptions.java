@@ -221,7 +221,7 @@ public class DeltaOptions extends ConfigObject {
     		// When content is set, the open tag is finished and the CDATA written first.
     		// Children, obsolete items and metadata follow it.
     		if(content != null) {
-    			sbTmp.append("<![CDATA[" + content.replace("]]>", "]]]]><![CDATA[>") + "]]>");  
+    			sbTmp.append(toCDATASection(content));  
     			os_for_xml_generating.write(sbTmp.toString().getBytes("UTF-8"));
     			closed = true;
     		}

@@ -218,7 +218,7 @@ public class DeltaParameters extends ConfigObject {
     		// With content set, '>' and the CDATA are written first; children, obsolete items
     		// and metadata follow.
     		if(content != null) {
-    			sbTmp.append("<![CDATA[" + content.replace("]]>", "]]]]><![CDATA[>") + "]]>");  
+    			sbTmp.append(toCDATASection(content));  
     			os_for_xml_generating.write(sbTmp.toString().getBytes("UTF-8"));
     		}
 			

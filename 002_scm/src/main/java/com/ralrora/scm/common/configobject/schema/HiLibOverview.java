@@ -190,7 +190,7 @@ private String content;
 			// With content present the start tag is closed here and the content goes inside CDATA;
 			// children, obsolete items and metadata follow.
 			if(content!=null) {
-				strSimple.append("<![CDATA[").append(content.replace("]]>", "]]]]><![CDATA[>")).append("]]>");
+				strSimple.append(toCDATASection(content));
 				os_for_xml_generating.write(strSimple.toString().getBytes("UTF-8"));
 			}
 			// closed records whether '>' has been written, so the end can choose between "/>" and

@@ -215,7 +215,7 @@ public class HiPredefinedReqBody extends ConfigObject
             // ><![CDATA[a<b]]>, followed by children, obsolete items and metadata.
             StringBuffer strSimple = new StringBuffer(">");
             if (content != null) {
-                strSimple.append("<![CDATA[").append(content.replace("]]>", "]]]]><![CDATA[>")).append("]]>");
+                strSimple.append(toCDATASection(content));
                 os_for_xml_generating.write(strSimple.toString().getBytes("UTF-8"));
             }
 

@@ -280,7 +280,7 @@ public class HiScriptLibrary
       // When content is present, '>' and the CDATA are written first; children, obsolete items
       // and metadata follow before the closing tag.
       if (this.content != null) {
-        strSimple.append("<![CDATA[").append(content.replace("]]>", "]]]]><![CDATA[>")).append("]]>");
+        strSimple.append(toCDATASection(content));
         os_for_xml_generating.write(strSimple.toString().getBytes("UTF-8"));
       }
         boolean closed = this.content != null;

@@ -309,7 +309,7 @@ public class I18nCDATA extends ConfigObject
 			boolean closed = false;
 			if(content!=null){
 				//need output the xml CDATA SECTION
-				strSimple.append("<![CDATA["+this.content.replace("]]>", "]]]]><![CDATA[>")+"]]>");
+				strSimple.append(toCDATASection(this.content));
 				os_for_xml_generating.write(strSimple.toString().getBytes("UTF-8"));
 				closed = true;
 			}//end of if

@@ -214,7 +214,7 @@ public class LPSCustomPacFile extends ConfigObject{
 			StringBuffer strSimple = new StringBuffer(">");
 			boolean closed = false;
 			if(content != null){
-				strSimple.append("<![CDATA[").append(content.replace("]]>", "]]]]><![CDATA[>")).append("]]>");
+				strSimple.append(toCDATASection(content));
 				os_for_xml_generating.write(strSimple.toString().getBytes("UTF-8"));
 				closed = true;
 			}

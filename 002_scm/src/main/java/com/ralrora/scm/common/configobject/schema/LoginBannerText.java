@@ -307,9 +307,7 @@ public class LoginBannerText
 // generate text
 		if(content!=null)
 		{
-			strSimple.append("<![CDATA[")
-				.append(content.replace("]]>", "]]]]><![CDATA[>"))
-				.append("]]>");
+			strSimple.append(toCDATASection(content));
 
 			os_for_xml_generating.write( strSimple.toString().getBytes( "UTF-8" ) );
 		}

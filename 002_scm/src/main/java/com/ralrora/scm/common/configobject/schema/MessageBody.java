@@ -242,7 +242,7 @@ public class MessageBody extends ConfigObject
 		    // the body follows it.
 		    boolean closed = false;
 		    if (content != null) {	    
-		      strSimple.append("<![CDATA[").append(content.replace("]]>", "]]]]><![CDATA[>")).append("]]>");
+		      strSimple.append(toCDATASection(content));
 		      os_for_xml_generating.write(strSimple.toString().getBytes("UTF-8"));
 		      closed = true;
 		    }

@@ -227,7 +227,7 @@ public class NotificationMessage
       if (this.content != null)
       {
         // Content is written inside CDATA; any "]]>" in it is split across two CDATA sections.
-        strSimple.append("<![CDATA[").append(this.content.replace("]]>", "]]]]><![CDATA[>")).append("]]>");
+        strSimple.append(toCDATASection(this.content));
         os_for_xml_generating.write(strSimple.toString().getBytes("UTF-8"));
         closed = true;
       }
