@@ -1295,11 +1295,7 @@ public class CurrentPackageTablePanel
       {
         if (this.packageTable.getModel() != this.packageModel)
         {
-          this.packageTable.setModel(this.packageModel);
-          CurrentPackageTablePanel.this.setColumnRenderers(this.packageTable);
-          Arrays.stream(this.selectionListener).sequential().forEach(element -> this.selectionModel.removeListSelectionListener(element));
-          Arrays.stream(this.selectionListener).sequential().forEach(element -> this.selectionModel.addListSelectionListener(element));
-          UiTableUtils.setTableColumnWidths(this.packageTable, this.colWidth);
+          attachModel();
         }
         AjaxSwingCommonUtil.updateSwingAgentBrowser(true, 0);
         CurrentPackageTablePanel.logger.log(Level.INFO, "CurrentPackageTablePanel >> done() finished, Thread-{0}", this.workerId);
@@ -1318,15 +1314,7 @@ public class CurrentPackageTablePanel
         // A null package list is treated as empty.
         Optional.ofNullable(packages).orElse(List.of()).forEach(co -> this.packageModel.addRow(co));
         
-        this.packageTable.setModel(this.packageModel);
-        CurrentPackageTablePanel.this.setColumnRenderers(this.packageTable);
-        
-        // Listeners are removed before being added back so that none is registered twice, even if
-        // something re-attached it while the worker ran.
-        Arrays.stream(this.selectionListener).sequential().forEach(element -> this.selectionModel.removeListSelectionListener(element));
-        Arrays.stream(this.selectionListener).sequential().forEach(element -> this.selectionModel.addListSelectionListener(element));
-
-        UiTableUtils.setTableColumnWidths(this.packageTable, this.colWidth);
+        attachModel();
         this.packageModel.fireTableDataChanged();
         
         AjaxSwingCommonUtil.executeIfWebConsoleIsRunning(() -> {
@@ -1350,6 +1338,23 @@ public class CurrentPackageTablePanel
         }
       }
       CurrentPackageTablePanel.logger.log(Level.INFO, "CurrentPackageTablePanel >> updateTable() Done! Thread-{0}", this.workerId);
+    }
+    
+    /**
+     * Sets the worker's model on the table with its renderers, selection listeners and column
+     * widths. Used by updateTable, and by done() when no refill has put the model back.
+     */
+    private void attachModel()
+    {
+      this.packageTable.setModel(this.packageModel);
+      CurrentPackageTablePanel.this.setColumnRenderers(this.packageTable);
+      
+      // Listeners are removed before being added back so that none is registered twice, even if
+      // something re-attached it while the worker ran.
+      Arrays.stream(this.selectionListener).sequential().forEach(element -> this.selectionModel.removeListSelectionListener(element));
+      Arrays.stream(this.selectionListener).sequential().forEach(element -> this.selectionModel.addListSelectionListener(element));
+
+      UiTableUtils.setTableColumnWidths(this.packageTable, this.colWidth);
     }
     
     private void selectAndHighLightRow(CurrentPackageObject cpo, SortableTableModel packageModel)
