@@ -968,7 +968,8 @@ public final class ReportWriter {
 
 				//find whether input line contains close script tag
 				Matcher matcherLineEnd = javaScriptInLineEnd.matcher(line);
-				if(matcherLineEnd.find() ) {
+				boolean hasLineEnd = matcherLineEnd.find();
+				if(hasLineEnd) {
 					//set the flag since our javaScript code block is ended
 					isJavaScriptEndTagFound = true;
 					isJavaScriptStartTagFound = false;
@@ -983,7 +984,7 @@ public final class ReportWriter {
 
 				//find whether input line contains java script block start tag 
 				Matcher matcherLineStart = javaScriptInLineStart.matcher(line);
-				if(matcherLineStart.matches() && !matcherLineEnd.find(0) ){
+				if(matcherLineStart.matches() && !hasLineEnd) {
 					//we found a Javascript embedded with HTML
 					isJavaScriptStartTagFound = true;
 					//also set the flag to false as we haven't encountered end tag
