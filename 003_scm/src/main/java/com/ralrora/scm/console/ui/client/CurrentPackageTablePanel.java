@@ -594,6 +594,27 @@ public class CurrentPackageTablePanel extends JPanel implements ListSelectionLis
 				return SoftwarePackageHandler.getCurrentSoftwarePackages();
 			}
 
+			/**
+			 * Puts packageModel back in the table with its renderers, the selection listeners
+			 * taken off above and the saved column widths.
+			 */
+			private void showPackageModel() {
+				packageTable.setModel(packageModel);
+				setColumnRenderers(packageTable);
+
+				// The listeners captured at the start are removed and then added again.
+				// Removing first means a listener that was added meanwhile is not registered
+				// twice.
+				for (ListSelectionListener element : selectionListener) {
+					selectionModel.removeListSelectionListener(element);			
+				}
+				for (ListSelectionListener element : selectionListener) {
+					selectionModel.addListSelectionListener(element);			
+				}
+
+				UiTableUtils.setTableColumnWidths(packageTable, colWidth);
+			}
+
 			@Override
 			protected void done() {
 				try {
@@ -607,20 +628,7 @@ public class CurrentPackageTablePanel extends JPanel implements ListSelectionLis
 					// sortTable(-1) is called before setModel so the table first appears already
 					// in its default order.
 					packageModel.sortTable(-1);
-					packageTable.setModel(packageModel);
-					setColumnRenderers(packageTable);
-
-					// The listeners captured at the start are removed and then added again.
-					// Removing first means a listener that was added meanwhile is not registered
-					// twice.
-					for (ListSelectionListener element : selectionListener) {
-						selectionModel.removeListSelectionListener(element);			
-					}
-					for (ListSelectionListener element : selectionListener) {
-						selectionModel.addListSelectionListener(element);			
-					}
-
-					UiTableUtils.setTableColumnWidths(packageTable, colWidth);
+					showPackageModel();
 					packageModel.fireTableDataChanged();
 					
 					if (AjaxSwingManager.isAjaxSwingRunning()) {
@@ -658,15 +666,7 @@ public class CurrentPackageTablePanel extends JPanel implements ListSelectionLis
 							heading, JOptionPane.ERROR_MESSAGE);
 				} finally {
 					if (packageTable.getModel() != packageModel) {
-						packageTable.setModel(packageModel);
-						setColumnRenderers(packageTable);
-						UiTableUtils.setTableColumnWidths(packageTable, colWidth);
-						for (ListSelectionListener element : selectionListener) {
-							selectionModel.removeListSelectionListener(element);
-						}
-						for (ListSelectionListener element : selectionListener) {
-							selectionModel.addListSelectionListener(element);
-						}
+						showPackageModel();
 					}
 					// This always runs, even after cancellation or an error, so the browser
 					// polling turned on in doInBackground is always switched off.
