@@ -246,7 +246,6 @@ public class DatabaseUtilities {
 
   private DatabaseUtilities() {
     super();
-    readSettings();
   }
 
   private static void readSettings() {
