@@ -11,6 +11,7 @@ import com.ralrora.scm.server.util.ServerLogger;
 import com.ralrora.scm.util.GUID;
 
 import java.io.IOException;
+import java.util.Objects;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -128,7 +129,7 @@ public class BackupSchedulerTask extends TimerTask {
 			throws IOException, ValidationException {
 
 		String newBackupAsString = (backup == null) ? null : backup.getString();
-		return (newBackupAsString == null) ? backupAsString != null : !newBackupAsString.equals(backupAsString);
+		return !Objects.equals(newBackupAsString, backupAsString);
 	}
 
 	/**
