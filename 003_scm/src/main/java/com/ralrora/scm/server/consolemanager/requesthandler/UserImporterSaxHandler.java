@@ -28,11 +28,6 @@ class UserImporterSaxHandler extends DefaultHandler
     private static final Integer CREATED_BY_CONSOLE = 0;
     private static final int DEFAULT_BATCH_SIZE = 200;
 
-    /**
-     * A fresh object is made for every User element, so an attribute missing from a User is
-     * left at its default rather than carried over from the previous User.
-     */
-    SemClient client = new SemClient();
     PreparedStatement prep = null;
     private final String domainId;
     private long m_SuccessCount = 0;
@@ -90,7 +85,9 @@ class UserImporterSaxHandler extends DefaultHandler
         if (qualifiedName.equalsIgnoreCase("User"))
         {
             m_Count++;
-            client = new SemClient();
+            // A fresh object is made for every User element, so an attribute missing from a User
+            // is left at its default rather than carried over from the previous User.
+            SemClient client = new SemClient();
             client.setOptHash(null);
             client.setClientId(new GUIDGenerator().getGUIDString());
             client.setOptDomainId(domainId);
