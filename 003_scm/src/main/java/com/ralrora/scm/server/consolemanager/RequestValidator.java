@@ -74,15 +74,9 @@ public class RequestValidator {
 						ServerLogger.debugThreadWarning("Parameter string[] has script: " + vals[i]);
 						return false;
 					}
-					if (needValidateHtmlForThisRequest && vals[i] != null) {
-						String htmlVal = skipTagParameterValidation(actionType, (String) requestData.get("ObjectType")) ? skipParamTags(vals[i]) : vals[i];
-						if (!validateNoHtmlParams(htmlVal)) {
-							ServerLogger.debugThreadWarning("Parameter string[] has html: " + vals[i]);
-							return false;
-						}
-					}
-					if (needValidateXXEForThisRequest && !validateNoXXEParams(vals[i])) {
-						ServerLogger.debugThreadWarning("Parameter string[] has XXE key word: " + vals[i]);
+					// A null element holds no html or XXE key word.
+					if (vals[i] != null && !validateNoHtmlOrXXEParams(vals[i], "string[]", requestData, actionType,
+							needValidateHtmlForThisRequest, needValidateXXEForThisRequest)) {
 						return false;
 					}
 				}
@@ -94,24 +88,37 @@ public class RequestValidator {
 				return false;
 			}
 
-			if (needValidateHtmlForThisRequest) {
-				String objectType = (String) requestData.get("ObjectType");
-				boolean validation = false;
-				if (skipTagParameterValidation(actionType, objectType)) {
-					validation = validateNoHtmlParams( skipParamTags(stringVal) );
-				} else {
-					validation = validateNoHtmlParams( stringVal );
-				}
-				if (!validation) {
-					ServerLogger.debugThreadWarning("Parameter string has html: " + stringVal);
-					return false;
-				}
-			}
-
-			if (needValidateXXEForThisRequest && !validateNoXXEParams(stringVal)) { 	
-				ServerLogger.debugThreadWarning("Parameter string has XXE key word: " + stringVal);
+			if (!validateNoHtmlOrXXEParams(stringVal, "string", requestData, actionType,
+					needValidateHtmlForThisRequest, needValidateXXEForThisRequest)) {
 				return false;
-			}  
+			}
+		}
+		return true;
+	}
+
+	/**
+	 * The html check (when asked, leaving out the tags this request may carry) and then the XXE
+	 * check (when asked) of one parameter value; kind names the value in the log line.
+	 */
+	private static boolean validateNoHtmlOrXXEParams(String val, String kind, RequestData requestData,
+			String actionType, boolean validateHtml, boolean validateXXE) {
+		if (validateHtml) {
+			String objectType = (String) requestData.get("ObjectType");
+			boolean validation = false;
+			if (skipTagParameterValidation(actionType, objectType)) {
+				validation = validateNoHtmlParams( skipParamTags(val) );
+			} else {
+				validation = validateNoHtmlParams( val );
+			}
+			if (!validation) {
+				ServerLogger.debugThreadWarning("Parameter " + kind + " has html: " + val);
+				return false;
+			}
+		}
+
+		if (validateXXE && !validateNoXXEParams(val)) {
+			ServerLogger.debugThreadWarning("Parameter " + kind + " has XXE key word: " + val);
+			return false;
 		}
 		return true;
 	}
