@@ -85,7 +85,7 @@ public class LocationCreator extends SepmTool{
 	
 	/**
 	 * Maps a policy type name to the IDs of shared (ownerless) policies of that type. Every new
-	 * location gets one entry of each type. Each list must be non-empty, because
+	 * location gets one entry of each type with a non-empty list. Empty lists are skipped, because
 	 * generatePolicyArray takes a modulo by its size, which throws ArithmeticException on zero.
 	 */
 	private HashMap<String, ArrayList<String>> policyMap = new HashMap<String, ArrayList<String>>();
