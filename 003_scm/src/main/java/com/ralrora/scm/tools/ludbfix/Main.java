@@ -128,8 +128,7 @@ public class Main {
 
       ConfigManager manager = ConfigManager.getConfigManager();
       // All SQL changes and the array rewrite share this transaction; it is committed only if
-      // updateBinaryFileDeleteFlag returns, and since that method catches its own exceptions, a
-      // partial run is still committed.
+      // updateBinaryFileDeleteFlag returns normally, and a failure there skips the commit.
       GUID transactionId = manager.startTransaction();
 
       SemConfigRoot semConfigRoot = manager.getSemConfigRootObject();
@@ -245,8 +244,10 @@ public class Main {
           sql1 =
               "SELECT DATALENGTH(CONTENT) FROM BINARY_FILE WHERE ID = " + id;
 
-          // Each file reference opens a new PreparedStatement and ResultSet; only the last pair is
-          // closed in the finally block.
+          // Each file reference opens a new PreparedStatement and ResultSet; the previous pair is
+          // closed first, and the last pair is closed in the finally block.
+          DatabaseUtilities.closeResultSet(rset);
+          DatabaseUtilities.closeStatement(stmt1);
           stmt1 = con.prepareStatement(sql1);
           rset = stmt1.executeQuery();
 
@@ -266,6 +267,8 @@ public class Main {
           if (!hasOne || (hasOne && !hasContent)) {
         	// Delete the metadata row of the PhysicalFile as well
             sql1 = "DELETE FROM BASIC_METADATA WHERE ID ='" + pFile.getId() + "'";
+            DatabaseUtilities.closeResultSet(rset);
+            DatabaseUtilities.closeStatement(stmt1);
             stmt1 = con.prepareStatement(sql1);
             stmt1.executeUpdate();
             luContents.add(luContent);
@@ -326,6 +329,7 @@ public class Main {
     }
     catch (Exception ex) {
       ex.printStackTrace();
+      throw new RuntimeException(ex);
     }
     finally {
       DatabaseUtilities.closeResultSet(rset);
