@@ -280,6 +280,10 @@ public class MoveAndSwitchModeToCompTool {
     		 	 System.out.println(entry);
    	             // The line is split at its first comma. The group path comes before the comma and
    	             // the IP range after it.
+   	             if(entry.indexOf(',')<0){
+   	                 logger.log(Level.SEVERE,"Skipping line without a comma: "+entry);
+   	                 continue;
+   	             }
    	             String destgroupName= entry.substring(0,entry.indexOf(','));
    	             String ipRange=entry.substring(entry.indexOf(',')+1);
    	             SemClientGroup group = GroupManager.findGroupByPath(destgroupName,groupTree);
