@@ -122,7 +122,7 @@ public class PackageValidator {
             int cntFixed = 0;
 
             LuDownloadedContentArray luDownloadedContentArray = PackageValidator.getLuDownloadedContentArray(transactionID);
-            int luPackageContentCount = luDownloadedContentArray.getLuPackageContentCount();
+            int luPackageContentCount = luDownloadedContentArray == null ? 0 : luDownloadedContentArray.getLuPackageContentCount();
             for( int i=0; i< luPackageContentCount; i++) {
 
 
@@ -168,7 +168,7 @@ public class PackageValidator {
                     // Order matters: the package is marked suspended first, and only then is the
                     // user asked for replacement files for the same object. Packages not deployed
                     // to any group are only marked suspended and are never re-imported.
-                    if( listPkg != null && listPkg.size()>=1) {
+                    if( listPkg != null && listPkg.size()>=1 && sp.getPackageInfo() != null) {
                         m_logger.log(Level.SEVERE, "deployed Software Package: " + sp.getName() + " : " +sp.getId() + ":"+
                                                 sp.getPackageInfo().getOptPackageName()+ " : " + sp.getPackageInfo().getOptPlatformType());
                         System.out.println("checkDeployedPackageForDelete: size=" + listPkg.size() );
