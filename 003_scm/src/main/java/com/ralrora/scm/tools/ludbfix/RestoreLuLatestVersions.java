@@ -142,10 +142,10 @@ public class RestoreLuLatestVersions extends SepmTool {
 				{
 					String moniker = monikerParmPair[0];
 					String tableParameter = monikerParmPair[1];
-					// getLatestSequenceNumber returns 0 when no content matches, so "0" is passed
-					// on, never an empty string. That still goes through the date formatting
-					// below.
-					String sequenceNum = String.valueOf(getLatestSequenceNumber(moniker, contentArray));
+					// getLatestSequenceNumber returns 0 when no content matches, which is passed
+					// on as an empty string so the date formatting below is skipped.
+					long latestSeq = getLatestSequenceNumber(moniker, contentArray);
+					String sequenceNum = (latestSeq == 0) ? "" : String.valueOf(latestSeq);
 					logger.log(Level.INFO, "Seq: " + sequenceNum + " for moniker: " + moniker);
 					updateTableForLUParameters(s, sequenceNum,tableParameter);				
 				}
