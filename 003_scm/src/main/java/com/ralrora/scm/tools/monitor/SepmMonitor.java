@@ -715,6 +715,10 @@ public class SepmMonitor extends JFrame {
 							"ERROR: can't init database. exit.");
 					System.exit(1);
 				}
+			} else {
+				logger.log(Level.SEVERE,
+						"ERROR: can't init database. exit.");
+				System.exit(1);
 			}
 		}
 
