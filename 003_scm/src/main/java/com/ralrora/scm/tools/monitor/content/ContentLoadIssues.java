@@ -242,7 +242,7 @@ public class ContentLoadIssues extends CategoryPanel
 				
 				// Values are joined with commas without quoting, so a field that contains a comma
 				// moves the later columns; null fields are written as "null".
-				bufferedWriter.write(new StringBuffer(resultSet.getString("HostName")).append(",")
+				bufferedWriter.write(new StringBuffer().append(resultSet.getString("HostName")).append(",")
 						.append(resultSet.getString("IPAddress")).append(",")
 						.append(resultSet.getString("SEPMGroup")).append(",")
 						.append(data).toString());
