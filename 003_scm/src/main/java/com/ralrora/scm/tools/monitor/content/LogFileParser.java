@@ -17,6 +17,7 @@ import java.util.Date;
 import java.util.StringTokenizer;
 import java.util.TimeZone;
 import java.util.Vector;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * This class parses today's access and error log files of the Apache server.
@@ -140,8 +141,7 @@ public class LogFileParser {
      * @return true, if the method successfully parses the files and false otherwise
      */
     public boolean parseLog(String logFolder, boolean resetCounters) {
-        // Cleared only on entry, then lowered by any failure, including a failed() callback that
-        // may arrive after this method has returned.
+        // Cleared only on entry, then lowered by any failure, including a failed() callback.
         parseLogResult = true;
         try {
             if (resetCounters) {
@@ -216,14 +216,13 @@ public class LogFileParser {
                             asynchFileChannel = AsynchronousFileChannel.open(
                                     file.toPath(), StandardOpenOption.READ);
 
-                            // One fixed 6,000,000-byte buffer is allocated per file. Only the
-                            // first 6,000,000 bytes of a larger file are read.
-                            byteBuffer = ByteBuffer.allocate(6000000); // 6 MB of
-                                                                       // buffer
+                            // One buffer the size of the file is allocated per file.
+                            byteBuffer = ByteBuffer.allocate((int) asynchFileChannel.size());
+                            final CountDownLatch readDone = new CountDownLatch(1);
                             /*
                              * Call the read of the ByteBuffer which internally performs a read of the FileChannel object to copy the data into the
-                             * ByteBuffer. As these operations of are running in a separate thread, we are making sure that we are not waiting for them and
-                             * allow them to complete the
+                             * ByteBuffer. As these operations of are running in a separate thread, we wait for them to
+                             * complete the
                              * I/O operations asynchromously and when the operation completes or failed, call the handler's defined methods to let the main
                              * thread know
                              * the completion or failure of the same.
@@ -244,6 +243,7 @@ public class LogFileParser {
                                                 errorMessage.append("\n"
                                                         + e.getMessage());
                                             }
+                                            readDone.countDown();
                                         }
 
                                         @Override
@@ -252,9 +252,14 @@ public class LogFileParser {
                                             errorMessage.append("\n"
                                                     + e.getMessage());
                                             parseLogResult = false;
+                                            readDone.countDown();
                                         }
 
                                     });
+                            readDone.await();
+                            while (byteBuffer.hasRemaining()
+                                    && asynchFileChannel.read(byteBuffer, byteBuffer.position()).get() > 0) {
+                            }
 
                         }catch (Exception ex) {
                             errorMessage.append("\n" + ex.getMessage());
@@ -262,14 +267,13 @@ public class LogFileParser {
 
                         }finally {
                             /*
-                             * Here we are not waiting for the completion, we are ready to read new file through iteration
+                             * The read has completed here, we are ready to read new file through iteration
                              */
                             if (byteBuffer != null) {
-                                // The whole buffer is decoded, so unread space becomes NUL
-                                // characters after the data rather than ending the text.
+                                // Only the bytes that were read are decoded.
                                 BufferedReader br = new BufferedReader(
                                         new StringReader(new String(byteBuffer
-                                                .array(), Utility.UTF_8_CharSet)));
+                                                .array(), 0, byteBuffer.position(), Utility.UTF_8_CharSet)));
 
                                 String line = br.readLine();
 
