@@ -60,6 +60,7 @@ public class DeleteClientInstallPackageFile extends SepmTool{
 	protected GUID transactionId;
 	private static String serverHome=null;
 	private Map<String, SoftwarePackage> installedPackages = new HashMap<String, SoftwarePackage>();
+	private List<SoftwarePackage> rowPackages = new ArrayList<SoftwarePackage>();
 	
 	private JTable jtPackageList = new JTable();
 	private TableModel jTPackageListMode = new TableModel();
@@ -122,7 +123,7 @@ public class DeleteClientInstallPackageFile extends SepmTool{
 
 		jbUpdating.addActionListener(new ActionListener(){
 			public void actionPerformed(ActionEvent e){
-				SoftwarePackage sp = installedPackages.get(selectedPackageName);
+				SoftwarePackage sp = rowPackages.get(row);
 				try {
 					performAction(sp);
 				} catch (Exception e1) {
@@ -213,6 +214,7 @@ public class DeleteClientInstallPackageFile extends SepmTool{
 	            // The table row is removed only after the commit. It uses the row index saved at
 	            // the last click, so the table must not change between selection and delete.
 	            jTPackageListMode.removeRow(row);
+	            rowPackages.remove(row);
 	    		JOptionPane.showMessageDialog(new JPanel(), "Deleting package [ "+ sp.getName() + " ] Finished successfully");
 	    		jbUpdating.setEnabled(false);
 		  } catch (Exception e) {
@@ -265,10 +267,11 @@ public class DeleteClientInstallPackageFile extends SepmTool{
 		                if ("PackageFileLink".equals(packageReference.getName())) {
 		                    PhysicalFile physicalFile = manager.getPhysicalFileObject(new GUID(packageReference.getTargetId()), null); 
 		                    if (physicalFile != null) {
-								// Packages are keyed by name, so a later package with the same
-								// name replaces the earlier one in the map while both rows stay in
-								// the table.
+								// The map is keyed by name, so a later package with the same name
+								// replaces the earlier one there; each row's own package is kept in
+								// rowPackages at the row's index.
 								installedPackages.put(sp.getName(), sp);
+								rowPackages.add(sp);
 								Object [] data = { sp.getName(), packageInfo.getVersion()};
 								jTPackageListMode.addRow(data);
 		                    }
@@ -539,8 +542,7 @@ public class DeleteClientInstallPackageFile extends SepmTool{
 	
 	/**
 	 * Removes the entity from the in-memory policy and releases its ClientInstallationFeatures
-	 * reference. The policy is written back only when that features object is found; otherwise the
-	 * removal is never saved here.
+	 * reference. The policy is then written back with the entity removed.
 	 */
 	private void deleteSoftwareDeploymentEntityWithoutSave(SoftwareDeploymentPolicy policy, SoftwareDeploymentEntity entity,
             GUID domainId) throws Exception
@@ -569,19 +571,19 @@ public class DeleteClientInstallPackageFile extends SepmTool{
                     sOldObject.setOptRefCount(ref - 1);
             
                 manager.updateClientInstallationFeaturesObject(sOldObject, domainId, transactionId, "Merge");
-	        
-        		// The policy is serialized and parsed back into a fresh top-level object with new,
-        		// empty metadata before the merge update, so the stored copy reflects the removed
-        		// entity.
-        		byte[] contentString = (byte[])policy.getBytes();
-	    		TopLevelObject schema = (TopLevelObject)AbstractSchema.readXML(contentString);
-
-	    		MetadataAttributes metadata = new MetadataAttributes();
-	            schema.setMetadataAttributes(metadata);
-	            
-	    		manager.updateTopLevelObject(schema, domainId, transactionId, "Merge");
         	}
         }
+        
+        // The policy is serialized and parsed back into a fresh top-level object with new,
+        // empty metadata before the merge update, so the stored copy reflects the removed
+        // entity.
+        byte[] contentString = (byte[])policy.getBytes();
+        TopLevelObject schema = (TopLevelObject)AbstractSchema.readXML(contentString);
+
+        MetadataAttributes metadata = new MetadataAttributes();
+        schema.setMetadataAttributes(metadata);
+        
+        manager.updateTopLevelObject(schema, domainId, transactionId, "Merge");
         logger.log(Level.INFO, "deleteSoftwareDeploymentEntityWithoutSave end.......... ");
     }
 	
