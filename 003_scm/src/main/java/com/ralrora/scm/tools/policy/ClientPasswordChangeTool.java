@@ -86,7 +86,7 @@ public class ClientPasswordChangeTool extends SepmTool {
         ConfigManager manager = ConfigManager.getConfigManager();
         GUID transactionId = null;
         // Any failure is logged and the whole transaction rolled back, so no group keeps a partial
-        // change. The exception is not rethrown, so callers see a normal return.
+        // change. The exception is then rethrown, so callers see the failure.
         try {
             transactionId = manager.startTransaction();
             doChangeWithTransaction(manager, transactionId);
@@ -102,6 +102,7 @@ public class ClientPasswordChangeTool extends SepmTool {
                     logException(se);
                 }
             }
+            throw e;
         }
     }
 
