@@ -585,6 +585,7 @@ public class GroupAppliedPolicyFixer extends SepmTool {
                         	logMessage("No shared policy with the same name found! - " + policyEntry.getPolicyName());
                         	logMessage("Fixing the problem by setting the group policy to be a non-shared policy entry. ");
                         	matchedRef.setName(type.getLocalRefName());
+                        	addNonSharedPolicyEntry(matchedRef);
                         }
                     }
                 }
