@@ -303,6 +303,9 @@ public class RunCommandHandler  implements ICommandHandler{
         		cmd = cmd.substring(1, cmd.length()-1);
         	}
             File processTobeLaunched = new File(cmd);
+            if(processTobeLaunched.getParent() == null && !processTobeLaunched.exists()){
+                return cmd;
+            }
             adjustedCmd = cmd;
             if(!processTobeLaunched.isAbsolute()){
                 adjustedCmd = processTobeLaunched.getAbsolutePath();
