@@ -723,7 +723,13 @@ public class AdminHandler extends AbstractHandler {
       //check for duplicate of domain name
       for (int i = 0; i < domainArray.getObjReferenceCount(); i++) {
         ObjReference ref = domainArray.getObjReference(i);
+        if (ref == null) {
+          continue;
+        }
         SemDomain aDomain = (SemDomain) mgr.getObjectByGUID("SemDomain", ref.getTargetId());
+        if (aDomain == null) {
+          continue;
+        }
         if (aDomain.getName().equals(name)) {
           return true; //name has been used
         }
