@@ -121,6 +121,7 @@ public class HostGroupHandler {
       hostGroup = addHostGroup((FwNetworkHostGroup)hostGroup);
       
     } catch (Exception exc) {
+      hostGroup = null;
       JOptionPane.showMessageDialog(Manager.getFrame(), exc.getMessage(),
           MessageResources.getInstance().getString(
           "com.ralrora.scm.console.ui.policy.hostgroup.hostgroup",
@@ -217,12 +218,22 @@ public class HostGroupHandler {
         if (!ConfigObjectUtils.isEqualObj(updatedHostGroup, 
             origHostGroup)) {
           // obj was changed, update it
+          FwNetworkHostGroup backupHostGroup =
+              selectedHostGroupObj.getClone().getHostGroup();
           origHostGroup.setName(updatedHostGroup.getName());
           origHostGroup.setFwHostContainer(
               updatedHostGroup.getFwHostContainer()
           );
-          DataobjectManager.getInstance().updateObject(
-              "Merge", origHostGroup);
+          try {
+            DataobjectManager.getInstance().updateObject(
+                "Merge", origHostGroup);
+          } catch (Exception exc) {
+            origHostGroup.setName(backupHostGroup.getName());
+            origHostGroup.setFwHostContainer(
+                backupHostGroup.getFwHostContainer()
+            );
+            throw exc;
+          }
 
           // log event
           String desc = MessageResources.getInstance().getString(
@@ -238,6 +249,10 @@ public class HostGroupHandler {
       } // if ok was clicked
       dialog.dispose();
     } catch (Exception exc) {
+      JOptionPane.showMessageDialog(Manager.getFrame(), exc.getMessage(),
+          MessageResources.getInstance().getString(
+          "com.ralrora.scm.console.ui.policy.hostgroup.hostgroup",
+          "HostGroupDialog.title.ConsoleError"), JOptionPane.ERROR_MESSAGE);
       System.err.println("ERROR in HostGroupHandler.addHostGroup():");
       LoggerUtilities.logException(exc);
     }
@@ -274,7 +289,7 @@ public class HostGroupHandler {
     
     // Rule references to the group are stripped from every firewall policy first, and only then is
     // the group itself moved to the recycle bin. If the first step fails, it logs its own error
-    // and returns, so the delete below still runs.
+    // and throws, so the delete below is skipped.
     try {
       // remove objReference in FirewallHost
       deleteObjRefinFirewallHost(selectedHostGroupObj);
@@ -307,7 +322,7 @@ public class HostGroupHandler {
    * @param selectedHostGroupObj the selected HostGroupObject.
    */
   private void deleteObjRefinFirewallHost(
-      HostGroupObject selectedHostGroupObj) {
+      HostGroupObject selectedHostGroupObj) throws ConsoleException {
     String hostGroupID = selectedHostGroupObj
     .getHostGroup().getId();
     try {
@@ -366,6 +381,7 @@ public class HostGroupHandler {
     } catch (Exception e) {
       LoggerUtilities.logException(e);
       System.err.println("Error in removing objReference from FirewallHost");
+      throw new ConsoleException(e, true);
     }
   }
   
@@ -460,7 +476,7 @@ public class HostGroupHandler {
     ref.setTargetId(hostGroup.getId());
     ref.setTargetType(hostGroup.getObjectTypeName());
     // The pool reference is added to the in-memory domain before the update. If the Merge call
-    // throws, the reference stays in the local domain object.
+    // throws, the reference is removed from the local domain object again.
     hostGroupPool.addObjReference(ref);
 
     //create a list of objects to send to db
@@ -477,8 +493,16 @@ public class HostGroupHandler {
 
     // now send the list of objects to the data manager
     Map<String, Object> resultTable;
-    resultTable = DataobjectManager.getInstance().updateObject(
-        "Merge", updateList);
+    boolean merged = false;
+    try {
+      resultTable = DataobjectManager.getInstance().updateObject(
+          "Merge", updateList);
+      merged = true;
+    } finally {
+      if (!merged) {
+        hostGroupPool.removeObjReference(ref);
+      }
+    }
 
     // extract the host obj back from results to send back to caller
     FwNetworkHostGroup newHostGroup =
