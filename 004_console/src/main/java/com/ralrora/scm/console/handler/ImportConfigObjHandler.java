@@ -136,20 +136,20 @@ public class ImportConfigObjHandler extends AbstractHandler {
 
             // An id that was already regenerated in this pass keeps its first new id, so every
             // reference to it is rewritten the same way.
-            if (newID != null) return;
+            if (newID == null) {
+                method = obj.getClass().getMethod("setId", String.class);
+                newID = new GUIDGenerator().getGUIDString();
+                method.invoke(obj, newID);
+                // Scans imported after this policy take ownerId as their owner, so a policy has to be
+                // reinitialized before the scan references that follow it.
+                if (obj.getObjectTypeName().equalsIgnoreCase("AvPolicy")) {
+                    //notice: when we re-generate a new id for avpolicy, we need to change the owner id in scan too.
+                    ownerId = newID;
+                }
 
-            method = obj.getClass().getMethod("setId", String.class);
-            newID = new GUIDGenerator().getGUIDString();
-            method.invoke(obj, newID);
-            // Scans imported after this policy take ownerId as their owner, so a policy has to be
-            // reinitialized before the scan references that follow it.
-            if (obj.getObjectTypeName().equalsIgnoreCase("AvPolicy")) {
-                //notice: when we re-generate a new id for avpolicy, we need to change the owner id in scan too.
-                ownerId = newID;
+                washedIdPool.put(oldID, newID);
+                washedIdReversePool.put(newID, oldID);
             }
-
-            washedIdPool.put(oldID, newID);
-            washedIdReversePool.put(newID, oldID);
 
         } catch (NoSuchMethodException e) {
         } catch (Exception ex) {
@@ -320,6 +320,10 @@ public class ImportConfigObjHandler extends AbstractHandler {
             // pool stays null and nothing is searched or created.
             if (targetType.equals("FwNetworkServiceGroup")) {
                 FwNetworkServicePool srvGrpPool = objectPool.getOptFwNetworkServicePool();
+                if (srvGrpPool == null) {
+                    srvGrpPool = new FwNetworkServicePool();
+                    objectPool.setOptFwNetworkServicePool(srvGrpPool);
+                }
                 pool = srvGrpPool;
                 for (int i = 0; i < srvGrpPool.getObjReferenceCount(); i++) {
                     allObjRefs.add(srvGrpPool.getObjReference(i));
@@ -335,8 +339,8 @@ public class ImportConfigObjHandler extends AbstractHandler {
             } else if (targetType.equals("FwNetworkHostGroup")) {
                 FwNetworkHostGroupPool hostGrpPool = objectPool.getOptFwNetworkHostGroupPool();
                 if (hostGrpPool == null) {
-                    // The host group pool is created on demand. The interface pool is not, and the
-                    // service pool is used without a null check.
+                    // The host group pool is created on demand, as is the service pool. The
+                    // interface pool is not.
                     hostGrpPool = new FwNetworkHostGroupPool();
                     objectPool.setOptFwNetworkHostGroupPool(hostGrpPool);
                 }
