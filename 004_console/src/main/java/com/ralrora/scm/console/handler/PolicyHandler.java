@@ -855,18 +855,18 @@ public class PolicyHandler extends AbstractHandler {
 	 * @return true if copy is successful
 	 */
 	public static boolean copyObjects(List<?> objectList, String className)  {
-		isInCopy = false;
+		boolean copied = false;
 		try {
 			// Keeps only objects whose class name matches exactly; subclasses are excluded.
 			copiedObjects = objectList.stream()
 					.filter(c -> c.getClass().getName().equals(className))
 					.collect(Collectors.toList());
-			isInCopy = true;
+			copied = true;
 		} catch (Exception ex) {
-			isInCopy = false;
+			copied = false;
 			ConsoleLogger.log("copyObjects() >> ERROR COPYING Objects " + ex.getMessage());
 		}
-		return isInCopy;
+		return copied;
 	}
 	
 	/**
