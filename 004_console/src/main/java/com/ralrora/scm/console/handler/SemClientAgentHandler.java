@@ -176,9 +176,10 @@ public class SemClientAgentHandler {
 					.getValue();
 
 			// Columns 4 and 5 give the user name and domain in user mode, and columns 0 and 1 give
-			// the computer name and domain in computer mode. With any other policy mode, co keeps
-			// the previous row's object, or stays null on the first row.
-			if (policyMode == 0) // search by user criteria
+			// the computer name and domain in computer mode. With no policy-mode filter, the policy
+			// mode of the client record is used.
+			int rowMode = (policyMode > -1) ? policyMode : clo.getPolicyMode();
+			if (rowMode == 0) // search by user criteria
 			{
 				name = semTable.getSemTableRow(i).getSemTableValue(4)
 						.getValue();
@@ -189,7 +190,7 @@ public class SemClientAgentHandler {
 						clo.getSemClient());
 
 			}
-			if (policyMode == 1) // search by computer criteria
+			if (rowMode == 1) // search by computer criteria
 			{
 				name = semTable.getSemTableRow(i).getSemTableValue(0)
 						.getValue();
