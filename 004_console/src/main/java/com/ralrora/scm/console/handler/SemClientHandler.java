@@ -884,9 +884,9 @@ public class SemClientHandler extends AbstractHandler {
 
 			pair = new NameValuePair();
 			pair.setName(id + "_USERNAME");
-			// Both the _USERNAME and _USERDOMAINNAME pairs carry the value of
+			// The _USERNAME and _USERDOMAINNAME pairs carry the values of getUserName_Same_As_In_DB and
 			// getUserDomainName_Same_As_In_DB.
-			pair.setOptValue(o.getUserDomainName_Same_As_In_DB());
+			pair.setOptValue(o.getUserName_Same_As_In_DB());
 			data.addNameValuePair(pair);
 
 			pair = new NameValuePair();
