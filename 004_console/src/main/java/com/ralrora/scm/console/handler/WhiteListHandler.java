@@ -210,7 +210,7 @@ public class WhiteListHandler extends AbstractHandler {
             return false;
         } catch (Throwable ex) {
             LoggerUtilities.logException(ex);
-            return true;
+            return false;
         }
     }
 
@@ -474,15 +474,18 @@ public class WhiteListHandler extends AbstractHandler {
             }
         } catch (Throwable e) {
             LoggerUtilities.logException(e);
+            if (e instanceof ConsoleException && ((ConsoleException) e).needRelogin()) {
+                throw (ConsoleException) e;
+            }
+            return null;
         } finally {
             IOUtilities.closeInputStream(is);
             IOUtilities.closeInputStream(bis);
             IOUtilities.closeOutputStream(bos);
         }
 
-        // bos is null only when an exception was thrown before it was created. If reading fails
-        // partway, the exception is logged and swallowed, and the bytes read so far are returned,
-        // which may be an empty array.
+        // bos is null only when no stream was opened. If reading fails partway, the exception is
+        // logged and null is returned, so partial bytes are never returned.
         if (bos == null) {
             return null;
         }
