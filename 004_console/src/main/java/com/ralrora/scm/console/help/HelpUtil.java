@@ -368,7 +368,7 @@ public class HelpUtil {
         if (AjaxSwingCommonUtil.isAjaxSwingRunning()) {
             // The early return skips the cursor reset at the end, so under AjaxSwing the wait
             // cursor stays set.
-            ClientAgent.getCurrentInstance().openInNewTab(url);
+            ClientAgent.getCurrentInstance().openInNewTab(url.replace("^", ""));
             return;
         }
         else {
@@ -378,7 +378,7 @@ public class HelpUtil {
                 if (urlRet == 1 || urlRet == 3 || urlRet == 2) {
                     // cmd treats '&' as a command separator, so each '&' is escaped as '^&' to
                     // keep the query string intact.
-                    String[] cmd = {"cmd", "/c", "start", url.replace("&", "^&")}; // escape ampersands for cmd
+                    String[] cmd = {"cmd", "/c", "start", url.replace("^&", "&").replace("&", "^&")}; // escape ampersands for cmd
                     Runtime.getRuntime().exec(cmd);
                 }
             }
