@@ -115,48 +115,48 @@ public class AdditionalUserInfoFieldMapObject extends AbstractUIObject {
         int field = this.fieldMap.getFieldInfoList().intValue();
         // The value is ORed into the field's bit position. It is expected to be REQUIRED_FIELD or
         // OPTIONAL_FIELD so that it fits the two-bit slot.
-        this.fieldMap.setFieldInfoList(field | value);
+        this.fieldMap.setFieldInfoList((field & ~FIELD_MASK) | value);
     }
 
     public void setEmailAddressField(int value) {
         int field = this.fieldMap.getFieldInfoList().intValue();
         // A value above 3 would spill into the next field's bits.
-        this.fieldMap.setFieldInfoList(field | (value << 2));
+        this.fieldMap.setFieldInfoList((field & ~(FIELD_MASK << 2)) | (value << 2));
     }
 
     public void setJobTitleField(int value) {
         int field = this.fieldMap.getFieldInfoList().intValue();
-        this.fieldMap.setFieldInfoList(field | (value << 4));
+        this.fieldMap.setFieldInfoList((field & ~(FIELD_MASK << 4)) | (value << 4));
     }
 
     public void setDepartmentField(int value) {
         int field = this.fieldMap.getFieldInfoList().intValue();
-        this.fieldMap.setFieldInfoList(field | (value << 6));
+        this.fieldMap.setFieldInfoList((field & ~(FIELD_MASK << 6)) | (value << 6));
     }
 
     public void setEmployeeNumberField(int value) {
         int field = this.fieldMap.getFieldInfoList().intValue();
-        this.fieldMap.setFieldInfoList(field | (value << 8));
+        this.fieldMap.setFieldInfoList((field & ~(FIELD_MASK << 8)) | (value << 8));
     }
 
     public void setEmploymentStatusField(int value) {
         int field = this.fieldMap.getFieldInfoList().intValue();
-        this.fieldMap.setFieldInfoList(field | (value << 10));
+        this.fieldMap.setFieldInfoList((field & ~(FIELD_MASK << 10)) | (value << 10));
     }
 
     public void setOfficePhoneField(int value) {
         int field = this.fieldMap.getFieldInfoList().intValue();
-        this.fieldMap.setFieldInfoList(field | (value << 12));
+        this.fieldMap.setFieldInfoList((field & ~(FIELD_MASK << 12)) | (value << 12));
     }
 
     public void setMobilePhoneField(int value) {
         int field = this.fieldMap.getFieldInfoList().intValue();
-        this.fieldMap.setFieldInfoList(field | (value << 14));
+        this.fieldMap.setFieldInfoList((field & ~(FIELD_MASK << 14)) | (value << 14));
     }
 
     public void setHomePhoneField(int value) {
         int field = this.fieldMap.getFieldInfoList().intValue();
-        this.fieldMap.setFieldInfoList(field | (value << 16));
+        this.fieldMap.setFieldInfoList((field & ~(FIELD_MASK << 16)) | (value << 16));
     }
 
     /**
