@@ -625,9 +625,8 @@ public class AgentObject extends AbstractUIObject implements TableRow{
 	
 	public String getAcStatus() {
 		int status = 127;
-		if (agent != null) {
-			// Unlike the other status getters this one does not check the value for null, so a
-			// null value from the agent fails on unboxing rather than falling back to 127.
+		if (agent != null && agent.getOptAcOnOff() != null) {
+			// Like the other status getters, a null value from the agent falls back to 127.
 			status = agent.getOptAcOnOff(); 
 		}
 
@@ -637,7 +636,7 @@ public class AgentObject extends AbstractUIObject implements TableRow{
 
 	public String getDcStatus() {
 		int status = 127;
-		if (agent != null) {
+		if (agent != null && agent.getOptDcOnOff() != null) {
 			status = agent.getOptDcOnOff(); 
 		}
 
