@@ -593,16 +593,16 @@ public class AlSignatureOrObject extends AbstractUIObject implements DeletableOb
 		}
 	}
 	/**
-	 * Replacing an address with one of the same kind keeps its position: indexOf finds the old
-	 * entry and the set call overwrites that slot. When the kinds differ, the old entry is deleted
-	 * and the new one is appended, so it moves to the end of the list.
+	 * Replacing an address with one of the same kind keeps its position: the old entry is found
+	 * and its slot is overwritten. When the kinds differ, or the condition is an ICMP ping, the old
+	 * entry is deleted and the new one is appended, so it moves to the end of the list.
 	 */
 	public void replaceAddress(AddressObject oldObj, AddressObject newObj)
 	{
 		// A reference-equal pair means nothing changed, so no work is done.
 		if (oldObj != newObj)
 		{
-			if (oldObj.getType() != newObj.getType())
+			if (oldObj.getType() != newObj.getType() || this.addressType == TYPE_ICMP_PING)
 			{
 				oldObj.delete();
 				addAddress(newObj);
@@ -638,8 +638,7 @@ public class AlSignatureOrObject extends AbstractUIObject implements DeletableOb
 				                }
 							case 5:
 								{
-									int index = _localHostAddress.getObjReference().indexOf(oldObj.getObject());
-					                _localHostAddress.setObjReference(index, (ObjReference)(Object)newObj.getObject());
+									replaceHostGroupRef(_localHostAddress.getObjReference(), oldObj, newObj);
 									 break;
 				                 }
 					        default:
@@ -676,8 +675,7 @@ public class AlSignatureOrObject extends AbstractUIObject implements DeletableOb
 		                		}
 							case 5:
 								{
-									int index = _gatewayAddress.getObjReference().indexOf(oldObj.getObject());
-					                _gatewayAddress.setObjReference(index, (ObjReference)(Object)newObj.getObject());
+									replaceHostGroupRef(_gatewayAddress.getObjReference(), oldObj, newObj);
 									 break;
 				                 }
 					        default:
@@ -708,8 +706,7 @@ public class AlSignatureOrObject extends AbstractUIObject implements DeletableOb
 				                }
 							case 5:
 								{
-									int index = _winsAddress.getObjReference().indexOf(oldObj.getObject());
-					                _winsAddress.setObjReference(index, (ObjReference)(Object)newObj.getObject());
+									replaceHostGroupRef(_winsAddress.getObjReference(), oldObj, newObj);
 									 break;
 				                 }
 					         default:
@@ -740,8 +737,7 @@ public class AlSignatureOrObject extends AbstractUIObject implements DeletableOb
 				                }
 							case 5:
 								{
-									int index = _dnsAddress.getObjReference().indexOf(oldObj.getObject());
-					                _dnsAddress.setObjReference(index, (ObjReference)(Object)newObj.getObject());
+									replaceHostGroupRef(_dnsAddress.getObjReference(), oldObj, newObj);
 									 break;
 				                 }
 					        default:
@@ -778,8 +774,7 @@ public class AlSignatureOrObject extends AbstractUIObject implements DeletableOb
 	                			}
 							case 5:
 								{
-									int index = _dhcpAddress.getObjReference().indexOf(oldObj.getObject());
-					                _dhcpAddress.setObjReference(index, (ObjReference)(Object)newObj.getObject());
+									replaceHostGroupRef(_dhcpAddress.getObjReference(), oldObj, newObj);
 									 break;
 				                 }
 					        default:
@@ -795,7 +790,7 @@ public class AlSignatureOrObject extends AbstractUIObject implements DeletableOb
 									// Each DnsResult is rebuilt from the new name and address
 									// rather than edited, and then put back at the old entry's
 									// index.
-									int index = _dnsResolveAddress.getDnsResult().indexOf(oldObj.getObject());
+									int index = findDnsResult(_dnsResolveAddress, oldObj.getName(), ((IpAddress)oldObj.getObject()).getContent(), false);
 					                DnsResult result = new DnsResult();
 					                result.setDnsName(newObj.getName());
 					                result.setOptIpAddress(((IpAddress)newObj.getObject()).getContent());
@@ -804,7 +799,7 @@ public class AlSignatureOrObject extends AbstractUIObject implements DeletableOb
 				                }
 							case 7:
 								{
-									int index = _dnsResolveAddress.getDnsResult().indexOf(oldObj.getObject());
+									int index = findDnsResult(_dnsResolveAddress, oldObj.getName(), ((Ipv6Address)oldObj.getObject()).getContent(), true);
 									DnsResult ipv6Result = new DnsResult();
 									ipv6Result.setDnsName(newObj.getName());
 									ipv6Result.setOptIpv6Address(((Ipv6Address)newObj.getObject()).getContent());
@@ -822,6 +817,36 @@ public class AlSignatureOrObject extends AbstractUIObject implements DeletableOb
 		}
 	}
     
+	private static void replaceHostGroupRef(List refs, AddressObject oldObj, AddressObject newObj)
+	{
+		String oldId = String.valueOf(oldObj.getHostGroup().getId());
+		for (Iterator it = refs.iterator(); it.hasNext(); )
+		{
+			ObjReference ref = (ObjReference)it.next();
+			if (oldId.equals(String.valueOf(ref.getTargetId())))
+			{
+				ref.setTargetId(newObj.getHostGroup().getId());
+				return;
+			}
+		}
+	}
+
+	private static int findDnsResult(DnsResolve dnsResolve, String name, String address, boolean ipv6)
+	{
+		List results = dnsResolve.getDnsResult();
+		for (int i = 0; i < results.size(); i++)
+		{
+			DnsResult result = (DnsResult)results.get(i);
+			String resultAddress = ipv6 ? result.getOptIpv6Address() : result.getOptIpAddress();
+			if (address != null && address.equals(resultAddress)
+				&& (name == null ? result.getDnsName() == null : name.equals(result.getDnsName())))
+			{
+				return i;
+			}
+		}
+		return -1;
+	}
+
 	/**
 	 * Removes the condition from its parent config object. This object still holds the detached
 	 * condition afterwards.
@@ -1594,7 +1619,7 @@ public class AlSignatureOrObject extends AbstractUIObject implements DeletableOb
 				if (nodeNumber > 0)
                 {
 					desc1 =  (isConnect == 1) ? MessageResources.getInstance().getString("com.ralrora.scm.console.logicobject.logicobject", "AlSignatureOrObject.OR") + not + CMS_DESC :
-						MessageResources.getInstance().getString("com.ralrora.scm.console.logicobject.logicobject", "AlSignatureOrObject.OR") + CMS_NOT_DESC;
+						MessageResources.getInstance().getString("com.ralrora.scm.console.logicobject.logicobject", "AlSignatureOrObject.OR") + not + CMS_NOT_DESC;
 		    	}
 				else
 				{
