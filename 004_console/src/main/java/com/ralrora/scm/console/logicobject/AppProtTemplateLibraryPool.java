@@ -31,8 +31,8 @@ private  SemDomain _domain;
 private List objList;
 
 /**
- * Pending changes keyed by id, sent together in updateOpAppProtTemplateLibrary and kept
- * afterwards, so a later save sends them again.
+ * Pending changes keyed by id, sent together in updateOpAppProtTemplateLibrary and cleared
+ * once the save has been sent.
  */
 Map newObjSet = new HashMap();
 Map updateObjSet = new HashMap();
@@ -51,12 +51,13 @@ public AppProtTemplateLibraryPool(SemDomain domain) throws ConsoleException  {
 
 /**
  * A new copy of the domain rebuilds the whole view from it. Otherwise only libraries returned in
- * objMap get their schema objects replaced. init appends to objList without clearing it first.
+ * objMap get their schema objects replaced. init appends to objList, so it is cleared first.
  */
 protected void updateChangedObject( Map objMap) throws ConsoleException {
 	SemDomain semObj = (SemDomain) objMap.get(_domain.getId());
 	if (semObj != null) {
 		_domain = semObj;
+		objList.clear();
 		init();
 		return;
 	}
@@ -91,7 +92,12 @@ public AppProtTemplateLibraryObject[] getOpAppProtTemplateLibraryList() {
  */
 public void addOpAppProtTemplateLibraryObject(AppProtTemplateLibraryObject obj) {
 	objList.add(obj);
-	// Pending child changes on obj are thrown away rather than moved into this pool.
+	OpAppProtTemplateLibrary schemaObj = (OpAppProtTemplateLibrary) obj.getSchemaObj();
+	newObjSet.put(schemaObj.getId(), schemaObj);
+	// Pending child changes on obj are moved into this pool.
+	PolicyHandler.dumpObjects(obj.getChangedObjSet(), updateObjSet);
+	PolicyHandler.dumpObjects(obj.getDeletedObjSet(), deletedObjSet);
+	PolicyHandler.dumpObjects(obj.getNewObjSet(), newObjSet);
 	obj.clearAllObjSets();
 	if (_semPool == null) createSemServerListPool();
 	ObjReference ref = new ObjReference();
@@ -118,6 +124,9 @@ public void updateOpAppProtTemplateLibrary() throws ConsoleException {
 	// The server's returned objects replace the local copies, so the wrappers do not keep stale
 	// schema objects.
 	Map objMap = manager.updateObject("Merge", transactionsList);		
+	newObjSet.clear();
+	updateObjSet.clear();
+	deletedObjSet.clear();
 	updateChangedObject(objMap);
 }
 	
@@ -177,6 +186,7 @@ private void init() throws ConsoleException {
 	if (_semPool == null) return;
 	DataobjectManager manager = DataobjectManager.getInstance();
 	ObjReference optObj = _semPool.getOptObjReference();
+	if (optObj == null) return;
 	OpAppProtTemplateLibrary obj = (OpAppProtTemplateLibrary) manager.getObjectByGUID("OpAppProtTemplateLibrary", optObj.getTargetId());
 	AppProtTemplateLibraryObject objWrapper = new AppProtTemplateLibraryObject(obj);
 	objList.add(objWrapper);
