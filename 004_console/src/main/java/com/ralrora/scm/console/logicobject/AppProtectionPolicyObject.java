@@ -155,6 +155,7 @@ public class AppProtectionPolicyObject extends PolicyIntObjectBase implements
 			AppProtectionRuleSystem ruleSystem) {
 		((OpAppProtectionPolicy) this.policy)
 				.setOptAppProtectionRuleSystem(ruleSystem);
+		this.ruleSystem = ruleSystem;
 	}
 
 	public void setOptAppProtectionSetting(
