@@ -47,9 +47,10 @@ public class BASHNetworkSettingsObject extends AbstractUIObject
 	
 	public Boolean getEnableNetworkFileMonitoring()
 	{
-		// Returns the optional field without a default fallback, so this can be null for settings
-		// loaded without it.
-		return networkSettings.getOptEnableNetworkFileMonitoring();
+		// Falls back to the schema default when the optional field is absent.
+		return (this.networkSettings.getOptEnableNetworkFileMonitoring() != null ?
+					this.networkSettings.getOptEnableNetworkFileMonitoring() :
+					this.networkSettings.getDefEnableNetworkFileMonitoring() );
 	}
 
 
