@@ -254,9 +254,9 @@ public class ClientDefaultViewUserObject extends UserObject implements ICustomVi
 	{
 		String time = "";
 
-		// Unboxing fails with a NullPointerException when no last update time has been set. A
+		// An unset last update time gives an empty string. A
 		// value of 0 or less gives an empty string.
-		if (agent.getOptLastUpdateTime() > 0l) {
+		if (agent.getOptLastUpdateTime() != null && agent.getOptLastUpdateTime() > 0l) {
 			try
 			{
 				Date d = new Date(agent.getOptLastUpdateTime().longValue());
