@@ -295,9 +295,9 @@ public class ClientStatusObject extends ComputerObject implements ICustomView {
 		case VERSION:
 			return String.class;
 
-		// The type is Date, but getValueAt returns a formatted String for this column.
+		// getValueAt returns a String for this column, so the type is String.
 		case LAST_UPDATE:
-			return Date.class;
+			return String.class;
 
 		case REBOOT_REQUIRED:
 			return String.class;
