@@ -1075,19 +1075,20 @@ public class ComputerLockdownProtectionObject extends AbstractUIObject {
      * @return  changed mode return true, otherwise return false
      */
     public boolean isModeChanged(int mode) {
-	// Each case falls through with no break, so a mode that does not match the current state drops
-	// into the later checks. For example, asking about POLICYMODE_DISABLED while the policy is
-	// testing reaches the POLICYMODE_TESTING check and returns false. Only a value matching none
-	// of the three checks, or an unknown mode, reaches the final true.
+	// Each case checks only its own state, so a mode that does not match the current state
+	// leaves the switch. For example, asking about POLICYMODE_DISABLED while the policy is
+	// testing returns true. Only a mode the policy is already in returns false.
 	switch(mode) {
 	case POLICYMODE_DISABLED:
 	    if (isPolicyDisabled()) {
 		return false;
 	    }
+	    break;
 	case POLICYMODE_TESTING:
 	    if (isPolicyTesting()) {
 		return false;
 	    }
+	    break;
 	case POLICYMODE_ENABLED:
 	    if (isPolicyActivated()) {
 		return false;
