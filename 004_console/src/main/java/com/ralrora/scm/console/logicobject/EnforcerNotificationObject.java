@@ -17,8 +17,8 @@ public class EnforcerNotificationObject
 	private NAPEnforcer _napEnforcer;
 	
 	/**
-	 * The notification object made here is not attached to any enforcer client; the first setter
-	 * that needs a client creates a fresh one.
+	 * The notification object made here is not attached to any enforcer client yet; the first
+	 * setter that needs a client creates a fresh one and attaches it.
 	 */
 	public EnforcerNotificationObject()
 	{
@@ -104,6 +104,8 @@ public class EnforcerNotificationObject
 		if ( _enforcerClient == null )
 		{
 			_enforcerClient = new EnforcerClient();
+			if ( _enforcerNotification != null )
+				_enforcerClient.setOptEnforcerNotification(_enforcerNotification);
 		}
 		
 		return _enforcerClient;
