@@ -211,7 +211,8 @@ public class EnforcerSwitchGroupTreeObject extends AbstractUIObject
 	{
 		try
 		{
-			SeSwitchEnforcementPolicy policy = matchGroup.getSwitchPolicyObject( false ).getSwitchPolicy() ;
+			EnforcerSwitchPolicyObject policyObj = matchGroup.getSwitchPolicyObject( false ) ;
+			SeSwitchEnforcementPolicy policy = policyObj == null ? null : policyObj.getSwitchPolicy() ;
 			if ( policy != null )
 			{
 				DataobjectManager.getInstance().updateObject( "Overwrite", policy ) ;
