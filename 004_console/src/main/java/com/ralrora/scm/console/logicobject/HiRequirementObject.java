@@ -283,7 +283,7 @@ public class HiRequirementObject
                 RequirementNameItem item = new RequirementNameItem(this.getName(), false);
                 return item;
             // Column 2 is the enabled flag, the only column setValueAt accepts; getValueTypeAt
-            // reports no type for it.
+            // reports Boolean for it.
             case 2:
                 return this.getEnabled();
             default:
@@ -294,7 +294,7 @@ public class HiRequirementObject
     @Override
     public Class<?> getValueTypeAt(int index) {
         switch (index) {
-            case 0:
+            case 2:
                 return Boolean.class;
             case 1:
                 return String.class;
