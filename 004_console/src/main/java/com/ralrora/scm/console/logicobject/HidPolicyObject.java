@@ -23,7 +23,7 @@ import java.util.Map;
  */
 public class HidPolicyObject extends PolicyIntObjectBase implements TableRow {
 	/**
-	 * Only the table column uses this flag; getEnabled reads the policy itself, and setValueAt
+	 * Only isEnabled uses this flag; getEnabled reads the policy itself, and setValueAt
 	 * never changes the flag.
 	 */
 	private Boolean enabled = false;
@@ -110,7 +110,7 @@ public class HidPolicyObject extends PolicyIntObjectBase implements TableRow {
 	public Object getValueAt(int column) {
 		switch (column) {
 		case 0:
-			return enabled;
+			return getEnabled();
 		case 1:
 			return ((HidPolicy) policy).getName();
 		case 2:
