@@ -700,6 +700,7 @@ public class HostIntegrityObject
             return; // the value is not changed.
         }
         ((HiHostIntegrityPolicy) policy).setOptDescription(newValue);
+        setChangedObject();
     }
 
     /**
@@ -1269,6 +1270,7 @@ public class HostIntegrityObject
         HostIntegritySetting  setting= ((HiHostIntegrityPolicy) policy).getHostIntegritySetting();
         // Stores the inverse of the requested value to match the flag's meaning.
         setting.setOptDisableVerboseLogging(!newValue);
+        setChangedObject();
         return true;
     }
 
