@@ -114,6 +114,7 @@ public class HostObject {
     }
 
     public String getL10nOperatingSystem() {
+        if (osObj == null) return "";
         return osObj.getDisplayName();
     }
 
