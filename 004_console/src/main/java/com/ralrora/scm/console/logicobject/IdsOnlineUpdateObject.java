@@ -142,6 +142,7 @@ public class IdsOnlineUpdateObject
     public int getUpdateFrequency() {
 
         Schedule schd = _idsOnlineUpdateObjct.getOptSchedule();
+         if (schd == null) return 0;
          //hour is stored as a String
          int hour = 0;
          if (schd.getOptStartHour() != null)
