@@ -477,10 +477,11 @@ public class LocationObject
 		// called.
 		if(PolicyHandler.compareConfigObject(_userInterface, newObj))
 			return;
-		// Unlike the communication setters, this does not call PolicyHandler.updateObject, so the
-		// config is not queued as changed here.
+		// Like the communication setters, this calls PolicyHandler.updateObject, so the
+		// config is queued as changed here.
 		_semLocationConfig.setOptUserInterface(newObj);
 		_userInterface = newObj;
+		PolicyHandler.updateObject(_semLocationConfig, newObjSet, changedObjSet);
 	}
 
 	public AppliedPolicyObject getAppliedPolicyObject() {
