@@ -1,7 +1,6 @@
 package com.ralrora.scm.console.logicobject;
 
 import java.io.File;
-import java.sql.Date;
 import java.util.List;
 
 /**
@@ -115,7 +114,7 @@ public class LockdownExceptionObject extends AbstractUIObject implements TableRo
 	public Class<?> getValueTypeAt(int index) {
 		switch(index){
 		case INDEX_TIME:
-			return Date.class;
+			return String.class;
 		case INDEX_HOSTNAME:
 			return String.class;
 		case INDEX_USERNAME:
