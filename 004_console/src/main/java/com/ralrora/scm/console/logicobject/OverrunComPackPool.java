@@ -143,6 +143,9 @@ public class OverrunComPackPool  extends AbstractUIObject {
 		PolicyHandler.updateChangedObject(updateObjSet.values(),deletedObjSet,sortList);
 		PolicyHandler.deleteDeletedObject(deletedObjSet.values(),sortList);	
 		Map result = DataobjectManager.getInstance().updateObject("Merge",sortList);
+		newObjSet.clear();
+		updateObjSet.clear();
+		deletedObjSet.clear();
 		updateChangedObject(result);
 		PolicyHandler.updateLog(logList);
 		
