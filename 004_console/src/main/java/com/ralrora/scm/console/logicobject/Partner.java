@@ -297,7 +297,7 @@ public class Partner extends AbstractUIObject
         PartnerState state = partnerShip.getPartnerState();
         // A null time means that kind of replication never happened, which the caller sees as
         // "never replicated".
-        Long timeLong = getSuccessfulInfo ? state.getOptLastSuccessfulReplicationTime() : state.getOptLastFailedReplicationTime();
+        Long timeLong = state == null ? null : getSuccessfulInfo ? state.getOptLastSuccessfulReplicationTime() : state.getOptLastFailedReplicationTime();
         if(timeLong == null)
             return MessageResources.getInstance().getString("com.ralrora.scm.console.logicobject.logicobject", "Partner.NeverReplicated");
         else
@@ -309,7 +309,7 @@ public class Partner extends AbstractUIObject
         PartnerState state = partnerShip.getPartnerState();
         // The server name is reported only when the matching time exists, so both fields are read
         // as a pair.
-        Long timeLong = isSuccess ? state.getOptLastSuccessfulReplicationTime() : state.getOptLastFailedReplicationTime();
+        Long timeLong = state == null ? null : isSuccess ? state.getOptLastSuccessfulReplicationTime() : state.getOptLastFailedReplicationTime();
         if(timeLong == null)
             return MessageResources.getInstance().getString("com.ralrora.scm.console.logicobject.logicobject", "Partner.NeverReplicated");
         else
@@ -339,8 +339,8 @@ public class Partner extends AbstractUIObject
     private boolean isLastReplicationSuccessful()
     {
         PartnerState state = partnerShip.getPartnerState();
-        Long lastSuccess = state.getOptLastSuccessfulReplicationTime();
-        Long lastFail = state.getOptLastFailedReplicationTime();
+        Long lastSuccess = state == null ? null : state.getOptLastSuccessfulReplicationTime();
+        Long lastFail = state == null ? null : state.getOptLastFailedReplicationTime();
         // If no failure is recorded, the last replication counts as successful, even when no
         // success is recorded either. If there are failures but no success, it is unsuccessful.
         // Otherwise the later timestamp wins, and a tie counts as failed.
