@@ -38,6 +38,8 @@ public class PlatformObject {
 	}
 
 	public void setSerial(PlatformObject serial) {
+		if (this.serial != null && this.serial != serial)
+			this.serial.removeSub(this);
 		this.serial = serial;
 		// setSerial and addSub call each other; the contains check is what stops endless recursion
 		// once the link exists on both sides.
