@@ -98,6 +98,7 @@ public abstract class PolicyObjectBase extends AbstractUIObject implements TreeI
             Map<String, TopLevelObject> createdObj = new HashMap<String, TopLevelObject>();
             TopLevelObject newAl = (TopLevelObject) washer.duplicateObject(policy, createdObj);
             PolicyObjectBase newObj = createPolicyObject(newAl);
+            newObj.addNewObj(createdObj);
             return newObj;
         } catch (Exception ex) {
             throw new ConsoleException(ex);
