@@ -90,7 +90,7 @@ public class RadiusServerGroupPoolObject extends AbstractUIObject {
                     if (isDeleteRadiusGrp) {
                         // Delete an existing radius server group
                         SeRadiusServerGroup group = DataobjectManager.getInstance().getSeRadiusServerGroup(objRef.getTargetId());
-                        String grpName = group.getOptEnforcerGroupName();
+                        String grpName = (group == null) ? null : group.getOptEnforcerGroupName();
                         // Only groups tagged with the given enforcer group name, ignoring case,
                         // are deleted; unnamed groups are kept.
                         if ((grpName != null) && (groupName != null) && (grpName.equalsIgnoreCase(groupName))) {
