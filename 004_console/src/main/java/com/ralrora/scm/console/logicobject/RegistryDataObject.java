@@ -124,7 +124,7 @@ public class RegistryDataObject extends RegistryObject {
 
 		// Operator 0 means "equal"; any other value, including one set from outside, is shown as
 		// "not equal".
-		if (getOptOperator() == 0) {
+		if (getOptOperator() == null || getOptOperator().intValue() == 0) {
               desc.append(MSGRES.getString(DLG,"RegistryDataObject.equal"));
 		} else {
 			  desc.append(MSGRES.getString(DLG,"RegistryDataObject.notEqual"));
