@@ -316,6 +316,7 @@ public class LoginPanel extends JPanel {
 
           String osVersion = System.getProperty("os.version");
           String serverStr = Env.getSEM_SERVER();
+          showUACWarning = options.showUACWarning();
           // The UAC warning is shown at most once per process and only for a remote server on
           // Vista or later; checking the box turns it off in the saved options.
           if(isFirstShow && Utility.isWindowsVistaOrGreater(osVersion)  && 
