@@ -344,12 +344,13 @@ public class MainPanel extends javax.swing.JPanel implements ActionListener, Con
             this.jBReport.doClick();
             destPanel = this.reportPanel;
         } else if (this.featureSet != null) {
-            // The index counts only enabled add-on items, so it matches positions in
-            // jBDynamicButtons and dynamicPanels only while every enabled item also passed the
-            // role check when those lists were built.
+            // The index counts enabled add-on items that the current admin's role allows, so it
+            // matches positions in jBDynamicButtons and dynamicPanels as createDynamicPanel built
+            // them.
             int enabledTabIndex = -1;
+            AdminObject.AdminType currentAdminType = getAdminType();
             for (UiAddOnItem addOnItem : this.featureSet.getUiAddOnItem()) {
-                if (addOnItem.getEnabled()) {
+                if (addOnItem.getEnabled() && addOnItem.getAllowRoles() >= currentAdminType.ordinal()) {
                     enabledTabIndex++;
                     if (panelKey.equals(addOnItem.getId())) {
                         //pre-load the cloud panel before clicking it
@@ -447,8 +448,9 @@ public class MainPanel extends javax.swing.JPanel implements ActionListener, Con
                 int enabledTabIndex = -1;
                 //Checks if domain changed or not
                 String isDomainChanged = GUIManager.getDomainChangedStatus();
+                AdminObject.AdminType currentAdminType = getAdminType();
                 for (UiAddOnItem addOnItem : this.featureSet.getUiAddOnItem()) {
-                    if (addOnItem.getEnabled()) {
+                    if (addOnItem.getEnabled() && addOnItem.getAllowRoles() >= currentAdminType.ordinal()) {
                         enabledTabIndex++;
                         if (panelKey.equals(addOnItem.getId())) { // Creates or add panels
                         //Resets rest access token before loading the add-on page
@@ -463,6 +465,7 @@ public class MainPanel extends javax.swing.JPanel implements ActionListener, Con
                                 MonitorPanel dynPanel = this.dynamicPanels.get(enabledTabIndex);
                                 dynPanel.disposeBrowser(); //Destroys the old panel instance and its browser
                                 dynPanel = new MonitorPanel(5, addOnItem.getWebContent().getUrl());//Creates new panel instance and adds them to the panel
+                                this.dynamicPanels.set(enabledTabIndex, dynPanel);
                                 this.jPCenter.add(dynPanel, panelKey);
                                 this.panelMap.put(panelKey, dynPanel);
                             }
@@ -1064,7 +1067,9 @@ public class MainPanel extends javax.swing.JPanel implements ActionListener, Con
 		createReportPanel();
 		createPolicyPanel();
 		createClientManagementPanel();
-		createDynamicPanel();
+		if (this.dynamicPanels == null) {
+			createDynamicPanel();
+		}
 		buttonGroup.add(this.jBAdmin);
 		this.jPButton.removeAll();
 		initButtonPanel(this.buttonGroup);
