@@ -228,8 +228,8 @@ public class ResetPasswordDlg extends DialogBase {
 		    String message = null;
 		    
 		    // Message 184 is shown and marks the attempt as failed; message 186 is formatted with
-		    // the user name. Any other message under this code leaves message null, so the
-		    // exception is only logged and the success dialog still appears.
+		    // the user name. Any other message falls back to the exception's own message string
+		    // and is shown as an error.
 		    if (ex.getErrorCode() == -2130182144) {
 		    	switch (ex.getMessageId()) {
 		    	case 184:
@@ -251,10 +251,11 @@ public class ResetPasswordDlg extends DialogBase {
 				message = MessageFormat.format(str, obj);
 			}
 		
-		    if (message != null) {
-					UIUtilities.showErrorDialog(message);
-					return true;
+		    if (message == null) {
+		    	message = ex.getMessageString();
 		    }
+		    UIUtilities.showErrorDialog(message);
+		    return true;
 		}
 		 finally {
 		        // Stop any background threads the command may have spawned
