@@ -31,6 +31,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
@@ -339,11 +340,14 @@ public class AdmPropertiesDlg extends DialogBase implements ChangeListener
         {
             // The authentication tab is brought forward so the status panel can be seen during
             // validation.
-            tabbedPane.setSelectedComponent(scrollabelPanelAuthentication);
-            disableUiForCertValidation();
-            panelAuthentication.getSmartCardStatusPanel().updateStatus(SmartCardStatusPanel.Status.RUNNING);
+            runOnUiThread(() -> {
+                tabbedPane.setSelectedComponent(scrollabelPanelAuthentication);
+                disableUiForCertValidation();
+                panelAuthentication.getSmartCardStatusPanel().updateStatus(SmartCardStatusPanel.Status.RUNNING);
+            });
             GUIManager.doSmartCardCertificateValidation(panelAuthentication.getCertificatePem(), null);
-            panelAuthentication.getSmartCardStatusPanel().updateStatus(SmartCardStatusPanel.Status.SUCCEEDED);
+            runOnUiThread(() -> panelAuthentication.getSmartCardStatusPanel()
+                    .updateStatus(SmartCardStatusPanel.Status.SUCCEEDED));
             // The success status stays visible for a moment before the dialog goes on to commit
             // and close.
             Utility.threadSleep(2);
@@ -352,10 +356,28 @@ public class AdmPropertiesDlg extends DialogBase implements ChangeListener
         {
             // The status is marked failed, then the exception is rethrown so okWorkerConstruct
             // shows the error and skips the commit.
-            panelAuthentication.getSmartCardStatusPanel().updateStatus(SmartCardStatusPanel.Status.FAILED);
+            runOnUiThread(() -> panelAuthentication.getSmartCardStatusPanel()
+                    .updateStatus(SmartCardStatusPanel.Status.FAILED));
             throw exc;
         }
     } 
+
+    private void runOnUiThread(Runnable task)
+    {
+        if (SwingUtilities.isEventDispatchThread())
+        {
+            task.run();
+            return;
+        }
+        try
+        {
+            SwingUtilities.invokeAndWait(task);
+        }
+        catch (Exception e)
+        {
+            LoggerUtilities.logException(e);
+        }
+    }
         
     public Object okWorkerConstruct()
     {
@@ -384,13 +406,13 @@ public class AdmPropertiesDlg extends DialogBase implements ChangeListener
         {
             if (!isCancelled())
             {
-                JOptionPane.showMessageDialog(
+                runOnUiThread(() -> JOptionPane.showMessageDialog(
                     Manager.getFrame(),
                     ex.getMessageString(),
                     MessageResources.getInstance().getString(
                         "com.ralrora.scm.console.ui.admin.dlg.admindialog",
                         "AdminPropertiesAuthenticationPanel.ConfigurationFailure.Title"),
-                    JOptionPane.ERROR_MESSAGE);
+                    JOptionPane.ERROR_MESSAGE));
             }
             else
                 ConsoleLogger.log("AdmPropertiesDialog >> okWorkerConstruct >> The thread is canceled!");
