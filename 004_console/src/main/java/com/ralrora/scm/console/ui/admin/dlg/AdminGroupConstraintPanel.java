@@ -94,6 +94,7 @@ public class AdminGroupConstraintPanel extends JPanel {
         private ArrayList<String> fullAccessList;
         private ArrayList<String> noAccessList;
         private ArrayList<String> readOnlyAccessList;
+        private boolean groupsLoaded;
 
         public GroupConstraintTree() {
             setEditable(true);
@@ -110,11 +111,12 @@ public class AdminGroupConstraintPanel extends JPanel {
         
         /**
          * Groups are reloaded for the current domain each time this runs, and any earlier edits on
-         * the tree are discarded. If loading fails, the exception is only logged and the previous
-         * model stays.
+         * the tree are discarded. If loading fails, the exception is only logged, the previous
+         * model stays and no lists are written to the privilege object.
          */
         public void setData(AdminPrivilegeObject adminPrivilegeObj) {
             this.adminPrivilegeObj = adminPrivilegeObj;
+            groupsLoaded = false;
             try {
                 DefaultMutableTreeNode rootNode = GroupHandler.getGroups(
                         false, Manager.getCurrentDomainId(), false, false);
@@ -124,12 +126,15 @@ public class AdminGroupConstraintPanel extends JPanel {
                 // Expansion has to come after setGroupConstraint, because its nodeStructureChanged
                 // call resets the expanded state.
                 UIUtilities.expandAllNodesInTree(groupTree);
+                groupsLoaded = true;
             } catch (ConsoleException ex) {
                 LoggerUtilities.logException(ex);
             }
         }
 
         public void modifyAdminPrivilege(AdminPrivilegeObject adminPrivilegeObj) {
+            if (!groupsLoaded)
+                return;
             updateAccessList();
             // The three lists are rebuilt from the tree before they are handed over, so the
             // privilege object always gets the current on-screen state. The same list instances
@@ -144,6 +149,8 @@ public class AdminGroupConstraintPanel extends JPanel {
          * objects, or the cast in the recursion fails.
          */
         public void updateAccessList() {
+            if (!groupsLoaded)
+                return;
             fullAccessList = new ArrayList<>();
             noAccessList = new ArrayList<>();
             readOnlyAccessList = new ArrayList<>();
