@@ -198,14 +198,18 @@ public class AdminPrivilegePanel extends JPanel implements ContentSensitiveHelpP
 					
 					String disallowed = privilegeObj.getDisallowedFeature();
 					// Editable policy is stored as the absence of 0x21 in the disallowed feature
-					// set. When no disallowed feature string exists, the checkbox keeps its
-					// previous state.
+					// set. When no disallowed feature string exists, nothing is disallowed and the
+					// checkbox is checked.
 					if(disallowed != null)
 					{
 						// set is reused here for the disallowed features, so the allowed-pane
 						// values read above are no longer available in this branch.
 						set = new IntegerSet(disallowed);
 						jcbxeditablepolicy.setSelected(!set.contains("0x21", 16));
+					}
+					else
+					{
+						jcbxeditablepolicy.setSelected(true);
 					}
 					
 					jcbxremotecommandforreadonlygroup.setSelected(privilegeObj.getAllowReadOnlyRunCommands());
