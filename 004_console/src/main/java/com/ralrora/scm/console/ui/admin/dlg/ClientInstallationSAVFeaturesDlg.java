@@ -507,7 +507,7 @@ public class ClientInstallationSAVFeaturesDlg extends DialogBase implements Clie
 	
 	private void setTreeMode(boolean tf, String version)
 	{
-		if (Utility.compareVersion(version, "12.1.0.0") >= 0)
+		if (Utility.compareVersion(version, "14.3.5000.0") >= 0)
 		{
 			featureTreeMap.get(version).setMode(1);
 		}
