@@ -247,10 +247,10 @@ public class ClientInstallationSettingsDlg extends DialogBase
     {
         String curId = settingObj.getId();
         try {
-			// Only the Windows panel is validated, and it is validated even when the Mac platform
-			// is selected.
+			// The settings panel of the selected platform is validated.
 			return namePanel.isValidate(ClientInstallPoolObject.getAllNames(curId)) &&
-			        winSettingPanel.isValidate();
+			        (ClientInstallationSettings.WINDOWS.equals(getPlatFormType()) ?
+			        winSettingPanel.isValidate() : macSettingPanel.isValidate());
 		} catch (ConsoleException ex) {
 			ConsoleLogger.log(ex);
 			// After a failed check that needs a new login, the login panel is shown and the dialog

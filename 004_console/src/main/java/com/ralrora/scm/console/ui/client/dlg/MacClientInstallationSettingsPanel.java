@@ -10,6 +10,7 @@ import com.ralrora.scm.console.handler.SoftwarePackageHandler;
 import com.ralrora.scm.console.logicobject.SoftwarePackageObject;
 import com.ralrora.scm.console.ui.policy.dialog.RebootOptionsPanel;
 import com.ralrora.scm.console.ui.util.ServerListComboBox;
+import com.ralrora.scm.console.ui.util.UIUtilities;
 import com.ralrora.scm.console.ui.util.VerticalFlowLayout;
 import com.ralrora.scm.console.util.ConsoleLogger;
 import com.ralrora.scm.util.PackageUtil;
@@ -196,6 +197,23 @@ public class MacClientInstallationSettingsPanel extends JPanel
         // Writes the panel state into rebootOptObject, the object given to or created by the last
         // setData.
         return rebootOptionsPanel.saveSettings(rebootOptObject);
+    }
+
+    /**
+     * As on the Windows panel, a non-empty restart message may not hold script or HTML; the
+     * reboot tab is shown when it does.
+     */
+    public boolean isValidate()
+    {
+        String restartMessage = getRebootOptions().getOptPromptMessage();
+        if (restartMessage != null && !restartMessage.isEmpty()
+                && (!UIUtilities.validateNoHtmlParams(restartMessage) || !UIUtilities.validateNoScriptParams(restartMessage)))
+        {
+            UIUtilities.showErrorDialog(RES.getString("SoftwarePackagePropsInstallSettingsPanel.noScriptOrHtmlParamsInRestartMessage"));
+            tabPane.setSelectedIndex(0);
+            return false;
+        }
+        return true;
     }
 
     /**
