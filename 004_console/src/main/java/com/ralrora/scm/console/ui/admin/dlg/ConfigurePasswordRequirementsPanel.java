@@ -112,14 +112,17 @@ public class ConfigurePasswordRequirementsPanel extends JPanel {
             // since it is not yet attached to the root.
             semConfigRoot.setOptPasswordSettings(passwordSettings);
 
-            // On a ConsoleException the failure is only logged; the caller gets no signal that the
-            // save did not happen.
+            // On a ConsoleException the failure is logged and reported to the user in an error
+            // dialog.
             DataobjectManager.getInstance().updateSemConfigRoot("Merge", semConfigRoot);
 
             ConsoleLogger.logAdminEvent(4135);
         } catch (ConsoleException ex) {
             LoggerUtilities.log("ConfigurePasswordRequirementsPanel >> updatePasswordSettingsData");
             LoggerUtilities.logException(ex);
+            JOptionPane.showMessageDialog(this, ex.getMessage(),
+                    MessageResources.getInstance().getString("com.ralrora.scm.console.ui.admin.dlg.admindialog", "ConfigPwdRequirementsPanel.title.error"),
+                    JOptionPane.ERROR_MESSAGE);
         }
     }
 
