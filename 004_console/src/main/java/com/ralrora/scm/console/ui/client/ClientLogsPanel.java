@@ -80,6 +80,7 @@ public class ClientLogsPanel extends LogViewPanel {
         // until computers are picked again.
         groupId = ((GroupObject)item).getId();
         agentFilter = NO_AGENT_SELECTED_FILTER;
+        computerIds = null;
         refreshLogAsNecessary( false );
     }
 
