@@ -2834,8 +2834,11 @@ public class ClientPanel extends PagePanel {
             msg = MessageFormat.format(str, obj);
         }
 
-        // The method returns false only when showErrorMsg is true; with it false, a blocked group
-        // still returns true.
+        // The method returns false whenever the group blocks the add; the message is shown only
+        // when showErrorMsg is true.
+        if (msg != null && !showErrorMsg) {
+            return false;
+        }
         if (showErrorMsg && msg != null) {
             JOptionPane
                     .showMessageDialog(
