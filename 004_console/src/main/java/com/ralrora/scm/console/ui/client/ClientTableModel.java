@@ -201,9 +201,9 @@ public class ClientTableModel extends ResultTableModel
             // query # of clients
             if (totalComputerRowCount > 0 && startRow < totalComputerRowCount)
             {
-                // The computer fetch uses maxPageRowNumber rather than rowCount; setPageData later
+                // The computer fetch uses rowCount; setPageData later
                 // keeps only the first rowCount entries of the combined list.
-                list.addAll(getObjectList(group.getId(), startRow, maxPageRowNumber, TYPE_COMPUTER));
+                list.addAll(getObjectList(group.getId(), startRow, rowCount, TYPE_COMPUTER));
             }
             
             int localStartRow = -1;
