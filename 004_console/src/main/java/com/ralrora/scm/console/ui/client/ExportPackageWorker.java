@@ -269,6 +269,9 @@ public abstract class ExportPackageWorker extends PackageWorker {
 			
 		}
 	
+		if(this.isCancelled())
+			return false;
+	
 		counter.stop();
 		// Reached only when every selected group exported without a stopping failure.
 		setProgressMsg(null, MessageResources.getInstance().getString("com.ralrora.scm.console.ui.client.client","ExportPackageWorker.finishMsg"), true, true, 10);
