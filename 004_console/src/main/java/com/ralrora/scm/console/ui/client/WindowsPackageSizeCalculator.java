@@ -39,8 +39,8 @@ public class WindowsPackageSizeCalculator {
     private Boolean isNoDefsWarningShouldBeShown = false;
 
     /**
-     * Never reset to false, so once one calculation uses low-bandwidth content, every later call
-     * on this instance keeps using it.
+     * Reset on each call to calculateOnePackageSize, so it only describes the most recent
+     * calculation.
      */
     private boolean isUsingLowBandwidthContent = false;
 
@@ -78,6 +78,7 @@ public class WindowsPackageSizeCalculator {
 		Boolean isDarkNetwork = false;
 		Boolean optAppRemover;
 		isNoDefsWarningShouldBeShown = false;
+		isUsingLowBandwidthContent = false;
 
         if (settings != null) {
             InstallationOption installationOptions = settings.getInstallationOption();
