@@ -185,7 +185,7 @@ public class AddUserDlg extends DialogBase
 				dispose();
 				Manager.frame.showLoginPanel();
 			}
-			return true;
+			return false;
 		}
 	}
 
