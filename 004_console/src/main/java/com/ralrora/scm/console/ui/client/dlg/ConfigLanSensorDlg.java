@@ -65,11 +65,15 @@ public class ConfigLanSensorDlg extends DialogBase
 		catch (ConsoleException ev)
 		{
 			System.err.println("ConfigLanSensorDlg->Constructor: Can't get LanDeviceExcluded list.");
-			// lanDevices stays null if the fetch itself threw, which is why it is checked here. In
-			// that case commit would fail when it calls lanDevices.contains.
+			// lanDevices stays null if the fetch itself threw, so an empty list is used then.
+			// Otherwise commit would fail when it calls lanDevices.contains.
 			if (lanDevices != null)
 			{
 				lanDevices.clear();
+			}
+			else
+			{
+				lanDevices = new ArrayList<LanDeviceExcludedObject>();
 			}
 		}
 		
