@@ -135,6 +135,8 @@ public class CreateNewSoftwareDlg extends DialogBase implements FileOpener {
     			}
     			
     			currentPackageObject.setSrcDirectory(newDir);
+    			if (newDir != null)
+    				uploadedFile = new File(newDir);
     		}
         }
     	
@@ -478,10 +480,10 @@ public class CreateNewSoftwareDlg extends DialogBase implements FileOpener {
 					JOptionPane.ERROR_MESSAGE);
 			if (ex.needRelogin())
 				Manager.getFrame().showLoginPanel();
-			// Returns true even after reporting the error, so the dialog is treated as accepted
+			// Returns false after reporting the error, so the dialog is not accepted
 			// when a ConsoleException escapes; when a relogin is required the login panel is shown
 			// first.
-			return true;
+			return false;
 		}
 	}
 
