@@ -160,7 +160,7 @@ public class DeployConfigGeneralPanel extends JPanel implements ContentSensitive
     public void modifyExistingEntity(SoftwareDeploymentEntityObject entityObj) throws ConsoleException
     {
     	// The features reference is handled only for package types with customized features. The
-    	// installation-settings block further down is nested inside this same condition, unlike in
+    	// installation-settings block further down is handled for every package type, as in
     	// generateNewEntity.
     	int packageType = entityObj.getSoftwarePackage().getPackageInfo().getType();
     	if (ClientInstallationFeatureObject.hasCustomizedFeatures(packageType)) {
@@ -212,42 +212,43 @@ public class DeployConfigGeneralPanel extends JPanel implements ContentSensitive
         				sObj.getClientInstallationFeatures());
         	}
 
-        	// Add/update ClientInstallation Settings
-        	needUpdate = false;
-        	ClientInstallationSettingObject cisObj = getSelectedInstallSettings();
-        	ObjReference objCISRef = entityObj.getSoftwareDeploymentEntity().getObjReferenceByType("ClientInstallationSettings");
-        	if (objCISRef == null) {// no ObjReference yet
-        		objCISRef = new ObjReference();
-        		objCISRef.setTargetType("ClientInstallationSettings");
-        		objCISRef.setName("TargetClientInstallationSettingsLink");
-        		objCISRef.setTargetId(cisObj.getId());
-        		entityObj.getSoftwareDeploymentEntity().addObjReference(objCISRef);
-        		needUpdate=true;
-        	}
-        	else if (!objCISRef.getTargetId().equalsIgnoreCase(cisObj.getId()))
-    		{
-    			ClientInstallationSettingObject iOldObject =
-    				new ClientInstallationSettingObject(manager.getClientInstallationSettings(objCISRef.getTargetId()));
-
-    			if ( (iOldObject != null) && (!iOldObject.isSystemObject()) )
-    			{
-    				iOldObject.decRefCount();
-    				manager.updateClientInstallationSettings("Merge",
-    						iOldObject.getClientInstallationSettings());
-    			}
-
-    			objCISRef.setTargetId(cisObj.getId());
-    			needUpdate = true;
-    		}
-
-    		if (needUpdate && (!cisObj.isSystemObject()) )
-    		{
-    			cisObj.incRefCount();
-    			manager.updateClientInstallationSettings("Merge",
-    					cisObj.getClientInstallationSettings());
-    		}
-
         }
+
+    	// Add/update ClientInstallation Settings
+    	boolean needUpdate = false;
+    	DataobjectManager manager = DataobjectManager.getInstance();
+    	ClientInstallationSettingObject cisObj = getSelectedInstallSettings();
+    	ObjReference objCISRef = entityObj.getSoftwareDeploymentEntity().getObjReferenceByType("ClientInstallationSettings");
+    	if (objCISRef == null) {// no ObjReference yet
+    		objCISRef = new ObjReference();
+    		objCISRef.setTargetType("ClientInstallationSettings");
+    		objCISRef.setName("TargetClientInstallationSettingsLink");
+    		objCISRef.setTargetId(cisObj.getId());
+    		entityObj.getSoftwareDeploymentEntity().addObjReference(objCISRef);
+    		needUpdate=true;
+    	}
+    	else if (!objCISRef.getTargetId().equalsIgnoreCase(cisObj.getId()))
+    	{
+    		ClientInstallationSettingObject iOldObject =
+    			new ClientInstallationSettingObject(manager.getClientInstallationSettings(objCISRef.getTargetId()));
+
+    		if ( (iOldObject != null) && (!iOldObject.isSystemObject()) )
+    		{
+    			iOldObject.decRefCount();
+    			manager.updateClientInstallationSettings("Merge",
+    					iOldObject.getClientInstallationSettings());
+    		}
+
+    		objCISRef.setTargetId(cisObj.getId());
+    		needUpdate = true;
+    	}
+
+    	if (needUpdate && (!cisObj.isSystemObject()) )
+    	{
+    		cisObj.incRefCount();
+    		manager.updateClientInstallationSettings("Merge",
+    				cisObj.getClientInstallationSettings());
+    	}
 
         entityObj.setDownloadSource(getDownloadSource(), tfUrl.getText().trim());
         entityObj.setForceDeployment(!cbxMaintainExistingFtre.isSelected());
@@ -1494,8 +1495,8 @@ public class DeployConfigGeneralPanel extends JPanel implements ContentSensitive
 
     /**
      * Types without customized features are forced to keep existing features. The final line
-     * overrides the enabled state either way: the checkbox is enabled exactly when no SBE package
-     * is in use.
+     * enables the checkbox only when the type has customized features and no SBE package is in
+     * use.
      */
     private void setMaintainExistingFeature(int packageType) {
         if (!ClientInstallationFeatureObject.hasCustomizedFeatures(packageType)) {
@@ -1506,7 +1507,7 @@ public class DeployConfigGeneralPanel extends JPanel implements ContentSensitive
         	cbxMaintainExistingFtre.setEnabled(true);
         	updateAgentsLabel.setEnabled(true);
         }
-        cbxMaintainExistingFtre.setEnabled(!isusingSbePackage());
+        cbxMaintainExistingFtre.setEnabled(!isusingSbePackage() && ClientInstallationFeatureObject.hasCustomizedFeatures(packageType));
     }
 
     private void downloadTypeChanged()
@@ -1705,10 +1706,8 @@ public class DeployConfigGeneralPanel extends JPanel implements ContentSensitive
                         ClientFeature clientFeature = clientFeatureList.get(j);
 
                         if ( clientFeature.getOptEnabled() ) {
-                            // This early exit ignores NTR, while the final result also needs NTR.
-                            // A true return here can therefore differ from what the loop would
-                            // otherwise give.
-                            if ( saepEnabled && tdadEnabled ) {
+                            // This early exit returns once all three features have been found.
+                            if ( saepEnabled && tdadEnabled && ntrEnabled ) {
                                 return true;
                             }
                             if ( !saepEnabled && clientFeature.getFeatureName().equalsIgnoreCase("Saep") ) {
