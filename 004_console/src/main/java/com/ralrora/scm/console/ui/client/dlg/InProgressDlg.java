@@ -321,6 +321,7 @@ public class InProgressDlg extends JDialog implements PackageProgressListener {
 
         mainPanel.validate();
         stopBtn.setEnabled(true);
+        stopBtn.setVisible(true);
 
             // web console with a pending export: zip the package and offer download, otherwise just close
             if (AjaxSwingCommonUtil.isAjaxSwingRunning() && packageWorker != null && packageWorker.isRequestExport()) {
