@@ -17,6 +17,7 @@ import javafx.scene.web.WebEvent;
 import javafx.scene.web.WebView;
 
 import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
 
 /** 
  * The Dialog to load JavaFX inside a Swing JDialog
@@ -80,9 +81,18 @@ public class OpenReportDlg extends DialogBase
                 });
 
                 webEngine.load(url);
-                JFXPanel jfxPanel = new JFXPanel();
-                jfxPanel.setScene(new Scene(webView));
-                getContentPane().add(jfxPanel, BorderLayout.CENTER);
+                final Scene scene = new Scene(webView);
+                SwingUtilities.invokeLater(new Runnable() {
+                    @Override
+                    public void run()
+                    {
+                        JFXPanel jfxPanel = new JFXPanel();
+                        jfxPanel.setScene(scene);
+                        getContentPane().add(jfxPanel, BorderLayout.CENTER);
+                        getContentPane().revalidate();
+                        getContentPane().repaint();
+                    }
+                });
             }
         });
         UiUtilities.centerComponent(this);
