@@ -121,9 +121,10 @@ public class PackagePropertyDlg extends DialogBase
         }
         else
         {
-            // Removing from the tab pane does nothing while the panel sits in the content pane.
+            // The panel sits in the content pane, so it is removed from there as well.
             // When not shown, the panel simply stays uninitialised.
             this.jTabPane.remove(this.generalPanel);
+            getContentPane().remove(this.generalPanel);
         }
         pack();
     }
@@ -134,7 +135,11 @@ public class PackagePropertyDlg extends DialogBase
     @Override
     protected boolean isValidate()
     {
-        // Validation is delegated even when the general panel was never initialised.
+        // Validation is delegated only when the general panel was initialised.
+        if (!this.isShowGeneralPanel)
+        {
+            return true;
+        }
         return this.generalPanel.isValidate();
     }
 }
