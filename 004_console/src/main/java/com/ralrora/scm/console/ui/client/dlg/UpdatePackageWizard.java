@@ -331,17 +331,17 @@ public class UpdatePackageWizard extends WizardBase
 	{
         // Deploys one policy per group id, in list order. An empty or null list is only logged and
         // does nothing.
-        try
+        if ( listGroupIds == null || listGroupIds.size() < 1 )
         {
-            if ( listGroupIds == null || listGroupIds.size() < 1 )
-            {
-                ConsoleLogger.log ("UpdatePackageWizard> doUpgrade>> Error. Group ID list is invalid!");
-                return; 
-            }
+            ConsoleLogger.log ("UpdatePackageWizard> doUpgrade>> Error. Group ID list is invalid!");
+            return; 
+        }
 
-            // Any exception stops the loop, so groups after the failing one get no policy. Only a
-            // ConsoleException is shown to the user; other exceptions are just logged.
-            for ( int i = 0; i < listGroupIds.size(); i++ )
+        // An exception for one group is shown to the user, and the remaining groups are still
+        // processed unless a new login is needed.
+        for ( int i = 0; i < listGroupIds.size(); i++ )
+        {
+            try
             {
                 String groupId = listGroupIds.get (i);
                 GroupObject groupObject = GroupHandler.getGroupById (groupId);
@@ -366,21 +366,20 @@ public class UpdatePackageWizard extends WizardBase
                 
                 ConsoleLogger.logAdminEvent( 12296 );
             }
-        }
-        catch ( Exception ex )
-        {
-            ConsoleLogger.log ("UpdatePackageWizard> doUpgrade>> Exception in addSoftwareDeploymentPolicy. Exception: "
-                    + ex.getMessage());
-            LoggerUtilities.logException (ex);
-            if ( ex instanceof ConsoleException )
+            catch ( Exception ex )
             {
+                ConsoleLogger.log ("UpdatePackageWizard> doUpgrade>> Exception in addSoftwareDeploymentPolicy. Exception: "
+                        + ex.getMessage());
+                LoggerUtilities.logException (ex);
                 JOptionPane.showMessageDialog (this, ex.getMessage(),
                         MSGRES.getString (CLIENTDIALOG, "UpdatePackageWizard.error"), JOptionPane.ERROR_MESSAGE);
                 // When the session needs a new login, the console switches to the login panel
                 // after the error.
-                if ( ((ConsoleException) ex).needRelogin() )
+                if ( ex instanceof ConsoleException && ((ConsoleException) ex).needRelogin() )
+                {
                     Manager.getFrame().showLoginPanel();
-                return;
+                    return;
+                }
             }
         }
 	}
