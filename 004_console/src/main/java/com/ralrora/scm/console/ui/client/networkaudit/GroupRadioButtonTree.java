@@ -129,7 +129,7 @@ public class GroupRadioButtonTree extends JTree
     {
         try
         {
-            // On ConsoleException the old model stays in place and the error is only printed.
+            // On ConsoleException the error is printed and the tree is left with an empty model.
             DefaultMutableTreeNode root = GroupHandler.getGroups(true, Manager.getCurrentDomainId(),
                     true, false);
             setModel(new DefaultTreeModel(root));
@@ -140,6 +140,7 @@ public class GroupRadioButtonTree extends JTree
         catch (ConsoleException e)
         {
             e.printStackTrace();
+            setModel(new DefaultTreeModel(null));
         }
     }
 
