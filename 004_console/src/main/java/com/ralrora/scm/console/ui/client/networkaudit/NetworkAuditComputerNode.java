@@ -131,8 +131,8 @@ public class NetworkAuditComputerNode
 
     public int hashCode()
     {
-        // Throws NullPointerException if the IP is null.
-        return strIP.hashCode();
+        // Nodes without an IP share one hash code, matching equals.
+        return StringUtilities.isEmpty(strIP) ? 0 : strIP.hashCode();
     }
 
 }
