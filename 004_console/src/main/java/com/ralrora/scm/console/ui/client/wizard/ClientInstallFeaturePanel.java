@@ -424,13 +424,13 @@ public class ClientInstallFeaturePanel extends javax.swing.JPanel implements Fea
 
 	/**
 	 * The map must be rebuilt whenever the version changes, since the display names used by the
-	 * tree and by the reverse lookups depend on it. Versions are compared as plain strings,
-	 * character by character. For example, "14.3.5000.0" is at least "14.2.1000.0" because '3' is
-	 * greater than '2' at the fifth character, so the default version takes the first branch.
+	 * tree and by the reverse lookups depend on it. Versions are compared numerically, part by
+	 * part. For example, "14.3.5000.0" is at least "14.2.1000.0" because 3 is greater than 2 in
+	 * the second part, so the default version takes the first branch.
 	 */
 	private void initFeatureMap(){
     	featureMap.clear();
-    	if (getCurrentVersion().compareToIgnoreCase("14.2.1000.0") >= 0) {
+    	if (Utility.compareVersion(getCurrentVersion(), "14.2.1000.0") >= 0) {
 	        featureMap.put("Core", CORE_ROOT);
 	    	featureMap.put("SAVMain", CAT_SAV);
 	    	featureMap.put("Download", CAT_DOWNLOAD);
@@ -446,7 +446,7 @@ public class ClientInstallFeaturePanel extends javax.swing.JPanel implements Fea
 	        featureMap.put("ADDefense", CAT_ADDEFENSE);
 	        featureMap.put("NTR", CAT_NTR);
     	}
-    	else if (getCurrentVersion().compareToIgnoreCase("14.2.0000.0") >= 0) {
+    	else if (Utility.compareVersion(getCurrentVersion(), "14.2.0000.0") >= 0) {
 	        featureMap.put("Core", CORE_ROOT);
 	    	featureMap.put("SAVMain", CAT_SAV);
 	    	featureMap.put("Download", CAT_DOWNLOAD);
@@ -462,7 +462,7 @@ public class ClientInstallFeaturePanel extends javax.swing.JPanel implements Fea
 	    	featureMap.put("ITPMain", CAT_IPS);
 	        featureMap.put("Saep", CAT_SAEP);
     	}
-    	else if (getCurrentVersion().compareToIgnoreCase("12.1.2000.0") >= 0) {
+    	else if (Utility.compareVersion(getCurrentVersion(), "12.1.2000.0") >= 0) {
 	        featureMap.put("Core", CORE_ROOT);
 	    	featureMap.put("SAVMain", CAT_SAV);
 	    	featureMap.put("Download", CAT_DOWNLOAD);
@@ -477,7 +477,7 @@ public class ClientInstallFeaturePanel extends javax.swing.JPanel implements Fea
 	    	featureMap.put("Firewall", CAT_FIREWALL);
 	    	featureMap.put("ITPMain", CAT_IPS);
     	}
-    	else if (getCurrentVersion().compareToIgnoreCase("12.1.0.0") >= 0) {
+    	else if (Utility.compareVersion(getCurrentVersion(), "12.1.0.0") >= 0) {
 	        featureMap.put("Core", CORE_ROOT);
 	    	featureMap.put("SAVMain", CAT_SAV);
 	    	featureMap.put("Download", CAT_DOWNLOAD);
@@ -1007,6 +1007,7 @@ public class ClientInstallFeaturePanel extends javax.swing.JPanel implements Fea
 	 */
 	private void refreshFeatureTree(EnabledClientFeatures ecf, String toVersion) {    	
 		setCurrentVersion(toVersion);		
+		initFeatureMap();
    		
     	Vector<ClientFeature> vEnabled = ecf.getClientFeature();   	    	
     	
