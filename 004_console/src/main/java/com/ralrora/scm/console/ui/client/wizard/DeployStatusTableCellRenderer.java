@@ -59,6 +59,8 @@ public class DeployStatusTableCellRenderer extends DefaultTableCellRenderer {
 				default:
 					renderer.setIcon(progressIcon);
  	    	}
+     	} else {
+     		renderer.setIcon(null);
      	}
 	    renderer.setText(value.toString());
 	    renderer.setHorizontalAlignment(SwingConstants.LEFT);
