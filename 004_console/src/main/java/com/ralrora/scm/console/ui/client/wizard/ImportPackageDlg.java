@@ -313,6 +313,7 @@ public class ImportPackageDlg extends BaseWizardDlg {
                 Manager.frame.showLoginPanel();
                 return;
             }
+            return;
         }
         String name = txtName.getText();
         String srcDir = getSourceDir();
