@@ -152,18 +152,22 @@ public class ClientMgmtReportPanel extends JPanel
                 }
                 try {
                     urlContent = MonitorUtil.getUrlContent(targetUrl);                    
-                } catch (ConsoleException ex) {
+                } catch (final ConsoleException ex) {
                     // On fetch failure urlContent stays null and finished leaves the page
                     // unchanged; a relogin request opens the login panel.
-                    JOptionPane.showMessageDialog(
-                        Manager.frame, ex.getMessage(),
-                        MessageResources.getInstance().getString(
-                        "com.ralrora.scm.console.ui.monitoring.monitoring",
-                        "ClientMgmtReportPanel.consoleErrorMsg"),
-                        JOptionPane.ERROR_MESSAGE);
-                    if (ex.needRelogin()) {
-                       Manager.frame.showLoginPanel();
-                    }
+                    SwingUtilities.invokeLater(new Runnable () {
+                        public void run() {
+                            JOptionPane.showMessageDialog(
+                                Manager.frame, ex.getMessage(),
+                                MessageResources.getInstance().getString(
+                                "com.ralrora.scm.console.ui.monitoring.monitoring",
+                                "ClientMgmtReportPanel.consoleErrorMsg"),
+                                JOptionPane.ERROR_MESSAGE);
+                            if (ex.needRelogin()) {
+                               Manager.frame.showLoginPanel();
+                            }
+                        }
+                    });
                 }
                 return dlg;
             }
