@@ -104,8 +104,8 @@ public class NetworkAndComputerReportPanel
       private SimpleProgressDlg dlg = null;
       private String urlContent;
       private String targetUrl;
-      // Runs off the event thread. The dialogs shown from here are not marshalled to the event
-      // thread, unlike the progress dialog.
+      // Runs off the event thread. The dialog shown when the URL cannot be built is not marshalled
+      // to the event thread, unlike the other dialogs.
       public Object construct() {
         ePane.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
         try {
@@ -143,15 +143,19 @@ public class NetworkAndComputerReportPanel
         try {
           urlContent = MonitorUtil.getUrlContent(targetUrl);
         }
-        catch (ConsoleException e) {
-          JOptionPane.showMessageDialog(Manager.frame,
-                                        e.getMessage(),
-                                        MessageResources.getInstance().getString("com.ralrora.scm.console.ui.monitoring.monitoring", "ClientMgmtReportPanel.consoleErrorMsg"),
-                                        JOptionPane.ERROR_MESSAGE);
-          //Re-login required. Display the login dialog.
-          if (e.needRelogin()) {
-            Manager.frame.showLoginPanel();
-          }
+        catch (final ConsoleException e) {
+          SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+              JOptionPane.showMessageDialog(Manager.frame,
+                                            e.getMessage(),
+                                            MessageResources.getInstance().getString("com.ralrora.scm.console.ui.monitoring.monitoring", "ClientMgmtReportPanel.consoleErrorMsg"),
+                                            JOptionPane.ERROR_MESSAGE);
+              //Re-login required. Display the login dialog.
+              if (e.needRelogin()) {
+                Manager.frame.showLoginPanel();
+              }
+            }
+          });
         }
         return dlg;
       }
