@@ -50,16 +50,26 @@ public class AgentSecuritySeverityItem extends DropdownItem
             return "(" + queryName + " < '" + low + "' OR " + queryName + " > '" + high + "')";
         }
 
-        // Greater-than operators compare against the top of the range, less-than ones against the
-        // bottom.
-        if(operator.equals(">") || operator.equals(">="))
+        // Strict operators compare against the far end of the range, inclusive ones against the
+        // near end so that the range itself is kept.
+        if(operator.equals(">"))
         {
             return queryName + " " + operator + " '" + high + "'";
         }
 
-        if(operator.equals("<") || operator.equals("<="))
+        if(operator.equals(">="))
         {
             return queryName + " " + operator + " '" + low + "'";
+        }
+
+        if(operator.equals("<"))
+        {
+            return queryName + " " + operator + " '" + low + "'";
+        }
+
+        if(operator.equals("<="))
+        {
+            return queryName + " " + operator + " '" + high + "'";
         }
 
         // Any other operator, like a null one, yields an empty filter.
