@@ -222,8 +222,10 @@ public class UserDefinedQueryPanel extends QueryPanelBase implements
                     String newName = inputQueryName();
                     if (newName != null) {
                         saveNewQuery(newName);
-                        jQueryNameCombo.addItem(newName);
-                        jQueryNameCombo.setSelectedItem(newName);
+                        if (queryMap.containsKey(newName)) {
+                            jQueryNameCombo.addItem(newName);
+                            jQueryNameCombo.setSelectedItem(newName);
+                        }
                     }
                 } 
                 else 
@@ -358,10 +360,24 @@ public class UserDefinedQueryPanel extends QueryPanelBase implements
             return "";
         }
         
-        String lowerString = queryString.toLowerCase();
+        String lowerString = queryString.toLowerCase().replaceAll("\\s", " ");
         // Check to see if its a select statement
         if (!lowerString.trim().startsWith("select ")) { //$NON-NLS-1$
             JOptionPane.showMessageDialog(Manager.frame, DataqueryMessages.getString("UserDefinedQueryPanel.EnterValidSqlQuery"), DataqueryMessages.getString("UserDefinedQueryPanel.NotQuery"), //$NON-NLS-1$ //$NON-NLS-2$
+                    JOptionPane.WARNING_MESSAGE);
+            
+            return "";
+        }
+        // only a single statement is allowed; a trailing ";" is removed below
+        String body = lowerString.trim();
+        if (body.endsWith(";")) { //$NON-NLS-1$
+            body = body.substring(0, body.length() - 1);
+        }
+        if (body.indexOf(';') != -1) {
+            Object[] args = { ";" }; //$NON-NLS-1$
+            String message = DataqueryMessages.getString("UserDefinedQueryPanel.ContainSqlKeyword"); //$NON-NLS-1$
+            JOptionPane.showMessageDialog(Manager.frame, MessageFormat
+                    .format(message, args), DataqueryMessages.getString("UserDefinedQueryPanel.NotQuery"), //$NON-NLS-1$
                     JOptionPane.WARNING_MESSAGE);
             
             return "";
