@@ -144,10 +144,6 @@ public abstract class ExportDlg extends DialogBase
         isOk = true;
         commit();
         
-		// In the web console the download prompt is shown here, right after the export worker is
-		// started.
-		AjaxSwingCommonUtil.executeIfWebConsoleIsRunning(() -> downloadSingleFile());
-			
         dispose();
         return true;
     }
@@ -206,6 +202,8 @@ public abstract class ExportDlg extends DialogBase
                 dlg.dispose();
 				if (errorMsg == null)
 				{
+					// In the web console the download prompt is shown once the export has finished.
+					AjaxSwingCommonUtil.executeIfWebConsoleIsRunning(() -> downloadSingleFile());
 					// Only a local export has a user-chosen path worth reporting; the web console
 					// download needs no such message.
 					AjaxSwingCommonUtil.executeIfWebConsoleIsNotRunning(() -> 
@@ -659,7 +657,11 @@ public abstract class ExportDlg extends DialogBase
 			File src = new File(tempExportFilePath); 
 			File dest = new File(targetPath);
 			if (!src.renameTo(dest)) {
-				System.out.println("Fail to rename download single file");
+				JOptionPane.showMessageDialog(Manager.getFrame(), FAILED_EXPORT,
+						MessageResources.getInstance().getString(
+								"com.ralrora.scm.console.ui.monitoring.monitoring",
+								"ExportDlg.titleExportFailed"),
+						JOptionPane.ERROR_MESSAGE);
 			}
 		}
 	}
