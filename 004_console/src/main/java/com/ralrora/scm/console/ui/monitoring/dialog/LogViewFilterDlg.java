@@ -752,7 +752,7 @@ public class LogViewFilterDlg extends DialogBase {
             // An ID column is matched against every ID that the typed name resolves to. Under "="
             // the matches are joined with OR, so any one of them qualifies. Under other operators
             // they are joined with AND, so all must differ. For example, two IDs a and b with "="
-            // give Q='a' OR Q='b'.
+            // give (Q='a' OR Q='b'), grouped so that clauses ANDed around it apply to all the IDs.
             List list = LogUtilities.getIDForValue(this.selValue, true);
             String strSeparator = "=".equals(comparator) ? " OR " : " AND ";
             // When no ID matches the name, the column is still compared against an empty literal,
@@ -761,6 +761,7 @@ public class LogViewFilterDlg extends DialogBase {
               buf.append(queryName + comparator + "''");
             }
             else {
+              buf.append("(");
               for (int i = 0; i < list.size(); i++) {
                 buf.append(queryName + comparator +
                            "'" + (String) list.get(i) + "'");
@@ -768,6 +769,7 @@ public class LogViewFilterDlg extends DialogBase {
                   buf.append(strSeparator);
                 }
               }
+              buf.append(")");
             }
             break;
           }
