@@ -227,17 +227,17 @@ public class LogUtilities
                 if (idIndex == 0) {
                     id = semTable.getSemTableRow (i).getSemTableValue (0).getValue ();
                     name = semTable.getSemTableRow (i).getSemTableValue (1).getValue ();
-                    // Rows with a null ID are skipped. A null name is stored as long as the ID is
-                    // present.
+                    // Rows with a null ID are skipped. A null name is stored as the ID itself as
+                    // long as the ID is present.
                     if (id != null)
-                        nameHash.put (id, name);
+                        nameHash.put (id, name == null ? id : name);
                 }
                 if (idIndex == 1) {
 
                     id = semTable.getSemTableRow (i).getSemTableValue (1).getValue ();
                     name = semTable.getSemTableRow (i).getSemTableValue (0).getValue ();
                     if (id != null)
-                        nameHash.put (id, name);
+                        nameHash.put (id, name == null ? id : name);
                 }
             }
         }
