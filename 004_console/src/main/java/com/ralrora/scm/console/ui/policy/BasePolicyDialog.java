@@ -198,9 +198,9 @@ public abstract class BasePolicyDialog extends DialogBase implements
         // A reason is only chosen when the ACL check made the dialog read-only. An editable dialog
         // keeps READ_ONLY_NO.
         if (isReadOnly()) {
-            // If neither inheritance nor enforcement applies, the reason stays READ_ONLY_NO.
-            // setReadOnlyReason then adds no banner, and the OK button keeps its state.
-            int reason = READ_ONLY_NO;
+            // If neither inheritance nor enforcement applies, the reason is the generic group
+            // read-only one, so setReadOnlyReason still adds the banner and disables OK.
+            int reason = READ_ONLY_GROUP_READONLY;
             if ((groupPolicyObject != null) && groupPolicyObject.isInherit()) {
                 reason = READ_ONLY_GROUP_INHERIT;
             } else if (isCheckPolicyEnforcement && !localPolicy
