@@ -453,36 +453,41 @@ public class PolicySideBar extends SideBar {
      * be called in display order.
      */
     private void setUpPolicyButton(final PolicyButton policyButton) {
-        policyButton.addItemListener(new ItemListener() {
-            @Override
-            public void itemStateChanged(ItemEvent ev) {
-                // Selection caused by arrow keys only changes the radio state, so the click is
-                // fired here to load the panel. After that the keyboard flag is reset.
-                if (ev.getStateChange() == ItemEvent.SELECTED) {
-                    policyButton.doClick();
+        // The listeners are added only once per button, since the same buttons are set up again
+        // on every rebuild.
+        if (policyButton.getClientProperty("policySideBarListenersAdded") == null) {
+            policyButton.putClientProperty("policySideBarListenersAdded", Boolean.TRUE);
+            policyButton.addItemListener(new ItemListener() {
+                @Override
+                public void itemStateChanged(ItemEvent ev) {
+                    // Selection caused by arrow keys only changes the radio state, so the click is
+                    // fired here to load the panel. After that the keyboard flag is reset.
+                    if (ev.getStateChange() == ItemEvent.SELECTED) {
+                        policyButton.doClick();
 
-                    if (inputIsKeyBoard) {
-                        inputIsKeyBoard = false;
+                        if (inputIsKeyBoard) {
+                            inputIsKeyBoard = false;
+                        }
                     }
                 }
-            }
-        });
-        policyButton.addKeyListener(new KeyAdapter() {
-            @Override
-            public void keyPressed(KeyEvent ev) {
-                // The direction is recorded before the selection moves. Any other key leaves the
-                // last direction unchanged.
-                inputIsKeyBoard = true;
+            });
+            policyButton.addKeyListener(new KeyAdapter() {
+                @Override
+                public void keyPressed(KeyEvent ev) {
+                    // The direction is recorded before the selection moves. Any other key leaves the
+                    // last direction unchanged.
+                    inputIsKeyBoard = true;
 
-                if ((ev.getKeyCode() == KeyEvent.VK_LEFT)
-                        || (ev.getKeyCode() == KeyEvent.VK_UP)) {
-                    keySelectionDirection = -1;
-                } else if ((ev.getKeyCode() == KeyEvent.VK_RIGHT)
-                        || (ev.getKeyCode() == KeyEvent.VK_DOWN)) {
-                    keySelectionDirection = 1;
+                    if ((ev.getKeyCode() == KeyEvent.VK_LEFT)
+                            || (ev.getKeyCode() == KeyEvent.VK_UP)) {
+                        keySelectionDirection = -1;
+                    } else if ((ev.getKeyCode() == KeyEvent.VK_RIGHT)
+                            || (ev.getKeyCode() == KeyEvent.VK_DOWN)) {
+                        keySelectionDirection = 1;
+                    }
                 }
-            }
-        });
+            });
+        }
         policyGroup.add(policyButton);
 
         if (firstButton == null) {
