@@ -720,7 +720,7 @@ public class AvPolicyDialog extends BasePolicyDialog {
 			// download protection and global scan option panels share that details object.
 			getApFilePanel().setFileApObject(avFileAp);	
 			
-			downloadAdvisorOptions = avAp.getOptAvFileAp().getOptDownloadAdvisorOptions();
+			downloadAdvisorOptions = avFileAp.getOptDownloadAdvisorOptions();
 			if (downloadAdvisorOptions == null){
 				downloadAdvisorOptions = new DownloadAdvisorOptions();
 				avFileAp.setOptDownloadAdvisorOptions(downloadAdvisorOptions);
