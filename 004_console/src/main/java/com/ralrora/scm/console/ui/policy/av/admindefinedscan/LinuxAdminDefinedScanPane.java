@@ -266,15 +266,15 @@ public class LinuxAdminDefinedScanPane extends JTabbedPane implements ContentSen
 	}
 
 	/**
-	 * A reference is created only when the policy had none, so an existing command scan keeps its
-	 * original reference even if definedCommandScan was replaced by an edited copy with the same
-	 * id.
+	 * A reference is created only when the policy had none or its reference targets another id, so
+	 * an existing command scan keeps its original reference even if definedCommandScan was replaced
+	 * by an edited copy with the same id.
 	 */
 	private void saveCommandScan() throws ConsoleException {
 
 		ObjReference obj = commandScan.getObjReference();
 
-		if (obj == null) {
+		if (obj == null || !definedCommandScan.getId().equals(obj.getTargetId())) {
 			commandScan.setObjReference(saveOneScanAndGetObjRef(definedCommandScan));
 		}
 
