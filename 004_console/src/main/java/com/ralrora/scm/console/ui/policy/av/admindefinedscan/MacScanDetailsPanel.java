@@ -45,8 +45,8 @@ class MacScanDetailsPanel extends JPanel implements ContentSensitiveHelpPage {
 	}
 
 	/**
-	 * Writes destinations and the idle time flag back into the dialog's Mac scan details;
-	 * advOptions from the advanced dialog is not written here.
+	 * Writes destinations, the idle time flag and advOptions from the advanced dialog back into
+	 * the dialog's Mac scan details.
 	 */
 	public void saveObject() {
 
@@ -55,6 +55,7 @@ class MacScanDetailsPanel extends JPanel implements ContentSensitiveHelpPage {
 
 		scanDestinationSelectionPane.saveObject(macScanDetails);
 		macScanDetails.setOptIdleTimeScan(jcbIdleScan.isSelected());
+		macScanDetails.setOptThrottling(advOptions);
 
 	}
 
