@@ -20,7 +20,6 @@ import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.util.Calendar;
 
 import javax.swing.BorderFactory;
 import javax.swing.ButtonGroup;
@@ -387,7 +386,7 @@ public class ScanSchedulePanel extends JPanel implements ContentSensitiveHelpPag
             // load/save round trip.
             int day =
                     (this.dayOfWeekBox.getSelectedIndex ( ) +
-                     Calendar.getInstance ( ).getFirstDayOfWeek ( ) -1
+                     Utility.getCalendarInstance ( ).getFirstDayOfWeek ( ) -1
                     ) % 7;
 
             this.schedule.setOptStartDayOfWeek (String.valueOf (day));
