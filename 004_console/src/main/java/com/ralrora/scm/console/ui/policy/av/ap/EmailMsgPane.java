@@ -219,6 +219,7 @@ public class EmailMsgPane extends AvTemplatePane {
                   .getString("com.ralrora.scm.console.ui.policy.av.ap.avap", "ComposeEmailDialog.label.emailTitle")); //$NON-NLS-1$ //$NON-NLS-2$
 
           ced.setObject(mailToSender);
+          ReadOnlyUtils.disableDialogIfNeeded(sendToSenderComposeBtn, ced);
           ced.setVisible(true);
           if (ced.isOk()) {
             mailToSender = ced.getMailToSender();
@@ -241,6 +242,7 @@ public class EmailMsgPane extends AvTemplatePane {
                           "ComposeEmailToAddressesDialog.label.emailTitle")); //$NON-NLS-1$ //$NON-NLS-2$
 
           ced.setObject(mailToOthers);
+          ReadOnlyUtils.disableDialogIfNeeded(sendToOtherComposeBtn, ced);
           ced.setVisible(true);
           if (ced.isOk()) {
             mailToOthers = ced.getMailToOthers();
@@ -460,9 +462,11 @@ public class EmailMsgPane extends AvTemplatePane {
       // The user name itself is stored untrimmed.
       serverConfig.setRequireAuthentication(userField.getText().trim().length() > 0);
       serverConfig.setOptUserName(userField.getText());
-      // The password field is cleared every time the panel is shown, so committing always replaces
-      // the stored password with whatever was typed. Leaving it blank stores an empty password.
-      serverConfig.setOptUserPassword(new String(pwField.getPassword()));
+      // The password field is cleared every time the panel is shown, so a blank field keeps the
+      // stored password while a user name is entered. Otherwise the typed value replaces it.
+      if (pwField.getPassword().length > 0 || userField.getText().trim().length() == 0) {
+        serverConfig.setOptUserPassword(new String(pwField.getPassword()));
+      }
       serverConfig.setOptReversePath(pathField.getText());
     }
 
