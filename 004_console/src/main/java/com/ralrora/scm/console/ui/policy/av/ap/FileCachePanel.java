@@ -294,10 +294,10 @@ public class FileCachePanel extends JPanel {
         // With the default size selected, the spinners keep whatever values they held before, so
         // they may show a previous object's numbers.
         if (customRBtn.isSelected()) {
-            entrySpinner.setValue(fileCache.getOptFileCacheEntries() == null ? 
-                    fileCache.getDefFileCacheEntries() : fileCache.getOptFileCacheEntries());
-            sizeSpinner.setValue(fileCache.getOptFileCacheSize() == null ? fileCache.getDefFileCacheSize()
-                    : fileCache.getOptFileCacheSize());
+            entrySpinner.setValue(Integer.valueOf((fileCache.getOptFileCacheEntries() == null ? 
+                    fileCache.getDefFileCacheEntries() : fileCache.getOptFileCacheEntries()).intValue()));
+            sizeSpinner.setValue(Integer.valueOf((fileCache.getOptFileCacheSize() == null ? fileCache.getDefFileCacheSize()
+                    : fileCache.getOptFileCacheSize()).intValue()));
         }
 
         enableAppropriate();
