@@ -288,11 +288,15 @@ public class SafeProcessExclusionDialog extends DialogBase {
 					if (e.getModifiers() == MouseEvent.BUTTON3_MASK) {
 						// Right click first selects the row under the pointer so the popup acts on
 						// it; a click below the last row gives rowAtPoint -1.
-						getExclusionTable().setRowSelectionInterval(
-							rowNumber, rowNumber);
+						if (rowNumber >= 0) {
+							getExclusionTable().setRowSelectionInterval(
+								rowNumber, rowNumber);
+						}
 
-						getExclusionTable().setColumnSelectionInterval(
-							colNumber, colNumber);
+						if (colNumber >= 0) {
+							getExclusionTable().setColumnSelectionInterval(
+								colNumber, colNumber);
+						}
 
 						getActionPopup().show(
 							e.getComponent(),
