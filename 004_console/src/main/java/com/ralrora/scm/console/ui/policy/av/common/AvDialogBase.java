@@ -33,11 +33,11 @@ public abstract class AvDialogBase extends DialogBase {
     }
     
     /**
-     * The readOnly argument is not passed on here; this constructor always builds an editable
-     * dialog with platform type 1.
+     * The readOnly argument is passed on here; this constructor always builds the dialog with
+     * platform type 1.
      */
     protected AvDialogBase(String title, boolean model, boolean help, boolean initComponents, boolean readOnly) {
-        this(title, model, help, initComponents, false, 1);
+        this(title, model, help, initComponents, readOnly, 1);
     }
     
     /**
