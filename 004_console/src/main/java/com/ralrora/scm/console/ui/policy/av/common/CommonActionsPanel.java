@@ -15,7 +15,6 @@ import com.ralrora.scm.common.configobject.table.SemTable;
 import com.ralrora.scm.common.configobject.table.SemTableRow;
 import com.ralrora.scm.common.i18n.LocaleManipulationUtility;
 import com.ralrora.scm.common.i18n.MessageResources;
-import com.ralrora.scm.common.ui.AjaxSwingCommonUtil;
 import com.ralrora.scm.common.ui.UIColorUtilities;
 import com.ralrora.scm.console.handler.Manager;
 import com.ralrora.scm.console.ui.policy.av.logicobject.ApActionsObject;
@@ -295,15 +294,11 @@ public class CommonActionsPanel extends JPanel
 		groupList.setCellRenderer(new DetectionListRenderer());
 		groupList.addListSelectionListener(new ListSelectionListener() {
 			public void valueChanged(ListSelectionEvent ex) {
-				// The handler acts only on the final selection event. Under AjaxSwing an empty
-				// selection is ignored; otherwise getSelectedValue() is assumed to be non-null.
+				// The handler acts only on the final selection event. An empty selection is
+				// ignored.
 				if ( !ex.getValueIsAdjusting() ) {
-					// If AjaxSwing is running and back-end window is being
-					// updated, do not change the UI.
-					if ( AjaxSwingCommonUtil.isAjaxSwingRunning() ) {
-						if ( groupList.getSelectedValue() == null )
-							return ;
-					}
+					if ( groupList.getSelectedValue() == null )
+						return ;
 
 					// get selected key and show it
 					String key = groupList.getSelectedValue().getKey();
