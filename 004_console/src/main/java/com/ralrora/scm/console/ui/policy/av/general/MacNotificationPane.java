@@ -200,9 +200,9 @@ public class MacNotificationPane extends JPanel implements ContentSensitiveHelpP
         Long warnAfterDays = (avVirusDefOptions.getOptWarnAfterDays() != null) ? avVirusDefOptions
                 .getOptWarnAfterDays() : avVirusDefOptions.getDefWarnAfterDays();
         dispOutdatedMsgChk.setSelected(displayOutdatedMessage.booleanValue());
-        // The model was built with int bounds, but this stores a Long, so later reads may return
-        // either type. saveData accepts both Integer and Long for that reason.
-        daysSpin.setValue(warnAfterDays);
+        // The model was built with int bounds, so the Long is stored as an Integer. saveData
+        // accepts both Integer and Long.
+        daysSpin.setValue(Integer.valueOf(warnAfterDays.intValue()));
         //Enabling out dated components depending on the check box
         enableOutDatedComponets();
     }
