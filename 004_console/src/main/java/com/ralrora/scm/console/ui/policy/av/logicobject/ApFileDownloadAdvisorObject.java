@@ -215,10 +215,10 @@ public class ApFileDownloadAdvisorObject extends AbstractUIObject {
     }
     
     public boolean getDAPrevalenceThresholdEnable() {
-    	// The fallback reads the first-seen default, not a prevalence default, so an unset
-    	// prevalence flag reports whatever the first-seen default is.
+    	// The fallback reads the prevalence default, so an unset
+    	// prevalence flag reports the prevalence default.
     	return (downLoadAdvisorOptions.getOptDAPrevalenceThresholdEnable() == null) ? 
-    			downLoadAdvisorOptions.getDefDAFirstSeenThresholdEnable() :  
+    			downLoadAdvisorOptions.getDefDAPrevalenceThresholdEnable() :  
     			downLoadAdvisorOptions.getOptDAPrevalenceThresholdEnable() ;
     }
 
