@@ -129,10 +129,10 @@ public class ApFileScanDetailsObject extends AbstractUIObject  {
      * @return the OptLockBlockSecurityRiskInstall
      */
     public boolean getLockBlockSecurityRiskInstall() {
-        // The fallback reads the non-lock default getDefBlockSecurityRiskInstall, so an unset lock
-        // reports the block default.
+        // The fallback reads the lock default getDefLockBlockSecurityRiskInstall, so an unset lock
+        // reports the lock default.
         if (fileScanDetailsObj.getOptLockBlockSecurityRiskInstall() == null) {
-            return fileScanDetailsObj.getDefBlockSecurityRiskInstall();
+            return fileScanDetailsObj.getDefLockBlockSecurityRiskInstall();
         }
         return fileScanDetailsObj.getOptLockBlockSecurityRiskInstall();
     }
