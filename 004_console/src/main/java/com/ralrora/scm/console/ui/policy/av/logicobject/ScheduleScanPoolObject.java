@@ -195,6 +195,7 @@ public class ScheduleScanPoolObject extends AppliablePolicyPool {
 				default:
 					break;
 				}
+				entry.setValue(co);
 				// Set for any null entry, including an unknown key that got no pool, so the domain
 				// is still queued for update.
 				isDomainChange = true;
