@@ -204,6 +204,8 @@ public class QuarantineItemSubmissionPanel
 
             quarantinePane  = new JPanel(new FlowLayout(FlowLayout.LEFT));
             quarantinePane.add(panel);
+
+            quarantineServerChanged();
         }
 
         return quarantinePane;
