@@ -43,8 +43,8 @@ public class FileLastModifiedPanel extends JPanel {
 	private JTextField dayField = new JTextField();
 	
 	/**
-	 * Empty until checkLastModifiedDate succeeds with input. It is not cleared when all fields are
-	 * blank, so an earlier value survives.
+	 * Empty until checkLastModifiedDate succeeds with input. It is cleared again when all fields are
+	 * blank.
 	 */
 	private String lastModifyText = "";
 
@@ -108,7 +108,7 @@ public class FileLastModifiedPanel extends JPanel {
 	 * Current valid input:
 	 * N/N/N:     real data or wildcards (e.g. 11/12/2008), but not all three wildcards.
 	 * Y or M or D: when only one of the three is given, the other two are set to "*".
-	 * All empty: nothing is set.
+	 * All empty: the date is cleared.
 	 * @throws GUICheckException
 	 */
 	public void checkLastModifiedDate() throws GUICheckException {
@@ -246,7 +246,9 @@ public class FileLastModifiedPanel extends JPanel {
 							res.getString("FileLastModifiedPanel.Error.inputAllorNothing"),
 							yearField);				
 				}				
-			} else if (isMonInput || isDayInput) {
+			} else if (!isMonInput && !isDayInput) {
+				lastModifyText = "";
+			} else {
 				throw new GUICheckException(
 						res.getString("FileLastModifiedPanel.Error.inputAllorNothing"),
 						yearField);				
@@ -275,6 +277,8 @@ public class FileLastModifiedPanel extends JPanel {
 				dayField.setText(st.nextToken());
 			} else if (i == 2){
 				yearField.setText(st.nextToken());
+			} else {
+				st.nextToken();
 			}
 			i++;
 		}
