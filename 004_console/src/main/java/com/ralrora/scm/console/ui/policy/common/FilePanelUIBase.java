@@ -347,8 +347,8 @@ public abstract class FilePanelUIBase extends JPanel implements LearnedAppTakerI
 	    	// Per the class description, the segment must end in an empty part before the value,
 	    	// e.g. "#HKLM\Software\Key\\Value#". Splitting "HKLM\Software\Key\\Value" on '\' gives
 	    	// [HKLM, Software, Key, "", Value], so element length-2 is "". For "#a#", regs has one
-	    	// element and length-2 is out of range, which throws ArrayIndexOutOfBoundsException.
-	    	if (regs[regs.length - 2].equals("")
+	    	// element and no length-2 element, so the segment is rejected.
+	    	if ((regs.length >= 2 && regs[regs.length - 2].equals(""))
 	    			|| regStrings[1].endsWith("\\\\")) {
 	    		fileName = regStrings[2];
 	    		continue;
