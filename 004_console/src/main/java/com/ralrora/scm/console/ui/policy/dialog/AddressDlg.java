@@ -669,7 +669,7 @@ public class AddressDlg extends DialogBase {
 
                 case 5: { // host group
                     hostGroupLink.setValue(myObj.getHostGroup());
-                    typeCmbBox.setSelectedIndex(3);
+                    typeCmbBox.setSelectedIndex(modeltype == TYPE_ICMP_PING ? 2 : 3);
                     ipVerCombo.setVisible(false);
                     break;
                 }
