@@ -236,7 +236,7 @@ public class AgentGUIDlg extends PolicyDialog
 		String strCancelTimes = getAllowTimesField().getText().trim();
 		boolean isReactive = getReactiveChkBox().isSelected();
 		/* get all the selection attribute as below*/
-		if(!isReactive)
+		if(!isReactive || activeTimeField.getText().trim().length()==0)
 		{
 			// Zero is the "off" value that updatePanel() reads back as an unchecked re-enable box.
 			// The typed time is dropped in that case.
@@ -274,9 +274,12 @@ public class AgentGUIDlg extends PolicyDialog
 		uiObj.setSoundNotification(soundNotificationChkBox.isSelected());	
 		// The existing notification object is updated and set back, so its other fields are kept.
 		SecurityEventNotification secNotice = uiObj.getSecurityEventNotification();
-		secNotice.setOptEnable(Boolean.valueOf(getIntrusionDetectChkBox().isSelected()));
-		secNotice.setOptAdditionalText(additionalTextMessage);
-		uiObj.setSecurityEventNotification(secNotice);
+		if(secNotice != null)
+		{
+			secNotice.setOptEnable(Boolean.valueOf(getIntrusionDetectChkBox().isSelected()));
+			secNotice.setOptAdditionalText(additionalTextMessage);
+			uiObj.setSecurityEventNotification(secNotice);
+		}
 	}
 	
 	/**
