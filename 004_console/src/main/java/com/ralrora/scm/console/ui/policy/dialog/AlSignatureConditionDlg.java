@@ -2176,9 +2176,13 @@ public class AlSignatureConditionDlg extends DialogBase {
 		    ipv6Panel.setVisible(false);
 		}
 		CardLayout cd = (CardLayout)mainPane.getLayout();
-		// For DNS lookup this always shows the IPv4 card, whatever ipVerCombo currently holds. The
-		// IPv6 card appears only after an action on ipVerCombo.
-		cd.show(mainPane, type); 
+		// For DNS lookup this shows the card that matches the IP version held by ipVerCombo.
+		if(type.equals(typeList[DNS_LOOKUP_INDEX])
+		        && IPTypeComboBoxModel.IPTypeEnum.V6 == ipVerComboModel.getSelectedType()) {
+		    cd.show(mainPane, NAME_IPV6_DNSRESOLVE);
+		} else {
+		    cd.show(mainPane, type);
+		}
 		setActionStatus();
 	} 
     
@@ -2359,9 +2363,10 @@ public class AlSignatureConditionDlg extends DialogBase {
                         addressObj.getType() == 7) {
                     ipVersion = IPTypeComboBoxModel.IPTypeEnum.V6;
                 }
-                // Setting the version on the model does not by itself switch the visible card;
-                // only ipVerCombo's action switches to the IPv6 pane.
+                // Setting the version on the model does not by itself switch the visible card,
+                // so the matching pane is shown explicitly.
                 ipVerComboModel.setSelectedType(ipVersion);
+                showSelectedDNSLocationPanel(ipVersion);
                 operator = myObj.getOperator();
                 
                 if (IPTypeComboBoxModel.IPTypeEnum.V4 == ipVersion) {
