@@ -260,6 +260,7 @@ public class AppAuthenticationPanel extends JPanel implements LearnedAppTakerInt
         dllControlPane.setAlignmentX((float) 0.5); 
         
         settingPane.add(getActionPane());
+        settingPane.add(dllControlPane);
         settingPane.add(getAllowAppPane());
         
         return settingPane;
