@@ -534,7 +534,7 @@ public class GUPSettingDlg extends DialogBase {
     /**
      * The condition is edited on a clone, so Cancel leaves the original untouched. The new node is
      * inserted at the old index. If the type is unchanged, the old node is replaced. If the type
-     * changed, the new condition is added and the old node stays next to it.
+     * changed, the old condition is deleted and the new condition is added in its place.
      */
     private void editCondition() {
         try {
@@ -581,10 +581,11 @@ public class GUPSettingDlg extends DialogBase {
 
             DefaultMutableTreeNode newNode;
             newNode = generateConditionNode(newObj);
+            this.rulesetModel.removeNodeFromParent(node);
             if (newObj.getType() == thisObj.getType()) {
-                this.rulesetModel.removeNodeFromParent(node);
                 andObj.replace(thisObj, newObj);
             } else {
+                thisObj.delete();
                 andObj.addAnCondition(newObj);
             }
 
