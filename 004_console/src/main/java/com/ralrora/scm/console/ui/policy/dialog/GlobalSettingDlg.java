@@ -710,6 +710,9 @@ public class GlobalSettingDlg extends DialogBase {
 
       @Override
       public void actionPerformed(ActionEvent e) {
+        if (enforceObj == null) {
+          enforceObj = new EnforcerNotificationObject();
+        }
         AdditionalTextDialog dlg = new AdditionalTextDialog(MessageResources.getInstance()
             .getString("com.ralrora.scm.console.ui.policy.dialog.policydialog",
                 "GlobalSettingDlg.setAdditionalText"), enforceObj.getAddtionTxt(),
