@@ -109,7 +109,7 @@ public class HostAddressDlg extends DialogBase
         }
 
         //check if link-local address
-        if(Utility.isLinkLocalAddress(address)){
+        if(Utility.isLinkLocalAddress(processedAddress)){
             String msg = MessageResources.getInstance().getString(
                     "com.ralrora.scm.console.ui.policy.dialog.policydialog",
                     "HostAddressDlg.linkLocalNotSupported");
