@@ -150,6 +150,6 @@ public class LocationNamePanel extends JPanel
                 JOptionPane.ERROR_MESSAGE);
             Manager.getFrame().showLoginPanel();
         }
-        return true;
+        return false;
     }
 }
