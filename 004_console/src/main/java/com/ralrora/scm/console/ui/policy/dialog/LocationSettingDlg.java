@@ -2860,6 +2860,13 @@ public class LocationSettingDlg extends DialogBase
 				}
 				else
 				{
+					if (sigRoot.getChildCount() == 0)
+					{
+						AlSignatureObject firstAndObj = new AlSignatureObject(true);
+						selectedLoc.addAlSignature(firstAndObj);
+						signatureModel.insertNodeInto(new DefaultMutableTreeNode(firstAndObj), sigRoot, 0);
+						resetChildreanNumber(sigRoot);
+					}
 					andNode = (DefaultMutableTreeNode)sigRoot.getLastChild();
 				}
 				AlSignatureObject parent = (AlSignatureObject)andNode.getUserObject();
