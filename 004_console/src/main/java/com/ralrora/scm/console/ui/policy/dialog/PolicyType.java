@@ -552,9 +552,9 @@ public class PolicyType{
 	}
 	
 	/**
-	 * Reverse of the mapping above. Id 143 and any unlisted id return "IdsPolicy". The strings
-	 * returned for 169, 171 and 309 differ from the ones getPolicyTreeitemFromPolicyTargetType
-	 * accepts. Feeding them back into that method therefore yields 143, not the original id.
+	 * Reverse of the mapping above. Id 143 and any unlisted id return "IdsPolicy". For each listed
+	 * id the string returned is one getPolicyTreeitemFromPolicyTargetType accepts, so feeding it
+	 * back into that method yields the original id.
 	 */
 	public static String getPolicyTargetTypeFromPolicyTreeItemType(int treeItemType){
 		switch(treeItemType){
@@ -571,11 +571,11 @@ public class PolicyType{
 		case 144:
 			return "LuPolicy";
 		case 169:
-			return "MemPolicyApplied";
+			return "MemPolicy";
 		case 171:
-			return "NtrPolicyApplied";
+			return "NtrPolicy";
 		case 309:
-			return "UpgradePolicyApplied";
+			return "UpgradePolicy";
 		case 313:
 			return "AdaptivePolicy";
 		default:
