@@ -126,10 +126,12 @@ public class TamperProtectionPanel extends JPanel implements ContentSensitiveHel
       constraints.insets.right = 0;
       lockDisplayNotification = new JCheckBox(ConsoleMain.unLockIcon);
       lockDisplayNotification.setSelectedIcon(ConsoleMain.lockIcon);
+      settingsPanel.add(lockDisplayNotification, constraints);
       constraints.gridx = 2;
       constraints.weightx = 1;
       enableDisplayNotification = new JCheckBox(MessageResources.getInstance().
             getString("com.ralrora.scm.console.ui.policy.dialog.policydialog", "TamperProtectionPanel.displayNotification"));
+      settingsPanel.add(enableDisplayNotification, constraints);
       constraints.gridy = 5;
       constraints.weighty = 1.0;
       constraints.insets.top = 0;
@@ -143,6 +145,7 @@ public class TamperProtectionPanel extends JPanel implements ContentSensitiveHel
       Border outterBorder = BorderFactory.createLineBorder(UIColorUtilities.CONTROL_BACKGROUND);
       Border innerBorder = BorderFactory.createEmptyBorder(2,2,2,2);
       notificationScroll.setBorder(BorderFactory.createCompoundBorder(outterBorder, innerBorder));
+      settingsPanel.add(notificationScroll, constraints);
       
       enableTP.addActionListener(new ActionListener() {
          @Override
@@ -237,7 +240,9 @@ public class TamperProtectionPanel extends JPanel implements ContentSensitiveHel
       // This converts the edited text into the stored form. refreshData converts in the opposite
       // direction with 1, so a saved message loads back into the editor.
       message = converter.convertNotificationFormat(0, message);
-      tamperProtection.getOptNotificationMessage().setOptContent(message);
+      if (tamperProtection.getOptNotificationMessage() != null) {
+         tamperProtection.getOptNotificationMessage().setOptContent(message);
+      }
    }
    
    boolean isTamperProtectionEnabled() {
