@@ -98,8 +98,7 @@ public class Main {
     // Initialize the database connections
     Properties dbprop = new Properties();
     // When the first data-source init fails and the vendor is Embedded, the embedded database
-    // service is started and init is tried once more; for other vendors a failed init is not
-    // treated as fatal here.
+    // service is started and init is tried once more; for other vendors a failed init exits.
     if (!DatabaseUtilities.initDataSource(homeDir, dbprop)) {
       String serverVendor = dbprop.getProperty("dbServerVendor");
       if( ( serverVendor != null ) && serverVendor.equalsIgnoreCase( "Embedded" ) ) {
@@ -116,6 +115,9 @@ public class Main {
           System.err.println("ERROR: can't init database. exit.");
           System.exit(1);
         }
+      } else {
+        System.err.println("ERROR: can't init database. exit.");
+        System.exit(1);
       }
     }
     System.out.println("Initialized the database.");
