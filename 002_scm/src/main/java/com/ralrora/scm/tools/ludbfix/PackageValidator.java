@@ -125,11 +125,10 @@ public class PackageValidator extends SepmTool {
             GUID domainID = null;
             int fixCnt = 0;
 
-            // This can return null when the pool chain is incomplete; the next call would then
-            // throw and be caught below as a fatal error.
+            // This can return null when the pool chain is incomplete; then there is nothing to check.
             LuDownloadedContentArray luContentArray = getLuDownloadedContentArray(transactionID);
 
-            int pkgCount = luContentArray.getLuPackageContentCount();
+            int pkgCount = luContentArray == null ? 0 : luContentArray.getLuPackageContentCount();
 
             for (int i = 0; i < pkgCount; i++) {
                 LuPackageContent pkgContent = luContentArray.getLuPackageContent(i);
@@ -166,7 +165,7 @@ public class PackageValidator extends SepmTool {
                                     // A package with no assigning group is only suspended; a
                                     // deployed one is suspended and then re-imported from a
                                     // user-chosen file.
-                                    if (list == null || list.size() < 1) // not deployed
+                                    if (list == null || list.size() < 1 || sp.getPackageInfo() == null) // not deployed
                                     {
                                         deletePackage(sp, transactionID);
                                     } else {
