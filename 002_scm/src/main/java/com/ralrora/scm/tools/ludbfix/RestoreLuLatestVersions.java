@@ -112,9 +112,10 @@ public class RestoreLuLatestVersions extends SepmTool {
 				String moniker = monikerParmPair[0];
 				String tableParameter = monikerParmPair[1];
 			
-				// If no content matches the moniker, the value is "0", which is not empty, so the
-				// parameter is still rewritten from that value.
-				String sequenceNum = String.valueOf(getLatestSequenceNumber(moniker, contentArray));
+				// If no content matches the moniker, the value is 0, passed on as an empty string so
+				// the parameter is cleared rather than set to a bogus version.
+				long latestSeq = getLatestSequenceNumber(moniker, contentArray);
+				String sequenceNum = (latestSeq == 0) ? "" : String.valueOf(latestSeq);
 				logger.log(Level.INFO, "Seq: " + sequenceNum + " for moniker: " + moniker);
 				updateTableForLUParameters(con, sequenceNum, tableParameter);
 			}
@@ -124,7 +125,8 @@ public class RestoreLuLatestVersions extends SepmTool {
 			* in the guiparms table.
 			*/
 			String sequenceNum_SDS15_Win32 = String.valueOf(getLatestSequenceNumber(LiveUpdateConstants.CLIENT_MONIKER_FULLDEFS_SDS15_W32_12_1,contentArray));
-			String sequenceNum_SDS15_Win64 = String.valueOf(getLatestSequenceNumber(LiveUpdateConstants.CLIENT_MONIKER_FULLDEFS_SDS15_W64_12_1,contentArray));
+			long latestSeq_SDS15_Win64 = getLatestSequenceNumber(LiveUpdateConstants.CLIENT_MONIKER_FULLDEFS_SDS15_W64_12_1,contentArray);
+			String sequenceNum_SDS15_Win64 = (latestSeq_SDS15_Win64 == 0) ? "" : String.valueOf(latestSeq_SDS15_Win64);
 			
 			// String.valueOf of a long is never empty, so this condition is always true.
 			if (!sequenceNum_SDS15_Win32.isEmpty() || !sequenceNum_SDS15_Win64.isEmpty()) {
