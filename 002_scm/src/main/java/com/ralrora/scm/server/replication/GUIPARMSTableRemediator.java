@@ -54,7 +54,8 @@ public class GUIPARMSTableRemediator implements ReplicationRemediator {
 	                {
 	                    String moniker = monikerParmPair[0];
 	                    String tableParameter = monikerParmPair[1];
-	                    String sequenceNum = String.valueOf(LuServerUtility.getLatestSequenceNumber(moniker, array));
+	                    long latestSeq = LuServerUtility.getLatestSequenceNumber(moniker, array);
+	                    String sequenceNum = (latestSeq == 0) ? "" : String.valueOf(latestSeq);
 	                    // Each pair is read as moniker then GUIPARMS parameter, and every listed
 	                    // parameter is rewritten from that moniker's latest sequence number.
 	                    updateTableForLUParameters(sequenceNum, tableParameter);
@@ -64,7 +65,8 @@ public class GUIPARMSTableRemediator implements ReplicationRemediator {
 					 * and latest_av_defs is still empty, fill it with the Win64 sequence number
 					 */
 	                String sequenceNum_SDS15_Win32 = String.valueOf(LuServerUtility.getLatestSequenceNumber(LiveUpdateConstants.CLIENT_MONIKER_FULLDEFS_SDS15_W32_12_1, array));
-	                String sequenceNum_SDS15_Win64 = String.valueOf(LuServerUtility.getLatestSequenceNumber(LiveUpdateConstants.CLIENT_MONIKER_FULLDEFS_SDS15_W64_12_1, array));
+	                long latestSeq_SDS15_Win64 = LuServerUtility.getLatestSequenceNumber(LiveUpdateConstants.CLIENT_MONIKER_FULLDEFS_SDS15_W64_12_1, array);
+	                String sequenceNum_SDS15_Win64 = (latestSeq_SDS15_Win64 == 0) ? "" : String.valueOf(latestSeq_SDS15_Win64);
 	                if (!sequenceNum_SDS15_Win32.isEmpty() || !sequenceNum_SDS15_Win64.isEmpty()) {
 	                	// latest_av_defs is read after the loop, so a value the loop just wrote
 	                	// takes precedence over the Win64 fallback below.
