@@ -53,7 +53,8 @@ public class GUIPARMSTableRemediator implements ReplicationRemediator {
                 for (String[] monikerParmPair : LiveUpdateConstants.CLIENT_MONIKER_AND_TABLE_PARM_ARRAY) {
                     String moniker = monikerParmPair[0];
                     String tableParameter = monikerParmPair[1];
-                    String sequenceNum = String.valueOf(LuServerUtility.getLatestSequenceNumber(moniker, contentArray));
+                    long latestSeq = LuServerUtility.getLatestSequenceNumber(moniker, contentArray);
+                    String sequenceNum = (latestSeq == 0) ? "" : String.valueOf(latestSeq);
                     updateTableForLUParameters(s, sequenceNum, tableParameter);
                 }
             }
