@@ -738,6 +738,9 @@ public class SepmMonitor extends SepmTool {
                     logger.log(Level.SEVERE, "ERROR: can't init database. exit.");
                     exitSystem(1);
                 }
+            } else {
+                logger.log(Level.SEVERE, "ERROR: can't init database. exit.");
+                exitSystem(1);
             }
         }
 
