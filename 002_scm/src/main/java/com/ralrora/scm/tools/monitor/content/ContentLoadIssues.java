@@ -231,7 +231,7 @@ public class ContentLoadIssues extends CategoryPanel {
 				// Only the last field is quoted; host, IP and group values that contain commas
 				// would shift the columns.
 				bufferedWriter
-						.write(new StringBuffer(resultSet
+						.write(new StringBuffer().append(resultSet
 								.getString("HostName")).append(",").append(
 								resultSet.getString("IPAddress")).append(",")
 								.append(resultSet.getString("SEPMGroup"))
@@ -248,7 +248,7 @@ public class ContentLoadIssues extends CategoryPanel {
 					bufferedWriter.newLine();
 					String data = "Missing";
 					bufferedWriter
-							.write(new StringBuffer(resultSet2
+							.write(new StringBuffer().append(resultSet2
 									.getString("HostName")).append(",").append(
 									resultSet2.getString("IPAddress")).append(
 									",").append(
