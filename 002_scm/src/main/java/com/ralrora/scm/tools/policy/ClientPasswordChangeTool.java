@@ -82,8 +82,8 @@ public class ClientPasswordChangeTool extends SepmTool {
     }
 
     /**
-     * Any exception rolls the whole transaction back and is only logged, not rethrown, so callers
-     * and main see no failure.
+     * Any exception rolls the whole transaction back, is logged and then rethrown, so callers
+     * and main see the failure.
      */
     public void doChangeWithTransaction() throws ServerException {
         ConfigManager manager = ConfigManager.getConfigManager();
@@ -102,6 +102,7 @@ public class ClientPasswordChangeTool extends SepmTool {
                     logException(se);
                 }
             }
+            throw e;
         }
     }
 
