@@ -441,6 +441,8 @@ public class RunCommandHandler implements ICommandHandler {
             if (cmd.startsWith("\"") && cmd.endsWith("\""))
                 cmd = cmd.substring(1, cmd.length() - 1);
             File processTobeLaunched = new File(cmd);
+            if (processTobeLaunched.getParent() == null && !processTobeLaunched.exists())
+                return cmd;
             adjustedCmd = cmd;
             // A relative path is resolved against the JVM's current directory, not the workDir
             // given to getProcess. Example: "bin/tool" with current directory /opt becomes
