@@ -1183,10 +1183,10 @@ public class SoftwarePackageHandler extends AbstractHandler {
 									String lan = pi.getOptLanuage();
 									// The language argument is only checked for null here and is
 									// not compared with lan. A matching English entity gets its
-									// auto-upgrade flag set to true again.
-									if (language != null && lan.equals("en_us")) {
+									// auto-upgrade flag turned off.
+									if (language != null && "en_us".equals(lan)) {
 										ConsoleLogger.log("SoftwarePackageHandler>> addSoftwareDeploymentPolicy: disable force deployment in softwareDeploymentEntity! deployment policy name=" + softwareDeploymentPolicy.getName() + ", package id=" + or.getTargetId());
-										entity.setOptAutoUpgradeToEnglish(Boolean.TRUE);
+										entity.setOptAutoUpgradeToEnglish(Boolean.FALSE);
 									}									
 								}
 							}							
@@ -1824,8 +1824,9 @@ public class SoftwarePackageHandler extends AbstractHandler {
 				if (obj.getTargetType().equals("SoftwarePackage")) 
 				{
 					SoftwarePackage sp = (SoftwarePackage) data.getObjectByGUID("SoftwarePackage",obj.getTargetId());
-					// Recycle-bin entries are added without a null check. In ALL mode a missing
-					// package adds null to the list.
+					// Recycle-bin entries whose package no longer exists are skipped.
+					if (sp == null)
+						continue;
 					if (retrievalMode != RETRIEVAL_MODE_RECYCLEBIN || isBinaryFileExists(sp))
 						list.add(sp);
 				}
