@@ -1715,6 +1715,8 @@ public class SoftwarePackageHandler extends AbstractHandler {
 				ObjReference obj = item.getObjReference();
 				if (obj.getTargetType().equals("SoftwarePackage")) {
 					SoftwarePackage sp = (SoftwarePackage) data.getObjectByGUID("SoftwarePackage", obj.getTargetId());
+					if (sp == null)
+						continue;
 					if (retrievalMode != RETRIEVAL_MODE_RECYCLEBIN || isBinaryFileExists(sp)){
 						list.add(sp);
 					}
