@@ -251,8 +251,8 @@ public class WhiteListHandler extends AbstractHandler
      */
     public static boolean canDelete(WhiteListObject whitelist)
     {
-        // Returns true both when nothing is passed in and when the group lookup throws, so an
-        // error never blocks a delete.
+        // Returns true when nothing is passed in, and false when the group lookup throws, so an
+        // error never lets a whitelist in use be deleted.
         if (whitelist == null) return true;
 
         try {
@@ -279,7 +279,7 @@ public class WhiteListHandler extends AbstractHandler
             ex.printStackTrace();
         }
 
-        return true; // can delete
+        return false; // cannot delete
     }
 
     /**
@@ -652,6 +652,8 @@ public class WhiteListHandler extends AbstractHandler
         }
         catch (Throwable e) {
             e.printStackTrace();
+            if (e instanceof ConsoleException && ((ConsoleException) e).needRelogin()) throw (ConsoleException) e;
+            return null;
         }
         finally {
             IOUtilities.closeInputStream(is);
@@ -659,8 +661,8 @@ public class WhiteListHandler extends AbstractHandler
             IOUtilities.closeOutputStream(bos);
         }
 
-        // bos stays null only when setup fails before it is created. A read error after that point
-        // returns the bytes collected so far, which may be partial.
+        // bos stays null only when no stream was opened. A read error returns null, never partial
+        // bytes.
         if (bos == null) return null;
         byte[] bytes = bos.toByteArray();
         if (bytes == null || bytes.length < 1)
