@@ -50,6 +50,11 @@ public class AppProtTemplateLibraryPool extends AbstractUIObject{
     public void addOpAppProtTemplateLibraryObject(AppProtTemplateLibraryObject newList)
     {
         objList.add(newList);
+        OpAppProtTemplateLibrary lib = (OpAppProtTemplateLibrary) newList.getSchemaObj();
+        newObjSet.put(lib.getId(), lib);
+        PolicyHandler.dumpObjects(newList.getChangedObjSet(), updateObjSet);
+        PolicyHandler.dumpObjects(newList.getDeletedObjSet(), deletedObjSet);
+        PolicyHandler.dumpObjects(newList.getNewObjSet(), newObjSet);
         newList.clearAllObjSets();
         // The pool is created lazily. _objectPool must already be set by init, or this throws
         // NullPointerException.
@@ -74,6 +79,9 @@ public class AppProtTemplateLibraryPool extends AbstractUIObject{
         PolicyHandler.deleteDeletedObject(deletedObjSet.values(), updateList);
 
         Map<String, Object> resultTable = DataobjectManager.getInstance().updateObject("Merge",updateList);
+        newObjSet.clear();
+        updateObjSet.clear();
+        deletedObjSet.clear();
 
         updateChangedObject(resultTable);
     }
