@@ -248,11 +248,11 @@ public class ClientDefaultViewUserObject extends UserObject implements ICustomVi
 
   /**
    * Unlike the computer view, this uses a LONG time style and formats once in the local zone; a
-   * null check-in time throws NullPointerException on unboxing.
+   * null check-in time gives an empty string.
    */
   public String getAgentLastCheckin(){
     String time = "";
-    if (agent.getOptLastUpdateTime() > 0){
+    if (agent.getOptLastUpdateTime() != null && agent.getOptLastUpdateTime() > 0){
       try{
         Date d = new Date(agent.getOptLastUpdateTime().longValue());
         DateFormat df = DateFormat.getDateTimeInstance(DateFormat.LONG,DateFormat.LONG);
