@@ -257,9 +257,9 @@ public class ClientStatusUserObject extends UserObject implements ICustomView {
 		case VERSION:
 			return String.class;
 
-		// Declared as Date, although getValueAt returns the formatted check-in String.
+		// getValueAt returns the formatted check-in String, so the type is String.
 		case LAST_UPDATE:
-			return Date.class;
+			return String.class;
 
 		case REBOOT_REQUIRED:
 			return String.class;
