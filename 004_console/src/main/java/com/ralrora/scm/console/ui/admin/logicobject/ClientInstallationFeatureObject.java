@@ -237,6 +237,7 @@ public class ClientInstallationFeatureObject implements TableRow
   public ClientInstallationFeatureObject getCopy() throws ConsoleException {
     ClientInstallationFeatures newSetting = (ClientInstallationFeatures)PolicyHandler.getCopyOfObj(_feature);
     ClientInstallationFeatureObject newObj = new ClientInstallationFeatureObject(newSetting);
+    newObj.setCurrentVersion(currentVersion);
     return newObj;
   }
 
