@@ -247,6 +247,7 @@ public class ClientInstallationFeatureObject implements TableRow {
     	// Wraps a copy so edits to the copy leave this set alone; the copy keeps the same id.
     	ClientInstallationFeatures newSetting = (ClientInstallationFeatures)PolicyHandler.getCopyOfObj(_feature);
     	ClientInstallationFeatureObject newObj = new ClientInstallationFeatureObject(newSetting);
+    	newObj.setCurrentVersion(currentVersion);
     	return newObj;
     }
 
