@@ -711,7 +711,7 @@ public class CurrentPackageTablePanel
         else
         {
           // Second check, with language: the newest for its own language only needs confirmation.
-          // Option 2 means cancel and skips this row.
+          // Any answer but OK (0), a closed dialog too, skips this row.
           if (isLatestPackageWithPVLCheck(row, false, true))
           {
             String str = clientRes.getString("com.ralrora.scm.console.ui.client.client", "CurrentPackageTablePanel.cantDeleteLatestPackageWarning");
@@ -720,7 +720,7 @@ public class CurrentPackageTablePanel
               .getSoftwarePackage().getName(), cpo.getPackagePlatformString(), cpo.getSoftwarePackageObject().getLanguageDisplayString() });
             MultiLineLabel msg_panel = new MultiLineLabel(str, 50);
             int ret = JOptionPane.showConfirmDialog(Manager.frame, msg_panel, clientRes.getString("com.ralrora.scm.console.ui.client.client", "SoftwareUpdatePanel.warning"), 2, 2);
-            if (2 == ret) {
+            if (0 != ret) {
               continue;
             }
           }
