@@ -992,7 +992,7 @@ public class CurrentPackageTablePanel extends JPanel implements ListSelectionLis
 							msg_panel, clientRes.getString(CLIENT_RES,
 									"SoftwareUpdatePanel.warning"),
 							JOptionPane.OK_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE);
-					if (JOptionPane.CANCEL_OPTION == ret)
+					if (JOptionPane.OK_OPTION != ret)
 						continue;
 				}
 
