@@ -450,6 +450,11 @@ abstract public class ExportPackageWorker extends PackageWorker
 				}
 			}
 
+			if (isCancelled())
+			{
+				return false;
+			}
+
 			counter.stop();
 
 			// The value 10 passed here is not on the 0 or -1 scale used by the other progress
