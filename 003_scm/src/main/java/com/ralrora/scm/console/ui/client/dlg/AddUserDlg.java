@@ -137,15 +137,14 @@ public class AddUserDlg extends DialogBase {
                 return false;
             }      
         }
-        // A failed lookup does not block adding the user.
+        // A failed lookup blocks adding the user.
         catch (ConsoleException ex) {
-              // A lookup failure still returns true below. Only a session that needs relogin
-              // closes the dialog and shows the login panel, and even then validation reports
-              // success.
+              // A session that needs relogin also closes the dialog and shows the login panel.
               if(ex.needRelogin()){
                this.dispose();
                Manager.getFrame().showLoginPanel();
               }
+              return false;
         }
 
         return true;
