@@ -265,51 +265,52 @@ public class DeployConfigGeneralPanel extends JPanel implements ContentSensitive
                 manager.updateClientInstallationFeatures("Merge", sObj
                     .getClientInstallationFeatures());
             }
+        }
 
-            // Set ClientInstallationSettings object for this package (client language, silent mode
-            // etc...)
-            needUpdate = false;
-            // The install settings come from the last non-null combo selection, not from the combo
-            // directly.
-            ClientInstallationSettingObject cisObj = getSelectedInstallSettings();
-            ObjReference objCISRef = entityObj.getSoftwareDeploymentEntity().getObjReferenceByType(
-                "ClientInstallationSettings");
+        // Set ClientInstallationSettings object for this package (client language, silent mode
+        // etc...)
+        boolean needUpdate = false;
+        DataobjectManager manager = DataobjectManager.getInstance();
+        // The install settings come from the last non-null combo selection, not from the combo
+        // directly.
+        ClientInstallationSettingObject cisObj = getSelectedInstallSettings();
+        ObjReference objCISRef = entityObj.getSoftwareDeploymentEntity().getObjReferenceByType(
+            "ClientInstallationSettings");
 
-            // Create an Install Settings object
-            if (objCISRef == null) {
-                // NOTE: This is an existing entity
-                // insert new objReference
-                objCISRef = new ObjReference();
-                objCISRef.setTargetType("ClientInstallationSettings");
-                objCISRef.setName("TargetClientInstallationSettingsLink");
-                objCISRef.setTargetId(cisObj.getId());
-                entityObj.getSoftwareDeploymentEntity().addObjReference(objCISRef);
+        // Create an Install Settings object
+        if (objCISRef == null) {
+            // NOTE: This is an existing entity
+            // insert new objReference
+            objCISRef = new ObjReference();
+            objCISRef.setTargetType("ClientInstallationSettings");
+            objCISRef.setName("TargetClientInstallationSettingsLink");
+            objCISRef.setTargetId(cisObj.getId());
+            entityObj.getSoftwareDeploymentEntity().addObjReference(objCISRef);
 
-                needUpdate = true;
-            } else if (!objCISRef.getTargetId().equalsIgnoreCase(cisObj.getId())) {
-                ClientInstallationSettingObject iOldObject = new ClientInstallationSettingObject(
-                    manager.getClientInstallationSettings(objCISRef.getTargetId()));
+            needUpdate = true;
+        } else if (!objCISRef.getTargetId().equalsIgnoreCase(cisObj.getId())) {
+            ClientInstallationSettingObject iOldObject = new ClientInstallationSettingObject(
+                manager.getClientInstallationSettings(objCISRef.getTargetId()));
 
-                if ((iOldObject != null) && (!iOldObject.isSystemObject())) {
-                    // decrease ref count of old object if it's not system object
-                    iOldObject.decRefCount();
-
-                    // update object in DB
-                    manager.updateClientInstallationSettings("Merge",
-                        iOldObject.getClientInstallationSettings());
-                }
-
-                objCISRef.setTargetId(cisObj.getId());
-                needUpdate = true;
-            }
-
-            if ((needUpdate) && (!cisObj.isSystemObject())) {
-                cisObj.incRefCount();
+            if ((iOldObject != null) && (!iOldObject.isSystemObject())) {
+                // decrease ref count of old object if it's not system object
+                iOldObject.decRefCount();
 
                 // update object in DB
-                manager.updateClientInstallationSettings("Merge", cisObj
-                    .getClientInstallationSettings());
+                manager.updateClientInstallationSettings("Merge",
+                    iOldObject.getClientInstallationSettings());
             }
+
+            objCISRef.setTargetId(cisObj.getId());
+            needUpdate = true;
+        }
+
+        if ((needUpdate) && (!cisObj.isSystemObject())) {
+            cisObj.incRefCount();
+
+            // update object in DB
+            manager.updateClientInstallationSettings("Merge", cisObj
+                .getClientInstallationSettings());
         }
         entityObj.setDownloadSource(getDownloadSource(), jTFUrl.getText().trim());
         entityObj.setForceDeployment(!jCbxMaintainExistingFtre.isSelected());
@@ -1270,8 +1271,8 @@ public class DeployConfigGeneralPanel extends JPanel implements ContentSensitive
 
     /**
      * Packages without customized features are forced to keep existing features. The last line
-     * overrides both branches' enabled state: the checkbox is enabled exactly when no SBE package
-     * is in use.
+     * enables the checkbox only when the package has customized features and no SBE package is in
+     * use.
      */
     private void setMaintainExistingFeature(int packageType) {
         if (!ClientInstallationFeatureObject.hasCustomizedFeatures(packageType)) {
@@ -1284,7 +1285,7 @@ public class DeployConfigGeneralPanel extends JPanel implements ContentSensitive
         }
 
         // disable the "maintain existing..." check box if SBE is selected.
-        jCbxMaintainExistingFtre.setEnabled(!isUsingSBEPackage());
+        jCbxMaintainExistingFtre.setEnabled(!isUsingSBEPackage() && ClientInstallationFeatureObject.hasCustomizedFeatures(packageType));
     }
 
     /**
