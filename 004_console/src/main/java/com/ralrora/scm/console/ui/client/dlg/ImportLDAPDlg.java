@@ -1128,9 +1128,9 @@ public class ImportLDAPDlg extends DialogBase
     if (displayPage*MAX_DISPLAYED_ROWS<serverResultSetWindow_Start)
     {
       // Counts how many whole windows to shift back so the target page falls inside the requested
-      // window. Example: window 3000..4500 and page 10 (row 300) gives (4500-300)/1500+1 = 3, so
-      // the request is -1500..0.
-      int windows=(serverResultSetWindow_End-displayPage*MAX_DISPLAYED_ROWS)/RESULTSET_WINDOW+1;
+      // window. Example: window 3000..4500 and page 10 (row 300) gives (3000-300-1)/1500+1 = 2, so
+      // the request is 0..1500.
+      int windows=(serverResultSetWindow_Start-displayPage*MAX_DISPLAYED_ROWS-1)/RESULTSET_WINDOW+1;
 System.out.println("Windows: "+windows);
       queryUsers(false,serverResultSetWindow_Start-(RESULTSET_WINDOW*windows),serverResultSetWindow_End-RESULTSET_WINDOW*windows);
     }
