@@ -89,14 +89,18 @@ public class PackagePropertyDlg extends DialogBase {
 
 		if (this.isShowGeneralPanel)
 			generalPanel.init(cpo);
-		else
+		else {
 			jTabPane.remove(generalPanel);
+			getContentPane().remove(generalPanel);
+		}
 
 		pack();
 	}
 
 	@Override
 	protected boolean isValidate() {
+		if (!isShowGeneralPanel)
+			return true;
 		return generalPanel.isValidate();
 	}
 
