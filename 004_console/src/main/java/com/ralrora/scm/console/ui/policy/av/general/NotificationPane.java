@@ -320,9 +320,9 @@ public class NotificationPane extends JPanel implements ContentSensitiveHelpPage
 		final Boolean displayMissingDefMessage = avVirusDefOptions.getOptDisplayMissingDefMessage() != null ? avVirusDefOptions.getOptDisplayMissingDefMessage() : avVirusDefOptions.getDefDisplayMissingDefMessage();
 		final Long displayAttempts = avVirusDefOptions.getOptDisplayAttempts() != null ? avVirusDefOptions.getOptDisplayAttempts() : avVirusDefOptions.getDefDisplayAttempts();
 		dispOutdatedMsgChk.setSelected(displayOutdatedMessage);
-		daysSpin.setValue(warnAfterDays);
+		daysSpin.setValue(Integer.valueOf(warnAfterDays.intValue()));
 		dispMissingDefMsgChk.setSelected(displayMissingDefMessage);
-		attemptsSpin.setValue(displayAttempts);
+		attemptsSpin.setValue(Integer.valueOf(displayAttempts.intValue()));
 
 		// The popup section reads from generalInfoObj, not from avVirusDefOptions.
 		popupChkBox.setSelected(generalInfoObj.getDisplayErrorPopup());
