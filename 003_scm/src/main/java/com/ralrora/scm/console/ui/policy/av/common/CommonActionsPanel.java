@@ -1,6 +1,5 @@
 package com.ralrora.scm.console.ui.policy.av.common;
 
-import com.syveza.ajaxswing.AjaxSwingManager;
 import com.ralrora.scm.common.configobject.AbstractSchema;
 import com.ralrora.scm.common.configobject.ConfigObject;
 import com.ralrora.scm.common.configobject.ObsoleteItem;
@@ -267,9 +266,8 @@ public class CommonActionsPanel extends JPanel {
             @Override
             public void valueChanged(ListSelectionEvent e) {
                 if (e.getValueIsAdjusting() == false) {
-                    // Under AjaxSwing the selection can be empty when this fires; the event is
-                    // then ignored.
-                    if (AjaxSwingManager.isAjaxSwingRunning() && groupList.getSelectedValue() == null)
+                    // The selection can be empty when this fires; the event is then ignored.
+                    if (groupList.getSelectedValue() == null)
                         return;
                     
                     String key = ((ListModelObject) groupList.getSelectedValue()).getKey();
