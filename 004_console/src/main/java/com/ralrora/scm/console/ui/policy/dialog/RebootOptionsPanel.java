@@ -447,6 +447,10 @@ public class RebootOptionsPanel extends JPanel implements ActionListener {
             jRBRestartImmediately.doClick();
         } else {
             jRBRestartAtThisTime.setSelected(true);
+            setRandomizeBlockEnabled(jRBRestartAtThisTime.isEnabled());
+            if (RebootOptions.CUSTOM.equals(getRebootMethod())) {
+                actionPerformed(new ActionEvent(jRBRestartAtThisTime, ActionEvent.ACTION_PERFORMED, LATER));
+            }
 
         }
 
