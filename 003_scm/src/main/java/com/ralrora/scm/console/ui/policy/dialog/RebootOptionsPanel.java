@@ -421,8 +421,11 @@ public class RebootOptionsPanel extends javax.swing.JPanel implements ActionList
             jRBRestartImmediately.setSelected(true);
             jRBRestartImmediately.doClick();
         }
-        else
+        else {
             jRBRestartAtThisTime.setSelected(true);
+            if (RebootOptions.CUSTOM.equals(getRebootMethod()))
+                actionPerformed(new ActionEvent(jRBRestartAtThisTime, ActionEvent.ACTION_PERFORMED, LATER));
+        }
      }
 
      /**
