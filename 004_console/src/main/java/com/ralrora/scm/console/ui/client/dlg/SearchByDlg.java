@@ -436,8 +436,8 @@ public class SearchByDlg extends DialogBase implements ItemListener, FileOpener 
 	private void initIPRange() {
 		try {
 			// This picks the first non-loopback local address that maps to a network interface. If
-			// none does, it falls back to getLocalHost(), and the interface lookup below can then
-			// return null.
+			// none does, it falls back to getLocalHost(), and when that maps to no interface either
+			// the default ranges stay.
 			InetAddress[] localhostArray = InetAddress.getAllByName(InetAddress.getLocalHost().getHostName());
 			InetAddress localHostAddress = InetAddress.getLocalHost();
 			for (InetAddress localHostAddr : localhostArray) {
@@ -451,10 +451,13 @@ public class SearchByDlg extends DialogBase implements ItemListener, FileOpener 
 			    }
 			}
 			NetworkInterface localNI = NetworkInterface.getByInetAddress(localHostAddress);
+			if (localNI == null) {
+				return;
+			}
 			List<InterfaceAddress> interfaceAddressArray = localNI.getInterfaceAddresses();
-			// Each IPv4 entry overwrites the IPv4 range, so the last one listed wins. The first
-			// IPv6 entry sets its range and ends the loop, which means IPv4 entries listed after
-			// it are skipped.
+			// Each IPv4 entry overwrites the IPv4 range, so the last one listed wins. Only the
+			// first IPv6 entry sets its range; later IPv6 entries are skipped.
+			boolean ipv6RangeSet = false;
 			for (InterfaceAddress interfaceAddress : interfaceAddressArray) {
 				InetAddress localHostIp = interfaceAddress.getAddress();
 				if(localHostIp instanceof Inet4Address) {
@@ -467,7 +470,7 @@ public class SearchByDlg extends DialogBase implements ItemListener, FileOpener 
 					List<String> range = getIpRange(localHostIp, interfaceAddressIp);
 				    ipRangePane.setFromIP(range.get(0));
 				    ipRangePane.setToIP(range.get(1));
-				} else if(localHostIp instanceof Inet6Address){
+				} else if(localHostIp instanceof Inet6Address && !ipv6RangeSet){
 					InterfaceAddress interfaceAddressIpv6 = interfaceAddress;
 					if(!ipv6Version.equals(ipVersion.getItemAt(0)) && !ipv6Version.equals(ipVersion.getItemAt(1))) {
 						ipVersion.addItem(ipv6Version);
@@ -475,7 +478,7 @@ public class SearchByDlg extends DialogBase implements ItemListener, FileOpener 
 					List<String> range = getIpRange(localHostIp, interfaceAddressIpv6);
 					ipv6RangePane.setFromIP(range.get(0));
 					ipv6RangePane.setToIP(range.get(1));
-					break;
+					ipv6RangeSet = true;
 				}
 			}
 		}
