@@ -2499,6 +2499,9 @@ public class PolicySummaryPane extends JPanel implements HyperlinkListener {
 				saveData();
 			} catch (ConsoleException ex) {
 				LoggerUtilities.logException(ex);
+				JOptionPane.showMessageDialog(Manager.getFrame(), ex.getMessage(),
+						MSGRES.getString("PolicySummaryPane.consoleErrorMsg"),
+						JOptionPane.ERROR_MESSAGE);
 			}
 		}
 		dlg.dispose();
