@@ -2324,6 +2324,7 @@ private void jbInit() throws Exception {
         saveData();
       } catch (ConsoleException ex) {
         ex.printStackTrace();
+        JOptionPane.showMessageDialog(Manager.getFrame(), ex.getMessage(), MSGRES.getString("PolicySummaryPane.consoleErrorMsg"), 0);
       }
     }
     dlg.dispose();
