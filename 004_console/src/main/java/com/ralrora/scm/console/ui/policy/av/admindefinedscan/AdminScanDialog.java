@@ -227,7 +227,7 @@ public class AdminScanDialog extends AvDialogBase {
 		this.isEdit = isEdit;
 		this.isPoolObj = isPoolObj;
 		this.isCommand = isCommand;
-		this.isOperatingSystemComboEnable =isOperatingSystemComboEnable ;
+		this.isOperatingSystemComboEnable =isCommand ? false : isOperatingSystemComboEnable ;
 		initAndPosition();
 	}
 	public AdminScanDialog(String title, boolean showSaveTemplate,boolean isCommand, MacAdminDefinedScanPoolObject scanPoolObj){
