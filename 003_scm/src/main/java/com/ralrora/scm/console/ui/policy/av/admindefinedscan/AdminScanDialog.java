@@ -252,7 +252,7 @@ public class AdminScanDialog extends AvDialogBase {
     this.isEdit = isEdit;
     this.isPoolObj = isPoolObj;
     this.isCommand = isCommand;
-    this.isOperatingSystemComboEnable = isOperatingSystemComboEnable;
+    this.isOperatingSystemComboEnable = isCommand ? false : isOperatingSystemComboEnable;
     initAndPosition();
   }
 
