@@ -271,15 +271,15 @@ public class UpdatePackageWizard extends WizardBase {
 			DeploymentNotification deploymentNotification,
 			DeploymentSnooze deploymentSnooze,
 			ClientInstallationSettingObject cis) {
-		try {
-			if (listGroupIds == null || listGroupIds.size() < 1) {
-				System.out.println("UpdatePackageWizard>> doUpgrade: Error-> Group ID list is invalid!");
-				return;
-			}
+		if (listGroupIds == null || listGroupIds.size() < 1) {
+			System.out.println("UpdatePackageWizard>> doUpgrade: Error-> Group ID list is invalid!");
+			return;
+		}
 			
-			// Add upgrade instruction on selected groups.
-			overrideExistingDeployEntity = null;
-			for (int i=0; i < listGroupIds.size(); i++) {
+		// Add upgrade instruction on selected groups.
+		overrideExistingDeployEntity = null;
+		for (int i=0; i < listGroupIds.size(); i++) {
+			try {
 				String groupId = listGroupIds.get(i);
 				
 				GroupObject groupObject = GroupHandler.getGroupById(groupId);
@@ -308,24 +308,16 @@ public class UpdatePackageWizard extends WizardBase {
 				
 				ConsoleLogger.logAdminEvent(12296);
 
+			} catch (Exception ex) {
+				System.out.println("UpdatePackageWizard>> doUpgrade: Exception in addSoftwareDeploymentPolicy... ");
+				ex.printStackTrace();
+				JOptionPane.showMessageDialog(this, ex.getMessage(),
+						MSGRES.getString(CLIENTDIALOG, "UpdatePackageWizard.error"), JOptionPane.ERROR_MESSAGE);
+				if (ex instanceof ConsoleException && ((ConsoleException) ex).needRelogin()) {
+					Manager.getFrame().showLoginPanel();
+					return;
+				}
 			}
-
-		} catch (Exception ex) {
-			System.out.println("UpdatePackageWizard>> doUpgrade: Exception in addSoftwareDeploymentPolicy... ");
-			ex.printStackTrace();
-			
-			if (ex instanceof ConsoleException)
-            {
-                JOptionPane.showMessageDialog(this, ex.getMessage(),
-                        MSGRES.getString(CLIENTDIALOG, "UpdatePackageWizard.error"), JOptionPane.ERROR_MESSAGE);
-                
-                if (((ConsoleException) ex).needRelogin())
-                {
-                    Manager.getFrame().showLoginPanel();
-                }
-                
-                return;
-            }
 		}
 	}
 	
