@@ -60,6 +60,8 @@ public class DeployStatusTableCellRenderer extends DefaultTableCellRenderer {
                 case  -2: renderer.setIcon(unsupportedIcon);  break;
                 default:  renderer.setIcon(progressIcon);           break;
             }            
+        } else {
+            renderer.setIcon(null);
         }
         
         // The raw value is also shown as text, so the progress column shows e.g. "-1" beside its
