@@ -43,4 +43,25 @@ class SqlQueryBuilderTest {
         assertTrue(sql.contains(" FROM V_AGENT_SYSTEM_LOG WHERE V_AGENT_SYSTEM_LOG.DOMAIN_ID =CONVERT(CHAR(32),?)"), sql);
         assertEquals(1, params.size());
     }
+
+    @Test
+    void greaterOrEqualOnARangeStartsAtItsLowEnd() throws Exception {
+        RpcData rpc = new RpcData();
+        add(rpc, "ID", "0123456789ABCDEF0123456789ABCDEF");
+        add(rpc, "ID_LIST", "0123456789ABCDEF0123456789ABCDEF");
+        add(rpc, "BOOLEAN_1", "false");
+        SqlParameter range = new SqlParameter();
+        range.setName("SEARCH_CRITERIA");
+        range.setType(36);
+        range.setOptTableColumnName("SEM_AGENT.AGENT_TYPE");
+        range.setOptOpeartor(">=");
+        range.setOptValue("4,7");
+        rpc.addSqlParameter(range);
+        List<SqlParameter> params = new ArrayList<SqlParameter>();
+
+        String sql = SqlQueryBuilder.buildupSqlQuery(800, rpc, params);
+
+        assertTrue(sql.contains("SEM_AGENT.AGENT_TYPE >= ?"), sql);
+        assertEquals("4", params.get(1).getOptValue());
+    }
 }

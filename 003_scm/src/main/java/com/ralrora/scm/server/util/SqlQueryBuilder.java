@@ -2572,7 +2572,7 @@ public class SqlQueryBuilder
                     validateIntegers(criteria, 2);
                     list = getParameterList(criteria);
                     // The two values are bound in list order. With 10 and 20, "=" gives BETWEEN 10
-                    // AND 20, ">" gives > 20 and "<" gives < 10.
+                    // AND 20, ">" gives > 20, ">=" gives >= 10, "<" gives < 10 and "<=" gives <= 20.
                     if (operator.equals("=") || operator.equals("LIKE")) {
                         sql.append(tableAndColumn + " BETWEEN ? AND ?");
                         parameters.addAll(list);
@@ -2585,12 +2585,12 @@ public class SqlQueryBuilder
                     }
                     if (operator.equals(">") || operator.equals(">=")) {
                         sql.append(tableAndColumn + " " + operator + " ?");
-                        parameters.add(list.get(1));
+                        parameters.add(list.get(operator.equals(">") ? 1 : 0));
                         break;
                     }
                     if (operator.equals("<") || operator.equals("<=")) {
                         sql.append(tableAndColumn + " " + operator + " ?");
-                        parameters.add(list.get(0));
+                        parameters.add(list.get(operator.equals("<") ? 0 : 1));
                         break;
                     }
                     break;
