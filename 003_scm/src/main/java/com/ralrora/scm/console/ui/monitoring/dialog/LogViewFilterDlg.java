@@ -743,14 +743,16 @@ public class LogViewFilterDlg extends DialogBase {
 
 				// A name can map to several IDs. With "=", any of them matches, so clauses are
 				// joined with OR. With "!=", none may match, so they are joined with AND. For
-				// example, two IDs 7 and 9 with "=" give X='7' OR X='9'.
+				// example, two IDs 7 and 9 with "=" give (X='7' OR X='9'), grouped so that clauses
+				// ANDed around it apply to all the IDs.
 				String unionString = "=".equals(selComparator) ? " OR "
 						: " AND ";
 				if (values.size() == 0) {
 					// When no ID matches the typed name, the column is compared against an empty
 					// literal.
 					filterString.append(queryName + selComparator + "''");
-				} else
+				} else {
+					filterString.append("(");
 					for (int i = 0; i < values.size(); i++) {
 						filterString.append(queryName + selComparator + "'"
 								+ (String) values.get(i) + "'");
@@ -758,6 +760,8 @@ public class LogViewFilterDlg extends DialogBase {
 							filterString.append(unionString);
 						}
 					}
+					filterString.append(")");
+				}
 				break;
 			case 2:
 				// The dotted address is converted to its numeric form before quoting, because the
