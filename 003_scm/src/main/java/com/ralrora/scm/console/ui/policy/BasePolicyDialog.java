@@ -278,7 +278,7 @@ public abstract class BasePolicyDialog extends DialogBase implements
             // readOnlyReason at READ_ONLY_NO and never gets the read-only banner.
             if (isReadOnly()) {
                 
-                int reason = READ_ONLY_NO;
+                int reason = READ_ONLY_GROUP_READONLY;
                 
                 // Inheritance from the parent group takes priority over admin policy enforcement,
                 // so an inherited policy always reports READ_ONLY_GROUP_INHERIT. The null check
@@ -289,8 +289,8 @@ public abstract class BasePolicyDialog extends DialogBase implements
                     reason = READ_ONLY_ADMIN_POLICY_ENFORCEMENT;
                 }
                 
-                // If neither case matched, reason stays READ_ONLY_NO, setReadOnlyReason adds no
-                // banner, and the dialog stays read-only through setReadOnly above.
+                // If neither case matched, the generic group read-only reason stays, so
+                // setReadOnlyReason still adds the banner.
                 setReadOnlyReason(reason);
             }
             
