@@ -209,12 +209,12 @@ public class AdminDefinedScanPane extends JTabbedPane implements ContentSensitiv
 	}
 	
 	/**
-	 * A reference is created only when the command scan has none yet; an existing reference is
-	 * kept even if the scan was edited.
+	 * A reference is created only when the command scan has none yet or it targets another id; an
+	 * existing reference to the same scan is kept even if the scan was edited.
 	 */
 	private void saveCommandScan() throws ConsoleException {
 		ObjReference obj = commandScan.getObjReference();
-		if (obj == null) {
+		if (obj == null || !definedCommandScan.getId().equals(obj.getTargetId())) {
 			commandScan.setObjReference(saveOneScanAndGetObjRef(definedCommandScan));
 		}
 	}
