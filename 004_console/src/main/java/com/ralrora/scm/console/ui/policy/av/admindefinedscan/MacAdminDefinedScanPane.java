@@ -270,13 +270,13 @@ public class MacAdminDefinedScanPane extends JPanel implements ContentSensitiveH
 
     /**
      * A reference and its general settings are attached only when commandScan has no reference
-     * yet. After that, edits are tracked through avObj's changed-object set, and the reference is
-     * not rewritten.
+     * yet or it targets another scan. After that, edits are tracked through avObj's changed-object
+     * set, and the reference is not rewritten.
      */
     private void saveCommandScan() throws ConsoleException
     {
         ObjReference obj = commandScan.getOptObjReference();
-        if (obj == null)
+        if (obj == null || !macintoshDefinedAdminDefinedScan.getId().equals(obj.getTargetId()))
         {
             commandScan.setOptObjReference(saveOneScanAndGetObjRef(macintoshDefinedAdminDefinedScan));
             commandScan.setOptMacGeneralScanSettings(onDemandScanGeneralSettingsObject
