@@ -803,7 +803,8 @@ public class AdminPanel extends PagePanel {
 			}
 			
 			//Save encrypted password
-			DataobjectManager.getInstance().setCurrentAdminPassword(Utility.encryptLatest(passwordString));
+			if ( Manager.isCurrentAdmin( admin.getId() ) )
+				DataobjectManager.getInstance().setCurrentAdminPassword(Utility.encryptLatest(passwordString));
 			
 			System.out.println( "AdminPanel>> setAdminPwd: OK!" );
 		} catch ( ConsoleException e ) {
