@@ -656,7 +656,7 @@ public class SitePrivilegeDlg extends DialogBase {
 					new ListSelectionListener() {
 						@Override
 						public void valueChanged(ListSelectionEvent e) {
-							if (!e.getValueIsAdjusting()) {
+							if (!e.getValueIsAdjusting() && siteList.getSelectedIndex() >= 0) {
 								// The list only fires once the selection settles. The old row's
 								// edits are saved first, while currentSiteIndex still names that
 								// row, and only then does the index move to the new row.
