@@ -141,6 +141,7 @@ public class HostObject {
 	}
 	
 	public String getL10nOperatingSystem() {
+		if (osObj == null) return "";
 		return osObj.getDisplayName();
 	}
 
