@@ -327,9 +327,8 @@ public class Partner extends AbstractUIObject implements TreeItem{
 
     private String getLastReplicationTime(boolean successful) {
         PartnerState state = partnerShip.getPartnerState();
-        // Both getters call this with a partner state that must not be null, unlike
-        // getStatusFromPartnerState.
-        Long time = successful ? state.getOptLastSuccessfulReplicationTime() : state.getOptLastFailedReplicationTime();
+        // A missing partner state reads as never replicated, as in getStatusFromPartnerState.
+        Long time = state == null ? null : successful ? state.getOptLastSuccessfulReplicationTime() : state.getOptLastFailedReplicationTime();
         if (time == null) {
             return MessageResources.getInstance().getString("com.ralrora.scm.console.logicobject.logicobject" , "Partner.NeverReplicated");
         }
@@ -340,7 +339,7 @@ public class Partner extends AbstractUIObject implements TreeItem{
         PartnerState state = partnerShip.getPartnerState();
         // Without a recorded time the server is reported as never replicated, even if a server
         // name is stored.
-        Long time = successful ? state.getOptLastSuccessfulReplicationTime() : state.getOptLastFailedReplicationTime();
+        Long time = state == null ? null : successful ? state.getOptLastSuccessfulReplicationTime() : state.getOptLastFailedReplicationTime();
         if (time == null) {
             return MessageResources.getInstance().getString("com.ralrora.scm.console.logicobject.logicobject" , "Partner.NeverReplicated");
         }
@@ -365,8 +364,8 @@ public class Partner extends AbstractUIObject implements TreeItem{
 
     private boolean isLastReplicationSuccessful() {
         PartnerState state = partnerShip.getPartnerState();
-        Long timeSuccessful = state.getOptLastSuccessfulReplicationTime();
-        Long timeFailed = state.getOptLastFailedReplicationTime();
+        Long timeSuccessful = state == null ? null : state.getOptLastSuccessfulReplicationTime();
+        Long timeFailed = state == null ? null : state.getOptLastFailedReplicationTime();
         boolean successful = true;
         // Success is assumed unless a failure time exists; with both times present the later one
         // wins, and equal times count as a failure.
