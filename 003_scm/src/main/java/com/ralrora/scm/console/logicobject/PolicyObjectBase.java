@@ -105,12 +105,13 @@ public abstract class PolicyObjectBase extends AbstractUIObject implements TreeI
 	public CopitableObject getPastedObject() throws ConsoleException {
 		try {
 			WashIDHandler washer = new WashIDHandler();
-			// Collects objects that are created during duplication; it is local, so they are not
-			// added to this object's new-object set.
+			// Collects objects that are created during duplication; they are added to the pasted
+			// object's new-object set so that they are saved with it.
 			Map<String, TopLevelObject> createdObj = new HashMap<String, TopLevelObject>();
 			TopLevelObject newAl = (TopLevelObject) washer.duplicateObject(
 					policy, createdObj);
 			PolicyObjectBase newObj = createPolicyObject(newAl);
+			newObj.addNewObj(createdObj);
 			return newObj;
 		} catch (Exception ex) {
 			throw new ConsoleException(ex);
