@@ -85,9 +85,7 @@ public class RadiusServerGroupPoolObject extends AbstractUIObject {
 					//Doesn't exist anymore, so delete it and remove from pool
 					//check if this radius server groups are associated with this enforcergroup
 					SeRadiusServerGroup group = DataobjectManager.getInstance().getSeRadiusServerGroup(objRef.getTargetId());
-					// A lookup that returns null throws NullPointerException here; it is not
-					// caught by the ConsoleException handler.
-					String grpName = group.getOptEnforcerGroupName();
+					String grpName = (group == null) ? null : group.getOptEnforcerGroupName();
 					if(grpName !=null && groupName !=null)
 						if(grpName.equalsIgnoreCase(groupName)){
 							DataobjectManager.getInstance().deleteObject(group);
