@@ -272,6 +272,7 @@ public class LoginPanel extends JPanel {
         }
         String osVersion = System.getProperty("os.version");
         String serverStr = Env.getSEM_SERVER();
+        showUACWarning = options.showUACWarning();
         // The UAC warning shows once per JVM. It appears only on Vista or later, only for a server
         // that is not this machine, and only while the user has not opted out.
         if (isFirstShow && Utility.isWindowsVistaOrGreater(osVersion) && !serverStr.equals("localhost")
