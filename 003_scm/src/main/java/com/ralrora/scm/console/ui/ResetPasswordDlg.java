@@ -281,7 +281,7 @@ public class ResetPasswordDlg extends DialogBase {
 				String message = null;
 
 				// Returning true closes the dialog once the error has been shown; errors not
-				// matched here fall through to the success message below.
+				// matched here show the exception's own message.
 				if (ex.getErrorCode() == -2130182144) {
 
 					switch (ex.getMessageId()) {
@@ -317,10 +317,11 @@ public class ResetPasswordDlg extends DialogBase {
 					//no action
 				}
 
-				if (null != message) {
-					UIUtilities.showErrorDialog(message);
-					return true;
+				if (null == message) {
+					message = ex.getMessageString();
 				}
+				UIUtilities.showErrorDialog(message);
+				return true;
 			} finally {
 				// Background threads are stopped whether the request succeeded or failed.
 				GUIManager.stopAllBackgroupThreads();
