@@ -487,7 +487,7 @@ ClientInstallFeaturePanel.ClientInstallFeaturePanelListener {
 	}
 
 	private void setTreeMode(boolean tf, String version) {
-		if (Utility.compareVersion(version, "12.1.0.0") >= 0) {
+		if (Utility.compareVersion(version, "12.1.2000.0") >= 0) {
 			featureTreeMap.get(version).setMode(1);
 		} else  if (!tf) {
 			featureTreeMap.get(version).setMode(1);
