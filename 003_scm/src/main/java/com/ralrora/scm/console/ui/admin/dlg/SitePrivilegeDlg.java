@@ -589,7 +589,7 @@ public class SitePrivilegeDlg extends DialogBase {
             siteList.getSelectionModel().setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
             siteList.getSelectionModel().addListSelectionListener(new ListSelectionListener() {
                 public void valueChanged(ListSelectionEvent e) {
-                    if (!e.getValueIsAdjusting()) {
+                    if (!e.getValueIsAdjusting() && siteList.getSelectedIndex() >= 0) {
                         int index = siteList.getSelectedIndex();
                         // The label text is the edited status of the site that was selected before
                         // this event, so it is written back into that row before currentSiteIndex
