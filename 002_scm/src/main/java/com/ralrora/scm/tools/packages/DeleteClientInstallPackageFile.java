@@ -69,6 +69,8 @@ public class DeleteClientInstallPackageFile extends SepmTool {
 
     private Map<String, SoftwarePackage> installedPackages = new HashMap<String, SoftwarePackage>();
 
+    private List<SoftwarePackage> rowPackages = new ArrayList<SoftwarePackage>();
+
     private JTable jtPackageList = new StripesTable();
 
     private TableModel jTPackageListMode = new TableModel();
@@ -135,10 +137,9 @@ public class DeleteClientInstallPackageFile extends SepmTool {
 
             @Override
             public void actionPerformed(ActionEvent e) {
-                // selectedPackageName is set only by a table click, and the button stays disabled
-                // until one happens. A null package here would fail in performAction and be logged
-                // there.
-                SoftwarePackage sp = installedPackages.get(selectedPackageName);
+                // row is set only by a table click, and the button stays disabled until one
+                // happens.
+                SoftwarePackage sp = rowPackages.get(row);
                 try {
                     performAction(sp);
                 } catch (Exception e1) {
@@ -253,6 +254,7 @@ public class DeleteClientInstallPackageFile extends SepmTool {
             // The row index comes from the last mouse click. It is removed only after a successful
             // commit, so the table and the stored data stay in step.
             jTPackageListMode.removeRow(row);
+            rowPackages.remove(row);
 
             JOptionPane.showMessageDialog(new JPanel(),
                     "Deleting package [ " + sp.getName() + " ] Finished successfully");
@@ -308,7 +310,8 @@ public class DeleteClientInstallPackageFile extends SepmTool {
 
                 PackageInfo packageInfo = sp.getPackageInfo();
                 // A package with several "PackageFileLink" references that resolve to files is
-                // added as several table rows. The map keeps one entry per name and version.
+                // added as several table rows. The map keeps one entry per name and version; each
+                // row's own package is kept in rowPackages at the row's index.
                 for (int j = 0; j < packageInfo.getObjReferenceCount(); j++) {
                     ObjReference packageReference = packageInfo.getObjReference(j);
                     if ("PackageFileLink".equals(packageReference.getName())) {
@@ -316,6 +319,7 @@ public class DeleteClientInstallPackageFile extends SepmTool {
                                 .getTargetId()), null);
                         if (physicalFile != null) {
                             installedPackages.put(sp.getName() + "|" + packageInfo.getVersion(), sp);
+                            rowPackages.add(sp);
                             Object[] data = { sp.getName(), packageInfo.getVersion() };
                             jTPackageListMode.addRow(data);
                         }
