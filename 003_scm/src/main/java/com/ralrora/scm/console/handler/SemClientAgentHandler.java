@@ -98,7 +98,7 @@ public class SemClientAgentHandler {
 			groupId = semTable.getSemTableRow(i).getSemTableValue(7).getValue();				
 			// Only policy modes 0 and 1 construct an object; otherwise co still holds the previous
 			// row's object or null.
-			int rowMode = policyMode < 0 ? clo.getSemClient().getOptPolicyMode().intValue() : policyMode;
+			int rowMode = policyMode < 0 ? clo.getPolicyMode() : policyMode;
 			if(rowMode==0){
 				name = semTable.getSemTableRow(i).getSemTableValue(4).getValue();
 				domain = semTable.getSemTableRow(i).getSemTableValue(5).getValue();							
