@@ -296,9 +296,8 @@ public class ClientDefaultViewObject extends ComputerObject
 	{
 		String time = "";
 
-		// Unboxing throws a NullPointerException if the agent has no last update time. Zero or
-		// negative values yield an empty string.
-		if (agent.getOptLastUpdateTime() > 0) {
+		// An unset last update time, or a zero or negative one, yields an empty string.
+		if (agent.getOptLastUpdateTime() != null && agent.getOptLastUpdateTime() > 0) {
 			try
 			{
 				Date d = new Date(agent.getOptLastUpdateTime().longValue());
