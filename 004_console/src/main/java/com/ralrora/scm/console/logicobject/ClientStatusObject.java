@@ -412,9 +412,8 @@ public class ClientStatusObject extends ComputerObject implements ICustomView {
 	 */
 	public String getAgentLastCheckin() {
 		String time = "";
-		// 0 or less means no check-in was recorded and yields an empty string; a null time would
-		// throw on the unboxing before the try.
-		if (agent.getOptLastUpdateTime() > 0) {
+		// A null time, or 0 or less, means no check-in was recorded and yields an empty string.
+		if (agent.getOptLastUpdateTime() != null && agent.getOptLastUpdateTime() > 0) {
 			try {
 				Date d = new Date(agent.getOptLastUpdateTime().longValue());
 				// Formatted in the default locale and time zone with a long date and short time;
