@@ -368,9 +368,8 @@ public class ClientStatusUserObject extends UserObject implements ICustomView {
 	 */
 	public String getAgentLastCheckin() {
 		String time = "";
-		// A time of 0 or less gives an empty string; a null time throws NullPointerException
-		// during unboxing.
-		if (agent.getOptLastUpdateTime() > 0) {
+		// A null time, or a time of 0 or less, gives an empty string.
+		if (agent.getOptLastUpdateTime() != null && agent.getOptLastUpdateTime() > 0) {
 			try {
 				Date d = new Date(agent.getOptLastUpdateTime().longValue());
 				time = DateFormat.getDateTimeInstance(DateFormat.LONG, DateFormat.SHORT).format(d);
