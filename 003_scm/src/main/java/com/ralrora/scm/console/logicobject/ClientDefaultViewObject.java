@@ -291,12 +291,11 @@ public class ClientDefaultViewObject extends ComputerObject{
   }
 
   /**
-   * Returns "" when the check-in time is not positive; the unboxed comparison throws
-   * NullPointerException when the time was never set.
+   * Returns "" when the check-in time was never set or is not positive.
    */
   public String getAgentLastCheckin(){
     String time = "";
-    if (agent.getOptLastUpdateTime() > 0){
+    if (agent.getOptLastUpdateTime() != null && agent.getOptLastUpdateTime() > 0){
       try{
         Date d = new Date(agent.getOptLastUpdateTime().longValue());
         time = DateFormat.getDateTimeInstance(DateFormat.LONG,DateFormat.SHORT).format(d);
