@@ -94,13 +94,14 @@ public class AddComputerDlg extends DialogBase {
 
 			return false;
 		} catch (ConsoleException e) {
-			// Any other console error lets the dialog close as valid, as it does after a relogin.
+			// A failed lookup blocks adding the computer. When the session has expired, the dialog
+			// also closes and the login panel is shown.
 			if (e.needRelogin()) {
 				dispose();
 				Manager.frame.showLoginPanel();
 			}
 		}
-		return true;
+		return false;
 	}
 
 	private void jbInit() throws Exception {
