@@ -94,13 +94,13 @@ public class AddComputerDlg extends DialogBase {
         catch (ConsoleException ce)
         {
             // When a re-login is needed, the dialog is disposed before the login panel is shown.
-            // In every ConsoleException case the method still returns true.
+            // A failed lookup blocks adding the computer.
             if(ce.needRelogin())
             {
                 dispose();
                 Manager.getFrame().showLoginPanel();
             }
-            return true;
+            return false;
         }
     }
     private void jbInit() throws Exception
