@@ -855,18 +855,16 @@ public class PolicyHandler extends AbstractHandler {
 	 * @return true if copy is successful
 	 */
 	public static boolean copyObjects(List<?> objectList, String className)  {
-		boolean copied = false;
 		try {
 			// Keeps only objects whose class name matches exactly; subclasses are excluded.
 			copiedObjects = objectList.stream()
 					.filter(c -> c.getClass().getName().equals(className))
 					.collect(Collectors.toList());
-			copied = true;
+			return true;
 		} catch (Exception ex) {
-			copied = false;
 			ConsoleLogger.log("copyObjects() >> ERROR COPYING Objects " + ex.getMessage());
+			return false;
 		}
-		return copied;
 	}
 	
 	/**
