@@ -218,6 +218,7 @@ public class DeployConfigGeneralPanel extends JPanel implements ContentSensitive
      */
     public void modifyExistingEntity(SoftwareDeploymentEntityObject entityObj) throws ConsoleException {
         int packageType = entityObj.getSoftwarePackage().getPackageInfo().getType();
+        DataobjectManager manager = DataobjectManager.getInstance();
         if (ClientInstallationFeatureObject.hasCustomizedFeatures(packageType)) {
             ObjReference objCIFRef = entityObj.getSoftwareDeploymentEntity().getObjReferenceByType(
                 "ClientInstallationFeatures");
@@ -226,7 +227,6 @@ public class DeployConfigGeneralPanel extends JPanel implements ContentSensitive
             // below.
             ClientInstallationFeatureObject sObj = (ClientInstallationFeatureObject) jCmbFeatures.getSelectedItem();
             boolean needUpdate = false;
-            DataobjectManager manager = DataobjectManager.getInstance();
             if (objCIFRef == null) {
                 // NOTE: This is an existing entity
                 // insert new objReference
@@ -270,7 +270,6 @@ public class DeployConfigGeneralPanel extends JPanel implements ContentSensitive
         // Set ClientInstallationSettings object for this package (client language, silent mode
         // etc...)
         boolean needUpdate = false;
-        DataobjectManager manager = DataobjectManager.getInstance();
         // The install settings come from the last non-null combo selection, not from the combo
         // directly.
         ClientInstallationSettingObject cisObj = getSelectedInstallSettings();
