@@ -277,7 +277,7 @@ public class LoginPanel extends JPanel {
         // that is not this machine, and only while the user has not opted out.
         if (isFirstShow && Utility.isWindowsVistaOrGreater(osVersion) && !serverStr.equals("localhost")
                 && !serverStr.equals("127.0.0.1") && !serverStr.equals(hostName) && !serverStr.equals(hostIP)
-                && options.showUACWarning()) {
+                && showUACWarning) {
             ConfirmationMsgBox msgbox = new ConfirmationMsgBox(MSGRES.getString("LoginPanel.vistaWarnTitle"));
             msgbox.init(MSGRES.getString("LoginPanel.vistaWarnMsg"), 90);
             msgbox.show();
