@@ -2836,9 +2836,6 @@ public class ClientPanel extends PagePanel {
 
         // The method returns false whenever the group blocks the add; the message is shown only
         // when showErrorMsg is true.
-        if (msg != null && !showErrorMsg) {
-            return false;
-        }
         if (showErrorMsg && msg != null) {
             JOptionPane
                     .showMessageDialog(
@@ -2849,9 +2846,8 @@ public class ClientPanel extends PagePanel {
                                     .getString(
                                             "com.ralrora.scm.console.ui.client.client",
                                             "ClientPanel.error"), JOptionPane.ERROR_MESSAGE); // $NON-NLS-N$
-            return false;
         }
-        return true;
+        return msg == null;
     }
 
     /**
