@@ -1494,9 +1494,8 @@ public class DeployConfigGeneralPanel extends JPanel implements ContentSensitive
     }
 
     /**
-     * Types without customized features are forced to keep existing features. The final line
-     * enables the checkbox only when the type has customized features and no SBE package is in
-     * use.
+     * Types without customized features are forced to keep existing features. The checkbox is
+     * enabled only when the type has customized features and no SBE package is in use.
      */
     private void setMaintainExistingFeature(int packageType) {
         if (!ClientInstallationFeatureObject.hasCustomizedFeatures(packageType)) {
@@ -1504,10 +1503,9 @@ public class DeployConfigGeneralPanel extends JPanel implements ContentSensitive
         	cbxMaintainExistingFtre.setEnabled(false);
         	updateAgentsLabel.setEnabled(false);
         } else {
-        	cbxMaintainExistingFtre.setEnabled(true);
+        	cbxMaintainExistingFtre.setEnabled(!isusingSbePackage());
         	updateAgentsLabel.setEnabled(true);
         }
-        cbxMaintainExistingFtre.setEnabled(!isusingSbePackage() && ClientInstallationFeatureObject.hasCustomizedFeatures(packageType));
     }
 
     private void downloadTypeChanged()
