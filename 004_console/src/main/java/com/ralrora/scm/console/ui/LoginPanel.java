@@ -324,7 +324,7 @@ public class LoginPanel extends JPanel {
                   !serverStr.equals("127.0.0.1") &&
                   !serverStr.equals(hostName) &&
                   !serverStr.equals(hostIP) &&
-                  options.showUACWarning()){
+                  showUACWarning){
               ConfirmationMsgBox msgbox = new ConfirmationMsgBox(
                       MSGRES.getString("LoginPanel.vistaWarnTitle"));
               msgbox.init(MSGRES.getString("LoginPanel.vistaWarnMsg"),90);
