@@ -307,11 +307,10 @@ public class ImportPackageDlg extends BaseWizardDlg {
             JOptionPane.showMessageDialog(Manager.frame, ex.getMessage(),
                                           MessageResources.getInstance().getString("com.ralrora.scm.console.ui.client.wizard.clientwizard",
                     "ImportPackageDlg.error"), JOptionPane.ERROR_MESSAGE);
-            // When the session needs a re-login, the login panel is shown and the wizard does not
-            // advance.
+            // The wizard does not advance; when the session needs a re-login, the login panel is
+            // shown.
             if (ex.needRelogin()) {
                 Manager.frame.showLoginPanel();
-                return;
             }
             return;
         }
