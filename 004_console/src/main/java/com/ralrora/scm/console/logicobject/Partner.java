@@ -292,12 +292,23 @@ public class Partner extends AbstractUIObject
         return site;
     }
 
+    /**
+     * The stored time of the last successful or failed replication; null when there is no
+     * partner state or no such replication was recorded.
+     */
+    private static Long getReplicationTimeValue(PartnerState state, boolean successful)
+    {
+        if(state == null)
+            return null;
+        return successful ? state.getOptLastSuccessfulReplicationTime() : state.getOptLastFailedReplicationTime();
+    }
+
     private String getLastReplicationTime(boolean getSuccessfulInfo)
     {
         PartnerState state = partnerShip.getPartnerState();
         // A null time means that kind of replication never happened, which the caller sees as
         // "never replicated".
-        Long timeLong = state == null ? null : getSuccessfulInfo ? state.getOptLastSuccessfulReplicationTime() : state.getOptLastFailedReplicationTime();
+        Long timeLong = getReplicationTimeValue(state, getSuccessfulInfo);
         if(timeLong == null)
             return MessageResources.getInstance().getString("com.ralrora.scm.console.logicobject.logicobject", "Partner.NeverReplicated");
         else
@@ -309,7 +320,7 @@ public class Partner extends AbstractUIObject
         PartnerState state = partnerShip.getPartnerState();
         // The server name is reported only when the matching time exists, so both fields are read
         // as a pair.
-        Long timeLong = state == null ? null : isSuccess ? state.getOptLastSuccessfulReplicationTime() : state.getOptLastFailedReplicationTime();
+        Long timeLong = getReplicationTimeValue(state, isSuccess);
         if(timeLong == null)
             return MessageResources.getInstance().getString("com.ralrora.scm.console.logicobject.logicobject", "Partner.NeverReplicated");
         else
@@ -339,8 +350,8 @@ public class Partner extends AbstractUIObject
     private boolean isLastReplicationSuccessful()
     {
         PartnerState state = partnerShip.getPartnerState();
-        Long lastSuccess = state == null ? null : state.getOptLastSuccessfulReplicationTime();
-        Long lastFail = state == null ? null : state.getOptLastFailedReplicationTime();
+        Long lastSuccess = getReplicationTimeValue(state, true);
+        Long lastFail = getReplicationTimeValue(state, false);
         // If no failure is recorded, the last replication counts as successful, even when no
         // success is recorded either. If there are failures but no success, it is unsuccessful.
         // Otherwise the later timestamp wins, and a tie counts as failed.
