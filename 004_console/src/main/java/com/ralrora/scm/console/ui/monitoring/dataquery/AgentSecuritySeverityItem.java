@@ -52,24 +52,14 @@ public class AgentSecuritySeverityItem extends DropdownItem
 
         // Strict operators compare against the far end of the range, inclusive ones against the
         // near end so that the range itself is kept.
-        if(operator.equals(">"))
+        if(operator.equals(">") || operator.equals("<="))
         {
             return queryName + " " + operator + " '" + high + "'";
         }
 
-        if(operator.equals(">="))
+        if(operator.equals(">=") || operator.equals("<"))
         {
             return queryName + " " + operator + " '" + low + "'";
-        }
-
-        if(operator.equals("<"))
-        {
-            return queryName + " " + operator + " '" + low + "'";
-        }
-
-        if(operator.equals("<="))
-        {
-            return queryName + " " + operator + " '" + high + "'";
         }
 
         // Any other operator, like a null one, yields an empty filter.
