@@ -374,11 +374,7 @@ public class UserDefinedQueryPanel extends QueryPanelBase implements
             body = body.substring(0, body.length() - 1);
         }
         if (body.indexOf(';') != -1) {
-            Object[] args = { ";" }; //$NON-NLS-1$
-            String message = DataqueryMessages.getString("UserDefinedQueryPanel.ContainSqlKeyword"); //$NON-NLS-1$
-            JOptionPane.showMessageDialog(Manager.frame, MessageFormat
-                    .format(message, args), DataqueryMessages.getString("UserDefinedQueryPanel.NotQuery"), //$NON-NLS-1$
-                    JOptionPane.WARNING_MESSAGE);
+            showContainsKeywordWarning(";"); //$NON-NLS-1$
             
             return "";
         }
@@ -386,12 +382,7 @@ public class UserDefinedQueryPanel extends QueryPanelBase implements
         for (int i = 0; i < FORBIDDEN.length; i++) {
             // if find, pop error dialog and return
             if (lowerString.indexOf(FORBIDDEN[i]) != -1) {
-                String keyword = FORBIDDEN[i];
-                Object[] args = { keyword };
-                String message = DataqueryMessages.getString("UserDefinedQueryPanel.ContainSqlKeyword"); //$NON-NLS-1$
-                JOptionPane.showMessageDialog(Manager.frame, MessageFormat
-                        .format(message, args), DataqueryMessages.getString("UserDefinedQueryPanel.NotQuery"), //$NON-NLS-1$
-                        JOptionPane.WARNING_MESSAGE);
+                showContainsKeywordWarning(FORBIDDEN[i]);
                 
                 return "";
             }
@@ -405,6 +396,20 @@ public class UserDefinedQueryPanel extends QueryPanelBase implements
         }
 
         return queryString;
+    }
+    
+    /**
+     * Warns that the query contains a keyword or character that is not allowed.
+     * 
+     * @param keyword
+     *            the offending keyword, shown in the message
+     */
+    private void showContainsKeywordWarning(String keyword) {
+        Object[] args = { keyword };
+        String message = DataqueryMessages.getString("UserDefinedQueryPanel.ContainSqlKeyword"); //$NON-NLS-1$
+        JOptionPane.showMessageDialog(Manager.frame, MessageFormat
+                .format(message, args), DataqueryMessages.getString("UserDefinedQueryPanel.NotQuery"), //$NON-NLS-1$
+                JOptionPane.WARNING_MESSAGE);
     }
     
     /**
