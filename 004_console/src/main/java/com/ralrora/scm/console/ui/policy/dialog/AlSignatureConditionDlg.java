@@ -2172,18 +2172,14 @@ public class AlSignatureConditionDlg extends DialogBase {
 		
 		if(type.equals(typeList[DNS_LOOKUP_INDEX])) {
 		    ipv6Panel.setVisible(true);
+		    // For DNS lookup this shows the card that matches the IP version held by ipVerCombo.
+		    showSelectedDNSLocationPanel(ipVerComboModel.getSelectedType());
 		} else {
 		    ipv6Panel.setVisible(false);
-		}
-		CardLayout cd = (CardLayout)mainPane.getLayout();
-		// For DNS lookup this shows the card that matches the IP version held by ipVerCombo.
-		if(type.equals(typeList[DNS_LOOKUP_INDEX])
-		        && IPTypeComboBoxModel.IPTypeEnum.V6 == ipVerComboModel.getSelectedType()) {
-		    cd.show(mainPane, NAME_IPV6_DNSRESOLVE);
-		} else {
+		    CardLayout cd = (CardLayout)mainPane.getLayout();
 		    cd.show(mainPane, type);
+		    setActionStatus();
 		}
-		setActionStatus();
 	} 
     
     //the method is for user, should be called first
