@@ -1034,6 +1034,36 @@ public class Communicator {
     }
 
     /**
+     * Saves an "application/binary" response body to destinationFilePath and returns null; any
+     * other body is parsed and returned as a document.
+     */
+    private Document saveBinaryOrGetDocument(HttpURLConnection conn, InputStream stream, String destinationFilePath)
+            throws ParserConfigurationException, SAXException, IOException {
+        if (conn.getContentType() != null && conn.getContentType().equalsIgnoreCase("application/binary")) {
+            BufferedInputStream bis = null;
+            FileOutputStream fos = null;
+            BufferedOutputStream bos = null;
+            try {
+                bis = new BufferedInputStream(stream);
+                fos = new FileOutputStream(destinationFilePath);
+                bos = new BufferedOutputStream(fos);
+                byte[] data = new byte[2048];
+                int count;
+                while ((count = bis.read(data, 0, data.length)) != -1) {
+                    bos.write(data, 0, count);
+                }
+                bos.flush();
+                return null;
+            } finally {
+                IOUtilities.closeOutputStream(bos);
+                IOUtilities.closeOutputStream(fos);
+                IOUtilities.closeInputStream(bis);
+            }
+        }
+        return getDocumentFromInputStream(stream);
+    }
+
+    /**
      * Get request to get input stream with given proxy settings.
      *
      * @param session - session table.
@@ -1415,10 +1445,6 @@ public class Communicator {
         HttpURLConnection conn = null;
         InputStream is = null;
         InputStream stream = null;
-        BufferedInputStream bis = null;
-        FileOutputStream fos = null;
-        BufferedOutputStream bos = null;
-        Document document = null;
         String url = loggedInURL + urlParamStr;
 
         try {
@@ -1459,21 +1485,7 @@ public class Communicator {
             }
             extractCookies(session, conn);
             stream = conn.getInputStream();
-            if (conn.getContentType() != null && conn.getContentType().equalsIgnoreCase("application/binary")) {
-                bis = new BufferedInputStream(stream);
-                fos = new FileOutputStream(destinationFilePath);
-                bos = new BufferedOutputStream(fos);
-                byte[] data = new byte[2048];
-                int count;
-                while ((count = bis.read(data, 0, data.length)) != -1) {
-                    bos.write(data, 0, count);
-                }
-                bos.flush();
-            } else {
-                document = getDocumentFromInputStream(stream);
-            }
-
-            return document;
+            return saveBinaryOrGetDocument(conn, stream, destinationFilePath);
         } catch (UnknownHostException uhe) {
             throw new CommunicationException(268566528, 160, uhe);
         } catch (IOException ex) {
@@ -1496,9 +1508,6 @@ public class Communicator {
                 LoggerUtilities.logException(ex);
             }
             IOUtilities.closeInputStream(is);
-            IOUtilities.closeOutputStream(bos);
-            IOUtilities.closeOutputStream(fos);
-            IOUtilities.closeInputStream(bis);
             IOUtilities.closeInputStream(stream);
         }
     }
@@ -1520,9 +1529,6 @@ public class Communicator {
         HttpURLConnection conn = null;
         InputStream is = null;
         InputStream stream = null;
-        BufferedInputStream bis = null;
-        FileOutputStream fos = null;
-        BufferedOutputStream bos = null;
         String url = loggedInURL + urlParamStr;
 
         try {
@@ -1549,25 +1555,8 @@ public class Communicator {
             // Extract cookies into the session
             extractCookies(session, conn);
 
-            int buffer = 2048;
-
-            byte[] data = new byte[buffer];
-            int count;
-
             stream = conn.getInputStream();
-            if (conn.getContentType() != null && conn.getContentType().equalsIgnoreCase("application/binary")) {
-                bis = new BufferedInputStream(stream);
-                fos = new FileOutputStream(destinationFilePath);
-                bos = new BufferedOutputStream(fos);
-                while ((count = bis.read(data, 0, buffer)) != -1) {
-                    bos.write(data, 0, count);
-                }
-
-                bos.flush();
-                return null;
-            } else {
-                return getDocumentFromInputStream(stream);
-            }
+            return saveBinaryOrGetDocument(conn, stream, destinationFilePath);
         } catch (UnknownHostException uhe) {
             throw new CommunicationException(268566528, 160, uhe);
         } catch (IOException ex) {
@@ -1588,9 +1577,6 @@ public class Communicator {
                 LoggerUtilities.logException(ex);
             }
             IOUtilities.closeInputStream(is);
-            IOUtilities.closeOutputStream(bos);
-            IOUtilities.closeOutputStream(fos);
-            IOUtilities.closeInputStream(bis);
             IOUtilities.closeInputStream(stream);
         }
     }
@@ -1615,9 +1601,6 @@ public class Communicator {
         InputStream is = null;
         OutputStream os = null;
         InputStream stream = null;
-        BufferedInputStream bis = null;
-        FileOutputStream fos = null;
-        BufferedOutputStream bos = null;
 
         try {
             conn = openConnection(new URL(url));
@@ -1685,24 +1668,8 @@ public class Communicator {
                 }
             }
 
-            int buffer = 2048;
-            byte[] datas = new byte[buffer];
-            int count;
-
             stream = conn.getInputStream();
-            if (conn.getContentType() != null && conn.getContentType().equalsIgnoreCase("application/binary")) {
-                bis = new BufferedInputStream(stream);
-                fos = new FileOutputStream(destinationFilePath);
-                bos = new BufferedOutputStream(fos);
-                while ((count = bis.read(datas, 0, buffer)) != -1) {
-                    bos.write(datas, 0, count);
-                }
-
-                bos.flush();
-                return null;
-            }
-            Document document = getDocumentFromInputStream(stream);
-            return document;
+            return saveBinaryOrGetDocument(conn, stream, destinationFilePath);
         } catch (UnknownHostException uhe) {
             throw new CommunicationException(268566528, 160, uhe);
         } catch (IOException ex) {
@@ -1727,9 +1694,6 @@ public class Communicator {
 
             IOUtilities.closeInputStream(is);
             IOUtilities.closeOutputStream(os);
-            IOUtilities.closeOutputStream(bos);
-            IOUtilities.closeOutputStream(fos);
-            IOUtilities.closeInputStream(bis);
             IOUtilities.closeInputStream(stream);
         }
     }
