@@ -474,8 +474,6 @@ public class SchemaLamborghiniRU1MP2ToRainier extends SchemaUpgrade {
 			}
 			String defaultFwPolicyName = TEMPLATE_RES.getString("$$I18N.DefaultSPlcyTp.FwFirewallPolicy.NAME$$");
 			String quarantineFwPolicyName = TEMPLATE_RES.getString("$$I18N.DefaultSPlcyTp.FwFirewallPolicy.Quarantine.NAME$$");
-			FwFirewallPolicy templateFirewallPolicy;
-			FwFirewallPolicy templateQuarantineFirewallPolicy;
             
             ServerLogger.log(Level.INFO, "fetching domain ids for the policies");
             Map<String, String> policyIdDomainIdMap = UpgradeUtil.getTopLevelIdDomainIdMap("FwFirewallPolicy", transactionId);
@@ -526,19 +524,14 @@ public class SchemaLamborghiniRU1MP2ToRainier extends SchemaUpgrade {
 					ServerLogger.log(Level.INFO, "domain id :[ " +domainId+"]" );
 					// The quarantine policy gets the quarantine template. Every other policy,
 					// including custom ones, gets the default template.
-					if(quarantineFwPolicyName.equals(policy.getName())) {
-						// The template object is fetched again for each policy. Its ids are washed
-						// for this policy's domain before its Mac section is taken, so no two
-						// policies end up with the same child ids.
-						templateQuarantineFirewallPolicy = PolicyUtils.getFwPolicyByNameFromTemplate(quarantineFwPolicyName);
-						idWasher.resetTopLevelObjectIDs(templateQuarantineFirewallPolicy, domainId);
-						macFwFirewallPolicy = templateQuarantineFirewallPolicy .getOptMacFwFirewallPolicy();
-					    
-					}else {
-					    templateFirewallPolicy = PolicyUtils.getFwPolicyByNameFromTemplate(defaultFwPolicyName);
-					    idWasher.resetTopLevelObjectIDs(templateFirewallPolicy, domainId);
-					    macFwFirewallPolicy = templateFirewallPolicy.getOptMacFwFirewallPolicy();
-					}
+					String templateName = quarantineFwPolicyName.equals(policy.getName())
+							? quarantineFwPolicyName : defaultFwPolicyName;
+					// The template object is fetched again for each policy. Its ids are washed
+					// for this policy's domain before its Mac section is taken, so no two
+					// policies end up with the same child ids.
+					FwFirewallPolicy templateFirewallPolicy = PolicyUtils.getFwPolicyByNameFromTemplate(templateName);
+					idWasher.resetTopLevelObjectIDs(templateFirewallPolicy, domainId);
+					macFwFirewallPolicy = templateFirewallPolicy.getOptMacFwFirewallPolicy();
 				    
 										
 					// A domain with no "All Adapters" group yields null here.
