@@ -73,15 +73,13 @@ public class MultiLineMsgBox {
 		optionPane.setMessageType(messageType);
 		optionPane.setOptionType(optionType);
 
-		setMultiLineMessage(msg, maxCharactersPerLineCount,
-				maxLinesCanBeDisplayed);
+		setMultiLineMessage(msg, maxLinesCanBeDisplayed);
 	}
 
-	private void setMultiLineMessage(String msg, int maxCharactersPerLine,
-			int maxLinesCanBeDisplayed) {
+	private void setMultiLineMessage(String msg, int maxLinesCanBeDisplayed) {
 		int lineCount = 0;
 		// maxCharactersPerLine is used as a divisor, so take the pane's effective width.
-		maxCharactersPerLine = optionPane.getMaxCharactersPerLineCount();
+		int maxCharactersPerLine = optionPane.getMaxCharactersPerLineCount();
 		int totalCharCount = msg.length();
 
 		// Count number of lines
