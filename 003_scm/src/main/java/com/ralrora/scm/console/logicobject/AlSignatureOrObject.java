@@ -369,14 +369,7 @@ public class  AlSignatureOrObject extends AbstractUIObject
 	            	case 5:
 	            		// Host groups are stored as a reference by id rather than an embedded
 	            		// copy. getAddress resolves the id back through DataobjectManager.
-	            		FwNetworkHostGroup hostgroup = newAddr.getHostGroup();
-	            		ObjReference obr = new ObjReference();
-	            		obr.setName("HostGroup");
-	            		hostgroup.getName();
-	            		obr.setTargetId(hostgroup.getId());
-	            		obr.setOptEnable(Boolean.TRUE);
-	            		obr.setTargetType("FwNetworkHostGroup");
-	            		local.addObjReference(obr);
+	            		local.addObjReference(hostGroupReference(newAddr.getHostGroup()));
 	            		break;                        
                 }
                 break;
@@ -400,14 +393,7 @@ public class  AlSignatureOrObject extends AbstractUIObject
                         gateway.addMacAddress((MacAddress)newAddr.getObject());
                         break;
 	            	case 5:
-	            		FwNetworkHostGroup hostgroup = newAddr.getHostGroup();
-	            		ObjReference obr = new ObjReference();
-	            		obr.setName("HostGroup");
-	            		hostgroup.getName();
-	            		obr.setTargetId(hostgroup.getId());
-	            		obr.setOptEnable(Boolean.TRUE);
-	            		obr.setTargetType("FwNetworkHostGroup");
-	            		gateway.addObjReference(obr);
+	            		gateway.addObjReference(hostGroupReference(newAddr.getHostGroup()));
 	            		break;                        
                 }
                 break;
@@ -428,14 +414,7 @@ public class  AlSignatureOrObject extends AbstractUIObject
                         wins.addSubNet((SubNet)newAddr.getObject());
                         break;
 	            	case 5:
-	            		FwNetworkHostGroup hostgroup = newAddr.getHostGroup();
-	            		ObjReference obr = new ObjReference();
-	            		obr.setName("HostGroup");
-	            		hostgroup.getName();
-	            		obr.setTargetId(hostgroup.getId());
-	            		obr.setOptEnable(Boolean.TRUE);
-	            		obr.setTargetType("FwNetworkHostGroup");
-	            		wins.addObjReference(obr);
+	            		wins.addObjReference(hostGroupReference(newAddr.getHostGroup()));
 	            		break;                        
                 }
                 break;
@@ -456,14 +435,7 @@ public class  AlSignatureOrObject extends AbstractUIObject
                         dns.addSubNet((SubNet)newAddr.getObject());
                         break;
 	            	case 5:
-	            		FwNetworkHostGroup hostgroup = newAddr.getHostGroup();
-	            		ObjReference obr = new ObjReference();
-	            		obr.setName("HostGroup");
-	            		hostgroup.getName();
-	            		obr.setTargetId(hostgroup.getId());
-	            		obr.setOptEnable(Boolean.TRUE);
-	            		obr.setTargetType("FwNetworkHostGroup");
-	            		dns.addObjReference(obr);
+	            		dns.addObjReference(hostGroupReference(newAddr.getHostGroup()));
 	            		break;                        
                 }
                 break;
@@ -487,14 +459,7 @@ public class  AlSignatureOrObject extends AbstractUIObject
                         dhcp.addMacAddress((MacAddress)newAddr.getObject());
                         break;
 	            	case 5:
-	            		FwNetworkHostGroup hostgroup = newAddr.getHostGroup();
-	            		ObjReference obr = new ObjReference();
-	            		obr.setName("HostGroup");
-	            		hostgroup.getName();
-	            		obr.setTargetId(hostgroup.getId());
-	            		obr.setOptEnable(Boolean.TRUE);
-	            		obr.setTargetType("FwNetworkHostGroup");
-	            		dhcp.addObjReference(obr);
+	            		dhcp.addObjReference(hostGroupReference(newAddr.getHostGroup()));
 	            		break;                        
                 }
                 break;
@@ -526,14 +491,7 @@ public class  AlSignatureOrObject extends AbstractUIObject
         				req.addIpAddress((IpAddress)newAddr.getObject());
         				break;
 	            	case 5:
-        				FwNetworkHostGroup hostgroup = newAddr.getHostGroup();
-	            		ObjReference obr = new ObjReference();
-	            		obr.setName("HostGroup");
-	            		hostgroup.getName();
-	            		obr.setTargetId(hostgroup.getId());
-	            		obr.setOptEnable(Boolean.TRUE);
-	            		obr.setTargetType("FwNetworkHostGroup");
-	            		req.addObjReference(obr);
+	            		req.addObjReference(hostGroupReference(newAddr.getHostGroup()));
 	            		break;    
         			case 6:
         				    req.addDnsHost((DnsHost)newAddr.getObject());
