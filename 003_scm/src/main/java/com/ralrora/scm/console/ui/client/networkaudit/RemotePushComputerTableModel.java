@@ -211,41 +211,35 @@ public class RemotePushComputerTableModel extends SortableTableModel {
             
             // Anything that is not four dot-separated numbers, such as a host name or an IPv6
             // address, sorts after all IPv4 addresses, and those rows are ordered by their text.
-            boolean valid1 = isIPv4(strPartsIP1);
-            boolean valid2 = isIPv4(strPartsIP2);
+            int[] ip1 = parseIPv4(strPartsIP1);
+            int[] ip2 = parseIPv4(strPartsIP2);
+            boolean valid1 = ip1 != null;
+            boolean valid2 = ip2 != null;
             if (!valid1 || !valid2)
                 return valid1 == valid2 ? strIP1.compareTo(strIP2) : (valid1 ? -1 : 1);
             
-            try {
-                for (int i = 0; i < strPartsIP1.length; i++) {
-                    int v1 = Integer.parseInt(strPartsIP1[i]);
-                    int v2 = Integer.parseInt(strPartsIP2[i]);
-                    
-                    if (v1 < v2)
-                        return -1;
-                    else if (v1 > v2)
-                        return 1;
-                    else
-                        continue;
-                }
-                return 0;
-            }catch (NumberFormatException e) {
-                e.printStackTrace();
+            for (int i = 0; i < ip1.length; i++) {
+                if (ip1[i] < ip2[i])
+                    return -1;
+                else if (ip1[i] > ip2[i])
+                    return 1;
             }
             return 0;
         }
 
-        private static boolean isIPv4(String[] parts) {
+        /** The four numbers of a dotted IPv4 address, or null when the parts are not four numbers. */
+        private static int[] parseIPv4(String[] parts) {
             if (parts.length != 4)
-                return false;
+                return null;
+            int[] values = new int[parts.length];
             try {
                 for (int i = 0; i < parts.length; i++) {
-                    Integer.parseInt(parts[i]);
+                    values[i] = Integer.parseInt(parts[i]);
                 }
             } catch (NumberFormatException e) {
-                return false;
+                return null;
             }
-            return true;
+            return values;
         }
     };
 }
