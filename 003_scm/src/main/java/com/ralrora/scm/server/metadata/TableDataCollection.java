@@ -697,6 +697,7 @@ public class TableDataCollection {
         // inside them are not doubled.
         zos.write(header.toString().getBytes("UTF-8"));
 
+        int[] sqlTypes = getColumnTypes(rset, metadata, columns);
         long recNo = 0;
         // write data
         while (rset.next()) {
@@ -706,7 +707,7 @@ public class TableDataCollection {
                     line.append(",");
                 }
                 String value = null;
-                int sqlType = metadata.getColumnType(rset.findColumn(columns[i]));
+                int sqlType = sqlTypes[i];
                 
                 // binary columns are written as hex
                 if (sqlType == Types.BINARY || sqlType == Types.VARBINARY){
@@ -755,6 +756,18 @@ public class TableDataCollection {
         zos.closeEntry();
     }
 
+    /**
+     * The SQL type of each named column, looked up by name once for the whole result set, since
+     * SEQ_ID is left out of columns and positions do not line up with the result set.
+     */
+    private static int[] getColumnTypes(ResultSet rset, ResultSetMetaData metadata, String[] columns) throws SQLException {
+        int[] sqlTypes = new int[columns.length];
+        for (int i = 0; i < columns.length; i++) {
+            sqlTypes[i] = metadata.getColumnType(rset.findColumn(columns[i]));
+        }
+        return sqlTypes;
+    }
+
     private void createCSVFile(Connection connection, String table, String[] columns, ResultSet rset, File folder) throws SQLException, IOException {
 
         ResultSetMetaData metadata = null;
@@ -792,6 +805,7 @@ public class TableDataCollection {
             header.append("\r\n");
             printer.print(header);
 
+            int[] sqlTypes = getColumnTypes(rset, metadata, columns);
             long recNo=0;
             // write data
             while (rset.next()) {
@@ -801,7 +815,7 @@ public class TableDataCollection {
                         line.append(",");
                     }
                     String value = null;
-                    int sqlType = metadata.getColumnType(rset.findColumn(columns[i]));
+                    int sqlType = sqlTypes[i];
                     // binary columns are written as hex
                     if (sqlType == Types.BINARY || sqlType == Types.VARBINARY){
                         byte[] bytes = rset.getBytes(columns[i]);
