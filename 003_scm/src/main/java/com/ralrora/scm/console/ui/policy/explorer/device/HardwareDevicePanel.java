@@ -116,12 +116,7 @@ public class HardwareDevicePanel extends NonAppliablePolicyPanelBase {
 	    try {
 		UsbDeviceHandler.addDevice(dlg.getDeviceObject());
 	    } catch (Exception ex) {
-		ex.printStackTrace();
-		JOptionPane.showMessageDialog(Manager.getFrame(), ex.getMessage(), MessageResources.getInstance().getString(
-			"com.ralrora.scm.console.ui.policy.explorer.explorer", "BasePolicyHandler.error"),
-			JOptionPane.ERROR_MESSAGE);
-		if (ex instanceof ConsoleException && ((ConsoleException) ex).needRelogin())
-		    Manager.getFrame().showLoginPanel();
+		showError(ex);
 	    }
 	}
 	dlg.dispose();
@@ -204,13 +199,21 @@ public class HardwareDevicePanel extends NonAppliablePolicyPanelBase {
 	try {
 	    UsbDeviceHandler.deleteDevices(dvObj);
 	} catch (Throwable ex) {
-	    ex.printStackTrace();
-	    JOptionPane.showMessageDialog(Manager.getFrame(), ex.getMessage(), MessageResources.getInstance().getString(
-		    "com.ralrora.scm.console.ui.policy.explorer.explorer", "BasePolicyHandler.error"),
-		    JOptionPane.ERROR_MESSAGE);
-	    if (ex instanceof ConsoleException && ((ConsoleException) ex).needRelogin())
-		Manager.getFrame().showLoginPanel();
+	    showError(ex);
 	}
+    }
+
+    /**
+     * Prints the failure and shows its message; when it is a ConsoleException that needs a new
+     * login, the login panel is shown.
+     */
+    private void showError(Throwable ex) {
+	ex.printStackTrace();
+	JOptionPane.showMessageDialog(Manager.getFrame(), ex.getMessage(), MessageResources.getInstance().getString(
+		"com.ralrora.scm.console.ui.policy.explorer.explorer", "BasePolicyHandler.error"),
+		JOptionPane.ERROR_MESSAGE);
+	if (ex instanceof ConsoleException && ((ConsoleException) ex).needRelogin())
+	    Manager.getFrame().showLoginPanel();
     }
 
     @Override
