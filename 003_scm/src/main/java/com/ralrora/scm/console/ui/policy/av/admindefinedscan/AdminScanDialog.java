@@ -500,21 +500,16 @@ public class AdminScanDialog extends AvDialogBase {
       this.scanPoolObj = (AdminDefinedScanPoolObject) BaseAVScanPoolHandler.getOSSpecificPoolObject(getPlatFormType(), this.poolObj);
     }
     initTabs();
-    if (this.adminScan == null) {
+    AdminDefinedScan ads = this.adminScan;
+    if (ads == null) {
       AVScanPoolHandler poolHandler = (AVScanPoolHandler) BaseAVScanPoolHandler.getBasePolicyHandler(getPlatFormType());
 
-      AdminDefinedScan ads = poolHandler.getDefaultAdminDefinedScan(this.scanPoolObj);
-      try {
-        this.setObject(ads);
-      } catch (ConsoleException e) {
-        e.printStackTrace();
-      }
-    } else {
-      try {
-        this.setObject(this.adminScan);
-      } catch (ConsoleException e) {
-        e.printStackTrace();
-      }
+      ads = poolHandler.getDefaultAdminDefinedScan(this.scanPoolObj);
+    }
+    try {
+      this.setObject(ads);
+    } catch (ConsoleException e) {
+      e.printStackTrace();
     }
     this.pack();
 
@@ -528,21 +523,16 @@ public class AdminScanDialog extends AvDialogBase {
 
     this.linuxScanPoolObj = (LinuxAdminDefinedScanPoolObject) BaseAVScanPoolHandler.getOSSpecificPoolObject(getPlatFormType(), this.poolObj);
     initTabs();
-    if (this.linuxAdminScan == null) {
+    LinuxAdminDefinedScan ads = this.linuxAdminScan;
+    if (ads == null) {
       LinuxAVScanPoolHandler poolHandler = (LinuxAVScanPoolHandler) BaseAVScanPoolHandler.getBasePolicyHandler(getPlatFormType());
-      LinuxAdminDefinedScan ads = poolHandler.getDefaultLinuxAdminDefinedScan(this.linuxScanPoolObj);
-      try {
-        this.setObject(ads);
-      } catch (ConsoleException e) {
+      ads = poolHandler.getDefaultLinuxAdminDefinedScan(this.linuxScanPoolObj);
+    }
+    try {
+      this.setObject(ads);
+    } catch (ConsoleException e) {
 
-        e.printStackTrace();
-      }
-    } else {
-      try {
-        this.setObject(this.linuxAdminScan);
-      } catch (ConsoleException e) {
-        e.printStackTrace();
-      }
+      e.printStackTrace();
     }
     this.pack();
   }
