@@ -9,6 +9,7 @@ import com.ralrora.scm.server.util.ScmProperties;
 import com.ralrora.scm.server.util.ServerException;
 import com.ralrora.scm.server.util.ServerLogger;
 import com.ralrora.scm.util.GUID;
+import com.ralrora.scm.util.StringUtilities;
 
 import java.io.IOException;
 import java.util.Objects;
@@ -176,13 +177,13 @@ public class BackupSchedulerTask extends TimerTask {
 				startSecond = startSecondInteger.intValue();
 		}
 
-		int startHourAsInt = (startHour == null || startHour.trim().length() == 0) ? 0 : Integer.parseInt(startHour.trim());
+		int startHourAsInt = StringUtilities.isEmpty(startHour) ? 0 : Integer.parseInt(startHour.trim());
 		// Hours outside 0-23 fall back to 0.
 		if (startHourAsInt < 0 || startHourAsInt > 23) {
 			// Invalid Hour value
 			startHourAsInt = 0;
 		}
-		int dayOfWeekAsInt = (dayOfWeek == null || dayOfWeek.trim().length() == 0) ? 0 : Integer.parseInt(dayOfWeek.trim());
+		int dayOfWeekAsInt = StringUtilities.isEmpty(dayOfWeek) ? 0 : Integer.parseInt(dayOfWeek.trim());
 		// Day index must be 0-6; anything else falls back to index 0.
 		if (dayOfWeekAsInt < 0 || dayOfWeekAsInt > 6) {
 			// Invalid dayOfWeek
