@@ -559,15 +559,10 @@ public class SwitchActionPanel extends JPanel implements ContentSensitiveHelpPag
             {
                 EnforcerVlanObject vlanObj = 
                 	(EnforcerVlanObject) action;
-                // Matching goes by GUID first when the rule has one; otherwise it falls back to
-                // the VLAN id. On a fallback match the GUID is written back into the rule, so this
-                // lookup can change the rule while the table is only being rendered.
-                if (vlanGuid.length () > 0 &&
-                 	vlanObj.getId().equals (vlanGuid))
-                {
-                    return vlanObj;
-                } 
-                else if (vlanObj.getVlanId(false).equals (vlanId)) 
+                // A GUID match was already returned above, so this falls back to the VLAN id. On
+                // a fallback match the GUID is written back into the rule, so this lookup can
+                // change the rule while the table is only being rendered.
+                if (vlanObj.getVlanId(false).equals (vlanId)) 
                 {
                   	ruleObj.setVlanGuid(vlanObj.getId());
                     return vlanObj;
