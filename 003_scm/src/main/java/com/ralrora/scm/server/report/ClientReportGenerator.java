@@ -135,8 +135,8 @@ public class ClientReportGenerator {
 				}
 
 				if (DbHelper.isSQLServer()) {
-					DatabaseUtilities.closeStatement(pstmt);
-					pstmt = conn.prepareStatement(insertSql);
+					if (pstmt == null)
+						pstmt = conn.prepareStatement(insertSql);
 					// The parameter order follows insertSql. The group id is bound at positions 1,
 					// 3 and 4, and the serial at 2 and 5.
 					pstmt.setString(1, groupId);
@@ -160,8 +160,8 @@ public class ClientReportGenerator {
 					sql.append("'").append(id).append("',");
 					sql.append("'").append(serial).append("')");
 
-					DatabaseUtilities.closeStatement(statement);
-					statement = conn.createStatement();
+					if (statement == null)
+						statement = conn.createStatement();
 					statement.executeUpdate(sql.toString());
 				}
 
@@ -635,8 +635,8 @@ public class ClientReportGenerator {
 					reportTime +
 					" GROUP BY GROUP_ID ORDER BY GROUP_ID";
 
-				DatabaseUtilities.closeStatement(stmt);
-				stmt = conn.createStatement();
+				if (stmt == null)
+					stmt = conn.createStatement();
 				rs = stmt.executeQuery(sql);
 				int numOfLogs = 0;
 				// Index i of logs_by_table matches index i of tables. A table with no rows still
