@@ -103,11 +103,7 @@ class AdaptersListModel extends AbstractListModel<NetworkInterfaceGroupObject>
 		}
 		NetworkInterfaceGroupObject groupObject = new NetworkInterfaceGroupObject(
 			MessageFormat.format(
-				MessageResources
-					.getInstance()
-					.getString(
-							"com.ralrora.scm.console.ui.policy.firewall.dialog.firewalldialog",
-							"InterfaceListDialog.CustomAdapterName.Number"),
+				CUSTOM_ADAPTER_NUMBER,
 				new Object[]
 				{
 					Integer.valueOf(this.customAdapters)
