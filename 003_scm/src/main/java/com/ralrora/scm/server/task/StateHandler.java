@@ -119,12 +119,7 @@ public final class StateHandler extends DefaultHandler {
 		}
 		// Per-document state is reset here, while m_TotalEventCount keeps accumulating across
 		// files.
-		m_locator = null;
-		m_bInit = false;
-		m_bLegacy = false;
-		m_FileEventCount = 0;
-		m_FileDispatchCount = 0;
-		m_SkipDispatchCount = 0;
+		resetFileState();
 		if (m_reader != null) {
 			try {
 				// Passing a Reader forces UTF-8 decoding whatever the XML declaration says.
@@ -138,13 +133,10 @@ public final class StateHandler extends DefaultHandler {
 					// The retry reads the file itself, not the stream. A parse error in the
 					// cleaned content propagates to the caller. Data already dispatched before
 					// the error is skipped, and the counts restart for the re-parse.
-					m_SkipDispatchCount = m_FileDispatchCount;
-					m_FileDispatchCount = 0;
+					long dispatched = m_FileDispatchCount;
 					m_TotalEventCount -= m_FileEventCount;
-					m_FileEventCount = 0;
-					m_locator = null;
-					m_bInit = false;
-					m_bLegacy = false;
+					resetFileState();
+					m_SkipDispatchCount = dispatched;
 					m_value = null;
 					m_hardwareKey = null;
 					stripNonValidXMLCharacters(file);
@@ -184,6 +176,15 @@ public final class StateHandler extends DefaultHandler {
 
 	public void setDocumentLocator(Locator locator) {
 		m_locator = locator;
+	}
+
+	private void resetFileState() {
+		m_locator = null;
+		m_bInit = false;
+		m_bLegacy = false;
+		m_FileEventCount = 0;
+		m_FileDispatchCount = 0;
+		m_SkipDispatchCount = 0;
 	}
 
 	private boolean skipDispatch() {
