@@ -306,7 +306,6 @@ public class UpgradeUtil {
 	protected static boolean doesCustomManagementListsExistsAndInUse(SemConfigRoot root,
 			ConfigManager manager, GUID transactionId) throws ServerException {
 
-		boolean exists = false;
 		SemDomainArray domainArray = root.getSemDomainArray(); 
 		for (int i = 0; i < domainArray.getObjReferenceCount(); i++) {
 			ObjReference objRef = domainArray.getObjReference(i);
@@ -315,24 +314,19 @@ public class UpgradeUtil {
 			if(serverListPool != null) {
 				int len = serverListPool.getObjReferenceCount();
 				if (len > 0) { 
-					exists = true;
-
 					// get the domain-level root group
 			        ObjReference groupTreeObj = domain.getObjReference();
 					SemClientGroupTree scgt = manager.getSemClientGroupTreeObject(new GUID(groupTreeObj.getTargetId()), new GUID(domain.getId()), transactionId);
 			        SemClientGroup parent = scgt.getSemClientGroup();
 			        // Start with parent; iterate recursively over all sub groups.
-					if(serverListPool.getObjReferenceCount() > 0) {
-						ArrayList<String> serverListIds = getAllServerListIds(serverListPool);
-						exists = isCustomManagementListsinUse(serverListIds, parent, domain, manager, transactionId);
-					}
-					if (exists) {
-						return exists;
+					ArrayList<String> serverListIds = getAllServerListIds(serverListPool);
+					if (isCustomManagementListsinUse(serverListIds, parent, domain, manager, transactionId)) {
+						return true;
 					}
 				}
 			}
 		}
-		return exists;
+		return false;
 	}
 	
 	private static ArrayList<String> getAllServerListIds(SemServerListPool serverListPool) {
