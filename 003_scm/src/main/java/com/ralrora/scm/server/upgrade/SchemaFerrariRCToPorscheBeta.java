@@ -69,7 +69,6 @@ public class SchemaFerrariRCToPorscheBeta extends SchemaUpgrade
 	private static final String DomainObjectsTemplateFerrariToPorsche = "domain_objects_templateFerrariToPorsche.xml";
 	
 	private SemLocalSettings dbLocalSettings;
-	private ServerException luConfigFailure;
 	private static final MessageResourcesFile TEMPLATE_RES = new MessageResourcesFile("com.ralrora.scm.util.template.template");
 	
 	public SchemaFerrariRCToPorscheBeta(SemLocalSettings dbLocalSettings,SemConfigRoot root)
@@ -101,10 +100,6 @@ public class SchemaFerrariRCToPorscheBeta extends SchemaUpgrade
 		/* upgrade the LuConfig setting, add the luContentSizeSelections.
 		 */
 		upgradeLuConfigSettings();
-		if (luConfigFailure != null)
-		{
-			throw luConfigFailure;
-		}
 				
 		/* upgrade the installation settings of each domain from the domain objects template.
 		 */
@@ -139,11 +134,12 @@ public class SchemaFerrariRCToPorscheBeta extends SchemaUpgrade
 									 "Overwrite");
 	}
 	
-	private void upgradeLuConfigSettings()
+	private void upgradeLuConfigSettings() throws ServerException
 	{
 		ServerLogger.debugThread(
 				Level.INFO, "upgradeLuConfigSettings >> Started.");
 		boolean result = true;
+		ServerException luConfigFailure = null;
 		SemSiteArray siteArray;
 		try {
 			siteArray = root.getSemSiteArray();
@@ -165,6 +161,10 @@ public class SchemaFerrariRCToPorscheBeta extends SchemaUpgrade
 		ServerLogger.debugThread(
 				Level.INFO, 
 				"upgradeLuConfigSettings >> Finished. The result is: " + result);
+		if (luConfigFailure != null)
+		{
+			throw luConfigFailure;
+		}
 	}
 	
 	/**
