@@ -475,20 +475,15 @@ public class AdminScanDialog extends AvDialogBase {
 		this.initTabs();
 		// A default scan is loaded only the first time Windows is chosen. After that, the existing
 		// adminScan is loaded again into the shared fields and panels.
-		if(this.adminScan == null){
+		AdminDefinedScan ads = this.adminScan;
+		if(ads == null){
 			AVScanPoolHandler poolHandler = (AVScanPoolHandler)BaseAVScanPoolHandler.getBasePolicyHandler(this.getPlatFormType());
-			AdminDefinedScan ads = poolHandler.getDefaultAdminDefinedScan(this.scanPoolObj);
-			try{
+			ads = poolHandler.getDefaultAdminDefinedScan(this.scanPoolObj);
+		}
+		try{
 			this.setObject(ads);
-			}catch(ConsoleException e){
-				LoggerUtilities.logException(e);
-			}
-		}else{
-			try{
-				this.setObject(this.adminScan);
-			}catch(ConsoleException e){
-				LoggerUtilities.logException(e);
-			}
+		}catch(ConsoleException e){
+			LoggerUtilities.logException(e);
 		}
 		this.pack();
 		
@@ -498,20 +493,15 @@ public class AdminScanDialog extends AvDialogBase {
 		
 		this.linuxScanPoolObj = (LinuxAdminDefinedScanPoolObject)BaseAVScanPoolHandler.getOSSpecificPoolObject(this.getPlatFormType(), this.poolObj);
 		this.initTabs();
-		if(this.linuxAdminScan == null){
+		LinuxAdminDefinedScan ads = this.linuxAdminScan;
+		if(ads == null){
 			LinuxAVScanPoolHandler poolHandler = (LinuxAVScanPoolHandler)BaseAVScanPoolHandler.getBasePolicyHandler(this.getPlatFormType()) ;
-			LinuxAdminDefinedScan ads = poolHandler.getDefaultLinuxAdminDefinedScan(this.linuxScanPoolObj);
-			try{
-				this.setObject(ads);
-				}catch(ConsoleException e){
-					LoggerUtilities.logException(e);
-				}			
-		}else{
-			try{
-				this.setObject(this.linuxAdminScan);
-			}catch(ConsoleException e){
-				LoggerUtilities.logException(e);
-			}
+			ads = poolHandler.getDefaultLinuxAdminDefinedScan(this.linuxScanPoolObj);
+		}
+		try{
+			this.setObject(ads);
+		}catch(ConsoleException e){
+			LoggerUtilities.logException(e);
 		}
 		this.pack();
 	}
