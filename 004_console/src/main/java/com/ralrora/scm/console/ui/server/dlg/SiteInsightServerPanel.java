@@ -82,9 +82,9 @@ public class SiteInsightServerPanel extends JPanel implements ContentSensitiveHe
         if(serverAddress.startsWith(HTTPS_PREFIX))
         	serverAddress = serverAddress.substring(HTTPS_PREFIX.length());
         jTFAddress.setText(serverAddress);
-        if(null != insightServer.getOptProtocol() && insightServer.getOptProtocol().equals(PrivateInsightServer.HTTP))
+        if(PrivateInsightServer.HTTP.equals(insightServer.getOptProtocol()))
         	jCmbProtocols.setSelectedItem(HTTP_PREFIX);
-        if(null != insightServer.getOptProtocol() && insightServer.getOptProtocol().equals(PrivateInsightServer.HTTPS))
+        if(PrivateInsightServer.HTTPS.equals(insightServer.getOptProtocol()))
         	jCmbProtocols.setSelectedItem(HTTPS_PREFIX);
         	
         jTFPort.setText(insightServer.getPort().toString());
