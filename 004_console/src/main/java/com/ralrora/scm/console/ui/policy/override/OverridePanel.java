@@ -2423,8 +2423,8 @@ public class OverridePanel extends JPanel
 		KnownSecurityUIObject ksObj = (KnownSecurityUIObject)obj.getRiskData();
 		if (ksObj.getPVID() == null || ksObj.getPVID().trim().compareTo("") == 0) {
 			String riskName = ksObj.getSecurityRisk();
-			if (backupMap.get(riskName) != null) {
-				String vid = backupMap.get(riskName).toString();
+			String vid = backupMap.get(riskName);
+			if (vid != null) {
 				ksObj.setPVID(vid);
 			}
 		}
