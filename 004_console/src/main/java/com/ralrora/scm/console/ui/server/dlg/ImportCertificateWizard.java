@@ -395,8 +395,7 @@ public class ImportCertificateWizard extends WizardBase {
 		}
 		else if(AjaxSwingCommonUtil.isAjaxSwingRunning() && stage == MANAGE_STAGE && actionStage == BACKUP_STAGE)
 		{
-			backupPanel.browseBackupPath();
-			return backupPanel.webBackupDone;
+			return backupPanel.browseBackupPath();
 		}
 		else if(!AjaxSwingCommonUtil.isAjaxSwingRunning() && stage == TYPE_STAGE && actionStage == BACKUP_STAGE)
 		{
@@ -661,7 +660,6 @@ public class ImportCertificateWizard extends WizardBase {
 		private JButton jBBrowse = new JButton(UIText.get(257));
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss"); 
 		protected String backupPath = null;
-		private boolean webBackupDone = false;
 		/**
 		 * The timestamp is fixed when the panel is created, so every backup made from this wizard
 		 * instance uses the same file names.
@@ -731,8 +729,9 @@ public class ImportCertificateWizard extends WizardBase {
 		/**
 		 * Desktop: pick a folder. Web: a save dialog proposes the zip name, and approving it
 		 * immediately builds the backup.
+		 * Returns whether that web backup was built; on the desktop it returns false.
 		 */
-		protected void browseBackupPath() {
+		protected boolean browseBackupPath() {
 			String dirPath = dirBackupPath;
 			boolean result = false;
 			if ((dirPath != null) && (dirPath.length() > 0)) {
@@ -740,7 +739,7 @@ public class ImportCertificateWizard extends WizardBase {
 			}
 			JFileChooser dirChooser;
 			int option;
-			webBackupDone = false;
+			boolean webBackupDone = false;
 			if(!AjaxSwingCommonUtil.isAjaxSwingRunning()) {
 				if (result)
 					dirChooser = new JFileChooser(dirPath);
@@ -788,6 +787,7 @@ public class ImportCertificateWizard extends WizardBase {
 				}
 				
 			}
+			return webBackupDone;
 		}
 		
 		/**
