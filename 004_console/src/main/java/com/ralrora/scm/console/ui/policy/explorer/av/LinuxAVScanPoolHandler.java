@@ -224,12 +224,12 @@ public class LinuxAVScanPoolHandler extends BasePolicyHandler {
 
 	protected AppliablePolicyPool getPolicyPoolObject() throws ConsoleException
 	{
-		return AdminDefinedScanPoolObject.getPolicyPool();
+		return LinuxAdminDefinedScanPoolObject.getPolicyPool();
 
 	}
 	protected AppliablePolicyPool getPolicyPoolObject(SemDomain domain) throws ConsoleException
 	{
-		return new AdminDefinedScanPoolObject(domain);
+		return new LinuxAdminDefinedScanPoolObject(domain);
 	}
 	protected boolean isAnyPolicyInUse(PolicyObjectBase policy)
 	{
