@@ -60,6 +60,8 @@ public class LocationPanel extends JPanel {
   }
   
   public void setObject(AppliablePolicy policy){
+  	if(this.policy != policy)
+  		this.appliedToTreeModel = null;
   	this.policy = policy;
   }
 
@@ -207,8 +209,8 @@ public class LocationPanel extends JPanel {
   }
   
   private TreeModel getTreeModel(AppliablePolicy policy, boolean refresh) {
-  	// After the first load the cached model is reused, even if setObject has changed the policy
-  	// since; the shown callers never pass true.
+  	// After the first load the cached model is reused until setObject sets a different policy;
+  	// the shown callers never pass true.
   	if(!refresh && this.appliedToTreeModel != null)
   		return this.appliedToTreeModel;
   	
