@@ -652,6 +652,7 @@ public class PolicyApplyHelper {
 	
 	public static ApplyMessageObject applySharedPolicy(TreeModel treeModel, PolicyInt policyObj, String type, ObjInfoObject infoObj) {
 		List<AbstractSelectableUIObject> list = new ArrayList<AbstractSelectableUIObject>(6);
+		final PolicyInt sharedPolicyObj = policyObj;
 		try {
 
 			DefaultMutableTreeNode rootNode = (DefaultMutableTreeNode) ((DefaultTreeModel) treeModel).getRoot();
@@ -696,7 +697,7 @@ public class PolicyApplyHelper {
 						else
 							appliedObj=locObject.getAppliedPolicyObject(false);
 						
-						policyObj=getPolicyObject(locObject, policyObj);
+						policyObj=getPolicyObject(locObject, sharedPolicyObj);
 						boolean isApplied = false;	
 						if (type.equals("apply")) {
 							appliedObj.addNewSharedPolicy(policyObj);
@@ -930,8 +931,11 @@ public class PolicyApplyHelper {
 							grpPolicyObj.setLuContentSelection(luSelection);
 						isApplied = true;
 					} else if (type.equals("remove")) {
-						grpPolicyObj.setLuContentSelection(null);
-						isApplied = true;
+						ObjReference objRef = luSelection==null? null: luSelection.getObjReference();
+						if (objRef != null && objRef.getTargetId().equals(treeItem.getId())) {
+							grpPolicyObj.setLuContentSelection(null);
+							isApplied = true;
+						}
 					} else if (type.equals("replace")) {
 						ObjReference objRef = luSelection==null? null: luSelection.getObjReference();
 						if (objRef != null && objRef.getTargetId().equals(treeItem.getId())) {
