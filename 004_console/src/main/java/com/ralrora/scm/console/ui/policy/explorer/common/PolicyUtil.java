@@ -160,7 +160,9 @@ public class PolicyUtil {
                 Enumeration<DefaultMutableTreeNode> nodeEnumeration = Cast.cast(grpNode.postorderEnumeration());
                 ArrayList<DefaultMutableTreeNode> listNodes = new ArrayList<DefaultMutableTreeNode>();
                 while (nodeEnumeration.hasMoreElements()) {
-                    listNodes.add(nodeEnumeration.nextElement());
+                    DefaultMutableTreeNode listNode = nodeEnumeration.nextElement();
+                    ((GroupObject) listNode.getUserObject()).setInherited(PolicyHandler.isGroupInherit((GroupObject) listNode.getUserObject()));
+                    listNodes.add(listNode);
                 }
 
                 for (DefaultMutableTreeNode aNode : listNodes) {
