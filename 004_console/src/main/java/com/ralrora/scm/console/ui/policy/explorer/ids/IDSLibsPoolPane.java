@@ -169,11 +169,11 @@ public class IDSLibsPoolPane extends PolicyPoolPane
     {
         if (isIDSPolicySelected())
         {
-            return IdsLibraryPoolObject.getIdsLibraryPoolObject()
-                    .getInfoObjectList();
+            return IdsPolicyPoolObject.getIdsPolicyPool().getInfoObjectList();
         } else
         {
-            return IdsPolicyPoolObject.getIdsPolicyPool().getInfoObjectList();
+            return IdsLibraryPoolObject.getIdsLibraryPoolObject()
+                    .getInfoObjectList();
         }
     }
 
@@ -192,13 +192,13 @@ public class IDSLibsPoolPane extends PolicyPoolPane
         try
         {
             // Both tables use the same column headers. If loading the pool fails, the error is
-            // logged and null is returned, which later calls on that table do not handle.
+            // logged and an empty table is returned.
             return createPolicyTable(TABLE_COLUMN_NAME, IdsPolicyPoolObject
                     .getIdsPolicyPool().getInfoObjectList());
         } catch (ConsoleException ex)
         {
             LoggerUtilities.logException(ex);
-            return null;
+            return createPolicyTable(TABLE_COLUMN_NAME, new ObjInfoObject[0]);
         }
     }
 
@@ -211,7 +211,7 @@ public class IDSLibsPoolPane extends PolicyPoolPane
         } catch (ConsoleException ex)
         {
             LoggerUtilities.logException(ex);
-            return null;
+            return createPolicyTable(TABLE_COLUMN_NAME, new ObjInfoObject[0]);
         }
     }
 
