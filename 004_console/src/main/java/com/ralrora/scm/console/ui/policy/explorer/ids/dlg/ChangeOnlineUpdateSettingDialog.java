@@ -93,14 +93,19 @@ public class ChangeOnlineUpdateSettingDialog extends JDialog {
 
 
 	/**
-	 * Setup errors, including a ConsoleException while loading the settings, are only printed. The
-	 * dialog still opens, possibly with default values.
+	 * Setup errors are only printed. If loading the settings fails, the dialog still opens with
+	 * default values but OK is disabled so the stored settings are kept.
 	 */
 	public ChangeOnlineUpdateSettingDialog(Frame frame, String title, boolean modal) {
 		super(frame, title, modal);
 		try {
 			jbInit();
-			initDlg();
+			try {
+				initDlg();
+			} catch (Exception loadException) {
+				loadException.printStackTrace();
+				okButton.setEnabled(false);
+			}
 			pack();
 			getRootPane().setDefaultButton(okButton);
 			// The fixed size overrides the packed size, so the layout is designed around 450 by
@@ -397,11 +402,17 @@ public class ChangeOnlineUpdateSettingDialog extends JDialog {
 		
 		// a stored day of week means the schedule is weekly
 		String dayOfWeek = schedule.getOptStartDayOfWeek();
-		if (dayOfWeek != null) {
+		if (dayOfWeek != null && dayOfWeek.trim().length() > 0) {
 			// The stored day is an index string such as "1". It maps straight onto DAYS_OF_WEEK,
-			// where index 0 is Sunday and 1 is Monday. A non-numeric value throws
-			// NumberFormatException out of the constructor's catch-all.
-			getDayOfWeekCombo().setSelectedIndex(Integer.parseInt(dayOfWeek));
+			// where index 0 is Sunday and 1 is Monday. A malformed value is read as Sunday, as
+			// DownloadIDSTask runs it, so OK stays usable.
+			int day = 0;
+			try {
+				day = Integer.parseInt(dayOfWeek);
+			} catch (NumberFormatException e) {
+				// keep Sunday
+			}
+			getDayOfWeekCombo().setSelectedIndex(day >= 0 && day < DAYS_OF_WEEK.length ? day : 0);
 			getFrequencyCombo().setSelectedIndex(WEEKLY);
 		}	
 		
