@@ -189,6 +189,9 @@ public class OpAppProtectionPolicyPanel extends
 			// Old rows are cleared first, so a policy with no rule system or block array leaves
 			// the table empty.
 			ruleModel.removeAll();
+			if (beanity == null) {
+				return;
+			}
 
 			AppProtectionRuleSystem rule = beanity.getOptAppProtectionRuleSystem();
 			EnforcedAppProtectionBlockArray bloArray = null;
