@@ -50,6 +50,7 @@ public class WhiteListWizardImportLocalFilePanel extends JPanel
     private JButton jBBrowse = new JButton(UIText.get(257));
     private String filePath;
     private JPanel headPanel = null;
+    private boolean browseListenerAdded = false;
 
     private Dimension wizardSize;
     JPanel bodyPanel = new JPanel(new GridBagLayout());
@@ -67,8 +68,15 @@ public class WhiteListWizardImportLocalFilePanel extends JPanel
     }
 
     public boolean validatePanel() {
-        // filePath is set only through the chooser or openFile; text typed into the field is never
-        // read back.
+        // filePath is set through the chooser or openFile; text typed into an editable field
+        // replaces it when it differs from the shown name.
+        if(this.jTFFile.isEditable()) {
+            String text = this.jTFFile.getText();
+            if(this.filePath == null
+                    || !text.equals(AjaxSwingUtil.getDisplayFileName(new File(this.filePath)))) {
+                this.filePath = text;
+            }
+        }
         if(this.filePath == null
                 || this.filePath.length() < 1
                 || this.filePath.length() > MAX_LEN_FILENAME) {
@@ -104,8 +112,8 @@ public class WhiteListWizardImportLocalFilePanel extends JPanel
     }
 
     /**
-     * Builds the whole page. It is called again from updatePanel, so every call adds one more
-     * browse listener and rebuilds the body panel.
+     * Builds the whole page. It is called again from updatePanel, so every call rebuilds the
+     * body panel; the browse listener is added only once.
      */
     public void initialize(boolean isRemoving) {
         // <editor-fold defaultstate="uncollapsed" desc="Set up jTFFile">
@@ -137,11 +145,14 @@ public class WhiteListWizardImportLocalFilePanel extends JPanel
 
         this.headPanel = UIUtilities.getTopBannerWithLogo(title, content);
 
-        this.jBBrowse.addActionListener( new ActionListener() {
-            public void actionPerformed(ActionEvent e)    {
-                btBrowse_actionPerformed(e);
-            }
-        });
+        if(!this.browseListenerAdded) {
+            this.browseListenerAdded = true;
+            this.jBBrowse.addActionListener( new ActionListener() {
+                public void actionPerformed(ActionEvent e)    {
+                    btBrowse_actionPerformed(e);
+                }
+            });
+        }
         // Lets the web console route its upload to openFile for this button.
         ComponentUtils.setFileOpener(jBBrowse, this);
         this.bodyPanel = new JPanel(new GridBagLayout());
