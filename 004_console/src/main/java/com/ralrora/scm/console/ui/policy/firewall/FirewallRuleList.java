@@ -248,6 +248,7 @@ public class FirewallRuleList  implements List<FirewallRuleObject>{
     public List<Guid> getIgnoredParentRuleIds() {
         //Iterate through all inheritable rule objects and save 
         //the rule ids of disabled rules in ignoredRuleIds list.
+        ignoredRuleIds.clear();
         if (inheritableRuleObjects != null) {
             // Only inherited rules are examined, so the group's own disabled rules never end up in
             // the ignored-id list.
@@ -405,7 +406,7 @@ public class FirewallRuleList  implements List<FirewallRuleObject>{
                 //Set the rule to be at up in list.
                 enforcedRuleObjects.set(row, nextRule);
             }
-          } else if (row >= getEnforcedRuleSize()){
+          } else if (row >= getEnforcedRuleSize() && row < size() - 1){
               //Get the firewall rule at row.
               FirewallRuleObject currentRule =
                   baselineRuleObjects.get(row-getEnforcedRuleSize());
@@ -611,7 +612,7 @@ public class FirewallRuleList  implements List<FirewallRuleObject>{
         int fwRuleType = newRule.getFwRuleType();
         //1 is an enforced rule, 2 a baseline rule.
         if (fwRuleType == 1) {
-            addEnforcedRule(index, newRule);
+            addEnforcedRule(Math.min(index, getEnforcedRuleSize()), newRule);
         } else if (fwRuleType == 2) {
             // The row is turned into a baseline index by subtracting the enforced size. For
             // example, with enforced size 3, row 5 becomes baseline index 2.
