@@ -320,7 +320,8 @@ public abstract class FirewallRulePanel extends JPanel implements ContentSensiti
 	 */
 	@Override
 	public String getContentSensitiveHelpToken() {
-		return jtabPane.getSelectedComponent().getName();
+		Component selected = jtabPane.getSelectedComponent();
+		return selected == null ? null : selected.getName();
 	}
 
 	private void init() {
@@ -2112,10 +2113,10 @@ public abstract class FirewallRulePanel extends JPanel implements ContentSensiti
 						// Each imported rule is duplicated through WashIDHandler before insertion,
 						// so the table holds a copy and not the parsed rule itself.
 						ConfigObject newObj = washer.duplicateObject(fwRule, newObjSet);
-						// Enforced imports go at getEnforcedRuleSize() - 1, just before the
-						// current last enforced rule; with no enforced rules that is -1 and
-						// insertAtRow ignores it.
-						insertAtRow(new FirewallRuleObject((FirewallRule) newObj), firewallRulesModel.getEnforcedRuleSize() - 1);
+						// Enforced imports go at getEnforcedRuleSize(), just after the current
+						// last enforced rule.
+						insertEnforcedRule(new FirewallRuleObject((FirewallRule) newObj), firewallRulesModel.getEnforcedRuleSize());
+						hasRule = true;
 					} catch (Exception ex) {
 
 						throw ex;
@@ -2141,14 +2142,15 @@ public abstract class FirewallRulePanel extends JPanel implements ContentSensiti
 						WashIDHandler washer = new WashIDHandler();
 						ConfigObject newObj = washer.duplicateObject(fwRule, newObjSet);
 						appendRuleAfterLastRow(new FirewallRuleObject((FirewallRule) newObj));
+						hasRule = true;
 					} catch (Exception ex) {
 
 						throw ex;
 					}
 				} // end for
 			}
-			// hasRule is set only when renaming ran, which needs an existing rule list; importing
-			// into an empty table therefore still shows the no-rules message.
+			// hasRule is set whenever a rule was imported; the no-rules message shows only when
+			// the file held no rules.
 			if (!hasRule) {
 				JOptionPane.showMessageDialog(Manager.getFrame(), MessageResources.getInstance().getString("com.ralrora.scm.console.ui.policy.firewall.firewall", "FirewallRulePanel.NoCompoundRulesInImportFile"));
 			} else {
