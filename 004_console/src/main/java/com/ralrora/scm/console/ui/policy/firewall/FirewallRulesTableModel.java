@@ -168,14 +168,12 @@ public class FirewallRulesTableModel extends AbstractTableModel {
     
     public void insertEnforedRule(int index, FirewallRuleObject newRule){
     	fireWallRules.addEnforcedRule(index, newRule);
-    	// The event covers index through index+1, one row more than was inserted, so JTables
-    	// refresh the row below as well.
-    	fireTableRowsInserted(index, index +1);
+    	fireTableRowsInserted(index, index);
     }	
     
     public void insertRule(int index, FirewallRuleObject newRule){
     	fireWallRules.add(index, newRule);
-    	fireTableRowsInserted(index, index +1);
+    	fireTableRowsInserted(index, index);
     }
     
     public void deleteRule(int row) {
@@ -198,9 +196,8 @@ public class FirewallRulesTableModel extends AbstractTableModel {
 
 	public void removeInheritableRules() {
 		fireWallRules.removeInheritableRules();
-		// After rows are removed, this signals an insert over the whole remaining range so views
-		// reload every row. With an empty list the range is 0..-1.
-		fireTableRowsInserted(0,fireWallRules.size()-1);
+		// After rows are removed, this signals a full data change so views reload every row.
+		fireTableDataChanged();
 	}
 
 	public void update() {
