@@ -78,13 +78,18 @@ public class FirewallSettingsPanel extends JPanel implements ContentSensitiveHel
 		// Always true here because fields are not set yet. The panel starts hidden until
 		// enableAppropriate shows it in advanced mode.
 		if (firewallrulePanel == null) {
-			 // isViewMode is not passed on; the rule panel is always created with false.
-			 firewallrulePanel = new WindowsFirewallRulePanel(groupPolicyObject, locationName, false);
+			 // isViewMode is passed on to the rule panel.
+			 firewallrulePanel = new WindowsFirewallRulePanel(groupPolicyObject, locationName, isViewMode);
 	    	firewallrulePanel.setVisible(false);
 			
 		}
 		
 		initialize();
+		if (isViewMode) {
+			enableChk.setEnabled(false);
+			simpleModeSelectedRadio.setEnabled(false);
+			advanceModeSelectedRadio.setEnabled(false);
+		}
     }
  
 	private class ModeListner implements ItemListener{
@@ -196,8 +201,8 @@ public class FirewallSettingsPanel extends JPanel implements ContentSensitiveHel
 			firewallrulePanel.setVisible(false);
 		}
 		else{
-			simpleModeSelectedRadio.setEnabled(true);
-			advanceModeSelectedRadio.setEnabled(true);
+			simpleModeSelectedRadio.setEnabled(enableChk.isEnabled());
+			advanceModeSelectedRadio.setEnabled(enableChk.isEnabled());
 			if(firewallrulePanel!=null){
 				if(advanceModeSelectedRadio.isSelected()){
 					firewallrulePanel.setVisible(true);
