@@ -71,10 +71,9 @@ public class MacAdvancedSettingPanel extends AdvancedSettingPanel
         FwAntiMacSpoofing fwAntiMacSpoofing = securitySetting.getOptFwAntiMacSpoofing();
         boolean allowAntiMac = false;
 
-        // Unlike the two checks above, this unboxes the enable flag directly, so a present element
-        // with a null flag would throw here.
+        // Same rule as the two checks above: a null enable flag on an existing element shows as enabled.
         if(fwAntiMacSpoofing != null)
-            allowAntiMac = fwAntiMacSpoofing.getOptEnable();
+            allowAntiMac = !Boolean.FALSE.equals(fwAntiMacSpoofing.getOptEnable());
 
         jcbxAntiMac.setSelected(allowAntiMac);
 
@@ -91,7 +90,8 @@ public class MacAdvancedSettingPanel extends AdvancedSettingPanel
             securitySetting.setOptFwActiveResponse(fwActiveResponse);
         }
 
-        boolean allowAutoBlock = fwActiveResponse.getOptEnable();
+        boolean allowAutoBlock = fwActiveResponse.getOptEnable() == null ?
+                            fwActiveResponse.getDefEnable() : fwActiveResponse.getOptEnable();
         jcbxAutoBlock.setSelected(allowAutoBlock);
 
         // A null period falls back to the schema default before it is clamped.
