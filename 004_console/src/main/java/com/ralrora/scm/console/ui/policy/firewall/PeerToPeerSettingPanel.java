@@ -512,11 +512,13 @@ public class PeerToPeerSettingPanel extends JPanel implements ContentSensitiveHe
 		if (valueInRange(tmp, MIN_TIMEOUT, MAX_TIMEOUT)){
 			jTFTimeOut.setText(tmp);
 		}
-		// fwUnregulatedHosts is only replaced when an exception list exists. Without one, the
-		// value from an earlier setSecuritySetting call on this panel stays in place.
+		// fwUnregulatedHosts is taken from the exception list, and is cleared when the policy
+		// has no exception list.
 		p2pExceptionList = p2p.getOptP2PExceptionList();
 		if (p2pExceptionList != null) {
 			fwUnregulatedHosts = p2pExceptionList.getOptFwUnregulatedHosts();
+		} else {
+			fwUnregulatedHosts = null;
 		}
 		// Any enable value other than an explicit FALSE, including null, counts as checked.
 		jCbxExclusiveHosts.setSelected(fwUnregulatedHosts != null && !Boolean.FALSE.equals(fwUnregulatedHosts.getOptEnable()));
