@@ -106,7 +106,7 @@ class AdaptersListModel extends AbstractListModel {
         customAdapters ++;
 		adapters.add( group );
     	NetworkInterfaceHandler.getInstance().addGroup(group);    	
-        this.fireIntervalAdded( this, adapters.size(), adapters.size() );
+        this.fireIntervalAdded( this, adapters.size() - 1, adapters.size() - 1 );
     }
 
     /**
