@@ -210,7 +210,7 @@ public class CustomAdapterDialog extends DialogBase
     this.niObj = niObj;
     this.nameIdArray = nameArray;
     PrivilegeContext context = DataobjectManager.getInstance().getCurrentPrivilegeContext();
-    if (!AdminACLUtils.isSharedPolicyReadOnly(context))
+    if ((!AdminACLUtils.isSharedPolicyReadOnly(context)) || (jTFName.isEnabled()))
       jTFName.setEnabled(isNameEnabled);
 
     // The object's own name or id is not a duplicate of itself
