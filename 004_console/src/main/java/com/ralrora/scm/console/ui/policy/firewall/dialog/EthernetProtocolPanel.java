@@ -567,11 +567,15 @@ public class EthernetProtocolPanel extends JPanel
     		// The Ethernet field holds a single number, either hex with a prefix or plain decimal.
     		// The accepted range is 0 to 0xffff inclusive, so "0x10000" or 65536 is rejected with
     		// an error dialog.
+    		try{
     		if(protocolString.startsWith("0x") || protocolString.startsWith("0X")){
     			val = Integer.parseInt(protocolString.substring(2, protocolString.length()), 16);
     		}else
     		{
     			val = Integer.parseInt(protocolString);
+    		}
+    		}catch(NumberFormatException e){
+    			val = -1;
     		}
     		if((val <0 ) || val > 0xffff){
     			String message = MessageFormat.format(
