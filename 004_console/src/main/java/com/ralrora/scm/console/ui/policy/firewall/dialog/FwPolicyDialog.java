@@ -234,7 +234,8 @@ public class FwPolicyDialog extends BasePolicyDialog {
 	}
 
 	/**
-	 * Validation stops at the first panel that fails or is missing. The name is checked first,
+	 * Validation stops at the first panel that fails or is missing, except that a missing
+	 * peer-to-peer panel is skipped. The name is checked first,
 	 * then peer-to-peer, Windows rules, Windows advanced settings and Mac advanced settings, in
 	 * that order.
 	 */
@@ -251,9 +252,7 @@ public class FwPolicyDialog extends BasePolicyDialog {
 						"com.ralrora.scm.console.ui.policy.firewall.dialog.firewalldialog",
 						"FwPolicyDialog.invalidName"));
 		if (isValid) {
-			if (getPeertoPeerSettingPanel() == null)
-				return false;
-			isValid = getPeertoPeerSettingPanel().isValidate();
+			isValid = getPeertoPeerSettingPanel() == null || getPeertoPeerSettingPanel().isValidate();
 			if (!isValid)
 				return false;
 			if (getWindowsFirewallRulePanel() == null)
