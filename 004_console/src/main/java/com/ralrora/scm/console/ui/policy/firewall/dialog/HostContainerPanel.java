@@ -354,9 +354,9 @@ public class HostContainerPanel extends JPanel {
 							+ "Disable button Add, has total host "
 							+ getAllHostObjects().size() + ", allowed max size: "
 							+ ScmProperties.getHostGroupMaxCountAllowed());
-			addButton.setEnabled(false);
+			addAction.setEnabled(false);
 		} else {
-			addButton.setEnabled(true);
+			addAction.setEnabled(true);
 		}
 
 	}
