@@ -189,6 +189,9 @@ public class HostDialog extends DialogBase {
 	// Initialize HostObject
 	hostObject = new HostObject(new MacAddress(), HostObject
 		.getTypeByIndex(0), ALL_DIRECTIONS[0]);
+	hostTypes = new String[6];
+	System.arraycopy(HostObject.getTypes(), 0, hostTypes, 0, 6);
+	Arrays.sort(hostTypes);
 	init();
     }
 
@@ -1335,6 +1338,7 @@ public class HostDialog extends DialogBase {
     @Override
     protected void commit() {
 	updateObject();
+	isCancel = false;
     }
 
     /**
