@@ -129,8 +129,8 @@ public class HostGroupDialog extends DialogBase {
         }
 
         HashMap<String, HostEnableObject> newObjRefMap = hostPanel.getAllObjRefs();
-        // A reference is added only for a group id not already present; references that exist keep
-        // their enable flag unchanged.
+        // A reference is added only for a group id not already present; references that exist take
+        // the enable flag from the panel.
         for (HostEnableObject eObj : newObjRefMap.values()) {
             FwNetworkHostGroup hostGroup = eObj.getNetworkHostGroup();
             if (hostGroup != null && !oldObjRefMap.containsKey(hostGroup.getId())) {
@@ -140,6 +140,8 @@ public class HostGroupDialog extends DialogBase {
                 ref.setTargetType(hostGroup.getObjectTypeName());
                 ref.setOptEnable(eObj.getEnable());
                 _unregulatedHosts.addObjReference(ref);
+            } else if (hostGroup != null) {
+                oldObjRefMap.get(hostGroup.getId()).setOptEnable(eObj.getEnable());
             }
         }
 
@@ -185,8 +187,8 @@ public class HostGroupDialog extends DialogBase {
     }
 
     /**
-     * LocalSubnet has no branch here, so a local subnet is never removed by this method; unknown
-     * types are ignored.
+     * A LocalSubnet is removed by clearing the container's optional value; unknown types are
+     * ignored.
      */
     private void deleteAddress(FwHostContainer container, Object address) {
         if (address instanceof IpAddress) {
@@ -201,6 +203,8 @@ public class HostGroupDialog extends DialogBase {
             container.removeDnsDomain((DnsDomain) address);
         } else if (address instanceof DnsHost) {
             container.removeDnsHost((DnsHost) address);
+        } else if (address instanceof LocalSubnet) {
+            container.setOptLocalSubnet(null);
         } else if (address instanceof Ipv6Address) {
             container.removeIpv6Address((Ipv6Address) address);
         } else if (address instanceof Ipv6Range) {
