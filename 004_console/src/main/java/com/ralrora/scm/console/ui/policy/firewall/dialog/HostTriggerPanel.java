@@ -174,6 +174,9 @@ public class HostTriggerPanel extends JPanel {
             if (objRefMap== null) {
                 objRefMap = new HashMap<String,String>();
             }
+            else {
+                objRefMap.clear();
+            }
             for (Object obj : hostObjList) {
                 if (obj instanceof FwHostContainer) {
                     FwHostContainer container = (FwHostContainer) obj;
@@ -269,6 +272,10 @@ public class HostTriggerPanel extends JPanel {
      * every call.
      */
     private void setDataIntoTableModel() {
+        Vector<HostEnableObject> oldRows = (Vector<HostEnableObject>) Cast.cast(model.getDataVector());
+        if (oldRows != null) {
+            hostWithIPAddressCache.removeAll(oldRows);
+        }
         Vector<TableRow> hostGroupVector = new Vector<TableRow>(hostObjects);
         hostGroupVector.addAll(getHostGroup());
 
@@ -276,9 +283,8 @@ public class HostTriggerPanel extends JPanel {
         for (TableRow obj : hostGroupVector) {
             if (obj instanceof HostEnableObject) {
                 HostEnableObject hostEnableObject = (HostEnableObject) obj;
-                // Seeds the shared cache with the enabled hosts that carry an IP address. This
-                // runs on every reload, so the same object can be added more than once;
-                // updateHostObjectCache removes only one entry per call.
+                // Seeds the shared cache with the enabled hosts that carry an IP address. Rows
+                // of the previous load were taken out of the cache above.
                 if (hostEnableObject.getEnable()
                         && HostIPAddressTypeHelper.getIPAddressType(hostEnableObject) != IPAddressTypeEnum.NoIP) {
                     updateHostObjectCache(hostEnableObject, true);
@@ -752,6 +758,7 @@ public class HostTriggerPanel extends JPanel {
             // New hosts go to the top row and become selected.
             getTableModel().insertRow(0, eObj);
             addHost(eObj);
+            updateHostObjectCache(eObj, true);
             hostTable.setRowSelectionInterval(0, 0);
         }
     }
@@ -830,6 +837,7 @@ public class HostTriggerPanel extends JPanel {
                 hostTable.setRowSelectionInterval(index - 1, index - 1);
             }
             deleteHost(hostObject);
+            updateHostObjectCache(hostObject, false);
             setButtonEnabled();
         }
     }
@@ -885,13 +893,19 @@ public class HostTriggerPanel extends JPanel {
             }
             // The row is replaced by a new object that keeps its enable flag. For rows built from
             // a container, a type change moves the new address into that same container.
-            getTableModel().removeRow(index);
             HostEnableObject eObj= new HostEnableObject(newHostObject);
             eObj.setEnable(enableHost);
+            updateHostObjectCache(hostEnableObj, false);
+            if (enableHost && !isHostValid(eObj)) {
+                updateHostObjectCache(hostEnableObj, true);
+                return;
+            }
+            getTableModel().removeRow(index);
             if (isHostTypechanged(hostEnableObj, eObj)) {
                 doHostTypeChanged(hostEnableObj, eObj);
             }
             getTableModel().insertRow(index, eObj);
+            updateHostObjectCache(eObj, true);
             moveToRow(index);
         }
     }
@@ -1070,7 +1084,7 @@ public class HostTriggerPanel extends JPanel {
 
     /**
      * A container element is replaced by its first child, so an empty container throws here. The
-     * table model is not refreshed.
+     * table model is then reloaded from the new hosts.
      */
     public void setArrayList(Vector<ConfigObject> children, int dir) {
         direction= dir;
@@ -1084,6 +1098,10 @@ public class HostTriggerPanel extends JPanel {
                         HostEnableObject.getDirectionDesc(direction));
                 hostObjects.add(new HostEnableObject((HostObject)hObj));
             }
+        }
+        if (model != null) {
+            setDataIntoTableModel();
+            model.fireTableDataChanged();
         }
 
         setBorder(BorderFactory.createTitledBorder(HostEnableObject
