@@ -213,7 +213,14 @@ public class LearnedAppSearchResultsPanel extends JPanel implements
 		if (learnedAppRetArray.size() >0) {
 			
 			for (Iterator it = learnedAppRetArray.iterator(); it.hasNext(); ) {
-					learnedAppObject = ((LearnedApplicationObject)it.next()).getSemApplication();
+					Object next = it.next();
+					// Rows already converted on an earlier visit are reused as they are.
+					if (next instanceof ApplicationObject) {
+						searchResult.add(next);
+						resultModel.addRow((ApplicationObject) next);
+						continue;
+					}
+					learnedAppObject = ((LearnedApplicationObject)next).getSemApplication();
 					Executable tempExecutable = new Executable();
 					
 					String fileName = learnedAppObject.getApplicationName();
