@@ -82,9 +82,7 @@ public class PortNumberPopup extends JPopupMenu {
         super();
         this.portsList.addAll(ports);
         this.selectedPortsString = selectedPortsString;
-        // Only this constructor splits the selection string. With the other constructor
-        // singlePorts and rangePorts stay empty, so ranges are not preselected and no removals are
-        // detected.
+        // Splits the selection string into singlePorts and rangePorts before the list is built.
         this.parsePortListStr(this.singlePorts, this.rangePorts);
         this.init();
     }
@@ -94,6 +92,10 @@ public class PortNumberPopup extends JPopupMenu {
         this.checkBoxItem = checkBox;
         this.portsList.addAll(ports);
         this.selectedPortsString = selectedPortsString;
+        // Radio mode must leave the lists empty, or re-choosing the current entry returns nothing.
+        if (checkBox) {
+            this.parsePortListStr(this.singlePorts, this.rangePorts);
+        }
         this.init();
     }
 
@@ -295,14 +297,14 @@ public class PortNumberPopup extends JPopupMenu {
         removedPorts.removeAll(ports);
 
         if (this.checkBoxItem) {
-            // These tokens are not trimmed, but the removal list holds trimmed text, so a token
-            // such as " 80" is never removed.
+            // These tokens are not trimmed, but the removal list holds trimmed text, so each token
+            // is trimmed before it is compared.
             final StringTokenizer portItem = new StringTokenizer(this.selectedPortsString, ",");
             while (portItem.hasMoreTokens()) {
                 final String portStr = portItem.nextToken();
 
                 // check if the port has been removed from the list
-                if (removedPorts.contains(portStr)) {
+                if (removedPorts.contains(portStr.trim())) {
                     continue;
                 }
 
