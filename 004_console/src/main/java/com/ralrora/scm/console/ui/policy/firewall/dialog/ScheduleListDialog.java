@@ -314,8 +314,8 @@ public class ScheduleListDialog extends DialogBase
 	if (result == JOptionPane.OK_OPTION)
 	{
 	    // The row index is used for both the model and the container, so the table must not be
-	    // re-sorted apart from the container's order. The same holds for setSoTime in
-	    // editSchedule.
+	    // re-sorted apart from the container's order. editSchedule looks up the container
+	    // position from the row's SoTime instead.
 	    ScheduleObject scheduleObject = (ScheduleObject) getTableModel().getRow(index);
 	    SoTime time = scheduleObject.getSoTime();
 	    timeContainer.removeSoTime(time);
@@ -339,14 +339,15 @@ public class ScheduleListDialog extends DialogBase
 	try
 	{
 	    // A clone is edited so that cancelling the dialog leaves the stored schedule untouched.
-	    // Only on OK does the copy replace the row and the SoTime at the same index.
+	    // Only on OK does the copy replace the row and the row's SoTime in the container.
 	    ScheduleObject scheduleObjectCopy = (ScheduleObject) scheduleObject.getClone();
 	    ScheduleDialog dialog = new ScheduleDialog();
 	    dialog.setObject(scheduleObjectCopy);
 	    if (!dialog.isCancelled())
 	    {
 		SoTime newTime = scheduleObjectCopy.getSoTime();
-		this.timeContainer.setSoTime(index, newTime);
+		int timeIndex = this.timeContainer.getSoTime().indexOf(scheduleObject.getSoTime());
+		this.timeContainer.setSoTime(timeIndex, newTime);
 		getTableModel().setRow(index, scheduleObjectCopy);
 	    }
 	} catch (ConsoleException ex)
