@@ -340,12 +340,11 @@ public class ServiceListDialog extends DialogBase {
         pcContainer.add(counter++, protocolConObj);
       } else {
         // Every named container is expected to be in the predefined list; a name missing from the
-        // map makes get() return null and the unboxing throws, so the index test below never sees
-        // a negative value.
-        int index = map.get(protocolConObj.getName()).intValue();
-        if (index >= 0) {
+        // map is skipped.
+        Integer index = map.get(protocolConObj.getName());
+        if (index != null && index.intValue() >= 0) {
           // offset by the custom services inserted before it
-          pcContainer.get(index + counter).setSelected(true);
+          pcContainer.get(index.intValue() + counter).setSelected(true);
         }
       }
     }
@@ -439,10 +438,12 @@ public class ServiceListDialog extends DialogBase {
       // open protocol dialog to define the protocol
       if (dialog.isOk()) {
         ProtocolObject newObject = dialog.getProtocolObject();
-        // The view row index is also used as the position in the trigger's container list, so the
-        // two must stay in the same order for the right container to be replaced.
+        // The edited container replaces itself at its own position in the trigger, whatever the
+        // row order of the table.
+        int containerIndex = serviceTrigger.getFwProtocolContainer().indexOf(
+            pcObj.getProtocolContainer());
         pcObj.setProtocolObject(index, newObject, oldPcObj);
-        serviceTrigger.setFwProtocolContainer(index, pcObj
+        serviceTrigger.setFwProtocolContainer(containerIndex, pcObj
             .getProtocolContainer());
         model.setRow(index, pcObj);
       }
