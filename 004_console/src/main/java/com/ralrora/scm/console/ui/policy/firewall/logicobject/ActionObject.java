@@ -64,6 +64,8 @@ public class ActionObject implements LabelObject {
 				"com.ralrora.scm.console.ui.policy.firewall.logicobject.firewalllogicobject",
 				"ActionObject.action.Any");
 		Integer i = pp.getPacketProcess();
+		if (i == null)
+			return process;
 		if (i.intValue() == PacketProcess.ASK.intValue())
 			process = MessageResources.getInstance().getString(
 					"com.ralrora.scm.console.ui.policy.firewall.logicobject.firewalllogicobject",
@@ -199,7 +201,7 @@ public class ActionObject implements LabelObject {
 		 // "Any" is the fallback when there is no packet process or the code matches no known
 		 // value.
 		 ImageIcon icon = ConsoleMain.anyIcon;
-		 if(pp != null){
+		 if(pp != null && pp.getPacketProcess() != null){
 		 Integer i = pp.getPacketProcess();
 		 if (i.intValue() == PacketProcess.PASS.intValue())
 			 icon =ConsoleMain.allowIcon;
