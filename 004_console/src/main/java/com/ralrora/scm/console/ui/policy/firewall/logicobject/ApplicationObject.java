@@ -267,8 +267,11 @@ public class ApplicationObject implements TableRow, LabelObject {
 			setLastModified((String) aValue);
 			break;
 		case 5:
-			// Column 5 edits are written to the MD5 field.
-			setCheckSum((String) aValue);
+			// Column 5 edits are written to the field the column shows.
+			if (executable.getOptFileMd5Checksum() == null && executable.getOptFileSHA256Checksum() != null)
+				setSHACheckSum((String) aValue);
+			else
+				setCheckSum((String) aValue);
 			break;
 		case 6:
 			setSelected(((Boolean) aValue).booleanValue());
