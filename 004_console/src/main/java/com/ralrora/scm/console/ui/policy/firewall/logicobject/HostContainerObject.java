@@ -58,11 +58,12 @@ public class HostContainerObject {
    * Adds the given address wraped in HostObject into the FwHostContainer
    */  
   public void addHostObject(HostObject hostObject) {
-    // The schema container is updated before the display list, so both stay in step; getAllAddress
-    // may build the list from the container first, which already includes this address.
+    // The schema container is updated before the display list, so both stay in step; the list is
+    // built from the container before this address is added to it.
+    ArrayList<HostObject> addresses = getAllAddress();
     Object address = hostObject.getAddress();
     addAddress(address);
-    getAllAddress().add(hostObject);
+    addresses.add(hostObject);
   }
   /**
    * Deletes the given address wraped in HostObject from the FwHostContainer
