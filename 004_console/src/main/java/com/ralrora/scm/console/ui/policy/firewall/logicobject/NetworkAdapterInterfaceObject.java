@@ -49,6 +49,7 @@ public class NetworkAdapterInterfaceObject implements TableRow {
     public NetworkAdapterInterfaceObject(FwNetworkInterfaceObject interfaceObject) {
         this.name = interfaceObject.getOptName();
         this.identification = interfaceObject.getOptNetworkInterfaceDescString();
+        this.type = NetworkAdapterInterfaceObject.INTERFACE_TYPE;
         try {
             this.adapterType = interfaceObject.getOptNetworkInterfaceType();
         } catch (Exception e) {
