@@ -25,11 +25,9 @@ public class NetworkInterfaceGroupObject implements TableRow, LabelObject {
         interfaceGroup = new FwNetworkInterfaceGroup();
         interfaceGroup.setId(new GUIDGenerator().getGUIDString());
         interfaceGroup.setName(name);
-        // This local variable shadows the field, so the field stays null. The first call to
-        // getInterfaceContainer then replaces this empty container with one that holds a default
-        // interface.
-        FwInterfaceContainer container = new FwInterfaceContainer();
-        interfaceGroup.setFwInterfaceContainer(container);
+        // The container is created at once with a single default interface, so the description
+        // and type can be stored right away.
+        getInterfaceContainer();
     }
 
     public NetworkInterfaceGroupObject(FwNetworkInterfaceGroup interfaceGroup) {
