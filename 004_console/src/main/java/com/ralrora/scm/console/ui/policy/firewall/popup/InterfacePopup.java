@@ -141,8 +141,11 @@ public class InterfacePopup extends JPopupMenu {
             return;
         }
 
-        // Items are only ever set to checked here; an item that stays checked from an earlier show
-        // is not cleared by this loop.
+        // Every item is cleared first, then the rule's adapters are set to checked, so nothing
+        // stays checked from an earlier show.
+        for (JCheckBoxMenuItem menuItem : interfaceMenuItems.values()) {
+            menuItem.setSelected(false);
+        }
         List<NetworkInterfaceGroupObject> selectedInterfaceObjects = getNetworkInterfaceObjects();
         
         for(int i = 0; i < selectedInterfaceObjects.size(); i++) {
@@ -161,7 +164,9 @@ public class InterfacePopup extends JPopupMenu {
 
         while (en.hasMoreElements()) {
             item = en.nextElement();
-            item.addActionListener(getActionListener());
+            if (item.getActionListeners().length == 0) {
+                item.addActionListener(getActionListener());
+            }
         }
 
         super.show(e.getComponent(), e.getX(), e.getY());
@@ -248,7 +253,11 @@ public class InterfacePopup extends JPopupMenu {
     		    JCheckBoxMenuItem newItem = interfaceMenuItems.get(groupObject.getFwInterfaceGroup().getId());
     		    // doClick fires this same handler for "All Adapters", which clears the other
     		    // references before this call continues.
-    		    newItem.doClick();		    
+    		    if (newItem != null) {
+    		        newItem.doClick();
+    		    } else {
+    		        updateReferenceToTrigger(groupObject);
+    		    }
     	    }					
     	}    	
     	
