@@ -435,10 +435,10 @@ public class AddRequirementDlg extends DialogBase {
     }
 
     private void updatePanel() {
-        // A custom requirement selects the last row. That row is the template entry (type 7), not
-        // the custom entry, which is second to last.
+        // A custom requirement selects the custom entry, which is second to last; the last row is
+        // the template entry (type 7).
         if (reqObj.isCustomRequirement())
-            reqTypeList.setSelectedIndex(listModel.getSize() - 1);
+            reqTypeList.setSelectedIndex(listModel.getSize() - 2);
         else {
             // setSelectedIndex does not fire an event when row 0 is already selected, so the
             // explicit call makes sure the name is still assigned.
