@@ -217,7 +217,7 @@ public class HIRequirementPanel extends javax.swing.JPanel implements ContentSen
             showImpExpPopupMenu(e);
         } 
 
-        if (e.getClickCount() == 2) {
+        if (e.getClickCount() == 2 && e.getID() == MouseEvent.MOUSE_RELEASED) {
             editRequirment();
         }
     }
@@ -881,7 +881,7 @@ public class HIRequirementPanel extends javax.swing.JPanel implements ContentSen
                 && "Mac".equalsIgnoreCase(clientTypeStr)) {
             // the Windows group row is only shown when it has requirements
             int windowsRows = windowsGroup.getActualHIRequirementCount() > 0
-                    ? windowsGroup.getActualHIRequirementCount() + 1 : 0;
+                    ? (windowsGroup.isFolded() ? 1 : windowsGroup.getActualHIRequirementCount() + 1) : 0;
             // Example: 3 Windows requirements give rows 0 to 3; with 2 Mac requirements the Mac
             // header is row 4 and the last row is 6. If 1 was added, rows 6 to 6 are selected.
             lastSelectIndex = windowsRows + macGroup.getActualHIRequirementCount();
@@ -1132,9 +1132,14 @@ public class HIRequirementPanel extends javax.swing.JPanel implements ContentSen
                 if (reqNames != null && reqNames.size() != 0) {
                     String newName = PolicyHandler.validatePolicyName(req.getName(), reqNames,
                             256);
-                    // An empty or null name from validatePolicyName ends the import at once, and
-                    // the group update below is skipped.
+                    // An empty or null name from validatePolicyName ends the import at once;
+                    // rules already added still go to their groups.
                     if (newName == null || newName.length() == 0) {
+                        if (hasRule) {
+                            addNewRequirementObjectsToGroup(addWinHiReqObjList, "Windows");
+                            addNewRequirementObjectsToGroup(addMacHiReqObjList, "Mac");
+                            updateReqMode();
+                        }
                         return;
                     }
                     req.setName(newName);
