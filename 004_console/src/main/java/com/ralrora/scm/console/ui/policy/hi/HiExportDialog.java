@@ -147,10 +147,10 @@ public class HiExportDialog extends JDialog {
 		Hashtable requiredRule = requiredRulePanel.getExportRules();
 		Hashtable cancelableRule = cancelableRulePanel.getExportRules();
 
-		// Arrays are sized from the selection count; two rules with the same name share one key,
-		// so matching can fill more slots than were allocated.
-		expRequiredRules = new HiRequirementObject[requiredRule.size()];
-		expCancelableRules = new HiRequirementObject[cancelableRule.size()];
+		// Arrays are sized from the number of rules whose names are ticked; two rules with the
+		// same name share one key, so both are exported.
+		expRequiredRules = new HiRequirementObject[countMatches(requiredRules, requiredRule)];
+		expCancelableRules = new HiRequirementObject[countMatches(cancelableRules, cancelableRule)];
 
 		int index = 0;
 		for (int i = 0; i < requiredRules.length; ++i) {
@@ -175,5 +175,14 @@ public class HiExportDialog extends JDialog {
 		JOptionPane.showMessageDialog(Manager.frame,
 				MessageResources.getInstance().getString("com.ralrora.scm.console.ui.policy.hi.hi", "HiExportDialog.error.SelectRuleForExport"));
 		return false;
+	}
+
+	private static int countMatches(HiRequirementObject[] rules, Hashtable names) {
+		int count = 0;
+		for (int i = 0; i < rules.length; ++i) {
+			if (names.containsKey(rules[i].getName()))
+				count++;
+		}
+		return count;
 	}
 }
