@@ -328,7 +328,7 @@ public class OSPanel extends JPanel
             {
                 int index = jLType.locationToIndex(e.getPoint());
 
-                if (index != -1)
+                if (index != -1 && jLType.getCellBounds(index, index).contains(e.getPoint()))
                 {
                     JCheckBox item = (JCheckBox)jLType.getModel().getElementAt(index);
                     item.doClick();
