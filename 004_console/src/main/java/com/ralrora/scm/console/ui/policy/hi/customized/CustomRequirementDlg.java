@@ -955,7 +955,9 @@ public class CustomRequirementDlg extends DialogBase implements RefreshableCompI
             // The cut node is removed only after the paste succeeded. Removing it first would also
             // shift the index computed above when both share a parent.
             if (cutNode != null) {
-                deleteNode(cutNode, false);
+                if (cutNode.getRoot() == root) {
+                    deleteNode(cutNode, false);
+                }
                 cutNode = null;
             }
         } catch (ConsoleException e) {
@@ -1026,6 +1028,7 @@ public class CustomRequirementDlg extends DialogBase implements RefreshableCompI
             Object nodeObj = node.getUserObject();
             if (nodeObj instanceof CopitableObject) {
                 PolicyHandler.copyObject((CopitableObject)nodeObj);
+                cutNode = null;
             }
         }        
     }
@@ -1220,10 +1223,10 @@ public class CustomRequirementDlg extends DialogBase implements RefreshableCompI
         return node;
     }
     
-    // Returns the node following endNode, or the node before startNode if there is none
+    // Returns the node following endNode and its subtree, or the node before startNode if there is none
     private DefaultMutableTreeNode getNewSelectedNode(
             DefaultMutableTreeNode startNode, DefaultMutableTreeNode endNode){
-        DefaultMutableTreeNode selNode = endNode.getNextNode();
+        DefaultMutableTreeNode selNode = endNode.getLastLeaf().getNextNode();
         if (selNode==null)
         {
             selNode = startNode.getPreviousNode();
