@@ -55,7 +55,7 @@ public class FunctionPanel extends JPanel implements ConfigPanelInt {
 
     private transient HiCALLObject callObj;
     /**
-     * Holds the last type the user applied, so that re-selecting the same type does not rebuild
+     * Holds the last type applied or loaded, so that re-selecting the same type does not rebuild
      * the config panel.
      */
     private transient FunctionType previousType;
@@ -84,12 +84,12 @@ public class FunctionPanel extends JPanel implements ConfigPanelInt {
     }
 
     /**
-     * Passes the check on to the config panel that is showing. cpanel is only set once a non-null
-     * type has been shown.
+     * Passes the check on to the config panel that is showing. cpanel is null while no type is
+     * shown, and then there is nothing to check.
      */
     public boolean checkValidation() throws GUICheckException {
         // let sub-component to check
-        return cpanel.validateInput();
+        return cpanel == null || cpanel.validateInput();
     }
 
     private void initialize() {
@@ -188,10 +188,11 @@ public class FunctionPanel extends JPanel implements ConfigPanelInt {
 
     /**
      * Builds a fresh config panel for the type and loads the current call into it. A null type
-     * shows the shared empty panel, and cpanel keeps its previous value.
+     * shows the shared empty panel and clears cpanel.
      */
     private void showConfigPanel(FunctionType ctype) {
         JPanel panel = emptyPanel;
+        cpanel = null;
         if (ctype != null) {
             cpanel = ctype.getPanel(callObj.getClientType());
             cpanel.setObject(callObj);
@@ -234,8 +235,9 @@ public class FunctionPanel extends JPanel implements ConfigPanelInt {
         jCmbFuncType.setSelectedIndex(index);
         FunctionType ctype = (FunctionType) jCmbFuncType.getSelectedItem();
         // The config panel is shown directly here, because the listener is detached. previousType
-        // is not updated by this path.
+        // is updated to match the loaded call.
         showConfigPanel(ctype);
+        previousType = ctype;
 
         jCmbFuncType.addActionListener(getActionListener());
     }
