@@ -271,9 +271,6 @@ public class PopupPanel extends JPanel implements HiParamPanelInt {
         jTAText.setWrapStyleWord(true);
         jTAText.setLineWrap(true);
         jTAText.setRows(4);
-        // Freezing the preferred size at four rows stops the text area from growing inside the
-        // scroll pane as text is added.
-        jTAText.setPreferredSize(jTAText.getPreferredSize());
 
         // layout
         setLayout(new GridBagLayout());
@@ -291,6 +288,9 @@ public class PopupPanel extends JPanel implements HiParamPanelInt {
                 GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(5, 0, 0, 0), 0, 0));
         JScrollPane scrollPanel = new JScrollPane();
         UiUtilities.setupScrollPane(scrollPanel, jTAText);
+        // Freezing the scroll pane's preferred size at four rows stops it from growing as text is
+        // added, while the text area itself can still grow and scroll.
+        scrollPanel.setPreferredSize(scrollPanel.getPreferredSize());
         add(scrollPanel, new GridBagConstraints(0, 4, 2, 1, 1.0, 1.0, GridBagConstraints.CENTER,
                 GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
         add(new JLabel(MessageResources.getInstance().getString("com.ralrora.scm.console.ui.policy.hi.customized.hicustomized",
