@@ -373,7 +373,7 @@ public class FileAgePanel extends FilePanelBase implements ItemListener
 
             if (index == 0)
             {
-                if (diff > 0)
+                if (diff < 0)
                 {
                     // less than x days
                     jRBAgeLtDays.setSelected(true);
@@ -387,7 +387,7 @@ public class FileAgePanel extends FilePanelBase implements ItemListener
             } // end if
             else
             {
-                if (diff > 0)
+                if (diff < 0)
                 {
                     // less than x weeks
                     jRBAgeLtWeeks.setSelected(true);
