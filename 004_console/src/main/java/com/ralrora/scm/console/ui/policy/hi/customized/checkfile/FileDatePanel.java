@@ -170,8 +170,10 @@ public class FileDatePanel extends FilePanelBase {
             else if(token.length == 2) {
                 // in case of date and time, but no timezone(MM/dd/yyyy HH:mm)
                 hasTime = true;
-                hasTimeZone = true;
-                dateTimeWithoutZoneFormat.setTimeZone(Utility.getLocalTimeZone());
+                hasTimeZone = false;
+                // Zone-less values are read in GMT, as the calendar button shows and setFileObject
+                // writes them.
+                dateTimeWithoutZoneFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
                 dateTime = dateTimeWithoutZoneFormat.parse(dateTimeStamp).getTime();
             }
             else {
