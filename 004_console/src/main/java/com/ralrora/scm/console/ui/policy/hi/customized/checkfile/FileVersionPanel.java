@@ -212,7 +212,7 @@ public class FileVersionPanel extends FilePanelBase
         // StringTokenizer drops empty tokens, so ".1.2.3.4" would otherwise count as four parts.
         // Leading and trailing dots are rejected here for that reason.
         if ((version.length() == 0) || (version.endsWith(".")) ||
-                (version.startsWith(".")))
+                (version.startsWith(".")) || (version.indexOf("..") >= 0))
             return false;
         
         StringTokenizer st = new StringTokenizer(version, ".");
