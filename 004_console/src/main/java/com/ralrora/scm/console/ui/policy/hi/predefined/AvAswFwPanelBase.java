@@ -267,7 +267,8 @@ public abstract class AvAswFwPanelBase extends PredefinedPanelBase {
 	 * @return true if a new infected status panel was added
 	 */
 	private boolean resetAVInfectedStatusPannel(){
-		if (null != avInfectedStatusPanel ){
+		boolean wasShown = null != avInfectedStatusPanel;
+		if (wasShown){
 			replacedPanel.remove(avInfectedStatusPanel);
 			Dimension newSize = new Dimension();
 			newSize.setSize(this.getPreferredSize().width,pannelHeight + DIALOG_HEIGHT_BASE);
@@ -280,11 +281,13 @@ public abstract class AvAswFwPanelBase extends PredefinedPanelBase {
 		avInfectedStatusPanel.setObject(getAVInfectedStatusObject());
 		if (avInfectedStatusPanel != null){
     		// 50 pixels for the panel plus the 1 pixel baseline gives 51. The dialog grows by the
-    		// same 50, and the window is moved up 30 pixels.
+    		// same 50, and the window is moved up 30 pixels, unless the panel was already shown.
     		replacedPanel.setPreferredSize(new Dimension(193, DIALOG_HEIGHT_BASE+1));
 			replacedPanel.add(avInfectedStatusPanel, BorderLayout.CENTER);
 			this.validate();
-			this.reChangeDialogSize(DIALOG_HEIGHT_BASE, TOP_BASE);			
+			if (!wasShown){
+				this.reChangeDialogSize(DIALOG_HEIGHT_BASE, TOP_BASE);
+			}
 			return true;
 		}
 		return false;
