@@ -126,15 +126,16 @@ public class RestoreConditionPanel extends JPanel {
    }
 
    /**
-    * Converts the entered value to seconds. Long.parseLong throws on an empty or non-numeric field
-    * even when waiting is off, so this relies on the field always holding a number.
+    * Converts the entered value to seconds. An empty field counts as the unit's minimum. Long.parseLong
+    * throws on a non-numeric field even when waiting is off, so this relies on the field holding digits.
     */
    public void commit()  {
       boolean noWait = !jCbxRestore.isSelected();
       restoreCondiObj.setEnableDontWait(noWait);
       String strWait = jTFTime.getText().trim();
       int index = jCmbTime.getSelectedIndex();
-        restoreCondiObj.setWaitTime(Long.parseLong(strWait)
+        restoreCondiObj.setWaitTime(((strWait.length() == 0) ? MINIMUM_TIME[index]
+                                                             : Long.parseLong(strWait))
                 * TIME_UNIT[index]);
    }
 
