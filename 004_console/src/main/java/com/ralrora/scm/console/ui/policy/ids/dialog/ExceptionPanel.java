@@ -415,8 +415,8 @@ public abstract class ExceptionPanel extends JPanel implements ContentSensitiveH
 	protected abstract JComboBox<String> getActionCombo();
 	
 	/**
-	 * Same selection rules as enableButtons() but for the popup items, and it does not check
-	 * readOnly.
+	 * Same selection rules as enableButtons() but for the popup items; in read-only mode all
+	 * items are disabled.
 	 */
 	private void enablePopupMenuItems() {
 		int rowCount = getExceptionTable().getSelectedRowCount();
@@ -429,11 +429,14 @@ public abstract class ExceptionPanel extends JPanel implements ContentSensitiveH
 		} else if (rowCount > 1) {
 			isMultiLineSelected = true;
 		}
+		if (addMenuItem != null) {
+            addMenuItem.setEnabled(!readOnly);
+        }
 		if (editMenuItem != null) {
-            editMenuItem.setEnabled(isSingleLineSelected);
+            editMenuItem.setEnabled(!readOnly && isSingleLineSelected);
         }
 		if (deleteMenuItem != null) {
-            deleteMenuItem.setEnabled(isSingleLineSelected || isMultiLineSelected);
+            deleteMenuItem.setEnabled(!readOnly && (isSingleLineSelected || isMultiLineSelected));
         }
 	}
 	
@@ -449,9 +452,10 @@ public abstract class ExceptionPanel extends JPanel implements ContentSensitiveH
 		}
 		@Override
 		public void mouseClicked(MouseEvent event) {
-			// A double-click also reaches the scroll pane listener, so editException() can be
-			// called with zero or several rows selected.
-			if (event.getClickCount() >= 2) {
+			// A double-click also reaches the scroll pane listener, so the Edit rules (one row
+			// selected, not read-only) are checked before editException() is called.
+			if (event.getClickCount() >= 2 && !readOnly
+					&& getExceptionTable().getSelectedRowCount() == 1) {
                 editException();
             }
 		}
