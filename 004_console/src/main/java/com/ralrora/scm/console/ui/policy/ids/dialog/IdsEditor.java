@@ -68,8 +68,7 @@ public class IdsEditor extends DialogBase {
     private JTextField serialNumberTextField;
 
     /**
-     * Starts true and is never set to false in this class, so any change to it has to come from
-     * the base class's OK handling.
+     * Starts true and is set to false once isValidate accepts the edits.
      */
     private boolean isCancelled = true;
 
@@ -405,6 +404,7 @@ public class IdsEditor extends DialogBase {
             return false;
         }
 
+        isCancelled = false;
         return true;
     }
 
