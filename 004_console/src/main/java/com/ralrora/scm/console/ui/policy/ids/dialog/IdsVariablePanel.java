@@ -122,7 +122,7 @@ public class IdsVariablePanel extends JPanel implements ContentSensitiveHelpPage
 		PrivilegeContext inst = DataobjectManager.getInstance().getCurrentPrivilegeContext();
 		// Edit also depends on the shared-policy privilege; copy only needs a selected row, since
 		// copying does not change the library.
-		getEditAction().setEnabled(!AdminACLUtils.isSharedPolicyReadOnly(inst) && (row != -1));
+		getEditAction().setEnabled(!this.isSystemLibrary && !AdminACLUtils.isSharedPolicyReadOnly(inst) && (row != -1));
 		getCopyAction().setEnabled(row != -1);
 
 		// paste enabled field depends on two conditions - the given flag and
@@ -130,7 +130,7 @@ public class IdsVariablePanel extends JPanel implements ContentSensitiveHelpPage
 
 		boolean isObjectInBuffer = PolicyHandler.hasCopiedObject(IdsMacroObject.class);
 
-		getPasteAction().setEnabled(inCurMacroObjectEnable && isObjectInBuffer);
+		getPasteAction().setEnabled(!this.isSystemLibrary && inCurMacroObjectEnable && isObjectInBuffer);
 
 		// The buttons are separate components built from the actions, so their enabled state is
 		// copied over again after the actions change.
