@@ -439,11 +439,11 @@ public class IdsLuHandler {
 											.getSequenceNum();
 									Map<String, LuDownloadedContent> sub_ContentMap = contentMap
 											.get(thisMoniker);
-									LuDownloadedContent luContent = sub_ContentMap
-											.get(sequenceNum);
-									// A pinned sequence absent from the database adds null to the
-									// set.
-									allLuContent.add(luContent);
+									LuDownloadedContent luContent = sub_ContentMap == null ? null
+											: sub_ContentMap.get(sequenceNum);
+									// A pinned sequence absent from the database is skipped.
+									if (luContent != null)
+										allLuContent.add(luContent);
 								}
 							}
 						}
