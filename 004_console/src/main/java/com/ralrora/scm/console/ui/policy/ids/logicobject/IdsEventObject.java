@@ -191,8 +191,12 @@ public class IdsEventObject extends AbstractUIObject implements TableRow {
         if(ex == null){
             return false;
         }
-        // Unboxing throws NullPointerException if the list has no explicit enable flag.
-        return ex.getOptEnable();
+        // An unset enable flag falls back to the schema default.
+        Boolean enable = ex.getOptEnable();
+        if (enable == null) {
+            enable = ex.getDefEnable();
+        }
+        return enable;
     }
     
     public AppExceptionList getAppExceptionList(){
