@@ -145,8 +145,8 @@ public class IdsSignatureObject implements TableRow, CopitableObject {
             SoApplicationContainer user_container = null;
             for (int i=0; i<idsSignature.getSoApplicationContainerCount(); i++) {
                 SoApplicationContainer c = idsSignature.getSoApplicationContainer(i);
-                // A container with no name throws NullPointerException here.
-                if (c.getOptContainerName().equalsIgnoreCase("PREDEFINED"))
+                // A container with no name counts as a user container.
+                if ("PREDEFINED".equalsIgnoreCase(c.getOptContainerName()))
                     predefined_container = c;
                 else
                     user_container = c;
@@ -236,8 +236,8 @@ public class IdsSignatureObject implements TableRow, CopitableObject {
         if (action != null) {
             LogProcess logProcess = action.getOptLogProcess();
             if (logProcess != null) {
-                // Unboxing throws if the log process exists but its raw-traffic flag is unset.
-                if (logProcess.getOptLogRawTraffic())
+                // An unset raw-traffic flag counts as false.
+                if (Boolean.TRUE.equals(logProcess.getOptLogRawTraffic()))
                     return BooleanWrapper.TRUE_VALUE;
                 else
                     return BooleanWrapper.FALSE_VALUE;
