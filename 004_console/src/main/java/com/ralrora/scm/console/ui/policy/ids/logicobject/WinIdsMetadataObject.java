@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -201,9 +202,8 @@ public class WinIdsMetadataObject extends IdsMetadataObject {
 			throws IOException, SAXException {
 		msg("getPepRules","enter");
 		
-		// Keyed by process name. A later Process with the same Name overwrites the earlier path,
-		// so each name keeps only its last path.
-		Map<String, String> namePathMap = new HashMap<String, String>();
+		// Keyed by process name. Each name keeps every distinct path listed for it.
+		Map<String, Set<String>> namePathMap = new HashMap<String, Set<String>>();
 		
 		 Document doc = XMLHelper.parse(fileInputStream);
 		 Element root = doc.getDocumentElement();
@@ -234,19 +234,25 @@ public class WinIdsMetadataObject extends IdsMetadataObject {
 					List<Element> processElementList = XMLHelper.getChildElementByName(processesElement, "Process");
 					for(Iterator<Element> itProcess = processElementList.iterator(); itProcess.hasNext();){
 						Element process = itProcess.next();
-						namePathMap.put(process.getAttribute("Name"), process.getAttribute("Path"));
+						String name = process.getAttribute("Name");
+						Set<String> paths = namePathMap.get(name);
+						if (paths == null) {
+							paths = new LinkedHashSet<String>();
+							namePathMap.put(name, paths);
+						}
+						paths.add(process.getAttribute("Path"));
 					}
 				}
 			}
 		}
 		
 		//check for duplicates for name/path pairs.
-		Map<String,String> uniqueMap = new HashMap<String, String>();
+		Map<String,Set<String>> uniqueMap = new HashMap<String, Set<String>>();
 		// namePathMap already has unique keys, so this pass copies every entry into uniqueMap
 		// unchanged.
-		Set<Map.Entry<String,String>>entrySet = namePathMap.entrySet();
-		for (Map.Entry<String,String> entry:entrySet){
-			String compareValue = uniqueMap.get(entry.getKey());
+		Set<Map.Entry<String,Set<String>>>entrySet = namePathMap.entrySet();
+		for (Map.Entry<String,Set<String>> entry:entrySet){
+			Set<String> compareValue = uniqueMap.get(entry.getKey());
 			if((compareValue != null) && (compareValue.equals(entry.getValue()))){
 				//do nothing, because this is a duplicate.
 			}else {
@@ -257,13 +263,15 @@ public class WinIdsMetadataObject extends IdsMetadataObject {
 		//convert unique entries to set of PepMetadataEvent with their paths.
 		Vector<TableRow> rows = new Vector<TableRow>();
 		entrySet = uniqueMap.entrySet();
-		for (Map.Entry<String,String> entry:entrySet){
-			PepMetadataEvent event = new PepMetadataEvent();
-			event.setName(entry.getKey());
-			event.setPath(entry.getValue());
-			// Every parsed rule starts out enabled.
-			event.setEnabled(true);
-			rows.add(event);
+		for (Map.Entry<String,Set<String>> entry:entrySet){
+			for (String path : entry.getValue()) {
+				PepMetadataEvent event = new PepMetadataEvent();
+				event.setName(entry.getKey());
+				event.setPath(path);
+				// Every parsed rule starts out enabled.
+				event.setEnabled(true);
+				rows.add(event);
+			}
 		}
 		
 		return rows;
