@@ -139,6 +139,7 @@ public class LUAdvanceServerSettingsDlg extends DialogBase {
 			jAdvanceSettingContentPane = new JPanel();
 			jAdvanceSettingContentPane.setLayout(new BorderLayout());
 			jAdvanceSettingContentPane.add(getFtpPanel(), BorderLayout.CENTER);
+			jAdvanceSettingContentPane.add(getHttpsPanel(), BorderLayout.SOUTH);
 		}
 		return jAdvanceSettingContentPane;
 	}
