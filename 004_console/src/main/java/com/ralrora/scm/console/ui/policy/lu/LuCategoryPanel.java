@@ -380,7 +380,7 @@ public class LuCategoryPanel extends JPanel {
 	 * entry. Latest needs none.
 	 */
 	protected boolean isValidate() {
-		if (jChkCategory.isSelected() && !jRBLatest.isSelected() && contentObj.getSchemaObject().getContentVersionInfoCount() == 0) {
+		if (jChkCategory.isSelected() && !jRBLatest.isSelected() && contentObj != null && contentObj.getSchemaObject().getContentVersionInfoCount() == 0) {
 			return false;
 		} else {
 			return true;
@@ -420,6 +420,11 @@ public class LuCategoryPanel extends JPanel {
 	}
 	
 	private boolean isNamedVersionApplicable(LuAppliedContentObject contentObj) {
+		if (contentObj == null) {
+			LuAppliedContent content = new LuAppliedContent();
+			content.setContentCategory(luCategory.getName());
+			contentObj = new LuAppliedContentObject(content);
+		}
 		if ("EDR".equals(contentObj.getCategoryType())
 				|| "NTR".equals(contentObj.getCategoryType())) {
 			return false;
