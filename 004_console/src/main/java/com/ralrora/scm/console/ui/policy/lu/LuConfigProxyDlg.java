@@ -152,11 +152,10 @@ public class LuConfigProxyDlg extends DialogBase
 		//When NTLM authentication is selected, split the domain name 
 		//off the user name text
 		if(jCBHttpNtlmAuth.isSelected()&& userName.indexOf("\\") != -1){
-		    // The regex "\\\\" matches one literal backslash. isValidate checks the NTLM text
-		    // against a pattern that allows exactly one backslash with text on both sides, so
-		    // index 1 exists here.
-		    domainName = userName.split("\\\\")[0].toString(); 
-		    userName = userName.split("\\\\")[1].toString();
+		    // The regex "\\\\" matches one literal backslash. The limit of -1 keeps trailing
+		    // empty parts, so index 1 exists whenever the text contains a backslash.
+		    domainName = userName.split("\\\\", -1)[0].toString(); 
+		    userName = userName.split("\\\\", -1)[1].toString();
 		}
 		
 		//	Http proxy
@@ -317,10 +316,10 @@ public class LuConfigProxyDlg extends DialogBase
 	    //
 	    //	FTP Proxy validation
 	    //
-	    if (this.jRBFtpCustom.isSelected())
+	    if (3 != this.platformType && this.jRBFtpCustom.isSelected())
 	    {
 	    	// FTP checks only run when the custom FTP mode is selected. On Linux the FTP tab is
-	    	// never added, but these fields are still checked if that mode is selected.
+	    	// never added, so these fields are not checked there.
 	    	if (this.jTFFtpHost.getText().trim().length() == 0)
 	    	{
 	    		//select ftp tab first
