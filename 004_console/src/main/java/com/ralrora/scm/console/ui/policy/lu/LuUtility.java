@@ -292,14 +292,14 @@ public class LuUtility {
 				map.put(object.getClientMoniker(), object);
 			} else {
 				// A later entry replaces the kept one only when its sequence number parses to a
-				// strictly larger int, so on a tie the first one seen stays; Integer.parseInt
+				// strictly larger long, so on a tie the first one seen stays; Long.parseLong
 				// throws NumberFormatException on a non-numeric sequence and aborts the whole
 				// call.
-				if (Integer
-						.parseInt(((LuLatestDownloadContentObject) map
+				if (Long
+						.parseLong(((LuLatestDownloadContentObject) map
 								.get(object.getClientMoniker()))
-								.getSequenceNum()) < Integer
-						.parseInt(object.getSequenceNum())) {
+								.getSequenceNum()) < Long
+						.parseLong(object.getSequenceNum())) {
 					map.put(object.getClientMoniker(), object);
 				}
 			}
