@@ -384,7 +384,7 @@ public class MacSchedulePanel extends JPanel implements
 			updateRandomizeModel();
 		}
 
-		boolean scheduleEnabled = true;
+		boolean scheduleEnabled = jRBContinuous.isEnabled();
 		jRBContinuous.setEnabled(scheduleEnabled);
 		jRBHourly.setEnabled(scheduleEnabled);
 		jRBDaily.setEnabled(scheduleEnabled);
