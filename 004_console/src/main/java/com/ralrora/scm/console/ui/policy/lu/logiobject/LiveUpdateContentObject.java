@@ -134,9 +134,10 @@ public class LiveUpdateContentObject extends PolicyIntObjectBase
 				if (!bExisted && appliedContent != null) {
 					// remove it.
 					appliedContent = luContentPolicy.getLuAppliedContent(k);
-					// After this removal k still advances, so the entry that moves into index k is
-					// not checked on this pass.
+					// After this removal k is stepped back, so the entry that moves into index k is
+					// checked on the next pass.
 					luContentPolicy.removeLuAppliedContent(appliedContent);
+					k--;
 				}
 			}
 		}
@@ -163,7 +164,7 @@ public class LiveUpdateContentObject extends PolicyIntObjectBase
                 }
 
                 // if it is newly-added
-                if (!bExisted && appliedContent != null) {
+                if (!bExisted) {
                     // add new applied content
                     appliedContent = contentObj.getSchemaObject();
                     luContentPolicy.addLuAppliedContent(appliedContent);
