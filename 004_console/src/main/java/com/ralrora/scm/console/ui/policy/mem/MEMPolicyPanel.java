@@ -292,8 +292,7 @@ public class MEMPolicyPanel extends JPanel implements ContentSensitiveHelpPage {
 			}
 
 			// Exclusive edit takes priority over cloud management; in either case the controls are
-			// disabled and only the tooltips explain why. Neither branch re-enables them, so a
-			// later ordinary policy still finds them disabled.
+			// disabled and only the tooltips explain why. An ordinary policy re-enables them.
 			if (memPolicyObject.isExclusiveEdit()) {
 				lockEnableMem.setEnabled(false);
 				checkBox.setEnabled(false);
@@ -317,6 +316,10 @@ public class MEMPolicyPanel extends JPanel implements ContentSensitiveHelpPage {
 					proTechCombo.setToolTipText(memManagedByCloudToolTipMsg);
 				}
 				globalActnsCombo.setToolTipText(memManagedByCloudToolTipMsg);
+			} else {
+				lockEnableMem.setEnabled(true);
+				checkBox.setEnabled(true);
+				checkBox.setToolTipText(null);
 			}
 
 			getMemApplicationRulesPanel().setObject(memPolicyObject);
