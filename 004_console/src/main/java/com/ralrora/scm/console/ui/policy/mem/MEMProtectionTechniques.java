@@ -646,16 +646,26 @@ public class MEMProtectionTechniques extends JPanel implements ContentSensitiveH
 
 				PEPThreatRuleList pepThreatRuleList = memPolicy.getOptPEPThreatRuleList();
 
-				// Get Techniques from Global ThreatRuleList
+				// Get Techniques from Global ThreatRuleList. A rule that cannot be mapped is skipped
+				// so the remaining rules still load, and the first such error is reported at the end.
+				ConsoleException mappingException = null;
 				if (pepThreatRuleList != null) {
 					for (int i = 0; i < pepThreatRuleList.getPEPThreatRuleCount(); i++) {
 						pepThreatRuleMetadataMap.put(pepThreatRuleList.getPEPThreatRule(i).getSignatureId(), pepThreatRuleList.getPEPThreatRule(i));
 						// The enabled state is resolved from its optional value with the default
 						// as fallback, and a disabled rule reads as "No" whatever its action and
 						// log settings are.
-						String selectedAction = getSelectedAction(Utility.getBooleanValue(pepThreatRuleList.getPEPThreatRule(i)
-								.getOptEnabledState(), pepThreatRuleList.getPEPThreatRule(i).getDefEnabledState()), pepThreatRuleList.getPEPThreatRule(i).getOptAction(),
-								pepThreatRuleList.getPEPThreatRule(i).getOptLogAction());
+						String selectedAction;
+						try {
+							selectedAction = getSelectedAction(Utility.getBooleanValue(pepThreatRuleList.getPEPThreatRule(i)
+									.getOptEnabledState(), pepThreatRuleList.getPEPThreatRule(i).getDefEnabledState()), pepThreatRuleList.getPEPThreatRule(i).getOptAction(),
+									pepThreatRuleList.getPEPThreatRule(i).getOptLogAction());
+						} catch (ConsoleException e) {
+							if (mappingException == null) {
+								mappingException = e;
+							}
+							continue;
+						}
 
 						CustomComboActions customComboActions = new CustomComboActions(selectedAction, null);
 						techniquesMapFromDatabase.put(pepThreatRuleList.getPEPThreatRule(i).getSignatureId(), customComboActions);
@@ -695,6 +705,9 @@ public class MEMProtectionTechniques extends JPanel implements ContentSensitiveH
 					}
 				}
 
+				if (mappingException != null) {
+					throw mappingException;
+				}
 			}
 		} catch (ConsoleException consoleException) {
 			LoggerUtilities.logException(consoleException);
