@@ -239,7 +239,7 @@ public class MemApplicationRulesPanel extends JPanel implements ContentSensitive
         }
 
         // Existing application exceptions are removed before the disabled rules are added again,
-        // so saving twice never duplicates an entry. Only exceptions with no threat rule list are
+        // so saving twice never duplicates an entry. Only exceptions with no threat rules are
         // removed; exceptions that carry threat rules are kept.
         memPolicy = cleanUpPolicyPepExceptions(memPolicy);
         List<PEPException> memApplicationList = getPepExceptionsFromRules(rules);
@@ -289,10 +289,11 @@ public class MemApplicationRulesPanel extends JPanel implements ContentSensitive
         PEPExceptionList pepExceptionList = memPolicy.getOptPEPExceptionList();
 
         for (int i = 0; i < pepExceptionList.getPEPExceptionCount(); i++) {
-            // An exception counts as an application rule only when it has no threat rule list.
-            // Exceptions that have a threat rule list belong to protection techniques and are left
+            // An exception counts as an application rule only when it has no threat rules.
+            // Exceptions that have threat rules belong to protection techniques and are left
             // in place.
-            if (pepExceptionList.getPEPException(i).getOptPEPThreatRuleList() == null) {
+            PEPException ex = pepExceptionList.getPEPException(i);
+            if (ex.getOptPEPThreatRuleList() == null || ex.getOptPEPThreatRuleList().getPEPThreatRuleCount() == 0) {
                 memApplicationList.add(pepExceptionList.getPEPException(i));
             }
         }
@@ -334,9 +335,8 @@ public class MemApplicationRulesPanel extends JPanel implements ContentSensitive
             for (int i = 0; i < pepExceptionList.getPEPExceptionCount(); i++) {
                 PEPException ex = pepExceptionList.getPEPException(i);
                 // An exception with an empty threat rule list is treated the same as one with no
-                // list, so both load as disabled application rows. Removal on save only matches a
-                // null list, so an empty-list exception can remain in the policy and be added
-                // again beside it.
+                // list, so both load as disabled application rows. Removal on save matches both
+                // cases as well.
                 if (ex.getOptPEPThreatRuleList() == null || ex.getOptPEPThreatRuleList().getPEPThreatRuleCount() == 0) {
                     MemApplicationMetadataEvent event = new MemApplicationMetadataEvent();
                     event.setEnabled(Boolean.FALSE);
