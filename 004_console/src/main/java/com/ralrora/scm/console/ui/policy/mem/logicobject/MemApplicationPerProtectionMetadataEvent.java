@@ -52,15 +52,15 @@ public class MemApplicationPerProtectionMetadataEvent extends
 					
 
 		// Indexes follow the order of createApplicationActionCombo: Default 0, Yes 1, No 2, Log 3.
-		// An unknown action falls back to 0, and Log selects index 3, which exists only when
-		// log-only was allowed.
+		// An unknown action falls back to 0, and Log selects index 3 only when it exists
+		// (log-only was allowed); otherwise it also falls back to 0.
 		if(MemConstants.DEFAULT.equals(selectedAction))
 			index = 0;
 		else if(MemConstants.YES.equals(selectedAction))
 			index = 1;
 		else if(MemConstants.NO.equals(selectedAction))
 			index = 2;
-		else if(MemConstants.LOG_ONLY.equals(selectedAction))
+		else if(MemConstants.LOG_ONLY.equals(selectedAction) && actionCombo.getItemCount() > 3)
 			index = 3;
 		else
 			index = 0;
