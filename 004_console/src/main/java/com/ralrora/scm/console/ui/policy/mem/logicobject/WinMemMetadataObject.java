@@ -229,6 +229,7 @@ public class WinMemMetadataObject {
 		boolean logAction = false;
 		String defaultAction = null;
 		MemProtectionTechniquesMetadata memProtectionTechniquesMetadata = null;
+		memProtectionTechniues.clear();
 		for (Map.Entry<String, MemAttributeHolder> entry : memAttributeHolderMap.entrySet()) {
 			techniqueName = entry.getValue().getEngineSubType();
 			techniqueAction = entry.getValue().getDefaultAction().toString();
@@ -246,8 +247,8 @@ public class WinMemMetadataObject {
 				LoggerUtilities.logException(consoleException);
 				continue;
 			}
-			// This list is emptied only by clearMap. Each call appends to whatever the list
-			// already holds.
+			// This list is emptied by clearMap and at the start of each call, so each call
+			// rebuilds it.
 			memProtectionTechniues.add(memProtectionTechniquesMetadata);
 		}
 		return memProtectionTechniues;
@@ -381,7 +382,7 @@ public class WinMemMetadataObject {
 						Action action = null;
 						boolean logAction = false;
 						// Only the first Response element is read.
-						if(responseElementList != null && responseElementList.get(0).getAttribute("Action") != null) {
+						if(responseElementList != null && !responseElementList.isEmpty() && responseElementList.get(0).getAttribute("Action") != null) {
 							// Any Action value other than "Allow" (case-insensitive) counts as
 							// BLOCK. For example "Deny" and "" both become BLOCK.
 							if(((responseElementList.get(0).getAttribute("Action").equalsIgnoreCase("Allow")))) {
@@ -390,7 +391,7 @@ public class WinMemMetadataObject {
 								action = Action.BLOCK;
 							}
 						}
-						if(responseElementList != null && responseElementList.get(0).getAttribute("Log") != null) {
+						if(responseElementList != null && !responseElementList.isEmpty() && responseElementList.get(0).getAttribute("Log") != null) {
 							// Only the exact string "1" enables logging. "true" or " 1" leave it
 							// off.
 							if(responseElementList.get(0).getAttribute("Log").equals("1")) {
@@ -403,7 +404,7 @@ public class WinMemMetadataObject {
 						// Events that allow without logging are never stored. So every holder in
 						// the map is BLOCK+log or ALLOW+log, and mapGlobalActions' "No" branch is
 						// not reached for parsed data.
-						if(Action.ALLOW.equals(action) && (false == logAction)) {
+						if(action == null || (Action.ALLOW.equals(action) && (false == logAction))) {
 							continue;
 						}
 						
