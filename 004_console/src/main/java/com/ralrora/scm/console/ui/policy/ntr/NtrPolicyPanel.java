@@ -331,11 +331,11 @@ public class NtrPolicyPanel extends JPanel implements ContentSensitiveHelpPage {
             setVisibleForFullRedirectionMethod();
 			setSelectedTrafficIdentification(ntrPolicy.getOptTrafficIdentification());
             
-            // The token is shown as "token-psk-version" only when both the PSK and the version
-            // differ from their defaults. This mirrors the format that updatePolicy splits.
+            // The token is shown as "token-psk-version" when either the PSK or the version
+            // differs from its default. This mirrors the format that updatePolicy splits.
             if(ntrPolicy.getOptCiaCustomerToken() != null && !ntrPolicy.getOptCiaCustomerToken().equals(ntrPolicy.getDefCiaCustomerToken() )){
-                if(ntrPolicy.getOptCiaPskVersion() != null && !ntrPolicy.getOptCiaPskVersion().equals(ntrPolicy.getDefCiaPskVersion())
-                        && ntrPolicy.getOptCiaPsk() != null && !ntrPolicy.getOptCiaPsk().equals(ntrPolicy.getDefCiaPsk())) {
+                if(ntrPolicy.getOptCiaPskVersion() != null && ntrPolicy.getOptCiaPsk() != null
+                        && (!ntrPolicy.getOptCiaPskVersion().equals(ntrPolicy.getDefCiaPskVersion()) || !ntrPolicy.getOptCiaPsk().equals(ntrPolicy.getDefCiaPsk()))) {
                     tokenStringInput.setText(ntrPolicy.getOptCiaCustomerToken() + "-" + ntrPolicy.getOptCiaPsk() + "-" + ntrPolicy.getOptCiaPskVersion());
                 } else {
                     tokenStringInput.setText(ntrPolicy.getOptCiaCustomerToken());
