@@ -115,6 +115,7 @@ public class MacDeviceBlockPanel extends JPanel implements ContentSensitiveHelpP
     private JButton jBEditBlock = new JButton(UIText.get(1024));
     private JCheckBox jCbxLog = new JCheckBox(UIText.get(2820));
     private JCheckBox jCbxNotify = new JCheckBox(UIText.get(3330));
+    private boolean deviceListsLoadFailed = false;
 
     public MacDeviceBlockPanel() {
         initialize();
@@ -170,6 +171,7 @@ public class MacDeviceBlockPanel extends JPanel implements ContentSensitiveHelpP
 					// up duplicate rows.
 					blockModel.removeAll();
 					noBlockModel.removeAll();
+					deviceListsLoadFailed = false;
 					try {
 						List<DeviceObject> listDevices = UsbDeviceHandler.getMacBlockList(opSetting);
 						if (listDevices != null) {
@@ -184,6 +186,7 @@ public class MacDeviceBlockPanel extends JPanel implements ContentSensitiveHelpP
 							}
 						}
 					} catch (Exception ex) {
+						deviceListsLoadFailed = true;
 						LoggerUtilities.logException(ex);
 					}
 				}
@@ -228,6 +231,11 @@ public class MacDeviceBlockPanel extends JPanel implements ContentSensitiveHelpP
 			deviceBlocker.setOptOpDeviceBlockerNotification(notification);
 		}
 		notification.setOptEnable(jCbxNotify.isSelected());
+
+		// The stored device lists are kept as they are when they could not be read into the tables.
+		if (deviceListsLoadFailed) {
+			return;
+		}
 
 		//MacOpBlockedDeviceList
 		MacOpBlockedDeviceList blockedDevices = deviceBlocker.getOptMacOpBlockedDeviceList();
