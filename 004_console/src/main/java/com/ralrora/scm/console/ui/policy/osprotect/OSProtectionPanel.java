@@ -132,9 +132,12 @@ public class OSProtectionPanel extends JPanel implements ContentSensitiveHelpPag
                 }
             }
         }
+        else {
+            ospBlockArray = new EnforcedAppProtectionBlockArray();
+        }
         // init the notification
         AppProtectionSetting ospSetting = opObj.getOptAppProtectionSetting();
-        // save() reads the setting from the object it is given without a null check. Creating the
+        // save() creates the setting on the object it is given when it is missing. Creating the
         // setting here covers only the clone, not that object.
         if (ospSetting == null) {
             ospSetting = new AppProtectionSetting();
@@ -174,6 +177,10 @@ public class OSProtectionPanel extends JPanel implements ContentSensitiveHelpPag
         opRuleSystem.setOptEnforcedAppProtectionBlockArray(ospBlockArray);
         // save the OS Protection
         AppProtectionSetting ospSetting = _opObj.getOptAppProtectionSetting();
+        if (ospSetting == null) {
+            ospSetting = new AppProtectionSetting();
+            _opObj.setOptAppProtectionSetting(ospSetting);
+        }
         OpTrojanProtection trojan = ospSetting.getOptOpTrojanProtection();
         if (trojan == null) {
             trojan = new OpTrojanProtection();
@@ -332,10 +339,14 @@ public class OSProtectionPanel extends JPanel implements ContentSensitiveHelpPag
                 }
                 compoundRuleNames.add(ospBlockEntityObj.getName());
                 ospBlockArray.addOpAppProtBlockEntity(ospBlockEntityObj.getOpAppProtBlockEntity());
-                // With a row index the pasted rule is inserted at that table position, but its
-                // block is always appended to ospBlockArray. After such an insert, table order and
-                // array order can differ.
+                // With a row index the pasted rule is inserted at that table position, and its
+                // block is moved to the same position in ospBlockArray, so table order and array
+                // order stay the same.
                 if (rowIndex != -1) {
+                    for (int i = ospBlockArray.getOpAppProtBlockEntityCount() - 1; i > rowIndex; i--) {
+                        ospBlockArray.setOpAppProtBlockEntity(i, ospBlockArray.getOpAppProtBlockEntity(i - 1));
+                    }
+                    ospBlockArray.setOpAppProtBlockEntity(rowIndex, ospBlockEntityObj.getOpAppProtBlockEntity());
                     tableModel.insertRow(rowIndex, ospBlockEntityObj);
                 }
                 else {
