@@ -132,12 +132,12 @@ public class RegistryDefinitionPanel extends DefinitionPanel
 		TargetRegistryMatch tMatch = opTargetReg.getOptTargetRegistryMatch();
 		for(int i=jLMatch.getMinSelectionIndex(); i<=jLMatch.getMaxSelectionIndex(); i++){
 			if(jLMatch.isSelectedIndex(i)){
-				itemList.add(jLMatch.getModel().getElementAt(i));
+				itemList.add(i);
 				sEntityList.add(tMatch.getOpRegistryMatchEntity(i));
 			}
 		}
-		for(int i=0; i<itemList.size(); i++){
-			((DefaultListModel<String>)jLMatch.getModel()).removeElement(itemList.get(i));
+		for(int i=itemList.size()-1; i>=0; i--){
+			((DefaultListModel<String>)jLMatch.getModel()).remove(((Integer)itemList.get(i)).intValue());
 			tMatch.removeOpRegistryMatchEntity(sEntityList.get(i));
 		}
 
@@ -202,14 +202,14 @@ public class RegistryDefinitionPanel extends DefinitionPanel
 		TargetRegistryNoMatch tNoMatch = opTargetReg.getOptTargetRegistryNoMatch();
 		for(int i=jLNoMatch.getMinSelectionIndex(); i<=jLNoMatch.getMaxSelectionIndex(); i++){
 			if(jLNoMatch.isSelectedIndex(i)){
-				itemList.add(jLNoMatch.getModel().getElementAt(i));
+				itemList.add(i);
 				sEntityList.add(tNoMatch.getOpRegistryMatchEntity(i));
 			}
 		}
 		// The two lists were gathered in the same order, so index i refers to the same row and
 		// entity in each.
-		for(int i=0; i<itemList.size(); i++){
-			((DefaultListModel<String>)jLNoMatch.getModel()).removeElement(itemList.get(i));
+		for(int i=itemList.size()-1; i>=0; i--){
+			((DefaultListModel<String>)jLNoMatch.getModel()).remove(((Integer)itemList.get(i)).intValue());
 			tNoMatch.removeOpRegistryMatchEntity(sEntityList.get(i));
 		}
 
