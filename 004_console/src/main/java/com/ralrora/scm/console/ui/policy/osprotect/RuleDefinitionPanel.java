@@ -430,12 +430,16 @@ public class RuleDefinitionPanel extends DefinitionPanel
 
 				OpFileNameMatchEntity fEntity = pEntity.getOptOpFileNameMatchEntity();
 
-				// Entries without a file-name entity get no row, and every later row then points
-				// one index off from its entity.
+				// Entries without a file-name entity get an empty row, so every later row still
+				// points at its own entity.
 				if (fEntity != null)
 				{
 					model.addElement(getDisplayString(fEntity, pEntity.getOptOpFileChecksumMatchEntity(), pEntity
 							.getOptOpProcessArgumentMatchEntity()));
+				}
+				else
+				{
+					model.addElement("");
 				}
 			}
 		}
@@ -465,6 +469,10 @@ public class RuleDefinitionPanel extends DefinitionPanel
 				{
 					model.addElement(getDisplayString(fEntity, pEntity.getOptOpFileChecksumMatchEntity(), pEntity
 							.getOptOpProcessArgumentMatchEntity()));
+				}
+				else
+				{
+					model.addElement("");
 				}
 			}
 		}
