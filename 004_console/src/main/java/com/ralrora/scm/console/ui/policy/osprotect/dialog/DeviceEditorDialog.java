@@ -144,8 +144,8 @@ public class DeviceEditorDialog extends DialogBase {
 		// never blocks saving.
 		try {
 
-			// A name already used by a Mac device conflicts in both add and edit mode, even when
-			// that Mac device is the one being edited.
+			// A name already used by a Mac device conflicts in add mode, and in edit mode when
+			// that Mac device is not the one being edited.
 			DeviceObject macObj = UsbDeviceHandler.getMacDeviceByName(name);
 			if (dvObj == null) {
 
@@ -204,8 +204,8 @@ public class DeviceEditorDialog extends DialogBase {
 				// being edited, so keeping the same name or ID passes.
 				DeviceObject obj = UsbDeviceHandler.getDeviceByName(name);
 				// && binds tighter than ||, so this reads (obj differs from dvObj) or (a Mac
-				// device has this name).
-				if (obj != null && !dvObj.equals(obj) || macObj != null) {
+				// device other than dvObj has this name).
+				if (obj != null && !dvObj.equals(obj) || macObj != null && !dvObj.equals(macObj)) {
 					JOptionPane.showMessageDialog(Manager.getFrame(), MessageFormat
 							.format(MessageResources
 									.getInstance()
@@ -424,7 +424,7 @@ public class DeviceEditorDialog extends DialogBase {
 			jRBInstanceID_actionPerformed();
 		}
 		// A new device, or one whose platform is not Mac-like, defaults to Windows.
-		if (dvObj == null || OpDevice.WINDOWS.equals(dvObj.getPlatform())) {
+		if (dvObj == null || !OpDevice.MAC.equals(dvObj.getPlatform())) {
 			jCBOsTypeCombo.setSelectedIndex(0);
 		} else {
 			jCBOsTypeCombo.setSelectedIndex(1);
