@@ -61,7 +61,8 @@ public class OpAppProtBlockEntityObject
     }
 
     public String getName() {
-        return getOpAppProtectionBlock().getName();
+        OpAppProtectionBlock ospBlock = getOpAppProtectionBlock();
+        return ospBlock != null ? ospBlock.getName() : "";
     }
 
     public void setName(String name) {
@@ -100,7 +101,7 @@ public class OpAppProtBlockEntityObject
             LoggerUtilities.logException(ex);
         }
         // Reached only when the template lookup fails; callers such as getName and getValueAt
-        // dereference the result without a null check.
+        // check the result for null.
         return null;
     }
 
@@ -137,7 +138,7 @@ public class OpAppProtBlockEntityObject
                 }
                 return enable;
             case 1 :
-                return getOpAppProtectionBlock().getName();
+                return getName();
             case 2 :
                 Integer mode = ospBlockEntity.getOptMode();
                 // A null mode and TEST both show as test-only; only a set value other than TEST
