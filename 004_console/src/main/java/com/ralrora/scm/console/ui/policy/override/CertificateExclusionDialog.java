@@ -76,7 +76,7 @@ public class CertificateExclusionDialog extends DialogBase {
     // would not be shown.
     initialize(isReadonly);
     // The edit object is shown directly; no file is read, and certificateFile stays null until
-    // Browse is used.
+    // a path is browsed or typed.
     gehSelectedCertExclusion = extObj;
     refreshCertInfo();
             UiUtilities.centerComponent(this);
@@ -272,6 +272,13 @@ private void onCertificateFileChosen() {
     return;
   }
 
+  String path = gehFileNameTextBox.getText();
+  if (Utilities.isStrNullOrEmpty(path)) {
+    return;
+  }
+  if (certificateFile == null || !path.equals(AjaxSwingUtil.getDisplayFileName(certificateFile))) {
+    certificateFile = new File(path);
+  }
   if (certificateFile == null) {
     return;
   }
