@@ -77,9 +77,10 @@ public class EndpointRestrictionsPanel extends JPanel implements ContentSensitiv
 
         // gehPolicyOverride is null during the constructor call, so the first build always treats
         // the policy as an SEP exception policy. The real classification happens when
-        // setPolicyOverride rebuilds. The flags are only ever set to true here, never reset to
-        // false, so once an override with an exclusive-edit source is loaded, later overrides keep
-        // the cloud classification.
+        // setPolicyOverride rebuilds. The flags are reset on every build, so each override is
+        // classified on its own sources.
+        this.isCloudExceptionPolicy = false;
+        this.isSepExceptionPolicy = !this.isCloudExceptionPolicy;
         if(gehPolicyOverride!=null){
         	Vector<SourceInfo> sources = gehPolicyOverride.getSourceInfo();
         	for(SourceInfo sourceInfo :sources){
