@@ -407,6 +407,7 @@ public class KnownSecurityRiskDlg extends DialogBase
     public void setLog(final boolean log)
         {
             gehLogOnly = log;
+            gehLogCheckBox.setSelected(log);
         }
 
     /**
@@ -451,7 +452,7 @@ public class KnownSecurityRiskDlg extends DialogBase
                     }
                   }
             // The log-only flag is taken from the checkbox only when at least one risk is checked.
-            // setLog does not update the checkbox.
+            // setLog also updates the checkbox.
             gehLogOnly = gehLogCheckBox.isSelected();
     }
 
