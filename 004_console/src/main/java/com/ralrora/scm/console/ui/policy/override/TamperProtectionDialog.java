@@ -380,6 +380,7 @@ public class TamperProtectionDialog
 		// The check box starts checked, so a new entry defaults to a permitted application.
 		allowAccessCheckBox = new JCheckBox(MSGRES.getString(CE_PROPERTY,
 		"TamperProtectionDialog.checkbox.allowAccess"), true);
+		editPanel.add(allowAccessCheckBox, constraints);
 		
 		JPanel centerPanel = new JPanel(new VerticalFlowLayout(0, 0, 5, true, true));
 		centerPanel.add(new AvTemplatePane(
