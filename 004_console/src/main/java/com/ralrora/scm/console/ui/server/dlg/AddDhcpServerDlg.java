@@ -34,7 +34,7 @@ public class AddDhcpServerDlg extends DialogBase {
 
     private final boolean DEF_ENABLED = true;
     private final int MIN_PORT = 0;
-    private final int MAX_PORT = Integer.MAX_VALUE;
+    private final int MAX_PORT = 65535;
     private final int DEF_PORT = 67;
 
     private GridBagLayout gridBagLayout1 = new GridBagLayout();
