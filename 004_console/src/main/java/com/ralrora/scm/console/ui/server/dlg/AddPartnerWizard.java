@@ -582,8 +582,8 @@ public class AddPartnerWizard extends WizardBase {
         }
 
         /**
-         * Only the start spinner carries the AM/PM value. getAmpm reads it back from there, and
-         * LogPanel applies that same value to both the start and end hours.
+         * Sets the start spinner's AM/PM value. getAmpm reads it back from there, and LogPanel
+         * applies it to the start hour; the end spinner has its own value.
          */
         public void enableAmpm(boolean hasAmpm, int ampm) {
             if (hasAmpm) {
@@ -594,6 +594,14 @@ public class AddPartnerWizard extends WizardBase {
 
         public int getAmpm() {
             return startSpinner1.getAmpm();
+        }
+
+        private void setEndAmpm(int ampm) {
+            endSpinner1.setAmpm(ampm);
+        }
+
+        private int getEndAmpm() {
+            return endSpinner1.getAmpm();
         }
 
         /**
@@ -1032,9 +1040,9 @@ public class AddPartnerWizard extends WizardBase {
                 endMinute = endMinute - 1;
             }
 
-            // The schedule's enabled flag is unboxed here, so a schedule taken from the remote
-            // site must have it set. A disabled schedule means automatic replication.
-            boolean scheduleEnabled = schedule.getOptEnable();
+            // An unset enabled flag counts as enabled. A disabled schedule means automatic
+            // replication.
+            boolean scheduleEnabled = !Boolean.FALSE.equals(schedule.getOptEnable());
 
             int selectedDay = 0;
             int startHourForShow = 0;
@@ -1100,8 +1108,8 @@ public class AddPartnerWizard extends WizardBase {
 
                     endMinuteForShow = endMinute;
 
-                    // The AM/PM flag comes only from the start hour, and the end spinner gets no
-                    // AM/PM value of its own.
+                    // The AM/PM flag comes from the start hour here, and the end spinner gets
+                    // its own AM/PM value from the end hour below.
                     if (hasAmpm) {
                         ampm = Utility.getAmpmFrom_H_Pattern(startCal.get(Calendar.HOUR_OF_DAY),
                                 hourPattern);
@@ -1115,6 +1123,10 @@ public class AddPartnerWizard extends WizardBase {
                     schBetweenPanel.setEndMinute(endMinuteForShow);
 
                     schBetweenPanel.enableAmpm(hasAmpm, ampm);
+                    if (hasAmpm) {
+                        schBetweenPanel.setEndAmpm(Utility.getAmpmFrom_H_Pattern(
+                                endCal.get(Calendar.HOUR_OF_DAY), hourPattern));
+                    }
 
                     // Calendar.DAY_OF_WEEK counts from 1 for Sunday, so subtracting 1 gives a
                     // combo box index where Sunday is 0.
@@ -1188,6 +1200,10 @@ public class AddPartnerWizard extends WizardBase {
                         schBetweenPanel.setEndMinute(endMinuteForShow);
 
                         schBetweenPanel.enableAmpm(hasAmpm, ampm);
+                        if (hasAmpm) {
+                            schBetweenPanel.setEndAmpm(Utility.getAmpmFrom_H_Pattern(
+                                    endCal.get(Calendar.HOUR_OF_DAY), hourPattern));
+                        }
 
                     } else {
                         autoManualGroup.setSelected(jRBManual.getModel(), true);
@@ -1252,6 +1268,10 @@ public class AddPartnerWizard extends WizardBase {
                         schBetweenPanel.setStartMinute(startMinuteForShow);
                         schBetweenPanel.setEndMinute(endMinuteForShow);
                         schBetweenPanel.enableAmpm(hasAmpm, ampm);
+                        if (hasAmpm) {
+                            schBetweenPanel.setEndAmpm(Utility.getAmpmFrom_H_Pattern(
+                                    endCal.get(Calendar.HOUR_OF_DAY), hourPattern));
+                        }
 
                     }
 
@@ -1362,8 +1382,8 @@ public class AddPartnerWizard extends WizardBase {
 
         /**
          * Prefills the log options from both sides' existing partnerships, and returns without
-         * changes when either one is missing. The settings read are the content defaults, not the
-         * optional overrides, and the content object is expected to be present.
+         * changes when either one is missing. The configured values are read, falling back to the
+         * content defaults when unset, and the content object is expected to be present.
          */
         public void init(ReplicationPartnership remotePartnership,
                 ReplicationPartnership localPartnership) {
@@ -1384,14 +1404,20 @@ public class AddPartnerWizard extends WizardBase {
 
             // The remote side's partnership describes what flows from the partner to this site.
             // The local entry on the remote side gives the local-to-partner setting.
-            jCbxPartnerToLocalLog.setSelected(remotePartnerReplicationContent.getDefReplicateLogs());
+            jCbxPartnerToLocalLog.setSelected(remotePartnerReplicationContent.getOptReplicateLogs() == null
+                    ? remotePartnerReplicationContent.getDefReplicateLogs()
+                    : remotePartnerReplicationContent.getOptReplicateLogs());
             jCbxReplicateClientPackages.setSelected(remotePartnerReplicationContent
-                    .getDefReplicateClientPackages());
+                    .getOptReplicateClientPackages() == null
+                    ? remotePartnerReplicationContent.getDefReplicateClientPackages()
+                    : remotePartnerReplicationContent.getOptReplicateClientPackages());
 
             ReplicationContent localPartnerReplicationContent = localPartnership
                     .getOptReplicationContent();
 
-            jCbxLocalToPartnerLog.setSelected(localPartnerReplicationContent.getDefReplicateLogs());
+            jCbxLocalToPartnerLog.setSelected(localPartnerReplicationContent.getOptReplicateLogs() == null
+                    ? localPartnerReplicationContent.getDefReplicateLogs()
+                    : localPartnerReplicationContent.getOptReplicateLogs());
         }
 
         /**
@@ -1428,12 +1454,12 @@ public class AddPartnerWizard extends WizardBase {
                 int ampm = schedulePanel.getAmpm();
 
                 // Spinner hours shown in the locale's 12- or 24-hour style are turned back into a
-                // 0 to 23 hour, using the single AM/PM value for both start and end.
+                // 0 to 23 hour, each using its own spinner's AM/PM value.
                 int hour = Utility.convertHourTo_H_Pattern(schedulePanel.getStartHour(),
                         hourPattern, ampm);
 
                 int endHour = Utility.convertHourTo_H_Pattern(schedulePanel.getEndHour(),
-                        hourPattern, ampm);
+                        hourPattern, schedulePanel.schBetweenPanel.getEndAmpm());
 
                 Calendar begin2 = Utility.changeTimeZoneToGMTForScheduleHour(dayOfWeek, hour,
                         schedulePanel.getStartMinute(), Utility.getCalendarInstance(), Calendar
