@@ -463,9 +463,8 @@ public class BackupSiteDialog extends DialogBase {
             backup.setSchedule(schedule);
         }
 
-        // getOptEnable() must not be null here; only the schedule created just above is sure to
-        // have it set.
-        boolean enable = schedule.getOptEnable().booleanValue();
+        // getOptEnable() may be null for a stored schedule; an unset flag takes the schema default.
+        boolean enable = schedule.getOptEnable() == null ? schedule.getDefEnable() : schedule.getOptEnable();
 
         jCbxEnable.setSelected(enable);
 
