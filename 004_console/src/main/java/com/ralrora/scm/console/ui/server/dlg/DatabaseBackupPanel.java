@@ -675,13 +675,14 @@ public class DatabaseBackupPanel
         if (frequency == HOURLY)
         {
             // Hourly schedules take only the minute, so the hour and AM/PM fields are disabled.
-            // Other frequencies re-enable the hour but never call enableAmpm(true).
+            // Other frequencies re-enable the hour, and the AM/PM field where the locale has one.
             startSpinner.enableHour(false);
             startSpinner.enableAmpm(false);
         }
         else
         {
             startSpinner.enableHour(true);
+            startSpinner.enableAmpm(hasAmpm);
         }
         startSpinner.setEnabled(isEnabled);
         // The day combo is enabled only for a weekly schedule that is also switched on.
