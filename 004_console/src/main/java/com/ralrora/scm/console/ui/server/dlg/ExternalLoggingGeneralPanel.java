@@ -789,9 +789,15 @@ public class ExternalLoggingGeneralPanel extends JPanel implements ContentSensit
 	private boolean validateExtLogFileEntityMaxLogSize(JTextField tf, String logName, Integer logType)
 	{
 		// The field's document only admits digits up to 2147483647, so a parse failure can only
-		// come from an empty field, which throws NumberFormatException rather than showing a
-		// dialog.
-		int i = Integer.parseInt(tf.getText().trim());
+		// come from an empty field, which is treated as below the minimum and shows the dialog.
+		int i;
+		try
+		{
+			i = Integer.parseInt(tf.getText().trim());
+		} catch (NumberFormatException ex)
+		{
+			i = 0;
+		}
 		if (i < 10)
 		{
 			JOptionPane.showMessageDialog(Manager.getFrame(),
