@@ -166,7 +166,7 @@ public class FullContentDistributionConfigPanel extends JPanel implements Conten
                     "com.ralrora.scm.console.ui.server.dlg.serverdialog",
                     "FullContentDistributionConfigPanel.disableFullContentDownload.confirmation.message");
             MultiLineLabel multiL = new MultiLineLabel(message);
-            if (JOptionPane.NO_OPTION == JOptionPane.showConfirmDialog(Manager.getFrame(), multiL,
+            if (JOptionPane.YES_OPTION != JOptionPane.showConfirmDialog(Manager.getFrame(), multiL,
                     MessageResources.getInstance().getString("com.ralrora.scm.console.ui.server.dlg.serverdialog",
                             "FullContentDistributionConfigPanel.disableFullContentDownload.confirmation.title"),
                     JOptionPane.YES_NO_OPTION))
