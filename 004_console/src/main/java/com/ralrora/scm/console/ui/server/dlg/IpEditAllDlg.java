@@ -71,9 +71,9 @@ public class IpEditAllDlg extends StyledTextEditorDlg
             super.insertString(offset, text, attributes);
 
             Element startElement = getParagraphElement(offset);
-            // The last inserted character decides the end paragraph; for example, inserting "a\nb"
-            // at 0 spans the paragraphs at offsets 0 and 2.
-            Element endElement = getParagraphElement(offset + text.length() - 1);
+            // The position just after the inserted text decides the end paragraph; for example,
+            // inserting "a\nb" at 0 spans the paragraphs at offsets 0 and 2.
+            Element endElement = getParagraphElement(offset + text.length());
 
             // Colours are changed under the document's write lock so the attribute edits are not
             // interleaved with other changes.
