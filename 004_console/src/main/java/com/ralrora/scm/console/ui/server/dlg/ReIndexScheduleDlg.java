@@ -176,15 +176,15 @@ public class ReIndexScheduleDlg extends DialogBase {
         // A missing minute falls back to 0, but the hour has no such fallback: a null or
         // non-numeric hour string fails in parseInt.
         int minute = startMinute == null ? 0 : startMinute.intValue();
-        startSpinner.setHour(hour);
+        startSpinner.setHour(Utility.convertHourFrom_H_Pattern(hour, hourPattern));
         startSpinner.setMinute(minute);
 
         // Only patterns that contain the 'a' marker show an AM/PM field, so only they need the
         // flag set.
         boolean hasAMPM = timePattern.indexOf("a") != -1;
         if (hasAMPM) {
-            // The spinner got the raw stored hour above; the AM/PM flag is derived from that same
-            // hour so a 12-hour spinner can show the right half of the day.
+            // The spinner got the stored hour in its own pattern above; the AM/PM flag is derived
+            // from the raw stored hour so a 12-hour spinner can show the right half of the day.
             int ampm = Utility.getAmpmFrom_H_Pattern(Integer.parseInt(startHour), hourPattern);
             startSpinner.setAmpm(ampm);
         }
