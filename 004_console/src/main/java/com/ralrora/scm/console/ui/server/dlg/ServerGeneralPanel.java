@@ -744,10 +744,9 @@ public class ServerGeneralPanel
             int ipCount = grantModeACL.getIpAddressCount();
             IpAddress ipAddress;
             String ipAddr;
-            // ipCount is read once before the loop. If removeIpAddress shrinks the list, an entry
-            // that shifts into a removed slot is not looked at, and a later getIpAddress(j) can
-            // point past the end.
-            for ( int j = 0; j < ipCount; j++ ) {
+            // The list is walked from the end, so removeIpAddress shrinking it never shifts an
+            // entry that is still to be looked at, and getIpAddress(j) stays in range.
+            for ( int j = ipCount - 1; j >= 0; j-- ) {
                 ipAddress = grantModeACL.getIpAddress(j);
                 ipAddr = ipAddress.getContent();
                 if (ipAddr.equals( LOCAL_HOST )) {
