@@ -70,7 +70,7 @@ public class SitePropertiesDlg extends DialogBase
         
         if (!luPanel.isValidate())
         {
-            jTabPane.setSelectedComponent(luPanel);
+            jTabPane.setSelectedComponent(luScrollabelPanel);
             return false;
         }
         if (!siteInsightServerPanel.isValidate())
