@@ -206,6 +206,7 @@ public class SiteReportSchedulerPanel extends JPanel implements ContentSensitive
         schedule.setOptStartHour(String.valueOf(hr));
         dailyReport.setOptSchedule(schedule);
 
+        weeklyReport.setOptEnable(new Boolean(true));
         Schedule schedule1 = weeklyReport.getOptSchedule();
         if(schedule1 == null)
             schedule1 = new Schedule();
