@@ -98,9 +98,12 @@ public class SmartCardDialog extends DialogBase
 	@Override
 	protected void setReadOnlyStatus()
 	{
-		// Only the cert field is made read-only here; the CRL field keeps the state set in
-		// initialize().
+		// Both path fields, both browse buttons and OK are disabled for a read-only user.
 		jtfFile.setEnabled(!readOnly && !inAjaxMode);
+		jtfCrlFile.setEnabled(!readOnly && !inAjaxMode);
+		jbBrowse.setEnabled(!readOnly);
+		jbCrlBrowse.setEnabled(!readOnly);
+		jBOk.setEnabled(!readOnly);
 	}
 
 	@Override
@@ -124,6 +127,8 @@ public class SmartCardDialog extends DialogBase
 				return false;
 			}
 
+			pemFormattedCaCerts = null;
+			pemFormattedCrls = null;
 			if (!validateCertFiles()|| !validateCrlFiles())
 				return false;
 
