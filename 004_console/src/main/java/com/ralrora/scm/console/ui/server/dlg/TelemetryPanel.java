@@ -19,6 +19,7 @@ import com.ralrora.scm.util.LoggerUtilities;
 import java.awt.BorderLayout;
 
 import javax.swing.BorderFactory;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 /**
@@ -170,6 +171,8 @@ public class TelemetryPanel extends JPanel implements ContentSensitiveHelpPage {
 
         catch (Exception ex) {
             LoggerUtilities.logException(ex);
+            JOptionPane.showMessageDialog(this, String.valueOf(ex.getMessage()),
+                MSG_RES_UTIL.getString("TelemetryPanel.heading"), JOptionPane.ERROR_MESSAGE);
         }
     }
 
