@@ -207,9 +207,12 @@ public class CustomTableModel extends AbstractTableModel
 
     public void removeAll()
     {
-        int lastIndex = rows.size();
+        int lastIndex = rows.size() - 1;
         rows.clear();
-        fireTableRowsDeleted(0, lastIndex);  
+        if (lastIndex >= 0)
+        {
+            fireTableRowsDeleted(0, lastIndex);
+        }
     }
 
     /**
