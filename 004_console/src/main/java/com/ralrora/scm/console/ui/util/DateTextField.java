@@ -4,6 +4,7 @@ import com.ralrora.scm.common.util.DateTimeManager;
 
 import java.awt.Color;
 import java.awt.Rectangle;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.StringTokenizer;
 
@@ -40,7 +41,8 @@ public class DateTextField extends JPanel {
     }
 
     /**
-     * bLimitedYears picks the bound passed to the year document: 2020 when true, 9999 otherwise.
+     * bLimitedYears picks the bound passed to the year document: the current year when true, 9999
+     * otherwise.
      */
     public DateTextField( boolean bLimitedYears ) {
         this.map.put( "dd", dayField );
@@ -48,7 +50,8 @@ public class DateTextField extends JPanel {
         this.map.put( "yyyy", yearField );
         monthField.setDocument( new NumberPlainDocument( 12 ) );
         dayField.setDocument( new NumberPlainDocument( 31 ) );
-        yearField.setDocument( new NumberPlainDocument( bLimitedYears ? 2020 : 9999 ) );
+        yearField.setDocument( new NumberPlainDocument( bLimitedYears
+            ? Calendar.getInstance().get( Calendar.YEAR ) : 9999 ) );
         hourField.setDocument( new NumberPlainDocument( 23 ) );
         minuteField.setDocument( new NumberPlainDocument( 59 ) );
         secondField.setDocument( new NumberPlainDocument( 59 ) );
