@@ -22,10 +22,9 @@ public class DefaultNodeComparator implements Comparator<Object>, Serializable {
         if (obj1 instanceof DefaultMutableTreeNode && obj2 instanceof DefaultMutableTreeNode) {
             DefaultMutableTreeNode node1 = (DefaultMutableTreeNode) obj1;
             DefaultMutableTreeNode node2 = (DefaultMutableTreeNode) obj2;
-            // Two location nodes always compare as -1, so their relative order depends on which
-            // one is passed first rather than on their names.
+            // Two location nodes compare equal, so the stable sort keeps the order they were added in.
             if (isLocationNode(node1.getUserObject()) && isLocationNode(node2.getUserObject()))
-                return -1;
+                return 0;
             if (isLocationNode(node1.getUserObject()) && !isLocationNode(node2.getUserObject()))
                 return -1;
             if (!isLocationNode(node1.getUserObject()) && isLocationNode(node2.getUserObject()))
