@@ -13,6 +13,8 @@ import com.ralrora.scm.console.util.DataobjectManager;
 import java.awt.BorderLayout;
 import java.text.MessageFormat;
 
+import javax.swing.JOptionPane;
+
 public class DirectoryServersDlg extends DialogBase {
     private static final long serialVersionUID = -5674146876865328320L;
 
@@ -80,10 +82,13 @@ public class DirectoryServersDlg extends DialogBase {
                     MessageResources.getInstance().getString("com.ralrora.scm.console.ui.util.uiutil",
                             "DirectoryServersDlg.ServerNamed"), server.getName()));
         } catch (ConsoleException ce) {
-            // On failure, only a relogin request gets a response. Any other ConsoleException is
-            // dropped after the dialog has already closed.
+            // On failure, a relogin request shows the login panel. Any other ConsoleException is
+            // reported to the user after the dialog has already closed.
             if (ce.needRelogin()) {
                 Manager.getFrame().showLoginPanel();
+            } else {
+                JOptionPane.showMessageDialog(Manager.getFrame(), ce.getMessage(), getTitle(),
+                        JOptionPane.ERROR_MESSAGE);
             }
         }
     }
