@@ -562,20 +562,20 @@ public class MacField extends JPanel {
 	}
 
 	/**
-	 * Combines the first four fields, each parsed as a decimal number, into
+	 * Combines the first four fields, each parsed as a hexadecimal number, into
 	 * one value
 	 * 
 	 * @return the value as <code> long </code>
 	 */
 	public long getValue() {
-		// Each field is parsed as a decimal number, so hex letters such as "AB" throw
-		// NumberFormatException.
+		// Each field is parsed as a hexadecimal number, so hex letters such as "AB" are read as
+		// their hex value.
 		long value = 0;
 
 		for (int i = 0; i < 4; i++) {
 			// Each field shifts the total left by 8 bits; for "1","2","3","4" the value is
 			// 0x01020304 = 16909060.
-			value = (value << 8) + Integer.parseInt(getField(i).getText());
+			value = (value << 8) + Integer.parseInt(getField(i).getText(), 16);
 		}
 
 		return value;
