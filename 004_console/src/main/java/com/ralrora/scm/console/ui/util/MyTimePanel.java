@@ -245,7 +245,7 @@ class MyTimePanel extends JPanel {
 		// An hour above 12 is always shown as PM; otherwise hour_format 1 selects PM and any other
 		// value AM.
 		if ( hour > 12 ) {
-			m_tfHour.setValue(hour);
+			m_tfHour.setValue( is24 ? hour : hour - 12 );
 			setAmPm(false);
 		} else {
 			m_tfHour.setValue(hour);
