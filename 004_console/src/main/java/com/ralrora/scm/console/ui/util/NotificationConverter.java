@@ -269,12 +269,12 @@ public class NotificationConverter
 					}
 					else
 					{ // not an identifier
-						// The index here is always 0, so this copies the "~" and skips the next
-						// character. The character after the tilde is therefore dropped from the
-						// output.
+						// The index here is always 0, so this copies the "~" and scanning resumes
+						// at the next character. The character after the tilde is therefore kept
+						// in the output.
 						index = agentLine.indexOf(AGENT_PREFIX);
 						newLineBuf.append(agentLine.substring(0, index + 1));
-						agentLine = agentLine.substring(index + 2, agentLine.length());
+						agentLine = agentLine.substring(index + 1, agentLine.length());
 						// continue with new stripped down line
 					}
 				}
