@@ -57,12 +57,19 @@ public class NumberPlainDocument extends PlainDocument implements AjaxSwingDocum
 
     try {
       String text = getText(0,getLength());
-      // The whole text after the insert must parse as a long, so non-digits, a lone "-" or
+      String candidate = text.substring(0,offs) + str + text.substring(offs);
+      // A lone "-" is kept while typing when negative values are allowed.
+      if (candidate.equals("-") && min < 0){
+        super.insertString(offs,str,attributes);
+        return;
+      }
+      // The whole text after the insert must parse as a long, so non-digits, any other lone "-" or
       // overflow fail here and reach the catch blocks below.
-      long i = Long.parseLong(text.substring(0,offs) + str + text.substring(offs));
-      // Range is inclusive on both ends; the two-argument constructors set min to 0, so negatives
+      long i = Long.parseLong(candidate);
+      // Range is inclusive on both ends; a partial value outside it is kept only if more digits
+      // can still bring it in range. The two-argument constructors set min to 0, so negatives
       // are refused even when isPositive is false.
-      if( i > max || i < min){
+      if( (i > max || i < min) && !canGrowIntoRange(candidate, i)){
         Toolkit.getDefaultToolkit().beep();
         // Rejecting by exception rather than a silent return tells the caller the insert did not
         // happen.
@@ -100,6 +107,21 @@ public class NumberPlainDocument extends PlainDocument implements AjaxSwingDocum
 
   public long getMax(){
     return max;
+  }
+
+  private boolean canGrowIntoRange(String text, long value){
+    if (value == Long.MIN_VALUE || value == 0)
+      return false;
+    boolean negative = text.startsWith("-");
+    long lo = Math.abs(value), hi = lo;
+    // Each appended digit moves the magnitude into [lo*10, hi*10+9].
+    while (hi <= (Long.MAX_VALUE - 9) / 10){
+      lo = lo * 10;
+      hi = hi * 10 + 9;
+      if (negative ? (-hi <= max && -lo >= min) : (lo <= max && hi >= min))
+        return true;
+    }
+    return false;
   }
 
 
