@@ -111,7 +111,14 @@ public class PlatformUtil
 	  }
 
 	  private static ArrayList<PlatformObject> getAllPlatforms(boolean canSelectMac){
-		  return getAllSubPlatform(getTheAllPlatformObj(), new ArrayList<PlatformObject>());
+		  ArrayList<PlatformObject> platforms = getAllSubPlatform(getTheAllPlatformObj(), new ArrayList<PlatformObject>());
+		  if(!canSelectMac){
+			  for(int i = platforms.size() - 1; i >= 0; i--){
+				  if("Mac".equals(platforms.get(i).getContent()))
+					  platforms.remove(i);
+			  }
+		  }
+		  return platforms;
 	  }
 
 	  
