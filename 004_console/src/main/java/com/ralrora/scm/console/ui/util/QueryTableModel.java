@@ -271,13 +271,15 @@ public class QueryTableModel extends ResultTableModel {
 
 	public String buildCountQuery(String queryString) {
 		String queryCountString = null;
-		// The query is upper-cased, so literal values in the count query change case too. Example:
-		// "select a from t where x=1 order by a" gives "SELECT COUNT(*) FROM T WHERE X=1". If
+		// Keywords are located in an upper-cased copy; the copied part keeps its original case. Example:
+		// "select a from t where x=1 order by a" gives "SELECT COUNT(*) from t where x=1". If
 		// there is no FROM, indexOf returns -1 and substring throws.
-		String sqlInput = queryString.trim().toUpperCase();
+		String sqlInput = queryString.trim();
+		// Upper-cased char by char, so the copy keeps the length and the indexes fit sqlInput.
+		String upperInput = new String(sqlInput.chars().map(Character::toUpperCase).toArray(), 0, sqlInput.length());
 
-		int fromIndex = sqlInput.indexOf( "FROM" );
-		int orderbyIndex = sqlInput.indexOf( "ORDER BY" );
+		int fromIndex = upperInput.indexOf( "FROM" );
+		int orderbyIndex = upperInput.indexOf( "ORDER BY" );
 		if (orderbyIndex == -1)
 			orderbyIndex = sqlInput.length();
 
