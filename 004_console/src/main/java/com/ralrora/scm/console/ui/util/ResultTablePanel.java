@@ -407,18 +407,18 @@ public class ResultTablePanel extends JPanel
         {
 			public void actionPerformed(ActionEvent ae)
         			{
-                    // The page is fetched on a worker thread so the UI stays responsive; finished
-                    // hides the glass pane again.
+                    // The page is loaded in finished, on the event thread, after the glass pane is
+                    // shown; finished then hides the glass pane again.
                     glassPane.setVisible(true);
                     SwingWorker worker= new SwingWorker()
                     {
                         public Object construct()
                         {
-                            getPage(PREVIOUS);
                             return null;
                         }
                         public void finished()
                         {
+                            getPage(PREVIOUS);
                             glassPane.setVisible(false);
                         }
                     };
@@ -464,11 +464,11 @@ public class ResultTablePanel extends JPanel
                 {
                     public Object construct()
                     {
-                        getPage(NEXT);
                         return null;
                     }
                     public void finished()
                     {
+                        getPage(NEXT);
                         glassPane.setVisible(false);
                     }
                 };
@@ -544,13 +544,12 @@ public class ResultTablePanel extends JPanel
     protected void setControls()
     {
         //set those controls to be reset
-        int currentPage = getTableModel().getCurrentPage();
-        // The model page is zero-based; the increment makes it one-based so it compares directly
-        // with the page count.
-        currentPage++;
-       
         if(getTableModel() != null)
         {
+	        int currentPage = getTableModel().getCurrentPage();
+	        // The model page is zero-based; the increment makes it one-based so it compares directly
+	        // with the page count.
+	        currentPage++;
 	        int pageCount = getTableModel().getTotalPages();
 	        //set those controls to be enabled or disabled
 	        jTFPage.setEnabled( pageCount > 1 );
@@ -692,6 +691,11 @@ public class ResultTablePanel extends JPanel
      */
     protected void setDisplayOfPageNumbers()
     {
+        if (getTableModel() == null)
+        {
+            jLPage.setText("");
+            return;
+        }
         int currentPage = getTableModel().getCurrentPage() + 1;
         int totalPages = getTableModel().getTotalPages();
         if (totalPages == 0)
