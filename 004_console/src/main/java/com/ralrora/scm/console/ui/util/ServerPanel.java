@@ -98,14 +98,14 @@ public class ServerPanel extends JPanel {
     }
     
     /**
-     * The original reference is stored before the null check, so after setObject(null) the form
-     * shows defaults but save() passes null to updateObject.
+     * A null server is replaced by a new object before it is stored, so after setObject(null) the
+     * form shows defaults and save() writes into that new object.
      */
     public void setObject(PrivateInsightServer server){
-        this.privateInsightServer = server;
         if(server == null){
             server = new PrivateInsightServer();
         }
+        this.privateInsightServer = server;
         insightServerURL.setText(server.getAddress());
         
         int protocol;
@@ -160,7 +160,7 @@ public class ServerPanel extends JPanel {
             object.setOptProtocol(PrivateInsightServer.HTTP);
         }
         
-        String url = insightServerURL.getText();
+        String url = insightServerURL.getText().trim();
         // An IPv6 literal is stored in bracket form, as a URL needs it, so it is not confused with
         // the port separator.
         if (Utility.isValidIpv6Address(url)) {
