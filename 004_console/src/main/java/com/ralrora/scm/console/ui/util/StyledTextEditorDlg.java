@@ -84,7 +84,10 @@ public class StyledTextEditorDlg extends DialogBase{
        		panel.add(instructionPanel, BorderLayout.NORTH);
        	}
        	
-       	panel.add(new JScrollPane(jTPEditor), BorderLayout.CENTER);
+       	JScrollPane scrollPane = new JScrollPane(jTPEditor);
+       	scrollPane.setPreferredSize(jTPEditor.getPreferredSize());
+       	jTPEditor.setPreferredSize(null);
+       	panel.add(scrollPane, BorderLayout.CENTER);
        	
        	return panel;
 	}
