@@ -123,8 +123,10 @@ public class TableColumnMap
 		switch(type)
 		{
 		case TYPE_DROPDOWN:
+		case TYPE_DROPDOWN_1:
 			return ((DropdownItem)value).getValue();
 		case TYPE_TIME:
+		case TYPE_TIME_1:
 			// Parses text as the configured date format plus " HH:mm:ss" into epoch milliseconds;
 			// text that does not parse becomes "".
 			SimpleDateFormat sdf = new SimpleDateFormat(DateTimeManager.getDateFormat() + " HH:mm:ss");
@@ -139,6 +141,7 @@ public class TableColumnMap
 			}
 			return sDate==null?"" :String.valueOf(sDate.getTime());
 		case TYPE_IP_FIELD:
+		case TYPE_IP_FIELD_1:
 			long ip =-1;
 			try
 			{
@@ -151,8 +154,10 @@ public class TableColumnMap
 			// An address that cannot be parsed becomes "" instead of throwing.
 			return ip == -1 ? "" : String.valueOf(ip);
 		case TYPE_EVENT_LOG_ID:
+		case TYPE_EVENT_LOG_ID_1:
 			return null;
 		case TYPE_UNITED_NUMBER:
+		case TYPE_UNITED_NUMBER_1:
 			// Turns input such as "5" plus a unit name into the count times that unit's Long
 			// multiplier, for example 5 times 1024 gives "5120".
 			String tempValue = value.toString().trim();
