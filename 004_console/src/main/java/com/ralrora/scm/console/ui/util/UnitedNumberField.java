@@ -145,13 +145,14 @@ public class UnitedNumberField extends JPanel {
 
             long textvalue = Long.parseLong(valueField.getText());
             // Every unit value must be a Long; another type throws ClassCastException here.
-            long unitvalue = (Long) ((DropdownItem)unitDropdown.getSelectedItem()).getValue();
+            Object selected = unitDropdown.getSelectedItem();
+            long unitvalue = (selected == null) ? (1) : (Long) ((DropdownItem)selected).getValue();
             
             // The product can overflow; a result that is not positive is treated as overflow and
-            // replaced by Long.MAX_VALUE / unitvalue, so a typed 0 also yields that value.
+            // replaced by Long.MAX_VALUE / unitvalue, while a typed 0 yields 0.
             textvalue = textvalue * unitvalue;
             ret = String.valueOf(
-                ((textvalue > 0) ? (textvalue) : (Long.MAX_VALUE / unitvalue)));
+                ((textvalue > 0 || Long.parseLong(valueField.getText()) == 0) ? (textvalue) : (Long.MAX_VALUE / unitvalue)));
         }
 
         return ret;
@@ -166,7 +167,7 @@ public class UnitedNumberField extends JPanel {
         return
             (valueField.getText().length() <= 0) ?
                 ("") :
-                (valueField.getText() + unitDropdown.getSelectedItem().toString());
+                (valueField.getText() + ((unitDropdown.getSelectedItem() == null) ? ("") : (unitDropdown.getSelectedItem().toString())));
     }
 
     /**
@@ -217,7 +218,7 @@ public class UnitedNumberField extends JPanel {
         }
         // Reached for empty text, zero, or when no unit divides the value; then index 1 is chosen
         // when it exists.
-        unitDropdown.setSelectedIndex((index < units.length) ? (index) : (1));
+        unitDropdown.setSelectedIndex((index < units.length) ? (index) : (Math.min(1, units.length - 1)));
 
     }
 
@@ -260,8 +261,8 @@ public class UnitedNumberField extends JPanel {
         super.setEnabled(enable);
         
         valueField.setEnabled(enable);
-        // The dropdown's editable flag follows the enabled state instead of its enabled state.
-        unitDropdown.setEditable(enable);
+        // The dropdown's enabled state follows the component's enabled state.
+        unitDropdown.setEnabled(enable);
 
         if (enable) {
 
