@@ -102,6 +102,7 @@ public class CustomCheckTreeCellRenderer extends CustomTreeCellRenderer {
         // setIcon(null) below clears it.
         label.setIcon(getIcon()); // get the icon specified in the parent class
         if (tree.isEnabled() && obj.isEnabledUI() && obj.canDirectiveSelectable()) {
+            label.setEnabled(true);
             if (selected) {
                 label.setForeground(UIManager.getColor("Tree.textSelectionColor"));
                 label.setBorder(BorderFactory.createLineBorder(UIManager.getColor("Tree.selectionBorderColor")));
@@ -129,6 +130,7 @@ public class CustomCheckTreeCellRenderer extends CustomTreeCellRenderer {
         }
         label.setFont(tree.getFont());
         label.setText(go.getName());
+        label.setEnabled(true);
         label.setIcon(getIcon()); // get the icon specified in the parent class
         if (!tree.isEnabled()) {
             label.setForeground(UIManager.getColor("TextField.inactiveForeground"));
