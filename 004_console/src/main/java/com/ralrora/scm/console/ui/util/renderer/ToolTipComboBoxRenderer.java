@@ -70,6 +70,10 @@ public class ToolTipComboBoxRenderer<E> implements ListCellRenderer<E> {
     		{
     			render.setIcon(icon);
     		}
+    		else
+    		{
+    			render.setIcon(null);
+    		}
     	}
     	
         return render;
