@@ -32,6 +32,10 @@ public class CloudUtil
      */
     static HashMap<String, Date> lastPolicySyncEnabledCheck = new HashMap<>();
 
+    // per-domain results of the last checks
+    static HashMap<String, Boolean> cloudEnrolledByDomain = new HashMap<>();
+    static HashMap<String, Boolean> policySyncEnabledByDomain = new HashMap<>();
+
     /*
      * Last domain that was found to be cloud enrolled
      */
@@ -74,7 +78,9 @@ public class CloudUtil
             // have passed; otherwise reuse the cached answer.
             if ((null == domainCheckTime) || now.getTime() - domainCheckTime.getTime() > minimumEnrollmentCheckInterval)
             {
-                if (GUIManager.isCloudEnrolled(domainId))
+                boolean enrolled = GUIManager.isCloudEnrolled(domainId);
+                cloudEnrolledByDomain.put(domainId, enrolled);
+                if (enrolled)
                 {
                     enrolledDomain = domainId;
                 }
@@ -85,7 +91,7 @@ public class CloudUtil
                 }
                 lastCloudEnrollmentCheck.put(domainId, now);
             }
-            boolean isEnrolled = domainId.equals(enrolledDomain);
+            boolean isEnrolled = Boolean.TRUE.equals(cloudEnrolledByDomain.get(domainId));
             ConsoleLogger.log("CloudUtil isCloudEnrolled console=" + isEnrolled);
             return isEnrolled;
         }
@@ -94,7 +100,7 @@ public class CloudUtil
             ConsoleLogger.log(ex);
             ConsoleLogger.logError("Error while retrieving isCloudEnrolled");
             // On failure, return the last cached answer for this domain.
-            return domainId.equals(enrolledDomain);
+            return Boolean.TRUE.equals(cloudEnrolledByDomain.get(domainId));
         }
     }
 
@@ -112,7 +118,9 @@ public class CloudUtil
            Date lastCheck = lastPolicySyncEnabledCheck.get(domainId);
             if ((null == lastCheck) || now.getTime() - lastCheck.getTime() > minTimeCheck)
             {
-                if (GUIManager.isPolicySyncEnabled(domainId))
+                boolean enabled = GUIManager.isPolicySyncEnabled(domainId);
+                policySyncEnabledByDomain.put(domainId, enabled);
+                if (enabled)
                 {
                     policySyncEnabledDomain = domainId;
                 }
@@ -125,7 +133,7 @@ public class CloudUtil
                 lastPolicySyncEnabledCheck.put(domainId, now);
             }
 
-            boolean isEnabled = domainId.equals(policySyncEnabledDomain);
+            boolean isEnabled = Boolean.TRUE.equals(policySyncEnabledByDomain.get(domainId));
             ConsoleLogger.log("CloudUtil isPolicySyncEnabled console=" + isEnabled);
             return isEnabled;
         }
