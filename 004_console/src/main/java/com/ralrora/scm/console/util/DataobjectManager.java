@@ -515,7 +515,8 @@ public class DataobjectManager {
                 try {
                         // Any ConsoleException while reading the current domain makes this false.
                         // A domain with a null id is never current.
-                        result =  (domain != null && domain.getId() != null)? domain.getId().equals(getCurrentSemDomain().getId()) :  false;
+                        SemDomain currentDomain = (domain != null && domain.getId() != null) ? getCurrentSemDomain() : null;
+                        result =  (currentDomain != null)? domain.getId().equals(currentDomain.getId()) :  false;
                 } catch(ConsoleException ce) {
                         result = false;
                 }
@@ -2559,7 +2560,7 @@ public class DataobjectManager {
                 while (iterator.hasNext()) {
                         UpdateObjectEntry thisEntry = iterator.next();
 
-                        if (thisEntry.getId().equals(entry.getId())) {
+                        if (thisEntry != null && thisEntry.getId().equals(entry.getId())) {
                                 if (thisEntry.action == UpdateObjectEntry.DELETE) {
                                         return true;
                                 }
