@@ -4923,6 +4923,7 @@ public class GUIManager {
             // deserialize the same classes.
             ObjectOutputStream oos = new ObjectOutputStream(bytesOutStream);
             oos.writeObject(payload);
+            oos.flush();
             byte[] transportObjectBytes = bytesOutStream.toByteArray();
 
             String url = Env.SERVER_URL + "?ActionType=SendStatPing";
