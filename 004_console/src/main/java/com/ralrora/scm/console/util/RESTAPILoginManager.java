@@ -87,6 +87,7 @@ public class RESTAPILoginManager
 		}
 		catch (ConsoleException | CommunicationException ex)
 		{
+			responseObj = null;
 			logger.log(Level.SEVERE, "REST API login error!");
 			logger.log(Level.SEVERE, ex.getMessage());
 			ExceptionHandler.logCommunicationException(logger, ex);
