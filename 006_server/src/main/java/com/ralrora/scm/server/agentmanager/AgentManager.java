@@ -113,7 +113,7 @@ public class AgentManager {
             md.update( name.getBytes("UTF-8") );
 
             String domain = ( (userDomainName != null) && !isComputerMode ? userDomainName : "" ) ;
-            md.update( domain.getBytes() );
+            md.update( domain.getBytes("UTF-8") );
 
             name = ( computerName == null ? "" : computerName ) ;
             md.update( name.getBytes("UTF-8") );
