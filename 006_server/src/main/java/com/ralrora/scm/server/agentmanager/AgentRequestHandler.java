@@ -220,6 +220,7 @@ public class AgentRequestHandler {
 				} catch (Throwable e) {
 					ServerLogger.registrationLog("AgentRequestHandler>> agentHardwareChange: Error-> Failed to update client...");
 					ServerLogger.registrationLog(e);
+					throw e;
 				}
         	}
 	    	if(computers != null) {
@@ -245,6 +246,7 @@ public class AgentRequestHandler {
 			ServerLogger.registrationLog(t);
 			ServerLogger.registrationLog("AgentResquteHandler>> agentHardwareChange: Rolling back db connection...");
 			DatabaseUtilities.rollbackConnection(conn);
+			resp.clear();
 		} finally {
 			ServerLogger.registrationLog("AgentResquteHandler>> agentHardwareChange: Closing db connection...");
 			DatabaseUtilities.closeConnection(conn, true);
@@ -334,7 +336,7 @@ public class AgentRequestHandler {
 
 			conn = DatabaseUtilities.getDefaultDatabaseConnection();
 
-	        boolean clientExisting = registerClient(conn, data, client, legacyAgentData);
+	        boolean clientExisting = !registerClient(conn, data, client, legacyAgentData);
 	        boolean computerExisting = registerComputer(conn, data, client);
 	        boolean agentExisting = registerAgent(conn, data, settings, client,
 					legacyAgentData);
@@ -493,8 +495,10 @@ public class AgentRequestHandler {
 			Processor processor = ssaHostInfo.getOptProcessor();
 			if (processor != null) {
 				computer.setOptProcessorType(processor.getProcessorType());
-				computer.setOptProcessorClock(new Long(processor
-						.getOptProcessorClock().longValue()));
+				if (processor.getOptProcessorClock() != null) {
+					computer.setOptProcessorClock(new Long(processor
+							.getOptProcessorClock().longValue()));
+				}
 				computer.setOptProcessorNum(processor.getOptProcessorNum());
 			}
 			Memory memory = ssaHostInfo.getOptMemory();
@@ -514,7 +518,9 @@ public class AgentRequestHandler {
 			SSAOS os = ssaHostInfo.getOptSSAOS();
 			if (os != null) {
 				computer.setOptOperationSystem(os.getDesc().trim());
-				computer.setOptServicePack(os.getOptServicePack().trim());
+				if (os.getOptServicePack() != null) {
+					computer.setOptServicePack(os.getOptServicePack().trim());
+				}
 			}
 
 			DNSs dnss = ssaHostInfo.getOptDNSs();
