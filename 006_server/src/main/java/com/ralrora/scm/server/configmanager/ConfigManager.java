@@ -491,6 +491,7 @@ public class ConfigManager implements DatabaseHandler {
     
     public TopLevelObject updateTopLevelObject(final TopLevelObject topLevelObject, final GUID anOwner, GUID transactionId, final String s) throws ServerException {
         boolean started = false;
+        boolean succeeded = false;
         try {
         if (topLevelObject == null) {
             throw new ScmServerError("Object is null. Cannot update");
@@ -558,10 +559,15 @@ public class ConfigManager implements DatabaseHandler {
         }
         topLevelObject.setMetadataAttributes(metadata);
         this.cache.remove(guid);
+        succeeded = true;
         return topLevelObject;
         } finally {
-        	if (started)
-        		this.commitTransaction(transactionId);        	
+        	if (started) {
+        		if (succeeded)
+        			this.commitTransaction(transactionId);
+        		else
+        			this.rollbackTransaction(transactionId);
+        	}
         }
     }
     
@@ -641,10 +647,18 @@ public class ConfigManager implements DatabaseHandler {
         final long currentTimeMillis = System.currentTimeMillis();
         final ConfigManager configManager = getConfigManager();
         final Connection connection = MetadataManager.getMetadataManager().getConnection(transactionId);
-        final ResultSet executeQuery = connection.createStatement().executeQuery("SELECT ID FROM BASIC_METADATA");
+        final Statement statement = connection.createStatement();
+        ResultSet executeQuery = null;
         final ArrayList<String> list2 = new ArrayList<String>();
-        while (executeQuery.next()) {
-            list2.add(executeQuery.getString("ID"));
+        try {
+            executeQuery = statement.executeQuery("SELECT ID FROM BASIC_METADATA");
+            while (executeQuery.next()) {
+                list2.add(executeQuery.getString("ID"));
+            }
+        }
+        finally {
+            DatabaseUtilities.closeResultSet(executeQuery);
+            DatabaseUtilities.closeStatement(statement);
         }
         final GUID[] array = new GUID[list2.size()];
         for (int i = 0; i < list2.size(); ++i) {
@@ -652,7 +666,7 @@ public class ConfigManager implements DatabaseHandler {
         }
         final TopLevelObject[] topLevelObjects = configManager.getTopLevelObjects(array, guid, transactionId, false);
         boolean b = false;
-        for (int j = 0; j < topLevelObjects.length; ++j) {
+        for (int j = 0; topLevelObjects != null && j < topLevelObjects.length; ++j) {
             final Vector vector = (Vector)XPathSchemaUtil.xpath(topLevelObjects[j], "//ObjReference[@TargetId=\"" + outerValue + "\"]", XPathSchemaUtil.VECTOR);
             if (vector != null) {
                 b = true;
@@ -798,7 +812,7 @@ public class ConfigManager implements DatabaseHandler {
                 ServerLogger.log(Level.WARNING, "Query result upper bound is too large: " + upper + ", reduced to " + 1000 + ".");
                 upper = 1000;
             }
-            while (resultSet.next() && upper > 0) {
+            while (upper > 0 && resultSet.next()) {
                 final SemTableRow semTableRow = new SemTableRow();
                 for (int j = 1; j <= columnCount; ++j) {
                     final String upperCase = metadata.getColumnName(j).toUpperCase();
