@@ -239,6 +239,7 @@ public class ConfigServerHandler implements Handler {
 			} catch (Exception e) {
 				responseElem.setAttribute("ResponseCode", "268500992");
 				ServerLogger.log(this, e);
+				return;
 			} finally {
 				sync.unlockProcessState();
 
@@ -260,6 +261,7 @@ public class ConfigServerHandler implements Handler {
 			} catch (Exception e) {
 				ServerLogger.log(this, e);
 				responseElem.setAttribute("ResponseCode", "268500992");
+				return;
 			}
 			
 
@@ -1204,6 +1206,10 @@ public class ConfigServerHandler implements Handler {
 						break;
 					}
 				}
+				if (packageCategory != null && "CLIENT_UPDATE"
+						.equalsIgnoreCase(packageCategory.getName())) {
+					break;
+				}
 			}
 			String luServerRegistrationMoniker = null;
 			for (iCag = pkgSrvRegListForOld.keySet().iterator(); iCag
@@ -1262,6 +1268,8 @@ public class ConfigServerHandler implements Handler {
                 if("CLIENT_UPDATE".equalsIgnoreCase(cat.getName()))
                     break;
             }
+            if(cat != null && "CLIENT_UPDATE".equalsIgnoreCase(cat.getName()))
+                break;
 
         }
 
@@ -1298,6 +1306,8 @@ public class ConfigServerHandler implements Handler {
 	                if("CLIENT_UPDATE".equalsIgnoreCase(cat.getName()))
 	                    break;
 	            }
+	            if(cat != null && "CLIENT_UPDATE".equalsIgnoreCase(cat.getName()))
+	                break;
 
 	        }
 
