@@ -116,6 +116,7 @@ public class DeleteDomainHandler implements Handler
 			ServerLogger.log(this, se);
 			root.setAttribute("ResponseCode", String.valueOf(se.getErrorCode() 
 											| se.getMessageId()));
+			return;
 		} 
 
 		//Delete the corresponding objects from the different database tables.				
