@@ -20,6 +20,7 @@ import com.ralrora.scm.common.configobject.schema.PhysicalFile;
 import com.ralrora.scm.common.configobject.schema.SoftwarePackage;
 import com.ralrora.scm.common.i18n.MessageResourcesFile;
 import com.ralrora.scm.server.configmanager.ConfigManager;
+import com.ralrora.scm.server.configmanager.GroupManager;
 import com.ralrora.scm.server.publisher.compiler.Handler.Spa50CompilerHandler;
 import com.ralrora.scm.server.util.IdentityHelper;
 import com.ralrora.scm.server.util.LuServerUtility;
@@ -301,9 +302,10 @@ public class PushInstallClientHandler extends AbstractStreamHandler implements
 						// should
 						// be
 						// excluded
-						int domainIndex = value.lastIndexOf(domain);
-						if (domainIndex != -1) {
-							value = value.substring(0, domainIndex - 1); // Domain
+						int domainIndex = value.lastIndexOf("." + domain);
+						if (domainIndex != -1
+								&& domainIndex + domain.length() + 1 == value.length()) {
+							value = value.substring(0, domainIndex); // Domain
 							// do
 							// include
 							// '.'
@@ -561,8 +563,8 @@ public class PushInstallClientHandler extends AbstractStreamHandler implements
 			groupGUID = new GUID(objRef.getTargetId());
 			ComputerLockdownProtection pp = Spa50CompilerHandler
 					.getSemAgentPolicy(
-							configManager.getSemClientGroupTreeObject(
-									groupGUID, domainGUID).getSemClientGroup(),
+							GroupManager.retrieveGroupById(configManager.getSemClientGroupTreeObject(
+									groupGUID, domainGUID), groupId),
 							domainGUID, groupVisited)
 					.getOptComputerLockdownProtection();
 			// nothing to do when no Computer Lockdown policy is assigned
