@@ -1012,15 +1012,21 @@ class ReplicationDataAggregator {
           // Date, time and timestamp columns all use the shared pattern "yyyy-MM-dd HH:mm:ss.SSS".
           if (sqlTypes[i] == java.sql.Types.DATE) {
             java.sql.Date d = rs.getDate(columns[i]);
-            columnValue = sdf.format(d);
+            if (d != null) {
+              columnValue = sdf.format(d);
+            }
           } else if (sqlTypes[i] == java.sql.Types.TIME) {
             java.sql.Time t = rs.getTime(columns[i]);
-            Date d = new Date(t.getTime());
-            columnValue = sdf.format(d);
+            if (t != null) {
+              Date d = new Date(t.getTime());
+              columnValue = sdf.format(d);
+            }
           } else if (sqlTypes[i] == java.sql.Types.TIMESTAMP) {
             java.sql.Timestamp t = rs.getTimestamp(columns[i]);
-            Date d = new Date(t.getTime());
-            columnValue = sdf.format(d);
+            if (t != null) {
+              Date d = new Date(t.getTime());
+              columnValue = sdf.format(d);
+            }
           } else {
             String temp = rs.getString(columns[i]);
             if (temp != null) {
