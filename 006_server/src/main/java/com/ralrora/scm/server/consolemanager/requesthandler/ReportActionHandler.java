@@ -234,6 +234,7 @@ public class ReportActionHandler implements Handler
 			//Get proxy settings
 			if(REPORTACTION_GET_PROXY.equals(reqCode)) {
 			    ProxyServerConfigManager proxyManager = new ProxyServerConfigManager();				
+			    boolean showCredentials = isPolicyEditPermitted();
 				Element date = doc.createElement("ReportingElement");
 				StringBuffer sb = new StringBuffer();
 			    sb.append("<Proxy Address=\"");
@@ -241,9 +242,9 @@ public class ReportActionHandler implements Handler
 			    sb.append("\" Port=\"");
 			    sb.append(proxyManager.getServerPort());
 			    sb.append("\" User=\"");
-			    sb.append(StringUtilities.to_html_entities(proxyManager.getProxyUser()));
+			    sb.append(StringUtilities.to_html_entities(showCredentials ? proxyManager.getProxyUser() : ""));
 			    sb.append("\" Auth=\"");
-			    sb.append(StringUtilities.to_html_entities(proxyManager.getProxyPassword()));			    
+			    sb.append(StringUtilities.to_html_entities(showCredentials ? proxyManager.getProxyPassword() : ""));			    
 			    sb.append("\" />");
 				date.appendChild(doc.createTextNode(sb.toString()));
 				response.appendChild(date);
