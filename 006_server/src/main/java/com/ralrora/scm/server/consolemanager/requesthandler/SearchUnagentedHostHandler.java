@@ -604,6 +604,9 @@ public class SearchUnagentedHostHandler extends AbstractStreamHandler implements
                         ServerLogger.log(Level.WARNING,
                                 "SearchUnagentedHost>> launchNST: Invalid returning result");
                         isAlive = false;
+                        // Drain remaining output of NST so that it can exit.
+                        while (reader.readLine() != null) {
+                        }
                         break;
                     } else {
                         existsInDB = false;
