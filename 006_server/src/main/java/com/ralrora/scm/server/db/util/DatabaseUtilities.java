@@ -31,6 +31,12 @@ public class DatabaseUtilities {
   private static final SimpleDateFormat sdf =
       new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
 
+  private static java.util.Date parseDate(String s) throws java.text.ParseException {
+    synchronized (sdf) {
+      return sdf.parse(s);
+    }
+  }
+
   private static DataSource ds = null;
   private static String dbms = null;
 
@@ -1217,7 +1223,7 @@ public class DatabaseUtilities {
       try {
         // DATE, TIME and TIMESTAMP values must match the sdf pattern. A parse failure is logged,
         // not thrown, and the parameter is left unbound.
-        java.sql.Date d = new java.sql.Date(sdf.parse(colValue).getTime());
+        java.sql.Date d = new java.sql.Date(parseDate(colValue).getTime());
         ps.setDate(colNum, d);
       }
       catch (Exception ee) {
@@ -1228,7 +1234,7 @@ public class DatabaseUtilities {
     case 92: //TYPES.TIME:
 
       try {
-        java.sql.Time t = new java.sql.Time(sdf.parse(colValue).getTime());
+        java.sql.Time t = new java.sql.Time(parseDate(colValue).getTime());
         ps.setTime(colNum, t);
       }
       catch (Exception ee) {
@@ -1240,7 +1246,7 @@ public class DatabaseUtilities {
     case 93: //TYPES.TIMESTAMP:
 
       try {
-        java.sql.Timestamp ts = new java.sql.Timestamp(sdf.parse(colValue).getTime());
+        java.sql.Timestamp ts = new java.sql.Timestamp(parseDate(colValue).getTime());
         ps.setTimestamp(colNum, ts);
       }
       catch (Exception ee) {
