@@ -422,8 +422,8 @@ public class EnforcerManager {
 
 	/**
 	 * Global mode (-1) builds an empty policy with only a log section and a new id. The other
-	 * modes copy the first matching policy from the template, which keeps the id the template
-	 * carries. Any other mode throws before anything is stored.
+	 * modes copy the first matching policy from the template and give it a new id. Any other
+	 * mode throws before anything is stored.
 	 */
 	private static SeEnforcerPolicy createEnforcerPolicy(String name, int runningMode, GUID cid) throws ServerException {
 		SeEnforcerPolicy policy = null;
@@ -466,6 +466,7 @@ public class EnforcerManager {
 			throw new ScmServerError("Unknown Enforcer Running Mode!");
 		}
 
+		policy.setId(new GUIDGenerator().getGUIDString());
 		policy.setName(name);
 		ServerLogger.registrationLog(
 			"EnforcerManager>> createEnforcerPolicy: Saving SeEnforcerPolicy="
@@ -620,7 +621,7 @@ public class EnforcerManager {
 	public static void updateEnforcerState(String enforcerId, boolean online, GUID cid) throws ServerException {
 		ConfigManager cm = ConfigManager.getConfigManager();
 		SemEnforcerState existingEnforcerState = cm.getSemEnforcerStateObject(new GUID(enforcerId), cid);
-		existingEnforcerState.setOptStatus(online ? SemEnforcerState.ACTIVE : SemEnforcerState.STANDBY);
+		existingEnforcerState.setOptStatus(online ? SemEnforcerState.ONLINE : SemEnforcerState.OFFLINE);
 		cm.updateSemEnforcerStateObject(new GUID(enforcerId), existingEnforcerState, cid);
 	}
 
