@@ -117,6 +117,9 @@ final class ParseInventoryRecord implements VPCommon, IInventoryRecord
 		m_pattern_seq = 0;
 		m_pattern_rev = 0;
 		m_pattern_ver = "";
+
+		m_version_major = 0;
+		m_version_minor = 0;
 	}
 	
 	/**
@@ -426,13 +429,16 @@ final class ParseInventoryRecord implements VPCommon, IInventoryRecord
 		// Split by comma ,
 		String[] str_array = StringUtilities.parse(l_, ",");
 		// Reset happens after the split but before any field is read, so a rejected line does not
-		// keep the previous record's values. reset() does not clear the major and minor version
-		// numbers.
+		// keep the previous record's values.
 		reset();
 
 		if ((str_array == null) || (str_array.length == 0))
 		{
 			throw new ParseException(4, "AV data has 0 length");
+		}
+		if (str_array.length < 21)
+		{
+			throw new ParseException(4, l_);
 		}
 
 		// Fields are read by position, and indexes 5 and 8 are not used.
@@ -449,7 +455,8 @@ final class ParseInventoryRecord implements VPCommon, IInventoryRecord
 		try
 		{
 			m_version_major = Integer.parseInt(maj_min[0]);
-			m_version_minor = Integer.parseInt(maj_min[1]);
+			if (maj_min.length > 1)
+				m_version_minor = Integer.parseInt(maj_min[1]);
 		}
 		catch (NumberFormatException nfe)
 		{
