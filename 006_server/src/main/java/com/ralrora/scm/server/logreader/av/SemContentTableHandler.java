@@ -11,12 +11,15 @@ public final class SemContentTableHandler
   /**
    * The statement first checks whether the row exists and inserts only when it does not. Agent and
    * pattern are therefore bound twice: parameters 1 and 2 for the check, 3 and 4 for the values.
-   * When the pair already exists, no row is inserted.
+   * When the pair already exists, no row is inserted; if that row is flagged deleted, it is made live
+   * again, binding USN, time stamp, agent and pattern as parameters 7 to 10.
    */
   private static final String SQL_INSERT =
     "if not exists(select AGENT_ID from SEM_CONTENT where AGENT_ID = ? and PATTERN_IDX = ?) " +
     "insert into SEM_CONTENT (AGENT_ID, PATTERN_IDX, USN, TIME_STAMP) " +
-    "values (?,?,?,?)";
+    "values (?,?,?,?) " +
+    "else update SEM_CONTENT set DELETED=0, USN = ?, TIME_STAMP = ? " +
+    "where AGENT_ID = ? and PATTERN_IDX = ? and DELETED=1";
 
   private java.sql.PreparedStatement m_pstmt_SQL_INSERT = null;
 
@@ -46,9 +49,14 @@ public final class SemContentTableHandler
     m_pstmt_SQL_INSERT .setString ( 2, pattern );
     m_pstmt_SQL_INSERT .setString ( 3, agentID );
     m_pstmt_SQL_INSERT .setString ( 4, pattern );
-    m_pstmt_SQL_INSERT .setLong ( 5, com.ralrora.scm.server.db.util.DatabaseUtilities .getNextUSN () );
-    m_pstmt_SQL_INSERT .setLong ( 6,
-      com.ralrora.scm.common.configobject.TimeUtil.getServerTime () );
+    long usn = com.ralrora.scm.server.db.util.DatabaseUtilities .getNextUSN ();
+    long time = com.ralrora.scm.common.configobject.TimeUtil.getServerTime ();
+    m_pstmt_SQL_INSERT .setLong ( 5, usn );
+    m_pstmt_SQL_INSERT .setLong ( 6, time );
+    m_pstmt_SQL_INSERT .setLong ( 7, usn );
+    m_pstmt_SQL_INSERT .setLong ( 8, time );
+    m_pstmt_SQL_INSERT .setString ( 9, agentID );
+    m_pstmt_SQL_INSERT .setString ( 10, pattern );
   }
 
   private void prepareDeleteStatement ( String agentID, String pattern, String moniker )
@@ -74,7 +82,7 @@ public final class SemContentTableHandler
         "SemContentTableHandler:  unable to update due to null parameter." );
 
     prepareInsertStatement ( agentID, pattern );
-    // The count is above 0 only when the agent/pattern pair was new, so older patterns are flagged
+    // The count is above 0 only when the agent/pattern pair was new or was flagged deleted, so older patterns are flagged
     // once per change and not on every repeat report.
     if ( m_pstmt_SQL_INSERT .executeUpdate () > 0 )
     {
