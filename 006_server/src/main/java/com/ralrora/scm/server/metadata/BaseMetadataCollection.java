@@ -105,6 +105,7 @@ public class BaseMetadataCollection implements MetadataCollection {
             }
 
             sql.append(" DOMAIN_ID = '" + domain.getStringRepresentation() + "'");
+            hasContition = true;
         }
 
         // A null list means no ID filter. An empty list returns null instead of an empty array, so
@@ -848,6 +849,9 @@ public class BaseMetadataCollection implements MetadataCollection {
             }
 
             item.setDescription(results.getString("DESCRIPTION"));
+            item.setName(results.getString("NAME"));
+            item.setRefId(results.getString("REF_ID"));
+            item.setLastModifyTime(results.getLong("LAST_MODIFY_TIME"));
 
             list.add(item);
         }
@@ -931,6 +935,15 @@ public class BaseMetadataCollection implements MetadataCollection {
 
                 String data = "";
                 String separator = ActionConstants.PARSING_SEPARATOR;
+
+                if (chksum == null) {
+                    chksum = "";
+                }
+
+                if (bcontent == null) {
+                    bcontent = new byte[0];
+                }
+
                 // This header layout is shared with both replication writers and parsed by
                 // readMetadataAttributes. It holds twelve fields in this order, joined by the
                 // separator and wrapped as "<!-- ... -->" with one space inside each marker. The
@@ -1029,6 +1042,15 @@ public class BaseMetadataCollection implements MetadataCollection {
 
                 String data = "";
                 String separator = ActionConstants.PARSING_SEPARATOR;
+
+                if (chksum == null) {
+                    chksum = "";
+                }
+
+                if (bcontent == null) {
+                    bcontent = new byte[0];
+                }
+
                 data = chksum.trim() + separator + deleted + separator + id.trim() + separator +
                        ownerId.trim() + separator + ts.trim() + separator + type.trim() + separator + usn.trim() +
                        separator + refId.trim() + separator + parentId.trim() + separator + name.trim() +
@@ -1153,6 +1175,14 @@ public class BaseMetadataCollection implements MetadataCollection {
                 }
 
                 long lastModifyTime = rs.getLong("LAST_MODIFY_TIME");
+
+                if (chksum == null) {
+                    chksum = "";
+                }
+
+                if (bcontent == null) {
+                    bcontent = new byte[0];
+                }
 
                 // track the highest USN written
                 try {
