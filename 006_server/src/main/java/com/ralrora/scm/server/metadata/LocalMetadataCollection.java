@@ -130,7 +130,7 @@ public class LocalMetadataCollection implements MetadataCollection {
             metadataFile.createNewFile();
             file = new FileOutputStream(metadataFile);
             buffer = new BufferedOutputStream(file);
-            buffer.write(MCBlob);
+            buffer.write(MCBlob != null ? MCBlob : new byte[0]);
             buffer.flush();
           } finally {
             // The buffer is closed before the underlying stream. Closing file as well covers the
@@ -164,8 +164,8 @@ public class LocalMetadataCollection implements MetadataCollection {
 
           id = id.trim();
 
-          // Entry names use the platform file separator. restore(Connection, File) searches with
-          // the same separator, so it matches these entries only where that separator is the same.
+          // Entry names use the platform file separator. restore(Connection, File) reads either
+          // separator as a forward slash, so it matches these entries on any platform.
           zipOut.putNextEntry(new ZipEntry(
         	  "metadata" + System.getProperty("file.separator") +
         	  getDatabaseTableName()
@@ -183,7 +183,7 @@ public class LocalMetadataCollection implements MetadataCollection {
 
   /**
    * Restores from the folder written by backup(Connection, String). File names are not used: every
-   * file becomes a new row with a freshly generated ID, TYPE SemLocalSettings, DELETED 0 and a
+   * file becomes a new row with a freshly generated ID, TYPE SemLocalSettings, DELETED 1 and a
    * checksum of its bytes.
    */
   public void restore(Connection connection, String directoryPath) throws SQLException, IOException {
@@ -218,7 +218,7 @@ public class LocalMetadataCollection implements MetadataCollection {
        "  (CHECKSUM, DELETED, ID, TYPE, CONTENT)" +
       " VALUES (?, ?, ?, ?, ?) ";
       String hashString =Utility.calculateHash(blobArray);
-      int deleted = 0;
+      int deleted = 1;
       String type = "SemLocalSettings";
       PreparedStatement statement = null;
 
@@ -250,8 +250,8 @@ public class LocalMetadataCollection implements MetadataCollection {
   	        new BufferedInputStream(
             	      new FileInputStream(fileName))); 	  	
   	  	 // Both the prefix and the entry name are upper-cased, so the match ignores case.
-  	  	 String metaDataPathToSearch = ("metadata" + System.getProperty("file.separator")
-  			+ getDatabaseTableName() + System.getProperty("file.separator")).toUpperCase();
+  	  	 String metaDataPathToSearch = ("metadata/"
+  			+ getDatabaseTableName() + "/").toUpperCase();
 
   	    // Each entry is read in chunks of unitSize bytes, and f is regrown to the running total
   	    // after each one. With reads that fill the buffer, a 10000-byte entry yields arrays of
@@ -261,7 +261,7 @@ public class LocalMetadataCollection implements MetadataCollection {
   	  	ZipEntry entry = null;
   	  	while ((entry = inputStream.getNextEntry()) != null ) {
   	  		String zipEntryName = entry.getName();  	  		  	  			
-  	    	if (!entry.isDirectory() && zipEntryName.toUpperCase().startsWith(metaDataPathToSearch)) {
+  	    	if (!entry.isDirectory() && zipEntryName.replace('\\', '/').toUpperCase().startsWith(metaDataPathToSearch)) {
   	        // this is a Metadata entry for the LOCAL_METADATA table  	    	
   	        int len = 0;
   	        int total = 0;
@@ -290,7 +290,7 @@ public class LocalMetadataCollection implements MetadataCollection {
 			       "  (CHECKSUM, DELETED, ID, TYPE, CONTENT)" +
 			      " VALUES (?, ?, ?, ?, ?) ";
 			      String hashString =Utility.calculateHash(f);
-			      int deleted = 0;
+			      int deleted = 1;
 			      String type = "SemLocalSettings";
 			      PreparedStatement statement = null;
 			      try {
