@@ -107,7 +107,7 @@ public class ReportMetadataCollection extends BaseMetadataCollection {
       metadata.setGuid(new GUID(rs.getString("ID")));
 
       // Set the Owner for lookup later in the Metadata
-      String owner = rs.getString("OWNER");
+      String owner = rs.getString("SITE_ID");
       // An owner of one character or fewer after trimming is treated as absent and no GUID is
       // built.
       if(owner!=null && owner.trim().length()>1)
@@ -204,11 +204,11 @@ public class ReportMetadataCollection extends BaseMetadataCollection {
         String filename = id.trim();
         String SEPARATOR = ActionConstants.PARSING_SEPARATOR;
         String comment = id.trim()
-        	+ SEPARATOR + type.trim()
+        	+ SEPARATOR + (type == null ? "" : type.trim())
         	+ SEPARATOR + reportGenerationTime.trim()
         	+ SEPARATOR + (siteId == null || siteId.trim().length() == 0? "" : siteId.trim())
         	+ SEPARATOR + (domainId == null || domainId.trim().length() == 0? "" : domainId.trim())
-        	+ checksum.trim()
+        	+ SEPARATOR + (checksum == null ? "" : checksum.trim())
         	+ SEPARATOR + usn.trim()
           + SEPARATOR + timeStamp.trim()
         	+ SEPARATOR + deleted;
@@ -224,7 +224,8 @@ public class ReportMetadataCollection extends BaseMetadataCollection {
         // getBytes() uses the platform default charset, so the header bytes depend on the server's
         // locale.
         zos.write(comment.getBytes()); // We prepend the content with a comment containing the metadata properties
-        zos.write(content);
+        if (content != null)
+          zos.write(content);
         // Each row gets its own entry, closed before the next row opens one.
         zos.flush();
         zos.closeEntry();
@@ -277,7 +278,7 @@ public class ReportMetadataCollection extends BaseMetadataCollection {
         	+ SEPARATOR + reportGenerationTime.trim()
         	+ SEPARATOR + (siteId == null || siteId.trim().length() == 0? "" : siteId.trim())
         	+ SEPARATOR + (domainId == null || domainId.trim().length() == 0? "" : domainId.trim())
-        	+ checksum.trim()
+        	+ SEPARATOR + checksum.trim()
         	+ SEPARATOR + usn.trim()
           + SEPARATOR + timeStamp.trim()
         	+ SEPARATOR + deleted;
@@ -323,11 +324,11 @@ public class ReportMetadataCollection extends BaseMetadataCollection {
     // or end the call.
     if(maxUSN<=startUSN)
     {
-      // maxUSN of -10 always returns -1 without writing files. Any other maxUSN at or below
-      // startUSN, -1 included, is replaced by the table's current max USN. For example,
-      // startUSN=100 and maxUSN=-1 with a table max of 250 selects rows where USN is above 100 and
+      // maxUSN of -10 is replaced by the table's current max USN, -1 means no upper bound, and any
+      // other maxUSN at or below startUSN returns -1 without writing files. For example,
+      // startUSN=100 and maxUSN=-10 with a table max of 250 selects rows where USN is above 100 and
       // at most 250.
-      if(maxUSN!=-10L)
+      if(maxUSN==-10L)
       {
         ServerLogger.replicationLog("ReportMetadataCollection>> createMetadataFilesForReplication: input maxUSN is MAX_USN_TABLE. Then use table max USN");
         maxUSN = DatabaseUtilities.getTableMaxUsn(con,table);
@@ -391,7 +392,7 @@ public class ReportMetadataCollection extends BaseMetadataCollection {
           	+ SEPARATOR + reportGenerationTime.trim()
           	+ SEPARATOR + (siteId == null || siteId.trim().length() == 0? "" : siteId.trim())
           	+ SEPARATOR + (domainId == null || domainId.trim().length() == 0? "" : domainId.trim())
-          	+ checksum.trim()
+          	+ SEPARATOR + checksum.trim()
           	+ SEPARATOR + usn.trim()
             + SEPARATOR + timeStamp.trim()
           	+ SEPARATOR + deleted;
