@@ -317,6 +317,11 @@ public class RegexUtilForRegistry
 				case '\\':
 				case '[':
 				case ']':
+				case '{':
+				case '}':
+				case '(':
+				case ')':
+				case '|':
 				case '+': 
 				{
 					sBuf.insert(searchedIndex, "\\");
