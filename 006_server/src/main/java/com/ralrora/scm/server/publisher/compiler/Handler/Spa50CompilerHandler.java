@@ -91,6 +91,9 @@ public class Spa50CompilerHandler {
 			return cfwList;
 		}
 		SemAgentPolicy agentPolicy = Spa50CompilerHandler.getSemAgentPolicy(parentCientGroup, serverId, ignoredList);
+		if (agentPolicy == null) {
+			return cfwList;
+		}
 
 		List locationList = getAllLocations(agentPolicy);
 
