@@ -601,7 +601,7 @@ public class Spa50ProfileCompiler {
 		// EAP authentication settings shared by every location
 		EnforcerClient temp = semAgentPolicy.getOptEnforcerClient();
 		EAPAuthentication eapAuthenticationParam = null;
-		if (temp != null) {
+		if (temp != null && temp.getOptEapAuthentication() != null) {
 			com.ralrora.scm.common.configobject.schema.EapAuthentication tempEapAuthentication = temp.getOptEapAuthentication();
 			Boolean bENABLE = Utility.getBooleanValue(tempEapAuthentication.getOptEnable(), tempEapAuthentication.getDefEnable());
 			eapAuthenticationParam = new EAPAuthentication();
