@@ -282,17 +282,31 @@ public class AvPolicyCompiler implements CompilerInt
         String avAdminDefinedKey = policyId + AVAdminDefinedScanOptions.class.getName() + commandScanMask.intValue();
         Link avAdminDefinedLink = policyApplyModeLinkMap.get(avAdminDefinedKey);
         if (avAdminDefinedLink == null) {
-        	avAdminDefinedLink = 
-            	getAVAdminDefinedScanOptionsLink(policy, commandScanMask, groups, domainId, baseName);
+        	try {
+        		avAdminDefinedLink = 
+            		getAVAdminDefinedScanOptionsLink(policy, commandScanMask, groups, domainId, baseName);
+        	} catch (ServerException e) {
+        		if (cleanLinkMap) {
+        			clearPolicyApplyModeLinkMap();
+        		}
+        		throw e;
+        	}
         	policyApplyModeLinkMap.put(avAdminDefinedKey, avAdminDefinedLink);
         }
         
         String avCommandScanKey = policyId + AVCommandScanOptions.class.getName() + commandScanMask.intValue();
         Link avCommandScanLink = policyApplyModeLinkMap.get(avCommandScanKey);
         if (avCommandScanLink == null ) {
-        	// Can throw ServerException from the ConfigManager lookup. The map is then left partly
-        	// filled and is not cleared.
-        	avCommandScanLink = getAVCommandScanOptionsLink(policy, commandScanMask, groups, domainId, baseName);
+        	// Can throw ServerException from the ConfigManager lookup. The map is then cleared when
+        	// cleanLinkMap is true.
+        	try {
+        		avCommandScanLink = getAVCommandScanOptionsLink(policy, commandScanMask, groups, domainId, baseName);
+        	} catch (ServerException e) {
+        		if (cleanLinkMap) {
+        			clearPolicyApplyModeLinkMap();
+        		}
+        		throw e;
+        	}
         	policyApplyModeLinkMap.put(avCommandScanKey, avCommandScanLink);
         }
         
