@@ -57,9 +57,9 @@ public class FwActionObject {
                   outAction.setOptPacketProcessValue(packetProcess.getPacketProcessValue());
                }
                catch (ValidationException e1) {
-                  // On a validation failure the action is still emitted, just without a packet
-                  // process value.
-                  e1.printStackTrace();
+                  // On a validation failure the action cannot be compiled completely, so the
+                  // error is passed on to the caller.
+                  throw new IllegalStateException("Invalid packet process value for " + id, e1);
                }
             }
 
