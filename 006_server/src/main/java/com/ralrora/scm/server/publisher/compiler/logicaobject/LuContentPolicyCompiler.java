@@ -427,6 +427,8 @@ public class LuContentPolicyCompiler implements CompilerInt {
 				if( contentInfo == null )
 					continue;
 				LuRegistration reg = (LuRegistration)this.monikerRegMap.get(moniker);
+				if( reg == null )
+					continue;
 				LuServerRegistration serverReg = reg.getLuServerRegistration();
 				LuClientRegistration optClientReg = reg.getOptLuClientRegistration();
 				ClientDeltaSupport  deltaSupportElem = ( optClientReg == null ) ? null : optClientReg.getOptClientDeltaSupport();
