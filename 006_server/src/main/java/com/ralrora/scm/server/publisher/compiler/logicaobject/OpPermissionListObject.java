@@ -291,7 +291,7 @@ public class OpPermissionListObject {
         Vector noMatchMatches = processNoMatch == null ? null : processNoMatch
                 .getOpModuleMatchEntity();
 
-        String pattenMatchGroupName = "Match_For_Process_Access" + "@"
+        String pattenMatchGroupName = "Match_For_Module_Access" + "@"
                 + access.getI();
         // Compiled once per access, even when the load operation is absent.
         String matchGroupLink = new PattenMatchGroupObject(pattenMatchGroupName,
