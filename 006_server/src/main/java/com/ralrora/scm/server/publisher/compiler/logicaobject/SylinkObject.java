@@ -71,7 +71,8 @@ public class SylinkObject implements CompilerInt {
     }
 
     /**
-     * Returns null when serialization or validation fails, so callers must check for null.
+     * Returns null when the server list cannot be loaded or serialization or validation fails, so
+     * callers must check for null.
      */
     public byte[] compile() {
         myIdList.clear();
@@ -156,7 +157,11 @@ public class SylinkObject implements CompilerInt {
         agentSetting.setOptKcs(Spa50CompilerHandler.getEncrptKey());
 
         commConf.setAgentCommunicationSetting(agentSetting);
-        commConf.setServerList(createServerList());
+        ServerList serverList = createServerList();
+        if (serverList == null) {
+            return null;
+        }
+        commConf.setServerList(serverList);
         commConf.setOptServerCertList(createServerCertList());
         commConf.setOptLogSetting(createLogSetting());
 
@@ -265,7 +270,7 @@ public class SylinkObject implements CompilerInt {
         
 
     /**
-     * On ServerException the list is returned as filled so far, possibly empty.
+     * On ServerException null is returned.
      */
     private ServerList createServerList() {
         ServerList sl = new ServerList();
@@ -374,6 +379,7 @@ public class SylinkObject implements CompilerInt {
             
         } catch (ServerException e) {
             e.printStackTrace();
+            return null;
         }
 
         return sl;
