@@ -86,11 +86,14 @@ public class LocalPartner extends Partner {
             
             //1. make sure that there is no dup. subscribed RemotePartner
             RemotePartner rp = (RemotePartner)getRemotePartnerMap().get((String) remotePartner.getName());
-            // The task map entry is removed using the new partner object as the key, while the
-            // name map entry is found by name.
+            // The task map entry is removed using the existing partner object as the key and its
+            // task is cancelled, while the name map entry is found by name.
             if (rp != null) {
                 getRemotePartnerMap().remove(remotePartner.getName());
-                getRemotePartnerTaskMap().remove(remotePartner);
+                ReplicationTask oldTask = (ReplicationTask) getRemotePartnerTaskMap().remove(rp);
+                if (oldTask != null) {
+                    oldTask.cancel();
+                }
                 ServerLogger.replicationLog("(aa) LocalPartner>> subscribeTo: removed the existing partner and task.");
             }     
             
