@@ -199,14 +199,14 @@ public class IDSLibsPoolPane extends PolicyPoolPane{
 	}
 	
 	/**
-	 * When the policy tab is selected this reads the library pool, and otherwise the policy pool.
-	 * This is the reverse of the table each tab shows in getTablePanel().
+	 * When the policy tab is selected this reads the policy pool, and otherwise the library pool,
+	 * matching the table each tab shows in getTablePanel().
 	 */
 	protected ObjInfoObject[] getInfoObjListFromPool() throws ConsoleException{
 		if(isIDSPolicySelected())
-			return IdsLibraryPoolObject.getIdsLibraryPoolObject().getInfoObjectList();
-		else
 			return IdsPolicyPoolObject.getIdsPolicyPool().getInfoObjectList();
+		else
+			return IdsLibraryPoolObject.getIdsLibraryPoolObject().getInfoObjectList();
 	}
 	
 	protected boolean needHandleMessage(AppliablePolicy msgObj){
@@ -219,7 +219,7 @@ public class IDSLibsPoolPane extends PolicyPoolPane{
 	}
 	
 	/**
-	 * Returns null when the pool cannot be read. Callers must cope with a null table.
+	 * Returns an empty table when the pool cannot be read.
 	 */
 	private JTable createIDSPolicyTable(){
 		try {
@@ -227,7 +227,7 @@ public class IDSLibsPoolPane extends PolicyPoolPane{
 			return createPolicyTable(TABLE_COLUMN_NAME, IdsPolicyPoolObject.getIdsPolicyPool().getInfoObjectList());
 		} catch (ConsoleException ex) {
 			ex.printStackTrace();
-			return null;
+			return createPolicyTable(TABLE_COLUMN_NAME, new ObjInfoObject[0]);
 		}
 	}
 	
@@ -236,7 +236,7 @@ public class IDSLibsPoolPane extends PolicyPoolPane{
 			return createPolicyTable(TABLE_COLUMN_NAME,  IdsLibraryPoolObject.getIdsLibraryPoolObject().getInfoObjectList());
 		} catch (ConsoleException ex) {
 			ex.printStackTrace();
-			return null;
+			return createPolicyTable(TABLE_COLUMN_NAME, new ObjInfoObject[0]);
 		}
 	}
     
