@@ -67,6 +67,7 @@ import com.ralrora.scm.util.GUIDGenerator;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.Graphics;
@@ -401,7 +402,8 @@ public class FirewallRulePanel extends JPanel implements
 	}
 
 	public String getContentSensitiveHelpToken() {
-		return jTbPane.getSelectedComponent().getName();
+		Component selected = jTbPane.getSelectedComponent();
+		return selected == null ? null : selected.getName();
 	}
 
 	private void init() {
@@ -1953,9 +1955,10 @@ public class FirewallRulePanel extends JPanel implements
 						WashIDHandler washer = new WashIDHandler();
 						ConfigObject newObj = washer.duplicateObject(fwRule,
 								newObjSet);
-						// Imported enforced rules go in just before the last enforced row.
-						insertAtRow(firewallRulesTable, new FirewallRuleObject(
-								(FirewallRule)newObj), firewallRulesModel.getEnforcedRuleSize() -1);
+						// Imported enforced rules go in just after the last enforced row.
+						insertEnforcedRule(firewallRulesTable, new FirewallRuleObject(
+								(FirewallRule)newObj), firewallRulesModel.getEnforcedRuleSize());
+						hasRule = true;
 					} catch (Exception e) {
 						throw e;
 					}
@@ -1983,14 +1986,15 @@ public class FirewallRulePanel extends JPanel implements
 						appendRuleAfterLastRow(
 								firewallRulesTable,
 								new FirewallRuleObject((FirewallRule)newObj));
+						hasRule = true;
 					} catch (Exception e) {
 						throw e;
 					}
 				}
 			}
 
-			// If no imported rule was renamed, the user gets the no-rules message instead of a
-			// model refresh, even when rules were inserted into an empty table.
+			// The user gets the no-rules message instead of a model refresh only when no rule
+			// was imported.
 			if (!hasRule) {
 				JOptionPane.showMessageDialog(
 						Manager.getFrame(),
