@@ -352,7 +352,8 @@ public class AdvancedSettingPanel extends JPanel  implements ContentSensitiveHel
             this.securitySetting.setOptFwActiveResponse(fwActiveResponse);
         }
 
-        boolean allowAutoBlock = fwActiveResponse.getOptEnable();
+        boolean allowAutoBlock = fwActiveResponse.getOptEnable() == null ?
+                            fwActiveResponse.getDefEnable() : fwActiveResponse.getOptEnable();
         this.jcbxAutoBlock.setSelected(allowAutoBlock);
 
         // The stored abuse period, or the schema default when it is unset, is taken as its
