@@ -540,8 +540,9 @@ public class AdvancedSettingPanel extends JPanel implements ContentSensitiveHelp
             fwActiveResponse.setOptDefaultAbusePeriod(fwActiveResponse.getDefDefaultAbusePeriod());
             this.securitySetting.setOptFwActiveResponse(fwActiveResponse);
         }
-        // Auto-unboxing: a null enable flag on an existing section throws here.
-        boolean allowAutoBlock = fwActiveResponse.getOptEnable();
+        // A null enable flag on an existing section falls back to the schema default.
+        boolean allowAutoBlock = fwActiveResponse.getOptEnable() == null ?
+                fwActiveResponse.getDefEnable() : fwActiveResponse.getOptEnable();
         this.jCbxAutoBlock.setSelected(allowAutoBlock);
         // Math.abs makes a negative stored period positive, so -30 shows as 30. The Long is
         // auto-unboxed here, so a null period throws before the range check.
