@@ -363,9 +363,10 @@ public class ServiceListDialog extends DialogBase {
 			
 			if (dialog.isOk()) {
 				ProtocolObject newObject = (ProtocolObject) dialog.getProtocolObject();
+				int containerIndex = serviceTrigger.getFwProtocolContainer().indexOf(pcObj.getProtocolContainer());
 				pcObj.setProtocolObject(index, newObject, oldPcObj);
-		        // The same index is used for the table row and the trigger's container list.
-		        serviceTrigger.setFwProtocolContainer(index, pcObj.getProtocolContainer());
+		        // The container is replaced at its own position in the trigger, not at the table row.
+		        serviceTrigger.setFwProtocolContainer(containerIndex, pcObj.getProtocolContainer());
 				model.setRow(index, pcObj);
 			}
 		} catch (ConsoleException ex) {
