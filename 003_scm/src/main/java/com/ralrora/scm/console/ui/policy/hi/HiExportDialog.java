@@ -180,10 +180,10 @@ public class HiExportDialog extends JDialog {
         Hashtable<String, String> expReqRules = requiredRulePanel.getExportRules();
         Hashtable<String, String> expCancelRules = cancelableRulePanel.getExportRules();
 
-        // The arrays are sized by the selected-name count. Rules that share a name could leave
-        // trailing nulls or overflow the index j.
-        expRequiredRules = new HiRequirementObject[expReqRules.size()];
-        expCancelableRules = new HiRequirementObject[expCancelRules.size()];
+        // The arrays are sized by the number of rules whose names are selected, so rules that
+        // share a name are all exported.
+        expRequiredRules = new HiRequirementObject[countMatches(requiredRules, expReqRules)];
+        expCancelableRules = new HiRequirementObject[countMatches(cancelableRules, expCancelRules)];
 
         int j = 0;
         for (int i = 0; i < requiredRules.length; i++) {
@@ -212,5 +212,14 @@ public class HiExportDialog extends JDialog {
             return false;
         }
         return true;
+    }
+
+    private static int countMatches(HiRequirementObject[] rules, Hashtable<String, String> names) {
+        int count = 0;
+        for (int i = 0; i < rules.length; i++) {
+            if (names.containsKey(rules[i].getName()))
+                count++;
+        }
+        return count;
     }
 }
