@@ -144,7 +144,7 @@ public class OSPanel extends JPanel implements ContentSensitiveHelpPage {
                 int index = jLOS.locationToIndex(e.getPoint());
                 // locationToIndex returns -1 only for an empty list; updateUI repaints so the
                 // renderer shows the toggled box.
-                if (index != -1) {
+                if (index != -1 && jLOS.getCellBounds(index, index).contains(e.getPoint())) {
                     ((JCheckBox) jLOS.getModel().getElementAt(index)).doClick();
                     jLOS.updateUI();
                 }
