@@ -297,7 +297,7 @@ public class OSPanel extends javax.swing.JPanel {
                 public void mouseClicked(MouseEvent e) {
                     int index = jLType.locationToIndex(e.getPoint());
 
-                    if(index != -1) {
+                    if(index != -1 && jLType.getCellBounds(index, index).contains(e.getPoint())) {
                         JCheckBox cBox = (JCheckBox) jLType.getModel().getElementAt(index);
 
                         cBox.doClick();
