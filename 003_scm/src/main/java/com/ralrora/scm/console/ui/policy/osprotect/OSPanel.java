@@ -106,9 +106,9 @@ public class OSPanel extends JPanel implements ContentSensitiveHelpPage {
          {
             int index = jLOS.locationToIndex( e.getPoint() );
 
-            // locationToIndex returns -1 only for an empty list, so this guard matters only when
-            // there are no rows.
-            if( index != -1 )
+            // locationToIndex returns -1 only for an empty list, and the nearest cell for a click
+            // in blank space, so the click must also lie inside that cell.
+            if( index != -1 && jLOS.getCellBounds( index, index ).contains( e.getPoint() ) )
             {
               JCheckBox cBox = (JCheckBox)jLOS.getModel().getElementAt( index );
               cBox.doClick();
