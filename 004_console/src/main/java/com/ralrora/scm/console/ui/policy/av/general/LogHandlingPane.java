@@ -286,7 +286,7 @@ public class LogHandlingPane extends JPanel implements ContentSensitiveHelpPage{
             public void mouseClicked(MouseEvent e)
             {
                 int index = logList.locationToIndex(e.getPoint());
-                if(index != -1)
+                if(index != -1 && logList.getCellBounds(index, index).contains(e.getPoint()))
                 {
                     JCheckBox cBox = (JCheckBox)logList.getModel().getElementAt(index);
                     cBox.doClick();
