@@ -137,7 +137,7 @@ public class PortNumberPopup extends JPopupMenu {
                 public void mouseClicked(final MouseEvent e) {
                     // locationToIndex returns -1 when the list is empty.
                     final int index = PortNumberPopup.this.osList.locationToIndex(e.getPoint());
-                    if(index != -1){
+                    if(index != -1 && PortNumberPopup.this.osList.getCellBounds(index, index).contains(e.getPoint())){
                     	if (PortNumberPopup.this.checkBoxItem) {
                     		final JCheckBox cBox =
                     			(JCheckBox) PortNumberPopup.this.osList.getModel().getElementAt(index);
