@@ -458,12 +458,12 @@ public class LuCategoryPanel extends JPanel
 
 
     /**
-     * Fails when the category is enabled, not set to latest, and no version info is recorded. It
-     * assumes contentObj is non-null whenever the box is checked.
+     * Fails when the category is enabled, not set to latest, and no version info is recorded. With
+     * no applied content yet there is nothing to check.
      */
     protected boolean isValidate ()
     {
-        if (jChkCategory.isSelected() && !jRBLatest.isSelected()
+        if (jChkCategory.isSelected() && !jRBLatest.isSelected() && contentObj != null
                 && contentObj.getSchemaObject().getContentVersionInfoCount() == 0)
         {
             return false;
