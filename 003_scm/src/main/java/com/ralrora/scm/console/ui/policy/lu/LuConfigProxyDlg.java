@@ -217,7 +217,7 @@ public class LuConfigProxyDlg extends DialogBase {
             } 
         }    
         
-        if (jRBFtpCustom.isSelected()) {
+        if (3 != this.platformType && jRBFtpCustom.isSelected()) {
             if (jTFFtpHost.getText().trim().length() == 0) {
                 jTabPane.setSelectedComponent(jPFtpPanel);
                 JOptionPane.showMessageDialog(Manager.getFrame(), 
