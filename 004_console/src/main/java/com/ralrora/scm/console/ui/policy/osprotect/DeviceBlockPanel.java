@@ -91,6 +91,7 @@ public class DeviceBlockPanel extends JPanel implements ContentSensitiveHelpPage
    private JButton jBDeleteNoBlock = new JButton(UIText.get(769));
    private JCheckBox jCbxLog = new JCheckBox(UIText.get(2820));
    private JCheckBox jCbxNotify = new JCheckBox(UIText.get(3330));
+   private boolean deviceListsLoadFailed = false;
    private JButton jBNotify = new JButton(UIText.get(4619));
    private String notifyMessage = "";
 
@@ -155,6 +156,7 @@ public class DeviceBlockPanel extends JPanel implements ContentSensitiveHelpPage
                   // populate device table
 				  blockModel.removeAll();
 				  noBlockModel.removeAll();
+				  deviceListsLoadFailed = false;
 				  try 
 				  {
 				  	// Devices arrive grouped by key: "BLOCK" fills the blocked table and "ALLOW"
@@ -185,6 +187,7 @@ public class DeviceBlockPanel extends JPanel implements ContentSensitiveHelpPage
 				  	
 				  } catch(Exception ex)
 				  {
+					deviceListsLoadFailed = true;
 					LoggerUtilities.logException(ex);
 				  }  
                }
@@ -230,6 +233,10 @@ public class DeviceBlockPanel extends JPanel implements ContentSensitiveHelpPage
        }
        notification.setOptEnable(jCbxNotify.isSelected());
        notification.setOptAdditionalText(notifyMessage);
+
+       // The stored device lists are kept as they are when they could not be read into the tables.
+       if (deviceListsLoadFailed)
+           return;
 
        // blocked devices
        OpBlockedDeviceClassArray blockedDevices = deviceBlocker.getOptOpBlockedDeviceClassArray();
