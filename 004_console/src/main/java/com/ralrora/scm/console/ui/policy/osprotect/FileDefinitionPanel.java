@@ -143,16 +143,15 @@ public class FileDefinitionPanel extends DefinitionPanel
         // indices still to be read.
         for (int i = jLMatch.getMinSelectionIndex(); i <= jLMatch.getMaxSelectionIndex(); i++){
             if (jLMatch.isSelectedIndex(i)){
-                itemList.add(jLMatch.getModel().getElementAt(i));
+                itemList.add(i);
                 sEntityList.add(tMatch.getOpFileMatchEntity(i));
             }
         }
         
-        // Removal runs from the last selected item back to the first; removeElement removes the
-        // first equal string, so duplicate display strings may remove a different row than the
-        // entity removed.
+        // Removal runs from the last selected row back to the first, by row index, so each row
+        // goes with its own entity.
         for (int i = itemList.size() ; --i >= 0 ;){
-            ((DefaultListModel<String>)jLMatch.getModel()).removeElement(itemList.get(i));
+            ((DefaultListModel<String>)jLMatch.getModel()).remove(((Integer)itemList.get(i)).intValue());
             tMatch.removeOpFileMatchEntity(sEntityList.get(i));
         }
         matchListSelected();
@@ -225,15 +224,15 @@ public class FileDefinitionPanel extends DefinitionPanel
             
         for (int i = jLNoMatch.getMinSelectionIndex(); i <= jLNoMatch.getMaxSelectionIndex(); i++){
             if (jLNoMatch.isSelectedIndex(i)){
-                itemList.add(jLNoMatch.getModel().getElementAt(i));
+                itemList.add(i);
                 sEntityList.add(tNoMatch.getOpFileMatchEntity(i));
             }
         }
         
-        // Same two-pass delete as for the match list, here removing in ascending order; the
-        // display model removes by string value, the policy by entity.
-        for (int i = 0 ; i < itemList.size() ; i++){
-            ((DefaultListModel<String>)jLNoMatch.getModel()).removeElement(itemList.get(i));
+        // Same two-pass delete as for the match list: the display model removes by row index, the
+        // policy by entity.
+        for (int i = itemList.size() ; --i >= 0 ;){
+            ((DefaultListModel<String>)jLNoMatch.getModel()).remove(((Integer)itemList.get(i)).intValue());
             tNoMatch.removeOpFileMatchEntity(sEntityList.get(i));
         }
         noMatchListSelected();
