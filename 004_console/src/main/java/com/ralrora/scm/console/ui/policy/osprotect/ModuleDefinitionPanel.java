@@ -164,15 +164,14 @@ public class ModuleDefinitionPanel extends DefinitionPanel {
         // removing inside this loop would shift the indices still to be read.
         for (int i = jLMatch.getMinSelectionIndex(); i <= jLMatch.getMaxSelectionIndex(); i++) {
             if (jLMatch.isSelectedIndex(i)) {
-                itemList.add(jLMatch.getModel().getElementAt(i));
+                itemList.add(i);
                 sEntityList.add(tMatch.getOpModuleMatchEntity(i));
             }
         }
 
-        // Removal by value: if two rows show the same text, removeElement drops the first match,
-        // which may not be the selected row.
-        for (int i = 0; i < itemList.size(); i++) {
-            ((DefaultListModel<?>) jLMatch.getModel()).removeElement(itemList.get(i));
+        // Removal by row index, from the last selected row back, so the selected row goes.
+        for (int i = itemList.size() - 1; i >= 0; i--) {
+            ((DefaultListModel<?>) jLMatch.getModel()).remove(((Integer)itemList.get(i)).intValue());
             tMatch.removeOpModuleMatchEntity(sEntityList.get(i));
         }
         // Refreshes state that depends on the selection after the rows are gone.
@@ -264,13 +263,13 @@ public class ModuleDefinitionPanel extends DefinitionPanel {
         // Collect first, then remove, so indices stay valid while reading.
         for (int i = jLNoMatch.getMinSelectionIndex(); i <= jLNoMatch.getMaxSelectionIndex(); i++) {
             if (jLNoMatch.isSelectedIndex(i)) {
-                itemList.add(jLNoMatch.getModel().getElementAt(i));
+                itemList.add(i);
                 sEntityList.add(mNoMatch.getOpModuleMatchEntity(i));
             }
         }
 
-        for (int i = 0; i < itemList.size(); i++) {
-            ((DefaultListModel<?>) jLNoMatch.getModel()).removeElement(itemList.get(i));
+        for (int i = itemList.size() - 1; i >= 0; i--) {
+            ((DefaultListModel<?>) jLNoMatch.getModel()).remove(((Integer)itemList.get(i)).intValue());
             mNoMatch.removeOpModuleMatchEntity(sEntityList.get(i));
         }
         noMatchListSelected();
