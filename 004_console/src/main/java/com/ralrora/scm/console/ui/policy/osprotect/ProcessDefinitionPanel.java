@@ -150,11 +150,11 @@ public class ProcessDefinitionPanel extends DefinitionPanel {
         TargetProcessMatch tMatch = opTargetProcess.getOptTargetProcessMatch();
         for (int i = jLMatch.getMinSelectionIndex(); i <= jLMatch.getMaxSelectionIndex(); i++)
             if (jLMatch.isSelectedIndex(i)) {
-                itemList.add(jLMatch.getModel().getElementAt(i));
+                itemList.add(i);
                 sEntityList.add(tMatch.getOpProcessMatchEntity(i));
             }
-        for (int i = 0; i < itemList.size(); i++) {
-            ((DefaultListModel) jLMatch.getModel()).removeElement(itemList.get(i));
+        for (int i = itemList.size() - 1; i >= 0; i--) {
+            ((DefaultListModel) jLMatch.getModel()).remove(((Integer)itemList.get(i)).intValue());
             tMatch.removeOpProcessMatchEntity((OpProcessMatchEntity) sEntityList.get(i));
         }
         // This refreshes the state that depends on the selection now that the selected rows are
@@ -223,7 +223,7 @@ public class ProcessDefinitionPanel extends DefinitionPanel {
 
     /**
      * This mirrors deleteMatch, with the same collect-then-remove order and the same removal of
-     * rows by value.
+     * rows by index, from the last.
      */
     protected void deleteNoMatch() {
         if (!canDelete(MessageResources.getInstance().getString("com.ralrora.scm.console.ui.policy.osprotect.osprotect", "ProcessDefinitionPanel.DelNonMatchingProcessDefn")))
@@ -233,11 +233,11 @@ public class ProcessDefinitionPanel extends DefinitionPanel {
         TargetProcessNoMatch tNoMatch = opTargetProcess.getOptTargetProcessNoMatch();
         for (int i = jLNoMatch.getMinSelectionIndex(); i <= jLNoMatch.getMaxSelectionIndex(); i++)
             if (jLNoMatch.isSelectedIndex(i)) {
-                itemList.add(jLNoMatch.getModel().getElementAt(i));
+                itemList.add(i);
                 sEntityList.add(tNoMatch.getOpProcessMatchEntity(i));
             }
-        for (int i = 0; i < itemList.size(); i++) {
-            ((DefaultListModel) jLNoMatch.getModel()).removeElement(itemList.get(i));
+        for (int i = itemList.size() - 1; i >= 0; i--) {
+            ((DefaultListModel) jLNoMatch.getModel()).remove(((Integer)itemList.get(i)).intValue());
             tNoMatch.removeOpProcessMatchEntity((OpProcessMatchEntity) sEntityList.get(i));
         }
         noMatchListSelected();
