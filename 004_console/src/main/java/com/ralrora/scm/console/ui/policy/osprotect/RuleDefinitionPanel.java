@@ -249,15 +249,14 @@ public class RuleDefinitionPanel extends DefinitionPanel
 		for (i = jLMatch.getMinSelectionIndex(); i <= jLMatch.getMaxSelectionIndex(); i++)
 			if (jLMatch.isSelectedIndex(i))
 			{
-				itemList.add(jLMatch.getModel().getElementAt(i));
+				itemList.add(i);
 				sEntityList.add(opProcess.getOptProcessImageMatch().getOpProcessMatchEntity(i));
 			}
 
-		// Removes from the end back to the start. Removal is by value, so rows with the same text
-		// match their first copy.
+		// Removes from the end back to the start, by row index, so each row goes with its entity.
 		for (i = itemList.size(); --i >= 0;)
 		{
-			((DefaultListModel<?>) jLMatch.getModel()).removeElement(itemList.get(i));
+			((DefaultListModel<?>) jLMatch.getModel()).remove(((Integer)itemList.get(i)).intValue());
 			opProcess.getOptProcessImageMatch().removeOpProcessMatchEntity(sEntityList.get(i));
 		}
 
@@ -382,13 +381,13 @@ public class RuleDefinitionPanel extends DefinitionPanel
 		for (i = jLNoMatch.getMinSelectionIndex(); i <= jLNoMatch.getMaxSelectionIndex(); i++)
 			if (jLNoMatch.isSelectedIndex(i))
 			{
-				itemList.add(jLNoMatch.getModel().getElementAt(i));
+				itemList.add(i);
 				sEntityList.add(opProcess.getOptProcessImageNoMatch().getOpProcessMatchEntity(i));
 			}
 
-		for (i = 0; i < itemList.size(); i++)
+		for (i = itemList.size(); --i >= 0;)
 		{
-			((DefaultListModel<?>) jLNoMatch.getModel()).removeElement(itemList.get(i));
+			((DefaultListModel<?>) jLNoMatch.getModel()).remove(((Integer)itemList.get(i)).intValue());
 			opProcess.getOptProcessImageNoMatch().removeOpProcessMatchEntity(sEntityList.get(i));
 		}
 
