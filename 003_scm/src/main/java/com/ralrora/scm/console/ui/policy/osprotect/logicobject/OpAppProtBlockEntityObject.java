@@ -61,7 +61,8 @@ public class OpAppProtBlockEntityObject extends AbstractUIObject
     }
 
     public String getName() {
-        return getOpAppProtectionBlock().getName();
+        OpAppProtectionBlock ospBlock = getOpAppProtectionBlock();
+        return ospBlock != null ? ospBlock.getName() : "";
     }
 
     /**
@@ -151,7 +152,7 @@ public class OpAppProtBlockEntityObject extends AbstractUIObject
                 }
                 return enable;
             case 1 : 
-                return getOpAppProtectionBlock().getName();
+                return getName();
             case 2 : 
                 Integer mode = ospBlockEntity.getOptMode();
                 // A null mode is shown as test only, matching the default the constructors apply.
