@@ -1943,7 +1943,8 @@ public class ServersPanel extends PagePanel implements FileOpener{
 
     /**
      * Returns the detail panel for an item type and caches it in panelMap. For types 13, 14, 15,
-     * 17 and 18 the key is the type followed by the read-only flag, so "13true" and "13false" are
+     * 17 and 18 the key is the type followed by the read-only flag (for 18 also the removable
+     * flag), so "13true" and "13false" are
      * separate instances. For an unknown type this returns null and caches null under that type.
      */
     private TabbedPageModel getTabbedPage(TreeItem item) {
@@ -2028,13 +2029,14 @@ public class ServersPanel extends PagePanel implements FileOpener{
         case 18:
             Partner partner = (Partner)item;
             readOnly = isReadOnly(partner.getLocalSiteId());
-            id += Boolean.toString(readOnly);
+            boolean removable = isPartnerSiteRemovable(partner);
+            id += Boolean.toString(readOnly) + Boolean.toString(removable);
             panel = panelMap.get(id);
             if(panel == null) {
-                // A cached PartnerStatusPanel keeps the removable flag it was first built with.
-                // Later partners with the same read-only flag reuse that value.
+                // A cached PartnerStatusPanel is keyed by both the read-only and removable flags,
+                // so partners reuse only a panel built with the same removable value.
                 exist = false;
-                panel = new PartnerStatusPanel(readOnly, isPartnerSiteRemovable(partner));
+                panel = new PartnerStatusPanel(readOnly, removable);
             }
 
             break;
