@@ -2902,12 +2902,13 @@ public class ServersPanel extends PagePanel implements FileOpener
             {
                 Partner partner = (Partner) item;
                 readOnly = isReadOnly(partner.getLocalSiteId());
-                id += Boolean.toString(readOnly);
+                boolean removable = isPartnerSiteRemovable(partner);
+                id += Boolean.toString(readOnly) + Boolean.toString(removable);
                 panel = panelMap.get(id);
                 if (panel == null)
                 {
                     exist = false;
-                    panel = new PartnerStatusPanel(readOnly, isPartnerSiteRemovable(partner));
+                    panel = new PartnerStatusPanel(readOnly, removable);
                 }
                 break;
             }
