@@ -37,12 +37,12 @@ public class AddDhcpServerDlg extends DialogBase
     private static final boolean DEF_ENABLED = true;
 
     /**
-     * Only the lower bound is checked in isValidate; the upper bound is the Integer.MAX_VALUE
+     * Only the lower bound is checked in isValidate; the upper bound is the 65535
      * limit on the port document.
      */
     private static final int MIN_PORT = 0;
 
-    private static final int MAX_PORT = Integer.MAX_VALUE;
+    private static final int MAX_PORT = 65535;
 
     /**
      * 67 is the standard DHCP server port; leaving it triggers a confirmation in isValidate.
