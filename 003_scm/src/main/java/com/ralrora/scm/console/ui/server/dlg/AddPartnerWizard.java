@@ -829,15 +829,21 @@ public class AddPartnerWizard extends WizardBase {
 			    remotePartnership.getOptReplicationContent();
 			
 			/*The partner will replicate the logs to the local site.*/
-			jCbxPartnerToLocalLog.setSelected(remotePartnerReplicationContent.getDefReplicateLogs());
-			jCbxReplicateClientPackages.setSelected(remotePartnerReplicationContent.getDefReplicateClientPackages());			
+			jCbxPartnerToLocalLog.setSelected(remotePartnerReplicationContent.getOptReplicateLogs() == null
+			        ? remotePartnerReplicationContent.getDefReplicateLogs()
+			        : remotePartnerReplicationContent.getOptReplicateLogs());
+			jCbxReplicateClientPackages.setSelected(remotePartnerReplicationContent.getOptReplicateClientPackages() == null
+			        ? remotePartnerReplicationContent.getDefReplicateClientPackages()
+			        : remotePartnerReplicationContent.getOptReplicateClientPackages());			
 			
 		
 			ReplicationContent localPartnerReplicationContent = 
 			    localPartnership.getOptReplicationContent();
 			
 			/*The local site will replicate the logs to the partner site.*/
-			jCbxLocalToPartnerLog.setSelected(localPartnerReplicationContent.getDefReplicateLogs());
+			jCbxLocalToPartnerLog.setSelected(localPartnerReplicationContent.getOptReplicateLogs() == null
+			        ? localPartnerReplicationContent.getDefReplicateLogs()
+			        : localPartnerReplicationContent.getOptReplicateLogs());
 			
 			
 		
