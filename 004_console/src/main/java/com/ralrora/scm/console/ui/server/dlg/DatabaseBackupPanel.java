@@ -787,9 +787,8 @@ public class DatabaseBackupPanel
             backup.setSchedule(schedule);
         }
 
-        // Auto-unboxing: a stored schedule whose enable flag is null throws NullPointerException
-        // here. The schedule created just above always sets it to FALSE.
-        boolean enableSchedule = schedule.getOptEnable();
+        // A stored schedule whose enable flag is null takes the schema default.
+        boolean enableSchedule = schedule.getOptEnable() == null ? schedule.getDefEnable() : schedule.getOptEnable();
         jCbxEnable.setSelected(enableSchedule);
 
         String dayOfWeek = schedule.getOptStartDayOfWeek();
