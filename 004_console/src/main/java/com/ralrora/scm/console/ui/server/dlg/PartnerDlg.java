@@ -998,7 +998,7 @@ public class PartnerDlg extends DialogBase {
                 endMinute -= 1;
             }
 
-            boolean enableSchedule = schedule.getOptEnable();
+            boolean enableSchedule = !Boolean.FALSE.equals(schedule.getOptEnable());
             // Days are held as 0 for Sunday through 6 for Saturday, one less than the Calendar
             // constants, and that value is used as the index into jCmbDay.
             int day = Calendar.SUNDAY - 1; // day start from 0
