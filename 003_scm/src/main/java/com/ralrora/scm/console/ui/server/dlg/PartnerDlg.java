@@ -1005,7 +1005,7 @@ public class PartnerDlg extends DialogBase {
             // Schedule#getOptEnable() is opposite of JCheckBox#getSelected()
             // JCheckBox selected == Schedule disabled
             // JCheckBox unselected == Schedule enabled
-            boolean enableSchedule = schedule.getOptEnable();
+            boolean enableSchedule = !Boolean.FALSE.equals(schedule.getOptEnable());
 
             jCbxAuto.setSelected(!enableSchedule);
 
