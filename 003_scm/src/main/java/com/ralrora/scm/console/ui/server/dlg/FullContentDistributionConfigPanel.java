@@ -155,9 +155,8 @@ public class FullContentDistributionConfigPanel extends JPanel implements Conten
                     "com.ralrora.scm.console.ui.server.dlg.serverdialog",
                     "FullContentDistributionConfigPanel.disableFullContentDownload.confirmation.title"), JOptionPane.YES_NO_OPTION);
 
-            // Only an explicit No keeps the dialog open. Closing the prompt any other way still
-            // counts as valid.
-            if (val == JOptionPane.NO_OPTION)
+            // Only an explicit Yes counts as valid; No or closing the prompt keeps the dialog open.
+            if (val != JOptionPane.YES_OPTION)
                 return false;
         }
         return true;
