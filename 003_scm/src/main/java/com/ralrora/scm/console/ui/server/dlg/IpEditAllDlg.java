@@ -61,9 +61,9 @@ public class IpEditAllDlg extends StyledTextEditorDlg {
             super.insertString(offset, text, attributes);
 
             Element startElement = getParagraphElement(offset);
-            // With multi-line text this is the paragraph of the last inserted character. Empty
-            // text gives offset - 1, which falls in the previous paragraph.
-            Element endElement = getParagraphElement(offset + text.length() - 1);
+            // With multi-line text this is the paragraph just after the inserted text, so a line
+            // split by a break is recoloured too.
+            Element endElement = getParagraphElement(offset + text.length());
 
             writeLock();
             try {
