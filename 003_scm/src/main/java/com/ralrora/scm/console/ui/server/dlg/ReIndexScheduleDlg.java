@@ -175,7 +175,7 @@ public class ReIndexScheduleDlg extends DialogBase {
         // missing minute defaults to 0.
         int hour = Integer.parseInt(startHour);
         int minute = startMinute == null ? 0 : startMinute.intValue();
-        startSpinner.setHour(hour);
+        startSpinner.setHour(Utility.convertHourFrom_H_Pattern(hour, hourPattern));
         startSpinner.setMinute(minute);
 
         // Any "a" in the time pattern is read as an AM/PM marker, and the half of day is then
