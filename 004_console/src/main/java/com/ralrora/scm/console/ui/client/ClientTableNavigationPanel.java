@@ -100,23 +100,23 @@ public class ClientTableNavigationPanel extends ClientSearchResultPanel
                 {
                     public void actionPerformed(ActionEvent e)
                     {
-                    	// The glass pane blocks input while the page loads on a worker thread and
-                    	// is hidden again in finished().
+                    	// The glass pane blocks input while the page loads in finished(), on the
+                    	// event thread, and is hidden again there.
                     	glassPane.setVisible(true);
                         SwingWorker worker = new SwingWorker() 
                         {
                             @Override
                             public Object construct() 
                             {
-                                // 0 asks for the previous page; the other buttons use 3 for first,
-                                // 2 for the typed page, 1 for next and 4 for last.
-                                getPage(0);
-                                resetPanel(false);
                                 return null;
                             }
                             @Override
                             public void finished() 
                             {
+                                // 0 asks for the previous page; the other buttons use 3 for first,
+                                // 2 for the typed page, 1 for next and 4 for last.
+                                getPage(0);
+                                resetPanel(false);
                             	glassPane.setVisible(false);
                                 AjaxSwingManager.endOperation();
                             }
@@ -139,12 +139,12 @@ public class ClientTableNavigationPanel extends ClientSearchResultPanel
                         {
                             public Object construct() 
                             {
-                                getPage(3);
-                                resetPanel(false);
                                 return null;
                             }
                             public void finished() 
                             {
+                                getPage(3);
+                                resetPanel(false);
                             	glassPane.setVisible(false);
                                 AjaxSwingManager.endOperation();
                             }
@@ -163,8 +163,8 @@ public class ClientTableNavigationPanel extends ClientSearchResultPanel
                 {
                     public void actionPerformed(ActionEvent e)
                     {
-                        // Unlike the buttons, a typed page loads on the event thread, so a wait
-                        // cursor is shown instead of the glass pane.
+                        // A typed page loads at once on the event thread, so a wait cursor is
+                        // shown instead of the glass pane.
                         ClientTableNavigationPanel.this.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
                         String pageNumber = jTFPage.getText();
                         // An empty field is ignored so pressing Enter on it does not trigger a
@@ -190,13 +190,13 @@ public class ClientTableNavigationPanel extends ClientSearchResultPanel
                             @Override
                             public Object construct() 
                             {
-                                getPage(1);
-                                resetPanel(false);
                                 return null;
                             }
                             @Override
                             public void finished() 
                             {
+                                getPage(1);
+                                resetPanel(false);
                             	glassPane.setVisible(false);
                                 AjaxSwingManager.endOperation();
                             }
@@ -218,13 +218,13 @@ public class ClientTableNavigationPanel extends ClientSearchResultPanel
                             @Override
                             public Object construct() 
                             {
-                                getPage(4);
-                                resetPanel(false);
                                 return null;
                             }
                             @Override
                             public void finished() 
                             {
+                                getPage(4);
+                                resetPanel(false);
                             	glassPane.setVisible(false);
                                 AjaxSwingManager.endOperation();
                             }
