@@ -2482,7 +2482,7 @@ public class DataobjectManager {
     while (iterator.hasNext()) {
       UpdateObjectEntry thisEntry = iterator.next();
 
-      if (thisEntry.getId().equals(entry.getId()) && (thisEntry.action == UpdateObjectEntry.DELETE)) {
+      if (thisEntry != null && thisEntry.getId().equals(entry.getId()) && (thisEntry.action == UpdateObjectEntry.DELETE)) {
         return true;
       }
     }
