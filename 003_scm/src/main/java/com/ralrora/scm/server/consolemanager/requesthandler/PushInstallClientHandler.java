@@ -26,6 +26,7 @@ import com.ralrora.scm.common.configobject.schema.SemClientGroup;
 import com.ralrora.scm.common.configobject.schema.SemConfigRoot;
 import com.ralrora.scm.common.configobject.schema.SoftwarePackage;
 import com.ralrora.scm.common.i18n.MessageResourcesFile;
+import com.ralrora.scm.common.util.SemGroupUtils;
 import com.ralrora.scm.server.configmanager.ConfigManager;
 import com.ralrora.scm.server.publisher.compiler.Handler.Spa50CompilerHandler;
 import com.ralrora.scm.server.util.IdentityHelper;
@@ -617,9 +618,9 @@ public class PushInstallClientHandler extends AbstractStreamHandler implements S
                                                                      getSemDomainObject(domainGUID).
                                                                      getObjReference();
 
-            SemClientGroup semClientGroup = ConfigManager.getReadonlyConfigManager().
-                                             getSemClientGroupTreeObject(new GUID(semClientGroupTreeRef.getTargetId()), domainGUID).
-                                             getSemClientGroup();
+            SemClientGroup semClientGroup = SemGroupUtils.getGroupById(ConfigManager.getReadonlyConfigManager().
+                                             getSemClientGroupTreeObject(new GUID(semClientGroupTreeRef.getTargetId()), domainGUID),
+                                             groupId);
 
             SemAgentPolicy agentPolicy = Spa50CompilerHandler.getSemAgentPolicy(semClientGroup, domainGUID, groupPolicyIdSet, false);
 
