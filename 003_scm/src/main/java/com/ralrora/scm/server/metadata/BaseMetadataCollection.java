@@ -1220,6 +1220,8 @@ public class BaseMetadataCollection implements MetadataCollection {
 			while (rset.next()) {
 				String checksum = rset.getString("CHECKSUM");
 				byte[] content = rset.getBytes("CONTENT");
+				if (checksum == null) { checksum = ""; }
+				if (content == null) { content = new byte[0]; }
 				int deleted = rset.getInt("DELETED");
 				String id = rset.getString("ID");
 				String owner = rset.getString("OWNER");
@@ -1243,8 +1245,8 @@ public class BaseMetadataCollection implements MetadataCollection {
 				//The control character is used as the field delimiter for the attribute string
 				String delimiter = (char)1 + "";
 				StringBuffer attributeComment = new StringBuffer("<!-- ");
-				// CHECKSUM, TIME_STAMP, TYPE, USN and CONTENT must be non-null in every row;
-				// trim() or write() on a null throws and ends the backup.
+				// TIME_STAMP, TYPE and USN must be non-null in every row; trim() on a null throws
+				// and ends the backup.
 				attributeComment.append(checksum.trim()).append(delimiter);
 				attributeComment.append(deleted).append(delimiter);
 				attributeComment.append(id.trim()).append(delimiter);
@@ -1319,6 +1321,8 @@ public class BaseMetadataCollection implements MetadataCollection {
 			while (rset.next()) {
 				String checksum = rset.getString("CHECKSUM");
 				byte[] content = rset.getBytes("CONTENT");
+				if (checksum == null) { checksum = ""; }
+				if (content == null) { content = new byte[0]; }
 				int deleted = rset.getInt("DELETED");
 				String id = rset.getString("ID");
 				String owner = rset.getString("OWNER");
@@ -1516,6 +1520,8 @@ public class BaseMetadataCollection implements MetadataCollection {
 			while (rset.next()) {
 				String checksum = rset.getString("CHECKSUM");
 				byte[] content = rset.getBytes("CONTENT");
+				if (checksum == null) { checksum = ""; }
+				if (content == null) { content = new byte[0]; }
 				int deleted = rset.getInt("DELETED");
 				String id = rset.getString("ID");
 				String owner = rset.getString("OWNER");
