@@ -352,8 +352,7 @@ public class LocalMetadataCollection implements MetadataCollection {
                 
                 String fileName = id.trim();
                 // The entry name uses the platform file separator. restore(Connection, File)
-                // builds its match prefix the same way, so an archive only matches when both sides
-                // use the same separator.
+                // reads either separator as a forward slash, so an archive matches on any platform.
                 zipEntry = new ZipEntry(
                     "metadata" + System.getProperty("file.separator") + 
                     getDatabaseTableName() + System.getProperty("file.separator") + 
@@ -444,11 +443,11 @@ public class LocalMetadataCollection implements MetadataCollection {
         ZipInputStream zis = new ZipInputStream(new BufferedInputStream(new FileInputStream(zipFile)));        
         
         String relevantPrefix = 
-            "metadata" + System.getProperty("file.separator") +
-            getDatabaseTableName() + System.getProperty("file.separator");
+            "metadata/" +
+            getDatabaseTableName() + "/";
         
-        // Both sides are upper-cased, so the prefix match ignores case, but it still depends on
-        // the separator.
+        // Both sides are upper-cased, so the prefix match ignores case, and a backslash in the
+        // entry name is read as a forward slash.
         relevantPrefix = relevantPrefix.toUpperCase();
         
         ZipEntry zipEntry = null;
@@ -457,7 +456,7 @@ public class LocalMetadataCollection implements MetadataCollection {
             String fullName = zipEntry.getName();            
                     
             if (zipEntry.isDirectory() ||
-            !fullName.toUpperCase().startsWith(relevantPrefix)) {                        
+            !fullName.replace('\\', '/').toUpperCase().startsWith(relevantPrefix)) {                        
                 continue;
             }                
             
