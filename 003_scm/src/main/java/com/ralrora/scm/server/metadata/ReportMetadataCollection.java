@@ -157,7 +157,7 @@ public class ReportMetadataCollection extends BaseMetadataCollection {
                         + delimitor + reportTime.trim()
                         + delimitor + ((siteId == null || siteId.trim().length() == 0) ? "" : siteId.trim())
                         + delimitor + ((domainId == null || domainId.trim().length() == 0) ? "" : domainId.trim())
-                        + (checksum == null ? "" : checksum.trim())
+                        + delimitor + (checksum == null ? "" : checksum.trim())
                         + delimitor + usn.trim()
                         + delimitor + timestamp.trim()
                         + delimitor + deleted;
@@ -229,7 +229,7 @@ public class ReportMetadataCollection extends BaseMetadataCollection {
                         + delimitor + reportTime.trim()
                         + delimitor + ((siteId == null || siteId.trim().length() == 0) ? "" : siteId.trim())
                         + delimitor + ((domainId == null || domainId.trim().length() == 0) ? "" : domainId.trim())
-                        + (checksum == null ? "" : checksum.trim())
+                        + delimitor + (checksum == null ? "" : checksum.trim())
                         + delimitor + usn.trim()
                         + delimitor + timestamp.trim()
                         + delimitor + deleted;
