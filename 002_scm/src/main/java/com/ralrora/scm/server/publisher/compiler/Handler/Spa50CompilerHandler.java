@@ -507,6 +507,8 @@ public class Spa50CompilerHandler {
 			return returnValue;
 
 		SemAgentPolicy semAgentPolicy = getSemAgentPolicy(parent, domainId, myIdList, false);
+		if (semAgentPolicy == null)
+			return returnValue;
 
 		List<Location> allLocationList = getAllLocations(semAgentPolicy);
 
