@@ -49,9 +49,9 @@ public class FwActionObject
 				}
 				catch(ValidationException ex)
 				{
-					// A validation failure is only logged. The action is still added, just without
-					// a packet process value.
-					ServerLogger.log(ex);
+					// On a validation failure the action cannot be compiled completely, so the
+					// error is passed on to the caller.
+					throw new IllegalStateException("Invalid packet process value for " + id, ex);
 				}
 			}
 		}
