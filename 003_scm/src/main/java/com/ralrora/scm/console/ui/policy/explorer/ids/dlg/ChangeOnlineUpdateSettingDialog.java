@@ -156,7 +156,15 @@ public class ChangeOnlineUpdateSettingDialog extends JDialog
         try
         {
             jbInit();
-            initDlg();
+            try
+            {
+                initDlg();
+            }
+            catch (Exception loadException)
+            {
+                loadException.printStackTrace();
+                okButton.setEnabled(false);
+            }
             pack();
 
             // Pressing Enter anywhere in the dialog fires OK.
@@ -475,13 +483,22 @@ public class ChangeOnlineUpdateSettingDialog extends JDialog
         getHourSpinner().setValue(new Integer(schedule.getOptStartHour()));
         
         String startDay = schedule.getOptStartDayOfWeek();
-        if (startDay != null)
+        if (startDay != null && startDay.trim().length() > 0)
         {
             // The stored day is parsed as an index into DAYS_OF_WEEK, counted from 0 for Sunday;
-            // "3" selects the fourth entry. A non-numeric value throws NumberFormatException,
-            // which the constructor catches and prints, leaving the dialog part-built. Any stored
+            // "3" selects the fourth entry. A malformed value is read as Sunday, as
+            // DownloadIDSTask runs it, so OK stays usable. Any stored
             // day, even with automatic updates off, switches the frequency to weekly.
-            getDayOfWeekCombo().setSelectedIndex(Integer.parseInt(startDay));
+            int day = 0;
+            try
+            {
+                day = Integer.parseInt(startDay);
+            }
+            catch (NumberFormatException e)
+            {
+                // keep Sunday
+            }
+            getDayOfWeekCombo().setSelectedIndex(day >= 0 && day < DAYS_OF_WEEK.length ? day : 0);
             getFrequencyCombo().setSelectedIndex(WEEKLY);
         }
         
