@@ -244,9 +244,8 @@ public class ProcessDefinitionPanel extends DefinitionPanel {
     }
 
     /**
-     * Entities without a file-name condition are skipped, which makes the list shorter than the
-     * entity list; after such a skip, list indices used by edit and delete point to the wrong
-     * entities.
+     * Entities without a file-name condition get an empty row, so list indices used by edit and
+     * delete stay in step with the entities.
      */
     private void initMatchList() {
         DefaultListModel model = (DefaultListModel) jLMatch.getModel();
@@ -262,13 +261,15 @@ public class ProcessDefinitionPanel extends DefinitionPanel {
                             fEntity,
                             pEntity.getOptOpFileChecksumMatchEntity(),
                             pEntity.getOptOpProcessArgumentMatchEntity()));
+                else
+                    model.addElement("");
             }
         }
         matchListSelected();
     }
 
     /**
-     * Same rule as initMatchList: entities with no file-name condition get no row.
+     * Same rule as initMatchList: entities with no file-name condition get an empty row.
      */
     private void initNoMatchList() {
         DefaultListModel model = (DefaultListModel) jLNoMatch.getModel();
@@ -284,6 +285,8 @@ public class ProcessDefinitionPanel extends DefinitionPanel {
                             fEntity,
                             pEntity.getOptOpFileChecksumMatchEntity(),
                             pEntity.getOptOpProcessArgumentMatchEntity()));
+                else
+                    model.addElement("");
             }
         }
         noMatchListSelected();
