@@ -289,11 +289,13 @@ public class ModuleDefinitionPanel extends DefinitionPanel {
                 OpModuleMatchEntity mEntity = tMatch.getOpModuleMatchEntity(i);
                 OpFileNameMatchEntity fEntity = mEntity.getOptOpFileNameMatchEntity();
 
-                // Entities with no file name entity get no row, so row indexes line up with entity
-                // indexes only when every entity has one.
+                // Entities with no file name entity get an empty row, so row indexes line up with
+                // entity indexes.
                 if (fEntity != null) {
                     model.addElement(getDisplayString(fEntity, mEntity
                             .getOptOpFileChecksumMatchEntity(), null));
+                } else {
+                    model.addElement("");
                 }
             }
         }
@@ -316,6 +318,8 @@ public class ModuleDefinitionPanel extends DefinitionPanel {
                 if (fEntity != null) {
                     model.addElement(getDisplayString(fEntity, mEntity
                             .getOptOpFileChecksumMatchEntity(), null));
+                } else {
+                    model.addElement("");
                 }
             }
         }
