@@ -661,6 +661,7 @@ public class ServersPanel extends PagePanel implements FileOpener{
         	JOptionPane.showMessageDialog(Manager.getFrame(),
               MessageResources.getInstance().getString("com.ralrora.scm.console.ui.server.server", "ServersPanel.error.EditPartner"),MessageResources.getInstance().getString("com.ralrora.scm.console.ui.server.server", "ServersPanel.title.PartnerRemoved"),
               JOptionPane.WARNING_MESSAGE);
+        	  return;
           }
 		Partner remotePartner = (Partner)getSelectedTreeNodeUserObject();
 		if(remotePartner==null) return;
@@ -774,6 +775,7 @@ public class ServersPanel extends PagePanel implements FileOpener{
         	JOptionPane.showMessageDialog(Manager.getFrame(),
               MessageResources.getInstance().getString("com.ralrora.scm.console.ui.server.server", "ServersPanel.error.ReplPartner"),MessageResources.getInstance().getString("com.ralrora.scm.console.ui.server.server", "ServersPanel.title.PartnerRemoved"),
               JOptionPane.WARNING_MESSAGE);
+        	  return;
           }
         Partner partner = (Partner)getSelectedTreeNodeUserObject();
         if(partner == null) return;
@@ -831,6 +833,7 @@ public class ServersPanel extends PagePanel implements FileOpener{
               MessageResources.getInstance().getString("com.ralrora.scm.console.ui.server.server", "ServersPanel.error.CancelReplPartner")
               ,MessageResources.getInstance().getString("com.ralrora.scm.console.ui.server.server", "ServersPanel.title.PartnerRemoved"),
               JOptionPane.OK_CANCEL_OPTION);
+        	  return;
           }
         Partner partner = (Partner)getSelectedTreeNodeUserObject();
         if(partner == null) return;
