@@ -859,6 +859,7 @@ public class ServersPanel extends PagePanel implements FileOpener
                     "com.ralrora.scm.console.ui.server.server", "ServersPanel.error.EditPartner"),
                     MessageResources.getInstance().getString("com.ralrora.scm.console.ui.server.server",
                             "ServersPanel.title.PartnerRemoved"), JOptionPane.WARNING_MESSAGE);
+            return;
         }
 
         Partner remotePartner = (Partner) getSelectedTreeNodeUserObject();
@@ -959,6 +960,7 @@ public class ServersPanel extends PagePanel implements FileOpener
                         "com.ralrora.scm.console.ui.server.server", "ServersPanel.error.ReplPartner"),
                         MessageResources.getInstance().getString("com.ralrora.scm.console.ui.server.server",
                                 "ServersPanel.title.PartnerRemoved"), JOptionPane.WARNING_MESSAGE);
+                return;
             }
 
             Partner partner = (Partner) getSelectedTreeNodeUserObject();
@@ -1011,6 +1013,7 @@ public class ServersPanel extends PagePanel implements FileOpener
                         "com.ralrora.scm.console.ui.server.server", "ServersPanel.error.CancelReplPartner"),
                         MessageResources.getInstance().getString("com.ralrora.scm.console.ui.server.server",
                                 "ServersPanel.title.PartnerRemoved"), JOptionPane.WARNING_MESSAGE);
+                return;
             }
 
             Partner partner = (Partner) getSelectedTreeNodeUserObject();
