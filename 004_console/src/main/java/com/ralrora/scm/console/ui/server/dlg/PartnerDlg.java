@@ -430,8 +430,10 @@ public class PartnerDlg extends DialogBase {
     private void setTimeFrame(SchBetweenPanel schBetweenPanel, Schedule schedule) {
         schedule.setOptTimeFrame(null);
         if (schBetweenPanel != null) {
-            int startHour = schBetweenPanel.getStartHour();
-            int endHour = schBetweenPanel.getEndHour();
+            int startHour = Utility.convertHourTo_H_Pattern(schBetweenPanel.getStartHour(), hourPattern,
+                                                            schBetweenPanel.getAmpm());
+            int endHour = Utility.convertHourTo_H_Pattern(schBetweenPanel.getEndHour(), hourPattern,
+                                                          schBetweenPanel.endSpinner1.getAmpm());
             int startMinute = schBetweenPanel.getStartMinute();
             int endMinute = schBetweenPanel.getEndMinute();
             Calendar cal = Calendar.getInstance();
@@ -1063,6 +1065,10 @@ public class PartnerDlg extends DialogBase {
                 schBetweenPanel.setStartMinute(startMinuteForPattern);
                 schBetweenPanel.setEndMinute(endMinuteForPattern);
                 schBetweenPanel.enableAmpm(hasAmpm, ampm);
+                if (hasAmpm) {
+                    schBetweenPanel.endSpinner1.setAmpm(
+                            Utility.getAmpmFrom_H_Pattern(endCal.get(Calendar.HOUR_OF_DAY), hourPattern));
+                }
                 // A weekly start can move to the previous or next day when it is converted from
                 // GMT to local time, so the day shown comes from the converted calendar and not
                 // from the stored value.
@@ -1116,6 +1122,10 @@ public class PartnerDlg extends DialogBase {
                 schBetweenPanel.setStartMinute(startMinuteForPattern);
                 schBetweenPanel.setEndMinute(endMinuteForPattern);
                 schBetweenPanel.enableAmpm(hasAmpm, ampm);
+                if (hasAmpm) {
+                    schBetweenPanel.endSpinner1.setAmpm(
+                            Utility.getAmpmFrom_H_Pattern(endCal.get(Calendar.HOUR_OF_DAY), hourPattern));
+                }
                 day = Calendar.SUNDAY - 1;
             } else {
                 // hourly, also used when the schedule has no start hour
@@ -1172,6 +1182,10 @@ public class PartnerDlg extends DialogBase {
                 schBetweenPanel.setStartMinute(startMinuteForPattern);
                 schBetweenPanel.setEndMinute(endMinuteForPattern);
                 schBetweenPanel.enableAmpm(hasAmpm, ampm);
+                if (hasAmpm) {
+                    schBetweenPanel.endSpinner1.setAmpm(
+                            Utility.getAmpmFrom_H_Pattern(endCal.get(Calendar.HOUR_OF_DAY), hourPattern));
+                }
             }
             jCmbDay.setSelectedIndex(day);
 
