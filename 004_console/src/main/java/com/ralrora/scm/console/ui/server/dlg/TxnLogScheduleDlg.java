@@ -215,7 +215,7 @@ public class TxnLogScheduleDlg extends DialogBase {
             // is shown as 0.
             int hour = Integer.parseInt(startHour);
             int minute = (startMinute == null) ? 0 : startMinute.intValue();
-            startSpinner.setHour(hour);
+            startSpinner.setHour(Utility.convertHourFrom_H_Pattern(hour, hourPattern));
             startSpinner.setMinute(minute);
             // Set the Ampm spinner value only if the current locale pattern has an am/pm marker
             boolean hasAMPM = (timePattern.indexOf("a") != -1);
