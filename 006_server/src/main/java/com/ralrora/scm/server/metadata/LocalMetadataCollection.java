@@ -170,7 +170,7 @@ public class LocalMetadataCollection implements MetadataCollection {
         	  "metadata" + System.getProperty("file.separator") +
         	  getDatabaseTableName()
         	  + System.getProperty("file.separator") + id)); 
-          zipOut.write(MCBlob);          
+          zipOut.write(MCBlob != null ? MCBlob : new byte[0]);        
           zipOut.flush();
           zipOut.closeEntry();
           
