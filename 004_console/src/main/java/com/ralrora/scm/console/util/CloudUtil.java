@@ -40,10 +40,6 @@ public class CloudUtil
      * Last domain that was found to be cloud enrolled
      */
     static String enrolledDomain;
-    /**
-     * Only a single domain is remembered, so checking another domain overwrites it.
-     */
-    static String policySyncEnabledDomain;
 
     static String masterSiteId;
     
@@ -118,18 +114,7 @@ public class CloudUtil
            Date lastCheck = lastPolicySyncEnabledCheck.get(domainId);
             if ((null == lastCheck) || now.getTime() - lastCheck.getTime() > minTimeCheck)
             {
-                boolean enabled = GUIManager.isPolicySyncEnabled(domainId);
-                policySyncEnabledByDomain.put(domainId, enabled);
-                if (enabled)
-                {
-                    policySyncEnabledDomain = domainId;
-                }
-                else
-                {
-                    // Unlike enrolledDomain, this is cleared even when a different domain was the
-                    // enabled one.
-                    policySyncEnabledDomain = null;
-                }
+                policySyncEnabledByDomain.put(domainId, GUIManager.isPolicySyncEnabled(domainId));
                 lastPolicySyncEnabledCheck.put(domainId, now);
             }
 
