@@ -279,9 +279,6 @@ private void onCertificateFileChosen() {
   if (certificateFile == null || !path.equals(AjaxSwingUtil.getDisplayFileName(certificateFile))) {
     certificateFile = new File(path);
   }
-  if (certificateFile == null) {
-    return;
-  }
   // A path that does not exist or names a directory is ignored without a message; the dialog stays
   // with no selection, which isValidate then rejects.
   if (certificateFile.exists() && !certificateFile.isDirectory()) {
