@@ -431,7 +431,6 @@ public class EnforcerManager {
 		case ENFORCER_POLICY_TYPE_GLOBAL:
 			{
 				policy = new SeEnforcerPolicy();
-				policy.setId(new GUIDGenerator().getGUIDString());
 				policy.setSeLog(new SeLog());
 				ServerLogger.registrationLog(
 					"EnforcerManager>> createEnforcerPolicy: Global policy!");
