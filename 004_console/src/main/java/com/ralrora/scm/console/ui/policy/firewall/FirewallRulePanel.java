@@ -2103,7 +2103,6 @@ public abstract class FirewallRulePanel extends JPanel implements ContentSensiti
 						if (newName == null) {
 							return;
 						} else {
-							hasRule = true;
 							fwRule.setName(newName);
 						}
 					}
@@ -2133,7 +2132,6 @@ public abstract class FirewallRulePanel extends JPanel implements ContentSensiti
 						if (newName == null) {
 							return;
 						} else {
-							hasRule = true;
 							fwRule.setName(newName);
 						}
 					}
