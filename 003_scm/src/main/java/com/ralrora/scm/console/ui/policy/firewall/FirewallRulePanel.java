@@ -1947,7 +1947,6 @@ public class FirewallRulePanel extends JPanel implements
 						if (newName == null) {
 							return;
 						}
-						hasRule = true;
 						fwRule.setName(newName);
 					}
 					Map<String, TopLevelObject> newObjSet = new HashMap<String, TopLevelObject>();
@@ -1975,7 +1974,6 @@ public class FirewallRulePanel extends JPanel implements
 						if (newName == null) {
 							return;
 						}
-						hasRule = true;
 						fwRule.setName(newName);
 					}
 					Map<String, TopLevelObject> newObjSet = new HashMap<String, TopLevelObject>();
