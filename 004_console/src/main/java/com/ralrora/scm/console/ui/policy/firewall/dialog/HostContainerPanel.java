@@ -434,8 +434,6 @@ public class HostContainerPanel extends JPanel {
 				}
 			};
 
-			// setAddButtonStatus runs only after addButton exists, since it enables or disables
-			// that button.
 			addButton = new JButton(addAction);
 			setAddButtonStatus();
 
