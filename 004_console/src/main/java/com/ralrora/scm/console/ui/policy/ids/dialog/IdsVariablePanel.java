@@ -125,8 +125,8 @@ public class IdsVariablePanel extends JPanel implements ContentSensitiveHelpPage
 		getEditAction().setEnabled(!this.isSystemLibrary && !AdminACLUtils.isSharedPolicyReadOnly(inst) && (row != -1));
 		getCopyAction().setEnabled(row != -1);
 
-		// paste enabled field depends on two conditions - the given flag and
-		// object existence in the copy buffer
+		// paste enabled field depends on three conditions - a non-system library,
+		// the given flag and object existence in the copy buffer
 
 		boolean isObjectInBuffer = PolicyHandler.hasCopiedObject(IdsMacroObject.class);
 
