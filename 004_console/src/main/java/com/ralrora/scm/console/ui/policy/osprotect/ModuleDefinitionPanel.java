@@ -118,9 +118,7 @@ public class ModuleDefinitionPanel extends DefinitionPanel {
             return;
         }
 
-        // Indexes the copy, so the selected row must line up with the stored entity order;
-        // initMatchList skips entities with no file name entity, so if one exists the list row and
-        // entity index drift apart.
+        // Indexes the copy, so the selected row must line up with the stored entity order.
         OpModuleMatchEntity mEntity = mMatch.getOpModuleMatchEntity(selIndex);
 
         OpFileNameMatchEntity file = mEntity.getOptOpFileNameMatchEntity();
