@@ -158,7 +158,7 @@ public class ModuleDefinitionPanel extends DefinitionPanel {
 
         TargetModuleMatch tMatch = opTargetModule.getOptTargetModuleMatch();
 
-        // Both the row text and the entity are collected before anything is removed, since
+        // Both the row index and the entity are collected before anything is removed, since
         // removing inside this loop would shift the indices still to be read.
         for (int i = jLMatch.getMinSelectionIndex(); i <= jLMatch.getMaxSelectionIndex(); i++) {
             if (jLMatch.isSelectedIndex(i)) {
