@@ -364,8 +364,7 @@ public class RuleDefinitionPanel extends DefinitionPanel
 	}
 
 	/**
-	 * Deletes the selected exclusions. Here the removal runs from the start to the end, unlike
-	 * deleteMatch.
+	 * Deletes the selected exclusions, the same way as deleteMatch.
 	 */
 	@Override
 	protected void deleteNoMatch()
