@@ -313,9 +313,6 @@ public class ScheduleListDialog extends DialogBase
 		"com.ralrora.scm.console.ui.policy.firewall.dialog.firewalldialog", "ScheduleListDialog.title.DeleteSchedule"));
 	if (result == JOptionPane.OK_OPTION)
 	{
-	    // The row index is used for both the model and the container, so the table must not be
-	    // re-sorted apart from the container's order. editSchedule looks up the container
-	    // position from the row's SoTime instead.
 	    ScheduleObject scheduleObject = (ScheduleObject) getTableModel().getRow(index);
 	    SoTime time = scheduleObject.getSoTime();
 	    timeContainer.removeSoTime(time);
