@@ -25,7 +25,7 @@ public final class SemContentTableHandler
 
   /**
    * Old rows are flagged DELETED=1, not removed. PATTERN_IDX != ? spares the pattern that was just
-   * inserted.
+   * recorded.
    */
   private static final String SQL_DELETE =
     "update SEM_CONTENT set DELETED=1, USN = ?, TIME_STAMP = ? " +
