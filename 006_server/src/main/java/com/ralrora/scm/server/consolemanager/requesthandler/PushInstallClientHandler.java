@@ -302,10 +302,9 @@ public class PushInstallClientHandler extends AbstractStreamHandler implements
 						// should
 						// be
 						// excluded
-						int domainIndex = value.lastIndexOf("." + domain);
-						if (domainIndex != -1
-								&& domainIndex + domain.length() + 1 == value.length()) {
-							value = value.substring(0, domainIndex); // Domain
+						int domainIndex = value.lastIndexOf(domain);
+						if (domainIndex != -1 && value.endsWith("." + domain)) {
+							value = value.substring(0, domainIndex - 1); // Domain
 							// do
 							// include
 							// '.'
