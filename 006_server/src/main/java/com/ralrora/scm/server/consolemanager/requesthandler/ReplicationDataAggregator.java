@@ -1047,7 +1047,7 @@ class ReplicationDataAggregator {
           }
           
           // CSV quoting doubles embedded quotes. Example: He said "hi" is written as "He said
-          // ""hi""". Null non-date values become an empty field.
+          // ""hi""". Null values become an empty field.
           line.append(replace(columnValue, "\"", "\"\""));
           line.append("\"");
         }
