@@ -1404,20 +1404,19 @@ public class AddPartnerWizard extends WizardBase {
 
             // The remote side's partnership describes what flows from the partner to this site.
             // The local entry on the remote side gives the local-to-partner setting.
-            jCbxPartnerToLocalLog.setSelected(remotePartnerReplicationContent.getOptReplicateLogs() == null
-                    ? remotePartnerReplicationContent.getDefReplicateLogs()
-                    : remotePartnerReplicationContent.getOptReplicateLogs());
-            jCbxReplicateClientPackages.setSelected(remotePartnerReplicationContent
-                    .getOptReplicateClientPackages() == null
-                    ? remotePartnerReplicationContent.getDefReplicateClientPackages()
-                    : remotePartnerReplicationContent.getOptReplicateClientPackages());
+            jCbxPartnerToLocalLog.setSelected(Utility.getBooleanValue(
+                    remotePartnerReplicationContent.getOptReplicateLogs(),
+                    remotePartnerReplicationContent.getDefReplicateLogs()));
+            jCbxReplicateClientPackages.setSelected(Utility.getBooleanValue(
+                    remotePartnerReplicationContent.getOptReplicateClientPackages(),
+                    remotePartnerReplicationContent.getDefReplicateClientPackages()));
 
             ReplicationContent localPartnerReplicationContent = localPartnership
                     .getOptReplicationContent();
 
-            jCbxLocalToPartnerLog.setSelected(localPartnerReplicationContent.getOptReplicateLogs() == null
-                    ? localPartnerReplicationContent.getDefReplicateLogs()
-                    : localPartnerReplicationContent.getOptReplicateLogs());
+            jCbxLocalToPartnerLog.setSelected(Utility.getBooleanValue(
+                    localPartnerReplicationContent.getOptReplicateLogs(),
+                    localPartnerReplicationContent.getDefReplicateLogs()));
         }
 
         /**
