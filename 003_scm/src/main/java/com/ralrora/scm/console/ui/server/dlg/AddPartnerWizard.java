@@ -829,21 +829,21 @@ public class AddPartnerWizard extends WizardBase {
 			    remotePartnership.getOptReplicationContent();
 			
 			/*The partner will replicate the logs to the local site.*/
-			jCbxPartnerToLocalLog.setSelected(remotePartnerReplicationContent.getOptReplicateLogs() == null
-			        ? remotePartnerReplicationContent.getDefReplicateLogs()
-			        : remotePartnerReplicationContent.getOptReplicateLogs());
-			jCbxReplicateClientPackages.setSelected(remotePartnerReplicationContent.getOptReplicateClientPackages() == null
-			        ? remotePartnerReplicationContent.getDefReplicateClientPackages()
-			        : remotePartnerReplicationContent.getOptReplicateClientPackages());			
+			jCbxPartnerToLocalLog.setSelected(Utility.getBooleanValue(
+			        remotePartnerReplicationContent.getOptReplicateLogs(),
+			        remotePartnerReplicationContent.getDefReplicateLogs()));
+			jCbxReplicateClientPackages.setSelected(Utility.getBooleanValue(
+			        remotePartnerReplicationContent.getOptReplicateClientPackages(),
+			        remotePartnerReplicationContent.getDefReplicateClientPackages()));			
 			
 		
 			ReplicationContent localPartnerReplicationContent = 
 			    localPartnership.getOptReplicationContent();
 			
 			/*The local site will replicate the logs to the partner site.*/
-			jCbxLocalToPartnerLog.setSelected(localPartnerReplicationContent.getOptReplicateLogs() == null
-			        ? localPartnerReplicationContent.getDefReplicateLogs()
-			        : localPartnerReplicationContent.getOptReplicateLogs());
+			jCbxLocalToPartnerLog.setSelected(Utility.getBooleanValue(
+			        localPartnerReplicationContent.getOptReplicateLogs(),
+			        localPartnerReplicationContent.getDefReplicateLogs()));
 			
 			
 		
