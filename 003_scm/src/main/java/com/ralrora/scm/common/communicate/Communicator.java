@@ -577,6 +577,36 @@ public class Communicator {
         }
     }
     
+    /**
+     * Saves an "application/binary" response body to destinationFilePath and returns null; any
+     * other body is parsed and returned as a document.
+     */
+    private Document saveBinaryOrGetDocument(HttpURLConnection conn, InputStream stream, String destinationFilePath)
+            throws ParserConfigurationException, SAXException, IOException {
+        if(conn.getContentType()!=null && conn.getContentType().equalsIgnoreCase("application/binary")) {
+            BufferedInputStream bis = null;
+            FileOutputStream fos = null;
+            BufferedOutputStream bos = null;
+            try {
+                bis = new BufferedInputStream(stream);
+                fos = new FileOutputStream(destinationFilePath);
+                bos = new BufferedOutputStream(fos);
+                byte data[] = new byte[2048];
+                int count;
+                while ((count = bis.read(data, 0, data.length)) != -1) {
+                    bos.write(data, 0, count);
+                }
+                bos.flush();
+                return null;
+            } finally {
+                IOUtilities.closeOutputStream(bos);
+                IOUtilities.closeOutputStream(fos);
+                IOUtilities.closeInputStream(bis);
+            }
+        }
+        return getDocumentFromInputStream(stream);
+    }
+
     public InputStream getRequestInputStreamWithProxy(
     		Hashtable<String, String> session, String url,
     		String proxyServerAddress, int proxyServerPort)
@@ -791,11 +821,6 @@ public class Communicator {
     	HttpURLConnection conn = null;
         InputStream is = null;
     	InputStream stream = null;
-        BufferedInputStream bis = null;
-        FileOutputStream fos = null;
-        BufferedOutputStream bos = null;
-        
-        Document document = null; 
         
         String url = loggedInURL + urlParamStr;
         try {
@@ -838,20 +863,7 @@ public class Communicator {
             }
             extractCookies(session, conn);
             stream = conn.getInputStream();
-            if(conn.getContentType()!=null && conn.getContentType().equalsIgnoreCase("application/binary")) {
-                bis = new BufferedInputStream(stream);
-                fos = new FileOutputStream(destinationFilePath);
-                bos = new BufferedOutputStream(fos);
-                byte data[] = new byte[2048];
-                int count = 0;
-                while ((count = bis.read(data, 0, data.length)) != -1) {
-                    bos.write(data, 0, count);
-                }
-                bos.flush();
-            } else {
-                document = getDocumentFromInputStream(stream);
-            }
-            return document;
+            return saveBinaryOrGetDocument(conn, stream, destinationFilePath);
         } catch (UnknownHostException uhe) {
             throw new CommunicationException (268566528, 160, uhe);
         } catch (IOException e) {
@@ -872,9 +884,6 @@ public class Communicator {
         		ex.printStackTrace();
         	}
             IOUtilities.closeInputStream(is);
-            IOUtilities.closeOutputStream(bos);
-            IOUtilities.closeOutputStream(fos);
-            IOUtilities.closeInputStream(bis);
             IOUtilities.closeInputStream(stream);
         }
     }
@@ -886,13 +895,6 @@ public class Communicator {
     	HttpURLConnection conn = null;
         InputStream is = null;
     	InputStream stream = null;
-        BufferedInputStream bis = null;
-        FileOutputStream fos = null;
-        BufferedOutputStream bos = null;
-        
-        final int BUFFER = 2048;
-        byte data[] = new byte[BUFFER];
-        int count = 0;
         
         String url = loggedInURL + urlParamStr;
         try {
@@ -920,22 +922,7 @@ public class Communicator {
             extractCookies(session, conn);
             
             stream = (InputStream)conn.getInputStream();
-            /*
-             * if the returned object which is a backup file
-             */
-            if(conn.getContentType()!=null && conn.getContentType().equalsIgnoreCase("application/binary")) {
-                bis = new BufferedInputStream(stream);
-                fos = new FileOutputStream(destinationFilePath);
-                bos = new BufferedOutputStream(fos);
-                
-                while ((count = bis.read(data, 0, BUFFER)) != -1) {
-                    bos.write(data, 0, count);
-                }
-                bos.flush();
-            } else {
-            	Document document = getDocumentFromInputStream(stream);
-                return document;
-            }
+            return saveBinaryOrGetDocument(conn, stream, destinationFilePath);
         } catch (UnknownHostException uhe) {
             throw new CommunicationException (268566528, 160, uhe);
         } catch (IOException e) {
@@ -954,12 +941,8 @@ public class Communicator {
         		ex.printStackTrace();
         	}
             IOUtilities.closeInputStream(is);
-            IOUtilities.closeOutputStream(bos);
-            IOUtilities.closeOutputStream(fos);
-            IOUtilities.closeInputStream(bis);
             IOUtilities.closeInputStream(stream);
         }
-        return null;
     }
 
     public Document sendFileRequest(String destinationFilePath, Hashtable<String, String> session, String url, boolean forReplication, String keyName, byte[] buf, HashMap<String, String> map, int replicationSocketTimeout) throws CommunicationException {
@@ -969,13 +952,6 @@ public class Communicator {
         InputStream is = null;
         OutputStream os = null;
         InputStream stream = null;
-        BufferedInputStream bis = null;
-        FileOutputStream fos = null;
-        BufferedOutputStream bos = null;
-        
-        final int BUFFER = 2048;
-        byte data[] = new byte[BUFFER];
-        int count = 0;
         
         try {
         	conn = openConnection(new URL(url));
@@ -1044,22 +1020,7 @@ public class Communicator {
 
             stream = conn.getInputStream();
             
-            /*
-             * if the returned object which is a backup file
-             */
-            if(conn.getContentType()!=null && conn.getContentType().equalsIgnoreCase("application/binary")) {
-                bis = new BufferedInputStream(stream);
-                fos = new FileOutputStream(destinationFilePath);
-                bos = new BufferedOutputStream(fos);
-                
-                while ((count = bis.read(data, 0, BUFFER)) != -1) {
-                    bos.write(data, 0, count);
-                }
-                bos.flush();
-            } else {
-            	Document document = getDocumentFromInputStream(stream);
-                return document;
-            }
+            return saveBinaryOrGetDocument(conn, stream, destinationFilePath);
         } catch (UnknownHostException uhe) {
             throw new CommunicationException (268566528, 160, uhe);
         } catch (IOException e) {
@@ -1081,12 +1042,8 @@ public class Communicator {
     	}
             IOUtilities.closeInputStream(is);
             IOUtilities.closeOutputStream(os);
-            IOUtilities.closeOutputStream(bos);
-            IOUtilities.closeOutputStream(fos);
-            IOUtilities.closeInputStream(bis);
             IOUtilities.closeInputStream(stream);
         }
-        return null;
     }
 
     /**
