@@ -37,7 +37,6 @@ import com.ralrora.scm.util.template.Template;
 import com.ralrora.scm.util.template.TemplateManager;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -408,13 +407,7 @@ public class CreateDomainHandler implements Handler
 			// length.
 			String guid = entry.getKey();
 			InputStream ins = entry.getValue();
-			ByteArrayOutputStream bos = new ByteArrayOutputStream();
-			byte[] chunk = new byte[8192];
-			int n;
-			while ((n = ins.read(chunk)) != -1) {
-				bos.write(chunk, 0, n);
-			}
-			byte[] buff = bos.toByteArray();
+			byte[] buff = ins.readAllBytes();
 			IOUtilities.closeInputStream(ins);
 			configManager.addFile(new GUID(guid), new ByteArrayInputStream(buff), buff.length, null);
 		}
