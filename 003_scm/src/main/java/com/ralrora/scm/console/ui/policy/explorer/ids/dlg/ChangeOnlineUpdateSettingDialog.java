@@ -10,6 +10,7 @@ import com.ralrora.scm.console.ui.util.ProportionalLayoutConstraints;
 import com.ralrora.scm.console.ui.util.UIUtilities;
 import com.ralrora.scm.console.util.ConsoleException;
 import com.ralrora.scm.console.util.UIText;
+import com.ralrora.scm.util.Utility;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -489,15 +490,7 @@ public class ChangeOnlineUpdateSettingDialog extends JDialog
             // "3" selects the fourth entry. A malformed value is read as Sunday, as
             // DownloadIDSTask runs it, so OK stays usable. Any stored
             // day, even with automatic updates off, switches the frequency to weekly.
-            int day = 0;
-            try
-            {
-                day = Integer.parseInt(startDay);
-            }
-            catch (NumberFormatException e)
-            {
-                // keep Sunday
-            }
+            int day = Utility.parseInt(startDay, 0);
             getDayOfWeekCombo().setSelectedIndex(day >= 0 && day < DAYS_OF_WEEK.length ? day : 0);
             getFrequencyCombo().setSelectedIndex(WEEKLY);
         }

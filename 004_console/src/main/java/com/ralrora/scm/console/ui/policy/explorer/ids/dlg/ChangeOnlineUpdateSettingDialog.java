@@ -9,6 +9,7 @@ import com.ralrora.scm.console.ui.util.ProportionalLayoutConstraints;
 import com.ralrora.scm.console.ui.util.UIUtilities;
 import com.ralrora.scm.console.util.ConsoleException;
 import com.ralrora.scm.console.util.UIText;
+import com.ralrora.scm.util.Utility;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -406,12 +407,7 @@ public class ChangeOnlineUpdateSettingDialog extends JDialog {
 			// The stored day is an index string such as "1". It maps straight onto DAYS_OF_WEEK,
 			// where index 0 is Sunday and 1 is Monday. A malformed value is read as Sunday, as
 			// DownloadIDSTask runs it, so OK stays usable.
-			int day = 0;
-			try {
-				day = Integer.parseInt(dayOfWeek);
-			} catch (NumberFormatException e) {
-				// keep Sunday
-			}
+			int day = Utility.parseInt(dayOfWeek, 0);
 			getDayOfWeekCombo().setSelectedIndex(day >= 0 && day < DAYS_OF_WEEK.length ? day : 0);
 			getFrequencyCombo().setSelectedIndex(WEEKLY);
 		}	
