@@ -163,13 +163,12 @@ public class DeployConfigGeneralPanel extends JPanel implements ContentSensitive
     	// installation-settings block further down is handled for every package type, as in
     	// generateNewEntity.
     	int packageType = entityObj.getSoftwarePackage().getPackageInfo().getType();
+    	DataobjectManager manager = DataobjectManager.getInstance();
     	if (ClientInstallationFeatureObject.hasCustomizedFeatures(packageType)) {
     		ObjReference objCIFRef = entityObj.getSoftwareDeploymentEntity().getObjReferenceByType("ClientInstallationFeatures");
 
     		ClientInstallationFeatureObject sObj = (ClientInstallationFeatureObject)cmbFeatures.getSelectedItem();
         	boolean needUpdate = false;
-
-        	DataobjectManager manager = DataobjectManager.getInstance();
 
         	// Reference counts are kept on non-system feature sets. The old target is decremented
         	// before the new one is incremented, and only when the selection actually changes.
@@ -216,7 +215,6 @@ public class DeployConfigGeneralPanel extends JPanel implements ContentSensitive
 
     	// Add/update ClientInstallation Settings
     	boolean needUpdate = false;
-    	DataobjectManager manager = DataobjectManager.getInstance();
     	ClientInstallationSettingObject cisObj = getSelectedInstallSettings();
     	ObjReference objCISRef = entityObj.getSoftwareDeploymentEntity().getObjReferenceByType("ClientInstallationSettings");
     	if (objCISRef == null) {// no ObjReference yet
