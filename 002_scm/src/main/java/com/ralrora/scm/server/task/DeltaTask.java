@@ -920,7 +920,7 @@ public abstract class DeltaTask extends TimerTask {
             String line = null;
             // An existing non-empty delta is not rebuilt. Success is simulated so the branch below
             // signs it again.
-            if (deltaFileExists && deltaFile.length() > 0) {
+            if (deltaFileExists) {
                 retCode = 0;
                 line = "Success!";
                 ServerLogger.log(Level.INFO, "The Delta file already exists, skip to generate the delta file again. File Name: " + deltaFile.getName());
