@@ -139,13 +139,7 @@ public class HardwareDevicePanel extends NonAppliablePolicyPanelBase
             }
             catch (Exception ex)
             {
-                LoggerUtilities.logException(ex);
-                JOptionPane.showMessageDialog(Manager.getFrame(), ex.getMessage(), MSG_RES
-                    .getString("BasePolicyHandler.error"), JOptionPane.ERROR_MESSAGE);
-                if (ex instanceof ConsoleException && ((ConsoleException) ex).needRelogin())
-                {
-                    Manager.getFrame().showLoginPanel();
-                }
+                showError(ex);
             }
         }
         dlg.dispose();
@@ -230,13 +224,22 @@ public class HardwareDevicePanel extends NonAppliablePolicyPanelBase
         }
         catch (Throwable ex)
         {
-            LoggerUtilities.logException(ex);
-            JOptionPane.showMessageDialog(Manager.getFrame(), ex.getMessage(), MSG_RES
-                .getString("BasePolicyHandler.error"), JOptionPane.ERROR_MESSAGE);
-            if (ex instanceof ConsoleException && ((ConsoleException) ex).needRelogin())
-            {
-                Manager.getFrame().showLoginPanel();
-            }
+            showError(ex);
+        }
+    }
+
+    /**
+     * Logs the failure and shows its message; when it is a ConsoleException that needs a new
+     * login, the login panel is shown.
+     */
+    private void showError(Throwable ex)
+    {
+        LoggerUtilities.logException(ex);
+        JOptionPane.showMessageDialog(Manager.getFrame(), ex.getMessage(), MSG_RES
+            .getString("BasePolicyHandler.error"), JOptionPane.ERROR_MESSAGE);
+        if (ex instanceof ConsoleException && ((ConsoleException) ex).needRelogin())
+        {
+            Manager.getFrame().showLoginPanel();
         }
     }
 
