@@ -146,13 +146,8 @@ public class HostDialog extends DialogBase {
     private String[] hostTypes;
 
     public HostDialog() {
-        super(Manager.getFrame(), MessageResources.getInstance().getString("com.ralrora.scm.console.ui.policy.firewall.dialog.firewalldialog", "HostDialog.title.AddHost"), true);
         // initialize default values
-        this.hostObject = new HostObject(new MacAddress(), HostObject.getTypeByIndex(0), ALL_DIRECTIONS[0]);
-        hostTypes = new String[6];
-        System.arraycopy(HostObject.getTypes(), 0, hostTypes, 0, 6);
-        Arrays.sort(hostTypes);
-        init();
+        this(new HostObject(new MacAddress(), HostObject.getTypeByIndex(0), ALL_DIRECTIONS[0]), TYPE_GENERAL);
     }
 
     public HostDialog(HostObject obj, int hostDialogType) {
