@@ -382,8 +382,7 @@ public class ImportCertificateWizard extends WizardBase {
 			}
 		} else if (AjaxSwingManager.isAjaxSwingRunning()
 				&& stage == MANAGE_STAGE && actionStage == BACKUP_STAGE) {
-			backupPanel.browseBackupPath();
-			return backupPanel.webBackupDone;
+			return backupPanel.browseBackupPath();
 		} else if (!AjaxSwingManager.isAjaxSwingRunning() && stage == TYPE_STAGE
 				&& actionStage == BACKUP_STAGE) {
 			return backupPanel.validatePanel();
@@ -575,7 +574,6 @@ public class ImportCertificateWizard extends WizardBase {
 		 */
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss");
 		private String backupPath = null;
-		private boolean webBackupDone = false;
 		String timeStamp = sdf.format(new Date());
 		String zipFileName = SINGLE_ZIP_FILE_NAME + timeStamp + ".zip";
 		/**
@@ -646,8 +644,9 @@ public class ImportCertificateWizard extends WizardBase {
 		/**
 		 * On the desktop it picks a folder. In the web console it picks a save file and starts the
 		 * download at once.
+		 * Returns whether that web backup was built; on the desktop it returns false.
 		 */
-		private void browseBackupPath() {
+		private boolean browseBackupPath() {
 			JFileChooser dirChooser;
 
 			String dirPath = dirBackupPath;
@@ -678,7 +677,7 @@ public class ImportCertificateWizard extends WizardBase {
 			((BasicFileChooserUI) dirChooser.getUI()).setFileName(dirChooser
 					.getCurrentDirectory().getAbsolutePath());
 			int option;
-			webBackupDone = false;
+			boolean webBackupDone = false;
 
 			if (AjaxSwingManager.isAjaxSwingRunning()) {
 				// The suggested file name carries the session timestamp, matching the name of the
@@ -691,7 +690,7 @@ public class ImportCertificateWizard extends WizardBase {
 
 			if (option == JFileChooser.APPROVE_OPTION) {
 				backupPath = dirChooser.getSelectedFile().getAbsolutePath();
-				// In the web console the backup runs now, and its result is kept for validatePanel.
+				// In the web console the backup runs now, and its result is returned.
 				if (AjaxSwingManager.isAjaxSwingRunning()) {
 					webBackupDone = downloadCertFiles(backupPath);
 				}
@@ -721,6 +720,7 @@ public class ImportCertificateWizard extends WizardBase {
 					}
 				}
 			}
+			return webBackupDone;
 		}
 
 		/**
