@@ -420,13 +420,9 @@ public class LuCategoryPanel extends JPanel {
 	}
 	
 	private boolean isNamedVersionApplicable(LuAppliedContentObject contentObj) {
-		if (contentObj == null) {
-			LuAppliedContent content = new LuAppliedContent();
-			content.setContentCategory(luCategory.getName());
-			contentObj = new LuAppliedContentObject(content);
-		}
-		if ("EDR".equals(contentObj.getCategoryType())
-				|| "NTR".equals(contentObj.getCategoryType())) {
+		String categoryType = contentObj != null ? contentObj.getCategoryType() : luCategory.getName();
+		if ("EDR".equals(categoryType)
+				|| "NTR".equals(categoryType)) {
 			return false;
 		} else {
 			return true;
