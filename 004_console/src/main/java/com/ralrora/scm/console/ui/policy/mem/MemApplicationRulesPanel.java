@@ -294,7 +294,7 @@ public class MemApplicationRulesPanel extends JPanel implements ContentSensitive
             // in place.
             PEPException ex = pepExceptionList.getPEPException(i);
             if (ex.getOptPEPThreatRuleList() == null || ex.getOptPEPThreatRuleList().getPEPThreatRuleCount() == 0) {
-                memApplicationList.add(pepExceptionList.getPEPException(i));
+                memApplicationList.add(ex);
             }
         }
 
