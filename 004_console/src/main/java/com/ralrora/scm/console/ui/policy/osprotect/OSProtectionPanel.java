@@ -338,18 +338,15 @@ public class OSProtectionPanel extends JPanel implements ContentSensitiveHelpPag
                     ospBlockEntityObj.setName(getPasteRuleName(ospBlockEntityObj.getName()));
                 }
                 compoundRuleNames.add(ospBlockEntityObj.getName());
-                ospBlockArray.addOpAppProtBlockEntity(ospBlockEntityObj.getOpAppProtBlockEntity());
                 // With a row index the pasted rule is inserted at that table position, and its
-                // block is moved to the same position in ospBlockArray, so table order and array
-                // order stay the same.
+                // block at the same position in ospBlockArray, so table order and array order
+                // stay the same.
                 if (rowIndex != -1) {
-                    for (int i = ospBlockArray.getOpAppProtBlockEntityCount() - 1; i > rowIndex; i--) {
-                        ospBlockArray.setOpAppProtBlockEntity(i, ospBlockArray.getOpAppProtBlockEntity(i - 1));
-                    }
-                    ospBlockArray.setOpAppProtBlockEntity(rowIndex, ospBlockEntityObj.getOpAppProtBlockEntity());
+                    ospBlockArray.addOpAppProtBlockEntity(rowIndex, ospBlockEntityObj.getOpAppProtBlockEntity());
                     tableModel.insertRow(rowIndex, ospBlockEntityObj);
                 }
                 else {
+                    ospBlockArray.addOpAppProtBlockEntity(ospBlockEntityObj.getOpAppProtBlockEntity());
                     tableModel.addRow(ospBlockEntityObj);
                 }
             }
