@@ -79,7 +79,7 @@ public class OrphanBasicMetadataObjectReport extends Report
 
             // The traversal follows object references only once each, using objIds as the visited
             // set, so shared or cyclic references do not recurse forever.
-            getReferedIdsFromAbstractSchema(root, objIds, new ArrayList(1000));
+            getReferedIdsFromAbstractSchema(root, objIds);
             logger.log(Level.INFO, "Objects used in Basic Metadata: " +
                                    objIds.size());
 
@@ -184,14 +184,13 @@ public class OrphanBasicMetadataObjectReport extends Report
     }
 
     private void getReferedIdsFromAbstractSchema(AbstractSchema schema,
-                                                 List<String> referedIds,
-                                                 List<String> exPhysicalFileIds) throws ServerException, SQLException
+                                                 List<String> referedIds) throws ServerException, SQLException
     {
         Vector<AbstractSchema> children = schema.getChildren();
         for (int i = 0; i < children.size(); i++) {
-            AbstractSchema child = getChildFromSchema(children.get(i), referedIds, exPhysicalFileIds);
+            AbstractSchema child = getChildFromSchema(children.get(i), referedIds);
             if (child != null) {
-                getReferedIdsFromAbstractSchema(child, referedIds, exPhysicalFileIds);
+                getReferedIdsFromAbstractSchema(child, referedIds);
             }
         }
     }
@@ -200,8 +199,7 @@ public class OrphanBasicMetadataObjectReport extends Report
      * Get the target object from table BASIC_METADATA
      */
     private AbstractSchema getChildFromSchema(AbstractSchema schema,
-                                              List<String> referedIds,
-                                              List<String> exPhysicalFileIds) throws ServerException
+                                              List<String> referedIds) throws ServerException
     {
         // Application protection blocks and their subtrees are not walked, so objects reached only
         // through them count as orphans.
@@ -223,14 +221,13 @@ public class OrphanBasicMetadataObjectReport extends Report
         }
 
         /* The ids of targets with type LuDownloadedPackage or ExPhysicalFileStream
-         * are collected into exPhysicalFileIds and referedIds and not followed;
+         * are collected into referedIds and not followed;
          * referedIds is checked every time an object reference is encountered.
          */
         if ("LuDownloadedPackage".equals(targetType) ||
             "ExPhysicalFileStream".equals(targetType)) {
-            // These ids go into the second list, which is never followed, and are also counted
-            // among the referenced ids subtracted from the table ids.
-            exPhysicalFileIds.add(targetId);
+            // These ids are never followed, and are counted among the referenced ids subtracted
+            // from the table ids.
             referedIds.add(targetId);
 
             return null;
