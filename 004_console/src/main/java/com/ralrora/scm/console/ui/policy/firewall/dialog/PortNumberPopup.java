@@ -79,12 +79,7 @@ public class PortNumberPopup extends JPopupMenu {
      * @param ports Vector of Port objects. Must be non-null
      */
     public PortNumberPopup(final Vector<Port> ports, final String selectedPortsString) {
-        super();
-        this.portsList.addAll(ports);
-        this.selectedPortsString = selectedPortsString;
-        // Splits the selection string into singlePorts and rangePorts before the list is built.
-        this.parsePortListStr(this.singlePorts, this.rangePorts);
-        this.init();
+        this(ports, selectedPortsString, true);
     }
 
     public PortNumberPopup(final Vector<Port> ports, final String selectedPortsString, final boolean checkBox) {
