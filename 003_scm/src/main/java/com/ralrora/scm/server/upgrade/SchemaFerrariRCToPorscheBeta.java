@@ -138,7 +138,6 @@ public class SchemaFerrariRCToPorscheBeta extends SchemaUpgrade
 	{
 		ServerLogger.debugThread(
 				Level.INFO, "upgradeLuConfigSettings >> Started.");
-		boolean result = true;
 		ServerException luConfigFailure = null;
 		SemSiteArray siteArray;
 		try {
@@ -154,13 +153,12 @@ public class SchemaFerrariRCToPorscheBeta extends SchemaUpgrade
 			}
 		} catch (ServerException e) {
 			e.printStackTrace();
-			result = false;
 			luConfigFailure = e;
 		}
 		
 		ServerLogger.debugThread(
 				Level.INFO, 
-				"upgradeLuConfigSettings >> Finished. The result is: " + result);
+				"upgradeLuConfigSettings >> Finished. The result is: " + (luConfigFailure == null));
 		if (luConfigFailure != null)
 		{
 			throw luConfigFailure;
