@@ -820,6 +820,14 @@ public class TableDataCollection
             sb.append("\r\n");
             printer.print(sb);
 
+            // The type of each column is read once, from the result set column of the same name,
+            // since columns leaves out the auto-increment column.
+            int[] sqlTypes = new int[columns.length];
+            for ( int i = 0; i < columns.length; i++ )
+            {
+                sqlTypes[i] = rsetMetaData.getColumnType( rset.findColumn( columns[i] ) );
+            }
+
             //--- process the rows.
             long recNo = 0;
             while ( rset.next() )
@@ -835,9 +843,7 @@ public class TableDataCollection
                     String value = null;
                     int sqlType = 0;
                     // just use the column type to determine how to print the column.
-                    sqlType = rsetMetaData.getColumnType( rset.findColumn( columns[i] ) );
-                    // The type is read from the result set column of the same name, since columns
-                    // leaves out the auto-increment column.
+                    sqlType = sqlTypes[i];
                     switch ( sqlType )
                     {
                         case java.sql.Types.BINARY:
