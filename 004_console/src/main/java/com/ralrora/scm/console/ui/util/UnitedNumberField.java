@@ -150,9 +150,9 @@ public class UnitedNumberField extends JPanel {
             
             // The product can overflow; a result that is not positive is treated as overflow and
             // replaced by Long.MAX_VALUE / unitvalue, while a typed 0 yields 0.
-            textvalue = textvalue * unitvalue;
+            long product = textvalue * unitvalue;
             ret = String.valueOf(
-                ((textvalue > 0 || Long.parseLong(valueField.getText()) == 0) ? (textvalue) : (Long.MAX_VALUE / unitvalue)));
+                ((product > 0 || textvalue == 0) ? (product) : (Long.MAX_VALUE / unitvalue)));
         }
 
         return ret;
