@@ -50,7 +50,6 @@ public class WhiteListWizardImportLocalFilePanel extends JPanel
     private JButton jBBrowse = new JButton(UIText.get(257));
     private String filePath;
     private JPanel headPanel = null;
-    private boolean browseListenerAdded = false;
 
     private Dimension wizardSize;
     JPanel bodyPanel = new JPanel(new GridBagLayout());
@@ -61,6 +60,12 @@ public class WhiteListWizardImportLocalFilePanel extends JPanel
         UIUtilities.setName(this.jBBrowse, PAGE_NAME,
             UIUtilities.ComponentType.BUTTON,
             AUTOMATION_ID_BROWSE_BUTTON);
+
+        this.jBBrowse.addActionListener( new ActionListener() {
+            public void actionPerformed(ActionEvent e)    {
+                btBrowse_actionPerformed(e);
+            }
+        });
     }
 
     public void updateData(WhiteListWizardData data) {
@@ -113,7 +118,7 @@ public class WhiteListWizardImportLocalFilePanel extends JPanel
 
     /**
      * Builds the whole page. It is called again from updatePanel, so every call rebuilds the
-     * body panel; the browse listener is added only once.
+     * body panel; the browse listener is added once, by the constructor.
      */
     public void initialize(boolean isRemoving) {
         // <editor-fold defaultstate="uncollapsed" desc="Set up jTFFile">
@@ -145,14 +150,6 @@ public class WhiteListWizardImportLocalFilePanel extends JPanel
 
         this.headPanel = UIUtilities.getTopBannerWithLogo(title, content);
 
-        if(!this.browseListenerAdded) {
-            this.browseListenerAdded = true;
-            this.jBBrowse.addActionListener( new ActionListener() {
-                public void actionPerformed(ActionEvent e)    {
-                    btBrowse_actionPerformed(e);
-                }
-            });
-        }
         // Lets the web console route its upload to openFile for this button.
         ComponentUtils.setFileOpener(jBBrowse, this);
         this.bodyPanel = new JPanel(new GridBagLayout());
