@@ -407,7 +407,7 @@ public class NamingConflictResolveForObjRefHandler
                 id = (String) listIds.get(i);
                 if (id == null || id.length() < 1)
                     continue;
-                if (i > 0)
+                if (sb.length() > 0)
                     sb.append(",");
                 sb.append("'");
                 // escape quotes so an id cannot break out of the SQL literal
