@@ -23,7 +23,7 @@ public class DefaultTableReplicator {
 	protected long tableReplicationUSN;
 	private String insertSQL = "";
 	
-	private ArrayList batchList;
+	private ArrayList batchList = new ArrayList();
 	private int[] keyID;
 	private int DELETE_COL_ID = -1;
 	private int TIMESTAMP_COL_ID = -1;
@@ -62,6 +62,7 @@ public class DefaultTableReplicator {
 			}
 		
 		addStatement = connection.prepareStatement(DatabaseUtilities.getInsertStatement(tableName, columnNames));
+		insertSQL = "INSERT INTO " + tableName + "(" + columnNamesString + ") VALUES (";
 		updateStatement = connection.prepareStatement(DatabaseUtilities.getUpdateStatement(tableName, columnNames, getWhereClause()));
 	}
 	
@@ -253,7 +254,7 @@ public class DefaultTableReplicator {
 			sqlStatement = DatabaseUtilities.getInsertStatement(insertSQL, columnNames, row);
 		else
 		{
-			String where = getWhereClause();
+			String where = getWhereClause(row);
 			sqlStatement = DatabaseUtilities.getUpdateStatement(tableName, columnNames, where, row);
 		}
 		batchList.add(sqlStatement);
