@@ -158,6 +158,9 @@ public class ComputerReportGenerator
 			{
 				int computerCnt = rs.getInt(1);
 				String processorType = rs.getString(2);
+				// A NULL type is stored as an empty string, as ProcessorType is a required attribute.
+				if(processorType == null)
+					processorType = "";
 				// getLong yields 0 for a NULL MEMORY column, so such computers are counted under a
 				// memory size of 0.
 				long memory = rs.getLong(3);
