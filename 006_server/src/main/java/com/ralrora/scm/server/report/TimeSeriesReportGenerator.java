@@ -97,6 +97,7 @@ public class TimeSeriesReportGenerator
 			calendar.set(Calendar.SECOND,0);
 			calendar.set(Calendar.MILLISECOND,0);
 			reportTime = calendar.getTimeInMillis();
+			this.reportTime = reportTime;
 		}
 		
 		if (beginTime == 0) {
@@ -893,7 +894,7 @@ public class TimeSeriesReportGenerator
 			
 			int passed = 0;
 			int failed = 0;
-			for (int j =0;  j < reHiStatusArr.getReHiStatusByGroupCount(); j++) {
+			for (int j =0;  reHiStatusArr != null && j < reHiStatusArr.getReHiStatusByGroupCount(); j++) {
 				ReHiStatusByGroup byGroup = reHiStatusArr.getReHiStatusByGroup(j);
 				String grpId = byGroup.getGroupId();
 				ReHiStatus rHS = byGroup.getReHiStatus();
