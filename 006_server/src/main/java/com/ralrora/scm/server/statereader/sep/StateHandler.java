@@ -400,6 +400,7 @@ public final class StateHandler implements IStateHandler
 					{
 						ServerLogger.log( Level.SEVERE,
 							"Column not found <" + COL_REASON + ">" );
+						ps.setString( count++, "" );
 					}
 				}
 
