@@ -335,6 +335,7 @@ public class AgentSweepingTask extends TimerTask {
              
             ServerLogger.debugThreadFine("AgentSweepingTask>> sweepAgents: Committing db changes...");
             DatabaseUtilities.commit(conn);
+            deletedComputerIds = oldComputerIds;
 
             // remove the application mappings of the deleted computers in one transaction
             if (oldComputerIds!=null && ! oldComputerIds.isEmpty()) {
@@ -1912,7 +1913,7 @@ public class AgentSweepingTask extends TimerTask {
     /**
      * Physically deletes rows already marked as swept whose TIME_STAMP is older than a cutoff.
      * With no replication partners, the cutoff is the current server time. Otherwise it is the
-     * latest last-successful-replication time among the partners, for example 5000 for partners at
+     * earliest last-successful-replication time among the partners, for example 1000 for partners at
      * 1000 and 5000. It stays 0, so nothing is deleted, when no partner has a recorded time. Large
      * tables go through executeUpdateDeleteByChunk, and the rest run as single statements. A
      * SQLException from a single statement is logged together with that statement and rethrown,
@@ -1934,7 +1935,7 @@ public class AgentSweepingTask extends TimerTask {
             ReplicationPartnership partner = (ReplicationPartnership)vector.get(i);
             Long longObj = partner.getPartnerState().getOptLastSuccessfulReplicationTime();
             if (longObj != null)
-                oldestReplicationTime = Math.max(oldestReplicationTime, longObj.longValue());
+                oldestReplicationTime = (oldestReplicationTime == 0) ? longObj.longValue() : Math.min(oldestReplicationTime, longObj.longValue());
         }
 
         if (oldestReplicationTime > 0)
