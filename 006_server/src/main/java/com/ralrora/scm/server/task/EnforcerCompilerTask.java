@@ -588,7 +588,8 @@ public class EnforcerCompilerTask extends TimerTask {
 			}
 
 			// The array form passes each argument as-is, so paths containing spaces are not split.
-			process = Runtime.getRuntime().exec(cmd);
+			// Error output is merged into standard output so that both pipes are drained.
+			process = new ProcessBuilder(cmd).redirectErrorStream(true).start();
 
 			BufferedReader iReader = new BufferedReader(new InputStreamReader(
 					process.getInputStream()));
@@ -636,11 +637,12 @@ public class EnforcerCompilerTask extends TimerTask {
 
 			ServerLogger.log(Level.INFO, "EnforcerCompilerTask.publish(): " +
 					"returnCode = " + returnCode);
-			// A non-zero exit code is only logged; no exception is thrown, so run() still advances
-			// startingUSN.
+			// A non-zero exit code is logged and raised, so run() does not advance startingUSN.
 			if (returnCode != 0) {
 				ServerLogger.log(Level.SEVERE, "EnforcerCompilerTask.publish(): " +
 						"errBuf " + errBuf);
+				throw new IOException("EnforcerCompilerTask.publish(): returnCode = "
+						+ returnCode);
 			}
 
 		} catch (IOException ioe) {
