@@ -203,13 +203,14 @@ public class IISCacheTask extends TimerTask
       else
       {
     	  // When any domain changed its enable flag, every client of those domains is resent, and
-    	  // this replaces the USN filter for the pass.
+    	  // clients changed in the USN range are still sent as well.
     	  if(!changedDomainID.isEmpty()){
     		  sql = "SELECT CLIENT_ID, DOMAIN_ID,HASH,GROUP_ID,DELETED,EXTRA_FEATURE, TIME_STAMP, HARDWARE_KEY  FROM SEM_CLIENT WHERE ";
     		  for(int i=0;i<changedDomainID.size();i++){
     			  sql += " DOMAIN_ID = '"+changedDomainID.get(i) +"'"+(i==changedDomainID.size()-1?"":" OR ");
     			  
     		  }
+    		  sql += " OR (USN > " + fromUsn + " AND USN <= " + toUsn + ")";
     	  }else{
     		  sql = "SELECT CLIENT_ID,DOMAIN_ID,HASH,GROUP_ID,DELETED,EXTRA_FEATURE, TIME_STAMP, HARDWARE_KEY FROM SEM_CLIENT WHERE  USN > " +
     		            fromUsn + " AND USN <= " + toUsn;
@@ -301,10 +302,10 @@ public class IISCacheTask extends TimerTask
       }
       
       os.close();
-      // A non-200 reply is logged and counted, but the method returns normally.
+      // A non-200 reply is logged and thrown, so the pass retries the same range.
       if (uc.getResponseCode() == 200) return;
       ServerLogger.log(Level.SEVERE, "IISCacheTask connect to secars failed: "+uc.getResponseMessage());
-      ++failedCount; 
+      throw new IOException("IISCacheTask connect to secars failed: " + uc.getResponseCode());
     }
     finally 
     {
@@ -439,8 +440,7 @@ public class IISCacheTask extends TimerTask
       os.close();
       if (uc.getResponseCode() != 200) {
           ServerLogger.log(Level.SEVERE, "IISCacheTask connect to secars failed: "+uc.getResponseMessage());
-          ++failedCount;
-          return;
+          throw new IOException("IISCacheTask connect to secars failed: " + uc.getResponseCode());
       }
       // Runs only after a 200 reply, so outbox files are kept until the receiver has the command
       // list.
