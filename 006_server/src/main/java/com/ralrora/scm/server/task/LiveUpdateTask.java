@@ -199,8 +199,9 @@ public class LiveUpdateTask
             int freq = (schedule.getOptFrequency() == null) ?
                 schedule.getDefFrequency().intValue() :
                 schedule.getOptFrequency().intValue();
-            // The default retry flag is used only when no explicit frequency is set.
-            boolean allowRetry = (schedule.getOptFrequency() == null)
+            // The default retry flag is used when no explicit frequency or no explicit flag is set.
+            boolean allowRetry = (schedule.getOptFrequency() == null ||
+                                  schedule.getOptAllowRetry() == null)
                 ? schedule.getDefAllowRetry().booleanValue() :
                 schedule.getOptAllowRetry().booleanValue();
             // Retries come before the schedule check and only follow a result other than SUCCESS.
@@ -448,7 +449,8 @@ public class LiveUpdateTask
           server.getId()));
       // Online means status ONLINE and a checkpoint no older than 180,000 ms (3 minutes), the same
       // rule as isServerOnline.
-      if (serverState.getOptStatus().intValue() == SemServerState.ONLINE.intValue() && serverState.getOptLastCheckpointTime() != null) {
+      if (serverState != null && serverState.getOptStatus() != null &&
+          serverState.getOptStatus().intValue() == SemServerState.ONLINE.intValue() && serverState.getOptLastCheckpointTime() != null) {
         long chktime = serverState.getOptLastCheckpointTime().longValue();
         if (TimeUtil.getServerTime() - chktime <= 180000L) {
           servers.add(server.getId());
