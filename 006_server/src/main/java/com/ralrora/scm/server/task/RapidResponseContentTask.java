@@ -92,6 +92,9 @@ public class RapidResponseContentTask extends TimerTask {
                             if (installContent(workContentDir)) {
                                 Utility.deleteFile(outboxContentZipFile);
                             }
+                        } catch (Exception e) {
+                            // A failing archive is logged and kept; the remaining archives still run.
+                            ServerLogger.log(this, e);
                         } finally {
                             // The work folder is emptied whether the install succeeded or not.
                             Utility.emptyDir(workContentDir, true);
@@ -100,8 +103,8 @@ public class RapidResponseContentTask extends TimerTask {
                 }
             }
         } catch (Exception e) {
-            // The catch is outside the loop, so one failing archive stops the remaining archives
-            // until the next run.
+            // Errors outside a single archive, such as a failed listing, end this run until the
+            // next one.
             ServerLogger.debugThreadWarning("installRapidResponseContent(): Exception>> " + e.toString());
         }
     }
@@ -143,6 +146,6 @@ public class RapidResponseContentTask extends TimerTask {
         } catch (Throwable t) {
             ServerLogger.log(this, t);
         }
-        return true;
+        return false;
     }
 }
