@@ -1172,6 +1172,8 @@ public final class ReportDataTask extends TimerTask
 		}
 		finally
 		{
+			DatabaseUtilities.closeStatement(m_pstmtINSERT_COMPLIANCE);
+			m_pstmtINSERT_COMPLIANCE = null;
 			DatabaseUtilities.closeConnection(m_conn);
 			m_conn = null;
 		}
@@ -1196,6 +1198,8 @@ public final class ReportDataTask extends TimerTask
 		}
 		finally
 		{
+			DatabaseUtilities.closeStatement(m_pstmtINSERT_COMPLIANCE);
+			m_pstmtINSERT_COMPLIANCE = null;
 			DatabaseUtilities.closeConnection(m_conn);
 			m_conn = null;
 		}
