@@ -426,7 +426,7 @@ public class Schema11001to11003 extends SchemaUpgrade {
 				ObjReference objRef = semDomainArray.getObjReference(i);	
 				SemDomain semDomain = (SemDomain)manager.getSemDomainObject(new GUID(objRef.getTargetId()), transactionId);	
 				OpDevicePool opDevicePool = semDomain.getObjectPool().getOptOpDevicePool();			
-				if (opDevicePool != null) {
+				if (opDevicePool != null && opDevicePool.getObjReferenceCount() > 0) {
 					StringBuffer sb = new StringBuffer("UPDATE BASIC_METADATA SET DOMAIN_ID = '" + semDomain.getId() + "' WHERE ID IN (");
 					// A comma goes only between ids, never before the first one.
 					for (int j = 0; j < opDevicePool.getObjReferenceCount(); j++) {
