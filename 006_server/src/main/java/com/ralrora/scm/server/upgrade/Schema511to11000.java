@@ -311,7 +311,7 @@ public class Schema511to11000 extends SchemaUpgrade
         {
             ObjReference domainRef = domainArray.getObjReference(i);
             SemDomain domain = manager.getSemDomainObject(new GUID(domainRef.getTargetId()),transactionId);
-            ServerLogger.log(Level.INFO, "Domain Name:" + domain.getName());
+            ServerLogger.log(Level.INFO, "Domain Name:" + (domain != null ? domain.getName() : null));
             if(domain!=null)
             {
                 // fwToIdsMap holds firewall-to-IDS ids for the current domain only, so it is
