@@ -79,7 +79,8 @@ public class IdentityMapper {
       }
       // Each entry is keyed by id and holds {name, object type name}. The insert method reads this
       // layout.
-      ht.put(id, new String[] { unique.toString(), absSchem.getObjectTypeName() });
+      ht.put(id, new String[] { unique == null ? null : unique.toString(),
+          absSchem.getObjectTypeName() });
     }
 
     // Children are visited even when this node lacks the id or name field.
