@@ -113,7 +113,7 @@ public static void syncCatalog() throws IOException, InterruptedException
              if(new File(catalogPath).exists())
              {
                  String[] cmd = {catalogPath, "-update" };
-	         Process p = Runtime.getRuntime().exec(cmd);
+	         Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
  		         InputStream in = p.getInputStream();
                  BufferedReader reader = new BufferedReader(new InputStreamReader(in));
                  String line = null;
