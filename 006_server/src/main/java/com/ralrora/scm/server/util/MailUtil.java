@@ -158,6 +158,7 @@ public final class MailUtil {
                 }
                 msg.setReplyTo(fa);
             } else {
+                msg.setReplyTo(null);
                 if (fromList == null) {
                     msg.setFrom();
                 } else {
@@ -172,10 +173,14 @@ public final class MailUtil {
             if (cc != null) {
                 ia = InternetAddress.parse(cc.replaceAll(";", ","), false);
                 msg.setRecipients(Message.RecipientType.CC, ia);
+            } else {
+                msg.setRecipients(Message.RecipientType.CC, (InternetAddress[]) null);
             }
             if (subject != null) {
                 // The subject is encoded as UTF-8, like the body text.
                 msg.setSubject(subject, "UTF-8");
+            } else {
+                msg.setSubject(null, "UTF-8");
             }
             msg.setSentDate(new Date());
             
