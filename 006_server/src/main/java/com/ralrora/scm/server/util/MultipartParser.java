@@ -3,6 +3,7 @@ package com.ralrora.scm.server.util;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Arrays;
 import java.util.Hashtable;
 
 import javax.mail.MessagingException;
@@ -75,7 +76,7 @@ public class MultipartParser {
 
         String name = getKeyName(mbp);
         String encoding = mbp.getEncoding();
-        InputStream urs = mbp.getInputStream();
+        InputStream urs = mbp.getRawInputStream();
         if (encoding != null) {
             // Undoes the part's transfer encoding (base64, quoted-printable) before the content is
             // read.
@@ -109,7 +110,14 @@ public class MultipartParser {
 
             if (cls > 0) { // size is available
                 content = new byte[cls];
-                urs.read(content);
+                int off = 0;
+                int n;
+                while (off < cls && (n = urs.read(content, off, cls - off)) > 0) {
+                    off += n;
+                }
+                if (off < cls) {
+                    content = Arrays.copyOf(content, off);
+                }
             } else { // have to read to the end
                 ByteArrayOutputStream bs = new ByteArrayOutputStream();
                 byte more[] = new byte[1024];
