@@ -154,18 +154,8 @@ public class PackageExportUtil
       return null;
     }
     // at least find one.
-    // find highest version.
-    String highestVersion = "0";
     SoftwarePackage pack;
-    for (SoftwarePackage softwarePackage : list)
-    {
-      pack = softwarePackage;
-      String version = pack.getPackageInfo().getVersion();
-      if (Utility.compareVersion(highestVersion, version) < 0)
-      {
-        highestVersion = version;
-      }
-    }
+    SoftwarePackage best = null;
     // get the latest packages
     for (SoftwarePackage softwarePackage : list)
     {
@@ -196,12 +186,12 @@ public class PackageExportUtil
         // A package with no platform is treated as 32-bit Windows when matching.
         pkgPlatform = "WIN32BIT";
       }
-      if (pkgPlatform.equalsIgnoreCase(platform) && highestVersion.equalsIgnoreCase(pack.getPackageInfo().getVersion()))
+      if (pkgPlatform.equalsIgnoreCase(platform) && (best == null || Utility.compareVersion(best.getPackageInfo().getVersion(), pack.getPackageInfo().getVersion()) < 0))
       {
-        return pack;
+        best = pack;
       }
     }
-    return null;
+    return best;
   }
 
   /**
@@ -812,14 +802,15 @@ public class PackageExportUtil
       if (!cTFile.exists())
       {
         System.out.println("creating cache " + cTmpTarget);
-        cTFile.mkdirs();
+        File partFile = new File(cTmpTarget + ".part");
+        partFile.mkdirs();
         byte[] bytes = getFileBytes(fileObj.getObjReference().getTargetId(), fileObj.getFileSize());
         boolean unzipResult = false;
         if (bytes != null)
         {
-          unzipResult = ZipUtil.unzipBytes(bytes, cTmpTarget);
+          unzipResult = ZipUtil.unzipBytes(bytes, partFile.getPath());
         }
-        if (!unzipResult)
+        if (!unzipResult || !partFile.renameTo(cTFile))
         {
           return (UNZIP_FAIL);
         }
