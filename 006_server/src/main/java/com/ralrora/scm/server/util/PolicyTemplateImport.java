@@ -334,6 +334,9 @@ public class PolicyTemplateImport {
 		}
 		// the downloaded req body content overwrites the existing one
 		HiPredefinedReqBody downloadedPredefinedReqBody = getHiTemplateReqBody(downloadedTemplate);
+		if (downloadedPredefinedReqBody == null) {
+			return;
+		}
 		String downloadedScript = getHiTemplateScript(downloadedPredefinedReqBody);
 
 		HiPredefinedReqBody existingPredefinedReqBody = getHiTemplateReqBody(existingTemplate);
