@@ -1304,7 +1304,10 @@ public class LdapUtils {
 			ServerLogger.debugThreadFine("LdapUtils>> searchAllUsers: customerized filter=" + strFilter);
 		}
 
-		getBaseDnForAD(ctx, partialBaseDnForAD);
+		String strResolvedBaseDn = getBaseDnForAD(ctx, partialBaseDnForAD);
+		if ( strResolvedBaseDn != null ) {
+			partialBaseDnForAD = strResolvedBaseDn;
+		}
 		/**
 		 * To search all user entries under the specified searching perimeters (aka base Dn).
 		 */
@@ -1339,7 +1342,10 @@ public class LdapUtils {
 			ServerLogger.debugThreadFine("LdapUtils>> searchAllComputers: customerized filter=" + strFilter);
 		}
 
-		getBaseDnForAD(ctx, partialBaseDnForAD);
+		String strResolvedBaseDn = getBaseDnForAD(ctx, partialBaseDnForAD);
+		if ( strResolvedBaseDn != null ) {
+			partialBaseDnForAD = strResolvedBaseDn;
+		}
 		/**
 		 * To search descendants flat (search mode = SEARCH_MODE_CHILDREN_FLAT);
 		 */
@@ -1379,7 +1385,10 @@ public class LdapUtils {
 			 ServerLogger.debugThreadFine("LdapUtils>> searchAllOUs: customerized filter=" + strFilter);
 		 }
 		 
-		 getBaseDnForAD(ctx, baseDN); 		 
+		 String strResolvedBaseDn = getBaseDnForAD(ctx, baseDN);
+		 if ( strResolvedBaseDn != null ) {
+			 baseDN = strResolvedBaseDn;
+		 }
 		 /**
 		 * To check whether the server supports paged results.
 		 */	 
@@ -1410,7 +1419,10 @@ public class LdapUtils {
 			strFilter = "(&" + FILTER_USER_COMPUTER_OU + "(" + customizeredSearchFlag + "))";
 			ServerLogger.debugThreadFine("LdapUtils>> searchAllUsersComputerOUs: customerized filter=" + strFilter);
 		}		
-		getBaseDnForAD(ctx, baseDN);
+		String strResolvedBaseDn = getBaseDnForAD(ctx, baseDN);
+		if ( strResolvedBaseDn != null ) {
+			baseDN = strResolvedBaseDn;
+		}
 		 /**
 		 * To check whether the server supports paged results.
 		 */	 
