@@ -245,11 +245,15 @@ public class LdapXmlGenerator
 			}
 			else
 			{
-				// An OU with the same Guid as its parent is not nested under it. It is still
-				// returned, so its children land under the parent.
+				// An OU with the same Guid as its parent is not nested under it. The parent is
+				// returned instead, so its children land under the parent.
 				if (!areElementsEqual(parentOu, elemOu, new String[] { "Guid"}))
 				{
 					parentOu.appendChild(elemOu);
+				}
+				else
+				{
+					elemOu = parentOu;
 				}
 			}
 		}
@@ -258,6 +262,10 @@ public class LdapXmlGenerator
 			if (!areElementsEqual(parentOu, elemOu, new String[] { "Guid"}))
 			{
 				parentOu.appendChild(elemOu);
+			}
+			else
+			{
+				elemOu = parentOu;
 			}
 		}
 		return elemOu;
