@@ -73,6 +73,7 @@ public class VirusData {
 				if (file.exists()) {
 					file.delete();
 				}
+				m_strCurrentPageIndex = null;
 			}
 			download(strPageIndex);
 		}
