@@ -125,7 +125,7 @@ public class LuCatalogExe {
         Process p = null;
         BufferedReader reader = null;
         try {
-            p = RunCommandHandler.getInstance().getProcess(cmd);
+            p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
             reader = new BufferedReader(new InputStreamReader(p.getInputStream()));  
             String line = null;
             // Output is drained to the end before waitFor, so the child cannot block on a full
