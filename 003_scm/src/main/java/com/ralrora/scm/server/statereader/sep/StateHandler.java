@@ -642,7 +642,10 @@ public final class StateHandler implements IStateHandler {
 					pstmt.setString(index++, sb1.toString());
 				}
 				else
+				{
 					ServerLogger.log(Level.SEVERE, "Column not found <"+COL_REASON+">");
+					pstmt.setString(index++, "");
+				}
 		    }
 
 		    if (deploymentStatus != null) {
