@@ -7,6 +7,7 @@ import com.ralrora.scm.util.GUIDGenerator;
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -94,6 +95,7 @@ public final class ReportWriter
             sb.append("_");
         }
         sb.append(thisMoment.toString());
+        sb.append("_").append(m_guidGen.getGUIDString());
         sb.append(".mht");
         m_reportFileName = nameToFileName(sb.toString());
 
@@ -114,6 +116,7 @@ public final class ReportWriter
 
         StringBuffer sb = new StringBuffer();
         sb.append(thisMoment.toString());
+        sb.append("_").append(m_guidGen.getGUIDString());
         sb.append(".mht");
         m_reportFileName = nameToFileName(sb.toString());
 
@@ -151,8 +154,8 @@ public final class ReportWriter
         File targetFile = null;
         try
         {
-            // The name comes from a Date.toString() stamp with second resolution. Two reports with
-            // the same name in the same second therefore write the same file.
+            // The name combines a Date.toString() stamp with a GUID, so each report writes its own
+            // file.
             targetFile = new File(System.getProperty("java.io.tmpdir") + File.separator + m_reportFileName);
             ServerLogger.debugThreadFine("Report file: " + targetFile.toString());
 
@@ -313,8 +316,14 @@ public final class ReportWriter
         // A null stream gives an empty string, which becomes an empty part body.
         if (inStream != null)
         {
-            byte[] buffer = new byte[inStream.available()];
-            inStream.read(buffer);
+            ByteArrayOutputStream bos = new ByteArrayOutputStream();
+            byte[] chunk = new byte[4096];
+            int n;
+            while ((n = inStream.read(chunk)) != -1)
+            {
+                bos.write(chunk, 0, n);
+            }
+            byte[] buffer = bos.toByteArray();
 
             // Encode using Sun's API.
             BASE64Encoder encoder = new BASE64Encoder();
@@ -551,18 +560,17 @@ public final class ReportWriter
 
                 // look for first occurence of src backwards
                 srcIdx = lowerLine.lastIndexOf(tag = "src=", endChar = extIdx + ext.length());
-                // endChar is the index just past the extension. The attributes are tried in this
-                // order, and the first one found anywhere before endChar wins, even if one later
-                // in the list sits closer.
-                if (srcIdx == -1)
+                // endChar is the index just past the extension. Of these attributes, the one
+                // nearest before endChar wins.
+                if (lowerLine.lastIndexOf("background=", endChar) > srcIdx)
                 {
                     srcIdx = lowerLine.lastIndexOf(tag = "background=", endChar);
                 }
-                if (srcIdx == -1)
+                if (lowerLine.lastIndexOf("href=", endChar) > srcIdx)
                 {
                     srcIdx = lowerLine.lastIndexOf(tag = "href=", endChar);
                 }
-                if (srcIdx == -1)
+                if (lowerLine.lastIndexOf("background: url(", endChar) > srcIdx)
                 {
                     srcIdx = lowerLine.lastIndexOf(tag = "background: url(", endChar);
                 }
