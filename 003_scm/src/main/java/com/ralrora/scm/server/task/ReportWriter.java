@@ -651,9 +651,8 @@ public final class ReportWriter {
 				for (; idx2 != -1; idx2 = idx0) 
 				{
 					// Scans from the end of the line backwards; idx2 is moved past the extension
-					// so the file name ends with it. Attributes are tried in order src=,
-					// background=, href=, background: url(, and the nearest match of the first
-					// kind that exists wins.
+					// so the file name ends with it. Of the attributes src=, background=, href=
+					// and background: url(, the one nearest before it wins.
 					idx2 = line_lower.lastIndexOf(ext, idx2);
 					if (idx2 == -1) 
 					{
@@ -664,15 +663,15 @@ public final class ReportWriter {
 					strAttribute = "src=";
 					idx0 = line_lower.lastIndexOf(strAttribute, idx2);
 
-					if (idx0 == -1) {
+					if (line_lower.lastIndexOf("background=", idx2) > idx0) {
 						strAttribute = "background=";
 						idx0 = line_lower.lastIndexOf(strAttribute, idx2);
 					}
-					if (idx0 == -1) {
+					if (line_lower.lastIndexOf("href=", idx2) > idx0) {
 						strAttribute = "href=";
 						idx0 = line_lower.lastIndexOf(strAttribute, idx2);
 					}
-					if (idx0 == -1) {
+					if (line_lower.lastIndexOf("background: url(", idx2) > idx0) {
 						strAttribute = "background: url(";
 						idx0 = line_lower.lastIndexOf(strAttribute, idx2);
 					}
@@ -896,6 +895,7 @@ public final class ReportWriter {
 		String dtNowStr = m_df.format( dtNow );
 		dtNowStr = StringUtilities.regularizeFileName( dtNowStr );
 		sb.append( dtNowStr );
+		sb.append( "_" ).append( m_guidGen.getGUIDString() );
 		sb.append( ".mht" );
 		m_reportFileName = nameToFileName( sb.toString() );
 
@@ -1388,15 +1388,15 @@ public final class ReportWriter {
 					strAttribute = "src=";
 					idx0 = line_lower.lastIndexOf(strAttribute, idx2);
 					
-					if (idx0 == -1) {
+					if (line_lower.lastIndexOf("background=", idx2) > idx0) {
 						strAttribute = "background=";
 						idx0 = line_lower.lastIndexOf(strAttribute, idx2);
 					}
-					if (idx0 == -1) {
+					if (line_lower.lastIndexOf("href=", idx2) > idx0) {
 						strAttribute = "href=";
 						idx0 = line_lower.lastIndexOf(strAttribute, idx2);
 					}
-					if (idx0 == -1) {
+					if (line_lower.lastIndexOf("background: url(", idx2) > idx0) {
 						strAttribute = "background: url(";
 						idx0 = line_lower.lastIndexOf(strAttribute, idx2);
 					}
