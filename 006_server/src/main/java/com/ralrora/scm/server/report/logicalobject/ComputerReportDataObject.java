@@ -197,11 +197,10 @@ public class ComputerReportDataObject{
         ReComputerReport reComputerReport;
         reComputerReport = (ReComputerReport)request.getAttribute("Report");
         if(reComputerReport!=null){
-                // The HI status array is expected whenever the report exists; a null array throws
-                // here.
+                // A report without the HI status array gives an empty dataset.
                 ReHiStatusArray reHiStatusArray = reComputerReport.getOptReHiStatusArray();
 
-                for(int i=0; i< reHiStatusArray.getReHiStatusByGroupCount(); i++){
+                for(int i=0; reHiStatusArray != null && i< reHiStatusArray.getReHiStatusByGroupCount(); i++){
                         ReHiStatusByGroup reHiStatusByGroup = reHiStatusArray.getReHiStatusByGroup(i);
                         ReHiStatus reHiStatus = reHiStatusByGroup.getReHiStatus();
                         reHiStatusByGroup.getGroupId();
@@ -227,7 +226,7 @@ public class ComputerReportDataObject{
         reComputerReport = (ReComputerReport)request.getAttribute("Report");
         if(reComputerReport!=null){
                 ReHiStatusArray reHiStatusArray = reComputerReport.getOptReHiStatusArray();
-                for(int i=0; i< reHiStatusArray.getReHiStatusBySubnetCount(); i++){
+                for(int i=0; reHiStatusArray != null && i< reHiStatusArray.getReHiStatusBySubnetCount(); i++){
                         ReHiStatusBySubnet reHiStatusBySubnet = reHiStatusArray.getReHiStatusBySubnet(i);
                         ReHiStatus reHiStatus         = reHiStatusBySubnet.getReHiStatus();
                         String subnet            = reHiStatusBySubnet.getSubnet();
