@@ -232,7 +232,8 @@ public class GupListPublishTask extends TimerTask {
 			cmd[2] = kcs;
 			cmd[3] = new File(ScmProperties.getDataRoot()).getCanonicalPath();
 
-			process = RunCommandHandler.getInstance().getProcess(cmd);
+			// Error output is merged into standard output so that both pipes are drained.
+			process = new ProcessBuilder(cmd).redirectErrorStream(true).start();
 			bufferedProcesReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
 			String line = bufferedProcesReader.readLine();
 			StringBuffer errBuf = new StringBuffer();
@@ -268,9 +269,10 @@ public class GupListPublishTask extends TimerTask {
 			int ret = process.waitFor();
 			ServerLogger.debugThreadInfo(GUP_LIST_PUBLISH_TASK_NAME + "> publishGupListToSempub>> Sempub publish: returnCode = " + ret);
 
-			// A non-zero exit code is only logged. The caller still treats the publish as done.
+			// A non-zero exit code is logged and raised, so the caller does not treat the publish as done.
 			if (ret != 0) {
 				ServerLogger.log(Level.SEVERE, "GupListPublishTask->Sempub publish: errBuf = " + errBuf);
+				throw new IOException("GupListPublishTask->Sempub publish: returnCode = " + ret);
 			}
 		} catch (InterruptedException e) {
 			throw new ServerException(e);
