@@ -1608,9 +1608,9 @@ public class IISCacheTask extends MonitoredTimerTask
         File installPath = new File(ScmProperties.getServerHome() + "\\..\\");
         cmd[5] = installPath.getCanonicalPath();
 
-        Process pro = RunCommandHandler.getInstance().getProcess(cmd);
-        // Stdout is drained fully before waitFor, so the child process cannot block on a full
-        // pipe.
+        Process pro = new ProcessBuilder(cmd).redirectErrorStream(true).start();
+        // Error output is merged into stdout, and stdout is drained fully before waitFor, so the
+        // child process cannot block on a full pipe.
         BufferedReader in = new BufferedReader(new InputStreamReader(pro.getInputStream(), Charset.defaultCharset()));
         String line = in.readLine();
 
