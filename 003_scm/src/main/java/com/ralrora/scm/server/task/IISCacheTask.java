@@ -1704,7 +1704,8 @@ public class IISCacheTask extends MonitoredTimerTask
         cmd[4] = commandId;
         File installPath = new File(ScmProperties.getServerHome() + "\\..\\");
         cmd[5] = installPath.getCanonicalPath();
-        Process p = RunCommandHandler.getInstance().getProcess(cmd);
+        // Error output is merged into standard output so that both pipes are drained.
+        Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
         BufferedReader in = new BufferedReader(new InputStreamReader(p.getInputStream()));
         String line = in.readLine();
         StringBuffer errBuf = new StringBuffer();
