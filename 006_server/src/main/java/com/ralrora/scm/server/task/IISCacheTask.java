@@ -482,11 +482,11 @@ public class IISCacheTask extends TimerTask
       sempubPath, "-command", outbox, kcs, commandId, 
       (new File(ScmProperties.getServerHome() + "\\..\\")).getCanonicalPath() };
     
-    Process p = Runtime.getRuntime().exec(cmd);
+    Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
     BufferedReader sempubOutput = 
       new BufferedReader(new InputStreamReader(p.getInputStream()));
-    // Standard output is read to the end before waitFor so the process never blocks on a full
-    // pipe.
+    // Error output is merged into standard output, which is read to the end before waitFor so
+    // the process never blocks on a full pipe.
     String line = sempubOutput.readLine();    
     StringBuffer sempubErrorOutput = new StringBuffer();
     while (line != null)
