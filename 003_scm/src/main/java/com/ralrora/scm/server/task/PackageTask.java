@@ -3892,9 +3892,9 @@ public class PackageTask extends TimerTask {
             		                     + cmd[0] + "\" \"" + cmd[1] + "\" \"" + cmd[2] + "\" \"" + "******" + "\" \"" + cmd[4] + "\" \"" + cmd[5] +
             		                     "\" \"" + cmd[6] + "\" \"" + cmd[7] + "\" \"" + cmd[8] + "\"");
                 
-            p = RunCommandHandler.getInstance().getProcess(cmd);
-            // Standard output is read to the end before waitFor, so a full pipe buffer cannot
-            // stall the child process.
+            p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
+            // Error output is merged into standard output, which is read to the end before
+            // waitFor, so a full pipe buffer cannot stall the child process.
             BufferedReader in = new BufferedReader(new InputStreamReader(p.getInputStream()));
             String line = in.readLine();
             StringBuffer errBuf = new StringBuffer();
