@@ -1329,7 +1329,8 @@ public class PackageTask extends TimerTask
 					+ "\" \"" + cmd[1] + "\" \"" + cmd[2] + "\" \"****\" \"" + cmd[4]
 					+ "\" \"" + cmd[5] + "\" \"" + cmd[6] + "\" \"" + cmd[7] + "\"");
 
-			p = Runtime.getRuntime().exec(cmd);
+			// Error output is merged into standard output so that both pipes are drained.
+			p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
 			BufferedReader reader = new BufferedReader(new InputStreamReader(p
 					.getInputStream()));
 
