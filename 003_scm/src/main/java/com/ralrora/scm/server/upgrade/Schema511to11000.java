@@ -369,7 +369,7 @@ public class Schema511to11000 extends SchemaUpgrade
             
             SemDomain domain = manager.getSemDomainObject(new GUID(reference.getTargetId()),transactionId);
             
-            ServerLogger.log(Level.INFO, "Domain Name:" + domain.getName());
+            ServerLogger.log(Level.INFO, "Domain Name:" + (domain != null ? domain.getName() : null));
             if (domain != null)
             {
                 // The map is cleared so no firewall-to-IDS entry carries over from one domain to
