@@ -1177,6 +1177,12 @@ public class Upgrade {
 			ACLUtil.setACLs(keystorePath, "S-1-5-32-545", "traverse,list_dir,read_attr,read_ea,read_dacl", true); //$NON-NLS-1$ //$NON-NLS-2$
 		} else {
 			if (CreateCertificate(null)) {
+				// A fresh CertUtil holds the password the new key pair was stored with.
+				cert = new CertUtil();
+				keystorePath = cert.GetStorePath();
+				keystorePasswd = cert.GetStorePasswd();
+				certName = serverName;
+				certContent = cert.exportPublicCertificate(null);
 				cerObj.setCertName(certName);
 				cerObj.setContent(certContent);
 			} else {
