@@ -2088,7 +2088,7 @@ public class Upgrade
         serverCertificate.setCertName(certCN);
     
         // On this branch the store password is upgraded and the public certificate exported.
-        // Otherwise a new certificate is created and the password stays null.
+        // Otherwise a new certificate is created, and its keystore path and password are taken.
         if(keyPairPath != null) {
             keyPairPasswd = certUtil.upgradeStorePasswd();
             ServerLogger.debugThread(Level.INFO, "Upgrade> " + "updateServerCertificate>> " + "Exporting server certificate...");
@@ -2100,6 +2100,9 @@ public class Upgrade
             if(!createCertificate(serverCertificate)) {
                 ServerLogger.debugThread(Level.INFO, "Couldn't Create the Server certificate - Database Population may fail.");
                 serverCertificate = null;
+            } else {
+                keyPairPath = certUtil.getStorePath();
+                keyPairPasswd = new CertUtil().getStorePasswd();
             }
         }
 
