@@ -1778,6 +1778,9 @@ public class Upgrade {
                 ServerLogger.debugThread(Level.INFO,
                         "Couldn't Create the Server certificate - Database Population may fail.");
                 serverCertificate = null;
+            } else {
+                keyPairPath = certUtil.getStorePath();
+                keyPairPasswd = new CertUtil().getStorePasswd();
             }
         }
 
