@@ -1399,7 +1399,7 @@ public class LdapUtils {
 		 * Look up the full Dn of the entry with the given GUID under the parent of the base Dn; fall back to the base Dn.
 		 */		
 		  String strFullDnForAD = lookupDn(ctx, LdapPath.getParentBaseDN(baseDN), partialBaseDnForAD, pageSupport, iPageSize, alInvalidDNs);
-		  // When the GUID lookup finds nothing or fails, the search runs from baseDN as given.
+		  // When the GUID lookup finds nothing or fails, the search runs from baseDN.
 		  String strSearchBase = (strFullDnForAD != null) ? strFullDnForAD : baseDN;
 
 		 /**
