@@ -8,6 +8,7 @@ import com.ralrora.scm.common.configobject.schema.FirewallRule;
 import com.ralrora.scm.common.configobject.schema.FirewallRuleSystem;
 import com.ralrora.scm.common.configobject.schema.FwFirewallPolicy;
 import com.ralrora.scm.common.configobject.schema.FwFirewallPolicyPool;
+import com.ralrora.scm.common.configobject.schema.FwHostContainer;
 import com.ralrora.scm.common.configobject.schema.FwHostTrigger;
 import com.ralrora.scm.common.configobject.schema.FwNetworkHostGroup;
 import com.ralrora.scm.common.configobject.schema.FwNetworkHostGroupPool;
@@ -218,8 +219,8 @@ public class HostGroupHandler {
         if (!ConfigObjectUtils.isEqualObj(updatedHostGroup, 
             origHostGroup)) {
           // obj was changed, update it
-          FwNetworkHostGroup backupHostGroup =
-              selectedHostGroupObj.getClone().getHostGroup();
+          String oldName = origHostGroup.getName();
+          FwHostContainer oldHostContainer = origHostGroup.getFwHostContainer();
           origHostGroup.setName(updatedHostGroup.getName());
           origHostGroup.setFwHostContainer(
               updatedHostGroup.getFwHostContainer()
@@ -228,10 +229,8 @@ public class HostGroupHandler {
             DataobjectManager.getInstance().updateObject(
                 "Merge", origHostGroup);
           } catch (Exception exc) {
-            origHostGroup.setName(backupHostGroup.getName());
-            origHostGroup.setFwHostContainer(
-                backupHostGroup.getFwHostContainer()
-            );
+            origHostGroup.setName(oldName);
+            origHostGroup.setFwHostContainer(oldHostContainer);
             throw exc;
           }
 
