@@ -549,7 +549,7 @@ public class  AlSignatureOrObject extends AbstractUIObject
     {
         // Same instance means nothing changed, which avoids deleting and re-adding the entry.
         if (oldObj == newObj) return;
-        if (oldObj.getType() != newObj.getType())
+        if (oldObj.getType() != newObj.getType() || addressType == TYPE_ICMP_PING)
         {
             oldObj.delete();
             addAddress(newObj);
@@ -713,13 +713,6 @@ public class  AlSignatureOrObject extends AbstractUIObject
                         dnsResolve.setDnsResult(index, result);
                         break;
                 }
-                break;
-            }
-
-            case TYPE_ICMP_PING:
-            {
-                oldObj.delete();
-                addAddress(newObj);
                 break;
             }
         }
