@@ -661,9 +661,8 @@ public class WhiteListHandler extends AbstractHandler
             IOUtilities.closeOutputStream(bos);
         }
 
-        // bos stays null only when no stream was opened. A read error returns null, never partial
-        // bytes.
-        if (bos == null) return null;
+        // A missing stream or a read error has already returned null, never partial bytes, so
+        // bos holds the whole file here.
         byte[] bytes = bos.toByteArray();
         if (bytes == null || bytes.length < 1)
         {

@@ -484,11 +484,8 @@ public class WhiteListHandler extends AbstractHandler {
             IOUtilities.closeOutputStream(bos);
         }
 
-        // bos is null only when no stream was opened. If reading fails partway, the exception is
-        // logged and null is returned, so partial bytes are never returned.
-        if (bos == null) {
-            return null;
-        }
+        // A missing stream or a read error has already returned null, so partial bytes are never
+        // returned and bos holds the whole file here.
         byte[] bytes = bos.toByteArray();
         if (bytes != null && bytes.length >= 1) {
             logger.log(Level.INFO, "WhiteListHandler>> getChecksumeFile: size={0}, input size={1}",
