@@ -1269,9 +1269,8 @@ public class DeployConfigGeneralPanel extends JPanel implements ContentSensitive
     }
 
     /**
-     * Packages without customized features are forced to keep existing features. The last line
-     * enables the checkbox only when the package has customized features and no SBE package is in
-     * use.
+     * Packages without customized features are forced to keep existing features. The checkbox is
+     * enabled only when the package has customized features and no SBE package is in use.
      */
     private void setMaintainExistingFeature(int packageType) {
         if (!ClientInstallationFeatureObject.hasCustomizedFeatures(packageType)) {
@@ -1279,12 +1278,10 @@ public class DeployConfigGeneralPanel extends JPanel implements ContentSensitive
             jCbxMaintainExistingFtre.setEnabled(false);
             jUpdateAgentsLabel.setEnabled(false);
         } else { // For packages with customized features enable update all agents label
-            jCbxMaintainExistingFtre.setEnabled(true);
+            // disable the "maintain existing..." check box if SBE is selected.
+            jCbxMaintainExistingFtre.setEnabled(!isUsingSBEPackage());
             jUpdateAgentsLabel.setEnabled(true);
         }
-
-        // disable the "maintain existing..." check box if SBE is selected.
-        jCbxMaintainExistingFtre.setEnabled(!isUsingSBEPackage() && ClientInstallationFeatureObject.hasCustomizedFeatures(packageType));
     }
 
     /**
