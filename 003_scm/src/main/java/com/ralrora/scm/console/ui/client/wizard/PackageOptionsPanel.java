@@ -326,14 +326,13 @@ public class PackageOptionsPanel extends ClientInstallationWizard implements Act
 
 	private List<SoftwarePackageObject> removeLegacyPackages(List<SoftwarePackageObject> allPackages) {
 		List<SoftwarePackageObject> retList = new ArrayList<SoftwarePackageObject>();
-		for (int i = allPackages.size() - 1; i >= 0; i--) {
+		for (int i = 0; i < allPackages.size(); i++) {
 			SoftwarePackageObject pkgObj = allPackages.get(i);
 			String pkgVersion = pkgObj.getVersion();
 			if (Utility.compareVersion(pkgVersion, "12.1.0.0") > 0) {
 				retList.add(pkgObj);
 			}
 		}
-		Collections.reverse(retList);
 		return retList;
 	}
 
