@@ -1,6 +1,7 @@
 package com.ralrora.scm.console.ui.policy.firewall;
 
 import com.ralrora.scm.util.StringUtilities;
+import com.ralrora.scm.util.Utility;
 import com.ralrora.scm.common.configobject.schema.FwActiveResponse;
 import com.ralrora.scm.common.configobject.schema.FwAntiIpSpoofing;
 import com.ralrora.scm.common.configobject.schema.FwAntiMacSpoofing;
@@ -541,8 +542,7 @@ public class AdvancedSettingPanel extends JPanel implements ContentSensitiveHelp
             this.securitySetting.setOptFwActiveResponse(fwActiveResponse);
         }
         // A null enable flag on an existing section falls back to the schema default.
-        boolean allowAutoBlock = fwActiveResponse.getOptEnable() == null ?
-                fwActiveResponse.getDefEnable() : fwActiveResponse.getOptEnable();
+        boolean allowAutoBlock = Utility.getBooleanValue(fwActiveResponse.getOptEnable(), fwActiveResponse.getDefEnable());
         this.jCbxAutoBlock.setSelected(allowAutoBlock);
         // Math.abs makes a negative stored period positive, so -30 shows as 30. The Long is
         // auto-unboxed here, so a null period throws before the range check.

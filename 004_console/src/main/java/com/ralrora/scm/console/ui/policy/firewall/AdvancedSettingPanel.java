@@ -1,6 +1,7 @@
 package com.ralrora.scm.console.ui.policy.firewall;
 
 import com.ralrora.scm.util.StringUtilities;
+import com.ralrora.scm.util.Utility;
 import com.ralrora.scm.common.configobject.schema.FwActiveResponse;
 import com.ralrora.scm.common.configobject.schema.FwAntiIpSpoofing;
 import com.ralrora.scm.common.configobject.schema.FwAntiMacSpoofing;
@@ -352,8 +353,7 @@ public class AdvancedSettingPanel extends JPanel  implements ContentSensitiveHel
             this.securitySetting.setOptFwActiveResponse(fwActiveResponse);
         }
 
-        boolean allowAutoBlock = fwActiveResponse.getOptEnable() == null ?
-                            fwActiveResponse.getDefEnable() : fwActiveResponse.getOptEnable();
+        boolean allowAutoBlock = Utility.getBooleanValue(fwActiveResponse.getOptEnable(), fwActiveResponse.getDefEnable());
         this.jcbxAutoBlock.setSelected(allowAutoBlock);
 
         // The stored abuse period, or the schema default when it is unset, is taken as its

@@ -7,6 +7,7 @@ import com.ralrora.scm.common.configobject.schema.FwPortScan;
 import com.ralrora.scm.common.ui.UIFontUtilities;
 import com.ralrora.scm.console.ui.util.VerticalFlowLayout;
 import com.ralrora.scm.util.StringUtilities;
+import com.ralrora.scm.util.Utility;
 
 import javax.swing.BorderFactory;
 
@@ -90,8 +91,7 @@ public class MacAdvancedSettingPanel extends AdvancedSettingPanel
             securitySetting.setOptFwActiveResponse(fwActiveResponse);
         }
 
-        boolean allowAutoBlock = fwActiveResponse.getOptEnable() == null ?
-                            fwActiveResponse.getDefEnable() : fwActiveResponse.getOptEnable();
+        boolean allowAutoBlock = Utility.getBooleanValue(fwActiveResponse.getOptEnable(), fwActiveResponse.getDefEnable());
         jcbxAutoBlock.setSelected(allowAutoBlock);
 
         // A null period falls back to the schema default before it is clamped.
