@@ -8,6 +8,7 @@ import com.ralrora.scm.common.configobject.schema.PacketProcess;
 import com.ralrora.scm.common.i18n.MessageResources;
 import com.ralrora.scm.console.logicobject.AbstractUIObject;
 import com.ralrora.scm.console.logicobject.TableRow;
+import com.ralrora.scm.util.Utility;
 
 /*
  * An <strong>editable</strong> wrapper of ids signature which associates
@@ -192,11 +193,7 @@ public class IdsEventObject extends AbstractUIObject implements TableRow {
             return false;
         }
         // An unset enable flag falls back to the schema default.
-        Boolean enable = ex.getOptEnable();
-        if (enable == null) {
-            enable = ex.getDefEnable();
-        }
-        return enable;
+        return Utility.getBooleanValue(ex.getOptEnable(), ex.getDefEnable());
     }
     
     public AppExceptionList getAppExceptionList(){
