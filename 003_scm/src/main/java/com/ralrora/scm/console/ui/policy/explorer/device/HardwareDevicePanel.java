@@ -151,13 +151,8 @@ public class HardwareDevicePanel extends NonAppliablePolicyPanelBase {
 	    }
 	    dlg.dispose();
 	} catch (ConsoleException ex) {
-	    ex.printStackTrace();
-	    JOptionPane.showMessageDialog(Manager.getFrame(), ex.getMessage(), MessageResources.getInstance().getString(
-		    "com.ralrora.scm.console.ui.policy.explorer.explorer", "BasePolicyHandler.error"),
-		    JOptionPane.ERROR_MESSAGE);
 	    // Some errors mean the session is no longer valid, so the login panel is shown.
-	    if (ex.needRelogin())
-		Manager.getFrame().showLoginPanel();
+	    showError(ex);
 	} catch (Exception e) {
 	    e.printStackTrace();
 	}

@@ -176,15 +176,9 @@ public class HardwareDevicePanel extends NonAppliablePolicyPanelBase
         }
         catch (ConsoleException ex)
         {
-            LoggerUtilities.logException(ex);
-            JOptionPane.showMessageDialog(Manager.getFrame(), ex.getMessage(), MSG_RES
-                .getString("BasePolicyHandler.error"), JOptionPane.ERROR_MESSAGE);
             // Some console errors invalidate the session, so the login panel is shown after the
             // error message.
-            if (ex.needRelogin())
-            {
-                Manager.getFrame().showLoginPanel();
-            }
+            showError(ex);
         }
         catch (Exception e)
         {
