@@ -1133,14 +1133,13 @@ public class HIRequirementPanel extends javax.swing.JPanel implements ContentSen
                     String newName = PolicyHandler.validatePolicyName(req.getName(), reqNames,
                             256);
                     // An empty or null name from validatePolicyName ends the import at once;
-                    // rules already added still go to their groups.
+                    // rules already added still go to their groups below, and with none added
+                    // no message is shown.
                     if (newName == null || newName.length() == 0) {
-                        if (hasRule) {
-                            addNewRequirementObjectsToGroup(addWinHiReqObjList, "Windows");
-                            addNewRequirementObjectsToGroup(addMacHiReqObjList, "Mac");
-                            updateReqMode();
+                        if (!hasRule) {
+                            return;
                         }
-                        return;
+                        break;
                     }
                     req.setName(newName);
                 }
