@@ -51,10 +51,11 @@ class AdaptersListModel extends AbstractListModel<NetworkInterfaceGroupObject>
 			for (int i = 0; i < adapters.size(); i++)
 			{
 				NetworkInterfaceGroupObject grpObj = adapters.get(i);				
-				if(grpObj.getName().indexOf(CUSTOM_ADAPTER) != -1){
+				int pos = grpObj.getName().indexOf(CUSTOM_ADAPTER);
+				if(pos != -1){
 					// Takes everything after the localized custom adapter prefix as the number;
 					// text that does not parse is skipped.
-					sNumber = grpObj.getName().substring(grpObj.getName().indexOf(CUSTOM_ADAPTER) + CUSTOM_ADAPTER.length()).trim();
+					sNumber = grpObj.getName().substring(pos + CUSTOM_ADAPTER.length()).trim();
 					if(sNumber.length() > 0){
 						try{
 							Integer.parseInt(sNumber);
