@@ -464,7 +464,7 @@ public class BackupSiteDialog extends DialogBase {
         }
 
         // getOptEnable() may be null for a stored schedule; an unset flag takes the schema default.
-        boolean enable = schedule.getOptEnable() == null ? schedule.getDefEnable() : schedule.getOptEnable();
+        boolean enable = Utility.getBooleanValue(schedule.getOptEnable(), schedule.getDefEnable());
 
         jCbxEnable.setSelected(enable);
 

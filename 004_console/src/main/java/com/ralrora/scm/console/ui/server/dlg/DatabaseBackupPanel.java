@@ -788,7 +788,7 @@ public class DatabaseBackupPanel
         }
 
         // A stored schedule whose enable flag is null takes the schema default.
-        boolean enableSchedule = schedule.getOptEnable() == null ? schedule.getDefEnable() : schedule.getOptEnable();
+        boolean enableSchedule = Utility.getBooleanValue(schedule.getOptEnable(), schedule.getDefEnable());
         jCbxEnable.setSelected(enableSchedule);
 
         String dayOfWeek = schedule.getOptStartDayOfWeek();
