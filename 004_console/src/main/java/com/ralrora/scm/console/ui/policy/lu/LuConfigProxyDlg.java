@@ -154,8 +154,9 @@ public class LuConfigProxyDlg extends DialogBase
 		if(jCBHttpNtlmAuth.isSelected()&& userName.indexOf("\\") != -1){
 		    // The regex "\\\\" matches one literal backslash. The limit of -1 keeps trailing
 		    // empty parts, so index 1 exists whenever the text contains a backslash.
-		    domainName = userName.split("\\\\", -1)[0].toString(); 
-		    userName = userName.split("\\\\", -1)[1].toString();
+		    String[] parts = userName.split("\\\\", -1);
+		    domainName = parts[0];
+		    userName = parts[1];
 		}
 		
 		//	Http proxy
