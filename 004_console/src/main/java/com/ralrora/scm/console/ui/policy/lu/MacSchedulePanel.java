@@ -385,7 +385,6 @@ public class MacSchedulePanel extends JPanel implements
 		}
 
 		boolean scheduleEnabled = jRBContinuous.isEnabled();
-		jRBContinuous.setEnabled(scheduleEnabled);
 		jRBHourly.setEnabled(scheduleEnabled);
 		jRBDaily.setEnabled(scheduleEnabled);
 		jRBWeekly.setEnabled(scheduleEnabled);
