@@ -69,7 +69,7 @@ public class NumberPlainDocument extends PlainDocument implements AjaxSwingDocum
       // Range is inclusive on both ends; a partial value outside it is kept only if more digits
       // can still bring it in range. The two-argument constructors set min to 0, so negatives
       // are refused even when isPositive is false.
-      if( (i > max || i < min) && !canGrowIntoRange(candidate, i)){
+      if( (i > max || i < min) && !canGrowIntoRange(i)){
         Toolkit.getDefaultToolkit().beep();
         // Rejecting by exception rather than a silent return tells the caller the insert did not
         // happen.
@@ -109,10 +109,10 @@ public class NumberPlainDocument extends PlainDocument implements AjaxSwingDocum
     return max;
   }
 
-  private boolean canGrowIntoRange(String text, long value){
+  private boolean canGrowIntoRange(long value){
     if (value == Long.MIN_VALUE || value == 0)
       return false;
-    boolean negative = text.startsWith("-");
+    boolean negative = value < 0;
     long lo = Math.abs(value), hi = lo;
     // Each appended digit moves the magnitude into [lo*10, hi*10+9].
     while (hi <= (Long.MAX_VALUE - 9) / 10){
