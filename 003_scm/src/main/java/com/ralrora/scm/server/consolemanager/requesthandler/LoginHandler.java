@@ -91,10 +91,10 @@ public class LoginHandler implements Handler {
 
             // is this only a verify password login request
             boolean isVerifyPasswordOnly = isRequestVerifyPasswordOnly(requestData);
-            // a request carrying a new password is treated the same way
-            isVerifyPasswordOnly = isVerifyPasswordOnly
-                    || !StringUtilities.isEmpty((String) requestData.get("NewPassword"));
-            if (isVerifyPasswordOnly && !isRequestVerifyPasswordOnly(requestData)) {
+            // a request carrying a new password is treated the same way, on a new session
+            if (!isVerifyPasswordOnly
+                    && !StringUtilities.isEmpty((String) requestData.get("NewPassword"))) {
+                isVerifyPasswordOnly = true;
                 session = session.getNewSession();
             }
 
