@@ -7,7 +7,6 @@ import com.ralrora.scm.util.GUIDGenerator;
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -316,14 +315,7 @@ public final class ReportWriter
         // A null stream gives an empty string, which becomes an empty part body.
         if (inStream != null)
         {
-            ByteArrayOutputStream bos = new ByteArrayOutputStream();
-            byte[] chunk = new byte[4096];
-            int n;
-            while ((n = inStream.read(chunk)) != -1)
-            {
-                bos.write(chunk, 0, n);
-            }
-            byte[] buffer = bos.toByteArray();
+            byte[] buffer = inStream.readAllBytes();
 
             // Encode using Sun's API.
             BASE64Encoder encoder = new BASE64Encoder();
