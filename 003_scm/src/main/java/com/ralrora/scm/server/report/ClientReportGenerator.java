@@ -623,6 +623,7 @@ public class ClientReportGenerator {
 		ResultSet rs = null;
 		ArrayList<HashMap<String, Integer>> logs_by_table = new ArrayList<HashMap<String, Integer>>(5);
 		try {
+			stmt = conn.createStatement();
 			for (int i = 0; (i < tables.length); ++i) {
 				// These queries are not filtered by domain. Counts are limited to the domain
 				// later, because only the domain's own group ids are looked up. The times are
@@ -635,8 +636,6 @@ public class ClientReportGenerator {
 					reportTime +
 					" GROUP BY GROUP_ID ORDER BY GROUP_ID";
 
-				if (stmt == null)
-					stmt = conn.createStatement();
 				rs = stmt.executeQuery(sql);
 				int numOfLogs = 0;
 				// Index i of logs_by_table matches index i of tables. A table with no rows still
