@@ -1273,6 +1273,15 @@ public class LdapUtils {
 
 		return strBaseDn;
     }
+
+    /**
+     * The base Dn a search starts from: the one {@link #getBaseDnForAD(LdapContext, String)} gives, or the given
+     * one when that gives null.
+     */
+    private static String resolveBaseDnForAD(LdapContext ctx, String strBaseDn) {
+		String strResolvedBaseDn = getBaseDnForAD(ctx, strBaseDn);
+		return ( strResolvedBaseDn != null ) ? strResolvedBaseDn : strBaseDn;
+    }
     
     /**
      *  To search All users under the specified perimeters.
@@ -1304,10 +1313,7 @@ public class LdapUtils {
 			ServerLogger.debugThreadFine("LdapUtils>> searchAllUsers: customerized filter=" + strFilter);
 		}
 
-		String strResolvedBaseDn = getBaseDnForAD(ctx, partialBaseDnForAD);
-		if ( strResolvedBaseDn != null ) {
-			partialBaseDnForAD = strResolvedBaseDn;
-		}
+		partialBaseDnForAD = resolveBaseDnForAD(ctx, partialBaseDnForAD);
 		/**
 		 * To search all user entries under the specified searching perimeters (aka base Dn).
 		 */
@@ -1342,10 +1348,7 @@ public class LdapUtils {
 			ServerLogger.debugThreadFine("LdapUtils>> searchAllComputers: customerized filter=" + strFilter);
 		}
 
-		String strResolvedBaseDn = getBaseDnForAD(ctx, partialBaseDnForAD);
-		if ( strResolvedBaseDn != null ) {
-			partialBaseDnForAD = strResolvedBaseDn;
-		}
+		partialBaseDnForAD = resolveBaseDnForAD(ctx, partialBaseDnForAD);
 		/**
 		 * To search descendants flat (search mode = SEARCH_MODE_CHILDREN_FLAT);
 		 */
@@ -1385,10 +1388,7 @@ public class LdapUtils {
 			 ServerLogger.debugThreadFine("LdapUtils>> searchAllOUs: customerized filter=" + strFilter);
 		 }
 		 
-		 String strResolvedBaseDn = getBaseDnForAD(ctx, baseDN);
-		 if ( strResolvedBaseDn != null ) {
-			 baseDN = strResolvedBaseDn;
-		 }
+		 baseDN = resolveBaseDnForAD(ctx, baseDN);
 		 /**
 		 * To check whether the server supports paged results.
 		 */	 
@@ -1419,10 +1419,7 @@ public class LdapUtils {
 			strFilter = "(&" + FILTER_USER_COMPUTER_OU + "(" + customizeredSearchFlag + "))";
 			ServerLogger.debugThreadFine("LdapUtils>> searchAllUsersComputerOUs: customerized filter=" + strFilter);
 		}		
-		String strResolvedBaseDn = getBaseDnForAD(ctx, baseDN);
-		if ( strResolvedBaseDn != null ) {
-			baseDN = strResolvedBaseDn;
-		}
+		baseDN = resolveBaseDnForAD(ctx, baseDN);
 		 /**
 		 * To check whether the server supports paged results.
 		 */	 
