@@ -125,9 +125,9 @@ public class OSProtectionSettingGroup extends AbstractSchema
         // Builds a new Vector on every call. Adding to or removing from the result does not change
         // this object's children, but the elements themselves are shared.
         Vector<ProcessPermissionsGroupLinkEx> vector = new Vector<ProcessPermissionsGroupLinkEx>();
-        ChildGroup childgroup = (ChildGroup)children.get(Integer.valueOf(0x50157));
+        ChildGroup childGroup = (ChildGroup)children.get(Integer.valueOf(0x50157));
         Transportable transportable;
-        for(Iterator iterator = childgroup.iterator(); iterator.hasNext(); vector.add((ProcessPermissionsGroupLinkEx)transportable))
+        for(Iterator iterator = childGroup.iterator(); iterator.hasNext(); vector.add((ProcessPermissionsGroupLinkEx)transportable))
             transportable = (Transportable)iterator.next();
 
         return vector;
@@ -135,14 +135,14 @@ public class OSProtectionSettingGroup extends AbstractSchema
 
     public int getProcessPermissionsGroupLinkExCount()
     {
-        ChildGroup childgroup = (ChildGroup)children.get(Integer.valueOf(0x50157));
-        return childgroup.size();
+        ChildGroup childGroup = (ChildGroup)children.get(Integer.valueOf(0x50157));
+        return childGroup.size();
     }
 
     public ProcessPermissionsGroupLinkEx getProcessPermissionsGroupLinkEx(int i)
     {
-        ChildGroup childgroup = (ChildGroup)children.get(Integer.valueOf(0x50157));
-        return (ProcessPermissionsGroupLinkEx)childgroup.get(i);
+        ChildGroup childGroup = (ChildGroup)children.get(Integer.valueOf(0x50157));
+        return (ProcessPermissionsGroupLinkEx)childGroup.get(i);
     }
 
     public void setProcessPermissionsGroupLinkEx(int i, ProcessPermissionsGroupLinkEx processpermissionsgrouplinkex)
@@ -189,9 +189,9 @@ public class OSProtectionSettingGroup extends AbstractSchema
     public Vector<ProcessPermissionsGroupLink> getProcessPermissionsGroupLink()
     {
         Vector<ProcessPermissionsGroupLink> vector = new Vector<ProcessPermissionsGroupLink>();
-        ChildGroup childgroup = (ChildGroup)children.get(Integer.valueOf(0x50156));
+        ChildGroup childGroup = (ChildGroup)children.get(Integer.valueOf(0x50156));
         Transportable transportable;
-        for(Iterator iterator = childgroup.iterator(); iterator.hasNext(); vector.add((ProcessPermissionsGroupLink)transportable))
+        for(Iterator iterator = childGroup.iterator(); iterator.hasNext(); vector.add((ProcessPermissionsGroupLink)transportable))
             transportable = (Transportable)iterator.next();
 
         return vector;
@@ -199,14 +199,14 @@ public class OSProtectionSettingGroup extends AbstractSchema
 
     public int getProcessPermissionsGroupLinkCount()
     {
-        ChildGroup childgroup = (ChildGroup)children.get(Integer.valueOf(0x50156));
-        return childgroup.size();
+        ChildGroup childGroup = (ChildGroup)children.get(Integer.valueOf(0x50156));
+        return childGroup.size();
     }
 
     public ProcessPermissionsGroupLink getProcessPermissionsGroupLink(int i)
     {
-        ChildGroup childgroup = (ChildGroup)children.get(Integer.valueOf(0x50156));
-        return (ProcessPermissionsGroupLink)childgroup.get(i);
+        ChildGroup childGroup = (ChildGroup)children.get(Integer.valueOf(0x50156));
+        return (ProcessPermissionsGroupLink)childGroup.get(i);
     }
 
     public void setProcessPermissionsGroupLink(int i, ProcessPermissionsGroupLink processpermissionsgrouplink)
@@ -228,9 +228,9 @@ public class OSProtectionSettingGroup extends AbstractSchema
 
     public AppTrojanProtection getOptAppTrojanProtection()
     {
-        ChildGroup childgroup = (ChildGroup)children.get(Integer.valueOf(0x501a5));
-        if(childgroup.size() > 0)
-            return (AppTrojanProtection)childgroup.get(0);
+        ChildGroup childGroup = (ChildGroup)children.get(Integer.valueOf(0x501a5));
+        if(childGroup.size() > 0)
+            return (AppTrojanProtection)childGroup.get(0);
         else
             return null;
     }
@@ -273,14 +273,14 @@ public class OSProtectionSettingGroup extends AbstractSchema
      * dropped. The readonly check throws java.lang.Error, which neither catch clause matches, so
      * it reaches the caller unwrapped. Runtime and checked failures come back as SAXException.
      */
-    public void placeSonObject(AbstractSchema abstractschema)
+    public void placeSonObject(AbstractSchema sonObject)
         throws SAXException
     {
-        if(abstractschema instanceof ProcessPermissionsGroupLinkEx)
+        if(sonObject instanceof ProcessPermissionsGroupLinkEx)
         {
             try
             {
-                addProcessPermissionsGroupLinkEx((ProcessPermissionsGroupLinkEx)abstractschema);
+                addProcessPermissionsGroupLinkEx((ProcessPermissionsGroupLinkEx)sonObject);
             }
             catch(RuntimeException runtimeexception)
             {
@@ -292,11 +292,11 @@ public class OSProtectionSettingGroup extends AbstractSchema
             }
             return;
         }
-        if(abstractschema instanceof ProcessPermissionsGroupLink)
+        if(sonObject instanceof ProcessPermissionsGroupLink)
         {
             try
             {
-                addProcessPermissionsGroupLink((ProcessPermissionsGroupLink)abstractschema);
+                addProcessPermissionsGroupLink((ProcessPermissionsGroupLink)sonObject);
             }
             catch(RuntimeException runtimeexception)
             {
@@ -308,11 +308,11 @@ public class OSProtectionSettingGroup extends AbstractSchema
             }
             return;
         }
-        if(abstractschema instanceof AppTrojanProtection)
+        if(sonObject instanceof AppTrojanProtection)
         {
             try
             {
-                setOptAppTrojanProtection((AppTrojanProtection)abstractschema);
+                setOptAppTrojanProtection((AppTrojanProtection)sonObject);
             }
             catch(RuntimeException runtimeexception)
             {
@@ -376,12 +376,12 @@ public class OSProtectionSettingGroup extends AbstractSchema
     {
         int i = 0;
         super.setReadonly();
-        int j = getProcessPermissionsGroupLinkExCount();
-        for(i = 0; i < j; i++)
+        int count = getProcessPermissionsGroupLinkExCount();
+        for(i = 0; i < count; i++)
             getProcessPermissionsGroupLinkEx(i).setReadonly();
 
-        j = getProcessPermissionsGroupLinkCount();
-        for(i = 0; i < j; i++)
+        count = getProcessPermissionsGroupLinkCount();
+        for(i = 0; i < count; i++)
             getProcessPermissionsGroupLink(i).setReadonly();
 
         if(getOptAppTrojanProtection() != null)
@@ -411,28 +411,28 @@ public class OSProtectionSettingGroup extends AbstractSchema
             enableOSProtection = Boolean.valueOf("1".equals(value));
         // Each child is fully imported, including its own checks, before it is added. A failing
         // child aborts the whole import, and the children added before it remain.
-        ArrayList arraylist = XMLHelper.getChildElementByName(element, "ProcessPermissionsGroupLinkEx");
-        for(int i = 0; i < arraylist.size(); i++)
+        ArrayList childElements = XMLHelper.getChildElementByName(element, "ProcessPermissionsGroupLinkEx");
+        for(int i = 0; i < childElements.size(); i++)
         {
             ProcessPermissionsGroupLinkEx processpermissionsgrouplinkex = new ProcessPermissionsGroupLinkEx();
-            processpermissionsgrouplinkex.importFromElement((Element)arraylist.get(i));
+            processpermissionsgrouplinkex.importFromElement((Element)childElements.get(i));
             addProcessPermissionsGroupLinkEx(processpermissionsgrouplinkex);
         }
 
-        arraylist = XMLHelper.getChildElementByName(element, "ProcessPermissionsGroupLink");
-        for(int j = 0; j < arraylist.size(); j++)
+        childElements = XMLHelper.getChildElementByName(element, "ProcessPermissionsGroupLink");
+        for(int j = 0; j < childElements.size(); j++)
         {
             ProcessPermissionsGroupLink processpermissionsgrouplink = new ProcessPermissionsGroupLink();
-            processpermissionsgrouplink.importFromElement((Element)arraylist.get(j));
+            processpermissionsgrouplink.importFromElement((Element)childElements.get(j));
             addProcessPermissionsGroupLink(processpermissionsgrouplink);
         }
 
         // Only the first AppTrojanProtection element is used; any later ones are ignored.
-        arraylist = XMLHelper.getChildElementByName(element, "AppTrojanProtection");
-        if(arraylist.size() > 0)
+        childElements = XMLHelper.getChildElementByName(element, "AppTrojanProtection");
+        if(childElements.size() > 0)
         {
             AppTrojanProtection apptrojanprotection = new AppTrojanProtection();
-            apptrojanprotection.importFromElement((Element)arraylist.get(0));
+            apptrojanprotection.importFromElement((Element)childElements.get(0));
             setOptAppTrojanProtection(apptrojanprotection);
         }
     }
@@ -465,28 +465,28 @@ public class OSProtectionSettingGroup extends AbstractSchema
         try
         {
             validate();
-            boolean flag = false;
-            StringBuffer stringbuffer = new StringBuffer("<OSProtectionSettingGroup ");
+            boolean hasChildren = false;
+            StringBuffer openTag = new StringBuffer("<OSProtectionSettingGroup ");
             if(name != null)
-                stringbuffer.append("Name=\"").append(AbstractSchema.checkXMLContent(name)).append("\" ");
+                openTag.append("Name=\"").append(AbstractSchema.checkXMLContent(name)).append("\" ");
             if(description != null)
-                stringbuffer.append("Description=\"").append(AbstractSchema.checkXMLContent(description)).append("\" ");
+                openTag.append("Description=\"").append(AbstractSchema.checkXMLContent(description)).append("\" ");
             if(enableOSProtection != null)
-                stringbuffer.append("EnableOSProtection=").append(enableOSProtection.booleanValue() ? "\"1\" " : "\"0\" ");
+                openTag.append("EnableOSProtection=").append(enableOSProtection.booleanValue() ? "\"1\" " : "\"0\" ");
             // NameSpace is written only on this stream path; exportToElement never sets it.
             if(nameSpace != null && nameSpace.trim().length() > 0)
-                stringbuffer.append("NameSpace=\"").append(nameSpace).append("\" ");
+                openTag.append("NameSpace=\"").append(nameSpace).append("\" ");
             // trim() drops the trailing space so the open tag can be closed directly by '>' or
             // '/>'. Example: Name "A" with EnableOSProtection true and no children gives
             // <OSProtectionSettingGroup Name="A" EnableOSProtection="1" NameSpace="agent"/>.
-            outputstream.write(stringbuffer.toString().trim().getBytes("UTF-8"));
+            outputstream.write(openTag.toString().trim().getBytes("UTF-8"));
             Vector vector = getChildren();
-            int i = vector.size();
-            if(i > 0)
+            int childCount = vector.size();
+            if(childCount > 0)
             {
                 // 62 is the byte for '>', which ends the open tag before the children are written.
                 outputstream.write(62);
-                flag = true;
+                hasChildren = true;
                 for(int j = 0; j < vector.size(); j++)
                 {
                     Transportable transportable = (Transportable)vector.get(j);
@@ -495,16 +495,16 @@ public class OSProtectionSettingGroup extends AbstractSchema
 
             }
             // With no children the element self-closes; otherwise a matching end tag follows them.
-            if(!flag)
+            if(!hasChildren)
                 outputstream.write("/>".getBytes("UTF-8"));
             else
                 outputstream.write("</OSProtectionSettingGroup>".getBytes("UTF-8"));
             return;
         }
-        catch(IOException ioexception)
+        catch(IOException e)
         {
             // I/O failures are reported as ValidationException, keeping only the message.
-            throw new ValidationException(ioexception.getMessage());
+            throw new ValidationException(e.getMessage());
         }
     }
 

@@ -66,7 +66,7 @@ public class OSProtectionSettingGroupLink extends AbstractSchema
             return;
     }
 
-    public void placeSonObject(AbstractSchema abstractschema)
+    public void placeSonObject(AbstractSchema sonObject)
         throws SAXException
     {
     }
@@ -138,13 +138,13 @@ public class OSProtectionSettingGroupLink extends AbstractSchema
         try
         {
             validate();
-            boolean flag = false;
-            StringBuffer stringbuffer = new StringBuffer("<OSProtectionSettingGroupLink ");
+            boolean hasChildren = false;
+            StringBuffer openTag = new StringBuffer("<OSProtectionSettingGroupLink ");
             if(nameSpace != null && nameSpace.trim().length() > 0)
-                stringbuffer.append("NameSpace=\"").append(nameSpace).append("\" ");
+                openTag.append("NameSpace=\"").append(nameSpace).append("\" ");
             // trim() removes the trailing space so the '>' that follows sits directly after the
             // tag name or the NameSpace value.
-            outputstream.write(stringbuffer.toString().trim().getBytes("UTF-8"));
+            outputstream.write(openTag.toString().trim().getBytes("UTF-8"));
             StringBuffer simpleContent = new StringBuffer(">");
             // validate() has already required content, so this branch writes the text and the end
             // tag and then returns. Example: content "x" gives <OSProtectionSettingGroupLink
@@ -157,11 +157,11 @@ public class OSProtectionSettingGroupLink extends AbstractSchema
                 return;
             }
             Vector vector = getChildren();
-            int i = vector.size();
-            if(i > 0)
+            int childCount = vector.size();
+            if(childCount > 0)
             {
                 outputstream.write(62);
-                flag = true;
+                hasChildren = true;
                 for(int j = 0; j < vector.size(); j++)
                 {
                     Transportable transportable = (Transportable)vector.get(j);
@@ -169,15 +169,15 @@ public class OSProtectionSettingGroupLink extends AbstractSchema
                 }
 
             }
-            if(!flag)
+            if(!hasChildren)
                 outputstream.write("/>".getBytes("UTF-8"));
             else
                 outputstream.write("</OSProtectionSettingGroupLink>".getBytes("UTF-8"));
             return;
         }
-        catch(IOException ioexception)
+        catch(IOException e)
         {
-            throw new ValidationException(ioexception.getMessage());
+            throw new ValidationException(e.getMessage());
         }
     }
 }

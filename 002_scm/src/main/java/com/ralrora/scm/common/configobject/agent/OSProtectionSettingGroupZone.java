@@ -66,9 +66,9 @@ public class OSProtectionSettingGroupZone extends AbstractSchema
     public Vector<OSProtectionSettingGroup> getOSProtectionSettingGroup()
     {
         Vector<OSProtectionSettingGroup> vector = new Vector<OSProtectionSettingGroup>();
-        ChildGroup childgroup = (ChildGroup)children.get(Integer.valueOf(0x501a4));
+        ChildGroup childGroup = (ChildGroup)children.get(Integer.valueOf(0x501a4));
         Transportable transportable;
-        for(Iterator iterator = childgroup.iterator(); iterator.hasNext(); vector.add((OSProtectionSettingGroup)transportable))
+        for(Iterator iterator = childGroup.iterator(); iterator.hasNext(); vector.add((OSProtectionSettingGroup)transportable))
             transportable = (Transportable)iterator.next();
 
         return vector;
@@ -76,14 +76,14 @@ public class OSProtectionSettingGroupZone extends AbstractSchema
 
     public int getOSProtectionSettingGroupCount()
     {
-        ChildGroup childgroup = (ChildGroup)children.get(Integer.valueOf(0x501a4));
-        return childgroup.size();
+        ChildGroup childGroup = (ChildGroup)children.get(Integer.valueOf(0x501a4));
+        return childGroup.size();
     }
 
     public OSProtectionSettingGroup getOSProtectionSettingGroup(int i)
     {
-        ChildGroup childgroup = (ChildGroup)children.get(Integer.valueOf(0x501a4));
-        return (OSProtectionSettingGroup)childgroup.get(i);
+        ChildGroup childGroup = (ChildGroup)children.get(Integer.valueOf(0x501a4));
+        return (OSProtectionSettingGroup)childGroup.get(i);
     }
 
     public void setOSProtectionSettingGroup(int i, OSProtectionSettingGroup osprotectionsettinggroup)
@@ -121,14 +121,14 @@ public class OSProtectionSettingGroupZone extends AbstractSchema
      * Only OSProtectionSettingGroup objects are kept; any other type is silently dropped. A
      * readonly Error is not caught by either clause and propagates unwrapped.
      */
-    public void placeSonObject(AbstractSchema abstractschema)
+    public void placeSonObject(AbstractSchema sonObject)
         throws SAXException
     {
-        if(abstractschema instanceof OSProtectionSettingGroup)
+        if(sonObject instanceof OSProtectionSettingGroup)
         {
             try
             {
-                addOSProtectionSettingGroup((OSProtectionSettingGroup)abstractschema);
+                addOSProtectionSettingGroup((OSProtectionSettingGroup)sonObject);
             }
             catch(RuntimeException runtimeexception)
             {
@@ -163,8 +163,8 @@ public class OSProtectionSettingGroupZone extends AbstractSchema
     {
         int i = 0;
         super.setReadonly();
-        int j = getOSProtectionSettingGroupCount();
-        for(i = 0; i < j; i++)
+        int count = getOSProtectionSettingGroupCount();
+        for(i = 0; i < count; i++)
             getOSProtectionSettingGroup(i).setReadonly();
 
     }
@@ -182,11 +182,11 @@ public class OSProtectionSettingGroupZone extends AbstractSchema
             throw new ValidationException("OSProtectionSettingGroupZone: can't import element(" + element.getNodeName() + ")!");
         // Each group is imported fully, including its required Name, before it is added. One
         // invalid group aborts the import, and the groups added before it remain.
-        ArrayList arraylist = XMLHelper.getChildElementByName(element, "OSProtectionSettingGroup");
-        for(int i = 0; i < arraylist.size(); i++)
+        ArrayList childElements = XMLHelper.getChildElementByName(element, "OSProtectionSettingGroup");
+        for(int i = 0; i < childElements.size(); i++)
         {
             OSProtectionSettingGroup osprotectionsettinggroup = new OSProtectionSettingGroup();
-            osprotectionsettinggroup.importFromElement((Element)arraylist.get(i));
+            osprotectionsettinggroup.importFromElement((Element)childElements.get(i));
             addOSProtectionSettingGroup(osprotectionsettinggroup);
         }
 
@@ -218,17 +218,17 @@ public class OSProtectionSettingGroupZone extends AbstractSchema
         try
         {
             validate();
-            boolean flag = false;
-            StringBuffer stringbuffer = new StringBuffer("<OSProtectionSettingGroupZone ");
+            boolean hasChildren = false;
+            StringBuffer openTag = new StringBuffer("<OSProtectionSettingGroupZone ");
             if(nameSpace != null && nameSpace.trim().length() > 0)
-                stringbuffer.append("NameSpace=\"").append(nameSpace).append("\" ");
-            outputstream.write(stringbuffer.toString().trim().getBytes("UTF-8"));
+                openTag.append("NameSpace=\"").append(nameSpace).append("\" ");
+            outputstream.write(openTag.toString().trim().getBytes("UTF-8"));
             Vector vector = getChildren();
-            int i = vector.size();
-            if(i > 0)
+            int childCount = vector.size();
+            if(childCount > 0)
             {
                 outputstream.write(62);
-                flag = true;
+                hasChildren = true;
                 for(int j = 0; j < vector.size(); j++)
                 {
                     Transportable transportable = (Transportable)vector.get(j);
@@ -236,16 +236,16 @@ public class OSProtectionSettingGroupZone extends AbstractSchema
                 }
 
             }
-            if(!flag)
+            if(!hasChildren)
                 outputstream.write("/>".getBytes("UTF-8"));
             else
                 outputstream.write("</OSProtectionSettingGroupZone>".getBytes("UTF-8"));
             return;
         }
-        catch(IOException ioexception)
+        catch(IOException e)
         {
             // I/O failures are reported as ValidationException, keeping only the message.
-            throw new ValidationException(ioexception.getMessage());
+            throw new ValidationException(e.getMessage());
         }
     }
 
