@@ -321,30 +321,30 @@ public class BASHPolicy extends ConfigObject{
   public void setReadonly()
   {
     super.setReadonly();
-    BASHConfidenceSettings obj ;
-    obj = getOptBASHConfidenceSettings();
-    if (obj!=null){
-      obj.setReadonly();
+    BASHConfidenceSettings confidenceSettings ;
+    confidenceSettings = getOptBASHConfidenceSettings();
+    if (confidenceSettings!=null){
+      confidenceSettings.setReadonly();
     }
-    HppNotifications obj1 ;
-    obj1 = getOptHppNotifications();
-    if (obj1!=null){
-      obj1.setReadonly();
+    HppNotifications notifications ;
+    notifications = getOptHppNotifications();
+    if (notifications!=null){
+      notifications.setReadonly();
     }
-    BASHSystemChanges obj2 ;
-    obj2 = getOptBASHSystemChanges();
-    if (obj2!=null){
-      obj2.setReadonly();
+    BASHSystemChanges systemChanges ;
+    systemChanges = getOptBASHSystemChanges();
+    if (systemChanges!=null){
+      systemChanges.setReadonly();
     }
-    BASHBPESettings obj3 ;
-    obj3 = getOptBASHBPESettings();
-    if (obj3!=null){
-      obj3.setReadonly();
+    BASHBPESettings bpeSettings ;
+    bpeSettings = getOptBASHBPESettings();
+    if (bpeSettings!=null){
+      bpeSettings.setReadonly();
     }
-    BASHNetworkSettings obj4 ;
-    obj4 = getOptBASHNetworkSettings();
-    if (obj4!=null){
-      obj4.setReadonly();
+    BASHNetworkSettings networkSettings ;
+    networkSettings = getOptBASHNetworkSettings();
+    if (networkSettings!=null){
+      networkSettings.setReadonly();
     }
     for (int i = 0; i < getObsoleteItemCount(); i++) {
       ObsoleteItem o = getObsoleteItem(i);
