@@ -655,10 +655,10 @@ public abstract class AbstractSchema implements Transportable, Serializable, Clo
          return true;
       if (obj == null || !(obj instanceof AbstractSchema))
          return false;
-      AbstractSchema obj2 = (AbstractSchema)obj;
-      if ((nameSpace != null && !nameSpace.equals(obj2.nameSpace)) || (nameSpace == null && obj2.nameSpace != null))
+      AbstractSchema other = (AbstractSchema)obj;
+      if ((nameSpace != null && !nameSpace.equals(other.nameSpace)) || (nameSpace == null && other.nameSpace != null))
          return false;
-      if (!children.equals(obj2.children))
+      if (!children.equals(other.children))
          return false;
       return true;
    }

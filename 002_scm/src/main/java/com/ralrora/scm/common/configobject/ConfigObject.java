@@ -488,16 +488,16 @@ public abstract class ConfigObject extends AbstractSchema {
 		if (this == obj) return true;
 		if (obj == null || !(obj instanceof ConfigObject) || !super.equals(obj)) return false;
 
-		ConfigObject obj2 = (ConfigObject) obj;
-		if ((_i != null && !_i.equals(obj2._i)) || (_i == null && obj2._i != null)) return false;
+		ConfigObject other = (ConfigObject) obj;
+		if ((_i != null && !_i.equals(other._i)) || (_i == null && other._i != null)) return false;
 
-		if (_t != obj2._t) return false;
-		if (_d != obj2._d) return false;
-		if (_v != obj2._v) return false;
+		if (_t != other._t) return false;
+		if (_d != other._d) return false;
+		if (_v != other._v) return false;
 		// The transient dirty flag takes part, so a dirty and a clean object with equal data are
 		// not equal.
-		if (dirty != obj2.dirty) return false;
-		if (!obsoleteItems.equals(obj2.obsoleteItems)) return false;
+		if (dirty != other.dirty) return false;
+		if (!obsoleteItems.equals(other.obsoleteItems)) return false;
 		return true;
 	}
 

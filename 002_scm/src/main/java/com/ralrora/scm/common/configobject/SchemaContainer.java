@@ -252,8 +252,8 @@ public class SchemaContainer extends AbstractSchema {
             return false;
         }
         
-        SchemaContainer obj2 = (SchemaContainer)obj;
-        if (!ConfigObjectUtils.isEqual(obj2.childList, childList)) {
+        SchemaContainer other = (SchemaContainer)obj;
+        if (!ConfigObjectUtils.isEqual(other.childList, childList)) {
             return false;
         }
         

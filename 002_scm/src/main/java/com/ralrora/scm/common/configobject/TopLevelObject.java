@@ -52,11 +52,11 @@ public abstract class TopLevelObject extends ConfigObject {
 
         if (obj != null && obj instanceof TopLevelObject) {
             if (super.equals(obj)) {
-                TopLevelObject obj2 = (TopLevelObject) obj;
+                TopLevelObject other = (TopLevelObject) obj;
 
                 // Besides the ConfigObject comparison, equality also requires equal metadata,
                 // null-safe through ConfigObjectUtils.isEqual.
-                if (!ConfigObjectUtils.isEqual(metadata, obj2.metadata)) {
+                if (!ConfigObjectUtils.isEqual(metadata, other.metadata)) {
                     return false;
                 }
                 return true;

@@ -207,8 +207,8 @@ public class CommandParameter extends ConfigObject {
 			return (true);
 		} else if (obj != null && obj instanceof CommandParameter) {
 			if (super.equals (obj)) {
-				CommandParameter obj2 = (CommandParameter) obj;
-				if (!Arrays.equals (this.content, obj2.content)) {
+				CommandParameter other = (CommandParameter) obj;
+				if (!Arrays.equals (this.content, other.content)) {
 					return (false);
 				}
 				return (true);

@@ -243,8 +243,8 @@ public class UnknownContent extends ConfigObject {
         } else if (obj==null || !(obj instanceof UnknownContent) || !super.equals(obj)) {
             return false;
         }
-        UnknownContent obj2 = (UnknownContent)obj;
-        if (!Arrays.equals(content, obj2.content)) {
+        UnknownContent other = (UnknownContent)obj;
+        if (!Arrays.equals(content, other.content)) {
             return false;
         }
         return true;    
