@@ -1112,10 +1112,10 @@ public class LiveUpdateTask extends TimerTask {
         ServerLogger.log(Level.INFO, "LiveUpdateTask>> setNextStartTime: Next start server is: " + nextServerName + "[" + luState.getServerID() + "]");
         ServerLogger.log(Level.INFO, "LiveUpdateTask>> setNextStartTime: Current time is: " + DateUtilities.formatDate(currentTime, fullFormat));
         String nextStartTime = DateUtilities.formatDate(newTime, fullFormat);
-        String msg2 = res.getString("LiveUpdateTask.setNextStartServerAndTime");
-        Object[] obj2 = {nextStartTime, nextServerName};
-        msg2 = MessageFormat.format(msg2, obj2);
-        ServerLogger.logServerSystem(1822, msg2);
+        String msg = res.getString("LiveUpdateTask.setNextStartServerAndTime");
+        Object[] args = {nextStartTime, nextServerName};
+        msg = MessageFormat.format(msg, args);
+        ServerLogger.logServerSystem(1822, msg);
         ServerLogger.log(Level.INFO, "LiveUpdateTask>> setNextStartTime: Next start time is: " + nextStartTime);
     }
 
