@@ -266,30 +266,30 @@ try{ children.get( 603 ).size();
 		ArrayList v = XMLHelper.getChildElementByName(element,"FileScanningOptions"); 
 		if(v.size() != 1)
 			throw new ValidationException("ApAdvancedScanSettings/FileScanningOptions: element is require!");
-		FileScanningOptions o = new FileScanningOptions();
-		o.importFromElement((Element)v.get(0));
-		setFileScanningOptions(o);
+		FileScanningOptions fileScanningOptions = new FileScanningOptions();
+		fileScanningOptions.importFromElement((Element)v.get(0));
+		setFileScanningOptions(fileScanningOptions);
 		
 		v = XMLHelper.getChildElementByName(element,"HeuristicsOptions"); 
 		if(v.size() != 1)
 			throw new ValidationException("ApAdvancedScanSettings/HeuristicsOptions: element is require!");
-		HeuristicsOptions o2 = new HeuristicsOptions();
-		o2.importFromElement((Element)v.get(0));
-		setHeuristicsOptions(o2);
+		HeuristicsOptions heuristicsOptions = new HeuristicsOptions();
+		heuristicsOptions.importFromElement((Element)v.get(0));
+		setHeuristicsOptions(heuristicsOptions);
 		
 		v = XMLHelper.getChildElementByName(element,"VirusLikeActivityOptions"); 
 		if(v.size() != 1)
 			throw new ValidationException("ApAdvancedScanSettings/VirusLikeActivityOptions: element is require!");
-		VirusLikeActivityOptions o3 = new VirusLikeActivityOptions();
-		o3.importFromElement((Element)v.get(0));
-		setVirusLikeActivityOptions(o3);
+		VirusLikeActivityOptions virusLikeActivityOptions = new VirusLikeActivityOptions();
+		virusLikeActivityOptions.importFromElement((Element)v.get(0));
+		setVirusLikeActivityOptions(virusLikeActivityOptions);
 		
 		v = XMLHelper.getChildElementByName(element,"CompressedFiles"); 
 		// Extra CompressedFiles elements are ignored. Only the first is imported.
 		if(v.size() > 0){
-			CompressedFiles o4 = new CompressedFiles();
-			o4.importFromElement((Element)v.get(0));
-			setOptCompressedFiles(o4);
+			CompressedFiles compressedFiles = new CompressedFiles();
+			compressedFiles.importFromElement((Element)v.get(0));
+			setOptCompressedFiles(compressedFiles);
 		}
 		
 		ArrayList list = XMLHelper.getChildElementByName(element,"ObsoleteItem");
