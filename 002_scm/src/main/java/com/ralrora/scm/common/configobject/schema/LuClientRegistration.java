@@ -254,8 +254,8 @@ public class LuClientRegistration extends ConfigObject {
 			o.setReadonly();
 		}
 		for(int i=0; i<getObsoleteItemCount(); i++){
-			ObsoleteItem o2 = getObsoleteItem(i);
-			o2.setReadonly();
+			ObsoleteItem obsoleteItem = getObsoleteItem(i);
+			obsoleteItem.setReadonly();
 		}
 	}
 
