@@ -231,10 +231,10 @@ public class CustomSSLSocketFactory extends SSLSocketFactory {
 	        public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
 	        	try {
 	        		finalPivTm.checkServerTrusted(chain, authType);
-	        	} catch (CertificateException ce1) {
+	        	} catch (CertificateException pivError) {
 	        		try {
 	        			finalDefaultTm.checkServerTrusted(chain, authType);
-	        		} catch (CertificateException ce2) {
+	        		} catch (CertificateException defaultError) {
 	        			boolean isValid = checkCertificateChain(chain, authType);
 	        			System.out.println("CustomSSLSocketFactory> checkServerTrusted>> Is certificate valid ? " + isValid);
 
@@ -248,16 +248,16 @@ public class CustomSSLSocketFactory extends SSLSocketFactory {
 	        public void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException {
 	        	try {
 	        		finalPivTm.checkClientTrusted(chain, authType);
-	        	} catch (CertificateException ce1) {
+	        	} catch (CertificateException pivError) {
 	        		System.out.println("CustomSSLSocketFactory> checkClientTrusted>> Given client certificate chain is"
-	        				+ " not found in PIV X509TrustManager.\n Exception: " + ce1.getMessage());
+	        				+ " not found in PIV X509TrustManager.\n Exception: " + pivError.getMessage());
 	        		
 	        		try {
 	        			finalDefaultTm.checkClientTrusted(chain, authType);
-	        		} catch (CertificateException ce2) {
+	        		} catch (CertificateException defaultError) {
 	        			System.out.println("CustomSSLSocketFactory> checkClientTrusted>> Given client certificate chain is"
-	        					+ " not found in default(JVMs) X509TrustManager.\n Exception: " + ce1.getMessage());
-	        			throw ce2;
+	        					+ " not found in default(JVMs) X509TrustManager.\n Exception: " + pivError.getMessage());
+	        			throw defaultError;
 	        		}
 	        	}
 	        }
@@ -279,10 +279,10 @@ public class CustomSSLSocketFactory extends SSLSocketFactory {
 			}
 			
 			System.out.println("CustomSSLSocketFactory> checkCertificateChain>> Trusted certificate chain!");
-		} catch (CertificateException ce3) {
+		} catch (CertificateException e) {
 			System.out.println("CustomSSLSocketFactory> checkCertificateChain>> Certificate verification failed."
-					+ " Exception: " + ce3.getMessage());
-			ce3.printStackTrace();
+					+ " Exception: " + e.getMessage());
+			e.printStackTrace();
 			
 			return false;
 		}
