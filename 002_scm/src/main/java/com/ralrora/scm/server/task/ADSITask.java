@@ -509,9 +509,9 @@ public class ADSITask extends TimerTask {
             String groupIdList) {
         ResultSet rs = null;
         Statement stmt0 = null;
-        PreparedStatement pstmt1 = null;
-        PreparedStatement pstmt2 = null;
-        PreparedStatement pstmt3 = null;
+        PreparedStatement insertStmt = null;
+        PreparedStatement updateStmt = null;
+        PreparedStatement deleteStmt = null;
         BufferedReader reader = null;
 
         try {
@@ -528,7 +528,7 @@ public class ADSITask extends TimerTask {
                     + "PIN_MARK,EXTRA_FEATURE,CREATOR,CREATION_TIME,"
                     + "USN,TIME_STAMP,DELETED) values (?,?,?,?,?,?,?,?,?,?,"
                     + "?,?,?,?,?,?,?,?,?,?,?,?,?)";
-            pstmt1 = conn.prepareStatement(sqlStr1);
+            insertStmt = conn.prepareStatement(sqlStr1);
 
             // update pstmt
             String sqlStr2 = "update SEM_CLIENT set GROUP_ID=?,"
@@ -536,12 +536,12 @@ public class ADSITask extends TimerTask {
                     + "USER_NAME=?,USER_NAME_2=?,FULL_NAME=?,"
                     + "USER_DOMAIN_NAME=?,HASH=?,USN=?,TIME_STAMP=? "
                     + "where CLIENT_ID=CONVERT(CHAR(32),?)";
-            pstmt2 = conn.prepareStatement(sqlStr2);
+            updateStmt = conn.prepareStatement(sqlStr2);
 
             // delete (set DELETED=1) pstmt
             String sqlStr3 = "update SEM_CLIENT set USN=?,TIME_STAMP=?,"
                     + "DELETED=? where CLIENT_ID=CONVERT(CHAR(32),?)";
-            pstmt3 = conn.prepareStatement(sqlStr3);
+            deleteStmt = conn.prepareStatement(sqlStr3);
 
             long USN = DatabaseUtilities.getNextUSN();
             long t11 = System.currentTimeMillis();
@@ -617,16 +617,16 @@ public class ADSITask extends TimerTask {
                     hashFromDb = "";
                 }
                 isLanSensor = rs.getInt(13) == 1 ? true : false;
-                isInserted = insertOuData(line, USN, ouGuidFromDb, pstmt1);
+                isInserted = insertOuData(line, USN, ouGuidFromDb, insertStmt);
 
                 while (isInserted) {
                     line = getLineFromFile(reader);
-                    isInserted = insertOuData(line, USN, ouGuidFromDb, pstmt1);
+                    isInserted = insertOuData(line, USN, ouGuidFromDb, insertStmt);
                 }
 
                 if (line == null) {
                     // delete
-                    deleteOuData(USN, ouGuidFromDb, pstmt3, clientIdFromDb);
+                    deleteOuData(USN, ouGuidFromDb, deleteStmt, clientIdFromDb);
                     deletedClientHashes.add(hashFromDb);
                     if (isLanSensor) {
                         AgentManager.deleteLanDeviceTableRecords(conn,
@@ -635,7 +635,7 @@ public class ADSITask extends TimerTask {
                     continue;
                 }
 
-                isUpdated = updateOuData(line, USN, ouGuidFromDb, pstmt2,
+                isUpdated = updateOuData(line, USN, ouGuidFromDb, updateStmt,
                         groupIdFromDb, clientIdFromDb, hardwareKeyFromDb,
                         computerNameFromDb, computerDomainNameFromDb,
                         descriptionFromDb, userNameFromDb, userName2FromDb,
@@ -648,7 +648,7 @@ public class ADSITask extends TimerTask {
 
                     line = getLineFromFile(reader);
                 } else {
-                    deleteOuData(line, USN, ouGuidFromDb, pstmt3, clientIdFromDb);
+                    deleteOuData(line, USN, ouGuidFromDb, deleteStmt, clientIdFromDb);
                     deletedClientHashes.add(hashFromDb);
                     if (isLanSensor) {
                         AgentManager.deleteLanDeviceTableRecords(conn,
@@ -660,7 +660,7 @@ public class ADSITask extends TimerTask {
             while (line != null) {
                 // insert
                 ouGuidFromDb = "0000";
-                insertOuData(line, USN, ouGuidFromDb, pstmt1);
+                insertOuData(line, USN, ouGuidFromDb, insertStmt);
 
                 line = getLineFromFile(reader);
             }
@@ -668,21 +668,21 @@ public class ADSITask extends TimerTask {
             long t14 = System.currentTimeMillis();
 
             if (insertCounter > 0) {
-                pstmt1.executeBatch();
+                insertStmt.executeBatch();
                 insertCounter = 0;
             }
 
             long t15 = System.currentTimeMillis();
 
             if (updateCounter > 0) {
-                pstmt2.executeBatch();
+                updateStmt.executeBatch();
                 updateCounter = 0;
             }
 
             long t16 = System.currentTimeMillis();
 
             if (deleteCounter > 0) {
-                pstmt3.executeBatch();
+                deleteStmt.executeBatch();
                 deleteCounter = 0;
             }
 
@@ -721,9 +721,9 @@ public class ADSITask extends TimerTask {
             }
             DatabaseUtilities.closeResultSet(rs);
             DatabaseUtilities.closeStatement(stmt0);
-            DatabaseUtilities.closeStatement(pstmt1);
-            DatabaseUtilities.closeStatement(pstmt2);
-            DatabaseUtilities.closeStatement(pstmt3);
+            DatabaseUtilities.closeStatement(insertStmt);
+            DatabaseUtilities.closeStatement(updateStmt);
+            DatabaseUtilities.closeStatement(deleteStmt);
         }
     }
 
@@ -1852,17 +1852,17 @@ public class ADSITask extends TimerTask {
      * @param line
      * @param USN
      * @param ouGuidFromDb
-     * @param pstmt1
+     * @param insertStmt
      * @return true if the line was added to the insert batch
      */
     private boolean insertOuData(String[] line, long USN,
-            String ouGuidFromDb, PreparedStatement pstmt1) {
-        boolean flag = false;
+            String ouGuidFromDb, PreparedStatement insertStmt) {
+        boolean added = false;
         try {
             if (line == null
                     || !(ouGuidFromDb.compareTo(line[0]) > 0 || ouGuidFromDb
                             .equals("0000"))) {
-                return flag;
+                return added;
             }
 
             checkLineValidity(line);
@@ -1932,29 +1932,29 @@ public class ADSITask extends TimerTask {
             int DELETED = 0;
             int cnt = 1;
 
-            pstmt1.setString(cnt++, CLIENT_ID);
-            pstmt1.setString(cnt++, DOMAIN_ID);
-            pstmt1.setString(cnt++, GROUP_ID);
-            pstmt1.setInt(cnt++, GROUP_IS_OU);
-            pstmt1.setString(cnt++, OU_GUID);
-            pstmt1.setInt(cnt++, POLICY_MODE);
-            pstmt1.setString(cnt++, COMPUTER_ID);
-            pstmt1.setString(cnt++, HARDWARE_KEY);
-            pstmt1.setString(cnt++, COMPUTER_NAME);
-            pstmt1.setString(cnt++, COMPUTER_DOMAIN_NAME);
+            insertStmt.setString(cnt++, CLIENT_ID);
+            insertStmt.setString(cnt++, DOMAIN_ID);
+            insertStmt.setString(cnt++, GROUP_ID);
+            insertStmt.setInt(cnt++, GROUP_IS_OU);
+            insertStmt.setString(cnt++, OU_GUID);
+            insertStmt.setInt(cnt++, POLICY_MODE);
+            insertStmt.setString(cnt++, COMPUTER_ID);
+            insertStmt.setString(cnt++, HARDWARE_KEY);
+            insertStmt.setString(cnt++, COMPUTER_NAME);
+            insertStmt.setString(cnt++, COMPUTER_DOMAIN_NAME);
             /**
              * Verify that we don't have a description that is greater than 256
              * chars. Truncate if it is to save other inserts
              */
             if ((null != DESCRIPTION)
                     && (DESCRIPTION.length() > SEM_CLIENT_DESCRIPTION_COLUMN_WIDTH)) {
-                pstmt1.setString(cnt++, DESCRIPTION.substring(0,
+                insertStmt.setString(cnt++, DESCRIPTION.substring(0,
                         SEM_CLIENT_DESCRIPTION_COLUMN_WIDTH));
             } else {
-                pstmt1.setString(cnt++, DESCRIPTION);
+                insertStmt.setString(cnt++, DESCRIPTION);
             }
-            pstmt1.setString(cnt++, USER_NAME);
-            pstmt1.setString(cnt++, USER_NAME_2);
+            insertStmt.setString(cnt++, USER_NAME);
+            insertStmt.setString(cnt++, USER_NAME_2);
 
             /**
              * Verify that the full name is not greater than 64 chars,
@@ -1962,33 +1962,33 @@ public class ADSITask extends TimerTask {
              */
             if ((null != FULL_NAME)
                     && (FULL_NAME.length() > SEM_CLIENT_FULL_NAME_COLUMN_WIDTH)) {
-                pstmt1.setString(cnt++, FULL_NAME.substring(0,
+                insertStmt.setString(cnt++, FULL_NAME.substring(0,
                         SEM_CLIENT_FULL_NAME_COLUMN_WIDTH));
             } else {
-                pstmt1.setString(cnt++, FULL_NAME);
+                insertStmt.setString(cnt++, FULL_NAME);
             }
 
-            pstmt1.setString(cnt++, USER_DOMAIN_NAME);
-            pstmt1.setString(cnt++, strHash);
-            pstmt1.setInt(cnt++, PIN_MARK);
-            pstmt1.setInt(cnt++, EXTRA_FEATURE);
-            pstmt1.setInt(cnt++, CREATOR);
-            pstmt1.setLong(cnt++, CREATION_TIME);
-            pstmt1.setLong(cnt++, USN);
-            pstmt1.setLong(cnt++, TIME_STAMP);
-            pstmt1.setInt(cnt++, DELETED);
+            insertStmt.setString(cnt++, USER_DOMAIN_NAME);
+            insertStmt.setString(cnt++, strHash);
+            insertStmt.setInt(cnt++, PIN_MARK);
+            insertStmt.setInt(cnt++, EXTRA_FEATURE);
+            insertStmt.setInt(cnt++, CREATOR);
+            insertStmt.setLong(cnt++, CREATION_TIME);
+            insertStmt.setLong(cnt++, USN);
+            insertStmt.setLong(cnt++, TIME_STAMP);
+            insertStmt.setInt(cnt++, DELETED);
             long t8 = System.currentTimeMillis();
             time39 += (t8 - t444);
             time35 += (t8 - t4);
 
-            pstmt1.addBatch();
+            insertStmt.addBatch();
 
             long t9 = System.currentTimeMillis();
             time4 += (t9 - t8);
             insertCounter++;
             if (insertCounter == threshold) {
                 long t5 = System.currentTimeMillis();
-                pstmt1.executeBatch();
+                insertStmt.executeBatch();
                 long t14 = System.currentTimeMillis();
                 ServerLogger.debugThreadFine("Insert " + threshold
                         + " records cost: " + (t14 - time13));
@@ -2027,12 +2027,12 @@ public class ADSITask extends TimerTask {
                 time39 = 0;
             }
 
-            flag = true;
+            added = true;
         } catch (Exception ex) {
             ServerLogger.debugThread(ex);
             ServerLogger.log(this, ex);
         }
-        return flag;
+        return added;
     }
 
     /**
@@ -2042,7 +2042,7 @@ public class ADSITask extends TimerTask {
      * @param line
      * @param USN
      * @param ouGuidFromDb
-     * @param pstmt2
+     * @param updateStmt
      * @param groupIdFromDb
      * @param clientIdFromDb
      * @param hardwareKeyFromDb
@@ -2058,7 +2058,7 @@ public class ADSITask extends TimerTask {
      *         SUCCESS_FIELD_CHANGED or SUCCESS_HASH_CHANGED
      */
     private int updateOuData(String[] line, long USN, String ouGuidFromDb,
-            PreparedStatement pstmt2, String groupIdFromDb,
+            PreparedStatement updateStmt, String groupIdFromDb,
             String clientIdFromDb, String hardwareKeyFromDb,
             String computerNameFromDb, String computerDomainNameFromDb,
             String descriptionFromDb, String userNameFromDb,
@@ -2207,22 +2207,22 @@ public class ADSITask extends TimerTask {
             if (updateFlag) {
                 checkLineValidity(line);
                 int cnt = 1;
-                pstmt2.setString(cnt++, groupIdFromFile);
-                pstmt2.setString(cnt++, COMPUTER_NAME);
-                pstmt2.setString(cnt++, COMPUTER_DOMAIN_NAME);
-                pstmt2.setString(cnt++, DESCRIPTION);
-                pstmt2.setString(cnt++, USER_NAME);
-                pstmt2.setString(cnt++, USER_NAME_2);
-                pstmt2.setString(cnt++, FULL_NAME);
-                pstmt2.setString(cnt++, USER_DOMAIN_NAME);
-                pstmt2.setString(cnt++, strHash);
-                pstmt2.setLong(cnt++, USN);
-                pstmt2.setLong(cnt++, TimeUtil.getServerTime());
-                pstmt2.setString(cnt++, clientIdFromDb);
+                updateStmt.setString(cnt++, groupIdFromFile);
+                updateStmt.setString(cnt++, COMPUTER_NAME);
+                updateStmt.setString(cnt++, COMPUTER_DOMAIN_NAME);
+                updateStmt.setString(cnt++, DESCRIPTION);
+                updateStmt.setString(cnt++, USER_NAME);
+                updateStmt.setString(cnt++, USER_NAME_2);
+                updateStmt.setString(cnt++, FULL_NAME);
+                updateStmt.setString(cnt++, USER_DOMAIN_NAME);
+                updateStmt.setString(cnt++, strHash);
+                updateStmt.setLong(cnt++, USN);
+                updateStmt.setLong(cnt++, TimeUtil.getServerTime());
+                updateStmt.setString(cnt++, clientIdFromDb);
 
                 long t8 = System.currentTimeMillis();
 
-                pstmt2.addBatch();
+                updateStmt.addBatch();
 
                 long t9 = System.currentTimeMillis();
                 time8 += (t9 - t8);
@@ -2231,7 +2231,7 @@ public class ADSITask extends TimerTask {
 
             if (updateCounter == threshold) {
                 long t6 = System.currentTimeMillis();
-                pstmt2.executeBatch();
+                updateStmt.executeBatch();
                 long t14 = System.currentTimeMillis();
                 ServerLogger.debugThreadFine("Update " + threshold
                         + " records cost: " + (t14 - time14));
@@ -2271,7 +2271,7 @@ public class ADSITask extends TimerTask {
     }
 
     private void deleteOuData(String[] line, long USN, String ouGuidFromDb,
-            PreparedStatement pstmt3, String clientIdFromDb) {
+            PreparedStatement deleteStmt, String clientIdFromDb) {
         try {
             if (line == null) {
                 return;
@@ -2285,14 +2285,14 @@ public class ADSITask extends TimerTask {
                 time15 = System.currentTimeMillis();
             }
 
-            pstmt3.setLong(1, USN);
-            pstmt3.setLong(2, TimeUtil.getServerTime());
-            pstmt3.setInt(3, 1);
-            pstmt3.setString(4, clientIdFromDb);
+            deleteStmt.setLong(1, USN);
+            deleteStmt.setLong(2, TimeUtil.getServerTime());
+            deleteStmt.setInt(3, 1);
+            deleteStmt.setString(4, clientIdFromDb);
 
             long t8 = System.currentTimeMillis();
 
-            pstmt3.addBatch();
+            deleteStmt.addBatch();
 
             long t9 = System.currentTimeMillis();
 
@@ -2301,7 +2301,7 @@ public class ADSITask extends TimerTask {
 
             if (deleteCounter == threshold) {
                 long t1 = System.currentTimeMillis();
-                pstmt3.executeBatch();
+                deleteStmt.executeBatch();
                 long t14 = System.currentTimeMillis();
 
                 ServerLogger.debugThreadFine("Delete " + threshold
@@ -2320,20 +2320,20 @@ public class ADSITask extends TimerTask {
     }
 
     private void deleteOuData(long USN, String ouGuidFromDb,
-            PreparedStatement pstmt3, String clientIdFromDb) {
+            PreparedStatement deleteStmt, String clientIdFromDb) {
         try {
             if (deleteCounter == 0) {
                 time15 = System.currentTimeMillis();
             }
 
-            pstmt3.setLong(1, USN);
-            pstmt3.setLong(2, TimeUtil.getServerTime());
-            pstmt3.setInt(3, 1);
-            pstmt3.setString(4, clientIdFromDb);
+            deleteStmt.setLong(1, USN);
+            deleteStmt.setLong(2, TimeUtil.getServerTime());
+            deleteStmt.setInt(3, 1);
+            deleteStmt.setString(4, clientIdFromDb);
 
             long t8 = System.currentTimeMillis();
 
-            pstmt3.addBatch();
+            deleteStmt.addBatch();
 
             long t9 = System.currentTimeMillis();
 
@@ -2342,7 +2342,7 @@ public class ADSITask extends TimerTask {
 
             if (deleteCounter == threshold) {
                 long t1 = System.currentTimeMillis();
-                pstmt3.executeBatch();
+                deleteStmt.executeBatch();
                 long t14 = System.currentTimeMillis();
 
                 ServerLogger.debugThreadFine("Delete " + threshold
