@@ -430,8 +430,8 @@ public class OpAppProtectionPolicy extends TopLevelObject implements NamedObject
         for (int i = 0; i < objCnt; i++) {
             getSourceInfo(i).setReadonly();
         }
-        for (int i2 = 0; i2 < getObsoleteItemCount(); i2++) {
-            getObsoleteItem(i2).setReadonly();
+        for (int i = 0; i < getObsoleteItemCount(); i++) {
+            getObsoleteItem(i).setReadonly();
         }
     }
 
@@ -515,16 +515,16 @@ public class OpAppProtectionPolicy extends TopLevelObject implements NamedObject
             addSourceInfo(sourceInfoObj);
         }
         ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName(element, "ObsoleteItem");
-        for (int i2 = 0; i2 < obsoleteItems.size(); i2++) {
-            Element e2 = obsoleteItems.get(i2);
+        for (int i = 0; i < obsoleteItems.size(); i++) {
+            Element itemElement = obsoleteItems.get(i);
             // DeletedI is required for every ObsoleteItem. DeletedT is optional and must parse as
             // a long.
-            String deletedI = XMLHelper.getAttribute(e2, "DeletedI");
+            String deletedI = XMLHelper.getAttribute(itemElement, "DeletedI");
             if (deletedI == null) {
                 throw new ValidationException("OpAppProtectionPolicy/ObsoleteItem/DeletedI: element is require!");
             }
             ObsoleteItem obItem = new ObsoleteItem(deletedI);
-            String deletedT = XMLHelper.getAttribute(e2, "DeletedT");
+            String deletedT = XMLHelper.getAttribute(itemElement, "DeletedT");
             if (deletedT != null) {
                 try {
                     obItem.setDeletedT(Long.parseLong(deletedT));
@@ -573,8 +573,8 @@ public class OpAppProtectionPolicy extends TopLevelObject implements NamedObject
             Transportable t = (Transportable) v.get(i);
             element.appendChild(t.exportToElement(doc));
         }
-        for (int i2 = 0; i2 < getObsoleteItemCount(); i2++) {
-            ObsoleteItem o = getObsoleteItem(i2);
+        for (int i = 0; i < getObsoleteItemCount(); i++) {
+            ObsoleteItem o = getObsoleteItem(i);
             Element e = doc.createElement("ObsoleteItem");
             e.setAttribute("DeletedI", o.getDeletedI());
             // A DeletedT of -1 is left out, so it is absent again after a re-import.
@@ -644,8 +644,8 @@ public class OpAppProtectionPolicy extends TopLevelObject implements NamedObject
                 for (int i = 0; i < v.size(); i++) {
                     ((Transportable) v.get(i)).doSerialize(os_for_xml_generating);
                 }
-                for (int i2 = 0; i2 < getObsoleteItemCount(); i2++) {
-                    getObsoleteItem(i2).doSerialize(os_for_xml_generating);
+                for (int i = 0; i < getObsoleteItemCount(); i++) {
+                    getObsoleteItem(i).doSerialize(os_for_xml_generating);
                 }
             }
             if (appendMetadata) {
