@@ -164,8 +164,8 @@ public class SchemaRainierMP1ToEvergreen extends SchemaUpgrade {
                                 ServerLogger
                                         .debugThread(Level.INFO, "upgradeExistingFeatureSets>> Auto add seap feature set "
                                                 + installFeature.getName());
-                                for (int i1 = 0; i1 < installFeature.getEnabledClientFeaturesCount(); i1++) {
-                                    EnabledClientFeatures ecf = installFeature.getEnabledClientFeatures(i1);
+                                for (int entryIndex = 0; entryIndex < installFeature.getEnabledClientFeaturesCount(); entryIndex++) {
+                                    EnabledClientFeatures ecf = installFeature.getEnabledClientFeatures(entryIndex);
                                     if (ecf != null) {
                                         // The version must match this exact string. Entries for
                                         // every other minimum version keep their Saep feature.
@@ -183,7 +183,7 @@ public class SchemaRainierMP1ToEvergreen extends SchemaUpgrade {
                                     if (ecf != null) {
                                         // The possibly changed entry is stored back at the same
                                         // index.
-                                        installFeature.setEnabledClientFeatures(i1, ecf);
+                                        installFeature.setEnabledClientFeatures(entryIndex, ecf);
                                         ServerLogger
                                                 .debugThread(
                                                         Level.INFO,
