@@ -385,16 +385,16 @@ public class AgentManager {
         for (int i = 0; i < listClients.size(); i++) {
           SemClient client = (SemClient) listClients.get(i);
           if (client != null) {
-            int flag = 1; // 1 for delete; 0 for keepClient; -1 for empty
+            int action = 1; // 1 for delete; 0 for keepClient; -1 for empty
             // client.
             if (client.getOptGroupIsOu() == null ||
                 client.getOptGroupIsOu().intValue() == 0) {
-              flag = 1;
+              action = 1;
             }
             else {
-              flag = -1;
+              action = -1;
             }
-            if (flag == 0) {
+            if (action == 0) {
               ServerLogger.debugThread(Level.WARNING,
                   "AgentManager>> deleteOldClient: " + i +
                   ", keep! client=" + client.getClientId() + ", name=" +
@@ -406,7 +406,7 @@ public class AgentManager {
             // afterwards to remove the LAN device rows keyed by it.
             String hash = client.getOptHash();
             // delete or empty the client
-            if (flag == 1) {
+            if (action == 1) {
               ServerLogger.debugThread(Level.WARNING,
                   "AgentManager>> deleteOldClient: " + i +
                   ", deleting client=" + client.getClientId() +
