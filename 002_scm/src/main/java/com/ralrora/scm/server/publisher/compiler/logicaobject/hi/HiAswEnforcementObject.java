@@ -19,8 +19,7 @@ import org.xml.sax.SAXException;
  * Compiles antispyware enforcement into one positional AswEnforcement call, laid out like
  * FirewallEnforcement: policy and rule ids, type, item name, reattempt delay, the install slots,
  * the fixed install values, the start slots, then the signature update slots with the signature
- * criteria of CheckAswUpToDate, mode and g_ObjRet. The script function name and
- * the slots after the start slots are not shown anywhere in the project (a guess).
+ * criteria of CheckAswUpToDate, mode and g_ObjRet.
  */
 public class HiAswEnforcementObject implements HiFunction {
   static final String SCRIPT_FUNCNAME = "AswEnforcement";

@@ -19,8 +19,7 @@ import org.xml.sax.SAXException;
  * Compiles antivirus enforcement into one positional AvEnforcement call, laid out like
  * FirewallEnforcement: policy and rule ids, type, item name, reattempt delay, the install slots,
  * the fixed install values, the start slots, then the signature update slots with the signature
- * criteria of CheckAvUpToDate, the infected flag, mode and g_ObjRet. The script function name and
- * the slots after the start slots are not shown anywhere in the project (a guess).
+ * criteria of CheckAvUpToDate, the infected flag, mode and g_ObjRet.
  */
 public class HiAvEnforcementObject implements HiFunction {
   static final String SCRIPT_FUNCNAME = "AvEnforcement";

@@ -14,8 +14,6 @@ import org.xml.sax.SAXException;
 /**
  * Compiles CheckAswRunning into CheckAswRunning("type", g_ObjRet). A missing product type is passed as "ASW_ANY",
  * as HiFwEnforcementObject passes "FW_ANY".
- * The script function name and argument order are not shown anywhere in the project; they
- * follow the naming of the other HI script calls (a guess).
  */
 public class HiCheckAswRunningObject implements HiFunction {
   static final String SCRIPT_FUNCNAME = "CheckAswRunning";

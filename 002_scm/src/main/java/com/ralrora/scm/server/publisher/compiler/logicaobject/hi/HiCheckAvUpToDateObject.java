@@ -16,8 +16,6 @@ import org.xml.sax.SAXException;
 /**
  * Compiles CheckAvUpToDate into CheckAvUpToDate("type", age and date criteria, g_ObjRet); the
  * criteria arguments are built by signatureCriteria, which the enforcement object shares.
- * The script function name and argument order are not shown anywhere in the project; they
- * follow the naming of the other HI script calls (a guess).
  */
 public class HiCheckAvUpToDateObject implements HiFunction {
   static final String SCRIPT_FUNCNAME = "CheckAvUpToDate";

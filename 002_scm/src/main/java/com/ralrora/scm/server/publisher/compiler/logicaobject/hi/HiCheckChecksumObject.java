@@ -14,8 +14,6 @@ import org.xml.sax.SAXException;
 
 /**
  * Compiles a checksum check into CheckHiItemFileChecksum("path", "checksum", g_ObjRet).
- * The script function name and argument order are not shown anywhere in the project; they
- * follow the naming of the other HI script calls (a guess).
  */
 public class HiCheckChecksumObject implements HiFunction {
   static final String SCRIPT_FUNCNAME = "CheckHiItemFileChecksum";

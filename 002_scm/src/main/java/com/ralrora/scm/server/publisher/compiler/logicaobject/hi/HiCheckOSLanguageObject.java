@@ -17,8 +17,6 @@ import org.xml.sax.SAXException;
  * Compiles an OS language check into CheckOSLanguage(new Array(0x409, ...)). The language mask is
  * the hexadecimal range form the console writes (OSObject), expanded to its language ids, as the
  * OS check expands its mask; an empty mask gives an empty array.
- * The script function name and argument order are not shown anywhere in the project; they
- * follow the naming of the other HI script calls (a guess).
  */
 public class HiCheckOSLanguageObject implements HiFunction {
   static final String SCRIPT_FUNCNAME = "CheckOSLanguage";

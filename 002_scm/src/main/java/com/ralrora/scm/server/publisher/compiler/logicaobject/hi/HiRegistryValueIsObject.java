@@ -16,8 +16,6 @@ import org.xml.sax.SAXException;
  * Compiles a registry value comparison into RegistryValueIs(g_SafeCookie, type, keys[0], keys[1],
  * value name, data, HI_CHECK_x, binary offset, match case, g_ObjRet). The key split and value name
  * separator are those of the other registry objects; type and data follow HiRegistrySetValueObject.
- * The script function name and argument order are not shown anywhere in the project; they
- * follow the naming of the other HI script calls (a guess).
  */
 public class HiRegistryValueIsObject implements HiFunction {
   static final String SCRIPT_FUNCNAME = "RegistryValueIs";

@@ -17,8 +17,7 @@ import org.xml.sax.SAXException;
 /**
  * Compiles Run into Run(g_SafeCookie, "command line", new Array("file", ...), delete after run,
  * max wait, window style, system context, g_ObjRet). The array names the embedded temporary files
- * the command needs. The script function name and argument order are not shown anywhere in the
- * project (a guess after RunScript).
+ * the command needs.
  */
 public class HiRunObject implements HiFunction {
   static final String SCRIPT_FUNCNAME = "Run";

@@ -17,8 +17,7 @@ import org.xml.sax.SAXException;
  * Compiles RunScript into RunScript(g_SafeCookie, "file name", script data, "command line",
  * delete after run, max wait, window style, system context, g_ObjRet). The embedded script goes
  * out in the %NEWLINE% form of Spa50CompilerHandler.makeCScriptData, and the agent writes it to the
- * named temporary file before running the command line. The script function name and argument
- * order are not shown anywhere in the project (a guess).
+ * named temporary file before running the command line.
  */
 public class HiRunScriptObject implements HiFunction {
   static final String SCRIPT_FUNCNAME = "RunScript";

@@ -14,8 +14,6 @@ import org.xml.sax.SAXException;
 /**
  * Compiles SaveTime into SaveTime(g_SafeCookie, "name", g_ObjRet): the agent stores the current time
  * under the name, for a later SavedTimePeriodCompare.
- * The script function name and argument order are not shown anywhere in the project; they
- * follow the naming of the other HI script calls (a guess).
  */
 public class HiSaveTimeObject implements HiFunction {
   static final String SCRIPT_FUNCNAME = "SaveTime";

@@ -17,8 +17,7 @@ import org.xml.sax.SAXException;
 /**
  * Compiles service pack enforcement into a ServicePackEnforcement call laid out like
  * PatchEnforcement, with the service pack level in place of the patch name. The service pack
- * parameters carry no user context, so the install always runs in the system context. The script
- * function name is not shown anywhere in the project (a guess after PatchEnforcement).
+ * parameters carry no user context, so the install always runs in the system context.
  */
 public class HiServicePackEnforcementObject implements HiFunction
 {

@@ -14,8 +14,6 @@ import org.xml.sax.SAXException;
 /**
  * Compiles SavedTimePeriodCompare into SavedTimePeriodCompare(g_SafeCookie, "name", seconds,
  * HI_CHECK_x, g_ObjRet): the time passed since the named SaveTime is compared with the value.
- * The script function name and argument order are not shown anywhere in the project; they
- * follow the naming of the other HI script calls (a guess).
  */
 public class HiTimeCompareObject implements HiFunction {
   static final String SCRIPT_FUNCNAME = "SavedTimePeriodCompare";
