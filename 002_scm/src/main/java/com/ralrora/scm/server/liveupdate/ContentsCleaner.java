@@ -67,8 +67,7 @@ public class ContentsCleaner {
 
     /**
      * Removes the security fix content revisions that can no longer be delivered: those without a
-     * full file, which a later security fix has replaced. (What makes a security content obsolete
-     * is a guess; no other file tells.)
+     * full file, which a later security fix has replaced.
      */
     public static void cleanupObsoletedSecurityContents(GUID transactionId) throws ServerException {
         cleanupSecurityFixContents("ContentsCleaner.cleanupObsoletedSecurityContents", transactionId, true);

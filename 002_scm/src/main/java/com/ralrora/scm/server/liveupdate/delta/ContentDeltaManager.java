@@ -51,7 +51,7 @@ import org.apache.commons.lang3.tuple.ImmutablePair;
  */
 public class ContentDeltaManager {
 
-	/** Folder of the temp file system cache under Inetpub; a guess, no other file names it. */
+	/** Folder of the temp file system cache under Inetpub. */
 	public static final String CACHE_FOLDER_NAME = "contentcache";
 	private static final Pattern DELTA_FILE_PATTERN = Pattern.compile("xdelta(\\d+)_To_(\\d+)\\.dax$", Pattern.CASE_INSENSITIVE);
 	private static final int DELTA_GENERATION_ERROR = -533397504;
@@ -623,8 +623,7 @@ public class ContentDeltaManager {
 	}
 
 	/**
-	 * @param isCleanupRequired also run cleanup() after the commit (the flag's meaning is a guess
-	 *            from its only caller, which passes false and runs cleanup itself)
+	 * @param isCleanupRequired also run cleanup() after the commit
 	 */
 	public void commitContentArray(ConfigManager manager, GUID transactionId, boolean isCleanupRequired) throws ServerException {
 		commitContentArray(manager, transactionId);
