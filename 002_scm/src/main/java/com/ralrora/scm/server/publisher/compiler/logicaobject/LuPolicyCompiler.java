@@ -77,8 +77,7 @@ public class LuPolicyCompiler {
 	/**
 	 * Copies the content sources. Server and proxy credentials are sent encrypted with the profile
 	 * key derived from the host (the URL for a LiveUpdate server), as ExternalCommunicationObject
-	 * does for the communication proxy, and marked CLIENT_SIDE; which key the agent expects for
-	 * these entries is not shown in the project (a guess after that object).
+	 * does for the communication proxy, and marked CLIENT_SIDE.
 	 */
 	protected LUContentSourceInfo getAgentLuContentSourceInfo(LuContentSourceInfo info) throws Exception {
 		if (info == null)
