@@ -228,8 +228,7 @@ public class ReplicationManager {
     /**
      * Whether the site was installed by replicating from a partner and this engine has not yet
      * replicated with it: it has a partnership whose state shows no replication run by the engine,
-     * successful or failed. (Guess from the callers: only the install sets a partner's USN
-     * without setting these times.)
+     * successful or failed. Only the install sets a partner's USN without setting these times.
      */
     public boolean isFreshlyInstalledReplicationSite() {
         try {
