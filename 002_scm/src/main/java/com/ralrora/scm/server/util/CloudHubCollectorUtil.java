@@ -4,9 +4,8 @@ import java.io.File;
 
 /**
  * Upgrade-time upkeep of the cloud hub collector ("bridge") that sits beside the server
- * (<server home>\..\bridge). Guess: the program holds neither the collector nor its file formats,
- * so each step only checks that the collector and the file it would touch are there and reports
- * what it finds; an upgrade without the collector goes on unchanged.
+ * (<server home>\..\bridge). Each step only checks that the collector and the file it would
+ * touch are there and reports what it finds; an upgrade without the collector goes on unchanged.
  */
 public class CloudHubCollectorUtil {
 

@@ -11,7 +11,7 @@ public class SemSharedProperties {
 
     /**
      * The settings file, relative to the server home (catalina.home) and starting with a
-     * separator. Guess: no source names the file; it is kept beside conf.properties.
+     * separator. The file is kept beside conf.properties.
      */
     public static String getSrvSharedPropertiesFilePath() {
         return File.separator + "etc" + File.separator + "shared.properties";

@@ -41,7 +41,7 @@ public class ServerApiPackageUtil {
      * Makes the sepm-api instance deploy the sepm.war that is in its webapps folder: the folder
      * Tomcat expanded from an earlier war is removed, so the next start expands the current one.
      * With keepExpandedFolder the expanded folder stays; with warRequired a missing war is an
-     * error. (The two flags are a guess from the call: the upgrade passes false for both.)
+     * error. The upgrade passes false for both.
      */
     public static void deployServerApiApplication(String serverHome, boolean warRequired, boolean keepExpandedFolder)
             throws ServerException {

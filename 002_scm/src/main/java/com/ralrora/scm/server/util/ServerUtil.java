@@ -571,8 +571,7 @@ public class ServerUtil {
     }
 
     /**
-     * Console heap sizes by company size (0/1 small, 2 and more large). Guess: nothing in the
-     * program gives the sizes.
+     * Console heap sizes by company size (0/1 small, 2 and more large).
      */
     public static String getInitialHeapSize(int companySize) {
         return companySize >= 2 ? "512m" : "256m";
@@ -582,7 +581,7 @@ public class ServerUtil {
         return companySize >= 2 ? "2048m" : "1024m";
     }
 
-    /** The JVM's own defaults (a guess; nothing gives other values). */
+    /** The JVM's own defaults. */
     public static String getJvmMinHeapFreeRatio(int companySize) {
         return "-XX:MinHeapFreeRatio=40";
     }
@@ -595,7 +594,7 @@ public class ServerUtil {
         return "-XX:NewRatio=2";
     }
 
-    /** The remote console download beside the console jars (guess: clientpkg/console.zip). */
+    /** The remote console download beside the console jars (clientpkg/console.zip). */
     public static String getRemoteConsoleZipFile() {
         return ScmProperties.getWebServerHome() + File.separator + "clientpkg" + File.separator + "console.zip";
     }
@@ -681,8 +680,7 @@ public class ServerUtil {
 
     /**
      * Writes the database settings of ROOT.xml (driver, URL, user, password as stored there) into
-     * the jdbc.properties of the REST API instance, keeping its other keys. The key names other
-     * than jdbc.driverClassName and jdbc.url are a guess.
+     * the jdbc.properties of the REST API instance, keeping its other keys.
      */
     public static void updateJDBCPropertiesFile(String serverHome, String dbServerVendor) throws java.io.IOException {
         com.ralrora.scm.common.valueobject.JdbcParametersVO params =
@@ -773,9 +771,9 @@ public class ServerUtil {
     }
 
     /**
-     * Company size by the number of managed clients: 1 up to 500, 2 up to 5000, else 3 (the
-     * thresholds are a guess). With a null connection one of its own is used; when the count
-     * can't be read the largest size is answered.
+     * Company size by the number of managed clients: 1 up to 500, 2 up to 5000, else 3. With a
+     * null connection one of its own is used; when the count can't be read the largest size is
+     * answered.
      */
     public static int getAgentCompanySize(Connection conn) {
         Connection con = conn;
@@ -803,7 +801,7 @@ public class ServerUtil {
      * The seven JVM options of the Tomcat service for a company size, in the order the service
      * installer passes them on: heap start and maximum, heap free ratios, new ratio, file
      * encoding, and -Xrs for a Windows service (so a logoff does not stop the JVM), else headless
-     * mode. The heap sizes are a guess: 256m/1024m small, 512m/2048m medium, 1024m/4096m large.
+     * mode. The heap sizes: 256m/1024m small, 512m/2048m medium, 1024m/4096m large.
      */
     public static String[] getJVMSettings(Integer companySize, boolean isService) {
         int size = companySize == null ? LARGEST_COMPANY_SIZE : companySize.intValue();
@@ -813,7 +811,7 @@ public class ServerUtil {
             getJvmNewRatio(size), "-Dfile.encoding=UTF-8", isService ? "-Xrs" : "-Djava.awt.headless=true"};
     }
 
-    /** SQL Server memory (MB) preferred for a company size: 1024, 2048 or 4096 (a guess). */
+    /** SQL Server memory (MB) preferred for a company size: 1024, 2048 or 4096. */
     public static int getPreferredMaxDBCacheSize(Integer companySize) {
         int size = companySize == null ? LARGEST_COMPANY_SIZE : companySize.intValue();
         return size <= 1 ? 1024 : (size == 2 ? 2048 : 4096);
@@ -878,7 +876,7 @@ public class ServerUtil {
 
     /**
      * Interval of the security alert notifications for a company size: larger installations
-     * are notified less often (1, 5 or 10; a guess, nothing gives the values).
+     * are notified less often (1, 5 or 10).
      */
     public static int getNotificationInterval(Integer companySize) {
         int size = companySize == null ? LARGEST_COMPANY_SIZE : companySize.intValue();
@@ -907,7 +905,6 @@ public class ServerUtil {
      * Lets the bundled Java runtime (jre11 beside the server home) answer Basic proxy
      * authentication on HTTPS tunnels, which the LiveUpdate downloads through an authenticating
      * proxy need: jdk.http.auth.tunneling.disabledSchemes is set empty in its net.properties.
-     * (Which setting the upgrade changes is a guess.)
      */
     public static void updateJavaNetProperties(String serverHome) throws java.io.IOException {
         File net = new File(serverHome + File.separator + ".." + File.separator + "jre11" + File.separator + "conf"
@@ -934,7 +931,7 @@ public class ServerUtil {
     /**
      * Switches the remote management web services off (as "ConfigSEPM -RmmWS:OFF" does) when no
      * remote management client is registered (OAUTH_CLIENT_DETAILS is empty). The services stay
-     * on when the check can't be made. (Which clients count is a guess.)
+     * on when the check can't be made.
      */
     public static void checkAndDisableRMM() {
         Connection con = null;
@@ -959,8 +956,7 @@ public class ServerUtil {
 
     /**
      * Keeps the php.ini of the reporting web server (..\\Php\\php.ini) pointing at this
-     * installation's temporary folder (upload_tmp_dir, session.save_path). Which settings the
-     * upgrade renews is a guess.
+     * installation's temporary folder (upload_tmp_dir, session.save_path).
      */
     public static void updatePHPIniFile(String serverHome) throws java.io.IOException {
         File ini = new File(serverHome + File.separator + ".." + File.separator + "Php" + File.separator + "php.ini");

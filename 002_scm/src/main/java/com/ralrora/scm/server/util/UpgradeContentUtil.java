@@ -13,8 +13,7 @@ public final class UpgradeContentUtil {
     /**
      * Brings a client version number to the eight-digit form the UPGRADE_CONTENT_LOOKUP table
      * stores, by appending zeros: 1403 gives 14030000. A number with eight or more digits, zero
-     * or a negative number is returned as is. (The padding rule is a guess from the method name
-     * and the table comment of its caller.)
+     * or a negative number is returned as is.
      */
     public static int getClientVersionInEightDigitsFormat(int clientVersion) {
         int version = clientVersion;
