@@ -14,6 +14,7 @@ import com.ralrora.scm.server.util.ScmProperties;
 import com.ralrora.scm.server.util.ScmServerError;
 import com.ralrora.scm.server.util.ServerException;
 import com.ralrora.scm.server.util.ServerLogger;
+import com.ralrora.scm.util.ErrorCode;
 import com.ralrora.scm.util.GUID;
 import com.ralrora.scm.util.NetworkUtils;
 import com.ralrora.scm.util.StringUtilities;
@@ -30,7 +31,7 @@ public class ReplicationProcessAuthenticator {
     public AdminCredential authenticate(String partnerSiteName, String password, String remoteIp, String partnerSiteId)
             throws ServerException {
         if (StringUtilities.isEmpty(partnerSiteName) || StringUtilities.isEmpty(password) || StringUtilities.isEmpty(remoteIp)) {
-            throw new ServerException(335609856, 44);
+            throw new ServerException(ErrorCode.LOGIN_FAILED, 44);
         }
         ConfigManager manager = ConfigManager.getReadonlyConfigManager();
         GUID siteGUID = new GUID(ScmProperties.getSiteId());
@@ -53,7 +54,7 @@ public class ReplicationProcessAuthenticator {
                     allowAccess ^= contains(acl, remoteIp);
                     if (!allowAccess) {
                         ServerLogger.debugThreadWarning("ReplicationProcessAuthenticator>> authenticate: access denied by ACL, remote ip=" + remoteIp);
-                        throw new ServerException(335609856, 68);
+                        throw new ServerException(ErrorCode.LOGIN_FAILED, 68);
                     }
                 }
                 serverGUID = new GUID(server.getId());
@@ -77,11 +78,11 @@ public class ReplicationProcessAuthenticator {
         }
         if (partner == null) {
             ServerLogger.debugThreadWarning("ReplicationProcessAuthenticator>> authenticate failed: " + partnerSiteName + " is no replication partner.");
-            throw new ServerException(335609856, 44);
+            throw new ServerException(ErrorCode.LOGIN_FAILED, 44);
         }
         if (!password.equals(partner.getPassword())) {
             ServerLogger.debugThreadWarning("ReplicationProcessAuthenticator>> authenticate failed: password doesn't match.");
-            throw new ServerException(335609856, 269);
+            throw new ServerException(ErrorCode.LOGIN_FAILED, 269);
         }
 
         AdminCredential credential = new AdminCredential(partnerSiteId, partnerSiteName, siteGUID, serverGUID);

@@ -17,6 +17,7 @@ import com.ralrora.scm.server.util.ScmProperties;
 import com.ralrora.scm.server.util.ScmServerError;
 import com.ralrora.scm.server.util.ServerException;
 import com.ralrora.scm.server.util.ServerLogger;
+import com.ralrora.scm.util.ErrorCode;
 import com.ralrora.scm.util.GUID;
 import com.ralrora.scm.util.ScmRuntimeException;
 import com.ralrora.scm.util.Utility;
@@ -73,7 +74,7 @@ public class SRAuthenticator extends BaseAuthenticator {
                 // The remote address is checked only when the local server entry is found; if no
                 // entry matches, the error below is raised instead.
                 if (!Utility.isLocalIPAddress(remoteIP)) {
-                    throw new ServerException(335675392, 68);
+                    throw new ServerException(ErrorCode.ADMIN_ACCESS_DENY, 68);
                 }
                 serverGUID = new GUID(server.getId());
                 break;
@@ -121,20 +122,20 @@ public class SRAuthenticator extends BaseAuthenticator {
         if (semAdministrator != null) { // administrator found
             if (error == 0) {
                 if (semAdministrator.getOptEnable() != null && !semAdministrator.getOptEnable().booleanValue()) {
-                    throw new ServerException(335609856, 46);
+                    throw new ServerException(ErrorCode.LOGIN_FAILED, 46);
                 }
                 return new SRAdminCredential(new GUID(domainId), semAdministrator, logonTO.getSiteGUID(), logonTO.getServerGUID());
             } else {
-                throw new ServerException(335609856, 45);
+                throw new ServerException(ErrorCode.LOGIN_FAILED, 45);
             }
         }
         // try sys admin
         SemAdministrator sysAdmin = SchemaHelper.getSystemAdminById(sysAdminArray, userID);
         if (sysAdmin == null) {
             logFailedAttempts(logonTO);
-            throw new ServerException(335609856, 44);
+            throw new ServerException(ErrorCode.LOGIN_FAILED, 44);
         } else if (sysAdmin.getOptEnable() != null && !sysAdmin.getOptEnable()) { // system admin found
-            throw new ServerException(335609856, 46);
+            throw new ServerException(ErrorCode.LOGIN_FAILED, 46);
         }
 
         // handle default domain
@@ -179,7 +180,7 @@ public class SRAuthenticator extends BaseAuthenticator {
                     throw new ServerException(e);
                 }
                 if (!inetAddress.isLoopbackAddress()) {
-                    throw new ServerException(335675392, 68);
+                    throw new ServerException(ErrorCode.ADMIN_ACCESS_DENY, 68);
                 }
                 server = serverList[i];
                 break;
@@ -214,13 +215,13 @@ public class SRAuthenticator extends BaseAuthenticator {
            ServerLogger.log(this, sqle);
            // SQL failures are reported with a different error than a failed match, so callers can
            // tell them apart.
-           throw new ServerException(386007040, 58);
+           throw new ServerException(ErrorCode.DATASTORE_ERROR, 58);
        } finally {
            DatabaseUtilities.closeResultSet(rs);
            DatabaseUtilities.closeStatement(stmt);
            DatabaseUtilities.closeConnection(conn);
        }
-       throw new ServerException(335609856, 44);
+       throw new ServerException(ErrorCode.LOGIN_FAILED, 44);
     }
 
     /**

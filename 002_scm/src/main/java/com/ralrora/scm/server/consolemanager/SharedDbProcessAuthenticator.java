@@ -10,6 +10,7 @@ import com.ralrora.scm.server.util.ScmProperties;
 import com.ralrora.scm.server.util.ScmServerError;
 import com.ralrora.scm.server.util.ServerException;
 import com.ralrora.scm.server.util.ServerLogger;
+import com.ralrora.scm.util.ErrorCode;
 import com.ralrora.scm.util.GUID;
 import com.ralrora.scm.util.ScmRuntimeException;
 import com.ralrora.scm.util.StringUtilities;
@@ -55,7 +56,7 @@ public class SharedDbProcessAuthenticator {
                     allowAccess ^= ReplicationProcessAuthenticator.contains(acl, remoteIp);
                     if (!allowAccess) {
                         ServerLogger.debugThreadWarning("(shared db login) SharedDbProcessAuthenticator>> authenticate: Failed to Login!! allowAccess is FALSE!!" + " remote ip=" + remoteIp);
-                        throw new ServerException(335609856, 68);
+                        throw new ServerException(ErrorCode.LOGIN_FAILED, 68);
                     }
                 }
                 serverGUID = new GUID(server.getId());
@@ -68,7 +69,7 @@ public class SharedDbProcessAuthenticator {
         }
         if (!password.equals(site.getOptPassword())) {
             ServerLogger.debugThreadWarning("(shared db login) SharedDbProcessAuthenticator>> authenticate failed: password doesn't match.");
-            throw new ServerException(335609856, 269);
+            throw new ServerException(ErrorCode.LOGIN_FAILED, 269);
         }
         // The credential's site is the requested site, and the remote shared-db server id is
         // parsed into a GUID.

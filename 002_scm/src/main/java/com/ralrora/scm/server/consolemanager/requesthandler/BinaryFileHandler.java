@@ -11,6 +11,7 @@ import com.ralrora.scm.server.util.SemProcessSynchronizer;
 import com.ralrora.scm.server.util.ServerException;
 import com.ralrora.scm.server.util.ServerLogger;
 import com.ralrora.scm.util.ConstantValue;
+import com.ralrora.scm.util.ErrorCode;
 import com.ralrora.scm.util.GUID;
 import com.ralrora.scm.util.IOUtilities;
 import com.ralrora.scm.util.TimeCounter;
@@ -354,19 +355,19 @@ public class BinaryFileHandler implements Handler {
             sf = ConfigManager.getConfigManager().getSoftwarePackageObject(guid, null, null);
         } catch (ServerException e1) {
             lbFailed = true;
-            throw new ServerException(369164288, -1);
+            throw new ServerException(ErrorCode.OBJECT_NOT_FOUND, -1);
         }
 
-        // A missing package and a failed lookup both end in the same exception, 369164288.
+        // A missing package and a failed lookup both end in the same exception, OBJECT_NOT_FOUND.
         if (sf == null || lbFailed) {
-            throw new ServerException(369164288, -1);
+            throw new ServerException(ErrorCode.OBJECT_NOT_FOUND, -1);
         }
 
         String lsChecksum = sf.getPackageInfo().getChecksum();
         // An empty checksum would make lsFolder resolve to ClientPackages itself, so it is
         // rejected here.
         if (lsChecksum == null || lsChecksum.length() < 1) {
-            throw new ServerException(369164288, -1);
+            throw new ServerException(ErrorCode.OBJECT_NOT_FOUND, -1);
         }
 
         // The package folder is named after the package checksum and sits beside the server home.

@@ -19,6 +19,7 @@ import com.ralrora.scm.server.util.ServerException;
 import com.ralrora.scm.server.util.ServerLogger;
 import com.ralrora.scm.server.util.logging.ServerSystemLogRecord;
 import com.ralrora.scm.util.EmailValidator;
+import com.ralrora.scm.util.ErrorCode;
 import com.ralrora.scm.util.GUID;
 import com.ralrora.scm.util.PackageUtil;
 import com.ralrora.scm.util.StringUtilities;
@@ -174,7 +175,7 @@ implements Handler {
           }//end  else (..installType..)
       }catch(ServerException se) {
          errorCode = se.getErrorCode();
-         if (se.getErrorCode() == 419495936) {
+         if (se.getErrorCode() == ErrorCode.SEND_EMAIL_FAILED) {
              ServerLogger.log(Level.INFO, "Sending Email failed, one or more recipients are invalid.");
          } else {
              hasError = true;
@@ -272,7 +273,7 @@ implements Handler {
        String hex;
        ServerException srvException = getPackagingError(retCode);
        if(srvException == null) {
-           srvException = new ServerException(268500992, 1);
+           srvException = new ServerException(ErrorCode.UNEXPECTED_SERVER_ERROR, 1);
        }
        hex = Integer.toHexString(srvException.getErrorCode());
        errorMessage = MessageFormat.format(errorMessage, hex, srvException.getMessage());
@@ -448,13 +449,13 @@ implements Handler {
       if(sRecipient == null || sRecipient.trim().length() == 0) {
           ServerLogger.log(Level.SEVERE, 
                   "Invalid recipients or message. Recipients = " + sRecipient);
-          throw new ServerException(419495936, 131);
+          throw new ServerException(ErrorCode.SEND_EMAIL_FAILED, 131);
       }else if( sRecipient.startsWith(",") || sRecipient.startsWith(";")) {
           String addr = formatRecipientsString(sRecipient.trim());
           if(!EmailValidator.isValidEmailAddress(addr)){
               ServerLogger.log(Level.SEVERE, 
                       "Invalid recipients or message. Recipients = " + sRecipient);
-              throw new ServerException(419495936, 131);
+              throw new ServerException(ErrorCode.SEND_EMAIL_FAILED, 131);
           }
       }
       
@@ -473,7 +474,7 @@ implements Handler {
           retCode = m_mailUtil.sendMail( sSender, sysAdminEmailIds, sReplyTo, 
                   sSubject1, html(sMessage1), null, sContentType,true);
           if (retCode == 1) {
-              throw new ServerException(419495936, 131);
+              throw new ServerException(ErrorCode.SEND_EMAIL_FAILED, 131);
           }
       }
   }

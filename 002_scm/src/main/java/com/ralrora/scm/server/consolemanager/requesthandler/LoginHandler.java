@@ -42,6 +42,7 @@ import com.ralrora.scm.server.util.ServerUtil;
 import com.ralrora.scm.server.util.exception.LoginException;
 import com.ralrora.scm.server.util.logging.ServerAdminLogRecord;
 import com.ralrora.scm.server.util.logging.ServerSystemLogRecord;
+import com.ralrora.scm.util.ErrorCode;
 import com.ralrora.scm.util.GUID;
 import com.ralrora.scm.util.GUIDGenerator;
 import com.ralrora.scm.util.SchemaVersion;
@@ -93,7 +94,7 @@ public class LoginHandler implements Handler {
 
 		try {
 			if (!DatabaseUtilities.testConnection(true, true)) {
-				ServerException se = new ServerException(386072576, 10);
+				ServerException se = new ServerException(ErrorCode.CONNECT_TO_DATABASE_FAIL, 10);
 				ServerLogger.log(new ServerSystemLogRecord(se));
 				throw se;
 			}
@@ -140,7 +141,7 @@ public class LoginHandler implements Handler {
 			int messageID = ex.getMessageId();
 			ServerLogger.log(Level.WARNING, ex);
 
-			if (ex.getErrorCode() == 305135616) {
+			if (ex.getErrorCode() == ErrorCode.CONSOLE_SERVER_SCHEMA_MISMATCH) {
 				Element serverVesrionElement = doc.createElement("ServerSchemaVersion");
 				String schemaVersion = "14.3.1.1100";
 				if (StringUtilities.isEmpty(schemaVersion))
@@ -515,14 +516,14 @@ public class LoginHandler implements Handler {
 			if (requesterSchema == null) {
 				ServerLogger.log(Level.SEVERE, "LoginHandler> doLogin>> Requester Schema is null. " + "Request from an older server or console. "
 						+ "Send back generic login failure error code.");
-				ServerException se = new ServerException(335609856, 44);
+				ServerException se = new ServerException(ErrorCode.LOGIN_FAILED, 44);
 				ServerLogger.log(new ServerSystemLogRecord(se));
 				throw se;
 			}
 			if (Utility.compareVersion(requesterSchema, "14.3.1.1100") != 0) {
 				ServerLogger.log(Level.SEVERE,
 						"LoginHandler> doLogin>> Server and Requester schema versions don't match. " + "Requester Schema: " + requesterSchema + ", Server Schema: 14.3.1.1100");
-				ServerException se = new ServerException(305135616, 243);
+				ServerException se = new ServerException(ErrorCode.CONSOLE_SERVER_SCHEMA_MISMATCH, 243);
 				ServerLogger.log(new ServerSystemLogRecord(se));
 				throw se;
 			}
@@ -538,7 +539,7 @@ public class LoginHandler implements Handler {
 						+ ", localReleaseVersion: " + localReleaseVersion + ", localProductionVersion: " + localProductionVersion);
 
 				if (requesterReleaseVersion != localReleaseVersion || (!requesterReleaseVersion && (!localProductionVersion.equalsIgnoreCase(requesterProductionVersion)))) {
-					ServerException se = new ServerException(310509568, 215);
+					ServerException se = new ServerException(ErrorCode.REMOTE_SERVER_RELEASE_VERSION_MISMATCH, 215);
 					ServerLogger.debugThreadSevere("LoginHandler> doLogin>> Server and Requester schema versions don't match. " + "Requester Release Version: " + requesterReleaseVersion
 							+ ", Server Release Version: " + localReleaseVersion);
 					ServerLogger.log(new ServerSystemLogRecord(se));
@@ -600,7 +601,7 @@ public class LoginHandler implements Handler {
 				pwd = Utility.decryptLatest(origPwd);
 				if (pwd == null) {
 					ServerLogger.log(Level.SEVERE, "LoginHandler->doLogin: Error decrypting password");
-					ServerException se = new ServerException(335609856, 44);
+					ServerException se = new ServerException(ErrorCode.LOGIN_FAILED, 44);
 					ServerLogger.log(new ServerSystemLogRecord(se));
 					throw se;
 				}
@@ -630,7 +631,7 @@ public class LoginHandler implements Handler {
 
 			if (!domainNameValid) {
 				ServerLogger.debugThreadInfo("LoginHandler> doLogin>> Invalid domain provided. domainName: " + domainName);
-				throw new ServerException(335609856, 44);
+				throw new ServerException(ErrorCode.LOGIN_FAILED, 44);
 			}
 
 			/*
@@ -669,7 +670,7 @@ public class LoginHandler implements Handler {
 				adminID = UNKNOWN_ADMIN_ID;
 				user = "Replication for " + replicationSite;
 			} else if (StringUtilities.isEmpty(remoteSharedDbServerId)) {
-				throw new ServerException(335609856, 44);
+				throw new ServerException(ErrorCode.LOGIN_FAILED, 44);
 			} else {
 				final SharedDbProcessAuthenticator auth = new SharedDbProcessAuthenticator();
 				credential = auth.authenticate(sharedDbSiteId, pwd, remoteIP, remoteSharedDbServerId);
@@ -700,7 +701,7 @@ public class LoginHandler implements Handler {
 		final byte[] cert = (byte[]) requestData.get("Content");
 		if (cert == null) {
 			ServerLogger.log(Level.SEVERE, "LoginHandler> validateHttpConnectionCertificate>> Certificate based authentication missing client certificate in request data.");
-			throw new ServerException(335609856, 247);
+			throw new ServerException(ErrorCode.LOGIN_FAILED, 247);
 		}
 
 		try (final ByteArrayInputStream is = new ByteArrayInputStream(cert)) {
@@ -709,13 +710,13 @@ public class LoginHandler implements Handler {
 			if (requestCertificate == null) {
 				ServerLogger.log(Level.SEVERE,
 						"LoginHandler> validateHttpConnectionCertificate>> Certificate based authentication missing client certificate. Can't read the certificate from request.");
-				throw new ServerException(335609856, 247);
+				throw new ServerException(ErrorCode.LOGIN_FAILED, 247);
 			}
 
 			final X509Certificate[] connectionCertificates = (X509Certificate[]) requestData.getRequest().getAttribute("javax.servlet.request.X509Certificate");
 			if (connectionCertificates == null || connectionCertificates.length < 1) {
 				ServerLogger.log(Level.SEVERE, "LoginHandler> validateHttpConnectionCertificate>> No javax.servlet.request.X509Certificate found in http connection.");
-				throw new ServerException(335609856, 247);
+				throw new ServerException(ErrorCode.LOGIN_FAILED, 247);
 			}
 			ServerLogger.log(Level.FINEST,
 					"LoginHandler> validateHttpConnectionCertificate>> javax.servlet.request.X509Certificate Number of certificate in httpServletRequest: " + connectionCertificates.length);
@@ -724,7 +725,7 @@ public class LoginHandler implements Handler {
 				if (!connectionCertificate.equals(requestCertificate)) {
 					ServerLogger.log(Level.SEVERE, "LoginHandler> validateHttpConnectionCertificate>> "
 							+ "javax.servlet.request.X509Certificate in http connection is different from the one attached to the request.");
-					throw new ServerException(335609856, 247);
+					throw new ServerException(ErrorCode.LOGIN_FAILED, 247);
 				} else {
 					ServerLogger.log(Level.WARNING, "LoginHandler> validateHttpConnectionCertificate>> SUCCESS: "
 							+ "javax.servlet.request.X509Certificate in http connection is same as the one attached to the request.");
@@ -733,11 +734,11 @@ public class LoginHandler implements Handler {
 		} catch (final IOException ioe) {
 			ServerLogger.log(Level.SEVERE, "LoginHandler> validateHttpConnectionCertificate>> IOException: " + ioe.getMessage());
 			ioe.printStackTrace();
-			throw new ServerException(335609856, 247);
+			throw new ServerException(ErrorCode.LOGIN_FAILED, 247);
 		} catch (final CertificateException ce) {
 			ServerLogger.log(Level.SEVERE, "LoginHandler> validateHttpConnectionCertificate>> CertificateException: " + ce.getMessage());
 			ce.printStackTrace();
-			throw new ServerException(335609856, 247);
+			throw new ServerException(ErrorCode.LOGIN_FAILED, 247);
 		}
 	}
 

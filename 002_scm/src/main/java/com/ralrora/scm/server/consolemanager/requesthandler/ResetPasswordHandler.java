@@ -24,6 +24,7 @@ import com.ralrora.scm.server.util.ServerException;
 import com.ralrora.scm.server.util.ServerLogger;
 import com.ralrora.scm.server.util.ServerUtil;
 import com.ralrora.scm.server.util.logging.ServerAdminLogRecord;
+import com.ralrora.scm.util.ErrorCode;
 import com.ralrora.scm.util.ErrorMsg;
 import com.ralrora.scm.util.GUID;
 import com.ralrora.scm.util.GUIDGenerator;
@@ -420,7 +421,7 @@ public class ResetPasswordHandler implements Handler
     }
     if( !ServerUtil.isSameDbVersionBetweenDatabaseAndServer() )
     {
-      throw new ServerException( 304087040, 155 );
+      throw new ServerException( ErrorCode.INVALID_DB_VERSION_FOR_LOGIN, 155 );
     }
 
     
@@ -541,7 +542,7 @@ public class ResetPasswordHandler implements Handler
       }
       if( !ServerUtil.isSameDbVersionBetweenDatabaseAndServer() )
       {
-        throw new ServerException( 304087040, 155 );
+        throw new ServerException( ErrorCode.INVALID_DB_VERSION_FOR_LOGIN, 155 );
       }
       boolean switchToDomain = false;
 
