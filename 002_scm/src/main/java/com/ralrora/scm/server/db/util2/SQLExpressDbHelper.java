@@ -10,6 +10,7 @@ import java.util.HashMap;
 import java.util.logging.Level;
 import com.ralrora.scm.server.db.util.DatabaseUtilities;
 import com.ralrora.scm.server.db.util.DbUtil;
+import com.ralrora.scm.util.ErrorCode;
 import com.ralrora.scm.util.GUIDGenerator;
 import com.ralrora.scm.util.IOUtilities;
 import com.ralrora.scm.util.Utility;
@@ -353,7 +354,7 @@ public class SQLExpressDbHelper {
         // The Windows Update check only gates the configuration wizard. It runs before anything is
         // uninstalled, so refusing here leaves any existing instance untouched.
         if (isConfigWizard && !checkWindowsUpdateStatusWithDialog(parentFrame, isAutomated)) {
-            throw new ServerException(386793472, 304);
+            throw new ServerException(ErrorCode.DATABASE_SQLEXPRESS_INSTALL_WINDOWS_UPDATE_ERROR, 304);
         }
 
         // The clean-start uninstall sits inside the try, so an IOException or InterruptedException
@@ -380,24 +381,24 @@ public class SQLExpressDbHelper {
                 // Each remaining installer return value maps to its own ServerException. A value
                 // not listed here falls to the generic install failure.
                 case 2:
-                    throw new ServerException(386334720, 290);
+                    throw new ServerException(ErrorCode.DATABASE_SQLEXPRESS_INSTALL_REBOOT_NEEDED_ERROR, 290);
                 case 3:
-                    throw new ServerException(386400256, 291);
+                    throw new ServerException(ErrorCode.DATABASE_SQLEXPRESS_INSTALL_MSI_ERROR, 291);
                 case 4:
-                    throw new ServerException(386465792, 292);
+                    throw new ServerException(ErrorCode.DATABASE_SQLEXPRESS_INSTALL_DISK_SPACT_ERROR, 292);
                 case 5:
-                    throw new ServerException(386662400, 293);
+                    throw new ServerException(ErrorCode.DATABASE_SQLEXPRESS_INSTALL_FAILED_NET_FRAMEWORK_ERROR, 293);
                 case 6:
-                    throw new ServerException(386269184, 294);
+                    throw new ServerException(ErrorCode.DATABASE_SQLEXPRESS_INSTALL_PASSWORD_STRENGTH_ERROR, 294);
                 default:
                     /* Install SQL Express failed. */
-                    throw new ServerException(386531328, 297);
+                    throw new ServerException(ErrorCode.DATABASE_SQLEXPRESS_INSTALL_UNKNOWN_ERROR, 297);
             }
 
         } catch (ServerException | IOException | InterruptedException exec) {
             // IOException and InterruptedException become the generic install failure. A
             // ServerException, including those thrown from the switch, keeps its own code.
-            ServerException serverExc = new ServerException(386531328, 297);
+            ServerException serverExc = new ServerException(ErrorCode.DATABASE_SQLEXPRESS_INSTALL_UNKNOWN_ERROR, 297);
 			if (exec instanceof ServerException) {
 				serverExc = (ServerException) exec;
 			}
@@ -419,7 +420,7 @@ public class SQLExpressDbHelper {
      * automated.
      */
     private static void handleSQLExpressinstallExceptionWithDialog(ServerException execption, boolean isAutomated, Component parentFrame, boolean isConfigWizard) throws ServerException {
-		if (execption.getErrorCode() == 386334720) {
+		if (execption.getErrorCode() == ErrorCode.DATABASE_SQLEXPRESS_INSTALL_REBOOT_NEEDED_ERROR) {
 			try {
 				setSQLExpressMsiPendingReboot(isConfigWizard);
 				processSQLExpressMsiPendingReboot(isConfigWizard, isAutomated, parentFrame);
@@ -679,7 +680,7 @@ public class SQLExpressDbHelper {
             throw exc;
         } catch (Exception exc) {
             ServerLogger.debugThreadSevere( "SQLExpressDbHelper>>setServerTcpPort, error: " + exc.getMessage());
-            throw new ServerException(386727936, 296);
+            throw new ServerException(ErrorCode.DATABASE_SQLEXPRESS_INSTALL_TCP_ENABLE_ERROR, 296);
         } finally {
             IOUtilities.deleteFile(new File(tempDirPath));
         }
@@ -712,7 +713,7 @@ public class SQLExpressDbHelper {
             stmt.execute("ALTER LOGIN [sa] disable");
             ServerLogger.debugThreadWarning("SQLExpressDbHelper >> migrationDropDatabase, Finished!");
         } catch (SQLException sqlExc) {
-            throw new ServerException(386531328);
+            throw new ServerException(ErrorCode.DATABASE_SQLEXPRESS_INSTALL_UNKNOWN_ERROR);
         } finally {
             DatabaseUtilities.closeConnection(connDBA);
             DatabaseUtilities.closeStatement(stmt);
@@ -992,7 +993,7 @@ public class SQLExpressDbHelper {
 		} catch (Exception exc) {
 			// Every checked failure, including a failed copy, is reported as the same
 			// ServerException code.
-			throw new ServerException(386531328);
+			throw new ServerException(ErrorCode.DATABASE_SQLEXPRESS_INSTALL_UNKNOWN_ERROR);
 		}
 		ServerLogger.debugThreadWarning("SQLExpressDbHelper>>uninstallSQLExpressByCommands, done! Cost(seconds)"
 				+ (System.currentTimeMillis() - beginTime) / 1000);
@@ -2181,17 +2182,17 @@ public class SQLExpressDbHelper {
     public static void handleDatabaseRestoreException(Exception exc, boolean isMigration) throws Exception {
         // These three error codes are treated as a full database. Any other exception is rethrown
         // unchanged.
-        if ((exc instanceof SQLException && ((SQLException) exc).getErrorCode() == 1105)
-            || (exc instanceof ServerException && ((ServerException) exc).getErrorCode() == 388038656)
-            || (exc instanceof ServerException && ((ServerException) exc).getErrorCode() == 388104192)
+        if ((exc instanceof SQLException && ((SQLException) exc).getErrorCode() == SQLEXPRESS_FULL_ERROR_CODE)
+            || (exc instanceof ServerException && ((ServerException) exc).getErrorCode() == ErrorCode.DATABASE_SQLEXPRESS_SPACE_SEVERE)
+            || (exc instanceof ServerException && ((ServerException) exc).getErrorCode() == ErrorCode.DATABASE_SQLEXPRESS_SPACE_FULL)
         ) {
             // The configuration is logged and the blocking dialog is shown before the throw. The
             // caller therefore only sees the exception after the user has dismissed the dialog.
             databaseRestoreConfigPrint();
             databaseRestoreDBFullErrorDialog(isMigration);
-            // This method never returns normally. Because 388104192 is also one of the matched
-            // codes, passing this exception in again shows the dialog a second time.
-            throw new ServerException(388104192, 275);
+            // This method never returns normally. Because DATABASE_SQLEXPRESS_SPACE_FULL is also one
+            // of the matched codes, passing this exception in again shows the dialog a second time.
+            throw new ServerException(ErrorCode.DATABASE_SQLEXPRESS_SPACE_FULL, 275);
         }
         throw exc;
     }
@@ -3931,7 +3932,7 @@ public class SQLExpressDbHelper {
         } catch (RuntimeException exc) {
             throw exc;
         } catch (Exception exc) {
-            throw new ServerException(386531328);
+            throw new ServerException(ErrorCode.DATABASE_SQLEXPRESS_INSTALL_UNKNOWN_ERROR);
         }
     }
 
@@ -4536,7 +4537,7 @@ public class SQLExpressDbHelper {
 			// The reboot must be confirmed by the user, otherwise the action is cancelled
 			if (UpgradeUtil.isUnitTest() || 0 != JOptionPane.showConfirmDialog(parentFrame, msg, title, JOptionPane.YES_NO_OPTION))
 			{
-				throw new ServerException(386334720, 290);
+				throw new ServerException(ErrorCode.DATABASE_SQLEXPRESS_INSTALL_REBOOT_NEEDED_ERROR, 290);
 			}
 		}
 
@@ -4638,7 +4639,7 @@ public class SQLExpressDbHelper {
 		catch(Exception exc)
 		{
 			exc.printStackTrace();
-			throw new ServerException(388235264, 305);
+			throw new ServerException(ErrorCode.DATABASE_SQLEXPRESS_CERTIFICATE_UPDATE_ERROR, 305);
 		}
 		finally
 		{

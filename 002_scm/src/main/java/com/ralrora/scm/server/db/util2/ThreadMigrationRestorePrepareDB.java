@@ -4,6 +4,7 @@ import com.ralrora.scm.server.upgrade.ui.Main;
 import com.ralrora.scm.server.upgrade.ui.UpgradeStep;
 import com.ralrora.scm.server.util.ServerException;
 import com.ralrora.scm.server.util.ServerLogger;
+import com.ralrora.scm.util.ErrorCode;
 import com.ralrora.scm.util.Utility;
 
 import java.util.List;
@@ -50,7 +51,7 @@ class ThreadMigrationRestorePrepareDB implements Runnable
                         .getSQLExpressPasswordFromSQLAnywhere());
 
                 if (dbPassword == null)
-                    throw new ServerException(386203648, 295);
+                    throw new ServerException(ErrorCode.DATABASE_SQLEXPRESS_MIGRATION_CANCELED_BY_USER, 295);
 
                 if (!SQLExpressDbHelper.isWindows2008Greater())
                 {
