@@ -8,6 +8,7 @@ import com.ralrora.scm.server.logreader.ParseException;
 import com.ralrora.scm.server.util.ScmProperties;
 import com.ralrora.scm.server.util.ServerException;
 import com.ralrora.scm.server.util.ServerLogger;
+import com.ralrora.scm.util.ErrorCode;
 import com.ralrora.scm.util.IOUtilities;
 import com.ralrora.scm.util.TimeCounter;
 
@@ -157,7 +158,7 @@ public final class LogHandler implements ILogHandler, VPCommon {
       throw sql_e;  
     } catch (Throwable t) {
 
-      ServerException se = new ServerException(386007040, 58);
+      ServerException se = new ServerException(ErrorCode.DATASTORE_ERROR, 58);
       se.setRootCause(t);
       StackTraceElement[] elements = t.getStackTrace(); 
       se.setStackTrace(elements);

@@ -5,6 +5,7 @@ import com.ralrora.scm.server.logreader.ParseException;
 import com.ralrora.scm.server.util.ScmProperties;
 import com.ralrora.scm.server.util.ServerException;
 import com.ralrora.scm.server.util.ServerLogger;
+import com.ralrora.scm.util.ErrorCode;
 import com.ralrora.scm.util.IOUtilities;
 
 import java.io.BufferedInputStream;
@@ -226,7 +227,7 @@ public final class LogHandler implements ILogHandler {
             se.setRootCause(ioe);
             throw se;
         } catch (Throwable t) {
-            final ServerException se = new ServerException(386007040, 58);
+            final ServerException se = new ServerException(ErrorCode.DATASTORE_ERROR, 58);
             se.setRootCause(t);
             throw se;
         } finally {

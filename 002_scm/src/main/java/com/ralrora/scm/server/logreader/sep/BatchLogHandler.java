@@ -7,6 +7,7 @@ import com.ralrora.scm.server.task.TaskMonitor;
 import com.ralrora.scm.server.util.ScmProperties;
 import com.ralrora.scm.server.util.ServerException;
 import com.ralrora.scm.server.util.ServerLogger;
+import com.ralrora.scm.util.ErrorCode;
 import com.ralrora.scm.util.IOUtilities;
 import com.ralrora.scm.util.StringUtilities;
 
@@ -321,7 +322,7 @@ public final class BatchLogHandler {
 			ServerLogger.debugThreadWarning("BatchLogHandler>> Got a Throwable. message=" + t.getMessage());
 			m_conn.rollback();
 
-			final ServerException se = new ServerException(386007040, 58);
+			final ServerException se = new ServerException(ErrorCode.DATASTORE_ERROR, 58);
 			se.setRootCause(t);
 			throw se;
 		}
