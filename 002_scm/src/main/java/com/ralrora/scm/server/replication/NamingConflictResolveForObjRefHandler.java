@@ -13,6 +13,7 @@ import com.ralrora.scm.common.configobject.schema.SemDomainArray;
 import com.ralrora.scm.server.metadata.MetadataManager;
 import com.ralrora.scm.server.util.ServerException;
 import com.ralrora.scm.server.util.ServerLogger;
+import com.ralrora.scm.util.ErrorCode;
 import com.ralrora.scm.util.GUID;
 import com.ralrora.scm.util.StringUtilities;
 import com.ralrora.scm.util.TimeCounter;
@@ -75,7 +76,7 @@ public class NamingConflictResolveForObjRefHandler
 		if(!retrieveChildIds(conn, localPartner, tableIdsParentToChild, tableIdsChildToParent))
 		{
 			ServerLogger.debugThreadWarning("NamingConflictResolveForObjRefHandler>> process: Error-> failed to call retrieveChildIds! " + counter0.toStringEx2(true));
-			throw new ServerException(402849792, 129);
+			throw new ServerException(ErrorCode.REPLICATION_NAME_CONFLICT_RESOLVE_FAILED, 129);
 		}
 		print0(tableIdsParentToChild, tableIdsChildToParent);
 		// Counts parents, not children: a pool whose list is empty still passes and just adds no
@@ -493,7 +494,7 @@ public class NamingConflictResolveForObjRefHandler
 	    		if(poolObj == null)
     			{
     				ServerLogger.debugThreadWarning("NamingConflictResolveForObjRefHandler>> getNameByIds: Error-> child id is NOT found in tableIdsChildToParent! id=" + id);
-    				throw new ServerException(402849792, 129);
+    				throw new ServerException(ErrorCode.REPLICATION_NAME_CONFLICT_RESOLVE_FAILED, 129);
     			}
 	    		
 	    		// Pool tables are created lazily, so a pool with no matching row is absent from

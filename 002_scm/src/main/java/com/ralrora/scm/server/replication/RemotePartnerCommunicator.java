@@ -16,6 +16,7 @@ import com.ralrora.scm.server.util.ScmPropertiesUtil;
 import com.ralrora.scm.server.util.ServerException;
 import com.ralrora.scm.server.util.ServerLogger;
 import com.ralrora.scm.server.util.ServerUtil;
+import com.ralrora.scm.util.ErrorCode;
 import com.ralrora.scm.util.Utility;
 import com.ralrora.scm.util.ZipUtil;
 
@@ -160,7 +161,7 @@ public class RemotePartnerCommunicator {
 					return loginInfo;
 				} catch (CommunicationException ce) {
 					// This error code is rethrown at once; the remaining URLs are not tried.
-					if (ce.getErrorCode() == 0x14010000) {
+					if (ce.getErrorCode() == ErrorCode.LOGIN_FAILED) {
 						// No reason to try the other one...
 						throw ce;
 					}
@@ -197,7 +198,7 @@ public class RemotePartnerCommunicator {
 				document = getCommunicator().sendRequest(session, url);
 			} catch (CommunicationException ce) {
 				Throwable t = ce.getThrown();
-				if (retryCount >= 3 || ce.getErrorCode() != 0x80020000 || t == null
+				if (retryCount >= 3 || ce.getErrorCode() != ErrorCode.CONNECT_SERVER_FAIL || t == null
 						|| !(t instanceof SocketException) || t.getMessage() == null
 						|| !t.getMessage().contains("Connection reset")) {
 					throw ce;
