@@ -9,6 +9,7 @@ import com.ralrora.scm.common.configobject.rpc.SemLoginInfo;
 import com.ralrora.scm.server.util.CertUtil;
 import com.ralrora.scm.server.util.ScmProperties;
 import com.ralrora.scm.server.util.ServerLogger;
+import com.ralrora.scm.util.ErrorCode;
 import com.ralrora.scm.util.Utility;
 
 import java.io.ByteArrayInputStream;
@@ -229,7 +230,7 @@ public class SepmServerCommunicator {
                 // This error code and certificate trust failures are rethrown unchanged so the
                 // caller sees the real cause. Other communication errors are logged and replaced
                 // by the generic exception below.
-                if (ce.getErrorCode() == 335609856) {
+                if (ce.getErrorCode() == ErrorCode.LOGIN_FAILED) {
                     throw ce;
                 }
                 if (null != ce.getThrown()
