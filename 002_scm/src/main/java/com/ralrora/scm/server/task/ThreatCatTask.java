@@ -18,6 +18,7 @@ import com.ralrora.scm.server.util.ScmProperties;
 import com.ralrora.scm.server.util.ServerException;
 import com.ralrora.scm.server.util.ServerLogger;
 import com.ralrora.scm.server.util.exception.DefinitionLoadingException;
+import com.ralrora.scm.util.ErrorCode;
 import com.ralrora.scm.util.GUID;
 import com.ralrora.scm.util.GUIDGenerator;
 import com.ralrora.scm.util.IOUtilities;
@@ -343,7 +344,7 @@ public class ThreatCatTask extends TimerTask {
 		catch( Throwable t ) {
 			t.printStackTrace();
 			ServerLogger.log(t);
-			ServerException se = new ServerException(386007040, 58);
+			ServerException se = new ServerException(ErrorCode.DATASTORE_ERROR, 58);
 			se.setRootCause( t );
 			throw se;
 		} finally {
@@ -440,7 +441,7 @@ public class ThreatCatTask extends TimerTask {
 		catch( Throwable t ) {
 			t.printStackTrace();
 			ServerLogger.log(t);
-			ServerException se = new ServerException(386007040, 58);
+			ServerException se = new ServerException(ErrorCode.DATASTORE_ERROR, 58);
 			se.setRootCause( t );
 			throw se;
 		} 
