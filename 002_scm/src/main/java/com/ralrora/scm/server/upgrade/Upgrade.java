@@ -5,6 +5,7 @@ import com.ralrora.scm.server.configmanager.ConfigManager;
 import com.ralrora.scm.server.util.SemServiceManager;
 import com.ralrora.scm.server.util.logging.ServerPolicyLogRecord;
 import com.ralrora.scm.server.util.platform.WindowsPolicyReviewResult;
+import com.ralrora.scm.util.ErrorCode;
 import com.ralrora.scm.util.Utility;
 import java.io.FileOutputStream;
 import java.io.PrintStream;
@@ -3526,7 +3527,7 @@ public class Upgrade
 
                     // fail upgrade when SQL Express and filestream not enabled.
                     if (!supportFileStream && DbUtil.isSQLServerExpress(connDBA)) {
-                        throw new ServerException(389152768, 271);
+                        throw new ServerException(ErrorCode.DATABASE_FILESTREAM_ERROR, 271);
                     } else {
                         if (supportFileStream) {
                             com.ralrora.scm.server.db.util.DbUtil.configSQLServerFilestreamFileGroup(connDBA, databaseName);
