@@ -27,6 +27,7 @@ import com.ralrora.scm.server.metadata.Metadata;
 import com.ralrora.scm.server.metadata.MetadataException;
 import com.ralrora.scm.server.metadata.MetadataManager;
 import com.ralrora.scm.server.task.TaskScheduler;
+import com.ralrora.scm.util.ErrorCode;
 import com.ralrora.scm.util.GUID;
 import com.ralrora.scm.util.GUIDGenerator;
 import com.ralrora.scm.util.StringUtilities;
@@ -509,7 +510,7 @@ public class AdminUtil {
                 ServerLogger.log(Level.SEVERE, "adminTobeUpdated object is null");
             }
 
-            throw new ServerException(302710784, 33);
+            throw new ServerException(ErrorCode.NULL_CONTENT, 33);
         }
 
         // Stored and submitted administrator ids must match. A context whose administrator differs
@@ -605,9 +606,9 @@ public class AdminUtil {
             ServerLogger.debugThreadFine("Called removeAccessAndRefreshTokens OAUTH_REFRESH_TOKEN for the admin " + adminID);
 
         } catch (SQLException sqle) {
-            throw new ServerException(386138112, 20);
+            throw new ServerException(ErrorCode.SQL_QUERY_FAIL, 20);
         } catch (MetadataException me) {
-            throw new ServerException(386072576, 10);
+            throw new ServerException(ErrorCode.CONNECT_TO_DATABASE_FAIL, 10);
         } finally {
             DatabaseUtilities.closeStatement(pstmt);
             // Same ownership rule: a transaction's connection is left open for its owner.
@@ -638,9 +639,9 @@ public class AdminUtil {
 
             ServerLogger.debugThreadFine("Called removeReportingAdmin ");
         } catch (SQLException sqle) {
-            throw new ServerException(386138112, 20);
+            throw new ServerException(ErrorCode.SQL_QUERY_FAIL, 20);
         } catch (MetadataException me) {
-            throw new ServerException(386072576, 10);
+            throw new ServerException(ErrorCode.CONNECT_TO_DATABASE_FAIL, 10);
         } finally {
             DatabaseUtilities.closeStatement(pstmt);
             // Same ownership rule: a transaction's connection is left open for its owner.

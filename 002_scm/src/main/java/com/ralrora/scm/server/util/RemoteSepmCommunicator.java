@@ -7,6 +7,7 @@ import com.ralrora.scm.common.communicate.ResponseObject;
 import com.ralrora.scm.common.configobject.AbstractSchema;
 import com.ralrora.scm.common.configobject.rpc.SemLoginInfo;
 import com.ralrora.scm.common.configobject.schema.SemSite;
+import com.ralrora.scm.util.ErrorCode;
 import com.ralrora.scm.util.Utility;
 
 import java.io.InputStream;
@@ -138,7 +139,7 @@ public class RemoteSepmCommunicator {
             } catch (CommunicationException ce) {
                 // Only this error code and certificate failures reach the caller as thrown.
                 // Everything else is logged and replaced by the general error below.
-                if (ce.getErrorCode() == 0x14010000) {
+                if (ce.getErrorCode() == ErrorCode.LOGIN_FAILED) {
                     // This error is passed on to the caller unchanged.
                     throw ce;
                 } else if (ce.getThrown() != null && ce.getThrown().getMessage() != null &&
@@ -172,7 +173,7 @@ public class RemoteSepmCommunicator {
                 Throwable te = ce.getThrown();
                 // On the third attempt the exception is rethrown, so the loop only ends by break
                 // or throw.
-                if (retryCount >= 3 || ce.getErrorCode() != 0x80020000 || te == null || !(te instanceof SocketException) || te.getMessage() == null || !te.getMessage().contains("Connection reset")) {
+                if (retryCount >= 3 || ce.getErrorCode() != ErrorCode.CONNECT_SERVER_FAIL || te == null || !(te instanceof SocketException) || te.getMessage() == null || !te.getMessage().contains("Connection reset")) {
                     throw ce;
                 }
                 try {
