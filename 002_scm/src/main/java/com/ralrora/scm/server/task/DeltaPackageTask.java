@@ -333,7 +333,7 @@ public class DeltaPackageTask extends DeltaTask
             // and only then check the delta filename generated for this source
             // and destination seq no.
             if (deltaContentReq.getContentOption() && deltaFileName == null
-                    && deltaContentReq.getMethod() == 4) {
+                    && deltaContentReq.getMethod() == XDELTA_METHOD) {
                 
                 deltaFileName =  lastGeneratedFileNameForSeqNo.get(mapIndex);
                 // Check if delta file name is not null and delta file was 
@@ -355,7 +355,7 @@ public class DeltaPackageTask extends DeltaTask
                 filenameStr.append(File.separator);
                 filenameStr.append(dstSeqNo);
                 filenameStr.append(File.separator);
-                if (deltaContentReq.getMethod() == 4) {
+                if (deltaContentReq.getMethod() == XDELTA_METHOD) {
                     filenameStr.append("xdelta");
                 } else {
                     filenameStr.append("delta");
@@ -375,7 +375,7 @@ public class DeltaPackageTask extends DeltaTask
                 deltaFileName=filenameStr.toString();
             }
             // Save delta file name for content package type.
-            if (deltaContentReq.getContentOption() && deltaContentReq.getMethod() == 4) {
+            if (deltaContentReq.getContentOption() && deltaContentReq.getMethod() == XDELTA_METHOD) {
                 // Stored even when the name came from disk, so the map always holds the most
                 // recent name handed out for this key.
                 lastGeneratedFileNameForSeqNo.put(mapIndex, deltaFileName);
@@ -414,7 +414,7 @@ public class DeltaPackageTask extends DeltaTask
         // make sure to fetch delta file name based on the delta method.
         // -- version can be the same, but changes in content needs to
         // be considered for different delta methods
-        if (deltaContentReq.getMethod() == 4) {
+        if (deltaContentReq.getMethod() == XDELTA_METHOD) {
             patternStr.append("xdelta");
         } else {
             patternStr.append("delta");
