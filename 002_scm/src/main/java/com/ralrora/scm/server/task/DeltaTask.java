@@ -25,6 +25,7 @@ import com.ralrora.scm.server.util.ServerLogger;
 import com.ralrora.scm.server.util.ServerUtil;
 import com.ralrora.scm.util.ICommandHandler;
 import com.ralrora.scm.util.IOUtilities;
+import com.ralrora.scm.util.PackageUtil;
 import com.ralrora.scm.util.RunCommandHandler;
 import com.ralrora.scm.util.Utility;
 import com.ralrora.scm.util.ZipUtil;
@@ -1139,7 +1140,7 @@ public abstract class DeltaTask extends TimerTask {
         boolean succeeded = true;
         int packageType = Integer.parseInt(dst.getType());
         // return true in case of SNAC as we dont need any content for it
-        if (packageType == 151) {
+        if (packageType == PackageUtil.TYPE_SEA) {
             ServerLogger.log(Level.SEVERE, "Deltatask>> copyLatestContent: No content needed for SNAC.");
             return true;
         }
