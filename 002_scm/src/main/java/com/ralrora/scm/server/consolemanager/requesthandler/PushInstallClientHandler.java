@@ -605,7 +605,7 @@ public class PushInstallClientHandler extends AbstractStreamHandler
 		}
 		boolean isSEPC = false;
 		int packageType = softwarePackage.getPackageInfo().getType();
-		if (packageType == 105) {
+		if (packageType == PackageUtil.TYPE_SPA) {
 			isSEPC = true;
 		}
 		ClientInstallationSettings clientInstallationSettings = null;
