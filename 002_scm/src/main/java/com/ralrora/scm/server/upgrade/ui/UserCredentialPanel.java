@@ -62,9 +62,9 @@ public class UserCredentialPanel extends AbstractUpgradeWizardPane {
 	private void initData() throws Exception {
 		int authMode = mainFrame.getAuthMode();
 		// 1 = Windows authentication, 2 = SQL Server authentication
-		if (authMode == 1) {
+		if (authMode == Main.WINDOWS_AUTH) {
 			tfAuthMode.setText(authTypeWin);
-		} else if (authMode == 2) {
+		} else if (authMode == Main.SQL_AUTH) {
 			tfAuthMode.setText(authTypeSQL);
 		}
 		// Only modes 1 and 2 set the text, so any other mode leaves the field blank. The field is
