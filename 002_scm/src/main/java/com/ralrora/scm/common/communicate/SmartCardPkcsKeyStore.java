@@ -823,9 +823,8 @@ public class SmartCardPkcsKeyStore
 	public static synchronized void loadPkcs11KeyStore(PKCS11_DRIVERS driver, SmartCardPinHandler pinHandler)
 			throws GeneralSecurityException, IOException
 	{
-		String library = pkcs11Library;
 		String configString = "--name = "+ OPENSC_DEFAULT_PROVIDER_NAME.replace(' ', '_') + "\n" +
-				               "library = " + library +
+				               "library = " + pkcs11Library +
 				               "\n slot = " + SLOT + " \n attributes = compatibility \n" +
 				               "attributes(*,*,*)=\n{\nCKA_TOKEN=true\nCKA_LOCAL=true\n}";
 		logger.log(Level.FINEST, "loadPkcs11KeyStore>> driver " + driver + ", configString: " + configString);
