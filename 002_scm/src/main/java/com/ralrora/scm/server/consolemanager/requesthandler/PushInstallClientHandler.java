@@ -503,9 +503,7 @@ public class PushInstallClientHandler extends AbstractStreamHandler
 			IOUtilities.closeInputStream(in);
 		}
 		
-		final String preferredGroup = groupPath;
-		
-		Utility.updatePreferredModeAndGroup(profileStagingDstPath, Integer.parseInt(preferredMode), preferredGroup);
+		Utility.updatePreferredModeAndGroup(profileStagingDstPath, Integer.parseInt(preferredMode), groupPath);
 			
 		if (!Utility.runEncryptor(exeBinPath, profileStagingDstPath,
 				profileDstPath, true)) {

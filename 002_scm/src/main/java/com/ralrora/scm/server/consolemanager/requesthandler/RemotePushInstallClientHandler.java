@@ -951,9 +951,8 @@ public abstract class RemotePushInstallClientHandler extends AbstractStreamHandl
 						}						
 						entry.setHostIP(value);
 					} else if (key.startsWith("ContentOption")) {								
-							String option = value;
 							try {
-								setContentOption(Integer.parseInt(option));
+								setContentOption(Integer.parseInt(value));
 							} catch (Exception e) {	
 								ServerLogger.log(e);
 								ServerLogger.log(Level.INFO, "Failed to parse rpc data for Content String.");
@@ -961,9 +960,8 @@ public abstract class RemotePushInstallClientHandler extends AbstractStreamHandl
 							}
 							
 					} else if (key.startsWith("CompetitiveUninstall")) {								
-						String option = value;
 						try {
-								competitiveUninstall = Boolean.parseBoolean(option);
+								competitiveUninstall = Boolean.parseBoolean(value);
 						} catch (Exception e) {	
 								ServerLogger.log(e);
 								ServerLogger.log(Level.INFO, "Failed to parse rpc data for third party uninstall option.");
@@ -971,9 +969,8 @@ public abstract class RemotePushInstallClientHandler extends AbstractStreamHandl
 						}
 						
 				   } else if (key.startsWith("PreInstallCleanup")) {								
-						String option = value;
 						try {
-								preInstallCleanup = Boolean.parseBoolean(option);
+								preInstallCleanup = Boolean.parseBoolean(value);
 						} catch (Exception e) {	
 								ServerLogger.log(e);
 								ServerLogger.log(Level.INFO, "Failed to parse rpc data for cleanwipe preinstall cleanup option.");
