@@ -687,8 +687,7 @@ public abstract class DeltaTask extends TimerTask {
         cmdList.add("\"" + reverseDeltaSourcePath + "\"");
 
         cmdList.add("-decompressDir");
-        String outputDir = reconstitutedRevisionOutputPath;
-        cmdList.add("\"" + outputDir + "\"");
+        cmdList.add("\"" + reconstitutedRevisionOutputPath + "\"");
 
         cmdList.add("-xdeltapath");
         cmdList.add("\"" + xdeltaPath + "\"");
