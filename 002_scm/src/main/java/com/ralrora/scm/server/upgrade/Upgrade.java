@@ -1692,8 +1692,7 @@ public class Upgrade
         try {
             // Process LU Policy
             if (policyType.equals("LuPolicy")) {
-                HashMap<String, String> luPolicyIds = policyIds;
-                Iterator<Map.Entry<String, String>> luIdIterator = luPolicyIds.entrySet().iterator();
+                Iterator<Map.Entry<String, String>> luIdIterator = policyIds.entrySet().iterator();
                 boolean luUpdated = false;
                 while (luIdIterator.hasNext()) {
                     Map.Entry<String, String> luPolicyId = luIdIterator.next();
@@ -1745,8 +1744,7 @@ public class Upgrade
             } // End Process LU Policy
             // Process Hi Policy
             else if (policyType.equals("HiHostIntegrityPolicy")) {
-                HashMap<String, String> hiPolicyIds = policyIds;
-                Iterator<Map.Entry<String, String>> hiIdIterator = hiPolicyIds.entrySet().iterator();
+                Iterator<Map.Entry<String, String>> hiIdIterator = policyIds.entrySet().iterator();
                 boolean hiUpdated = false;
                 while (hiIdIterator.hasNext()) {
                     Map.Entry<String, String> hiPolicyId = hiIdIterator.next();
