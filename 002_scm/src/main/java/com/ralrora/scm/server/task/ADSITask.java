@@ -572,7 +572,7 @@ public class ADSITask extends TimerTask {
             String ouGuidFromDb = null, clientIdFromDb = null, groupIdFromDb = null, hardwareKeyFromDb = null, computerNameFromDb = null, computerDomainNameFromDb = null, descriptionFromDb = null, userNameFromDb = null, userName2FromDb = null, fullNameFromDb = null, userDomainNameFromDb = null, hashFromDb = null;
             boolean isLanSensor = false;
             boolean isInserted = false;
-            int isUpdated = 0;
+            int updateResult = 0;
 
             ArrayList<String> updatedOuGuidList = new ArrayList<String>();
 
@@ -635,14 +635,14 @@ public class ADSITask extends TimerTask {
                     continue;
                 }
 
-                isUpdated = updateOuData(line, USN, ouGuidFromDb, updateStmt,
+                updateResult = updateOuData(line, USN, ouGuidFromDb, updateStmt,
                         groupIdFromDb, clientIdFromDb, hardwareKeyFromDb,
                         computerNameFromDb, computerDomainNameFromDb,
                         descriptionFromDb, userNameFromDb, userName2FromDb,
                         fullNameFromDb, userDomainNameFromDb, hashFromDb);
 
-                if (isUpdated >= SUCCESS) {
-                    if (isUpdated >= SUCCESS_FIELD_CHANGED) {
+                if (updateResult >= SUCCESS) {
+                    if (updateResult >= SUCCESS_FIELD_CHANGED) {
                         updatedOuGuidList.add(ouGuidFromDb);
                     }
 
