@@ -307,20 +307,20 @@ public class SGridBagLayoutPanel extends JPanel
 		return jlabel;
 	}
 
-	public void addHorizontalComponents( Component component1, Component component2 )
+	public void addHorizontalComponents( Component leftComponent, Component rightComponent )
 	{
-		if( component1 != null && component2 != null )
+		if( leftComponent != null && rightComponent != null )
 		{
 			constraints.reset();
 			constraints.gridy = m_Row++;
 			constraints.fill = GridBagConstraints.VERTICAL;
 			constraints.anchor = GridBagConstraints.WEST;
 			constraints.insets = new Insets( 2, 2, 2, 2 );
-			bag.setConstraints(component1, constraints);
-			this.add( component1 );
+			bag.setConstraints(leftComponent, constraints);
+			this.add( leftComponent );
 			constraints.gridx = 1;
-			bag.setConstraints(component2, constraints);
-			this.add( component2 );
+			bag.setConstraints(rightComponent, constraints);
+			this.add( rightComponent );
 		}
 	}
 
@@ -328,9 +328,9 @@ public class SGridBagLayoutPanel extends JPanel
 	 * Unlike most methods, this one does not advance m_Row, so later calls place components in the
 	 * same row until a method that increments it is called.
 	 */
-	public void addHorizontalComponents( Component component1 )
+	public void addHorizontalComponents( Component component )
 	{
-		if( component1 == null )
+		if( component == null )
 			return;
 
 		constraints.reset();
@@ -338,14 +338,14 @@ public class SGridBagLayoutPanel extends JPanel
 		constraints.fill = GridBagConstraints.VERTICAL;
 		constraints.anchor = GridBagConstraints.WEST;
 		constraints.insets = new Insets( 2, 2, 2, 2 );
-		bag.setConstraints(component1, constraints);
-		this.add( component1 );
+		bag.setConstraints(component, constraints);
+		this.add( component );
 	}
 
 
-	public void addHorizontalComponentFillHoriz( Component component1)
+	public void addHorizontalComponentFillHoriz( Component component)
 	{
-		if( component1 == null )
+		if( component == null )
 			return;
 
 		constraints.reset();
@@ -355,8 +355,8 @@ public class SGridBagLayoutPanel extends JPanel
 		constraints.fill = GridBagConstraints.HORIZONTAL;
 		constraints.anchor = GridBagConstraints.WEST;
 		constraints.weightx = 1.0;
-		bag.setConstraints(component1, constraints);
-		this.add( component1 );
+		bag.setConstraints(component, constraints);
+		this.add( component );
 	}
 
 
@@ -388,27 +388,27 @@ public class SGridBagLayoutPanel extends JPanel
 	 * Like addHorizontalComponents, but with no fill, so both components keep their preferred
 	 * size.
 	 */
-	public void addComponents( Component component1, Component component2 )
+	public void addComponents( Component leftComponent, Component rightComponent )
 	{
-		if( component1 != null && component2 != null )
+		if( leftComponent != null && rightComponent != null )
 		{
 			constraints.reset();
 			constraints.gridy = m_Row++;
 			constraints.fill = GridBagConstraints.NONE;
 			constraints.anchor = GridBagConstraints.WEST;
 			constraints.insets = new Insets( 2, 2, 2, 2 );
-			bag.setConstraints(component1, constraints);
-			this.add( component1 );
+			bag.setConstraints(leftComponent, constraints);
+			this.add( leftComponent );
 			constraints.gridx = 1;
-			bag.setConstraints( component2, constraints);
-			this.add( component2 );
+			bag.setConstraints( rightComponent, constraints);
+			this.add( rightComponent );
 		}
 		
 	}
 
-	public void addComponentsFillHoriz( Component component1, Component component2 )
+	public void addComponentsFillHoriz( Component leftComponent, Component rightComponent )
 	{
-		if( component1 != null && component2 != null )
+		if( leftComponent != null && rightComponent != null )
 		{
 			constraints.reset();
 			constraints.gridy = m_Row++;
@@ -416,11 +416,11 @@ public class SGridBagLayoutPanel extends JPanel
 			constraints.anchor = GridBagConstraints.WEST;
 			constraints.insets = new Insets( 2, 2, 2, 2 );
 			constraints.gridx = 0;
-			bag.setConstraints( component1, constraints);
-			this.add( component1 );
+			bag.setConstraints( leftComponent, constraints);
+			this.add( leftComponent );
 			constraints.gridx = 1;
-			bag.setConstraints( component2, constraints);
-			this.add( component2 );
+			bag.setConstraints( rightComponent, constraints);
+			this.add( rightComponent );
 		}
 	}
 }
