@@ -177,11 +177,11 @@ public class GUIManager {
                 // ConsoleException.
                 Element element = (Element) list.item(0);
                 String link = element.getAttribute("ErrorMessage");
-                String password1 = element.getAttribute("Password");
+                String newPassword = element.getAttribute("Password");
 
                 ConsoleException conEx = new ConsoleException();
                 conEx.setErrorCode(0);
-                conEx.setCustomizedMessage(password1 + "," + link);
+                conEx.setCustomizedMessage(newPassword + "," + link);
                 throw conEx;
             }
 
@@ -2829,12 +2829,12 @@ public class GUIManager {
 
         Enumeration<String> en = session.keys();
         while (en.hasMoreElements()) {
-            Object obj = en.nextElement();
-            if (obj == null) {
+            Object key = en.nextElement();
+            if (key == null) {
                 continue;
             }
 
-            value = obj.toString();
+            value = key.toString();
             int idx1 = value.indexOf(sessionKey);
             if (idx1 != -1) {
                 // Found the sessionKey
