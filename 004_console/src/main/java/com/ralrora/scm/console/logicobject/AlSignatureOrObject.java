@@ -1615,18 +1615,18 @@ public class AlSignatureOrObject extends AbstractUIObject implements DeletableOb
 		    	}
                 // Only status 1 counts as connected. Any other value uses the not-connected text.
                 long isConnect = cms.getConnectionStatus();
-                String desc1;
+                String cmsDesc;
 				if (nodeNumber > 0)
                 {
-					desc1 =  (isConnect == 1) ? MessageResources.getInstance().getString("com.ralrora.scm.console.logicobject.logicobject", "AlSignatureOrObject.OR") + not + CMS_DESC :
+					cmsDesc =  (isConnect == 1) ? MessageResources.getInstance().getString("com.ralrora.scm.console.logicobject.logicobject", "AlSignatureOrObject.OR") + not + CMS_DESC :
 						MessageResources.getInstance().getString("com.ralrora.scm.console.logicobject.logicobject", "AlSignatureOrObject.OR") + not + CMS_NOT_DESC;
 		    	}
 				else
 				{
-	    				desc1 = (isConnect == 1) ? " " + not + CMS_DESC : " " + not + CMS_NOT_DESC;
+	    				cmsDesc = (isConnect == 1) ? " " + not + CMS_DESC : " " + not + CMS_NOT_DESC;
 				}
-				desc1 = "<html>"+desc1 + "</html>";
-				return desc1;
+				cmsDesc = "<html>"+cmsDesc + "</html>";
+				return cmsDesc;
 	    	case TYPE_TPM:
 				String tpmDesc = null;
 				TpmDevice tpmDevice = (TpmDevice)_orCondition;
