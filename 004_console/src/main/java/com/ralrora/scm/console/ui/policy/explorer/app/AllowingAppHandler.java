@@ -117,9 +117,9 @@ public class AllowingAppHandler
 			 */
 			exist = false;
 			ExcludedAppArray array= authObj.getAppAuthenticationProtection().getExcludedAppArray();
-		    Executable executable1 = applications[i].getExecutable();
-		    for (Executable executable2 : array.getExecutable()) {
-		        if (compareExecs(executable1, executable2)) {
+		    Executable appExecutable = applications[i].getExecutable();
+		    for (Executable excludedExecutable : array.getExecutable()) {
+		        if (compareExecs(appExecutable, excludedExecutable)) {
 		            exist = true;
 		            break;
 		        }
@@ -137,10 +137,10 @@ public class AllowingAppHandler
 	        ApplicationObject[] apps){
 	     ExcludedAppArray array=appAuth.getAppAuthenticationProtection().getExcludedAppArray();
 		 for(int i = 0; i < apps.length; i++){
-	        Executable executable1 = apps[i].getExecutable();
-	        for (Executable executable2 : array.getExecutable()) {
-	            if (compareExecs(executable1, executable2)) {
-	                executable2.getParent().removeChild(executable2);
+	        Executable appExecutable = apps[i].getExecutable();
+	        for (Executable excludedExecutable : array.getExecutable()) {
+	            if (compareExecs(appExecutable, excludedExecutable)) {
+	                excludedExecutable.getParent().removeChild(excludedExecutable);
 	            }
 	        }
 	     }        
