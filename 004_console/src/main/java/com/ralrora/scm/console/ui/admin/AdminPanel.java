@@ -535,30 +535,30 @@ public class AdminPanel extends PagePanel {
 				
 		boolean isSystemAdmin = Manager.isSystemAdmin( admin.getSemAdmin() );
 		
-		Object[] obj1 = new Object[ 1 ];
+		Object[] adminTypeArgs = new Object[ 1 ];
 		if( admin.isSysAdmin() )
-			obj1[ 0 ] = msgRes.getString(
+			adminTypeArgs[ 0 ] = msgRes.getString(
 				"com.ralrora.scm.console.ui.admin.admin",
 				"AdminPanel.System");
 		else if( admin.isDomainSysAdmin() )
-			obj1[ 0 ] = msgRes.getString(
+			adminTypeArgs[ 0 ] = msgRes.getString(
 				"com.ralrora.scm.console.ui.admin.admin",
 				"AdminPanel.Domain");
 		else
-			obj1[ 0 ] = msgRes.getString(
+			adminTypeArgs[ 0 ] = msgRes.getString(
 				"com.ralrora.scm.console.ui.admin.admin",
 				"AdminPanel.Limit");
 
 		String msg1 = msgRes.getString(
 				"com.ralrora.scm.console.ui.admin.admin",
 				"AdminPanel.areYouSureToDelete_Admin");
-		String description1 = MessageFormat.format( msg1, obj1 );
+		String description1 = MessageFormat.format( msg1, adminTypeArgs );
 		
-		Object[] obj2 =	new Object[] { admin.getAdminName() };
+		Object[] adminNameArgs =	new Object[] { admin.getAdminName() };
 		String msg2 = msgRes.getString(
 				"com.ralrora.scm.console.ui.admin.admin",
 				"AdminPanel.deleteAdmin_");
-		String description2 = MessageFormat.format( msg2, obj2 );
+		String description2 = MessageFormat.format( msg2, adminNameArgs );
 
 		if( JOptionPane.YES_OPTION != 
 			JOptionPane.showConfirmDialog(
