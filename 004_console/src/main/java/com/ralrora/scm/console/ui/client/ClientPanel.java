@@ -1035,16 +1035,16 @@ public class ClientPanel extends PagePanel {
 
                 String groupName = group.getName();
                 // A sibling with the same name under the new parent blocks the move.
-                GroupObject obj = GroupHandler.getChildGroup(newParentGroup,
+                GroupObject existingGroup = GroupHandler.getChildGroup(newParentGroup,
                         groupName);
-                if (obj != null) {
-                    Object[] obj1 = { groupName };
+                if (existingGroup != null) {
+                    Object[] args = { groupName };
                     String str = MessageResources
                             .getInstance()
                             .getString(
                                     "com.ralrora.scm.console.ui.client.client",
                                     "ClientPanel.groupNameExistMsg"); // $NON-NLS-N$
-                    String fm = MessageFormat.format(str, obj1);
+                    String fm = MessageFormat.format(str, args);
                     JOptionPane
                             .showMessageDialog(
                                     Manager.getFrame(),
@@ -2458,16 +2458,16 @@ public class ClientPanel extends PagePanel {
 
         GroupObject subGroup = null;
         try {
-            GroupObject obj = GroupHandler.getChildGroup(group, groupName);
+            GroupObject existingGroup = GroupHandler.getChildGroup(group, groupName);
             // A sibling with the same name blocks the add.
-            if (obj != null) {
-                Object[] obj1 = { groupName };
+            if (existingGroup != null) {
+                Object[] args = { groupName };
                 String str = MessageResources
                         .getInstance()
                         .getString(
                                 "com.ralrora.scm.console.ui.client.client",
                                 "ClientPanel.groupNameExistMsg"); // $NON-NLS-N$
-                String fm = MessageFormat.format(str, obj1);
+                String fm = MessageFormat.format(str, args);
                 MultiLineMsgBox.show(Manager.getFrame(), MessageResources
                         .getInstance()
                         .getString(
