@@ -221,8 +221,8 @@ public abstract class ExportPackageWorker extends PackageWorker {
 				{
 					System.out.println("ExportPackageWorker>> deExportToGroups: Error-> Failed to export to group=" + groupObj.getName());
 					String msg = MessageResources.getInstance().getString("com.ralrora.scm.console.ui.client.client","ExportPackageWorker.msgExportPackageGroupFailed");
-					Object[] obj1 = {groupObj.getName()};
-					String fmt = MessageFormat.format(msg, obj1);
+					Object[] args = {groupObj.getName()};
+					String fmt = MessageFormat.format(msg, args);
 					setProgressMsg(null,fmt, true, true, -1);
 					showMsgBox(fmt, true);
 					return false;
@@ -242,14 +242,14 @@ public abstract class ExportPackageWorker extends PackageWorker {
 				System.out.println("ExportPackageWorker>> deExportToGroups: Error-> Failed to export to group=" + groupObj.getName());
 				LoggerUtilities.logException(e);
 				Utility.deleteDir(exportFullPath);			
-				Object[] obj1 = {groupObj.getName()};
-				String str1 = MessageResources.getInstance().getString("com.ralrora.scm.console.ui.client.client","ExportPackageWorker.msgFailedtoExportToGroup");
-				String fm1 = MessageFormat.format(str1, obj1);
-				setProgressMsg(null,fm1, true, true, -1);
-				Object[] obj2 = {groupObj.getName(), groupObj.getId()};
-				String str2 = MessageResources.getInstance().getString("com.ralrora.scm.console.ui.client.client","ExportPackageWorker.msgTryUsingGroupID");
-				String fm2 = MessageFormat.format(str2, obj2);
-				setProgressMsg(null,fm2, true, true, -1);
+				Object[] failedArgs = {groupObj.getName()};
+				String failedPattern = MessageResources.getInstance().getString("com.ralrora.scm.console.ui.client.client","ExportPackageWorker.msgFailedtoExportToGroup");
+				String failedMsg = MessageFormat.format(failedPattern, failedArgs);
+				setProgressMsg(null,failedMsg, true, true, -1);
+				Object[] retryArgs = {groupObj.getName(), groupObj.getId()};
+				String retryPattern = MessageResources.getInstance().getString("com.ralrora.scm.console.ui.client.client","ExportPackageWorker.msgTryUsingGroupID");
+				String retryMsg = MessageFormat.format(retryPattern, retryArgs);
+				setProgressMsg(null,retryMsg, true, true, -1);
 				
 				try{
 					if(!doExportToGroup(groupObj, true, maxProgressStepPerGroup))
