@@ -210,10 +210,10 @@ public class ExportSepCommunicationPackageWorker extends ExportPackageWorker
 			catch (IOException e)
 			{
 				LoggerUtilities.logException(e);
-				Object[] obj2 = { exportFullPath, e.getMessage() };
+				Object[] pathAndErrorArgs = { exportFullPath, e.getMessage() };
 				str = MessageResources.getInstance().getString("com.ralrora.scm.console.ui.client.client",
 						"ExportPackageWorker.failedToCreateSingleZipUnder01Msg");
-				fm = MessageFormat.format(str, obj2);
+				fm = MessageFormat.format(str, pathAndErrorArgs);
 				throw new Exception(fm);
 			}
 			File targetZipFile = new File(exportFullPath, "setup.zip");

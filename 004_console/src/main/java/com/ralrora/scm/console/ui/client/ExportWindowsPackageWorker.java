@@ -152,13 +152,13 @@ public class ExportWindowsPackageWorker extends ExportPackageWorker {
         String fm = MessageFormat.format(str, obj);
         // An empty or null export path means the package type was not recognised.
         if (exportFullPath != null && exportFullPath.length() > 0) {
-            Object[] obj1 = {
+            Object[] pathArgs = {
                 exportFullPath
             };
             str = MessageResources.getInstance().
                     getString("com.ralrora.scm.console.ui.client.client",
                             "ExportPackageWorker.createFolderMsg");
-            fm = MessageFormat.format(str, obj1);
+            fm = MessageFormat.format(str, pathArgs);
             if (!AjaxSwingCommonUtil.isAjaxSwingRunning()) {
                 this.setProgressMsg(null, fm, true, true, 1);
             }
@@ -169,7 +169,7 @@ public class ExportWindowsPackageWorker extends ExportPackageWorker {
                 str = MessageResources.getInstance().getString(
                         "com.ralrora.scm.console.ui.client.client",
                         "ExportPackageWorker.failedToCreateExportPathMsg");
-                fm = MessageFormat.format(str, obj1);
+                fm = MessageFormat.format(str, pathArgs);
                 if (!AjaxSwingCommonUtil.isAjaxSwingRunning()) {
                     showMsgBox(fm, true);
                 }
@@ -331,19 +331,19 @@ public class ExportWindowsPackageWorker extends ExportPackageWorker {
                             str = MessageResources.getInstance().getString(
                                     "com.ralrora.scm.console.ui.client.client",
                                     "ExportPackageWorker.failedToCreateSingleExeUnderMsg");
-                            fm = MessageFormat.format(str, obj1);
+                            fm = MessageFormat.format(str, pathArgs);
                             showMsgBox(fm, true);
                             return false;
                         }
                     } catch (Exception e) {
                         LoggerUtilities.logException(e);
-                        Object[] obj2 = {
+                        Object[] pathAndErrorArgs = {
                             exportFullPath, e.getMessage()
                         };
                         str = MessageResources.getInstance().getString(
                                 "com.ralrora.scm.console.ui.client.client",
                                 "ExportPackageWorker.failedToCreateSingleExeUnder01Msg");
-                        fm = MessageFormat.format(str, obj2);
+                        fm = MessageFormat.format(str, pathAndErrorArgs);
                         showMsgBox(fm, true);
                         return false;
                     }
@@ -365,19 +365,19 @@ public class ExportWindowsPackageWorker extends ExportPackageWorker {
                                 str = MessageResources.getInstance().getString(
                                         "com.ralrora.scm.console.ui.client.client",
                                         "ExportPackageWorker.failedToCreateSingleZipUnderMsg");
-                                fm = MessageFormat.format(str, obj1);
+                                fm = MessageFormat.format(str, pathArgs);
                                 showMsgBox(fm, true);
                                 return false;
                             }
                         } catch (IOException e) {
                             LoggerUtilities.logException(e);
-                            Object[] obj2 = {
+                            Object[] pathAndErrorArgs = {
                                 exportFullPath, e.getMessage()
                             };
                             str = MessageResources.getInstance().getString(
                                     "com.ralrora.scm.console.ui.client.client",
                                     "ExportPackageWorker.failedToCreateSingleZipUnder01Msg");
-                            fm = MessageFormat.format(str, obj2);
+                            fm = MessageFormat.format(str, pathAndErrorArgs);
                             showMsgBox(fm, true);
                             return false;
                         }
@@ -694,13 +694,13 @@ public class ExportWindowsPackageWorker extends ExportPackageWorker {
                     }
                 } catch (IOException ex) {
                     LoggerUtilities.logException(ex);
-                    Object[] obj2 = {
+                    Object[] pathAndErrorArgs = {
                         exportFullPath, ex.getMessage()
                     };
                     str = MessageResources.getInstance().getString(
                             "com.ralrora.scm.console.ui.client.client",
                             "ExportPackageWorker.failedToCreateASingleExeUnder01Msg");
-                    fm = MessageFormat.format(str, obj2);
+                    fm = MessageFormat.format(str, pathAndErrorArgs);
                     throw new Exception(fm);
                 }
             }
@@ -726,13 +726,13 @@ public class ExportWindowsPackageWorker extends ExportPackageWorker {
                         }
                     } catch (IOException ex) {
                         LoggerUtilities.logException(ex);
-                        Object[] obj2 = {
+                        Object[] pathAndErrorArgs = {
                             exportFullPath, ex.getMessage()
                         };
                         str = MessageResources.getInstance().getString(
                                 "com.ralrora.scm.console.ui.client.client",
                                 "ExportPackageWorker.failedToCreateSingleZipUnder01Msg");
-                        fm = MessageFormat.format(str, obj2);
+                        fm = MessageFormat.format(str, pathAndErrorArgs);
                         throw new Exception(fm);
                     }
                 }
