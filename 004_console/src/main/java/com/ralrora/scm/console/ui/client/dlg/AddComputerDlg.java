@@ -168,8 +168,8 @@ public class AddComputerDlg extends DialogBase {
 	 * trimmed first.
 	 */
 	private boolean validateData() {
-		String s = getComputerName();
-		if (s.length() == 0) {
+		String computerName = getComputerName();
+		if (computerName.length() == 0) {
 			JOptionPane
 					.showMessageDialog(
 							this,
@@ -189,8 +189,8 @@ public class AddComputerDlg extends DialogBase {
 		} else {
 			boolean allNumber = true;
 			// Only ASCII digits count, so a name such as "123" is rejected while "123a" passes.
-			for (int j = 0; j < s.length(); j++) {
-				char ch = s.charAt(j);
+			for (int j = 0; j < computerName.length(); j++) {
+				char ch = computerName.charAt(j);
 				if (ch < '0' || ch > '9') {
 					allNumber = false;
 					break;
@@ -214,8 +214,8 @@ public class AddComputerDlg extends DialogBase {
 
 		}
 
-		String s1 = getDomain();
-		if (s1.length() == 0) {
+		String domain = getDomain();
+		if (domain.length() == 0) {
 			JOptionPane
 					.showMessageDialog(
 							this,
