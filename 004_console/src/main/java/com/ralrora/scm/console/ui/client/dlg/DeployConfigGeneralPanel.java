@@ -497,14 +497,14 @@ public class DeployConfigGeneralPanel extends JPanel implements ContentSensitive
                 if (sameTypeExists)
                 {
                     SoftwarePackageObject spObj = getDuplicatedPackageObject();
-                    Object obj1[] = new Object[2];
-                    obj1[0] = spObj.getName();
-                    obj1[1] = getSoftwarePackage().getName();
+                    Object packageNames[] = new Object[2];
+                    packageNames[0] = spObj.getName();
+                    packageNames[1] = getSoftwarePackage().getName();
 
-                    String str1 = MessageResources.getInstance().getString("com.ralrora.scm.console.ui.client.dlg.clientdialog", "DeployConfigGeneralPanel.duplicateType");
-                    String fm1 = MessageFormat.format(str1,obj1);
+                    String pattern = MessageResources.getInstance().getString("com.ralrora.scm.console.ui.client.dlg.clientdialog", "DeployConfigGeneralPanel.duplicateType");
+                    String message = MessageFormat.format(pattern,packageNames);
 
-                    if(0 != JOptionPane.showConfirmDialog(this, fm1,
+                    if(0 != JOptionPane.showConfirmDialog(this, message,
                         MessageResources.getInstance().getString("com.ralrora.scm.console.ui.client.dlg.clientdialog", "DeployConfigGeneralPanel.duplicatePackageDeploymentTitle"),
                         JOptionPane.YES_NO_OPTION))
                     {
