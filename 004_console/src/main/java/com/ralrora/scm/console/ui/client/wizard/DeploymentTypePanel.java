@@ -151,9 +151,9 @@ public class DeploymentTypePanel extends ClientInstallationWizard {
         // The warning label is only created when something is missing; getCenterPanel checks it
         // for null before adding it.
         if (!StringUtilities.isEmpty(missingPlatformString)) {
-            Object[] obj2 = {ServerVersion.CURRENT_CED_VERSION, language};
+            Object[] urlArgs = {ServerVersion.CURRENT_CED_VERSION, language};
             String strUrl = MessageFormat.format(
-                    MSGRES.getString(CLIENTDIALOG, "DeploymentTypePanel.packageMissingMsg.url"), obj2);
+                    MSGRES.getString(CLIENTDIALOG, "DeploymentTypePanel.packageMissingMsg.url"), urlArgs);
             jLbl_ExistingPackageMissingWarningLink = new DescriptionHTMLLabel(MessageFormat.format(
                             MSGRES.getString(CLIENTDIALOG, "DeploymentTypePanel.packageMissingMsg.prefix"),
                             missingPlatformString),
