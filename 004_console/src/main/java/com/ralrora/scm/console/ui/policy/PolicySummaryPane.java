@@ -2106,10 +2106,10 @@ public class PolicySummaryPane extends JPanel implements HyperlinkListener {
 				if (locConfig != null) {
 					gpObj.addChangedObject(locConfig);
 				}
-				Object[] obj1 = { locObj.getName() };
+				Object[] logArgs = { locObj.getName() };
 				str = MSGRES
 						.getString("PolicySummaryPane.changedCommunicationSettingAtMsg");
-				fm = MessageFormat.format(str, obj1);
+				fm = MessageFormat.format(str, logArgs);
 				gpObj.addLog(2, gpObj.getAgentPolicyId(),
 						fm);
 
@@ -2197,10 +2197,10 @@ public class PolicySummaryPane extends JPanel implements HyperlinkListener {
 				if (locConfig != null) {
 					gpObj.addChangedObject(locConfig);
 				}
-				Object[] obj1 = { locObj.getName() };
+				Object[] logArgs = { locObj.getName() };
 				str = MSGRES
 						.getString("PolicySummaryPane.changedExternalCommunicationSettingAtMsg");
-				fm = MessageFormat.format(str, obj1);
+				fm = MessageFormat.format(str, logArgs);
 				gpObj.addLog(2, gpObj.getAgentPolicyId(),
 						fm);
 
