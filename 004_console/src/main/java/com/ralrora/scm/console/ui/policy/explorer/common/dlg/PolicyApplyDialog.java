@@ -173,14 +173,14 @@ public class PolicyApplyDialog extends DialogBase {
 	// placeholder is left in the text.
 	Object[] obj = getArgument();
 
-	String str1 = MSGRES.getString(EXPLORER, messageStr);
-	String fm1 = MessageFormat.format(str1, obj);
+	String messagePattern = MSGRES.getString(EXPLORER, messageStr);
+	String message = MessageFormat.format(messagePattern, obj);
 
-	String str2 = MSGRES.getString(EXPLORER, titleStr);
-	String fm2 = MessageFormat.format(str2, obj);
+	String titlePattern = MSGRES.getString(EXPLORER, titleStr);
+	String title = MessageFormat.format(titlePattern, obj);
 
 	int res =
-            JOptionPane.showConfirmDialog(Manager.getFrame(), fm1, fm2, JOptionPane.YES_NO_OPTION);
+            JOptionPane.showConfirmDialog(Manager.getFrame(), message, title, JOptionPane.YES_NO_OPTION);
 	return res == JOptionPane.YES_OPTION;
   }
 
@@ -496,9 +496,9 @@ public class PolicyApplyDialog extends DialogBase {
 	// Otherwise the combo box stays empty and getInfoObj() returns null.
 	if (isReplace && infoObj != null) {
 
-	  String str1 = MSGRES.getString(EXPLORER, "PolicyApplyDialog.newName_");
-	  String fm1 = MessageFormat.format(str1, obj);
-	  jLNewPolicyName.setText(fm1);
+	  String pattern = MSGRES.getString(EXPLORER, "PolicyApplyDialog.newName_");
+	  String newNameLabel = MessageFormat.format(pattern, obj);
+	  jLNewPolicyName.setText(newNameLabel);
 	  initialReplacedPolicyComboBox(infoObj);
 	}
 
