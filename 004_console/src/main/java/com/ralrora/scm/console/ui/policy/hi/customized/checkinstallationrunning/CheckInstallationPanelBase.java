@@ -147,16 +147,16 @@ public abstract class CheckInstallationPanelBase extends JPanel implements HiPar
 
     private JPanel getInnerPanel(String typeLC, String typeUC, String text)
     {
-        String s1 = MessageFormat.format(MessageResources.getInstance().getString("com.ralrora.scm.console.ui.policy.hi.customized.hicustomized",
+        String titleText = MessageFormat.format(MessageResources.getInstance().getString("com.ralrora.scm.console.ui.policy.hi.customized.hicustomized",
                                          "CheckInstallationPanelBase.title.CheckNamedTypeSoftwareStatus"), typeLC, text);
 
-        String s3 = MessageFormat.format(MessageResources.getInstance().getString("com.ralrora.scm.console.ui.policy.hi.customized.hicustomized",
+        String typeNameText = MessageFormat.format(MessageResources.getInstance().getString("com.ralrora.scm.console.ui.policy.hi.customized.hicustomized",
                 "CheckInstallationPanelBase.title.SoftwareTypeName"), typeUC);
 
         JPanel p = new JPanel( new GridBagLayout());
         
-        p.add(new JLabel(s1),   new GridBagConstraints(0, 0, 2, 1,  0.0, 0.0, GridBagConstraints.WEST,        GridBagConstraints.NONE,        new Insets(5, 0, 0, 0),0,0));
-        p.add(new JLabel(s3),   new GridBagConstraints(0, 1, 1, 1,  0.0, 0.0, GridBagConstraints.WEST,        GridBagConstraints.NONE,        new Insets(5, 0, 0, 0),0,0));
+        p.add(new JLabel(titleText),   new GridBagConstraints(0, 0, 2, 1,  0.0, 0.0, GridBagConstraints.WEST,        GridBagConstraints.NONE,        new Insets(5, 0, 0, 0),0,0));
+        p.add(new JLabel(typeNameText),   new GridBagConstraints(0, 1, 1, 1,  0.0, 0.0, GridBagConstraints.WEST,        GridBagConstraints.NONE,        new Insets(5, 0, 0, 0),0,0));
         // The combo is the only column with horizontal weight, so it takes the spare width while
         // the labels keep their preferred size.
         p.add(jCmbType,         new GridBagConstraints(1, 1, 1, 1,  1.0, 0.0, GridBagConstraints.WEST,        GridBagConstraints.HORIZONTAL,  new Insets(5, 0, 0, 0),0,0));
@@ -166,16 +166,16 @@ public abstract class CheckInstallationPanelBase extends JPanel implements HiPar
     
     private JPanel getInnerPanelForAVInfected(String typeLC, String typeUC, String text)
     {
-        String s1 = MessageFormat.format(MessageResources.getInstance().getString("com.ralrora.scm.console.ui.policy.hi.customized.hicustomized",
+        String titleText = MessageFormat.format(MessageResources.getInstance().getString("com.ralrora.scm.console.ui.policy.hi.customized.hicustomized",
                                          "CheckInstallationPanelBase.title.CheckNamedTypeSoftwareAVInfectedStatus"), typeLC, text);
 
-        String s3 = MessageFormat.format(MessageResources.getInstance().getString("com.ralrora.scm.console.ui.policy.hi.customized.hicustomized",
+        String typeNameText = MessageFormat.format(MessageResources.getInstance().getString("com.ralrora.scm.console.ui.policy.hi.customized.hicustomized",
                                          "CheckInstallationPanelBase.title.SoftwareTypeName"), typeUC);
 
         JPanel p = new JPanel( new GridBagLayout());
         
-        p.add(new JLabel(s1),   new GridBagConstraints(0, 0, 2, 1,  0.0, 0.0, GridBagConstraints.WEST,        GridBagConstraints.NONE,        new Insets(5, 0, 0, 0),0,0));
-        p.add(new JLabel(s3),   new GridBagConstraints(0, 1, 1, 1,  0.0, 0.0, GridBagConstraints.WEST,        GridBagConstraints.NONE,        new Insets(5, 0, 0, 0),0,0));
+        p.add(new JLabel(titleText),   new GridBagConstraints(0, 0, 2, 1,  0.0, 0.0, GridBagConstraints.WEST,        GridBagConstraints.NONE,        new Insets(5, 0, 0, 0),0,0));
+        p.add(new JLabel(typeNameText),   new GridBagConstraints(0, 1, 1, 1,  0.0, 0.0, GridBagConstraints.WEST,        GridBagConstraints.NONE,        new Insets(5, 0, 0, 0),0,0));
         p.add(jCmbType,         new GridBagConstraints(1, 1, 1, 1,  1.0, 0.0, GridBagConstraints.WEST,        GridBagConstraints.HORIZONTAL,  new Insets(5, 0, 0, 0),0,0));
 
         return p;
