@@ -176,8 +176,8 @@ public class DownloadIDSFile
         int count = 0;
         while ((ze = in.getNextEntry()) != null) 
         {
-            File file2 = File.createTempFile ("temp_", ze.getName());
-            FileOutputStream os = new FileOutputStream(file2);
+            File entryFile = File.createTempFile ("temp_", ze.getName());
+            FileOutputStream os = new FileOutputStream(entryFile);
             BufferedOutputStream bos = new BufferedOutputStream(os,1024);
             while ((len = in.read(buf, 0, 1024)) != -1) 
             {
@@ -186,11 +186,11 @@ public class DownloadIDSFile
 
             if (ze.getName().equalsIgnoreCase("trojan.dat"))
             {
-                files[1] = file2; 
+                files[1] = entryFile; 
             }
             else
             {
-		files[0] = file2; 
+		files[0] = entryFile; 
 		
             }
             bos.flush();
