@@ -165,16 +165,16 @@ public class HostGroupObject implements TableRow, Comparable<Object> {
 			return 1;
 		}
 
-		HostGroupObject obj2 = (HostGroupObject) obj;
+		HostGroupObject other = (HostGroupObject) obj;
 
 		// compare name
-		int ret = getName().compareTo(obj2.getName());
+		int ret = getName().compareTo(other.getName());
 		if (ret != 0) {
 			return ret;
 		}
 
 		// compare desc
-		ret = getDescription().compareTo(obj2.getDescription());
+		ret = getDescription().compareTo(other.getDescription());
 		return ret;
 	}
 
