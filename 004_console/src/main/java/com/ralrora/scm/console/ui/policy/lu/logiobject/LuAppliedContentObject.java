@@ -92,9 +92,9 @@ public class LuAppliedContentObject extends AbstractUIObject {
 			}
 		}
 		
-		int i1 = this.luContent.getObsoleteItemCount();
-		for (--i1; i1 >= 0; i1--) {
-			this.luContent.removeObsoleteItem(this.luContent.getObsoleteItem(i1));
+		int j = this.luContent.getObsoleteItemCount();
+		for (--j; j >= 0; j--) {
+			this.luContent.removeObsoleteItem(this.luContent.getObsoleteItem(j));
 		}
 	}
 
