@@ -207,19 +207,19 @@ public class SiteReportSchedulerPanel extends JPanel implements ContentSensitive
         dailyReport.setOptSchedule(schedule);
 
         weeklyReport.setOptEnable(new Boolean(true));
-        Schedule schedule1 = weeklyReport.getOptSchedule();
-        if(schedule1 == null)
-            schedule1 = new Schedule();
+        Schedule weeklySchedule = weeklyReport.getOptSchedule();
+        if(weeklySchedule == null)
+            weeklySchedule = new Schedule();
 
-        schedule1.setOptEnable(new Boolean(true));
-        int hr1 = ((Number)jSWeekHr.getValue()).intValue();
-        int min1 = ((Number)jSWeekMin.getValue()).intValue();
-        schedule1.setOptStartMinute(new Integer(min1));
-        schedule1.setOptStartHour(String.valueOf(hr1));
+        weeklySchedule.setOptEnable(new Boolean(true));
+        int weekHr = ((Number)jSWeekHr.getValue()).intValue();
+        int weekMin = ((Number)jSWeekMin.getValue()).intValue();
+        weeklySchedule.setOptStartMinute(new Integer(weekMin));
+        weeklySchedule.setOptStartHour(String.valueOf(weekHr));
         // Written back as the zero-based combo index, matching how setModel reads it; changing
         // either side alone shifts every weekly report by one day.
-        schedule1.setOptStartDayOfWeek(String.valueOf(jCmbDay.getSelectedIndex()));
-        weeklyReport.setOptSchedule(schedule1);
+        weeklySchedule.setOptStartDayOfWeek(String.valueOf(jCmbDay.getSelectedIndex()));
+        weeklyReport.setOptSchedule(weeklySchedule);
 
         reporting.setOptDailyReport(dailyReport);
         reporting.setOptWeeklyReport(weeklyReport);
