@@ -132,8 +132,8 @@ public class IPPane extends JPanel {
     }
 
     @Override
-    public void setEnabled(boolean flag) {
+    public void setEnabled(boolean enabled) {
         // Only the field is enabled or disabled; the labels and the panel itself keep their state.
-        ipField.setEnabled(flag);
+        ipField.setEnabled(enabled);
     }
 }

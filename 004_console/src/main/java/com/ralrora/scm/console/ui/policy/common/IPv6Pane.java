@@ -133,8 +133,8 @@ public class IPv6Pane extends JPanel {
       }
 
       @Override
-	public void setEnabled(boolean flag) {
+	public void setEnabled(boolean enabled) {
           // Only the field changes state; the labels stay enabled.
-          ipv6Field.setEnabled(flag);
+          ipv6Field.setEnabled(enabled);
       }
   }

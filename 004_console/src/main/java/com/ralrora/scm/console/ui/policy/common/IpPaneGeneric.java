@@ -126,12 +126,12 @@ public class IpPaneGeneric extends JPanel {
     }
 
     @Override
-	public void setEnabled(boolean flag) {
+	public void setEnabled(boolean enabled) {
         // The background is set by hand to match the enabled state, so a disabled field shows the
         // grey-out colour.
-        ipField.setEnabled(flag);
+        ipField.setEnabled(enabled);
         
-        if(flag) {
+        if(enabled) {
         	ipField.setBackground(UIColorUtilities.DEFAULT_BACKGROUND);
         } else {
         	ipField.setBackground(UIColorUtilities.CONTROL_DISABLED_GRAYOUT_BACKGROUND);
