@@ -22,8 +22,8 @@ public class FindApplicationDlg extends DialogBase {
 	 * Constructor
 	 * @param parent must be a frame, since parent is sent to super constructor
 	 */
-	public FindApplicationDlg(JFrame parent, String s, boolean flag) {
-		super(parent, s, flag);
+	public FindApplicationDlg(JFrame parent, String title, boolean modal) {
+		super(parent, title, modal);
 		// Errors while building the layout are only logged; the dialog is still packed and shown
 		// without its content.
 		try {

@@ -2226,12 +2226,12 @@ public class GlobalSettingDlg extends DialogBase {
   }
 
   @Override
-  public void setVisible(boolean flag) {
+  public void setVisible(boolean visible) {
     // Each time the dialog is shown it is resized to its preferred size, discarding any earlier
     // user resize.
     setSize(getPreferredSize());
 
-    super.setVisible(flag);
+    super.setVisible(visible);
   }
 
   /**
