@@ -213,7 +213,7 @@ public class AppTableCellMenu extends JPopupMenu implements LearnedAppTakerInt {
         }
     }
 
-	public void setTableRowSelected(boolean flag) {
-		this.tableRowSelected = flag;
+	public void setTableRowSelected(boolean selected) {
+		this.tableRowSelected = selected;
 	}
 }
