@@ -130,8 +130,8 @@ public class ManualAddResultsPanel extends JPanel implements WizardPanel {
    }
 
    
-   public void enableBtn(boolean flag){
-      this.addmoreBtn.setEnabled(flag);
+   public void enableBtn(boolean enabled){
+      this.addmoreBtn.setEnabled(enabled);
    }
    
    /**
