@@ -220,17 +220,17 @@ public class DateTextField extends JPanel {
             }
         }
     }
-    public void setEnabled( boolean flag ) {
-        super.setEnabled( flag );
-        dayField.setEnabled( flag );
-        monthField.setEnabled( flag );
-        yearField.setEnabled( flag );
+    public void setEnabled( boolean enabled ) {
+        super.setEnabled( enabled );
+        dayField.setEnabled( enabled );
+        monthField.setEnabled( enabled );
+        yearField.setEnabled( enabled );
         if ( bFlagDspHMS ) {
-            hourField.setEnabled( flag );
-            minuteField.setEnabled( flag );
-            secondField.setEnabled( flag );
+            hourField.setEnabled( enabled );
+            minuteField.setEnabled( enabled );
+            secondField.setEnabled( enabled );
         }
-        if ( flag ) {
+        if ( enabled ) {
             setBorder( BorderFactory.createLoweredBevelBorder() );
         } else {
             setBorder( BorderFactory.createBevelBorder( BevelBorder.LOWERED,
