@@ -249,8 +249,8 @@ public class RevisionObject extends AbstractUIObject implements Comparable<Revis
    	  }
    	  
       //use locale specific date format according to user's current locale when enabled.
-      boolean flag = ScmProperties.getRevisionDateFormatFlag();
-      if(flag){
+      boolean useLocaleFormat = ScmProperties.getRevisionDateFormatFlag();
+      if(useLocaleFormat){
       	System.out.println("RevObj >> Revision date format according to locale is selected.");
       	Calendar c = Calendar.getInstance();
      	// Calendar months are zero-based, hence month-1.
