@@ -240,9 +240,9 @@ public class UpgradePolicyObject extends PolicyIntObjectBase {
 		int value = 0;
 		WeekDay[] weekdays = WeekDay.values();
 		for (int i = 0; i < weekdays.length; i++) {
-			boolean b = getWeekday(weekdays[i]);
-			int flag = b ? 1 : 0;
-			value |= flag << i;
+			boolean dayEnabled = getWeekday(weekdays[i]);
+			int bit = dayEnabled ? 1 : 0;
+			value |= bit << i;
 		}
 		return value;
 	}
