@@ -1184,14 +1184,14 @@ public class DirectoryServerDialog extends DialogBase {
 		 * entry is not found as a duplicate of itself.
 		 */
 		@SuppressWarnings("unchecked")
-		private List<DirectoryServer> getDirectoryServerList(DirectoryServer exception) {
+		private List<DirectoryServer> getDirectoryServerList(DirectoryServer excludedServer) {
 			ArrayList<DirectoryServer> list = new ArrayList<DirectoryServer>();
 			Enumeration<DirectoryServer> elments = Cast.cast(repDirListModel.elements());
 
 			while (elments.hasMoreElements()) {
 				DirectoryServer e = elments.nextElement();
 
-				if (e != exception) {
+				if (e != excludedServer) {
 					list.add(e);
 				}
 			}
