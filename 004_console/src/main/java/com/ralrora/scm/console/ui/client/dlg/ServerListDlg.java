@@ -101,7 +101,7 @@ public class ServerListDlg extends DialogBase {
                 useHttps = true;
             }
             final String hostStr = toString(semServerList.getSemServerBlock(j), useHttps);
-            List<String> al = getObjectList(semServerList.getSemServerBlock(j), useHttps);
+            List<String> hostList = getObjectList(semServerList.getSemServerBlock(j), useHttps);
 
             // Disabled blocks, and blocks with no hosts, give an empty string and are skipped.
             if (hostStr.length() > 0) {
@@ -121,7 +121,7 @@ public class ServerListDlg extends DialogBase {
 
                 listModel.addElement(fm);
                 blockIndex++;
-                addToSubTree(node, al);
+                addToSubTree(node, hostList);
             }
         }
     }
