@@ -280,12 +280,12 @@ public class PopupEngineCallbacks {
 		private Translate translate;
 		private WebView root;
 
-		public PrintThreadContinuation(PrinterJob job, double py2, double newSh2, Translate translate2, WebView root2) {
+		public PrintThreadContinuation(PrinterJob job, double py, double newSh, Translate translate, WebView root) {
 			this.job = job;
-			py = py2;
-			newSh = newSh2;
-			translate = translate2;
-			root = root2;
+			this.py = py;
+			this.newSh = newSh;
+			this.translate = translate;
+			this.root = root;
 		}
 
 		@Override
