@@ -88,8 +88,8 @@ public class ComponentUtils {
         return result;
     }
     
-    public static void setValidationSpecs(JComponent proxy, Validatable popupProperties) {
-      proxy.putClientProperty("VALIDATION_SPECS", popupProperties);
+    public static void setValidationSpecs(JComponent proxy, Validatable validationSpecs) {
+      proxy.putClientProperty("VALIDATION_SPECS", validationSpecs);
     }
 
     /**
