@@ -14,8 +14,8 @@ public class WebViewPanel extends JFXPanel {
    * Static, so a single host value is shared by every panel in the JVM.
    */
   private static String urlHost = null;
-  public static void setUrlHost(String x) {
-    urlHost = x;
+  public static void setUrlHost(String host) {
+    urlHost = host;
   }
   
   public static String getUrlHost() {
