@@ -858,16 +858,16 @@ public class DeployConfigGeneralPanel extends JPanel implements ContentSensitive
         }
         ftf.addKeyListener(new KeyListener() {
             @Override
-            public void keyTyped(KeyEvent arg0) {
+            public void keyTyped(KeyEvent e) {
             }
 
             @Override
-            public void keyReleased(KeyEvent arg0) {
+            public void keyReleased(KeyEvent e) {
             }
 
             @Override
-            public void keyPressed(KeyEvent arg0) {
-                int keyCode = arg0.getKeyCode();
+            public void keyPressed(KeyEvent e) {
+                int keyCode = e.getKeyCode();
 
                 boolean isAllSelected = ftf.getSelectedText() != null && ftf.getSelectedText().length() == ftf.getText().length();
                 if ((keyCode == DELETE || keyCode == BACKSPACE)
