@@ -118,7 +118,7 @@ public class BrowserModalDialog {
 		 */
 		popupEngine.documentProperty().addListener(new ChangeListener<Document>() {
 			@Override
-			public void changed(ObservableValue<? extends Document> arg0, Document arg1, Document arg2) {
+			public void changed(ObservableValue<? extends Document> ov, Document oldDocument, Document newDocument) {
 				JSObject windowObject = (JSObject) popupEngine.executeScript("window");
 				if (windowOpener != null)
 					windowObject.setMember("opener", windowOpener);

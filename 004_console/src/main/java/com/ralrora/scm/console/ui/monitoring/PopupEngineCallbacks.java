@@ -62,7 +62,7 @@ public class PopupEngineCallbacks {
 		// are refreshed after each navigation.
 		popupEngine.documentProperty().addListener(new ChangeListener<Document>() {
 			@Override
-			public void changed(ObservableValue<? extends Document> arg0, Document arg1, Document arg2) {
+			public void changed(ObservableValue<? extends Document> ov, Document oldDocument, Document newDocument) {
 				try {
 					final String html = (String) popupEngine.executeScript("self.document.title");
 					dialog.setTitle(html);
@@ -165,18 +165,18 @@ public class PopupEngineCallbacks {
 	public static void setConfirmCallbacks(WebEngine engine, BrowserModalDialog browserModalDialog) {
 		engine.setConfirmHandler(new Callback<String, Boolean>() {
 			@Override
-			public Boolean call(String arg0) {
+			public Boolean call(String message) {
 				return browserModalDialog.modalAlert(MessageResources.getResourceBundle("com.ralrora.scm.console.ui.ui")
-						.getString("AlertWindow.title.question"), arg0, "question");
+						.getString("AlertWindow.title.question"), message, "question");
 			}
 		});
 
 		engine.setOnAlert(new EventHandler<WebEvent<String>>() {
 			@Override
-			public void handle(final WebEvent<String> arg0) {
+			public void handle(final WebEvent<String> event) {
 				String formattedMsg = "";
-				if (null != arg0 && null != arg0.getData()) {
-					formattedMsg = ((String) arg0.getData()).replaceAll("(?i)<br */?>", System.lineSeparator());
+				if (null != event && null != event.getData()) {
+					formattedMsg = ((String) event.getData()).replaceAll("(?i)<br */?>", System.lineSeparator());
 				}
 
 				final String fFormattedMsg = formattedMsg;
