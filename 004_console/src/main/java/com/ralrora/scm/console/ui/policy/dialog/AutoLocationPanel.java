@@ -174,7 +174,7 @@ public class AutoLocationPanel extends JPanel {
 		// type, it also refreshes the ICMP sub-card using this combo's version, not
 		// ipVerCombo_Icmp's.
 		ipVerCombo.addActionListener(new ActionListener() {
-			public void actionPerformed(ActionEvent arg0) {
+			public void actionPerformed(ActionEvent e) {
 				UsageComboBoxItem index = autoLocUsageModel.getSelectedItem();
 				IPTypeComboBoxItem ipVersion = ipVerComboModel
 						.getSelectedItem();
@@ -351,7 +351,7 @@ public class AutoLocationPanel extends JPanel {
 		// Switching the ICMP IP version refreshes only the ICMP sub-card, not the outer address
 		// card.
 		ipVerCombo_Icmp.addActionListener(new ActionListener() {
-			public void actionPerformed(ActionEvent arg0) {
+			public void actionPerformed(ActionEvent e) {
 				AddressTypeICMPPingEnum index = icmpCmbBoxModel
 						.getSelectedPingType();
 				// Read from the combo directly, not from ipVerIcmpComboModel, although both refer
