@@ -202,7 +202,7 @@ public class FileSizePanel extends FilePanelBase implements ChangeListener {
     }
 
     @Override
-    public void stateChanged(ChangeEvent arg0) {
+    public void stateChanged(ChangeEvent e) {
         for ( int i = 0; i < 4; i++ ) {
             // Called on every state change of any radio button, including rollover, so the enabled
             // field always follows the current selection.

@@ -94,7 +94,7 @@ public class FileVersionPanel extends FilePanelBase
     protected JComponent getFeaturePanel() 
     {
         ChangeListener cl = new ChangeListener() {
-          public void stateChanged(ChangeEvent arg0) 
+          public void stateChanged(ChangeEvent e) 
           {
             OperatorChanged();
           }
