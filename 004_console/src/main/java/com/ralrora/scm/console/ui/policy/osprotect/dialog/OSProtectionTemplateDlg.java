@@ -198,7 +198,7 @@ public class OSProtectionTemplateDlg extends DialogBase
 
         jTTemplate.addTreeSelectionListener(new TreeSelectionListener() {
             @Override
-            public void valueChanged(TreeSelectionEvent arg0)
+            public void valueChanged(TreeSelectionEvent e)
             {
                 treeSelectionChanged();
             }
