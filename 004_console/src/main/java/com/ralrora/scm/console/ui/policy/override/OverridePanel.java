@@ -4110,7 +4110,7 @@ OverrideItem saveDnsHostFileExclusion(PolicyExceptionUIObject obj) throws Consol
 					private static final long serialVersionUID = 1L;
 
 					@Override
-					public void actionPerformed(ActionEvent arg0) {
+					public void actionPerformed(ActionEvent e) {
 						copyRules();
 						// Copying can make paste possible, so the paste action is refreshed right
 						// away.
@@ -4124,7 +4124,7 @@ OverrideItem saveDnsHostFileExclusion(PolicyExceptionUIObject obj) throws Consol
 					private static final long serialVersionUID = 1L;
 
 					@Override
-					public void actionPerformed(ActionEvent arg0) {
+					public void actionPerformed(ActionEvent e) {
 						pasteObjects();
 					}
 				};
