@@ -425,7 +425,7 @@ public class ServerFingerprintPanel extends JPanel implements ContentSensitiveHe
 		// changes made after the panel is built, including the ones made in setModel.
 		jCbxEnable.addItemListener(new ItemListener() {
 			@Override
-			public void itemStateChanged(ItemEvent arg0) {
+			public void itemStateChanged(ItemEvent e) {
 				enableItemStateChanged();
 			}
 		});

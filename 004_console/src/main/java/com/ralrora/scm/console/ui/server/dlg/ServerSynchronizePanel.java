@@ -345,7 +345,7 @@ public class ServerSynchronizePanel extends JPanel implements
 		// Switching synchronisation on or off enables or disables all the schedule controls
 		// together.
 		jCbxEnable.addItemListener(new ItemListener() {
-			public void itemStateChanged(ItemEvent arg0) {
+			public void itemStateChanged(ItemEvent e) {
 				jRBAuto.setEnabled(jCbxEnable.isSelected());
 				jRBSync.setEnabled(jCbxEnable.isSelected());
 				jTFHour.setEnabled(jCbxEnable.isSelected());
