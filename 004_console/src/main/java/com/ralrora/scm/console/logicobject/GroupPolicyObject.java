@@ -1010,13 +1010,13 @@ public class GroupPolicyObject extends AbstractUIObject
 	
 
 	public CommunicationObject getCommunicationObject() {
-		Communication com1=semAgentPolicy.getCommunication();
-		return new CommunicationObject(com1);
+		Communication communication=semAgentPolicy.getCommunication();
+		return new CommunicationObject(communication);
 	}
 
 	public void setCommunicationObject(CommunicationObject comObj) {
-		Communication com1=comObj.getCommunication();
-		this.semAgentPolicy.setCommunication(com1);
+		Communication communication=comObj.getCommunication();
+		this.semAgentPolicy.setCommunication(communication);
 		
 	}
 
@@ -1030,8 +1030,8 @@ public class GroupPolicyObject extends AbstractUIObject
 	}
 	
 	public void setExternalCommunicationObject(ExternalCommunicationObject comObj) {
-		ExternalCommunication com1=comObj.getExternalCommunication();
-		this.semAgentPolicy.setOptExternalCommunication(com1);
+		ExternalCommunication externalComm=comObj.getExternalCommunication();
+		this.semAgentPolicy.setOptExternalCommunication(externalComm);
 	}
 	
 	/**

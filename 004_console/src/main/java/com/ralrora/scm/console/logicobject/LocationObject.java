@@ -285,12 +285,12 @@ public class LocationObject
 			newObjSet.put(defaultLocConfig.getId(), defaultLocConfig);
 			return defaultLocConfig;
 		} else {
-			Communication com1 = new Communication();
-			com1.setMode(Communication.PUSH);
+			Communication communication = new Communication();
+			communication.setMode(Communication.PUSH);
 			ExternalCommunication extComm = new ExternalCommunication();
 			SemLocationConfig sem = new SemLocationConfig();
 			sem.setId(new GUIDGenerator().getGUIDString());
-			sem.setOptCommunication(com1);
+			sem.setOptCommunication(communication);
 			sem.setOptExternalCommunication(extComm);
 			newObjSet.put(sem.getId(), sem);
 			return sem;	
