@@ -307,12 +307,12 @@ public abstract class AvAswFwPanelBase extends PredefinedPanelBase {
 		mySize.setSize(mySize.getWidth(), dialogHeight + changeSize);
 		parent.setPreferredSize(mySize);
 		((PredefinedRequirementDlg)parent).pack();
-		int temp = (int)Toolkit.getDefaultToolkit().getScreenSize().getHeight();
-		int temp1 = (int)Toolkit.getDefaultToolkit().getScreenSize().getWidth();
+		int screenHeight = (int)Toolkit.getDefaultToolkit().getScreenSize().getHeight();
+		int screenWidth = (int)Toolkit.getDefaultToolkit().getScreenSize().getWidth();
 		Point point = parent.getLocation();
 			// The dialog is moved only on an exactly 1024x768 screen, and only when it sits lower
 			// than topBase. For example, y=100 with topBase=30 becomes 70.
-			if((temp== SCREEN_HEIGHT_768) && (temp1 ==  SCREEN_WIDTH_1024) && (point.y > topBase))
+			if((screenHeight== SCREEN_HEIGHT_768) && (screenWidth ==  SCREEN_WIDTH_1024) && (point.y > topBase))
 			{//if the resolution is 1024*768 ,we need reset the location.
 				int locationY = point.y - topBase;
 				int setX = point.x;
