@@ -708,10 +708,10 @@ public class SemClientHandler extends AbstractHandler {
 						if (Integer.parseInt(policyMode) == 1) {
 							onlineStatus = 1;
 						} else {
-							RpcData rpc1 = new RpcData();
-							Utility.addSqlParameterToRpcData(rpc1, "COMPUTER_ID", computerId);
-							Utility.addSqlParameterToRpcData(rpc1, "GROUP_ID", groupIdClient);
-							aTable = GUIManager.getSemTable(1004, rpc1, 0, Integer.MAX_VALUE);
+							RpcData groupRpc = new RpcData();
+							Utility.addSqlParameterToRpcData(groupRpc, "COMPUTER_ID", computerId);
+							Utility.addSqlParameterToRpcData(groupRpc, "GROUP_ID", groupIdClient);
+							aTable = GUIManager.getSemTable(1004, groupRpc, 0, Integer.MAX_VALUE);
 							if (aTable != null
 									&& Integer.parseInt(aTable.getSemTableRow(0).getSemTableValue(0).getValue()) <= 0) {
 								onlineStatus = 1;
