@@ -507,9 +507,9 @@ public class HiCALLObject extends AbstractUIObject implements
 					// a block object rather than a bare call.
 					HiConditionBlock notBlock = (HiConditionBlock) nextParent
 							.getParent();
-					HiConditionBlock newCall2 = (HiConditionBlock) washer
+					HiConditionBlock newNotBlock = (HiConditionBlock) washer
 							.duplicateObject(notBlock, createdObjSet);
-					return new HiConditionBlockObject(newCall2);
+					return new HiConditionBlockObject(newNotBlock);
 				}
 
 			}
