@@ -82,8 +82,8 @@ public class ImportPackageDlg extends BaseWizardDlg {
     private void jbInit() throws Exception {
         // Both custom documents are installed before any setText call. setDocument replaces the
         // text model, so text set earlier would be discarded.
-        RestrictedPlainDocument doc = new RestrictedPlainDocument(128);
-        txtName.setDocument(doc);
+        RestrictedPlainDocument nameDoc = new RestrictedPlainDocument(128);
+        txtName.setDocument(nameDoc);
         // With a null layout, contentPanel, headPanel and navBtnPanel appear only where their
         // setBounds rectangles put them. Moving one means editing those coordinates, because
         // nothing lays them out automatically.
@@ -126,8 +126,8 @@ public class ImportPackageDlg extends BaseWizardDlg {
         txtDescription.setText("");
         txtDescription.setWrapStyleWord(true);
         txtDescription.setLineWrap(true);
-        RestrictedPlainDocument doc2 = new RestrictedPlainDocument(1024);
-        txtDescription.setDocument(doc2);
+        RestrictedPlainDocument descriptionDoc = new RestrictedPlainDocument(1024);
+        txtDescription.setDocument(descriptionDoc);
         // The text area is wrapped after its document is set, so the scroll pane shows the
         // restricted document.
         jScrollPane1 = new JScrollPane(txtDescription);
