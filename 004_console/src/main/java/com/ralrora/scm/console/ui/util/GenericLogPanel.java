@@ -146,18 +146,18 @@ public abstract class GenericLogPanel extends JPanel {
                 // show arrow to indicate sorting direction
                 if (me.getClickCount() == 1 && colModelIndex >= 0 && tableView.getRowCount() != 0) {
                     // remove previous sorting column's arrow
-                    int modelIndex = tableView.convertColumnIndexToView(sortColumn);
+                    int oldViewIndex = tableView.convertColumnIndexToView(sortColumn);
                     // sortColumn is converted back into view order to find the header that still
                     // shows the old arrow.
-                    TableColumn tc0 = tableView.getColumnModel().getColumn(modelIndex);
-                    JLabel tcr0 = (JLabel)tc0.getHeaderRenderer();
+                    TableColumn oldColumn = tableView.getColumnModel().getColumn(oldViewIndex);
+                    JLabel oldHeader = (JLabel)oldColumn.getHeaderRenderer();
                     // A column with no header renderer of its own is given a TableHeaderRenderer,
                     // so the JLabel cast and setIcon work on it.
-                    if (tcr0 == null) {
-                        tcr0 = new TableHeaderRenderer();
-                        tc0.setHeaderRenderer((TableCellRenderer)tcr0);
+                    if (oldHeader == null) {
+                        oldHeader = new TableHeaderRenderer();
+                        oldColumn.setHeaderRenderer((TableCellRenderer)oldHeader);
                     }
-                    tcr0.setIcon(null);
+                    oldHeader.setIcon(null);
 
                     // show new sort column's arrow
                     if (sortColumn == colModelIndex) {
@@ -167,17 +167,17 @@ public abstract class GenericLogPanel extends JPanel {
                         sortColumn = colModelIndex;                 
                     }
                     
-                    TableColumn tc1 = tableView.getColumnModel().getColumn(colViewIndex);
-                    JLabel tcr1 = (JLabel)tc1.getHeaderRenderer();
-                    if (tcr1 == null) {
-                        tcr1 = new TableHeaderRenderer();
-                        tc1.setHeaderRenderer((TableCellRenderer)tcr1);
+                    TableColumn newColumn = tableView.getColumnModel().getColumn(colViewIndex);
+                    JLabel newHeader = (JLabel)newColumn.getHeaderRenderer();
+                    if (newHeader == null) {
+                        newHeader = new TableHeaderRenderer();
+                        newColumn.setHeaderRenderer((TableCellRenderer)newHeader);
                     }
                     if (isAsc) {
-                        tcr1.setIcon(upIcon);
+                        newHeader.setIcon(upIcon);
                     }
                     else {
-                        tcr1.setIcon(downIcon);
+                        newHeader.setIcon(downIcon);
                     }
                     
                     // refresh table data
