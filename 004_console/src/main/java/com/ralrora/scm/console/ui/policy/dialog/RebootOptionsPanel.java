@@ -222,7 +222,7 @@ public class RebootOptionsPanel extends JPanel implements ActionListener {
 
     private final JPanel snoozeTextPanel;
     private final JPanel snoozeNAPanel;
-    private final JPanel mytemp = new JPanel(new FlowLayout(FlowLayout.LEFT, 5, 0));
+    private final JPanel snoozeValuePanel = new JPanel(new FlowLayout(FlowLayout.LEFT, 5, 0));
     private final JLabel jlblRandomHour = new JLabel(MSGRES.getString("GlobalSettingDlg.hours"));
 
     private int mode = NORMAL_MODE;
@@ -317,10 +317,10 @@ public class RebootOptionsPanel extends JPanel implements ActionListener {
 
         promptAndAllowSnoozePanel.add(jRBPromptSnooze);
 
-        mytemp.removeAll();
-        mytemp.add(jSPPromptAllowSnooze);
-        mytemp.add(jLblMinutes);
-        promptAndAllowSnoozePanel.add(mytemp);
+        snoozeValuePanel.removeAll();
+        snoozeValuePanel.add(jSPPromptAllowSnooze);
+        snoozeValuePanel.add(jLblMinutes);
+        promptAndAllowSnoozePanel.add(snoozeValuePanel);
 
         cardPanelForSnooze = new JPanel(new CardLayout());
         cardPanelForSnooze.add(promptAndAllowSnoozePanel, SNOOZEMINUTEPANEL);
@@ -339,10 +339,10 @@ public class RebootOptionsPanel extends JPanel implements ActionListener {
 
         countdownPanel.add(jRBPromptCountdown);
 
-        JPanel mytemp2 = new JPanel(new FlowLayout(FlowLayout.LEFT, 5, 0));
-        mytemp2.add(jSPCountdown);
-        mytemp2.add(jLblCountdownMinutes);
-        countdownPanel.add(mytemp2);
+        JPanel countdownFieldPanel = new JPanel(new FlowLayout(FlowLayout.LEFT, 5, 0));
+        countdownFieldPanel.add(jSPCountdown);
+        countdownFieldPanel.add(jLblCountdownMinutes);
+        countdownPanel.add(countdownFieldPanel);
 
         contentPanel = new JPanel();
         contentPanel.setLayout(new BorderLayout());
@@ -815,15 +815,15 @@ public class RebootOptionsPanel extends JPanel implements ActionListener {
         p.add(l, new GridBagConstraints(0, row, 1, 1, 0, 0, GridBagConstraints.WEST, GridBagConstraints.NONE,
                 new Insets(0, 0, 0, 0), 0, 0));
 
-        JPanel tmp1 = new JPanel(new FlowLayout(FlowLayout.LEFT, 5, 0));
+        JPanel restartTimePanel = new JPanel(new FlowLayout(FlowLayout.LEFT, 5, 0));
         JLabel dummy = new JLabel("  ");
 
-        tmp1.add(jRBRestartAtThisTime);
-        tmp1.add(timeSpinner);
-        tmp1.add(dummy);
-        tmp1.add(jCBRebootDay);
+        restartTimePanel.add(jRBRestartAtThisTime);
+        restartTimePanel.add(timeSpinner);
+        restartTimePanel.add(dummy);
+        restartTimePanel.add(jCBRebootDay);
 
-        JPanel tmp2 = new JPanel(new FlowLayout(FlowLayout.RIGHT, 5, 2));
+        JPanel randomizePanel = new JPanel(new FlowLayout(FlowLayout.RIGHT, 5, 2));
         jChkRandomize.addChangeListener(new ChangeListener() {
             @Override
             public void stateChanged(ChangeEvent e) {
@@ -832,25 +832,25 @@ public class RebootOptionsPanel extends JPanel implements ActionListener {
             }
         });
 
-        tmp2.add(jChkRandomize);
-        tmp2.add(jSPRandomizeHours);
-        tmp2.add(jlblRandomHour);
+        randomizePanel.add(jChkRandomize);
+        randomizePanel.add(jSPRandomizeHours);
+        randomizePanel.add(jlblRandomHour);
 
-        JPanel tmp3 = new JPanel(new BorderLayout());
-        tmp3.add(tmp1, BorderLayout.CENTER);
+        JPanel scheduledRestartPanel = new JPanel(new BorderLayout());
+        scheduledRestartPanel.add(restartTimePanel, BorderLayout.CENTER);
 
-        tmp3.add(tmp2, BorderLayout.SOUTH);
+        scheduledRestartPanel.add(randomizePanel, BorderLayout.SOUTH);
 
-        JPanel tmp4 = new JPanel(new FlowLayout(FlowLayout.LEFT, 5, 0));
-        JPanel tmp5 = new JPanel(new BorderLayout());
+        JPanel immediateRestartFlow = new JPanel(new FlowLayout(FlowLayout.LEFT, 5, 0));
+        JPanel immediateRestartPanel = new JPanel(new BorderLayout());
 
-        tmp4.add(jRBRestartImmediately);
-        tmp5.add(tmp4, BorderLayout.CENTER);
+        immediateRestartFlow.add(jRBRestartImmediately);
+        immediateRestartPanel.add(immediateRestartFlow, BorderLayout.CENTER);
 
-        p.add(tmp5, new GridBagConstraints(1, row++, 5, 1, 0, 0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(
+        p.add(immediateRestartPanel, new GridBagConstraints(1, row++, 5, 1, 0, 0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(
                 0, 25, 0, 0), 0, 0));
 
-        p.add(tmp3, new GridBagConstraints(1, row++, 5, 1, 0, 0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(
+        p.add(scheduledRestartPanel, new GridBagConstraints(1, row++, 5, 1, 0, 0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(
                 0, 25, 0, 0), 0, 0));
 
         return p;
@@ -1095,9 +1095,9 @@ public class RebootOptionsPanel extends JPanel implements ActionListener {
             snoozeNAPanel.removeAll();
             jRBPromptSnooze.setText(promptSnoozeStrScheduled);
             snoozeNAPanel.add(jRBPromptSnooze);
-            mytemp.removeAll();
-            mytemp.add(jLblScheduledTime);
-            snoozeNAPanel.add(mytemp);
+            snoozeValuePanel.removeAll();
+            snoozeValuePanel.add(jLblScheduledTime);
+            snoozeNAPanel.add(snoozeValuePanel);
             // The snooze row is a CardLayout with three cards. In client mode it shows the card
             // whose snooze radio carries the scheduled-time caption instead of a minutes spinner.
             CardLayout cl = (CardLayout) cardPanelForSnooze.getLayout();
@@ -1142,9 +1142,9 @@ public class RebootOptionsPanel extends JPanel implements ActionListener {
             snoozeTextPanel.removeAll();
             jRBPromptSnooze.setText(promptSnoozeStr);
             snoozeTextPanel.add(jRBPromptSnooze);
-            mytemp.removeAll();
-            mytemp.add(jLblNA);
-            snoozeTextPanel.add(mytemp);
+            snoozeValuePanel.removeAll();
+            snoozeValuePanel.add(jLblNA);
+            snoozeTextPanel.add(snoozeValuePanel);
             CardLayout cl = (CardLayout) cardPanelForSnooze.getLayout();
             cl.show(cardPanelForSnooze, SNOOZETEXTPANEL);
             setHardRestartEnabled(false);
@@ -1180,9 +1180,9 @@ public class RebootOptionsPanel extends JPanel implements ActionListener {
             snoozeNAPanel.removeAll();
             jRBPromptSnooze.setText(promptSnoozeStr);
             snoozeNAPanel.add(jRBPromptSnooze);
-            mytemp.removeAll();
-            mytemp.add(jLblNA);
-            snoozeNAPanel.add(mytemp);
+            snoozeValuePanel.removeAll();
+            snoozeValuePanel.add(jLblNA);
+            snoozeNAPanel.add(snoozeValuePanel);
             CardLayout cl = (CardLayout) cardPanelForSnooze.getLayout();
             cl.show(cardPanelForSnooze, SNOOZENAPANEL);
             setHardRestartEnabled(false);
@@ -1235,10 +1235,10 @@ public class RebootOptionsPanel extends JPanel implements ActionListener {
                 promptAndAllowSnoozePanel.removeAll();
                 jRBPromptSnooze.setText(promptSnoozeStr);
                 promptAndAllowSnoozePanel.add(jRBPromptSnooze);
-                mytemp.removeAll();
-                mytemp.add(jSPPromptAllowSnooze);
-                mytemp.add(jLblMinutes);
-                promptAndAllowSnoozePanel.add(mytemp);
+                snoozeValuePanel.removeAll();
+                snoozeValuePanel.add(jSPPromptAllowSnooze);
+                snoozeValuePanel.add(jLblMinutes);
+                promptAndAllowSnoozePanel.add(snoozeValuePanel);
                 setSnoozeEnabled(true);
                 CardLayout cl = (CardLayout) cardPanelForSnooze.getLayout();
                 cl.show(cardPanelForSnooze, SNOOZEMINUTEPANEL);
@@ -1253,9 +1253,9 @@ public class RebootOptionsPanel extends JPanel implements ActionListener {
                 snoozeTextPanel.removeAll();
                 jRBPromptSnooze.setText(promptSnoozeStrScheduled);
                 snoozeTextPanel.add(jRBPromptSnooze);
-                mytemp.removeAll();
-                mytemp.add(jLblScheduledTime);
-                snoozeTextPanel.add(mytemp);
+                snoozeValuePanel.removeAll();
+                snoozeValuePanel.add(jLblScheduledTime);
+                snoozeTextPanel.add(snoozeValuePanel);
                 CardLayout cl = (CardLayout) cardPanelForSnooze.getLayout();
                 cl.show(cardPanelForSnooze, SNOOZETEXTPANEL);
             }
@@ -1272,10 +1272,10 @@ public class RebootOptionsPanel extends JPanel implements ActionListener {
                 jRBPromptSnooze.setText(promptSnoozeStr);
                 promptAndAllowSnoozePanel.add(jRBPromptSnooze);
 
-                mytemp.removeAll();
-                mytemp.add(jSPPromptAllowSnooze);
-                mytemp.add(jLblMinutes);
-                promptAndAllowSnoozePanel.add(mytemp);
+                snoozeValuePanel.removeAll();
+                snoozeValuePanel.add(jSPPromptAllowSnooze);
+                snoozeValuePanel.add(jLblMinutes);
+                promptAndAllowSnoozePanel.add(snoozeValuePanel);
                 CardLayout cl = (CardLayout) cardPanelForSnooze.getLayout();
                 cl.show(cardPanelForSnooze, SNOOZEMINUTEPANEL);
 
@@ -1292,9 +1292,9 @@ public class RebootOptionsPanel extends JPanel implements ActionListener {
                 snoozeTextPanel.removeAll();
                 jRBPromptSnooze.setText(promptSnoozeStr);
                 snoozeTextPanel.add(jRBPromptSnooze);
-                mytemp.removeAll();
-                mytemp.add(jLblScheduledTime);
-                snoozeTextPanel.add(mytemp);
+                snoozeValuePanel.removeAll();
+                snoozeValuePanel.add(jLblScheduledTime);
+                snoozeTextPanel.add(snoozeValuePanel);
                 CardLayout cl = (CardLayout) cardPanelForSnooze.getLayout();
                 cl.show(cardPanelForSnooze, SNOOZETEXTPANEL);
 
