@@ -185,7 +185,7 @@ public class CurrentPackageTablePanel
   {
     UIUtilities.setName(this, "packageManagement", UIUtilities.ComponentType.JPANEL, "PackageTable");
     setLayout(new GridBagLayout());
-    add(this.packagePanel, new GridBagConstraints(0, 1, 1, 3, 1.0D, 3.0D, 10, 1, new Insets(0, 0, 0, 0), 0, 0));
+    add(this.packagePanel, new GridBagConstraints(0, 1, 1, 3, 1.0D, 3.0D, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
     this.packagePanel.getViewport().add(this.packageTable);
     this.packagePanel.addMouseListener(new MouseAdapter()
     {
@@ -194,7 +194,7 @@ public class CurrentPackageTablePanel
         CurrentPackageTablePanel.this.maybeShowPopup(e);
       }
     });
-    add(this.deployPanel, new GridBagConstraints(0, 4, 1, 3, 1.0D, 3.0D, 10, 1, new Insets(0, 0, 0, 0), 0, 0));
+    add(this.deployPanel, new GridBagConstraints(0, 4, 1, 3, 1.0D, 3.0D, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
     this.deployListModel = new DefaultListModel();
     this.deployList.setModel(this.deployListModel);
     this.deployPanel.getViewport().add(this.deployList, null);

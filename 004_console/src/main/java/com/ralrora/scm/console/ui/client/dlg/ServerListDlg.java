@@ -270,7 +270,7 @@ public class ServerListDlg extends DialogBase {
 
         panel.add(new DescriptionTextArea(DESCRITPTION, 3, 40), new GridBagConstraints(0, 0, 1, 1, 1, 0, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(5, 5, 0, 5), 0, 0));
 
-        panel.add(new JLabel(MessageResources.getInstance().getString("com.ralrora.scm.console.ui.client.dlg.clientdialog", "ServerListDlg.detailLabel")), new GridBagConstraints(0, 1, 1, 1, 0, 0, GridBagConstraints.WEST, 0, new Insets(15, 5, 0, 5), 0, 0));
+        panel.add(new JLabel(MessageResources.getInstance().getString("com.ralrora.scm.console.ui.client.dlg.clientdialog", "ServerListDlg.detailLabel")), new GridBagConstraints(0, 1, 1, 1, 0, 0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(15, 5, 0, 5), 0, 0));
 
         panel.add(new JScrollPane(serverListTree), new GridBagConstraints(0, 2, 1, 1, 1, 1, GridBagConstraints.CENTER,
                 GridBagConstraints.BOTH, new Insets(0, 5, 0, 5), 0, 0));

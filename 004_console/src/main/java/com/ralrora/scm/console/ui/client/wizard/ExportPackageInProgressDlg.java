@@ -174,7 +174,7 @@ public class ExportPackageInProgressDlg extends JDialog {
             new GridBagConstraints(0, 0, 1, 1, 1.0, 1.0, GridBagConstraints.WEST, GridBagConstraints.BOTH, new Insets(1, 9, 10, 0), 142, 19));
     headPanel.add(imageLabel,
             new GridBagConstraints(1, 0, 1, 1, 0.0, 0.0, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(1, 19, 0, 0), 64, 39));
-    txtTitle.setFont(new Font("SansSerif", 1, 14));
+    txtTitle.setFont(new Font("SansSerif", Font.BOLD, 14));
     txtTitle.setPreferredSize(new Dimension(173, 21));
     this.setSize(new Dimension(487, 332));
     this.setResizable(false);

@@ -219,11 +219,11 @@ public class SylinkdropOptionsPanel extends ClientInstallationWizard implements 
             group.add(jRBComputerMode);
             modePanel.setBorder(BorderFactory.createTitledBorder(MessageResources.getInstance().getString(CLIENTDIALOG, "SylinkdropOptionsPanel.modeSetting")));
             String modeDesc = MessageResources.getInstance().getString(CLIENTDIALOG, "SylinkdropOptionsPanel.modeDesc");
-            modePanel.add(new DescriptionTextArea(modeDesc, 2, 30), new GridBagConstraints(0, 0, 2, 1, 1.0, 0.0, GridBagConstraints.WEST, 1, new Insets(0, 0, 0, 0), 0, 0));
+            modePanel.add(new DescriptionTextArea(modeDesc, 2, 30), new GridBagConstraints(0, 0, 2, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
             JPanel modelRBPanel = new JPanel(new GridBagLayout());
-            modelRBPanel.add(jRBComputerMode, new GridBagConstraints(0, 0, 1, 1, 0, 0, GridBagConstraints.LINE_START, 0, new Insets(0, 0, 0, 0), 0, 0));
-            modelRBPanel.add(jRBUserMode, new GridBagConstraints(2, 0, 1, 1, 1, 0, GridBagConstraints.LINE_START, 0, new Insets(0, 5, 0, 0), 0, 0));
-            modePanel.add(modelRBPanel, new GridBagConstraints(0, 1, 3, 1, 1, 0, GridBagConstraints.WEST, 1, new Insets(5, 0, 0, 0), 0, 0));
+            modelRBPanel.add(jRBComputerMode, new GridBagConstraints(0, 0, 1, 1, 0, 0, GridBagConstraints.LINE_START, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
+            modelRBPanel.add(jRBUserMode, new GridBagConstraints(2, 0, 1, 1, 1, 0, GridBagConstraints.LINE_START, GridBagConstraints.NONE, new Insets(0, 5, 0, 0), 0, 0));
+            modePanel.add(modelRBPanel, new GridBagConstraints(0, 1, 3, 1, 1, 0, GridBagConstraints.WEST, GridBagConstraints.BOTH, new Insets(5, 0, 0, 0), 0, 0));
         }
 
         //Select default group

@@ -69,7 +69,7 @@ public class WelcomeNewPackageDlg extends BaseWizardDlg {
 
    protected void jbInit() throws Exception {
       this.rootPanel.setLayout(this.gridBagLayout1);
-      this.jTextArea1.setFont(new Font("SansSerif", 1, 16));
+      this.jTextArea1.setFont(new Font("SansSerif", Font.BOLD, 16));
       this.jTextArea1.setText(MessageResources.getInstance().getString("com.ralrora.scm.console.ui.client.wizard.clientwizard", "WelcomeNewPackageDlg.welcomeToTxt"));
       this.jTextArea2.setText(MessageResources.getInstance().getString("com.ralrora.scm.console.ui.client.wizard.clientwizard", "WelcomeNewPackageDlg.thisWizardHelpsYouMsg"));
       this.jTextArea3.setText(INSTRUCTION);
@@ -99,20 +99,20 @@ public class WelcomeNewPackageDlg extends BaseWizardDlg {
       this.getContentPane().add(this.rootPanel, "Center");
       // The image takes column 0, so every text row starts at column 1 and spans the remaining
       // columns.
-      this.rootPanel.add(this.jTextArea1, new GridBagConstraints(1, 0, 3, 1, 1.0D, 1.0D, 17, 1, new Insets(18, 10, 0, 52), 0, 14));
-      this.rootPanel.add(this.jTextArea3, new GridBagConstraints(1, 2, 2, 1, 1.0D, 1.0D, 10, 1, new Insets(0, 10, 0, 20), 0, 10));
+      this.rootPanel.add(this.jTextArea1, new GridBagConstraints(1, 0, 3, 1, 1.0D, 1.0D, GridBagConstraints.WEST, GridBagConstraints.BOTH, new Insets(18, 10, 0, 52), 0, 14));
+      this.rootPanel.add(this.jTextArea3, new GridBagConstraints(1, 2, 2, 1, 1.0D, 1.0D, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 10, 0, 20), 0, 10));
       // Back and the panel behind it share row 5 and column 0. A gridheight of 0 on the panel
       // makes it the last cell in its column, so it sits under the buttons as an etched strip.
-      this.rootPanel.add(this.btnBack, new GridBagConstraints(0, 5, 2, 1, 0.0D, 0.0D, 10, 0, new Insets(6, 99, 4, 0), 37, 1));
-      this.rootPanel.add(this.btnNext, new GridBagConstraints(2, 5, 1, 1, 0.0D, 0.0D, 10, 0, new Insets(6, 7, 4, 0), 36, 1));
-      this.rootPanel.add(this.btnCancel, new GridBagConstraints(3, 5, 1, 1, 0.0D, 0.0D, 10, 0, new Insets(6, 0, 4, 33), 32, 1));
+      this.rootPanel.add(this.btnBack, new GridBagConstraints(0, 5, 2, 1, 0.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(6, 99, 4, 0), 37, 1));
+      this.rootPanel.add(this.btnNext, new GridBagConstraints(2, 5, 1, 1, 0.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(6, 7, 4, 0), 36, 1));
+      this.rootPanel.add(this.btnCancel, new GridBagConstraints(3, 5, 1, 1, 0.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(6, 0, 4, 33), 32, 1));
       // The internal padding of 450 stretches the strip across the dialog width, and the -12
       // reduces its height below the preferred height.
-      this.rootPanel.add(this.jPanel3, new GridBagConstraints(0, 5, 5, 0, 1.0D, 1.0D, 11, 0, new Insets(0, 0, 0, 0), 450, -12));
-      this.rootPanel.add(this.jTextArea2, new GridBagConstraints(1, 1, 3, 1, 1.0D, 1.0D, 10, 1, new Insets(0, 10, 0, 46), 98, 12));
-      this.rootPanel.add(this.jTextArea5, new GridBagConstraints(1, 3, 3, 1, 1.0D, 1.0D, 15, 1, new Insets(50, 10, 0, 41), 84, 12));
+      this.rootPanel.add(this.jPanel3, new GridBagConstraints(0, 5, 5, 0, 1.0D, 1.0D, GridBagConstraints.NORTH, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 450, -12));
+      this.rootPanel.add(this.jTextArea2, new GridBagConstraints(1, 1, 3, 1, 1.0D, 1.0D, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 10, 0, 46), 98, 12));
+      this.rootPanel.add(this.jTextArea5, new GridBagConstraints(1, 3, 3, 1, 1.0D, 1.0D, GridBagConstraints.SOUTH, GridBagConstraints.BOTH, new Insets(50, 10, 0, 41), 84, 12));
       // The image spans rows 0 to 4, level with all the text rows, with the button row below it.
-      this.rootPanel.add(this.imageLogo, new GridBagConstraints(0, 0, 1, 5, 0.0D, 0.0D, 17, 1, new Insets(1, 0, 0, 0), 120, 50));
+      this.rootPanel.add(this.imageLogo, new GridBagConstraints(0, 0, 1, 5, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.BOTH, new Insets(1, 0, 0, 0), 120, 50));
       // A fixed size and no resizing keep the padding-tuned layout as it was laid out.
       this.setSize(new Dimension(492, 391));
       this.setResizable(false);

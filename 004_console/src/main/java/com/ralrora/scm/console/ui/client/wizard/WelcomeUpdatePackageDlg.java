@@ -71,7 +71,7 @@ public class WelcomeUpdatePackageDlg extends BaseWizardDlg {
 
    protected void jbInit() throws Exception {
       this.rootPanel.setLayout(this.gridBagLayout1);
-      this.jTextArea1.setFont(new Font("SansSerif", 1, 16));
+      this.jTextArea1.setFont(new Font("SansSerif", Font.BOLD, 16));
       this.jTextArea1.setText(MessageResources.getInstance().getString("com.ralrora.scm.console.ui.client.wizard.clientwizard", "WelcomeUpdatePackageDlg.welcomeToUpgradeTxt"));
       // This deliberately reuses the add-package page's keys for the help text and the "click
       // Next" text, so editing those strings changes both wizards.
@@ -99,22 +99,22 @@ public class WelcomeUpdatePackageDlg extends BaseWizardDlg {
       this.imageLogo.init(ConsoleMain.class, "wizard_left.jpg", true);
       this.setTitle(MessageResources.getInstance().getString("com.ralrora.scm.console.ui.client.wizard.clientwizard", "WelcomeUpdatePackageDlg.upgradeAgentWizardTitle"));
       this.getContentPane().add(this.rootPanel, "Center");
-      this.rootPanel.add(this.jTextArea1, new GridBagConstraints(1, 0, 3, 1, 1.0D, 1.0D, 17, 1, new Insets(18, 10, 0, 52), 0, 14));
+      this.rootPanel.add(this.jTextArea1, new GridBagConstraints(1, 0, 3, 1, 1.0D, 1.0D, GridBagConstraints.WEST, GridBagConstraints.BOTH, new Insets(18, 10, 0, 52), 0, 14));
       // The instruction area spans 3 columns here, against 2 on the add-package page, and has no
       // internal padding.
-      this.rootPanel.add(this.jTextArea3, new GridBagConstraints(1, 2, 3, 1, 1.0D, 1.0D, 10, 1, new Insets(0, 10, 0, 38), 0, 0));
+      this.rootPanel.add(this.jTextArea3, new GridBagConstraints(1, 2, 3, 1, 1.0D, 1.0D, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 10, 0, 38), 0, 0));
       // The button row moves to row 6 because the "click Next" text sits at row 5, which leaves
       // row 4 empty.
-      this.rootPanel.add(this.btnBack, new GridBagConstraints(0, 6, 2, 1, 0.0D, 0.0D, 10, 0, new Insets(6, 99, 4, 0), 37, 1));
-      this.rootPanel.add(this.btnNext, new GridBagConstraints(2, 6, 1, 1, 0.0D, 0.0D, 10, 0, new Insets(6, 7, 4, 0), 36, 1));
-      this.rootPanel.add(this.btnCancel, new GridBagConstraints(3, 6, 1, 1, 0.0D, 0.0D, 10, 0, new Insets(6, 0, 4, 33), 32, 1));
+      this.rootPanel.add(this.btnBack, new GridBagConstraints(0, 6, 2, 1, 0.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(6, 99, 4, 0), 37, 1));
+      this.rootPanel.add(this.btnNext, new GridBagConstraints(2, 6, 1, 1, 0.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(6, 7, 4, 0), 36, 1));
+      this.rootPanel.add(this.btnCancel, new GridBagConstraints(3, 6, 1, 1, 0.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(6, 0, 4, 33), 32, 1));
       // A gridheight of 0 makes this etched panel the last cell in its column. It shares row 6
       // with the buttons and is widened by padding of 450.
-      this.rootPanel.add(this.jPanel3, new GridBagConstraints(0, 6, 5, 0, 1.0D, 1.0D, 11, 0, new Insets(0, 0, 0, 0), 450, -12));
-      this.rootPanel.add(this.jTextArea2, new GridBagConstraints(1, 1, 3, 1, 1.0D, 1.0D, 10, 1, new Insets(0, 10, 0, 46), 98, 12));
-      this.rootPanel.add(this.jTextArea5, new GridBagConstraints(1, 5, 3, 1, 1.0D, 1.0D, 15, 1, new Insets(50, 10, 0, 41), 84, 12));
+      this.rootPanel.add(this.jPanel3, new GridBagConstraints(0, 6, 5, 0, 1.0D, 1.0D, GridBagConstraints.NORTH, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 450, -12));
+      this.rootPanel.add(this.jTextArea2, new GridBagConstraints(1, 1, 3, 1, 1.0D, 1.0D, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 10, 0, 46), 98, 12));
+      this.rootPanel.add(this.jTextArea5, new GridBagConstraints(1, 5, 3, 1, 1.0D, 1.0D, GridBagConstraints.SOUTH, GridBagConstraints.BOTH, new Insets(50, 10, 0, 41), 84, 12));
       // The image spans rows 0 to 5 so it lines up with the taller text column.
-      this.rootPanel.add(this.imageLogo, new GridBagConstraints(0, 0, 1, 6, 0.0D, 0.0D, 17, 1, new Insets(1, 0, 0, 0), 120, 50));
+      this.rootPanel.add(this.imageLogo, new GridBagConstraints(0, 0, 1, 6, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.BOTH, new Insets(1, 0, 0, 0), 120, 50));
       // A fixed, non-resizable size keeps the tuned insets and padding in place.
       this.setSize(new Dimension(492, 391));
       this.setResizable(false);
