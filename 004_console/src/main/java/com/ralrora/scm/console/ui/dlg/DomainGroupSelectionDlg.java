@@ -118,10 +118,10 @@ public class DomainGroupSelectionDlg extends DialogBase {
          }
       });
       this.getContentPane().setLayout(new GridBagLayout());
-      this.getContentPane().add(this.jRBAll, new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, 17, 0, new Insets(5, 5, 0, 5), 0, 0));
-      this.getContentPane().add(this.jRBSelect, new GridBagConstraints(0, 1, 1, 1, 0.0D, 0.0D, 17, 0, new Insets(5, 5, 0, 5), 0, 0));
-      this.getContentPane().add(this.getTreeScrollPane(), new GridBagConstraints(0, 2, 1, 1, 1.0D, 1.0D, 10, 1, new Insets(0, 5, 0, 5), 0, 0));
-      this.getContentPane().add(this.getButtonPanel(), new GridBagConstraints(0, 3, 1, 1, 1.0D, 0.0D, 10, 2, new Insets(0, 0, 0, 0), 0, 0));
+      this.getContentPane().add(this.jRBAll, new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5, 5, 0, 5), 0, 0));
+      this.getContentPane().add(this.jRBSelect, new GridBagConstraints(0, 1, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5, 5, 0, 5), 0, 0));
+      this.getContentPane().add(this.getTreeScrollPane(), new GridBagConstraints(0, 2, 1, 1, 1.0D, 1.0D, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 5, 0, 5), 0, 0));
+      this.getContentPane().add(this.getButtonPanel(), new GridBagConstraints(0, 3, 1, 1, 1.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0));
       this.pack();
       UIUtilities.centerDlg(this);
    }

@@ -53,9 +53,9 @@ public class DomainSelectionDlg extends DialogBase {
       });
       JPanel panel = new JPanel(new GridBagLayout());
       panel.setBorder(BorderFactory.createEmptyBorder(10, 5, 10, 5));
-      panel.add(this.jChkMonitorAll, new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, 17, 0, new Insets(0, -5, 0, 0), 0, 0));
-      panel.add(new JLabel(MessageResources.getInstance().getString("com.ralrora.scm.console.ui.dlg.consoledialog", "DomainSelectionDlg.lbDomains")), new GridBagConstraints(0, 1, 1, 1, 0.0D, 0.0D, 17, 0, new Insets(10, 0, 0, 0), 0, 0));
-      panel.add(new JScrollPane(this.domainList), new GridBagConstraints(0, 2, 1, 1, 1.0D, 1.0D, 10, 1, new Insets(0, 0, 0, 0), 0, 0));
+      panel.add(this.jChkMonitorAll, new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, -5, 0, 0), 0, 0));
+      panel.add(new JLabel(MessageResources.getInstance().getString("com.ralrora.scm.console.ui.dlg.consoledialog", "DomainSelectionDlg.lbDomains")), new GridBagConstraints(0, 1, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(10, 0, 0, 0), 0, 0));
+      panel.add(new JScrollPane(this.domainList), new GridBagConstraints(0, 2, 1, 1, 1.0D, 1.0D, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
       this.getContentPane().setLayout(new BorderLayout());
       this.getContentPane().add(panel, "Center");
       this.getContentPane().add(this.getButtonPanel(), "South");
