@@ -707,7 +707,7 @@ public class ApDownloadAdvisorPanel extends JPanel implements ContentSensitiveHe
 						
 						
 						sliderPanel.add(confidenceDescriptionTextLabel, new GridBagConstraints(0, 2, 1, 1, 0.0, 0.0
-			              ,GridBagConstraints.NORTHWEST, 0, new Insets(0, 5, 0, 5), 0, 0));
+			              ,GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, new Insets(0, 5, 0, 5), 0, 0));
 						
 						if (isCloudEnrolled())
 							{

@@ -173,9 +173,8 @@ public class ApWebMailAdvancedPanel
     JPanel p = new JPanel(new GridBagLayout());
     GridBagConstraints c = new GridBagConstraints();
     
-    // 21 is GridBagConstraints.LINE_START and fill 2 is HORIZONTAL.
-    c.anchor = 21;
-    c.fill = 2;
+    c.anchor = GridBagConstraints.LINE_START;
+    c.fill = GridBagConstraints.HORIZONTAL;
     
     c.insets = new Insets(10, 0, 0, 0);
     c.gridx = 0;
@@ -197,7 +196,7 @@ public class ApWebMailAdvancedPanel
     c.gridy = 1;
     p.add(this.smtpPortField, c);
     c.insets = new Insets(20, 5, 0, 0);
-    c.fill = 0;
+    c.fill = GridBagConstraints.NONE;
     
     c.gridx = 1;
     c.gridy = 2;
@@ -215,8 +214,8 @@ public class ApWebMailAdvancedPanel
         new AvTemplatePane(getRes("label.encSettings"), getRes("label.encSettingsDesc"));
     JPanel p = new JPanel(new GridBagLayout());
     GridBagConstraints c = new GridBagConstraints();
-    c.anchor = 21;
-    c.fill = 2;
+    c.anchor = GridBagConstraints.LINE_START;
+    c.fill = GridBagConstraints.HORIZONTAL;
     c.insets = new Insets(10, 0, 0, 0);
     c.gridx = 0;
     c.gridy = 0;
@@ -291,9 +290,8 @@ public class ApWebMailAdvancedPanel
     this.firstActionCbo.addItemListener(firstActionListener);
     
     GridBagConstraints c = new GridBagConstraints();
-    // 17 is GridBagConstraints.WEST.
-    c.anchor = 17;
-    c.fill = 0;
+    c.anchor = GridBagConstraints.WEST;
+    c.fill = GridBagConstraints.NONE;
     
     c.insets = new Insets(10, 0, 0, 0);
     c.gridx = 0;
