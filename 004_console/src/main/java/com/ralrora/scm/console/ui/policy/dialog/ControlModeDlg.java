@@ -80,31 +80,31 @@ public class ControlModeDlg extends PolicyDialog {
 
 			dlgDescTextArea = new DescriptionTextArea(MessageResources.getInstance().getString("com.ralrora.scm.console.ui.policy.dialog.policydialog","ControlModeDlg.desc")); 
 			dlgPanel.add(dlgDescTextArea,new GridBagConstraints(0, 0, 3, 1, 1.0,
-                    0.0, 23, 2, new Insets(5, 5, 10, 5), 30, 0));
+                    0.0, GridBagConstraints.FIRST_LINE_START, GridBagConstraints.HORIZONTAL, new Insets(5, 5, 10, 5), 30, 0));
 			
 			dlgPanel.add(getServerRdBtn(),new GridBagConstraints(0, 1, 2, 1, 1.0,
-                    0.0, 17, 2, new Insets(15, 10, 0, 0), 0, 0));
+                    0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(15, 10, 0, 0), 0, 0));
 
 			dlgPanel.add(getAgentGUIBtn(), new GridBagConstraints(2, 1, 2, 1, 0.0, 0.0
-                    , 17, 0, new Insets(20, 0, 0, 20), 0, 0));
+                    , GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(20, 0, 0, 20), 0, 0));
 			
 			dlgPanel.add(getServerDescTextArea(),new GridBagConstraints(0, 2, 3, 1,
-                    1.0, 0.0, 17, 2, new Insets(5, 33, 0, 20), 0, 10));
+                    1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(5, 33, 0, 20), 0, 10));
 			
 			dlgPanel.add(getClientRdBtn(),new GridBagConstraints(0, 3, 3, 1, 1.0, 0.0
-                    , 17, 2, new Insets(15, 10, 0, 20), 0, 0));
+                    , GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(15, 10, 0, 20), 0, 0));
 			
 			dlgPanel.add(getClientDescTextArea(),new GridBagConstraints(0, 4, 3, 1, 1.0,
-                    0.0, 17, 2, new Insets(10, 33, 0, 20), 0, 10));
+                    0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(10, 33, 0, 20), 0, 10));
 			
 			dlgPanel.add(getPowerRdBtn(),new GridBagConstraints(0, 5, 2, 1, 1.0, 0.0
-                    , 17, 2, new Insets(15, 10, 0, 0), 0, 0));
+                    , GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(15, 10, 0, 0), 0, 0));
 
-			dlgPanel.add(getArbiBtn(),new GridBagConstraints(2, 5, 1, 1, 0.0, 0.0, 17,
-                    0, new java.awt.Insets(20,0,0,20), 0, 0));
+			dlgPanel.add(getArbiBtn(),new GridBagConstraints(2, 5, 1, 1, 0.0, 0.0, GridBagConstraints.WEST,
+                    GridBagConstraints.NONE, new java.awt.Insets(20,0,0,20), 0, 0));
 			
 			dlgPanel.add(getPowerDescTextArea(),new GridBagConstraints(0, 6, 3, 1, 1.0
-                    , 0.0, 17, 2, new Insets(5, 33, 0, 20), 0, 10));
+                    , 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(5, 33, 0, 20), 0, 10));
 			// The group keeps the three modes mutually exclusive. Until setObject selects one,
 			// none is selected and getMode falls back to 1.
 			ButtonGroup group = new ButtonGroup();

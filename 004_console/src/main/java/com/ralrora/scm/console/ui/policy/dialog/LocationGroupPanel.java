@@ -65,7 +65,7 @@ public class LocationGroupPanel extends JPanel {
 		this.setLayout(new GridBagLayout());
 		
 		
-		headingLbl.setFont(new Font("Dialog", 1, 14));
+		headingLbl.setFont(new Font("Dialog", Font.BOLD, 14));
 		headingLbl.setForeground(Color.white);
 		headingLbl.setHorizontalAlignment(SwingConstants.LEFT);
 		headingLbl.setHorizontalTextPosition(SwingConstants.LEFT);

@@ -132,11 +132,11 @@ public class PrivateCloudPanel extends AvTemplatePane implements ContentSensitiv
 		GridBagLayout gridbag = new GridBagLayout();
 		mainPanel.setLayout(gridbag);
 
-		mainPanel.add(getMainFormJPanel(), new GridBagConstraints(0, 0, 2, 1, 0.0D, 0.0D, 18, 2, new Insets(0, 5, 5, 5), 0, 0));
+		mainPanel.add(getMainFormJPanel(), new GridBagConstraints(0, 0, 2, 1, 0.0D, 0.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(0, 5, 5, 5), 0, 0));
 
-		mainPanel.add(getJContentPane(), new GridBagConstraints(0, 1, 2, 1, 0.0D, 0.0D, 18, 2, new Insets(0, 5, 5, 5), 0, 0));
+		mainPanel.add(getJContentPane(), new GridBagConstraints(0, 1, 2, 1, 0.0D, 0.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(0, 5, 5, 5), 0, 0));
 
-		mainPanel.add(getApplyToPanel(), new GridBagConstraints(0, 2, 2, 1, 0.0D, 0.0D, 12, 0, new Insets(0, 5, 5, 5), 0, 0));
+		mainPanel.add(getApplyToPanel(), new GridBagConstraints(0, 2, 2, 1, 0.0D, 0.0D, GridBagConstraints.NORTHEAST, GridBagConstraints.NONE, new Insets(0, 5, 5, 5), 0, 0));
 
 		JPanel wrapPanel = new JPanel(new BorderLayout());
 		wrapPanel.add(mainPanel, "West");
@@ -276,11 +276,11 @@ public class PrivateCloudPanel extends AvTemplatePane implements ContentSensitiv
 		
 		JPanel panel = new JPanel();
 		panel.setLayout(new GridBagLayout());
-		panel.add(enablePrivateServerChk, new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, 18, 2, new Insets(5, 0, 5, 5), 0, 0));
+		panel.add(enablePrivateServerChk, new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(5, 0, 5, 5), 0, 0));
 		
-		panel.add(insightATPServer, new GridBagConstraints(0, 1, 1, 1, 0.0D, 0.0D, 18, 2, new Insets(0, 20, 5, 5), 0, 0));
-		panel.add(insightPrivateServer, new GridBagConstraints(0, 2, 1, 1, 0.0D, 0.0D, 18, 2, new Insets(0, 20, 5, 5), 0, 0));
-		panel.add(useSymantecServerChk, new GridBagConstraints(0, 3, 1, 1, 0.0D, 0.0D, 18, 2, new Insets(10, 20, 5, 5), 0, 0));
+		panel.add(insightATPServer, new GridBagConstraints(0, 1, 1, 1, 0.0D, 0.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(0, 20, 5, 5), 0, 0));
+		panel.add(insightPrivateServer, new GridBagConstraints(0, 2, 1, 1, 0.0D, 0.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(0, 20, 5, 5), 0, 0));
+		panel.add(useSymantecServerChk, new GridBagConstraints(0, 3, 1, 1, 0.0D, 0.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(10, 20, 5, 5), 0, 0));
 		return panel;
 	}
 
@@ -294,19 +294,19 @@ public class PrivateCloudPanel extends AvTemplatePane implements ContentSensitiv
 		{
 			jPanel = new JPanel();
 			jPanel.setLayout(new GridBagLayout());
-			jPanel.add(getScrollPanel(), new GridBagConstraints(0, 1, 1, 5, 1.0D, 1.0D, 18, 1, new Insets(10, 5, 10, 5), 0, 0));
+			jPanel.add(getScrollPanel(), new GridBagConstraints(0, 1, 1, 5, 1.0D, 1.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.BOTH, new Insets(10, 5, 10, 5), 0, 0));
 
-			jPanel.add(getAddBtn(), new GridBagConstraints(1, 1, 1, 1, 0.0D, 0.0D, 17, 2, new Insets(10, 5, 0, 10), 0, 0));
+			jPanel.add(getAddBtn(), new GridBagConstraints(1, 1, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(10, 5, 0, 10), 0, 0));
 
-			jPanel.add(getEditBtn(), new GridBagConstraints(1, 2, 1, 1, 0.0D, 0.0D, 17, 2, new Insets(10, 5, 0, 10), 0, 0));
+			jPanel.add(getEditBtn(), new GridBagConstraints(1, 2, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(10, 5, 0, 10), 0, 0));
 
-			jPanel.add(getDeleteBtn(), new GridBagConstraints(1, 3, 1, 1, 0.0D, 0.0D, 17, 2, new Insets(10, 5, 0, 10), 0, 0));
+			jPanel.add(getDeleteBtn(), new GridBagConstraints(1, 3, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(10, 5, 0, 10), 0, 0));
 
-			jPanel.add(getMoveUpBtn(), new GridBagConstraints(1, 4, 1, 1, 0.0D, 0.0D, 17, 2, new Insets(10, 5, 0, 10), 0, 0));
+			jPanel.add(getMoveUpBtn(), new GridBagConstraints(1, 4, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(10, 5, 0, 10), 0, 0));
 
-			jPanel.add(getMoveDownBtn(), new GridBagConstraints(1, 5, 1, 1, 0.0D, 0.0D, 18, 2, new Insets(10, 5, 0, 10), 0, 0));
+			jPanel.add(getMoveDownBtn(), new GridBagConstraints(1, 5, 1, 1, 0.0D, 0.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(10, 5, 0, 10), 0, 0));
 
-			jPanel.add(getLegacyServerPanel(), new GridBagConstraints(0, 6, 1, 1, 0.0D, 0.0D, 18, 1, new Insets(0, 0, 0, 50), 0, 0));
+			jPanel.add(getLegacyServerPanel(), new GridBagConstraints(0, 6, 1, 1, 0.0D, 0.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.BOTH, new Insets(0, 0, 0, 50), 0, 0));
 			jPanel.setMinimumSize(new Dimension(431, 379));
 			if (jPanel1 == null)
 			{
@@ -328,10 +328,10 @@ public class PrivateCloudPanel extends AvTemplatePane implements ContentSensitiv
 			legacyServerPanel.setLayout(new GridBagLayout());
 			legacyServerLabel = new JLabel();
 			legacyServerLabel.setText(getString("PrivateCloudPanel.legacyPrivateInsightServerLabel"));
-			legacyServerPanel.add(legacyServerLabel, new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, 18, 2, new Insets(0, 0, 0, 0), 0, 0));
+			legacyServerPanel.add(legacyServerLabel, new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0));
 
 			legacyServerUrlLabel = new JLabel();
-			legacyServerPanel.add(legacyServerUrlLabel, new GridBagConstraints(0, 1, 1, 1, 0.0D, 0.0D, 18, 2, new Insets(5, 0, 10, 0), 0, 0));
+			legacyServerPanel.add(legacyServerUrlLabel, new GridBagConstraints(0, 1, 1, 1, 0.0D, 0.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(5, 0, 10, 0), 0, 0));
 		}
 		return legacyServerPanel;
 	}
