@@ -177,11 +177,10 @@ public class CustomAdapterDialog extends DialogBase
 
     panel.add(new JLabel(MessageResources.getInstance()
       .getString("com.ralrora.scm.console.ui.policy.firewall.dialog.firewalldialog", 
-      "CustomAdapterDialog.label.AdapterType")), new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, 17, 0, new Insets(10, 5, 0, 0), 0, 0));
+      "CustomAdapterDialog.label.AdapterType")), new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(10, 5, 0, 0), 0, 0));
 
-    // Anchor 10 is CENTER and fill 2 is HORIZONTAL, letting the input column take the extra width;
-    // anchor 17 on the labels is WEST.
-    panel.add(jCmbType, new GridBagConstraints(1, 0, 1, 1, 1.0D, 0.0D, 10, 2, new Insets(10, 0, 0, 5), 0, 0));
+    // The input column fills horizontally and takes the extra width; the labels keep to the west.
+    panel.add(jCmbType, new GridBagConstraints(1, 0, 1, 1, 1.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(10, 0, 0, 5), 0, 0));
 
     // When names are disabled the name row is left out, but the id row keeps grid row 2, so the
     // layout simply has no row 1.
@@ -189,18 +188,18 @@ public class CustomAdapterDialog extends DialogBase
     {
       panel.add(new JLabel(MessageResources.getInstance()
         .getString("com.ralrora.scm.console.ui.policy.firewall.dialog.firewalldialog", 
-        "CustomAdapterDialog.label.AdapterName")), new GridBagConstraints(0, 1, 1, 1, 0.0D, 0.0D, 17, 0, new Insets(10, 5, 0, 0), 0, 0));
+        "CustomAdapterDialog.label.AdapterName")), new GridBagConstraints(0, 1, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(10, 5, 0, 0), 0, 0));
 
-      panel.add(jTFName, new GridBagConstraints(1, 1, 1, 1, 1.0D, 0.0D, 10, 2, new Insets(10, 0, 0, 5), 0, 0));
+      panel.add(jTFName, new GridBagConstraints(1, 1, 1, 1, 1.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(10, 0, 0, 5), 0, 0));
     }
 
     panel.add(new JLabel(MessageResources.getInstance()
       .getString("com.ralrora.scm.console.ui.policy.firewall.dialog.firewalldialog", 
-      "CustomAdapterDialog.label.AdapterId")), new GridBagConstraints(0, 2, 1, 1, 0.0D, 0.0D, 17, 0, new Insets(10, 5, 0, 0), 0, 0));
+      "CustomAdapterDialog.label.AdapterId")), new GridBagConstraints(0, 2, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(10, 5, 0, 0), 0, 0));
 
-    panel.add(jTFId, new GridBagConstraints(1, 2, 1, 1, 1.0D, 0.0D, 10, 2, new Insets(10, 0, 0, 5), 0, 0));
+    panel.add(jTFId, new GridBagConstraints(1, 2, 1, 1, 1.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(10, 0, 0, 5), 0, 0));
 
-    panel.add(getButtonPanel(), new GridBagConstraints(0, 3, 2, 1, 1.0D, 0.0D, 10, 2, new Insets(10, 0, 0, 0), 0, 0));
+    panel.add(getButtonPanel(), new GridBagConstraints(0, 3, 2, 1, 1.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(10, 0, 0, 0), 0, 0));
 
     return panel;
   }
