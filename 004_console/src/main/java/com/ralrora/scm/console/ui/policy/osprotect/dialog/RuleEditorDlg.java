@@ -460,7 +460,7 @@ public class RuleEditorDlg extends DialogBase
 
         panel.add(new JLabel(MessageResources.getInstance().getString("com.ralrora.scm.console.ui.policy.osprotect.osprotect",
             "RuleEditorDlg.label.ProtName")), new GridBagConstraints(0,
-            0, 1, 1, 0.0D, 0.0D, 17, GridBagConstraints.NONE,
+            0, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE,
             new Insets(5, 5, 0, 0), 0, 0));
         panel.add(this.jTFName, new GridBagConstraints(1, 0, 1, 1, 1.0D, 0.0D,
             GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL,
