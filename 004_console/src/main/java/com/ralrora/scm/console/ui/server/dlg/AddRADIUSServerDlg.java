@@ -290,58 +290,56 @@ public class AddRADIUSServerDlg extends DialogBase
 
 		// layout each components
 		getContentPane().setLayout(new GridBagLayout());
-		// In these constraints, anchor 17 is GridBagConstraints.WEST and 10 is CENTER. Fill 0 is
-		// NONE and 2 is HORIZONTAL.
 		getContentPane().add(
 				new JLabel(MessageResources.getInstance().getString(
 						"com.ralrora.scm.console.ui.server.dlg.serverdialog",
 						"AddRADIUSServerDlg.label.friendlyNameOfRADIUSServer")),
-				new GridBagConstraints(0, 0, 2, 1, 0, 0, 17, 0, new Insets(5, 5,
+				new GridBagConstraints(0, 0, 2, 1, 0, 0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5, 5,
 						0, 5), 0, 0));
 		
 		getContentPane().add(jTFName,
-				new GridBagConstraints(0, 1, 2, 1, 1, 0, 10, 2, new Insets(0, 5,
+				new GridBagConstraints(0, 1, 2, 1, 1, 0, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(0, 5,
 						0, 5), 0, 0));
 		getContentPane().add(
 				new JLabel(MessageResources.getInstance().getString(
 						"com.ralrora.scm.console.ui.server.dlg.serverdialog",
 						"AddRADIUSServerDlg.label.hostNameOrIP")),
-				new GridBagConstraints(0, 2, 1, 1, 0, 0, 17, 0, new Insets(5, 5,
+				new GridBagConstraints(0, 2, 1, 1, 0, 0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5, 5,
 						0, 5), 0, 0));
 		getContentPane().add(
 				new JLabel(MessageResources.getInstance().getString(
 						"com.ralrora.scm.console.ui.server.dlg.serverdialog",
 						"AddRADIUSServerDlg.label.authenticationPort")),
-				new GridBagConstraints(1, 2, 1, 1, 0, 0, 17, 0, new Insets(5, 5,
+				new GridBagConstraints(1, 2, 1, 1, 0, 0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5, 5,
 						0, 5), 0, 0));
 		// Host and port share row 3, each with weightx 0.5, so extra width is split evenly between
 		// them.
 		getContentPane().add(jTFHost,
-				new GridBagConstraints(0, 3, 1, 1, 0.5, 0, 10, 2, new Insets(0,
+				new GridBagConstraints(0, 3, 1, 1, 0.5, 0, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(0,
 						5, 0, 5), 0, 0));
 		getContentPane().add(jTFPort,
-				new GridBagConstraints(1, 3, 1, 1, 0.5, 0, 10, 2, new Insets(0,
+				new GridBagConstraints(1, 3, 1, 1, 0.5, 0, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(0,
 						5, 0, 5), 0, 0));
 		getContentPane().add(
 				new JLabel(MessageResources.getInstance().getString(
 						"com.ralrora.scm.console.ui.server.dlg.serverdialog",
 						"AddRADIUSServerDlg.label.sharedSecret")),
-				new GridBagConstraints(0, 4, 2, 1, 0, 0, 17, 0, new Insets(5, 5,
+				new GridBagConstraints(0, 4, 2, 1, 0, 0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5, 5,
 						0, 5), 0, 0));
 		getContentPane().add(jPWSecret,
-				new GridBagConstraints(0, 5, 2, 1, 1, 0, 10, 2, new Insets(0, 5,
+				new GridBagConstraints(0, 5, 2, 1, 1, 0, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(0, 5,
 						0, 5), 0, 0));
 		getContentPane().add(
 				new JLabel(MessageResources.getInstance().getString(
 						"com.ralrora.scm.console.ui.server.dlg.serverdialog",
 						"AddRADIUSServerDlg.label.confirmSharedSecret")),
-				new GridBagConstraints(0, 6, 2, 1, 0, 0, 17, 0, new Insets(5, 5,
+				new GridBagConstraints(0, 6, 2, 1, 0, 0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5, 5,
 						0, 5), 0, 0));
 		getContentPane().add(jPWConfirm,
-				new GridBagConstraints(0, 7, 2, 1, 1, 0, 17, 2, new Insets(0, 5,
+				new GridBagConstraints(0, 7, 2, 1, 1, 0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(0, 5,
 						0, 5), 0, 0));
 		getContentPane().add(getButtonPanel(),
-				new GridBagConstraints(0, 8, 2, 1, 1, 0, 10, 2, new Insets(0, 0,
+				new GridBagConstraints(0, 8, 2, 1, 1, 0, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(0, 0,
 						0, 0), 0, 0));
 
 		pack();

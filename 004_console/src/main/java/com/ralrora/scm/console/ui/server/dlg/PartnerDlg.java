@@ -536,13 +536,13 @@ public class PartnerDlg extends DialogBase {
         // init panel
         this.getContentPane().setLayout(new GridBagLayout());
         this.getContentPane().add(getPartnerPanel(),
-                                  new GridBagConstraints(0, 0, 1, 1, 1.0D, 0.0D, 10, 2,
+                                  new GridBagConstraints(0, 0, 1, 1, 1.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL,
                                                          new Insets(5, 5, 0, 5), 0, 0));
         this.getContentPane().add(getSchedulePanel(),
-                                  new GridBagConstraints(0, 1, 1, 1, 1.0D, 0.0D, 10, 2,
+                                  new GridBagConstraints(0, 1, 1, 1, 1.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL,
                                                          new Insets(5, 5, 0, 5), 0, 0));
         this.getContentPane().add(getButtonPanel(),
-                                  new GridBagConstraints(0, 2, 1, 1, 1.0D, 0.0D, 10, 2,
+                                  new GridBagConstraints(0, 2, 1, 1, 1.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL,
                                                          new Insets(0, 0, 0, 0), 0, 0));
         pack();
     }
@@ -562,42 +562,42 @@ public class PartnerDlg extends DialogBase {
         // init panel
         jPartnerPanel.setBorder(BorderFactory.createTitledBorder(resource.getString("PartnerDlg.title.Partner")));
         jPartnerPanel.add(new JLabel(resource.getString("PartnerDlg.label.PartnerName")),
-                          new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, 17, 0, new Insets(0, 5, 0,
+                          new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 5, 0,
                                                                                            0),
                                                  0, 0));
         jPartnerPanel.add(jTFName,
-                          new GridBagConstraints(1, 0, 1, 1, 1.0D, 0.0D, 10, 2, new Insets(0, 0, 0,
+                          new GridBagConstraints(1, 0, 1, 1, 1.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0,
                                                                                            5), 0, 0));
         jPartnerPanel.add(new JLabel(resource.getString("PartnerDlg.label.Desc")),
-                          new GridBagConstraints(0, 1, 1, 3, 0.0D, 0.0D, 18, 0, new Insets(5, 5, 0,
+                          new GridBagConstraints(0, 1, 1, 3, 0.0D, 0.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, new Insets(5, 5, 0,
                                                                                            0), 0, 0));
         jPartnerPanel.add(jScrollPane,
-                          new GridBagConstraints(1, 1, 1, 3, 1.0D, 1.0D, 10, 1, new Insets(5, 0, 0,
+                          new GridBagConstraints(1, 1, 1, 3, 1.0D, 1.0D, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(5, 0, 0,
                                                                                            5), 0, 0));
       
        JPanel newPanel = new JPanel(new GridBagLayout());
       newPanel.add(new JLabel(resource.getString("PartnerDlg.lavel.ReplPolMgrList")),
-                    new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, 17, 0,
+                    new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE,
                                                new Insets(0, 0, 0, 0), 0, 0));
         newPanel.add(new JLabel(resource.getString("PartnerDlg.lavel.ReplPolMgrList.IPAddress")),
-                          new GridBagConstraints(0, 1, 1, 1, 0.0D, 0.0D, 13, 0,
+                          new GridBagConstraints(0, 1, 1, 1, 0.0D, 0.0D, GridBagConstraints.EAST, GridBagConstraints.NONE,
                                                  new Insets(0, 5, 0, 0), 0, 0));
            newPanel.add(new JLabel(resource.getString("PartnerDlg.lavel.ReplPolMgrList.HostName")),
-                             new GridBagConstraints(0, 2, 1, 1, 0.0D, 0.0D, 13, 0,
+                             new GridBagConstraints(0, 2, 1, 1, 0.0D, 0.0D, GridBagConstraints.EAST, GridBagConstraints.NONE,
                                                     new Insets(0, 5, 0, 0), 0, 0));
 
         jPartnerPanel.add(newPanel,
-                          new GridBagConstraints(0, 4, 1, 3, 0.0D, 0.0D, 18, 0, new Insets(5, 5, 0,
+                          new GridBagConstraints(0, 4, 1, 3, 0.0D, 0.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, new Insets(5, 5, 0,
                                                                                            0), 0, 0));
 
         jPartnerPanel.add(jScrollPaneServer,
-                          new GridBagConstraints(1, 4, 1, 3, 1.0D, 1.0D, 10, 1, new Insets(5, 0, 0,
+                          new GridBagConstraints(1, 4, 1, 3, 1.0D, 1.0D, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(5, 0, 0,
                                                                                            5), 0, 0));
         jPartnerPanel.add(jCbxLocalToPartnerLog,
-                          new GridBagConstraints(0, 7, 2, 1, 0.0D, 0.0D, 17, 0,
+                          new GridBagConstraints(0, 7, 2, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE,
                                                  new Insets(0, 15, 0, 5), 0, 0));
         jPartnerPanel.add(jCbxPartnerToLocalLog,
-                          new GridBagConstraints(0, 8, 2, 1, 0.0D, 0.0D, 17, 0,
+                          new GridBagConstraints(0, 8, 2, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE,
                                                  new Insets(0, 15, 0, 5), 0, 0));
         JPanel replicateClientAndContentPanel = new JPanel(new GridBagLayout());
         GridBagConstraints constraints = new GridBagConstraints();
@@ -607,16 +607,16 @@ public class PartnerDlg extends DialogBase {
         constraints.insets.top = 3;
         replicateClientAndContentPanel.add(new MultiLineLabel(resource.getString("PartnerDlg.checkbox.ReplClientPackages")), constraints);
         jPartnerPanel.add(replicateClientAndContentPanel, 
-                          new GridBagConstraints(0, 10, 2, 1, 0.0D, 0.0D, 17, 0, 
+                          new GridBagConstraints(0, 10, 2, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, 
                                                  new Insets(0, 15, 0, 5), 0, 0));
 
         jPartnerPanel.add(jCbxDisableHostnameValidation,
-                          new GridBagConstraints(0, 11, 2, 1, 0.0D, 0.0D, 17, 0,
+                          new GridBagConstraints(0, 11, 2, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE,
                                                  new Insets(0, 15, 0, 5), 0, 0));
         // A gridwidth of 0 is GridBagConstraints.RELATIVE, so the box runs up to the next to last
         // column.
         jPartnerPanel.add(getDisableHostnameValidationWarningBox(),
-                          new GridBagConstraints(0, 12, 0, 1, 0.0D, 0.0D, 17, 2,
+                          new GridBagConstraints(0, 12, 0, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL,
                                                  new Insets(0, 35, 0, 5), 0, 0));
         // The warning icon and text are active only while hostname validation is disabled.
         jCbxDisableHostnameValidation.addItemListener(event -> {
@@ -737,67 +737,67 @@ public class PartnerDlg extends DialogBase {
 
         autoPanel = new JPanel(new GridBagLayout());
         autoPanel.add(jRBAuto,
-                      new GridBagConstraints(0, 0, 2, 1, 0.0D, 0.0D, 17, 2, new Insets(0, 0, 0, 0),
+                      new GridBagConstraints(0, 0, 2, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0),
                                              0, 0));
         JLabel autoReplDescription =
             new JLabel(resource.getString("PartnerDlg.label.Auto.Replication.Description"));
         autoPanel.add(autoReplDescription,
-                      new GridBagConstraints(0, 1, 1, 1, 0.0D, 0.0D, 17, 2, new Insets(0, 30, 0, 0),
+                      new GridBagConstraints(0, 1, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(0, 30, 0, 0),
                                              0, 0));
         autoPanel.setVisible(true);
         autoPanel.setEnabled(false);
         jSchedulePanel.add(autoPanel,
-                           new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, 17, 2,
+                           new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL,
                                                   new Insets(0, 20, 0, 0), 0, 0));
 
 
         manualPanel = new JPanel(new GridBagLayout());
         manualPanel.add(jRBManual,
-                        new GridBagConstraints(0, 0, 1, 1, 1.0D, 0.0D, 17, 2,
+                        new GridBagConstraints(0, 0, 1, 1, 1.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL,
                                                new Insets(0, 20, 0, 0), 0, 0));
         frequencyPanel = new JPanel(new GridBagLayout());
         JLabel repFreqDescription = new JLabel(resource.getString("PartnerDlg.label.ReplFreq"));
         frequencyPanel.add(repFreqDescription,
-                           new GridBagConstraints(0, 0, 3, 1, 0.0D, 0.0D, 17, 2,
+                           new GridBagConstraints(0, 0, 3, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL,
                                                   new Insets(0, 30, 0, 0), 0, 0));
         frequencyPanel.add(jRBHourly,
-                           new GridBagConstraints(0, 2, 1, 1, 0.0D, 0.0D, 17, 2,
+                           new GridBagConstraints(0, 2, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL,
                                                   new Insets(5, 25, 0, 0), 0, 0));
         frequencyPanel.add(jRBDaily,
-                           new GridBagConstraints(1, 2, 1, 1, 0.0D, 0.0D, 17, 2,
+                           new GridBagConstraints(1, 2, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL,
                                                   new Insets(5, 30, 0, 0), 0, 0));
         frequencyPanel.add(jRBWeekly,
-                           new GridBagConstraints(2, 2, 1, 1, 0.0D, 0.0D, 17, 2,
+                           new GridBagConstraints(2, 2, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL,
                                                   new Insets(5, 30, 0, 0), 0, 0));
 
         frequencyPanel.setVisible(true);
         manualPanel.add(frequencyPanel,
-                        new GridBagConstraints(0, 1, 3, 1, 0.0D, 0.0D, 17, 0,
+                        new GridBagConstraints(0, 1, 3, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE,
                                                new Insets(0, 20, 0, 0), 0, 0));
         hourlyRepeat = new JPanel(new GridBagLayout());
         hourlyRepeat.add(new JLabel(resource.getString("PartnerDlg.label.Every")),
-                         new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, 17, 10,
+                         new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, 10,
                                                 new Insets(5, 48, 0, 0), 0, 0));
         hourlyRepeat.add(jSpinnerhourSpinner,
-                         new GridBagConstraints(2, 0, 1, 1, 0.0D, 0.0D, 17, 2,
+                         new GridBagConstraints(2, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL,
                                                 new Insets(10, 56, 0, 0), 0, 0));
         hourlyRepeat.add(new JLabel(resource.getString("PartnerDlg.label.Hours")),
-                         new GridBagConstraints(3, 0, 2, 1, 0.0D, 0.0D, 17, 2,
+                         new GridBagConstraints(3, 0, 2, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL,
                                                 new Insets(10, 10, 0, 0), 0, 0));
         hourlyRepeat.setVisible(true);
         manualPanel.add(hourlyRepeat,
-                        new GridBagConstraints(0, 2, 1, 1, 0.0D, 0.0D, 17, 0,
+                        new GridBagConstraints(0, 2, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE,
                                                new Insets(0, 20, 0, 0), 0, 0));
         weeklyPanel = new JPanel(new GridBagLayout());
         weeklyPanel.add(new JLabel(resource.getString("PartnerDlg.label.DayOfWeek.On")),
-                        new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, 17, 10,
+                        new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, 10,
                                                new Insets(10, 48, 0, 0), 0, 0));
         weeklyPanel.add(jCmbDay,
-                        new GridBagConstraints(2, 0, 1, 1, 0.0D, 0.0D, 10, 2,
+                        new GridBagConstraints(2, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL,
                                                new Insets(10, 70, 0, 0), 0, 0));
         weeklyPanel.setVisible(true);
         manualPanel.add(weeklyPanel,
-                        new GridBagConstraints(0, 3, 1, 1, 0.0D, 0.0D, 17, 0,
+                        new GridBagConstraints(0, 3, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE,
                                                new Insets(0, 20, 0, 0), 0, 0));
 
         // start spinner
@@ -805,21 +805,21 @@ public class PartnerDlg extends DialogBase {
         JLabel schdTimeFrameDescription =
             new JLabel(resource.getString("PartnerDlg.schBetweenPanel.description"));
         scheduleBetweenPanel.add(schdTimeFrameDescription,
-                                 new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, 17, 2,
+                                 new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL,
                                                         new Insets(5, 43, 0, 0), 0, 0));
         scheduleBetweenPanel.add(schBetweenPanel,
-                                 new GridBagConstraints(0, 2, 1, 1, 1.0D, 0D, 17, 10,
+                                 new GridBagConstraints(0, 2, 1, 1, 1.0D, 0D, GridBagConstraints.WEST, 10,
                                                         new Insets(2, 2, 0, 0), 0, 0));
         scheduleBetweenPanel.setVisible(true);
         schBetweenPanel.setVisible(true);
         manualPanel.add(scheduleBetweenPanel,
-                        new GridBagConstraints(0, 4, 1, 1, 1.0D, 0D, 17, 0, new Insets(0, 10, 0, 0),
+                        new GridBagConstraints(0, 4, 1, 1, 1.0D, 0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 10, 0, 0),
                                                0, 0));
         manualPanel.setVisible(true);
 
 
         jSchedulePanel.add(manualPanel,
-                           new GridBagConstraints(0, 8, 5, 1, 1.0D, 0.0D, 17, 2,
+                           new GridBagConstraints(0, 8, 5, 1, 1.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL,
                                                   new Insets(10, 0, 0, 0), 0, 0));
         return jSchedulePanel;
 
@@ -1407,17 +1407,17 @@ public class PartnerDlg extends DialogBase {
             endSpinner1.setHour(END_HOURS_DEFAULT);
             endSpinner1.setMinute(END_MINUTES_DEFAULT);
             add(lableStartTime,
-                new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, 17, 2, new Insets(5, 57, 0, 0), 0,
+                new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(5, 57, 0, 0), 0,
                                        0));
             add(startSpinner1,
-                new GridBagConstraints(1, 0, 1, 1, 0.0D, 0.0D, 17, 2, new Insets(5, 37, 0, 0), 0,
+                new GridBagConstraints(1, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(5, 37, 0, 0), 0,
                                        0));
 
             add(lableEndTime,
-                new GridBagConstraints(0, 1, 1, 1, 1.0D, 0.0D, 17, 2, new Insets(5, 57, 0, 0), 0,
+                new GridBagConstraints(0, 1, 1, 1, 1.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(5, 57, 0, 0), 0,
                                        0));
             add(endSpinner1,
-                new GridBagConstraints(1, 1, 1, 1, 0.0D, 0.0D, 17, 2, new Insets(5, 37, 0, 0), 0,
+                new GridBagConstraints(1, 1, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(5, 37, 0, 0), 0,
                                        0));
         }
 
