@@ -135,13 +135,12 @@ public class QueryPanelBase extends JPanel {
 
 		this.buttonPanel = new JPanel();
 		this.buttonPanel.setLayout(new GridBagLayout());
-		// Anchor 13 is EAST and 17 is WEST, fill 2 is HORIZONTAL, so the two buttons meet in the
-		// middle.
+		// Search is anchored east and Stop west, so the two buttons meet in the middle.
 		this.buttonPanel.add(this.jBSearch,
-				new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, 13, 2,
+				new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.EAST, GridBagConstraints.HORIZONTAL,
 						new Insets(2, 2, 10, 2), 0, 0));
 		this.buttonPanel.add(this.jBStop, new GridBagConstraints(1, 0, 1, 1,
-				0.0D, 0.0D, 17, 2, new Insets(2, 2, 10, 2), 0, 0));
+				0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(2, 2, 10, 2), 0, 0));
 
 		UIUtilities.fitJComponent(new JButton[] { this.jBSearch, this.jBStop });
 
