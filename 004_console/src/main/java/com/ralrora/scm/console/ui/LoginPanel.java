@@ -1578,7 +1578,7 @@ public class LoginPanel extends JPanel {
     // when the login fails with message id 253, prompt the user with the list of
     // disabled domains and let the user select one of them to enable.
     private void enableDomain(Object[] domainList) {
-        if (0 == JOptionPane.showConfirmDialog(Manager.getFrame(),
+        if (JOptionPane.YES_OPTION == JOptionPane.showConfirmDialog(Manager.getFrame(),
                 MSGRES.getString("LoginPanel.msg.enableDisabledDomain"),
                 MSGRES.getString("LoginPanel.title.enableDomain"), JOptionPane.YES_NO_OPTION)) {
             EnableDomainDlg dlg = new EnableDomainDlg(
@@ -1593,7 +1593,7 @@ public class LoginPanel extends JPanel {
     // when the login fails with message id 254, prompt
     // the user to create an initial default domain.
     private void createDefaultDomain(String userName){
-        if (0 == JOptionPane.showConfirmDialog(Manager.getFrame(),
+        if (JOptionPane.YES_OPTION == JOptionPane.showConfirmDialog(Manager.getFrame(),
                 MSGRES.getString("LoginPanel.msg.createNewDefaultDomain"),
                 MSGRES.getString("LoginPanel.title.createDefaultDomain"),
                 JOptionPane.YES_NO_OPTION)) {
