@@ -519,7 +519,7 @@ public class AdminPrivilegePanel extends JPanel implements ContentSensitiveHelpP
 	{
 		if (isAllPermissionDisabled())
 		{
-			if (0 != JOptionPane.showConfirmDialog(Manager.getFrame(), MessageResources
+			if (JOptionPane.YES_OPTION != JOptionPane.showConfirmDialog(Manager.getFrame(), MessageResources
 					.getInstance().getString("com.ralrora.scm.console.ui.admin.dlg.admindialog",
 							"AdminPropertiesAccessRightPanel.noPanelIsSelectedMsg"),
 					MessageResources.getInstance().getString(
