@@ -1553,7 +1553,7 @@ public class ClientPanel extends PagePanel {
                         "com.ralrora.scm.console.ui.client.client",
                         "ClientPanel.currentDeploymentWillBeReplacedMsg"); // $NON-NLS-N$
         String fm = MessageFormat.format(str, obj);
-        if (0 != JOptionPane.showConfirmDialog(Manager.getFrame(), fm,
+        if (JOptionPane.YES_OPTION != JOptionPane.showConfirmDialog(Manager.getFrame(), fm,
                 MessageResources.getInstance().getString(
                         "com.ralrora.scm.console.ui.client.client",
                         "ClientPanel.pasteDeploymentMsg"), // title
@@ -1733,7 +1733,7 @@ public class ClientPanel extends PagePanel {
                         "com.ralrora.scm.console.ui.client.client",
                         "ClientPanel.confirmCmdMsg"); // $NON-NLS-N$
         msg1 = MessageFormat.format(msg1, actionName);
-        if (0 != JOptionPane.showConfirmDialog(Manager.getFrame(), msg1,
+        if (JOptionPane.YES_OPTION != JOptionPane.showConfirmDialog(Manager.getFrame(), msg1,
                 actionName, JOptionPane.YES_NO_OPTION)) {
             return;
         }

@@ -478,7 +478,7 @@ public class ClientSearchResultPanel extends SearchResultPanel implements
 																	  "com.ralrora.scm.console.ui.client.client",
 																	  "ClientSearchResultPanel.areyouSureToDeleteClientMsg");
 				}
-				if (0 != JOptionPane.showConfirmDialog(Manager.getFrame(),
+				if (JOptionPane.YES_OPTION != JOptionPane.showConfirmDialog(Manager.getFrame(),
 													   msg,
 													   com.ralrora.scm.common.i18n.MessageResources.getInstance().getString(
 																									 "com.ralrora.scm.console.ui.client.client",
@@ -609,7 +609,7 @@ public class ClientSearchResultPanel extends SearchResultPanel implements
 		case PARENT_TYPE_COMPUTER_TABLE:
 			if (!confirmShown)
 			{
-				toDelete = 0 == JOptionPane.showConfirmDialog(Manager.getFrame(),
+				toDelete = JOptionPane.YES_OPTION == JOptionPane.showConfirmDialog(Manager.getFrame(),
 													   com.ralrora.scm.common.i18n.MessageResources.getInstance().getString(
 																						 "com.ralrora.scm.console.ui.client.client",
 																						 "ClientSearchResultPanel.areYouSureToDeleteItemMsg"),
@@ -1095,7 +1095,7 @@ public class ClientSearchResultPanel extends SearchResultPanel implements
 					"com.ralrora.scm.console.ui.client.client",
 					"ClientSearchResultPanel.legacyClient");
 			msg1 = MessageFormat.format(msg1, actionName);
-			if (0 != JOptionPane.showConfirmDialog(Manager.getFrame(),
+			if (JOptionPane.YES_OPTION != JOptionPane.showConfirmDialog(Manager.getFrame(),
 					new HtmlEnabledJLabel(msg1),
 					actionName, JOptionPane.YES_NO_OPTION))
 			{
@@ -1109,7 +1109,7 @@ public class ClientSearchResultPanel extends SearchResultPanel implements
 					"ClientSearchResultPanel.confirmCmdMsg");
 			msg1 = MessageFormat.format(msg1, actionName);
 
-			if (0 != JOptionPane.showConfirmDialog(Manager.getFrame(),
+			if (JOptionPane.YES_OPTION != JOptionPane.showConfirmDialog(Manager.getFrame(),
 					msg1,
 					actionName,
 					JOptionPane.YES_NO_OPTION))
@@ -1183,7 +1183,7 @@ public class ClientSearchResultPanel extends SearchResultPanel implements
 							"ClientSearchResultPanel.confirmCmdGreaterMaxMsg");
 					msg1 = MessageFormat.format(msg1, ScmProperties.getPowerEraserMaxClients());
 				}
-				if (0 != JOptionPane.showConfirmDialog(Manager.frame,
+				if (JOptionPane.YES_OPTION != JOptionPane.showConfirmDialog(Manager.frame,
 						msg1,
 						actionName,
 						JOptionPane.YES_NO_OPTION))

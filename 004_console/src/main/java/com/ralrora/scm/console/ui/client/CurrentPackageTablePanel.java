@@ -561,7 +561,7 @@ public class CurrentPackageTablePanel
       }
       if (worker.needRelogin())
       {
-        JOptionPane.showMessageDialog(Manager.getFrame(), ErrorMsg.getMessage(7), I18N_CONSOLE_ERROR, 0);
+        JOptionPane.showMessageDialog(Manager.getFrame(), ErrorMsg.getMessage(7), I18N_CONSOLE_ERROR, JOptionPane.ERROR_MESSAGE);
         
         Manager.getFrame().showLoginPanel();
       }
@@ -590,7 +590,7 @@ public class CurrentPackageTablePanel
     {
       if (this.packageTable.getSelectedRowCount() > 1)
       {
-        JOptionPane.showMessageDialog(Manager.getFrame(), clientRes.getString("com.ralrora.scm.console.ui.client.client", "CurrentPackageTablePanel.selectOnlyOnePackageToExportMsg"), I18N_ERR_MESSAGE_TITLE, 0);
+        JOptionPane.showMessageDialog(Manager.getFrame(), clientRes.getString("com.ralrora.scm.console.ui.client.client", "CurrentPackageTablePanel.selectOnlyOnePackageToExportMsg"), I18N_ERR_MESSAGE_TITLE, JOptionPane.ERROR_MESSAGE);
         return;
       }
       int row = this.packageTable.getSelectedRow();
@@ -598,7 +598,7 @@ public class CurrentPackageTablePanel
       {
         String msg = clientRes.getString("com.ralrora.scm.console.ui.client.client", "CurrentPackageTablePanel.selectThePackageToExportMsg");
         
-        JOptionPane.showMessageDialog(Manager.getFrame(), msg, I18N_ERR_MESSAGE_TITLE, 0);
+        JOptionPane.showMessageDialog(Manager.getFrame(), msg, I18N_ERR_MESSAGE_TITLE, JOptionPane.ERROR_MESSAGE);
         
         return;
       }
@@ -636,7 +636,7 @@ public class CurrentPackageTablePanel
             clientRes.getString(
             "com.ralrora.scm.console.ui.client.client", 
             "CurrentPackageTablePanel.packageError"), 
-            0);
+            JOptionPane.ERROR_MESSAGE);
         }
       }
       dlg.dispose();
@@ -644,14 +644,14 @@ public class CurrentPackageTablePanel
       // top of it.
       if ((worker != null) && (worker.needRelogin()))
       {
-        JOptionPane.showMessageDialog(Manager.getFrame(), ErrorMsg.getMessage(7), I18N_CONSOLE_ERROR, 0);
+        JOptionPane.showMessageDialog(Manager.getFrame(), ErrorMsg.getMessage(7), I18N_CONSOLE_ERROR, JOptionPane.ERROR_MESSAGE);
         
         Manager.getFrame().showLoginPanel();
       }
     }
     catch (ConsoleException ex)
     {
-      JOptionPane.showMessageDialog(Manager.getFrame(), ex.getMessage(), I18N_CONSOLE_ERROR, 0);
+      JOptionPane.showMessageDialog(Manager.getFrame(), ex.getMessage(), I18N_CONSOLE_ERROR, JOptionPane.ERROR_MESSAGE);
       if (ex.needRelogin()) {
         Manager.getFrame().showLoginPanel();
       }
@@ -674,7 +674,7 @@ public class CurrentPackageTablePanel
     {
       String msg = clientRes.getString("com.ralrora.scm.console.ui.client.client", "CurrentPackageTablePanel.selectPackagesToDelete");
       
-      JOptionPane.showMessageDialog(Manager.getFrame(), msg, I18N_ERR_MESSAGE_TITLE, 0);
+      JOptionPane.showMessageDialog(Manager.getFrame(), msg, I18N_ERR_MESSAGE_TITLE, JOptionPane.ERROR_MESSAGE);
       
       return;
     }
@@ -688,7 +688,7 @@ public class CurrentPackageTablePanel
       }
 
       MultiLineLabel multiL = new MultiLineLabel(msg);
-      if (0 != JOptionPane.showConfirmDialog(Manager.getFrame(), multiL, clientRes.getString("com.ralrora.scm.console.ui.client.client", "CurrentPackageTablePanel.warningDialogTitle"), 0)) {
+      if (JOptionPane.YES_OPTION != JOptionPane.showConfirmDialog(Manager.getFrame(), multiL, clientRes.getString("com.ralrora.scm.console.ui.client.client", "CurrentPackageTablePanel.warningDialogTitle"), JOptionPane.YES_NO_OPTION)) {
         return;
       }
       // Each selected package is checked on its own. Refusal or cancellation for one row skips
@@ -706,7 +706,7 @@ public class CurrentPackageTablePanel
           String str = clientRes.getString("com.ralrora.scm.console.ui.client.client", "CurrentPackageTablePanel.cantDeleteLatestPackage");
           
           str = MessageFormat.format(str, new Object[] { pkgName });
-          JOptionPane.showMessageDialog(Manager.getFrame(), str, clientRes.getString("com.ralrora.scm.console.ui.client.client", "SoftwareUpdatePanel.error"), 0);
+          JOptionPane.showMessageDialog(Manager.getFrame(), str, clientRes.getString("com.ralrora.scm.console.ui.client.client", "SoftwareUpdatePanel.error"), JOptionPane.ERROR_MESSAGE);
         }
         else
         {
@@ -719,8 +719,8 @@ public class CurrentPackageTablePanel
             str = MessageFormat.format(str, new Object[] { cpo
               .getSoftwarePackage().getName(), cpo.getPackagePlatformString(), cpo.getSoftwarePackageObject().getLanguageDisplayString() });
             MultiLineLabel msg_panel = new MultiLineLabel(str, 50);
-            int ret = JOptionPane.showConfirmDialog(Manager.frame, msg_panel, clientRes.getString("com.ralrora.scm.console.ui.client.client", "SoftwareUpdatePanel.warning"), 2, 2);
-            if (0 != ret) {
+            int ret = JOptionPane.showConfirmDialog(Manager.frame, msg_panel, clientRes.getString("com.ralrora.scm.console.ui.client.client", "SoftwareUpdatePanel.warning"), JOptionPane.OK_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE);
+            if (JOptionPane.OK_OPTION != ret) {
               continue;
             }
           }
@@ -741,7 +741,7 @@ public class CurrentPackageTablePanel
     }
     catch (ConsoleException ex)
     {
-      JOptionPane.showMessageDialog(Manager.getFrame(), ex.getMessage(), I18N_CONSOLE_ERROR, 0);
+      JOptionPane.showMessageDialog(Manager.getFrame(), ex.getMessage(), I18N_CONSOLE_ERROR, JOptionPane.ERROR_MESSAGE);
       if (ex.needRelogin()) {
         Manager.getFrame().showLoginPanel();
       }
@@ -791,7 +791,7 @@ public class CurrentPackageTablePanel
         JOptionPane.showMessageDialog(Manager.getFrame(), 
           str, 
           clientRes.getString("com.ralrora.scm.console.ui.client.client", "SoftwareUpdatePanel.error"), 
-          0);
+          JOptionPane.ERROR_MESSAGE);
         
         canDelete = false;
       }
@@ -959,7 +959,7 @@ public class CurrentPackageTablePanel
         JOptionPane.showMessageDialog(Manager.getFrame(), 
           clientRes.getString("com.ralrora.scm.console.ui.client.client", "CurrentPackageTablePanel.selectOnlyOneToSeePropertiesMsg"), 
           clientRes.getString("com.ralrora.scm.console.ui.client.client", "CurrentPackageTablePanel.perperties"), 
-          0);
+          JOptionPane.ERROR_MESSAGE);
         
         return;
       }
@@ -968,7 +968,7 @@ public class CurrentPackageTablePanel
       {
         String msg = clientRes.getString("com.ralrora.scm.console.ui.client.client", "CurrentPackageTablePanel.selectAPackageMsg");
         
-        JOptionPane.showMessageDialog(Manager.getFrame(), msg, I18N_ERR_MESSAGE_TITLE, 0);
+        JOptionPane.showMessageDialog(Manager.getFrame(), msg, I18N_ERR_MESSAGE_TITLE, JOptionPane.ERROR_MESSAGE);
         
         return;
       }
@@ -978,7 +978,7 @@ public class CurrentPackageTablePanel
         JOptionPane.showMessageDialog(Manager.getFrame(), 
           clientRes.getString("com.ralrora.scm.console.ui.client.client", "CurrentPackageTablePanel.selectAPackageMsg"), 
           I18N_ERR_MESSAGE_TITLE, 
-          0);
+          JOptionPane.ERROR_MESSAGE);
         
         return;
       }
@@ -1002,7 +1002,7 @@ public class CurrentPackageTablePanel
     }
     catch (ConsoleException ex)
     {
-      JOptionPane.showMessageDialog(Manager.getFrame(), ex.getMessage(), I18N_CONSOLE_ERROR, 0);
+      JOptionPane.showMessageDialog(Manager.getFrame(), ex.getMessage(), I18N_CONSOLE_ERROR, JOptionPane.ERROR_MESSAGE);
       if (ex.needRelogin()) {
         Manager.getFrame().showLoginPanel();
       }
@@ -1179,7 +1179,7 @@ public class CurrentPackageTablePanel
         {
           ConsoleLogger.log(ex);
           JOptionPane.showMessageDialog(Manager.getFrame(), ex
-            .getMessage(), CurrentPackageTablePanel.I18N_CONSOLE_ERROR, 0);
+            .getMessage(), CurrentPackageTablePanel.I18N_CONSOLE_ERROR, JOptionPane.ERROR_MESSAGE);
           
           String str = "<html>" + CurrentPackageTablePanel.clientRes.getString("com.ralrora.scm.console.ui.client.client", "CurrentPackageTablePanel.theSearchOfPackageHTML") + "</html>";
 
@@ -1289,7 +1289,7 @@ public class CurrentPackageTablePanel
         CurrentPackageTablePanel.logger.log(Level.SEVERE, "ExecutionException: ", e);
         String errorText = MessageResources.getInstance().getString("com.ralrora.scm.console.ui.client.client", "CurrentPackageTablePanel.error.retrievePackages");
         String heading = MessageResources.getInstance().getString("com.ralrora.scm.console.ui.client.client", "CurrentPackagePanel.error");
-        JOptionPane.showMessageDialog(Manager.getFrame(), errorText, heading, 0);
+        JOptionPane.showMessageDialog(Manager.getFrame(), errorText, heading, JOptionPane.ERROR_MESSAGE);
       }
       finally
       {

@@ -613,9 +613,8 @@ public class SoftwareUpdatePanel extends ClientRightPanel
         String fm = MessageFormat.format(str, obj).toString();
         MultiLineLabel multiL = new MultiLineLabel(fm);
 
-        // Only the Yes answer, which has the value 0, goes on to delete. No, or closing the
-        // dialog, returns.
-        if (0 != JOptionPane.showConfirmDialog(Manager.getFrame(), multiL, MSGRES
+        // Only the Yes answer goes on to delete. No, or closing the dialog, returns.
+        if (JOptionPane.YES_OPTION != JOptionPane.showConfirmDialog(Manager.getFrame(), multiL, MSGRES
                                                                                         .getString(CLIENT,
                                                                                                                                 "SoftwareUpdatePanel.deleteDeploymentMsg"), //$NON-NLS-1$
                                                JOptionPane.YES_NO_OPTION))
