@@ -504,7 +504,7 @@ public class DeployConfigGeneralPanel extends JPanel implements ContentSensitive
                     String pattern = MessageResources.getInstance().getString("com.ralrora.scm.console.ui.client.dlg.clientdialog", "DeployConfigGeneralPanel.duplicateType");
                     String message = MessageFormat.format(pattern,packageNames);
 
-                    if(0 != JOptionPane.showConfirmDialog(this, message,
+                    if(JOptionPane.YES_OPTION != JOptionPane.showConfirmDialog(this, message,
                         MessageResources.getInstance().getString("com.ralrora.scm.console.ui.client.dlg.clientdialog", "DeployConfigGeneralPanel.duplicatePackageDeploymentTitle"),
                         JOptionPane.YES_NO_OPTION))
                     {
@@ -578,7 +578,7 @@ public class DeployConfigGeneralPanel extends JPanel implements ContentSensitive
             else if (!isSaepAndTdadEnabled()) {
                 String msg = MessageResources.getInstance().getString("com.ralrora.scm.console.ui.client.dlg.clientdialog", "DeployConfigGeneralPanel.saepAndTdadNotEnabled");
                 MultiLineLabel multiL = new MultiLineLabel(msg);
-                if(0 != JOptionPane.showConfirmDialog(this, multiL,
+                if(JOptionPane.YES_OPTION != JOptionPane.showConfirmDialog(this, multiL,
                         MessageResources.getInstance().getString("com.ralrora.scm.console.ui.client.dlg.clientdialog", "DeployConfigGeneralPanel.saepAndTdadNotEnabledTitle"),
                         JOptionPane.YES_NO_OPTION))
                 {

@@ -970,8 +970,8 @@ public class InstallClientWizardDialog extends WizardBase {
 
     @Override
     protected void cancel() {
-        // Any answer other than Yes keeps the wizard open. YES_OPTION is 0.
-        if (0 != JOptionPane.showConfirmDialog(Manager.getFrame(), new HtmlEnabledJLabel(
+        // Any answer other than Yes keeps the wizard open.
+        if (JOptionPane.YES_OPTION != JOptionPane.showConfirmDialog(Manager.getFrame(), new HtmlEnabledJLabel(
             "<html>" + MSGRES.getString(CLIENTDIALOG, "InstallClientWizardDialog.CancelMessage")
             + "</html>"), MSGRES.getString(CLIENTDIALOG, "InstallClientWizardDialog.warningDialogTitle"),
             JOptionPane.YES_NO_OPTION)) {
