@@ -143,7 +143,7 @@ public class DomainGroupSelectionDlg extends DialogBase {
          if(list != null && list.size() >= 1) {
             return true;
          } else {
-            JOptionPane.showMessageDialog(Manager.frame, MessageResources.getInstance().getString("com.ralrora.scm.console.ui.dlg.consoledialog", "DomainGroupSelectionDlg.selectAtLeastOneGroupMsg"), MessageResources.getInstance().getString("com.ralrora.scm.console.ui.dlg.consoledialog", "DomainGroupSelectionDlg.error"), 0);
+            JOptionPane.showMessageDialog(Manager.frame, MessageResources.getInstance().getString("com.ralrora.scm.console.ui.dlg.consoledialog", "DomainGroupSelectionDlg.selectAtLeastOneGroupMsg"), MessageResources.getInstance().getString("com.ralrora.scm.console.ui.dlg.consoledialog", "DomainGroupSelectionDlg.error"), JOptionPane.ERROR_MESSAGE);
             return false;
          }
       }
