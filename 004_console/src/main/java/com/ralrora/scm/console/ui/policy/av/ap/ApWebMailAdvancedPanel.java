@@ -495,13 +495,13 @@ public class ApWebMailAdvancedPanel
     if ((this.pop3PortField.getText() == null)
         || (this.pop3PortField.getText().trim().length() == 0)) {
       JOptionPane.showMessageDialog(Manager.getFrame(), getRes("label.emailPortEmptyError"),
-          getRes("label.error"), 0);
+          getRes("label.error"), JOptionPane.ERROR_MESSAGE);
       return false;
     }
     if ((this.smtpPortField.getText() == null)
         || (this.smtpPortField.getText().trim().length() == 0)) {
       JOptionPane.showMessageDialog(Manager.getFrame(), getRes("label.emailPortEmptyError"),
-          getRes("label.error"), 0);
+          getRes("label.error"), JOptionPane.ERROR_MESSAGE);
       return false;
     }
     return true;
