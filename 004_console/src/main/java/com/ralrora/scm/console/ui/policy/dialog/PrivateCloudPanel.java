@@ -898,7 +898,7 @@ public class PrivateCloudPanel extends AvTemplatePane implements ContentSensitiv
 			return true;
 		} catch (GUICheckException ex)
 		{
-			JOptionPane.showMessageDialog(Manager.getFrame(), ex.getMessage(), getString("PrivateCloudPanel.error"), 0);
+			JOptionPane.showMessageDialog(Manager.getFrame(), ex.getMessage(), getString("PrivateCloudPanel.error"), JOptionPane.ERROR_MESSAGE);
 
 			if (ex.getErrorComponent() != null)
 			{
