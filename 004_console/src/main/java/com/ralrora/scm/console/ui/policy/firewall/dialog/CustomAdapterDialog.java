@@ -72,8 +72,7 @@ public class CustomAdapterDialog extends DialogBase
     // checked for duplicates instead, so the two duplicate checks never both apply.
     if ((jTFName.isEnabled()) && (name.length() == 0))
     {
-      // Message type 0 is JOptionPane.ERROR_MESSAGE; a null parent centres the message on the
-      // screen rather than on this dialog.
+      // A null parent centres the message on the screen rather than on this dialog.
       JOptionPane.showMessageDialog(null, 
 
         MessageResources.getInstance()
@@ -84,7 +83,7 @@ public class CustomAdapterDialog extends DialogBase
         .getString("com.ralrora.scm.console.ui.policy.firewall.dialog.firewalldialog", 
         "CustomAdapterDialog.title.AdapterName"), 
 
-        0);
+        JOptionPane.ERROR_MESSAGE);
 
       return false;
     }if ((jTFId.isEnabled()) && (id.length() == 0))
@@ -99,7 +98,7 @@ public class CustomAdapterDialog extends DialogBase
         .getString("com.ralrora.scm.console.ui.policy.firewall.dialog.firewalldialog", 
         "CustomAdapterDialog.title.AdapterId"), 
 
-        0);
+        JOptionPane.ERROR_MESSAGE);
 
       return false;
     }if ((jTFName.isEnabled()) && ((nameIdArray.contains(name)) || ("All Adapters".equals(name))))
@@ -114,7 +113,7 @@ public class CustomAdapterDialog extends DialogBase
         .getString("com.ralrora.scm.console.ui.policy.firewall.dialog.firewalldialog", 
         "CustomAdapterDialog.title.AdapterName"), 
 
-        0);
+        JOptionPane.ERROR_MESSAGE);
 
       return false;
     }if ((!jTFName.isEnabled()) && (nameIdArray.contains(id)))
@@ -129,7 +128,7 @@ public class CustomAdapterDialog extends DialogBase
         .getString("com.ralrora.scm.console.ui.policy.firewall.dialog.firewalldialog", 
         "CustomAdapterDialog.title.AdapterId"), 
 
-        0);
+        JOptionPane.ERROR_MESSAGE);
 
       return false;
     }
