@@ -68,7 +68,7 @@ public class HiTransfeableObject
         catch(ClassNotFoundException e)
         {
             e.printStackTrace();
-            javax.swing.JOptionPane.showMessageDialog(Manager.frame, e.getMessage(), MessageResources.getInstance().getString("com.ralrora.scm.console.ui.policy.hi.hi", "HiTransfeableObject.title.Error"), 0);
+            javax.swing.JOptionPane.showMessageDialog(Manager.frame, e.getMessage(), MessageResources.getInstance().getString("com.ralrora.scm.console.ui.policy.hi.hi", "HiTransfeableObject.title.Error"), javax.swing.JOptionPane.ERROR_MESSAGE);
             Manager.frame.showLoginPanel();
         }
     }
