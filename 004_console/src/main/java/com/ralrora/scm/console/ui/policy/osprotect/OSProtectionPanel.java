@@ -479,8 +479,8 @@ public class OSProtectionPanel extends JPanel implements ContentSensitiveHelpPag
                 if (!ruleName.equalsIgnoreCase(ospBlockEntityObj.getName())) {
                     continue;
                 }
-                // A result of 0 is JOptionPane.YES_OPTION from the default yes/no/cancel dialog.
-                if (0 == JOptionPane.showConfirmDialog(Manager.getFrame(), MessageFormat.format(MessageResources
+                // This is the default yes/no/cancel dialog; only Yes replaces the rule.
+                if (JOptionPane.YES_OPTION == JOptionPane.showConfirmDialog(Manager.getFrame(), MessageFormat.format(MessageResources
                         .getInstance().getString("com.ralrora.scm.console.ui.policy.osprotect.osprotect", //$NON-NLS-1$
                                 "OSProtectionPanel.ConfirmReplaceRule"), //$NON-NLS-1$
                         new Object[] { ruleName }))) {
