@@ -551,9 +551,9 @@ public class ServerGeneralPanel
             return;
         }
 
-        // A confirm result of 0 is YES_OPTION, so any other answer or closing the dialog cancels
-        // the delete. Silent mode is used by edit when the kind of entry changes.
-        if (!delSilent && 0 != JOptionPane.showConfirmDialog(
+        // Any answer other than Yes, or closing the dialog, cancels the delete. Silent mode is used
+        // by edit when the kind of entry changes.
+        if (!delSilent && JOptionPane.YES_OPTION != JOptionPane.showConfirmDialog(
                     Manager.getFrame(),
                     MessageResources.getInstance().getString("com.ralrora.scm.console.ui.server.dlg.serverdialog",
                         "ServerGeneralPanel.ConfirmDeleteConsole"),
@@ -886,9 +886,9 @@ public class ServerGeneralPanel
             blockAccess, acls, consoleLoginIp );
 
         if ( !consoleAccessAllowed ) {
-            // 0 is YES_OPTION, so the user has to confirm explicitly before saving settings that
-            // lock out the current console.
-            if (0 != JOptionPane.showConfirmDialog(
+            // The user has to confirm explicitly before saving settings that lock out the current
+            // console.
+            if (JOptionPane.YES_OPTION != JOptionPane.showConfirmDialog(
                     Manager.getFrame(),
                     MessageResources.getInstance().getString("com.ralrora.scm.console.ui.server.dlg.serverdialog",
                     "ServerGeneralPanel.ConfirmSettingsDenyAccess"),

@@ -574,7 +574,7 @@ public class ServerSynchronizePanel extends JPanel implements
 							options[1]))
 				return;
 		} else {
-			if (0 != JOptionPane.showConfirmDialog(Manager.getFrame(),
+			if (JOptionPane.YES_OPTION != JOptionPane.showConfirmDialog(Manager.getFrame(),
 					getResourceValue("ServerSynchronizePanel.ConfirmDelDirSvr"),
 					getResourceValue("ServerSynchronizePanel.title.ConfirmDel"),
 					JOptionPane.YES_NO_OPTION)) {

@@ -259,9 +259,9 @@ public class SiteLuPanel extends JPanel implements ContentSensitiveHelpPage {
                 }
 
                 if (revisions < compareRevision) {
-                    // showConfirmDialog returns 0 for YES. Any other answer, including closing the
-                    // dialog, keeps the panel invalid and puts focus back on the field.
-                    if (0 != JOptionPane.showConfirmDialog(this, getRes("warning.NumContentRevisionWarning"),
+                    // Any answer other than Yes, including closing the dialog, keeps the panel invalid
+                    // and puts focus back on the field.
+                    if (JOptionPane.YES_OPTION != JOptionPane.showConfirmDialog(this, getRes("warning.NumContentRevisionWarning"),
                             getRes("title.Warning"), JOptionPane.YES_NO_OPTION)) {
                         numRevision.requestFocus();
                         isValid = false;
