@@ -225,9 +225,8 @@ public class QueryPanelBase extends JPanel {
 						// lands on it after closing it.
 						QueryPanelBase.this.jTSearch.editCellAt(
 								validateResult[1], validateResult[0]);
-						// 0 is JOptionPane.ERROR_MESSAGE.
 						JOptionPane.showMessageDialog(QueryPanelBase.this, msg,
-								title, 0);
+								title, JOptionPane.ERROR_MESSAGE);
 					} else {
 						QueryPanelBase.this.search();
 					}
