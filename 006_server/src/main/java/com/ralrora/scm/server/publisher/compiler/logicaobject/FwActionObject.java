@@ -56,10 +56,10 @@ public class FwActionObject {
                try {
                   outAction.setOptPacketProcessValue(packetProcess.getPacketProcessValue());
                }
-               catch (ValidationException e1) {
+               catch (ValidationException e) {
                   // On a validation failure the action cannot be compiled completely, so the
                   // error is passed on to the caller.
-                  throw new IllegalStateException("Invalid packet process value for " + id, e1);
+                  throw new IllegalStateException("Invalid packet process value for " + id, e);
                }
             }
 
