@@ -47,8 +47,8 @@ public class AbstractMerger {
      * Child mergers receive this flag and the same map, so every level of one merge shares one
      * cache.
      */
-    public void setInReplication(boolean flag, TreeMap mapRemoteGroupTrees) {
-        m_bInReplication = flag;
+    public void setInReplication(boolean bInReplication, TreeMap mapRemoteGroupTrees) {
+        m_bInReplication = bInReplication;
         m_mapRemoteGroupTrees = mapRemoteGroupTrees;
     }
 
@@ -134,8 +134,8 @@ public class AbstractMerger {
         return getT(remote, bRecursive) > getT(local, bRecursive);
     }
 
-    public static long getT(ConfigObject obj, boolean bRecursive) {
-        return bRecursive ? getLatestT(obj) : obj.getT();
+    public static long getT(ConfigObject configObject, boolean bRecursive) {
+        return bRecursive ? getLatestT(configObject) : configObject.getT();
     }
 
     protected void mergeChildren(ConfigObject remote, ConfigObject local, Hashtable idTable) throws Exception {
@@ -229,13 +229,13 @@ public class AbstractMerger {
         return false;
     }
 
-    protected int getChildIndex(ConfigObject top, ConfigObject obj) {
-        if (obj == null)
+    protected int getChildIndex(ConfigObject top, ConfigObject child) {
+        if (child == null)
             return -1;
         Vector children = top.getChildren();
         // Ids are compared exactly here, unlike the case-insensitive lookup in getMatchingChild.
         for (int i = 0; i < children.size(); i++)
-            if (((ConfigObject) children.get(i)).getI().equals(obj.getI()))
+            if (((ConfigObject) children.get(i)).getI().equals(child.getI()))
                 return i;
 
         return -1;
