@@ -1045,10 +1045,10 @@ public class Schema511to11000 extends SchemaUpgrade
                 Vector children = ((SchemaContainer)constObjInserts.get(itr)).getChildren();
                 for(int j=0;j<children.size();j++)
                 {
-                    TopLevelObject obj=(TopLevelObject)children.get(j);
-                    if(obj instanceof ClientInstallationSettings)
+                    TopLevelObject child=(TopLevelObject)children.get(j);
+                    if(child instanceof ClientInstallationSettings)
                     {
-                        ClientInstallationSettings cis = (ClientInstallationSettings) obj;
+                        ClientInstallationSettings cis = (ClientInstallationSettings) child;
                         DeterministicIdWasher.resetClientInstallationSettingsIDs(cis,domain.getId());
                         manager.addClientInstallationSettingsObject(cis,new GUID(domain.getId()), semDomainId);
                         ObjReference cisobjref = new ObjReference();
@@ -1058,9 +1058,9 @@ public class Schema511to11000 extends SchemaUpgrade
                         cisobjref.setTargetType(cis.getObjectTypeName());
                         cispool.addObjReference(cisobjref);
                     }
-                    else if(obj instanceof ClientInstallationFeatures)
+                    else if(child instanceof ClientInstallationFeatures)
                     {
-                        ClientInstallationFeatures cif = (ClientInstallationFeatures) obj;
+                        ClientInstallationFeatures cif = (ClientInstallationFeatures) child;
                         DeterministicIdWasher.resetClientInstallationFeaturesIDs(cif,domain.getId());
                         manager.addClientInstallationFeaturesObject(cif,new GUID(domain.getId()), semDomainId);
                         ObjReference cifobjref = new ObjReference();
@@ -1070,7 +1070,7 @@ public class Schema511to11000 extends SchemaUpgrade
                         cifobjref.setTargetType(cif.getObjectTypeName());
                         cifpool.addObjReference(cifobjref);
                     }
-                    else if(obj instanceof OpDevice)
+                    else if(child instanceof OpDevice)
                     {        
                         if (opDevicePool != null)
                         {
@@ -1078,7 +1078,7 @@ public class Schema511to11000 extends SchemaUpgrade
                             // This block of code is to skip the creating of the first 4 default OpDevices.
                             if (i > 4)
                             {
-                                OpDevice device = (OpDevice) obj;
+                                OpDevice device = (OpDevice) child;
                                 String id = Utility.calculateHash(domain.getId() + device.getName() + String.valueOf(i));
                                 device.setId(id);
                                 device.setI(Utility.calculateHash(id + "_i"));
@@ -1240,10 +1240,10 @@ public class Schema511to11000 extends SchemaUpgrade
                 {
                     // Template children that are not top-level objects are ignored.
                     if(! (children.get(j) instanceof TopLevelObject)) continue;
-                    TopLevelObject obj=(TopLevelObject)children.get(j);
-                    if (obj instanceof LuContentPolicy && isPoolFound==false)
+                    TopLevelObject child=(TopLevelObject)children.get(j);
+                    if (child instanceof LuContentPolicy && isPoolFound==false)
                     {
-                        LuContentPolicy  ls = (LuContentPolicy)obj;
+                        LuContentPolicy  ls = (LuContentPolicy)child;
                         DeterministicIdWasher.resetLuContentPolicyIDs(ls,domain.getId());
                         manager.addLuContentPolicy(ls,new GUID(domain.getId()), semDomainId);
 
@@ -1256,9 +1256,9 @@ public class Schema511to11000 extends SchemaUpgrade
 
                         logUpgradePolicyRecord(domain.getId(), ls.getId());    
                     }
-                    else if (obj instanceof LuPolicy && isLuPolicyPoolFound==false)
+                    else if (child instanceof LuPolicy && isLuPolicyPoolFound==false)
                     {
-                        LuPolicy  ls = (LuPolicy)obj;
+                        LuPolicy  ls = (LuPolicy)child;
                         DeterministicIdWasher.resetLuPolicyIDs(ls,domain.getId());
                         manager.addLuPolicy(ls,new GUID(domain.getId()), semDomainId);
 
@@ -1271,9 +1271,9 @@ public class Schema511to11000 extends SchemaUpgrade
 
                         logUpgradePolicyRecord(domain.getId(), ls.getId());
                     }
-                    else if (obj instanceof AvPolicy && isAvPolicyPoolFound==false)
+                    else if (child instanceof AvPolicy && isAvPolicyPoolFound==false)
                     {
-                        AvPolicy avp = (AvPolicy)obj;
+                        AvPolicy avp = (AvPolicy)child;
                         DeterministicIdWasher.resetAvPolicyIDs(avp,domain.getId());
                         avPolicy = manager.addAvPolicyObject(avp,new GUID(domain.getId()), semDomainId);
                         // ObjReferenceAdapter builds the pool reference from the object and
@@ -1283,9 +1283,9 @@ public class Schema511to11000 extends SchemaUpgrade
 
                         logUpgradePolicyRecord(domain.getId(), avp.getId());
                     }
-                    else if (obj instanceof AdminDefinedScan && isAdsPoolFound==false)
+                    else if (child instanceof AdminDefinedScan && isAdsPoolFound==false)
                     {
-                        AdminDefinedScan adsObj = (AdminDefinedScan)obj;
+                        AdminDefinedScan adsObj = (AdminDefinedScan)child;
                         String combinedDomainId = domain.getId();
                         // seed for the deterministic ids of each AdminDefinedScan
                         if (i == 0 || i == 2)
@@ -1334,9 +1334,9 @@ public class Schema511to11000 extends SchemaUpgrade
 
                         logUpgradePolicyRecord(domain.getId(), adsObj.getId());
                     }
-                    else if (obj instanceof FwFirewallPolicy)
+                    else if (child instanceof FwFirewallPolicy)
                     {
-                        FwFirewallPolicy fwpolicy = (FwFirewallPolicy)obj;
+                        FwFirewallPolicy fwpolicy = (FwFirewallPolicy)child;
                         idWasher.resetTopLevelObjectIDs(fwpolicy, domain);
                         manager.addFwFirewallPolicyObject(fwpolicy,new GUID(domain.getId()), semDomainId);
                         ObjReference o = new ObjReferenceAdapter(fwpolicy,domain);
@@ -1344,16 +1344,16 @@ public class Schema511to11000 extends SchemaUpgrade
 
                         logUpgradePolicyRecord(domain.getId(), fwpolicy.getId());
                     }
-                    else if (obj instanceof FwNetworkInterfaceGroup)
+                    else if (child instanceof FwNetworkInterfaceGroup)
                     {
-                        FwNetworkInterfaceGroup netInterfaceGroup = (FwNetworkInterfaceGroup)obj;
+                        FwNetworkInterfaceGroup netInterfaceGroup = (FwNetworkInterfaceGroup)child;
                         idWasher.resetTopLevelObjectIDs(netInterfaceGroup, domain);
                         manager.addFwNetworkInterfaceGroupObject(netInterfaceGroup, new GUID(domain.getId()), semDomainId);
                     
                     }
-                    else if (obj instanceof OpAppProtectionPolicy)
+                    else if (child instanceof OpAppProtectionPolicy)
                     {
-                        OpAppProtectionPolicy oppolicy = (OpAppProtectionPolicy)obj;
+                        OpAppProtectionPolicy oppolicy = (OpAppProtectionPolicy)child;
                         idWasher.resetTopLevelObjectIDs(oppolicy, domain);
                         manager.addOpAppProtectionPolicyObject(oppolicy,new GUID(domain.getId()), semDomainId);
                         ObjReference o = new ObjReferenceAdapter(oppolicy,domain);
