@@ -286,34 +286,34 @@ public class SecurityReportGenerator {
                                                     throws SQLException {
         StringBuffer buffer = new StringBuffer();
         String eventStr = "";
-        String tStr1 = "";
-        String tStr2 = "";
+        String firewallAttackStr = "";
+        String ospAttackStr = "";
         // Restrict the query to the known attack event ids
         if(ReportHelper.FIREWALL_ATTACKS.length != 0) {
             // Builds a quoted, comma-separated list, so {"A","B"} gives 'A','B'. The last element
             // is appended separately so there is no trailing comma.
             for(int i = 0; i < ReportHelper.FIREWALL_ATTACKS.length - 1; i++) {
-                tStr1 += "'" + ReportHelper.FIREWALL_ATTACKS[i] + "',";
+                firewallAttackStr += "'" + ReportHelper.FIREWALL_ATTACKS[i] + "',";
                     }
-            tStr1 +=  "'" + ReportHelper.FIREWALL_ATTACKS
+            firewallAttackStr +=  "'" + ReportHelper.FIREWALL_ATTACKS
                 [ReportHelper.FIREWALL_ATTACKS.length - 1] + "'";
         }
         if(ReportHelper.OSP_ATTACKS.length != 0) {
             for(int i = 0; i < ReportHelper.OSP_ATTACKS.length - 1; i++) {
-                tStr2 += "'" + ReportHelper.OSP_ATTACKS[i] + "',";
+                ospAttackStr += "'" + ReportHelper.OSP_ATTACKS[i] + "',";
                     }
-                tStr2 += "'" + ReportHelper.OSP_ATTACKS[ReportHelper.OSP_ATTACKS.length - 1] + "'";
+                ospAttackStr += "'" + ReportHelper.OSP_ATTACKS[ReportHelper.OSP_ATTACKS.length - 1] + "'";
         }
         // When both lists are non-empty they are joined with a comma into one IN list, for example
         // ('A','B','C').
         if(ReportHelper.FIREWALL_ATTACKS.length != 0 && ReportHelper.OSP_ATTACKS.length != 0) {
-            eventStr = "(" + tStr1 + "," + tStr2 + ")";
+            eventStr = "(" + firewallAttackStr + "," + ospAttackStr + ")";
         }
         else if(ReportHelper.FIREWALL_ATTACKS.length == 0) {
-            eventStr = "(" + tStr2 + ")";
+            eventStr = "(" + ospAttackStr + ")";
         }
         else if(ReportHelper.OSP_ATTACKS.length == 0) {
-            eventStr = "(" + tStr1 + ")";
+            eventStr = "(" + firewallAttackStr + ")";
         }
         // The same event-id clause goes into both queries below, so the ranking and the severity
         // breakdown cover the same events.
@@ -407,28 +407,28 @@ public class SecurityReportGenerator {
                                                     throws SQLException {
         StringBuffer buffer = new StringBuffer();
         String eventStr = "";
-        String tStr1 = "";
-        String tStr2 = "";
+        String firewallAttackStr = "";
+        String ospAttackStr = "";
         if(ReportHelper.FIREWALL_ATTACKS.length != 0) {
             for(int i = 0; i < ReportHelper.FIREWALL_ATTACKS.length - 1; i++) {
-                tStr1 += "'" + ReportHelper.FIREWALL_ATTACKS[i] + "',";
+                firewallAttackStr += "'" + ReportHelper.FIREWALL_ATTACKS[i] + "',";
                     }
-            tStr1 +=  "'" + ReportHelper.FIREWALL_ATTACKS[ReportHelper.FIREWALL_ATTACKS.length - 1] + "'";
+            firewallAttackStr +=  "'" + ReportHelper.FIREWALL_ATTACKS[ReportHelper.FIREWALL_ATTACKS.length - 1] + "'";
         }
         if(ReportHelper.OSP_ATTACKS.length != 0) {
             for(int i = 0; i < ReportHelper.OSP_ATTACKS.length - 1; i++) {
-                tStr2 += "'" + ReportHelper.OSP_ATTACKS[i] + "',";
+                ospAttackStr += "'" + ReportHelper.OSP_ATTACKS[i] + "',";
                     }
-                tStr2 += "'" + ReportHelper.OSP_ATTACKS[ReportHelper.OSP_ATTACKS.length - 1] + "'";
+                ospAttackStr += "'" + ReportHelper.OSP_ATTACKS[ReportHelper.OSP_ATTACKS.length - 1] + "'";
         }
         if(ReportHelper.FIREWALL_ATTACKS.length != 0 && ReportHelper.OSP_ATTACKS.length != 0) {
-            eventStr = "(" + tStr1 + "," + tStr2 + ")";
+            eventStr = "(" + firewallAttackStr + "," + ospAttackStr + ")";
         }
         else if(ReportHelper.FIREWALL_ATTACKS.length == 0) {
-            eventStr = "(" + tStr2 + ")";
+            eventStr = "(" + ospAttackStr + ")";
         }
         else if(ReportHelper.OSP_ATTACKS.length == 0) {
-            eventStr = "(" + tStr1 + ")";
+            eventStr = "(" + firewallAttackStr + ")";
         }
         eventStr = " AND EVENT_ID IN " + eventStr;
         String query = null;
@@ -490,28 +490,28 @@ public class SecurityReportGenerator {
                                                     throws SQLException {
         StringBuffer buffer = new StringBuffer();
         String eventStr = "";
-        String tStr1 = "";
-        String tStr2 = "";
+        String firewallAttackStr = "";
+        String ospAttackStr = "";
         if(ReportHelper.FIREWALL_ATTACKS.length != 0) {
             for(int i = 0; i < ReportHelper.FIREWALL_ATTACKS.length - 1; i++) {
-                tStr1 += "'" + ReportHelper.FIREWALL_ATTACKS[i] + "',";
+                firewallAttackStr += "'" + ReportHelper.FIREWALL_ATTACKS[i] + "',";
                     }
-            tStr1 +=  "'" + ReportHelper.FIREWALL_ATTACKS[ReportHelper.FIREWALL_ATTACKS.length - 1] + "'";
+            firewallAttackStr +=  "'" + ReportHelper.FIREWALL_ATTACKS[ReportHelper.FIREWALL_ATTACKS.length - 1] + "'";
         }
         if(ReportHelper.OSP_ATTACKS.length != 0) {
             for(int i = 0; i < ReportHelper.OSP_ATTACKS.length - 1; i++) {
-                tStr2 += "'" + ReportHelper.OSP_ATTACKS[i] + "',";
+                ospAttackStr += "'" + ReportHelper.OSP_ATTACKS[i] + "',";
                     }
-                tStr2 += "'" + ReportHelper.OSP_ATTACKS[ReportHelper.OSP_ATTACKS.length - 1] + "'";
+                ospAttackStr += "'" + ReportHelper.OSP_ATTACKS[ReportHelper.OSP_ATTACKS.length - 1] + "'";
         }
         if(ReportHelper.FIREWALL_ATTACKS.length != 0 && ReportHelper.OSP_ATTACKS.length != 0) {
-            eventStr = "(" + tStr1 + "," + tStr2 + ")";
+            eventStr = "(" + firewallAttackStr + "," + ospAttackStr + ")";
         }
         else if(ReportHelper.FIREWALL_ATTACKS.length == 0) {
-            eventStr = "(" + tStr2 + ")";
+            eventStr = "(" + ospAttackStr + ")";
         }
         else if(ReportHelper.OSP_ATTACKS.length == 0) {
-            eventStr = "(" + tStr1 + ")";
+            eventStr = "(" + firewallAttackStr + ")";
         }
         eventStr = " AND EVENT_ID IN " + eventStr;
         // Groups by host name and address together, so one host seen with two addresses yields two
