@@ -746,11 +746,11 @@ public class SecurityReportGenerator {
             // broken down by a second query below.
             if(alertType.equals(ReGroupBeingAlertedArray.PACKET)) {
                                 for(int i = 0; i < al.size(); i++) {
-                                        Object obj[] = (Object[])al.get(i);
+                                        Object row[] = (Object[])al.get(i);
                                         ReAlerts eventArray = new ReAlerts();
-                                        eventArray.setNumberOfAlerts((Integer)obj[1]);
+                                        eventArray.setNumberOfAlerts((Integer)row[1]);
                                         ReGroupBeingAlerted grpAlerted = new ReGroupBeingAlerted();
-                                        grpAlerted.setGroupId((String)obj[0]);
+                                        grpAlerted.setGroupId((String)row[0]);
                                         grpAlerted.addReAlerts(eventArray);
                                         array.addReGroupBeingAlerted(grpAlerted);
                                 }
