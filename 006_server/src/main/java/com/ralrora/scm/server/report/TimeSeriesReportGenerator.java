@@ -586,17 +586,17 @@ public class TimeSeriesReportGenerator
 			Long timeOfReport = new Long(beginTime + i * 60 * 60 * 1000L);
 			TsNumberOfAlert tsAlert = new TsNumberOfAlert();
 			
-			Integer n1 = (Integer)trafficAlerts.get(timeOfReport);
-			Integer n2 = (Integer)behaviorAlerts.get(timeOfReport);
-			Integer n3 = (Integer)pktAlerts.get(timeOfReport);			
-			int i1 = 0;
-			int i2 = 0;
-			int i3 = 0;
-			if (n1 != null) i1 = n1.intValue();
-			if (n2 != null) i2 = n2.intValue();
-			if (n3 != null) i3 = n3.intValue();
+			Integer trafficValue = (Integer)trafficAlerts.get(timeOfReport);
+			Integer behaviorValue = (Integer)behaviorAlerts.get(timeOfReport);
+			Integer packetValue = (Integer)pktAlerts.get(timeOfReport);			
+			int trafficCount = 0;
+			int behaviorCount = 0;
+			int packetCount = 0;
+			if (trafficValue != null) trafficCount = trafficValue.intValue();
+			if (behaviorValue != null) behaviorCount = behaviorValue.intValue();
+			if (packetValue != null) packetCount = packetValue.intValue();
 			
-			tsAlert.setNumberOfAlert(new Integer((i1+i2+i3)));			
+			tsAlert.setNumberOfAlert(new Integer((trafficCount+behaviorCount+packetCount)));			
 			tsAlert.setTime(timeOfReport);
 			tsNumberOfAlerts.addTsNumberOfAlert(tsAlert);	
 		}
@@ -655,22 +655,22 @@ public class TimeSeriesReportGenerator
 				/* construct TsNumberOfAlert + set its time attribute */
 				Long timeOfReport = new Long(beginTime + j * 60 * 60 *1000L);
 				
-				int i1,i2,i3;
-				i1=i2=i3=0;
+				int trafficCount,behaviorCount,packetCount;
+				trafficCount=behaviorCount=packetCount=0;
 				
 				HashMap alertsOfTarget = 
 					    (HashMap)trafficAlerts.get(targetValue);
 				if (alertsOfTarget != null) {
-					Integer n1 = (Integer)alertsOfTarget.get(timeOfReport);
-					if (n1 != null) i1 = n1.intValue();
+					Integer trafficValue = (Integer)alertsOfTarget.get(timeOfReport);
+					if (trafficValue != null) trafficCount = trafficValue.intValue();
 				}
 				
 				if (behaviorAlerts!= null) {
 					alertsOfTarget = 
 				    (HashMap)behaviorAlerts.get(targetValue);
 					if (alertsOfTarget != null) {
-						Integer n2 = (Integer)alertsOfTarget.get(timeOfReport);
-						if (n2 != null) i2 = n2.intValue();
+						Integer behaviorValue = (Integer)alertsOfTarget.get(timeOfReport);
+						if (behaviorValue != null) behaviorCount = behaviorValue.intValue();
 					}
 				}
 				
@@ -678,13 +678,13 @@ public class TimeSeriesReportGenerator
 					alertsOfTarget = 
 				    (HashMap)pktAlerts.get(targetValue);
 					if (alertsOfTarget != null) {
-						Integer n3 = (Integer)alertsOfTarget.get(timeOfReport);
-						if (n3 != null) i3 = n3.intValue();
+						Integer packetValue = (Integer)alertsOfTarget.get(timeOfReport);
+						if (packetValue != null) packetCount = packetValue.intValue();
 					}
 				}
 				
 				TsNumberOfAlert tsNumberOfAlert = new TsNumberOfAlert();
-				tsNumberOfAlert.setNumberOfAlert(new Integer((i1+i2+i3)));
+				tsNumberOfAlert.setNumberOfAlert(new Integer((trafficCount+behaviorCount+packetCount)));
 				tsNumberOfAlert.setTime(timeOfReport);
 				
 				/* finished in constructing an TsNumberOfAlert correspondingto
@@ -849,18 +849,18 @@ public class TimeSeriesReportGenerator
 				/* construct one TsNumberOfBlockedApp */
 				for (int j = 1; j <= timeScale; j++) {
 					Long timeOfReport = new Long(beginTime + j * 60 * 60 *1000L);
-					int i1 = 0;
+					int blockedCount = 0;
 					HashMap blockedApps = 
 						(HashMap)blockedAppsArr.get(targetValue);
 						if (blockedApps != null) {
 							Integer blockedAp = 
 								(Integer)blockedApps.get(timeOfReport);
 							if (blockedAp != null) {
-								i1 = blockedAp.intValue();
+								blockedCount = blockedAp.intValue();
 							}
 						}
 						TsNumberOfBlockedApp tsNumberOfBlockedApp = new TsNumberOfBlockedApp();
-						tsNumberOfBlockedApp.setNumberOfBlockedApp(new Integer(i1));
+						tsNumberOfBlockedApp.setNumberOfBlockedApp(new Integer(blockedCount));
 						tsNumberOfBlockedApp.setTime(timeOfReport);
 						
 						tsNumberOfBlockedAppsArr[i].addTsNumberOfBlockedApp(tsNumberOfBlockedApp);
@@ -1050,17 +1050,17 @@ public class TimeSeriesReportGenerator
 					agent = findReOnlineAgentForTarget(report.getOptReOnlineAgentArray(),targetType,targetValue);
 				}
 				
-				Integer n1 = null;
-				Integer n2 = null;
+				Integer onlineAgents = null;
+				Integer totalAgents = null;
 				if (agent == null){
-					n1 = new Integer(0);
-					n2 = new Integer(0);
+					onlineAgents = new Integer(0);
+					totalAgents = new Integer(0);
 				} else {
-					n1 = agent.getNumberOfOnlineAgents();
-					n2 = agent.getTotalAgents();
+					onlineAgents = agent.getNumberOfOnlineAgents();
+					totalAgents = agent.getTotalAgents();
 				}
-				tsOnlineAgent.setNumberOfOnlineAgents(n1);
-				tsOnlineAgent.setTotalAgents(n2);
+				tsOnlineAgent.setNumberOfOnlineAgents(onlineAgents);
+				tsOnlineAgent.setTotalAgents(totalAgents);
 				
 				arrays[i].addTsOnlineAgent(tsOnlineAgent);									
 			}
@@ -1137,18 +1137,18 @@ public class TimeSeriesReportGenerator
 					targetData = findReProfileUptodateForTarget(report.getOptReProfileUptodateArray(),targetType,targetValue);
 				}
 				
-				Integer n1 = null;
-				Integer n2 = null;
+				Integer uptodateAgents = null;
+				Integer totalAgents = null;
 				if (targetData == null) {
-					n1 = new Integer(0);
-					n2 = new Integer(0);
+					uptodateAgents = new Integer(0);
+					totalAgents = new Integer(0);
 				} else {
-					n1 = targetData.getNumberOfAgentsUptodate();
-					n2 = targetData.getTotalAgents();
+					uptodateAgents = targetData.getNumberOfAgentsUptodate();
+					totalAgents = targetData.getTotalAgents();
 				}
 				
-				uptodate.setNumberOfAgentsUptodate(n1);
-				uptodate.setTotalAgents(n2);
+				uptodate.setNumberOfAgentsUptodate(uptodateAgents);
+				uptodate.setTotalAgents(totalAgents);
 				
 				arrays[i].addTsProfileUptodate(uptodate);
 			}			
