@@ -1109,7 +1109,7 @@ public class AgentSweepingTask extends TimerTask {
             Date dTmp1 = new Date(oldestCompressTime);
             Date dTmp2 = new Date(latestCompressTime);
             
-            ResultSet rs1 = null;
+            ResultSet rs = null;
 
             // Groups a type's live alerts that have no MOTHER_IDX by every reported column plus
             // the hour of ALERTDATETIME and ALERTINSERTTIME. SQL Server's CONVERT style 20 yields
@@ -1126,7 +1126,7 @@ public class AgentSweepingTask extends TimerTask {
             "left(convert (varchar, ALERTINSERTTIME, 20), 13),SENSITIVITY,DETECTION_SCORE,COH_ENGINE_VERSION,DIS_SUBMIT,WHITELIST_REASON ";
 
             // links the similar records to the compressed parent record
-            String sql1 = "update ALERTS set MOTHER_IDX = ?, USN = ?, TIME_STAMP = ? where IDX != ? and ALERT_IDX = ?" +
+            String linkSql = "update ALERTS set MOTHER_IDX = ?, USN = ?, TIME_STAMP = ? where IDX != ? and ALERT_IDX = ?" +
                 " and SERVERGROUP_IDX = ?" +
                 " and CLIENTGROUP_IDX = ?" +
                 " and PARENTSERVER_IDX = ?" +
@@ -1169,33 +1169,33 @@ public class AgentSweepingTask extends TimerTask {
                     ServerLogger.debugThreadFine(sql);
                 }
 
-                rs1 = m_pstmtCOMPRESS_SELECT.executeQuery();
+                rs = m_pstmtCOMPRESS_SELECT.executeQuery();
                 int insertCount=0;
                 int updateCount=0;
                 PreparedStatement pstmt = null;
-                while (rs1.next()){
+                while (rs.next()){
                     // sum (total NOOFVIRUSES of the group) becomes the parent's NOOFVIRUSES. count
                     // is only the number of rows grouped, and it decides whether the group is
                     // compressed.
-                    int count = rs1.getInt("count");
-                    int sum = rs1.getInt("sum");
-                    String sgi = rs1.getString("SERVERGROUP_IDX");
-                    String cgi = rs1.getString("CLIENTGROUP_IDX");
-                    String psi = rs1.getString("PARENTSERVER_IDX");
-                    String vi = rs1.getString("VIRUSNAME_IDX");
-                    String appi = rs1.getString("HPP_APP_IDX");
-                    String ci = rs1.getString("COMPUTER_IDX");
-                    String s = rs1.getString("SOURCE");
-                    int ai = rs1.getInt("ACTUALACTION_IDX");
-                    int rai = rs1.getInt("REQUESTEDACTION_IDX");
-                    int sai = rs1.getInt("SECONDARYACTION_IDX");
-                    String dat = rs1.getString("Alertdatetime1");
-                    String iat = rs1.getString("Alertinserttime1");
-                    Byte Sensitivity = rs1.getByte("SENSITIVITY");
-                    Byte Detection_Score = rs1.getByte("DETECTION_SCORE");
-                    String Coh_Engine_Version = rs1.getString("COH_ENGINE_VERSION");
-                    Byte Dis_Submit = rs1.getByte("DIS_SUBMIT");
-                    int Whitelist_Reason = rs1.getInt("WHITELIST_REASON");
+                    int count = rs.getInt("count");
+                    int sum = rs.getInt("sum");
+                    String sgi = rs.getString("SERVERGROUP_IDX");
+                    String cgi = rs.getString("CLIENTGROUP_IDX");
+                    String psi = rs.getString("PARENTSERVER_IDX");
+                    String vi = rs.getString("VIRUSNAME_IDX");
+                    String appi = rs.getString("HPP_APP_IDX");
+                    String ci = rs.getString("COMPUTER_IDX");
+                    String s = rs.getString("SOURCE");
+                    int ai = rs.getInt("ACTUALACTION_IDX");
+                    int rai = rs.getInt("REQUESTEDACTION_IDX");
+                    int sai = rs.getInt("SECONDARYACTION_IDX");
+                    String dat = rs.getString("Alertdatetime1");
+                    String iat = rs.getString("Alertinserttime1");
+                    Byte Sensitivity = rs.getByte("SENSITIVITY");
+                    Byte Detection_Score = rs.getByte("DETECTION_SCORE");
+                    String Coh_Engine_Version = rs.getString("COH_ENGINE_VERSION");
+                    Byte Dis_Submit = rs.getByte("DIS_SUBMIT");
+                    int Whitelist_Reason = rs.getInt("WHITELIST_REASON");
 
 
                     //Debug Log to check- if Compresison happen
@@ -1205,9 +1205,9 @@ public class AgentSweepingTask extends TimerTask {
 
                         String guid = "";
                         // date and time fields
-                        String time1 = dat + ":00:00";
-                        String time2 = iat + ":00:00";
-                        String time3 = dat + ":59:59";
+                        String alertHourStart = dat + ":00:00";
+                        String insertHourStart = iat + ":00:00";
+                        String alertHourEnd = dat + ":59:59";
 
                         guid = m_guidGen.getGUIDString();
 
@@ -1250,9 +1250,9 @@ public class AgentSweepingTask extends TimerTask {
                                 sbuf.append(" SECONDARYACTION_IDX:");
                                 sbuf.append(sai);
                                 sbuf.append(" Alertdatetime1:");
-                                sbuf.append(time1);
+                                sbuf.append(alertHourStart);
                                 sbuf.append(" Alertinserttime1:");
-                                sbuf.append(time2);
+                                sbuf.append(insertHourStart);
                                 sbuf.append(" filepath:");
                                 sbuf.append(sFilePath);
 
@@ -1271,9 +1271,9 @@ public class AgentSweepingTask extends TimerTask {
                             m_pstmtCOMPRESS_INSERT.setInt(9, rai);
                             m_pstmtCOMPRESS_INSERT.setInt(10, sai);
                             m_pstmtCOMPRESS_INSERT.setString(11, sFilePath);
-                            m_pstmtCOMPRESS_INSERT.setString(12, time1);
-                            m_pstmtCOMPRESS_INSERT.setString(13, time2);
-                            m_pstmtCOMPRESS_INSERT.setString(14, time3);
+                            m_pstmtCOMPRESS_INSERT.setString(12, alertHourStart);
+                            m_pstmtCOMPRESS_INSERT.setString(13, insertHourStart);
+                            m_pstmtCOMPRESS_INSERT.setString(14, alertHourEnd);
                             m_pstmtCOMPRESS_INSERT.setString(15, sgi);
                             m_pstmtCOMPRESS_INSERT.setString(16, cgi);
                             m_pstmtCOMPRESS_INSERT.setString(17, psi);
@@ -1283,7 +1283,7 @@ public class AgentSweepingTask extends TimerTask {
                             m_pstmtCOMPRESS_INSERT.executeUpdate();
 
                             if(null == m_pstmtCOMPRESS_UPDATE) {
-                                m_pstmtCOMPRESS_UPDATE = conn.prepareStatement(sql1);
+                                m_pstmtCOMPRESS_UPDATE = conn.prepareStatement(linkSql);
                             }
                             
                             m_pstmtCOMPRESS_UPDATE.setQueryTimeout(ScmProperties.getQueryTimeoutLong()); 
@@ -1348,7 +1348,7 @@ public class AgentSweepingTask extends TimerTask {
                 }
             }
             finally {
-                DatabaseUtilities.closeResultSet(rs1);
+                DatabaseUtilities.closeResultSet(rs);
             }           
         }
     }
