@@ -741,7 +741,7 @@ public class ExternalLoggingWorker extends TimerTask
             // type.
             long maxUsn = getMaxUsn(stmt, "ALERTS");
             
-            String query1 = "select A.IDX,A.ALERT_IDX,A.SOURCE,A.NOOFVIRUSES,A.FILEPATH,A.DESCRIPTION, " +
+            query = "select A.IDX,A.ALERT_IDX,A.SOURCE,A.NOOFVIRUSES,A.FILEPATH,A.DESCRIPTION, " +
             		"A.ACTUALACTION_IDX,A.REQUESTEDACTION_IDX, A.SECONDARYACTION_IDX, PARENTSERVER_IDX, " +
 					"CLIENTGROUP_IDX, SERVERGROUP_IDX, A.USER_NAME, " +
 					"A.SOURCE_COMPUTER_NAME, A.SOURCE_COMPUTER_IP_TEXT, " +
@@ -757,14 +757,13 @@ public class ExternalLoggingWorker extends TimerTask
 					"where  V.VIRUSNAME != '' " +
 					"and A.USN  > " + usn + " AND A.USN <= " + maxUsn + " " +
                 	"ORDER BY A.USN";
-            		query =	query1; 
         }
         else if (ExtLogContentEntity.LT_AGT_PROACTIVE_DETECT_LOG.equals(logType))
         {
             // Same alert source as the risk log, narrowed to Heuristic Scan rows that also have
             // HPP application and HPP alert entries. No severity filter for this type.
             long maxUsn = getMaxUsn(stmt, "ALERTS");
-            String query1 = "select A.IDX,A.ALERT_IDX,A.SOURCE,A.NOOFVIRUSES,A.FILEPATH,A.DESCRIPTION, " +
+            query = "select A.IDX,A.ALERT_IDX,A.SOURCE,A.NOOFVIRUSES,A.FILEPATH,A.DESCRIPTION, " +
             		"A.ACTUALACTION_IDX," +
 					"A.REQUESTEDACTION_IDX, A.SECONDARYACTION_IDX, PARENTSERVER_IDX, " +
 					"CLIENTGROUP_IDX, SERVERGROUP_IDX, A.USER_NAME, A.SOURCE_COMPUTER_NAME, " +
@@ -785,7 +784,6 @@ public class ExternalLoggingWorker extends TimerTask
 					"INNER JOIN HPP_ALERTS AS HPA ON A.IDX=HPA.IDX " +
 					"where A.SOURCE = 'Heuristic Scan' AND A.USN  > " + usn + " AND A.USN <= " + maxUsn + " " +			
                   	"ORDER BY A.USN";
-            		query =	query1; 
             }
         else if (ExtLogContentEntity.LT_ENF_SYSTEM_LOG.equals(logType))
         {
