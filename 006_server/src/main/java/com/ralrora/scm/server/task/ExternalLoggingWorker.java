@@ -322,8 +322,8 @@ public class ExternalLoggingWorker extends TimerTask
                 {
                     f.delete();
                 }
-                File f1 = new File(fileName + ".tmp");
-                f1.renameTo(f);
+                File tmpFile = new File(fileName + ".tmp");
+                tmpFile.renameTo(f);
                 count = 1;
             }
             
