@@ -1152,23 +1152,23 @@ public class ReportHelper
                 continue;
             }
             String title = MessageResources.getInstance().getString("com.ralrora.scm.server.report.report","ReportHelper.labelComputerName");
-            String title1 = MessageResources.getInstance().getString("com.ralrora.scm.server.report.report","ReportHelper.labelOS");
-            String title2 = MessageResources.getInstance().getString("com.ralrora.scm.server.report.report","ReportHelper.labelProcessorType");
-            String title3 = MessageResources.getInstance().getString("com.ralrora.scm.server.report.report","ReportHelper.labelProcessorClock");
-            String title4 = MessageResources.getInstance().getString("com.ralrora.scm.server.report.report","ReportHelper.labelProcessorNum");
-            String title5 = MessageResources.getInstance().getString("com.ralrora.scm.server.report.report","ReportHelper.labelMemory");
-            String title6 = MessageResources.getInstance().getString("com.ralrora.scm.server.report.report","ReportHelper.labelUser");
+            String osTitle = MessageResources.getInstance().getString("com.ralrora.scm.server.report.report","ReportHelper.labelOS");
+            String processorTypeTitle = MessageResources.getInstance().getString("com.ralrora.scm.server.report.report","ReportHelper.labelProcessorType");
+            String processorClockTitle = MessageResources.getInstance().getString("com.ralrora.scm.server.report.report","ReportHelper.labelProcessorClock");
+            String processorNumTitle = MessageResources.getInstance().getString("com.ralrora.scm.server.report.report","ReportHelper.labelProcessorNum");
+            String memoryTitle = MessageResources.getInstance().getString("com.ralrora.scm.server.report.report","ReportHelper.labelMemory");
+            String userTitle = MessageResources.getInstance().getString("com.ralrora.scm.server.report.report","ReportHelper.labelUser");
             out.println("<table border='0' align='left' bgcolor='#3399ff' style='font-family: tahoma; font-size: 11pt;' cellspacing='0'>");
             out.println("<tr bgcolor='#ffffff'><td bgcolor='#ffffff'>");
             out.println("<table border='0' cellspacing='0' cellpadding='0'>");
             out.println("<tr bgcolor='#d6ebff'>");
             out.println("<td width='150'><b><font face='tahoma' color='#0C75C2'>" +title+"&nbsp;&nbsp;</font></b></td>");
-            out.println("<td width='150'><b><font face='tahoma' color='#0C75C2'>" +title1+"&nbsp;&nbsp;</font></b></td>");
-            out.println("<td width='150'><b><font face='tahoma' color='#0C75C2'>" +title2+"&nbsp;&nbsp;</font></b></td>");
-            out.println("<td width='100'><b><font face='tahoma' color='#0C75C2'>" +title3+"&nbsp;&nbsp;</font></b></td>");
-            out.println("<td width='120'><b><font face='tahoma' color='#0C75C2'>" +title4+"&nbsp;&nbsp;</font></b></td>");
-            out.println("<td width='60'><b><font face='tahoma' color='#0C75C2'>" +title5+"&nbsp;&nbsp;</font></b></td>");
-            out.println("<td width='150'><b><font face='tahoma' color='#0C75C2'>" +title6+"&nbsp;</font></b></td>");
+            out.println("<td width='150'><b><font face='tahoma' color='#0C75C2'>" +osTitle+"&nbsp;&nbsp;</font></b></td>");
+            out.println("<td width='150'><b><font face='tahoma' color='#0C75C2'>" +processorTypeTitle+"&nbsp;&nbsp;</font></b></td>");
+            out.println("<td width='100'><b><font face='tahoma' color='#0C75C2'>" +processorClockTitle+"&nbsp;&nbsp;</font></b></td>");
+            out.println("<td width='120'><b><font face='tahoma' color='#0C75C2'>" +processorNumTitle+"&nbsp;&nbsp;</font></b></td>");
+            out.println("<td width='60'><b><font face='tahoma' color='#0C75C2'>" +memoryTitle+"&nbsp;&nbsp;</font></b></td>");
+            out.println("<td width='150'><b><font face='tahoma' color='#0C75C2'>" +userTitle+"&nbsp;</font></b></td>");
             out.println("</tr>");
             for (int i = 0; i < subList.size(); i++) {
                 ComputerInfoObject subComputerObj = (
@@ -1240,13 +1240,13 @@ public class ReportHelper
                 ArrayList subSet = (ArrayList)deployTable.get((String)targts.get(i));
                 if(subSet != null && subSet.size() > 0) {
                      String title = MessageResources.getInstance().getString("com.ralrora.scm.server.report.report","ReportHelper.labelComputername");
-                     String title1 = MessageResources.getInstance().getString("com.ralrora.scm.server.report.report","ReportHelper.labelIP");
+                     String ipTitle = MessageResources.getInstance().getString("com.ralrora.scm.server.report.report","ReportHelper.labelIP");
                     out.println("<table border='0' align='left' bgcolor='#3399ff' style='font-family: tahoma; font-size: 11pt;' cellspacing='0'>");
                     out.println("<tr bgcolor='#ffffff'><td bgcolor='#ffffff'>");
                     out.println("<table border='0' cellspacing='0' cellpadding='1' width='100%'>");
                     out.println("<tr bgcolor='#d6ebff'>");
                     out.println("<td><b><font face='tahoma' color='#0C75C2'>" + title+"&nbsp;&nbsp;&nbsp;</font></b></td>");
-                    out.println("<td><b><font face='tahoma' color='#0C75C2'>" + title1+"</font></b></td>");
+                    out.println("<td><b><font face='tahoma' color='#0C75C2'>" + ipTitle+"</font></b></td>");
                     out.println("</tr>");
                     for (int j = 0 ; j < subSet.size() ; j++ ) {
                         ComputerInfoObject info = (ComputerInfoObject)subSet.get(j);
