@@ -924,13 +924,13 @@ public class ReportHelper
             }
             String packageName = softwarePackage.getName();
             PackageInfo packageInfo = softwarePackage.getPackageInfo();
-            ReSoftwarePackage package1 = new ReSoftwarePackage();
-            package1.setPackageName(packageName);
+            ReSoftwarePackage reSoftwarePackage = new ReSoftwarePackage();
+            reSoftwarePackage.setPackageName(packageName);
             // The callers compare this version against AGENT_VERSION.
-            package1.setOptVersion(packageInfo.getVersion());
-            package1.setOptType(ReportHelper.getAgentTypeForId(
+            reSoftwarePackage.setOptVersion(packageInfo.getVersion());
+            reSoftwarePackage.setOptType(ReportHelper.getAgentTypeForId(
                     packageInfo.getType().toString()));
-            deployReSoftware.addReSoftwarePackage(package1);
+            deployReSoftware.addReSoftwarePackage(reSoftwarePackage);
         }
         return deployReSoftware;
     }
