@@ -247,7 +247,7 @@ public class ComputerReportDataObject{
             HttpServletRequest request)
     {
     	
-    		XYSeriesCollection dataset1 = new XYSeriesCollection();
+    		XYSeriesCollection dataset = new XYSeriesCollection();
         ReTimeSeriesReport reTsReport;
         TsHiStatusArray tsHiStatusArray;
         XYSeries xyseries = null;
@@ -298,11 +298,11 @@ public class ComputerReportDataObject{
                 }
         				// Series with no points are left out so the legend shows no empty entries.
         				if(xyseries.getItemCount() > 0)
-        				  dataset1.addSeries(xyseries);
+        				  dataset.addSeries(xyseries);
         	}
         }
         
-        return dataset1;
+        return dataset;
         
     }
     
