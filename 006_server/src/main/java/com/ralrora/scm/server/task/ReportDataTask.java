@@ -863,18 +863,18 @@ public final class ReportDataTask extends TimerTask
 		final HashMap hmGroupCount = new HashMap();
 
 		// build the SQL query statement using the filter
-		final String strSQL1 = "SELECT COUNT(*) AS CNT, SA.GROUP_ID FROM SEM_AGENT SA " +
+		final String strBaseSQL = "SELECT COUNT(*) AS CNT, SA.GROUP_ID FROM SEM_AGENT SA " +
 			strFilter + " AND SA.DELETED = 0 ";
-		String strSQL = strSQL1;
+		String strSQL = strBaseSQL;
 
 		// TOTAL_TYPE_NEW adds the version clause the HI failure and profile queries use.
 		// TOTAL_TYPE_NO_LEGACY_SERVERS adds the LegacyServer exclusion the online queries use.
 		// This way totals and counts cover the same agents; any other value counts all non-deleted
 		// agents.
 		if (nTotalType == TOTAL_TYPE_NEW)
-			strSQL = strSQL1.concat(" AND (SA.MAJOR_VERSION > 10 OR SA.MAJOR_VERSION = 5) GROUP BY SA.GROUP_ID");
+			strSQL = strBaseSQL.concat(" AND (SA.MAJOR_VERSION > 10 OR SA.MAJOR_VERSION = 5) GROUP BY SA.GROUP_ID");
 		else if (nTotalType == TOTAL_TYPE_NO_LEGACY_SERVERS)
-			strSQL = strSQL1.concat(" AND SA.COMPUTER_ID not in (SELECT ID FROM IDENTITY_MAP WHERE TYPE = 'LegacyServer') GROUP BY SA.GROUP_ID");
+			strSQL = strBaseSQL.concat(" AND SA.COMPUTER_ID not in (SELECT ID FROM IDENTITY_MAP WHERE TYPE = 'LegacyServer') GROUP BY SA.GROUP_ID");
 		else
 			strSQL = strSQL.concat(" GROUP BY SA.GROUP_ID");
 
@@ -969,14 +969,14 @@ public final class ReportDataTask extends TimerTask
 		final HashMap hmOSCount = new HashMap();
 
 		// build the SQL query statement using the filter
-		final String strSQL1 = "SELECT COUNT(*) AS CNT, SA.R_OS_TYPE FROM SEM_AGENT SA " +
+		final String strBaseSQL = "SELECT COUNT(*) AS CNT, SA.R_OS_TYPE FROM SEM_AGENT SA " +
 			strFilter + " AND SA.DELETED = 0 ";
-		String strSQL = strSQL1;
+		String strSQL = strBaseSQL;
 
 		if (nTotalType == TOTAL_TYPE_NEW)
-			strSQL = strSQL1.concat(" AND (SA.MAJOR_VERSION > 10 OR SA.MAJOR_VERSION = 5) GROUP BY SA.R_OS_TYPE");
+			strSQL = strBaseSQL.concat(" AND (SA.MAJOR_VERSION > 10 OR SA.MAJOR_VERSION = 5) GROUP BY SA.R_OS_TYPE");
 		else if (nTotalType == TOTAL_TYPE_NO_LEGACY_SERVERS)
-			strSQL = strSQL1.concat(" AND SA.COMPUTER_ID not in (SELECT ID FROM IDENTITY_MAP WHERE TYPE = 'LegacyServer') GROUP BY SA.R_OS_TYPE");
+			strSQL = strBaseSQL.concat(" AND SA.COMPUTER_ID not in (SELECT ID FROM IDENTITY_MAP WHERE TYPE = 'LegacyServer') GROUP BY SA.R_OS_TYPE");
 		else
 			strSQL = strSQL.concat(" GROUP BY SA.R_OS_TYPE");
 
