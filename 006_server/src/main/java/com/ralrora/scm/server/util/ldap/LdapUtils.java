@@ -1074,18 +1074,18 @@ public class LdapUtils {
 			String strChar = "0123456789abcdef";
 			
 			byte b;
-			int n1,n2;
+			int highNibble,lowNibble;
 			for ( int i=0; i<bufGuid.length; i++ ) {
 				b = bufGuid[i];
 				
 				// Masking with 0xf0 drops the sign extension of negative bytes. Example: byte 0xA3
-				// (-93) gives n1 = 10 and n2 = 3, written as "a3". A 16-byte GUID gives 32
+				// (-93) gives highNibble = 10 and lowNibble = 3, written as "a3". A 16-byte GUID gives 32
 				// characters in stored byte order.
-				n1 = (b & 0x000000f0) >> 4;
-				n2 = b & 0x0000000f;
+				highNibble = (b & 0x000000f0) >> 4;
+				lowNibble = b & 0x0000000f;
 				
-				sbHex.append( ((char)strChar.charAt(n1)) );
-				sbHex.append( ((char)strChar.charAt(n2)) );
+				sbHex.append( ((char)strChar.charAt(highNibble)) );
+				sbHex.append( ((char)strChar.charAt(lowNibble)) );
 			}
 			
 			return sbHex.toString();
