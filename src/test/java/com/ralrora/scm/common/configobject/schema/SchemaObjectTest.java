@@ -15,7 +15,7 @@ import java.nio.charset.StandardCharsets;
 
 import org.junit.jupiter.api.Test;
 
-class SchemaObjectMendsTest {
+class SchemaObjectTest {
 
     private static final String IDS = " NameSpace=\"schema\" _i=\"0A1B2C3D4E5F60718293A4B5C6D7E8F9\""
             + " _t=\"1700000000000\" _d=\"false\" _v=\"3\"";
