@@ -22,9 +22,9 @@ class SmartCardCertificateChainValidationHandlerTest {
         return doc.getDocumentElement().getAttribute("ResponseCode");
     }
 
-    /** No certificate is refused; the empty CA text the dialog sends with only revocation lists has nothing to check. */
+    /** A request with no certificate at all (neither leaf nor CA text) is refused; the empty CA text the dialog sends with only revocation lists has nothing to check. */
     @Test
-    void refusesNothingAndPassesCaCertificatesWithoutIntermediates() throws Exception {
+    void refusesARequestWithoutCertificatesAndPassesCaCertificatesWithoutIntermediates() throws Exception {
         assertEquals("302710817", answer());
         assertEquals("0", answer("smartCardCaCerts", ""));
     }
