@@ -1106,8 +1106,8 @@ public class AgentSweepingTask extends TimerTask {
             if (latestCompressTime < 0)
                 latestCompressTime = 0;
 
-            Date dTmp1 = new Date(oldestCompressTime);
-            Date dTmp2 = new Date(latestCompressTime);
+            Date dOldestCompress = new Date(oldestCompressTime);
+            Date dLatestCompress = new Date(latestCompressTime);
             
             ResultSet rs = null;
 
@@ -1151,8 +1151,8 @@ public class AgentSweepingTask extends TimerTask {
                 }
                 m_pstmtCOMPRESS_SELECT.setQueryTimeout(ScmProperties.getQueryTimeoutLong());
 
-                m_pstmtCOMPRESS_SELECT.setString(1, m_sdf.format(dTmp1)); // the date format should match the format of this field in the table
-                m_pstmtCOMPRESS_SELECT.setString(2, m_sdf.format(dTmp2));
+                m_pstmtCOMPRESS_SELECT.setString(1, m_sdf.format(dOldestCompress)); // the date format should match the format of this field in the table
+                m_pstmtCOMPRESS_SELECT.setString(2, m_sdf.format(dLatestCompress));
                 m_pstmtCOMPRESS_SELECT.setInt(3, eventType);
                 // The message is built only when the log level is INFO or finer.
                 if(ServerLogger.getLogLevel().intValue() <= Level.INFO.intValue()) {
@@ -1162,9 +1162,9 @@ public class AgentSweepingTask extends TimerTask {
                     sbuf.append("    Type: ");
                     sbuf.append(eventType);
                     sbuf.append(" Events older than: ");
-                    sbuf.append(dTmp1);
+                    sbuf.append(dOldestCompress);
                     sbuf.append(" Event insert time after: ");
-                    sbuf.append(dTmp2);
+                    sbuf.append(dLatestCompress);
                     ServerLogger.debugThreadFine(sbuf.toString());
                     ServerLogger.debugThreadFine(sql);
                 }
