@@ -102,20 +102,20 @@ public class Policy
             System.out.println("listpolicies.1...");
             AppliablePolicyPool appliablepolicypool = getPolicyPoolObject2(getPolicyTargetTypeFromPolicyStringType(type));
             System.out.println("listpolicies.2...");
-            ObjInfoObject aobjinfoobject[] = appliablepolicypool.getInfoObjectList();
+            ObjInfoObject policyInfos[] = appliablepolicypool.getInfoObjectList();
             
-            if(aobjinfoobject != null)
+            if(policyInfos != null)
             {
-                System.out.println("listpolicies.3..." + aobjinfoobject.length);
+                System.out.println("listpolicies.3..." + policyInfos.length);
             
-                for(int i = 0; i < aobjinfoobject.length; i++)
+                for(int i = 0; i < policyInfos.length; i++)
                 {
                     // The separator is added only between names, so the result has no leading or
                     // trailing ';'.
                     if(name_list.length() != 0)
                         name_list += ";";
         
-                    name_list += aobjinfoobject[i].getName();
+                    name_list += policyInfos[i].getName();
                 }
             } else System.out.println("listpolicies.3...null");
             
@@ -130,20 +130,20 @@ public class Policy
     }
     
     /**
-     * Writes the policy and any files it refers to into a zip archive at path s, adding ".dat" to
+     * Writes the policy and any files it refers to into a zip archive at path, adding ".dat" to
      * the name when it does not contain ".dat" after its first character. Fails without writing
      * when the canonical path is longer than 255 characters or the given path already exists.
      */
-    public boolean exportpolicy(String s,PolicyObjectBase policyobjectbase)
+    public boolean exportpolicy(String path,PolicyObjectBase policyobjectbase)
     {
         
-        System.out.println("exportpolicy::1"+s);
+        System.out.println("exportpolicy::1"+path);
         
         try
         {
-            File file = new File(s);
-            int i = file.getCanonicalPath().length();
-            if(i > 255)
+            File file = new File(path);
+            int pathLength = file.getCanonicalPath().length();
+            if(pathLength > 255)
                 return false;
             
             // Both the path exactly as given and the "+ .dat" target used below are checked, so
@@ -151,7 +151,7 @@ public class Policy
             if(file.exists() || (file.getName().indexOf(".dat") <= 0 && new File(file + ".dat").exists()))
                 return false;
             
-            Hashtable hashtable = null;
+            Hashtable fileStreams = null;
             ExportedPackage exportedpackage = null;
             System.out.println("exportpolicy::2" + (policyobjectbase instanceof AppProtectionPolicyObject));
             // App protection policies are wrapped in an export package header; every other type is
@@ -165,29 +165,28 @@ public class Policy
                 return false;
             
             TopLevelObject toplevelobject = policyobjectbase.getSchemaObj();
-            TopLevelObject toplevelobject_1_ = toplevelobject;
             SchemaContainer schemacontainer = new SchemaContainer();
-            schemacontainer.addChild(toplevelobject_1_);
-            LinkedHashMap linkedhashmap = new LinkedHashMap();
+            schemacontainer.addChild(toplevelobject);
+            LinkedHashMap referredObjects = new LinkedHashMap();
             // Collects every top-level object the policy refers to, so the exported XML is
             // self-contained. Physical files among them are also copied as separate zip entries,
             // keyed by file name.
-            PolicyHandler.extractTopLevelObject(linkedhashmap, toplevelobject, true);
-            for(Iterator iterator = linkedhashmap.entrySet().iterator(); iterator.hasNext();)
+            PolicyHandler.extractTopLevelObject(referredObjects, toplevelobject, true);
+            for(Iterator iterator = referredObjects.entrySet().iterator(); iterator.hasNext();)
             {
                 java.util.Map.Entry entry = (java.util.Map.Entry)iterator.next();
                 schemacontainer.addChild((AbstractSchema)entry.getValue());
-                TopLevelObject toplevelobject_2_ = (TopLevelObject)entry.getValue();
-                if((Object)toplevelobject_2_ instanceof PhysicalFile)
+                TopLevelObject referredObject = (TopLevelObject)entry.getValue();
+                if((Object)referredObject instanceof PhysicalFile)
                 {
-                    PhysicalFile physicalfile = (PhysicalFile)(Object)toplevelobject_2_;
-                    String s4 = physicalfile.getId();
-                    InputStream inputstream = GUIManager.getFile(s4);
-                    if(hashtable == null)
-                        hashtable = new Hashtable();
+                    PhysicalFile physicalfile = (PhysicalFile)(Object)referredObject;
+                    String fileId = physicalfile.getId();
+                    InputStream fileStream = GUIManager.getFile(fileId);
+                    if(fileStreams == null)
+                        fileStreams = new Hashtable();
                     // Because entries are keyed by file name, two files that share a name keep
                     // only the last stream, and only that one is written to the archive.
-                    hashtable.put(physicalfile.getFileName(), inputstream);
+                    fileStreams.put(physicalfile.getFileName(), fileStream);
                 }
             }
 
@@ -202,7 +201,7 @@ public class Policy
                 zipoutputstream = new ZipOutputStream(new FileOutputStream(file + ".dat"));
             }
             
-            byte abyte0[] = new byte[1024];
+            byte buffer[] = new byte[1024];
             System.out.println("exportpolicy::3" + (policyobjectbase instanceof IdsPolicyObject));
             ZipEntry zipentry;
             // The IDS policy goes under the entry name "sdi.xml" and every other type under
@@ -224,19 +223,19 @@ public class Policy
             }
             zipoutputstream.closeEntry();
             
-            if(hashtable != null && hashtable.size() != 0)
+            if(fileStreams != null && fileStreams.size() != 0)
             {
-                Enumeration enumeration = hashtable.keys();
+                Enumeration enumeration = fileStreams.keys();
                 while(enumeration.hasMoreElements()) 
                 {
-                    String s5 = (String)enumeration.nextElement();
-                    InputStream inputstream1 = (InputStream)hashtable.get(s5);
-                    ZipEntry zipentry1 = new ZipEntry(s5);
-                    zipoutputstream.putNextEntry(zipentry1);
+                    String entryName = (String)enumeration.nextElement();
+                    InputStream entryStream = (InputStream)fileStreams.get(entryName);
+                    ZipEntry fileEntry = new ZipEntry(entryName);
+                    zipoutputstream.putNextEntry(fileEntry);
                     // Copies each file in 1024-byte chunks and stops on the first read that
                     // returns 0 or -1.
-                    for(int k = 0; (k = inputstream1.read(abyte0, 0, 1024)) > 0;)
-                        zipoutputstream.write(abyte0, 0, k);
+                    for(int bytesRead = 0; (bytesRead = entryStream.read(buffer, 0, 1024)) > 0;)
+                        zipoutputstream.write(buffer, 0, bytesRead);
 
                     zipoutputstream.closeEntry();
                 }
@@ -271,46 +270,46 @@ public class Policy
     
     
     /**
-     * Imports the first top-level object in the archive at path s as a new policy in the pool for
+     * Imports the first top-level object in the archive at path as a new policy in the pool for
      * its type. If its name already exists in that pool, it is replaced with a variant of at most
      * 255 characters. Any failure returns false.
      */
-    public boolean importpolicy(String s)
+    public boolean importpolicy(String path)
     {
 
         try
         {
-            Hashtable hashtable = new Hashtable();
-            File file = new File(s);
-            AbstractSchema abstractschema = PolicyHandler.readZipFile(file, hashtable);
-            Vector vector = abstractschema.getChildren();
-            ConfigObject configobject = (ConfigObject)vector.get(0);
-            LinkedHashMap linkedhashmap = new LinkedHashMap();
+            Hashtable physicalFiles = new Hashtable();
+            File file = new File(path);
+            AbstractSchema abstractschema = PolicyHandler.readZipFile(file, physicalFiles);
+            Vector children = abstractschema.getChildren();
+            ConfigObject configobject = (ConfigObject)children.get(0);
+            LinkedHashMap referredObjects = new LinkedHashMap();
             // The false flag here is the opposite of the true flag used by get_policy_from_file.
-            PolicyHandler.extractTopLevelObject(linkedhashmap, configobject, false);
-            PolicyHandler.retrieveReferredTopLevelObj(vector, linkedhashmap);
-            HashMap hashmap = new HashMap();
+            PolicyHandler.extractTopLevelObject(referredObjects, configobject, false);
+            PolicyHandler.retrieveReferredTopLevelObj(children, referredObjects);
+            HashMap newObjSet = new HashMap();
             ImportConfigObjHandler importconfigobjhandler = new ImportConfigObjHandler();
-            importconfigobjhandler.setObjReferencePool(linkedhashmap);
-            importconfigobjhandler.setPhysicalFiles(hashtable);
-            ConfigObject configobject_1_ = importconfigobjhandler.importObject(configobject, hashmap);
-            if(configobject_1_ == null)
+            importconfigobjhandler.setObjReferencePool(referredObjects);
+            importconfigobjhandler.setPhysicalFiles(physicalFiles);
+            ConfigObject importedObject = importconfigobjhandler.importObject(configobject, newObjSet);
+            if(importedObject == null)
             {
                 return false;
             }
             
-            System.out.println("requested object type is : " + configobject_1_.getObjectType());
-            AppliablePolicyPool appliablepolicypool = getPolicyPoolObject2(configobject_1_.getObjectType());
+            System.out.println("requested object type is : " + importedObject.getObjectType());
+            AppliablePolicyPool appliablepolicypool = getPolicyPoolObject2(importedObject.getObjectType());
             // This is null for types getpolicybase does not wrap, and then
             // getName throws; the outer catch turns that into a false return.
-            PolicyObjectBase policyobjectbase = getpolicybase(configobject_1_);
+            PolicyObjectBase policyobjectbase = getpolicybase(importedObject);
 
             List list = appliablepolicypool.getAllName();
-            String s1 = PolicyHandler.validatePolicyName(policyobjectbase.getName(), list, 255);
-            if(s1 == null)
+            String policyName = PolicyHandler.validatePolicyName(policyobjectbase.getName(), list, 255);
+            if(policyName == null)
                 return false;
             
-            policyobjectbase.setName(s1);
+            policyobjectbase.setName(policyName);
             // The creator is set after the object is already in the pool, so the pool receives it
             // without a creator.
             appliablepolicypool.addPolicyObject(policyobjectbase);
@@ -576,33 +575,33 @@ public class Policy
     }
     
     /**
-     * Reads the policy from the archive at path s, renames it to name and stamps the current admin
+     * Reads the policy from the archive at path, renames it to name and stamps the current admin
      * as creator, without adding it to any pool. Returns null on any failure or for an unsupported
      * type.
      */
-    public PolicyObjectBase get_policy_from_file(String s,String name)
+    public PolicyObjectBase get_policy_from_file(String path,String name)
     {
         try
         {
-            Hashtable hashtable = new Hashtable();
-            File file = new File(s);
-            AbstractSchema abstractschema = PolicyHandler.readZipFile(file, hashtable);
-            Vector vector = abstractschema.getChildren();
-            ConfigObject configobject = (ConfigObject)vector.get(0);
-            LinkedHashMap linkedhashmap = new LinkedHashMap();
-            PolicyHandler.extractTopLevelObject(linkedhashmap, configobject, true);
-            PolicyHandler.retrieveReferredTopLevelObj(vector, linkedhashmap);
-            HashMap hashmap = new HashMap();
+            Hashtable physicalFiles = new Hashtable();
+            File file = new File(path);
+            AbstractSchema abstractschema = PolicyHandler.readZipFile(file, physicalFiles);
+            Vector children = abstractschema.getChildren();
+            ConfigObject configobject = (ConfigObject)children.get(0);
+            LinkedHashMap referredObjects = new LinkedHashMap();
+            PolicyHandler.extractTopLevelObject(referredObjects, configobject, true);
+            PolicyHandler.retrieveReferredTopLevelObj(children, referredObjects);
+            HashMap newObjSet = new HashMap();
             ImportConfigObjHandler importconfigobjhandler = new ImportConfigObjHandler();
-            importconfigobjhandler.setObjReferencePool(linkedhashmap);
-            importconfigobjhandler.setPhysicalFiles(hashtable);
-            ConfigObject configobject_1_ = importconfigobjhandler.importObject(configobject, hashmap);
-            if(configobject_1_ == null)
+            importconfigobjhandler.setObjReferencePool(referredObjects);
+            importconfigobjhandler.setPhysicalFiles(physicalFiles);
+            ConfigObject importedObject = importconfigobjhandler.importObject(configobject, newObjSet);
+            if(importedObject == null)
             {
                 return null;
             }
             
-            PolicyObjectBase policyobjectbase = getpolicybase(configobject_1_);
+            PolicyObjectBase policyobjectbase = getpolicybase(importedObject);
             policyobjectbase.setName(name);
             policyobjectbase.setCreator(AdminObject.retrieveCurrentAdminObject().getName());
             
@@ -673,17 +672,17 @@ public class Policy
             String policy_id = "";
             
             AppliablePolicyPool appliablepolicypool = getPolicyPoolObject2(type);
-            ObjInfoObject aobjinfoobject[] = appliablepolicypool.getInfoObjectList();
+            ObjInfoObject policyInfos[] = appliablepolicypool.getInfoObjectList();
             
-            if(aobjinfoobject != null)
+            if(policyInfos != null)
             {
-                for(int j = 0; j < aobjinfoobject.length; j++)
+                for(int j = 0; j < policyInfos.length; j++)
                 {
-                    System.out.println("policy name " + aobjinfoobject[j].getName());
+                    System.out.println("policy name " + policyInfos[j].getName());
 
-                    if(aobjinfoobject[j].getName().equals(policy_name))
+                    if(policyInfos[j].getName().equals(policy_name))
                     {
-                        policy_id = aobjinfoobject[j].getId();
+                        policy_id = policyInfos[j].getId();
                         System.out.println("policy name and policy id" + policy_id);
                     }
                 } 
@@ -825,9 +824,9 @@ public class Policy
             // throws here. Callers that catch only ConsoleException let this plain Exception
             // propagate to their own caller.
             default:
-            Exception exception1 = new Exception("object type : " + policyCategory + " not suported ");
-            exception1.printStackTrace();
-            throw exception1;
+            Exception unsupportedType = new Exception("object type : " + policyCategory + " not suported ");
+            unsupportedType.printStackTrace();
+            throw unsupportedType;
         }
         return appliablepolicypool;
     }
