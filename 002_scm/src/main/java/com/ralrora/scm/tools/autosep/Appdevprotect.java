@@ -77,12 +77,12 @@ public class Appdevprotect {
 	{
 		
 		if (policy==null) return false;
-		boolean flag = false;
-        boolean flag1 = false;
+		boolean hasBlockedDevices = false;
+        boolean hasExcludedDevices = false;
         if(blockeddevices != null)
-            flag = blockeddevices.size() > 0;
+            hasBlockedDevices = blockeddevices.size() > 0;
         if(excludeddevices != null)
-            flag1 = excludeddevices.size() > 0;
+            hasExcludedDevices = excludeddevices.size() > 0;
 
 		AppProtectionSetting appprotectionsetting=policy.getOptAppProtectionSetting();
 		// Assumes the policy already has an app protection setting; if it is null this line
@@ -116,39 +116,39 @@ public class Appdevprotect {
             OpBlockedDeviceClassArray opblockeddeviceclassarray = opdeviceblocker.getOptOpBlockedDeviceClassArray();
             if(opblockeddeviceclassarray != null)
                 opdeviceblocker.removeChild(opblockeddeviceclassarray);
-            if(flag)
+            if(hasBlockedDevices)
             {
-                OpBlockedDeviceClassArray opblockeddeviceclassarray1 = new OpBlockedDeviceClassArray();
-                opblockeddeviceclassarray1.setOptEnable(Boolean.TRUE);
-                opdeviceblocker.setOptOpBlockedDeviceClassArray(opblockeddeviceclassarray1);
+                OpBlockedDeviceClassArray blockedDeviceArray = new OpBlockedDeviceClassArray();
+                blockedDeviceArray.setOptEnable(Boolean.TRUE);
+                opdeviceblocker.setOptOpBlockedDeviceClassArray(blockedDeviceArray);
                 for(int i = 0; i < blockeddevices.size(); i++)
                 {
-                    DeviceObject deviceobject = (DeviceObject)blockeddevices.get(i);
-                    ObjReference objreference = new ObjReference();
+                    DeviceObject blockedDevice = (DeviceObject)blockeddevices.get(i);
+                    ObjReference blockedReference = new ObjReference();
                     // Each device is stored as a reference by id with target type "OpDevice", not
                     // as a copy of the device.
-                    objreference.setName("DeviceToBeBlocked");
-                    objreference.setTargetType("OpDevice");
-                    objreference.setTargetId(deviceobject.getId());
-                    opblockeddeviceclassarray1.addObjReference(objreference);
+                    blockedReference.setName("DeviceToBeBlocked");
+                    blockedReference.setTargetType("OpDevice");
+                    blockedReference.setTargetId(blockedDevice.getId());
+                    blockedDeviceArray.addObjReference(blockedReference);
                 }
             }
             OpExcludedDeviceArray opexcludeddevicearray = opdeviceblocker.getOptOpExcludedDeviceArray();
             if(opexcludeddevicearray != null)
                 opdeviceblocker.removeChild(opexcludeddevicearray);
-            if(flag1)
+            if(hasExcludedDevices)
             {
-                OpExcludedDeviceArray opexcludeddevicearray1 = new OpExcludedDeviceArray();
-                opexcludeddevicearray1.setOptEnable(Boolean.TRUE);
-                opdeviceblocker.setOptOpExcludedDeviceArray(opexcludeddevicearray1);
+                OpExcludedDeviceArray excludedDeviceArray = new OpExcludedDeviceArray();
+                excludedDeviceArray.setOptEnable(Boolean.TRUE);
+                opdeviceblocker.setOptOpExcludedDeviceArray(excludedDeviceArray);
                 for(int j = 0; j < excludeddevices.size(); j++)
                 {
-                    DeviceObject deviceobject1 = (DeviceObject)excludeddevices.get(j);
-                    ObjReference objreference1 = new ObjReference();
-                    objreference1.setName("DeviceToBeExcluded");
-                    objreference1.setTargetType("OpDevice");
-                    objreference1.setTargetId(deviceobject1.getId());
-                    opexcludeddevicearray1.addObjReference(objreference1);
+                    DeviceObject excludedDevice = (DeviceObject)excludeddevices.get(j);
+                    ObjReference excludedReference = new ObjReference();
+                    excludedReference.setName("DeviceToBeExcluded");
+                    excludedReference.setTargetType("OpDevice");
+                    excludedReference.setTargetId(excludedDevice.getId());
+                    excludedDeviceArray.addObjReference(excludedReference);
                 }
             }
             
@@ -222,31 +222,31 @@ public class Appdevprotect {
 	  // key gives an empty list, never null.
 	  if (typelist)
 	  {
-          Hashtable hashtable = UsbDeviceHandler.getDevicesFromOSProtecteionPolicy((OpAppProtectionPolicy)policy.getSchemaObj(),1);
-          if(hashtable != null)
+          Hashtable devicesByAction = UsbDeviceHandler.getDevicesFromOSProtecteionPolicy((OpAppProtectionPolicy)policy.getSchemaObj(),1);
+          if(devicesByAction != null)
           {
-              ArrayList<DeviceObject> arraylist = (ArrayList<DeviceObject>)hashtable.get("BLOCK");
-              if(arraylist != null)
+              ArrayList<DeviceObject> blockedDevices = (ArrayList<DeviceObject>)devicesByAction.get("BLOCK");
+              if(blockedDevices != null)
               {
-                  for(int i = 0; i < arraylist.size(); i++)
+                  for(int i = 0; i < blockedDevices.size(); i++)
                   {
-                           DeviceObject deviceobject = arraylist.get(i);
-                           deviceslist.add(deviceobject);
+                           DeviceObject blockedDevice = blockedDevices.get(i);
+                           deviceslist.add(blockedDevice);
                    }
               }
           }
 	  }else
 	  {
-	  final Hashtable hashtable = UsbDeviceHandler.getDevicesFromOSProtecteionPolicy((OpAppProtectionPolicy)policy.getSchemaObj(), 2);
-      if(hashtable != null)
+	  final Hashtable devicesByAction = UsbDeviceHandler.getDevicesFromOSProtecteionPolicy((OpAppProtectionPolicy)policy.getSchemaObj(), 2);
+      if(devicesByAction != null)
       {
-          ArrayList<DeviceObject> arraylist1 = (ArrayList<DeviceObject>)hashtable.get("ALLOW");
-          if(arraylist1 != null)
+          ArrayList<DeviceObject> allowedDevices = (ArrayList<DeviceObject>)devicesByAction.get("ALLOW");
+          if(allowedDevices != null)
           {
-              for(int j = 0; j < arraylist1.size(); j++)
+              for(int j = 0; j < allowedDevices.size(); j++)
               {
-                      DeviceObject deviceobject1 = arraylist1.get(j);
-                      deviceslist.add(deviceobject1);
+                      DeviceObject allowedDevice = allowedDevices.get(j);
+                      deviceslist.add(allowedDevice);
                    }
               
           }
