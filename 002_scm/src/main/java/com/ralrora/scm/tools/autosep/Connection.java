@@ -88,10 +88,10 @@ public class Connection {
 	
 	public String get_preshared_secret_hash(){
 		try{
-		   SemConfigRoot obj = DataobjectManager.getInstance().getSemConfigRoot();
+		   SemConfigRoot configRoot = DataobjectManager.getInstance().getSemConfigRoot();
            // Throws NullPointerException instead of returning null if the config root has no
            // preshared secret element.
-           PresharedSecret p= obj.getOptPresharedSecret();
+           PresharedSecret p= configRoot.getOptPresharedSecret();
            return p.getSecretHash();
 		}catch(ConsoleException e){
 			e.printStackTrace();
@@ -101,23 +101,23 @@ public class Connection {
 	
 	public boolean set_preshared_secret(String preshared_secret){
      try{
-    	String Key1=		 "<SALT_PREFIX>";
-		String Key2=		
+    	String saltPrefix=		 "<SALT_PREFIX>";
+		String saltSuffix=		
                          "<SALT_SUFFIX>";
         String pass= preshared_secret;
 
         // The secret is wrapped in fixed prefix and suffix strings before hashing, so a hash made
         // elsewhere must use the same wrapping to match.
-        pass = Key1 +pass +Key2;
+        pass = saltPrefix +pass +saltSuffix;
         String hash = Utility.calculateHash(pass);
 		
-		SemConfigRoot obj =DataobjectManager.getInstance().getSemConfigRoot();
-        PresharedSecret p= obj.getOptPresharedSecret();
+		SemConfigRoot configRoot =DataobjectManager.getInstance().getSemConfigRoot();
+        PresharedSecret p= configRoot.getOptPresharedSecret();
         if (p == null) p = new PresharedSecret();
         p.setSecretHash(hash);
-        obj.setOptPresharedSecret(p);
+        configRoot.setOptPresharedSecret(p);
         // "Merge" mode writes the edited config root back onto the server copy.
-        DataobjectManager.getInstance().updateSemConfigRoot("Merge",obj);
+        DataobjectManager.getInstance().updateSemConfigRoot("Merge",configRoot);
      }catch (ConsoleException e){
     	 e.printStackTrace();
     	 return false;
@@ -130,12 +130,12 @@ public class Connection {
 	 */
 	public boolean set_preshared_secret_hash(String hash){
 	     try{	    	
-			SemConfigRoot obj =DataobjectManager.getInstance().getSemConfigRoot();
-	        PresharedSecret p= obj.getOptPresharedSecret();
+			SemConfigRoot configRoot =DataobjectManager.getInstance().getSemConfigRoot();
+	        PresharedSecret p= configRoot.getOptPresharedSecret();
 	        if (p == null) p = new PresharedSecret();
 	        p.setSecretHash(hash);
-	        obj.setOptPresharedSecret(p);
-	        DataobjectManager.getInstance().updateSemConfigRoot("Merge",obj);
+	        configRoot.setOptPresharedSecret(p);
+	        DataobjectManager.getInstance().updateSemConfigRoot("Merge",configRoot);
 	     }catch (ConsoleException e){
 	    	 e.printStackTrace();
 	    	 return false;
@@ -216,10 +216,10 @@ public class Connection {
 				        + "&SwitchToDomain=" + Boolean.toString(false)
 				;
 				
-				String encodePswd = Utility.decrypt(encryptedPswd);
+				String decryptedPswd = Utility.decrypt(encryptedPswd);
 				StringBuffer bodyBuf = new StringBuffer();
 				bodyBuf.append("Password=").append(
-						URLEncoder.encode(encodePswd, "UTF-8"));
+						URLEncoder.encode(decryptedPswd, "UTF-8"));
 				// The password travels in the POST body rather than the URL query. If building url
 				// or body throws, the error is only printed and the request is still posted with
 				// null values.
