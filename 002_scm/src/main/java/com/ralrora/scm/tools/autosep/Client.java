@@ -244,9 +244,9 @@ public class Client {
      */
     public boolean move_clients(ArrayList<ClientObject> clientlist, GroupObject target_group) 
     throws ConsoleException{
-    	Iterator j=clientlist.iterator(); 
-    	while (j.hasNext()){
-			ClientObject c=(ClientObject)(j.next()); 
+    	Iterator iterator=clientlist.iterator(); 
+    	while (iterator.hasNext()){
+			ClientObject c=(ClientObject)(iterator.next()); 
 			SemClientHandler.moveGroup(c,target_group);   
 	    }
     	return true;
@@ -275,18 +275,18 @@ public class Client {
      * only sign of errors or clients already in the requested mode.
      */
     public int mass_switch_mode(   ArrayList<ClientObject> clientlist,   int mode){	
-  	    Iterator j=clientlist.iterator();
-  	    int i=0;
-  	    while (j.hasNext()){
-		  ClientObject o = (ClientObject) j.next();
+  	    Iterator iterator=clientlist.iterator();
+  	    int switchedCount=0;
+  	    while (iterator.hasNext()){
+		  ClientObject client = (ClientObject) iterator.next();
 		   
 		  try{		  
-        	 if( switch_mode(o,mode)) i++;
+        	 if( switch_mode(client,mode)) switchedCount++;
 		   }catch(ConsoleException e){
 			;
 		  }
 		}
-  	  return i;
+  	  return switchedCount;
     }
     
     /**
@@ -295,18 +295,18 @@ public class Client {
      */
     public int delete_clients(ArrayList<ClientObject> clientlist) 
     	throws ConsoleException{
-    	int i=0;
-    	Iterator j=clientlist.iterator();
-    	while (j.hasNext()){
-			ClientObject c=(ClientObject)(j.next());
+    	int deletedCount=0;
+    	Iterator iterator=clientlist.iterator();
+    	while (iterator.hasNext()){
+			ClientObject c=(ClientObject)(iterator.next());
 			try{
 			  SemClientHandler.delete(c);
-			  i++;
+			  deletedCount++;
 			  }catch(ConsoleException e){
 			   	throw e;			   	
 			}	    	
     	}    	
-    	return i;
+    	return deletedCount;
     }
     /**
      * Depth-first, parent added before its children. A group that appears twice in the tree is
