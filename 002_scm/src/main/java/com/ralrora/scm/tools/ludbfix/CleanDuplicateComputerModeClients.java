@@ -549,18 +549,18 @@ public class CleanDuplicateComputerModeClients extends SepmTool {
 		Arrays.sort(macAddrs, new Comparator<Object>() {
 			// Nulls order before all strings, and two nulls compare equal, so Arrays.sort never
 			// dereferences a null.
-			public int compare(Object obj1, Object obj2) {
-				if (obj1 == null && obj2 == null) {
+			public int compare(Object first, Object second) {
+				if (first == null && second == null) {
 					return 0;
 				}
-				if (obj1 == null) {
+				if (first == null) {
 					return -1;
 				}
-				if (obj2 == null) {
+				if (second == null) {
 					return 1;
 				}
-				String v1 = String.valueOf(obj1);
-				String v2 = String.valueOf(obj2);
+				String v1 = String.valueOf(first);
+				String v2 = String.valueOf(second);
 				int compared = v1.compareTo(v2);
 				if (compared > 0) {
 					return 1;
