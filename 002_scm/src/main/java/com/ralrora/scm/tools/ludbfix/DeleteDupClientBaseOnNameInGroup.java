@@ -97,11 +97,11 @@ public class DeleteDupClientBaseOnNameInGroup extends SepmTool {
         logger.log(Level.INFO, "ID of the DEFAULT group: " + defGroupId);
 
         // 2) delete the duplicated clients in the DEFAULT group
-        String computerNames = deleteClients(conn, defGroupId);
-        logger.log(Level.INFO, "Delete clients in DEFAULT group: " + computerNames);
+        String computerNameCondition = deleteClients(conn, defGroupId);
+        logger.log(Level.INFO, "Delete clients in DEFAULT group: " + computerNameCondition);
 
         // 3) empty the remaining clients with the same computer names
-        emptyClients(conn, computerNames);
+        emptyClients(conn, computerNameCondition);
 
         return true;
     }
@@ -134,7 +134,7 @@ public class DeleteDupClientBaseOnNameInGroup extends SepmTool {
     private String deleteClients(Connection conn, String defGroupId) throws Throwable {
         PreparedStatement s = null;
         ResultSet rs = null;
-        StringBuilder computerNames = new StringBuilder();
+        StringBuilder computerNameCondition = new StringBuilder();
         try {
             // select client id and computer name which we want to delete from sem_client table
             String sql = "SELECT a.client_id, a.computer_name, a.domain_id FROM sem_client a WHERE a.group_Is_Ou = '0' and a.policy_mode = '1' and PIN_MARK = '0' and a.deleted = '0' and a.group_id = ? "
@@ -149,7 +149,7 @@ public class DeleteDupClientBaseOnNameInGroup extends SepmTool {
                 String name = rs.getString("computer_name");
                 // A null name is appended as the text 'null', which becomes a quoted literal
                 // matching only a computer literally named null. The domain is matched as well.
-                computerNames.append(" or (computer_name = '" + (name == null ? null : name.replace("'", "''"))
+                computerNameCondition.append(" or (computer_name = '" + (name == null ? null : name.replace("'", "''"))
                         + "' and sem_client.domain_id = '" + rs.getString("domain_id") + "')");
 
                 // delete client
@@ -166,15 +166,15 @@ public class DeleteDupClientBaseOnNameInGroup extends SepmTool {
 
         // The leading " or " is dropped, so two clients give (name A and domain) or (name B and
         // domain); an empty string means nothing was deleted.
-        return computerNames.length() > 0 ? computerNames.substring(4) : "";
+        return computerNameCondition.length() > 0 ? computerNameCondition.substring(4) : "";
     }
 
     // group_is_ou = '1' : identify that the computer needs to be empty
     // policy_mode = '1' : the computer should be managed by grp policy
     // deleted = '0' : not 'soft' deleted
-    private void emptyClients(Connection conn, String computerNames) throws Throwable {
+    private void emptyClients(Connection conn, String computerNameCondition) throws Throwable {
         // An empty list would produce "and ()", which is invalid SQL, so the query is skipped.
-        if (computerNames.length() == 0) {
+        if (computerNameCondition.length() == 0) {
             logger.log(Level.INFO, "No clients need to be emptied. Return.");
             return;
         }
@@ -186,7 +186,7 @@ public class DeleteDupClientBaseOnNameInGroup extends SepmTool {
             // get the client info by the computer_name from sem_client table
             String sql = "select client_id, computer_name, name from sem_client left join identity_map on sem_client.group_id = identity_map.id "
                     + "where group_Is_Ou = '1' and policy_mode = '1' and deleted = '0' and ("
-                    + computerNames
+                    + computerNameCondition
                     + ")";
             s = conn.createStatement();
             rs = s.executeQuery(sql);
