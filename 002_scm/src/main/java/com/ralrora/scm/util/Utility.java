@@ -584,23 +584,23 @@ public static byte[] fromHexString(String str)
         // newest first when isTimeDesc is set.
         Arrays.sort(files, new Comparator<File>() {
             @Override
-            public int compare(File file1, File file2) {
+            public int compare(File first, File second) {
                 // Null entries sort first in all three comparators.
-                if(file1==null && file2==null)
+                if(first==null && second==null)
                     return 0;
-                if(file1==null)
+                if(first==null)
                     return -1;
-                if(file2==null)
+                if(second==null)
                     return 1;
 
                 String agentId1 = "", agentId2 = "";
-                int index1 = file1.getName().indexOf(AVMAN_FILE_NAME_GROUP_KEYS);
+                int index1 = first.getName().indexOf(AVMAN_FILE_NAME_GROUP_KEYS);
                 if ( index1 >=0 ) {
-                    agentId1 = file1.getName().substring(0, index1);
+                    agentId1 = first.getName().substring(0, index1);
                 }
-                int index2 = file2.getName().indexOf(AVMAN_FILE_NAME_GROUP_KEYS);
+                int index2 = second.getName().indexOf(AVMAN_FILE_NAME_GROUP_KEYS);
                 if ( index2 >=0 ) {
-                    agentId2 = file2.getName().substring(0, index2);
+                    agentId2 = second.getName().substring(0, index2);
                 }
 
                 int compAgentId = agentId1.compareTo(agentId2);
@@ -610,8 +610,8 @@ public static byte[] fromHexString(String str)
                     return 1;
                 }
 
-                long v1 = file1.lastModified();
-                long v2 = file2.lastModified();
+                long v1 = first.lastModified();
+                long v2 = second.lastModified();
                 if ( isTimeDesc ) {
                     if(v1<v2)
                         return 1;
@@ -635,17 +635,17 @@ public static byte[] fromHexString(String str)
 
         Arrays.sort(files, new Comparator<File>() {
             @Override
-            public int compare(File file1, File file2) {
-                if(file1==null && file2==null)
+            public int compare(File first, File second) {
+                if(first==null && second==null)
                     return 0;
-                if(file1==null)
+                if(first==null)
                     return -1;
-                if(file2==null)
+                if(second==null)
                     return 1;
                 // File.lastModified returns 0 for a missing file, so such entries sort as the
                 // oldest.
-                long v1 = file1.lastModified();
-                long v2 = file2.lastModified();
+                long v1 = first.lastModified();
+                long v2 = second.lastModified();
                 if(v1<v2)
                     return -1;
                 if(v1>v2)
@@ -661,15 +661,15 @@ public static byte[] fromHexString(String str)
 
         Arrays.sort(files, new Comparator<File>() {
             @Override
-            public int compare(File file1, File file2) {
-                if(file1==null && file2==null)
+            public int compare(File first, File second) {
+                if(first==null && second==null)
                     return 0;
-                if(file1==null)
+                if(first==null)
                     return -1;
-                if(file2==null)
+                if(second==null)
                     return 1;
-                long v1 = file1.lastModified();
-                long v2 = file2.lastModified();
+                long v1 = first.lastModified();
+                long v2 = second.lastModified();
                 if(v1<v2)
                     return 1;
                 if(v1>v2)
@@ -1841,9 +1841,9 @@ public static byte[] fromHexString(String str)
 
    public static String fileToBase64String(String fileName) throws IOException
    {
-       File afile = new File(fileName);
+       File file = new File(fileName);
        String output = null;
-       try (InputStream fin = new BufferedInputStream(new FileInputStream(afile)))
+       try (InputStream fin = new BufferedInputStream(new FileInputStream(file)))
        {
            // The buffer is sized from available() and filled by a single read call. An empty file
            // produces a zero-length array, which logs the message and encodes to an empty result.
@@ -2274,13 +2274,13 @@ public static byte[] fromHexString(String str)
 
 			synchronized (readFileLockObj) {
 				int bufferSize = 1024;
-				byte[] temp = new byte[bufferSize];
+				byte[] buffer = new byte[bufferSize];
 				int len;
 				// stops after the first read that does not fill the buffer
 				do {
-					len = fis.read(temp);
+					len = fis.read(buffer);
 					if (len != -1) {
-						bos.write(temp, 0, len);
+						bos.write(buffer, 0, len);
 					}
 				} while (len >= bufferSize);
 			}
@@ -4636,9 +4636,9 @@ public static byte[] fromHexString(String str)
     public static boolean isValidPassword(JFrame parent, char[] pwd, char[] cfmpwd, int minPwdLength) {
         // Both messages that use this argument are formatted before their check, so each shows
         // minPwdLength.
-        Object obj[] = {Integer.toString(minPwdLength)};
+        Object minLengthArgs[] = {Integer.toString(minPwdLength)};
         String str = MessageResources.getInstance().getString("com.ralrora.scm.util.util", "Utility.pwdCannotBeBlank_Msg");
-        String fm = MessageFormat.format(str, obj);
+        String fm = MessageFormat.format(str, minLengthArgs);
         if (pwd.length == 0) {
             if (parent != null)
                 JOptionPane.showMessageDialog(parent,
@@ -4649,7 +4649,7 @@ public static byte[] fromHexString(String str)
         }
 
         str = MessageResources.getInstance().getString("com.ralrora.scm.util.util", "Utility.pwdMustLongerThan_Msg");
-        fm = MessageFormat.format(str, obj);
+        fm = MessageFormat.format(str, minLengthArgs);
         if (pwd.length < minPwdLength) {
             if (parent != null)
                 JOptionPane.showMessageDialog(parent,
@@ -4661,9 +4661,9 @@ public static byte[] fromHexString(String str)
 
         // 257 is only the number shown in the message; the check below still accepts up to 256
         // characters.
-        Object obj1[] = {Integer.toString(257)};
+        Object maxLengthArgs[] = {Integer.toString(257)};
         str = MessageResources.getInstance().getString("com.ralrora.scm.util.util", "Utility.pwdMustLessThan_Msg");
-        fm = MessageFormat.format(str, obj1);
+        fm = MessageFormat.format(str, maxLengthArgs);
         if (pwd.length > 256) {
             if (parent != null)
                 JOptionPane.showMessageDialog(parent,
@@ -6789,11 +6789,11 @@ public static byte[] fromHexString(String str)
 	/**
 	 * Two nulls are equal and one null is unequal. Values are compared, not references.
 	 */
-	public static boolean isIntegerEquals(Integer integer1, Integer integer2){
-		if((integer1 == null && integer2 == null))return true;
-		if((integer1 == null || integer2 == null))return false;
+	public static boolean isIntegerEquals(Integer first, Integer second){
+		if((first == null && second == null))return true;
+		if((first == null || second == null))return false;
 		else {
-			return (integer1.intValue() == integer2.intValue());
+			return (first.intValue() == second.intValue());
 		}
 	}
 	
