@@ -394,8 +394,8 @@ public class DMAutoController {
                 return;
             }
             for (Iterator<SemGroupWrapper> i = sgw.getChildren().iterator(); i.hasNext();) {
-                SemGroupWrapper s = i.next();
-                groups.push(s);
+                SemGroupWrapper child = i.next();
+                groups.push(child);
             }
         }
     }
@@ -493,11 +493,11 @@ public class DMAutoController {
      */
     private void addPolicyToPool(TopLevelObject policy) {
         ObjectPool op = domain.getObjectPool();
-        ObjReference obj = new ObjReference();
-        obj.setName(policy.getObjectTypeName());
-        obj.setTargetId(policy.getId());
-        obj.setOptEnable(Boolean.TRUE);
-        obj.setTargetType(policy.getObjectTypeName());
+        ObjReference policyRef = new ObjReference();
+        policyRef.setName(policy.getObjectTypeName());
+        policyRef.setTargetId(policy.getId());
+        policyRef.setOptEnable(Boolean.TRUE);
+        policyRef.setTargetType(policy.getObjectTypeName());
         switch (policy.getObjectType()) {
             case 574:
                 AvPolicyPool app = op.getOptAvPolicyPool();
@@ -505,7 +505,7 @@ public class DMAutoController {
                     app = new AvPolicyPool();
                     op.setOptAvPolicyPool(app);
                 }
-                app.addObjReference(obj);
+                app.addObjReference(policyRef);
                 break;
             case 675:
                 PolicyOverridePool pop = op.getOptPolicyOverridePool();
@@ -513,7 +513,7 @@ public class DMAutoController {
                     pop = new PolicyOverridePool();
                     op.setOptPolicyOverridePool(pop);
                 }
-                pop.addObjReference(obj);
+                pop.addObjReference(policyRef);
                 break;
             case 703:
                 LuPolicyPool lpp = op.getOptLuPolicyPool();
@@ -521,7 +521,7 @@ public class DMAutoController {
                     lpp = new LuPolicyPool();
                     op.setOptLuPolicyPool(lpp);
                 }
-                lpp.addObjReference(obj);
+                lpp.addObjReference(policyRef);
                 break;
         }
     }
@@ -727,43 +727,43 @@ public class DMAutoController {
         feature.addEnabledClientFeatures(cFeature);
         
         if (config.getDeploySettings().getantiVirusSpywareActiveFlag()) {
-            ClientFeature f1 = new ClientFeature();
-            f1.setFeatureName("SAVMain");
-            cFeature.addClientFeature(f1);
+            ClientFeature clientFeature = new ClientFeature();
+            clientFeature.setFeatureName("SAVMain");
+            cFeature.addClientFeature(clientFeature);
         }
         if (config.getDeploySettings().getDownloadProtectionActiveFlag()) {
-            ClientFeature f2 = new ClientFeature();
-            f2.setFeatureName("Download");
-            cFeature.addClientFeature(f2);
+            ClientFeature clientFeature = new ClientFeature();
+            clientFeature.setFeatureName("Download");
+            cFeature.addClientFeature(clientFeature);
         }
         if (config.getDeploySettings().getTruScanProtectionActiveFlag()) {
-            ClientFeature f3 = new ClientFeature();
-            f3.setFeatureName("TruScan");
-            cFeature.addClientFeature(f3);
+            ClientFeature clientFeature = new ClientFeature();
+            clientFeature.setFeatureName("TruScan");
+            cFeature.addClientFeature(clientFeature);
         }
         //EMailTools
         if (config.getDeploySettings().getEmailProtectionActiveFlag()) {
-            ClientFeature f1 = new ClientFeature();
-            f1.setFeatureName("EMailTools");
-            cFeature.addClientFeature(f1);
+            ClientFeature clientFeature = new ClientFeature();
+            clientFeature.setFeatureName("EMailTools");
+            cFeature.addClientFeature(clientFeature);
         }
         //OutlookSnapin
         if (config.getDeploySettings().getOutlookProtectionActiveFlag()) {
-            ClientFeature f2 = new ClientFeature();
-            f2.setFeatureName("OutlookSnapin");
-            cFeature.addClientFeature(f2);
+            ClientFeature clientFeature = new ClientFeature();
+            clientFeature.setFeatureName("OutlookSnapin");
+            cFeature.addClientFeature(clientFeature);
         }
         //NotesSnapin
         if (config.getDeploySettings().getNotesProtectionActiveFlag()) {
-            ClientFeature f3 = new ClientFeature();
-            f3.setFeatureName("NotesSnapin");
-            cFeature.addClientFeature(f3);
+            ClientFeature clientFeature = new ClientFeature();
+            clientFeature.setFeatureName("NotesSnapin");
+            cFeature.addClientFeature(clientFeature);
         }
         //Pop3Smtp
         if (config.getDeploySettings().getPopSmtpProtectionActiveFlag()) {
-            ClientFeature f4 = new ClientFeature();
-            f4.setFeatureName("Pop3Smtp");
-            cFeature.addClientFeature(f4);
+            ClientFeature clientFeature = new ClientFeature();
+            clientFeature.setFeatureName("Pop3Smtp");
+            cFeature.addClientFeature(clientFeature);
         }
         if (config.getDeploySettings().getNtpProtectionActiveFlag()) {
             addNewFeature("ITPMain", cFeature);
