@@ -808,11 +808,11 @@ public class FirstUseWizard extends JFrame {
     private void addPolicyToPool(TopLevelObject policy)
     {
         ObjectPool op = domain.getObjectPool();
-        ObjReference obj = new ObjReference();
-        obj.setName(policy.getObjectTypeName());
-        obj.setTargetId(policy.getId());
-        obj.setOptEnable(Boolean.TRUE);
-        obj.setTargetType(policy.getObjectTypeName());
+        ObjReference policyRef = new ObjReference();
+        policyRef.setName(policy.getObjectTypeName());
+        policyRef.setTargetId(policy.getId());
+        policyRef.setOptEnable(Boolean.TRUE);
+        policyRef.setTargetType(policy.getObjectTypeName());
 
         // Only object types 574, 675 and 703 get a pool entry; other types are added to the domain
         // with no pool reference. A missing pool is created on first use.
@@ -823,7 +823,7 @@ public class FirstUseWizard extends JFrame {
                     app = new AvPolicyPool();
                     op.setOptAvPolicyPool(app);
                 }
-                app.addObjReference(obj);
+                app.addObjReference(policyRef);
                 break;
             }
             case 675: { // PolicyOverride
@@ -832,7 +832,7 @@ public class FirstUseWizard extends JFrame {
                     pop = new PolicyOverridePool();
                     op.setOptPolicyOverridePool(pop);
                 }
-                pop.addObjReference(obj);
+                pop.addObjReference(policyRef);
                 break;
             }
             case 703: { // LuPolicy
@@ -841,7 +841,7 @@ public class FirstUseWizard extends JFrame {
                     lpp = new LuPolicyPool();
                     op.setOptLuPolicyPool(lpp);
                 }
-                lpp.addObjReference(obj);
+                lpp.addObjReference(policyRef);
                 break;
             }
 
