@@ -1898,8 +1898,8 @@ public class MainFrame extends JFrame {
 			HiReqTemplateLibrary hiLib = null;
 			if (bHiPlugin) {
 				String hiFile = dataPath + "/template/hi/hilib.daz";
-				File f3 = new File(hiFile);
-				if (f3.exists())
+				File hiTemplateFile = new File(hiFile);
+				if (hiTemplateFile.exists())
 					hiLib = PolicyTemplateImport.getInstance().importHITemplate(hiFile, configRoot);
 			}
 
