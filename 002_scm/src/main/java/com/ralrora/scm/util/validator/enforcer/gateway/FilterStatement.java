@@ -235,7 +235,7 @@ public class FilterStatement {
 	public String toStringWithoutType() {
 		StringBuffer buffer = new StringBuffer();
 		// true once any parameter has been appended
-		boolean flag = protocols.size() > 0;
+		boolean hasPrevious = protocols.size() > 0;
 		for (Iterator<EthernetProtocol> iter = protocols.iterator(); iter.hasNext();) {
 			EthernetProtocol element = iter.next();
 			buffer.append(element.toString());
@@ -246,10 +246,10 @@ public class FilterStatement {
 		
 		// A separator goes between groups only when something precedes it and the next group is
 		// non-empty, so there is never a leading or doubled ", ".
-		if (flag && protocolRanges.size() > 0) {
+		if (hasPrevious && protocolRanges.size() > 0) {
 			buffer.append(", ");
 		}
-		flag = flag || protocolRanges.size() > 0;
+		hasPrevious = hasPrevious || protocolRanges.size() > 0;
 		for (Iterator<ProtocolRange> iter = protocolRanges.iterator(); iter.hasNext();) {
 			ProtocolRange element = iter.next();
 			buffer.append(element.toString());
@@ -258,10 +258,10 @@ public class FilterStatement {
 			}
 		}
 		
-		if (flag && multicasts.size() > 0) {
+		if (hasPrevious && multicasts.size() > 0) {
 			buffer.append(", ");
 		}
-		flag = flag || multicasts.size() > 0;
+		hasPrevious = hasPrevious || multicasts.size() > 0;
 		for (Iterator<MulticastIp4Address> iter = multicasts.iterator(); iter.hasNext();) {
 			MulticastIp4Address element = iter.next();
 			buffer.append(element.toString());
@@ -270,10 +270,10 @@ public class FilterStatement {
 			}
 		}
 		
-		if (flag && addressRanges.size() > 0) {
+		if (hasPrevious && addressRanges.size() > 0) {
 			buffer.append(", ");
 		}
-		flag = flag || addressRanges.size() > 0;
+		hasPrevious = hasPrevious || addressRanges.size() > 0;
 		for (Iterator<MulticastAddressRange> iter = addressRanges.iterator(); iter.hasNext();) {
 			MulticastAddressRange element = iter.next();
 			buffer.append(element.toString());
@@ -282,8 +282,8 @@ public class FilterStatement {
 			}
 		}
 		
-		// Networks are the last group, so flag needs no update after this check.
-		if (flag && networks.size() > 0) {
+		// Networks are the last group, so hasPrevious needs no update after this check.
+		if (hasPrevious && networks.size() > 0) {
 			buffer.append(", ");
 		}
 		for (Iterator<MulticastIP4NetworkAddress> iter = networks.iterator(); iter.hasNext();) {
