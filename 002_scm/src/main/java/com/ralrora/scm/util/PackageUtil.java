@@ -258,11 +258,11 @@ public class PackageUtil {
 		spf.setFileChecksum(checksume);
 		spf.setFileSize(Utility.getFileSize(physicalFielName));
 
-		ObjReference obj = new ObjReference();
-		obj.setName("LinkToFileContent");
-		obj.setTargetType("ExPhysicalFileStream");
-		obj.setTargetId(physicalFileBinaryDataId);
-		spf.setObjReference(obj);
+		ObjReference fileContentRef = new ObjReference();
+		fileContentRef.setName("LinkToFileContent");
+		fileContentRef.setTargetType("ExPhysicalFileStream");
+		fileContentRef.setTargetId(physicalFileBinaryDataId);
+		spf.setObjReference(fileContentRef);
 
 		return spf;
 	}
@@ -1459,13 +1459,13 @@ public class PackageUtil {
 
         // set the package name from type, version and platform
         String format_str = MessageResources.getInstance().getString("com.ralrora.scm.common.log.log", "PackageUtil.PackageNameFormat");
-        Object[] obj = new Object[3];
-        obj[0] = getTypeDisplayString(sp.getPackageInfo().getType().intValue());
-        obj[1] = version;
+        Object[] nameArgs = new Object[3];
+        nameArgs[0] = getTypeDisplayString(sp.getPackageInfo().getType().intValue());
+        nameArgs[1] = version;
         // The third argument is the raw PlatformType read above, taken before the WIN32BIT default
         // was applied.
-        obj[2] = platformType;
-        String name = MessageFormat.format(format_str, obj);
+        nameArgs[2] = platformType;
+        String name = MessageFormat.format(format_str, nameArgs);
         sp.setName(name);
         return true;
     }
@@ -3728,7 +3728,7 @@ public static boolean runPacklist(String commandDir, String exportDir,
 				"com.ralrora.scm.util.util", "PackageUtil.unknownType");
 		String msgFormat = MessageResources.getInstance().getString(
 				"com.ralrora.scm.util.util", "PackageUtil.wrongTypeMsg");
-		Object[] obj = null;
+		Object[] msgArgs = null;
 		if (TYPE_SPA == packageType) {
 			msgParameter = MessageResources.getInstance().getString(
 					"com.ralrora.scm.util.util", "PackageUtil.SAV");
@@ -3742,8 +3742,8 @@ public static boolean runPacklist(String commandDir, String exportDir,
 		}
 		// The same text fills both placeholders. Unknown types switch to the unknown-type format
 		// with the unknown-type text.
-		obj = new String[] { msgParameter, msgParameter };
-		return MessageFormat.format(msgFormat, obj);
+		msgArgs = new String[] { msgParameter, msgParameter };
+		return MessageFormat.format(msgFormat, msgArgs);
 	}
 
 	public static boolean isPackageAutoUpgradable(SoftwarePackage sp) {
