@@ -332,14 +332,14 @@ public class LocationCreator extends SepmTool {
 		loc.setId(new GUIDGenerator().getGUIDString());
 		loc.setOptExcludedFromAl(loc.getDefExcludedFromAl());
 		
-		ObjReference obj = new ObjReference();
-		obj.setName("LocationConfigLink");
+		ObjReference configRef = new ObjReference();
+		configRef.setName("LocationConfigLink");
 		SemLocationConfig config = getDefSemLocationConfig(autoLoc);
-		obj.setTargetId(config.getId());
-		obj.setOptEnable(obj.getDefEnable());
-		obj.setTargetType("SemLocationConfig");
+		configRef.setTargetId(config.getId());
+		configRef.setOptEnable(configRef.getDefEnable());
+		configRef.setTargetType("SemLocationConfig");
 		
-		loc.setObjReference(obj);
+		loc.setObjReference(configRef);
 		
 		return loc;
 	}
