@@ -90,8 +90,8 @@ public class StatusUpdatePanel extends JPanel {
     }
 
     /**
-     * Only c2 gets the lists and the step count, so only it can move forward. c1 keeps the check
-     * icon and the last dots icon it was given.
+     * Only configurationItem gets the lists and the step count, so only it can move forward.
+     * installItem keeps the check icon and the last dots icon it was given.
      */
     protected void initItems() {
         progressIconList.clear();
@@ -118,35 +118,35 @@ public class StatusUpdatePanel extends JPanel {
             System.out.println("Error loading images...");
         }
 
-        ImageIcon ic1 = new ImageIcon(loadImage(Main.class, "bullet.png"));
-        ImageIcon ic2 = new ImageIcon(loadImage(Main.class, "check.png"));
-        ImageIcon ic3 = new ImageIcon(loadImage(Main.class,
+        ImageIcon bulletIcon = new ImageIcon(loadImage(Main.class, "bullet.png"));
+        ImageIcon checkIcon = new ImageIcon(loadImage(Main.class, "check.png"));
+        ImageIcon firstDotsIcon = new ImageIcon(loadImage(Main.class,
                 "ProgressDots0.png"));
-        ImageIcon ic4 = new ImageIcon(loadImage(Main.class,
+        ImageIcon lastDotsIcon = new ImageIcon(loadImage(Main.class,
                 "ProgressDots10.png"));
 
-        StatusComponent c1 = new StatusComponent(ITEM_NAMES[0], ic2, ic4);
-        StatusComponent c2 = new StatusComponent(ITEM_NAMES[1], ic1, ic3);
+        StatusComponent installItem = new StatusComponent(ITEM_NAMES[0], checkIcon, lastDotsIcon);
+        StatusComponent configurationItem = new StatusComponent(ITEM_NAMES[1], bulletIcon, firstDotsIcon);
 
-        // addItem also makes each added item the current one, and setCurrentItem below puts c2
-        // back as the current item.
-        this.addItem(c1);
-        this.addItem(c2);
+        // addItem also makes each added item the current one, and setCurrentItem below puts
+        // configurationItem back as the current item.
+        this.addItem(installItem);
+        this.addItem(configurationItem);
 
-        itemIconList.add(ic1);
-        itemIconList.add(ic2);
+        itemIconList.add(bulletIcon);
+        itemIconList.add(checkIcon);
 
-        c2.setItemIcons(itemIconList);
-        c2.setProgressIcons(progressIconList);
-        c2.setMessageList(messageList);
+        configurationItem.setItemIcons(itemIconList);
+        configurationItem.setProgressIcons(progressIconList);
+        configurationItem.setMessageList(messageList);
 
         // This matches the step count to the icon count, so the ratio starts at 1.0.
         // setStepsForSimple may change the count later.
-        c2.setTotalSteps(MAX_ICON_COUNT);
-        this.setCurrentItem(c2);
+        configurationItem.setTotalSteps(MAX_ICON_COUNT);
+        this.setCurrentItem(configurationItem);
 
         if (!this.isNewInstall())
-            c1.setVisible(false);
+            installItem.setVisible(false);
     }
 
     private void setCurrentItem(StatusComponent c) {
