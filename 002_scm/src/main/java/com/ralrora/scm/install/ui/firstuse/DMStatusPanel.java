@@ -100,27 +100,27 @@ public class DMStatusPanel extends JPanel {
         }
         // These loads are outside the try block, so a failure here propagates out of the
         // constructor.
-        ImageIcon ic1 = new ImageIcon(UiUtilities.loadImage(Main.class, "bullet.png"));
-        ImageIcon ic2 = new ImageIcon(UiUtilities.loadImage(Main.class, "check.png"));
+        ImageIcon bulletIcon = new ImageIcon(UiUtilities.loadImage(Main.class, "bullet.png"));
+        ImageIcon checkIcon = new ImageIcon(UiUtilities.loadImage(Main.class, "check.png"));
         ImageIcon progressCompletedIcon = new ImageIcon(UiUtilities.loadImage(Main.class, PROGRESS_COMPLETED_IMAGE));
 
-        StatusComponent c1 = new StatusComponent(ITEM_NAMES[0], ic2, progressCompletedIcon);
-        StatusComponent c2 = new StatusComponent(ITEM_NAMES[1], ic2, progressCompletedIcon);
-        addItem(c1);
-        addItem(c2);
+        StatusComponent installItem = new StatusComponent(ITEM_NAMES[0], checkIcon, progressCompletedIcon);
+        StatusComponent configurationItem = new StatusComponent(ITEM_NAMES[1], checkIcon, progressCompletedIcon);
+        addItem(installItem);
+        addItem(configurationItem);
 
-        itemIconList.add(ic1);
-        itemIconList.add(ic2);
-        c2.setItemIcons(itemIconList);
-        c2.setProgressIcons(progressIconList);
-        c2.setMessageList(messageList);
-        c2.setTotalSteps(MAX_STEP_COUNT);
-        setCurrentItem(c2);
+        itemIconList.add(bulletIcon);
+        itemIconList.add(checkIcon);
+        configurationItem.setItemIcons(itemIconList);
+        configurationItem.setProgressIcons(progressIconList);
+        configurationItem.setMessageList(messageList);
+        configurationItem.setTotalSteps(MAX_STEP_COUNT);
+        setCurrentItem(configurationItem);
         // The items are still built when this is not a new install, but they are hidden.
-        // current_item is still c2, so updateStatus keeps working.
+        // current_item is still configurationItem, so updateStatus keeps working.
         if (!isNewInstall()) {
-            c1.setVisible(false);
-            c2.setVisible(false);
+            installItem.setVisible(false);
+            configurationItem.setVisible(false);
         }
     }
 
