@@ -111,12 +111,12 @@ public class OnlineServerListDialog extends JDialog implements ActionListener {
         listPane.setLayout(new BoxLayout(listPane, BoxLayout.PAGE_AXIS));
 
         // Information text area 1
-        JTextArea textarea1 = getNewReadOnlyTextArea(listPane);
-        textarea1.setText(ERROR_MSG);
+        JTextArea errorTextArea = getNewReadOnlyTextArea(listPane);
+        errorTextArea.setText(ERROR_MSG);
 
         // Information text area 2
-        JTextArea textarea2 = getNewReadOnlyTextArea(listPane);
-        textarea2.setText(ONLINE_SERVERS_MSG);
+        JTextArea serversTextArea = getNewReadOnlyTextArea(listPane);
+        serversTextArea.setText(ONLINE_SERVERS_MSG);
 
         // empty text area
         JTextArea emptyTextArea1 = getNewReadOnlyTextArea(listPane);
@@ -128,17 +128,17 @@ public class OnlineServerListDialog extends JDialog implements ActionListener {
         emptyTextArea2.setText(""); //$NON-NLS-1$
 
         // Information text area 3
-        JTextArea textarea3 = getNewReadOnlyTextArea(listPane);
-        textarea3.setText(ONLINE_SERVER_WARNING_MSG);
+        JTextArea warningTextArea = getNewReadOnlyTextArea(listPane);
+        warningTextArea.setText(ONLINE_SERVER_WARNING_MSG);
 
         // Assemble upper content panel
-        listPane.add(textarea1, new GridBagConstraints(0, 0, 1, 1, 1, 0,
+        listPane.add(errorTextArea, new GridBagConstraints(0, 0, 1, 1, 1, 0,
                 GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(5, 0,
                         0, 5), 0, 0));
         listPane.add(emptyTextArea1, new GridBagConstraints(0, 0, 3, 1, 1, 0,
                 GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(
                         10, 20, 0, 20), 0, 0));
-        listPane.add(textarea2, new GridBagConstraints(0, 0, 3, 1, 1, 0,
+        listPane.add(serversTextArea, new GridBagConstraints(0, 0, 3, 1, 1, 0,
                 GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(
                         10, 20, 0, 20), 0, 0));
         listPane.add(listScroller, new GridBagConstraints(0, 0, 3, 1, 1, 0,
@@ -147,7 +147,7 @@ public class OnlineServerListDialog extends JDialog implements ActionListener {
         listPane.add(emptyTextArea2, new GridBagConstraints(0, 0, 3, 1, 1, 0,
                 GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(
                         10, 20, 0, 20), 0, 0));
-        listPane.add(textarea3, new GridBagConstraints(0, 0, 10, 1, 1, 0,
+        listPane.add(warningTextArea, new GridBagConstraints(0, 0, 10, 1, 1, 0,
                 GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(
                         10, 20, 0, 20), 0, 0));
 
