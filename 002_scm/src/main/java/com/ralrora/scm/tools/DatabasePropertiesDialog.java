@@ -147,9 +147,9 @@ public class DatabasePropertiesDialog extends JDialog {
 		
 		// oracleRadio is not in the group or the panel, so only the embedded and SQL Server
 		// choices can be selected.
-		ButtonGroup bg1 = new ButtonGroup();
-		bg1.add(embeddedRadio);
-		bg1.add(sqlRadio);
+		ButtonGroup databaseTypeGroup = new ButtonGroup();
+		databaseTypeGroup.add(embeddedRadio);
+		databaseTypeGroup.add(sqlRadio);
 		
 		okButton.addActionListener
 			(new ActionListener() {
@@ -168,8 +168,8 @@ public class DatabasePropertiesDialog extends JDialog {
 		radioPanel.add(embeddedRadio);
 		radioPanel.add(sqlRadio);
 		
-		GridBagLayout gbl2 = new GridBagLayout();
-		fieldPanel.setLayout(gbl2);
+		GridBagLayout fieldLayout = new GridBagLayout();
+		fieldPanel.setLayout(fieldLayout);
 		fieldPanel.setBackground(Color.WHITE);
 		fieldPanel.add(serverNameLabel, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0,
             GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(5, 0, 0, 5), 0, 0));
