@@ -604,14 +604,14 @@ public class SAVMigrationTool {
                         }
                         
                         nameNode = attrsMap.getNamedItem("Server");
-                        String server1 = "";
+                        String clientServer = "";
                         if (nameNode != null) {
-                            server1 = nameNode.getNodeValue();
+                            clientServer = nameNode.getNodeValue();
                         }
                         
-                        LegacyClientInfo info = new LegacyClientInfo(id,name,address,server1);
+                        LegacyClientInfo info = new LegacyClientInfo(id,name,address,clientServer);
                         result.add(info);
-                        System.out.println("ADDED CLIENT: "+id+","+name+","+address+","+server1);
+                        System.out.println("ADDED CLIENT: "+id+","+name+","+address+","+clientServer);
                     }
                 }
             }
