@@ -106,15 +106,15 @@ public class EmbeddedDBCreator implements DBConfigTask {
             System.out.println("net stop ASANYs_sem5");
             // The running service must be stopped before the next step can remove it; the exit
             // code is ignored because the service may not exist yet.
-            Process pr1 = Runtime.getRuntime().exec("net stop ASANYs_sem5");
-            InstallationUtilities.skipOutput(pr1);
-            pr1.waitFor();
+            Process process = Runtime.getRuntime().exec("net stop ASANYs_sem5");
+            InstallationUtilities.skipOutput(process);
+            process.waitFor();
 
             System.out.println(dbSvcDir + "\\dbsvc.exe -d sem5 -q -y");
-            pr1 = Runtime.getRuntime().exec(dbSvcDir + "\\dbsvc.exe -d sem5 -q -y");
-            byte[] b1 = InstallationUtilities.skipOutput(pr1);
-            pr1.waitFor();
-            String msg = new String(b1);
+            process = Runtime.getRuntime().exec(dbSvcDir + "\\dbsvc.exe -d sem5 -q -y");
+            byte[] output = InstallationUtilities.skipOutput(process);
+            process.waitFor();
+            String msg = new String(output);
             // This output means Windows has not finished removing the old service, so a new
             // service of the same name cannot be installed until the machine restarts.
             if (msg.startsWith("The specified service has been marked for deletion.")) {
@@ -210,11 +210,11 @@ public class EmbeddedDBCreator implements DBConfigTask {
 
 
 			/* attempt to install the service */
-            pr1 = Runtime.getRuntime().exec(params);
+            process = Runtime.getRuntime().exec(params);
             // Output is drained before waitFor so the child cannot block on a full pipe.
-            InstallationUtilities.skipOutput(pr1);
+            InstallationUtilities.skipOutput(process);
 
-            int rc = pr1.waitFor();
+            int rc = process.waitFor();
             if (rc != 0) {
                 throw new Exception(RES.getString("EmbeddedDBCreator.FailedCreateDbService"));
             }
@@ -224,9 +224,9 @@ public class EmbeddedDBCreator implements DBConfigTask {
             System.out.println("ServiceUtil return code: " + ncode);
             
             /* attempt to start up the service */
-            pr1 = Runtime.getRuntime().exec("net start ASANYs_sem5");
-            InstallationUtilities.skipOutput(pr1);
-            rc = pr1.waitFor();
+            process = Runtime.getRuntime().exec("net start ASANYs_sem5");
+            InstallationUtilities.skipOutput(process);
+            rc = process.waitFor();
             if (rc != 0) {
                 throw new Exception(RES.getString("EmbeddedDBCreator.FailedStartDb"));
             }
