@@ -1025,24 +1025,24 @@ public class DMAutoController {
      * The panel result is overwritten. saveWizard always runs, and its result alone is returned.
      */
     public boolean doConfiguration() {
-        boolean flag = false;
+        boolean success = false;
 
         System.out.println("DM Configuration started...");
 
         if (isDeploymentProcess == true) {
-            flag = doDeployment();
+            success = doDeployment();
         } else if (isMigrationmentProcess == true) {
-            flag = doMigration();
+            success = doMigration();
         } else {
             // LDAP Tree without deployment                           
-            flag = true;
+            success = true;
         }
 
         // Launching the export progress dialog
         SimpleProgressDlg spd = new SimpleProgressDlg(wizard, getRes("saving"), getRes("saveConfig"), true);
-        flag = saveWizard(spd);
+        success = saveWizard(spd);
         System.out.println("Configuration completed.");
-        return flag;
+        return success;
     }
 
     /**
