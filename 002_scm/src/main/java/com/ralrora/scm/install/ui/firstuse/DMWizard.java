@@ -905,11 +905,11 @@ public class DMWizard extends JFrame {
 
 	private void addPolicyToPool(final TopLevelObject policy) {
 		final ObjectPool op = domain.getObjectPool();
-		final ObjReference obj = new ObjReference();
-		obj.setName(policy.getObjectTypeName());
-		obj.setTargetId(policy.getId());
-		obj.setOptEnable(Boolean.TRUE);
-		obj.setTargetType(policy.getObjectTypeName());
+		final ObjReference policyRef = new ObjReference();
+		policyRef.setName(policy.getObjectTypeName());
+		policyRef.setTargetId(policy.getId());
+		policyRef.setOptEnable(Boolean.TRUE);
+		policyRef.setTargetType(policy.getObjectTypeName());
 
 		// The unexplained object type codes each pick the matching pool. The pool is created on
 		// first use. Any other type is left out of the pools.
@@ -920,7 +920,7 @@ public class DMWizard extends JFrame {
 				app = new AvPolicyPool();
 				op.setOptAvPolicyPool(app);
 			}
-			app.addObjReference(obj);
+			app.addObjReference(policyRef);
 			break;
 		}
 		case 703: {
@@ -929,7 +929,7 @@ public class DMWizard extends JFrame {
 				lpp = new LuPolicyPool();
 				op.setOptLuPolicyPool(lpp);
 			}
-			lpp.addObjReference(obj);
+			lpp.addObjReference(policyRef);
 			break;
 		}
 		case 675: {
@@ -938,7 +938,7 @@ public class DMWizard extends JFrame {
 				pop = new PolicyOverridePool();
 				op.setOptPolicyOverridePool(pop);
 			}
-			pop.addObjReference(obj);
+			pop.addObjReference(policyRef);
 			break;
 		}
 		}
