@@ -185,9 +185,9 @@ public class FixSeRadiusServerGroup {
 		if(sitePool!=null){
 			SeRadiusServerGroupPool rsgPool=sitePool.getOptSeRadiusServerGroupPool();
 			if(rsgPool!=null){
-				Vector<ObjReference> vector=rsgPool.getObjReference();
+				Vector<ObjReference> poolRefs=rsgPool.getObjReference();
 					// getObjReference returns a copy, so removals from the pool do not disturb the loop.
-					for (ObjReference ref : vector) {
+					for (ObjReference ref : poolRefs) {
 						SeRadiusServerGroup group = manager.getSeRadiusServerGroupObject(new GUID(ref.getTargetId()));
 						if (group == null) {
 							BrokenLinkForEnforcerTool.log("Removed an invalid ObjReference from pool. Id: "+ref.getTargetId());
@@ -245,11 +245,11 @@ public class FixSeRadiusServerGroup {
 			sitePool.setOptSeRadiusServerGroupPool(rsgPool);
 		}
 		
-		ObjReference obj = new ObjReference();
-		obj.setName("RadiusServerGroupLink");
-		obj.setTargetId(group.getId());
-		obj.setTargetType("SeRadiusServerGroup");
-		rsgPool.addObjReference(obj);
+		ObjReference groupRef = new ObjReference();
+		groupRef.setName("RadiusServerGroupLink");
+		groupRef.setTargetId(group.getId());
+		groupRef.setTargetType("SeRadiusServerGroup");
+		rsgPool.addObjReference(groupRef);
 		
 		return group.getId();
 	}
