@@ -54,9 +54,9 @@ public class CleanOldMoniker extends SepmTool
         	LuDownloadedContentArray array = LuServerUtility.getDownloadedContentArray(manager, transactionId);
         	con = MetadataManager.getMetadataManager().getConnection(transactionId);
                         
-            Vector<LuDownloadedContent> vector = array.getLuDownloadedContent();
+            Vector<LuDownloadedContent> downloadedContents = array.getLuDownloadedContent();
 
-            for(LuDownloadedContent luContent : vector)
+            for(LuDownloadedContent luContent : downloadedContents)
             {
             	// An entry is kept when it is null or when neither moniker matches. A null moniker
             	// counts as no match.

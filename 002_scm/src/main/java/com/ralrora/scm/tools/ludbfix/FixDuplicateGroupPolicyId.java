@@ -141,14 +141,14 @@ public class FixDuplicateGroupPolicyId extends SepmTool {
 			}
 			
 			manager.addSemGroupPolicyObject(newgroupPolicy, new GUID(domain.getId()), transactionId);
-			ObjReference obj = new ObjReference();
-			obj.setName("PolicyApplied");
-			obj.setTargetId(newgroupPolicy.getId());
-			obj.setOptEnable(Boolean.TRUE);
-			obj.setTargetType("SemGroupPolicy");
+			ObjReference appliedPolicyRef = new ObjReference();
+			appliedPolicyRef.setName("PolicyApplied");
+			appliedPolicyRef.setTargetId(newgroupPolicy.getId());
+			appliedPolicyRef.setOptEnable(Boolean.TRUE);
+			appliedPolicyRef.setTargetType("SemGroupPolicy");
 			// This replaces the group's whole reference with one that points to the new policy;
 			// the change is persisted only when the tree is updated in fix().
-			group.setObjReference(obj);
+			group.setObjReference(appliedPolicyRef);
 			
 			groupCount ++;
 		}

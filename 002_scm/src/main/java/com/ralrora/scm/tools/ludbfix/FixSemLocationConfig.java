@@ -616,16 +616,16 @@ public class FixSemLocationConfig extends SepmTool
 	private void generateSemLocationConfig(ConfigManager manager, GUID transactionId, Location loc, String ownerId, SemDomain domain ) throws ServerException {
 
 		logger.log(Level.INFO, "Regenerating the SemLocationConfig object");	
-		ObjReference obj = new ObjReference();
-		obj.setName("LocationConfigLink");
+		ObjReference configRef = new ObjReference();
+		configRef.setName("LocationConfigLink");
 		// The new config gets a fresh GUID here. The location's link is built from that id, so the
 		// link and the object stay in step.
 		SemLocationConfig semLocationConfig = createSemLocationConfig(manager, transactionId, domain); 
-		obj.setTargetId(semLocationConfig.getId());
-		obj.setOptEnable(Boolean.TRUE);
-		obj.setTargetType("SemLocationConfig");
+		configRef.setTargetId(semLocationConfig.getId());
+		configRef.setOptEnable(Boolean.TRUE);
+		configRef.setTargetType("SemLocationConfig");
 		// This replaces the location's previous reference, which targeted the lost id.
-		loc.setObjReference(obj);
+		loc.setObjReference(configRef);
 		MetadataAttributes mattr = new MetadataAttributes();
 		// The owner is the agent policy of the group being fixed, so the regenerated config
 		// carries an owner from the start.
