@@ -499,8 +499,7 @@ public final class SCAConfigController {
                             //ignore, just use default port value
                         }
 
-                        Integer portnum = port_val;
-                        config.getEmailServerSettings().setEmailServerPort(portnum);
+                        config.getEmailServerSettings().setEmailServerPort(port_val);
                     }
 
                     if ((username != null) && (username.length() > 0)) {
