@@ -214,7 +214,7 @@ public class RecoverLibraryPolicy extends SepmTool {
 		Map<String, List<String>> missedPolicyMap = new HashMap<String, List<String>>();
 		
 		// Every type gets an empty list up front, so addMissedPoliciesToDomain and
-		// isMissedLibPolicy find a list for every library type.
+		// getMissedLibPolicyName find a list for every library type.
 		for (int i = 0; i < libraryPolicyTypes.size(); i++) {
 			missedPolicyMap.put(libraryPolicyTypes.get(i), new ArrayList<String>());
 		}
@@ -535,7 +535,7 @@ public class RecoverLibraryPolicy extends SepmTool {
 				for (ObjReference ref : appliedPolicies.getObjReference()) {
 					logger.log(Level.INFO, "Applied: " + ref.getName() + " " + ref.getTargetId());
 					
-					String policyName = isMissedLibPolicy(ref, missedLibPolicyMap);
+					String policyName = getMissedLibPolicyName(ref, missedLibPolicyMap);
 					if (policyName == null) { continue; }
 					
 					logger.log(Level.INFO, "It is a missed policy!");
@@ -577,7 +577,7 @@ public class RecoverLibraryPolicy extends SepmTool {
 	 * Returns the policy name when the reference's target id matches a missed policy of the same
 	 * target type. The id comparison ignores letter case. Returns null when nothing matches.
 	 */
-	private String isMissedLibPolicy(ObjReference ref, Map<String, List<String>> missedLibPolicyMap) {
+	private String getMissedLibPolicyName(ObjReference ref, Map<String, List<String>> missedLibPolicyMap) {
 		List<String> idAndNames = missedLibPolicyMap.get(ref.getTargetType());
 		if (idAndNames == null) { return null; }
 		for (String idAndName : idAndNames) {
