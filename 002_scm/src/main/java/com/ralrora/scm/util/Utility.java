@@ -6797,12 +6797,12 @@ public static byte[] fromHexString(String str)
 		}
 	}
 	
-	public static boolean isBooleanEquals(Boolean bool1, Boolean bool2){
+	public static boolean isBooleanEquals(Boolean first, Boolean second){
 		
-		if((bool1 == null  && bool2 == null)) return true;
-		if((bool1 == null  || bool2 == null)) return false;
+		if((first == null  && second == null)) return true;
+		if((first == null  || second == null)) return false;
 		else {
-			return (bool1.booleanValue() == bool2.booleanValue());
+			return (first.booleanValue() == second.booleanValue());
 		}
 	}	
 
