@@ -77,7 +77,7 @@ public class DatabasePropertiesDialog extends JDialog {
 		res = new MessageResourcesFile("com.ralrora.scm.tools.tools");
 	}
 
-	private BorderLayout borderLayout1 = new BorderLayout();
+	private BorderLayout borderLayout = new BorderLayout();
 	
 	private JLabel serverNameLabel = new JLabel(res.getString("DatabasePropertiesDialog.label.DatabaseServer"), SwingConstants.RIGHT);
 	
@@ -128,7 +128,7 @@ public class DatabasePropertiesDialog extends JDialog {
 	}
 
 	private void jbInit() throws Exception {
-		getContentPane().setLayout(borderLayout1);
+		getContentPane().setLayout(borderLayout);
 		oracleRadio.addItemListener(
 		    new ItemListener() {
 		      public void itemStateChanged(ItemEvent ie) {
