@@ -218,8 +218,8 @@ public class SiteReport extends Report {
 				// Disabled partnerships are left out of the report with no line at all.
 				if(enabled) {
 					report("    Partnership: " + partner.getPartnerSiteName(), false);				
-					String s = getReplicationSchedule(partner.getOptSchedule());
-					report("        Schedule: " + s, false);
+					String schedule = getReplicationSchedule(partner.getOptSchedule());
+					report("        Schedule: " + schedule, false);
 				}
 			}
 		}				
@@ -229,15 +229,15 @@ public class SiteReport extends Report {
 		
 		report("    Server name: " + server.getName(), false);
 		
-		String s;
+		String smtpAddress;
 		EmailServerConfig emailConfig = server.getOptEmailServerConfig();
-		// The assignment to s inside the condition is only reached when emailConfig is non-null;
-		// an empty address is treated like a missing configuration.
-		if(emailConfig == null || (s = emailConfig.getSmtpServerAddress()) == null || s.length() == 0) {
+		// The assignment to smtpAddress inside the condition is only reached when emailConfig is
+		// non-null; an empty address is treated like a missing configuration.
+		if(emailConfig == null || (smtpAddress = emailConfig.getSmtpServerAddress()) == null || smtpAddress.length() == 0) {
 			report("        No email configuration.", false);
 		} else {
 			report("        Email configuration: ", false);
-			report("            Server address: " + s, false);
+			report("            Server address: " + smtpAddress, false);
 	
 			Integer port = emailConfig.getOptSmtpServerPort();
 			report("            Port: " + (port == null ? "" : port.toString()), false);
@@ -401,19 +401,19 @@ public class SiteReport extends Report {
 	}
 	
 	
-	private String getReplicationSchedule(Schedule s) throws Exception {
+	private String getReplicationSchedule(Schedule schedule) throws Exception {
 		
 		// A missing schedule, or one that is not enabled, falls back to automatic replication.
-		if(s == null || !Utility.getBooleanValue(s.getOptEnable(), s.getDefEnable()))
+		if(schedule == null || !Utility.getBooleanValue(schedule.getOptEnable(), schedule.getDefEnable()))
 			return "Auto schedule (every 5 minutes).";
 		
 		final int HOURLY = 0, DAILY = 1, WEEKLY=2;
 		
 		String hourPattern = "h";
 		
-		String dayOfWeek = s.getOptStartDayOfWeek();
-		String startHour = s.getOptStartHour();
-		Integer startMinute = s.getOptStartMinute() != null ? s.getOptStartMinute() : s.getDefStartMinute();
+		String dayOfWeek = schedule.getOptStartDayOfWeek();
+		String startHour = schedule.getOptStartHour();
+		Integer startMinute = schedule.getOptStartMinute() != null ? schedule.getOptStartMinute() : schedule.getDefStartMinute();
 		int frequency = -1;
 		int day = 0, hour = 0, minute = 0, ampm = 0;
 
@@ -463,10 +463,10 @@ public class SiteReport extends Report {
 		if(frequency == WEEKLY) {
 				
 			// LuDownloadSchedule maps the day index to its name
-			LuDownloadSchedule s2 = new LuDownloadSchedule();
-			s2.setOptDayOfWeek(day);
+			LuDownloadSchedule luSchedule = new LuDownloadSchedule();
+			luSchedule.setOptDayOfWeek(day);
 			
-			return "every " + s2.getOptDayOfWeekValue() + 
+			return "every " + luSchedule.getOptDayOfWeekValue() + 
 				" at " + hour + ":" + minute + (ampm == 0 ? "am" : "pm");
 			
 		} else if(frequency == DAILY) {
