@@ -62,8 +62,8 @@ public class DownLoadUpdateInfo
                 }
             } 
         }
-        Object obj = (Object)result.get(version);
-        return obj != null ? (DownLoadUpdateEntry)obj : null;
+        Object entry = (Object)result.get(version);
+        return entry != null ? (DownLoadUpdateEntry)entry : null;
     }
     /**
      * Compare two versions framed as numbers separated by '.', level by level from the left,
