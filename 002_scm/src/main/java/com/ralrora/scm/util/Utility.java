@@ -4226,26 +4226,26 @@ public static byte[] fromHexString(String str)
     public static String getSizeOnDisk(long size) {
         String sizeOnDisk = null;
         MessageResources MR = MessageResources.getInstance();
-        if (size > 0 && size < 1024) {
+        if (size > 0 && size < oneKB) {
             sizeOnDisk = size
                     + " "
                     + MR.getString(
                     "com.ralrora.scm.console.ui.client.client",
                     "PackageWorker.bytes");
-        } else if (size >= 1024 && size < 1024 * 1024) {
-            sizeOnDisk = size / 1024
+        } else if (size >= oneKB && size < oneMB) {
+            sizeOnDisk = size / oneKB
                     + " "
                     + MR.getString(
                     "com.ralrora.scm.console.ui.client.client",
                     "PackageWorker.KB");
-        } else if (size >= 1024 * 1024 && size < 1024 * 1024 * 1024) {
-            sizeOnDisk = size / (1024 * 1024)
+        } else if (size >= oneMB && size < oneGB) {
+            sizeOnDisk = size / oneMB
                     + " "
                     + MR.getString(
                     "com.ralrora.scm.console.ui.client.client",
                     "PackageWorker.MB");
-        } else if (size >= 1024 * 1024 * 1024) {
-            sizeOnDisk = size / (1024 * 1024 * 1024)
+        } else if (size >= oneGB) {
+            sizeOnDisk = size / oneGB
                       + " "
                       + MR.getString(
                       "com.ralrora.scm.console.ui.client.client",
