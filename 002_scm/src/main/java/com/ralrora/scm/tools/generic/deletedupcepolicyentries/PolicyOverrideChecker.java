@@ -184,11 +184,11 @@ public class PolicyOverrideChecker {
         }
 
         for (int i = 0; i < this.policyEntries.size(); i++) {
-            PolicyExceptionUIObject obj = this.policyEntries.get(i);
+            PolicyExceptionUIObject entry = this.policyEntries.get(i);
             
             // Known security risk: restore a missing PVID from the removed items
-            if(obj.getRiskData().getRiskType() == 0){
-                KnownSecurityUIObject ksObj = (KnownSecurityUIObject) obj.getRiskData();
+            if(entry.getRiskData().getRiskType() == 0){
+                KnownSecurityUIObject ksObj = (KnownSecurityUIObject) entry.getRiskData();
                 if (ksObj.getPVID() == null || ksObj.getPVID().trim().compareTo("") == 0) {
                     String riskName = ksObj.getSecurityRisk();
                     Object o = backupMap.get(riskName);
@@ -202,49 +202,49 @@ public class PolicyOverrideChecker {
               OverrideItem item = null;
             // The numeric risk types select the matching save method. An unknown type leaves item
             // null, so that entry is silently dropped from the saved policy.
-            switch (obj.getRiskData().getRiskType()) {
+            switch (entry.getRiskData().getRiskType()) {
                 case 0:
-                    item = saveKnownRisk(obj);
+                    item = saveKnownRisk(entry);
                     break;
                 case 1:
-                    item = saveHppDetectedProcesses(obj);
+                    item = saveHppDetectedProcesses(entry);
                     break;
                 case 2:
-                    item = saveHppProcessesToDetect(obj);
+                    item = saveHppProcessesToDetect(entry);
                     break;
                 case 3:
-                    item = saveExtensionExclusion(obj);
+                    item = saveExtensionExclusion(entry);
                     break;
                 case 4:
-                    item = saveFileExclusion(obj);
+                    item = saveFileExclusion(entry);
                     break;
                 case 5:
-                    item = saveDirectoryExclusion(obj);
+                    item = saveDirectoryExclusion(entry);
                     break;
                 case 6:
-                    item = savePermittedApplication(obj);
+                    item = savePermittedApplication(entry);
                     break;
                 case 7:
-                    item = saveApplicationEventFilter(obj);
+                    item = saveApplicationEventFilter(entry);
                     break;
                 case 8:
-                    item = this.saveTrustedURLDomain(obj);
+                    item = this.saveTrustedURLDomain(entry);
                     break;
     
                 case 9:
-                    item = saveMacFileFolderExclusion(obj);
+                    item = saveMacFileFolderExclusion(entry);
                     break;
                 case 10:
-                    item = this.saveSysferFileControl(obj);
+                    item = this.saveSysferFileControl(entry);
                     break;
                 case 11:
-                    item = saveDnsHostFileExclusion(obj);
+                    item = saveDnsHostFileExclusion(entry);
                     break;
                 case 12:
-                    item = saveCertificateExclusion(obj);
+                    item = saveCertificateExclusion(entry);
                     break;
                 case 13:
-                    item = saveNonPEFileExclusion(obj);
+                    item = saveNonPEFileExclusion(entry);
                     break;
                 default:
                     break;
@@ -253,7 +253,7 @@ public class PolicyOverrideChecker {
       
             if (item != null) {
                 //save source information for GEH Override
-                String source = obj.getGehSource();
+                String source = entry.getGehSource();
                 // A null source leaves the item's source unset instead of writing an empty value.
                 if(null != source){
                     item.setOptSource(source);                  
@@ -271,9 +271,9 @@ public class PolicyOverrideChecker {
      * process object throws a NullPointerException here, because this part is outside the try
      * block.
      */
-    private OverrideItem saveDnsHostFileExclusion(PolicyExceptionUIObject obj) throws Exception {
+    private OverrideItem saveDnsHostFileExclusion(PolicyExceptionUIObject entry) throws Exception {
         OverrideItem item = new OverrideItem();
-        DnsHostFileChangeExclusionUIObject dnsObj = (DnsHostFileChangeExclusionUIObject) obj
+        DnsHostFileChangeExclusionUIObject dnsObj = (DnsHostFileChangeExclusionUIObject) entry
                 .getRiskData();
 
         DnsHostFileOverride dnsHostFileOverride = new DnsHostFileOverride();
@@ -295,7 +295,7 @@ public class PolicyOverrideChecker {
             // An action string missing from the map makes the Integer null, and unboxing it
             // throws. The catch below only prints that failure, so the item is still returned with
             // its default action.
-            item.setAction(((Integer) this.gehActionStringToIntMap.get(obj
+            item.setAction(((Integer) this.gehActionStringToIntMap.get(entry
                     .getAction())).intValue());
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -307,18 +307,18 @@ public class PolicyOverrideChecker {
      * The risk name comes from the entry's override text, not from the KnownSecurityUIObject. The
      * PVID it writes may have been restored in save.
      */
-    private OverrideItem saveKnownRisk(PolicyExceptionUIObject obj) throws Exception {
+    private OverrideItem saveKnownRisk(PolicyExceptionUIObject entry) throws Exception {
         OverrideItem item = new OverrideItem();
 
         SecurityRiskOverride srOver = new SecurityRiskOverride();
         item.setOptSecurityRiskOverride(srOver);
 
-        KnownSecurityUIObject ksObj = (KnownSecurityUIObject) obj
+        KnownSecurityUIObject ksObj = (KnownSecurityUIObject) entry
                 .getRiskData();
         KnownRiskOverrride knownRisk = new KnownRiskOverrride();
         srOver.setOptKnownRiskOverrride(knownRisk);
 
-        knownRisk.setSecurityRiskName(obj.getOverride());
+        knownRisk.setSecurityRiskName(entry.getOverride());
         knownRisk.setOptOverallRating(ksObj.getOverallRating());
         knownRisk.setOptPerformance(ksObj.getPerformance());
         knownRisk.setOptPrivacyImpact(ksObj.getPrivacyImpact());
@@ -329,7 +329,7 @@ public class PolicyOverrideChecker {
         boolean log = ksObj.getWriteLog();
         knownRisk.setOptWriteLog(log);
         try {
-            item.setAction(((Integer) this.gehActionStringToIntMap.get(obj
+            item.setAction(((Integer) this.gehActionStringToIntMap.get(entry
                     .getAction())).intValue());
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -342,25 +342,25 @@ public class PolicyOverrideChecker {
      * here is also visible through the UI object. Any platform other than Linux or Windows leaves
      * the OS type as it was.
      */
-    private OverrideItem saveExtensionExclusion(PolicyExceptionUIObject obj) throws Exception {
+    private OverrideItem saveExtensionExclusion(PolicyExceptionUIObject entry) throws Exception {
         OverrideItem item = new OverrideItem();
         SecurityRiskOverride srOver = new SecurityRiskOverride();
         item.setOptSecurityRiskOverride(srOver);
 
-        ExtensionExclusionUIObject extObj = (ExtensionExclusionUIObject) obj.getRiskData();
+        ExtensionExclusionUIObject extObj = (ExtensionExclusionUIObject) entry.getRiskData();
         Extension extension = extObj.getExtension();
         // The platform is mapped to an OS type string that updateExtensionExclusion reads back. A
         // null or empty OS type is shown as Windows.
-        if (PolicyExceptionUIObject.PLATFORM_LINUX.equals(obj.getPlatform())) {
+        if (PolicyExceptionUIObject.PLATFORM_LINUX.equals(entry.getPlatform())) {
             extension.setOptOSType("Linux");
         }
-        else if (PolicyExceptionUIObject.PLATFORM_WIN.equals(obj.getPlatform())) {
+        else if (PolicyExceptionUIObject.PLATFORM_WIN.equals(entry.getPlatform())) {
             extension.setOptOSType("Windows");
         }
         srOver.setOptExtension(extension);
         srOver.setOptScanCategories(extObj.getGehScanCategories());
         try {
-            item.setAction(((Integer) this.gehActionStringToIntMap.get(obj
+            item.setAction(((Integer) this.gehActionStringToIntMap.get(entry
                     .getAction())).intValue());
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -372,7 +372,7 @@ public class PolicyOverrideChecker {
      * Reads the protection technologies back out of the display text built by updateFileExclusion,
      * so the two formats must stay in step.
      */
-    private OverrideItem saveFileExclusion(PolicyExceptionUIObject obj)
+    private OverrideItem saveFileExclusion(PolicyExceptionUIObject entry)
             throws Exception {
         OverrideItem item = new OverrideItem();
         try {
@@ -381,12 +381,12 @@ public class PolicyOverrideChecker {
             FileOverride file = new FileOverride();
             srOver.setOptFileOverride(file);
 
-            FileExclusionUIObject fileObj = (FileExclusionUIObject) obj
+            FileExclusionUIObject fileObj = (FileExclusionUIObject) entry
                     .getRiskData();
             file.setFilePath(fileObj.getFileExclusion());
             file.setPrefixVariable(fileObj.getPrefix());
 
-            String technoligies = obj.getProtectionTechnology();
+            String technoligies = entry.getProtectionTechnology();
             if (technoligies != null) {
                 // The text before the first '-' is dropped. For example, "Heading - A;B;" becomes
                 // "A;B;". If the text has no '-', indexOf returns -1 and the whole string is kept.
@@ -429,7 +429,7 @@ public class PolicyOverrideChecker {
 
             // Unlike some save methods, the action lookup here is inside the same try, so a
             // missing action also skips nothing already built but is only printed.
-            item.setAction(((Integer) this.gehActionStringToIntMap.get(obj
+            item.setAction(((Integer) this.gehActionStringToIntMap.get(entry
                     .getAction())).intValue());
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -438,19 +438,19 @@ public class PolicyOverrideChecker {
     }
 
 
-    private OverrideItem saveSysferFileControl(PolicyExceptionUIObject obj)
+    private OverrideItem saveSysferFileControl(PolicyExceptionUIObject entry)
             throws Exception {
         OverrideItem item = new OverrideItem();
         try {
             SysferExclusionFileControlOverride fileControl = new SysferExclusionFileControlOverride();
             item.setOptSysferExclusionFileControlOverride(fileControl);
 
-            SysferFileControlExclusionUIObject fileControlObj = (SysferFileControlExclusionUIObject) obj
+            SysferFileControlExclusionUIObject fileControlObj = (SysferFileControlExclusionUIObject) entry
                     .getRiskData();
             fileControl.setFileControl(fileControlObj.getFileControlExclusion());
             fileControl.setPrefixVariable(fileControlObj.getPrefix());
 
-            item.setAction(((Integer) this.gehActionStringToIntMap.get(obj
+            item.setAction(((Integer) this.gehActionStringToIntMap.get(entry
                     .getAction())).intValue());
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -462,16 +462,16 @@ public class PolicyOverrideChecker {
      * Only ValidationException is caught here. A missing action makes unboxing throw a
      * NullPointerException, which propagates out of save.
      */
-    private OverrideItem saveTrustedURLDomain(PolicyExceptionUIObject obj)
+    private OverrideItem saveTrustedURLDomain(PolicyExceptionUIObject entry)
     throws Exception {
     OverrideItem item = new OverrideItem();
     try {
        URLDomainOverride doOver = new URLDomainOverride();
        item.setOptURLDomainOverride(doOver);
-       TrustedURLDomainUIObject domainObj = (TrustedURLDomainUIObject) obj.getRiskData();
+       TrustedURLDomainUIObject domainObj = (TrustedURLDomainUIObject) entry.getRiskData();
        doOver.setOptProtocolValue(domainObj.getProtocol());
        doOver.setHost(domainObj.getHost());
-       item.setAction(((Integer) this.gehActionStringToIntMap.get(obj
+       item.setAction(((Integer) this.gehActionStringToIntMap.get(entry
                .getAction())).intValue());
           
     } catch (ValidationException ex) {
@@ -482,7 +482,7 @@ public class PolicyOverrideChecker {
     }
 
 
-    private OverrideItem savePermittedApplication(PolicyExceptionUIObject obj)
+    private OverrideItem savePermittedApplication(PolicyExceptionUIObject entry)
             throws Exception {
         OverrideItem item = new OverrideItem();
         try {
@@ -492,12 +492,12 @@ public class PolicyOverrideChecker {
             PermittedApplication app = new PermittedApplication();
             tamper.setOptPermittedApplication(app);
 
-            PermittedApplicationUIObject appObj = (PermittedApplicationUIObject) obj
+            PermittedApplicationUIObject appObj = (PermittedApplicationUIObject) entry
                     .getRiskData();
             app.setApplicationName(appObj.getApplication());
             app.setPrefixVariable(appObj.getPrefix());
 
-            item.setAction(((Integer) this.gehActionStringToIntMap.get(obj
+            item.setAction(((Integer) this.gehActionStringToIntMap.get(entry
                     .getAction())).intValue());
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -506,7 +506,7 @@ public class PolicyOverrideChecker {
     }
 
 
-    private OverrideItem saveApplicationEventFilter(PolicyExceptionUIObject obj)
+    private OverrideItem saveApplicationEventFilter(PolicyExceptionUIObject entry)
             throws Exception {
         OverrideItem item = new OverrideItem();
         try {
@@ -516,7 +516,7 @@ public class PolicyOverrideChecker {
             ApplicationEventFilter app = new ApplicationEventFilter();
             tamper.setOptApplicationEventFilter(app);
 
-            ApplicationEventFilterUIObject appObj = (ApplicationEventFilterUIObject) obj
+            ApplicationEventFilterUIObject appObj = (ApplicationEventFilterUIObject) entry
                     .getRiskData();
 
             app.setFilterName(appObj.getFilterName());
@@ -549,7 +549,7 @@ public class PolicyOverrideChecker {
                 }
             }
 
-            item.setAction(((Integer) this.gehActionStringToIntMap.get(obj
+            item.setAction(((Integer) this.gehActionStringToIntMap.get(entry
                     .getAction())).intValue());
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -557,28 +557,28 @@ public class PolicyOverrideChecker {
         return item;
     }
 
-    private OverrideItem saveDirectoryExclusion(PolicyExceptionUIObject obj)
+    private OverrideItem saveDirectoryExclusion(PolicyExceptionUIObject entry)
             throws Exception {
         OverrideItem item = new OverrideItem();
         try {
             SecurityRiskOverride srOver = new SecurityRiskOverride();
             item.setOptSecurityRiskOverride(srOver);
 
-            DirectoryExclusionUIObject dirObj = (DirectoryExclusionUIObject) obj
+            DirectoryExclusionUIObject dirObj = (DirectoryExclusionUIObject) entry
                     .getRiskData();
             // As with extensions, the DirectoryOverride is reused from the UI object and its OS
             // type is changed in place.
             DirectoryOverride directoryOverride = dirObj.getDirectoryOverride();
-            if (PolicyExceptionUIObject.PLATFORM_LINUX.equals(obj.getPlatform())) {
+            if (PolicyExceptionUIObject.PLATFORM_LINUX.equals(entry.getPlatform())) {
                 directoryOverride.setOptOSType("Linux");
             }
-            else if (PolicyExceptionUIObject.PLATFORM_WIN.equals(obj.getPlatform())) {
+            else if (PolicyExceptionUIObject.PLATFORM_WIN.equals(entry.getPlatform())) {
                 directoryOverride.setOptOSType("Windows");
             }
             srOver.setOptDirectoryOverride(directoryOverride);
             srOver.setOptScanCategories(dirObj.getGehScanCategories());
            
-            item.setAction(((Integer) this.gehActionStringToIntMap.get(obj
+            item.setAction(((Integer) this.gehActionStringToIntMap.get(entry
                     .getAction())).intValue());
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -590,13 +590,13 @@ public class PolicyOverrideChecker {
      * The checksum is taken from the entry's override text, which updateDetectedProcesses fills
      * with the process checksum.
      */
-    private OverrideItem saveHppDetectedProcesses(PolicyExceptionUIObject obj)
+    private OverrideItem saveHppDetectedProcesses(PolicyExceptionUIObject entry)
             throws Exception {
-        DetectedProcessUIObject detectedProcess = (DetectedProcessUIObject) obj
+        DetectedProcessUIObject detectedProcess = (DetectedProcessUIObject) entry
                 .getRiskData();
 
         DetectedProcesses detProcess = new DetectedProcesses();
-        detProcess.setChecksum(obj.getOverride());
+        detProcess.setChecksum(entry.getOverride());
         detProcess.setOptAltChecksum(detectedProcess.getAltChecksum());
         detProcess.setProcessName(detectedProcess.getDetectedProcess());
         detProcess.setOptCompany(detectedProcess.getCompany());
@@ -612,7 +612,7 @@ public class PolicyOverrideChecker {
         OverrideItem item = new OverrideItem();
         item.setOptHeuristicPolicyOverride(polOver);
         try {
-            item.setAction(((Integer) this.gehActionStringToIntMap.get(obj.getAction())).intValue());
+            item.setAction(((Integer) this.gehActionStringToIntMap.get(entry.getAction())).intValue());
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -624,7 +624,7 @@ public class PolicyOverrideChecker {
      * The OS is fixed to MAC, and updateSecurityRisk uses that marker to send this file override
      * back to updateMacFileFolderExclusion instead of updateFileExclusion.
      */
-    private OverrideItem saveMacFileFolderExclusion(PolicyExceptionUIObject obj) throws Exception {
+    private OverrideItem saveMacFileFolderExclusion(PolicyExceptionUIObject entry) throws Exception {
         OverrideItem item = new OverrideItem();
         try {
             SecurityRiskOverride securityOver = new SecurityRiskOverride();
@@ -632,7 +632,7 @@ public class PolicyOverrideChecker {
             FileOverride file = new FileOverride();
             securityOver.setOptFileOverride(file);
 
-            MacFileFolderExclusionUIObject fileObj = (MacFileFolderExclusionUIObject) obj.getRiskData();
+            MacFileFolderExclusionUIObject fileObj = (MacFileFolderExclusionUIObject) entry.getRiskData();
             file.setFilePath(fileObj.getFileExclusion());
             file.setPrefixVariable(fileObj.getPrefix());
             file.setOptOS(FileOverride.MAC);
@@ -649,7 +649,7 @@ public class PolicyOverrideChecker {
                 file.addProtectionTechnology(securityRiskTech);
             }
 
-            item.setAction(((Integer) this.gehActionStringToIntMap.get(obj
+            item.setAction(((Integer) this.gehActionStringToIntMap.get(entry
                     .getAction())).intValue());
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -657,7 +657,7 @@ public class PolicyOverrideChecker {
         return item;
     }   
 
-    private OverrideItem saveHppProcessesToDetect(PolicyExceptionUIObject obj)
+    private OverrideItem saveHppProcessesToDetect(PolicyExceptionUIObject entry)
             throws Exception {
         OverrideItem item = new OverrideItem();
 
@@ -666,10 +666,10 @@ public class PolicyOverrideChecker {
 
         ProcessesToDetect detProcess = new ProcessesToDetect();
         hpolOver.setOptProcessesToDetect(detProcess);
-        detProcess.setProcessName(obj.getOverride());
+        detProcess.setProcessName(entry.getOverride());
 
         try {
-            item.setAction(((Integer) this.gehActionStringToIntMap.get(obj
+            item.setAction(((Integer) this.gehActionStringToIntMap.get(entry
                     .getAction())).intValue());
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -681,17 +681,17 @@ public class PolicyOverrideChecker {
      * Nothing in this method is inside a try, so a missing action or a wrong risk data type
      * propagates out of save.
      */
-    private OverrideItem saveCertificateExclusion(PolicyExceptionUIObject obj) throws Exception {
+    private OverrideItem saveCertificateExclusion(PolicyExceptionUIObject entry) throws Exception {
         OverrideItem item = new OverrideItem();
         CertificateOverride certOverride = new CertificateOverride();
         item.setOptCertificateOverride(certOverride);
 
-        CertificateExclusionUIObject certObj = (CertificateExclusionUIObject) obj.getRiskData();
+        CertificateExclusionUIObject certObj = (CertificateExclusionUIObject) entry.getRiskData();
         certOverride.setThumbprint(certObj.getThumbprint());
         certOverride.setOptIssuer(certObj.getIssuer());
         certOverride.setOptSigner(certObj.getSigner());
 
-        item.setAction(((Integer) this.gehActionStringToIntMap.get(obj.getAction())).intValue());
+        item.setAction(((Integer) this.gehActionStringToIntMap.get(entry.getAction())).intValue());
         return item;
     }
    
@@ -699,20 +699,20 @@ public class PolicyOverrideChecker {
      * Failures here are sent to ConsoleLogger rather than printed, and the partly built item is
      * still returned.
      */
-    OverrideItem saveNonPEFileExclusion(PolicyExceptionUIObject obj) throws ConsoleException {
+    OverrideItem saveNonPEFileExclusion(PolicyExceptionUIObject entry) throws ConsoleException {
         OverrideItem item = new OverrideItem();
         try {
             NonPEFileOverride nonPEFileOverride = new NonPEFileOverride();
             item.setOptNonPEFileOverride(nonPEFileOverride);          
             // The cast goes through Object first, which compiles even when the declared types are
             // unrelated. A wrong type still fails at run time and is caught below.
-            NonPEFileExclusionUIObject nonPEFileExclusionUIObject = (NonPEFileExclusionUIObject) (Object) obj.getRiskData();           
+            NonPEFileExclusionUIObject nonPEFileExclusionUIObject = (NonPEFileExclusionUIObject) (Object) entry.getRiskData();           
             nonPEFileOverride.setOptActorType(nonPEFileExclusionUIObject.getActorType());
             nonPEFileOverride.setOptActor(nonPEFileExclusionUIObject.getActor());
             nonPEFileOverride.setOptName(nonPEFileExclusionUIObject.getFileName());           
             nonPEFileOverride.setOptCheckSum(nonPEFileExclusionUIObject.getFileFingerPrint());
             nonPEFileOverride.setOptFileSize(nonPEFileExclusionUIObject.getFileSize());           
-            item.setAction(((Integer) this.gehActionStringToIntMap.get(obj.getAction())).intValue());
+            item.setAction(((Integer) this.gehActionStringToIntMap.get(entry.getAction())).intValue());
         } catch (Exception ex) {
             ConsoleLogger.log(ex);
         }
