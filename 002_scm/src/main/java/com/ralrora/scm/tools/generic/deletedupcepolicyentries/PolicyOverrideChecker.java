@@ -29,6 +29,7 @@ import com.ralrora.scm.console.ui.policy.override.logicobject.CertificateExclusi
 import com.ralrora.scm.console.ui.policy.override.logicobject.DetectedProcessUIObject;
 import com.ralrora.scm.console.ui.policy.override.logicobject.DirectoryExclusionUIObject;
 import com.ralrora.scm.console.ui.policy.override.logicobject.DnsHostFileChangeExclusionUIObject;
+import com.ralrora.scm.console.ui.policy.override.logicobject.ExceptionUIObject;
 import com.ralrora.scm.console.ui.policy.override.logicobject.ExtensionExclusionUIObject;
 import com.ralrora.scm.console.ui.policy.override.logicobject.FileExclusionUIObject;
 import com.ralrora.scm.console.ui.policy.override.logicobject.KnownSecurityUIObject;
@@ -187,7 +188,7 @@ public class PolicyOverrideChecker {
             PolicyExceptionUIObject entry = this.policyEntries.get(i);
             
             // Known security risk: restore a missing PVID from the removed items
-            if(entry.getRiskData().getRiskType() == 0){
+            if(entry.getRiskData().getRiskType() == ExceptionUIObject.KnownRisk){
                 KnownSecurityUIObject ksObj = (KnownSecurityUIObject) entry.getRiskData();
                 if (ksObj.getPVID() == null || ksObj.getPVID().trim().compareTo("") == 0) {
                     String riskName = ksObj.getSecurityRisk();
@@ -200,50 +201,50 @@ public class PolicyOverrideChecker {
             }
                
               OverrideItem item = null;
-            // The numeric risk types select the matching save method. An unknown type leaves item
+            // The risk types select the matching save method. An unknown type leaves item
             // null, so that entry is silently dropped from the saved policy.
             switch (entry.getRiskData().getRiskType()) {
-                case 0:
+                case ExceptionUIObject.KnownRisk:
                     item = saveKnownRisk(entry);
                     break;
-                case 1:
+                case ExceptionUIObject.HPPDetectedProcess:
                     item = saveHppDetectedProcesses(entry);
                     break;
-                case 2:
+                case ExceptionUIObject.HPPProcessesToDetect:
                     item = saveHppProcessesToDetect(entry);
                     break;
-                case 3:
+                case ExceptionUIObject.ExtensionExclusion:
                     item = saveExtensionExclusion(entry);
                     break;
-                case 4:
+                case ExceptionUIObject.FileExclusion:
                     item = saveFileExclusion(entry);
                     break;
-                case 5:
+                case ExceptionUIObject.DirectoryExclusion:
                     item = saveDirectoryExclusion(entry);
                     break;
-                case 6:
+                case ExceptionUIObject.PermittedApplication:
                     item = savePermittedApplication(entry);
                     break;
-                case 7:
+                case ExceptionUIObject.ApplicationEventFilter:
                     item = saveApplicationEventFilter(entry);
                     break;
-                case 8:
+                case ExceptionUIObject.TrustedURLDomain:
                     item = this.saveTrustedURLDomain(entry);
                     break;
     
-                case 9:
+                case ExceptionUIObject.MacFileFolderExclusion:
                     item = saveMacFileFolderExclusion(entry);
                     break;
-                case 10:
+                case ExceptionUIObject.SysferFileControl:
                     item = this.saveSysferFileControl(entry);
                     break;
-                case 11:
+                case ExceptionUIObject.DnsHostFileExclusion:
                     item = saveDnsHostFileExclusion(entry);
                     break;
-                case 12:
+                case ExceptionUIObject.CertificateExclusion:
                     item = saveCertificateExclusion(entry);
                     break;
-                case 13:
+                case ExceptionUIObject.NonPeFileExclusion:
                     item = saveNonPEFileExclusion(entry);
                     break;
                 default:
