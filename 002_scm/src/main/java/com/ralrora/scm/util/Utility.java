@@ -4267,11 +4267,11 @@ public static byte[] fromHexString(String str)
     }
 
     public static String getCatalinaHomeBinDir() {
-        String temp = System.getProperty("catalina.home");
-        if (temp.endsWith("\\") || temp.endsWith("/")) {
-            temp = temp.substring(0, temp.length() - 1);
+        String catalinaHome = System.getProperty("catalina.home");
+        if (catalinaHome.endsWith("\\") || catalinaHome.endsWith("/")) {
+            catalinaHome = catalinaHome.substring(0, catalinaHome.length() - 1);
         }
-        return temp + File.separator + "bin";
+        return catalinaHome + File.separator + "bin";
     }
 
     /**
