@@ -696,8 +696,8 @@ public class ClientPanel extends PagePanel {
         }
 
         if (confirmDelete) {
-            // 0 is YES_OPTION; closing the dialog or choosing no both cancel the delete.
-            if (0 != JOptionPane
+            // Closing the dialog or choosing no both cancel the delete.
+            if (JOptionPane.YES_OPTION != JOptionPane
                     .showConfirmDialog(
                             Manager.getFrame(),
                             MessageFormat

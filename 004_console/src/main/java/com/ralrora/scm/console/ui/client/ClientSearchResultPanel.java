@@ -60,6 +60,8 @@ import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
+import javax.swing.JTable;
+import javax.swing.ListSelectionModel;
 import javax.swing.event.ListSelectionEvent;
 
 public class ClientSearchResultPanel extends SearchResultPanel implements
@@ -265,9 +267,8 @@ public class ClientSearchResultPanel extends SearchResultPanel implements
 
 		jBExport.setVisible(!(parent instanceof ClientComputersTablePanel));
 		jBClear.setVisible(!(parent instanceof ClientComputersTablePanel));
-		// 4 is auto-resize of all columns; 2 is multiple-interval selection.
-		jTResult.setAutoResizeMode(4);
-		jTResult.setSelectionMode(2);
+		jTResult.setAutoResizeMode(JTable.AUTO_RESIZE_ALL_COLUMNS);
+		jTResult.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
 		setTableMouseListener(this);
 	}
 

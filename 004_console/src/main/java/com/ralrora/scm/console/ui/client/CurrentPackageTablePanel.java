@@ -261,7 +261,7 @@ public class CurrentPackageTablePanel
         CurrentPackageTablePanel.this.maybeShowPopup(e);
       }
     });
-    this.packageTable.setSelectionMode(2);
+    this.packageTable.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
     
     setColumnRenderers(this.packageTable);
     setPrefferedColumnSizeForTables(this.packageTable);

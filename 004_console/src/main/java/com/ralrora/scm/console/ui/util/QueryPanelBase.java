@@ -23,6 +23,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
+import javax.swing.SwingConstants;
 import javax.swing.table.DefaultTableModel;
 
 /**
@@ -78,8 +79,7 @@ public class QueryPanelBase extends JPanel {
 	}
 
 	protected void initialize() {
-		// 2 is SwingConstants.LEFT.
-		this.jLTitle.setHorizontalAlignment(2);
+		this.jLTitle.setHorizontalAlignment(SwingConstants.LEFT);
 		setLayout(new BorderLayout());
 
 		add(getQueryPane(), "Center");
@@ -277,9 +277,8 @@ public class QueryPanelBase extends JPanel {
 								"QueryPanelBase.title.queryResult"))));
 
 		JSplitPane pane = new JSplitPane();
-		// 0 is JSplitPane.VERTICAL_SPLIT; a resize weight of 0.3 gives the query half 30% of any
-		// extra height.
-		pane.setOrientation(0);
+		// A resize weight of 0.3 gives the query half 30% of any extra height.
+		pane.setOrientation(JSplitPane.VERTICAL_SPLIT);
 		pane.setResizeWeight(0.3D);
 		pane.setTopComponent(this.queryPanel);
 		pane.setBottomComponent(this.resultPanel);

@@ -60,6 +60,7 @@ import javax.swing.tree.DefaultTreeCellRenderer;
 import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreeModel;
 import javax.swing.tree.TreePath;
+import javax.swing.tree.TreeSelectionModel;
 
 public class PrivateCloudPanel extends AvTemplatePane implements ContentSensitiveHelpPage
 {
@@ -371,9 +372,8 @@ public class PrivateCloudPanel extends AvTemplatePane implements ContentSensitiv
 
 			serverListTree.setRootVisible(false);
 			serverListTree.setShowsRootHandles(true);
-			// Mode 1 is single tree selection. All actions work on getSelectionPath, that is, on
-			// one node.
-			serverListTree.getSelectionModel().setSelectionMode(1);
+			// All actions work on getSelectionPath, that is, on one node.
+			serverListTree.getSelectionModel().setSelectionMode(TreeSelectionModel.SINGLE_TREE_SELECTION);
 
 			// Group and server nodes are shown as text only, with no icons.
 			DefaultTreeCellRenderer treeRender = (DefaultTreeCellRenderer) serverListTree.getCellRenderer();

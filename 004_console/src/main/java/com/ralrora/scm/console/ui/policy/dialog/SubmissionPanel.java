@@ -153,7 +153,7 @@ public class SubmissionPanel extends AvTemplatePane implements
                     extCommObj.setReputationSetting(true);
                 } else {
                 	// The user must confirm before reputation is disabled
-                    if (0 != JOptionPane
+                    if (JOptionPane.YES_OPTION != JOptionPane
                             .showConfirmDialog(
                                     Manager.getFrame(),
                                     getString("SubmissionPanel.reputation.warningMessage"),

@@ -153,8 +153,8 @@ public class CustomAdapterDialog extends DialogBase
 
   private void initialize(boolean isCheckPolicyEnforcement)
   {
-    // Code 2 is DISPOSE_ON_CLOSE, so closing the window frees the dialog instead of hiding it.
-    setDefaultCloseOperation(2);
+    // Closing the window frees the dialog instead of hiding it.
+    setDefaultCloseOperation(DISPOSE_ON_CLOSE);
     getContentPane().setLayout(new BorderLayout());
     getContentPane().add(getInnerPanel(), "Center");
     PrivilegeContext context = DataobjectManager.getInstance().getCurrentPrivilegeContext();
