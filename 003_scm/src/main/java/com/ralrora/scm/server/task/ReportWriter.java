@@ -645,37 +645,37 @@ public final class ReportWriter {
 			if ( line.toLowerCase().indexOf(ext) != -1)
 			{
 				String line_lower = line.toLowerCase();
-				int idx2 = line.length() - 1;
+				int nameEnd = line.length() - 1;
 				String strAttribute = null;
-				int idx0;
-				for (; idx2 != -1; idx2 = idx0) 
+				int attributeStart;
+				for (; nameEnd != -1; nameEnd = attributeStart) 
 				{
-					// Scans from the end of the line backwards; idx2 is moved past the extension
+					// Scans from the end of the line backwards; nameEnd is moved past the extension
 					// so the file name ends with it. Of the attributes src=, background=, href=
 					// and background: url(, the one nearest before it wins.
-					idx2 = line_lower.lastIndexOf(ext, idx2);
-					if (idx2 == -1) 
+					nameEnd = line_lower.lastIndexOf(ext, nameEnd);
+					if (nameEnd == -1) 
 					{
 						// no more found
 						break;
 					}
-					idx2 = idx2 + ext.length();
+					nameEnd = nameEnd + ext.length();
 					strAttribute = "src=";
-					idx0 = line_lower.lastIndexOf(strAttribute, idx2);
+					attributeStart = line_lower.lastIndexOf(strAttribute, nameEnd);
 
-					if (line_lower.lastIndexOf("background=", idx2) > idx0) {
+					if (line_lower.lastIndexOf("background=", nameEnd) > attributeStart) {
 						strAttribute = "background=";
-						idx0 = line_lower.lastIndexOf(strAttribute, idx2);
+						attributeStart = line_lower.lastIndexOf(strAttribute, nameEnd);
 					}
-					if (line_lower.lastIndexOf("href=", idx2) > idx0) {
+					if (line_lower.lastIndexOf("href=", nameEnd) > attributeStart) {
 						strAttribute = "href=";
-						idx0 = line_lower.lastIndexOf(strAttribute, idx2);
+						attributeStart = line_lower.lastIndexOf(strAttribute, nameEnd);
 					}
-					if (line_lower.lastIndexOf("background: url(", idx2) > idx0) {
+					if (line_lower.lastIndexOf("background: url(", nameEnd) > attributeStart) {
 						strAttribute = "background: url(";
-						idx0 = line_lower.lastIndexOf(strAttribute, idx2);
+						attributeStart = line_lower.lastIndexOf(strAttribute, nameEnd);
 					}
-					if (idx0 == -1) {
+					if (attributeStart == -1) {
 						// nothing found, edge case, asset reference as substring of something bigger
 						ServerLogger.log(Level.WARNING, this.getClass().getName() + ": could not replace image reference in " + line_lower);
 						// break because we don't want to be in an infinite loop
@@ -684,11 +684,11 @@ public final class ReportWriter {
 					// going to get the name of the image so find the index of the
 					// slash
 					// also check for windows separators and take whatever is rightmost
-					int idx1 = line_lower.lastIndexOf("/", idx2);
-					if (idx1 == -1 || idx1 < idx0) {
-						idx1 = line_lower.lastIndexOf("\\", idx2);
+					int slashIndex = line_lower.lastIndexOf("/", nameEnd);
+					if (slashIndex == -1 || slashIndex < attributeStart) {
+						slashIndex = line_lower.lastIndexOf("\\", nameEnd);
 					}
-					if (idx1 == -1 || idx1 < idx0) {
+					if (slashIndex == -1 || slashIndex < attributeStart) {
 						// nothing found, edge case, asset reference as substring of something bigger
 						ServerLogger.log(Level.WARNING, this.getClass().getName() + ": could not replace image reference in " + line_lower);
 						// break because we don't want to be in an infinite loop
@@ -697,11 +697,11 @@ public final class ReportWriter {
 					// The file name is the text after the last slash or backslash. For
 					// src="/x/temp/chart1.png" it is "chart1.png", and the "/temp/" in that value
 					// marks it as generated.
-					String filename = line.substring(idx1+1, idx2);
+					String filename = line.substring(slashIndex+1, nameEnd);
 
-					if (idx2 < line_lower.length() && line_lower.charAt(idx2) == '"'){
+					if (nameEnd < line_lower.length() && line_lower.charAt(nameEnd) == '"'){
 						// move index if it is quoted
-						idx2++;
+						nameEnd++;
 					}
 
 					if (!EXT_CSS.equalsIgnoreCase(ext)) {
@@ -709,7 +709,7 @@ public final class ReportWriter {
 
 						// need to find out if this is a generated temp image or not
 						// pull out image reference
-						String image_tag = line_lower.substring(idx0, idx2);
+						String image_tag = line_lower.substring(attributeStart, nameEnd);
 						// Only references under a temp directory are recorded; static images are
 						// not saved for history reports.
 						if (image_tag.indexOf("\\temp\\") != -1 || image_tag.indexOf("/temp/") != -1) {
