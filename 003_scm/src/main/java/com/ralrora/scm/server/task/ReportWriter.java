@@ -1334,20 +1334,20 @@ public final class ReportWriter {
 
 			 // alloy buttons, e.g. create new profile button)
 			 StringBuffer sb = new StringBuffer( line );
-			 int idx2 = line.length() - 1;
+			 int buttonIndex = line.length() - 1;
 			 int idxInsert = -1;
 
 			 // Buttons are handled right to left, so each style insert lands at or before the
 			 // previous one and positions found in line still match sb.
-			 for( ; idx2 != -1; idx2-- ) {
+			 for( ; buttonIndex != -1; buttonIndex-- ) {
 
 				 // find the index of last alloybutton
-				 idx2 = line.lastIndexOf( BUTTON_ALLOY, idx2 );
-				 if( idx2 == -1)
+				 buttonIndex = line.lastIndexOf( BUTTON_ALLOY, buttonIndex );
+				 if( buttonIndex == -1)
 					 break;
 
 				 // find the closing tag
-				 idxInsert = line.indexOf( ">", idx2 );
+				 idxInsert = line.indexOf( ">", buttonIndex );
 
 				 if( idxInsert != -1 ) {
 
@@ -1369,38 +1369,38 @@ public final class ReportWriter {
 			{
 				StringBuffer sb = new StringBuffer( line );
 				String line_lower = line.toLowerCase();
-				int idx2 = line.length() - 1;
+				int nameEnd = line.length() - 1;
 				String strAttribute = null;
-				int idx0;
+				int attributeStart;
 				// References are handled right to left and the next search restarts at the
 				// attribute start, so each edit to sb only changes text to the right of positions
 				// still to be read from line_lower. For example, <img src="/img/logo.gif"> becomes
 				// <img src="cid:logo.gif">.
-				for (; idx2 != -1; idx2 = idx0) 
+				for (; nameEnd != -1; nameEnd = attributeStart) 
 				{
-					idx2 = line_lower.lastIndexOf(ext, idx2);
-					if (idx2 == -1) 
+					nameEnd = line_lower.lastIndexOf(ext, nameEnd);
+					if (nameEnd == -1) 
 					{
 						// no more found
 						break;
 					}
-					idx2 = idx2 + ext.length();
+					nameEnd = nameEnd + ext.length();
 					strAttribute = "src=";
-					idx0 = line_lower.lastIndexOf(strAttribute, idx2);
+					attributeStart = line_lower.lastIndexOf(strAttribute, nameEnd);
 					
-					if (line_lower.lastIndexOf("background=", idx2) > idx0) {
+					if (line_lower.lastIndexOf("background=", nameEnd) > attributeStart) {
 						strAttribute = "background=";
-						idx0 = line_lower.lastIndexOf(strAttribute, idx2);
+						attributeStart = line_lower.lastIndexOf(strAttribute, nameEnd);
 					}
-					if (line_lower.lastIndexOf("href=", idx2) > idx0) {
+					if (line_lower.lastIndexOf("href=", nameEnd) > attributeStart) {
 						strAttribute = "href=";
-						idx0 = line_lower.lastIndexOf(strAttribute, idx2);
+						attributeStart = line_lower.lastIndexOf(strAttribute, nameEnd);
 					}
-					if (line_lower.lastIndexOf("background: url(", idx2) > idx0) {
+					if (line_lower.lastIndexOf("background: url(", nameEnd) > attributeStart) {
 						strAttribute = "background: url(";
-						idx0 = line_lower.lastIndexOf(strAttribute, idx2);
+						attributeStart = line_lower.lastIndexOf(strAttribute, nameEnd);
 					}
-					if (idx0 == -1) {
+					if (attributeStart == -1) {
 						// nothing found, edge case, asset reference as substring of something bigger
 						ServerLogger.log(Level.WARNING, this.getClass().getName() + ": could not replace image reference in " + line_lower);
 						// break because we don't want to be in an infinite loop
@@ -1409,31 +1409,31 @@ public final class ReportWriter {
 					// going to get the name of the image so find the index of the
 					// slash
 					// also check for windows separators and take whatever is rightmost
-					int idx1 = line_lower.lastIndexOf("/", idx2);
-					if (idx1 == -1 || idx1 < idx0) {
-						idx1 = line_lower.lastIndexOf("\\", idx2);
+					int slashIndex = line_lower.lastIndexOf("/", nameEnd);
+					if (slashIndex == -1 || slashIndex < attributeStart) {
+						slashIndex = line_lower.lastIndexOf("\\", nameEnd);
 					}
-					if (idx1 == -1 || idx1 < idx0) {
+					if (slashIndex == -1 || slashIndex < attributeStart) {
 						// nothing found, edge case, asset reference as substring of something bigger
 						ServerLogger.log(Level.WARNING, this.getClass().getName() + ": could not replace image reference in " + line_lower);
 						// break because we don't want to be in an infinite loop
 						break;
 					}
-					String filename = sb.substring(idx1+1, idx2);
+					String filename = sb.substring(slashIndex+1, nameEnd);
 	
-					if (idx2 < line_lower.length() && line_lower.charAt(idx2) == '"'){
+					if (nameEnd < line_lower.length() && line_lower.charAt(nameEnd) == '"'){
 						// move index if it is quoted
-						idx2++;
+						nameEnd++;
 					}
 	
 					// The rewritten "cid:" name must equal the Content-ID written by
 					// getImageMimeHeader, or the image part will not resolve inside the mht file.
 					if (strAttribute.equals("background: url(")) {
 						// if CSS then we don't have quotes around it so just take the whole value
-						sb.replace(idx0, idx2, strAttribute + "cid:" + filename);
+						sb.replace(attributeStart, nameEnd, strAttribute + "cid:" + filename);
 					} else {
 						// make sure to include quotes around the value
-						sb.replace(idx0, idx2, strAttribute + "\"cid:" + filename + "\"");
+						sb.replace(attributeStart, nameEnd, strAttribute + "\"cid:" + filename + "\"");
 					}
 	
 					if (!EXT_CSS.equalsIgnoreCase(ext)) {
@@ -1441,7 +1441,7 @@ public final class ReportWriter {
 	
 						// need to find out if this is a generated temp image or not
 						// pull out image reference
-						String image_tag = line_lower.substring(idx0, idx2);
+						String image_tag = line_lower.substring(attributeStart, nameEnd);
 						// Only references whose attribute value contains a temp directory are
 						// fetched from the reporting server; all others are loaded from the
 						// classpath resources folder by bare file name.
