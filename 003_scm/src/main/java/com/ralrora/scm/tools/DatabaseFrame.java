@@ -157,22 +157,22 @@ public class DatabaseFrame extends JFrame
     {
         setIconImage(Toolkit.getDefaultToolkit().getImage(Main.class.getResource("icon.gif")));
         setTitle(MessageResources.getInstance().getString("com.ralrora.scm.tools.tools", "DatabaseFrame.titleSymcManagementToolkit"));
-        JPanel pan1 = new JPanel();
-        pan1.setLayout(new GridBagLayout());
+        JPanel borderedPanel = new JPanel();
+        borderedPanel.setLayout(new GridBagLayout());
 
-        pan1.add(getLabelPanel(), new GridBagConstraints(0, 0, 1, 1, 1.0, 0.0, GridBagConstraints.WEST,
+        borderedPanel.add(getLabelPanel(), new GridBagConstraints(0, 0, 1, 1, 1.0, 0.0, GridBagConstraints.WEST,
                 GridBagConstraints.HORIZONTAL, new Insets(15, 10, 0, 0), 0, 0));
 
-        pan1.add(getActionsPanel(), new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0, GridBagConstraints.WEST,
+        borderedPanel.add(getActionsPanel(), new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0, GridBagConstraints.WEST,
                 GridBagConstraints.HORIZONTAL, new Insets(15, 10, 0, 0), 0, 0));
 
         Border raised = BorderFactory.createRaisedBevelBorder();
         Border lowered = BorderFactory.createLoweredBevelBorder();
-        pan1.setBorder(BorderFactory.createCompoundBorder(raised, lowered));
+        borderedPanel.setBorder(BorderFactory.createCompoundBorder(raised, lowered));
 
         JPanel panel = new JPanel(new BorderLayout());
         panel.add(Utility.getImagePanel(), BorderLayout.NORTH);
-        panel.add(pan1, BorderLayout.CENTER);
+        panel.add(borderedPanel, BorderLayout.CENTER);
         getContentPane().add(panel, BorderLayout.CENTER);
 
         addWindowListener(new WindowAdapter()
@@ -958,17 +958,17 @@ public class DatabaseFrame extends JFrame
                 settings = (SemLocalSettings) SemLocalSettings.readXML(bytes);
                 bytes = null;
             }
-            catch (SAXException e1)
+            catch (SAXException e)
             {
-                e1.printStackTrace();
+                e.printStackTrace();
             }
-            catch (IOException e1)
+            catch (IOException e)
             {
-                e1.printStackTrace();
+                e.printStackTrace();
             }
-            catch (ValidationException e1)
+            catch (ValidationException e)
             {
-                e1.printStackTrace();
+                e.printStackTrace();
             }
             if (settings != null)
             {
@@ -997,17 +997,17 @@ public class DatabaseFrame extends JFrame
                         site = (SemSite) SemSite.readXML(bytes);
                         bytes = null;
                     }
-                    catch (SAXException e2)
+                    catch (SAXException e)
                     {
-                        e2.printStackTrace();
+                        e.printStackTrace();
                     }
-                    catch (IOException e2)
+                    catch (IOException e)
                     {
-                        e2.printStackTrace();
+                        e.printStackTrace();
                     }
-                    catch (ValidationException e2)
+                    catch (ValidationException e)
                     {
-                        e2.printStackTrace();
+                        e.printStackTrace();
                     }
 
                     if (site != null)
@@ -1017,12 +1017,12 @@ public class DatabaseFrame extends JFrame
                         if (isAnyServerOnline(site, connection))
                         {
                             Utility.closeConnection(connection);
-                            Object[] obj1 =
+                            Object[] messageArgs =
                             {"Symantec Endpoint Protection Manager"};
-                            String msg1 = MessageResources.getInstance().getString("com.ralrora.scm.tools.tools", "DatabaseFrame.rtmsgShutdonwAllManagersBeforeRestore");
-                            String fm1 = MessageFormat.format(msg1, obj1);
+                            String pattern = MessageResources.getInstance().getString("com.ralrora.scm.tools.tools", "DatabaseFrame.rtmsgShutdonwAllManagersBeforeRestore");
+                            String errorMessage = MessageFormat.format(pattern, messageArgs);
                             status.setErrorCode(ErrorMessages.DID_NOT_START);
-                            status.setErrorMessage(fm1);
+                            status.setErrorMessage(errorMessage);
                             return status;
                         }
                     }
@@ -1148,17 +1148,17 @@ public class DatabaseFrame extends JFrame
             newSettings = (SemLocalSettings) SemLocalSettings.readXML(bytes);
             bytes = null;
         }
-        catch (SAXException e1)
+        catch (SAXException e)
         {
-            e1.printStackTrace();
+            e.printStackTrace();
         }
-        catch (IOException e1)
+        catch (IOException e)
         {
-            e1.printStackTrace();
+            e.printStackTrace();
         }
-        catch (ValidationException e1)
+        catch (ValidationException e)
         {
-            e1.printStackTrace();
+            e.printStackTrace();
         }
         if (newSettings == null)
         {
@@ -1179,9 +1179,9 @@ public class DatabaseFrame extends JFrame
         {
             newUSN = getLatestUSN(connection);
         }
-        catch (SQLException e3)
+        catch (SQLException e)
         {
-            e3.printStackTrace();
+            e.printStackTrace();
         }
 
         if (newUSN == -1)
@@ -1200,13 +1200,13 @@ public class DatabaseFrame extends JFrame
         {
             bytes = newSettings.getBytes();
         }
-        catch (IOException e4)
+        catch (IOException e)
         {
-            e4.printStackTrace();
+            e.printStackTrace();
         }
-        catch (ValidationException e4)
+        catch (ValidationException e)
         {
-            e4.printStackTrace();
+            e.printStackTrace();
         }
         if (bytes == null)
         {
