@@ -900,37 +900,37 @@ public class DbUtil {
     String statementString = DatabaseUtilities.getInsertStatement(tableName, (columnNames));
     int batchIndex = 0;
 
-    PreparedStatement statement2 = null;
+    PreparedStatement insertStatement = null;
     try {
-      statement2 = connection.prepareStatement(statementString);
+      insertStatement = connection.prepareStatement(statementString);
       // Rows are sent in batches of batchNum, and the final executeBatch sends the remainder. A
       // batchNum of 1 or less sends every row on its own.
       int batchNum = DbHelper.getInstance(connection).getBatchNum();
       while (reader.next()) {
-        DatabaseUtilities.setUpPreparedStatement(statement2, types, reader.getColumnValues());
+        DatabaseUtilities.setUpPreparedStatement(insertStatement, types, reader.getColumnValues());
         batchIndex += 1;
-        statement2.addBatch();
+        insertStatement.addBatch();
         // execute the batch only after batchNum records.
         if (batchIndex >= batchNum) {
-          statement2.executeBatch();
+          insertStatement.executeBatch();
           batchIndex = 0; // reset
         }
       }
       if (batchIndex > 0) {
-        statement2.executeBatch();
+        insertStatement.executeBatch();
       }
     } finally {
       // remove the reserved_binary column from the sem_agent table after the restore update.
       if (restoreFromSSEP) {
-        PreparedStatement statement3 = null;
+        PreparedStatement removeColumnStatement = null;
         try {
-          statement3 = connection.prepareStatement(REMOVE_RESERVED_BINARY_COLUMN_TO_SEMAGENT);
-          statement3.executeUpdate();
+          removeColumnStatement = connection.prepareStatement(REMOVE_RESERVED_BINARY_COLUMN_TO_SEMAGENT);
+          removeColumnStatement.executeUpdate();
         } finally {
-          DatabaseUtilities.closeStatement(statement3);
+          DatabaseUtilities.closeStatement(removeColumnStatement);
         }
       }
-      DatabaseUtilities.closeStatement(statement2);
+      DatabaseUtilities.closeStatement(insertStatement);
     }
 
     ServerLogger.debugThreadFine("Restore time = " + tc.toString());
