@@ -88,10 +88,10 @@ public class PasswordPanel extends JPanel implements WizardInterface {
         String s = null;
         char[] pwd = getTFPwd().getPassword();
         if( pwd.length > 0) {
-            String s1 = "Kitty";
+            String prefix = "Kitty";
             s = new String(pwd);
             s += "OKLa";
-            s = s1 + s;
+            s = prefix + s;
             s = Utility.calculateHash(s);
             // Clears the char copy returned by getPassword(). The Strings built from it remain in
             // memory.
