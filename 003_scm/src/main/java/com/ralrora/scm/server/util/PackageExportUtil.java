@@ -730,9 +730,9 @@ public class PackageExportUtil {
         System.out.println("latest SP Version: " + spVersion + " install Type selected by user: " + installType + " package Arch selected by user: " + arch);
 
         //now get the actual sp
-        Iterator<SoftwarePackage> i1 = packages.iterator();
-        while (i1.hasNext()) {
-            SoftwarePackage sp = i1.next();
+        Iterator<SoftwarePackage> packageIterator = packages.iterator();
+        while (packageIterator.hasNext()) {
+            SoftwarePackage sp = packageIterator.next();
             int clientType = sp.getPackageInfo().getType();
             switch (installType) {
                 case SNAC_ONLY:
