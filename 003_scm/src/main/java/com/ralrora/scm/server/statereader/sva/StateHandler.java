@@ -112,34 +112,34 @@ public final class StateHandler implements IStateHandler {
 
 		StringBuilder updateSemSvaComuterSQL = new StringBuilder( " UPDATE SEM_SVA_COMPUTER SET ");
 		sqlParameters.clear();
-     	// The flag records whether a SET assignment has already been written, so each helper knows
+     	// columnWritten records whether a SET assignment has already been written, so each helper knows
      	// to put a comma before its own. It starts false and is never null here, so the
      	// Boolean-typed helpers can unbox it.
-     	Boolean flag = false;
-        flag = createUpdateSqlForHardwareKey(updateSemSvaComuterSQL,flag);
-        flag = createUpdateSqlForGateway(updateSemSvaComuterSQL,flag);
-        flag = createUpdateSqlForMacAddress(updateSemSvaComuterSQL,flag);
-        flag = createUpdateSqlForSubnetMask(updateSemSvaComuterSQL,flag);
-        flag = createUpdateSqlForIpAddress(updateSemSvaComuterSQL,flag);
-        flag = createUpdateSqlForWinAddress(updateSemSvaComuterSQL,flag);
-        flag = createUpdateSqlForDNSAddress(updateSemSvaComuterSQL,flag);
-        flag = createUpdateSqlForHostDomain(updateSemSvaComuterSQL,flag);
-        flag = createUpdateSqlForHostName(updateSemSvaComuterSQL,flag);
-        flag = createUpdateSqlForHostDesc(updateSemSvaComuterSQL,flag);
-        flag = createUpdateSqlForProcessorType(updateSemSvaComuterSQL,flag);
-        flag = createUpdateSqlForProcessorClock(updateSemSvaComuterSQL,flag);
-        flag = createUpdateSqlForProcessorNum(updateSemSvaComuterSQL,flag);
-        flag = createUpdateSqlForMemory(updateSemSvaComuterSQL,flag);
-        flag = createUpdateSqlForBiosVersion(updateSemSvaComuterSQL,flag);
-        flag = createUpdateSqlForBiosSerialNumber(updateSemSvaComuterSQL,flag);
-        flag = createUpdateSqlForTpmDevice(updateSemSvaComuterSQL,flag);
-        flag = createUpdateSqlForOperatingSystem(updateSemSvaComuterSQL,flag);
-        flag = createUpdateSqlForServicePack(updateSemSvaComuterSQL,flag);
-        flag = createUpdateSqlForDHCPServer(updateSemSvaComuterSQL,flag);
-        flag = createOrUpdateSQLForUSN(updateSemSvaComuterSQL,flag);
+     	Boolean columnWritten = false;
+        columnWritten = createUpdateSqlForHardwareKey(updateSemSvaComuterSQL,columnWritten);
+        columnWritten = createUpdateSqlForGateway(updateSemSvaComuterSQL,columnWritten);
+        columnWritten = createUpdateSqlForMacAddress(updateSemSvaComuterSQL,columnWritten);
+        columnWritten = createUpdateSqlForSubnetMask(updateSemSvaComuterSQL,columnWritten);
+        columnWritten = createUpdateSqlForIpAddress(updateSemSvaComuterSQL,columnWritten);
+        columnWritten = createUpdateSqlForWinAddress(updateSemSvaComuterSQL,columnWritten);
+        columnWritten = createUpdateSqlForDNSAddress(updateSemSvaComuterSQL,columnWritten);
+        columnWritten = createUpdateSqlForHostDomain(updateSemSvaComuterSQL,columnWritten);
+        columnWritten = createUpdateSqlForHostName(updateSemSvaComuterSQL,columnWritten);
+        columnWritten = createUpdateSqlForHostDesc(updateSemSvaComuterSQL,columnWritten);
+        columnWritten = createUpdateSqlForProcessorType(updateSemSvaComuterSQL,columnWritten);
+        columnWritten = createUpdateSqlForProcessorClock(updateSemSvaComuterSQL,columnWritten);
+        columnWritten = createUpdateSqlForProcessorNum(updateSemSvaComuterSQL,columnWritten);
+        columnWritten = createUpdateSqlForMemory(updateSemSvaComuterSQL,columnWritten);
+        columnWritten = createUpdateSqlForBiosVersion(updateSemSvaComuterSQL,columnWritten);
+        columnWritten = createUpdateSqlForBiosSerialNumber(updateSemSvaComuterSQL,columnWritten);
+        columnWritten = createUpdateSqlForTpmDevice(updateSemSvaComuterSQL,columnWritten);
+        columnWritten = createUpdateSqlForOperatingSystem(updateSemSvaComuterSQL,columnWritten);
+        columnWritten = createUpdateSqlForServicePack(updateSemSvaComuterSQL,columnWritten);
+        columnWritten = createUpdateSqlForDHCPServer(updateSemSvaComuterSQL,columnWritten);
+        columnWritten = createOrUpdateSQLForUSN(updateSemSvaComuterSQL,columnWritten);
         // The timestamp is always written last, so even when every optional field is absent the
         // SET clause still has one assignment and the statement stays valid.
-        createUpdateSqlForTimestamp(updateSemSvaComuterSQL, lTimestamp, flag);
+        createUpdateSqlForTimestamp(updateSemSvaComuterSQL, lTimestamp, columnWritten);
         
         // SEM_SVA_COMPUTER and SEM_SVA_CLIENT rows are matched by computer id.
         addWhereClauseForUpdates(updateSemSvaComuterSQL, COL_COMPUTER_ID, ComputerId);
@@ -164,10 +164,10 @@ public final class StateHandler implements IStateHandler {
 		// Only the hardware key, USN and timestamp are copied to SEM_SVA_CLIENT.
 		StringBuilder updateSemSvaClientSQL = new StringBuilder(" UPDATE SEM_SVA_CLIENT SET ");
 		sqlParameters.clear();
-		flag = false;
-		flag = createUpdateSqlForHardwareKey(updateSemSvaClientSQL, flag);
-		flag = createOrUpdateSQLForUSN(updateSemSvaClientSQL,flag);
-		createUpdateSqlForTimestamp(updateSemSvaClientSQL, lTimestamp, flag);
+		columnWritten = false;
+		columnWritten = createUpdateSqlForHardwareKey(updateSemSvaClientSQL, columnWritten);
+		columnWritten = createOrUpdateSQLForUSN(updateSemSvaClientSQL,columnWritten);
+		createUpdateSqlForTimestamp(updateSemSvaClientSQL, lTimestamp, columnWritten);
 		
 		addWhereClauseForUpdates(updateSemSvaClientSQL, COL_COMPUTER_ID, ComputerId);
 
@@ -188,16 +188,16 @@ public final class StateHandler implements IStateHandler {
 
 		StringBuilder updateSemSvaSql = new StringBuilder(" UPDATE SEM_SVA SET ");
 		sqlParameters.clear();
-		flag = false;
-		flag = createUpdateSqlForSVAVersion(updateSemSvaSql,flag);
-		flag = createUpdateSqlForLastRebootTime(updateSemSvaSql,flag);
-		flag = createUpdateSqlForHeartBeatInterval(updateSemSvaSql,flag);
-		flag = createUpdateSqlForServices(updateSemSvaSql,flag);
+		columnWritten = false;
+		columnWritten = createUpdateSqlForSVAVersion(updateSemSvaSql,columnWritten);
+		columnWritten = createUpdateSqlForLastRebootTime(updateSemSvaSql,columnWritten);
+		columnWritten = createUpdateSqlForHeartBeatInterval(updateSemSvaSql,columnWritten);
+		columnWritten = createUpdateSqlForServices(updateSemSvaSql,columnWritten);
 		// LAST_UPDATE_TIME is written on every call, but the CASE expression never lets it move
 		// backwards.
-		flag = createOrUpdateSQLForLastUpdateTime(updateSemSvaSql,lTimestamp,flag);
-		flag = createOrUpdateSQLForUSN(updateSemSvaSql,flag);
-        createUpdateSqlForTimestamp(updateSemSvaSql, lTimestamp, flag);
+		columnWritten = createOrUpdateSQLForLastUpdateTime(updateSemSvaSql,lTimestamp,columnWritten);
+		columnWritten = createOrUpdateSQLForUSN(updateSemSvaSql,columnWritten);
+        createUpdateSqlForTimestamp(updateSemSvaSql, lTimestamp, columnWritten);
         
         // SEM_SVA is matched by the SVA id rather than the computer id.
         addWhereClauseForUpdates(updateSemSvaSql, COL_SVA_ID, svaID);
@@ -220,16 +220,16 @@ public final class StateHandler implements IStateHandler {
 		return Duration.logDuration("SEM SVA op-state (total) ", start);
 	}
 	
-	private boolean createUpdateSqlForSVAVersion(StringBuilder sql, boolean flag)
+	private boolean createUpdateSqlForSVAVersion(StringBuilder sql, boolean columnWritten)
 	{
 		try 
 		{
 			String value = svaDataHandler.getVersion();
 			if (value == null)
 			{
-				return flag;
+				return columnWritten;
 			}
-			if (flag) { sql.append(","); }
+			if (columnWritten) { sql.append(","); }
 			updateVarcharSQLStatement(sql, COL_VERSION, value);
 			return true;
 		} 
@@ -238,19 +238,19 @@ public final class StateHandler implements IStateHandler {
 			ServerLogger.log(Level.FINEST, "SVA op-state field error (VERSION): " + t.getMessage());
 		}
 		
-		return flag;
+		return columnWritten;
 	}
 	
-	private boolean createUpdateSqlForLastRebootTime(StringBuilder sql, boolean flag)
+	private boolean createUpdateSqlForLastRebootTime(StringBuilder sql, boolean columnWritten)
 	{
 		try 
 		{
 			Long value = svaDataHandler.getLastRebootTime();
 			if (value == null)
 			{
-				return flag;
+				return columnWritten;
 			}
-			if (flag) { sql.append(","); }
+			if (columnWritten) { sql.append(","); }
 			updateNonVarcharSQLStatement(sql, COL_LAST_REBOOT_TIME, value);
 			return true;
 		} 
@@ -259,20 +259,20 @@ public final class StateHandler implements IStateHandler {
 			ServerLogger.log(Level.FINEST, "SVA op-state field error (LastRebootTime): " + t.getMessage());
 		}
 		
-		return flag;
+		return columnWritten;
 	}
 	
 	
-	private boolean createUpdateSqlForHeartBeatInterval(StringBuilder sql, boolean flag)
+	private boolean createUpdateSqlForHeartBeatInterval(StringBuilder sql, boolean columnWritten)
 	{
 		try 
 		{
 			Integer value = svaDataHandler.getHeartBeatInterval();
 			if (value == null)
 			{
-				return flag;
+				return columnWritten;
 			}
-			if (flag) { sql.append(","); }
+			if (columnWritten) { sql.append(","); }
 			updateNonVarcharSQLStatement(sql, COL_HEART_BEAT, value);
 			return true;
 		} 
@@ -281,10 +281,10 @@ public final class StateHandler implements IStateHandler {
 			ServerLogger.log(Level.FINEST, "SVA op-state field error (HEARTBEAT): " + t.getMessage());
 		}
 		
-		return flag;
+		return columnWritten;
 	}
 	
-	private boolean createUpdateSqlForServices(StringBuilder sql, boolean flag)
+	private boolean createUpdateSqlForServices(StringBuilder sql, boolean columnWritten)
 	{
 		try 
 		{
@@ -293,9 +293,9 @@ public final class StateHandler implements IStateHandler {
 			String value = StringUtilities.listToString(featureIdList);
 			if (value == null)
 			{
-				return flag;
+				return columnWritten;
 			}
-			if (flag) { sql.append(","); }
+			if (columnWritten) { sql.append(","); }
 			updateVarcharSQLStatement(sql, SERVICES, value);
 			return true;
 		} 
@@ -304,19 +304,19 @@ public final class StateHandler implements IStateHandler {
 			ServerLogger.log(Level.FINEST, "SVA op-state field error (SERVICES): " + t.getMessage());
 		}
 		
-		return flag;
+		return columnWritten;
 	}
 	
-	private boolean createUpdateSqlForHardwareKey(StringBuilder sql, boolean flag)
+	private boolean createUpdateSqlForHardwareKey(StringBuilder sql, boolean columnWritten)
 	{
 		try 
 		{
 			String value = svaDataHandler.getHardwareKey();
 			if (value == null)
 			{
-				return flag;
+				return columnWritten;
 			}
-			if (flag) { sql.append(","); }
+			if (columnWritten) { sql.append(","); }
 			updateVarcharSQLStatement(sql, COL_HARDWARE_KEY, value);
 			return true;
 		} 
@@ -325,41 +325,41 @@ public final class StateHandler implements IStateHandler {
 			ServerLogger.log(Level.FINEST, "SVA op-state field error (HARDWARE_KEY): " + t.getMessage());
 		}
 		
-		return flag;
+		return columnWritten;
 	}
 
-	private boolean createUpdateSqlForGateway(StringBuilder sql, boolean flag)
+	private boolean createUpdateSqlForGateway(StringBuilder sql, boolean columnWritten)
 	{
 		try 
 		{
 			List<Long> value = svaDataHandler.getGateway();
 			if (value == null || value.isEmpty())
 			{
-				return flag;
+				return columnWritten;
 			}
 			// Only the first four gateways are stored, in GATEWAY1..GATEWAY4. Further entries are
-			// ignored. The flag is set inside the loop, so after an exception partway through, the
-			// returned flag still matches what was written.
+			// ignored. columnWritten is set inside the loop, so after an exception partway through, the
+			// returned columnWritten still matches what was written.
 			for(int i=0; i<value.size(); i++)
 			{
 				if (i == 0 )
 				{
-					if (flag) { sql.append(","); } flag = true;
+					if (columnWritten) { sql.append(","); } columnWritten = true;
 					updateNonVarcharSQLStatement(sql, COL_GATEWAY1, value.get(i));
 				}
 				else if (i == 1)
 				{
-					if (flag) { sql.append(","); } flag = true;
+					if (columnWritten) { sql.append(","); } columnWritten = true;
 					updateNonVarcharSQLStatement(sql, COL_GATEWAY2, value.get(i));
 				}
 				else if (i == 2)
 				{
-					if (flag) { sql.append(","); } flag = true;
+					if (columnWritten) { sql.append(","); } columnWritten = true;
 					updateNonVarcharSQLStatement(sql, COL_GATEWAY3, value.get(i));
 				}
 				else if (i == 3)
 				{
-					if (flag) { sql.append(","); } flag = true;
+					if (columnWritten) { sql.append(","); } columnWritten = true;
 					updateNonVarcharSQLStatement(sql, COL_GATEWAY4, value.get(i));
 				}			
 			}
@@ -372,17 +372,17 @@ public final class StateHandler implements IStateHandler {
 			ServerLogger.log(Level.FINEST, "SVA op-state field error (GATEWAY1): " + t.getMessage());
 		}
 		
-		return flag;
+		return columnWritten;
 	}
 	
-	private boolean createUpdateSqlForSubnetMask(StringBuilder sql, boolean flag)
+	private boolean createUpdateSqlForSubnetMask(StringBuilder sql, boolean columnWritten)
 	{
 		try 
 		{
 			List<Long> value = svaDataHandler.getSubNetMask();
 			if (value == null || value.isEmpty())
 			{
-				return flag;
+				return columnWritten;
 			}
 			
 			// Only the first four masks are stored. Extra entries are ignored.
@@ -390,22 +390,22 @@ public final class StateHandler implements IStateHandler {
 			{
 				if (i == 0 )
 				{
-					if (flag) { sql.append(","); } flag = true;
+					if (columnWritten) { sql.append(","); } columnWritten = true;
 					updateNonVarcharSQLStatement(sql, COL_SUBNET_MASK1, value.get(i));
 				}
 				else if (i == 1)
 				{
-					if (flag) { sql.append(","); } flag = true;
+					if (columnWritten) { sql.append(","); } columnWritten = true;
 					updateNonVarcharSQLStatement(sql, COL_SUBNET_MASK2, value.get(i));
 				}
 				else if (i == 2)
 				{
-					if (flag) { sql.append(","); } flag = true;
+					if (columnWritten) { sql.append(","); } columnWritten = true;
 					updateNonVarcharSQLStatement(sql, COL_SUBNET_MASK3, value.get(i));
 				}
 				else if (i == 3)
 				{
-					if (flag) { sql.append(","); } flag = true;
+					if (columnWritten) { sql.append(","); } columnWritten = true;
 					updateNonVarcharSQLStatement(sql, COL_SUBNET_MASK4, value.get(i));
 				}
 			}
@@ -416,17 +416,17 @@ public final class StateHandler implements IStateHandler {
 			ServerLogger.log(Level.FINEST, "SVA op-state field error (SUBNET_MASK1): " + t.getMessage());
 		}
 		
-		return flag;
+		return columnWritten;
 	}
 	
-	private boolean createUpdateSqlForMacAddress(StringBuilder sql, boolean flag)
+	private boolean createUpdateSqlForMacAddress(StringBuilder sql, boolean columnWritten)
 	{
 		try 
 		{
 			List<String> value = svaDataHandler.getMac();
 			if (value == null || value.isEmpty())
 			{
-				return flag;
+				return columnWritten;
 			}
 			// Only the first four MAC addresses are stored. Unlike gateways and IPs, they are
 			// bound as text.
@@ -434,22 +434,22 @@ public final class StateHandler implements IStateHandler {
 			{
 				if (i == 0 )
 				{
-					if (flag) { sql.append(","); } flag = true;
+					if (columnWritten) { sql.append(","); } columnWritten = true;
 					updateVarcharSQLStatement(sql, COL_MAC_ADDR1, value.get(i));
 				}
 				else if (i == 1)
 				{
-					if (flag) { sql.append(","); } flag = true;
+					if (columnWritten) { sql.append(","); } columnWritten = true;
 					updateVarcharSQLStatement(sql, COL_MAC_ADDR2, value.get(i));
 				}
 				else if (i == 2)
 				{
-					if (flag) { sql.append(","); } flag = true;
+					if (columnWritten) { sql.append(","); } columnWritten = true;
 					updateVarcharSQLStatement(sql, COL_MAC_ADDR3, value.get(i));
 				}
 				else if (i == 3)
 				{
-					if (flag) { sql.append(","); } flag = true;
+					if (columnWritten) { sql.append(","); } columnWritten = true;
 					updateVarcharSQLStatement(sql, COL_MAC_ADDR4, value.get(i));
 				}
 			}
@@ -460,17 +460,17 @@ public final class StateHandler implements IStateHandler {
 			ServerLogger.log(Level.FINEST, "SVA op-state field error (MAC_ADDR1): " + t.getMessage());
 		}
 		
-		return flag;
+		return columnWritten;
 	}
 	
-	private boolean createUpdateSqlForIpAddress(StringBuilder sql, boolean flag)
+	private boolean createUpdateSqlForIpAddress(StringBuilder sql, boolean columnWritten)
 	{
 		try 
 		{
 			List <Long> value = svaDataHandler.getIp();
 			if (value == null || value.size() <= 0)
 			{
-				return flag;
+				return columnWritten;
 			}
 			
 			// Only the first four IP addresses are stored. Any further entries are ignored.
@@ -478,22 +478,22 @@ public final class StateHandler implements IStateHandler {
 			{
 				if (i == 0)
 				{
-					if (flag) { sql.append(","); } flag = true;
+					if (columnWritten) { sql.append(","); } columnWritten = true;
 					updateNonVarcharSQLStatement(sql, COL_IP_ADDR1, value.get(i));
 				}
 				else if (i == 1)
 				{
-					if (flag) { sql.append(","); } flag = true;
+					if (columnWritten) { sql.append(","); } columnWritten = true;
 					updateNonVarcharSQLStatement(sql, COL_IP_ADDR2, value.get(i));
 				}
 				else if (i == 2)
 				{
-					if (flag) { sql.append(","); } flag = true;
+					if (columnWritten) { sql.append(","); } columnWritten = true;
 					updateNonVarcharSQLStatement(sql, COL_IP_ADDR3, value.get(i));
 				}
 				else if (i == 3)
 				{
-					if (flag) { sql.append(","); } flag = true;
+					if (columnWritten) { sql.append(","); } columnWritten = true;
 					updateNonVarcharSQLStatement(sql, COL_IP_ADDR4, value.get(i));
 				}	
 			}
@@ -504,29 +504,29 @@ public final class StateHandler implements IStateHandler {
 			ServerLogger.log(Level.FINEST, "SVA op-state field error (IP_ADDR1): " + t.getMessage());
 		}
 		
-		return flag;
+		return columnWritten;
 	}
 	
-	private boolean createUpdateSqlForWinAddress(StringBuilder sql, boolean flag)
+	private boolean createUpdateSqlForWinAddress(StringBuilder sql, boolean columnWritten)
 	{
 		try 
 		{
 			List<Long> value = svaDataHandler.getWins();
 			if (value == null || value.isEmpty())
 			{
-				return flag;
+				return columnWritten;
 			}
 			// Only two WINS servers are stored. A third or later entry is ignored.
 			for(int i=0; i<value.size(); i++)
 			{
 				if (i == 0 )
 				{
-					if (flag) { sql.append(","); } flag = true;
+					if (columnWritten) { sql.append(","); } columnWritten = true;
 					updateNonVarcharSQLStatement(sql, COL_WINS_SERVER1, value.get(i));
 				}
 				else if (i == 1)
 				{
-					if (flag) { sql.append(","); } flag = true;
+					if (columnWritten) { sql.append(","); } columnWritten = true;
 					updateNonVarcharSQLStatement(sql, COL_WINS_SERVER2, value.get(i));
 				}
 			}
@@ -537,17 +537,17 @@ public final class StateHandler implements IStateHandler {
 			ServerLogger.log(Level.FINEST, "SVA op-state field error (WINS_SERVER1): " + t.getMessage());
 		}
 		
-		return flag;
+		return columnWritten;
 	}
 	
-	private boolean createUpdateSqlForDNSAddress(StringBuilder sql, boolean flag)
+	private boolean createUpdateSqlForDNSAddress(StringBuilder sql, boolean columnWritten)
 	{
 		try 
 		{
 			List<Long> value = svaDataHandler.getDNSs();
 			if (value == null || value.isEmpty())
 			{
-				return flag;
+				return columnWritten;
 			}
 			
 			// Only two DNS servers are stored. A third or later entry is ignored.
@@ -555,12 +555,12 @@ public final class StateHandler implements IStateHandler {
 			{
 				if (i == 0 )
 				{
-					if (flag) { sql.append(","); } flag = true;
+					if (columnWritten) { sql.append(","); } columnWritten = true;
 					updateNonVarcharSQLStatement(sql, COL_DNS_SERVER1, value.get(i));
 				}
 				else if (i == 1)
 				{
-					if (flag) { sql.append(","); } flag = true;
+					if (columnWritten) { sql.append(","); } columnWritten = true;
 					updateNonVarcharSQLStatement(sql, COL_DNS_SERVER2, value.get(i));
 				}
 			}
@@ -571,19 +571,19 @@ public final class StateHandler implements IStateHandler {
 			ServerLogger.log(Level.FINEST, "SVA op-state field error (DNS_SERVER1): " + t.getMessage());
 		}
 		
-		return flag;
+		return columnWritten;
 	}
 	
-	private Boolean createUpdateSqlForDHCPServer(StringBuilder sql, Boolean flag)
+	private Boolean createUpdateSqlForDHCPServer(StringBuilder sql, Boolean columnWritten)
 	{
 		try 
 		{
 			Long value = svaDataHandler.getDHCPAddress();
 			if (value == null)
 			{
-				return flag;
+				return columnWritten;
 			}
-			if (flag) { sql.append(","); }
+			if (columnWritten) { sql.append(","); }
 			updateNonVarcharSQLStatement(sql, COL_DHCP_SERVER, value);
 			return true;
 		} 
@@ -592,20 +592,20 @@ public final class StateHandler implements IStateHandler {
 			ServerLogger.log(Level.FINEST, "SVA op-state field error (DHCP_SERVER): " + t.getMessage());
 		}
 		
-		return flag;
+		return columnWritten;
 	}
 	
 	
-	private Boolean createUpdateSqlForServicePack(StringBuilder sql, Boolean flag)
+	private Boolean createUpdateSqlForServicePack(StringBuilder sql, Boolean columnWritten)
 	{
 		try 
 		{
 			String value = svaDataHandler.getOSServicePack();
 			if (value == null)
 			{
-				return flag;
+				return columnWritten;
 			}
-			if (flag) { sql.append(","); }
+			if (columnWritten) { sql.append(","); }
 			updateVarcharSQLStatement(sql, COL_SERVICE_PACK, value);
 			return true;
 		} 
@@ -614,19 +614,19 @@ public final class StateHandler implements IStateHandler {
 			ServerLogger.log(Level.FINEST, "SVA op-state field error (SERVICE_PACK): " + t.getMessage());
 		}
 		
-		return flag;
+		return columnWritten;
 	}
 	
-	private Boolean createUpdateSqlForOperatingSystem(StringBuilder sql, Boolean flag)
+	private Boolean createUpdateSqlForOperatingSystem(StringBuilder sql, Boolean columnWritten)
 	{
 		try 
 		{
 			String value = svaDataHandler.getOSDesc();
 			if (value == null)
 			{
-				return flag;
+				return columnWritten;
 			}
-			if (flag) { sql.append(","); }
+			if (columnWritten) { sql.append(","); }
 			updateVarcharSQLStatement(sql, COL_OPERATION_SYSTEM, value);
 			return true;
 		} 
@@ -635,19 +635,19 @@ public final class StateHandler implements IStateHandler {
 			ServerLogger.log(Level.FINEST, "SVA op-state field error (OPERATION_SYSTEM): " + t.getMessage());
 		}
 		
-		return flag;
+		return columnWritten;
 	}
 	
-	private Boolean createUpdateSqlForTpmDevice(StringBuilder sql, Boolean flag)
+	private Boolean createUpdateSqlForTpmDevice(StringBuilder sql, Boolean columnWritten)
 	{
 		try 
 		{
 			Integer value = svaDataHandler.getTmpDevice();
 			if (value == null)
 			{
-				return flag;
+				return columnWritten;
 			}
-			if (flag) { sql.append(","); }
+			if (columnWritten) { sql.append(","); }
 			updateNonVarcharSQLStatement(sql, COL_TPM_DEVICE, value);
 			return true;
 		} 
@@ -656,19 +656,19 @@ public final class StateHandler implements IStateHandler {
 			ServerLogger.log(Level.FINEST, "SVA op-state field error (TPM_DEVICE): " + t.getMessage());
 		}
 		
-		return flag;
+		return columnWritten;
 	}
 	
-	private Boolean createUpdateSqlForBiosVersion(StringBuilder sql, Boolean flag)
+	private Boolean createUpdateSqlForBiosVersion(StringBuilder sql, Boolean columnWritten)
 	{
 		try 
 		{
 			String value = svaDataHandler.getBiosVersion();
 			if (value == null)
 			{
-				return flag;
+				return columnWritten;
 			}
-			if (flag) { sql.append(","); }
+			if (columnWritten) { sql.append(","); }
 			updateVarcharSQLStatement(sql, COL_BIOS_VERSION, value);
 			return true;
 		} 
@@ -677,19 +677,19 @@ public final class StateHandler implements IStateHandler {
 			ServerLogger.log(Level.FINEST, "SVA op-state field error (BIOS_VERSION): " + t.getMessage());
 		}
 		
-		return flag;
+		return columnWritten;
 	}
 	
-	private Boolean createUpdateSqlForBiosSerialNumber(StringBuilder sql, Boolean flag)
+	private Boolean createUpdateSqlForBiosSerialNumber(StringBuilder sql, Boolean columnWritten)
 	{
 		try 
 		{
 			String value = svaDataHandler.getBiosSerialNumber();
 			if (value == null)
 			{
-				return flag;
+				return columnWritten;
 			}
-			if (flag) { sql.append(","); }
+			if (columnWritten) { sql.append(","); }
 			// This column name is a literal here, not one of the constants above.
 			updateVarcharSQLStatement(sql, "BIOS_SERIALNUMBER", value);
 			return true;
@@ -699,19 +699,19 @@ public final class StateHandler implements IStateHandler {
 			ServerLogger.log(Level.FINEST, "SVA op-state field error (BIOS_SERIALNUMBER): " + t.getMessage());
 		}
 		
-		return flag;
+		return columnWritten;
 	}
 	
-	private Boolean createUpdateSqlForMemory(StringBuilder sql, Boolean flag)
+	private Boolean createUpdateSqlForMemory(StringBuilder sql, Boolean columnWritten)
 	{
 		try 
 		{
 			Long value = svaDataHandler.getMemorySize();
 			if (value == null)
 			{
-				return flag;
+				return columnWritten;
 			}
-			if (flag) { sql.append(","); }
+			if (columnWritten) { sql.append(","); }
 			updateNonVarcharSQLStatement(sql, COL_MEMORY, value);
 			return true;
 		} 
@@ -720,19 +720,19 @@ public final class StateHandler implements IStateHandler {
 			ServerLogger.log(Level.FINEST, "SVA op-state field error (MEMORY): " + t.getMessage());
 		}
 		
-		return flag;
+		return columnWritten;
 	}
 	
-	private Boolean createUpdateSqlForProcessorNum(StringBuilder sql, Boolean flag)
+	private Boolean createUpdateSqlForProcessorNum(StringBuilder sql, Boolean columnWritten)
 	{
 		try 
 		{
 			Integer value = svaDataHandler.getProcessorNumber();
 			if (value == null)
 			{
-				return flag;
+				return columnWritten;
 			}
-			if (flag) { sql.append(","); }
+			if (columnWritten) { sql.append(","); }
 			updateNonVarcharSQLStatement(sql, COL_PROCESSOR_NUM, value);
 			return true;
 		} 
@@ -741,19 +741,19 @@ public final class StateHandler implements IStateHandler {
 			ServerLogger.log(Level.FINEST, "SVA op-state field error (PROCESSOR_NUM): " + t.getMessage());
 		}
 		
-		return flag;
+		return columnWritten;
 	}
 	
-	private Boolean createUpdateSqlForProcessorClock(StringBuilder sql, Boolean flag)
+	private Boolean createUpdateSqlForProcessorClock(StringBuilder sql, Boolean columnWritten)
 	{
 		try 
 		{
 			Integer value = svaDataHandler.getProcessorClock();
 			if (value == null)
 			{
-				return flag;
+				return columnWritten;
 			}
-			if (flag) { sql.append(","); }
+			if (columnWritten) { sql.append(","); }
 			updateNonVarcharSQLStatement(sql, COL_PROCESSOR_CLOCK, value);
 			return true;
 		} 
@@ -762,19 +762,19 @@ public final class StateHandler implements IStateHandler {
 			ServerLogger.log(Level.FINEST, "SVA op-state field error (PROCESSOR_CLOCK): " + t.getMessage());
 		}
 		
-		return flag;
+		return columnWritten;
 	}
 	
-	private Boolean createUpdateSqlForProcessorType(StringBuilder sql, Boolean flag)
+	private Boolean createUpdateSqlForProcessorType(StringBuilder sql, Boolean columnWritten)
 	{
 		try 
 		{
 			String value = svaDataHandler.getProcessorType();
 			if (value == null)
 			{
-				return flag;
+				return columnWritten;
 			}
-			if (flag) { sql.append(","); }
+			if (columnWritten) { sql.append(","); }
 			updateVarcharSQLStatement(sql, COL_PROCESSOR_TYPE, value);
 			return true;
 		} 
@@ -783,19 +783,19 @@ public final class StateHandler implements IStateHandler {
 			ServerLogger.log(Level.FINEST, "SVA op-state field error (PROCESSOR_TYPE): " + t.getMessage());
 		}
 		
-		return flag;
+		return columnWritten;
 	}
 	
-	private Boolean createUpdateSqlForHostDesc(StringBuilder sql, Boolean flag)
+	private Boolean createUpdateSqlForHostDesc(StringBuilder sql, Boolean columnWritten)
 	{
 		try 
 		{
 			String value = svaDataHandler.getHostDesc();
 			if (value == null)
 			{
-				return flag;
+				return columnWritten;
 			}
-			if (flag) { sql.append(","); }
+			if (columnWritten) { sql.append(","); }
 			updateVarcharSQLStatement(sql, COL_COMPUTER_DESCRIPTION, value);
 			return true;
 		} 
@@ -804,19 +804,19 @@ public final class StateHandler implements IStateHandler {
 			ServerLogger.log(Level.FINEST, "SVA op-state field error (COMPUTER_DESCRIPTION): " + t.getMessage());
 		}
 		
-		return flag;
+		return columnWritten;
 	}
 	
-	private Boolean createUpdateSqlForHostName(StringBuilder sql, Boolean flag)
+	private Boolean createUpdateSqlForHostName(StringBuilder sql, Boolean columnWritten)
 	{
 		try 
 		{
 			String value = svaDataHandler.getHostName();
 			if (value == null)
 			{
-				return flag;
+				return columnWritten;
 			}
-			if (flag) { sql.append(","); }
+			if (columnWritten) { sql.append(","); }
 			updateVarcharSQLStatement(sql, COL_COMPUTER_NAME, value);
 			return true;
 		} 
@@ -825,19 +825,19 @@ public final class StateHandler implements IStateHandler {
 			ServerLogger.log(Level.FINEST, "SVA op-state field error (COMPUTER_NAME): " + t.getMessage());
 		}
 		
-		return flag;
+		return columnWritten;
 	}
 	
-	private Boolean createUpdateSqlForHostDomain(StringBuilder sql, Boolean flag)
+	private Boolean createUpdateSqlForHostDomain(StringBuilder sql, Boolean columnWritten)
 	{
 		try 
 		{
 			String value = svaDataHandler.getHostDomain();
 			if (value == null)
 			{
-				return flag;
+				return columnWritten;
 			}
-			if (flag) { sql.append(","); }
+			if (columnWritten) { sql.append(","); }
 			updateVarcharSQLStatement(sql, COL_COMPUTER_DOMAIN_NAME, value);
 			return true;
 		} 
@@ -846,13 +846,13 @@ public final class StateHandler implements IStateHandler {
 			ServerLogger.log(Level.FINEST, "SVA op-state field error (COMPUTER_DOMAIN_NAME): " + t.getMessage());
 		}
 		
-		return flag;
+		return columnWritten;
 	}
 	
 		
-	private boolean createOrUpdateSQLForLastUpdateTime(StringBuilder SQL,long lTimeStamp,boolean flag){
+	private boolean createOrUpdateSQLForLastUpdateTime(StringBuilder SQL,long lTimeStamp,boolean columnWritten){
 		try {
-			if(flag){
+			if(columnWritten){
 				SQL.append(",");
 			}
 			updateLastUpdateTimeSQLStatement(SQL,COLUMN_LAST_UPDATE_TIME, lTimeStamp);
@@ -861,12 +861,12 @@ public final class StateHandler implements IStateHandler {
 		catch(Throwable t){
 			ServerLogger.log(Level.FINEST, "SVA op-state field error (LAST UPDATE TIME): " + t.getMessage());
 		}
-		return flag;
+		return columnWritten;
 	}
 	
-	private boolean createOrUpdateSQLForUSN(StringBuilder SQL,boolean flag){
+	private boolean createOrUpdateSQLForUSN(StringBuilder SQL,boolean columnWritten){
 		try {
-			if(flag){
+			if(columnWritten){
 				SQL.append(",");
 			}
 			// A USN is requested once for each statement that calls this, so each of the three
@@ -877,13 +877,13 @@ public final class StateHandler implements IStateHandler {
 		catch(Throwable t){
 			ServerLogger.log(Level.FINEST, "SVA op-state field error (USN): " + t.getMessage());
 		}
-		return flag;
+		return columnWritten;
 	}
 	
-	private void createUpdateSqlForTimestamp (StringBuilder sql, long lTimestamp, boolean flag)
+	private void createUpdateSqlForTimestamp (StringBuilder sql, long lTimestamp, boolean columnWritten)
 	{
 		try {
-			if (flag)
+			if (columnWritten)
 			{
 				sql.append(",");
 			}
