@@ -87,34 +87,34 @@ public class StateHandler implements IStateHandler
 		sicDataHandler.parse( data );
 
 		StringBuilder updateSemSvaSql = new StringBuilder( "UPDATE SEM_SVA SET " );
-		// The flag records whether any column has been written yet, so each later column adds a
+		// columnWritten records whether any column has been written yet, so each later column adds a
 		// leading comma. For example, a cache size of 10 and version 1.2 give "UPDATE SEM_SVA SET
 		// VSIC_CACHE_SIZE=10,VSIC_VERSION='1.2'".
-		boolean flag = false;
+		boolean columnWritten = false;
 		
 		// Column for VSIC cache size
-		flag = createUpdateSqlForVsicCacheSize( updateSemSvaSql, flag );
+		columnWritten = createUpdateSqlForVsicCacheSize( updateSemSvaSql, columnWritten );
 
 		// Column for VSIC version 
-		flag = createUpdateSqlForVersion( updateSemSvaSql, flag );
+		columnWritten = createUpdateSqlForVersion( updateSemSvaSql, columnWritten );
 		
 		// Column for client count
-		flag = createUpdateSqlForClientCount( updateSemSvaSql, flag );
+		columnWritten = createUpdateSqlForClientCount( updateSemSvaSql, columnWritten );
 		
 		// VSIC requests count
-		flag = createUpdateSqlForVSICRequests( updateSemSvaSql, flag );
+		columnWritten = createUpdateSqlForVSICRequests( updateSemSvaSql, columnWritten );
 
 		// create update sql for VSICSubmits
-		flag = createUpdateSqlForVSicSubmits( updateSemSvaSql, flag );
+		columnWritten = createUpdateSqlForVSicSubmits( updateSemSvaSql, columnWritten );
 
 		// create update sql for LAST_UPDATE_TIME
-		flag = createOrUpdateSQLForLastUpdateTime( updateSemSvaSql, lTimestamp,flag ); 
+		columnWritten = createOrUpdateSQLForLastUpdateTime( updateSemSvaSql, lTimestamp,columnWritten ); 
 		
 		// create update sql for USN
-		flag = createOrUpdateSQLForUSN( updateSemSvaSql,flag );
+		columnWritten = createOrUpdateSQLForUSN( updateSemSvaSql,columnWritten );
 		
 		// create update sql for TIME_STAMP
-		createUpdateSqlForTimestamp( updateSemSvaSql, lTimestamp, flag );
+		createUpdateSqlForTimestamp( updateSemSvaSql, lTimestamp, columnWritten );
 		
 		// where clause
 		addWhereClauseForSvaId( updateSemSvaSql, COL_SVA_ID, svaID);
@@ -202,9 +202,9 @@ public class StateHandler implements IStateHandler
 	/**
 	 * Creates an sql statement for vsicCacheSize column (SEM_SVA.VSIC_CACHE_SIZE).
 	 * @param sql
-	 * @param flag
+	 * @param columnWritten
 	 */
-	private boolean createUpdateSqlForVsicCacheSize(StringBuilder sql, boolean flag) 
+	private boolean createUpdateSqlForVsicCacheSize(StringBuilder sql, boolean columnWritten) 
 	{
 		// This is the first column, so it never adds a leading comma. Moving it later in process()
 		// would require one.
@@ -212,162 +212,162 @@ public class StateHandler implements IStateHandler
         if (value != null)
         {
         	updateNonVarcharSQLStatement(sql, COL_CACHE_SIZE, value);
-        	flag = true;
+        	columnWritten = true;
         }
         
-        return flag;
+        return columnWritten;
 	}	
 
 	/**
 	 * Creates an sql statement for VSIC_VERSION column (SEM_SVA.VSIC_VERSION).
 	 * @param sql
-	 * @param flag
+	 * @param columnWritten
 	 */
-	private boolean createUpdateSqlForVersion(StringBuilder sql, boolean flag) 
+	private boolean createUpdateSqlForVersion(StringBuilder sql, boolean columnWritten) 
 	{
 		String value = sicDataHandler.getVersion(); 
 		if (value != null)
         {
-        	if (flag)
+        	if (columnWritten)
         	{
         		sql.append(",");
         	}
         	updateVarcharSQLStatement(sql, COL_VSIC_VERSION, value);
-        	flag = true;
+        	columnWritten = true;
         }
         
-        return flag;
+        return columnWritten;
 	}	
 	
 	/**
 	 * Creates an sql statement for CLIENT_COUNT column (SEM_SVA.CLIENT_COUNT).
 	 * @param sql
-	 * @param flag
+	 * @param columnWritten
 	 */	
-	private boolean createUpdateSqlForClientCount(StringBuilder sql, boolean flag) 
+	private boolean createUpdateSqlForClientCount(StringBuilder sql, boolean columnWritten) 
 	{
 		// getClientCount returns a primitive int, so the value is never null. CLIENT_COUNT is
 		// always written, and is 0 when no GVMs are reported.
 		Integer value = sicDataHandler.getClientCount();   
         if (value != null)
         {
-        	if (flag)
+        	if (columnWritten)
         	{
         		sql.append(",");
         	}
         	updateNonVarcharSQLStatement(sql, COL_CLIENT_COUNT, value);
-        	flag = true;
+        	columnWritten = true;
         }        
 
-        return flag;
+        return columnWritten;
 	}	
 
 	/**
 	 * Creates an sql statement for VSIC_REQUESTS_NUM column (SEM_SVA.VSIC_REQUESTS_NUM).
 	 * @param sql
-	 * @param flag
+	 * @param columnWritten
 	 */	
-	private boolean createUpdateSqlForVSICRequests(StringBuilder sql, boolean flag) 
+	private boolean createUpdateSqlForVSICRequests(StringBuilder sql, boolean columnWritten) 
 	{
 		Integer value = sicDataHandler.getVSICRequests();   
         if (value != null)
         {
-        	if (flag)
+        	if (columnWritten)
         	{
         		sql.append(",");
         	}
         	updateNonVarcharSQLStatement(sql, COL_VSIC_REQUESTS_NUM, value);
-        	flag = true;
+        	columnWritten = true;
         }
         
-        return flag;
+        return columnWritten;
 	}	
 
 	/**
 	 * Creates an sql statement for VSIC_SUBMITS_NUM column (SEM_SVA.VSIC_SUBMITS_NUM).
 	 * @param sql
-	 * @param flag
+	 * @param columnWritten
 	 */
-	private boolean createUpdateSqlForVSicSubmits(StringBuilder sql, boolean flag) 
+	private boolean createUpdateSqlForVSicSubmits(StringBuilder sql, boolean columnWritten) 
 	{
 		Integer value = sicDataHandler.getVSicSubmits();   
         if (value != null)
         {
-        	if (flag)
+        	if (columnWritten)
         	{
         		sql.append(",");
         	}
         	updateNonVarcharSQLStatement(sql, COL_VSIC_SUBMITS_NUM, value);
-			flag = true;
+			columnWritten = true;
         }
         
-        return flag;
+        return columnWritten;
 	}
 	
 	/**
 	 * Creates an sql statement for LAST_UPDATE_TIME column (SEM_SVA.LAST_UPDATE_TIME).
 	 * @param SQL SQL statement
 	 * @param lTimeStamp timestamp to update the column
-	 * @param flag
+	 * @param columnWritten
 	 */
-	private boolean createOrUpdateSQLForLastUpdateTime( StringBuilder SQL, long lTimeStamp, boolean flag )
+	private boolean createOrUpdateSQLForLastUpdateTime( StringBuilder SQL, long lTimeStamp, boolean columnWritten )
 	{
 		try
 		{
-			if( flag )
+			if( columnWritten )
 			{
 				SQL.append( "," );
 			}
 			
 			updateLastUpdateTimeSQLStatement( SQL, COLUMN_LAST_UPDATE_TIME, lTimeStamp );
-			flag = true;
+			columnWritten = true;
 		}
 		catch( Throwable t )
 		{
-			// If this step fails, the flag keeps its incoming value, so the next column decides
+			// If this step fails, columnWritten keeps its incoming value, so the next column decides
 			// its own comma from that.
 			ServerLogger.log( Level.FINEST, "SVA op-state field error (LAST UPDATE TIME): " + t.getMessage() );
 		}
 		
-		return flag;
+		return columnWritten;
 	}
 	
 	/**
 	 * Creates an sql statement for USN column (SEM_SVA.USN).
 	 * @param SQL
-	 * @param flag
+	 * @param columnWritten
 	 * @throws SQLException
 	 */	
-	private boolean createOrUpdateSQLForUSN( StringBuilder SQL, boolean flag ) throws SQLException
+	private boolean createOrUpdateSQLForUSN( StringBuilder SQL, boolean columnWritten ) throws SQLException
 	{
-		// When no USN is available the column is skipped and the flag is unchanged.
+		// When no USN is available the column is skipped and columnWritten is unchanged.
 		Long usn = DatabaseUtilities.getNextCachedUSN( false );
 
 		if( usn != null )
 		{
-			if( flag )
+			if( columnWritten )
 			{
 				SQL.append( "," );
 			}
 			
 			updateNonVarcharSQLStatement( SQL, COLUMN_USN, usn );
-			flag = true;
+			columnWritten = true;
 		}
 		
-        return flag;
+        return columnWritten;
 	}	
 	
 	/**
 	 * Creates an sql statement for TIME_STAMP column (SEM_SVA.TIME_STAMP).
 	 * @param sql
 	 * @param lTimestamp
-	 * @param flag
+	 * @param columnWritten
 	 */
-	private void createUpdateSqlForTimestamp( StringBuilder sql, long lTimestamp, boolean flag )
+	private void createUpdateSqlForTimestamp( StringBuilder sql, long lTimestamp, boolean columnWritten )
 	{
 		// TIME_STAMP is always written, unconditionally, so the SET list is never empty even when
 		// every other value was absent.
-		if( flag )
+		if( columnWritten )
 		{
 			sql.append( "," );
 		}
