@@ -1800,15 +1800,15 @@ public class ScmProperties {
      */
 
     public static boolean isCompileLuPolicyDisabled() {
-        boolean flag = false;
+        boolean disabled = false;
         String sFlag = ScmProperties.get(ScmProperties.SCM_SERVER_COMPILE_LUPOLICY_DISABLED, "0");
         ServerLogger.debugThreadInfo("con.properties->scm.server.compile.lupolicy.disabled=" + sFlag);
         if (sFlag.equalsIgnoreCase("1") || sFlag.equalsIgnoreCase("Y") || sFlag.equalsIgnoreCase("yes")
                 || sFlag.equalsIgnoreCase("true")) {
-            flag = true;
+            disabled = true;
         }
 
-        return flag;
+        return disabled;
     }
 
     /**
