@@ -2443,8 +2443,8 @@ public class Spa50ProfileCompiler {
 		}
 
 		HostIntegrity outHostIntegrity = null;
-		Object obj = compilingLinkMap.get(hiPolicyRef.getTargetId());
-		if (obj == null) {
+		Object cached = compilingLinkMap.get(hiPolicyRef.getTargetId());
+		if (cached == null) {
 			try {
 				HiHostIntegrityPolicy hiPolicy = ConfigManager.getReadonlyConfigManager()
 				        .getHiHostIntegrityPolicyObject(new GUID(hiPolicyRef.getTargetId()), domainId);
@@ -2469,7 +2469,7 @@ public class Spa50ProfileCompiler {
 				ServerLogger.log(e);
 			}
 		} else {
-			outHostIntegrity = (HostIntegrity) obj;
+			outHostIntegrity = (HostIntegrity) cached;
 			outLocation.setOptHostIntegrity(outHostIntegrity);
 			outLogViewer.setOptShowHILogDetails(verboseMap.get(hiPolicyRef.getTargetId()));
 
@@ -2562,8 +2562,8 @@ public class Spa50ProfileCompiler {
 
 			// Keyed by the policy's own id rather than the reference target id. Locations sharing
 			// one policy share a single link object.
-			Object obj = compilingLinkMap.get(osPolicy.getId());
-			if (obj == null) {
+			Object cached = compilingLinkMap.get(osPolicy.getId());
+			if (cached == null) {
 				updateCurrentT(osPolicy);
 				OpAppProtectionPolicyObject osPolicyObj = new OpAppProtectionPolicyObject(osPolicy, outGlobalGroups,
 				        domainId);
@@ -2576,7 +2576,7 @@ public class Spa50ProfileCompiler {
 				((Map) compilingLinkMap).put(osPolicy.getId(), outOsPolicyLink);
 				updateCurrentT(osPolicyObj);
 			} else {
-				outOsPolicyLink = (OSProtectionSettingGroupLink) obj;
+				outOsPolicyLink = (OSProtectionSettingGroupLink) cached;
 				outLocation.setOptOSProtectionSettingGroupLink(outOsPolicyLink);
 			}
 
@@ -2651,9 +2651,9 @@ public class Spa50ProfileCompiler {
 
 		// A hit reuses the link made for the first location that compiled this blocker. Its
 		// content is that location's id, not the current one.
-		Object obj = compilingLinkMap.get(deviceBlocker.getI());
-		if (obj != null) {
-			DeviceManagerSettingGroupLink outLink = (DeviceManagerSettingGroupLink) obj;
+		Object cached = compilingLinkMap.get(deviceBlocker.getI());
+		if (cached != null) {
+			DeviceManagerSettingGroupLink outLink = (DeviceManagerSettingGroupLink) cached;
 			outLocation.setOptDeviceManagerSettingGroupLink(outLink);
 			return;
 		}
