@@ -1023,12 +1023,12 @@ public class ConfigServerHandler implements Handler {
     			} 
     			
     			// copy SymDelta.exe and xdelta3.exe to tempdir for incremental update
-    			File file1 = new File(filePath + File.separator + "SymDelta.exe");
-    			File file2 = new File(filePath + File.separator + "xdelta3.exe");
+    			File symDeltaFile = new File(filePath + File.separator + "SymDelta.exe");
+    			File xdeltaFile = new File(filePath + File.separator + "xdelta3.exe");
     			boolean usePatchPath = false;
     			// The tools bundled with the content are used only when both executables are
     			// present. Otherwise the server's own delta tool is run.
-    			if( file1.exists() && file2.exists() ) usePatchPath = true;
+    			if( symDeltaFile.exists() && xdeltaFile.exists() ) usePatchPath = true;
     			
     			if( usePatchPath ){
     				if(copyFileFromLUPackage(filePath,tempDir,"SymDelta.exe","FailedToCopySymDelta", true) != 0){
@@ -2494,8 +2494,8 @@ public class ConfigServerHandler implements Handler {
      */
     private void updateReportingVersion(String sequenceNum, String parameter) {
 
-    	PreparedStatement ps1 = null;
-    	PreparedStatement ps2 = null;
+    	PreparedStatement selectStmt = null;
+    	PreparedStatement updateStmt = null;
     	DbHelper helper = null;
     	ResultSet rs = null;
     	
@@ -2515,9 +2515,9 @@ public class ConfigServerHandler implements Handler {
     		String sql = "select VALUE from GUIPARMS with (NOLOCK) where PARAMETER = ?";
     		helper = DbHelper.getInstance();
     		Connection conn = helper.getConnection();
-    		ps1 = conn.prepareStatement(sql);
-    		ps1.setString(1, parameter);
-    		rs = ps1.executeQuery();
+    		selectStmt = conn.prepareStatement(sql);
+    		selectStmt.setString(1, parameter);
+    		rs = selectStmt.executeQuery();
     		String latestDefDate = null;
     		if (rs.next()) {
     			latestDefDate = rs.getString(1);
@@ -2536,12 +2536,12 @@ public class ConfigServerHandler implements Handler {
     		sql="UPDATE GUIPARMS SET VALUE = ?, USN = ?, TIME_STAMP = ? WHERE PARAMETER = ?";
     		Long usn = DatabaseUtilities.getNextUSN();
             Long time = TimeUtil.getServerTime();
-            ps2 = conn.prepareStatement(sql);
-        	ps2.setString(1, strVersion);
-        	ps2.setLong(2, usn);
-        	ps2.setLong(3, time);
-        	ps2.setString(4, parameter);
-        	ps2.executeUpdate();
+            updateStmt = conn.prepareStatement(sql);
+        	updateStmt.setString(1, strVersion);
+        	updateStmt.setLong(2, usn);
+        	updateStmt.setLong(3, time);
+        	updateStmt.setString(4, parameter);
+        	updateStmt.executeUpdate();
             
             ServerLogger.debugThreadFine("UPDATE GUIPARMS SET VALUE = '" + strVersion + "', USN = " + usn + ", TIME_STAMP = " + time +
             		" WHERE PARAMETER = '" + parameter + "'"); 
@@ -2550,8 +2550,8 @@ public class ConfigServerHandler implements Handler {
             ServerLogger.log(this, sqle);
         } finally {
         	DatabaseUtilities.closeResultSet(rs);
-        	DatabaseUtilities.closeStatement(ps1);
-        	DatabaseUtilities.closeStatement(ps2);
+        	DatabaseUtilities.closeStatement(selectStmt);
+        	DatabaseUtilities.closeStatement(updateStmt);
         	if (helper != null) {
         		helper.close();
         	}
@@ -2633,8 +2633,8 @@ public class ConfigServerHandler implements Handler {
 			return bExisted;
 		}
 		
-		int count1 = luContentArray.getLuPackageContentCount();
-		for (int i = 0; i < count1; i++) {
+		int packageContentCount = luContentArray.getLuPackageContentCount();
+		for (int i = 0; i < packageContentCount; i++) {
 			LuPackageContent luContent = luContentArray.getLuPackageContent(i);
 			if (luContent != null) {
 				if (luContent.getServerMoniker().equalsIgnoreCase(serverMoniker) &&
@@ -2696,8 +2696,8 @@ public class ConfigServerHandler implements Handler {
 			return bOld;
 		}
 		
-		int count1 = luContentArray.getLuPackageContentCount();
-		for (int i = 0; i < count1; i++) {
+		int packageContentCount = luContentArray.getLuPackageContentCount();
+		for (int i = 0; i < packageContentCount; i++) {
 			LuPackageContent luContent = luContentArray.getLuPackageContent(i);
 			if (luContent != null) {
 				long lluContentSequenceNum = Long.parseLong(luContent.getSequenceNum());
