@@ -164,11 +164,11 @@ public class ClientHealthFieldPanel extends JPanel {
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				try {
-					OpenReportDlg dlg2 = new OpenReportDlg(
+					OpenReportDlg dlg = new OpenReportDlg(
 							Manager.frame,
 							MSGRES.getString("ClientHealthFieldPanel.reportPowerEraserPending"),
 							true, reportPowerEraserPending);
-					dlg2.setVisible(true);
+					dlg.setVisible(true);
 				} catch (Exception ex) {
 				}
 			}
