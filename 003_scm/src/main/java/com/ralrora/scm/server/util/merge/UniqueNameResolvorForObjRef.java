@@ -85,14 +85,14 @@ public class UniqueNameResolvorForObjRef {
 	public void process() throws ServerException {
         ServerLogger.debugThread(Level.WARNING, "UniqueNameResolvorForObjRef>> process: Begin...");
 
-		TimeCounter counter0 = new TimeCounter();
+		TimeCounter timeCounter = new TimeCounter();
 
 		// for debug
 		print0(tableIdsParentToChild, tableIdsChildToParent);
 
 		// Nothing was added, or every add failed and was only logged.
 		if ((tableIdsParentToChild == null) || (tableIdsParentToChild.size()<1) ) {
-	        ServerLogger.debugThread(Level.WARNING, "UniqueNameResolvorForObjRef>> process: Done! (table is empty!) " + counter0.toStringEx2(true));
+	        ServerLogger.debugThread(Level.WARNING, "UniqueNameResolvorForObjRef>> process: Done! (table is empty!) " + timeCounter.toStringEx2(true));
 			return;
 		}
 		
@@ -114,7 +114,7 @@ public class UniqueNameResolvorForObjRef {
 		}
 		
 		if ((tableIdNames == null) || (tableIdNames.size() < 1)) {
-	        ServerLogger.debugThread(Level.WARNING, "UniqueNameResolvorForObjRef>> process: Done! (no duplicate name!) " + counter0.toStringEx2(true));
+	        ServerLogger.debugThread(Level.WARNING, "UniqueNameResolvorForObjRef>> process: Done! (no duplicate name!) " + timeCounter.toStringEx2(true));
 			return;
 		}
 		
@@ -144,7 +144,7 @@ public class UniqueNameResolvorForObjRef {
 	        throw new ServerException(-1593638912, 132);
 			
 		} finally {
-	        ServerLogger.debugThread(Level.WARNING, "UniqueNameResolvorForObjRef>> process: Done! " + counter0.toStringEx2(true));
+	        ServerLogger.debugThread(Level.WARNING, "UniqueNameResolvorForObjRef>> process: Done! " + timeCounter.toStringEx2(true));
 		}
 	}
 	
@@ -274,7 +274,7 @@ public class UniqueNameResolvorForObjRef {
 	
 	private Hashtable<String, ArrayList<String>> processPools(GUID transcationId, Hashtable<ConfigObject, Hashtable<String, String>> tableIdNames) throws Throwable {
         ServerLogger.debugThread(Level.WARNING, "NamingConflictResolveForObjRefHandler>> processPools: Begin...");
-		TimeCounter counter0 = new TimeCounter();
+		TimeCounter timeCounter = new TimeCounter();
 
 		// for return message
 		// table includes all effected object reference objects
@@ -289,7 +289,7 @@ public class UniqueNameResolvorForObjRef {
 			processOnePool(transcationId, poolObj, tableIds, tableRecords);
 		}
 		
-        ServerLogger.debugThread(Level.WARNING, "NamingConflictResolveForObjRefHandler>> processPools: Done! " + counter0.toStringEx2(true));
+        ServerLogger.debugThread(Level.WARNING, "NamingConflictResolveForObjRefHandler>> processPools: Done! " + timeCounter.toStringEx2(true));
 		
 		return tableRecords;
 	}
@@ -660,7 +660,7 @@ public class UniqueNameResolvorForObjRef {
 			return;
 		}
 		
-		TimeCounter counter0 = new TimeCounter();
+		TimeCounter timeCounter = new TimeCounter();
 		
 		// Only rows with DELETED = 1 are read, ordered by ID.
 		String sql = "SELECT NAME, ID FROM BASIC_METADATA WHERE DELETED = 1 AND ID in (" + ids + ") " + " ORDER BY ID";
@@ -706,7 +706,7 @@ public class UniqueNameResolvorForObjRef {
 		    DatabaseUtilities.closeStatement(s);
 		    DatabaseUtilities.closeConnection(conn);
 
-	        ServerLogger.debugThread(Level.WARNING, "NamingConflictResolveForObjRefHandler>> getNameByIds: done! " + counter0.toStringEx2(true));
+	        ServerLogger.debugThread(Level.WARNING, "NamingConflictResolveForObjRefHandler>> getNameByIds: done! " + timeCounter.toStringEx2(true));
 		}
 	}
 	
