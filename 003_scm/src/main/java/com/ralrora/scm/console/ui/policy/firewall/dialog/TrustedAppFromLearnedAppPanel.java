@@ -35,16 +35,16 @@ public class TrustedAppFromLearnedAppPanel extends JPanel implements WizardPanel
     private WizardPanel previousPanel = null;
     private WizardPanel nextPanel = null;
        
-    private JLabel label1 = new JLabel(MessageResources.getInstance().getString("com.ralrora.scm.console.ui.policy.firewall.dialog.firewalldialog", "TrustedAppFromLearnedAppPanel.label.SpecifyFilterConditions"));
-    private JLabel label2 = new JLabel(MessageResources.getInstance().getString("com.ralrora.scm.console.ui.policy.firewall.dialog.firewalldialog", "TrustedAppFromLearnedAppPanel.label.SampleAppFilter"));
+    private JLabel filterConditionsLabel = new JLabel(MessageResources.getInstance().getString("com.ralrora.scm.console.ui.policy.firewall.dialog.firewalldialog", "TrustedAppFromLearnedAppPanel.label.SpecifyFilterConditions"));
+    private JLabel sampleAppFilterLabel = new JLabel(MessageResources.getInstance().getString("com.ralrora.scm.console.ui.policy.firewall.dialog.firewalldialog", "TrustedAppFromLearnedAppPanel.label.SampleAppFilter"));
     private JLabel fileName = new JLabel(MessageResources.getInstance().getString("com.ralrora.scm.console.ui.policy.firewall.dialog.firewalldialog", "TrustedAppFromLearnedAppPanel.label.FileName"));
     private JTextField fileNameField = new JTextField();
 
-    private JLabel label3 = new JLabel(MessageResources.getInstance().getString("com.ralrora.scm.console.ui.policy.firewall.dialog.firewalldialog", "TrustedAppFromLearnedAppPanel.label.SampleDesc"));
+    private JLabel sampleDescLabel = new JLabel(MessageResources.getInstance().getString("com.ralrora.scm.console.ui.policy.firewall.dialog.firewalldialog", "TrustedAppFromLearnedAppPanel.label.SampleDesc"));
     private JLabel fileDesc = new JLabel(MessageResources.getInstance().getString("com.ralrora.scm.console.ui.policy.firewall.dialog.firewalldialog", "TrustedAppFromLearnedAppPanel.label.FileDescription"));
     private JTextField fileDescField = new JTextField();
 
-    private JLabel label4 = new JLabel(MessageResources.getInstance().getString("com.ralrora.scm.console.ui.policy.firewall.dialog.firewalldialog", "TrustedAppFromLearnedAppPanel.label.SampleVersion"));
+    private JLabel sampleVersionLabel = new JLabel(MessageResources.getInstance().getString("com.ralrora.scm.console.ui.policy.firewall.dialog.firewalldialog", "TrustedAppFromLearnedAppPanel.label.SampleVersion"));
     private JLabel fileVersion = new JLabel(MessageResources.getInstance().getString("com.ralrora.scm.console.ui.policy.firewall.dialog.firewalldialog", "TrustedAppFromLearnedAppPanel.label.Version"));
     private JTextField fileVersionField = new JTextField();
     
@@ -67,16 +67,16 @@ public class TrustedAppFromLearnedAppPanel extends JPanel implements WizardPanel
 		panel.setBorder(BorderFactory.createEmptyBorder(10, 30, 10, 50));
 		panel.setLayout(new GridBagLayout());
 		
-		panel.add(label1, getGridBagConstaint(0, 0));
-		panel.add(label2, getGridBagConstaint(1, 1));
+		panel.add(filterConditionsLabel, getGridBagConstaint(0, 0));
+		panel.add(sampleAppFilterLabel, getGridBagConstaint(1, 1));
 		panel.add(fileName, getGridBagConstaint(0, 2));
 		panel.add(fileNameField, getGridBagConstaint(1, 2));
 
-		panel.add(label3, getGridBagConstaint(1, 3));
+		panel.add(sampleDescLabel, getGridBagConstaint(1, 3));
 		panel.add(fileDesc, getGridBagConstaint(0, 4));
 		panel.add(fileDescField, getGridBagConstaint(1, 4));
 
-		panel.add(label4, getGridBagConstaint(1, 5));
+		panel.add(sampleVersionLabel, getGridBagConstaint(1, 5));
 		panel.add(fileVersion, getGridBagConstaint(0, 6));
 		panel.add(fileVersionField, getGridBagConstaint(1, 6));
 		
