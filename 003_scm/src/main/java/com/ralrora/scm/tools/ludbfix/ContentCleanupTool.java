@@ -621,24 +621,24 @@ public class ContentCleanupTool {
             JPanel listPane = new JPanel();		
             listPane.setBorder(BorderFactory.createEmptyBorder(10,10,10,10));
             listPane.setLayout(new BoxLayout(listPane, BoxLayout.PAGE_AXIS));
-            JTextArea textarea1 = getNewReadOnlyTextArea(listPane);
-            textarea1.setText(ERROR_MSG);					 
-            JTextArea textarea2 = getNewReadOnlyTextArea(listPane);
-            textarea2.setText(ONLINE_SERVERS_MSG);
+            JTextArea errorTextArea = getNewReadOnlyTextArea(listPane);
+            errorTextArea.setText(ERROR_MSG);					 
+            JTextArea onlineServersTextArea = getNewReadOnlyTextArea(listPane);
+            onlineServersTextArea.setText(ONLINE_SERVERS_MSG);
             JTextArea emptyTextArea1 = getNewReadOnlyTextArea(listPane);
             emptyTextArea1.setText("");
             JTextArea emptyTextArea2 = getNewReadOnlyTextArea(listPane);
             emptyTextArea2.setText("");
-            JTextArea textarea3 = getNewReadOnlyTextArea(listPane);
-            textarea3.setText(ONLINE_SERVER_WARNING_MSG);
+            JTextArea warningTextArea = getNewReadOnlyTextArea(listPane);
+            warningTextArea.setText(ONLINE_SERVER_WARNING_MSG);
             // listPane uses BoxLayout, which ignores these GridBagConstraints, so components stack
             // in the order they are added.
-            listPane.add(textarea1, new GridBagConstraints(0, 0, 1, 1, 1.0, 0.0, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(5, 0, 0, 5), 0, 0));
+            listPane.add(errorTextArea, new GridBagConstraints(0, 0, 1, 1, 1.0, 0.0, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(5, 0, 0, 5), 0, 0));
             listPane.add(emptyTextArea1, new GridBagConstraints(0, 0, 3, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(10, 20, 0, 20), 0, 0));
-            listPane.add(textarea2, new GridBagConstraints(0, 0, 3, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(10, 20, 0, 20), 0, 0));
+            listPane.add(onlineServersTextArea, new GridBagConstraints(0, 0, 3, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(10, 20, 0, 20), 0, 0));
             listPane.add(listScroller, new GridBagConstraints(0, 0, 3, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(10, 20, 0, 20), 0, 0));
             listPane.add(emptyTextArea2, new GridBagConstraints(0, 0, 3, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(10, 20, 0, 20), 0, 0));
-            listPane.add(textarea3, new GridBagConstraints(0, 0, 10, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(10, 20, 0, 20), 0, 0));
+            listPane.add(warningTextArea, new GridBagConstraints(0, 0, 10, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(10, 20, 0, 20), 0, 0));
             JPanel buttonPane = new JPanel();
             buttonPane.setLayout(new BoxLayout(buttonPane, BoxLayout.LINE_AXIS));
             buttonPane.setBorder(BorderFactory.createEmptyBorder(0, 10, 10, 10));
