@@ -456,11 +456,11 @@ public class SchemaJaguarBeta1ToJaguarBeta2 extends SchemaUpgrade {
 							// Each top-level template child must be a SchemaContainer, otherwise
 							// the cast fails and the upgrade aborts.
 							SchemaContainer subContainer = (SchemaContainer) aDefault;
-							Vector<AbstractSchema> v1 = subContainer
+							Vector<AbstractSchema> children = subContainer
 									.getChildren();
-							for (int k = 0; k < v1.size(); k++) {
-								if (v1.get(k) instanceof TopLevelObject) {
-									TopLevelObject obj = (TopLevelObject) v1
+							for (int k = 0; k < children.size(); k++) {
+								if (children.get(k) instanceof TopLevelObject) {
+									TopLevelObject obj = (TopLevelObject) children
 											.get(k);
 									if (obj instanceof PolicyOverride) {
 
