@@ -894,11 +894,11 @@ public abstract class LogRecord implements IAVLogRecord {
 	  // Both values are parsed in the same JVM zone, so the zone cancels out of the difference.
 	  // For example, an alert at "2010-07-01 17:22:23" and a datetime of "2010-07-01 17:23:53"
 	  // differ by 90000 ms, which gives 90.
-	  long l2 = Timestamp.valueOf(datetime).getTime();
-	  long l1 = Timestamp.valueOf(m_alertdatetime).getTime();
+	  long dateTimeMillis = Timestamp.valueOf(datetime).getTime();
+	  long alertMillis = Timestamp.valueOf(m_alertdatetime).getTime();
 	  // The absolute value makes argument order irrelevant: a datetime before the alert still
 	  // gives a positive count of seconds.
-	  return (Math.abs((int)(l2 - l1))) / 1000;
+	  return (Math.abs((int)(dateTimeMillis - alertMillis))) / 1000;
 	}
 	catch(IllegalArgumentException iae)
 	  {
