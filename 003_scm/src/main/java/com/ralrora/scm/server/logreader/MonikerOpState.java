@@ -24,10 +24,10 @@ public final class MonikerOpState implements IMonikerOpState
     m_nSequence = sequence;
     m_strOwner = owner == null ? "" : owner;
 
-    StringBuffer sb1 = new StringBuffer();
+    StringBuffer dateText = new StringBuffer();
     // The return value becomes the revision, and the buffer receives the date text.
-    m_nRevision = Validate.convertSequence(sequence, sb1);
-    m_strDate = sb1.toString();
+    m_nRevision = Validate.convertSequence(sequence, dateText);
+    m_strDate = dateText.toString();
 
     if( shouldCalVersionFromSeq(m_id,m_strVersion,useSequence) )
     {
