@@ -122,10 +122,10 @@ public class StateCheckpointTask  extends TimerTask
 			for (Enumeration<NetworkInterface> e = NetworkInterface.getNetworkInterfaces(); e.hasMoreElements();)
 			{
 				NetworkInterface netface = e.nextElement();
-				Enumeration<InetAddress> e2 = netface.getInetAddresses();
-				while (e2.hasMoreElements())
+				Enumeration<InetAddress> addresses = netface.getInetAddresses();
+				while (addresses.hasMoreElements())
 				{
-					Object o = e2.nextElement();
+					Object o = addresses.nextElement();
 					// An exact class comparison, so IPv6 addresses are never collected.
 					if (o.getClass() == Inet4Address.class)
 					{
