@@ -1394,8 +1394,8 @@ public class SchemaAmberRCToAmberRU1 extends SchemaUpgrade {
         if (null != opProcess) {
             ProcessImageMatch optProcessImageMatch = opProcess.getOptProcessImageMatch();
             if (null != optProcessImageMatch) {
-                List<OpProcessMatchEntity> entity1 = optProcessImageMatch.getOpProcessMatchEntity();
-                for (OpProcessMatchEntity matchEntity : entity1) {
+                List<OpProcessMatchEntity> matchEntities = optProcessImageMatch.getOpProcessMatchEntity();
+                for (OpProcessMatchEntity matchEntity : matchEntities) {
                     if (matchEntity.getOptOpFileNameMatchEntity() != null) {
                         String keyStringForSep11 = matchEntity.getOptOpFileNameMatchEntity()
                                         .getKeyString();
@@ -1431,8 +1431,8 @@ public class SchemaAmberRCToAmberRU1 extends SchemaUpgrade {
             existSEPBaseDir = false;
             ProcessImageNoMatch optProcessImageNoMatch = opProcess.getOptProcessImageNoMatch();
             if (null != optProcessImageNoMatch) {
-                List<OpProcessMatchEntity> entity2 = optProcessImageNoMatch.getOpProcessMatchEntity();
-                for (OpProcessMatchEntity matchEntity : entity2) {
+                List<OpProcessMatchEntity> noMatchEntities = optProcessImageNoMatch.getOpProcessMatchEntity();
+                for (OpProcessMatchEntity matchEntity : noMatchEntities) {
                     if (matchEntity.getOptOpFileNameMatchEntity() != null) {
                         String keyStringForSep11 = matchEntity.getOptOpFileNameMatchEntity()
                                         .getKeyString();
