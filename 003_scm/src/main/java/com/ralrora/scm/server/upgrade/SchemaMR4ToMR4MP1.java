@@ -163,8 +163,8 @@ class SchemaMR4ToMR4MP1 extends SchemaUpgrade {
 		ServerLogger.log(Level.INFO, "SchemaMR4ToMR4MP1 upgrade>>restoreSemSites>> begin...");
 					
 		Connection connection = null;
-		Statement stmt1 = null;
-		Statement stmt2 = null;
+		Statement updateStmt = null;
+		Statement queryStmt = null;
 		ResultSet rset = null;
 		
 		try {
@@ -176,8 +176,8 @@ class SchemaMR4ToMR4MP1 extends SchemaUpgrade {
 			// its current state.
 			String sql = "UPDATE "+ "BASIC_METADATA" +" SET DELETED = 1, USN="+ usn 
 					+ " WHERE TYPE='" + "SemSite"+"'";
-			stmt1 = connection.createStatement();
-			stmt1.executeUpdate(sql);
+			updateStmt = connection.createStatement();
+			updateStmt.executeUpdate(sql);
 			ServerLogger.log(Level.INFO, "SchemaMR4ToMR4MP1 upgrade>>restoreSemSites>>reset all sem site to non deleted!");
 			
 			// set local site state to non suspended
@@ -206,8 +206,8 @@ class SchemaMR4ToMR4MP1 extends SchemaUpgrade {
 			ServerLogger.log(Level.INFO, "SchemaMR4ToMR4MP1 upgrade>>restoreSemSites>> restore all sem site to site array!");
 			
 			sql = "SELECT ID FROM "+ "BASIC_METADATA" + " WHERE TYPE='"+"SemSite"+"'";
-	        stmt2 = connection.createStatement();
-	        rset = stmt2.executeQuery(sql);
+	        queryStmt = connection.createStatement();
+	        rset = queryStmt.executeQuery(sql);
 			// Every SemSite ID is passed on. Duplicates and sites already in the array are skipped
 			// by restoreSiteToSiteArray.
 			while(rset.next()) {
@@ -222,8 +222,8 @@ class SchemaMR4ToMR4MP1 extends SchemaUpgrade {
         	throw new ServerException(e);
         } finally {
         	DatabaseUtilities.closeResultSet(rset);
-        	DatabaseUtilities.closeStatement(stmt1);
-        	DatabaseUtilities.closeStatement(stmt2);
+        	DatabaseUtilities.closeStatement(updateStmt);
+        	DatabaseUtilities.closeStatement(queryStmt);
         	// A connection obtained under a transaction is left open for that transaction. It is
         	// closed here only when there is no transaction.
         	if (transactionId ==null)
