@@ -342,9 +342,9 @@ public class MigrationReport {
 
             // chapter
             List<?> chapters = subReport.getChapters();
-            Iterator<?> itr2 = chapters.iterator();
-            for (; itr2.hasNext();) {
-                SubReport.Chapter chapter = (SubReport.Chapter) itr2.next();
+            Iterator<?> chapterItr = chapters.iterator();
+            for (; chapterItr.hasNext();) {
+                SubReport.Chapter chapter = (SubReport.Chapter) chapterItr.next();
                 Element chapterElem = this.reportDoc
                         .createElement("chapter");
                 chapterElem.setAttribute("subTitle", chapter
@@ -396,9 +396,9 @@ public class MigrationReport {
         }
 
         // Erase empty subreports
-        for (Iterator<String> itr2 = emptySubReportKeys.iterator(); itr2
+        for (Iterator<String> keyItr = emptySubReportKeys.iterator(); keyItr
                 .hasNext();) {
-            String subReportKey = itr2.next();
+            String subReportKey = keyItr.next();
             // Removing the key from the shared map also keeps the emptied sub report out of
             // convertSubReportsToHtml and getReportParams, which both iterate the same map later,
             // so the order of those calls matters.
