@@ -1608,7 +1608,7 @@ public class ConfigManager implements DatabaseHandler {
     private void validateObjReferences(String topLevelObjId, GUID domainGUID, GUID transactionId, List<String> ignoreTargetTypes)
 	    throws ServerException, javax.xml.transform.TransformerException, MetadataException, SQLException {
 	// Start time for the slow-call log below, which fires above 500 ms.
-	long time0 = System.currentTimeMillis();
+	long startTime = System.currentTimeMillis();
 	ConfigManager manager = getConfigManager();
 	java.sql.Connection c = null;
 	ArrayList<String> guidList = new ArrayList<String>();
@@ -1650,7 +1650,7 @@ public class ConfigManager implements DatabaseHandler {
 		break;
 	    }
 	}
-	long duration = System.currentTimeMillis() - time0;
+	long duration = System.currentTimeMillis() - startTime;
 	if (duration > 500)
 	    ServerLogger.debugThreadFine(".validateObjReferences() - Time: "+((double)duration/1000)+" sec(s)");
 	if (objReferenceFound) {
@@ -4913,11 +4913,11 @@ public class ConfigManager implements DatabaseHandler {
                         if ((suspended != null) && (suspended.booleanValue())) {
                             continue;
                         }
-                        ServerArray servers2 = remoteSite.getServerArray();
+                        ServerArray remoteServers = remoteSite.getServerArray();
                         // Servers from every remaining site are copied into one array, so they are
                         // added to the list in a single call after the loop.
-                        for (int i=0; i<servers2.getSemServerCount(); i++) {
-                            allServers.addSemServer(servers2.getSemServer(i));
+                        for (int i=0; i<remoteServers.getSemServerCount(); i++) {
+                            allServers.addSemServer(remoteServers.getSemServer(i));
                         }
                     }
                 }
