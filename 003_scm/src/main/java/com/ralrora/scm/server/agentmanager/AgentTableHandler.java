@@ -75,8 +75,8 @@ public class AgentTableHandler {
 	private static final String SQL_WHERE_CLAUSE_OLD_NPVDI_COMPUTERS = " (SEM_AGENT.IS_NPVDI_CLIENT = 1 and SEM_COMPUTER.TIME_STAMP >= ?)";
 
 	/**
-	 * This is a soft delete keyed on COMPUTER_ID, so an id passed to deleteById in mode 3 must be
-	 * a computer id.
+	 * This is a soft delete keyed on COMPUTER_ID, so an id passed to deleteById in mode DELETE_GUP
+	 * must be a computer id.
 	 */
 	private static String SQL_DELETE_GUP = "update GUP_LIST "
 			+ "set DELETED=1,USN=?,TIME_STAMP=? "
@@ -778,8 +778,8 @@ public class AgentTableHandler {
 		Statement stmt = null;
 
 		try {
-			// update in chunks of 1000 rows
-			String sqlRowCmd = "set rowcount " + String.valueOf(1000);
+			// update in chunks of UPDATE_CHUNK_SIZE rows
+			String sqlRowCmd = "set rowcount " + String.valueOf(UPDATE_CHUNK_SIZE);
 			stmt = conn.createStatement();
 			// The rowcount setting applies to the connection's session, so it also limits the
 			// prepared update that follows on the same connection.
@@ -787,17 +787,17 @@ public class AgentTableHandler {
 
 			// The STATUS!=? filter is what lets the loop end. Rows already set drop out of the
 			// match, so each pass picks up new rows. Without it, every pass would hit the same
-			// 1000 rows and return 1000 forever.
+			// UPDATE_CHUNK_SIZE rows and return UPDATE_CHUNK_SIZE forever.
 			ps = conn.prepareStatement("update SEM_AGENT set STATUS=? where STATUS!=?");
 			ps.setInt(1, status);
 			ps.setInt(2, status);
 			
-			int row = 1000;
-            // Each pass changes at most 1000 rows because of the rowcount setting, so a full batch
-            // means more rows may remain. For example, 2500 matching rows take passes of 1000,
-            // 1000 and 500, and the loop stops after the 500. With exactly 2000 rows, a third pass
-            // returns 0 and ends the loop.
-            while (row == 1000) {
+			int row = UPDATE_CHUNK_SIZE;
+            // Each pass changes at most UPDATE_CHUNK_SIZE rows because of the rowcount setting, so a
+            // full batch means more rows may remain. For example, with the chunk size of 1000, 2500
+            // matching rows take passes of 1000, 1000 and 500, and the loop stops after the 500.
+            // With exactly 2000 rows, a third pass returns 0 and ends the loop.
+            while (row == UPDATE_CHUNK_SIZE) {
 				row = ps.executeUpdate();
 
 				try {
@@ -996,19 +996,19 @@ public class AgentTableHandler {
 
 		try {
 			switch (deleteMode) {
-			case 0:
+			case DELETE_CLIENT:
 				pstmtForDelete = createStatementForDeleteClient(conn);
                 ServerLogger.debugThreadFine("update SEM_CLIENT set DELETED=1,USN=?,TIME_STAMP=? where CLIENT_ID=CONVERT(CHAR(32),?)");
 				break;
-			case 1:
+			case DELETE_COMPUTER:
 				pstmtForDelete = createStatementForDeleteComputer(conn);
                 ServerLogger.debugThreadFine("update SEM_COMPUTER set DELETED=1,USN=?,TIME_STAMP=? where COMPUTER_ID=CONVERT(CHAR(32),?)");
 				break;
-			case 2:
+			case DELETE_AGENT:
 				pstmtForDelete = createStatementForDeleteAgent(conn);
                 ServerLogger.debugThreadFine("update SEM_AGENT set DELETED=1,USN=?,TIME_STAMP=? where AGENT_ID=CONVERT(CHAR(32),?)");
 				break;
-			case 3:
+			case DELETE_GUP:
 				pstmtForDelete = conn.prepareStatement(AgentTableHandler.SQL_DELETE_GUP);
                 ServerLogger.debugThreadFine(AgentTableHandler.SQL_DELETE_GUP);
 				break;
@@ -1034,11 +1034,11 @@ public class AgentTableHandler {
 	}
 
 	public static void deleteClientById(Connection conn, String id, long usn) throws SQLException {
-		deleteById(conn, id, 0, usn );
+		deleteById(conn, id, DELETE_CLIENT, usn );
 	}
 
 	public static void deleteClientById(Connection conn, String id) throws SQLException {
-		deleteById(conn, id, 0);
+		deleteById(conn, id, DELETE_CLIENT);
 	}
 
 	public static void deleteClientsByGroupId(Connection conn, String groupId) throws SQLException {
@@ -1087,7 +1087,7 @@ public class AgentTableHandler {
 	
 	public static void deleteComputerById(Connection conn, String id, long usn) throws SQLException
 	{
-		deleteById(conn, id, 1, usn);
+		deleteById(conn, id, DELETE_COMPUTER, usn);
 	}
 	
 	/**
@@ -1203,7 +1203,7 @@ public class AgentTableHandler {
 	{
 		String	whereClause	= "DELETED = 0";
 		
-		return getCountByConditions(new ComposedStatement(conn), whereClause, 3);
+		return getCountByConditions(new ComposedStatement(conn), whereClause, COUNT_GUP);
 	}
 	
 	public static int getGupsCountByComputerID(Connection conn, String computerID) throws SQLException
@@ -1212,7 +1212,7 @@ public class AgentTableHandler {
 		cs.addStringParam(computerID);
 		String	whereClause	= "COMPUTER_ID=CONVERT(CHAR(32),?) AND DELETED = 0";
 		
-		return getCountByConditions(cs, whereClause, 3);
+		return getCountByConditions(cs, whereClause, COUNT_GUP);
 	}
 	
 	public static void deleteGupsByComputerId(Connection conn, String computerID) throws SQLException
@@ -1222,7 +1222,7 @@ public class AgentTableHandler {
 	
 	public static void deleteGupsByComputerId(Connection conn, String computerID, long usn) throws SQLException
 	{
-		deleteById(conn, computerID, 3, usn);
+		deleteById(conn, computerID, DELETE_GUP, usn);
 	}
 	
 	/**
@@ -1589,7 +1589,7 @@ public class AgentTableHandler {
 	
 	public static void deleteAgentById(Connection conn, String id) throws SQLException
 	{
-		deleteById(conn, id, 2);
+		deleteById(conn, id, DELETE_AGENT);
 	}
 	
 	/**
@@ -1821,16 +1821,16 @@ public class AgentTableHandler {
             throws SQLException {
         String sql = "select count(*) as COND_COUNT from ";
         switch (countMode) {
-        case 0:
+        case COUNT_CLIENT:
             sql += "SEM_CLIENT";
             break;
-        case 1:
+        case COUNT_COMPUTER:
             sql += "SEM_COMPUTER";
             break;
-        case 2:
+        case COUNT_AGENT:
             sql += "SEM_AGENT";
             break;
-        case 3:
+        case COUNT_GUP:
             sql += "GUP_LIST";
             break;
         default:
@@ -1866,13 +1866,13 @@ public class AgentTableHandler {
         ComposedStatement cs = new ComposedStatement(conn);
         cs.addStringParam(computerId);
         String whereClause = "COMPUTER_ID = CONVERT(CHAR(32),?) and DELETED = 0";
-        int count = getCountByConditions(cs, whereClause, 0);
+        int count = getCountByConditions(cs, whereClause, COUNT_CLIENT);
         return count;
     }
 
     public static int getClientCount(Connection conn) throws SQLException {
         String whereClause = "DELETED = 0"; // don't count deleted clients
-        return getCountByConditions(new ComposedStatement(conn), whereClause, 0);
+        return getCountByConditions(new ComposedStatement(conn), whereClause, COUNT_CLIENT);
     }
     /**
      * Get the USER_MODE Clients number defined in client table
@@ -1904,7 +1904,7 @@ public class AgentTableHandler {
                     " and USER_DOMAIN_NAME = ?";
         }
         whereClause += " and DELETED = 0";
-        int count = getCountByConditions(cs, whereClause, 0);
+        int count = getCountByConditions(cs, whereClause, COUNT_CLIENT);
         ServerLogger.debugThread(Level.WARNING,
                 "AgentTableManager>> getClinetCountBySameUserInUserMode: count=" + count);
         return count;
@@ -1930,19 +1930,20 @@ public class AgentTableHandler {
             // the last returned row. An nCount of 0 or less yields an empty list, and
             // Integer.MAX_VALUE reads every row.
             while (rs.next() && (nCount-- > 0)) {
-                if (retrieveMode == 0) {
+                if (retrieveMode == RETRIEVE_CLIENT) {
                     row = processClient(rs);
                 }
-                else if (retrieveMode == 1) {
+                else if (retrieveMode == RETRIEVE_COMPUTER) {
                     row = processComputer(rs);
                 }
-                else if (retrieveMode == 2) {
+                else if (retrieveMode == RETRIEVE_AGENT) {
                     row = processAgent(rs);
                 }
-                else if (retrieveMode == 3) {
+                else if (retrieveMode == RETRIEVE_LEGACYAGENT) {
                     row = processLegacyAgent(rs);
                 }
-                // A mode other than 0 to 3 never assigns row, so nothing is added for it.
+                // A mode other than the four RETRIEVE_* modes never assigns row, so nothing is
+                // added for it.
                 if (row != null) {
                     list.add(row);
                 }
@@ -2003,17 +2004,17 @@ public class AgentTableHandler {
         ComposedStatement cs = new ComposedStatement(conn);
         cs.addStringParam(id);
         String whereClause = null;
-        if (retrieveMode == 0) {
+        if (retrieveMode == RETRIEVE_CLIENT) {
             // The id is converted to CHAR(32) so it compares against the fixed-width id columns.
             whereClause = " CLIENT_ID = CONVERT(CHAR(32),?)";
         }
-        else if (retrieveMode == 1) {
+        else if (retrieveMode == RETRIEVE_COMPUTER) {
             whereClause = " COMPUTER_ID = CONVERT(CHAR(32),?)";
         }
-        else if (retrieveMode == 2) {
+        else if (retrieveMode == RETRIEVE_AGENT) {
             whereClause = " AGENT_ID = CONVERT(CHAR(32),?)";
         }
-        else if (retrieveMode == 3) {
+        else if (retrieveMode == RETRIEVE_LEGACYAGENT) {
             whereClause = " LEGACY_AGENT_ID = CONVERT(CHAR(32),?)";
         }
         if (includeDeleted)
@@ -2027,7 +2028,7 @@ public class AgentTableHandler {
    }
 
    public static SemClient getClientById(Connection conn, String id) throws SQLException {
-       return (SemClient) getById(conn, id, 0, true);
+       return (SemClient) getById(conn, id, RETRIEVE_CLIENT, true);
    }
 
    public static SemComputer getComputerById(Connection conn, String id) throws SQLException {
@@ -2035,11 +2036,11 @@ public class AgentTableHandler {
    }
 
    public static SemComputer getComputerById(Connection conn, String id, boolean includeDeletedFlag) throws SQLException {
-       return (SemComputer) getById(conn, id, 1, includeDeletedFlag);
+       return (SemComputer) getById(conn, id, RETRIEVE_COMPUTER, includeDeletedFlag);
    }
 
    public static SemAgent getAgentById(Connection conn, String id) throws SQLException {
-       return (SemAgent) getById(conn, id, 2, true);
+       return (SemAgent) getById(conn, id, RETRIEVE_AGENT, true);
    }
 
    public static ArrayList<SemComputer> getComputersByHardwareId(Connection conn, String hardwareId,
@@ -2050,7 +2051,7 @@ public class AgentTableHandler {
    public static ArrayList<Object> getByHardwareId(Connection conn, String HardwareId,
            int nStart, int nCount, boolean client) throws SQLException {
        // A null or empty hardware key returns null, not an empty list. client chooses between
-       // SEM_CLIENT rows (mode 0) and SEM_COMPUTER rows (mode 1).
+       // SEM_CLIENT rows (RETRIEVE_CLIENT) and SEM_COMPUTER rows (RETRIEVE_COMPUTER).
        if (HardwareId == null || HardwareId.length() < 1) {
            return null;
        }
@@ -2058,7 +2059,7 @@ public class AgentTableHandler {
        cs.addStringParam(HardwareId);
        String whereClause = "HARDWARE_KEY =CONVERT(CHAR(32),?) and DELETED = 0";
        return selectByConditions(cs, whereClause, nStart, nCount,
-               client ? 0 : 1);
+               client ? RETRIEVE_CLIENT : RETRIEVE_COMPUTER);
    }
 
    /**
@@ -2082,7 +2083,7 @@ public class AgentTableHandler {
          + " and com.DELETED = 0 and com.computer_id = SEM_CLIENT.computer_id) and ((COMPUTER_ID <> '')"
          + " or (TIME_STAMP < " + oldestUpdateTime + "))" + " and DELETED="
          + 0 + " and DOMAIN_ID = CONVERT(CHAR(32),?) ";
-       return selectByConditions(cs, whereClause, 0, Integer.MAX_VALUE, 0);
+       return selectByConditions(cs, whereClause, 0, Integer.MAX_VALUE, RETRIEVE_CLIENT);
    }
 
    public static void deleteOrphanedComputersAndAgents(Connection conn) throws SQLException {
@@ -2158,7 +2159,7 @@ public class AgentTableHandler {
         String whereClause = "DOMAIN_ID = CONVERT(CHAR(32),?) and HASH = CONVERT(CHAR(32),?)"
                 + " and DELETED = 0 and GROUP_IS_OU = "  + (isOu ? 1 : 0);
         return selectByConditions(cs, whereClause, "TIME_STAMP", false, 0,
-                Integer.MAX_VALUE, 0);
+                Integer.MAX_VALUE, RETRIEVE_CLIENT);
     }
 
     public static ArrayList<SemClient> getClientsWithDomainIdAndHardwareKey(Connection conn,
@@ -2173,9 +2174,9 @@ public class AgentTableHandler {
         cs.addStringParam(hardwareKey);
         String whereClause = "DOMAIN_ID =CONVERT(CHAR(32),?) and HARDWARE_KEY =CONVERT(CHAR(32),?)" +
         		" and DELETED = 0 and POLICY_MODE= 1";
-        // The list holds SemClient rows because retrieve mode 0 is used.
+        // The list holds SemClient rows because RETRIEVE_CLIENT is used.
         return (ArrayList<SemClient>)Cast.cast(selectByConditions(cs, whereClause, "TIME_STAMP", false, 0,
-                Integer.MAX_VALUE, 0));
+                Integer.MAX_VALUE, RETRIEVE_CLIENT));
     }
 
 
@@ -2639,17 +2640,18 @@ public class AgentTableHandler {
 						+ deletedClientHashes.get(i));
 				index++;
 
-				// Pending rows are flushed every 100 entries, and the remainder is flushed after
-				// the loop. For example, 250 hashes run as batches of 100, 100 and 50.
-				if (index >= 100) {
+				// Pending rows are flushed every BATCH_COMMIT_THRESHOLD entries, and the remainder is
+				// flushed after the loop. For example, with the threshold of 100, 250 hashes run as
+				// batches of 100, 100 and 50.
+				if (index >= BATCH_COMMIT_THRESHOLD) {
 					pstmt.executeBatch();
 					pstmt.clearBatch();
 					index = 0;
 				}
 			}
 
-			// Flushes the final partial batch. When the count is an exact multiple of 100 it is
-			// already empty.
+			// Flushes the final partial batch. When the count is an exact multiple of
+			// BATCH_COMMIT_THRESHOLD it is already empty.
 			if (index > 0) {
 				pstmt.executeBatch();
 				pstmt.clearBatch();
@@ -2719,7 +2721,7 @@ public class AgentTableHandler {
 		// Rows without a group are never returned.
 		whereClause += " and GROUP_ID IS NOT NULL AND GROUP_ID!=''";
 
-		return (SemClient) selectFirstRowByConditions(cs, whereClause, orderFields, ascendingOrder, 0);
+		return (SemClient) selectFirstRowByConditions(cs, whereClause, orderFields, ascendingOrder, RETRIEVE_CLIENT);
 	}
 
 	/**
@@ -2737,7 +2739,7 @@ public class AgentTableHandler {
 		cs.addStringParam(hardwareId);
 		String whereClause = "HARDWARE_KEY = CONVERT(CHAR(32),?) and DELETED = 0";
 
-		return (SemClient) selectFirstRowByConditions(cs, whereClause, orderField, ascendingOrder, 0);
+		return (SemClient) selectFirstRowByConditions(cs, whereClause, orderField, ascendingOrder, RETRIEVE_CLIENT);
 	}
 
 	/**
@@ -2771,7 +2773,7 @@ public class AgentTableHandler {
 		whereClause += " and GROUP_ID IS NOT NULL AND GROUP_ID!=''";
 		// Sorting PIN_MARK descending puts pinned rows ahead of rows matched only through
 		// GROUP_IS_OU.
-		return (SemClient) selectFirstRowByConditions(cs, whereClause, "PIN_MARK", false, 0);
+		return (SemClient) selectFirstRowByConditions(cs, whereClause, "PIN_MARK", false, RETRIEVE_CLIENT);
 	}
 
 	/**
@@ -2809,7 +2811,7 @@ public class AgentTableHandler {
 		whereClause += " and GROUP_ID IS NOT NULL AND GROUP_ID!=''";
 
 		// Sorting GROUP_IS_OU ascending puts non-OU rows (0) ahead of OU rows (1).
-		return (ArrayList) Cast.cast(selectByConditions(cs, whereClause, "GROUP_IS_OU", true, 0, 2, 0));
+		return (ArrayList) Cast.cast(selectByConditions(cs, whereClause, "GROUP_IS_OU", true, 0, 2, RETRIEVE_CLIENT));
 	}
 
 	/**
@@ -2851,7 +2853,7 @@ public class AgentTableHandler {
 		whereClause += "  and POLICY_MODE = '0' and DELETED = 0";
 		whereClause += " and GROUP_ID IS NOT NULL AND GROUP_ID!=''";
 
-		return (SemClient) selectFirstRowByConditions(cs, whereClause, orderFields, ascendingOrder, 0);
+		return (SemClient) selectFirstRowByConditions(cs, whereClause, orderFields, ascendingOrder, RETRIEVE_CLIENT);
 	}
 
 	/**
@@ -2906,7 +2908,7 @@ public class AgentTableHandler {
 		// No ordering is given, so if several rows match, which one comes first is up to the
 		// database.
 		return (SemClient) selectFirstRowByConditions(cs, whereClause, null, true,
-				0);
+				RETRIEVE_CLIENT);
 	}
 
 	/**
@@ -2945,7 +2947,7 @@ public class AgentTableHandler {
 		whereClause += " and GROUP_ID IS NOT NULL AND GROUP_ID!=''";
 
 		// Sorting GROUP_IS_OU ascending puts non-OU rows ahead of OU rows.
-		return (ArrayList) Cast.cast(selectByConditions(cs, whereClause, "GROUP_IS_OU", true, 0, 2, 0));
+		return (ArrayList) Cast.cast(selectByConditions(cs, whereClause, "GROUP_IS_OU", true, 0, 2, RETRIEVE_CLIENT));
 	}
 
 	/**
@@ -3017,7 +3019,7 @@ public class AgentTableHandler {
 		
 
 		return (ArrayList) Cast.cast(selectByConditions(cs, whereClause, "GROUP_IS_OU", true, 0, Integer.MAX_VALUE,
-                0));
+                RETRIEVE_CLIENT));
 	}
 
 	/**
@@ -3039,7 +3041,7 @@ public class AgentTableHandler {
 				+ "and HARDWARE_KEY = CONVERT(CHAR(32),?) and DELETED = 0";
 		whereClause += " and GROUP_ID IS NOT NULL AND GROUP_ID!=''";
 
-		return (ArrayList) Cast.cast(selectByConditions(cs, whereClause, 0, Integer.MAX_VALUE, 0));
+		return (ArrayList) Cast.cast(selectByConditions(cs, whereClause, 0, Integer.MAX_VALUE, RETRIEVE_CLIENT));
 	}
 
 	/**
@@ -3198,7 +3200,7 @@ public class AgentTableHandler {
 		String whereClause = "DOMAIN_ID = CONVERT(CHAR(32),?) and POLICY_MODE = '0' "
 				+ "and HARDWARE_KEY = CONVERT(CHAR(32),?) and DELETED = 0";
 
-		return selectByConditions(cs, whereClause, 0, Integer.MAX_VALUE, 0);
+		return selectByConditions(cs, whereClause, 0, Integer.MAX_VALUE, RETRIEVE_CLIENT);
 	}
 
 	/**
@@ -3239,7 +3241,7 @@ public class AgentTableHandler {
 				+ "(select hardware_key from sem_client where deleted = 0 and hardware_key !=''"
 				+ "  group by hardware_key having count(hardware_key) > 1) ";
 
-		return selectByConditions(cs, whereClause, "PIN_MARK", true, 0, Integer.MAX_VALUE, 0);
+		return selectByConditions(cs, whereClause, "PIN_MARK", true, 0, Integer.MAX_VALUE, RETRIEVE_CLIENT);
 	}
 
 	/**
@@ -3258,7 +3260,7 @@ public class AgentTableHandler {
 				+ " where r_os_type = 0 and computer_id != '' and computer_id is not null and deleted = 0) ";
 
 		return selectByConditions(new ComposedStatement(conn), whereClause, 0, Integer.MAX_VALUE,
-				1);
+				RETRIEVE_COMPUTER);
 	}
     
  private static class AgentComposedStatement extends ComposedStatement
@@ -3291,7 +3293,7 @@ public class AgentTableHandler {
       cs.addStringParam(computerId);
       cs.addStringParam(domainId);
       String whereClause = "COMPUTER_ID =  CONVERT(CHAR(32),?) and DOMAIN_ID =  CONVERT(CHAR(32),?) and DELETED = 0";
-      return (SemComputer) AgentTableHandler.selectFirstRowByConditions(cs, whereClause, null, true, 1);
+      return (SemComputer) AgentTableHandler.selectFirstRowByConditions(cs, whereClause, null, true, RETRIEVE_COMPUTER);
     }
     return null;
   }
@@ -3407,7 +3409,7 @@ public class AgentTableHandler {
       ComposedStatement cs = new ComposedStatement(conn);
       cs.addStringParam(agentId);
       String whereClause = "AGENT_ID =CONVERT(CHAR(32),?) and DELETED = 0";
-      return (SemAgent) AgentTableHandler.selectFirstRowByConditions(cs, whereClause, null, true, 2);
+      return (SemAgent) AgentTableHandler.selectFirstRowByConditions(cs, whereClause, null, true, RETRIEVE_AGENT);
     }
     return null;
   }
@@ -3430,7 +3432,7 @@ public class AgentTableHandler {
       // Swapping these two calls silently matches no row.
       cs.addStringParam(domainId);
       cs.addStringParam(computerId);
-      return (SemAgent) AgentTableHandler.selectFirstRowByConditions(cs, whereClause, null, true, 2);
+      return (SemAgent) AgentTableHandler.selectFirstRowByConditions(cs, whereClause, null, true, RETRIEVE_AGENT);
     }
     return null;
   }
@@ -3614,7 +3616,7 @@ public class AgentTableHandler {
         ComposedStatement cs = new ComposedStatement(conn);
         // All SEM_COMPUTER rows for the ids are read with no row limit. Their null MAC slots are
         // skipped later by the batch delete.
-        ArrayList<Object> semComputerList = selectByConditions(cs, whereClause.toString(), 0, Integer.MAX_VALUE, 1);
+        ArrayList<Object> semComputerList = selectByConditions(cs, whereClause.toString(), 0, Integer.MAX_VALUE, RETRIEVE_COMPUTER);
 
         ArrayList<String> macAddrList = new ArrayList<String>();
         count = semComputerList.size();
@@ -3637,9 +3639,9 @@ public class AgentTableHandler {
   }
 
   /**
-   * Rows are sent in batches of 100 with a final partial batch; for example, 250 MACs run as 100,
-   * 100 and 50. When usn < 0, getUSN is called once per MAC, so rows can get different USNs. Only
-   * rows with DELETED = 0 are restamped.
+   * Rows are sent in batches of BATCH_COMMIT_THRESHOLD with a final partial batch; for example,
+   * with the threshold of 100, 250 MACs run as 100, 100 and 50. When usn < 0, getUSN is called
+   * once per MAC, so rows can get different USNs. Only rows with DELETED = 0 are restamped.
    */
   public static void deleteLanDeviceDetectedByMac(Connection conn, ArrayList<String> macAddrList, long usn) {
     final int maxMacShownAtLog = 1000;
@@ -3672,7 +3674,7 @@ public class AgentTableHandler {
         pstmt.setLong(2, TimeUtil.getServerTime());
         pstmt.setString(3, mac);
         pstmt.addBatch();
-        if (++index >= 100) {
+        if (++index >= BATCH_COMMIT_THRESHOLD) {
           pstmt.executeBatch();
           pstmt.clearBatch();
           index = 0;
@@ -3799,7 +3801,7 @@ public class AgentTableHandler {
     // only when a non-empty row comes back; a null result is returned unchanged.
     String legacyAgentId = Utility.calculateHash(originalLegacyAgentId);
     @SuppressWarnings("unchecked")
-    Hashtable<String, Object> table = (Hashtable<String, Object>) Cast.cast(getById(conn, legacyAgentId, 3, true));
+    Hashtable<String, Object> table = (Hashtable<String, Object>) Cast.cast(getById(conn, legacyAgentId, RETRIEVE_LEGACYAGENT, true));
     if (table != null && table.size() > 0)
       table.put("LEGACY_AGENT_GUID", originalLegacyAgentId);
     return table;
@@ -4221,8 +4223,8 @@ public class AgentTableHandler {
         try
         {
             // Must run before getSQL(), because it overwrites any baseSQL given through setSQL.
-            // Modes 0 to 3 pick SEM_CLIENT, SEM_COMPUTER, SEM_AGENT or LEGACY_AGENT. Any other
-            // mode throws.
+            // RETRIEVE_CLIENT, RETRIEVE_COMPUTER, RETRIEVE_AGENT and RETRIEVE_LEGACYAGENT pick
+            // SEM_CLIENT, SEM_COMPUTER, SEM_AGENT or LEGACY_AGENT. Any other mode throws.
             setBaseSQLType(retrieveMode);
             s = connection.prepareStatement(getSQL());
             ServerLogger.debugThreadFine(getSQL());
@@ -4309,14 +4311,14 @@ public class AgentTableHandler {
     {
         switch(type)
         {
-            case 0: // SEM_CLIENT
+            case RETRIEVE_CLIENT: // SEM_CLIENT
                  baseSQL = "select CLIENT_ID,DOMAIN_ID,GROUP_ID,GROUP_IS_OU,OU_GUID," 
                     + "POLICY_MODE,COMPUTER_ID,HARDWARE_KEY,COMPUTER_NAME,COMPUTER_DOMAIN_NAME,"
                     + "DESCRIPTION,USER_NAME,FULL_NAME,USER_DOMAIN_NAME,HASH,"
                     + "PIN_MARK,EXTRA_FEATURE,CREATOR,CREATION_TIME,USN,"
                     + "TIME_STAMP,DELETED from SEM_CLIENT";
                  break;                 
-            case 1: // SEM_COMPUTER
+            case RETRIEVE_COMPUTER: // SEM_COMPUTER
                  baseSQL = "select COMPUTER_ID,DOMAIN_ID,HARDWARE_KEY,COMPUTER_NAME,COMPUTER_DOMAIN_NAME,"
                     + "COMPUTER_DESCRIPTION,PROCESSOR_TYPE,PROCESSOR_CLOCK,PROCESSOR_NUM,MEMORY,"
                     + "BIOS_VERSION,TPM_DEVICE,OPERATION_SYSTEM,SERVICE_PACK,CURRENT_LOGIN_USER,"
@@ -4328,7 +4330,7 @@ public class AgentTableHandler {
                     + "OS_LANG,DISK_TOTAL,HYPERVISOR_VENDOR_ID,UUID,KERNEL"
                     + " from SEM_COMPUTER";
                     break;
-            case 2: // SEM_AGENT
+            case RETRIEVE_AGENT: // SEM_AGENT
                  baseSQL = "select AGENT_ID,AGENT_TYPE,R_OS_TYPE,COMPUTER_ID,DOMAIN_ID,GROUP_ID,"
                     + "AGENT_VERSION,PROFILE_VERSION,PROFILE_SERIAL_NO,PROFILE_CHECKSUM,IDS_VERSION," 
                     + "IDS_SERIAL_NO,IDS_CHECKSUM,HI_STATUS,HI_REASONCODE,"
@@ -4339,7 +4341,7 @@ public class AgentTableHandler {
                     + "MINOR_VERSION,TIMEZONE,CURRENT_CLIENT_ID,OS_BIT_TYPE,LAST_CONNECTED_IP_ADDR"
                     + " from SEM_AGENT";
                     break;
-            case 3: // LEGACY_AGENT
+            case RETRIEVE_LEGACYAGENT: // LEGACY_AGENT
                  baseSQL = "select LEGACY_AGENT_ID,GROUP_PATH,POLICY_MODE,"
                      + "LAN_SENSOR,CLIENT_ID,COMPUTER_ID,AGENT_ID"
                      + " from LEGACY_AGENT";
