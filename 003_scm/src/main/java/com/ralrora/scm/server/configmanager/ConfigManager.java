@@ -1802,7 +1802,7 @@ public class ConfigManager implements DatabaseHandler {
 	public SemTable getSemTable(String sql, List<SqlParameter> paramaters, int start, int count,
         /*out*/int[] aTotalRow, boolean isFormatDate, GUID transactionId)
 			throws ServerException {
-		// This overload passes includeAllRec as false, so the 5000-row cap applies.
+		// This overload passes includeAllRec as false, so the MAX_ROWS cap applies.
 		return getSemTable(sql, paramaters, start, count, aTotalRow, isFormatDate, transactionId, false);
 	}
 
@@ -1820,13 +1820,13 @@ public class ConfigManager implements DatabaseHandler {
 
 	// This method should be invoked only for SELECT clauses
 	// aTotalRow[0] will contain the total number of rows if aTotalRow != null
-	// Returns up to 5000 rows starting at index start.
+	// Returns up to MAX_ROWS rows starting at index start.
 	// isFormatDate is a flag to indicate if a date type should be formatted
 	public SemTable getSemTable(String sql, List<SqlParameter> paramaters, int start,
         /*out*/int[] aTotalRow, boolean isFormatDate, boolean includeAllRec)
 			throws ServerException {
-		// This overload fixes count at 5000.
-		return getSemTable(sql, paramaters, start, 5000, aTotalRow, isFormatDate, null, includeAllRec);
+		// This overload fixes count at MAX_ROWS.
+		return getSemTable(sql, paramaters, start, MAX_ROWS, aTotalRow, isFormatDate, null, includeAllRec);
 	}
 
 	// This method should be invoked only for SELECT clauses
@@ -1917,19 +1917,19 @@ public class ConfigManager implements DatabaseHandler {
 					break;
 				}
 			}
-			// Only -1 is mapped to 5000. Any other negative or zero count leaves max at or below
+			// Only -1 is mapped to MAX_ROWS. Any other negative or zero count leaves max at or below
 			// 0, so no rows are returned, though skipping and counting still happen.
 			if(count == -1){
 				ServerLogger.log(Level.WARNING, "Invalid parameter, should not query unlimited records.");
-				count = 5000;
+				count = MAX_ROWS;
 			}
 
 			String colName = null;
-			// query the first rows max to 5000 records and skip the rest.
+			// query the first rows max to MAX_ROWS records and skip the rest.
 			int max = count;
 			// absolute upperbound, control the maximum size that does not fail.
-			if (max > 5000 && !includeAllRec)
-				max = 5000;
+			if (max > MAX_ROWS && !includeAllRec)
+				max = MAX_ROWS;
 
 			// max is tested before rset.next() so that no row is consumed once the page is full.
 			// The row just past the page is then picked up by the next() after this loop and
@@ -2025,8 +2025,8 @@ public class ConfigManager implements DatabaseHandler {
 			//we increase the total row count for the rest of the valid records found.
 			if (rset.next()) {
 				totalRow++;
-                if (count > 5000) {
-                    ServerLogger.log(Level.WARNING, "Query result upper bound is too large: " + count + ", reduced to " + 5000 + ".");
+                if (count > MAX_ROWS) {
+                    ServerLogger.log(Level.WARNING, "Query result upper bound is too large: " + count + ", reduced to " + MAX_ROWS + ".");
                 }
 			}
 
@@ -2127,15 +2127,15 @@ public class ConfigManager implements DatabaseHandler {
 			}
 			if(count == -1){
 				ServerLogger.log(Level.WARNING, "Invalid parameter, should not query unlimited records.");
-				count = 5000;
+				count = MAX_ROWS;
 			}
 
 			String colName = null;
-			// query the first rows max to 5000 records and skip the rest.
+			// query the first rows max to MAX_ROWS records and skip the rest.
 			int max = count;
 			// absolute upperbound, control the maximum size that does not fail.
-			if (max > 5000)
-				max = 5000;
+			if (max > MAX_ROWS)
+				max = MAX_ROWS;
 
 			while (max > 0 && rset.next()) {
 				SemTableRow row = new SemTableRow();
@@ -2205,8 +2205,8 @@ public class ConfigManager implements DatabaseHandler {
 			//we increase the total row count for the rest of the valid records found.
 			if (rset.next()) {
 				totalRow++;
-                if (count > 5000) {
-                    ServerLogger.log(Level.WARNING, "Query result upper bound is too large: " + count + ", reduced to " + 5000 + ".");
+                if (count > MAX_ROWS) {
+                    ServerLogger.log(Level.WARNING, "Query result upper bound is too large: " + count + ", reduced to " + MAX_ROWS + ".");
                 }
 			}
 
