@@ -3407,12 +3407,12 @@ public class LuServerUtility {
             } else {
                 newList = Arrays.asList(CONTENT_MINIMAL_12X);
             }
-            if (version == -1 || version == 5)
+            if (version == -1 || version == VER_5X)
             {
                 newList = oldList;
-            } else if (version == 10)
+            } else if (version == VER_10X)
                 newList = Arrays.asList(CONTENT_10X);
-            else if ((version == 11) || (version == 120)) {
+            else if ((version == VER_11X) || (version == VER_12O)) {
                 if (option == 0) {
                     newList = Arrays.asList(CONTENT_LEGACY);
                 } else {
@@ -3420,9 +3420,9 @@ public class LuServerUtility {
                 }
             }
 
-            // This check runs after the version-specific choices above, so for 1216 and above the
-            // 12.6 lists replace whatever was picked there.
-            if (version >= 1216) {
+            // This check runs after the version-specific choices above, so for VER_121RU6 and above
+            // the 12.6 lists replace whatever was picked there.
+            if (version >= VER_121RU6) {
                 if (option == 0) {
                     newList = Arrays.asList(CONTENT_12_6);
                 } else {
@@ -3561,10 +3561,10 @@ public class LuServerUtility {
                                     // first and only for newer clients; "Virus R Definitions"
                                     // needs its own branch because it does not contain the
                                     // substring "Virus Definitions".
-                                    if (versionNumber >= 1212 && (clientReg.getProduct().indexOf("SRTSP") >= 0)) {
+                                    if (versionNumber >= VER_121RU2 && (clientReg.getProduct().indexOf("SRTSP") >= 0)) {
                                         product = "ApPortal";
                                     }
-                                    else if (versionNumber >= 1215 && (clientReg.getProduct().indexOf("SMR Definitions") >= 0)){
+                                    else if (versionNumber >= VER_121RU5 && (clientReg.getProduct().indexOf("SMR Definitions") >= 0)){
                                             product = "SMRDefs";
                                     } else if (clientReg.getProduct().indexOf("Virus Definitions") >= 0) {
                                         product = "AV_DEFS";
@@ -3708,9 +3708,9 @@ public class LuServerUtility {
         boolean required = false;
         required = reqList.contains(catName);
 
-        // Code 121 and above covers all 12.1 releases; for them IPS also counts as required when
+        // VER_121 and above covers all 12.1 releases; for them IPS also counts as required when
         // CIDS was requested, and PTS when BASH was requested.
-        if (getVersionNumber(version) >= 121) {
+        if (getVersionNumber(version) >= VER_121) {
             if ((catName.compareToIgnoreCase("IPS") == 0) && reqList.contains("CIDS")) {
                 required = true;
             } else if ((catName.compareToIgnoreCase("PTS") == 0) && reqList.contains("BASH")) {
@@ -3726,7 +3726,7 @@ public class LuServerUtility {
     private static boolean hasRequiredContent(List<String> reqList, String version, String catName) {
 
         boolean required = false;
-        if (getVersionNumber(version) >= 1215 && (catName.compareToIgnoreCase("AV_DEFS") == 0)
+        if (getVersionNumber(version) >= VER_121RU5 && (catName.compareToIgnoreCase("AV_DEFS") == 0)
                 && reqList.contains("SMR")) {
             required = true;
         }
@@ -3820,10 +3820,10 @@ public class LuServerUtility {
             if(contentSizeType == null || contentSizeType.intValue() == LuRegistration.ANY.intValue()
                     || !((contentSizeType.intValue() == LuRegistration.STANDARD.intValue() && wantReduced)
                     || (contentSizeType.intValue() == LuRegistration.REDUCED.intValue() && !wantReduced))){
-                // Clients at code 1216 or above (which also includes the 999 code) accept only
+                // Clients at VER_121RU6 or above (VER_UNKN, 999, is below it) accept only
                 // registrations whose product or version string contains "RU6" or "Porsche", even
                 // when platform and size already matched.
-                if (getVersionNumber(version) >= 1216 && !(isPorsche(localProduct) || isPorsche(localVersion))) {
+                if (getVersionNumber(version) >= VER_121RU6 && !(isPorsche(localProduct) || isPorsche(localVersion))) {
                     return false;
                 }
                 result = true;
@@ -3847,32 +3847,33 @@ public class LuServerUtility {
     /**
      *
      * @param ver version string to be compared
-     * @return returns 1216, 1215, 1212 or 121 for 12.1 releases, 120 for 12.0, 11 for 11.x, 10 for 10.x and 5 for 5.x;
-     * -1 for lower versions; 999 if ver compares below 0.0.0.0
+     * @return returns VER_121RU6, VER_121RU5, VER_121RU2 or VER_121 for 12.1 releases, VER_12O for
+     * 12.0, VER_11X for 11.x, VER_10X for 10.x and VER_5X for 5.x; -1 for lower versions; VER_UNKN
+     * if ver compares below 0.0.0.0
      */
     public static int getVersionNumber(String ver) {
 
-        int number = 1216;
+        int number = VER_121RU6;
         if (Utility.compareVersion(ver, "12.1.5394.6000") >= 0) {
-            number = 1216;
+            number = VER_121RU6;
         } else if (Utility.compareVersion(ver, "12.1.4400.5000") >= 0) {
-             number = 1215; // smrdefs added
+             number = VER_121RU5; // smrdefs added
         }else if (Utility.compareVersion(ver, "12.1.1925.0") >= 0) {
-            number = 1212; // ApPortal added
+            number = VER_121RU2; // ApPortal added
         } else if (Utility.compareVersion(ver, "12.1.0.0") >= 0) {
-            number = 121;
+            number = VER_121;
         } else if (Utility.compareVersion(ver, "12.0.0.0") >= 0) {
-            number = 120;
+            number = VER_12O;
         } else if (Utility.compareVersion(ver, "11.0.0.0") >= 0) {
-            number = 11;
+            number = VER_11X;
         } else if (Utility.compareVersion(ver, "10.0.0.0") >= 0) {
-            number = 10;
+            number = VER_10X;
         } else if (Utility.compareVersion(ver, "5.0.0.0") >= 0) {
-            number = 5;
+            number = VER_5X;
         } else if (Utility.compareVersion(ver, "0.0.0.0") >= 0) {
             number = -1;
         } else {
-            number = 999;
+            number = VER_UNKN;
         }
         return number;
     }
