@@ -36,7 +36,8 @@ public class DeltaContentUtil {
     static final String[] CONTENT_MINIMAL_121RU2 = { LU_CAT_CIDS, LU_CAT_IRON, LU_CAT_BASH, LU_CAT_HI, "EFAVT" };
 
     /**
-     * Also used as the default in getDstCategoryString for any unlisted version, including 1215.
+     * Also used as the default in getDstCategoryString for any unlisted version, including
+     * VER_121RU5.
      */
     static final String[] CONTENT_MINIMAL_1215 = { LU_CAT_CIDS, LU_CAT_IRON, LU_CAT_BASH, LU_CAT_HI, "EFAVT", "SMR" };
 
@@ -48,9 +49,9 @@ public class DeltaContentUtil {
 
     /**
      * For non-Mac platforms, returns the destination version's categories minus those the source
-     * version already has, then minus "HI". For example, src 121 and dst 1212 give {EFAVT}. A
-     * source version of 5 or an unlisted one subtracts nothing. Order is not kept, because the
-     * sets are HashSets.
+     * version already has, then minus "HI". For example, src VER_121 and dst VER_121RU2 give
+     * {EFAVT}. A source version of VER_5X or an unlisted one subtracts nothing. Order is not
+     * kept, because the sets are HashSets.
      */
     public static List<String> getContentListFromMatrix (ClientPackageInfo src, ClientPackageInfo dst) {
         List<String> newList = null;
@@ -67,39 +68,39 @@ public class DeltaContentUtil {
         if(!platform.contains("Mac")){
              newList = Arrays.asList(DeltaContentUtil.getDstCategoryString(dstVerion));
             switch(version) {
-                case 5:
+                case LuServerUtility.VER_5X:
                     break;
                     
-                case 10:
+                case LuServerUtility.VER_10X:
                     oldList = Arrays.asList(CONTENT_10X);
                     HashSet<String> set=new HashSet<String>(newList);
                     set.removeAll(oldList);
                     newList=new ArrayList<String>(set);
                 break;
 
-                case 11:
-                case 120:
+                case LuServerUtility.VER_11X:
+                case LuServerUtility.VER_12O:
                     oldList = Arrays.asList(CONTENT_11X);
                     HashSet<String> set2=new HashSet<String>(newList);
                     set2.removeAll(oldList);
                     newList=new ArrayList<String>(set2);
                     break;
 
-                case 121:
+                case LuServerUtility.VER_121:
                     oldList = Arrays.asList(CONTENT_MINIMAL_121);
                     HashSet<String> set3=new HashSet<String>(newList);
                     set3.removeAll(oldList);
                     newList=new ArrayList<String>(set3);
                     break;
 
-                case 1212:
+                case LuServerUtility.VER_121RU2:
                     oldList = Arrays.asList(CONTENT_MINIMAL_121RU2);
                     HashSet<String> set4=new HashSet<String>(newList);
                     set4.removeAll(oldList);
                     newList=new ArrayList<String>(set4);
                     break;
 
-                case 1215:
+                case LuServerUtility.VER_121RU5:
                     oldList = Arrays.asList(CONTENT_MINIMAL_1215);
                     HashSet<String> set5=new HashSet<String>(newList);
                     set5.removeAll(oldList);
@@ -122,30 +123,30 @@ public class DeltaContentUtil {
 
     /**
      * Returns the shared constant arrays, not copies, so callers must not write into them. -1 and
-     * 5 map to a single empty-string entry.
+     * VER_5X map to a single empty-string entry.
      */
     public static String[] getDstCategoryString(int version){
         String[] catString = CONTENT_MINIMAL_1215;
         switch(version) {
             case -1:
-            case 5:
+            case LuServerUtility.VER_5X:
                 catString = CONTENT_5X;
                 break;
 
-            case 10:
+            case LuServerUtility.VER_10X:
                 catString = CONTENT_10X;
                 break;
 
-            case 11:
-            case 120:
+            case LuServerUtility.VER_11X:
+            case LuServerUtility.VER_12O:
                 catString = CONTENT_11X;
                 break;
 
-            case 121:
+            case LuServerUtility.VER_121:
                 catString = CONTENT_MINIMAL_121;
                 break;
 
-            case 1212:
+            case LuServerUtility.VER_121RU2:
                 catString = CONTENT_MINIMAL_121RU2;
                 break;
         }
