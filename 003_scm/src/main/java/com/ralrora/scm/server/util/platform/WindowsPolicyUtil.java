@@ -17,14 +17,14 @@ public class WindowsPolicyUtil
      * Returns FAVORABLE (1), NOT_FAVORABLE (2) or NOT_DEFINED (3) and adds entries to
      * missingAccountsMap. A right is favorable if any account from accountsTobeCheckedInPrecedence
      * holds it. Otherwise every specific account listed for it in privilegesServicesMap must hold
-     * it. An empty domainPolicyUserRightsMap returns 1 without checking anything.
+     * it. An empty domainPolicyUserRightsMap returns FAVORABLE without checking anything.
      */
     public static int isPrivilegeSetFavorableFromAppliedDomainPolicies(Map domainPolicyUserRightsMap, String accountsTobeCheckedInPrecedence[], List privilegesToBeChecked, Map privilegesServicesMap,
             Map missingAccountsMap)
     {
         boolean situationFavorable = true;
         boolean allPrivilegesDefined = true;
-        int returnStatus = 1;
+        int returnStatus = FAVORABLE;
         // Service SIDs of the virtual service accounts
         Map accountSidMap = new HashMap();
         accountSidMap.put("NT SERVICE\\semsrv", "S-1-5-80-3958276243-2739099675-334681800-2039304502-2384811254");
@@ -147,12 +147,12 @@ public class WindowsPolicyUtil
                 }
 
             }
-            // An unfavorable result is always 2. A favorable one becomes 3 when some required
-            // right was not configured in the domain policies.
+            // An unfavorable result is always NOT_FAVORABLE. A favorable one becomes NOT_DEFINED
+            // when some required right was not configured in the domain policies.
             if(allPrivilegesDefined)
-                returnStatus = situationFavorable ? 1 : 2;
+                returnStatus = situationFavorable ? FAVORABLE : NOT_FAVORABLE;
             else
-                returnStatus = situationFavorable ? 3 : 2;
+                returnStatus = situationFavorable ? NOT_DEFINED : NOT_FAVORABLE;
         }
         System.out.println((new StringBuilder()).append("Overall user rights situation favorable = ").append(situationFavorable).toString());
         return returnStatus;
@@ -175,7 +175,7 @@ public class WindowsPolicyUtil
         // user right check applies.
         if(!isVirtualServiceAccountsSupported)
         {
-            windowsPolicyReviewResult.setWindowsPolicyStatus(1);
+            windowsPolicyReviewResult.setWindowsPolicyStatus(FAVORABLE);
             windowsPolicyReviewResult.setDisplayUserAlert(false);
             System.out.println("SEPM services will be installed as NETWORK SERVICE, Policy check not required. returning favourable result");
         } else
@@ -192,27 +192,27 @@ public class WindowsPolicyUtil
                 // UNKNOWN (0) and keeps the alert on.
                 if(!gpResult.isPartOfValidDomain())
                 {
-                    windowsPolicyReviewResult.setWindowsPolicyStatus(1);
+                    windowsPolicyReviewResult.setWindowsPolicyStatus(FAVORABLE);
                     windowsPolicyReviewResult.setDisplayUserAlert(false);
                     System.out.println("Computer is not part of any valid domain. It is ok to have invalid policy list. No need to display user alert");
                 } else
                 {
-                    windowsPolicyReviewResult.setWindowsPolicyStatus(0);
+                    windowsPolicyReviewResult.setWindowsPolicyStatus(UNKNOWN);
                     System.out.println("Applied policy list retrieved is not valid. User alert to be displayed");
                 }
             } else
             if(gpResult.isLocalPolicyEffective())
             {
                 // When local policy is effective, the outcome depends only on whether the local
-                // user right update succeeded: 1 if it did, otherwise NOT_CONFIGURED (4).
+                // user right update succeeded: FAVORABLE if it did, otherwise NOT_CONFIGURED.
                 if(isLocalPolicySuccessfullyUpdated)
                 {
-                    windowsPolicyReviewResult.setWindowsPolicyStatus(1);
+                    windowsPolicyReviewResult.setWindowsPolicyStatus(FAVORABLE);
                     System.out.println("Local policy is effective. User right changes are successful, no need to display user alert");
                     windowsPolicyReviewResult.setDisplayUserAlert(false);
                 } else
                 {
-                    windowsPolicyReviewResult.setWindowsPolicyStatus(4);
+                    windowsPolicyReviewResult.setWindowsPolicyStatus(NOT_CONFIGURED);
                     System.out.println("Local policy is effective. But user right changes are not successful, need to display user alert");
                 }
             } else
@@ -237,20 +237,20 @@ public class WindowsPolicyUtil
                         privilegeServicesMap, windowsPolicyReviewResult.getMissingAccountsMap());
                 windowsPolicyReviewResult.setWindowsPolicyStatus(windowsPolicyStatus);
                 System.out.println((new StringBuilder()).append("Windows Policy Status  = ").append(windowsPolicyStatus).toString());
-                if(windowsPolicyStatus == 2)
+                if(windowsPolicyStatus == NOT_FAVORABLE)
                 {
                     System.out.println("Domain policy is not favorable. User alert needs to be displayed");
                     System.out.println((new StringBuilder()).append("Refer to the following KB article for more details :  ").append("http://kb.example/mscw_err").toString());
                 } else
-                if(windowsPolicyStatus == 0)
+                if(windowsPolicyStatus == UNKNOWN)
                 {
                     System.out.println("Domain policy situation is UNKNOWN. User alert needs to be displayed");
                 } else
-                if(windowsPolicyStatus == 3)
+                if(windowsPolicyStatus == NOT_DEFINED)
                 {
                     System.out.println("Domain policy has not defined one or more user rights. Check if local policy is in the list");
-                    // Status 3 is replaced here with 1 or 4, and the alert flag follows whether
-                    // the local policy update succeeded.
+                    // NOT_DEFINED is replaced here with FAVORABLE or NOT_CONFIGURED, and the alert
+                    // flag follows whether the local policy update succeeded.
                     windowsPolicyReviewResult.setDisplayUserAlert(processLocalPolicyCondition(gpResult, windowsPolicyReviewResult, isLocalPolicySuccessfullyUpdated));
                 } else
                 {
@@ -386,8 +386,8 @@ public class WindowsPolicyUtil
     }
 
     /**
-     * Returns whether the alert should stay on. It also overwrites the status with 1 on success or
-     * 4 on failure.
+     * Returns whether the alert should stay on. It also overwrites the status with FAVORABLE on
+     * success or NOT_CONFIGURED on failure.
      */
     private static boolean processLocalPolicyCondition(GroupPolicyRetriever gpResult, WindowsPolicyReviewResult windowsPolicyReviewResult, boolean isLocalPolicySuccessfullyUpdated)
     {
@@ -395,11 +395,11 @@ public class WindowsPolicyUtil
         if(isLocalPolicySuccessfullyUpdated)
         {
             System.out.println("Local policies are in the applied list and configured correctly, hence services would work temporarily under overwritten by domain policies");
-            windowsPolicyReviewResult.setWindowsPolicyStatus(1);
+            windowsPolicyReviewResult.setWindowsPolicyStatus(FAVORABLE);
             retVal = false;
         } else
         {
-            windowsPolicyReviewResult.setWindowsPolicyStatus(4);
+            windowsPolicyReviewResult.setWindowsPolicyStatus(NOT_CONFIGURED);
             System.out.println("Local policy is applied. But user right changes are not successful, need to display user alert");
         }
         return retVal;
