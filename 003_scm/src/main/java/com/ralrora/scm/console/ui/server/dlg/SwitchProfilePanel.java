@@ -303,7 +303,7 @@ public class SwitchProfilePanel extends JPanel implements ContentSensitiveHelpPa
             StringBuffer buf = new StringBuffer();
             for (int i = 0; i < tableModel.getRowCount(); i++)
             {
-                // Writes each row as "name:    address", the same format isLineOk reads back, so
+                // Writes each row as "name:    address", the same format getLineError reads back, so
                 // an unedited text validates again.
                 buf.append(tableModel.getValueAt(i, 0) + ":    "
                         + tableModel.getValueAt(i, 1) + "\n");
@@ -325,7 +325,7 @@ public class SwitchProfilePanel extends JPanel implements ContentSensitiveHelpPa
          * Returns null for a line that is accepted or skipped, or a localized error text. Each
          * accepted line is added to validateProfiles as a side effect.
          */
-        private String isLineOk(String line)
+        private String getLineError(String line)
         {
             if (line.length() == 0 || line.startsWith("#")) // ignore comment and
                 // blank line.
@@ -436,7 +436,7 @@ public class SwitchProfilePanel extends JPanel implements ContentSensitiveHelpPa
                 lineNumber++;
 
                 String line = tokens.nextToken();
-                String errorMsg = isLineOk(line);
+                String errorMsg = getLineError(line);
                 if (errorMsg != null)
                 {
                     JOptionPane.showMessageDialog(Manager.getFrame(), MessageFormat.format(
