@@ -2818,20 +2818,20 @@ public class PackageTask extends TimerTask {
 	// maps or validates the feature set of the cif and stores it in merge mode when it changed
     private ClientInstallationFeatures mapClientInstallationFeatures(ClientInstallationFeatures cifobject,GUID id) throws ServerException {
     	ConfigManager manager = ConfigManager.getConfigManager();
-    	ClientInstallationFeatures temp=cifobject;
+    	ClientInstallationFeatures features=cifobject;
     	Vector<com.ralrora.scm.common.configobject.schema.EnabledClientFeatures> cfglist = cifobject.getEnabledClientFeatures();
     	if(cfglist!=null && cfglist.size() == 1) {
-    		temp = manager.getClientInstallationFeaturesObject(new com.ralrora.scm.util.GUID(cifobject.getId()), id);
-    		if(ClientInstallFeatureSetUtility.mapClientInstallationFeatures(temp)) {
-    			manager.updateClientInstallationFeaturesObject(temp, id, null, "Merge");
+    		features = manager.getClientInstallationFeaturesObject(new com.ralrora.scm.util.GUID(cifobject.getId()), id);
+    		if(ClientInstallFeatureSetUtility.mapClientInstallationFeatures(features)) {
+    			manager.updateClientInstallationFeaturesObject(features, id, null, "Merge");
     		}
     	} else if (ClientInstallFeatureSetUtility.validateClientFeatureNames(cifobject, false)) {
-    		temp = manager.getClientInstallationFeaturesObject(new com.ralrora.scm.util.GUID(cifobject.getId()), id);
-    		if (ClientInstallFeatureSetUtility.validateClientFeatureNames(temp, true)) {
-    			manager.updateClientInstallationFeaturesObject(temp, id, null, "Merge");
+    		features = manager.getClientInstallationFeaturesObject(new com.ralrora.scm.util.GUID(cifobject.getId()), id);
+    		if (ClientInstallFeatureSetUtility.validateClientFeatureNames(features, true)) {
+    			manager.updateClientInstallationFeaturesObject(features, id, null, "Merge");
     		}
     	}
-    	return temp;
+    	return features;
     }
     /**
      * Appends each package's InstallationOption to its ClientPackage element in the saved
