@@ -117,14 +117,13 @@ public class WindowsPolicyReviewer {
 					}
 					result = WindowsPolicyUtil.reviewWindowsSecurityPolicies(isEmbeddedDatabaseDetected, isWindowsAuth,
 						true, isVirtualAccountSupported);
-					// 2 = not favorable, 0 = unknown
-					if (result.getWindowsPolicyStatus() == 2) {
-						// Status 2 gets the detailed list of missing accounts. Status 0 gets a
+					if (result.getWindowsPolicyStatus() == WindowsPolicyUtil.NOT_FAVORABLE) {
+						// NOT_FAVORABLE gets the detailed list of missing accounts, UNKNOWN a
 						// generic message. Any other status leaves the list null, so only the
 						// status line is written.
 						userAlertMessages = updateAlertDetailsForNotFavorableResult(result);
 					}
-					else if (result.getWindowsPolicyStatus() == 0) {
+					else if (result.getWindowsPolicyStatus() == WindowsPolicyUtil.UNKNOWN) {
 						userAlertMessages = updateAlertDetailsForUnknownResult();
 					}
 				}
