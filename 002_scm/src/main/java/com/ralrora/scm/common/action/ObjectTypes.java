@@ -154,7 +154,7 @@ public class ObjectTypes {
 	 * Returns a copy of all valid object types.
 	 */
 	public static String[] getObjectTypes() {
-		return (String[]) OBJECT_TYPES.clone();
+		return OBJECT_TYPES.clone();
 	}
 
 	private static final String OBJECT_TYPES[] = { SEM_CONFIG_ROOT,
@@ -607,7 +607,7 @@ public class ObjectTypes {
 	 * </code> </TABLE>
 	 */
 	public static String[] getGlobalObjectSet() {
-		return (String[]) GLOBAL_OBJECT_SET.clone();
+		return GLOBAL_OBJECT_SET.clone();
 	}
 
 	/**
@@ -617,7 +617,7 @@ public class ObjectTypes {
 	 * </code> </TABLE>
 	 */
 	public static String[] getPrivateTypes() {
-		return (String[]) PRIVATE_TYPES.clone();
+		return PRIVATE_TYPES.clone();
 	}
 
 	/**
@@ -631,7 +631,7 @@ public class ObjectTypes {
 	 * </code> </TABLE>
 	 */
 	public static String[] getStateTypes() {
-		return (String[]) STATE_TYPES.clone();
+		return STATE_TYPES.clone();
 	}
 
 	/**
@@ -647,7 +647,7 @@ public class ObjectTypes {
 	 * </code> </TABLE>
 	 */
 	public static String[] getReportTypes() {
-		return (String[]) REPORT_TYPES.clone();
+		return REPORT_TYPES.clone();
 	}
 
 	/**
@@ -676,7 +676,7 @@ public class ObjectTypes {
 	 * </code> </TABLE>
 	 */
 	public static String[] getTableTypes() {
-		return (String[]) TABLE_TYPES.clone();
+		return TABLE_TYPES.clone();
 	}
 
 	/**
@@ -696,7 +696,7 @@ public class ObjectTypes {
 	 * </code> </TABLE>
 	 */
 	public static String[] getRpcTypes() {
-		return (String[]) RPC_TYPES.clone();
+		return RPC_TYPES.clone();
 	}
 
 	/**
@@ -725,7 +725,7 @@ public class ObjectTypes {
 	 * </code> </TABLE>
 	 */
 	public static String[] getPolicyTypes() {
-		return (String[]) POLICY_TYPES.clone();
+		return POLICY_TYPES.clone();
 	}
 
 	/**
