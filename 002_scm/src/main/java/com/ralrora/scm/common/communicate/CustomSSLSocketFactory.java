@@ -67,7 +67,7 @@ public class CustomSSLSocketFactory extends SSLSocketFactory {
 	public CustomSSLSocketFactory(X509Certificate[] trustedCerts, boolean popup, boolean isSmartCardBasedAuth, boolean isAjaxSwingRunning) {
 	
 		//Set popup & isSmartCardBasedAuth value	
-		this.trustedCerts = trustedCerts == null ? null: (X509Certificate[]) trustedCerts.clone();
+		this.trustedCerts = trustedCerts == null ? null: trustedCerts.clone();
 		setPopup(popup);
 		setSmartCardAuth(isSmartCardBasedAuth);
 
@@ -360,7 +360,7 @@ public class CustomSSLSocketFactory extends SSLSocketFactory {
 	
 	public void setTrustedChain(X509Certificate[] setTrustedChain) {
 		System.out.println("CustomSSLSocketFactory> setTrustedChain>> trustedCerts valid: " + (setTrustedChain == null));
-		this.trustedCerts = setTrustedChain == null ? null : (X509Certificate[]) setTrustedChain.clone();
+		this.trustedCerts = setTrustedChain == null ? null : setTrustedChain.clone();
 	}
 		
 	public X509Certificate getServerCertificate() {
