@@ -146,7 +146,7 @@ public abstract class AbstractSchema implements Transportable, Serializable, Clo
       String nameSpace = e.getAttribute("NameSpace");
       if (nameSpace == null || nameSpace.length() == 0)
          throw new ValidationException("Invalid NameSpace: " + nameSpace);
-      ObjectManager manager = (ObjectManager) nameMap.get(nameSpace);
+      ObjectManager manager = nameMap.get(nameSpace);
       if (manager == null)
          throw new ValidationException("Invalid NameSpace (no object manager available): " + nameSpace);
 
@@ -285,7 +285,7 @@ public abstract class AbstractSchema implements Transportable, Serializable, Clo
     * @param nameSpace 
     */
    public static ObjectManager getObjectManager(String nameSpace) {
-      return (ObjectManager) nameMap.get(nameSpace);
+      return nameMap.get(nameSpace);
    }
    
    /**
@@ -324,7 +324,7 @@ public abstract class AbstractSchema implements Transportable, Serializable, Clo
     */
    public void addChild(AbstractSchema value) {
       // For a group with max <= 1 this replaces the existing child instead of appending to it.
-      ChildGroup childGroup = (ChildGroup) children.get(new Integer(value.getObjectType()));
+      ChildGroup childGroup = children.get(new Integer(value.getObjectType()));
       childGroup.addChild(value);
       value.setParent(this);
    }
@@ -336,19 +336,19 @@ public abstract class AbstractSchema implements Transportable, Serializable, Clo
     */
    public void addChild(int index, AbstractSchema value) {
       // Only groups with max > 1 accept an index. Other groups throw IllegalArgumentException.
-      ChildGroup childGroup = (ChildGroup) children.get(new Integer(value.getObjectType()));
+      ChildGroup childGroup = children.get(new Integer(value.getObjectType()));
       childGroup.addChild(index, value);
       value.setParent(this);
    }
 
    public void setChild(AbstractSchema value) {
-      ChildGroup childGroup = (ChildGroup) children.get(new Integer(value.getObjectType()));
+      ChildGroup childGroup = children.get(new Integer(value.getObjectType()));
       childGroup.setChild(value);
       value.setParent(this);
    }
 	
    public void setChild(int index, AbstractSchema value) {
-      ChildGroup childGroup = (ChildGroup) children.get(new Integer(value.getObjectType()));
+      ChildGroup childGroup = children.get(new Integer(value.getObjectType()));
       childGroup.setChild(index, value);
       value.setParent(this);
    }
@@ -360,7 +360,7 @@ public abstract class AbstractSchema implements Transportable, Serializable, Clo
    public Vector<AbstractSchema> getChildren() {
       Vector<AbstractSchema> v = new Vector<AbstractSchema>();
       for (Iterator<Integer> i = children.keySet().iterator(); i.hasNext(); ) {
-         ChildGroup obj = children.get((Integer) i.next());
+         ChildGroup obj = children.get(i.next());
          for (Iterator<Transportable> j = obj.iterator(); j.hasNext(); ) {
             v.add((AbstractSchema) j.next());
          }
@@ -386,7 +386,7 @@ public abstract class AbstractSchema implements Transportable, Serializable, Clo
     * The removed child keeps its parent reference.
     */
    public void removeChild(AbstractSchema value) {
-      ChildGroup childGroup = (ChildGroup) children.get(new Integer(value.getObjectType()));
+      ChildGroup childGroup = children.get(new Integer(value.getObjectType()));
       childGroup.removeChild(value);
    }
 	
@@ -398,7 +398,7 @@ public abstract class AbstractSchema implements Transportable, Serializable, Clo
     */
    public boolean getChildOptional(int childObjectType) {
       // Throws IllegalArgumentException for a type this object has no ChildGroup for.
-      ChildGroup childGroup = (ChildGroup) children.get(new Integer(childObjectType));
+      ChildGroup childGroup = children.get(new Integer(childObjectType));
       if (childGroup == null)
          throw new IllegalArgumentException("ObjectType is not supported for this object!");
       return childGroup.isOptional();
@@ -411,7 +411,7 @@ public abstract class AbstractSchema implements Transportable, Serializable, Clo
     * @return {int} minOccurs 
     */
    public int getChildMinOccurs(int childObjectType) {
-      ChildGroup childGroup = (ChildGroup) children.get(new Integer(childObjectType));
+      ChildGroup childGroup = children.get(new Integer(childObjectType));
       if (childGroup == null)
          throw new IllegalArgumentException("ObjectType is not supported for this object!");
       return childGroup.getMinOccurs();
@@ -424,7 +424,7 @@ public abstract class AbstractSchema implements Transportable, Serializable, Clo
     * @return {int} maxOccurs 
     */
    public int getChildMaxOccurs(int childObjectType) {
-      ChildGroup childGroup = (ChildGroup) children.get(new Integer(childObjectType));
+      ChildGroup childGroup = children.get(new Integer(childObjectType));
       if (childGroup == null)
          throw new IllegalArgumentException("ObjectType is not supported for this object!");
       return childGroup.getMaxOccurs();
@@ -464,7 +464,7 @@ public abstract class AbstractSchema implements Transportable, Serializable, Clo
       if (nameSpace == null || nameSpace.length() == 0)
          return null;
 
-      ObjectManager manager = (ObjectManager) nameMap.get(nameSpace);
+      ObjectManager manager = nameMap.get(nameSpace);
       if (manager == null)
          return null;
 
@@ -483,7 +483,7 @@ public abstract class AbstractSchema implements Transportable, Serializable, Clo
 	
    public void clear() {
       for (Iterator<Integer> i = children.keySet().iterator(); i.hasNext(); ) {
-         ChildGroup obj = children.get((Integer) i.next());
+         ChildGroup obj = children.get(i.next());
          obj.clear();
       }
    }

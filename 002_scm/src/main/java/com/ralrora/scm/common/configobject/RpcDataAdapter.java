@@ -21,7 +21,7 @@ public class RpcDataAdapter extends RpcData {
         Iterator iter = map.keySet().iterator();
         while (iter.hasNext()) {
 			String key = (String) iter.next();
-			String val = (String) map.get(key);
+			String val = map.get(key);
 			put(key, val);
 		}
     }
