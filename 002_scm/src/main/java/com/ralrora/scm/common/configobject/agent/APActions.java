@@ -62,7 +62,7 @@ public class APActions extends AbstractSchema {
      * has this shape and reads only index 0 of its own key.
      */
     public MacroVirusAction getOptMacroVirusAction() {
-        ChildGroup childGroup = (ChildGroup) children.get(0x000500C6);
+        ChildGroup childGroup = children.get(0x000500C6);
         if ( childGroup.size() > 0 )
             return (MacroVirusAction) childGroup.get(0);
         return null;
@@ -86,7 +86,7 @@ public class APActions extends AbstractSchema {
     }
 
     public NonMacroVirusAction getOptNonMacroVirusAction() {
-        ChildGroup childGroup = (ChildGroup) children.get(0x000500C7);
+        ChildGroup childGroup = children.get(0x000500C7);
         if ( childGroup.size() > 0 )
             return (NonMacroVirusAction) childGroup.get(0);
         return null;
@@ -105,7 +105,7 @@ public class APActions extends AbstractSchema {
     }
 
     public SecurityRisksAction getOptSecurityRisksAction() {
-        ChildGroup childGroup = (ChildGroup) children.get(0x000500C8);
+        ChildGroup childGroup = children.get(0x000500C8);
         if ( childGroup.size() > 0 )
             return (SecurityRisksAction) childGroup.get(0);
         return null;
@@ -124,7 +124,7 @@ public class APActions extends AbstractSchema {
     }
 
     public ThreatActionExceptionList getOptThreatActionExceptionList() {
-        ChildGroup childGroup = (ChildGroup) children.get(0x000500C9);
+        ChildGroup childGroup = children.get(0x000500C9);
         if ( childGroup.size() > 0 )
             return (ThreatActionExceptionList) childGroup.get(0);
         return null;
@@ -143,7 +143,7 @@ public class APActions extends AbstractSchema {
     }
 
     public UberMalwareAction getOptUberMalwareAction() {
-        ChildGroup childGroup = (ChildGroup) children.get(0x000500D4);
+        ChildGroup childGroup = children.get(0x000500D4);
         if ( childGroup.size() > 0 )
             return (UberMalwareAction) childGroup.get(0);
         return null;
@@ -162,7 +162,7 @@ public class APActions extends AbstractSchema {
     }
 
     public UberSecurityRisksAction getOptUberSecurityRisksAction() {
-        ChildGroup childGroup = (ChildGroup) children.get(0x000500D5);
+        ChildGroup childGroup = children.get(0x000500D5);
         if ( childGroup.size() > 0 )
             return (UberSecurityRisksAction) childGroup.get(0);
         return null;
@@ -181,7 +181,7 @@ public class APActions extends AbstractSchema {
     }
 
     public UberExperimentalHeuristicsAction getOptUberExperimentalHeuristicsAction() {
-        ChildGroup childGroup = (ChildGroup) children.get(0x000500D6);
+        ChildGroup childGroup = children.get(0x000500D6);
         if ( childGroup.size() > 0 )
             return (UberExperimentalHeuristicsAction) childGroup.get(0);
         return null;
@@ -200,7 +200,7 @@ public class APActions extends AbstractSchema {
     }
 
     public UberAdvancedHeuristicsAction getOptUberAdvancedHeuristicsAction() {
-        ChildGroup childGroup = (ChildGroup) children.get(0x000500D7);
+        ChildGroup childGroup = children.get(0x000500D7);
         if ( childGroup.size() > 0 )
             return (UberAdvancedHeuristicsAction) childGroup.get(0);
         return null;
@@ -219,7 +219,7 @@ public class APActions extends AbstractSchema {
     }
 
     public UberReputationBasedAdvancedHeuristicsAction getOptUberReputationBasedAdvancedHeuristicsAction() {
-        ChildGroup childGroup = (ChildGroup) children.get(0x000500D8);
+        ChildGroup childGroup = children.get(0x000500D8);
         if ( childGroup.size() > 0 )
             return (UberReputationBasedAdvancedHeuristicsAction) childGroup.get(0);
         return null;
@@ -402,55 +402,55 @@ public class APActions extends AbstractSchema {
 			MacroVirusAction macroVirusActionObj = new MacroVirusAction();
 			// The child is fully imported before it is attached. A ValidationException from it
 			// leaves this child unset, while children imported earlier stay set.
-			macroVirusActionObj.importFromElement((Element) v.get(0));
+			macroVirusActionObj.importFromElement(v.get(0));
 			setOptMacroVirusAction( macroVirusActionObj );
 		}
 		v = XMLHelper.getChildElementByName( element, "NonMacroVirusAction" );
 		if (v.size() > 0) {
 			NonMacroVirusAction nonMacroVirusActionObj = new NonMacroVirusAction();
-			nonMacroVirusActionObj.importFromElement((Element) v.get(0));
+			nonMacroVirusActionObj.importFromElement(v.get(0));
 			setOptNonMacroVirusAction( nonMacroVirusActionObj );
 		}
 		v = XMLHelper.getChildElementByName( element, "SecurityRisksAction" );
 		if (v.size() > 0) {
 			SecurityRisksAction securityRisksActionObj = new SecurityRisksAction();
-			securityRisksActionObj.importFromElement((Element) v.get(0));
+			securityRisksActionObj.importFromElement(v.get(0));
 			setOptSecurityRisksAction( securityRisksActionObj );
 		}
 		v = XMLHelper.getChildElementByName( element, "ThreatActionExceptionList" );
 		if (v.size() > 0) {
 			ThreatActionExceptionList threatActionExceptionListObj = new ThreatActionExceptionList();
-			threatActionExceptionListObj.importFromElement((Element) v.get(0));
+			threatActionExceptionListObj.importFromElement(v.get(0));
 			setOptThreatActionExceptionList( threatActionExceptionListObj );
 		}
 		v = XMLHelper.getChildElementByName( element, "UberMalwareAction" );
 		if (v.size() > 0) {
 			UberMalwareAction uberMalwareActionObj = new UberMalwareAction();
-			uberMalwareActionObj.importFromElement((Element) v.get(0));
+			uberMalwareActionObj.importFromElement(v.get(0));
 			setOptUberMalwareAction( uberMalwareActionObj );
 		}
 		v = XMLHelper.getChildElementByName( element, "UberSecurityRisksAction" );
 		if (v.size() > 0) {
 			UberSecurityRisksAction uberSecurityRisksActionObj = new UberSecurityRisksAction();
-			uberSecurityRisksActionObj.importFromElement((Element) v.get(0));
+			uberSecurityRisksActionObj.importFromElement(v.get(0));
 			setOptUberSecurityRisksAction( uberSecurityRisksActionObj );
 		}
 		v = XMLHelper.getChildElementByName( element, "UberExperimentalHeuristicsAction" );
 		if (v.size() > 0) {
 			UberExperimentalHeuristicsAction uberExperimentalHeuristicsActionObj = new UberExperimentalHeuristicsAction();
-			uberExperimentalHeuristicsActionObj.importFromElement((Element) v.get(0));
+			uberExperimentalHeuristicsActionObj.importFromElement(v.get(0));
 			setOptUberExperimentalHeuristicsAction( uberExperimentalHeuristicsActionObj );
 		}
 		v = XMLHelper.getChildElementByName( element, "UberAdvancedHeuristicsAction" );
 		if (v.size() > 0) {
 			UberAdvancedHeuristicsAction uberAdvancedHeuristicsActionObj = new UberAdvancedHeuristicsAction();
-			uberAdvancedHeuristicsActionObj.importFromElement((Element) v.get(0));
+			uberAdvancedHeuristicsActionObj.importFromElement(v.get(0));
 			setOptUberAdvancedHeuristicsAction( uberAdvancedHeuristicsActionObj );
 		}
 		v = XMLHelper.getChildElementByName( element, "UberReputationBasedAdvancedHeuristicsAction" );
 		if (v.size() > 0) {
 			UberReputationBasedAdvancedHeuristicsAction uberReputationBasedAdvancedHeuristicsActionObj = new UberReputationBasedAdvancedHeuristicsAction();
-			uberReputationBasedAdvancedHeuristicsActionObj.importFromElement((Element) v.get(0));
+			uberReputationBasedAdvancedHeuristicsActionObj.importFromElement(v.get(0));
 			setOptUberReputationBasedAdvancedHeuristicsAction( uberReputationBasedAdvancedHeuristicsActionObj );
 		}
     }

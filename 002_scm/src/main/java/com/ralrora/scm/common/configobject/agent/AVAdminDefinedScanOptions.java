@@ -55,7 +55,7 @@ public class AVAdminDefinedScanOptions extends AbstractSchema {
     }
 
     public AdvancedScanOptions getOptAdvancedScanOptions() {
-        ChildGroup childGroup = (ChildGroup) children.get(0x000500F3);
+        ChildGroup childGroup = children.get(0x000500F3);
         if ( childGroup.size() > 0 )
             return (AdvancedScanOptions) childGroup.get(0);
         return null;
@@ -91,19 +91,19 @@ public class AVAdminDefinedScanOptions extends AbstractSchema {
      */
     public java.util.Vector<AVScheduledScan> getAVScheduledScan() {
         java.util.Vector<AVScheduledScan> v = new java.util.Vector<AVScheduledScan>();
-        ChildGroup childGroup = (ChildGroup) children.get(0x000500F7);
+        ChildGroup childGroup = children.get(0x000500F7);
         for ( Transportable child : childGroup )
             v.add((AVScheduledScan)child );
         return (v);
     }
 
     public int getAVScheduledScanCount() {
-        ChildGroup childGroup = (ChildGroup) children.get(0x000500F7);
+        ChildGroup childGroup = children.get(0x000500F7);
         return childGroup.size() ;
     }
 
     public AVScheduledScan getAVScheduledScan(int index) {
-        ChildGroup childGroup = (ChildGroup) children.get(0x000500F7);
+        ChildGroup childGroup = children.get(0x000500F7);
         return (AVScheduledScan) childGroup.get(index);
     }
 
@@ -207,7 +207,7 @@ public class AVAdminDefinedScanOptions extends AbstractSchema {
 		java.util.ArrayList<Element> v = XMLHelper.getChildElementByName( element, "AdvancedScanOptions" );
 		if (v.size() > 0) {
 			AdvancedScanOptions advancedScanOptionsObj = new AdvancedScanOptions();
-			advancedScanOptionsObj.importFromElement((Element) v.get(0));
+			advancedScanOptionsObj.importFromElement(v.get(0));
 			setOptAdvancedScanOptions( advancedScanOptionsObj );
 		}
 		// Every AVScheduledScan element is imported in document order and appended after any scans
@@ -215,7 +215,7 @@ public class AVAdminDefinedScanOptions extends AbstractSchema {
 		v = XMLHelper.getChildElementByName( element, "AVScheduledScan" );
 		for ( int cnt = 0; cnt < v.size(); cnt ++ ){
 			AVScheduledScan aVScheduledScanObj = new AVScheduledScan();
-			aVScheduledScanObj.importFromElement((Element) v.get(cnt));
+			aVScheduledScanObj.importFromElement(v.get(cnt));
 			addAVScheduledScan( aVScheduledScanObj );
 		}
     }

@@ -186,7 +186,7 @@ public class AVAutoProtect extends AbstractSchema
 	{		
 		// The constructor always registers this key, so the group is never null. It is empty when
 		// no child is set.
-		ChildGroup childGroup = (ChildGroup)children.get(327826);
+		ChildGroup childGroup = children.get(327826);
 		if( childGroup.size() > 0)
 			return (FileTypes)childGroup.get(0);
 		else
@@ -210,7 +210,7 @@ public class AVAutoProtect extends AbstractSchema
 	// Type ScanOptions has 0 or 1 items!
 	public ScanOptions getOptScanOptions() 
 	{		
-		ChildGroup childGroup = (ChildGroup)children.get(327829);
+		ChildGroup childGroup = children.get(327829);
 		if( childGroup.size() > 0)
 			return (ScanOptions)childGroup.get(0);
 		else
@@ -233,7 +233,7 @@ public class AVAutoProtect extends AbstractSchema
 	// Type DriveTypes has 0 or 1 items!
 	public DriveTypes getOptDriveTypes() 
 	{		
-		ChildGroup childGroup = (ChildGroup)children.get(327834);
+		ChildGroup childGroup = children.get(327834);
 		if( childGroup.size() > 0)
 			return (DriveTypes)childGroup.get(0);
 		else
@@ -256,7 +256,7 @@ public class AVAutoProtect extends AbstractSchema
 	// Type AdvancedAPScanOptions has 0 or 1 items!
 	public AdvancedAPScanOptions getOptAdvancedAPScanOptions() 
 	{		
-		ChildGroup childGroup = (ChildGroup)children.get(327835);
+		ChildGroup childGroup = children.get(327835);
 		if( childGroup.size() > 0)
 			return (AdvancedAPScanOptions)childGroup.get(0);
 		else
@@ -279,7 +279,7 @@ public class AVAutoProtect extends AbstractSchema
 	// Type APActions has 0 or 1 items!
 	public APActions getOptAPActions() 
 	{		
-		ChildGroup childGroup = (ChildGroup)children.get(327851);
+		ChildGroup childGroup = children.get(327851);
 		if( childGroup.size() > 0)
 			return (APActions)childGroup.get(0);
 		else
@@ -302,7 +302,7 @@ public class AVAutoProtect extends AbstractSchema
 	// Type RemediationOptions has 0 or 1 items!
 	public RemediationOptions getOptRemediationOptions() 
 	{		
-		ChildGroup childGroup = (ChildGroup)children.get(327850);
+		ChildGroup childGroup = children.get(327850);
 		if( childGroup.size() > 0)
 			return (RemediationOptions)childGroup.get(0);
 		else
@@ -325,7 +325,7 @@ public class AVAutoProtect extends AbstractSchema
 	// Type NotificationOptions has 0 or 1 items!
 	public NotificationOptions getOptNotificationOptions() 
 	{		
-		ChildGroup childGroup = (ChildGroup)children.get(327846);
+		ChildGroup childGroup = children.get(327846);
 		if( childGroup.size() > 0)
 			return (NotificationOptions)childGroup.get(0);
 		else
@@ -348,7 +348,7 @@ public class AVAutoProtect extends AbstractSchema
 	// Type DownloadAdvisorOptions has 0 or 1 items!
 	public DownloadAdvisorOptions getOptDownloadAdvisorOptions() 
 	{		
-		ChildGroup childGroup = (ChildGroup)children.get(327824);
+		ChildGroup childGroup = children.get(327824);
 		if( childGroup.size() > 0)
 			return (DownloadAdvisorOptions)childGroup.get(0);
 		else

@@ -70,7 +70,7 @@ public class AVAutoProtectZone extends AbstractSchema
 	public Vector<AVAutoProtect> getAVAutoProtect()
 	{
 		Vector<AVAutoProtect> v = new Vector<AVAutoProtect>();
-		ChildGroup childGroup = (ChildGroup)children.get(327822);
+		ChildGroup childGroup = children.get(327822);
 		Iterator<?> it = childGroup.iterator();
 		while( it.hasNext())
 			v.add((AVAutoProtect)it.next());
@@ -80,13 +80,13 @@ public class AVAutoProtectZone extends AbstractSchema
 
 	public int getAVAutoProtectCount()
 	{
-		ChildGroup childGroup = (ChildGroup)children.get(327822);
+		ChildGroup childGroup = children.get(327822);
 		return childGroup.size();
 	}
 
 	public AVAutoProtect getAVAutoProtect(int index)
 	{
-		ChildGroup childGroup = (ChildGroup)children.get(327822);
+		ChildGroup childGroup = children.get(327822);
 		return (AVAutoProtect)childGroup.get(index);
 	}
 

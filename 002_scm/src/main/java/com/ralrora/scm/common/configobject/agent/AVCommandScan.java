@@ -272,7 +272,7 @@ public class AVCommandScan extends com.ralrora.scm.common.configobject.AbstractS
 	 * the two keys must match.
 	 */
 	public Items getOptItems() {
-		ChildGroup cg = (ChildGroup)children.get(new Integer(327931));
+		ChildGroup cg = children.get(new Integer(327931));
 		if (cg.size() > 0){
 			return((Items)cg.get(0));
 		}
@@ -297,7 +297,7 @@ public class AVCommandScan extends com.ralrora.scm.common.configobject.AbstractS
 	}
 
 	public ScanFileTypes getOptScanFileTypes() {
-		ChildGroup cg = (ChildGroup)children.get(new Integer(327933));
+		ChildGroup cg = children.get(new Integer(327933));
 		if (cg.size() > 0){
 			return((ScanFileTypes)cg.get(0));
 		}
@@ -318,7 +318,7 @@ public class AVCommandScan extends com.ralrora.scm.common.configobject.AbstractS
 	}
 
 	public Enhancements getOptEnhancements() {
-		ChildGroup cg = (ChildGroup)children.get(new Integer(327934));
+		ChildGroup cg = children.get(new Integer(327934));
 		if (cg.size() > 0){
 			return((Enhancements)cg.get(0));
 		}
@@ -339,7 +339,7 @@ public class AVCommandScan extends com.ralrora.scm.common.configobject.AbstractS
 	}
 
 	public CompressedFiles getOptCompressedFiles() {
-		ChildGroup cg = (ChildGroup)children.get(new Integer(327859));
+		ChildGroup cg = children.get(new Integer(327859));
 		if (cg.size() > 0){
 			return((CompressedFiles)cg.get(0));
 		}
@@ -360,7 +360,7 @@ public class AVCommandScan extends com.ralrora.scm.common.configobject.AbstractS
 	}
 
 	public StorageMigration getOptStorageMigration() {
-		ChildGroup cg = (ChildGroup)children.get(new Integer(327935));
+		ChildGroup cg = children.get(new Integer(327935));
 		if (cg.size() > 0){
 			return((StorageMigration)cg.get(0));
 		}
@@ -381,7 +381,7 @@ public class AVCommandScan extends com.ralrora.scm.common.configobject.AbstractS
 	}
 
 	public ThrottleScan getOptThrottleScan() {
-		ChildGroup cg = (ChildGroup)children.get(new Integer(327936));
+		ChildGroup cg = children.get(new Integer(327936));
 		if (cg.size() > 0){
 			return((ThrottleScan)cg.get(0));
 		}
@@ -402,7 +402,7 @@ public class AVCommandScan extends com.ralrora.scm.common.configobject.AbstractS
 	}
 
 	public APActions getOptAPActions() {
-		ChildGroup cg = (ChildGroup)children.get(new Integer(327851));
+		ChildGroup cg = children.get(new Integer(327851));
 		if (cg.size() > 0){
 			return((APActions)cg.get(0));
 		}
@@ -423,7 +423,7 @@ public class AVCommandScan extends com.ralrora.scm.common.configobject.AbstractS
 	}
 
 	public BackupOptions getOptBackupOptions() {
-		ChildGroup cg = (ChildGroup)children.get(new Integer(327843));
+		ChildGroup cg = children.get(new Integer(327843));
 		if (cg.size() > 0){
 			return((BackupOptions)cg.get(0));
 		}
@@ -444,7 +444,7 @@ public class AVCommandScan extends com.ralrora.scm.common.configobject.AbstractS
 	}
 
 	public RemediationOptions getOptRemediationOptions() {
-		ChildGroup cg = (ChildGroup)children.get(new Integer(327850));
+		ChildGroup cg = children.get(new Integer(327850));
 		if (cg.size() > 0){
 			return((RemediationOptions)cg.get(0));
 		}
@@ -465,7 +465,7 @@ public class AVCommandScan extends com.ralrora.scm.common.configobject.AbstractS
 	}
 
 	public Notification getOptNotification() {
-		ChildGroup cg = (ChildGroup)children.get(new Integer(327937));
+		ChildGroup cg = children.get(new Integer(327937));
 		if (cg.size() > 0){
 			return((Notification)cg.get(0));
 		}
@@ -486,7 +486,7 @@ public class AVCommandScan extends com.ralrora.scm.common.configobject.AbstractS
 	}
 
 	public RemoteOptions getOptRemoteOptions() {
-		ChildGroup cg = (ChildGroup)children.get(new Integer(327925));
+		ChildGroup cg = children.get(new Integer(327925));
 		if (cg.size() > 0){
 			return((RemoteOptions)cg.get(0));
 		}
@@ -507,7 +507,7 @@ public class AVCommandScan extends com.ralrora.scm.common.configobject.AbstractS
 	}
 
 	public CloudScan getOptCloudScan() {
-		ChildGroup cg = (ChildGroup)children.get(new Integer(327922));
+		ChildGroup cg = children.get(new Integer(327922));
 		if (cg.size() > 0){
 			return((CloudScan)cg.get(0));
 		}

@@ -214,7 +214,7 @@ public class AVCommandScanOptions extends AbstractSchema
 		for (int i = 0; i < v.size(); i ++)
 		{
 			AVCommandScan aVCommandScanObj = new AVCommandScan();
-			aVCommandScanObj.importFromElement((Element)v.get(i));
+			aVCommandScanObj.importFromElement(v.get(i));
 			addAVCommandScan(aVCommandScanObj);
 		}
 	}
@@ -229,7 +229,7 @@ public class AVCommandScanOptions extends AbstractSchema
 		for (int i = 0; i < v.size(); i++)
 		{
 			Transportable t = (Transportable)v.get(i);
-			element.appendChild((Element)t.exportToElement(doc));
+			element.appendChild(t.exportToElement(doc));
 		}
 		return element;
 	}

@@ -176,7 +176,7 @@ public class AVCommandScanOptionsZone extends AbstractSchema
 		for (int i = 0; i < v.size(); i ++)
 		{
 			AVCommandScanOptions aVCommandScanOptionsObj = new AVCommandScanOptions();
-			aVCommandScanOptionsObj.importFromElement((Element)v.get(i));
+			aVCommandScanOptionsObj.importFromElement(v.get(i));
 			addAVCommandScanOptions(aVCommandScanOptionsObj);
 		}
 	}
@@ -189,7 +189,7 @@ public class AVCommandScanOptionsZone extends AbstractSchema
 		for (int i = 0; i < v.size(); i++)
 		{
 			Transportable t = (Transportable)v.get(i);
-			element.appendChild((Element)t.exportToElement(doc));
+			element.appendChild(t.exportToElement(doc));
 		}
 		return element;
 	}

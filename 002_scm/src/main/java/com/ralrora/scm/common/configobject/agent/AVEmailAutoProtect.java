@@ -271,7 +271,7 @@ public class AVEmailAutoProtect extends AbstractSchema
 		if (v.size() > 0)
 		{
 			internetMailObj = new InternetMail();
-			internetMailObj.importFromElement((Element)v.get(0));
+			internetMailObj.importFromElement(v.get(0));
 			setOptInternetMail(internetMailObj);
 		}
 		v = XMLHelper.getChildElementByName(element, "LotusNotes");
@@ -279,7 +279,7 @@ public class AVEmailAutoProtect extends AbstractSchema
 		if (v.size() > 0)
 		{
 			lotusNotesObj = new LotusNotes();
-			lotusNotesObj.importFromElement((Element)v.get(0));
+			lotusNotesObj.importFromElement(v.get(0));
 			setOptLotusNotes(lotusNotesObj);
 		}
 		v = XMLHelper.getChildElementByName(element, "MicrosoftExchangeClient");
@@ -287,7 +287,7 @@ public class AVEmailAutoProtect extends AbstractSchema
 		if (v.size() > 0)
 		{
 			microsoftExchangeClientObj = new MicrosoftExchangeClient();
-			microsoftExchangeClientObj.importFromElement((Element)v.get(0));
+			microsoftExchangeClientObj.importFromElement(v.get(0));
 			setOptMicrosoftExchangeClient(microsoftExchangeClientObj);
 		}
 	}
@@ -302,7 +302,7 @@ public class AVEmailAutoProtect extends AbstractSchema
 		for (int i = 0; i < v.size(); i++)
 		{
 			Transportable t = (Transportable)v.get(i);
-			element.appendChild((Element)t.exportToElement(doc));
+			element.appendChild(t.exportToElement(doc));
 		}
 		return element;
 	}

@@ -51,7 +51,7 @@ public class AVEmailAutoProtectZone extends AbstractSchema {
 		// A new Vector is built on each call, so adding to or removing from the result leaves the
 		// stored children unchanged.
 		Vector<AVEmailAutoProtect> v = new Vector<AVEmailAutoProtect>();
-		ChildGroup childGroup = (ChildGroup) children.get(327853);
+		ChildGroup childGroup = children.get(327853);
 		Iterator iter = childGroup.iterator();
 		while (iter.hasNext()) {
 			AVEmailAutoProtect c = (AVEmailAutoProtect) iter.next();
@@ -61,11 +61,11 @@ public class AVEmailAutoProtectZone extends AbstractSchema {
 	}
 
 	public int getAVEmailAutoProtectCount() {
-		ChildGroup childGroup = (ChildGroup) children.get(327853);
+		ChildGroup childGroup = children.get(327853);
 		return childGroup.size();
 	}
 	public AVEmailAutoProtect getAVEmailAutoProtect(int index) {
-		ChildGroup childGroup = (ChildGroup) children.get(327853);
+		ChildGroup childGroup = children.get(327853);
 		return (AVEmailAutoProtect) childGroup.get(index);
 	}
 
@@ -123,7 +123,7 @@ public class AVEmailAutoProtectZone extends AbstractSchema {
 		ArrayList<Element> v = XMLHelper.getChildElementByName(element, "AVEmailAutoProtect");
 		for(int i=0;i<v.size();i++){
 			AVEmailAutoProtect aVEmailAutoProtectObj = new AVEmailAutoProtect();
-			aVEmailAutoProtectObj.importFromElement((Element)v.get(i));
+			aVEmailAutoProtectObj.importFromElement(v.get(i));
 			addAVEmailAutoProtect(aVEmailAutoProtectObj);
 		}
 	}

@@ -106,7 +106,7 @@ public class AVGeneral extends AbstractSchema {
 	 * one child.
 	 */
 	public ScanLess getOptScanLess() {
-		ChildGroup childGroup = (ChildGroup) children.get(327918);
+		ChildGroup childGroup = children.get(327918);
 		if (childGroup.size() > 0) {
 			return (ScanLess) childGroup.get(0);
 		} else {
@@ -133,7 +133,7 @@ public class AVGeneral extends AbstractSchema {
 		}
 	}
 	public CommonImageExclusion getOptCommonImageExclusion() {
-		ChildGroup childGroup = (ChildGroup) children.get(327920);
+		ChildGroup childGroup = children.get(327920);
 		if (childGroup.size() > 0) {
 			return (CommonImageExclusion) childGroup.get(0);
 		} else {
@@ -156,7 +156,7 @@ public class AVGeneral extends AbstractSchema {
 		}
 	}
 	public WindowsSecurityCenter getOptWindowsSecurityCenter() {
-		ChildGroup childGroup = (ChildGroup) children.get(327812);
+		ChildGroup childGroup = children.get(327812);
 		if (childGroup.size() > 0) {
 			return (WindowsSecurityCenter) childGroup.get(0);
 		} else {
@@ -179,7 +179,7 @@ public class AVGeneral extends AbstractSchema {
 		}
 	}
 	public ClientPermissions getOptClientPermissions() {
-		ChildGroup childGroup = (ChildGroup) children.get(327813);
+		ChildGroup childGroup = children.get(327813);
 		if (childGroup.size() > 0) {
 			return (ClientPermissions) childGroup.get(0);
 		} else {
@@ -202,7 +202,7 @@ public class AVGeneral extends AbstractSchema {
 		}
 	}
 	public LogHandling getOptLogHandling() {
-		ChildGroup childGroup = (ChildGroup) children.get(327852);
+		ChildGroup childGroup = children.get(327852);
 		if (childGroup.size() > 0) {
 			return (LogHandling) childGroup.get(0);
 		} else {
@@ -225,7 +225,7 @@ public class AVGeneral extends AbstractSchema {
 		}
 	}
 	public InternetBrowserProtection getOptInternetBrowserProtection() {
-		ChildGroup childGroup = (ChildGroup) children.get(327811);
+		ChildGroup childGroup = children.get(327811);
 		if (childGroup.size() > 0) {
 			return (InternetBrowserProtection) childGroup.get(0);
 		} else {
@@ -249,7 +249,7 @@ public class AVGeneral extends AbstractSchema {
 		}
 	}
 	public SharedInsightCache getOptSharedInsightCache() {
-		ChildGroup childGroup = (ChildGroup) children.get(327919);
+		ChildGroup childGroup = children.get(327919);
 		if (childGroup.size() > 0) {
 			return (SharedInsightCache) childGroup.get(0);
 		} else {
@@ -449,43 +449,43 @@ public class AVGeneral extends AbstractSchema {
 		ArrayList<Element> v = XMLHelper.getChildElementByName(element, "ScanLess");
 		if(v.size() > 0){
 			ScanLess scanLessObj = new ScanLess();
-			scanLessObj.importFromElement((Element)v.get(0));
+			scanLessObj.importFromElement(v.get(0));
 			setOptScanLess(scanLessObj);
 		}
 		v = XMLHelper.getChildElementByName(element, "CommonImageExclusion");
 		if(v.size() > 0){
 			CommonImageExclusion commonImageExclusionObj = new CommonImageExclusion();
-			commonImageExclusionObj.importFromElement((Element)v.get(0));
+			commonImageExclusionObj.importFromElement(v.get(0));
 			setOptCommonImageExclusion(commonImageExclusionObj);
 		}
 		v = XMLHelper.getChildElementByName(element, "WindowsSecurityCenter");
 		if(v.size() > 0){
 			WindowsSecurityCenter windowsSecurityCenterObj = new WindowsSecurityCenter();
-			windowsSecurityCenterObj.importFromElement((Element)v.get(0));
+			windowsSecurityCenterObj.importFromElement(v.get(0));
 			setOptWindowsSecurityCenter(windowsSecurityCenterObj);
 		}
 		v = XMLHelper.getChildElementByName(element, "ClientPermissions");
 		if(v.size() > 0){
 			ClientPermissions clientPermissionsObj = new ClientPermissions();
-			clientPermissionsObj.importFromElement((Element)v.get(0));
+			clientPermissionsObj.importFromElement(v.get(0));
 			setOptClientPermissions(clientPermissionsObj);
 		}
 		v = XMLHelper.getChildElementByName(element, "LogHandling");
 		if(v.size() > 0){
 			LogHandling logHandlingObj = new LogHandling();
-			logHandlingObj.importFromElement((Element)v.get(0));
+			logHandlingObj.importFromElement(v.get(0));
 			setOptLogHandling(logHandlingObj);
 		}
 		v = XMLHelper.getChildElementByName(element, "InternetBrowserProtection");
 		if(v.size() > 0){
 			InternetBrowserProtection internetBrowserProtectionObj = new InternetBrowserProtection();
-			internetBrowserProtectionObj.importFromElement((Element)v.get(0));
+			internetBrowserProtectionObj.importFromElement(v.get(0));
 			setOptInternetBrowserProtection(internetBrowserProtectionObj);
 		}
 		v = XMLHelper.getChildElementByName(element, "SharedInsightCache");
 		if(v.size() > 0){
 			SharedInsightCache sharedInsightCacheObj = new SharedInsightCache();
-			sharedInsightCacheObj.importFromElement((Element)v.get(0));
+			sharedInsightCacheObj.importFromElement(v.get(0));
 			setOptSharedInsightCache(sharedInsightCacheObj);
 		}
 	}

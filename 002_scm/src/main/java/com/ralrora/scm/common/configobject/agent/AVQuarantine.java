@@ -174,7 +174,7 @@ public void setOptConfigureQuarantineDir(Boolean value) {
 }
 
 public Forwarding getOptForwarding() {
-	ChildGroup cg = (ChildGroup)this.children.get(Integer.valueOf(327942));
+	ChildGroup cg = this.children.get(Integer.valueOf(327942));
 	if (cg.size() > 0)
 		return (Forwarding)cg.get(0);
 	return null;
@@ -197,7 +197,7 @@ public void setOptForwarding(Forwarding value) {
 }
 
 public PurgeRepaired getOptPurgeRepaired() {
-	ChildGroup cg = (ChildGroup)this.children.get(Integer.valueOf(327944));
+	ChildGroup cg = this.children.get(Integer.valueOf(327944));
 	if (cg.size() > 0)
 		return (PurgeRepaired)cg.get(0);
 	return null;
@@ -217,7 +217,7 @@ public void setOptPurgeRepaired(PurgeRepaired value) {
 }
 
 public PurgeBackup getOptPurgeBackup() {
-	ChildGroup cg = (ChildGroup)this.children.get(Integer.valueOf(327945));
+	ChildGroup cg = this.children.get(Integer.valueOf(327945));
 	if (cg.size() > 0)
 		return (PurgeBackup)cg.get(0);
 	return null;
@@ -237,7 +237,7 @@ public void setOptPurgeBackup(PurgeBackup value) {
 }
 
 public PurgeQuarantined getOptPurgeQuarantined() {
-	ChildGroup cg = (ChildGroup)this.children.get(Integer.valueOf(327946));
+	ChildGroup cg = this.children.get(Integer.valueOf(327946));
 	if (cg.size() > 0)
 		return (PurgeQuarantined)cg.get(0);
 	return null;
@@ -394,28 +394,28 @@ throws ValidationException
 	ArrayList<Element> v = XMLHelper.getChildElementByName(element, "Forwarding");
 	if (v.size() > 0) {
 		Forwarding obj = new Forwarding();
-		obj.importFromElement((Element)v.get(0));
+		obj.importFromElement(v.get(0));
 		setOptForwarding(obj);
 	}
 
 	v = XMLHelper.getChildElementByName(element, "PurgeRepaired");
 	if (v.size() > 0) {
 		PurgeRepaired obj = new PurgeRepaired();
-		obj.importFromElement((Element)v.get(0));
+		obj.importFromElement(v.get(0));
 		setOptPurgeRepaired(obj);
 	}
 
 	v = XMLHelper.getChildElementByName(element, "PurgeBackup");
 	if (v.size() > 0) {
 		PurgeBackup obj = new PurgeBackup();
-		obj.importFromElement((Element)v.get(0));
+		obj.importFromElement(v.get(0));
 		setOptPurgeBackup(obj);
 	}
 
 	v = XMLHelper.getChildElementByName(element, "PurgeQuarantined");
 	if (v.size() > 0) {
 		PurgeQuarantined obj = new PurgeQuarantined();
-		obj.importFromElement((Element)v.get(0));
+		obj.importFromElement(v.get(0));
 		setOptPurgeQuarantined(obj);
 	}
 }

@@ -61,12 +61,12 @@ public Vector<AVQuarantine> getAVQuarantine() {
 }
 
 public int getAVQuarantineCount() {
-	ChildGroup cg = (ChildGroup)this.children.get(Integer.valueOf(327941));
+	ChildGroup cg = this.children.get(Integer.valueOf(327941));
 	return cg.size();
 }
 
 public AVQuarantine getAVQuarantine(int index) {
-	ChildGroup cg = (ChildGroup)this.children.get(Integer.valueOf(327941));
+	ChildGroup cg = this.children.get(Integer.valueOf(327941));
 	return (AVQuarantine)cg.get(index);
 }
 
@@ -137,7 +137,7 @@ throws ValidationException
 	ArrayList<Element> v = XMLHelper.getChildElementByName(element, "AVQuarantine");
 	for (int i = 0; i < v.size(); i++) {
 		AVQuarantine obj = new AVQuarantine();
-		obj.importFromElement((Element)v.get(i));
+		obj.importFromElement(v.get(i));
 		addAVQuarantine(obj);
 	}
 }

@@ -268,7 +268,7 @@ children.put(Integer.valueOf(0x500F2), new ChildGroup(0,1));
  * Returns the first element of this kind's group, or null when the group is empty.
  */
 public Description getOptDescription(){
-ChildGroup children = ( ChildGroup)this.children.get(Integer.valueOf(0x500F8));
+ChildGroup children = this.children.get(Integer.valueOf(0x500F8));
 if(children.size() > 0){
 return (Description)children.get(0);
 }
@@ -284,12 +284,12 @@ if(value == null){
 Description obj = getOptDescription();
 if(obj!=null)    removeChild(obj);
 }else{
-setChild((Description)value);
+setChild(value);
 }
 }
 
 public Schedule getOptSchedule(){
-ChildGroup children = ( ChildGroup)this.children.get(Integer.valueOf(0x500F9));
+ChildGroup children = this.children.get(Integer.valueOf(0x500F9));
 if(children.size() > 0){
 return (Schedule)children.get(0);
 }
@@ -302,12 +302,12 @@ if(value == null){
 Schedule obj = getOptSchedule();
 if(obj!=null)    removeChild(obj);
 }else{
-setChild((Schedule)value);
+setChild(value);
 }
 }
 
 public Items getOptItems(){
-ChildGroup children = ( ChildGroup)this.children.get(Integer.valueOf(0x500FB));
+ChildGroup children = this.children.get(Integer.valueOf(0x500FB));
 if(children.size() > 0){
 return (Items)children.get(0);
 }
@@ -320,12 +320,12 @@ if(value == null){
 Items obj = getOptItems();
 if(obj!=null)    removeChild(obj);
 }else{
-setChild((Items)value);
+setChild(value);
 }
 }
 
 public ScanFileTypes getOptScanFileTypes(){
-ChildGroup children = ( ChildGroup)this.children.get(Integer.valueOf(0x500FD));
+ChildGroup children = this.children.get(Integer.valueOf(0x500FD));
 if(children.size() > 0){
 return (ScanFileTypes)children.get(0);
 }
@@ -338,12 +338,12 @@ if(value == null){
 ScanFileTypes obj = getOptScanFileTypes();
 if(obj!=null)    removeChild(obj);
 }else{
-setChild((ScanFileTypes)value);
+setChild(value);
 }
 }
 
 public Enhancements getOptEnhancements(){
-ChildGroup children = ( ChildGroup)this.children.get(Integer.valueOf(0x500FE));
+ChildGroup children = this.children.get(Integer.valueOf(0x500FE));
 if(children.size() > 0){
 return (Enhancements)children.get(0);
 }
@@ -356,12 +356,12 @@ if(value == null){
 Enhancements obj = getOptEnhancements();
 if(obj!=null)    removeChild(obj);
 }else{
-setChild((Enhancements)value);
+setChild(value);
 }
 }
 
 public CompressedFiles getOptCompressedFiles(){
-ChildGroup children = ( ChildGroup)this.children.get(Integer.valueOf(0x500B3));
+ChildGroup children = this.children.get(Integer.valueOf(0x500B3));
 if(children.size() > 0){
 return (CompressedFiles)children.get(0);
 }
@@ -374,12 +374,12 @@ if(value == null){
 CompressedFiles obj = getOptCompressedFiles();
 if(obj!=null)    removeChild(obj);
 }else{
-setChild((CompressedFiles)value);
+setChild(value);
 }
 }
 
 public StorageMigration getOptStorageMigration(){
-ChildGroup children = ( ChildGroup)this.children.get(Integer.valueOf(0x500FF));
+ChildGroup children = this.children.get(Integer.valueOf(0x500FF));
 if(children.size() > 0){
 return (StorageMigration)children.get(0);
 }
@@ -392,12 +392,12 @@ if(value == null){
 StorageMigration obj = getOptStorageMigration();
 if(obj!=null)    removeChild(obj);
 }else{
-setChild((StorageMigration)value);
+setChild(value);
 }
 }
 
 public ThrottleScan getOptThrottleScan(){
-ChildGroup children = ( ChildGroup)this.children.get(Integer.valueOf(0x50100));
+ChildGroup children = this.children.get(Integer.valueOf(0x50100));
 if(children.size() > 0){
 return (ThrottleScan)children.get(0);
 }
@@ -410,12 +410,12 @@ if(value == null){
 ThrottleScan obj = getOptThrottleScan();
 if(obj!=null)    removeChild(obj);
 }else{
-setChild((ThrottleScan)value);
+setChild(value);
 }
 }
 
 public APActions getOptAPActions(){
-ChildGroup children = ( ChildGroup)this.children.get(Integer.valueOf(0x500AB));
+ChildGroup children = this.children.get(Integer.valueOf(0x500AB));
 if(children.size() > 0){
 return (APActions)children.get(0);
 }
@@ -428,12 +428,12 @@ if(value == null){
 APActions obj = getOptAPActions();
 if(obj!=null)    removeChild(obj);
 }else{
-setChild((APActions)value);
+setChild(value);
 }
 }
 
 public BackupOptions getOptBackupOptions(){
-ChildGroup children = ( ChildGroup)this.children.get(Integer.valueOf(0x500A3));
+ChildGroup children = this.children.get(Integer.valueOf(0x500A3));
 if(children.size() > 0){
 return (BackupOptions)children.get(0);
 }
@@ -446,12 +446,12 @@ if(value == null){
 BackupOptions obj = getOptBackupOptions();
 if(obj!=null)    removeChild(obj);
 }else{
-setChild((BackupOptions)value);
+setChild(value);
 }
 }
 
 public RemediationOptions getOptRemediationOptions(){
-ChildGroup children = ( ChildGroup)this.children.get(Integer.valueOf(0x500AA));
+ChildGroup children = this.children.get(Integer.valueOf(0x500AA));
 if(children.size() > 0){
 return (RemediationOptions)children.get(0);
 }
@@ -464,12 +464,12 @@ if(value == null){
 RemediationOptions obj = getOptRemediationOptions();
 if(obj!=null)    removeChild(obj);
 }else{
-setChild((RemediationOptions)value);
+setChild(value);
 }
 }
 
 public Notification getOptNotification(){
-ChildGroup children = ( ChildGroup)this.children.get(Integer.valueOf(0x50101));
+ChildGroup children = this.children.get(Integer.valueOf(0x50101));
 if(children.size() > 0){
 return (Notification)children.get(0);
 }
@@ -482,12 +482,12 @@ if(value == null){
 Notification obj = getOptNotification();
 if(obj!=null)    removeChild(obj);
 }else{
-setChild((Notification)value);
+setChild(value);
 }
 }
 
 public RemoteOptions getOptRemoteOptions(){
-ChildGroup children = ( ChildGroup)this.children.get(Integer.valueOf(0x500F5));
+ChildGroup children = this.children.get(Integer.valueOf(0x500F5));
 if(children.size() > 0){
 return (RemoteOptions)children.get(0);
 }
@@ -500,12 +500,12 @@ if(value == null){
 RemoteOptions obj = getOptRemoteOptions();
 if(obj!=null)    removeChild(obj);
 }else{
-setChild((RemoteOptions)value);
+setChild(value);
 }
 }
 
 public ScanLess getOptScanLess(){
-ChildGroup children = ( ChildGroup)this.children.get(Integer.valueOf(0x500EE));
+ChildGroup children = this.children.get(Integer.valueOf(0x500EE));
 if(children.size() > 0){
 return (ScanLess)children.get(0);
 }
@@ -518,12 +518,12 @@ if(value == null){
 ScanLess obj = getOptScanLess();
 if(obj!=null)    removeChild(obj);
 }else{
-setChild((ScanLess)value);
+setChild(value);
 }
 }
 
 public CloudScan getOptCloudScan(){
-ChildGroup children = ( ChildGroup)this.children.get(Integer.valueOf(0x500F2));
+ChildGroup children = this.children.get(Integer.valueOf(0x500F2));
 if(children.size() > 0){
 return (CloudScan)children.get(0);
 }
@@ -536,7 +536,7 @@ if(value == null){
 CloudScan obj = getOptCloudScan();
 if(obj!=null)    removeChild(obj);
 }else{
-setChild((CloudScan)value);
+setChild(value);
 }
 }
 
@@ -830,91 +830,91 @@ ArrayList<org.w3c.dom.Element> v = null;
 v = XMLHelper.getChildElementByName(element,"Description");
 if(v.size() > 0){
 Description descriptionObj = new Description();
-descriptionObj.importFromElement((org.w3c.dom.Element)v.get(0));
+descriptionObj.importFromElement(v.get(0));
 this.setOptDescription(descriptionObj);
 }
 v = XMLHelper.getChildElementByName(element,"Schedule");
 if(v.size() > 0){
 Schedule scheduleObj = new Schedule();
-scheduleObj.importFromElement((org.w3c.dom.Element)v.get(0));
+scheduleObj.importFromElement(v.get(0));
 this.setOptSchedule(scheduleObj);
 }
 v = XMLHelper.getChildElementByName(element,"Items");
 if(v.size() > 0){
 Items itemsObj = new Items();
-itemsObj.importFromElement((org.w3c.dom.Element)v.get(0));
+itemsObj.importFromElement(v.get(0));
 this.setOptItems(itemsObj);
 }
 v = XMLHelper.getChildElementByName(element,"ScanFileTypes");
 if(v.size() > 0){
 ScanFileTypes scanFileTypesObj = new ScanFileTypes();
-scanFileTypesObj.importFromElement((org.w3c.dom.Element)v.get(0));
+scanFileTypesObj.importFromElement(v.get(0));
 this.setOptScanFileTypes(scanFileTypesObj);
 }
 v = XMLHelper.getChildElementByName(element,"Enhancements");
 if(v.size() > 0){
 Enhancements enhancementsObj = new Enhancements();
-enhancementsObj.importFromElement((org.w3c.dom.Element)v.get(0));
+enhancementsObj.importFromElement(v.get(0));
 this.setOptEnhancements(enhancementsObj);
 }
 v = XMLHelper.getChildElementByName(element,"CompressedFiles");
 if(v.size() > 0){
 CompressedFiles compressedFilesObj = new CompressedFiles();
-compressedFilesObj.importFromElement((org.w3c.dom.Element)v.get(0));
+compressedFilesObj.importFromElement(v.get(0));
 this.setOptCompressedFiles(compressedFilesObj);
 }
 v = XMLHelper.getChildElementByName(element,"StorageMigration");
 if(v.size() > 0){
 StorageMigration storageMigrationObj = new StorageMigration();
-storageMigrationObj.importFromElement((org.w3c.dom.Element)v.get(0));
+storageMigrationObj.importFromElement(v.get(0));
 this.setOptStorageMigration(storageMigrationObj);
 }
 v = XMLHelper.getChildElementByName(element,"ThrottleScan");
 if(v.size() > 0){
 ThrottleScan throttleScanObj = new ThrottleScan();
-throttleScanObj.importFromElement((org.w3c.dom.Element)v.get(0));
+throttleScanObj.importFromElement(v.get(0));
 this.setOptThrottleScan(throttleScanObj);
 }
 v = XMLHelper.getChildElementByName(element,"APActions");
 if(v.size() > 0){
 APActions aPActionsObj = new APActions();
-aPActionsObj.importFromElement((org.w3c.dom.Element)v.get(0));
+aPActionsObj.importFromElement(v.get(0));
 this.setOptAPActions(aPActionsObj);
 }
 v = XMLHelper.getChildElementByName(element,"BackupOptions");
 if(v.size() > 0){
 BackupOptions backupOptionsObj = new BackupOptions();
-backupOptionsObj.importFromElement((org.w3c.dom.Element)v.get(0));
+backupOptionsObj.importFromElement(v.get(0));
 this.setOptBackupOptions(backupOptionsObj);
 }
 v = XMLHelper.getChildElementByName(element,"RemediationOptions");
 if(v.size() > 0){
 RemediationOptions remediationOptionsObj = new RemediationOptions();
-remediationOptionsObj.importFromElement((org.w3c.dom.Element)v.get(0));
+remediationOptionsObj.importFromElement(v.get(0));
 this.setOptRemediationOptions(remediationOptionsObj);
 }
 v = XMLHelper.getChildElementByName(element,"Notification");
 if(v.size() > 0){
 Notification notificationObj = new Notification();
-notificationObj.importFromElement((org.w3c.dom.Element)v.get(0));
+notificationObj.importFromElement(v.get(0));
 this.setOptNotification(notificationObj);
 }
 v = XMLHelper.getChildElementByName(element,"RemoteOptions");
 if(v.size() > 0){
 RemoteOptions remoteOptionsObj = new RemoteOptions();
-remoteOptionsObj.importFromElement((org.w3c.dom.Element)v.get(0));
+remoteOptionsObj.importFromElement(v.get(0));
 this.setOptRemoteOptions(remoteOptionsObj);
 }
 v = XMLHelper.getChildElementByName(element,"ScanLess");
 if(v.size() > 0){
 ScanLess scanLessObj = new ScanLess();
-scanLessObj.importFromElement((org.w3c.dom.Element)v.get(0));
+scanLessObj.importFromElement(v.get(0));
 this.setOptScanLess(scanLessObj);
 }
 v = XMLHelper.getChildElementByName(element,"CloudScan");
 if(v.size() > 0){
 CloudScan cloudScanObj = new CloudScan();
-cloudScanObj.importFromElement((org.w3c.dom.Element)v.get(0));
+cloudScanObj.importFromElement(v.get(0));
 this.setOptCloudScan(cloudScanObj);
 }
 }

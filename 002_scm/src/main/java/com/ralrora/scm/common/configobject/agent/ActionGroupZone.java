@@ -156,7 +156,7 @@ public class ActionGroupZone
         java.util.ArrayList<org.w3c.dom.Element> v = XMLHelper.getChildElementByName(element, "ActionGroup");
         for (int i = 0; i < v.size(); i++) {
             ActionGroup actionGroupObj = new ActionGroup();
-            actionGroupObj.importFromElement((org.w3c.dom.Element) v.get(i));
+            actionGroupObj.importFromElement(v.get(i));
             this.addActionGroup(actionGroupObj);
         }
     }

@@ -247,7 +247,7 @@ public class AdvancedAPScanOptions extends AbstractSchema {
     // children getters / setters
     public CompressedFiles getOptCompressedFiles() {
 	// Returns the first child in the group, or null when the group is empty.
-	ChildGroup childGroup = (ChildGroup) children
+	ChildGroup childGroup = children
 		.get(Integer.valueOf(327859));
 	if (childGroup.size() > 0)
 	    return (CompressedFiles) childGroup.get(0);
@@ -266,7 +266,7 @@ public class AdvancedAPScanOptions extends AbstractSchema {
 	    setChild(value);
     }
     public FileScanningOptions getOptFileScanningOptions() {
-	ChildGroup childGroup = (ChildGroup) children
+	ChildGroup childGroup = children
 		.get(Integer.valueOf(327836));
 	if (childGroup.size() > 0)
 	    return (FileScanningOptions) childGroup.get(0);
@@ -283,7 +283,7 @@ public class AdvancedAPScanOptions extends AbstractSchema {
 	    setChild(value);
     }
     public FileCacheOptions getOptFileCacheOptions() {
-	ChildGroup childGroup = (ChildGroup) children
+	ChildGroup childGroup = children
 		.get(Integer.valueOf(327837));
 	if (childGroup.size() > 0)
 	    return (FileCacheOptions) childGroup.get(0);
@@ -300,7 +300,7 @@ public class AdvancedAPScanOptions extends AbstractSchema {
 	    setChild(value);
     }
     public AutoEnablerOptions getOptAutoEnablerOptions() {
-	ChildGroup childGroup = (ChildGroup) children
+	ChildGroup childGroup = children
 		.get(Integer.valueOf(327838));
 	if (childGroup.size() > 0)
 	    return (AutoEnablerOptions) childGroup.get(0);
@@ -317,7 +317,7 @@ public class AdvancedAPScanOptions extends AbstractSchema {
 	    setChild(value);
     }
     public ThreatTracerOptions getOptThreatTracerOptions() {
-	ChildGroup childGroup = (ChildGroup) children
+	ChildGroup childGroup = children
 		.get(Integer.valueOf(327839));
 	if (childGroup.size() > 0)
 	    return (ThreatTracerOptions) childGroup.get(0);
@@ -334,7 +334,7 @@ public class AdvancedAPScanOptions extends AbstractSchema {
 	    setChild(value);
     }
     public HeuristicsOptions getOptHeuristicsOptions() {
-	ChildGroup childGroup = (ChildGroup) children
+	ChildGroup childGroup = children
 		.get(Integer.valueOf(327840));
 	if (childGroup.size() > 0)
 	    return (HeuristicsOptions) childGroup.get(0);
@@ -351,7 +351,7 @@ public class AdvancedAPScanOptions extends AbstractSchema {
 	    setChild(value);
     }
     public NetworkOptions getOptNetworkOptions() {
-	ChildGroup childGroup = (ChildGroup) children
+	ChildGroup childGroup = children
 		.get(Integer.valueOf(327841));
 	if (childGroup.size() > 0)
 	    return (NetworkOptions) childGroup.get(0);
@@ -368,7 +368,7 @@ public class AdvancedAPScanOptions extends AbstractSchema {
 	    setChild(value);
     }
     public FloppyOptions getOptFloppyOptions() {
-	ChildGroup childGroup = (ChildGroup) children
+	ChildGroup childGroup = children
 		.get(Integer.valueOf(327842));
 	if (childGroup.size() > 0)
 	    return (FloppyOptions) childGroup.get(0);
@@ -385,7 +385,7 @@ public class AdvancedAPScanOptions extends AbstractSchema {
 	    setChild(value);
     }
     public BackupOptions getOptBackupOptions() {
-	ChildGroup childGroup = (ChildGroup) children
+	ChildGroup childGroup = children
 		.get(Integer.valueOf(327843));
 	if (childGroup.size() > 0)
 	    return (BackupOptions) childGroup.get(0);
@@ -402,7 +402,7 @@ public class AdvancedAPScanOptions extends AbstractSchema {
 	    setChild(value);
     }
     public VirusLikeActivityOptions getOptVirusLikeActivityOptions() {
-	ChildGroup childGroup = (ChildGroup) children
+	ChildGroup childGroup = children
 		.get(Integer.valueOf(327844));
 	if (childGroup.size() > 0)
 	    return (VirusLikeActivityOptions) childGroup.get(0);

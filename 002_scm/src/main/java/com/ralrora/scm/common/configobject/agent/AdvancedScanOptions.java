@@ -280,14 +280,14 @@ public class AdvancedScanOptions extends AbstractSchema {
 		// it, while the attributes above are already set.
 		if (v.size() > 0) {
 			HeuristicsOptions heuristicsOptionsObj = new HeuristicsOptions();
-			heuristicsOptionsObj.importFromElement((org.w3c.dom.Element)v.get(0));
+			heuristicsOptionsObj.importFromElement(v.get(0));
 			this.setOptHeuristicsOptions(heuristicsOptionsObj);
 		}
 
 		v = com.ralrora.scm.common.configobject.XMLHelper.getChildElementByName(element, "StartupScanOptions");
 		if (v.size() > 0) {
 			StartupScanOptions startupScanOptionsObj = new StartupScanOptions();
-			startupScanOptionsObj.importFromElement((org.w3c.dom.Element)v.get(0));
+			startupScanOptionsObj.importFromElement(v.get(0));
 			this.setOptStartupScanOptions(startupScanOptionsObj);
 		}
 

@@ -186,7 +186,7 @@ public class AlSignature extends AbstractSchema {
      */
     public Vector<GatewayAddress> getGatewayAddress() {
         Vector<GatewayAddress> v = new Vector<GatewayAddress>();
-        ChildGroup c = (ChildGroup) children.get(327721);
+        ChildGroup c = children.get(327721);
         for (int i = 0; i < c.size(); i++) {
             v.add((GatewayAddress) c.get(i));
         }
@@ -194,7 +194,7 @@ public class AlSignature extends AbstractSchema {
     }
 
     public int getGatewayAddressCount() {
-        ChildGroup c = (ChildGroup) children.get(327721);
+        ChildGroup c = children.get(327721);
         return c.size();
     }
 
@@ -203,7 +203,7 @@ public class AlSignature extends AbstractSchema {
      * ChildGroup.get.
      */
     public GatewayAddress getGatewayAddress(int position) {
-        ChildGroup c = (ChildGroup) children.get(327721);
+        ChildGroup c = children.get(327721);
         return (GatewayAddress) c.get(position);
     }
 
@@ -240,7 +240,7 @@ public class AlSignature extends AbstractSchema {
 
     public Vector<DhcpServerAddress> getDhcpServerAddress() {
         Vector<DhcpServerAddress> v = new Vector<DhcpServerAddress>();
-        ChildGroup c = (ChildGroup) children.get(327722);
+        ChildGroup c = children.get(327722);
         for (int i = 0; i < c.size(); i++) {
             v.add((DhcpServerAddress) c.get(i));
         }
@@ -248,12 +248,12 @@ public class AlSignature extends AbstractSchema {
     }
 
     public int getDhcpServerAddressCount() {
-        ChildGroup c = (ChildGroup) children.get(327722);
+        ChildGroup c = children.get(327722);
         return c.size();
     }
 
     public DhcpServerAddress getDhcpServerAddress(int position) {
-        ChildGroup c = (ChildGroup) children.get(327722);
+        ChildGroup c = children.get(327722);
         return (DhcpServerAddress) c.get(position);
     }
 
@@ -287,7 +287,7 @@ public class AlSignature extends AbstractSchema {
 
     public Vector<LocalHostAddress> getLocalHostAddress() {
         Vector<LocalHostAddress> v = new Vector<LocalHostAddress>();
-        ChildGroup c = (ChildGroup) children.get(327723);
+        ChildGroup c = children.get(327723);
         for (int i = 0; i < c.size(); i++) {
             v.add((LocalHostAddress) c.get(i));
         }
@@ -295,12 +295,12 @@ public class AlSignature extends AbstractSchema {
     }
 
     public int getLocalHostAddressCount() {
-        ChildGroup c = (ChildGroup) children.get(327723);
+        ChildGroup c = children.get(327723);
         return c.size();
     }
 
     public LocalHostAddress getLocalHostAddress(int position) {
-        ChildGroup c = (ChildGroup) children.get(327723);
+        ChildGroup c = children.get(327723);
         return (LocalHostAddress) c.get(position);
     }
 
@@ -334,7 +334,7 @@ public class AlSignature extends AbstractSchema {
 
     public Vector<CmsConnection> getCmsConnection() {
         Vector<CmsConnection> v = new Vector<CmsConnection>();
-        ChildGroup c = (ChildGroup) children.get(327724);
+        ChildGroup c = children.get(327724);
         for (int i = 0; i < c.size(); i++) {
             v.add((CmsConnection) c.get(i));
         }
@@ -342,12 +342,12 @@ public class AlSignature extends AbstractSchema {
     }
 
     public int getCmsConnectionCount() {
-        ChildGroup c = (ChildGroup) children.get(327724);
+        ChildGroup c = children.get(327724);
         return c.size();
     }
 
     public CmsConnection getCmsConnection(int position) {
-        ChildGroup c = (ChildGroup) children.get(327724);
+        ChildGroup c = children.get(327724);
         return (CmsConnection) c.get(position);
     }
 
@@ -381,7 +381,7 @@ public class AlSignature extends AbstractSchema {
 
     public Vector<NetworkConnection> getNetworkConnection() {
         Vector<NetworkConnection> v = new Vector<NetworkConnection>();
-        ChildGroup c = (ChildGroup) children.get(327725);
+        ChildGroup c = children.get(327725);
         for (int i = 0; i < c.size(); i++) {
             v.add((NetworkConnection) c.get(i));
         }
@@ -389,12 +389,12 @@ public class AlSignature extends AbstractSchema {
     }
 
     public int getNetworkConnectionCount() {
-        ChildGroup c = (ChildGroup) children.get(327725);
+        ChildGroup c = children.get(327725);
         return c.size();
     }
 
     public NetworkConnection getNetworkConnection(int position) {
-        ChildGroup c = (ChildGroup) children.get(327725);
+        ChildGroup c = children.get(327725);
         return (NetworkConnection) c.get(position);
     }
 
@@ -428,7 +428,7 @@ public class AlSignature extends AbstractSchema {
 
     public Vector<AlHostIntegrity> getAlHostIntegrity() {
         Vector<AlHostIntegrity> v = new Vector<AlHostIntegrity>();
-        ChildGroup c = (ChildGroup) children.get(327728);
+        ChildGroup c = children.get(327728);
         for (int i = 0; i < c.size(); i++) {
             v.add((AlHostIntegrity) c.get(i));
         }
@@ -436,12 +436,12 @@ public class AlSignature extends AbstractSchema {
     }
 
     public int getAlHostIntegrityCount() {
-        ChildGroup c = (ChildGroup) children.get(327728);
+        ChildGroup c = children.get(327728);
         return c.size();
     }
 
     public AlHostIntegrity getAlHostIntegrity(int position) {
-        ChildGroup c = (ChildGroup) children.get(327728);
+        ChildGroup c = children.get(327728);
         return (AlHostIntegrity) c.get(position);
     }
 
@@ -475,7 +475,7 @@ public class AlSignature extends AbstractSchema {
 
     public Vector<TPMDevice> getTPMDevice() {
         Vector<TPMDevice> v = new Vector<TPMDevice>();
-        ChildGroup c = (ChildGroup) children.get(327729);
+        ChildGroup c = children.get(327729);
         for (int i = 0; i < c.size(); i++) {
             v.add((TPMDevice) c.get(i));
         }
@@ -483,12 +483,12 @@ public class AlSignature extends AbstractSchema {
     }
 
     public int getTPMDeviceCount() {
-        ChildGroup c = (ChildGroup) children.get(327729);
+        ChildGroup c = children.get(327729);
         return c.size();
     }
 
     public TPMDevice getTPMDevice(int position) {
-        ChildGroup c = (ChildGroup) children.get(327729);
+        ChildGroup c = children.get(327729);
         return (TPMDevice) c.get(position);
     }
 
@@ -522,7 +522,7 @@ public class AlSignature extends AbstractSchema {
 
     public Vector<DnsServerAddress> getDnsServerAddress() {
         Vector<DnsServerAddress> v = new Vector<DnsServerAddress>();
-        ChildGroup c = (ChildGroup) children.get(327730);
+        ChildGroup c = children.get(327730);
         for (int i = 0; i < c.size(); i++) {
             v.add((DnsServerAddress) c.get(i));
         }
@@ -530,12 +530,12 @@ public class AlSignature extends AbstractSchema {
     }
 
     public int getDnsServerAddressCount() {
-        ChildGroup c = (ChildGroup) children.get(327730);
+        ChildGroup c = children.get(327730);
         return c.size();
     }
 
     public DnsServerAddress getDnsServerAddress(int position) {
-        ChildGroup c = (ChildGroup) children.get(327730);
+        ChildGroup c = children.get(327730);
         return (DnsServerAddress) c.get(position);
     }
 
@@ -569,7 +569,7 @@ public class AlSignature extends AbstractSchema {
 
     public Vector<WinsServerAddress> getWinsServerAddress() {
         Vector<WinsServerAddress> v = new Vector<WinsServerAddress>();
-        ChildGroup c = (ChildGroup) children.get(327731);
+        ChildGroup c = children.get(327731);
         for (int i = 0; i < c.size(); i++) {
             v.add((WinsServerAddress) c.get(i));
         }
@@ -577,12 +577,12 @@ public class AlSignature extends AbstractSchema {
     }
 
     public int getWinsServerAddressCount() {
-        ChildGroup c = (ChildGroup) children.get(327731);
+        ChildGroup c = children.get(327731);
         return c.size();
     }
 
     public WinsServerAddress getWinsServerAddress(int position) {
-        ChildGroup c = (ChildGroup) children.get(327731);
+        ChildGroup c = children.get(327731);
         return (WinsServerAddress) c.get(position);
     }
 
@@ -616,7 +616,7 @@ public class AlSignature extends AbstractSchema {
 
     public Vector<DnsServerName> getDnsServerName() {
         Vector<DnsServerName> v = new Vector<DnsServerName>();
-        ChildGroup c = (ChildGroup) children.get(327732);
+        ChildGroup c = children.get(327732);
         for (int i = 0; i < c.size(); i++) {
             v.add((DnsServerName) c.get(i));
         }
@@ -624,12 +624,12 @@ public class AlSignature extends AbstractSchema {
     }
 
     public int getDnsServerNameCount() {
-        ChildGroup c = (ChildGroup) children.get(327732);
+        ChildGroup c = children.get(327732);
         return c.size();
     }
 
     public DnsServerName getDnsServerName(int position) {
-        ChildGroup c = (ChildGroup) children.get(327732);
+        ChildGroup c = children.get(327732);
         return (DnsServerName) c.get(position);
     }
 
@@ -663,7 +663,7 @@ public class AlSignature extends AbstractSchema {
 
     public Vector<WinsServerName> getWinsServerName() {
         Vector<WinsServerName> v = new Vector<WinsServerName>();
-        ChildGroup c = (ChildGroup) children.get(327733);
+        ChildGroup c = children.get(327733);
         for (int i = 0; i < c.size(); i++) {
             v.add((WinsServerName) c.get(i));
         }
@@ -671,12 +671,12 @@ public class AlSignature extends AbstractSchema {
     }
 
     public int getWinsServerNameCount() {
-        ChildGroup c = (ChildGroup) children.get(327733);
+        ChildGroup c = children.get(327733);
         return c.size();
     }
 
     public WinsServerName getWinsServerName(int position) {
-        ChildGroup c = (ChildGroup) children.get(327733);
+        ChildGroup c = children.get(327733);
         return (WinsServerName) c.get(position);
     }
 
@@ -696,7 +696,7 @@ public class AlSignature extends AbstractSchema {
      * Returns the single RegistryEntry, or null when the slot is empty.
      */
     public RegistryEntry getOptRegistryEntry() {
-        ChildGroup c = (ChildGroup) children.get(327735);
+        ChildGroup c = children.get(327735);
         if (c.size() > 0) {
             return (RegistryEntry) c.get(0);
         } else {
@@ -727,7 +727,7 @@ public class AlSignature extends AbstractSchema {
      * Returns the single DNSResolvedName, or null when the slot is empty.
      */
     public DNSResolvedName getOptDNSResolvedName() {
-        ChildGroup c = (ChildGroup) children.get(327738);
+        ChildGroup c = children.get(327738);
         if (c.size() > 0) {
             return (DNSResolvedName) c.get(0);
         } else {
@@ -771,7 +771,7 @@ public class AlSignature extends AbstractSchema {
 
     public Vector<WirelessSSID> getWirelessSSID() {
         Vector<WirelessSSID> v = new Vector<WirelessSSID>();
-        ChildGroup c = (ChildGroup) children.get(327740);
+        ChildGroup c = children.get(327740);
         for (int i = 0; i < c.size(); i++) {
             v.add((WirelessSSID) c.get(i));
         }
@@ -779,12 +779,12 @@ public class AlSignature extends AbstractSchema {
     }
 
     public int getWirelessSSIDCount() {
-        ChildGroup c = (ChildGroup) children.get(327740);
+        ChildGroup c = children.get(327740);
         return c.size();
     }
 
     public WirelessSSID getWirelessSSID(int position) {
-        ChildGroup c = (ChildGroup) children.get(327740);
+        ChildGroup c = children.get(327740);
         return (WirelessSSID) c.get(position);
     }
 
@@ -818,7 +818,7 @@ public class AlSignature extends AbstractSchema {
 
     public Vector<NICDescription> getNICDescription() {
         Vector<NICDescription> v = new Vector<NICDescription>();
-        ChildGroup c = (ChildGroup) children.get(327741);
+        ChildGroup c = children.get(327741);
         for (int i = 0; i < c.size(); i++) {
             v.add((NICDescription) c.get(i));
         }
@@ -826,12 +826,12 @@ public class AlSignature extends AbstractSchema {
     }
 
     public int getNICDescriptionCount() {
-        ChildGroup c = (ChildGroup) children.get(327741);
+        ChildGroup c = children.get(327741);
         return c.size();
     }
 
     public NICDescription getNICDescription(int position) {
-        ChildGroup c = (ChildGroup) children.get(327741);
+        ChildGroup c = children.get(327741);
         return (NICDescription) c.get(position);
     }
 
@@ -865,7 +865,7 @@ public class AlSignature extends AbstractSchema {
 
     public Vector<DomainNameType> getDomainNameType() {
         Vector<DomainNameType> v = new Vector<DomainNameType>();
-        ChildGroup c = (ChildGroup) children.get(327742);
+        ChildGroup c = children.get(327742);
         for (int i = 0; i < c.size(); i++) {
             v.add((DomainNameType) c.get(i));
         }
@@ -873,12 +873,12 @@ public class AlSignature extends AbstractSchema {
     }
 
     public int getDomainNameTypeCount() {
-        ChildGroup c = (ChildGroup) children.get(327742);
+        ChildGroup c = children.get(327742);
         return c.size();
     }
 
     public DomainNameType getDomainNameType(int position) {
-        ChildGroup c = (ChildGroup) children.get(327742);
+        ChildGroup c = children.get(327742);
         return (DomainNameType) c.get(position);
     }
 
@@ -913,7 +913,7 @@ public class AlSignature extends AbstractSchema {
 
     public Vector<RemoteDeviceCommunication> getRemoteDeviceCommunication() {
         Vector<RemoteDeviceCommunication> v = new Vector<RemoteDeviceCommunication>();
-        ChildGroup c = (ChildGroup) children.get(327743);
+        ChildGroup c = children.get(327743);
         for (int i = 0; i < c.size(); i++) {
             v.add((RemoteDeviceCommunication) c.get(i));
         }
@@ -921,12 +921,12 @@ public class AlSignature extends AbstractSchema {
     }
 
     public int getRemoteDeviceCommunicationCount() {
-        ChildGroup c = (ChildGroup) children.get(327743);
+        ChildGroup c = children.get(327743);
         return c.size();
     }
 
     public RemoteDeviceCommunication getRemoteDeviceCommunication(int position) {
-        ChildGroup c = (ChildGroup) children.get(327743);
+        ChildGroup c = children.get(327743);
         return (RemoteDeviceCommunication) c.get(position);
     }
 
@@ -961,7 +961,7 @@ public class AlSignature extends AbstractSchema {
 
     public Vector<ICMPRequest> getICMPRequest() {
         Vector<ICMPRequest> v = new Vector<ICMPRequest>();
-        ChildGroup c = (ChildGroup) children.get(328201);
+        ChildGroup c = children.get(328201);
         for (int i = 0; i < c.size(); i++) {
             v.add((ICMPRequest) c.get(i));
         }
@@ -969,12 +969,12 @@ public class AlSignature extends AbstractSchema {
     }
 
     public int getICMPRequestCount() {
-        ChildGroup c = (ChildGroup) children.get(328201);
+        ChildGroup c = children.get(328201);
         return c.size();
     }
 
     public ICMPRequest getICMPRequest(int position) {
-        ChildGroup c = (ChildGroup) children.get(328201);
+        ChildGroup c = children.get(328201);
         return (ICMPRequest) c.get(position);
     }
 

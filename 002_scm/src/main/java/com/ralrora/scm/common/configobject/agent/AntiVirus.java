@@ -167,18 +167,18 @@ public class AntiVirus extends AbstractSchema {
     public Vector<DataFile> getDataFile() {
         Vector<DataFile> v = new Vector<DataFile>();
         // The group for 327702 is created in the constructor, so this lookup is not null.
-        ChildGroup childGroup = (ChildGroup) children.get(327702);
+        ChildGroup childGroup = children.get(327702);
         for (Transportable child : childGroup) {
             v.add((DataFile) child);
         }
         return v;
     }    
     public int getDataFileCount() {
-        ChildGroup childGroup = (ChildGroup) children.get(327702);
+        ChildGroup childGroup = children.get(327702);
         return childGroup.size();
     }
     public DataFile getDataFile(int index) {
-        ChildGroup childGroup = (ChildGroup) children.get(327702);
+        ChildGroup childGroup = children.get(327702);
         return (DataFile) childGroup.get(index);
     }
     public void setDataFile(int index, DataFile value) {
@@ -277,7 +277,7 @@ public class AntiVirus extends AbstractSchema {
         ArrayList<Element> v = XMLHelper.getChildElementByName(e,"DataFile");
         for (int i = 0; i < v.size(); i++) {
             DataFile dataFileObj = new DataFile();
-            dataFileObj.importFromElement((Element)v.get(i));
+            dataFileObj.importFromElement(v.get(i));
             this.addDataFile(dataFileObj);
         }
     }

@@ -45,11 +45,11 @@ public class ApplicationGroupZone extends AbstractSchema
 	}
 
 	public int getApplicationGroupCount(){
-		ChildGroup childGroup = (ChildGroup)children.get(328064);
+		ChildGroup childGroup = children.get(328064);
 		return childGroup.size();
 	}
 	public ApplicationGroup getApplicationGroup(int index){
-		ChildGroup childGroup = (ChildGroup)children.get(328064);
+		ChildGroup childGroup = children.get(328064);
 		return (ApplicationGroup)childGroup.get(index);
 	}
 

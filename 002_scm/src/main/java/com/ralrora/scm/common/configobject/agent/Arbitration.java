@@ -32,7 +32,7 @@ public class Arbitration extends AbstractSchema
 	}
 
 	public ArbitrationRuleGroupLink getOptArbitrationRuleGroupLink(){
-		ChildGroup childGroup = (ChildGroup)children.get(327706);
+		ChildGroup childGroup = children.get(327706);
 		if(childGroup.size() > 0 ){
 			return (ArbitrationRuleGroupLink)childGroup.get(0);
 		}

@@ -43,7 +43,7 @@ public class ArbitrationRuleGroupZone extends AbstractSchema {
                     }
     public Vector<ArbitrationRuleGroup> getArbitrationRuleGroup() {
         Vector<ArbitrationRuleGroup> v=new Vector<ArbitrationRuleGroup>();
-        ChildGroup childGroup = (ChildGroup)children.get(0x50189);
+        ChildGroup childGroup = children.get(0x50189);
         // Each call builds a new Vector, so adding to or removing from the result leaves this
         // object's children unchanged. The rule groups in it are the same objects.
         for(Transportable child : childGroup) v.add((ArbitrationRuleGroup)child);;
@@ -51,12 +51,12 @@ public class ArbitrationRuleGroupZone extends AbstractSchema {
     }
 
     public int getArbitrationRuleGroupCount() {
-        ChildGroup childGroup = (ChildGroup)children.get(0x50189);
+        ChildGroup childGroup = children.get(0x50189);
         return childGroup.size();
     }
 
     public ArbitrationRuleGroup getArbitrationRuleGroup(int index) {
-        ChildGroup childGroup = (ChildGroup)children.get(0x50189);
+        ChildGroup childGroup = children.get(0x50189);
         return (ArbitrationRuleGroup)childGroup.get(index);
     }
 

@@ -64,7 +64,7 @@ public class AttackerSeal extends AbstractSchema {
                     }
     public Vector<Seal> getSeal() {
         Vector<Seal> v=new Vector<Seal>();
-        ChildGroup childGroup = (ChildGroup)children.get(0x501DB);
+        ChildGroup childGroup = children.get(0x501DB);
         // Each call builds a new Vector, so changing the result does not change the children. The
         // Seal objects in it are shared.
         for(Transportable child : childGroup) v.add((Seal)child);;
@@ -72,12 +72,12 @@ public class AttackerSeal extends AbstractSchema {
     }
 
     public int getSealCount() {
-        ChildGroup childGroup = (ChildGroup)children.get(0x501DB);
+        ChildGroup childGroup = children.get(0x501DB);
         return childGroup.size();
     }
 
     public Seal getSeal(int index) {
-        ChildGroup childGroup = (ChildGroup)children.get(0x501DB);
+        ChildGroup childGroup = children.get(0x501DB);
         return (Seal)childGroup.get(index);
     }
 

@@ -40,7 +40,7 @@ public class BASHConfidenceSettings extends AbstractSchema {
 	 * Returns the first entry of the group, or null when the group is empty.
 	 */
 	public BASHHighConfidence getOptBASHHighConfidence() {
-		ChildGroup childGroup = (ChildGroup) children.get(327911);
+		ChildGroup childGroup = children.get(327911);
 
 		if (childGroup.size() > 0) {
 			return (BASHHighConfidence) childGroup.get(0);
@@ -61,7 +61,7 @@ public class BASHConfidenceSettings extends AbstractSchema {
 	}
 
 	public BASHLowConfidence getOptBASHLowConfidence() {
-		ChildGroup childGroup = (ChildGroup) children.get(327912);
+		ChildGroup childGroup = children.get(327912);
 
 		if (childGroup.size() > 0) {
 			return (BASHLowConfidence) childGroup.get(0);

@@ -167,7 +167,7 @@ public class BASHPolicy extends AbstractSchema{
 	}
 
 	public BASHConfidenceSettings getOptBASHConfidenceSettings(){
-		ChildGroup childGroup = (ChildGroup) children.get(0x500E6);
+		ChildGroup childGroup = children.get(0x500E6);
 		// Only the element at index 0 is returned.
 		if(childGroup.size() > 0){
 			return (BASHConfidenceSettings) childGroup.get(0);
@@ -193,7 +193,7 @@ public class BASHPolicy extends AbstractSchema{
 	}
 
 	public HPPNotifications getOptHPPNotifications(){
-		ChildGroup childGroup = (ChildGroup) children.get(0x500DF);
+		ChildGroup childGroup = children.get(0x500DF);
 		if(childGroup.size() > 0){
 			return (HPPNotifications) childGroup.get(0);
 		}
@@ -218,7 +218,7 @@ public class BASHPolicy extends AbstractSchema{
 	}
 
 	public BASHSystemChanges getOptBASHSystemChanges(){
-		ChildGroup childGroup = (ChildGroup) children.get(0x500E9);
+		ChildGroup childGroup = children.get(0x500E9);
 		if(childGroup.size() > 0){
 			return (BASHSystemChanges) childGroup.get(0);
 		}
@@ -243,7 +243,7 @@ public class BASHPolicy extends AbstractSchema{
 	}
 
 	public BASHBPESettings getOptBASHBPESettings(){
-		ChildGroup childGroup = (ChildGroup) children.get(0x500EA);
+		ChildGroup childGroup = children.get(0x500EA);
 		if(childGroup.size() > 0){
 			return (BASHBPESettings) childGroup.get(0);
 		}
@@ -268,7 +268,7 @@ public class BASHPolicy extends AbstractSchema{
 	}
 
 	public BASHNetworkSettings getOptBASHNetworkSettings(){
-		ChildGroup childGroup = (ChildGroup) children.get(0x500EB);
+		ChildGroup childGroup = children.get(0x500EB);
 		if(childGroup.size() > 0){
 			return (BASHNetworkSettings) childGroup.get(0);
 		}

@@ -309,7 +309,7 @@ public class COEngine extends AbstractSchema{
      * is ever read.
      */
     public Logging getOptLogging(){
-		ChildGroup cGrp=(ChildGroup)this.children.get(new Integer(327901));
+		ChildGroup cGrp=this.children.get(new Integer(327901));
 		if(cGrp.size()>0){
 			return (Logging)cGrp.get(0);
 		}else{
@@ -333,7 +333,7 @@ public class COEngine extends AbstractSchema{
     }
 
     public HPPAction getOptHPPAction(){
-		ChildGroup cGrp=(ChildGroup)this.children.get(new Integer(327902));
+		ChildGroup cGrp=this.children.get(new Integer(327902));
 		if(cGrp.size()>0){
 			return (HPPAction)cGrp.get(0);
 		}else{
@@ -539,13 +539,13 @@ public class COEngine extends AbstractSchema{
 		ArrayList<Element> v=XMLHelper.getChildElementByName(element,"Logging");
 		if(v.size()>0 ){
 			Logging loggingObj=new Logging();
-			loggingObj.importFromElement((Element)v.get(0));
+			loggingObj.importFromElement(v.get(0));
 			this.setOptLogging(loggingObj);
 		}
 		v=XMLHelper.getChildElementByName(element,"HPPAction");
 		if(v.size()>0 ){
 			HPPAction hPPActionObj=new HPPAction();
-			hPPActionObj.importFromElement((Element)v.get(0));
+			hPPActionObj.importFromElement(v.get(0));
 			this.setOptHPPAction(hPPActionObj);
 		}
 	}

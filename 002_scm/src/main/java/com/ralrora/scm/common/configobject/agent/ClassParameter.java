@@ -44,7 +44,7 @@ public class ClassParameter extends AbstractSchema {
 	 */
 	public PatternMatchGroupLink getPatternMatchGroupLink() {
 		ChildGroup childGroup = 
-				(ChildGroup)children.get(328080);
+				children.get(328080);
 		if ( childGroup.size() > 0 ) {
 			return (PatternMatchGroupLink)childGroup.get(0);
 		}
@@ -156,7 +156,7 @@ public class ClassParameter extends AbstractSchema {
 			throw new ValidationException("ClassParameter/PatternMatchGroupLink: element is require!");
 		}
 		PatternMatchGroupLink patternMatchGroupLinkObj = new PatternMatchGroupLink();
-		patternMatchGroupLinkObj.importFromElement((Element)v.get(0));
+		patternMatchGroupLinkObj.importFromElement(v.get(0));
 		setPatternMatchGroupLink(patternMatchGroupLinkObj);			
     }
    

@@ -75,7 +75,7 @@ public class ClientPermissions extends AbstractSchema {
 	
 	public NetScanPassword getOptNetScanPassword() {
 		ChildGroup childGroup = 
-				(ChildGroup)children.get(327814);
+				children.get(327814);
 		if ( childGroup.size() > 0 ) {
 			return (NetScanPassword)childGroup.get(0);
 		}
@@ -100,7 +100,7 @@ public class ClientPermissions extends AbstractSchema {
 
 	public NetScanPassword2 getOptNetScanPassword2() {
 		ChildGroup childGroup = 
-				(ChildGroup)children.get(327815);
+				children.get(327815);
 		if ( childGroup.size() > 0 ) {
 			return (NetScanPassword2)childGroup.get(0);
 		}
@@ -233,14 +233,14 @@ public class ClientPermissions extends AbstractSchema {
 		// ignored. A missing child leaves the slot untouched.
 		if ( v.size() > 0 ) {
 			NetScanPassword netScanPasswordObj = new NetScanPassword();
-			netScanPasswordObj.importFromElement((Element)v.get(0));
+			netScanPasswordObj.importFromElement(v.get(0));
 			setOptNetScanPassword(netScanPasswordObj);			
 		}
 		
 		v = XMLHelper.getChildElementByName(element, "NetScanPassword2"); 
 		if ( v.size() > 0 ) {
 			NetScanPassword2 netScanPassword2Obj = new NetScanPassword2();
-			netScanPassword2Obj.importFromElement((Element)v.get(0));
+			netScanPassword2Obj.importFromElement(v.get(0));
 			setOptNetScanPassword2(netScanPassword2Obj);			
 		}
     }

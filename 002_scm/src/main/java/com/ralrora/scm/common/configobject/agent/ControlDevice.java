@@ -84,7 +84,7 @@ public class ControlDevice
 
 	public DeviceClass getDeviceClass(int index) {
 		ChildGroup childGroup = this.children.get(328138);
-		return (DeviceClass)(Transportable)childGroup.get(index);
+		return (DeviceClass)childGroup.get(index);
 	}
 
 	public void setDeviceClass(int index, DeviceClass value) {

@@ -132,7 +132,7 @@ public class DANotificationOptions extends AbstractSchema{
 	{
 		// Only the first entry is returned. The lookup relies on the group put in the constructor
 		// still being present.
-		ChildGroup childGroup = (ChildGroup)this.children.get(new Integer(327847));
+		ChildGroup childGroup = this.children.get(new Integer(327847));
 		if (childGroup.size() > 0)
 		{
 			return (DAMessageText)childGroup.get(0);
@@ -164,7 +164,7 @@ public class DANotificationOptions extends AbstractSchema{
 	}
 	public BusinessMessageText getOptBusinessMessageText()
 	{
-		ChildGroup childGroup = (ChildGroup)this.children.get(new Integer(327848));
+		ChildGroup childGroup = this.children.get(new Integer(327848));
 		if (childGroup.size() > 0)
 		{
 			return (BusinessMessageText)childGroup.get(0);
@@ -350,7 +350,7 @@ public class DANotificationOptions extends AbstractSchema{
 			// existing child in place.
 			DAMessageText dAMessageTextObj = new DAMessageText();
 			dAMessageTextObj.importFromElement(
-				(org.w3c.dom.Element)v.get(0));
+				v.get(0));
 			this.setOptDAMessageText(dAMessageTextObj);
 		}
 		
@@ -360,7 +360,7 @@ public class DANotificationOptions extends AbstractSchema{
 		{
 			BusinessMessageText businessMessageTextObj = new BusinessMessageText();
 			businessMessageTextObj.importFromElement(
-				(org.w3c.dom.Element)v.get(0));
+				v.get(0));
 			this.setOptBusinessMessageText(businessMessageTextObj);
 		}
 		

@@ -133,7 +133,7 @@ public class DNSResolvedName extends AbstractSchema {
 		// A new Vector is built on every call, so adding to or removing from it leaves the
 		// children unchanged.
 		Vector<ServerName> v = new Vector<ServerName>();
-		ChildGroup childGroup = (ChildGroup)children.get(Integer.valueOf(0x5003B));
+		ChildGroup childGroup = children.get(Integer.valueOf(0x5003B));
 			for(Transportable child:childGroup){v.add((ServerName)child);}
 		return v;
 	}
@@ -143,7 +143,7 @@ public class DNSResolvedName extends AbstractSchema {
 	 * Get the ServerName object count.
 	 */
 	public int getServerNameCount(){
-		ChildGroup childGroup = (ChildGroup)children.get(Integer.valueOf(0x5003B));
+		ChildGroup childGroup = children.get(Integer.valueOf(0x5003B));
 		return childGroup.size();
 	}
 
@@ -152,7 +152,7 @@ public class DNSResolvedName extends AbstractSchema {
 	 * Get one 'ServerName' object by the index.
 	 */
 	public ServerName getServerName(int index){
-		ChildGroup childGroup = (ChildGroup)children.get(Integer.valueOf(0x5003B));
+		ChildGroup childGroup = children.get(Integer.valueOf(0x5003B));
 		return (ServerName)childGroup.get(index);
 	}
 

@@ -44,7 +44,7 @@ public class Data extends AbstractSchema {
 	 * Get the optional 'IdsSignatureLib' child object, or null if there is none!
 	 */
 	public IdsSignatureLib getOptIdsSignatureLib(){
-		ChildGroup childGroup = (ChildGroup)children.get(Integer.valueOf(0x501CF));
+		ChildGroup childGroup = children.get(Integer.valueOf(0x501CF));
 		if(childGroup.size() > 0)
 			return (IdsSignatureLib)childGroup.get(0);
 		else

@@ -217,7 +217,7 @@ public class DeviceManagerSettingGroup extends AbstractSchema {
 		for(int i = 0; i < v.size(); i++) {
 			ControlDevice controlDeviceObj = new ControlDevice();
 			controlDeviceObj.importFromElement(
-				(Element)v.get(i));
+				v.get(i));
 			addControlDevice(controlDeviceObj);
 		}
 	}

@@ -366,7 +366,7 @@ public class DeviceManagerSettingGroupZone extends AbstractSchema
 			// A fresh child is built for each element and fills itself from that element before it
 			// is attached.
 			DeviceManagerSettingGroup deviceManagerSettingGroupObj = new DeviceManagerSettingGroup();
-			deviceManagerSettingGroupObj.importFromElement((Element)v.get(i));
+			deviceManagerSettingGroupObj.importFromElement(v.get(i));
 			this.addDeviceManagerSettingGroup(deviceManagerSettingGroupObj);
 		}
 		v =XMLHelper.getChildElementByName(element,"MacDeviceManagerSettingGroup");
@@ -374,7 +374,7 @@ public class DeviceManagerSettingGroupZone extends AbstractSchema
 		for(int i =0; i < v.size(); i++) 
 		{
 			MacDeviceManagerSettingGroup macDeviceManagerSettingGroupObj = new MacDeviceManagerSettingGroup();
-			macDeviceManagerSettingGroupObj.importFromElement((Element)v.get(i));
+			macDeviceManagerSettingGroupObj.importFromElement(v.get(i));
 			this.addMacDeviceManagerSettingGroup(macDeviceManagerSettingGroupObj);
 		}
 	}

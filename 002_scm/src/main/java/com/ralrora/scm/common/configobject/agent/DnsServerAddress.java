@@ -78,7 +78,7 @@ public class DnsServerAddress extends AbstractSchema {
     public Integer getDefOperator() {
         // An unset operator stays null, and this default is never stored or written out by this
         // class.
-        return (Integer)(DnsServerAddress.EQUAL);
+        return DnsServerAddress.EQUAL;
     }
     
     /**
@@ -152,7 +152,7 @@ public class DnsServerAddress extends AbstractSchema {
     *  @return: Mode
     */
     public Integer getDefMode() {
-        return (Integer)(DnsServerAddress.MATCH_ALL_HOST_ADDR);
+        return DnsServerAddress.MATCH_ALL_HOST_ADDR;
     }
     
     /**
@@ -243,7 +243,7 @@ public class DnsServerAddress extends AbstractSchema {
         // Returns a fresh Vector, so adding to or removing from it does not change this object.
         // The elements are the same child objects.
         Vector<SubNet> v = new Vector<SubNet>();
-        for (Transportable child : (ChildGroup)children.get(328051)) {
+        for (Transportable child : children.get(328051)) {
             v.add((SubNet)child);
         }
         return v;
@@ -253,7 +253,7 @@ public class DnsServerAddress extends AbstractSchema {
         Get SubNet's count
         */
     public int getSubNetCount() {
-        ChildGroup childGroup = (ChildGroup)children.get(328051);
+        ChildGroup childGroup = children.get(328051);
         return childGroup.size();
     }
     
@@ -261,7 +261,7 @@ public class DnsServerAddress extends AbstractSchema {
         Get SubNet specified by it's index
         */
     public SubNet getSubNet(int index) {
-        ChildGroup childGroup = (ChildGroup)children.get(328051);
+        ChildGroup childGroup = children.get(328051);
         return (SubNet) childGroup.get(index);
     }
     
@@ -310,7 +310,7 @@ public class DnsServerAddress extends AbstractSchema {
         */
     public Vector<IpRange> getIpRange() {
         Vector<IpRange> v = new Vector<IpRange>();
-        for (Transportable child : (ChildGroup)children.get(328050)) {
+        for (Transportable child : children.get(328050)) {
             v.add((IpRange)child);
         }
         return v;
@@ -320,7 +320,7 @@ public class DnsServerAddress extends AbstractSchema {
         Get IpRange's count
         */
     public int getIpRangeCount() {
-        ChildGroup childGroup = (ChildGroup)children.get(328050);
+        ChildGroup childGroup = children.get(328050);
         return childGroup.size();
     }
     
@@ -328,7 +328,7 @@ public class DnsServerAddress extends AbstractSchema {
         Get IpRange specified by it's index
         */
     public IpRange getIpRange(int index) {
-        ChildGroup childGroup = (ChildGroup)children.get(328050);
+        ChildGroup childGroup = children.get(328050);
         return (IpRange) childGroup.get(index);
     }
     
@@ -377,7 +377,7 @@ public class DnsServerAddress extends AbstractSchema {
         */
     public Vector<IpAddress> getIpAddress() {
         Vector<IpAddress> v = new Vector<IpAddress>();
-        for (Transportable child : (ChildGroup)children.get(328049)) {
+        for (Transportable child : children.get(328049)) {
             v.add((IpAddress)child);
         }
         return v;
@@ -387,7 +387,7 @@ public class DnsServerAddress extends AbstractSchema {
         Get IpAddress's count
         */
     public int getIpAddressCount() {
-        ChildGroup childGroup = (ChildGroup)children.get(328049);
+        ChildGroup childGroup = children.get(328049);
         return childGroup.size();
     }
     
@@ -395,7 +395,7 @@ public class DnsServerAddress extends AbstractSchema {
         Get IpAddress specified by it's index
         */
     public IpAddress getIpAddress(int index) {
-        ChildGroup childGroup = (ChildGroup)children.get(328049);
+        ChildGroup childGroup = children.get(328049);
         return (IpAddress) childGroup.get(index);
     }
     
@@ -444,7 +444,7 @@ public class DnsServerAddress extends AbstractSchema {
         */
     public Vector<Link> getLink() {
         Vector<Link> v = new Vector<Link>();
-        for (Transportable child : (ChildGroup)children.get(327768)) {
+        for (Transportable child : children.get(327768)) {
             v.add((Link)child);
         }
         return v;
@@ -454,7 +454,7 @@ public class DnsServerAddress extends AbstractSchema {
         Get Link's count
         */
     public int getLinkCount() {
-        ChildGroup childGroup = (ChildGroup)children.get(327768);
+        ChildGroup childGroup = children.get(327768);
         return childGroup.size();
     }
     
@@ -462,7 +462,7 @@ public class DnsServerAddress extends AbstractSchema {
         Get Link specified by it's index
         */
     public Link getLink(int index) {
-        ChildGroup childGroup = (ChildGroup)children.get(327768);
+        ChildGroup childGroup = children.get(327768);
         return (Link) childGroup.get(index);
     }
     
@@ -511,7 +511,7 @@ public class DnsServerAddress extends AbstractSchema {
         */
     public Vector<Ipv6SubNet> getIpv6SubNet() {
         Vector<Ipv6SubNet> v = new Vector<Ipv6SubNet>();
-        for (Transportable child : (ChildGroup)children.get(328056)) {
+        for (Transportable child : children.get(328056)) {
             v.add((Ipv6SubNet)child);
         }
         return v;
@@ -521,7 +521,7 @@ public class DnsServerAddress extends AbstractSchema {
         Get Ipv6SubNet's count
         */
     public int getIpv6SubNetCount() {
-        ChildGroup childGroup = (ChildGroup)children.get(328056);
+        ChildGroup childGroup = children.get(328056);
         return childGroup.size();
     }
     
@@ -529,7 +529,7 @@ public class DnsServerAddress extends AbstractSchema {
         Get Ipv6SubNet specified by it's index
         */
     public Ipv6SubNet getIpv6SubNet(int index) {
-        ChildGroup childGroup = (ChildGroup)children.get(328056);
+        ChildGroup childGroup = children.get(328056);
         return (Ipv6SubNet) childGroup.get(index);
     }
     
@@ -578,7 +578,7 @@ public class DnsServerAddress extends AbstractSchema {
         */
     public Vector<Ipv6Range> getIpv6Range() {
         Vector<Ipv6Range> v = new Vector<Ipv6Range>();
-        for (Transportable child : (ChildGroup)children.get(328055)) {
+        for (Transportable child : children.get(328055)) {
             v.add((Ipv6Range)child);
         }
         return v;
@@ -588,7 +588,7 @@ public class DnsServerAddress extends AbstractSchema {
         Get Ipv6Range's count
         */
     public int getIpv6RangeCount() {
-        ChildGroup childGroup = (ChildGroup)children.get(328055);
+        ChildGroup childGroup = children.get(328055);
         return childGroup.size();
     }
     
@@ -596,7 +596,7 @@ public class DnsServerAddress extends AbstractSchema {
         Get Ipv6Range specified by it's index
         */
     public Ipv6Range getIpv6Range(int index) {
-        ChildGroup childGroup = (ChildGroup)children.get(328055);
+        ChildGroup childGroup = children.get(328055);
         return (Ipv6Range) childGroup.get(index);
     }
     
@@ -645,7 +645,7 @@ public class DnsServerAddress extends AbstractSchema {
         */
     public Vector<Ipv6Address> getIpv6Address() {
         Vector<Ipv6Address> v = new Vector<Ipv6Address>();
-        for (Transportable child : (ChildGroup)children.get(328054)) {
+        for (Transportable child : children.get(328054)) {
             v.add((Ipv6Address)child);
         }
         return v;
@@ -655,7 +655,7 @@ public class DnsServerAddress extends AbstractSchema {
         Get Ipv6Address's count
         */
     public int getIpv6AddressCount() {
-        ChildGroup childGroup = (ChildGroup)children.get(328054);
+        ChildGroup childGroup = children.get(328054);
         return childGroup.size();
     }
     
@@ -663,7 +663,7 @@ public class DnsServerAddress extends AbstractSchema {
         Get Ipv6Address specified by it's index
         */
     public Ipv6Address getIpv6Address(int index) {
-        ChildGroup childGroup = (ChildGroup)children.get(328054);
+        ChildGroup childGroup = children.get(328054);
         return (Ipv6Address) childGroup.get(index);
     }
     

@@ -149,7 +149,7 @@ public class DnsServerName extends AbstractSchema{
 	 * for getting DomainName, its array should be 1.
 	 */
 	public DomainName getDomainName(){
-		ChildGroup  childGroup = (ChildGroup)children.get(0x50036);
+		ChildGroup  childGroup = children.get(0x50036);
 		// An empty group means no DomainName has been placed yet, reported as null.
 		if (childGroup.size()>0){
 			return (DomainName)childGroup.get(0);
@@ -239,7 +239,7 @@ public class DnsServerName extends AbstractSchema{
 	public void checkIntegrity() throws SAXException{
 		// fails when the DomainName child group is missing
 		try{
-			((ChildGroup)children.get(0x50036)).size();
+			children.get(0x50036).size();
 		}catch(Throwable t){
 			throw new SAXException("DnsServerName: can't import element == DomainName!");
 		}
@@ -251,12 +251,12 @@ public class DnsServerName extends AbstractSchema{
 		}
 		// Attributes are applied before the child count is checked, so a rejected element still
 		// leaves Operator and Mode changed.
-		String value = (String)XMLHelper.getAttribute(element, "Operator");
+		String value = XMLHelper.getAttribute(element, "Operator");
 		if (value!=null){
 			this.setOptOperatorValue(value);
 		}
 		
-		value = (String)XMLHelper.getAttribute(element, "Mode");
+		value = XMLHelper.getAttribute(element, "Mode");
 		if (value!=null){
 			this.setOptModeValue(value);
 		}
@@ -267,7 +267,7 @@ public class DnsServerName extends AbstractSchema{
 			throw new ValidationException("DnsServerName/DomainName: element is require!");
 		}
 		DomainName domainNameObj = new DomainName();
-		domainNameObj.importFromElement((Element)v.get(0));
+		domainNameObj.importFromElement(v.get(0));
 		setDomainName(domainNameObj);
 	}	
 	

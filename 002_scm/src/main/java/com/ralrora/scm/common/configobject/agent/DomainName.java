@@ -154,7 +154,7 @@ public class DomainName extends AbstractSchema{
 		if (!"DomainName".equals(element.getNodeName())){
 			throw new ValidationException("DomainName: can't import element("+element.getNodeName()+")!");
 		}
-		String value = (String)XMLHelper.getAttribute(element, "Operator");
+		String value = XMLHelper.getAttribute(element, "Operator");
 		if (value!=null){
 			this.setOptOperatorValue(value);
 		}

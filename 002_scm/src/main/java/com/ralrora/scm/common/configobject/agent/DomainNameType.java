@@ -115,7 +115,7 @@ public class DomainNameType extends AbstractSchema{
 		// Returns a fresh Vector filled from the group, so adding to or removing from it does not
 		// change this object's children.
 		Vector<LocationCriteriaCondition> v = new Vector<LocationCriteriaCondition>();
-		Iterator it = ((ChildGroup)children.get(0x50040)).iterator();
+		Iterator it = children.get(0x50040).iterator();
 		while(it.hasNext()){
 			v.add((LocationCriteriaCondition)it.next());
 		}
@@ -126,7 +126,7 @@ public class DomainNameType extends AbstractSchema{
 	 * for getting LocationCriteriaCondition array's count
 	 */
 	public int getLocationCriteriaConditionCount(){
-		ChildGroup  childGroup = (ChildGroup)children.get(0x50040);
+		ChildGroup  childGroup = children.get(0x50040);
 		return childGroup.size();
 	}	
 	
@@ -136,7 +136,7 @@ public class DomainNameType extends AbstractSchema{
 	public LocationCriteriaCondition getLocationCriteriaCondition(int index){
 		// The index goes straight to the group; valid values run from 0 to
 		// getLocationCriteriaConditionCount() - 1.
-		ChildGroup  childGroup = (ChildGroup)children.get(0x50040);
+		ChildGroup  childGroup = children.get(0x50040);
 		return (LocationCriteriaCondition)childGroup.get(index);
 	}
 	
@@ -212,7 +212,7 @@ public class DomainNameType extends AbstractSchema{
 	public void checkIntegrity() throws SAXException{
 		// fails when the LocationCriteriaCondition child group is missing
 		try{
-			((ChildGroup)children.get(0x50040)).size();
+			children.get(0x50040).size();
 		}catch(Throwable t){
 			throw new SAXException("DomainNameType: can't import element == LocationCriteriaCondition!");
 		}
@@ -222,7 +222,7 @@ public class DomainNameType extends AbstractSchema{
 		if (!"DomainNameType".equals(element.getNodeName())){
 			throw new ValidationException("DomainNameType: can't import element("+element.getNodeName()+")!");
 		}
-		String value = (String)XMLHelper.getAttribute(element, "Operator");
+		String value = XMLHelper.getAttribute(element, "Operator");
 		if (value!=null){
 			this.setOptOperatorValue(value);
 		}
@@ -235,7 +235,7 @@ public class DomainNameType extends AbstractSchema{
 		}
 		for(int i=0;i<v.size();i++){
 			LocationCriteriaCondition locationCriteriaConditionObj = new LocationCriteriaCondition();
-			locationCriteriaConditionObj.importFromElement((Element)v.get(i));
+			locationCriteriaConditionObj.importFromElement(v.get(i));
 			addLocationCriteriaCondition(locationCriteriaConditionObj);
 		}
 	}	

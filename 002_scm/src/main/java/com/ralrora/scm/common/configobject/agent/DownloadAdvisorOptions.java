@@ -850,7 +850,7 @@ public class DownloadAdvisorOptions extends AbstractSchema {
 		// The group is registered in the constructor. If the key were missing, childGroup would be
 		// null and size() would throw a NullPointerException. Only the first entry of the group is
 		// returned.
-		ChildGroup childGroup = (ChildGroup) this.children.get(Integer
+		ChildGroup childGroup = this.children.get(Integer
 				.valueOf(327845));
 		if (childGroup.size() > 0)
 			return (DANotificationOptions) childGroup.get(0);

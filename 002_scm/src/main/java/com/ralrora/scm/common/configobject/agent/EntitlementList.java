@@ -193,8 +193,8 @@ public class EntitlementList extends AbstractSchema{
 		v = XMLHelper.getChildElementByName(element,"Entitlement");
 		for(int i=0;i<v.size();i++){
 			entitlementObj = new Entitlement();
-			entitlementObj.importFromElement((Element)v.get(i));
-			addEntitlement((Entitlement)entitlementObj);
+			entitlementObj.importFromElement(v.get(i));
+			addEntitlement(entitlementObj);
 		}
 		
 	}

@@ -194,8 +194,8 @@ public class EthernetExclusionList extends AbstractSchema {
                 .getChildElementByName(element, "EthernetExclusionCondition");
         for (int i = 0; i < v.size(); i++) {
             ethernetExclusionConditionObj = new EthernetExclusionCondition();
-            ethernetExclusionConditionObj.importFromElement((Element) v.get(i));
-            addEthernetExclusionCondition((EthernetExclusionCondition) ethernetExclusionConditionObj);
+            ethernetExclusionConditionObj.importFromElement(v.get(i));
+            addEthernetExclusionCondition(ethernetExclusionConditionObj);
         }
 
     }

@@ -243,7 +243,7 @@ public class ExcludedExtensionsList extends AbstractSchema
         for(int i = 0; i < v.size(); i++)
         {
         	Item itemObj = new Item();
-            itemObj.importFromElement((Element)v.get(i));
+            itemObj.importFromElement(v.get(i));
         	addItem(itemObj);
         }
     }

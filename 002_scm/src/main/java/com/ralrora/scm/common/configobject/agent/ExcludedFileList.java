@@ -243,7 +243,7 @@ public class ExcludedFileList extends AbstractSchema
         for(int i = 0; i < v.size(); i++)
         {
         	Path pathObj = new Path();
-            pathObj.importFromElement((Element)v.get(i));
+            pathObj.importFromElement(v.get(i));
         	addPath(pathObj);
         }
     }

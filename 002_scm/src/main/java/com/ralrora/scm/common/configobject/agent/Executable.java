@@ -213,7 +213,7 @@ public class Executable extends AbstractSchema {
      * the group is empty.
      */
     public DllAuthentication getOptDllAuthentication() {
-        ChildGroup childGroup = (ChildGroup) children.get(Integer.valueOf(328066));
+        ChildGroup childGroup = children.get(Integer.valueOf(328066));
 
         if (childGroup.size() > 0) return (DllAuthentication) childGroup.get(0);
         return null;

@@ -705,55 +705,55 @@ public class ExternalCommunicationSetting
 		com.ralrora.scm.common.configobject.agent.SubmissionSettings submissionSettingsObj = new com.ralrora.scm.common.configobject.agent.SubmissionSettings();
 		// The child is filled in before it is attached, so a failing nested import leaves nothing
 		// attached for that element.
-		submissionSettingsObj.importFromElement((org.w3c.dom.Element)v.get(0));
+		submissionSettingsObj.importFromElement(v.get(0));
 		setSubmissionSettings(submissionSettingsObj);
 		v = com.ralrora.scm.common.configobject.XMLHelper.getChildElementByName(element , "HttpProxy");
 		// Only the first matching element is used; any further ones are dropped without an error.
 		if(v.size()>0){
 		com.ralrora.scm.common.configobject.agent.HttpProxy httpProxyObj = new com.ralrora.scm.common.configobject.agent.HttpProxy();
-		httpProxyObj.importFromElement((org.w3c.dom.Element)v.get(0));
+		httpProxyObj.importFromElement(v.get(0));
 		setOptHttpProxy(httpProxyObj);
 		}
 		v = com.ralrora.scm.common.configobject.XMLHelper.getChildElementByName(element , "HttpsProxy");
 		if(v.size()>0){
 		com.ralrora.scm.common.configobject.agent.HttpsProxy httpsProxyObj = new com.ralrora.scm.common.configobject.agent.HttpsProxy();
-		httpsProxyObj.importFromElement((org.w3c.dom.Element)v.get(0));
+		httpsProxyObj.importFromElement(v.get(0));
 		setOptHttpsProxy(httpsProxyObj);
 		}
 		v = com.ralrora.scm.common.configobject.XMLHelper.getChildElementByName(element , "FtpProxy");
 		if(v.size()>0){
 		com.ralrora.scm.common.configobject.agent.FtpProxy ftpProxyObj = new com.ralrora.scm.common.configobject.agent.FtpProxy();
-		ftpProxyObj.importFromElement((org.w3c.dom.Element)v.get(0));
+		ftpProxyObj.importFromElement(v.get(0));
 		setOptFtpProxy(ftpProxyObj);
 		}
 		v = com.ralrora.scm.common.configobject.XMLHelper.getChildElementByName(element , "LowBandwidth");
 		if(v.size()>0){
 		com.ralrora.scm.common.configobject.agent.LowBandwidth lowBandwidthObj = new com.ralrora.scm.common.configobject.agent.LowBandwidth();
-		lowBandwidthObj.importFromElement((org.w3c.dom.Element)v.get(0));
+		lowBandwidthObj.importFromElement(v.get(0));
 		setOptLowBandwidth(lowBandwidthObj);
 		}
 		v = com.ralrora.scm.common.configobject.XMLHelper.getChildElementByName(element , "MacProxySettings");
 		if(v.size()>0){
 		com.ralrora.scm.common.configobject.agent.MacProxySettings macProxySettingsObj = new com.ralrora.scm.common.configobject.agent.MacProxySettings();
-		macProxySettingsObj.importFromElement((org.w3c.dom.Element)v.get(0));
+		macProxySettingsObj.importFromElement(v.get(0));
 		setOptMacProxySettings(macProxySettingsObj);
 		}
 		v = com.ralrora.scm.common.configobject.XMLHelper.getChildElementByName(element , "PrimaryPrivateInsightServer");
 		if(v.size()>0){
 		com.ralrora.scm.common.configobject.agent.PrimaryPrivateInsightServer primaryPrivateInsightServerObj = new com.ralrora.scm.common.configobject.agent.PrimaryPrivateInsightServer();
-		primaryPrivateInsightServerObj.importFromElement((org.w3c.dom.Element)v.get(0));
+		primaryPrivateInsightServerObj.importFromElement(v.get(0));
 		setOptPrimaryPrivateInsightServer(primaryPrivateInsightServerObj);
 		}
 		v = com.ralrora.scm.common.configobject.XMLHelper.getChildElementByName(element , "PrivateInsightCertificate");
 		for(int i=0; i<v.size(); i++){
 			com.ralrora.scm.common.configobject.agent.PrivateInsightCertificate privateInsightCertificateObj = new com.ralrora.scm.common.configobject.agent.PrivateInsightCertificate();
-			privateInsightCertificateObj.importFromElement((org.w3c.dom.Element)v.get(i));
+			privateInsightCertificateObj.importFromElement(v.get(i));
 			addPrivateInsightCertificate(privateInsightCertificateObj);
 		}
 		v = com.ralrora.scm.common.configobject.XMLHelper.getChildElementByName(element , "PrivateInsightServerList");
 		for(int i=0; i<v.size(); i++){
 			com.ralrora.scm.common.configobject.agent.PrivateInsightServerList privateInsightServerListObj = new com.ralrora.scm.common.configobject.agent.PrivateInsightServerList();
-			privateInsightServerListObj.importFromElement((org.w3c.dom.Element)v.get(i));
+			privateInsightServerListObj.importFromElement(v.get(i));
 			addPrivateInsightServerList(privateInsightServerListObj);
 		}
 	}

@@ -110,7 +110,7 @@ public class FileList extends AbstractSchema {
 		super.setReadonly();
 		int objCnt = getFileCount();
 		for (int i=0;i<objCnt;i++) {
-			File obj  = (File) getFile(i);
+			File obj  = getFile(i);
 			obj.setReadonly();
 		}
 	}

@@ -878,7 +878,7 @@ public class FileScanningOptions extends AbstractSchema {
     public SafeProcessExclusionList getOptSafeProcessExclusionList() {
         // The group is dereferenced without a null check, so it must have been put in by the
         // constructor.
-        ChildGroup st = (ChildGroup) children.get(328237);
+        ChildGroup st = children.get(328237);
         // An empty group means no list is attached.
         if(st.size()>0) {
             return (SafeProcessExclusionList)st.get(0);
@@ -1153,7 +1153,7 @@ String value;
           SafeProcessExclusionList safeProcessExclusionListObj = new SafeProcessExclusionList();
           // The nested list is filled completely before it is attached. A failure inside it leaves
           // this object's child unchanged, though attributes above are already applied.
-          safeProcessExclusionListObj.importFromElement((Element)v.get(0));
+          safeProcessExclusionListObj.importFromElement(v.get(0));
           this.setOptSafeProcessExclusionList(safeProcessExclusionListObj);
       }
     }

@@ -62,7 +62,7 @@ public class FolderListingDetails extends AbstractSchema {
 	public Vector<Path> getPath() {
 		Vector<Path> v = new Vector<Path>();
 
-		ChildGroup childGroup = (ChildGroup) children.get(327830);
+		ChildGroup childGroup = children.get(327830);
 		for (Transportable child : childGroup) {
 			v.add((Path) child);
 		}
@@ -71,12 +71,12 @@ public class FolderListingDetails extends AbstractSchema {
 	}
 
 	public int getPathCount() {
-		ChildGroup childGroup = (ChildGroup) children.get(327830);
+		ChildGroup childGroup = children.get(327830);
 		return childGroup.size();
 	}
 
 	public Path getPath(int index) {
-		ChildGroup childGroup = (ChildGroup) children.get(327830);
+		ChildGroup childGroup = children.get(327830);
 		return (Path) childGroup.get(index);
 	}
 

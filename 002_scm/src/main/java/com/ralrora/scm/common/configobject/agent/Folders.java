@@ -138,7 +138,7 @@ public class Folders extends AbstractSchema {
 	public Vector<Path> getPath() {
 		Vector<Path> v = new Vector<Path>();
 
-		ChildGroup childGroup = (ChildGroup) children.get(327830);
+		ChildGroup childGroup = children.get(327830);
 		for (Transportable child : childGroup) {
 			v.add((Path) child);
 		}
@@ -147,12 +147,12 @@ public class Folders extends AbstractSchema {
 	}
 
 	public int getPathCount() {
-		ChildGroup childGroup = (ChildGroup) children.get(327830);
+		ChildGroup childGroup = children.get(327830);
 		return childGroup.size();
 	}
 
 	public Path getPath(int index) {
-		ChildGroup childGroup = (ChildGroup) children.get(327830);
+		ChildGroup childGroup = children.get(327830);
 		return (Path) childGroup.get(index);
 	}
 

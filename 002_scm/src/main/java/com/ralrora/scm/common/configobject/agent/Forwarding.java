@@ -310,7 +310,7 @@ public class Forwarding extends AbstractSchema{
     }
     public AVServerName getOptAVServerName(){
         // The result is the first entry of the group, or null when the group is empty.
-        ChildGroup childGroup=(ChildGroup)this.children.get(new Integer(327943));
+        ChildGroup childGroup=this.children.get(new Integer(327943));
         if(childGroup.size()>0){
             return (AVServerName)childGroup.get(0);
         }
@@ -597,7 +597,7 @@ public class Forwarding extends AbstractSchema{
         v=XMLHelper.getChildElementByName(element,"AVServerName");
         if(v.size()>0){
             tempSchemaObj=new AVServerName();
-            tempElement=(Element)v.get(0);
+            tempElement=v.get(0);
             tempSchemaObj.importFromElement(tempElement);
             // This goes through the setter, so importing into a readonly object throws Error here.
             // The attribute assignments above do not check readonly, so they will already have

@@ -132,7 +132,7 @@ public class GEHGeneralZone extends AbstractSchema {
 		ArrayList<Element> v = XMLHelper.getChildElementByName(element,"GEHGeneral");
 		for(int i=0;i<v.size();i++) {
 			GEHGeneral gEHGeneralObj = new GEHGeneral();
-			gEHGeneralObj.importFromElement((Element)v.get(i));
+			gEHGeneralObj.importFromElement(v.get(i));
 			addGEHGeneral(gEHGeneralObj);
 		}
 

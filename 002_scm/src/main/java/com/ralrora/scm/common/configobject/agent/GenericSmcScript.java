@@ -41,7 +41,7 @@ public class GenericSmcScript extends AbstractSchema{
 	}
 
 	public HostIntegritySetting  getHostIntegritySetting(){
-	   ChildGroup childGroup = (ChildGroup) children.get(new Integer(0x50210));
+	   ChildGroup childGroup = children.get(new Integer(0x50210));
 
 		int size = childGroup.size();
 		if (size > 0){
@@ -72,7 +72,7 @@ public class GenericSmcScript extends AbstractSchema{
 	}
 
 	public WindowsHiRequirementSystem  getOptWindowsHiRequirementSystem(){
-	   ChildGroup childGroup = (ChildGroup) children.get(new Integer(0x5020F));
+	   ChildGroup childGroup = children.get(new Integer(0x5020F));
 
 		int size = childGroup.size();
 		if (size > 0){
@@ -98,7 +98,7 @@ public class GenericSmcScript extends AbstractSchema{
 	}
 
 	public LinuxHiRequirementSystem  getOptLinuxHiRequirementSystem(){
-	   ChildGroup childGroup = (ChildGroup) children.get(new Integer(0x5020D));
+	   ChildGroup childGroup = children.get(new Integer(0x5020D));
 
 		int size = childGroup.size();
 		if (size > 0){
@@ -124,7 +124,7 @@ public class GenericSmcScript extends AbstractSchema{
 	}
 
 	public MacHiRequirementSystem  getOptMacHiRequirementSystem(){
-	   ChildGroup childGroup = (ChildGroup) children.get(new Integer(0x5020E));
+	   ChildGroup childGroup = children.get(new Integer(0x5020E));
 
 		int size = childGroup.size();
 		if (size > 0){
@@ -254,7 +254,7 @@ public class GenericSmcScript extends AbstractSchema{
 		try {
 
 		    // HostIntegritySetting: only fails if the child group is missing
-		    ((ChildGroup) children.get(new Integer(0x50210))).size();
+		    children.get(new Integer(0x50210)).size();
 		} catch (Throwable ex) {
 
 			throw new SAXException("GenericSmcScript: can't import element == HostIntegritySetting!");

@@ -114,7 +114,7 @@ public class GlobalGroups extends com.ralrora.scm.common.configobject.AbstractSc
 		if(childGroup.size() > 0) {
 			// The cast assumes this group only ever holds a SharingSettingZone. Any other type
 			// stored under this key would raise ClassCastException here.
-			return (SharingSettingZone)((Transportable)childGroup.get(0));
+			return (SharingSettingZone)childGroup.get(0);
 		}
 		return null;
 	}
@@ -146,7 +146,7 @@ public class GlobalGroups extends com.ralrora.scm.common.configobject.AbstractSc
 	public SecuritySettingZone getSecuritySettingZone(){
 		com.ralrora.scm.common.configobject.ChildGroup childGroup = (children.get(328004));
 		if(childGroup.size() > 0) {
-			return (SecuritySettingZone)((Transportable)childGroup.get(0));
+			return (SecuritySettingZone)childGroup.get(0);
 		}
 		return null;
 	}
@@ -175,7 +175,7 @@ public class GlobalGroups extends com.ralrora.scm.common.configobject.AbstractSc
 	public SecurityRuleGroupZone getSecurityRuleGroupZone(){
 		com.ralrora.scm.common.configobject.ChildGroup childGroup = (children.get(328027));
 		if(childGroup.size() > 0) {
-			return (SecurityRuleGroupZone)((Transportable)childGroup.get(0));
+			return (SecurityRuleGroupZone)childGroup.get(0);
 		}
 		return null;
 	}
@@ -203,7 +203,7 @@ public class GlobalGroups extends com.ralrora.scm.common.configobject.AbstractSc
 	public HostGroupZone getHostGroupZone(){
 		com.ralrora.scm.common.configobject.ChildGroup childGroup = (children.get(328045));
 		if(childGroup.size() > 0) {
-			return (HostGroupZone)((Transportable)childGroup.get(0));
+			return (HostGroupZone)childGroup.get(0);
 		}
 		return null;
 	}
@@ -232,7 +232,7 @@ public class GlobalGroups extends com.ralrora.scm.common.configobject.AbstractSc
 	public HostGroupZoneExt getOptHostGroupZoneExt(){
 		com.ralrora.scm.common.configobject.ChildGroup childGroup = (children.get(328046));
 		if(childGroup.size() > 0) {
-			return (HostGroupZoneExt)((Transportable)childGroup.get(0));
+			return (HostGroupZoneExt)childGroup.get(0);
 		}
 		return null;
 	}
@@ -257,7 +257,7 @@ public class GlobalGroups extends com.ralrora.scm.common.configobject.AbstractSc
 	public TimeGroupZone getTimeGroupZone(){
 		com.ralrora.scm.common.configobject.ChildGroup childGroup = (children.get(328057));
 		if(childGroup.size() > 0) {
-			return (TimeGroupZone)((Transportable)childGroup.get(0));
+			return (TimeGroupZone)childGroup.get(0);
 		}
 		return null;
 	}
@@ -285,7 +285,7 @@ public class GlobalGroups extends com.ralrora.scm.common.configobject.AbstractSc
 	public ApplicationGroupZone getApplicationGroupZone(){
 		com.ralrora.scm.common.configobject.ChildGroup childGroup = (children.get(328063));
 		if(childGroup.size() > 0) {
-			return (ApplicationGroupZone)((Transportable)childGroup.get(0));
+			return (ApplicationGroupZone)childGroup.get(0);
 		}
 		return null;
 	}
@@ -313,7 +313,7 @@ public class GlobalGroups extends com.ralrora.scm.common.configobject.AbstractSc
 	public ActionGroupZone getActionGroupZone(){
 		com.ralrora.scm.common.configobject.ChildGroup childGroup = (children.get(328060));
 		if(childGroup.size() > 0) {
-			return (ActionGroupZone)((Transportable)childGroup.get(0));
+			return (ActionGroupZone)childGroup.get(0);
 		}
 		return null;
 	}
@@ -341,7 +341,7 @@ public class GlobalGroups extends com.ralrora.scm.common.configobject.AbstractSc
 	public NetworkInterfaceGroupZone getOptNetworkInterfaceGroupZone(){
 		com.ralrora.scm.common.configobject.ChildGroup childGroup = (children.get(328067));
 		if(childGroup.size() > 0) {
-			return (NetworkInterfaceGroupZone)((Transportable)childGroup.get(0));
+			return (NetworkInterfaceGroupZone)childGroup.get(0);
 		}
 		return null;
 	}
@@ -366,7 +366,7 @@ public class GlobalGroups extends com.ralrora.scm.common.configobject.AbstractSc
 	public ServiceGroupZone getOptServiceGroupZone(){
 		com.ralrora.scm.common.configobject.ChildGroup childGroup = (children.get(328069));
 		if(childGroup.size() > 0) {
-			return (ServiceGroupZone)((Transportable)childGroup.get(0));
+			return (ServiceGroupZone)childGroup.get(0);
 		}
 		return null;
 	}
@@ -391,7 +391,7 @@ public class GlobalGroups extends com.ralrora.scm.common.configobject.AbstractSc
 	public ServiceGroupZoneExt getOptServiceGroupZoneExt(){
 		com.ralrora.scm.common.configobject.ChildGroup childGroup = (children.get(328070));
 		if(childGroup.size() > 0) {
-			return (ServiceGroupZoneExt)((Transportable)childGroup.get(0));
+			return (ServiceGroupZoneExt)childGroup.get(0);
 		}
 		return null;
 	}
@@ -416,7 +416,7 @@ public class GlobalGroups extends com.ralrora.scm.common.configobject.AbstractSc
 	public ArbitrationRuleGroupZone getOptArbitrationRuleGroupZone(){
 		com.ralrora.scm.common.configobject.ChildGroup childGroup = (children.get(328072));
 		if(childGroup.size() > 0) {
-			return (ArbitrationRuleGroupZone)((Transportable)childGroup.get(0));
+			return (ArbitrationRuleGroupZone)childGroup.get(0);
 		}
 		return null;
 	}
@@ -441,7 +441,7 @@ public class GlobalGroups extends com.ralrora.scm.common.configobject.AbstractSc
 	public AntiVirusCheckGroupZone getOptAntiVirusCheckGroupZone(){
 		com.ralrora.scm.common.configobject.ChildGroup childGroup = (children.get(328076));
 		if(childGroup.size() > 0) {
-			return (AntiVirusCheckGroupZone)((Transportable)childGroup.get(0));
+			return (AntiVirusCheckGroupZone)childGroup.get(0);
 		}
 		return null;
 	}
@@ -466,7 +466,7 @@ public class GlobalGroups extends com.ralrora.scm.common.configobject.AbstractSc
 	public ProcessPermissionsGroupZone getOptProcessPermissionsGroupZone(){
 		com.ralrora.scm.common.configobject.ChildGroup childGroup = (children.get(328082));
 		if(childGroup.size() > 0) {
-			return (ProcessPermissionsGroupZone)((Transportable)childGroup.get(0));
+			return (ProcessPermissionsGroupZone)childGroup.get(0);
 		}
 		return null;
 	}
@@ -491,7 +491,7 @@ public class GlobalGroups extends com.ralrora.scm.common.configobject.AbstractSc
 	public ProcessActionGroupZone getOptProcessActionGroupZone(){
 		com.ralrora.scm.common.configobject.ChildGroup childGroup = (children.get(328088));
 		if(childGroup.size() > 0) {
-			return (ProcessActionGroupZone)((Transportable)childGroup.get(0));
+			return (ProcessActionGroupZone)childGroup.get(0);
 		}
 		return null;
 	}
@@ -517,7 +517,7 @@ public class GlobalGroups extends com.ralrora.scm.common.configobject.AbstractSc
 	public PermissionGroupZone getOptPermissionGroupZone(){
 		com.ralrora.scm.common.configobject.ChildGroup childGroup = (children.get(328083));
 		if(childGroup.size() > 0) {
-			return (PermissionGroupZone)((Transportable)childGroup.get(0));
+			return (PermissionGroupZone)childGroup.get(0);
 		}
 		return null;
 	}
@@ -542,7 +542,7 @@ public class GlobalGroups extends com.ralrora.scm.common.configobject.AbstractSc
 	public PatternMatchGroupZone getOptPatternMatchGroupZone(){
 		com.ralrora.scm.common.configobject.ChildGroup childGroup = (children.get(328091));
 		if(childGroup.size() > 0) {
-			return (PatternMatchGroupZone)((Transportable)childGroup.get(0));
+			return (PatternMatchGroupZone)childGroup.get(0);
 		}
 		return null;
 	}
@@ -567,7 +567,7 @@ public class GlobalGroups extends com.ralrora.scm.common.configobject.AbstractSc
 	public OSProtectionSettingGroupZone getOptOSProtectionSettingGroupZone(){
 		com.ralrora.scm.common.configobject.ChildGroup childGroup = (children.get(328099));
 		if(childGroup.size() > 0) {
-			return (OSProtectionSettingGroupZone)((Transportable)childGroup.get(0));
+			return (OSProtectionSettingGroupZone)childGroup.get(0);
 		}
 		return null;
 	}
@@ -592,7 +592,7 @@ public class GlobalGroups extends com.ralrora.scm.common.configobject.AbstractSc
 	public CommunicationSettingZone getOptCommunicationSettingZone(){
 		com.ralrora.scm.common.configobject.ChildGroup childGroup = (children.get(328102));
 		if(childGroup.size() > 0) {
-			return (CommunicationSettingZone)((Transportable)childGroup.get(0));
+			return (CommunicationSettingZone)childGroup.get(0);
 		}
 		return null;
 	}
@@ -617,7 +617,7 @@ public class GlobalGroups extends com.ralrora.scm.common.configobject.AbstractSc
 	public ExternalCommunicationSettingZone getOptExternalCommunicationSettingZone(){
 		com.ralrora.scm.common.configobject.ChildGroup childGroup = (children.get(328103));
 		if(childGroup.size() > 0) {
-			return (ExternalCommunicationSettingZone)((Transportable)childGroup.get(0));
+			return (ExternalCommunicationSettingZone)childGroup.get(0);
 		}
 		return null;
 	}
@@ -642,7 +642,7 @@ public class GlobalGroups extends com.ralrora.scm.common.configobject.AbstractSc
 	public NXProtectionGroupZone getOptNXProtectionGroupZone(){
 		com.ralrora.scm.common.configobject.ChildGroup childGroup = (children.get(328117));
 		if(childGroup.size() > 0) {
-			return (NXProtectionGroupZone)((Transportable)childGroup.get(0));
+			return (NXProtectionGroupZone)childGroup.get(0);
 		}
 		return null;
 	}
@@ -667,7 +667,7 @@ public class GlobalGroups extends com.ralrora.scm.common.configobject.AbstractSc
 	public CompatibilityGroupZone getOptCompatibilityGroupZone(){
 		com.ralrora.scm.common.configobject.ChildGroup childGroup = (children.get(328126));
 		if(childGroup.size() > 0) {
-			return (CompatibilityGroupZone)((Transportable)childGroup.get(0));
+			return (CompatibilityGroupZone)childGroup.get(0);
 		}
 		return null;
 	}
@@ -692,7 +692,7 @@ public class GlobalGroups extends com.ralrora.scm.common.configobject.AbstractSc
 	public DeviceActionGroupZone getOptDeviceActionGroupZone(){
 		com.ralrora.scm.common.configobject.ChildGroup childGroup = (children.get(328129));
 		if(childGroup.size() > 0) {
-			return (DeviceActionGroupZone)((Transportable)childGroup.get(0));
+			return (DeviceActionGroupZone)childGroup.get(0);
 		}
 		return null;
 	}
@@ -717,7 +717,7 @@ public class GlobalGroups extends com.ralrora.scm.common.configobject.AbstractSc
 	public DeviceManagerSettingGroupZone getOptDeviceManagerSettingGroupZone(){
 		com.ralrora.scm.common.configobject.ChildGroup childGroup = (children.get(328133));
 		if(childGroup.size() > 0) {
-			return (DeviceManagerSettingGroupZone)((Transportable)childGroup.get(0));
+			return (DeviceManagerSettingGroupZone)childGroup.get(0);
 		}
 		return null;
 	}
@@ -743,7 +743,7 @@ public class GlobalGroups extends com.ralrora.scm.common.configobject.AbstractSc
 	public AVGeneralZone getOptAVGeneralZone(){
 		com.ralrora.scm.common.configobject.ChildGroup childGroup = (children.get(327955));
 		if(childGroup.size() > 0) {
-			return (AVGeneralZone)((Transportable)childGroup.get(0));
+			return (AVGeneralZone)childGroup.get(0);
 		}
 		return null;
 	}
@@ -768,7 +768,7 @@ public class GlobalGroups extends com.ralrora.scm.common.configobject.AbstractSc
 	public LinuxAVGeneralZone getOptLinuxAVGeneralZone(){
 		com.ralrora.scm.common.configobject.ChildGroup childGroup = (children.get(327956));
 		if(childGroup.size() > 0) {
-			return (LinuxAVGeneralZone)((Transportable)childGroup.get(0));
+			return (LinuxAVGeneralZone)childGroup.get(0);
 		}
 		return null;
 	}
@@ -793,7 +793,7 @@ public class GlobalGroups extends com.ralrora.scm.common.configobject.AbstractSc
 	public AVAutoProtectZone getOptAVAutoProtectZone(){
 		com.ralrora.scm.common.configobject.ChildGroup childGroup = (children.get(327957));
 		if(childGroup.size() > 0) {
-			return (AVAutoProtectZone)((Transportable)childGroup.get(0));
+			return (AVAutoProtectZone)childGroup.get(0);
 		}
 		return null;
 	}
@@ -818,7 +818,7 @@ public class GlobalGroups extends com.ralrora.scm.common.configobject.AbstractSc
 	public ElamDriverOptionsZone getOptElamDriverOptionsZone(){
 		com.ralrora.scm.common.configobject.ChildGroup childGroup = (children.get(327959));
 		if(childGroup.size() > 0) {
-			return (ElamDriverOptionsZone)((Transportable)childGroup.get(0));
+			return (ElamDriverOptionsZone)childGroup.get(0);
 		}
 		return null;
 	}
@@ -843,7 +843,7 @@ public class GlobalGroups extends com.ralrora.scm.common.configobject.AbstractSc
 	public MacAVAutoProtectZone getOptMacAVAutoProtectZone(){
 		com.ralrora.scm.common.configobject.ChildGroup childGroup = (children.get(327966));
 		if(childGroup.size() > 0) {
-			return (MacAVAutoProtectZone)((Transportable)childGroup.get(0));
+			return (MacAVAutoProtectZone)childGroup.get(0);
 		}
 		return null;
 	}
@@ -868,7 +868,7 @@ public class GlobalGroups extends com.ralrora.scm.common.configobject.AbstractSc
 	public MacAVAdminDefinedScanOptionsZone getOptMacAVAdminDefinedScanOptionsZone(){
 		com.ralrora.scm.common.configobject.ChildGroup childGroup = (children.get(327967));
 		if(childGroup.size() > 0) {
-			return (MacAVAdminDefinedScanOptionsZone)((Transportable)childGroup.get(0));
+			return (MacAVAdminDefinedScanOptionsZone)childGroup.get(0);
 		}
 		return null;
 	}
@@ -893,7 +893,7 @@ public class GlobalGroups extends com.ralrora.scm.common.configobject.AbstractSc
 	public MacAVCommandScanOptionsZone getOptMacAVCommandScanOptionsZone(){
 		com.ralrora.scm.common.configobject.ChildGroup childGroup = (children.get(327968));
 		if(childGroup.size() > 0) {
-			return (MacAVCommandScanOptionsZone)((Transportable)childGroup.get(0));
+			return (MacAVCommandScanOptionsZone)childGroup.get(0);
 		}
 		return null;
 	}
@@ -918,7 +918,7 @@ public class GlobalGroups extends com.ralrora.scm.common.configobject.AbstractSc
 	public LinuxAVAutoProtectZone getOptLinuxAVAutoProtectZone(){
 		com.ralrora.scm.common.configobject.ChildGroup childGroup = (children.get(327958));
 		if(childGroup.size() > 0) {
-			return (LinuxAVAutoProtectZone)((Transportable)childGroup.get(0));
+			return (LinuxAVAutoProtectZone)childGroup.get(0);
 		}
 		return null;
 	}
@@ -943,7 +943,7 @@ public class GlobalGroups extends com.ralrora.scm.common.configobject.AbstractSc
 	public LinuxAVAdminDefinedScanOptionsZone getOptLinuxAVAdminDefinedScanOptionsZone(){
 		com.ralrora.scm.common.configobject.ChildGroup childGroup = (children.get(327978));
 		if(childGroup.size() > 0) {
-			return (LinuxAVAdminDefinedScanOptionsZone)((Transportable)childGroup.get(0));
+			return (LinuxAVAdminDefinedScanOptionsZone)childGroup.get(0);
 		}
 		return null;
 	}
@@ -968,7 +968,7 @@ public class GlobalGroups extends com.ralrora.scm.common.configobject.AbstractSc
 	public LinuxAVCommandScanOptionsZone getOptLinuxAVCommandScanOptionsZone(){
 		com.ralrora.scm.common.configobject.ChildGroup childGroup = (children.get(327979));
 		if(childGroup.size() > 0) {
-			return (LinuxAVCommandScanOptionsZone)((Transportable)childGroup.get(0));
+			return (LinuxAVCommandScanOptionsZone)childGroup.get(0);
 		}
 		return null;
 	}
@@ -993,7 +993,7 @@ public class GlobalGroups extends com.ralrora.scm.common.configobject.AbstractSc
 	public AVEmailAutoProtectZone getOptAVEmailAutoProtectZone(){
 		com.ralrora.scm.common.configobject.ChildGroup childGroup = (children.get(327969));
 		if(childGroup.size() > 0) {
-			return (AVEmailAutoProtectZone)((Transportable)childGroup.get(0));
+			return (AVEmailAutoProtectZone)childGroup.get(0);
 		}
 		return null;
 	}
@@ -1018,7 +1018,7 @@ public class GlobalGroups extends com.ralrora.scm.common.configobject.AbstractSc
 	public HPPPolicyZone getOptHPPPolicyZone(){
 		com.ralrora.scm.common.configobject.ChildGroup childGroup = (children.get(327970));
 		if(childGroup.size() > 0) {
-			return (HPPPolicyZone)((Transportable)childGroup.get(0));
+			return (HPPPolicyZone)childGroup.get(0);
 		}
 		return null;
 	}
@@ -1043,7 +1043,7 @@ public class GlobalGroups extends com.ralrora.scm.common.configobject.AbstractSc
 	public MacHPPPolicyZone getOptMacHPPPolicyZone(){
 		com.ralrora.scm.common.configobject.ChildGroup childGroup = (children.get(327971));
 		if(childGroup.size() > 0) {
-			return (MacHPPPolicyZone)((Transportable)childGroup.get(0));
+			return (MacHPPPolicyZone)childGroup.get(0);
 		}
 		return null;
 	}
@@ -1068,7 +1068,7 @@ public class GlobalGroups extends com.ralrora.scm.common.configobject.AbstractSc
 	public HidPolicyZone getOptHidPolicyZone(){
 		com.ralrora.scm.common.configobject.ChildGroup childGroup = (children.get(327972));
 		if(childGroup.size() > 0) {
-			return (HidPolicyZone)((Transportable)childGroup.get(0));
+			return (HidPolicyZone)childGroup.get(0);
 		}
 		return null;
 	}
@@ -1093,7 +1093,7 @@ public class GlobalGroups extends com.ralrora.scm.common.configobject.AbstractSc
 	public TdadPolicyZone getOptTdadPolicyZone(){
 		com.ralrora.scm.common.configobject.ChildGroup childGroup = (children.get(327973));
 		if(childGroup.size() > 0) {
-			return (TdadPolicyZone)((Transportable)childGroup.get(0));
+			return (TdadPolicyZone)childGroup.get(0);
 		}
 		return null;
 	}
@@ -1118,7 +1118,7 @@ public class GlobalGroups extends com.ralrora.scm.common.configobject.AbstractSc
 	public MemPolicyZone getOptMemPolicyZone(){
 		com.ralrora.scm.common.configobject.ChildGroup childGroup = (children.get(327974));
 		if(childGroup.size() > 0) {
-			return (MemPolicyZone)((Transportable)childGroup.get(0));
+			return (MemPolicyZone)childGroup.get(0);
 		}
 		return null;
 	}
@@ -1143,7 +1143,7 @@ public class GlobalGroups extends com.ralrora.scm.common.configobject.AbstractSc
 	public NtrPolicyZone getOptNtrPolicyZone(){
 		com.ralrora.scm.common.configobject.ChildGroup childGroup = (children.get(327975));
 		if(childGroup.size() > 0) {
-			return (NtrPolicyZone)((Transportable)childGroup.get(0));
+			return (NtrPolicyZone)childGroup.get(0);
 		}
 		return null;
 	}
@@ -1193,7 +1193,7 @@ public class GlobalGroups extends com.ralrora.scm.common.configobject.AbstractSc
 	public AVAdminDefinedScanOptionsZone getOptAVAdminDefinedScanOptionsZone(){
 		com.ralrora.scm.common.configobject.ChildGroup childGroup = (children.get(327976));
 		if(childGroup.size() > 0) {
-			return (AVAdminDefinedScanOptionsZone)((Transportable)childGroup.get(0));
+			return (AVAdminDefinedScanOptionsZone)childGroup.get(0);
 		}
 		return null;
 	}
@@ -1218,7 +1218,7 @@ public class GlobalGroups extends com.ralrora.scm.common.configobject.AbstractSc
 	public AVCommandScanOptionsZone getOptAVCommandScanOptionsZone(){
 		com.ralrora.scm.common.configobject.ChildGroup childGroup = (children.get(327977));
 		if(childGroup.size() > 0) {
-			return (AVCommandScanOptionsZone)((Transportable)childGroup.get(0));
+			return (AVCommandScanOptionsZone)childGroup.get(0);
 		}
 		return null;
 	}
@@ -1243,7 +1243,7 @@ public class GlobalGroups extends com.ralrora.scm.common.configobject.AbstractSc
 	public AVQuarantineZone getOptAVQuarantineZone(){
 		com.ralrora.scm.common.configobject.ChildGroup childGroup = (children.get(327980));
 		if(childGroup.size() > 0) {
-			return (AVQuarantineZone)((Transportable)childGroup.get(0));
+			return (AVQuarantineZone)childGroup.get(0);
 		}
 		return null;
 	}
@@ -1268,7 +1268,7 @@ public class GlobalGroups extends com.ralrora.scm.common.configobject.AbstractSc
 	public AVVirusDefOptionsZone getOptAVVirusDefOptionsZone(){
 		com.ralrora.scm.common.configobject.ChildGroup childGroup = (children.get(327981));
 		if(childGroup.size() > 0) {
-			return (AVVirusDefOptionsZone)((Transportable)childGroup.get(0));
+			return (AVVirusDefOptionsZone)childGroup.get(0);
 		}
 		return null;
 	}
@@ -1293,7 +1293,7 @@ public class GlobalGroups extends com.ralrora.scm.common.configobject.AbstractSc
 	public LinuxAVVirusDefOptionsZone getOptLinuxAVVirusDefOptionsZone(){
 		com.ralrora.scm.common.configobject.ChildGroup childGroup = (children.get(327982));
 		if(childGroup.size() > 0) {
-			return (LinuxAVVirusDefOptionsZone)((Transportable)childGroup.get(0));
+			return (LinuxAVVirusDefOptionsZone)childGroup.get(0);
 		}
 		return null;
 	}
@@ -1318,7 +1318,7 @@ public class GlobalGroups extends com.ralrora.scm.common.configobject.AbstractSc
 	public MacAVVirusDefOptionsZone getOptMacAVVirusDefOptionsZone(){
 		com.ralrora.scm.common.configobject.ChildGroup childGroup = (children.get(327983));
 		if(childGroup.size() > 0) {
-			return (MacAVVirusDefOptionsZone)((Transportable)childGroup.get(0));
+			return (MacAVVirusDefOptionsZone)childGroup.get(0);
 		}
 		return null;
 	}
@@ -1343,7 +1343,7 @@ public class GlobalGroups extends com.ralrora.scm.common.configobject.AbstractSc
 	public MacGEHGeneralZone getOptMacGEHGeneralZone(){
 		com.ralrora.scm.common.configobject.ChildGroup childGroup = (children.get(327984));
 		if(childGroup.size() > 0) {
-			return (MacGEHGeneralZone)((Transportable)childGroup.get(0));
+			return (MacGEHGeneralZone)childGroup.get(0);
 		}
 		return null;
 	}
@@ -1368,7 +1368,7 @@ public class GlobalGroups extends com.ralrora.scm.common.configobject.AbstractSc
 	public GEHGeneralZone getOptGEHGeneralZone(){
 		com.ralrora.scm.common.configobject.ChildGroup childGroup = (children.get(327986));
 		if(childGroup.size() > 0) {
-			return (GEHGeneralZone)((Transportable)childGroup.get(0));
+			return (GEHGeneralZone)childGroup.get(0);
 		}
 		return null;
 	}
@@ -1393,7 +1393,7 @@ public class GlobalGroups extends com.ralrora.scm.common.configobject.AbstractSc
 	public HidGeneralZone getOptHidGeneralZone(){
 		com.ralrora.scm.common.configobject.ChildGroup childGroup = (children.get(327987));
 		if(childGroup.size() > 0) {
-			return (HidGeneralZone)((Transportable)childGroup.get(0));
+			return (HidGeneralZone)childGroup.get(0);
 		}
 		return null;
 	}
@@ -1418,7 +1418,7 @@ public class GlobalGroups extends com.ralrora.scm.common.configobject.AbstractSc
 	public TdadGeneralZone getOptTdadGeneralZone(){
 		com.ralrora.scm.common.configobject.ChildGroup childGroup = (children.get(327988));
 		if(childGroup.size() > 0) {
-			return (TdadGeneralZone)((Transportable)childGroup.get(0));
+			return (TdadGeneralZone)childGroup.get(0);
 		}
 		return null;
 	}
@@ -1443,7 +1443,7 @@ public class GlobalGroups extends com.ralrora.scm.common.configobject.AbstractSc
 	public LinuxGEHGeneralZone getOptLinuxGEHGeneralZone(){
 		com.ralrora.scm.common.configobject.ChildGroup childGroup = (children.get(327985));
 		if(childGroup.size() > 0) {
-			return (LinuxGEHGeneralZone)((Transportable)childGroup.get(0));
+			return (LinuxGEHGeneralZone)childGroup.get(0);
 		}
 		return null;
 	}
@@ -1468,7 +1468,7 @@ public class GlobalGroups extends com.ralrora.scm.common.configobject.AbstractSc
 	public SymcIPSSettingGroupZone getOptSymcIPSSettingGroupZone(){
 		com.ralrora.scm.common.configobject.ChildGroup childGroup = (children.get(327989));
 		if(childGroup.size() > 0) {
-			return (SymcIPSSettingGroupZone)((Transportable)childGroup.get(0));
+			return (SymcIPSSettingGroupZone)childGroup.get(0);
 		}
 		return null;
 	}
@@ -1493,7 +1493,7 @@ public class GlobalGroups extends com.ralrora.scm.common.configobject.AbstractSc
 	public SymProtectPolicyZone getOptSymProtectPolicyZone(){
 		com.ralrora.scm.common.configobject.ChildGroup childGroup = (children.get(327990));
 		if(childGroup.size() > 0) {
-			return (SymProtectPolicyZone)((Transportable)childGroup.get(0));
+			return (SymProtectPolicyZone)childGroup.get(0);
 		}
 		return null;
 	}
@@ -1518,7 +1518,7 @@ public class GlobalGroups extends com.ralrora.scm.common.configobject.AbstractSc
 	public LUPolicyZone getOptLUPolicyZone(){
 		com.ralrora.scm.common.configobject.ChildGroup childGroup = (children.get(327991));
 		if(childGroup.size() > 0) {
-			return (LUPolicyZone)((Transportable)childGroup.get(0));
+			return (LUPolicyZone)childGroup.get(0);
 		}
 		return null;
 	}
@@ -1543,7 +1543,7 @@ public class GlobalGroups extends com.ralrora.scm.common.configobject.AbstractSc
 	public MacLUPolicyZone getOptMacLUPolicyZone(){
 		com.ralrora.scm.common.configobject.ChildGroup childGroup = (children.get(327993));
 		if(childGroup.size() > 0) {
-			return (MacLUPolicyZone)((Transportable)childGroup.get(0));
+			return (MacLUPolicyZone)childGroup.get(0);
 		}
 		return null;
 	}
@@ -1568,7 +1568,7 @@ public class GlobalGroups extends com.ralrora.scm.common.configobject.AbstractSc
 	public LinuxLUPolicyZone getOptLinuxLUPolicyZone(){
 		com.ralrora.scm.common.configobject.ChildGroup childGroup = (children.get(327992));
 		if(childGroup.size() > 0) {
-			return (LinuxLUPolicyZone)((Transportable)childGroup.get(0));
+			return (LinuxLUPolicyZone)childGroup.get(0);
 		}
 		return null;
 	}
@@ -1593,7 +1593,7 @@ public class GlobalGroups extends com.ralrora.scm.common.configobject.AbstractSc
 	public RebootOptionsZone getOptRebootOptionsZone(){
 		com.ralrora.scm.common.configobject.ChildGroup childGroup = (children.get(327994));
 		if(childGroup.size() > 0) {
-			return (RebootOptionsZone)((Transportable)childGroup.get(0));
+			return (RebootOptionsZone)childGroup.get(0);
 		}
 		return null;
 	}
@@ -1618,7 +1618,7 @@ public class GlobalGroups extends com.ralrora.scm.common.configobject.AbstractSc
 	public OptimizationSettingsZone getOptOptimizationSettingsZone(){
 		com.ralrora.scm.common.configobject.ChildGroup childGroup = (children.get(328197));
 		if(childGroup.size() > 0) {
-			return (OptimizationSettingsZone)((Transportable)childGroup.get(0));
+			return (OptimizationSettingsZone)childGroup.get(0);
 		}
 		return null;
 	}
@@ -1643,7 +1643,7 @@ public class GlobalGroups extends com.ralrora.scm.common.configobject.AbstractSc
 	public PerformanceSettingsZone getOptPerformanceSettingsZone(){
 		com.ralrora.scm.common.configobject.ChildGroup childGroup = (children.get(328239));
 		if(childGroup.size() > 0) {
-			return (PerformanceSettingsZone)((Transportable)childGroup.get(0));
+			return (PerformanceSettingsZone)childGroup.get(0);
 		}
 		return null;
 	}
@@ -2712,7 +2712,7 @@ public class GlobalGroups extends com.ralrora.scm.common.configobject.AbstractSc
 			SharingSettingZone sharingSettingZoneObj = new SharingSettingZone();
 			// The child is imported fully before it is attached, so a child that throws during its
 			// own import is never stored here.
-			sharingSettingZoneObj.importFromElement((org.w3c.dom.Element)v.get(0));
+			sharingSettingZoneObj.importFromElement(v.get(0));
 			setOptSharingSettingZone(sharingSettingZoneObj);
 		}
 		v = XMLHelper.getChildElementByName(element, "SecuritySettingZone");
@@ -2720,7 +2720,7 @@ public class GlobalGroups extends com.ralrora.scm.common.configobject.AbstractSc
 		// throw.
 		if(v.size() == 1) {
 			SecuritySettingZone securitySettingZoneObj = new SecuritySettingZone();
-			securitySettingZoneObj.importFromElement((org.w3c.dom.Element)v.get(0));
+			securitySettingZoneObj.importFromElement(v.get(0));
 			setSecuritySettingZone(securitySettingZoneObj);
 		}
 		else {
@@ -2732,7 +2732,7 @@ public class GlobalGroups extends com.ralrora.scm.common.configobject.AbstractSc
 		v = XMLHelper.getChildElementByName(element, "SecurityRuleGroupZone");
 		if(v.size() == 1) {
 			SecurityRuleGroupZone securityRuleGroupZoneObj = new SecurityRuleGroupZone();
-			securityRuleGroupZoneObj.importFromElement((org.w3c.dom.Element)v.get(0));
+			securityRuleGroupZoneObj.importFromElement(v.get(0));
 			setSecurityRuleGroupZone(securityRuleGroupZoneObj);
 		}
 		else {
@@ -2742,7 +2742,7 @@ public class GlobalGroups extends com.ralrora.scm.common.configobject.AbstractSc
 		v = XMLHelper.getChildElementByName(element, "HostGroupZone");
 		if(v.size() == 1) {
 			HostGroupZone hostGroupZoneObj = new HostGroupZone();
-			hostGroupZoneObj.importFromElement((org.w3c.dom.Element)v.get(0));
+			hostGroupZoneObj.importFromElement(v.get(0));
 			setHostGroupZone(hostGroupZoneObj);
 		}
 		else {
@@ -2754,13 +2754,13 @@ public class GlobalGroups extends com.ralrora.scm.common.configobject.AbstractSc
 		v = XMLHelper.getChildElementByName(element, "HostGroupZoneExt");
 		if(v.size() > 0) {
 			HostGroupZoneExt hostGroupZoneExtObj = new HostGroupZoneExt();
-			hostGroupZoneExtObj.importFromElement((org.w3c.dom.Element)v.get(0));
+			hostGroupZoneExtObj.importFromElement(v.get(0));
 			setOptHostGroupZoneExt(hostGroupZoneExtObj);
 		}
 		v = XMLHelper.getChildElementByName(element, "TimeGroupZone");
 		if(v.size() == 1) {
 			TimeGroupZone timeGroupZoneObj = new TimeGroupZone();
-			timeGroupZoneObj.importFromElement((org.w3c.dom.Element)v.get(0));
+			timeGroupZoneObj.importFromElement(v.get(0));
 			setTimeGroupZone(timeGroupZoneObj);
 		}
 		else {
@@ -2770,7 +2770,7 @@ public class GlobalGroups extends com.ralrora.scm.common.configobject.AbstractSc
 		v = XMLHelper.getChildElementByName(element, "ApplicationGroupZone");
 		if(v.size() == 1) {
 			ApplicationGroupZone applicationGroupZoneObj = new ApplicationGroupZone();
-			applicationGroupZoneObj.importFromElement((org.w3c.dom.Element)v.get(0));
+			applicationGroupZoneObj.importFromElement(v.get(0));
 			setApplicationGroupZone(applicationGroupZoneObj);
 		}
 		else {
@@ -2780,7 +2780,7 @@ public class GlobalGroups extends com.ralrora.scm.common.configobject.AbstractSc
 		v = XMLHelper.getChildElementByName(element, "ActionGroupZone");
 		if(v.size() == 1) {
 			ActionGroupZone actionGroupZoneObj = new ActionGroupZone();
-			actionGroupZoneObj.importFromElement((org.w3c.dom.Element)v.get(0));
+			actionGroupZoneObj.importFromElement(v.get(0));
 			setActionGroupZone(actionGroupZoneObj);
 		}
 		else {
@@ -2790,199 +2790,199 @@ public class GlobalGroups extends com.ralrora.scm.common.configobject.AbstractSc
 		v = XMLHelper.getChildElementByName(element, "NetworkInterfaceGroupZone");
 		if(v.size() > 0) {
 			NetworkInterfaceGroupZone networkInterfaceGroupZoneObj = new NetworkInterfaceGroupZone();
-			networkInterfaceGroupZoneObj.importFromElement((org.w3c.dom.Element)v.get(0));
+			networkInterfaceGroupZoneObj.importFromElement(v.get(0));
 			setOptNetworkInterfaceGroupZone(networkInterfaceGroupZoneObj);
 		}
 		v = XMLHelper.getChildElementByName(element, "ServiceGroupZone");
 		if(v.size() > 0) {
 			ServiceGroupZone serviceGroupZoneObj = new ServiceGroupZone();
-			serviceGroupZoneObj.importFromElement((org.w3c.dom.Element)v.get(0));
+			serviceGroupZoneObj.importFromElement(v.get(0));
 			setOptServiceGroupZone(serviceGroupZoneObj);
 		}
 		v = XMLHelper.getChildElementByName(element, "ServiceGroupZoneExt");
 		if(v.size() > 0) {
 			ServiceGroupZoneExt serviceGroupZoneExtObj = new ServiceGroupZoneExt();
-			serviceGroupZoneExtObj.importFromElement((org.w3c.dom.Element)v.get(0));
+			serviceGroupZoneExtObj.importFromElement(v.get(0));
 			setOptServiceGroupZoneExt(serviceGroupZoneExtObj);
 		}
 		v = XMLHelper.getChildElementByName(element, "ArbitrationRuleGroupZone");
 		if(v.size() > 0) {
 			ArbitrationRuleGroupZone arbitrationRuleGroupZoneObj = new ArbitrationRuleGroupZone();
-			arbitrationRuleGroupZoneObj.importFromElement((org.w3c.dom.Element)v.get(0));
+			arbitrationRuleGroupZoneObj.importFromElement(v.get(0));
 			setOptArbitrationRuleGroupZone(arbitrationRuleGroupZoneObj);
 		}
 		v = XMLHelper.getChildElementByName(element, "AntiVirusCheckGroupZone");
 		if(v.size() > 0) {
 			AntiVirusCheckGroupZone antiVirusCheckGroupZoneObj = new AntiVirusCheckGroupZone();
-			antiVirusCheckGroupZoneObj.importFromElement((org.w3c.dom.Element)v.get(0));
+			antiVirusCheckGroupZoneObj.importFromElement(v.get(0));
 			setOptAntiVirusCheckGroupZone(antiVirusCheckGroupZoneObj);
 		}
 		v = XMLHelper.getChildElementByName(element, "ProcessPermissionsGroupZone");
 		if(v.size() > 0) {
 			ProcessPermissionsGroupZone processPermissionsGroupZoneObj = new ProcessPermissionsGroupZone();
-			processPermissionsGroupZoneObj.importFromElement((org.w3c.dom.Element)v.get(0));
+			processPermissionsGroupZoneObj.importFromElement(v.get(0));
 			setOptProcessPermissionsGroupZone(processPermissionsGroupZoneObj);
 		}
 		v = XMLHelper.getChildElementByName(element, "ProcessActionGroupZone");
 		if(v.size() > 0) {
 			ProcessActionGroupZone processActionGroupZoneObj = new ProcessActionGroupZone();
-			processActionGroupZoneObj.importFromElement((org.w3c.dom.Element)v.get(0));
+			processActionGroupZoneObj.importFromElement(v.get(0));
 			setOptProcessActionGroupZone(processActionGroupZoneObj);
 		}
 		v = XMLHelper.getChildElementByName(element, "PermissionGroupZone");
 		if(v.size() > 0) {
 			PermissionGroupZone permissionGroupZoneObj = new PermissionGroupZone();
-			permissionGroupZoneObj.importFromElement((org.w3c.dom.Element)v.get(0));
+			permissionGroupZoneObj.importFromElement(v.get(0));
 			setOptPermissionGroupZone(permissionGroupZoneObj);
 		}
 		v = XMLHelper.getChildElementByName(element, "PatternMatchGroupZone");
 		if(v.size() > 0) {
 			PatternMatchGroupZone patternMatchGroupZoneObj = new PatternMatchGroupZone();
-			patternMatchGroupZoneObj.importFromElement((org.w3c.dom.Element)v.get(0));
+			patternMatchGroupZoneObj.importFromElement(v.get(0));
 			setOptPatternMatchGroupZone(patternMatchGroupZoneObj);
 		}
 		v = XMLHelper.getChildElementByName(element, "OSProtectionSettingGroupZone");
 		if(v.size() > 0) {
 			OSProtectionSettingGroupZone oSProtectionSettingGroupZoneObj = new OSProtectionSettingGroupZone();
-			oSProtectionSettingGroupZoneObj.importFromElement((org.w3c.dom.Element)v.get(0));
+			oSProtectionSettingGroupZoneObj.importFromElement(v.get(0));
 			setOptOSProtectionSettingGroupZone(oSProtectionSettingGroupZoneObj);
 		}
 		v = XMLHelper.getChildElementByName(element, "CommunicationSettingZone");
 		if(v.size() > 0) {
 			CommunicationSettingZone communicationSettingZoneObj = new CommunicationSettingZone();
-			communicationSettingZoneObj.importFromElement((org.w3c.dom.Element)v.get(0));
+			communicationSettingZoneObj.importFromElement(v.get(0));
 			setOptCommunicationSettingZone(communicationSettingZoneObj);
 		}
 		v = XMLHelper.getChildElementByName(element, "ExternalCommunicationSettingZone");
 		if(v.size() > 0) {
 			ExternalCommunicationSettingZone externalCommunicationSettingZoneObj = new ExternalCommunicationSettingZone();
-			externalCommunicationSettingZoneObj.importFromElement((org.w3c.dom.Element)v.get(0));
+			externalCommunicationSettingZoneObj.importFromElement(v.get(0));
 			setOptExternalCommunicationSettingZone(externalCommunicationSettingZoneObj);
 		}
 		v = XMLHelper.getChildElementByName(element, "NXProtectionGroupZone");
 		if(v.size() > 0) {
 			NXProtectionGroupZone nXProtectionGroupZoneObj = new NXProtectionGroupZone();
-			nXProtectionGroupZoneObj.importFromElement((org.w3c.dom.Element)v.get(0));
+			nXProtectionGroupZoneObj.importFromElement(v.get(0));
 			setOptNXProtectionGroupZone(nXProtectionGroupZoneObj);
 		}
 		v = XMLHelper.getChildElementByName(element, "CompatibilityGroupZone");
 		if(v.size() > 0) {
 			CompatibilityGroupZone compatibilityGroupZoneObj = new CompatibilityGroupZone();
-			compatibilityGroupZoneObj.importFromElement((org.w3c.dom.Element)v.get(0));
+			compatibilityGroupZoneObj.importFromElement(v.get(0));
 			setOptCompatibilityGroupZone(compatibilityGroupZoneObj);
 		}
 		v = XMLHelper.getChildElementByName(element, "DeviceActionGroupZone");
 		if(v.size() > 0) {
 			DeviceActionGroupZone deviceActionGroupZoneObj = new DeviceActionGroupZone();
-			deviceActionGroupZoneObj.importFromElement((org.w3c.dom.Element)v.get(0));
+			deviceActionGroupZoneObj.importFromElement(v.get(0));
 			setOptDeviceActionGroupZone(deviceActionGroupZoneObj);
 		}
 		v = XMLHelper.getChildElementByName(element, "DeviceManagerSettingGroupZone");
 		if(v.size() > 0) {
 			DeviceManagerSettingGroupZone deviceManagerSettingGroupZoneObj = new DeviceManagerSettingGroupZone();
-			deviceManagerSettingGroupZoneObj.importFromElement((org.w3c.dom.Element)v.get(0));
+			deviceManagerSettingGroupZoneObj.importFromElement(v.get(0));
 			setOptDeviceManagerSettingGroupZone(deviceManagerSettingGroupZoneObj);
 		}
 		v = XMLHelper.getChildElementByName(element, "AVGeneralZone");
 		if(v.size() > 0) {
 			AVGeneralZone aVGeneralZoneObj = new AVGeneralZone();
-			aVGeneralZoneObj.importFromElement((org.w3c.dom.Element)v.get(0));
+			aVGeneralZoneObj.importFromElement(v.get(0));
 			setOptAVGeneralZone(aVGeneralZoneObj);
 		}
 		v = XMLHelper.getChildElementByName(element, "LinuxAVGeneralZone");
 		if(v.size() > 0) {
 			LinuxAVGeneralZone linuxAVGeneralZoneObj = new LinuxAVGeneralZone();
-			linuxAVGeneralZoneObj.importFromElement((org.w3c.dom.Element)v.get(0));
+			linuxAVGeneralZoneObj.importFromElement(v.get(0));
 			setOptLinuxAVGeneralZone(linuxAVGeneralZoneObj);
 		}
 		v = XMLHelper.getChildElementByName(element, "AVAutoProtectZone");
 		if(v.size() > 0) {
 			AVAutoProtectZone aVAutoProtectZoneObj = new AVAutoProtectZone();
-			aVAutoProtectZoneObj.importFromElement((org.w3c.dom.Element)v.get(0));
+			aVAutoProtectZoneObj.importFromElement(v.get(0));
 			setOptAVAutoProtectZone(aVAutoProtectZoneObj);
 		}
 		v = XMLHelper.getChildElementByName(element, "ElamDriverOptionsZone");
 		if(v.size() > 0) {
 			ElamDriverOptionsZone elamDriverOptionsZoneObj = new ElamDriverOptionsZone();
-			elamDriverOptionsZoneObj.importFromElement((org.w3c.dom.Element)v.get(0));
+			elamDriverOptionsZoneObj.importFromElement(v.get(0));
 			setOptElamDriverOptionsZone(elamDriverOptionsZoneObj);
 		}
 		v = XMLHelper.getChildElementByName(element, "MacAVAutoProtectZone");
 		if(v.size() > 0) {
 			MacAVAutoProtectZone macAVAutoProtectZoneObj = new MacAVAutoProtectZone();
-			macAVAutoProtectZoneObj.importFromElement((org.w3c.dom.Element)v.get(0));
+			macAVAutoProtectZoneObj.importFromElement(v.get(0));
 			setOptMacAVAutoProtectZone(macAVAutoProtectZoneObj);
 		}
 		v = XMLHelper.getChildElementByName(element, "MacAVAdminDefinedScanOptionsZone");
 		if(v.size() > 0) {
 			MacAVAdminDefinedScanOptionsZone macAVAdminDefinedScanOptionsZoneObj = new MacAVAdminDefinedScanOptionsZone();
-			macAVAdminDefinedScanOptionsZoneObj.importFromElement((org.w3c.dom.Element)v.get(0));
+			macAVAdminDefinedScanOptionsZoneObj.importFromElement(v.get(0));
 			setOptMacAVAdminDefinedScanOptionsZone(macAVAdminDefinedScanOptionsZoneObj);
 		}
 		v = XMLHelper.getChildElementByName(element, "MacAVCommandScanOptionsZone");
 		if(v.size() > 0) {
 			MacAVCommandScanOptionsZone macAVCommandScanOptionsZoneObj = new MacAVCommandScanOptionsZone();
-			macAVCommandScanOptionsZoneObj.importFromElement((org.w3c.dom.Element)v.get(0));
+			macAVCommandScanOptionsZoneObj.importFromElement(v.get(0));
 			setOptMacAVCommandScanOptionsZone(macAVCommandScanOptionsZoneObj);
 		}
 		v = XMLHelper.getChildElementByName(element, "LinuxAVAutoProtectZone");
 		if(v.size() > 0) {
 			LinuxAVAutoProtectZone linuxAVAutoProtectZoneObj = new LinuxAVAutoProtectZone();
-			linuxAVAutoProtectZoneObj.importFromElement((org.w3c.dom.Element)v.get(0));
+			linuxAVAutoProtectZoneObj.importFromElement(v.get(0));
 			setOptLinuxAVAutoProtectZone(linuxAVAutoProtectZoneObj);
 		}
 		v = XMLHelper.getChildElementByName(element, "LinuxAVAdminDefinedScanOptionsZone");
 		if(v.size() > 0) {
 			LinuxAVAdminDefinedScanOptionsZone linuxAVAdminDefinedScanOptionsZoneObj = new LinuxAVAdminDefinedScanOptionsZone();
-			linuxAVAdminDefinedScanOptionsZoneObj.importFromElement((org.w3c.dom.Element)v.get(0));
+			linuxAVAdminDefinedScanOptionsZoneObj.importFromElement(v.get(0));
 			setOptLinuxAVAdminDefinedScanOptionsZone(linuxAVAdminDefinedScanOptionsZoneObj);
 		}
 		v = XMLHelper.getChildElementByName(element, "LinuxAVCommandScanOptionsZone");
 		if(v.size() > 0) {
 			LinuxAVCommandScanOptionsZone linuxAVCommandScanOptionsZoneObj = new LinuxAVCommandScanOptionsZone();
-			linuxAVCommandScanOptionsZoneObj.importFromElement((org.w3c.dom.Element)v.get(0));
+			linuxAVCommandScanOptionsZoneObj.importFromElement(v.get(0));
 			setOptLinuxAVCommandScanOptionsZone(linuxAVCommandScanOptionsZoneObj);
 		}
 		v = XMLHelper.getChildElementByName(element, "AVEmailAutoProtectZone");
 		if(v.size() > 0) {
 			AVEmailAutoProtectZone aVEmailAutoProtectZoneObj = new AVEmailAutoProtectZone();
-			aVEmailAutoProtectZoneObj.importFromElement((org.w3c.dom.Element)v.get(0));
+			aVEmailAutoProtectZoneObj.importFromElement(v.get(0));
 			setOptAVEmailAutoProtectZone(aVEmailAutoProtectZoneObj);
 		}
 		v = XMLHelper.getChildElementByName(element, "HPPPolicyZone");
 		if(v.size() > 0) {
 			HPPPolicyZone hPPPolicyZoneObj = new HPPPolicyZone();
-			hPPPolicyZoneObj.importFromElement((org.w3c.dom.Element)v.get(0));
+			hPPPolicyZoneObj.importFromElement(v.get(0));
 			setOptHPPPolicyZone(hPPPolicyZoneObj);
 		}
 		v = XMLHelper.getChildElementByName(element, "MacHPPPolicyZone");
 		if(v.size() > 0) {
 			MacHPPPolicyZone macHPPPolicyZoneObj = new MacHPPPolicyZone();
-			macHPPPolicyZoneObj.importFromElement((org.w3c.dom.Element)v.get(0));
+			macHPPPolicyZoneObj.importFromElement(v.get(0));
 			setOptMacHPPPolicyZone(macHPPPolicyZoneObj);
 		}
 		v = XMLHelper.getChildElementByName(element, "HidPolicyZone");
 		if(v.size() > 0) {
 			HidPolicyZone hidPolicyZoneObj = new HidPolicyZone();
-			hidPolicyZoneObj.importFromElement((org.w3c.dom.Element)v.get(0));
+			hidPolicyZoneObj.importFromElement(v.get(0));
 			setOptHidPolicyZone(hidPolicyZoneObj);
 		}
 		v = XMLHelper.getChildElementByName(element, "TdadPolicyZone");
 		if(v.size() > 0) {
 			TdadPolicyZone tdadPolicyZoneObj = new TdadPolicyZone();
-			tdadPolicyZoneObj.importFromElement((org.w3c.dom.Element)v.get(0));
+			tdadPolicyZoneObj.importFromElement(v.get(0));
 			setOptTdadPolicyZone(tdadPolicyZoneObj);
 		}
 		v = XMLHelper.getChildElementByName(element, "MemPolicyZone");
 		if(v.size() > 0) {
 			MemPolicyZone memPolicyZoneObj = new MemPolicyZone();
-			memPolicyZoneObj.importFromElement((org.w3c.dom.Element)v.get(0));
+			memPolicyZoneObj.importFromElement(v.get(0));
 			setOptMemPolicyZone(memPolicyZoneObj);
 		}
 		v = XMLHelper.getChildElementByName(element, "NtrPolicyZone");
 		if(v.size() > 0) {
 			NtrPolicyZone ntrPolicyZoneObj = new NtrPolicyZone();
-			ntrPolicyZoneObj.importFromElement((org.w3c.dom.Element)v.get(0));
+			ntrPolicyZoneObj.importFromElement(v.get(0));
 			setOptNtrPolicyZone(ntrPolicyZoneObj);
 		}
 		v = XMLHelper.getChildElementByName(element, "LicensingSettingZone");
@@ -2994,115 +2994,115 @@ public class GlobalGroups extends com.ralrora.scm.common.configobject.AbstractSc
 		v = XMLHelper.getChildElementByName(element, "AVAdminDefinedScanOptionsZone");
 		if(v.size() > 0) {
 			AVAdminDefinedScanOptionsZone aVAdminDefinedScanOptionsZoneObj = new AVAdminDefinedScanOptionsZone();
-			aVAdminDefinedScanOptionsZoneObj.importFromElement((org.w3c.dom.Element)v.get(0));
+			aVAdminDefinedScanOptionsZoneObj.importFromElement(v.get(0));
 			setOptAVAdminDefinedScanOptionsZone(aVAdminDefinedScanOptionsZoneObj);
 		}
 		v = XMLHelper.getChildElementByName(element, "AVCommandScanOptionsZone");
 		if(v.size() > 0) {
 			AVCommandScanOptionsZone aVCommandScanOptionsZoneObj = new AVCommandScanOptionsZone();
-			aVCommandScanOptionsZoneObj.importFromElement((org.w3c.dom.Element)v.get(0));
+			aVCommandScanOptionsZoneObj.importFromElement(v.get(0));
 			setOptAVCommandScanOptionsZone(aVCommandScanOptionsZoneObj);
 		}
 		v = XMLHelper.getChildElementByName(element, "AVQuarantineZone");
 		if(v.size() > 0) {
 			AVQuarantineZone aVQuarantineZoneObj = new AVQuarantineZone();
-			aVQuarantineZoneObj.importFromElement((org.w3c.dom.Element)v.get(0));
+			aVQuarantineZoneObj.importFromElement(v.get(0));
 			setOptAVQuarantineZone(aVQuarantineZoneObj);
 		}
 		v = XMLHelper.getChildElementByName(element, "AVVirusDefOptionsZone");
 		if(v.size() > 0) {
 			AVVirusDefOptionsZone aVVirusDefOptionsZoneObj = new AVVirusDefOptionsZone();
-			aVVirusDefOptionsZoneObj.importFromElement((org.w3c.dom.Element)v.get(0));
+			aVVirusDefOptionsZoneObj.importFromElement(v.get(0));
 			setOptAVVirusDefOptionsZone(aVVirusDefOptionsZoneObj);
 		}
 		v = XMLHelper.getChildElementByName(element, "LinuxAVVirusDefOptionsZone");
 		if(v.size() > 0) {
 			LinuxAVVirusDefOptionsZone linuxAVVirusDefOptionsZoneObj = new LinuxAVVirusDefOptionsZone();
-			linuxAVVirusDefOptionsZoneObj.importFromElement((org.w3c.dom.Element)v.get(0));
+			linuxAVVirusDefOptionsZoneObj.importFromElement(v.get(0));
 			setOptLinuxAVVirusDefOptionsZone(linuxAVVirusDefOptionsZoneObj);
 		}
 		v = XMLHelper.getChildElementByName(element, "MacAVVirusDefOptionsZone");
 		if(v.size() > 0) {
 			MacAVVirusDefOptionsZone macAVVirusDefOptionsZoneObj = new MacAVVirusDefOptionsZone();
-			macAVVirusDefOptionsZoneObj.importFromElement((org.w3c.dom.Element)v.get(0));
+			macAVVirusDefOptionsZoneObj.importFromElement(v.get(0));
 			setOptMacAVVirusDefOptionsZone(macAVVirusDefOptionsZoneObj);
 		}
 		v = XMLHelper.getChildElementByName(element, "MacGEHGeneralZone");
 		if(v.size() > 0) {
 			MacGEHGeneralZone macGEHGeneralZoneObj = new MacGEHGeneralZone();
-			macGEHGeneralZoneObj.importFromElement((org.w3c.dom.Element)v.get(0));
+			macGEHGeneralZoneObj.importFromElement(v.get(0));
 			setOptMacGEHGeneralZone(macGEHGeneralZoneObj);
 		}
 		v = XMLHelper.getChildElementByName(element, "GEHGeneralZone");
 		if(v.size() > 0) {
 			GEHGeneralZone gEHGeneralZoneObj = new GEHGeneralZone();
-			gEHGeneralZoneObj.importFromElement((org.w3c.dom.Element)v.get(0));
+			gEHGeneralZoneObj.importFromElement(v.get(0));
 			setOptGEHGeneralZone(gEHGeneralZoneObj);
 		}
 		v = XMLHelper.getChildElementByName(element, "HidGeneralZone");
 		if(v.size() > 0) {
 			HidGeneralZone hidGeneralZoneObj = new HidGeneralZone();
-			hidGeneralZoneObj.importFromElement((org.w3c.dom.Element)v.get(0));
+			hidGeneralZoneObj.importFromElement(v.get(0));
 			setOptHidGeneralZone(hidGeneralZoneObj);
 		}
 		v = XMLHelper.getChildElementByName(element, "TdadGeneralZone");
 		if(v.size() > 0) {
 			TdadGeneralZone tdadGeneralZoneObj = new TdadGeneralZone();
-			tdadGeneralZoneObj.importFromElement((org.w3c.dom.Element)v.get(0));
+			tdadGeneralZoneObj.importFromElement(v.get(0));
 			setOptTdadGeneralZone(tdadGeneralZoneObj);
 		}
 		v = XMLHelper.getChildElementByName(element, "LinuxGEHGeneralZone");
 		if(v.size() > 0) {
 			LinuxGEHGeneralZone linuxGEHGeneralZoneObj = new LinuxGEHGeneralZone();
-			linuxGEHGeneralZoneObj.importFromElement((org.w3c.dom.Element)v.get(0));
+			linuxGEHGeneralZoneObj.importFromElement(v.get(0));
 			setOptLinuxGEHGeneralZone(linuxGEHGeneralZoneObj);
 		}
 		v = XMLHelper.getChildElementByName(element, "SymcIPSSettingGroupZone");
 		if(v.size() > 0) {
 			SymcIPSSettingGroupZone symcIPSSettingGroupZoneObj = new SymcIPSSettingGroupZone();
-			symcIPSSettingGroupZoneObj.importFromElement((org.w3c.dom.Element)v.get(0));
+			symcIPSSettingGroupZoneObj.importFromElement(v.get(0));
 			setOptSymcIPSSettingGroupZone(symcIPSSettingGroupZoneObj);
 		}
 		v = XMLHelper.getChildElementByName(element, "SymProtectPolicyZone");
 		if(v.size() > 0) {
 			SymProtectPolicyZone symProtectPolicyZoneObj = new SymProtectPolicyZone();
-			symProtectPolicyZoneObj.importFromElement((org.w3c.dom.Element)v.get(0));
+			symProtectPolicyZoneObj.importFromElement(v.get(0));
 			setOptSymProtectPolicyZone(symProtectPolicyZoneObj);
 		}
 		v = XMLHelper.getChildElementByName(element, "LUPolicyZone");
 		if(v.size() > 0) {
 			LUPolicyZone lUPolicyZoneObj = new LUPolicyZone();
-			lUPolicyZoneObj.importFromElement((org.w3c.dom.Element)v.get(0));
+			lUPolicyZoneObj.importFromElement(v.get(0));
 			setOptLUPolicyZone(lUPolicyZoneObj);
 		}
 		v = XMLHelper.getChildElementByName(element, "MacLUPolicyZone");
 		if(v.size() > 0) {
 			MacLUPolicyZone macLUPolicyZoneObj = new MacLUPolicyZone();
-			macLUPolicyZoneObj.importFromElement((org.w3c.dom.Element)v.get(0));
+			macLUPolicyZoneObj.importFromElement(v.get(0));
 			setOptMacLUPolicyZone(macLUPolicyZoneObj);
 		}
 		v = XMLHelper.getChildElementByName(element, "LinuxLUPolicyZone");
 		if(v.size() > 0) {
 			LinuxLUPolicyZone linuxLUPolicyZoneObj = new LinuxLUPolicyZone();
-			linuxLUPolicyZoneObj.importFromElement((org.w3c.dom.Element)v.get(0));
+			linuxLUPolicyZoneObj.importFromElement(v.get(0));
 			setOptLinuxLUPolicyZone(linuxLUPolicyZoneObj);
 		}
 		v = XMLHelper.getChildElementByName(element, "RebootOptionsZone");
 		if(v.size() > 0) {
 			RebootOptionsZone rebootOptionsZoneObj = new RebootOptionsZone();
-			rebootOptionsZoneObj.importFromElement((org.w3c.dom.Element)v.get(0));
+			rebootOptionsZoneObj.importFromElement(v.get(0));
 			setOptRebootOptionsZone(rebootOptionsZoneObj);
 		}
 		v = XMLHelper.getChildElementByName(element, "OptimizationSettingsZone");
 		if(v.size() > 0) {
 			OptimizationSettingsZone optimizationSettingsZoneObj = new OptimizationSettingsZone();
-			optimizationSettingsZoneObj.importFromElement((org.w3c.dom.Element)v.get(0));
+			optimizationSettingsZoneObj.importFromElement(v.get(0));
 			setOptOptimizationSettingsZone(optimizationSettingsZoneObj);
 		}
 		v = XMLHelper.getChildElementByName(element, "PerformanceSettingsZone");
 		if(v.size() > 0) {
 			PerformanceSettingsZone performanceSettingsZoneObj = new PerformanceSettingsZone();
-			performanceSettingsZoneObj.importFromElement((org.w3c.dom.Element)v.get(0));
+			performanceSettingsZoneObj.importFromElement(v.get(0));
 			setOptPerformanceSettingsZone(performanceSettingsZoneObj);
 		}
 	}

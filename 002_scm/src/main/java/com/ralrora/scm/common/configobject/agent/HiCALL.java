@@ -64,7 +64,7 @@ public class HiCALL extends AbstractSchema {
 	}
 
 	public UnknownContent getUnknownContent() {
-		ChildGroup childGroup = (ChildGroup) children
+		ChildGroup childGroup = children
 				.get(327681);
 		if (childGroup.size() > 0)
 			return (UnknownContent) childGroup.get(0);
@@ -158,7 +158,7 @@ public class HiCALL extends AbstractSchema {
 	public void checkIntegrity() throws SAXException {
 		// check integrity
 		try {
-			ChildGroup childGroup = (ChildGroup) children
+			ChildGroup childGroup = children
 					.get(327681);
 			// This fails only when the group under this key is missing or of another type. The
 			// number of children is not checked here.

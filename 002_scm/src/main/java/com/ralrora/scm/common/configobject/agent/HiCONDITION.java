@@ -47,7 +47,7 @@ public class HiCONDITION extends AbstractSchema {
 	}
 
 	public HiConditionBlock getHiConditionBlock() {
-		ChildGroup childGroup = (ChildGroup) children
+		ChildGroup childGroup = children
 				.get(328224);
 		if (childGroup.size() > 0)
 			return (HiConditionBlock) childGroup.get(0);
@@ -132,7 +132,7 @@ public class HiCONDITION extends AbstractSchema {
 	public void checkIntegrity() throws SAXException {
 		// check integrity
 		try {
-			ChildGroup childGroup = (ChildGroup) children
+			ChildGroup childGroup = children
 					.get(328224);
 			// This fails only when the group is missing or of another type. The number of children
 			// is not checked.

@@ -35,7 +35,7 @@ public class HiConditionBlock extends AbstractSchema {
 	}
 
 	public HiAND getOptHiAND() {
-		ChildGroup childGroup = (ChildGroup) children
+		ChildGroup childGroup = children
 				.get(328223);
 		if (childGroup.size() > 0)
 			return (HiAND) childGroup.get(0);
@@ -62,7 +62,7 @@ public class HiConditionBlock extends AbstractSchema {
 	}
 
 	public HiOR getOptHiOR() {
-		ChildGroup childGroup = (ChildGroup) children
+		ChildGroup childGroup = children
 				.get(328225);
 		if (childGroup.size() > 0)
 			return (HiOR) childGroup.get(0);
@@ -85,7 +85,7 @@ public class HiConditionBlock extends AbstractSchema {
 	}
 
 	public HiNOT getOptHiNOT() {
-		ChildGroup childGroup = (ChildGroup) children
+		ChildGroup childGroup = children
 				.get(328226);
 		if (childGroup.size() > 0)
 			return (HiNOT) childGroup.get(0);
@@ -108,7 +108,7 @@ public class HiConditionBlock extends AbstractSchema {
 	}
 
 	public HiCALL getOptHiCALL() {
-		ChildGroup childGroup = (ChildGroup) children
+		ChildGroup childGroup = children
 				.get(328220);
 		if (childGroup.size() > 0)
 			return (HiCALL) childGroup.get(0);

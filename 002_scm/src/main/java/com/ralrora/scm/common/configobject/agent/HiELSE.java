@@ -46,18 +46,18 @@ public class HiELSE extends AbstractSchema {
 		// A new Vector is built on each call, so adding to or removing from it leaves this
 		// object's children as they are. The block objects themselves are shared.
 		Vector<HiScriptBlock> v = new Vector<HiScriptBlock>();
-		ChildGroup childGroup = (ChildGroup) this.children.get(Integer.valueOf(0x50219));
+		ChildGroup childGroup = this.children.get(Integer.valueOf(0x50219));
 		for (Transportable child : childGroup) {
 			v.add((HiScriptBlock) child);
 		}
 		return v;
 	}
 	public int getHiScriptBlockCount() {
-		ChildGroup childGroup = (ChildGroup) this.children.get(Integer.valueOf(0x50219));
+		ChildGroup childGroup = this.children.get(Integer.valueOf(0x50219));
 		return childGroup.size();
 	}
 	public HiScriptBlock getHiScriptBlock(int index) {
-		ChildGroup childGroup = (ChildGroup) this.children.get(Integer.valueOf(0x50219));
+		ChildGroup childGroup = this.children.get(Integer.valueOf(0x50219));
 		return (HiScriptBlock) childGroup.get(index);
 	}
 	public void setHiScriptBlock(int index, HiScriptBlock value) {

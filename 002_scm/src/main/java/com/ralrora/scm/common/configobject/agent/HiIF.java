@@ -49,7 +49,7 @@ public class HiIF extends AbstractSchema {
 
 	@SuppressWarnings({ "unchecked"})
 	public HiCONDITION getHiCONDITION() {
-		ChildGroup childGroup = (ChildGroup) this.children.get(Integer.valueOf(0x5021e));
+		ChildGroup childGroup = this.children.get(Integer.valueOf(0x5021e));
 		if (childGroup.size() > 0)
 			return (HiCONDITION) childGroup.get(0);
 		return null;
@@ -70,7 +70,7 @@ public class HiIF extends AbstractSchema {
 
 	@SuppressWarnings({ "unchecked"})
 	public HiTHEN getHiTHEN() {
-		ChildGroup childGroup = (ChildGroup) this.children.get(Integer.valueOf(0x50223));
+		ChildGroup childGroup = this.children.get(Integer.valueOf(0x50223));
 		if (childGroup.size() > 0)
 			return (HiTHEN) childGroup.get(0);
 		return null;
@@ -89,7 +89,7 @@ public class HiIF extends AbstractSchema {
 
 	@SuppressWarnings({ "unchecked"})
 	public HiELSE getOptHiELSE() {
-		ChildGroup childGroup = (ChildGroup) this.children.get(Integer.valueOf(0x50224));
+		ChildGroup childGroup = this.children.get(Integer.valueOf(0x50224));
 		if (childGroup.size() > 0)
 			return (HiELSE) childGroup.get(0);
 		return null;
@@ -198,7 +198,7 @@ public class HiIF extends AbstractSchema {
 	@Override
 	public void checkIntegrity() throws SAXException {
 		try {
-			ChildGroup cGroup = (ChildGroup) children.get(Integer.valueOf(0x5021e));
+			ChildGroup cGroup = children.get(Integer.valueOf(0x5021e));
 			// size() throws only when no group was registered under this key. That
 			// NullPointerException is caught and turned into the SAXException.
 			cGroup.size();
@@ -207,7 +207,7 @@ public class HiIF extends AbstractSchema {
 					"HiIF: can't import element == HiCONDITION!");
 		}
 		try {
-			ChildGroup cGroup = (ChildGroup) children.get(Integer.valueOf(0x50223));
+			ChildGroup cGroup = children.get(Integer.valueOf(0x50223));
 			cGroup.size();
 		} catch (Throwable t) {
 			throw new SAXException(

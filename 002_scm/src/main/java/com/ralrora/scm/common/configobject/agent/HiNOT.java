@@ -45,7 +45,7 @@ public class HiNOT extends AbstractSchema {
 
 	@SuppressWarnings({ "unchecked"})
 	public HiConditionBlock getHiConditionBlock() {
-		ChildGroup childGroup = (ChildGroup) this.children.get(Integer.valueOf(0x50220));
+		ChildGroup childGroup = this.children.get(Integer.valueOf(0x50220));
 		if (childGroup.size() > 0)
 			return (HiConditionBlock) childGroup.get(0);
 		return null;
@@ -125,7 +125,7 @@ public class HiNOT extends AbstractSchema {
 	@Override
 	public void checkIntegrity() throws SAXException {
 		try {
-			ChildGroup cGroup = (ChildGroup) children.get(Integer.valueOf(0x50220));
+			ChildGroup cGroup = children.get(Integer.valueOf(0x50220));
 			// size() throws only when no group was registered under this key. The catch turns that
 			// into a SAXException.
 			cGroup.size();

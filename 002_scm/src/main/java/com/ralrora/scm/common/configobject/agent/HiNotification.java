@@ -47,7 +47,7 @@ public void setOptEnable(Boolean value){
 }
 private Boolean enable;
 public HiNotificationOnFailure getOptHiNotificationOnFailure(){
-	ChildGroup cg = (ChildGroup)children.get(new Integer(328210));
+	ChildGroup cg = children.get(new Integer(328210));
 	// Only the first entry of the group is returned; an empty group gives null.
 	if(cg.size() > 0)
 		return (HiNotificationOnFailure)cg.get(0);
@@ -71,7 +71,7 @@ public void setOptHiNotificationOnFailure(HiNotificationOnFailure value){
 		setChild(value);
 }
 public HiNotificationOnPassAfterFailure getOptHiNotificationOnPassAfterFailure(){
-	ChildGroup cg = (ChildGroup)children.get(new Integer(328211));
+	ChildGroup cg = children.get(new Integer(328211));
 	if(cg.size() > 0)
 		return (HiNotificationOnPassAfterFailure)cg.get(0);
 	else
@@ -92,7 +92,7 @@ public void setOptHiNotificationOnPassAfterFailure(HiNotificationOnPassAfterFail
 		setChild(value);
 }
 public HiNotificationOnSnooze getOptHiNotificationOnSnooze(){
-	ChildGroup cg = (ChildGroup)children.get(new Integer(328212));
+	ChildGroup cg = children.get(new Integer(328212));
 	if(cg.size() > 0)
 		return (HiNotificationOnSnooze)cg.get(0);
 	else
@@ -223,19 +223,19 @@ public void importFromElement(org.w3c.dom.Element element) throws com.ralrora.sc
 	java.util.ArrayList<org.w3c.dom.Element> v = XMLHelper.getChildElementByName(element,"HiNotificationOnFailure");
 	if(v.size() > 0){
 		HiNotificationOnFailure hiNotificationOnFailureObj = new HiNotificationOnFailure();
-		hiNotificationOnFailureObj.importFromElement((org.w3c.dom.Element)v.get(0));
+		hiNotificationOnFailureObj.importFromElement(v.get(0));
 		this.setOptHiNotificationOnFailure(hiNotificationOnFailureObj);
 	}
 	v = XMLHelper.getChildElementByName(element,"HiNotificationOnPassAfterFailure");
 	if(v.size() > 0){
 		HiNotificationOnPassAfterFailure hiNotificationOnPassAfterFailureObj = new HiNotificationOnPassAfterFailure();
-		hiNotificationOnPassAfterFailureObj.importFromElement((org.w3c.dom.Element)v.get(0));
+		hiNotificationOnPassAfterFailureObj.importFromElement(v.get(0));
 		this.setOptHiNotificationOnPassAfterFailure(hiNotificationOnPassAfterFailureObj);
 	}
 	v = XMLHelper.getChildElementByName(element,"HiNotificationOnSnooze");
 	if(v.size() > 0){
 		HiNotificationOnSnooze hiNotificationOnSnoozeObj = new HiNotificationOnSnooze();
-		hiNotificationOnSnoozeObj.importFromElement((org.w3c.dom.Element)v.get(0));
+		hiNotificationOnSnoozeObj.importFromElement(v.get(0));
 		this.setOptHiNotificationOnSnooze(hiNotificationOnSnoozeObj);
 	}
 }

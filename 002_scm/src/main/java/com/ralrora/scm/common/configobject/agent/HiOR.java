@@ -134,7 +134,7 @@ public class HiOR extends AbstractSchema
 			String value;
 			value = attris.getValue("Comment");
 			if( value!=null )
-				comment = (String) value;
+				comment = value;
 		} catch( RuntimeException e) { throw new SAXException(e); }
 		catch( Exception e) { throw new SAXException(e); }
 	}
@@ -175,7 +175,7 @@ public class HiOR extends AbstractSchema
 		// A missing attribute leaves the current comment as it is rather than clearing it.
 		value =  XMLHelper.getAttribute(element, "Comment");
 		if( value!=null )
-			comment = (String) value;
+			comment = value;
 		// Every matching child element is imported in document order. Existing blocks are not
 		// cleared first, so importing into a populated object adds to its children. If a child
 		// fails to import, the exception is thrown before that child is added, but blocks added
@@ -184,7 +184,7 @@ public class HiOR extends AbstractSchema
 		for(int i=0; i<v.size(); i++)
 		{
 			HiConditionBlock hiConditionBlockObj = new HiConditionBlock();
-			hiConditionBlockObj.importFromElement( (Element) v.get(i) );
+			hiConditionBlockObj.importFromElement( v.get(i) );
 			addHiConditionBlock(hiConditionBlockObj);
 		}
     }

@@ -188,10 +188,10 @@ public class HiRETURN extends AbstractSchema
 			// leaves its field unchanged.
 			value = attris.getValue("ReturnValue");
 			if( value!=null )
-				returnValue = (String) value;
+				returnValue = value;
 			value = attris.getValue("Comment");
 			if( value!=null )
-				comment = (String) value;
+				comment = value;
 		} catch( RuntimeException e) { throw new SAXException(e); }
 		catch( Exception e) { throw new SAXException(e); }
 	}
@@ -230,10 +230,10 @@ public class HiRETURN extends AbstractSchema
 		String value;
 		value =  XMLHelper.getAttribute(element, "ReturnValue");
 		if( value!=null )
-			returnValue = (String) value;
+			returnValue = value;
 		value =  XMLHelper.getAttribute(element, "Comment");
 		if( value!=null )
-			comment = (String) value;
+			comment = value;
 		// Only the first element of each name is imported; any later ones with the same name are
 		// ignored. A failed child import throws before that child is set, but children set earlier
 		// in this method remain.
@@ -241,21 +241,21 @@ public class HiRETURN extends AbstractSchema
 		if( v.size()>0)
 		{
 			HiCALL hiCALLObj = new HiCALL();
-			hiCALLObj.importFromElement( (Element) v.get(0) );
+			hiCALLObj.importFromElement( v.get(0) );
 			setOptHiCALL(hiCALLObj);
 		}
 		v = XMLHelper.getChildElementByName(element,"HiTRUE");
 		if( v.size()>0)
 		{
 			HiTRUE hiTRUEObj = new HiTRUE();
-			hiTRUEObj.importFromElement( (Element) v.get(0) );
+			hiTRUEObj.importFromElement( v.get(0) );
 			setOptHiTRUE(hiTRUEObj);
 		}
 		v = XMLHelper.getChildElementByName(element,"HiFALSE");
 		if( v.size()>0)
 		{
 			HiFALSE hiFALSEObj = new HiFALSE();
-			hiFALSEObj.importFromElement( (Element) v.get(0) );
+			hiFALSEObj.importFromElement( v.get(0) );
 			setOptHiFALSE(hiFALSEObj);
 		}
     }

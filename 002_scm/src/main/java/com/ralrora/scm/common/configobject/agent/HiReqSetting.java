@@ -129,10 +129,10 @@ public class HiReqSetting extends AbstractSchema
 			String value;
 			value = attris.getValue("Cancelable");
 			if( value!=null )
-				cancelable = Boolean.valueOf( "1".equals( (String) value ));
+				cancelable = Boolean.valueOf( "1".equals( value ));
 			value = attris.getValue("Mode");
 			if( value!=null )
-				setOptModeValue( (String) value);
+				setOptModeValue( value);
 		} catch( RuntimeException e) { throw new SAXException(e); }
 		catch( Exception e) { throw new SAXException(e); }
 	}
@@ -164,10 +164,10 @@ public class HiReqSetting extends AbstractSchema
 		String value;
 		value =  XMLHelper.getAttribute(element, "Cancelable");
 		if( value!=null )
-			cancelable = Boolean.valueOf( "1".equals( (String) value ));
+			cancelable = Boolean.valueOf( "1".equals( value ));
 		value =  XMLHelper.getAttribute(element, "Mode");
 		if( value!=null )
-			setOptModeValue( (String) value);
+			setOptModeValue( value);
     }
 	
    public Element exportToElement(Document doc) throws ValidationException

@@ -53,7 +53,7 @@ public class HiScript extends AbstractSchema {
 		// Each call returns a fresh Vector, so adding to or removing from it does not change this
 		// object.
 		Vector<HiScriptBlock> v = new Vector<HiScriptBlock>();
-		ChildGroup childGroup = (ChildGroup) children.get(Integer.valueOf(328217));
+		ChildGroup childGroup = children.get(Integer.valueOf(328217));
 		for (Iterator<Transportable> iter=childGroup.iterator();iter.hasNext();) {
 			v.add((HiScriptBlock) iter.next());
 		}
@@ -148,7 +148,7 @@ public class HiScript extends AbstractSchema {
 		v = XMLHelper.getChildElementByName(element, "HiScriptBlock");
 		for (int i=0;i<v.size();i++) {
 			HiScriptBlock hiScriptBlockObj = new HiScriptBlock();
-			hiScriptBlockObj.importFromElement((Element) v.get(i));
+			hiScriptBlockObj.importFromElement(v.get(i));
 			addHiScriptBlock(hiScriptBlockObj);
 		}
 

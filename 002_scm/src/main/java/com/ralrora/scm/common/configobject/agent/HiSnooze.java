@@ -135,7 +135,7 @@ public class    HiSnooze
       try { 
  		String value;
 
-         value = (String)attris.getValue("Enable");
+         value = attris.getValue("Enable");
          if ( value!=null )
          {
             // Only the exact text "1" gives TRUE. Values such as "true" or " 1" become FALSE.
@@ -143,7 +143,7 @@ public class    HiSnooze
          }
 
 
-         value = (String)attris.getValue("MinimumTime");
+         value = attris.getValue("MinimumTime");
          if ( value==null )
          {
             throw new ValidationException("HiSnooze/MinimumTime: attribute is required!");
@@ -168,7 +168,7 @@ public class    HiSnooze
 
          // Fields parsed earlier are already assigned, so a bad value here leaves the object
          // partly filled.
-         value = (String)attris.getValue("MaximumTime");
+         value = attris.getValue("MaximumTime");
          if ( value!=null )
          {
             try {
@@ -184,7 +184,7 @@ public class    HiSnooze
             }
 	 	}
 
-         value = (String)attris.getValue("MaxCancellation");
+         value = attris.getValue("MaxCancellation");
          if ( value!=null )
          {
             try { 

@@ -537,7 +537,7 @@ public static final Integer HID_BPE_Log = Integer.valueOf(3);
  }
 
  public RepDiscoveredRule getOptRepDiscoveredRule() {
-  ChildGroup childGroup = (ChildGroup) children
+  ChildGroup childGroup = children
     .get(Integer.valueOf(327772));
   // Returns the first entry of the group, or null when the group is empty.
   if (childGroup.size() > 0) {
@@ -565,7 +565,7 @@ public static final Integer HID_BPE_Log = Integer.valueOf(3);
  }
 
  public RepPrevalenceRule getOptRepPrevalenceRule() {
-  ChildGroup childGroup = (ChildGroup) children
+  ChildGroup childGroup = children
     .get(Integer.valueOf(327773));
   if (childGroup.size() > 0) {
    return (RepPrevalenceRule) (childGroup.get(0));
@@ -813,14 +813,14 @@ public static final Integer HID_BPE_Log = Integer.valueOf(3);
      // The rule is filled from its element before it is attached, so a failure here leaves the
      // existing child group as it was, though attributes read above are already applied.
      repDiscoveredRuleObj.importFromElement(v.get(0));
-     setOptRepDiscoveredRule((RepDiscoveredRule) repDiscoveredRuleObj);
+     setOptRepDiscoveredRule(repDiscoveredRuleObj);
     }
 
     v = XMLHelper.getChildElementByName(element, "RepPrevalenceRule");
     if (v.size() > 0) {
      RepPrevalenceRule repPrevalenceRuleObj = new RepPrevalenceRule();
      repPrevalenceRuleObj.importFromElement(v.get(0));
-     setOptRepPrevalenceRule((RepPrevalenceRule) repPrevalenceRuleObj);
+     setOptRepPrevalenceRule(repPrevalenceRuleObj);
     }
  }
 

@@ -216,7 +216,7 @@ public class HidGeneral extends AbstractSchema {
 	public PolicySourceList getOptPolicySourceList(){
 		// The group allows at most one child, so index 0 is the only candidate; an empty group
 		// yields null.
-		ChildGroup cg = (ChildGroup) children.get(Integer.valueOf(0x5005e));
+		ChildGroup cg = children.get(Integer.valueOf(0x5005e));
 		if(cg.size() > 0)
 			return (PolicySourceList)cg.get(0);
 		return null;	
@@ -245,7 +245,7 @@ public class HidGeneral extends AbstractSchema {
 	 * @return the optional child
 	 */
 	public HidConfiguration getOptHidConfiguration(){
-		ChildGroup cg = (ChildGroup) children.get(Integer.valueOf(0x50060));
+		ChildGroup cg = children.get(Integer.valueOf(0x50060));
 		if(cg.size() > 0)
 			return (HidConfiguration)cg.get(0);
 		return null;	

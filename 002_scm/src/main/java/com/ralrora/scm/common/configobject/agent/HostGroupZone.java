@@ -268,7 +268,7 @@ public class HostGroupZone extends AbstractSchema {
 		// doSerialize.
 		for (i = 0; i < v.size(); i++) {
 			Transportable t = (Transportable) v.get(i);
-			subElement = (org.w3c.dom.Element) t.exportToElement(doc);
+			subElement = t.exportToElement(doc);
 			element.appendChild(subElement);
 		}
 

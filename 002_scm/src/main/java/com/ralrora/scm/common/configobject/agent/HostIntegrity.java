@@ -443,7 +443,7 @@ public class HostIntegrity extends AbstractSchema {
 		v = getChildren();
 		for (i = 0; i < v.size(); i++) {
 			Transportable t = (Transportable) v.get(i);
-			subElement = (org.w3c.dom.Element) t.exportToElement(doc);
+			subElement = t.exportToElement(doc);
 			element.appendChild(subElement);
 		}
 

@@ -84,7 +84,7 @@ public class HostIntegrityScript extends AbstractSchema {
 	}
 
 	public SmcScript getSmcScript(){
-		ChildGroup childGroup = (ChildGroup) children.get(Integer.valueOf(327700));
+		ChildGroup childGroup = children.get(Integer.valueOf(327700));
 		if (childGroup.size() > 0)
 			return (SmcScript) childGroup.get(0);
 
@@ -107,7 +107,7 @@ public class HostIntegrityScript extends AbstractSchema {
 	}
 
 	public GenericSmcScript getOptGenericSmcScript(){
-		ChildGroup childGroup = (ChildGroup) children.get(Integer.valueOf(328204));
+		ChildGroup childGroup = children.get(Integer.valueOf(328204));
 		if (childGroup.size() > 0)
 			return (GenericSmcScript) childGroup.get(0);
 
@@ -200,7 +200,7 @@ public class HostIntegrityScript extends AbstractSchema {
 	public void checkIntegrity() throws SAXException{
 			try{
 					// fails only when the SmcScript child group is missing
-					ChildGroup r=(ChildGroup)children.get(Integer.valueOf(327700));
+					ChildGroup r=children.get(Integer.valueOf(327700));
 					r.size();
 			}catch(Throwable t) {
 				throw new SAXException("HostIntegrityScript: can't import element == SmcScript!");

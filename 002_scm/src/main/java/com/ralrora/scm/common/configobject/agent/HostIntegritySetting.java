@@ -124,7 +124,7 @@ public class HostIntegritySetting extends AbstractSchema {
 	}
 
 	public HiNotification getOptHiNotification(){
-		ChildGroup childGroup = (ChildGroup) children.get(Integer.valueOf(328209));
+		ChildGroup childGroup = children.get(Integer.valueOf(328209));
 		if (childGroup.size() > 0)
 			return (HiNotification) childGroup.get(0);
 
@@ -147,7 +147,7 @@ public class HostIntegritySetting extends AbstractSchema {
 	}
 
 	public HiSnooze getOptHiSnooze(){
-		ChildGroup childGroup = (ChildGroup) children.get(Integer.valueOf(328213));
+		ChildGroup childGroup = children.get(Integer.valueOf(328213));
 		if (childGroup.size() > 0)
 			return (HiSnooze) childGroup.get(0);
 

@@ -150,7 +150,7 @@ public class IdsSignatureGroup extends AbstractSchema {
 	}
 
 	public IdsSignature getIdsSignature(int index) {
-		ChildGroup childGroup = (ChildGroup) children.get(Integer
+		ChildGroup childGroup = children.get(Integer
 				.valueOf(328150));
 		return (IdsSignature) childGroup.get(index);
 	}

@@ -66,7 +66,7 @@ public class IdsSignatureGroupZone extends AbstractSchema {
 	}
 
 	public IdsSignatureGroup getIdsSignatureGroup(int index) {
-		ChildGroup childGroup = (ChildGroup) children.get(Integer
+		ChildGroup childGroup = children.get(Integer
 				.valueOf(328149));
 		return (IdsSignatureGroup) childGroup.get(index);
 	}

@@ -41,7 +41,7 @@ public class IdsSignatureLib extends AbstractSchema {
 	}
 
 	public Version getOptVersion() {
-		ChildGroup childGroup = (ChildGroup) children.get(Integer
+		ChildGroup childGroup = children.get(Integer
 				.valueOf(328144));
 		if (childGroup.size() > 0) {
 			return (Version) childGroup.get(0);
@@ -67,7 +67,7 @@ public class IdsSignatureLib extends AbstractSchema {
 	}
 
 	public SerialNumber getOptSerialNumber() {
-		ChildGroup childGroup = (ChildGroup) children.get(Integer
+		ChildGroup childGroup = children.get(Integer
 				.valueOf(327684));
 		if (childGroup.size() > 0) {
 			return (SerialNumber) childGroup.get(0);
@@ -89,7 +89,7 @@ public class IdsSignatureLib extends AbstractSchema {
 	}
 
 	public IdsGlobal getIdsGlobal() {
-		ChildGroup childGroup = (ChildGroup) children.get(Integer
+		ChildGroup childGroup = children.get(Integer
 				.valueOf(328145));
 		if (childGroup.size() > 0) {
 			return (IdsGlobal) childGroup.get(0);
@@ -175,7 +175,7 @@ public class IdsSignatureLib extends AbstractSchema {
 		// Any failure while reading the IdsGlobal group, such as the group being absent from
 		// children, becomes a SAXException.
 		try {
-			int obj_cnt = ((ChildGroup) children.get(Integer
+			int obj_cnt = (children.get(Integer
 					.valueOf(328145))).size();
 			if (obj_cnt < 1)
 				throw new SAXException(

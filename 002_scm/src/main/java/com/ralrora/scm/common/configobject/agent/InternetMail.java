@@ -289,7 +289,7 @@ public class InternetMail
 	 */
 	public MailFileTypes getOptMailFileTypes()
 	{
-		ChildGroup cg = (ChildGroup)children.get(Integer.valueOf(327857));
+		ChildGroup cg = children.get(Integer.valueOf(327857));
 		if (cg.size() > 0) {
 			MailFileTypes obj = (MailFileTypes)cg.get(0);
 			return obj;
@@ -319,7 +319,7 @@ public class InternetMail
 
 	public CompressedFiles getOptCompressedFiles()
 	{
-		ChildGroup cg = (ChildGroup)children.get(Integer.valueOf(327859));
+		ChildGroup cg = children.get(Integer.valueOf(327859));
 		if (cg.size() > 0) {
 			CompressedFiles obj = (CompressedFiles)cg.get(0);
 			return obj;
@@ -345,7 +345,7 @@ public class InternetMail
 
 	public APActions getOptAPActions()
 	{
-		ChildGroup cg = (ChildGroup)children.get(Integer.valueOf(327851));
+		ChildGroup cg = children.get(Integer.valueOf(327851));
 		if (cg.size() > 0) {
 			APActions obj = (APActions)cg.get(0);
 			return obj;
@@ -371,7 +371,7 @@ public class InternetMail
 
 	public BackupOptions getOptBackupOptions()
 	{
-		ChildGroup cg = (ChildGroup)children.get(Integer.valueOf(327843));
+		ChildGroup cg = children.get(Integer.valueOf(327843));
 		if (cg.size() > 0) {
 			BackupOptions obj = (BackupOptions)cg.get(0);
 			return obj;
@@ -397,7 +397,7 @@ public class InternetMail
 
 	public NotificationOptions getOptNotificationOptions()
 	{
-		ChildGroup cg = (ChildGroup)children.get(Integer.valueOf(327846));
+		ChildGroup cg = children.get(Integer.valueOf(327846));
 		if (cg.size() > 0) {
 			NotificationOptions obj = (NotificationOptions)cg.get(0);
 			return obj;
@@ -423,7 +423,7 @@ public class InternetMail
 
 	public Warning getOptWarning()
 	{
-		ChildGroup cg = (ChildGroup)children.get(Integer.valueOf(327863));
+		ChildGroup cg = children.get(Integer.valueOf(327863));
 		if (cg.size() > 0) {
 			Warning obj = (Warning)cg.get(0);
 			return obj;
@@ -449,7 +449,7 @@ public class InternetMail
 
 	public Sender getOptSender()
 	{
-		ChildGroup cg = (ChildGroup)children.get(Integer.valueOf(327864));
+		ChildGroup cg = children.get(Integer.valueOf(327864));
 		if (cg.size() > 0) {
 			Sender obj = (Sender)cg.get(0);
 			return obj;
@@ -475,7 +475,7 @@ public class InternetMail
 
 	public SenderSmtp getOptSenderSmtp()
 	{
-		ChildGroup cg = (ChildGroup)children.get(Integer.valueOf(327866));
+		ChildGroup cg = children.get(Integer.valueOf(327866));
 		if (cg.size() > 0) {
 			SenderSmtp obj = (SenderSmtp)cg.get(0);
 			return obj;
@@ -501,7 +501,7 @@ public class InternetMail
 
 	public Selected getOptSelected()
 	{
-		ChildGroup cg = (ChildGroup)children.get(Integer.valueOf(327865));
+		ChildGroup cg = children.get(Integer.valueOf(327865));
 		if (cg.size() > 0) {
 			Selected obj = (Selected)cg.get(0);
 			return obj;
@@ -527,7 +527,7 @@ public class InternetMail
 
 	public SelectedSmtp getOptSelectedSmtp()
 	{
-		ChildGroup cg = (ChildGroup)children.get(Integer.valueOf(327867));
+		ChildGroup cg = children.get(Integer.valueOf(327867));
 		if (cg.size() > 0) {
 			SelectedSmtp obj = (SelectedSmtp)cg.get(0);
 			return obj;
@@ -553,7 +553,7 @@ public class InternetMail
 
 	public InternetMailConnectionSettings getOptInternetMailConnectionSettings()
 	{
-		ChildGroup cg = (ChildGroup)children.get(Integer.valueOf(327860));
+		ChildGroup cg = children.get(Integer.valueOf(327860));
 		if (cg.size() > 0) {
 			InternetMailConnectionSettings obj = (InternetMailConnectionSettings)cg.get(0);
 			return obj;
@@ -579,7 +579,7 @@ public class InternetMail
 
 	public InternetMailHeuristics getOptInternetMailHeuristics()
 	{
-		ChildGroup cg = (ChildGroup)children.get(Integer.valueOf(327861));
+		ChildGroup cg = children.get(Integer.valueOf(327861));
 		if (cg.size() > 0) {
 			InternetMailHeuristics obj = (InternetMailHeuristics)cg.get(0);
 			return obj;
@@ -605,7 +605,7 @@ public class InternetMail
 
 	public InternetMailDisplaySettings getOptInternetMailDisplaySettings()
 	{
-		ChildGroup cg = (ChildGroup)children.get(Integer.valueOf(327862));
+		ChildGroup cg = children.get(Integer.valueOf(327862));
 		if (cg.size() > 0) {
 			InternetMailDisplaySettings obj = (InternetMailDisplaySettings)cg.get(0);
 			return obj;
@@ -631,7 +631,7 @@ public class InternetMail
 
 	public RemediationOptions getOptRemediationOptions()
 	{
-		ChildGroup cg = (ChildGroup)children.get(Integer.valueOf(327850));
+		ChildGroup cg = children.get(Integer.valueOf(327850));
 		if (cg.size() > 0) {
 			RemediationOptions obj = (RemediationOptions)cg.get(0);
 			return obj;
@@ -680,7 +680,7 @@ public class InternetMail
 			{
 		if ((sonObject instanceof MailFileTypes)) {
 			try {
-				setOptMailFileTypes((MailFileTypes)(MailFileTypes)sonObject);
+				setOptMailFileTypes((MailFileTypes)sonObject);
 			} catch (RuntimeException re) {
 				throw new SAXException(re);
 			}
@@ -692,7 +692,7 @@ public class InternetMail
 		}
 		if ((sonObject instanceof CompressedFiles)) {
 			try {
-				setOptCompressedFiles((CompressedFiles)(CompressedFiles)sonObject);
+				setOptCompressedFiles((CompressedFiles)sonObject);
 			} catch (RuntimeException re) {
 				throw new SAXException(re);
 			}
@@ -704,7 +704,7 @@ public class InternetMail
 		}
 		if ((sonObject instanceof APActions)) {
 			try {
-				setOptAPActions((APActions)(APActions)sonObject);
+				setOptAPActions((APActions)sonObject);
 			} catch (RuntimeException re) {
 				throw new SAXException(re);
 			}
@@ -716,7 +716,7 @@ public class InternetMail
 		}
 		if ((sonObject instanceof BackupOptions)) {
 			try {
-				setOptBackupOptions((BackupOptions)(BackupOptions)sonObject);
+				setOptBackupOptions((BackupOptions)sonObject);
 			} catch (RuntimeException re) {
 				throw new SAXException(re);
 			}
@@ -728,7 +728,7 @@ public class InternetMail
 		}
 		if ((sonObject instanceof NotificationOptions)) {
 			try {
-				setOptNotificationOptions((NotificationOptions)(NotificationOptions)sonObject);
+				setOptNotificationOptions((NotificationOptions)sonObject);
 			} catch (RuntimeException re) {
 				throw new SAXException(re);
 			}
@@ -740,7 +740,7 @@ public class InternetMail
 		}
 		if ((sonObject instanceof Warning)) {
 			try {
-				setOptWarning((Warning)(Warning)sonObject);
+				setOptWarning((Warning)sonObject);
 			} catch (RuntimeException re) {
 				throw new SAXException(re);
 			}
@@ -752,7 +752,7 @@ public class InternetMail
 		}
 		if ((sonObject instanceof Sender)) {
 			try {
-				setOptSender((Sender)(Sender)sonObject);
+				setOptSender((Sender)sonObject);
 			} catch (RuntimeException re) {
 				throw new SAXException(re);
 			}
@@ -764,7 +764,7 @@ public class InternetMail
 		}
 		if ((sonObject instanceof SenderSmtp)) {
 			try {
-				setOptSenderSmtp((SenderSmtp)(SenderSmtp)sonObject);
+				setOptSenderSmtp((SenderSmtp)sonObject);
 			} catch (RuntimeException re) {
 				throw new SAXException(re);
 			}
@@ -776,7 +776,7 @@ public class InternetMail
 		}
 		if ((sonObject instanceof Selected)) {
 			try {
-				setOptSelected((Selected)(Selected)sonObject);
+				setOptSelected((Selected)sonObject);
 			} catch (RuntimeException re) {
 				throw new SAXException(re);
 			}
@@ -788,7 +788,7 @@ public class InternetMail
 		}
 		if ((sonObject instanceof SelectedSmtp)) {
 			try {
-				setOptSelectedSmtp((SelectedSmtp)(SelectedSmtp)sonObject);
+				setOptSelectedSmtp((SelectedSmtp)sonObject);
 			} catch (RuntimeException re) {
 				throw new SAXException(re);
 			}
@@ -800,7 +800,7 @@ public class InternetMail
 		}
 		if ((sonObject instanceof InternetMailConnectionSettings)) {
 			try {
-				setOptInternetMailConnectionSettings((InternetMailConnectionSettings)(InternetMailConnectionSettings)sonObject);
+				setOptInternetMailConnectionSettings((InternetMailConnectionSettings)sonObject);
 			} catch (RuntimeException re) {
 				throw new SAXException(re);
 			}
@@ -812,7 +812,7 @@ public class InternetMail
 		}
 		if ((sonObject instanceof InternetMailHeuristics)) {
 			try {
-				setOptInternetMailHeuristics((InternetMailHeuristics)(InternetMailHeuristics)sonObject);
+				setOptInternetMailHeuristics((InternetMailHeuristics)sonObject);
 			} catch (RuntimeException re) {
 				throw new SAXException(re);
 			}
@@ -824,7 +824,7 @@ public class InternetMail
 		}
 		if ((sonObject instanceof InternetMailDisplaySettings)) {
 			try {
-				setOptInternetMailDisplaySettings((InternetMailDisplaySettings)(InternetMailDisplaySettings)sonObject);
+				setOptInternetMailDisplaySettings((InternetMailDisplaySettings)sonObject);
 			} catch (RuntimeException re) {
 				throw new SAXException(re);
 			}
@@ -836,7 +836,7 @@ public class InternetMail
 		}
 		if ((sonObject instanceof RemediationOptions)) {
 			try {
-				setOptRemediationOptions((RemediationOptions)(RemediationOptions)sonObject);
+				setOptRemediationOptions((RemediationOptions)sonObject);
 			} catch (RuntimeException re) {
 				throw new SAXException(re);
 			}
@@ -1008,87 +1008,87 @@ public class InternetMail
 			// The child is fully imported before it is attached. If its import throws, that child
 			// is not attached, but attributes and children handled above remain set on this
 			// object.
-			mailFileTypesObj.importFromElement((Element)v.get(0));
+			mailFileTypesObj.importFromElement(v.get(0));
 			setOptMailFileTypes(mailFileTypesObj);
 		}
 		
 		v = XMLHelper.getChildElementByName(element, "CompressedFiles");
 		if (v.size() > 0) {
 			CompressedFiles compressedFilesObj = new CompressedFiles();
-			compressedFilesObj.importFromElement((Element)v.get(0));
+			compressedFilesObj.importFromElement(v.get(0));
 			setOptCompressedFiles(compressedFilesObj);
 		}
 		
 		v = XMLHelper.getChildElementByName(element, "APActions");
 		if (v.size() > 0) {
 			APActions aPActionsObj = new APActions();
-			aPActionsObj.importFromElement((Element)v.get(0));
+			aPActionsObj.importFromElement(v.get(0));
 			setOptAPActions(aPActionsObj);
 		}
 		v = XMLHelper.getChildElementByName(element, "BackupOptions");
 		if (v.size() > 0) {
 			BackupOptions backupOptionsObj = new BackupOptions();
-			backupOptionsObj.importFromElement((Element)v.get(0));
+			backupOptionsObj.importFromElement(v.get(0));
 			setOptBackupOptions(backupOptionsObj);
 		}
 		v = XMLHelper.getChildElementByName(element, "NotificationOptions");
 		if (v.size() > 0) {
 			NotificationOptions notificationOptionsObj = new NotificationOptions();
-			notificationOptionsObj.importFromElement((Element)v.get(0));
+			notificationOptionsObj.importFromElement(v.get(0));
 			setOptNotificationOptions(notificationOptionsObj);
 		}
 		v = XMLHelper.getChildElementByName(element, "Warning");
 		if (v.size() > 0) {
 			Warning warningObj = new Warning();
-			warningObj.importFromElement((Element)v.get(0));
+			warningObj.importFromElement(v.get(0));
 			setOptWarning(warningObj);
 		}
 		v = XMLHelper.getChildElementByName(element, "Sender");
 		if (v.size() > 0) {
 			Sender senderObj = new Sender();
-			senderObj.importFromElement((Element)v.get(0));
+			senderObj.importFromElement(v.get(0));
 			setOptSender(senderObj);
 		}
 		v = XMLHelper.getChildElementByName(element, "SenderSmtp");
 		if (v.size() > 0) {
 			SenderSmtp senderSmtpObj = new SenderSmtp();
-			senderSmtpObj.importFromElement((Element)v.get(0));
+			senderSmtpObj.importFromElement(v.get(0));
 			setOptSenderSmtp(senderSmtpObj);
 		}
 		v = XMLHelper.getChildElementByName(element, "Selected");
 		if (v.size() > 0) {
 			Selected selectedObj = new Selected();
-			selectedObj.importFromElement((Element)v.get(0));
+			selectedObj.importFromElement(v.get(0));
 			setOptSelected(selectedObj);
 		}
 		v = XMLHelper.getChildElementByName(element, "SelectedSmtp");
 		if (v.size() > 0) {
 			SelectedSmtp selectedSmtpObj = new SelectedSmtp();
-			selectedSmtpObj.importFromElement((Element)v.get(0));
+			selectedSmtpObj.importFromElement(v.get(0));
 			setOptSelectedSmtp(selectedSmtpObj);
 		}
 		v = XMLHelper.getChildElementByName(element, "InternetMailConnectionSettings");
 		if (v.size() > 0) {
 			InternetMailConnectionSettings internetMailConnectionSettingsObj = new InternetMailConnectionSettings();
-			internetMailConnectionSettingsObj.importFromElement((Element)v.get(0));
+			internetMailConnectionSettingsObj.importFromElement(v.get(0));
 			setOptInternetMailConnectionSettings(internetMailConnectionSettingsObj);
 		}
 		v = XMLHelper.getChildElementByName(element, "InternetMailHeuristics");
 		if (v.size() > 0) {
 			InternetMailHeuristics internetMailHeuristicsObj = new InternetMailHeuristics();
-			internetMailHeuristicsObj.importFromElement((Element)v.get(0));
+			internetMailHeuristicsObj.importFromElement(v.get(0));
 			setOptInternetMailHeuristics(internetMailHeuristicsObj);
 		}
 		v = XMLHelper.getChildElementByName(element, "InternetMailDisplaySettings");
 		if (v.size() > 0) {
 			InternetMailDisplaySettings internetMailDisplaySettingsObj = new InternetMailDisplaySettings();
-			internetMailDisplaySettingsObj.importFromElement((Element)v.get(0));
+			internetMailDisplaySettingsObj.importFromElement(v.get(0));
 			setOptInternetMailDisplaySettings(internetMailDisplaySettingsObj);
 		}
 		v = XMLHelper.getChildElementByName(element, "RemediationOptions");
 		if (v.size() > 0) {
 			RemediationOptions remediationOptionsObj = new RemediationOptions();
-			remediationOptionsObj.importFromElement((Element)v.get(0));
+			remediationOptionsObj.importFromElement(v.get(0));
 			setOptRemediationOptions(remediationOptionsObj);
 		}
 			}

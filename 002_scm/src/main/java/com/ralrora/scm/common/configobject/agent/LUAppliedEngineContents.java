@@ -55,7 +55,7 @@ public class LUAppliedEngineContents extends AbstractSchema {
    		// change this object's children.
    		Vector<LUAppliedContent> v = new Vector<LUAppliedContent>();
     
-		ChildGroup childGroup = (ChildGroup) children.get( new Integer(328196));
+		ChildGroup childGroup = children.get( new Integer(328196));
 		
         for (Transportable child : childGroup) {
             v.add((LUAppliedContent)child);
@@ -64,13 +64,13 @@ public class LUAppliedEngineContents extends AbstractSchema {
 	}
     
     public int getLUAppliedContentCount() {
-        ChildGroup childGroup = (ChildGroup)children.get
+        ChildGroup childGroup = children.get
             (new Integer( 328196 ));
         return childGroup.size();
     }
     
     public LUAppliedContent getLUAppliedContent(int index) {
-        ChildGroup childGroup = (ChildGroup)children.get
+        ChildGroup childGroup = children.get
             (new Integer( 328196 ));
         return (LUAppliedContent)childGroup.get(index);
 	}
@@ -147,7 +147,7 @@ public class LUAppliedEngineContents extends AbstractSchema {
         v = XMLHelper.getChildElementByName(element,"LUAppliedContent");
         for(int i = 0; i < v.size(); i++) {
             LUAppliedContent lUAppliedContentObj = new LUAppliedContent();
-            lUAppliedContentObj.importFromElement((Element)v.get(i));
+            lUAppliedContentObj.importFromElement(v.get(i));
             addLUAppliedContent(lUAppliedContentObj);
         }
     }

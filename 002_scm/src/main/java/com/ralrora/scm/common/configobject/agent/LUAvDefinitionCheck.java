@@ -172,17 +172,17 @@ public class LUAvDefinitionCheck extends AbstractSchema
 		// Every failure, including an invalid Frequency, reaches the SAX parser as a SAXException.
 		try
 		{
-			String value = (String)attris.getValue("Enabled");
+			String value = attris.getValue("Enabled");
 			// Only "1" means true; "true", "0" or any other text gives FALSE.
 			if (value != null) this.enabled = "1".equals(value) ? Boolean.TRUE : Boolean.FALSE;
-			value = (String)attris.getValue("AvDefinitionAge");
+			value = attris.getValue("AvDefinitionAge");
 			if (value != null)
 			{
 				// Non-numeric text such as "2d" fails Integer.valueOf and is reported as a
 				// ValidationException. The outer catch then wraps that in a SAXException.
 				try{ this.avDefinitionAge = Integer.valueOf(value); }catch(RuntimeException e){ throw new ValidationException("LUAvDefinitionCheck/AvDefinitionAge: invalid attribute value:" + value + "! " + e.getMessage()); }catch(Exception e){ throw new ValidationException("LUAvDefinitionCheck/AvDefinitionAge: invalid attribute value:" + value + "! " + e.getMessage()); }
 			}
-			value = (String)attris.getValue("Frequency");
+			value = attris.getValue("Frequency");
 			if (value != null) this.setOptFrequencyValue(value);
 		}
 		catch(RuntimeException e)

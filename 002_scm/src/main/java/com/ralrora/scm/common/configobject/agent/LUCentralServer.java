@@ -281,32 +281,32 @@ public class LUCentralServer extends AbstractSchema
 		{
 			// Required attributes are checked in the order Name, Protocol, URL, so the first
 			// missing one is reported. Fields assigned before a failure stay set on this object.
-			String value = (String)attris.getValue("Name");
+			String value = attris.getValue("Name");
 			if (value == null)
 				throw new ValidationException("LUCentralServer/Name: attribute is required!");
 			this.name = value;
 
-			value = (String)attris.getValue("Description");
+			value = attris.getValue("Description");
 			if (value != null) this.description = value;
-			value = (String)attris.getValue("Protocol");
+			value = attris.getValue("Protocol");
 			if (value == null)
 				throw new ValidationException("LUCentralServer/Protocol: attribute is required!");
 			// An unknown Protocol word throws ValidationException, which the catch below wraps in
 			// a SAXException.
 			this.setProtocolValue(value);
 
-			value = (String)attris.getValue("URL");
+			value = attris.getValue("URL");
 			if (value == null)
 				throw new ValidationException("LUCentralServer/URL: attribute is required!");
 			this.uRL = value;
 
-			value = (String)attris.getValue("UserName");
+			value = attris.getValue("UserName");
 			if (value != null) this.userName = value;
-			value = (String)attris.getValue("Password");
+			value = attris.getValue("Password");
 			if (value != null) this.password = value;
-			value = (String)attris.getValue("Encrypt");
+			value = attris.getValue("Encrypt");
 			if (value != null) this.setOptEncryptValue(value);
-			value = (String)attris.getValue("EncryptedPassword");
+			value = attris.getValue("EncryptedPassword");
 			if (value != null) this.encryptedPassword = value;
 		}
 		catch(RuntimeException e)

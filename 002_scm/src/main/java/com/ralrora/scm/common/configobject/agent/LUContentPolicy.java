@@ -73,7 +73,7 @@ public class LUContentPolicy extends AbstractSchema {
 	}
 
 	public LUAppliedEngineContents getOptLUAppliedEngineContents( ) {
-		ChildGroup childGroup = (ChildGroup)children.get( 328193 );
+		ChildGroup childGroup = children.get( 328193 );
 		if( childGroup.size() > 0 )
 			return (LUAppliedEngineContents)childGroup.get( 0 );
 		return null;
@@ -114,12 +114,12 @@ public class LUContentPolicy extends AbstractSchema {
 	}
 
 	public int getLUAppliedContentCount() {
-		ChildGroup childGroup = (ChildGroup)children.get( 328196 );
+		ChildGroup childGroup = children.get( 328196 );
 		return childGroup.size();
 	}
 
 	public LUAppliedContent getLUAppliedContent( int index ) {
-		ChildGroup childGroup = (ChildGroup)children.get( 328196 );
+		ChildGroup childGroup = children.get( 328196 );
 		return (LUAppliedContent)childGroup.get( index );
 	}
 
@@ -257,7 +257,7 @@ public class LUContentPolicy extends AbstractSchema {
 		// Only the first LUAppliedEngineContents element is read; any further ones are ignored.
 		if( v.size( ) > 0 ) {
 			lUAppliedEngineContentsObj = new LUAppliedEngineContents( );
-			lUAppliedEngineContentsObj.importFromElement( (Element)v.get( 0 ) );
+			lUAppliedEngineContentsObj.importFromElement( v.get( 0 ) );
 			setOptLUAppliedEngineContents( lUAppliedEngineContentsObj );
 		}
 		v = XMLHelper.getChildElementByName( element, "LUAppliedContent" );
@@ -265,7 +265,7 @@ public class LUContentPolicy extends AbstractSchema {
 		// Entries are added in document order.
 		for( int i=0;i<v.size( );i++ ) {
 			lUAppliedContentObj = new LUAppliedContent( );
-			lUAppliedContentObj.importFromElement( (Element)v.get( i ) );
+			lUAppliedContentObj.importFromElement( v.get( i ) );
 			addLUAppliedContent( lUAppliedContentObj );
 		}
 	}

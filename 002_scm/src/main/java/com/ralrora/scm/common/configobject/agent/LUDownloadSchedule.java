@@ -382,7 +382,7 @@ public class LUDownloadSchedule extends AbstractSchema
      */
     public LUDownloadRandomness getOptLUDownloadRandomness()
     {
-        ChildGroup childGroup = (ChildGroup)children.get(Integer.valueOf(328187));
+        ChildGroup childGroup = children.get(Integer.valueOf(328187));
         if (childGroup.size() > 0)
             return (LUDownloadRandomness)childGroup.get(0);
         else
@@ -411,7 +411,7 @@ public class LUDownloadSchedule extends AbstractSchema
     
     public LUScheduleAdditionalOptions getOptLUScheduleAdditionalOptions()
     {
-        ChildGroup childGroup = (ChildGroup)children.get(Integer.valueOf(328188));
+        ChildGroup childGroup = children.get(Integer.valueOf(328188));
         if (childGroup.size() > 0)
             return (LUScheduleAdditionalOptions)childGroup.get(0);
         else

@@ -109,7 +109,7 @@ public class LUPolicy extends AbstractSchema {
    public LUContentSourceInfo getOptLUContentSourceInfo() {
 		// The group always exists because the constructor registers it. An empty group yields
 		// null.
-		ChildGroup cg = (ChildGroup)this.children.get( 0x501eb );
+		ChildGroup cg = this.children.get( 0x501eb );
 		if( cg.size() > 0 )return (LUContentSourceInfo)cg.get( 0 );
 		return null;
 	}  
@@ -124,7 +124,7 @@ public class LUPolicy extends AbstractSchema {
 	}
 
    public LUDownloadSchedule getOptLUDownloadSchedule() {
-		ChildGroup cg = (ChildGroup)this.children.get( 0x501fa );
+		ChildGroup cg = this.children.get( 0x501fa );
 		if( cg.size() > 0 )return (LUDownloadSchedule)cg.get( 0 );
 		return null;
 	}  
@@ -138,7 +138,7 @@ public class LUPolicy extends AbstractSchema {
 	}
 
    public LUGeneralConfig getOptLUGeneralConfig() {
-		ChildGroup cg = (ChildGroup)this.children.get( 0x501ff );
+		ChildGroup cg = this.children.get( 0x501ff );
 		if( cg.size() > 0 )return (LUGeneralConfig)cg.get( 0 );
 		return null;
 	}  
@@ -207,15 +207,15 @@ public class LUPolicy extends AbstractSchema {
 	
 	public void initByAttributes( Attributes attris ) throws SAXException {
 		try {	
-            String value =  ((String)attris.getValue( "Enable" ));
+            String value =  attris.getValue( "Enable" );
             // Any value other than "1" reads as false, so "true" gives false.
             if( value != null )this.enable = ("1".equals( value ));
-           value =  ((String)attris.getValue( "Name" ));
+           value =  attris.getValue( "Name" );
             // Enable has already been assigned when this throws, so a failed call can leave the
             // object partly updated.
             if( value == null )throw new ValidationException( "LUPolicy/Name: attribute is required!" );
             this.name = value;
-           value =  ((String)attris.getValue( "Description" ));
+           value =  attris.getValue( "Description" );
             if( value != null )this.description = value;
         }catch( RuntimeException re ) {
             throw new SAXException( re );

@@ -64,19 +64,19 @@ public class LUPolicyZone extends AbstractSchema {
         // A new Vector is built on each call, so adding to or removing from it does not change the
         // zone.
         Vector<LUPolicy> v = new Vector<LUPolicy>();
-        for( Transportable child:((ChildGroup)this.children.get( 0x501e8 )) ) {
+        for( Transportable child:this.children.get( 0x501e8 ) ) {
             v.add( (LUPolicy)child );
         }
         return v;
     }
 
 	public int getLUPolicyCount() {
-        ChildGroup cg = (ChildGroup)this.children.get( 0x501e8 ); 
+        ChildGroup cg = this.children.get( 0x501e8 ); 
 		return cg.size();
 	}
 
    public LUPolicy getLUPolicy( int index ) {
-		ChildGroup cg = (ChildGroup)this.children.get( 0x501e8 );
+		ChildGroup cg = this.children.get( 0x501e8 );
 		return (LUPolicy)cg.get( index );
 	}  
     

@@ -56,7 +56,7 @@ public class LUScheduleAdditionalOptions extends AbstractSchema {
    
    public LUAvDefinitionCheck getOptLUAvDefinitionCheck() {
 		// The group always exists since the constructor registers it. An empty group yields null.
-		ChildGroup cg = (ChildGroup)this.children.get( 0x501fd );
+		ChildGroup cg = this.children.get( 0x501fd );
 		if( cg.size() > 0 )return (LUAvDefinitionCheck)cg.get( 0 );
 		return null;
 	}  
@@ -73,7 +73,7 @@ public class LUScheduleAdditionalOptions extends AbstractSchema {
 	}
 
    public LUChannelFailoverMode getOptLUChannelFailoverMode() {
-		ChildGroup cg = (ChildGroup)this.children.get( 0x501fe );
+		ChildGroup cg = this.children.get( 0x501fe );
 		if( cg.size() > 0 )return (LUChannelFailoverMode)cg.get( 0 );
 		return null;
 	}  

@@ -257,7 +257,7 @@ public class LinuxAVAdminDefinedScanOptions extends AbstractSchema {
         objCnt = this.getAVScheduledScanCount();
         for (int i = 0; i < objCnt; i++) {
             com.ralrora.scm.common.configobject.agent.AVScheduledScan obj;
-            obj = (com.ralrora.scm.common.configobject.agent.AVScheduledScan) this.getAVScheduledScan(i);
+            obj = this.getAVScheduledScan(i);
             obj.setReadonly();
         }
         

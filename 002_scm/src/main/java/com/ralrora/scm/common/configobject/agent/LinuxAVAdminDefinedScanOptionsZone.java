@@ -176,7 +176,7 @@ public class LinuxAVAdminDefinedScanOptionsZone extends AbstractSchema {
         objCnt = this.getLinuxAVAdminDefinedScanOptionsCount();
         for (int i = 0; i < objCnt; i++) {
             com.ralrora.scm.common.configobject.agent.LinuxAVAdminDefinedScanOptions obj;
-            obj = (com.ralrora.scm.common.configobject.agent.LinuxAVAdminDefinedScanOptions) this.getLinuxAVAdminDefinedScanOptions(i);
+            obj = this.getLinuxAVAdminDefinedScanOptions(i);
             obj.setReadonly();
         }
         

@@ -60,21 +60,21 @@ public class LinuxAVAutoProtectZone extends AbstractSchema {
         // Returns a new Vector filled from the group, so adding to or removing from it leaves this
         // object's children unchanged.
         Vector<LinuxAVAutoProtect> v = new Vector<LinuxAVAutoProtect>();
-        for (Transportable child : (ChildGroup) children.get(327823)) {
+        for (Transportable child : children.get(327823)) {
            v.add((LinuxAVAutoProtect) child);
         }
         return v;
     }
     
     public int getLinuxAVAutoProtectCount() {
-        ChildGroup childGroup = (ChildGroup) children.get(327823);
+        ChildGroup childGroup = children.get(327823);
         return childGroup.size();
         
     }
     
     
     public LinuxAVAutoProtect getLinuxAVAutoProtect(int index) {
-        ChildGroup childGroup = (ChildGroup) children.get(327823);
+        ChildGroup childGroup = children.get(327823);
         return (LinuxAVAutoProtect) childGroup.get(index);
     }
     

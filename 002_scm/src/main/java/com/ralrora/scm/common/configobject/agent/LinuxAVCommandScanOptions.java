@@ -74,21 +74,21 @@ public class LinuxAVCommandScanOptions extends AbstractSchema {
         // Returns a new Vector filled from the group, so changes to it leave this object's
         // children unchanged.
         Vector<AVCommandScan> v = new Vector<AVCommandScan>();
-        for (Transportable child : (ChildGroup) children.get(327940)) {
+        for (Transportable child : children.get(327940)) {
            v.add((AVCommandScan) child);
         }
         return v;
     }
     
     public int getAVCommandScanCount() {
-        ChildGroup childGroup = (ChildGroup) children.get(327940);
+        ChildGroup childGroup = children.get(327940);
         return childGroup.size();
         
     }
     
     
     public AVCommandScan getAVCommandScan(int index) {
-        ChildGroup childGroup = (ChildGroup) children.get(327940);
+        ChildGroup childGroup = children.get(327940);
         return (AVCommandScan) childGroup.get(index);
     }
     

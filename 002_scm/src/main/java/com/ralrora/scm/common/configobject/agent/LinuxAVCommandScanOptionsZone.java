@@ -59,21 +59,21 @@ public class LinuxAVCommandScanOptionsZone extends AbstractSchema {
         // Returns a new Vector filled from the group, so changes to it leave this object's
         // children unchanged.
         Vector<LinuxAVCommandScanOptions> v = new Vector<LinuxAVCommandScanOptions>();
-        for (Transportable child : (ChildGroup) children.get(327939)) {
+        for (Transportable child : children.get(327939)) {
            v.add((LinuxAVCommandScanOptions) child);
         }
         return v;
     }
     
     public int getLinuxAVCommandScanOptionsCount() {
-        ChildGroup childGroup = (ChildGroup) children.get(327939);
+        ChildGroup childGroup = children.get(327939);
         return childGroup.size();
         
     }
     
     
     public LinuxAVCommandScanOptions getLinuxAVCommandScanOptions(int index) {
-        ChildGroup childGroup = (ChildGroup) children.get(327939);
+        ChildGroup childGroup = children.get(327939);
         return (LinuxAVCommandScanOptions) childGroup.get(index);
     }
     

@@ -231,7 +231,7 @@ public class LinuxAVVirusDefOptions extends AbstractSchema {
             // Fields are assigned as each attribute is read, so a later failure, such as a
             // non-numeric WarnAfterDays, leaves Name and the earlier flags already set on this
             // object.
-            name = (String)value;
+            name = value;
             value = attris.getValue("Enable");
             if (value != null) {
                 // Only the exact string "1" gives true; "true", "yes" and "0" all give false. An
@@ -301,7 +301,7 @@ public class LinuxAVVirusDefOptions extends AbstractSchema {
         if (value == null) {
             throw new ValidationException("LinuxAVVirusDefOptions/Name: attribute is required!");
         }
-        name = (String)value;
+        name = value;
         value = XMLHelper.getAttribute(element, "Enable");
         if (value != null) {
             enable = "1".equals(value);

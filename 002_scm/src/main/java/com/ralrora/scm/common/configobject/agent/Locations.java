@@ -135,7 +135,7 @@ public class Locations extends AbstractSchema {
 		// earlier ones stay attached.
 		for(int i=0;i<v.size();i++){
 			Location locationObj = new Location();
-			locationObj.importFromElement((Element)v.get(i));
+			locationObj.importFromElement(v.get(i));
 			// This goes through addLocation, so importing into a readonly Locations raises Error.
 			this.addLocation(locationObj);
 		}

@@ -226,7 +226,7 @@ public void addForwardedEvent(int index, ForwardedEvent value) {
  */
 public Vector<ForwardedEvent> getForwardedEvent() {
     Vector<ForwardedEvent> v = new Vector<ForwardedEvent>();
-    ChildGroup childGroup = (ChildGroup) children.get(327816);
+    ChildGroup childGroup = children.get(327816);
     for (Transportable child: childGroup) {
         v.add((ForwardedEvent) child);
     }
@@ -234,12 +234,12 @@ public Vector<ForwardedEvent> getForwardedEvent() {
 }
 
 public int getForwardedEventCount() {
-    ChildGroup childGroup = (ChildGroup) children.get(327816);
+    ChildGroup childGroup = children.get(327816);
     return childGroup.size();
 }
 
 public ForwardedEvent getForwardedEvent(int index) {
-    ChildGroup childGroup = (ChildGroup) children.get(327816);
+    ChildGroup childGroup = children.get(327816);
     return (ForwardedEvent) childGroup.get(index);
 }
 
@@ -392,7 +392,7 @@ public void importFromElement(org.w3c.dom.Element element) throws ValidationExce
     v = XMLHelper.getChildElementByName(element, "ForwardedEvent");
     for(int i = 0; i < v.size(); i++) {
         forwardedEventObj = new  ForwardedEvent();
-        forwardedEventObj.importFromElement((org.w3c.dom.Element)v.get(i));
+        forwardedEventObj.importFromElement(v.get(i));
         addForwardedEvent(forwardedEventObj);
     }
 }

@@ -493,7 +493,7 @@ public class LogSetting extends AbstractSchema
 		// attributes are always written.
 		this.validate();
 
-		Element element = (Element) doc.createElement("LogSetting");
+		Element element = doc.createElement("LogSetting");
 
 		// export attribute "SendingLogAllowed"
 		if (this.sendingLogAllowed != null)

@@ -177,7 +177,7 @@ public class LogViewerInterface extends AbstractSchema
 	{
 		this.validate();
 
-		Element element = (Element) doc.createElement("LogViewerInterface");
+		Element element = doc.createElement("LogViewerInterface");
 
 		// export attribute "ShowHILogDetails"
 		if (this.showHILogDetails != null)

@@ -318,7 +318,7 @@ public class Logging extends AbstractSchema
 	{
 		this.validate();
 
-		Element element = (Element) doc.createElement("Logging");
+		Element element = doc.createElement("Logging");
 
 		// export attribute "locked"
 		if (this.locked != null)

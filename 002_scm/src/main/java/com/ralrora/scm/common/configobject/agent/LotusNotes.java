@@ -732,63 +732,63 @@ public class LotusNotes extends AbstractSchema {
 				"MailFileTypes");
 		if (v.size() > 0) {
 			MailFileTypes mailFileTypesObj = new MailFileTypes();
-			mailFileTypesObj.importFromElement((Element) v.get(0));
+			mailFileTypesObj.importFromElement(v.get(0));
 			setOptMailFileTypes(mailFileTypesObj);
 		}
 
 		v = XMLHelper.getChildElementByName(element, "CompressedFiles");
 		if (v.size() > 0) {
 			CompressedFiles compressedFilesObj = new CompressedFiles();
-			compressedFilesObj.importFromElement((Element) v.get(0));
+			compressedFilesObj.importFromElement(v.get(0));
 			setOptCompressedFiles(compressedFilesObj);
 		}
 
 		v = XMLHelper.getChildElementByName(element, "APActions");
 		if (v.size() > 0) {
 			APActions aPActionsObj = new APActions();
-			aPActionsObj.importFromElement((Element) v.get(0));
+			aPActionsObj.importFromElement(v.get(0));
 			setOptAPActions(aPActionsObj);
 		}
 
 		v = XMLHelper.getChildElementByName(element, "BackupOptions");
 		if (v.size() > 0) {
 			BackupOptions backupOptionsObj = new BackupOptions();
-			backupOptionsObj.importFromElement((Element) v.get(0));
+			backupOptionsObj.importFromElement(v.get(0));
 			setOptBackupOptions(backupOptionsObj);
 		}
 
 		v = XMLHelper.getChildElementByName(element, "NotificationOptions");
 		if (v.size() > 0) {
 			NotificationOptions notificationOptionsObj = new NotificationOptions();
-			notificationOptionsObj.importFromElement((Element) v.get(0));
+			notificationOptionsObj.importFromElement(v.get(0));
 			setOptNotificationOptions(notificationOptionsObj);
 		}
 
 		v = XMLHelper.getChildElementByName(element, "Warning");
 		if (v.size() > 0) {
 			Warning warningObj = new Warning();
-			warningObj.importFromElement((Element) v.get(0));
+			warningObj.importFromElement(v.get(0));
 			setOptWarning(warningObj);
 		}
 
 		v = XMLHelper.getChildElementByName(element, "Sender");
 		if (v.size() > 0) {
 			Sender senderObj = new Sender();
-			senderObj.importFromElement((Element) v.get(0));
+			senderObj.importFromElement(v.get(0));
 			setOptSender(senderObj);
 		}
 
 		v = XMLHelper.getChildElementByName(element, "Selected");
 		if (v.size() > 0) {
 			Selected selectedObj = new Selected();
-			selectedObj.importFromElement((Element) v.get(0));
+			selectedObj.importFromElement(v.get(0));
 			setOptSelected(selectedObj);
 		}
 
 		v = XMLHelper.getChildElementByName(element, "RemediationOptions");
 		if (v.size() > 0) {
 			RemediationOptions remediationOptionsObj = new RemediationOptions();
-			remediationOptionsObj.importFromElement((Element) v.get(0));
+			remediationOptionsObj.importFromElement(v.get(0));
 			setOptRemediationOptions(remediationOptionsObj);
 		}
 	}

@@ -130,7 +130,7 @@ public class MacAVAutoProtectZone extends AbstractSchema
 	 	 	 	throw new SAXException((Exception)e);
 	 	 	 }
 			catch(Exception e) {
-			 	throw new SAXException((Exception)e);
+			 	throw new SAXException(e);
 			 }
 	 	 }
 				
@@ -167,7 +167,7 @@ public class MacAVAutoProtectZone extends AbstractSchema
 		// the children already added stay attached.
 		for(int i=0;i<v.size();i++){
 		 	MacAVAutoProtect macAVAutoProtectObj = new MacAVAutoProtect();
-			macAVAutoProtectObj.importFromElement((Element)v.get(i));
+			macAVAutoProtectObj.importFromElement(v.get(i));
 			this.addMacAVAutoProtect( macAVAutoProtectObj);
 			}
 		 }

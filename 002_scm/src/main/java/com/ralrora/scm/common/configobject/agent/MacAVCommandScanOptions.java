@@ -131,7 +131,7 @@ public class MacAVCommandScanOptions extends AbstractSchema {
 	 	 	 	throw new SAXException((Exception)e);
 	 	 	 }
 			catch(Exception e) {
-			 	throw new SAXException((Exception)e);
+			 	throw new SAXException(e);
 			 }
 	 	 }
 				
@@ -144,7 +144,7 @@ public class MacAVCommandScanOptions extends AbstractSchema {
 	 	 	 	throw new SAXException((Exception)e);
 	 	 	 }
 			catch(Exception e) {
-			 	throw new SAXException((Exception)e);
+			 	throw new SAXException(e);
 			 }
 	 	 }
 	 }
@@ -169,7 +169,7 @@ public class MacAVCommandScanOptions extends AbstractSchema {
 	 	 	throw new SAXException((Exception)e);
 	 	 }
 		catch(Exception e) {
-		 	throw new SAXException((Exception)e);
+		 	throw new SAXException(e);
 		 }
 	 }
 	 public void setReadonly()

@@ -125,7 +125,7 @@ public class MacAVCommandScanOptionsZone extends AbstractSchema {
 	 	 	 	throw new SAXException((Exception)e);
 	 	 	 }
 			catch(Exception e) {
-			 	throw new SAXException((Exception)e);
+			 	throw new SAXException(e);
 			 }
 	 	 }
 				
@@ -160,7 +160,7 @@ public class MacAVCommandScanOptionsZone extends AbstractSchema {
 		// Name, aborts the loop and leaves earlier entries added.
 		for(int i=0;i<v.size();i++){
 		 	MacAVCommandScanOptions macAVCommandScanOptionsObj = new MacAVCommandScanOptions();
-			macAVCommandScanOptionsObj.importFromElement((Element)v.get(i));
+			macAVCommandScanOptionsObj.importFromElement(v.get(i));
 			this.addMacAVCommandScanOptions( macAVCommandScanOptionsObj);
 			}
 		 }

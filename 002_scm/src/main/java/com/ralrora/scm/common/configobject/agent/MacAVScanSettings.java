@@ -179,7 +179,7 @@ public class MacAVScanSettings extends AbstractSchema {
 	 * gives null.
 	 */
 	public Description getOptDescription() {
-		ChildGroup cg = (ChildGroup)children.get(327928);
+		ChildGroup cg = children.get(327928);
 		if (cg.size() > 0)
 			return (Description)cg.get(0);
 		return null;
@@ -205,7 +205,7 @@ public class MacAVScanSettings extends AbstractSchema {
 	
 	
 	public Schedule getOptSchedule() {
-		ChildGroup cg = (ChildGroup)children.get(327929);
+		ChildGroup cg = children.get(327929);
 		if (cg.size() > 0)
 			return (Schedule)cg.get(0);
 		return null;
@@ -227,7 +227,7 @@ public class MacAVScanSettings extends AbstractSchema {
 	
 	
 	public Items getOptItems() {
-		ChildGroup cg = (ChildGroup)children.get(327931);
+		ChildGroup cg = children.get(327931);
 		if (cg.size() > 0)
 			return (Items)cg.get(0);
 		return null;
@@ -249,7 +249,7 @@ public class MacAVScanSettings extends AbstractSchema {
 	
 	
 	public ThrottleScan getOptThrottleScan() {
-		ChildGroup cg = (ChildGroup)children.get(327936);
+		ChildGroup cg = children.get(327936);
 		if (cg.size() > 0)
 			return (ThrottleScan)cg.get(0);
 		return null;
@@ -271,7 +271,7 @@ public class MacAVScanSettings extends AbstractSchema {
 	
 	
 	public MacScanNotification getOptMacScanNotification() {
-		ChildGroup cg = (ChildGroup)children.get(327908);
+		ChildGroup cg = children.get(327908);
 		if (cg.size() > 0)
 			return (MacScanNotification)cg.get(0);
 		return null;
@@ -466,35 +466,35 @@ public class MacAVScanSettings extends AbstractSchema {
 		ArrayList<Element> v = XMLHelper.getChildElementByName(ele, "Description");
 		if (v.size() > 0) {
 			Description son = new Description();
-			son.importFromElement((Element) v.get(0));
+			son.importFromElement(v.get(0));
 			this.setOptDescription(son);
 		}
 		
 		v = XMLHelper.getChildElementByName(ele, "Schedule");
 		if (v.size() > 0) {
 			Schedule son = new Schedule();
-			son.importFromElement((Element) v.get(0));
+			son.importFromElement(v.get(0));
 			this.setOptSchedule(son);
 		}
 		
 		v = XMLHelper.getChildElementByName(ele, "Items");
 		if (v.size() > 0) {
 			Items son = new Items();
-			son.importFromElement((Element) v.get(0));
+			son.importFromElement(v.get(0));
 			this.setOptItems(son);
 		}
 		
 		v = XMLHelper.getChildElementByName(ele, "ThrottleScan");
 		if (v.size() > 0) {
 			ThrottleScan son = new ThrottleScan();
-			son.importFromElement((Element) v.get(0));
+			son.importFromElement(v.get(0));
 			this.setOptThrottleScan(son);
 		}
 		
 		v = XMLHelper.getChildElementByName(ele, "MacScanNotification");
 		if (v.size() > 0) {
 			MacScanNotification son = new MacScanNotification();
-			son.importFromElement((Element) v.get(0));
+			son.importFromElement(v.get(0));
 			this.setOptMacScanNotification(son);
 		}
 	}

@@ -109,7 +109,7 @@ public class MacAVVirusDefOptions extends AbstractSchema {
 	
 	
 	public PatternWarningMessage getOptPatternWarningMessage() {
-		ChildGroup cg = (ChildGroup)children.get(327820);
+		ChildGroup cg = children.get(327820);
 		if (cg.size() > 0)
 			return (PatternWarningMessage)cg.get(0);
 		return null;
@@ -264,7 +264,7 @@ public class MacAVVirusDefOptions extends AbstractSchema {
 		ArrayList<Element> v = XMLHelper.getChildElementByName(ele, "PatternWarningMessage");
 		if (v.size() > 0) {
 			PatternWarningMessage son = new PatternWarningMessage();
-			son.importFromElement((Element) v.get(0));
+			son.importFromElement(v.get(0));
 			this.setOptPatternWarningMessage(son);
 		}
 	}

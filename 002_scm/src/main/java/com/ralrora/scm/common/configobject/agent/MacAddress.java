@@ -148,7 +148,7 @@ public class MacAddress extends AbstractSchema{
         if(childTextNode==null){
             throw new ValidationException("MacAddress: content is require!");
         }
-        this.content= ((Node)childTextNode).getNodeValue();
+        this.content= childTextNode.getNodeValue();
         
     }
     

@@ -277,13 +277,13 @@ public class MacGEHGeneral extends AbstractSchema {
 		ArrayList<Element> v = XMLHelper.getChildElementByName(element, "MacGlobalExceptionFileName");
 		for (int i = 0; i < v.size(); i++) {
 			MacGlobalExceptionFileName macGlobalExceptionFileNameObj = new MacGlobalExceptionFileName();
-			macGlobalExceptionFileNameObj.importFromElement((Element) v.get(i));
+			macGlobalExceptionFileNameObj.importFromElement(v.get(i));
 			this.addMacGlobalExceptionFileName(macGlobalExceptionFileNameObj);
 		}
 		v = XMLHelper.getChildElementByName(element, "GlobalExceptionFileHash");
 		for (int i = 0; i < v.size(); i++) {
 			GlobalExceptionFileHash globalExceptionFileHashObj = new GlobalExceptionFileHash();
-			globalExceptionFileHashObj.importFromElement((Element) v.get(i));
+			globalExceptionFileHashObj.importFromElement(v.get(i));
 			this.addGlobalExceptionFileHash(globalExceptionFileHashObj);
 		}
 

@@ -142,7 +142,7 @@ public class MacGEHGeneralZone extends AbstractSchema {
 		ArrayList<Element> v = XMLHelper.getChildElementByName(element, "MacGEHGeneral");
 		for (int i = 0; i < v.size(); i++) {
 			MacGEHGeneral macGEHGeneralObj = new MacGEHGeneral();
-			macGEHGeneralObj.importFromElement((Element) v.get(i));
+			macGEHGeneralObj.importFromElement(v.get(i));
 			this.addMacGEHGeneral(macGEHGeneralObj);
 		}
 

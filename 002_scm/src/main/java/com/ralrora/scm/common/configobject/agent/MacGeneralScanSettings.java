@@ -228,7 +228,7 @@ public class MacGeneralScanSettings
   // CompressedFiles - Optional Single
   public CompressedFiles getOptCompressedFiles()
   {
-    ChildGroup childGroup = (ChildGroup) children.get(
+    ChildGroup childGroup = children.get(
         327859);
     if (childGroup.size() > 0)
     {
@@ -263,7 +263,7 @@ public class MacGeneralScanSettings
 
   // APActions - Optional Single
   public APActions getOptAPActions() {
-        ChildGroup childGroup = (ChildGroup) children.get(327851);
+        ChildGroup childGroup = children.get(327851);
         if (childGroup.size() > 0) {
             return (APActions)childGroup.get(0);
         }

@@ -59,18 +59,18 @@ public class MacHPPPolicyZone extends AbstractSchema {
      */
     public Vector<HPPPolicy> getHPPPolicy(){
     	Vector<HPPPolicy> v = new Vector<HPPPolicy>();
-    	ChildGroup childGroup = (ChildGroup) children.get(327898);
+    	ChildGroup childGroup = children.get(327898);
     	for(Transportable child:childGroup){
     		v.add((HPPPolicy) child);
     	}
     	return v;
     }
     public int getHPPPolicyCount(){
-    	ChildGroup childGroup = (ChildGroup) children.get(327898);
+    	ChildGroup childGroup = children.get(327898);
     	return childGroup.size();
     }
     public HPPPolicy getHPPPolicy(int index){
-    	ChildGroup childGroup = (ChildGroup) children.get(327898);
+    	ChildGroup childGroup = children.get(327898);
     	return (HPPPolicy) childGroup.get(index);
     }
     public void setHPPPolicy(int index, HPPPolicy value){

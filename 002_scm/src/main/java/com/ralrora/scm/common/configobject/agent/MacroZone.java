@@ -64,12 +64,12 @@ public class MacroZone
 	}
 
 	public int getMacroCount() {
-		ChildGroup childGroup = (ChildGroup) children.get(328147);
+		ChildGroup childGroup = children.get(328147);
 		return childGroup.size();
 	}
 
 	public Macro getMacro(int index) {
-		ChildGroup childGroup = (ChildGroup) children.get(328147);
+		ChildGroup childGroup = children.get(328147);
 		return (Macro) childGroup.get(index);
 	}
 
@@ -143,7 +143,7 @@ public class MacroZone
 		ArrayList<Element> v = XMLHelper.getChildElementByName(element, "Macro");
 		for (int i = 0; i < v.size(); i++) {
 			Macro macroObj = new Macro();
-			macroObj.importFromElement( (Element)v.get(i));
+			macroObj.importFromElement( v.get(i));
 			addMacro(macroObj);
 		}
 	}

@@ -155,7 +155,7 @@ public class MailFileTypes extends AbstractSchema {
 	 * places. The group holds at most one list, at index 0.
 	 */
 	public ExtensionsList getOptExtensionsList() {
-		ChildGroup childGroup = (ChildGroup) children
+		ChildGroup childGroup = children
 				.get(327858);
 		if (childGroup.size() > 0)
 			return (ExtensionsList) childGroup.get(0);

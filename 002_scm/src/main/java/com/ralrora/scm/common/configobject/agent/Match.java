@@ -60,13 +60,13 @@ public class Match extends AbstractSchema {
 	
 	@SuppressWarnings("unchecked")
 	public int getParameterMatchCount() {
-		ChildGroup childGroup = (ChildGroup)children.get(328094);
+		ChildGroup childGroup = children.get(328094);
 		return childGroup.size();
 	}
 	
 	@SuppressWarnings("unchecked")
 	public ParameterMatch getParameterMatch(int index) {
-		ChildGroup childGroup = (ChildGroup)children.get(328094);
+		ChildGroup childGroup = children.get(328094);
 		return (ParameterMatch)childGroup.get(index);
 	}
 	
@@ -146,7 +146,7 @@ public class Match extends AbstractSchema {
 		ArrayList<Element> v = XMLHelper.getChildElementByName(element, "ParameterMatch");
 		for (int i=0; i<v.size(); i++){
 			ParameterMatch parameterMatchObj = new ParameterMatch();
-			parameterMatchObj.importFromElement((Element)v.get(i));
+			parameterMatchObj.importFromElement(v.get(i));
 			addParameterMatch(parameterMatchObj);
 		}
 		

@@ -137,7 +137,7 @@ public class MemPolicy extends AbstractSchema {
 	@SuppressWarnings("unchecked")
 	public PEPThreatRuleList getOptPEPThreatRuleList() {
 		// Only the first entry of the group is returned; null means the list is not set.
-		ChildGroup childGroup = (ChildGroup)children.get(327787);
+		ChildGroup childGroup = children.get(327787);
 		if (childGroup.size() > 0)
 			return (PEPThreatRuleList)childGroup.get(0);
 		else
@@ -163,7 +163,7 @@ public class MemPolicy extends AbstractSchema {
 	
 	@SuppressWarnings("unchecked")
 	public PEPExceptionList getOptPEPExceptionList() {
-		ChildGroup childGroup = (ChildGroup)children.get(327785);
+		ChildGroup childGroup = children.get(327785);
 		if (childGroup.size() > 0)
 			return (PEPExceptionList)childGroup.get(0);
 		else
@@ -185,7 +185,7 @@ public class MemPolicy extends AbstractSchema {
 	
 	@SuppressWarnings("unchecked")
 	public PEPCustomRuleList getOptPEPCustomRuleList() {
-		ChildGroup childGroup = (ChildGroup)children.get(327786);
+		ChildGroup childGroup = children.get(327786);
 		if (childGroup.size() > 0)
 			return (PEPCustomRuleList)childGroup.get(0);
 		else
@@ -207,7 +207,7 @@ public class MemPolicy extends AbstractSchema {
 	
 	@SuppressWarnings("unchecked")
 	public PolicySourceList getOptPolicySourceList() {
-		ChildGroup childGroup = (ChildGroup)children.get(327774);
+		ChildGroup childGroup = children.get(327774);
 		if (childGroup.size() > 0)
 			return (PolicySourceList)childGroup.get(0);
 		else
@@ -420,28 +420,28 @@ public class MemPolicy extends AbstractSchema {
 		ArrayList<Element> v = XMLHelper.getChildElementByName(element, "PEPThreatRuleList");
 		if (v.size() > 0){
 			PEPThreatRuleList pEPThreatRuleListObj = new PEPThreatRuleList();
-			pEPThreatRuleListObj.importFromElement((Element)v.get(0));
+			pEPThreatRuleListObj.importFromElement(v.get(0));
 			setOptPEPThreatRuleList(pEPThreatRuleListObj);
 		}
 		
 		v = XMLHelper.getChildElementByName(element, "PEPExceptionList");
 		if (v.size() > 0){
 			PEPExceptionList pEPExceptionListObj = new PEPExceptionList();
-			pEPExceptionListObj.importFromElement((Element)v.get(0));
+			pEPExceptionListObj.importFromElement(v.get(0));
 			setOptPEPExceptionList(pEPExceptionListObj);
 		}
 		
 		v = XMLHelper.getChildElementByName(element, "PEPCustomRuleList");
 		if (v.size() > 0){
 			PEPCustomRuleList pEPCustomRuleListObj = new PEPCustomRuleList();
-			pEPCustomRuleListObj.importFromElement((Element)v.get(0));
+			pEPCustomRuleListObj.importFromElement(v.get(0));
 			setOptPEPCustomRuleList(pEPCustomRuleListObj);
 		}
 		
 		v = XMLHelper.getChildElementByName(element, "PolicySourceList");
 		if (v.size() > 0){
 			PolicySourceList policySourceListObj = new PolicySourceList();
-			policySourceListObj.importFromElement((Element)v.get(0));
+			policySourceListObj.importFromElement(v.get(0));
 			setOptPolicySourceList(policySourceListObj);
 		}
 		

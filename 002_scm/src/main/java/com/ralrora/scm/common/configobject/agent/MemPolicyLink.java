@@ -40,19 +40,19 @@ addChild(index, value);
  */
 public Vector<Link> getLink() {
 Vector<Link> v = new Vector<Link>();
-com.ralrora.scm.common.configobject.ChildGroup childGroup = (com.ralrora.scm.common.configobject.ChildGroup) children.get(0x50058);
+com.ralrora.scm.common.configobject.ChildGroup childGroup = children.get(0x50058);
 for (com.ralrora.scm.common.configobject.Transportable child : childGroup)
 	v.add((Link)child);
 return v;
 }
 
 public int getLinkCount() {
-com.ralrora.scm.common.configobject.ChildGroup childGroup = (com.ralrora.scm.common.configobject.ChildGroup) children.get(0x50058);
+com.ralrora.scm.common.configobject.ChildGroup childGroup = children.get(0x50058);
 return childGroup.size();
 }
 
 public Link getLink(int index) {
-com.ralrora.scm.common.configobject.ChildGroup childGroup = (com.ralrora.scm.common.configobject.ChildGroup) children.get(0x50058);
+com.ralrora.scm.common.configobject.ChildGroup childGroup = children.get(0x50058);
 return (Link) childGroup.get(index);
 }
 
@@ -120,7 +120,7 @@ java.util.ArrayList<org.w3c.dom.Element> v = null;
 v = com.ralrora.scm.common.configobject.XMLHelper.getChildElementByName(element, "Link");
 for(int i = 0; i < v.size(); i++) {
 	Link linkObj = new Link();
-	linkObj.importFromElement((org.w3c.dom.Element)v.get(i));
+	linkObj.importFromElement(v.get(i));
 	addLink(linkObj);
 }
 }

@@ -40,19 +40,19 @@ addChild(index, value);
  */
 public Vector<MemPolicy> getMemPolicy() {
 Vector<MemPolicy> v = new Vector<MemPolicy>();
-com.ralrora.scm.common.configobject.ChildGroup childGroup = (com.ralrora.scm.common.configobject.ChildGroup) children.get(0x50066);
+com.ralrora.scm.common.configobject.ChildGroup childGroup = children.get(0x50066);
 for (com.ralrora.scm.common.configobject.Transportable child : childGroup)
 	v.add((MemPolicy)child);
 return v;
 }
 
 public int getMemPolicyCount() {
-com.ralrora.scm.common.configobject.ChildGroup childGroup = (com.ralrora.scm.common.configobject.ChildGroup) children.get(0x50066);
+com.ralrora.scm.common.configobject.ChildGroup childGroup = children.get(0x50066);
 return childGroup.size();
 }
 
 public MemPolicy getMemPolicy(int index) {
-com.ralrora.scm.common.configobject.ChildGroup childGroup = (com.ralrora.scm.common.configobject.ChildGroup) children.get(0x50066);
+com.ralrora.scm.common.configobject.ChildGroup childGroup = children.get(0x50066);
 return (MemPolicy) childGroup.get(index);
 }
 
@@ -120,7 +120,7 @@ java.util.ArrayList<org.w3c.dom.Element> v = null;
 v = com.ralrora.scm.common.configobject.XMLHelper.getChildElementByName(element, "MemPolicy");
 for(int i = 0; i < v.size(); i++) {
 	MemPolicy memPolicyObj = new MemPolicy();
-	memPolicyObj.importFromElement((org.w3c.dom.Element)v.get(i));
+	memPolicyObj.importFromElement(v.get(i));
 	addMemPolicy(memPolicyObj);
 }
 }

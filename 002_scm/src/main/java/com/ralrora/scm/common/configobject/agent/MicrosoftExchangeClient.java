@@ -545,63 +545,63 @@ public void importFromElement(Element element) throws ValidationException {
 		MailFileTypes mailFileTypesObj = new MailFileTypes();
 		// The child is filled from its element before being attached. If its import throws, this
 		// object is left without that child, but attributes read above stay changed.
-		mailFileTypesObj.importFromElement((Element)v.get(0));
+		mailFileTypesObj.importFromElement(v.get(0));
 		this.setOptMailFileTypes(mailFileTypesObj);
 	}
 
 	v = XMLHelper.getChildElementByName(element, "CompressedFiles");
 	if (v.size()>0) {
 		CompressedFiles compressedFilesObj = new CompressedFiles();
-		compressedFilesObj.importFromElement((Element)v.get(0));
+		compressedFilesObj.importFromElement(v.get(0));
 		this.setOptCompressedFiles(compressedFilesObj);
 	}
 
 	v = XMLHelper.getChildElementByName(element, "APActions");
 	if (v.size()>0) {
 		APActions aPActionsObj = new APActions();
-		aPActionsObj.importFromElement((Element)v.get(0));
+		aPActionsObj.importFromElement(v.get(0));
 		this.setOptAPActions(aPActionsObj);
 	}
 
 	v = XMLHelper.getChildElementByName(element, "BackupOptions");
 	if (v.size()>0) {
 		BackupOptions backupOptionsObj = new BackupOptions();
-		backupOptionsObj.importFromElement((Element)v.get(0));
+		backupOptionsObj.importFromElement(v.get(0));
 		this.setOptBackupOptions(backupOptionsObj);
 	}
 
 	v = XMLHelper.getChildElementByName(element, "NotificationOptions");
 	if (v.size()>0) {
 		NotificationOptions notificationOptionsObj = new NotificationOptions();
-		notificationOptionsObj.importFromElement((Element)v.get(0));
+		notificationOptionsObj.importFromElement(v.get(0));
 		this.setOptNotificationOptions(notificationOptionsObj);
 	}
 
 	v = XMLHelper.getChildElementByName(element, "Warning");
 	if (v.size()>0) {
 		Warning warningObj = new Warning();
-		warningObj.importFromElement((Element)v.get(0));
+		warningObj.importFromElement(v.get(0));
 		this.setOptWarning(warningObj);
 	}
 
 	v = XMLHelper.getChildElementByName(element, "Sender");
 	if (v.size()>0) {
 		Sender senderObj = new Sender();
-		senderObj.importFromElement((Element)v.get(0));
+		senderObj.importFromElement(v.get(0));
 		this.setOptSender(senderObj);
 	}
 
 	v = XMLHelper.getChildElementByName(element, "Selected");
 	if (v.size()>0) {
 		Selected selectedObj = new Selected();
-		selectedObj.importFromElement((Element)v.get(0));
+		selectedObj.importFromElement(v.get(0));
 		this.setOptSelected(selectedObj);
 	}
 
 	v = XMLHelper.getChildElementByName(element, "RemediationOptions");
 	if (v.size()>0) {
 		RemediationOptions remediationOptionsObj = new RemediationOptions();
-		remediationOptionsObj.importFromElement((Element)v.get(0));
+		remediationOptionsObj.importFromElement(v.get(0));
 		this.setOptRemediationOptions(remediationOptionsObj);
 	}
 }	// end of method importFromElement

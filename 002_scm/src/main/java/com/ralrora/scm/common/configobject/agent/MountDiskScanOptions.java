@@ -71,7 +71,7 @@ public class MountDiskScanOptions extends AbstractSchema {
     }
 
     public DiskTypes getOptDiskTypes() {
-        ChildGroup childGroup = (ChildGroup) children.get(0x5011C);
+        ChildGroup childGroup = children.get(0x5011C);
         if (childGroup.size() > 0) return (DiskTypes) childGroup.get(0);
         return null;
     }
@@ -172,7 +172,7 @@ public class MountDiskScanOptions extends AbstractSchema {
         // Only the first DiskTypes element is imported; any further ones are ignored.
         if (v.size() > 0) {
             DiskTypes diskTypesObj = new DiskTypes();
-            diskTypesObj.importFromElement((Element) v.get(0));
+            diskTypesObj.importFromElement(v.get(0));
             // This goes through the setter, so importing into a readonly object throws an Error at
             // this point.
             setOptDiskTypes(diskTypesObj);

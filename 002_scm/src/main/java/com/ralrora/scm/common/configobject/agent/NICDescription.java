@@ -121,12 +121,12 @@ public class NICDescription extends AbstractSchema {
     }
 
     public int getLocationCriteriaConditionCount() {
-        ChildGroup childGroup = (ChildGroup) children.get(0x50040);
+        ChildGroup childGroup = children.get(0x50040);
         return childGroup.size();
     }
 
     public LocationCriteriaCondition getLocationCriteriaCondition(int index) {
-        ChildGroup childGroup = (ChildGroup) children.get(0x50040);
+        ChildGroup childGroup = children.get(0x50040);
         return (LocationCriteriaCondition) childGroup.get(index);
     }
 
@@ -205,7 +205,7 @@ public class NICDescription extends AbstractSchema {
      */
     public void checkIntegrity() throws SAXException {
         try {
-            ChildGroup childGroup = (ChildGroup) children.get(0x50040);
+            ChildGroup childGroup = children.get(0x50040);
             childGroup.size();
         } catch (Throwable t) {
             throw new SAXException("NICDescription: can't import element == LocationCriteriaCondition!");

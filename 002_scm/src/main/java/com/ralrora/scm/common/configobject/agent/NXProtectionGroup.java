@@ -102,7 +102,7 @@ public class NXProtectionGroup extends AbstractSchema {
 	 * Interface definition for Child Object ProtectedNX
 	 */
 	public ProtectedNX getProtectedNX() {
-		ChildGroup childGroup = (ChildGroup)children.get(328119);
+		ChildGroup childGroup = children.get(328119);
 		if(childGroup.size() > 0) return (ProtectedNX)childGroup.get(0);
 		else return null;
 	}
@@ -124,7 +124,7 @@ public class NXProtectionGroup extends AbstractSchema {
 	 * Interface definition for Child Object UnprotectedNX
 	 */
 	public UnprotectedNX getOptUnprotectedNX() {
-		ChildGroup childGroup = (ChildGroup)children.get(328124);
+		ChildGroup childGroup = children.get(328124);
 		if(childGroup.size() > 0) return (UnprotectedNX)childGroup.get(0);
 		else return null;
 	}
@@ -171,11 +171,11 @@ public class NXProtectionGroup extends AbstractSchema {
 		return v;
 	}
 	public int getCompatibilityGroupLinkCount() {
-		ChildGroup childGroup = (ChildGroup)children.get(328125);
+		ChildGroup childGroup = children.get(328125);
 		return childGroup.size();
 	}
 	public CompatibilityGroupLink getCompatibilityGroupLink(int index) {
-		ChildGroup childGroup = (ChildGroup)children.get(328125);
+		ChildGroup childGroup = children.get(328125);
 		return (CompatibilityGroupLink)childGroup.get(index);
 	}
      public void setCompatibilityGroupLink(int index, CompatibilityGroupLink value) {
@@ -373,7 +373,7 @@ public class NXProtectionGroup extends AbstractSchema {
 		// Links are appended in document order, after any links already held.
 		for(int i=0; i<v.size(); i++) {
 			CompatibilityGroupLink compatibilityGroupLinkObj = new CompatibilityGroupLink();
-			compatibilityGroupLinkObj.importFromElement((Element)v.get(i));
+			compatibilityGroupLinkObj.importFromElement(v.get(i));
 			this.addCompatibilityGroupLink(compatibilityGroupLinkObj);
 		}
 	}

@@ -65,11 +65,11 @@ public class NXProtectionGroupZone extends AbstractSchema {
 		return v;
 	}
 	public int getNXProtectionGroupCount() {
-		ChildGroup childGroup = (ChildGroup)children.get(328118);
+		ChildGroup childGroup = children.get(328118);
 		return childGroup.size();
 	}
 	public NXProtectionGroup getNXProtectionGroup(int index) {
-		ChildGroup childGroup = (ChildGroup)children.get(328118);
+		ChildGroup childGroup = children.get(328118);
 		return (NXProtectionGroup)childGroup.get(index);
 	}
      public void setNXProtectionGroup(int index, NXProtectionGroup value) {
@@ -159,7 +159,7 @@ public class NXProtectionGroupZone extends AbstractSchema {
 		// it stay in the zone.
 		for(int i=0; i<v.size(); i++) {
 			NXProtectionGroup nXProtectionGroupObj = new NXProtectionGroup();
-			nXProtectionGroupObj.importFromElement((Element)v.get(i));
+			nXProtectionGroupObj.importFromElement(v.get(i));
 			this.addNXProtectionGroup(nXProtectionGroupObj);
 		}
 	}

@@ -101,7 +101,7 @@ public class NetworkConnection extends AbstractSchema {
     public NetworkInterfaceGroupLink getOptNetworkInterfaceGroupLink () {
         // The key must match one registered in the constructor, or get returns null and size()
         // throws NullPointerException.
-        ChildGroup childGroup = (ChildGroup)children.get(Integer.valueOf(328016));
+        ChildGroup childGroup = children.get(Integer.valueOf(328016));
         if (childGroup.size() > 0) {
             return (NetworkInterfaceGroupLink)(childGroup.get(0));
         }
@@ -124,7 +124,7 @@ public class NetworkConnection extends AbstractSchema {
     }
     
     public EthernetExclusionList getOptEthernetExclusionList () {
-        ChildGroup childGroup = (ChildGroup)children.get(Integer.valueOf(327726));
+        ChildGroup childGroup = children.get(Integer.valueOf(327726));
         if (childGroup.size() > 0) {
             return (EthernetExclusionList)(childGroup.get(0));
         }
@@ -286,7 +286,7 @@ public class NetworkConnection extends AbstractSchema {
         v = getChildren();
         for (int i=0; i < v.size(); i++) {
             t = (Transportable)v.get(i);
-            element.appendChild((org.w3c.dom.Element)(t.exportToElement(doc)));
+            element.appendChild(t.exportToElement(doc));
         }
         return element;
     }

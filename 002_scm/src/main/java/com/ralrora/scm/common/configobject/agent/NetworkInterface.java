@@ -178,7 +178,7 @@ public class NetworkInterface extends AbstractSchema {
     public IpAddress getOptIpAddress () {
         // The key must match one registered in the constructor, or get returns null and size()
         // throws NullPointerException.
-        ChildGroup childGroup = (ChildGroup)children.get(Integer.valueOf(328049));
+        ChildGroup childGroup = children.get(Integer.valueOf(328049));
         if (childGroup.size() > 0) {
             return (IpAddress)(childGroup.get(0));
         }
@@ -201,7 +201,7 @@ public class NetworkInterface extends AbstractSchema {
     }
 
     public SubNet getOptSubNet () {
-        ChildGroup childGroup = (ChildGroup)children.get(Integer.valueOf(328051));
+        ChildGroup childGroup = children.get(Integer.valueOf(328051));
         if (childGroup.size() > 0) {
             return (SubNet)(childGroup.get(0));
         }
@@ -223,7 +223,7 @@ public class NetworkInterface extends AbstractSchema {
     }
 
     public NpNiName getOptNpNiName () {
-        ChildGroup childGroup = (ChildGroup)children.get(Integer.valueOf(328019));
+        ChildGroup childGroup = children.get(Integer.valueOf(328019));
         if (childGroup.size() > 0) {
             return (NpNiName)(childGroup.get(0));
         }
@@ -245,7 +245,7 @@ public class NetworkInterface extends AbstractSchema {
     }
 
     public NpNiDescription getOptNpNiDescription () {
-        ChildGroup childGroup = (ChildGroup)children.get(Integer.valueOf(328020));
+        ChildGroup childGroup = children.get(Integer.valueOf(328020));
         if (childGroup.size() > 0) {
             return (NpNiDescription)(childGroup.get(0));
         }
@@ -465,7 +465,7 @@ public class NetworkInterface extends AbstractSchema {
         v = getChildren();
         for (int i=0; i < v.size(); i++) {
             t = (Transportable)v.get(i);
-            element.appendChild((org.w3c.dom.Element)(t.exportToElement(doc)));
+            element.appendChild(t.exportToElement(doc));
         }
         return element;
     }

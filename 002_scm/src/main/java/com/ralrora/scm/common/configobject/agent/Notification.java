@@ -175,7 +175,7 @@ public class Notification extends AbstractSchema
      */
     public MessageText getOptMessageText()
     {
-        ChildGroup childGroup = (ChildGroup)children.get(327849);
+        ChildGroup childGroup = children.get(327849);
         
         if (childGroup.size() > 0)
             return (MessageText)childGroup.get(0);

@@ -1356,7 +1356,7 @@ private Boolean lockRedirectionMethod;
 		// if there is a LPSCustomPacScript at all, then return it, otherwise
 		// return a null.
 
-		ChildGroup childGroup = (ChildGroup) children.get(327784);
+		ChildGroup childGroup = children.get(327784);
 		// The group always exists because the constructor registers it. Only the first entry is
 		// returned, even if more are present.
 		if (childGroup.size()>0) {
@@ -1861,7 +1861,7 @@ private Boolean lockRedirectionMethod;
 		if ( v.size()>0) {
 
 		LPSCustomPacScript lPSCustomPacScriptObj = new LPSCustomPacScript();
-		lPSCustomPacScriptObj.importFromElement((Element)v.get(0));
+		lPSCustomPacScriptObj.importFromElement(v.get(0));
 		setOptLPSCustomPacScript(lPSCustomPacScriptObj);
 		}
 

@@ -120,7 +120,7 @@ public class NtrPolicyLink extends AbstractSchema {
         super.setReadonly();
         int objCnt = this.getLinkCount();
         for (int i=0;i<objCnt;i++){
-            ((Link)this.getLink(i)).setReadonly();
+            this.getLink(i).setReadonly();
         }
     }
 
@@ -137,7 +137,7 @@ public class NtrPolicyLink extends AbstractSchema {
         ArrayList<Element> v = XMLHelper.getChildElementByName(element, "Link");
         for (int i=0;i<v.size();i++){
             Link linkObj = new Link();
-            linkObj.importFromElement((Element)v.get(i));
+            linkObj.importFromElement(v.get(i));
             // Throws Error if this object has already been made readonly.
             this.addLink(linkObj);
         }

@@ -121,7 +121,7 @@ public class NtrPolicyZone extends AbstractSchema {
         super.setReadonly();
         int objCnt = getNtrPolicyCount();
         for (int i=0;i<objCnt;i++){
-            ((NtrPolicy)getNtrPolicy(i)).setReadonly();
+            getNtrPolicy(i).setReadonly();
         }
     }
 
@@ -138,7 +138,7 @@ public class NtrPolicyZone extends AbstractSchema {
         ArrayList<Element> v = XMLHelper.getChildElementByName(element, "NtrPolicy");
         for (int i=0;i<v.size();i++){
             NtrPolicy ntrPolicyObj = new NtrPolicy();
-            ntrPolicyObj.importFromElement((Element)v.get(i));
+            ntrPolicyObj.importFromElement(v.get(i));
             this.addNtrPolicy(ntrPolicyObj);
         }
     }

@@ -125,7 +125,7 @@ public class OSProtectionSettingGroup extends AbstractSchema
         // Builds a new Vector on every call. Adding to or removing from the result does not change
         // this object's children, but the elements themselves are shared.
         Vector<ProcessPermissionsGroupLinkEx> vector = new Vector<ProcessPermissionsGroupLinkEx>();
-        ChildGroup childGroup = (ChildGroup)children.get(Integer.valueOf(0x50157));
+        ChildGroup childGroup = children.get(Integer.valueOf(0x50157));
         Transportable transportable;
         for(Iterator iterator = childGroup.iterator(); iterator.hasNext(); vector.add((ProcessPermissionsGroupLinkEx)transportable))
             transportable = (Transportable)iterator.next();
@@ -135,13 +135,13 @@ public class OSProtectionSettingGroup extends AbstractSchema
 
     public int getProcessPermissionsGroupLinkExCount()
     {
-        ChildGroup childGroup = (ChildGroup)children.get(Integer.valueOf(0x50157));
+        ChildGroup childGroup = children.get(Integer.valueOf(0x50157));
         return childGroup.size();
     }
 
     public ProcessPermissionsGroupLinkEx getProcessPermissionsGroupLinkEx(int i)
     {
-        ChildGroup childGroup = (ChildGroup)children.get(Integer.valueOf(0x50157));
+        ChildGroup childGroup = children.get(Integer.valueOf(0x50157));
         return (ProcessPermissionsGroupLinkEx)childGroup.get(i);
     }
 
@@ -189,7 +189,7 @@ public class OSProtectionSettingGroup extends AbstractSchema
     public Vector<ProcessPermissionsGroupLink> getProcessPermissionsGroupLink()
     {
         Vector<ProcessPermissionsGroupLink> vector = new Vector<ProcessPermissionsGroupLink>();
-        ChildGroup childGroup = (ChildGroup)children.get(Integer.valueOf(0x50156));
+        ChildGroup childGroup = children.get(Integer.valueOf(0x50156));
         Transportable transportable;
         for(Iterator iterator = childGroup.iterator(); iterator.hasNext(); vector.add((ProcessPermissionsGroupLink)transportable))
             transportable = (Transportable)iterator.next();
@@ -199,13 +199,13 @@ public class OSProtectionSettingGroup extends AbstractSchema
 
     public int getProcessPermissionsGroupLinkCount()
     {
-        ChildGroup childGroup = (ChildGroup)children.get(Integer.valueOf(0x50156));
+        ChildGroup childGroup = children.get(Integer.valueOf(0x50156));
         return childGroup.size();
     }
 
     public ProcessPermissionsGroupLink getProcessPermissionsGroupLink(int i)
     {
-        ChildGroup childGroup = (ChildGroup)children.get(Integer.valueOf(0x50156));
+        ChildGroup childGroup = children.get(Integer.valueOf(0x50156));
         return (ProcessPermissionsGroupLink)childGroup.get(i);
     }
 
@@ -228,7 +228,7 @@ public class OSProtectionSettingGroup extends AbstractSchema
 
     public AppTrojanProtection getOptAppTrojanProtection()
     {
-        ChildGroup childGroup = (ChildGroup)children.get(Integer.valueOf(0x501a5));
+        ChildGroup childGroup = children.get(Integer.valueOf(0x501a5));
         if(childGroup.size() > 0)
             return (AppTrojanProtection)childGroup.get(0);
         else

@@ -66,7 +66,7 @@ public class OSProtectionSettingGroupZone extends AbstractSchema
     public Vector<OSProtectionSettingGroup> getOSProtectionSettingGroup()
     {
         Vector<OSProtectionSettingGroup> vector = new Vector<OSProtectionSettingGroup>();
-        ChildGroup childGroup = (ChildGroup)children.get(Integer.valueOf(0x501a4));
+        ChildGroup childGroup = children.get(Integer.valueOf(0x501a4));
         Transportable transportable;
         for(Iterator iterator = childGroup.iterator(); iterator.hasNext(); vector.add((OSProtectionSettingGroup)transportable))
             transportable = (Transportable)iterator.next();
@@ -76,13 +76,13 @@ public class OSProtectionSettingGroupZone extends AbstractSchema
 
     public int getOSProtectionSettingGroupCount()
     {
-        ChildGroup childGroup = (ChildGroup)children.get(Integer.valueOf(0x501a4));
+        ChildGroup childGroup = children.get(Integer.valueOf(0x501a4));
         return childGroup.size();
     }
 
     public OSProtectionSettingGroup getOSProtectionSettingGroup(int i)
     {
-        ChildGroup childGroup = (ChildGroup)children.get(Integer.valueOf(0x501a4));
+        ChildGroup childGroup = children.get(Integer.valueOf(0x501a4));
         return (OSProtectionSettingGroup)childGroup.get(i);
     }
 

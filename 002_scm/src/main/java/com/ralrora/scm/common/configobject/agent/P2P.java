@@ -85,7 +85,7 @@ public class P2P extends AbstractSchema
 	// get the P2P/AuthParameter[0] child
 	public AuthParameter getOptAuthParameter()
 	{
-		ChildGroup childGroup = (ChildGroup) children.get(327770);
+		ChildGroup childGroup = children.get(327770);
 		if(childGroup.size() > 0)
 			return (AuthParameter) childGroup.get(0);
 		return null;
@@ -101,7 +101,7 @@ public class P2P extends AbstractSchema
 		// Null removes the current child if there is one. Null with no child does nothing.
 		if(value == null)
 		{
-			AuthParameter obj = (AuthParameter)getOptAuthParameter();
+			AuthParameter obj = getOptAuthParameter();
 			if(obj != null)
 				removeChild(obj);
 		}

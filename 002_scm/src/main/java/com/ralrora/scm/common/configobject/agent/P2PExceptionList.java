@@ -39,7 +39,7 @@ public class P2PExceptionList extends AbstractSchema
 	// get the P2PExceptionList/HostGroup[0] child
 	public HostGroup getOptHostGroup()
 	{
-		ChildGroup childGroup = (ChildGroup) children.get(328047);
+		ChildGroup childGroup = children.get(328047);
 		if(childGroup.size() > 0)
 			return (HostGroup) childGroup.get(0);
 		return null;
@@ -56,7 +56,7 @@ public class P2PExceptionList extends AbstractSchema
 		// Null removes any existing HostGroup. Null with nothing set does nothing.
 		if(value == null)
 		{
-			HostGroup obj = (HostGroup)getOptHostGroup();
+			HostGroup obj = getOptHostGroup();
 			if(obj != null)
 				removeChild(obj);
 		}

@@ -67,7 +67,7 @@ public class P2POptions extends AbstractSchema
 	// get the P2POptions/P2PExceptionList[0] child
 	public P2PExceptionList getOptP2PExceptionList()
 	{
-		ChildGroup childGroup = (ChildGroup) children.get(328157);
+		ChildGroup childGroup = children.get(328157);
 		if(childGroup.size() > 0)
 			return (P2PExceptionList) childGroup.get(0);
 		return null;
@@ -82,7 +82,7 @@ public class P2POptions extends AbstractSchema
 		}
 		if(value == null)
 		{
-			P2PExceptionList obj = (P2PExceptionList)getOptP2PExceptionList();
+			P2PExceptionList obj = getOptP2PExceptionList();
 			if(obj != null)
 				removeChild(obj);
 		}

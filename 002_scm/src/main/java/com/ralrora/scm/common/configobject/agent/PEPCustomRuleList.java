@@ -64,7 +64,7 @@ public class PEPCustomRuleList extends AbstractSchema
 		// A new Vector is built on every call. Adding to it or removing from it does not change
 		// the children, but its elements are the same PEPException objects.
 		Vector<PEPException> v = new Vector<PEPException>();
-		ChildGroup childGroup = (ChildGroup) children.get(327789);
+		ChildGroup childGroup = children.get(327789);
 		for(Transportable child:childGroup)
 			v.add((PEPException)child);
 		return  v;
@@ -72,13 +72,13 @@ public class PEPCustomRuleList extends AbstractSchema
 	// get the count of PEPException child
 	public int getPEPExceptionCount()
 	{
-		ChildGroup childGroup = (ChildGroup) children.get(327789);
+		ChildGroup childGroup = children.get(327789);
 		return  childGroup.size();
 	}
 	// get the PEPException child by index
 	public PEPException getPEPException(int index)
 	{
-		ChildGroup childGroup = (ChildGroup) children.get(327789);
+		ChildGroup childGroup = children.get(327789);
 		return (PEPException) childGroup.get(index);
 	}
 	// set the PEPException child by index

@@ -147,7 +147,7 @@ public class PEPThreatRuleList extends AbstractSchema {
     v = XMLHelper.getChildElementByName(element, "PEPThreatRule");
     for(int i=0; i<v.size(); i++) {
       PEPThreatRule pEPThreatRuleObj = new PEPThreatRule();
-      pEPThreatRuleObj.importFromElement((Element) ((Element)v.get(i)));
+      pEPThreatRuleObj.importFromElement(v.get(i));
       addPEPThreatRule(pEPThreatRuleObj);
     }
 

@@ -217,21 +217,21 @@ public class ParameterMatch extends AbstractSchema {
     v = XMLHelper.getChildElementByName(element, "RegularExpression");
     if(v.size()>0) {
       RegularExpression regularExpressionObj = new RegularExpression();
-      regularExpressionObj.importFromElement((Element) v.get(0));
+      regularExpressionObj.importFromElement(v.get(0));
       setOptRegularExpression(regularExpressionObj);
     }
 
     v = XMLHelper.getChildElementByName(element, "List");
     if(v.size()>0) {
       List listObj = new List();
-      listObj.importFromElement((Element) v.get(0));
+      listObj.importFromElement(v.get(0));
       setOptList(listObj);
     }
 
     v = XMLHelper.getChildElementByName(element, "Checksum");
     if(v.size()>0) {
       Checksum checksumObj = new Checksum();
-      checksumObj.importFromElement((Element) v.get(0));
+      checksumObj.importFromElement(v.get(0));
       setOptChecksum(checksumObj);
     }
 

@@ -145,7 +145,7 @@ public class Permission extends com.ralrora.scm.common.configobject.AbstractSche
 	 * Returns the first entry of the group, or null while none has been set.
 	 */
 	public ClassParameter getClassParameter() {
-		ChildGroup childGroup = (ChildGroup) children.get(new Integer(328086));
+		ChildGroup childGroup = children.get(new Integer(328086));
 		if (childGroup.size() > 0) {
 			return (ClassParameter) childGroup.get(0);
 		}
@@ -171,7 +171,7 @@ public class Permission extends com.ralrora.scm.common.configobject.AbstractSche
 	}
 
 	public ProcessActionGroupLink getProcessActionGroupLink() {
-		ChildGroup childGroup = (ChildGroup) children.get(new Integer(328087));
+		ChildGroup childGroup = children.get(new Integer(328087));
 		if (childGroup.size() > 0) {
 			return (ProcessActionGroupLink) childGroup.get(0);
 		}
@@ -347,7 +347,7 @@ public class Permission extends com.ralrora.scm.common.configobject.AbstractSche
 	public void checkIntegrity() throws org.xml.sax.SAXException {
 		{
 			try {
-				((ChildGroup) children.get(new Integer(328086))).size();
+				children.get(new Integer(328086)).size();
 			} catch (Throwable t) {
 				throw new org.xml.sax.SAXException("Permission: can't import element == ClassParameter!");
 			}
@@ -355,7 +355,7 @@ public class Permission extends com.ralrora.scm.common.configobject.AbstractSche
 
 		{
 			try {
-				((ChildGroup) children.get(new Integer(328087))).size();
+				children.get(new Integer(328087)).size();
 			} catch (Throwable t) {
 				throw new org.xml.sax.SAXException("Permission: can't import element == ProcessActionGroupLink!");
 			}

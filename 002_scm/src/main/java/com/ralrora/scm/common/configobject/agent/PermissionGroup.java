@@ -73,19 +73,19 @@ public class PermissionGroup extends com.ralrora.scm.common.configobject.Abstrac
 	 */
 	public Vector<Permission> getPermission() {
 		Vector<Permission> v = new Vector<Permission>();
-		for (Transportable child : (ChildGroup) children.get(new Integer(328085))) {
+		for (Transportable child : children.get(new Integer(328085))) {
 			v.add((Permission) child);
 		}
 		return v;
 	}
 
 	public int getPermissionCount() {
-		ChildGroup childGroup = (ChildGroup) children.get(new Integer(328085));
+		ChildGroup childGroup = children.get(new Integer(328085));
 		return childGroup.size();
 	}
 
 	public Permission getPermission(int index) {
-		ChildGroup childGroup = (ChildGroup) children.get(new Integer(328085));
+		ChildGroup childGroup = children.get(new Integer(328085));
 		return (Permission) childGroup.get(index);
 	}
 

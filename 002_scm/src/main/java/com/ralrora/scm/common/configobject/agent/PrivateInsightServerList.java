@@ -167,7 +167,7 @@ public class PrivateInsightServerList extends AbstractSchema
         java.util.Vector<PrivateInsightServer> v = new java.util.Vector<PrivateInsightServer>();
         // The key must match the one registered in the constructor. The result is a fresh Vector,
         // so adding to or removing from it leaves the list unchanged.
-        ChildGroup childGroup = (ChildGroup)children.get(328236);
+        ChildGroup childGroup = children.get(328236);
         for (Transportable tranSchemaObj : childGroup)
         {
             v.add((PrivateInsightServer) tranSchemaObj);
@@ -176,12 +176,12 @@ public class PrivateInsightServerList extends AbstractSchema
     }
     public int getPrivateInsightServerCount()
     {
-        ChildGroup childGroup = (ChildGroup)children.get(328236);
+        ChildGroup childGroup = children.get(328236);
         return childGroup.size();
     }
     public PrivateInsightServer getPrivateInsightServer(int index)
     {
-        ChildGroup childGroup = (ChildGroup)children.get(328236);
+        ChildGroup childGroup = children.get(328236);
         return (PrivateInsightServer) childGroup.get(index);
     }
     public void setPrivateInsightServer(int index, PrivateInsightServer value)

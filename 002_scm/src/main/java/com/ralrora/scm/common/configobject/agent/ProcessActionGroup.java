@@ -60,17 +60,17 @@ public class ProcessActionGroup extends AbstractSchema {
 	 */
 	public Vector<ProcessAction> getProcessAction(){
 		Vector<ProcessAction> v=new Vector<ProcessAction>();
-		ChildGroup children=(ChildGroup)this.children.get(328090);
+		ChildGroup children=this.children.get(328090);
 		Iterator<?> it = children.iterator();
 		while(it.hasNext()) v.add((ProcessAction)it.next());
 		return v;
 	}
 	public int getProcessActionCount(){
-		ChildGroup childGroup=(ChildGroup)this.children.get(328090);
+		ChildGroup childGroup=this.children.get(328090);
 		return childGroup.size();
 	}
 	public ProcessAction getProcessAction(int index){
-		ChildGroup childGroup=(ChildGroup)this.children.get(328090);
+		ChildGroup childGroup=this.children.get(328090);
 		return (ProcessAction)childGroup.get(index);
 	}
 	public void setProcessAction(int index, ProcessAction value){

@@ -42,17 +42,17 @@ public class ProcessActionGroupZone extends AbstractSchema {
 	 */
 	public Vector<ProcessActionGroup> getProcessActionGroup(){
 		Vector<ProcessActionGroup> v=new Vector<ProcessActionGroup>();
-		ChildGroup children=(ChildGroup)this.children.get(328089);
+		ChildGroup children=this.children.get(328089);
 		Iterator<?> it = children.iterator();
 		while(it.hasNext()) v.add((ProcessActionGroup)it.next());
 		return v;
 	}
 	public int getProcessActionGroupCount(){
-		ChildGroup childGroup=(ChildGroup)this.children.get(328089);
+		ChildGroup childGroup=this.children.get(328089);
 		return childGroup.size();
 	}
 	public ProcessActionGroup getProcessActionGroup(int index){
-		ChildGroup childGroup=(ChildGroup)this.children.get(328089);
+		ChildGroup childGroup=this.children.get(328089);
 		return (ProcessActionGroup)childGroup.get(index);
 	}
 	public void setProcessActionGroup(int index, ProcessActionGroup value){

@@ -29,7 +29,7 @@ public class ProcessImageName extends AbstractSchema {
 	}
 	public String getObjectTypeName() { return "ProcessImageName"; }
 	public PatternMatchGroupLink getPatternMatchGroupLink(){
-		ChildGroup childGroup=(ChildGroup)this.children.get(328080);
+		ChildGroup childGroup=this.children.get(328080);
 		if (childGroup.size()>0) return (PatternMatchGroupLink)childGroup.get(0);
 		else return null;
 	}

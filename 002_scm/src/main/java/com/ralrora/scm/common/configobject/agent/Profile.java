@@ -77,7 +77,7 @@ public class Profile extends AbstractSchema{
 	public SerialNumber getOptSerialNumber(){
 		// The getter returns only the element at index 0 and returns null when the group is empty.
 		// The cast assumes only a SerialNumber was placed under this key.
-		ChildGroup childGroup = (ChildGroup)children.get(new Integer(327684));
+		ChildGroup childGroup = children.get(new Integer(327684));
 		if(childGroup.size() > 0){
 			return (SerialNumber)childGroup.get(0);
 		}else{
@@ -101,7 +101,7 @@ public class Profile extends AbstractSchema{
 	}
 	
 	public GroupInfo getOptGroupInfo(){
-		ChildGroup childGroup = (ChildGroup)children.get(new Integer(328194));
+		ChildGroup childGroup = children.get(new Integer(328194));
 		if(childGroup.size() > 0){
 			return (GroupInfo)childGroup.get(0);
 		}else{
@@ -120,7 +120,7 @@ public class Profile extends AbstractSchema{
 	}
 	
 	public Version getOptVersion(){
-		ChildGroup childGroup = (ChildGroup)children.get(new Integer(328144));
+		ChildGroup childGroup = children.get(new Integer(328144));
 		if(childGroup.size() > 0){
 			return (Version)childGroup.get(0);
 		}else{
@@ -139,7 +139,7 @@ public class Profile extends AbstractSchema{
 	}
 	
 	public AdminPassword getOptAdminPassword(){
-		ChildGroup childGroup = (ChildGroup)children.get(new Integer(327685));
+		ChildGroup childGroup = children.get(new Integer(327685));
 		if(childGroup.size() > 0){
 			return (AdminPassword)childGroup.get(0);
 		}else{
@@ -158,7 +158,7 @@ public class Profile extends AbstractSchema{
 	}
 	
 	public AdminPasswordPBKDF2 getOptAdminPasswordPBKDF2(){
-		ChildGroup childGroup = (ChildGroup)children.get(new Integer(327686));
+		ChildGroup childGroup = children.get(new Integer(327686));
 		if(childGroup.size() > 0){
 			return (AdminPasswordPBKDF2)childGroup.get(0);
 		}else{
@@ -177,7 +177,7 @@ public class Profile extends AbstractSchema{
 	}
 	
 	public NAPEnforcer getOptNAPEnforcer(){
-		ChildGroup childGroup = (ChildGroup)children.get(new Integer(327756));
+		ChildGroup childGroup = children.get(new Integer(327756));
 		if(childGroup.size() > 0){
 			return (NAPEnforcer)childGroup.get(0);
 		}else{
@@ -196,7 +196,7 @@ public class Profile extends AbstractSchema{
 	}
 	
 	public SilentMode getOptSilentMode(){
-		ChildGroup childGroup = (ChildGroup)children.get(new Integer(327687));
+		ChildGroup childGroup = children.get(new Integer(327687));
 		if(childGroup.size() > 0){
 			return (SilentMode)childGroup.get(0);
 		}else{
@@ -215,7 +215,7 @@ public class Profile extends AbstractSchema{
 	}
 	
 	public SilentModeEx getOptSilentModeEx(){
-		ChildGroup childGroup = (ChildGroup)children.get(new Integer(327688));
+		ChildGroup childGroup = children.get(new Integer(327688));
 		if(childGroup.size() > 0){
 			return (SilentModeEx)childGroup.get(0);
 		}else{
@@ -234,7 +234,7 @@ public class Profile extends AbstractSchema{
 	}
 	
 	public Log getOptLog(){
-		ChildGroup childGroup = (ChildGroup)children.get(new Integer(327689));
+		ChildGroup childGroup = children.get(new Integer(327689));
 		if(childGroup.size() > 0){
 			return (Log)childGroup.get(0);
 		}else{
@@ -253,7 +253,7 @@ public class Profile extends AbstractSchema{
 	}
 	
 	public EmailNotification getOptEmailNotification(){
-		ChildGroup childGroup = (ChildGroup)children.get(new Integer(327690));
+		ChildGroup childGroup = children.get(new Integer(327690));
 		if(childGroup.size() > 0){
 			return (EmailNotification)childGroup.get(0);
 		}else{
@@ -272,7 +272,7 @@ public class Profile extends AbstractSchema{
 	}
 	
 	public MasterSwitchButton getMasterSwitchButton(){
-		ChildGroup childGroup = (ChildGroup)children.get(new Integer(327694));
+		ChildGroup childGroup = children.get(new Integer(327694));
 		if(childGroup.size() > 0){
 			return (MasterSwitchButton)childGroup.get(0);
 		}else{
@@ -291,7 +291,7 @@ public class Profile extends AbstractSchema{
 	}
 	
 	public AttackingSelfTestButton getAttackingSelfTestButton(){
-		ChildGroup childGroup = (ChildGroup)children.get(new Integer(327695));
+		ChildGroup childGroup = children.get(new Integer(327695));
 		if(childGroup.size() > 0){
 			return (AttackingSelfTestButton)childGroup.get(0);
 		}else{
@@ -310,7 +310,7 @@ public class Profile extends AbstractSchema{
 	}
 	
 	public AntiVirusCheck getOptAntiVirusCheck(){
-		ChildGroup childGroup = (ChildGroup)children.get(new Integer(327696));
+		ChildGroup childGroup = children.get(new Integer(327696));
 		if(childGroup.size() > 0){
 			return (AntiVirusCheck)childGroup.get(0);
 		}else{
@@ -329,7 +329,7 @@ public class Profile extends AbstractSchema{
 	}
 	
 	public PrestartingProtection getOptPrestartingProtection(){
-		ChildGroup childGroup = (ChildGroup)children.get(new Integer(327703));
+		ChildGroup childGroup = children.get(new Integer(327703));
 		if(childGroup.size() > 0){
 			return (PrestartingProtection)childGroup.get(0);
 		}else{
@@ -348,7 +348,7 @@ public class Profile extends AbstractSchema{
 	}
 	
 	public SmcServiceProtection getOptSmcServiceProtection(){
-		ChildGroup childGroup = (ChildGroup)children.get(new Integer(327704));
+		ChildGroup childGroup = children.get(new Integer(327704));
 		if(childGroup.size() > 0){
 			return (SmcServiceProtection)childGroup.get(0);
 		}else{
@@ -367,7 +367,7 @@ public class Profile extends AbstractSchema{
 	}
 	
 	public Arbitration getOptArbitration(){
-		ChildGroup childGroup = (ChildGroup)children.get(new Integer(327705));
+		ChildGroup childGroup = children.get(new Integer(327705));
 		if(childGroup.size() > 0){
 			return (Arbitration)childGroup.get(0);
 		}else{
@@ -386,7 +386,7 @@ public class Profile extends AbstractSchema{
 	}
 	
 	public DefaultLocation getDefaultLocation(){
-		ChildGroup childGroup = (ChildGroup)children.get(new Integer(327707));
+		ChildGroup childGroup = children.get(new Integer(327707));
 		if(childGroup.size() > 0){
 			return (DefaultLocation)childGroup.get(0);
 		}else{
@@ -405,7 +405,7 @@ public class Profile extends AbstractSchema{
 	}
 	
 	public EnableAutoLocationSwitching getOptEnableAutoLocationSwitching(){
-		ChildGroup childGroup = (ChildGroup)children.get(new Integer(327708));
+		ChildGroup childGroup = children.get(new Integer(327708));
 		if(childGroup.size() > 0){
 			return (EnableAutoLocationSwitching)childGroup.get(0);
 		}else{
@@ -424,7 +424,7 @@ public class Profile extends AbstractSchema{
 	}
 	
 	public LocationChangeNotification getOptLocationChangeNotification(){
-		ChildGroup childGroup = (ChildGroup)children.get(new Integer(327709));
+		ChildGroup childGroup = children.get(new Integer(327709));
 		if(childGroup.size() > 0){
 			return (LocationChangeNotification)childGroup.get(0);
 		}else{
@@ -443,7 +443,7 @@ public class Profile extends AbstractSchema{
 	}
 	
 	public RememberLastLocation getOptRememberLastLocation(){
-		ChildGroup childGroup = (ChildGroup)children.get(new Integer(327710));
+		ChildGroup childGroup = children.get(new Integer(327710));
 		if(childGroup.size() > 0){
 			return (RememberLastLocation)childGroup.get(0);
 		}else{
@@ -462,7 +462,7 @@ public class Profile extends AbstractSchema{
 	}
 	
 	public UserInformationCollector getOptUserInformationCollector(){
-		ChildGroup childGroup = (ChildGroup)children.get(new Integer(328140));
+		ChildGroup childGroup = children.get(new Integer(328140));
 		if(childGroup.size() > 0){
 			return (UserInformationCollector)childGroup.get(0);
 		}else{
@@ -481,7 +481,7 @@ public class Profile extends AbstractSchema{
 	}
 	
 	public UserInterface getOptUserInterface(){
-		ChildGroup childGroup = (ChildGroup)children.get(new Integer(327711));
+		ChildGroup childGroup = children.get(new Integer(327711));
 		if(childGroup.size() > 0){
 			return (UserInterface)childGroup.get(0);
 		}else{
@@ -500,7 +500,7 @@ public class Profile extends AbstractSchema{
 	}
 	
 	public Locations getLocations(){
-		ChildGroup childGroup = (ChildGroup)children.get(new Integer(327715));
+		ChildGroup childGroup = children.get(new Integer(327715));
 		if(childGroup.size() > 0){
 			return (Locations)childGroup.get(0);
 		}else{
@@ -519,7 +519,7 @@ public class Profile extends AbstractSchema{
 	}
 	
 	public GlobalGroups getGlobalGroups(){
-		ChildGroup childGroup = (ChildGroup)children.get(new Integer(327947));
+		ChildGroup childGroup = children.get(new Integer(327947));
 		if(childGroup.size() > 0){
 			return (GlobalGroups)childGroup.get(0);
 		}else{
@@ -538,7 +538,7 @@ public class Profile extends AbstractSchema{
 	}
 	
 	public License getLicense(){
-		ChildGroup childGroup = (ChildGroup)children.get(new Integer(327948));
+		ChildGroup childGroup = children.get(new Integer(327948));
 		if(childGroup.size() > 0){
 			return (License)childGroup.get(0);
 		}else{
@@ -557,7 +557,7 @@ public class Profile extends AbstractSchema{
 	}
 	
 	public LUContentPolicy getOptLUContentPolicy(){
-		ChildGroup childGroup = (ChildGroup)children.get(new Integer(328192));
+		ChildGroup childGroup = children.get(new Integer(328192));
 		if(childGroup.size() > 0){
 			return (LUContentPolicy)childGroup.get(0);
 		}else{
@@ -576,7 +576,7 @@ public class Profile extends AbstractSchema{
 	}
 	
 	public DHCPandGatewayEnforcer getOptDHCPandGatewayEnforcer(){
-		ChildGroup childGroup = (ChildGroup)children.get(new Integer(327757));
+		ChildGroup childGroup = children.get(new Integer(327757));
 		if(childGroup.size() > 0){
 			return (DHCPandGatewayEnforcer)childGroup.get(0);
 		}else{

@@ -55,7 +55,7 @@ public class ProtectionNamedObjectSettings extends AbstractSchema
 	 * */
 	public ProtectionTargetSettings getOptProtectionTargetSettings()
 	{
-		ChildGroup	childGroup	= (ChildGroup) children.get(328167);
+		ChildGroup	childGroup	= children.get(328167);
 		if (childGroup.size() > 0)
 			return (ProtectionTargetSettings) childGroup.get(0);
 		else
@@ -170,7 +170,7 @@ public class ProtectionNamedObjectSettings extends AbstractSchema
 			// The child is fully imported before it is attached, so a failing child import leaves
 			// this object unchanged.
 			ProtectionTargetSettings protectionTargetSettingsObj = new ProtectionTargetSettings();
-			protectionTargetSettingsObj.importFromElement((Element)v.get(0));
+			protectionTargetSettingsObj.importFromElement(v.get(0));
 			setOptProtectionTargetSettings(protectionTargetSettingsObj);
 		}
 	}	

@@ -55,7 +55,7 @@ public class ProtectionProcessSettings extends AbstractSchema
 	 * */
 	public ProtectionTargetSettings getOptProtectionTargetSettings()
 	{
-		ChildGroup	childGroup	= (ChildGroup) children.get(328167);
+		ChildGroup	childGroup	= children.get(328167);
 		if (childGroup.size() > 0)
 			return (ProtectionTargetSettings) childGroup.get(0);
 		else
@@ -169,7 +169,7 @@ public class ProtectionProcessSettings extends AbstractSchema
 			// The child is imported completely before being attached, so an import failure leaves
 			// this object as it was.
 			ProtectionTargetSettings protectionTargetSettingsObj = new ProtectionTargetSettings();
-			protectionTargetSettingsObj.importFromElement((Element)v.get(0));
+			protectionTargetSettingsObj.importFromElement(v.get(0));
 			setOptProtectionTargetSettings(protectionTargetSettingsObj);
 		}
 	}	

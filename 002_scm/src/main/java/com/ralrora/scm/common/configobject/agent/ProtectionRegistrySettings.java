@@ -55,7 +55,7 @@ public class ProtectionRegistrySettings extends AbstractSchema
 	 * */
 	public ProtectionTargetSettings getOptProtectionTargetSettings()
 	{
-		ChildGroup	childGroup	= (ChildGroup) children.get(328167);
+		ChildGroup	childGroup	= children.get(328167);
 		if (childGroup.size() > 0)
 			return (ProtectionTargetSettings) childGroup.get(0);
 		else
@@ -169,7 +169,7 @@ public class ProtectionRegistrySettings extends AbstractSchema
 			// Importing the child before attaching it means a failed child import leaves this
 			// object unchanged.
 			ProtectionTargetSettings protectionTargetSettingsObj = new ProtectionTargetSettings();
-			protectionTargetSettingsObj.importFromElement((Element)v.get(0));
+			protectionTargetSettingsObj.importFromElement(v.get(0));
 			setOptProtectionTargetSettings(protectionTargetSettingsObj);
 		}
 	}	

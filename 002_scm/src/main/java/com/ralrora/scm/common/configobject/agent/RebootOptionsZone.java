@@ -47,11 +47,11 @@ public Vector<RebootOptions> getRebootOptions() {
 public int getRebootOptionsCount() {
     // This key must match the one registered in the constructor. The lookup depends on that group
     // being present.
-    ChildGroup childGroup = (ChildGroup)children.get(328195);
+    ChildGroup childGroup = children.get(328195);
     return childGroup.size();
 }
 public RebootOptions getRebootOptions(int index) {
-    ChildGroup childGroup = (ChildGroup)children.get(328195);
+    ChildGroup childGroup = children.get(328195);
     return (RebootOptions)childGroup.get(index);
 }
 public void setRebootOptions(int index, RebootOptions value) {

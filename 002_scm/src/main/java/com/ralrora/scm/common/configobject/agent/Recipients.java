@@ -222,7 +222,7 @@ public class Recipients extends AbstractSchema {
 			XMLHelper.getChildElementByName(element, "Item");
 		for (int i = 0; i < v.size(); i++) {
 			Item itemObj = new Item();
-			itemObj.importFromElement((Element) v.get(i));
+			itemObj.importFromElement(v.get(i));
 			this.addItem(itemObj);
 		}
 	}

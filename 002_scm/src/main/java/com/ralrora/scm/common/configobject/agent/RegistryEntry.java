@@ -256,13 +256,13 @@ public class RegistryEntry extends AbstractSchema {
 			XMLHelper.getChildElementByName(element, "RegistryKey");
 		for (int i = 0; i < v.size(); i++) {
 			RegistryKey registryKeyObj = new RegistryKey();
-			registryKeyObj.importFromElement((Element) v.get(i));
+			registryKeyObj.importFromElement(v.get(i));
 			this.addRegistryKey(registryKeyObj);
 		}
 		v = XMLHelper.getChildElementByName(element, "RegistryValue");
 		for (int i = 0; i < v.size(); i++) {
 			RegistryValue registryValueObj = new RegistryValue();
-			registryValueObj.importFromElement((Element) v.get(i));
+			registryValueObj.importFromElement(v.get(i));
 			this.addRegistryValue(registryValueObj);
 		}
 	}

@@ -63,7 +63,7 @@ public class Reject  extends AbstractSchema
 	public Vector<ParameterMatch> getParameterMatch()
 	{
 		Vector<ParameterMatch> v = new Vector<ParameterMatch>();
-		ChildGroup childGroup = (ChildGroup)this.children.get(328094);
+		ChildGroup childGroup = this.children.get(328094);
 		for(int i = 0; i < childGroup.size(); i++)
 		{
 			v.add((ParameterMatch)childGroup.get(i));
@@ -76,13 +76,13 @@ public class Reject  extends AbstractSchema
 	 */
 	public int getParameterMatchCount()
 	{
-		ChildGroup childGroup = (ChildGroup)this.children.get(328094);
+		ChildGroup childGroup = this.children.get(328094);
 		return childGroup.size();
 	}
 
 	public ParameterMatch getParameterMatch(int index)
 	{
-		ChildGroup childGroup = (ChildGroup)this.children.get(328094);
+		ChildGroup childGroup = this.children.get(328094);
 		return(ParameterMatch)childGroup.get(index);
 	}
 

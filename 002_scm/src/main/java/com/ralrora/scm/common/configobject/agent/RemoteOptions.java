@@ -169,7 +169,7 @@ public class RemoteOptions extends AbstractSchema {
     public DelayOptions getOptDelayOptions() {
         // The key must match the one registered in the constructor. The group holds at most one
         // entry, so index 0 is the only child.
-        ChildGroup childgroup = (ChildGroup) children.get(327926);
+        ChildGroup childgroup = children.get(327926);
         if (childgroup.size() > 0) return (DelayOptions) childgroup.get(0);
         return null;
     }

@@ -87,7 +87,7 @@ public class ScanFileTypes extends AbstractSchema {
 	 * CHILDREN <ExtensionsList> Optional
 	 */
 	public ExtensionsList getOptExtensionsList() {
-		ChildGroup cg = (ChildGroup) this.children.get(327858);
+		ChildGroup cg = this.children.get(327858);
 		if (cg.size() > 0)
 			return (ExtensionsList) cg.get(0);
 		return null;
@@ -206,7 +206,7 @@ public class ScanFileTypes extends AbstractSchema {
             // place, though ExtTypes may already have changed.
             if (v.size() > 0) {
                 ExtensionsList extensionsListObj = new ExtensionsList();
-                extensionsListObj.importFromElement((Element)v.get(0)); // may throw exception
+                extensionsListObj.importFromElement(v.get(0)); // may throw exception
                 this.setOptExtensionsList(extensionsListObj);
             }
         }

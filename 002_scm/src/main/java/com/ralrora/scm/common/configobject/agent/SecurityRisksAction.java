@@ -1072,63 +1072,63 @@ public class SecurityRisksAction extends com.ralrora.scm.common.configobject.Abs
         if(e_children.size() > 0)
         {
             HackerToolsAction child_obj = new HackerToolsAction();
-            child_obj.importFromElement((Element) e_children.get(0));
+            child_obj.importFromElement(e_children.get(0));
             this.setOptHackerToolsAction(child_obj);
         }
         e_children = XMLHelper.getChildElementByName(element, "SpywareAction");
         if(e_children.size() > 0)
         {
             SpywareAction child_obj = new SpywareAction();
-            child_obj.importFromElement((Element) e_children.get(0));
+            child_obj.importFromElement(e_children.get(0));
             this.setOptSpywareAction(child_obj);
         }
         e_children = XMLHelper.getChildElementByName(element, "TrackwareAction");
         if(e_children.size() > 0)
         {
             TrackwareAction child_obj = new TrackwareAction();
-            child_obj.importFromElement((Element) e_children.get(0));
+            child_obj.importFromElement(e_children.get(0));
             this.setOptTrackwareAction(child_obj);
         }
         e_children = XMLHelper.getChildElementByName(element, "DialersAction");
         if(e_children.size() > 0)
         {
             DialersAction child_obj = new DialersAction();
-            child_obj.importFromElement((Element) e_children.get(0));
+            child_obj.importFromElement(e_children.get(0));
             this.setOptDialersAction(child_obj);
         }
         e_children = XMLHelper.getChildElementByName(element, "RemoteAccessAction");
         if(e_children.size() > 0)
         {
             RemoteAccessAction child_obj = new RemoteAccessAction();
-            child_obj.importFromElement((Element) e_children.get(0));
+            child_obj.importFromElement(e_children.get(0));
             this.setOptRemoteAccessAction(child_obj);
         }
         e_children = XMLHelper.getChildElementByName(element, "OtherAction");
         if(e_children.size() > 0)
         {
             OtherAction child_obj = new OtherAction();
-            child_obj.importFromElement((Element) e_children.get(0));
+            child_obj.importFromElement(e_children.get(0));
             this.setOptOtherAction(child_obj);
         }
         e_children = XMLHelper.getChildElementByName(element, "AdwareAction");
         if(e_children.size() > 0)
         {
             AdwareAction child_obj = new AdwareAction();
-            child_obj.importFromElement((Element) e_children.get(0));
+            child_obj.importFromElement(e_children.get(0));
             this.setOptAdwareAction(child_obj);
         }
         e_children = XMLHelper.getChildElementByName(element, "CookieAction");
         if(e_children.size() > 0)
         {
             CookieAction child_obj = new CookieAction();
-            child_obj.importFromElement((Element) e_children.get(0));
+            child_obj.importFromElement(e_children.get(0));
             this.setOptCookieAction(child_obj);
         }
         e_children = XMLHelper.getChildElementByName(element, "JokeProgramsAction");
         if(e_children.size() > 0)
         {
             JokeProgramsAction child_obj = new JokeProgramsAction();
-            child_obj.importFromElement((Element) e_children.get(0));
+            child_obj.importFromElement(e_children.get(0));
             this.setOptJokeProgramsAction(child_obj);
         }
     }

@@ -179,7 +179,7 @@ public class SecurityRule extends AbstractSchema {
 
     public TriggerCondition getTriggerCondition() {
         // Returns the first entry of the group, or null when the group is empty.
-        ChildGroup childGroup = (ChildGroup) this.children.get(328030);
+        ChildGroup childGroup = this.children.get(328030);
         if(childGroup.size() > 0){
             return (TriggerCondition)childGroup.get(0);
         }
@@ -208,7 +208,7 @@ public class SecurityRule extends AbstractSchema {
     }
 
     public Actions getActions() {
-        ChildGroup childGroup = (ChildGroup) this.children.get(328044);
+        ChildGroup childGroup = this.children.get(328044);
         if(childGroup.size() > 0) {
             return (Actions)childGroup.get(0);
         }
@@ -397,7 +397,7 @@ public class SecurityRule extends AbstractSchema {
         // checks that each child is present.
         try
         {
-            ChildGroup cg =(ChildGroup) this.children.get(328030);
+            ChildGroup cg =this.children.get(328030);
             cg.size();
         }
         catch(Throwable t){
@@ -405,7 +405,7 @@ public class SecurityRule extends AbstractSchema {
         }
         try
         {
-            ChildGroup cg =(ChildGroup) this.children.get(328044);
+            ChildGroup cg =this.children.get(328044);
             cg.size();
         }
         catch(Throwable t){
@@ -492,7 +492,7 @@ public class SecurityRule extends AbstractSchema {
         // The child is fully imported before it is attached, so a failing child import leaves the
         // current TriggerCondition in place.
         TriggerCondition triggerConditionObj = new TriggerCondition();
-        triggerConditionObj.importFromElement((Element)v.get(0));
+        triggerConditionObj.importFromElement(v.get(0));
         setTriggerCondition(triggerConditionObj);
 
         // Actions follows the same exactly-one rule as TriggerCondition.
@@ -503,7 +503,7 @@ public class SecurityRule extends AbstractSchema {
                 "SecurityRule/Actions: element is require!");
         }
         Actions actionsObj = new Actions();
-        actionsObj.importFromElement((Element)v.get(0));
+        actionsObj.importFromElement(v.get(0));
         setActions(actionsObj);
     }
 

@@ -59,7 +59,7 @@ public class SecurityRuleGroupOnNIExt extends AbstractSchema {
 	}
 
 	public SecurityRuleGroupLink getSecurityRuleGroupLink() {
-		ChildGroup childGroup = (ChildGroup) children.get(328017);
+		ChildGroup childGroup = children.get(328017);
 
 		if (childGroup.size() > 0) {
 			return (SecurityRuleGroupLink) childGroup.get(0);
@@ -86,7 +86,7 @@ public class SecurityRuleGroupOnNIExt extends AbstractSchema {
 	}
 
 	public NetworkInterface getNetworkInterface() {
-		ChildGroup childGroup = (ChildGroup) children.get(328018);
+		ChildGroup childGroup = children.get(328018);
 
 		if (childGroup.size() > 0) {
 			return (NetworkInterface) childGroup.get(0);
@@ -111,7 +111,7 @@ public class SecurityRuleGroupOnNIExt extends AbstractSchema {
 	}
 
 	public NetworkInterfaceGroupLink getOptNetworkInterfaceGroupLink() {
-		ChildGroup childGroup = (ChildGroup) children.get(328016);
+		ChildGroup childGroup = children.get(328016);
 
 		if (childGroup.size() > 0) {
 			return (NetworkInterfaceGroupLink) childGroup.get(0);
@@ -244,12 +244,12 @@ public class SecurityRuleGroupOnNIExt extends AbstractSchema {
 	 */
 	public void checkIntegrity() throws SAXException {
 		try {
-			((ChildGroup) children.get(328017)).size();
+			children.get(328017).size();
 		} catch (final Throwable e) {
 			throw new SAXException("SecurityRuleGroupOnNIExt: can't import element == SecurityRuleGroupLink!");
 		}
 		try {
-			((ChildGroup) children.get(328018)).size();
+			children.get(328018).size();
 		} catch (final Throwable e) {
 			throw new SAXException("SecurityRuleGroupOnNIExt: can't import element == NetworkInterface!");
 		}

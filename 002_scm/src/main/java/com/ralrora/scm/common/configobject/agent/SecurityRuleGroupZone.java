@@ -63,7 +63,7 @@ public class SecurityRuleGroupZone extends AbstractSchema {
 	public Vector<SecurityRuleGroup> getSecurityRuleGroup() {
 		Vector<SecurityRuleGroup> v = new Vector<SecurityRuleGroup>();
 
-		Iterator<?> itr = ((ChildGroup) children.get(328028)).iterator();
+		Iterator<?> itr = children.get(328028).iterator();
 		while (itr.hasNext()) {
 			v.add((SecurityRuleGroup) itr.next());
 		}
@@ -72,12 +72,12 @@ public class SecurityRuleGroupZone extends AbstractSchema {
 	}
 
 	public int getSecurityRuleGroupCount() {
-		ChildGroup childGroup = (ChildGroup) children.get(328028);
+		ChildGroup childGroup = children.get(328028);
 		return childGroup.size();
 	}
 
 	public SecurityRuleGroup getSecurityRuleGroup(final int index) {
-		ChildGroup childGroup = (ChildGroup) children.get(328028);
+		ChildGroup childGroup = children.get(328028);
 
 		return (SecurityRuleGroup) childGroup.get(index);
 	}

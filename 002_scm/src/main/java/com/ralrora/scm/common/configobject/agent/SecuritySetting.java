@@ -1109,7 +1109,7 @@ public class SecuritySetting extends AbstractSchema
 	{
 		// The group is always registered in the constructor, so the map lookup is never null. An
 		// empty group means the optional child is absent, and only index 0 is ever read.
-		ChildGroup childGroup = (ChildGroup)this.children.get(Integer.valueOf(328007));
+		ChildGroup childGroup = this.children.get(Integer.valueOf(328007));
 		if (childGroup.size() > 0) {
 			return (NetAppFileProtectionAlert)childGroup.get(0);
 		}
@@ -1161,7 +1161,7 @@ public class SecuritySetting extends AbstractSchema
 	public Vector<SecurityRuleGroupOnNI> getSecurityRuleGroupOnNI()
 	{
 		Vector<SecurityRuleGroupOnNI> v = new Vector();
-		ChildGroup childGroup = (ChildGroup)this.children.get(Integer.valueOf(328014));
+		ChildGroup childGroup = this.children.get(Integer.valueOf(328014));
 		for (Transportable child : childGroup) {
 			v.add((SecurityRuleGroupOnNI)child);
 		}
@@ -1174,13 +1174,13 @@ public class SecuritySetting extends AbstractSchema
 	 * getSecurityRuleGroupOnNI().
 	 */
 	public int getSecurityRuleGroupOnNICount() {
-		ChildGroup childGroup = (ChildGroup)this.children.get(Integer.valueOf(328014));
+		ChildGroup childGroup = this.children.get(Integer.valueOf(328014));
 		return childGroup.size();
 	}
 
 	public SecurityRuleGroupOnNI getSecurityRuleGroupOnNI(int index)
 	{
-		ChildGroup childGroup = (ChildGroup)this.children.get(Integer.valueOf(328014));
+		ChildGroup childGroup = this.children.get(Integer.valueOf(328014));
 		return (SecurityRuleGroupOnNI)childGroup.get(index);
 	}
 
@@ -1218,7 +1218,7 @@ public class SecuritySetting extends AbstractSchema
 	public Vector<SecurityRuleGroupOnNIExt> getSecurityRuleGroupOnNIExt()
 	{
 		Vector<SecurityRuleGroupOnNIExt> v = new Vector();
-		ChildGroup childGroup = (ChildGroup)this.children.get(Integer.valueOf(328015));
+		ChildGroup childGroup = this.children.get(Integer.valueOf(328015));
 		for (Transportable child : childGroup) {
 			v.add((SecurityRuleGroupOnNIExt)child);
 		}
@@ -1227,13 +1227,13 @@ public class SecuritySetting extends AbstractSchema
 	}
 
 	public int getSecurityRuleGroupOnNIExtCount() {
-		ChildGroup childGroup = (ChildGroup)this.children.get(Integer.valueOf(328015));
+		ChildGroup childGroup = this.children.get(Integer.valueOf(328015));
 		return childGroup.size();
 	}
 
 	public SecurityRuleGroupOnNIExt getSecurityRuleGroupOnNIExt(int index)
 	{
-		ChildGroup childGroup = (ChildGroup)this.children.get(Integer.valueOf(328015));
+		ChildGroup childGroup = this.children.get(Integer.valueOf(328015));
 		return (SecurityRuleGroupOnNIExt)childGroup.get(index);
 	}
 
@@ -1252,7 +1252,7 @@ public class SecuritySetting extends AbstractSchema
 
 	public TrojanProtection getOptTrojanProtection()
 	{
-		ChildGroup childGroup = (ChildGroup)this.children.get(Integer.valueOf(328008));
+		ChildGroup childGroup = this.children.get(Integer.valueOf(328008));
 		if (childGroup.size() > 0) {
 			return (TrojanProtection)childGroup.get(0);
 		}
@@ -1277,7 +1277,7 @@ public class SecuritySetting extends AbstractSchema
 
 	public AppAuthenticationProtection getOptAppAuthenticationProtection()
 	{
-		ChildGroup childGroup = (ChildGroup)this.children.get(Integer.valueOf(328009));
+		ChildGroup childGroup = this.children.get(Integer.valueOf(328009));
 		if (childGroup.size() > 0) {
 			return (AppAuthenticationProtection)childGroup.get(0);
 		}
@@ -1302,7 +1302,7 @@ public class SecuritySetting extends AbstractSchema
 
 	public UserNotification getOptUserNotification()
 	{
-		ChildGroup childGroup = (ChildGroup)this.children.get(Integer.valueOf(328010));
+		ChildGroup childGroup = this.children.get(Integer.valueOf(328010));
 		if (childGroup.size() > 0) {
 			return (UserNotification)childGroup.get(0);
 		}
@@ -1327,7 +1327,7 @@ public class SecuritySetting extends AbstractSchema
 
 	public DriverLevelProtection getOptDriverLevelProtection()
 	{
-		ChildGroup childGroup = (ChildGroup)this.children.get(Integer.valueOf(328011));
+		ChildGroup childGroup = this.children.get(Integer.valueOf(328011));
 		if (childGroup.size() > 0) {
 			return (DriverLevelProtection)childGroup.get(0);
 		}
@@ -1352,7 +1352,7 @@ public class SecuritySetting extends AbstractSchema
 
 	public TsePluginStore getOptTsePluginStore()
 	{
-		ChildGroup childGroup = (ChildGroup)this.children.get(Integer.valueOf(328012));
+		ChildGroup childGroup = this.children.get(Integer.valueOf(328012));
 		if (childGroup.size() > 0) {
 			return (TsePluginStore)childGroup.get(0);
 		}
@@ -1377,7 +1377,7 @@ public class SecuritySetting extends AbstractSchema
 
 	public ReverseDNS getOptReverseDNS()
 	{
-		ChildGroup childGroup = (ChildGroup)this.children.get(Integer.valueOf(328021));
+		ChildGroup childGroup = this.children.get(Integer.valueOf(328021));
 		if (childGroup.size() > 0) {
 			return (ReverseDNS)childGroup.get(0);
 		}
@@ -1402,7 +1402,7 @@ public class SecuritySetting extends AbstractSchema
 
 	public UnregulatedHostGroupLink getOptUnregulatedHostGroupLink()
 	{
-		ChildGroup childGroup = (ChildGroup)this.children.get(Integer.valueOf(328024));
+		ChildGroup childGroup = this.children.get(Integer.valueOf(328024));
 		if (childGroup.size() > 0) {
 			return (UnregulatedHostGroupLink)childGroup.get(0);
 		}
@@ -1427,7 +1427,7 @@ public class SecuritySetting extends AbstractSchema
 
 	public SymcPEPSettingGroupLink getOptSymcPEPSettingGroupLink()
 	{
-		ChildGroup childGroup = (ChildGroup)this.children.get(Integer.valueOf(327766));
+		ChildGroup childGroup = this.children.get(Integer.valueOf(327766));
 		if (childGroup.size() > 0) {
 			return (SymcPEPSettingGroupLink)childGroup.get(0);
 		}
@@ -1452,7 +1452,7 @@ public class SecuritySetting extends AbstractSchema
 
 	public WindowsIntegration getOptWindowsIntegration()
 	{
-		ChildGroup childGroup = (ChildGroup)this.children.get(Integer.valueOf(328025));
+		ChildGroup childGroup = this.children.get(Integer.valueOf(328025));
 		if (childGroup.size() > 0) {
 			return (WindowsIntegration)childGroup.get(0);
 		}
@@ -1477,7 +1477,7 @@ public class SecuritySetting extends AbstractSchema
 
 	public OSIntegration getOptOSIntegration()
 	{
-		ChildGroup childGroup = (ChildGroup)this.children.get(Integer.valueOf(328026));
+		ChildGroup childGroup = this.children.get(Integer.valueOf(328026));
 		if (childGroup.size() > 0) {
 			return (OSIntegration)childGroup.get(0);
 		}
@@ -1502,7 +1502,7 @@ public class SecuritySetting extends AbstractSchema
 
 	public BlockSuspiciousAndIllegalIP getOptBlockSuspiciousAndIllegalIP()
 	{
-		ChildGroup childGroup = (ChildGroup)this.children.get(Integer.valueOf(328006));
+		ChildGroup childGroup = this.children.get(Integer.valueOf(328006));
 		if (childGroup.size() > 0) {
 			return (BlockSuspiciousAndIllegalIP)childGroup.get(0);
 		}
@@ -2159,7 +2159,7 @@ public class SecuritySetting extends AbstractSchema
 		ArrayList<Element> v = XMLHelper.getChildElementByName(element, "NetAppFileProtectionAlert");
 		if (v.size() > 0) {
 			NetAppFileProtectionAlert netAppFileProtectionAlertObj = new NetAppFileProtectionAlert();
-			netAppFileProtectionAlertObj.importFromElement((Element)v.get(0));
+			netAppFileProtectionAlertObj.importFromElement(v.get(0));
 			setOptNetAppFileProtectionAlert(netAppFileProtectionAlertObj);
 		}
 
@@ -2169,79 +2169,79 @@ public class SecuritySetting extends AbstractSchema
 		v = XMLHelper.getChildElementByName(element, "SecurityRuleGroupOnNI");
 		for (int i = 0; i < v.size(); i++) {
 			SecurityRuleGroupOnNI securityRuleGroupOnNIObj = new SecurityRuleGroupOnNI();
-			securityRuleGroupOnNIObj.importFromElement((Element)v.get(i));
+			securityRuleGroupOnNIObj.importFromElement(v.get(i));
 			addSecurityRuleGroupOnNI(securityRuleGroupOnNIObj);
 		}
 		v = XMLHelper.getChildElementByName(element, "SecurityRuleGroupOnNIExt");
 		for (int i = 0; i < v.size(); i++) {
 			SecurityRuleGroupOnNIExt securityRuleGroupOnNIExtObj = new SecurityRuleGroupOnNIExt();
-			securityRuleGroupOnNIExtObj.importFromElement((Element)v.get(i));
+			securityRuleGroupOnNIExtObj.importFromElement(v.get(i));
 			addSecurityRuleGroupOnNIExt(securityRuleGroupOnNIExtObj);
 		}
 		v = XMLHelper.getChildElementByName(element, "TrojanProtection");
 		if (v.size() > 0) {
 			TrojanProtection trojanProtectionObj = new TrojanProtection();
-			trojanProtectionObj.importFromElement((Element)v.get(0));
+			trojanProtectionObj.importFromElement(v.get(0));
 			setOptTrojanProtection(trojanProtectionObj);
 		}
 		v = XMLHelper.getChildElementByName(element, "AppAuthenticationProtection");
 		if (v.size() > 0) {
 			AppAuthenticationProtection appAuthenticationProtectionObj = new AppAuthenticationProtection();
-			appAuthenticationProtectionObj.importFromElement((Element)v.get(0));
+			appAuthenticationProtectionObj.importFromElement(v.get(0));
 			setOptAppAuthenticationProtection(appAuthenticationProtectionObj);
 		}
 		v = XMLHelper.getChildElementByName(element, "UserNotification");
 		if (v.size() > 0) {
 			UserNotification userNotificationObj = new UserNotification();
-			userNotificationObj.importFromElement((Element)v.get(0));
+			userNotificationObj.importFromElement(v.get(0));
 			setOptUserNotification(userNotificationObj);
 		}
 		v = XMLHelper.getChildElementByName(element, "DriverLevelProtection");
 		if (v.size() > 0) {
 			DriverLevelProtection driverLevelProtectionObj = new DriverLevelProtection();
-			driverLevelProtectionObj.importFromElement((Element)v.get(0));
+			driverLevelProtectionObj.importFromElement(v.get(0));
 			setOptDriverLevelProtection(driverLevelProtectionObj);
 		}
 		v = XMLHelper.getChildElementByName(element, "TsePluginStore");
 		if (v.size() > 0) {
 			TsePluginStore tsePluginStoreObj = new TsePluginStore();
-			tsePluginStoreObj.importFromElement((Element)v.get(0));
+			tsePluginStoreObj.importFromElement(v.get(0));
 			setOptTsePluginStore(tsePluginStoreObj);
 		}
 		v = XMLHelper.getChildElementByName(element, "ReverseDNS");
 		if (v.size() > 0) {
 			ReverseDNS reverseDNSObj = new ReverseDNS();
-			reverseDNSObj.importFromElement((Element)v.get(0));
+			reverseDNSObj.importFromElement(v.get(0));
 			setOptReverseDNS(reverseDNSObj);
 		}
 		v = XMLHelper.getChildElementByName(element, "UnregulatedHostGroupLink");
 		if (v.size() > 0) {
 			UnregulatedHostGroupLink unregulatedHostGroupLinkObj = new UnregulatedHostGroupLink();
-			unregulatedHostGroupLinkObj.importFromElement((Element)v.get(0));
+			unregulatedHostGroupLinkObj.importFromElement(v.get(0));
 			setOptUnregulatedHostGroupLink(unregulatedHostGroupLinkObj);
 		}
 		v = XMLHelper.getChildElementByName(element, "SymcPEPSettingGroupLink");
 		if (v.size() > 0) {
 			SymcPEPSettingGroupLink symcPEPSettingGroupLinkObj = new SymcPEPSettingGroupLink();
-			symcPEPSettingGroupLinkObj.importFromElement((Element)v.get(0));
+			symcPEPSettingGroupLinkObj.importFromElement(v.get(0));
 			setOptSymcPEPSettingGroupLink(symcPEPSettingGroupLinkObj);
 		}
 		v = XMLHelper.getChildElementByName(element, "WindowsIntegration");
 		if (v.size() > 0) {
 			WindowsIntegration windowsIntegrationObj = new WindowsIntegration();
-			windowsIntegrationObj.importFromElement((Element)v.get(0));
+			windowsIntegrationObj.importFromElement(v.get(0));
 			setOptWindowsIntegration(windowsIntegrationObj);
 		}
 		v = XMLHelper.getChildElementByName(element, "OSIntegration");
 		if (v.size() > 0) {
 			OSIntegration oSIntegrationObj = new OSIntegration();
-			oSIntegrationObj.importFromElement((Element)v.get(0));
+			oSIntegrationObj.importFromElement(v.get(0));
 			setOptOSIntegration(oSIntegrationObj);
 		}
 		v = XMLHelper.getChildElementByName(element, "BlockSuspiciousAndIllegalIP");
 		if (v.size() > 0) {
 			BlockSuspiciousAndIllegalIP blockSuspiciousAndIllegalIPObj = new BlockSuspiciousAndIllegalIP();
-			blockSuspiciousAndIllegalIPObj.importFromElement((Element)v.get(0));
+			blockSuspiciousAndIllegalIPObj.importFromElement(v.get(0));
 			setOptBlockSuspiciousAndIllegalIP(blockSuspiciousAndIllegalIPObj);
 		}
 	}

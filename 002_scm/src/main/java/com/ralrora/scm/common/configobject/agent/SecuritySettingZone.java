@@ -63,7 +63,7 @@ public class SecuritySettingZone extends AbstractSchema {
 	public Vector<SecuritySetting> getSecuritySetting() {
 		Vector<SecuritySetting> v = new Vector<SecuritySetting>();
 
-		Iterator<?> itr = ((ChildGroup) children.get(328005)).iterator();
+		Iterator<?> itr = children.get(328005).iterator();
 		while (itr.hasNext()) {
 			v.add((SecuritySetting) itr.next());
 		}
@@ -72,12 +72,12 @@ public class SecuritySettingZone extends AbstractSchema {
 	}
 
 	public int getSecuritySettingCount() {
-		ChildGroup childGroup = (ChildGroup) children.get(328005);
+		ChildGroup childGroup = children.get(328005);
 		return childGroup.size();
 	}
 
 	public SecuritySetting getSecuritySetting(final int index) {
-		ChildGroup childGroup = (ChildGroup) children.get(328005);
+		ChildGroup childGroup = children.get(328005);
 
 		return (SecuritySetting) childGroup.get(index);
 	}

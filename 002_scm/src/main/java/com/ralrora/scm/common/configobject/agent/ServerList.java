@@ -62,19 +62,19 @@ public class ServerList extends AbstractSchema {
 	 */
 	public Vector<ServerPriorityBlock> getServerPriorityBlock() {
 		Vector<ServerPriorityBlock> v = new Vector<ServerPriorityBlock>();
-		for (Transportable child : (ChildGroup) children.get(0x501B1)) {
+		for (Transportable child : children.get(0x501B1)) {
 			v.add((ServerPriorityBlock) child);
 		}
 		return v;
 	}
 
 	public int getServerPriorityBlockCount() {
-		ChildGroup childGroup = (ChildGroup) children.get(0x501B1);
+		ChildGroup childGroup = children.get(0x501B1);
 		return childGroup.size();
 	}
 
 	public ServerPriorityBlock getServerPriorityBlock(int index) {
-		ChildGroup childGroup = (ChildGroup) children.get(0x501B1);
+		ChildGroup childGroup = children.get(0x501B1);
 		return (ServerPriorityBlock) childGroup.get(index);
 	}
 

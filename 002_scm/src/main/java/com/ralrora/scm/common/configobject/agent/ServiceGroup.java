@@ -154,11 +154,11 @@ public class ServiceGroup extends AbstractSchema {
 				throw new com.ralrora.scm.common.configobject.ValidationException("ServiceGroup/Name: attribute is required!");
 			}
 			else {
-				name = (String)value;
+				name = value;
 			}
 			value = attris.getValue("Description");
 			if (value != null) {
-				description = (String)value;
+				description = value;
 			}
 		}
 		catch (RuntimeException e) {
@@ -195,19 +195,19 @@ public class ServiceGroup extends AbstractSchema {
 			throw new com.ralrora.scm.common.configobject.ValidationException("ServiceGroup/Name: attribute is required!");
 		}
 		else {
-			name = (String)value;
+			name = value;
 		}
 		value = com.ralrora.scm.common.configobject.XMLHelper.getAttribute(element, "Description");
 		if (value != null) {
-			description = (String)value;
+			description = value;
 		}
 		// Services elements are imported and added in order. If one fails, the children added
 		// before it stay attached.
 		ArrayList<org.w3c.dom.Element> v =com.ralrora.scm.common.configobject.XMLHelper.getChildElementByName(element , "Services");
 		for(int i = 0; i < v.size(); i++) {
 			Services servicesObj = new Services();
-			servicesObj.importFromElement((org.w3c.dom.Element)v.get(i));
-			addServices((Services)servicesObj);
+			servicesObj.importFromElement(v.get(i));
+			addServices(servicesObj);
 		}
 	}
 

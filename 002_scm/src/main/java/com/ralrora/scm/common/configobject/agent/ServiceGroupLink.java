@@ -61,7 +61,7 @@ public class ServiceGroupLink extends AbstractSchema {
 	public void putTextContent(String tContent) throws org.xml.sax.SAXException
 	{
 		// Each call replaces the previous content rather than appending to it.
-		content = (String)tContent;
+		content = tContent;
 	}
 
 	public void initByAttributes(org.xml.sax.Attributes attris) throws org.xml.sax.SAXException
@@ -88,7 +88,7 @@ public class ServiceGroupLink extends AbstractSchema {
 		if (childTextNode == null) {
 			throw new com.ralrora.scm.common.configobject.ValidationException("ServiceGroupLink: content is require!");
 		}
-		content = (String)childTextNode.getNodeValue();
+		content = childTextNode.getNodeValue();
 
 	}
 

@@ -145,8 +145,8 @@ public class ServiceGroupZoneExt extends AbstractSchema {
 		ArrayList<org.w3c.dom.Element> v =com.ralrora.scm.common.configobject.XMLHelper.getChildElementByName(element , "ServiceGroup");
 		for(int i = 0; i < v.size(); i++) {
 			ServiceGroup serviceGroupObj = new ServiceGroup();
-			serviceGroupObj.importFromElement((org.w3c.dom.Element)v.get(i));
-			addServiceGroup((ServiceGroup)serviceGroupObj);
+			serviceGroupObj.importFromElement(v.get(i));
+			addServiceGroup(serviceGroupObj);
 		}
 	}
 

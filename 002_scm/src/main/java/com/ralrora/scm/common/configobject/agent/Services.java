@@ -25,7 +25,7 @@ public class Services extends AbstractSchema {
 	public Services() { nameSpace = "agent"; children.put(328035,new ChildGroup(0,1)); children.put(328036,new ChildGroup(0,1)); children.put(328037,new ChildGroup(0,1)); children.put(328038,new ChildGroup(0,1)); children.put(328039,new ChildGroup(0,1)); children.put(328040,new ChildGroup(0,1)); children.put(328041,new ChildGroup(0,1)); }
 	public String getObjectTypeName() { return "Services"; }
 	public RawEthernet getOptRawEthernet() {
-		ChildGroup childGroup = (ChildGroup)children.get(328035);
+		ChildGroup childGroup = children.get(328035);
 		if (childGroup.size() > 0) {
 			return (RawEthernet)childGroup.get(0);
 		}
@@ -45,7 +45,7 @@ public class Services extends AbstractSchema {
 		}
 	}
 	public RawIp getOptRawIp() {
-		ChildGroup childGroup = (ChildGroup)children.get(328036);
+		ChildGroup childGroup = children.get(328036);
 		if (childGroup.size() > 0) {
 			return (RawIp)childGroup.get(0);
 		}
@@ -61,7 +61,7 @@ public class Services extends AbstractSchema {
 		}
 	}
 	public RawIcmp getOptRawIcmp() {
-		ChildGroup childGroup = (ChildGroup)children.get(328037);
+		ChildGroup childGroup = children.get(328037);
 		if (childGroup.size() > 0) {
 			return (RawIcmp)childGroup.get(0);
 		}
@@ -77,7 +77,7 @@ public class Services extends AbstractSchema {
 		}
 	}
 	public RawIcmpv6 getOptRawIcmpv6() {
-		ChildGroup childGroup = (ChildGroup)children.get(328038);
+		ChildGroup childGroup = children.get(328038);
 		if (childGroup.size() > 0) {
 			return (RawIcmpv6)childGroup.get(0);
 		}
@@ -93,7 +93,7 @@ public class Services extends AbstractSchema {
 		}
 	}
 	public RawUdp getOptRawUdp() {
-		ChildGroup childGroup = (ChildGroup)children.get(328039);
+		ChildGroup childGroup = children.get(328039);
 		if (childGroup.size() > 0) {
 			return (RawUdp)childGroup.get(0);
 		}
@@ -109,7 +109,7 @@ public class Services extends AbstractSchema {
 		}
 	}
 	public RawTcp getOptRawTcp() {
-		ChildGroup childGroup = (ChildGroup)children.get(328040);
+		ChildGroup childGroup = children.get(328040);
 		if (childGroup.size() > 0) {
 			return (RawTcp)childGroup.get(0);
 		}
@@ -125,7 +125,7 @@ public class Services extends AbstractSchema {
 		}
 	}
 	public PortScan getOptPortScan() {
-		ChildGroup childGroup = (ChildGroup)children.get(328041);
+		ChildGroup childGroup = children.get(328041);
 		if (childGroup.size() > 0) {
 			return (PortScan)childGroup.get(0);
 		}

@@ -122,7 +122,7 @@ public class SharingSettingZone extends AbstractSchema {
 		// Children are frozen too, so their setters throw once the zone is readonly.
 		int objCnt = getSharingSettingCount();
 		for (int i=0;i<objCnt;i++) {
-			SharingSetting obj = (SharingSetting) getSharingSetting(i);
+			SharingSetting obj = getSharingSetting(i);
 			obj.setReadonly();
 		}
 		

@@ -149,7 +149,7 @@ public class SmcUpdate extends com.ralrora.scm.common.configobject.AbstractSchem
 	*  FileList
 	 */
 	public com.ralrora.scm.common.configobject.agent.FileList getFileList() {
-		com.ralrora.scm.common.configobject.ChildGroup childGroup = (com.ralrora.scm.common.configobject.ChildGroup) this.children.get( 328159 );
+		com.ralrora.scm.common.configobject.ChildGroup childGroup = this.children.get( 328159 );
 		// An empty group yields null, which validate reports as a missing FileList.
 		if(childGroup.size() > 0){
 			return (com.ralrora.scm.common.configobject.agent.FileList) childGroup.get( 0 );
@@ -299,7 +299,7 @@ public class SmcUpdate extends com.ralrora.scm.common.configobject.AbstractSchem
 	public void checkIntegrity() throws org.xml.sax.SAXException {   
 		//Make sure the FileList child group is registered.
 		try{
-			com.ralrora.scm.common.configobject.ChildGroup childGroup = (com.ralrora.scm.common.configobject.ChildGroup)this.children.get( 328159 );
+			com.ralrora.scm.common.configobject.ChildGroup childGroup = this.children.get( 328159 );
 			// The size() call exists only to fail when the group is absent (NullPointerException)
 			// or of another type (ClassCastException). Either becomes a SAXException.
 			childGroup.size();

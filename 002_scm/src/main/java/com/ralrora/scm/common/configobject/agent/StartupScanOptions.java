@@ -138,7 +138,7 @@ public class StartupScanOptions extends AbstractSchema {
 	public DelayOptions getOptDelayOptions() {
 		// This relies on the constructor having registered this key; otherwise the lookup yields
 		// null. It returns the first entry, or null when the group is empty.
-		ChildGroup childGroup = (ChildGroup)children.get(327926);
+		ChildGroup childGroup = children.get(327926);
 		
 		if (childGroup.size() > 0) {
 			return (DelayOptions) childGroup.get(0);
@@ -297,7 +297,7 @@ public class StartupScanOptions extends AbstractSchema {
 		v = XMLHelper.getChildElementByName(element, "DelayOptions");
 		if (v.size() > 0) {
 			DelayOptions delayOptionsObj = new DelayOptions();
-			delayOptionsObj.importFromElement((Element)v.get(0));
+			delayOptionsObj.importFromElement(v.get(0));
 			this.setOptDelayOptions(delayOptionsObj);
 		}
 	}

@@ -105,20 +105,20 @@ public class SubNet extends AbstractSchema {
 		try {
 			// netAddr
 			String value;
-			value = (String) (attris.getValue("NetAddr"));
+			value = attris.getValue("NetAddr");
 			if (value == null)
 				throw new ValidationException(
 						"SubNet/NetAddr: attribute is required!");
 			netAddr = value;
 			// netMask
-			value = (String) (attris.getValue("NetMask"));
+			value = attris.getValue("NetMask");
 			if (value == null)
 				throw new ValidationException(
 						"SubNet/NetMask: attribute is required!");
 			netMask = value;
 
 			// Include
-			value = (String) (attris.getValue("Include"));
+			value = attris.getValue("Include");
 			// Only the exact string "1" maps to TRUE; any other value, such as "true" or "yes",
 			// becomes FALSE. An absent attribute leaves include as it was, which is null on a new
 			// object.

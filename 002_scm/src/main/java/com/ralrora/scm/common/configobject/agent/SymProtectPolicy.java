@@ -24,7 +24,7 @@ public class SymProtectPolicy
     /**
      * Changing this breaks Java deserialization of instances serialized with the current value.
      */
-    private static final long serialVersionUID = (long) 1L;
+    private static final long serialVersionUID = 1L;
 
     /**
      * Required: validate, initByAttributes and importFromElement all reject a missing Name.
@@ -610,7 +610,7 @@ public class SymProtectPolicy
     public ProtectionFileSettings getOptProtectionFileSettings() {
         // The group is present because the constructor registers it. Only its first element is
         // returned, and an empty group gives null.
-        ChildGroup childGroup = ((ChildGroup) children.get(new Integer(328163)));
+        ChildGroup childGroup = children.get(new Integer(328163));
         if (childGroup.size() > 0) {
             return (ProtectionFileSettings) childGroup.get(0);
         } else {
@@ -637,7 +637,7 @@ public class SymProtectPolicy
     }
 
     public ProtectionRegistrySettings getOptProtectionRegistrySettings() {
-        ChildGroup childGroup = ((ChildGroup) children.get(new Integer(328164)));
+        ChildGroup childGroup = children.get(new Integer(328164));
         if (childGroup.size() > 0) {
             return (ProtectionRegistrySettings) childGroup.get(0);
         } else {
@@ -660,7 +660,7 @@ public class SymProtectPolicy
     }
 
     public ProtectionProcessSettings getOptProtectionProcessSettings() {
-        ChildGroup childGroup = ((ChildGroup) children.get(new Integer(328165)));
+        ChildGroup childGroup = children.get(new Integer(328165));
         if (childGroup.size() > 0) {
             return (ProtectionProcessSettings) childGroup.get(0);
         } else {
@@ -683,7 +683,7 @@ public class SymProtectPolicy
     }
 
     public ProtectionNamedObjectSettings getOptProtectionNamedObjectSettings() {
-        ChildGroup childGroup = ((ChildGroup) children.get(new Integer(328166)));
+        ChildGroup childGroup = children.get(new Integer(328166));
         if (childGroup.size() > 0) {
             return (ProtectionNamedObjectSettings) childGroup.get(0);
         } else {
@@ -706,7 +706,7 @@ public class SymProtectPolicy
     }
 
     public NotificationOptions getOptNotificationOptions() {
-        ChildGroup childGroup = ((ChildGroup) children.get(new Integer(327846)));
+        ChildGroup childGroup = children.get(new Integer(327846));
         if (childGroup.size() > 0) {
             return (NotificationOptions) childGroup.get(0);
         } else {
@@ -1118,35 +1118,35 @@ public class SymProtectPolicy
         v = XMLHelper.getChildElementByName(ele, "ProtectionFileSettings");
         if (v.size() > 0) {
             ProtectionFileSettings protectionFileSettingsObj = new ProtectionFileSettings();
-            protectionFileSettingsObj.importFromElement((Element) v.get(0));
+            protectionFileSettingsObj.importFromElement(v.get(0));
             setOptProtectionFileSettings(protectionFileSettingsObj);
         }
 
         v = XMLHelper.getChildElementByName(ele, "ProtectionRegistrySettings");
         if (v.size() > 0) {
             ProtectionRegistrySettings protectionRegistrySettingsObj = new ProtectionRegistrySettings();
-            protectionRegistrySettingsObj.importFromElement((Element) v.get(0));
+            protectionRegistrySettingsObj.importFromElement(v.get(0));
             setOptProtectionRegistrySettings(protectionRegistrySettingsObj);
         }
 
         v = XMLHelper.getChildElementByName(ele, "ProtectionProcessSettings");
         if (v.size() > 0) {
             ProtectionProcessSettings protectionProcessSettingsObj = new ProtectionProcessSettings();
-            protectionProcessSettingsObj.importFromElement((Element) v.get(0));
+            protectionProcessSettingsObj.importFromElement(v.get(0));
             setOptProtectionProcessSettings(protectionProcessSettingsObj);
         }
 
         v = XMLHelper.getChildElementByName(ele, "ProtectionNamedObjectSettings");
         if (v.size() > 0) {
             ProtectionNamedObjectSettings protectionNamedObjectSettingsObj = new ProtectionNamedObjectSettings();
-            protectionNamedObjectSettingsObj.importFromElement((Element) v.get(0));
+            protectionNamedObjectSettingsObj.importFromElement(v.get(0));
             setOptProtectionNamedObjectSettings(protectionNamedObjectSettingsObj);
         }
 
         v = XMLHelper.getChildElementByName(ele, "NotificationOptions");
         if (v.size() > 0) {
             NotificationOptions notificationOptionsObj = new NotificationOptions();
-            notificationOptionsObj.importFromElement((Element) v.get(0));
+            notificationOptionsObj.importFromElement(v.get(0));
             setOptNotificationOptions(notificationOptionsObj);
         }
     }

@@ -58,7 +58,7 @@ public class SymProtectPolicyZone extends AbstractSchema {
 		Vector<SymProtectPolicy> v = new Vector<SymProtectPolicy>();
 		Iterator<Transportable> it = children.get(0x501e2).iterator();
 		while (it.hasNext()) {
-			SymProtectPolicy schemaObject = (SymProtectPolicy) ((Transportable) (it
+			SymProtectPolicy schemaObject = (SymProtectPolicy) ((it
 					.next()));
 			v.add(schemaObject);
 		}
@@ -73,7 +73,7 @@ public class SymProtectPolicyZone extends AbstractSchema {
 
 	public SymProtectPolicy getSymProtectPolicy(int index) {
 		ChildGroup childGroup;
-		childGroup = (ChildGroup) children.get(0x501e2);
+		childGroup = children.get(0x501e2);
 		return ((SymProtectPolicy) (childGroup.get(index)));
 
 	}
@@ -151,7 +151,7 @@ public class SymProtectPolicyZone extends AbstractSchema {
 		ArrayList<Element> v = XMLHelper.getChildElementByName(element,"SymProtectPolicy");
 		for (int i = 0; i < v.size(); i++) {
 			SymProtectPolicy schemaObj = new SymProtectPolicy();
-			schemaObj.importFromElement((Element) (v.get(i)));
+			schemaObj.importFromElement(v.get(i));
 			addSymProtectPolicy(schemaObj);
 		}
 	}

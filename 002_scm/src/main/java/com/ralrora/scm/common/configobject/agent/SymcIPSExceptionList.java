@@ -57,7 +57,7 @@ public class SymcIPSExceptionList extends AbstractSchema {
 		Vector<SymcIPSSignature> v = new Vector<SymcIPSSignature>();
 		Iterator<Transportable> it = children.get(0x5013e).iterator();
 		while (it.hasNext()) {
-			SymcIPSSignature schemaObject = (SymcIPSSignature) ((Transportable) (it
+			SymcIPSSignature schemaObject = (SymcIPSSignature) ((it
 					.next()));
 			v.add(schemaObject);
 		}
@@ -72,7 +72,7 @@ public class SymcIPSExceptionList extends AbstractSchema {
 
 	public SymcIPSSignature getSymcIPSSignature(int index) {
 		ChildGroup childGroup;
-		childGroup = (ChildGroup) children.get(0x5013e);
+		childGroup = children.get(0x5013e);
 		return ((SymcIPSSignature) (childGroup.get(index)));
 
 	}
@@ -150,7 +150,7 @@ public class SymcIPSExceptionList extends AbstractSchema {
 		ArrayList<Element> v = XMLHelper.getChildElementByName(element,"SymcIPSSignature");
 		for (int i = 0; i < v.size(); i++) {
 			SymcIPSSignature schemaObj = new SymcIPSSignature();
-			schemaObj.importFromElement((Element) (v.get(i)));
+			schemaObj.importFromElement(v.get(i));
 			addSymcIPSSignature(schemaObj);
 		}
 	}

@@ -213,7 +213,7 @@ public class SymcIPSSettingGroup extends AbstractSchema{
 			throw new ValidationException("SymcIPSSettingGroup/SymcIPSDescriptiveName: element is require!");
 		}else{
 			SymcIPSDescriptiveName symcIPSDescriptiveNameObj = new SymcIPSDescriptiveName();
-			symcIPSDescriptiveNameObj.importFromElement((Element)v.get(0));
+			symcIPSDescriptiveNameObj.importFromElement(v.get(0));
 			setSymcIPSDescriptiveName(symcIPSDescriptiveNameObj);
 		}
 		v = XMLHelper.getChildElementByName(element,"SymcIPSExceptionList");
@@ -221,7 +221,7 @@ public class SymcIPSSettingGroup extends AbstractSchema{
 			throw new ValidationException("SymcIPSSettingGroup/SymcIPSExceptionList: element is require!");
 		}else{
 			SymcIPSExceptionList symcIPSExceptionListObj = new SymcIPSExceptionList();
-			symcIPSExceptionListObj.importFromElement((Element)v.get(0));
+			symcIPSExceptionListObj.importFromElement(v.get(0));
 			setSymcIPSExceptionList(symcIPSExceptionListObj);
 		}
 		

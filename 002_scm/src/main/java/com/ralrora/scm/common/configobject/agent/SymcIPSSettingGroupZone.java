@@ -201,13 +201,13 @@ public class SymcIPSSettingGroupZone extends AbstractSchema{
 		v = XMLHelper.getChildElementByName(element,"SymcIPSSettingGroup");
 		for (int i=0;i<v.size();i++){
 			SymcIPSSettingGroup symcIPSSettingGroupObj = new SymcIPSSettingGroup();
-			symcIPSSettingGroupObj.importFromElement((Element)v.get(i));
+			symcIPSSettingGroupObj.importFromElement(v.get(i));
 			addSymcIPSSettingGroup(symcIPSSettingGroupObj);
 		}//for i
 		v = XMLHelper.getChildElementByName(element,"SymcPEPSettingGroup");
 		for (int i=0;i<v.size();i++){
 			SymcPEPSettingGroup symcPEPSettingGroupObj = new SymcPEPSettingGroup();
-			symcPEPSettingGroupObj.importFromElement((Element)v.get(i));
+			symcPEPSettingGroupObj.importFromElement(v.get(i));
 			addSymcPEPSettingGroup(symcPEPSettingGroupObj);
 		}//for i
 	}//importFromElement

@@ -83,7 +83,7 @@ public class SymcPEPExceptionList extends AbstractSchema
     */
     public int getSymcPEPSignatureCount()
     {
-        ChildGroup childGroup=(ChildGroup)this.children.get(328001);
+        ChildGroup childGroup=this.children.get(328001);
         return childGroup.size();
     }
 
@@ -92,7 +92,7 @@ public class SymcPEPExceptionList extends AbstractSchema
     */
     public SymcPEPSignature getSymcPEPSignature(int index)
     {
-        ChildGroup childGroup=(ChildGroup)this.children.get(328001);
+        ChildGroup childGroup=this.children.get(328001);
         return (SymcPEPSignature)childGroup.get(index);
     }
 

@@ -70,7 +70,7 @@ public class SymcPEPSettingGroup extends AbstractSchema
     public SymcPEPExceptionList getOptSymcPEPExceptionList()
     {
         // Returns null when no list is present, so callers must check before use.
-        ChildGroup childGroup=(ChildGroup)this.children.get(328000);
+        ChildGroup childGroup=this.children.get(328000);
         if(childGroup.size()>0)
         {
             return (SymcPEPExceptionList)childGroup.get(0);

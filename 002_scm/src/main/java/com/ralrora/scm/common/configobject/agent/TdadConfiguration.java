@@ -93,7 +93,7 @@ public class TdadConfiguration extends AbstractSchema
         return childGroup.size();
     }
     public TdadData getTdadData(int index){
-        ChildGroup childGroup = ((ChildGroup)children.get(327780));
+        ChildGroup childGroup = children.get(327780);
         return (TdadData) childGroup.get(index);
     }
     public void setTdadData(int index, TdadData value){
@@ -181,7 +181,7 @@ public class TdadConfiguration extends AbstractSchema
         ArrayList<Element> v = XMLHelper.getChildElementByName(element,"TdadData");
         for(int i =0;i < v.size(); i++){
             TdadData tdadDataObj = new TdadData();
-            tdadDataObj.importFromElement((Element)v.get(i));
+            tdadDataObj.importFromElement(v.get(i));
             // addTdadData throws Error if this object is already read-only.
             addTdadData(tdadDataObj);
         }

@@ -243,7 +243,7 @@ public class TdadGeneral extends AbstractSchema {
     public TdadConfiguration getOptTdadConfiguration() {
 
         // Returns null rather than throwing when no TdadConfiguration is present.
-        ChildGroup childGroup = (ChildGroup) this.children.get(
+        ChildGroup childGroup = this.children.get(
             327779);
         if (childGroup.size() > 0) {
             return (TdadConfiguration) childGroup.get(0);
@@ -341,7 +341,7 @@ public class TdadGeneral extends AbstractSchema {
         // A fresh Vector is built, so adding to or removing from the returned list leaves the
         // children untouched. The SourceInfo objects in it are the live children, though.
         Vector<SourceInfo> v = new Vector<SourceInfo>();
-        ChildGroup childGroup = (ChildGroup) this.children.get(
+        ChildGroup childGroup = this.children.get(
             327781);
         Iterator iter = childGroup.iterator();
         while (iter.hasNext()) {
@@ -366,7 +366,7 @@ public class TdadGeneral extends AbstractSchema {
      */
     public int getSourceInfoCount() {
 
-        ChildGroup childGroup = (ChildGroup) this.children.get(
+        ChildGroup childGroup = this.children.get(
             327781);
         return childGroup.size();
     }
@@ -386,7 +386,7 @@ public class TdadGeneral extends AbstractSchema {
      *
      */
     public SourceInfo getSourceInfo(int index) {
-        ChildGroup childGroup = (ChildGroup) this.children.get(
+        ChildGroup childGroup = this.children.get(
             327781);
         return (SourceInfo) childGroup.get(index);
     }
@@ -507,12 +507,12 @@ public class TdadGeneral extends AbstractSchema {
             String value;
             // Only the exact string "1" reads as true; "0", "true" or any other present value
             // reads as false. An absent attribute leaves the field as it was.
-            value = (String) attris.getValue("Enable");
+            value = attris.getValue("Enable");
             if (value != null) {
                 enable = "1".equals(value);
             }
 
-            value = (String) attris.getValue("Locked");
+            value = attris.getValue("Locked");
             if (value != null) {
                 locked = "1".equals(value);
             }
@@ -520,7 +520,7 @@ public class TdadGeneral extends AbstractSchema {
             // Enable and Locked are already assigned when this throws, so a failed parse leaves
             // the object partly filled. Fields are written directly here, bypassing the read-only
             // check in the setters.
-            value = (String) attris.getValue("Id");
+            value = attris.getValue("Id");
             if (value == null) {
                 throw new ValidationException(
                     "TdadGeneral/Id: attribute is required!");
@@ -528,7 +528,7 @@ public class TdadGeneral extends AbstractSchema {
                 id = value;
             }
 
-            value = (String) attris.getValue("Name");
+            value = attris.getValue("Name");
             if (value == null) {
                 throw new ValidationException(
                     "TdadGeneral/Name: attribute is required!");
@@ -536,17 +536,17 @@ public class TdadGeneral extends AbstractSchema {
                 name = value;
             }
 
-            value = (String) attris.getValue("Description");
+            value = attris.getValue("Description");
             if (value != null) {
                 description = value;
             }
 
-            value = (String) attris.getValue("Creator");
+            value = attris.getValue("Creator");
             if (value != null) {
                 creator = value;
             }
 
-            value = (String) attris.getValue("RefId");
+            value = attris.getValue("RefId");
             if (value != null) {
                 refId = value;
             }

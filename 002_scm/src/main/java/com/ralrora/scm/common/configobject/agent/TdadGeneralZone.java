@@ -117,7 +117,7 @@ public class TdadGeneralZone extends AbstractSchema {
         // A fresh Vector is built: changing the list does not change the children, but the
         // TdadGeneral objects in it are the live ones.
         Vector<TdadGeneral> v = new Vector<TdadGeneral>();
-        ChildGroup childGroup = (ChildGroup) this.children.get(
+        ChildGroup childGroup = this.children.get(
             327778);
         Iterator iter = childGroup.iterator();
         while (iter.hasNext()) {
@@ -142,7 +142,7 @@ public class TdadGeneralZone extends AbstractSchema {
      */
     public int getTdadGeneralCount() {
 
-        ChildGroup childGroup = (ChildGroup) this.children.get(
+        ChildGroup childGroup = this.children.get(
             327778);
         return childGroup.size();
     }
@@ -162,7 +162,7 @@ public class TdadGeneralZone extends AbstractSchema {
      *
      */
     public TdadGeneral getTdadGeneral(int index) {
-        ChildGroup childGroup = (ChildGroup) this.children.get(
+        ChildGroup childGroup = this.children.get(
             327778);
         return (TdadGeneral) childGroup.get(index);
     }

@@ -117,7 +117,7 @@ public class TdadPolicy extends AbstractSchema {
         // A fresh Vector is built: changing the list does not change the children, but the Link
         // objects in it are the live ones.
         Vector<Link> v = new Vector<Link>();
-        ChildGroup childGroup = (ChildGroup) this.children.get(
+        ChildGroup childGroup = this.children.get(
             327768);
         Iterator iter = childGroup.iterator();
         while (iter.hasNext()) {
@@ -142,7 +142,7 @@ public class TdadPolicy extends AbstractSchema {
      */
     public int getLinkCount() {
 
-        ChildGroup childGroup = (ChildGroup) this.children.get(
+        ChildGroup childGroup = this.children.get(
             327768);
         return childGroup.size();
     }
@@ -162,7 +162,7 @@ public class TdadPolicy extends AbstractSchema {
      *
      */
     public Link getLink(int index) {
-        ChildGroup childGroup = (ChildGroup) this.children.get(
+        ChildGroup childGroup = this.children.get(
             327768);
         return (Link) childGroup.get(index);
     }

@@ -117,12 +117,12 @@ public class TimeGroup extends AbstractSchema {
 	}
 
 	public int  getTimeCount() {
-		ChildGroup cGroup=(ChildGroup)(this.children.get(328059));
+		ChildGroup cGroup=this.children.get(328059);
 		return cGroup.size();
 	}
 
 	public Time  getTime(int idx) {
-		ChildGroup cGroup=(ChildGroup)(this.children.get(328059));
+		ChildGroup cGroup=this.children.get(328059);
 		return (Time)(cGroup.get(idx));
 	}
 
@@ -220,7 +220,7 @@ public class TimeGroup extends AbstractSchema {
     	//Bind arrayList too.
     	int objCnt=this.getTimeCount();
     	for(int i=0;i<objCnt;i++){
-    		Time childObj=(Time)(this.getTime(i));
+    		Time childObj=this.getTime(i);
     		childObj.setReadonly();
     	}
 

@@ -73,12 +73,12 @@ public class TimeGroupZone extends AbstractSchema {
 	}
 
 	public int  getTimeGroupCount() {
-		ChildGroup cGroup=(ChildGroup)(this.children.get(328058));
+		ChildGroup cGroup=this.children.get(328058);
 		return cGroup.size();
 	}
 
 	public TimeGroup  getTimeGroup(int idx) {
-		ChildGroup cGroup=(ChildGroup)(this.children.get(328058));
+		ChildGroup cGroup=this.children.get(328058);
 		return (TimeGroup)(cGroup.get(idx));
 	}
 
@@ -155,7 +155,7 @@ public class TimeGroupZone extends AbstractSchema {
     	//Bind arrayList too.
     	int objCnt=this.getTimeGroupCount();
     	for(int i=0;i<objCnt;i++){
-    		TimeGroup childObj=(TimeGroup)(this.getTimeGroup(i));
+    		TimeGroup childObj=this.getTimeGroup(i);
     		childObj.setReadonly();
     	}
     	

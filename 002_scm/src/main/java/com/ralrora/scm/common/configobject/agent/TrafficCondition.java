@@ -64,7 +64,7 @@ public class TrafficCondition extends AbstractSchema
 	{
 		// Only the first entry of the group is returned. Null means the group is empty.
 		ChildGroup cg =
-			(ChildGroup) children.get(328032);
+			children.get(328032);
 		if (cg.size() > 0)
 			return (Hosts) cg.get(0);
 		else
@@ -103,7 +103,7 @@ public class TrafficCondition extends AbstractSchema
 	public Services getOptServices()
 	{
 		ChildGroup cg =
-			(ChildGroup) children.get(328034);
+			children.get(328034);
 		if (cg.size() > 0)
 			return (Services) cg.get(0);
 		else
@@ -139,7 +139,7 @@ public class TrafficCondition extends AbstractSchema
 	public ServiceGroupLink getOptServiceGroupLink()
 	{
 		ChildGroup cg =
-			(ChildGroup) children.get(328033);
+			children.get(328033);
 		if (cg.size() > 0)
 			return (ServiceGroupLink) cg.get(0);
 		else

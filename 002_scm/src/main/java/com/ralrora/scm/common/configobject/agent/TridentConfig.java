@@ -59,7 +59,7 @@ public class TridentConfig extends AbstractSchema
 		// This returns null when no Profile is set, even though the element is required. validate
 		// reports that case.
 		ChildGroup cg =
-			(ChildGroup) children.get(327683);
+			children.get(327683);
 		if (cg.size() > 0)
 			return (Profile) cg.get(0);
 		else

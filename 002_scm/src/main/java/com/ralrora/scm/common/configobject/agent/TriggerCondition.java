@@ -92,7 +92,7 @@ public class TriggerCondition extends AbstractSchema
 	public TrafficCondition getOptTrafficCondition()
 	{
 		ChildGroup cg =
-			(ChildGroup) children.get(328031);
+			children.get(328031);
 		// Only the first entry of the group is returned. Null means the group is empty.
 		if (cg.size() > 0)
 			return (TrafficCondition) cg.get(0);
@@ -130,7 +130,7 @@ public class TriggerCondition extends AbstractSchema
 	public LocalApplication getOptLocalApplication()
 	{
 		ChildGroup cg =
-			(ChildGroup) children.get(328042);
+			children.get(328042);
 		if (cg.size() > 0)
 			return (LocalApplication) cg.get(0);
 		else
@@ -166,7 +166,7 @@ public class TriggerCondition extends AbstractSchema
 	public Times getOptTimes()
 	{
 		ChildGroup cg =
-			(ChildGroup) children.get(328043);
+			children.get(328043);
 		if (cg.size() > 0)
 			return (Times) cg.get(0);
 		else

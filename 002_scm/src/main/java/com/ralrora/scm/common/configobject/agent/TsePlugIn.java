@@ -80,7 +80,7 @@ public class TsePlugIn extends AbstractSchema {
 
 	public AttackerSeal getOptAttackerSeal() {
 		// Only index 0 is read, and the group is registered with (0, 1).
-		ChildGroup childGroup = (ChildGroup) this.children.get(328154);
+		ChildGroup childGroup = this.children.get(328154);
 		if (childGroup.size() > 0) {
 			return (AttackerSeal) childGroup.get(0);
 		}
@@ -107,7 +107,7 @@ public class TsePlugIn extends AbstractSchema {
 	}
 
 	public P2POptions getOptP2POptions() {
-		ChildGroup childGroup = (ChildGroup) this.children.get(328156);
+		ChildGroup childGroup = this.children.get(328156);
 		if (childGroup.size() > 0) {
 			return (P2POptions) childGroup.get(0);
 		}
@@ -242,13 +242,13 @@ public class TsePlugIn extends AbstractSchema {
 		ArrayList<Element> v = XMLHelper.getChildElementByName(element, "AttackerSeal");
 		if (v.size() > 0) {
 			AttackerSeal attackerSealObj = new AttackerSeal();
-			attackerSealObj.importFromElement((Element) v.get(0));
+			attackerSealObj.importFromElement(v.get(0));
 			this.setOptAttackerSeal(attackerSealObj);
 		}
 		v = XMLHelper.getChildElementByName(element, "P2POptions");
 		if (v.size() > 0) {
 			P2POptions p2POptionsObj = new P2POptions();
-			p2POptionsObj.importFromElement((Element) v.get(0));
+			p2POptionsObj.importFromElement(v.get(0));
 			this.setOptP2POptions(p2POptionsObj);
 		}
 

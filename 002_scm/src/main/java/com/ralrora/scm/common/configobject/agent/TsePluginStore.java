@@ -71,7 +71,7 @@ public class TsePluginStore extends AbstractSchema {
 		// A fresh Vector is built on every call, so adding to it or removing from it does not
 		// change the store.
 		Vector<TsePlugIn> v = new Vector<TsePlugIn>();
-		Iterator< ? > it = ((ChildGroup) this.children.get(328013)).iterator();
+		Iterator< ? > it = this.children.get(328013).iterator();
 		while (it.hasNext()) {
 			v.add((TsePlugIn) it.next());
 		}
@@ -82,12 +82,12 @@ public class TsePluginStore extends AbstractSchema {
 	 * Returns zero when no plug-in has been added.
 	 */
 	public int getTsePlugInCount() {
-		ChildGroup childGroup = (ChildGroup) this.children.get(328013);
+		ChildGroup childGroup = this.children.get(328013);
 		return childGroup.size();
 	}
 
 	public TsePlugIn getTsePlugIn(int index) {
-		ChildGroup childGroup = (ChildGroup) this.children.get(328013);
+		ChildGroup childGroup = this.children.get(328013);
 		return (TsePlugIn) childGroup.get(index);
 	}
 
@@ -174,7 +174,7 @@ public class TsePluginStore extends AbstractSchema {
 		ArrayList<Element> v = XMLHelper.getChildElementByName(element, "TsePlugIn");
 		for (int i = 0; i < v.size(); i++) {
 			TsePlugIn tsePlugInObj = new TsePlugIn();
-			tsePlugInObj.importFromElement((Element) v.get(i));
+			tsePlugInObj.importFromElement(v.get(i));
 			this.addTsePlugIn(tsePlugInObj);
 		}
 

@@ -339,7 +339,7 @@ public class UberAdvancedHeuristicsAction extends AbstractSchema {
    */
   public Vector<DynaCat> getDynaCat() {
     Vector v = new Vector();
-    ChildGroup cGroup = (ChildGroup)this.children.get(Integer.valueOf(327897));
+    ChildGroup cGroup = this.children.get(Integer.valueOf(327897));
     for (Transportable tt : cGroup) {
       v.add((DynaCat)tt);
     }
@@ -347,13 +347,13 @@ public class UberAdvancedHeuristicsAction extends AbstractSchema {
   }
 
   public int getDynaCatCount() {
-    ChildGroup cGroup = (ChildGroup)this.children.get(Integer.valueOf(327897));
+    ChildGroup cGroup = this.children.get(Integer.valueOf(327897));
     int i = cGroup.size();
     return i;
   }
 
   public DynaCat getDynaCat(int index) {
-    ChildGroup cGroup = (ChildGroup)this.children.get(Integer.valueOf(327897));
+    ChildGroup cGroup = this.children.get(Integer.valueOf(327897));
     DynaCat t = (DynaCat)cGroup.get(index);
     return t;
   }

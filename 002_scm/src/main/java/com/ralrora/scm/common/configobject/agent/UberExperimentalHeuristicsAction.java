@@ -422,7 +422,7 @@ public class UberExperimentalHeuristicsAction extends AbstractSchema {
         // Builds a new Vector, so adding to or removing from the result does not change this
         // object's children.
         Vector<DynaCat> ret = new Vector<DynaCat>();
-        ChildGroup treeSetOfSonNodes = (ChildGroup) children.get(0x500D9);
+        ChildGroup treeSetOfSonNodes = children.get(0x500D9);
         Iterator itr = treeSetOfSonNodes.iterator();
         while (itr.hasNext()) {
             ret.add((DynaCat) (itr.next()));
@@ -431,12 +431,12 @@ public class UberExperimentalHeuristicsAction extends AbstractSchema {
     }
 
     public int getDynaCatCount() {
-        ChildGroup treeSetOfSonNodes = (ChildGroup) children.get(0x500D9);
+        ChildGroup treeSetOfSonNodes = children.get(0x500D9);
         return treeSetOfSonNodes.size();
     }
 
     public DynaCat getDynaCat(int idx) {
-        ChildGroup treeSetOfSonNodes = (ChildGroup) children.get(0x500D9);
+        ChildGroup treeSetOfSonNodes = children.get(0x500D9);
         return (DynaCat) treeSetOfSonNodes.get(idx);
     }
 

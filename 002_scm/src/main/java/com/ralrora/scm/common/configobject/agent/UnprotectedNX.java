@@ -154,7 +154,7 @@ public class UnprotectedNX
 
 		for(int i=0; i<v.size(); i++) {
 			NXPrograms nXProgramsObj = new NXPrograms();
-			nXProgramsObj.importFromElement((Element)v.get(i));
+			nXProgramsObj.importFromElement(v.get(i));
 			addNXPrograms(nXProgramsObj);
 		}
 	}

@@ -95,7 +95,7 @@ public class UpgradePolicy extends AbstractSchema {
     }
 
     public UpgradeScheduleConfiguration getOptUpgradeScheduleConfiguration() {
-        ChildGroup childGroup = (ChildGroup)children.get(836);
+        ChildGroup childGroup = children.get(836);
         // Returns null when the optional child is absent instead of throwing.
         if (childGroup.size() > 0)
             return (UpgradeScheduleConfiguration)childGroup.get(0);
@@ -116,7 +116,7 @@ public class UpgradePolicy extends AbstractSchema {
     }
 
     public PolicySourceList getOptPolicySourceList() {
-        ChildGroup childGroup = (ChildGroup)children.get(327779);
+        ChildGroup childGroup = children.get(327779);
         if (childGroup.size() > 0)
             return (PolicySourceList)childGroup.get(0);
         return null;

@@ -53,17 +53,17 @@ public class UpgradePolicyLink extends AbstractSchema {
     public Vector<Link> getLink() {
         // Returns a fresh copy, so changing the returned Vector does not change the children.
         Vector<Link> v = new Vector<Link>();
-        ChildGroup childGroup = (ChildGroup)children.get(327773);
+        ChildGroup childGroup = children.get(327773);
         for (Transportable child : childGroup)
             v.add((Link)child);
         return v;
     }
     public int getLinkCount() {
-        ChildGroup childGroup = (ChildGroup)children.get(327773);
+        ChildGroup childGroup = children.get(327773);
         return childGroup.size();
     }
     public Link getLink(int index) {
-        ChildGroup childGroup = (ChildGroup)children.get(327773);
+        ChildGroup childGroup = children.get(327773);
         return (Link)childGroup.get(index);
     }
     public void setLink(int index, Link value) {

@@ -56,17 +56,17 @@ public class UpgradePolicyZone extends AbstractSchema {
      */
     public Vector<UpgradePolicy> getUpgradePolicy() {
         Vector<UpgradePolicy> v = new Vector<UpgradePolicy>();
-        ChildGroup childGroup = (ChildGroup)children.get(327784);
+        ChildGroup childGroup = children.get(327784);
         for (Transportable child : childGroup)
             v.add((UpgradePolicy)child);
         return v;
     }
     public int getUpgradePolicyCount() {
-        ChildGroup childGroup = (ChildGroup)children.get(327784);
+        ChildGroup childGroup = children.get(327784);
         return childGroup.size();
     }
     public UpgradePolicy getUpgradePolicy(int index) {
-        ChildGroup childGroup = (ChildGroup)children.get(327784);
+        ChildGroup childGroup = children.get(327784);
         return (UpgradePolicy)childGroup.get(index);
     }
     public void setUpgradePolicy(int index, UpgradePolicy value) {

@@ -306,7 +306,7 @@ public class UserInformationCollector
 
 		for(int i=0; i<v.size(); i++) {
 			UserInformationItem userInformationItemObj = new UserInformationItem();
-			userInformationItemObj.importFromElement((Element)v.get(i));
+			userInformationItemObj.importFromElement(v.get(i));
 			// Items are added in document order. On a readonly object this throws Error.
 			addUserInformationItem(userInformationItemObj);
 		}

@@ -604,7 +604,7 @@ public void importFromElement(Element element) throws ValidationException
 		throw new ValidationException("UserInterface/AttackingSelfTestButton: element is require!");
 	}
 	AttackingSelfTestButton attackingSelfTestButtonObj = new AttackingSelfTestButton();
-	attackingSelfTestButtonObj.importFromElement((Element) v.get(0));
+	attackingSelfTestButtonObj.importFromElement(v.get(0));
 	this.setAttackingSelfTestButton(attackingSelfTestButtonObj);
 	}
 	{
@@ -614,7 +614,7 @@ public void importFromElement(Element element) throws ValidationException
 		throw new ValidationException("UserInterface/MasterSwitchButton: element is require!");
 	}
 	MasterSwitchButton masterSwitchButtonObj = new MasterSwitchButton();
-	masterSwitchButtonObj.importFromElement((Element) v.get(0));
+	masterSwitchButtonObj.importFromElement(v.get(0));
 	this.setMasterSwitchButton(masterSwitchButtonObj);
 	}
 	{
@@ -623,7 +623,7 @@ public void importFromElement(Element element) throws ValidationException
 	if (v.size() > 0)
 	{
 		MasterSwitchOutgoingButton masterSwitchOutgoingButtonObj = new MasterSwitchOutgoingButton();
-		masterSwitchOutgoingButtonObj.importFromElement((Element) v.get(0));
+		masterSwitchOutgoingButtonObj.importFromElement(v.get(0));
 		this.setOptMasterSwitchOutgoingButton(masterSwitchOutgoingButtonObj);
 	}
 	}
@@ -632,7 +632,7 @@ public void importFromElement(Element element) throws ValidationException
 	if (v.size() > 0)
 	{
 		LogViewerInterface logViewerInterfaceObj = new LogViewerInterface();
-		logViewerInterfaceObj.importFromElement((Element) v.get(0));
+		logViewerInterfaceObj.importFromElement(v.get(0));
 		this.setOptLogViewerInterface(logViewerInterfaceObj);
 	}
 	}
@@ -641,7 +641,7 @@ public void importFromElement(Element element) throws ValidationException
 	if (v.size() > 0)
 	{
 		NotificationDisplayTime notificationDisplayTimeObj = new NotificationDisplayTime();
-		notificationDisplayTimeObj.importFromElement((Element) v.get(0));
+		notificationDisplayTimeObj.importFromElement(v.get(0));
 		this.setOptNotificationDisplayTime(notificationDisplayTimeObj);
 	}
 	}
@@ -650,7 +650,7 @@ public void importFromElement(Element element) throws ValidationException
 	if (v.size() > 0)
 	{
 		ApplicationDeviceControl applicationDeviceControlObj = new ApplicationDeviceControl();
-		applicationDeviceControlObj.importFromElement((Element) v.get(0));
+		applicationDeviceControlObj.importFromElement(v.get(0));
 		this.setOptApplicationDeviceControl(applicationDeviceControlObj);
 	}
 	}

@@ -180,7 +180,7 @@ public class Warning
     }
 
     public WarningSubject getOptWarningSubject() {
-        ChildGroup i = (ChildGroup) this.children.get(327868);
+        ChildGroup i = this.children.get(327868);
         if (i.size() > 0)
             return (WarningSubject) i.get(0);
         else
@@ -205,7 +205,7 @@ public class Warning
     }
 
     public WarningMessage getOptWarningMessage() {
-        ChildGroup i = (ChildGroup) this.children.get(327869);
+        ChildGroup i = this.children.get(327869);
         if (i.size() > 0)
             return (WarningMessage) i.get(0);
         else
@@ -227,7 +227,7 @@ public class Warning
     }
 
     public WarningInfectionInformation getOptWarningInfectionInformation() {
-        ChildGroup i = (ChildGroup) this.children.get(327870);
+        ChildGroup i = this.children.get(327870);
         if (i.size() > 0)
             return (WarningInfectionInformation) i.get(0);
         else
@@ -403,21 +403,21 @@ public class Warning
         v = XMLHelper.getChildElementByName(element, "WarningSubject");
         if (v.size() > 0) {
             WarningSubject warningSubjectObj = new WarningSubject();
-            warningSubjectObj.importFromElement((Element) v.get(0));
+            warningSubjectObj.importFromElement(v.get(0));
             setOptWarningSubject(warningSubjectObj);
         }
         // getChildElementByName "WarningMessage"
         v = XMLHelper.getChildElementByName(element, "WarningMessage");
         if (v.size() > 0) {
             WarningMessage warningMessageObj = new WarningMessage();
-            warningMessageObj.importFromElement((Element) v.get(0));
+            warningMessageObj.importFromElement(v.get(0));
             setOptWarningMessage(warningMessageObj);
         }
         // getChildElementByName "WarningInfectionInformation"
         v = XMLHelper.getChildElementByName(element, "WarningInfectionInformation");
         if (v.size() > 0) {
             WarningInfectionInformation warningInfectionInformationObj = new WarningInfectionInformation();
-            warningInfectionInformationObj.importFromElement((Element) v.get(0));
+            warningInfectionInformationObj.importFromElement(v.get(0));
             setOptWarningInfectionInformation(warningInfectionInformationObj);
         }
 

@@ -51,7 +51,7 @@ public class  WindowsHiRequirementSystem extends AbstractSchema {
 		Vector<HiRequirement> v = new Vector<HiRequirement>();
 		// The group under this key is registered in the constructor. The accessors rely on it
 		// being present.
-		ChildGroup childGroup = (ChildGroup)children.get(328214);
+		ChildGroup childGroup = children.get(328214);
 
 		// The copy is a new Vector, so changing it leaves the stored children as they are.
 		for (Transportable child : childGroup) {
@@ -62,12 +62,12 @@ public class  WindowsHiRequirementSystem extends AbstractSchema {
 	}
 
 	public int getHiRequirementCount() {
-		ChildGroup childGroup = (ChildGroup)children.get(328214);
+		ChildGroup childGroup = children.get(328214);
 		return childGroup.size();
 	}
 
 	public HiRequirement getHiRequirement(int index) {
-		ChildGroup childGroup = (ChildGroup)children.get(328214);
+		ChildGroup childGroup = children.get(328214);
 
 		return (HiRequirement)(childGroup.get(index));
 	}

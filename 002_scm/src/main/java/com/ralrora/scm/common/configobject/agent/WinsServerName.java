@@ -185,7 +185,7 @@ public class WinsServerName extends AbstractSchema {
 	// getter/setter of DomainName's element
 
 	public DomainName getDomainName() {
-		ChildGroup childGroup = (ChildGroup)children.get(Integer.valueOf(327734));
+		ChildGroup childGroup = children.get(Integer.valueOf(327734));
 		if(childGroup.size() > 0)
 			return (DomainName)childGroup.get(0);
 		else 
@@ -273,7 +273,7 @@ public class WinsServerName extends AbstractSchema {
 	 */
 	public void checkIntegrity() throws SAXException {
 		try {
-			ChildGroup cg = (ChildGroup)children.get(Integer.valueOf(327734));
+			ChildGroup cg = children.get(Integer.valueOf(327734));
 			cg.size();	// throws when the child group is missing
 		} catch (Throwable t) {	// NullPointer Exception..
 			throw new SAXException("WinsServerName" +
@@ -304,7 +304,7 @@ public class WinsServerName extends AbstractSchema {
 		if (v.size() != 1) 
 			throw new ValidationException("WinsServerName" + "/DomainName: element is require!");
 		DomainName domainNameObj = new DomainName();
-		domainNameObj.importFromElement((Element)v.get(0));
+		domainNameObj.importFromElement(v.get(0));
 		setDomainName(domainNameObj);
 	}
 
@@ -314,7 +314,7 @@ public class WinsServerName extends AbstractSchema {
 	public Element exportToElement(Document doc) throws ValidationException {
 		// Validating first makes a missing DomainName fail before any element is built.
 		validate();
-		Element element = (Element)doc.createElement("WinsServerName");
+		Element element = doc.createElement("WinsServerName");
 		// export attribute
 		if (operator != null) element.setAttribute("Operator", getOptOperatorValue());
 		if (mode != null) element.setAttribute("Mode", getOptModeValue());

@@ -135,7 +135,7 @@ public class WirelessSSID extends AbstractSchema {
 		// A fresh Vector is built on each call, so adding to or removing from the result does not
 		// change the children. Use the add, set and remove methods instead.
 		Vector<LocationCriteriaCondition> v = new Vector<LocationCriteriaCondition>();
-		ChildGroup cg = (ChildGroup)children.get(Integer.valueOf(327744));
+		ChildGroup cg = children.get(Integer.valueOf(327744));
 		Iterator<Transportable> it = cg.iterator();
 		while(it.hasNext()) {
 			v.add((LocationCriteriaCondition)it.next());
@@ -144,12 +144,12 @@ public class WirelessSSID extends AbstractSchema {
 	}
 	
 	public int getLocationCriteriaConditionCount() {
-		ChildGroup childGroup = (ChildGroup)children.get(Integer.valueOf(327744));
+		ChildGroup childGroup = children.get(Integer.valueOf(327744));
 		return childGroup.size();
 	}
 
 	public LocationCriteriaCondition getLocationCriteriaCondition(int index) {
-		ChildGroup childGroup = (ChildGroup)children.get(Integer.valueOf(327744));
+		ChildGroup childGroup = children.get(Integer.valueOf(327744));
 		return (LocationCriteriaCondition)childGroup.get(index);
 	}
 
@@ -230,7 +230,7 @@ public class WirelessSSID extends AbstractSchema {
 	 */
 	public void checkIntegrity() throws SAXException {
 		try {
-			ChildGroup cg = (ChildGroup)children.get(Integer.valueOf(327744));
+			ChildGroup cg = children.get(Integer.valueOf(327744));
 			cg.size();	// throws when the child group is missing
 		} catch (Throwable t) {	// NullPointer Exception..
 			throw new SAXException("WirelessSSID" +
@@ -260,7 +260,7 @@ public class WirelessSSID extends AbstractSchema {
 			throw new ValidationException("WirelessSSID" + "/LocationCriteriaCondition: element is require!");
 		for (int i=0; i<v.size(); i++) {
 			LocationCriteriaCondition LocationCriteriaConditionObj = new LocationCriteriaCondition();
-			LocationCriteriaConditionObj.importFromElement((Element)v.get(i));
+			LocationCriteriaConditionObj.importFromElement(v.get(i));
 			addLocationCriteriaCondition(LocationCriteriaConditionObj);
 		}	
 	}
@@ -271,7 +271,7 @@ public class WirelessSSID extends AbstractSchema {
 	public Element exportToElement(Document doc) throws ValidationException {
 		// Validating first makes an empty condition list fail before any element is built.
 		validate();
-		Element element = (Element)doc.createElement("WirelessSSID");
+		Element element = doc.createElement("WirelessSSID");
 		// export attribute
 		if (operator != null) element.setAttribute("Operator", getOptOperatorValue());
 		
