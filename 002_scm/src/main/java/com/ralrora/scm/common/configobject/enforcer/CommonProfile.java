@@ -137,7 +137,7 @@ public class CommonProfile extends AbstractSchema {
 		this.seatNumber = value;
 	}
 	public LogSetting getLogSetting() {
-		ChildGroup childGroup = (ChildGroup)this.children.get(393221);
+		ChildGroup childGroup = this.children.get(393221);
 		if (childGroup.size() > 0) {
 			return (LogSetting)childGroup.get(0);
 		} else {
@@ -161,7 +161,7 @@ public class CommonProfile extends AbstractSchema {
 		}
 	}
 	public NtpSetting getOptNtpSetting() {
-		ChildGroup childGroup = (ChildGroup)this.children.get(393225);
+		ChildGroup childGroup = this.children.get(393225);
 		if (childGroup.size() > 0) {
 			return (NtpSetting)childGroup.get(0);
 		} else {
@@ -182,7 +182,7 @@ public class CommonProfile extends AbstractSchema {
 		}
 	}
 	public SEPMHealthCheck getOptSEPMHealthCheck() {
-		ChildGroup childGroup = (ChildGroup)this.children.get(393226);
+		ChildGroup childGroup = this.children.get(393226);
 		if (childGroup.size() > 0) {
 			return (SEPMHealthCheck)childGroup.get(0);
 		} else {

@@ -50,7 +50,7 @@ public class DhcpEnforcerProfile extends AbstractSchema
     {
         // The constructor registers every key, so the group is never null here; an empty group
         // means the optional child is absent and null is returned.
-        ChildGroup childGroup = (ChildGroup)children.get(new Integer(393228));
+        ChildGroup childGroup = children.get(new Integer(393228));
         if( childGroup.size() > 0)
             return (Failover)childGroup.get(0);
         return null;
@@ -75,7 +75,7 @@ public class DhcpEnforcerProfile extends AbstractSchema
 
     public DhcpAllowLegacyClient getOptDhcpAllowLegacyClient()
     {
-        ChildGroup childGroup = (ChildGroup)children.get(new Integer(393268));
+        ChildGroup childGroup = children.get(new Integer(393268));
         if( childGroup.size() > 0)
             return (DhcpAllowLegacyClient)childGroup.get(0);
         return null;
@@ -98,7 +98,7 @@ public class DhcpEnforcerProfile extends AbstractSchema
 
     public DhcpLocalAuthentication getOptDhcpLocalAuthentication()
     {
-        ChildGroup childGroup = (ChildGroup)children.get(new Integer(393269));
+        ChildGroup childGroup = children.get(new Integer(393269));
         if( childGroup.size() > 0)
             return (DhcpLocalAuthentication)childGroup.get(0);
         return null;
@@ -121,7 +121,7 @@ public class DhcpEnforcerProfile extends AbstractSchema
 
     public DhcpDnsSpoofing getOptDhcpDnsSpoofing()
     {
-        ChildGroup childGroup = (ChildGroup)children.get(new Integer(393270));
+        ChildGroup childGroup = children.get(new Integer(393270));
         if( childGroup.size() > 0)
             return (DhcpDnsSpoofing)childGroup.get(0);
         return null;
@@ -144,7 +144,7 @@ public class DhcpEnforcerProfile extends AbstractSchema
 
     public DhcpAuthSection getDhcpAuthSection()
     {
-        ChildGroup childGroup = (ChildGroup)children.get(new Integer(393271));
+        ChildGroup childGroup = children.get(new Integer(393271));
         if( childGroup.size() > 0)
             return (DhcpAuthSection)childGroup.get(0);
         return null;
@@ -167,7 +167,7 @@ public class DhcpEnforcerProfile extends AbstractSchema
 
     public DhcpParameters getDhcpParameters()
     {
-        ChildGroup childGroup = (ChildGroup)children.get(new Integer(393282));
+        ChildGroup childGroup = children.get(new Integer(393282));
         if( childGroup.size() > 0)
             return (DhcpParameters)childGroup.get(0);
         return null;
@@ -310,14 +310,14 @@ public class DhcpEnforcerProfile extends AbstractSchema
         try{ 
             // Fails only when no group is registered for the key, since size() then throws; the
             // number of children is not compared here.
-            ChildGroup childGroup = (ChildGroup)children.get(new Integer(393271));
+            ChildGroup childGroup = children.get(new Integer(393271));
             childGroup.size();
         }catch(Throwable th)
         {
             throw new SAXException("DhcpEnforcerProfile: can't import element == DhcpAuthSection!");
         }
         try{ 
-            ChildGroup childGroup = (ChildGroup)children.get(new Integer(393282));
+            ChildGroup childGroup = children.get(new Integer(393282));
             childGroup.size();
         }catch(Throwable th)
         {

@@ -309,7 +309,7 @@ public class DhcpParameters extends AbstractSchema {
     // The child is parsed completely before it is attached. A failure leaves this slot untouched,
     // but slots filled earlier in this method stay set.
     NormalDhcp _NormalDhcp = new NormalDhcp();
-    _NormalDhcp.importFromElement((org.w3c.dom.Element) v.get(0));
+    _NormalDhcp.importFromElement(v.get(0));
     this.setNormalDhcp(_NormalDhcp);
 
     v = com.ralrora.scm.common.configobject.XMLHelper.getChildElementByName(element, "QuarantineDhcp");
@@ -319,7 +319,7 @@ public class DhcpParameters extends AbstractSchema {
     }
 
     QuarantineDhcp _QuarantineDhcp = new QuarantineDhcp();
-    _QuarantineDhcp.importFromElement((org.w3c.dom.Element) v.get(0));
+    _QuarantineDhcp.importFromElement(v.get(0));
     this.setQuarantineDhcp(_QuarantineDhcp);
 
     v = com.ralrora.scm.common.configobject.XMLHelper.getChildElementByName(element, "UserClassId");
@@ -329,7 +329,7 @@ public class DhcpParameters extends AbstractSchema {
     }
 
     UserClassId _UserClassId = new UserClassId();
-    _UserClassId.importFromElement((org.w3c.dom.Element) v.get(0));
+    _UserClassId.importFromElement(v.get(0));
     this.setUserClassId(_UserClassId);
 
     v = com.ralrora.scm.common.configobject.XMLHelper.getChildElementByName(element, "SecureNetmask");
@@ -337,7 +337,7 @@ public class DhcpParameters extends AbstractSchema {
     // rejected.
     if (v.size() > 0) {
       SecureNetmask _SecureNetmask = new SecureNetmask();
-      _SecureNetmask.importFromElement((org.w3c.dom.Element) v.get(0));
+      _SecureNetmask.importFromElement(v.get(0));
       this.setOptSecureNetmask(_SecureNetmask);
     }
   }

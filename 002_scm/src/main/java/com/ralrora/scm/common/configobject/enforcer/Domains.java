@@ -53,7 +53,7 @@ public class Domains extends AbstractSchema {
 	 */
 	public Vector<Domain> getDomain() {
 		Vector<Domain> v = new Vector<Domain>();
-		Iterator<Transportable> itor = (Iterator<Transportable>)this.children.get(393267).iterator();
+		Iterator<Transportable> itor = this.children.get(393267).iterator();
 		while(itor.hasNext()) {
 			v.add((Domain)itor.next());
 		}

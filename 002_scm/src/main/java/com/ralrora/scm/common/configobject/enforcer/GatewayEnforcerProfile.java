@@ -29,15 +29,15 @@ public class GatewayEnforcerProfile extends AbstractSchema {
     // Keys are child object type codes; 393234 is what GatewayLocalAuthentication.getObjectType()
     // returns. Groups built with 0,1 back the Opt accessors, and those built with 1,1 back the
     // five children validate() requires.
-    children.put((int) 393228, new ChildGroup(0,1));
-    children.put((int) 393229, new ChildGroup(1,1));
-    children.put((int) 393230, new ChildGroup(1,1));
-    children.put((int) 393231, new ChildGroup(1,1));
-    children.put((int) 393289, new ChildGroup(0,1));
-    children.put((int) 393232, new ChildGroup(1,1));
-    children.put((int) 393235, new ChildGroup(1,1));
-    children.put((int) 393233, new ChildGroup(0,1));
-    children.put((int) 393234, new ChildGroup(0,1));
+    children.put(393228, new ChildGroup(0,1));
+    children.put(393229, new ChildGroup(1,1));
+    children.put(393230, new ChildGroup(1,1));
+    children.put(393231, new ChildGroup(1,1));
+    children.put(393289, new ChildGroup(0,1));
+    children.put(393232, new ChildGroup(1,1));
+    children.put(393235, new ChildGroup(1,1));
+    children.put(393233, new ChildGroup(0,1));
+    children.put(393234, new ChildGroup(0,1));
   }
 
   @Override
@@ -48,7 +48,7 @@ public class GatewayEnforcerProfile extends AbstractSchema {
   public Failover getOptFailover() {
     // Every key looked up in this class is registered in the constructor, so the group is never
     // null. Only the first entry of a group is returned.
-    ChildGroup childGroup = children.get((int) 393228);
+    ChildGroup childGroup = children.get(393228);
     if ( childGroup.size() > 0 ) return (Failover) childGroup.get(0);
     return null;
   }
@@ -70,7 +70,7 @@ public class GatewayEnforcerProfile extends AbstractSchema {
   }
 
   public BypassDhcpRequest getBypassDhcpRequest() {
-    ChildGroup childGroup = children.get((int) 393229);
+    ChildGroup childGroup = children.get(393229);
     if ( childGroup.size() > 0 ) return (BypassDhcpRequest) childGroup.get(0);
     return null;
   }
@@ -89,7 +89,7 @@ public class GatewayEnforcerProfile extends AbstractSchema {
   }
 
   public BypassDnsRequest getBypassDnsRequest() {
-    ChildGroup childGroup = children.get((int) 393230);
+    ChildGroup childGroup = children.get(393230);
     if ( childGroup.size() > 0 ) return (BypassDnsRequest) childGroup.get(0);
     return null;
   }
@@ -108,7 +108,7 @@ public class GatewayEnforcerProfile extends AbstractSchema {
   }
 
   public BypassARP getBypassARP() {
-    ChildGroup childGroup = children.get((int) 393231);
+    ChildGroup childGroup = children.get(393231);
     if ( childGroup.size() > 0 ) return (BypassARP) childGroup.get(0);
     return null;
   }
@@ -127,7 +127,7 @@ public class GatewayEnforcerProfile extends AbstractSchema {
   }
 
   public BypassIpv6 getOptBypassIpv6() {
-    ChildGroup childGroup = children.get((int) 393289);
+    ChildGroup childGroup = children.get(393289);
     if ( childGroup.size() > 0 ) return (BypassIpv6) childGroup.get(0);
     return null;
   }
@@ -146,7 +146,7 @@ public class GatewayEnforcerProfile extends AbstractSchema {
   }
 
   public BypassOtherProtocol getBypassOtherProtocol() {
-    ChildGroup childGroup = children.get((int) 393232);
+    ChildGroup childGroup = children.get(393232);
     if ( childGroup.size() > 0 ) return (BypassOtherProtocol) childGroup.get(0);
     return null;
   }
@@ -165,7 +165,7 @@ public class GatewayEnforcerProfile extends AbstractSchema {
   }
 
   public AuthSection getAuthSection() {
-    ChildGroup childGroup = children.get((int) 393235);
+    ChildGroup childGroup = children.get(393235);
     if ( childGroup.size() > 0 ) return (AuthSection) childGroup.get(0);
     return null;
   }
@@ -184,7 +184,7 @@ public class GatewayEnforcerProfile extends AbstractSchema {
   }
 
   public GatewayAllowLegacyClient getOptGatewayAllowLegacyClient() {
-    ChildGroup childGroup = children.get((int) 393233);
+    ChildGroup childGroup = children.get(393233);
     if ( childGroup.size() > 0 ) return (GatewayAllowLegacyClient) childGroup.get(0);
     return null;
   }
@@ -203,7 +203,7 @@ public class GatewayEnforcerProfile extends AbstractSchema {
   }
 
   public GatewayLocalAuthentication getOptGatewayLocalAuthentication() {
-    ChildGroup childGroup = children.get((int) 393234);
+    ChildGroup childGroup = children.get(393234);
     if ( childGroup.size() > 0 ) return (GatewayLocalAuthentication) childGroup.get(0);
     return null;
   }
@@ -397,31 +397,31 @@ public class GatewayEnforcerProfile extends AbstractSchema {
    */
   public void checkIntegrity() throws SAXException {
     try {
-      children.get((int) 393229).size();
+      children.get(393229).size();
     }
     catch ( Throwable t ) {
       throw new SAXException("GatewayEnforcerProfile: can't import element == BypassDhcpRequest!");
     }
     try {
-      children.get((int) 393230).size();
+      children.get(393230).size();
     }
     catch ( Throwable t ) {
       throw new SAXException("GatewayEnforcerProfile: can't import element == BypassDnsRequest!");
     }
     try {
-      children.get((int) 393231).size();
+      children.get(393231).size();
     }
     catch ( Throwable t ) {
       throw new SAXException("GatewayEnforcerProfile: can't import element == BypassARP!");
     }
     try {
-      children.get((int) 393232).size();
+      children.get(393232).size();
     }
     catch ( Throwable t ) {
       throw new SAXException("GatewayEnforcerProfile: can't import element == BypassOtherProtocol!");
     }
     try {
-      children.get((int) 393235).size();
+      children.get(393235).size();
     }
     catch ( Throwable t ) {
       throw new SAXException("GatewayEnforcerProfile: can't import element == AuthSection!");

@@ -36,7 +36,7 @@ public class IgnoreCheck extends AbstractSchema {
     public LanTrustedMacList getOptLanTrustedMacList() {
         // Reads the group registered in the constructor, so this key must stay the same as the one
         // used there.
-        ChildGroup childGroup = (ChildGroup) this.children.get(393278);
+        ChildGroup childGroup = this.children.get(393278);
         if (childGroup.size() > 0) {
             return (LanTrustedMacList) childGroup.get(0);
         } else {
@@ -119,7 +119,7 @@ public class IgnoreCheck extends AbstractSchema {
         // unchanged.
         if (v.size() > 0) {
         	LanTrustedMacList lanTrustedMacListObj = new LanTrustedMacList();
-            lanTrustedMacListObj.importFromElement((Element) v.get(0));
+            lanTrustedMacListObj.importFromElement(v.get(0));
             this.setOptLanTrustedMacList(lanTrustedMacListObj);
         }
     }

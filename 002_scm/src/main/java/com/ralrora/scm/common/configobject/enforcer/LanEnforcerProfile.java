@@ -442,7 +442,7 @@ public class LanEnforcerProfile extends AbstractSchema {
 			throw new ValidationException("LanEnforcerProfile/ListenPort: element is require!");
 		}
 		ListenPort listenPortObj = new ListenPort();
-		listenPortObj.importFromElement((Element)v.get(0));
+		listenPortObj.importFromElement(v.get(0));
 			this.setListenPort(listenPortObj);
 
 		//get optional child element -- LanAllowLegacyClient 	
@@ -451,14 +451,14 @@ public class LanEnforcerProfile extends AbstractSchema {
 		// ignored.
 		if(v.size() > 0){
 			LanAllowLegacyClient lanAllowLegacyClientObj = new LanAllowLegacyClient();
-			lanAllowLegacyClientObj.importFromElement((Element)v.get(0));
+			lanAllowLegacyClientObj.importFromElement(v.get(0));
 			this.setOptLanAllowLegacyClient(lanAllowLegacyClientObj);
 		}
 		//get optional child element -- LanLocalAuthentication 	
 		v = XMLHelper.getChildElementByName(element, "LanLocalAuthentication");
 		if(v.size() > 0){
 			LanLocalAuthentication lanLocalAuthenticationObj = new LanLocalAuthentication();
-			lanLocalAuthenticationObj.importFromElement((Element)v.get(0));
+			lanLocalAuthenticationObj.importFromElement(v.get(0));
 			this.setOptLanLocalAuthentication(lanLocalAuthenticationObj);
 		}
 		v = XMLHelper.getChildElementByName(element, "SwitchSection");
@@ -466,7 +466,7 @@ public class LanEnforcerProfile extends AbstractSchema {
 			throw new ValidationException("LanEnforcerProfile/SwitchSection: element is require!");
 		}
 		SwitchSection switchSectionObj = new SwitchSection();
-		switchSectionObj.importFromElement((Element)v.get(0));
+		switchSectionObj.importFromElement(v.get(0));
 			this.setSwitchSection(switchSectionObj);
 
 		v = XMLHelper.getChildElementByName(element, "RadiusSection");
@@ -474,7 +474,7 @@ public class LanEnforcerProfile extends AbstractSchema {
 			throw new ValidationException("LanEnforcerProfile/RadiusSection: element is require!");
 		}
 		RadiusSection radiusSectionObj = new RadiusSection();
-		radiusSectionObj.importFromElement((Element)v.get(0));
+		radiusSectionObj.importFromElement(v.get(0));
 			this.setRadiusSection(radiusSectionObj);
 
 		v = XMLHelper.getChildElementByName(element, "LanCheckProfileSn");
@@ -482,28 +482,28 @@ public class LanEnforcerProfile extends AbstractSchema {
 			throw new ValidationException("LanEnforcerProfile/LanCheckProfileSn: element is require!");
 		}
 		LanCheckProfileSn lanCheckProfileSnObj = new LanCheckProfileSn();
-		lanCheckProfileSnObj.importFromElement((Element)v.get(0));
+		lanCheckProfileSnObj.importFromElement(v.get(0));
 			this.setLanCheckProfileSn(lanCheckProfileSnObj);
 
 		//get optional child element -- IgnoreCheck 	
 		v = XMLHelper.getChildElementByName(element, "IgnoreCheck");
 		if(v.size() > 0){
 			IgnoreCheck ignoreCheckObj = new IgnoreCheck();
-			ignoreCheckObj.importFromElement((Element)v.get(0));
+			ignoreCheckObj.importFromElement(v.get(0));
 			this.setOptIgnoreCheck(ignoreCheckObj);
 		}
 		//get optional child element -- MABSection 	
 		v = XMLHelper.getChildElementByName(element, "MABSection");
 		if(v.size() > 0){
 			MABSection mABSectionObj = new MABSection();
-			mABSectionObj.importFromElement((Element)v.get(0));
+			mABSectionObj.importFromElement(v.get(0));
 			this.setOptMABSection(mABSectionObj);
 		}
 		//get optional child element -- LanNetworkPolicyServer 	
 		v = XMLHelper.getChildElementByName(element, "LanNetworkPolicyServer");
 		if(v.size() > 0){
 			LanNetworkPolicyServer lanNetworkPolicyServerObj = new LanNetworkPolicyServer();
-			lanNetworkPolicyServerObj.importFromElement((Element)v.get(0));
+			lanNetworkPolicyServerObj.importFromElement(v.get(0));
 			this.setOptLanNetworkPolicyServer(lanNetworkPolicyServerObj);
 		}
 	}

@@ -52,18 +52,18 @@ public class LanTrustedMacList extends AbstractSchema {
      */
     public java.util.Vector<LanMacAddress> getLanMacAddress() {
         java.util.Vector<LanMacAddress> v = new java.util.Vector<LanMacAddress>();
-        ChildGroup childGroup = (ChildGroup) children.get(393280);
+        ChildGroup childGroup = children.get(393280);
         for (Transportable item: childGroup) {
             v.add((LanMacAddress)item);
         }
         return v;
     }
     public int getLanMacAddressCount() {
-        ChildGroup childGroup = (ChildGroup) children.get(393280);
+        ChildGroup childGroup = children.get(393280);
         return childGroup.size();
     }
     public LanMacAddress getLanMacAddress(int index) {
-        ChildGroup childGroup = (ChildGroup) children.get(393280);
+        ChildGroup childGroup = children.get(393280);
         return (LanMacAddress)childGroup.get(index);
     }    
     public void setLanMacAddress(int index, LanMacAddress value) {
@@ -77,7 +77,7 @@ public class LanTrustedMacList extends AbstractSchema {
     
 	public ImportedMacAddress getOptImportedMacAddress() {
     	// Returns null when the optional child is absent.
-    	ChildGroup childGroup = (ChildGroup) children.get(393288);
+    	ChildGroup childGroup = children.get(393288);
         if (childGroup.size() > 0)
         	return (ImportedMacAddress)childGroup.get(0);
         else

@@ -60,7 +60,7 @@ public class LogSetting extends AbstractSchema {
 		// The constructor creates the group for every key, so get() finds it. An empty group means
 		// the child is not set, and null is returned.
 		ChildGroup childGroup =
-			(ChildGroup) super.children.get(393222);
+			super.children.get(393222);
 		if (childGroup.size() > 0) {
 			return (SystemLog) childGroup.get(0);
 		}
@@ -98,7 +98,7 @@ public class LogSetting extends AbstractSchema {
 	 */
 	public ClientLog getClientLog() {
 		ChildGroup childGroup =
-			(ChildGroup) super.children.get(393223);
+			super.children.get(393223);
 		if (childGroup.size() > 0) {
 			return (ClientLog) childGroup.get(0);
 		}
@@ -132,7 +132,7 @@ public class LogSetting extends AbstractSchema {
 	 */
 	public TrafficLog getTrafficLog() {
 		ChildGroup childGroup =
-			(ChildGroup) super.children.get(393224);
+			super.children.get(393224);
 		if (childGroup.size() > 0) {
 			return (TrafficLog) childGroup.get(0);
 		}
@@ -166,7 +166,7 @@ public class LogSetting extends AbstractSchema {
 	 */
 	public Syslog getOptSyslog() {
 		ChildGroup childGroup =
-			(ChildGroup) super.children.get(393290);
+			super.children.get(393290);
 		if (childGroup.size() > 0) {
 			return (Syslog) childGroup.get(0);
 		}

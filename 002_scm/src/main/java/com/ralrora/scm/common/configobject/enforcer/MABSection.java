@@ -70,7 +70,7 @@ public class MABSection extends AbstractSchema {
 	 */
 	public LanTrustedMacList getOptLanTrustedMacList() {
 		ChildGroup childGroup =
-			(ChildGroup) super.children.get(393278);
+			super.children.get(393278);
 		if (childGroup.size() > 0) {
 			return (LanTrustedMacList) childGroup.get(0);
 		}

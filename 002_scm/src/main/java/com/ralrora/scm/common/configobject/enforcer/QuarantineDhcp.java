@@ -184,7 +184,7 @@ public class QuarantineDhcp extends AbstractSchema {
          ArrayList<Element> v = XMLHelper.getChildElementByName(element, "DhcpServer");
          for(int i=0;i<v.size();i++){
          DhcpServer dhcpServerObj = new DhcpServer();
-         dhcpServerObj.importFromElement((Element) v.get(i));
+         dhcpServerObj.importFromElement(v.get(i));
          addDhcpServer(dhcpServerObj);
     }
 

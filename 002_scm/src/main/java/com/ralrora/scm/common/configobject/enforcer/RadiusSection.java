@@ -182,7 +182,7 @@ public class RadiusSection extends AbstractSchema {
          ArrayList<Element> v = XMLHelper.getChildElementByName(element, "RadiusServerGroup");
          for(int i=0;i<v.size();i++){
          RadiusServerGroup radiusServerGroupObj = new RadiusServerGroup();
-         radiusServerGroupObj.importFromElement((Element) v.get(i));
+         radiusServerGroupObj.importFromElement(v.get(i));
          addRadiusServerGroup(radiusServerGroupObj);
     }
 

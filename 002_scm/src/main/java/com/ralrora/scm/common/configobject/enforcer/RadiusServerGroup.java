@@ -91,7 +91,7 @@ public Vector<RadiusServer> getRadiusServer() {
 }
 
 public int getRadiusServerCount() {
-	ChildGroup childGroup = (ChildGroup) children
+	ChildGroup childGroup = children
 			.get(393258);
 	return childGroup.size();
 }
@@ -101,7 +101,7 @@ public RadiusServer getRadiusServer(
 
 	RadiusServer schemaObj = null;
 
-	ChildGroup childGroup = (ChildGroup) children
+	ChildGroup childGroup = children
 			.get(393258);
 
 	schemaObj = (RadiusServer) childGroup.get(index);
@@ -235,7 +235,7 @@ public void importFromElement(Element element) throws ValidationException {
 	// earlier ones are already in the group.
 	for(int i=0; i<v.size(); i++) {
 		RadiusServer radiusServerObj = new RadiusServer();
-		radiusServerObj.importFromElement( (Element) v.get(i) );
+		radiusServerObj.importFromElement( v.get(i) );
 		this.addRadiusServer(radiusServerObj);
 	      }
 
