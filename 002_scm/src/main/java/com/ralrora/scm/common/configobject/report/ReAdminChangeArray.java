@@ -64,7 +64,7 @@ public class ReAdminChangeArray extends ConfigObject
     // A new Vector is built on each call. Adding to or removing from it leaves the group
     // unchanged, although its elements are the live records.
     Vector v = new Vector();
-    Iterator it = ((ChildGroup)this.children.get(Integer.valueOf(131141))).iterator();
+    Iterator it = this.children.get(Integer.valueOf(131141)).iterator();
     while (it.hasNext())
     {
       v.add((ReAdminChange)((Transportable)it.next()));
@@ -75,13 +75,13 @@ public class ReAdminChangeArray extends ConfigObject
 
   public int getReAdminChangeCount()
   {
-    ChildGroup childGroup = (ChildGroup)this.children.get(Integer.valueOf(131141));
+    ChildGroup childGroup = this.children.get(Integer.valueOf(131141));
     return childGroup.size();
   }
 
   public ReAdminChange getReAdminChange(int index)
   {
-    ChildGroup childGroup = (ChildGroup)this.children.get(Integer.valueOf(131141));
+    ChildGroup childGroup = this.children.get(Integer.valueOf(131141));
     return (ReAdminChange)childGroup.get(index);
   }
 

@@ -96,7 +96,7 @@ public class ReAgentBeingAttacked extends ConfigObject
   public Vector<ReAttacks> getReAttacks()
   {
     Vector v = new Vector();
-    Iterator it = ((ChildGroup)this.children.get(Integer.valueOf(131092))).iterator();
+    Iterator it = this.children.get(Integer.valueOf(131092)).iterator();
     while (it.hasNext())
     {
       v.add((ReAttacks)((Transportable)it.next()));
@@ -107,13 +107,13 @@ public class ReAgentBeingAttacked extends ConfigObject
 
   public int getReAttacksCount()
   {
-    ChildGroup childGroup = (ChildGroup)this.children.get(Integer.valueOf(131092));
+    ChildGroup childGroup = this.children.get(Integer.valueOf(131092));
     return childGroup.size();
   }
 
   public ReAttacks getReAttacks(int index)
   {
-    ChildGroup childGroup = (ChildGroup)this.children.get(Integer.valueOf(131092));
+    ChildGroup childGroup = this.children.get(Integer.valueOf(131092));
     return (ReAttacks)childGroup.get(index);
   }
 

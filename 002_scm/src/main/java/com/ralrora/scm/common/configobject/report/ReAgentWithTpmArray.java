@@ -157,7 +157,7 @@ ArrayList<Element> v;
 	// children before it stay added.
 	for(int i = 0;i< v.size();i++){
 		ReAgentWithTpm reAgentWithTpmObj = new ReAgentWithTpm();
-		reAgentWithTpmObj.importFromElement((Element)v.get(i));
+		reAgentWithTpmObj.importFromElement(v.get(i));
 		addReAgentWithTpm(reAgentWithTpmObj);
 	}
 

@@ -207,7 +207,7 @@ ArrayList<Element> v;
 	// replaced.
 	for(int i = 0;i< v.size();i++){
 		ReAttacks reAttacksObj = new ReAttacks();
-		reAttacksObj.importFromElement((Element)v.get(i));
+		reAttacksObj.importFromElement(v.get(i));
 		addReAttacks(reAttacksObj);
 	}
 

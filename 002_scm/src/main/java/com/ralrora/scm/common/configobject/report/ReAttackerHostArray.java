@@ -155,7 +155,7 @@ ArrayList<Element> v;
 	// ones stay added.
 	for(int i = 0;i< v.size();i++){
 		ReAttackerHost reAttackerHostObj = new ReAttackerHost();
-		reAttackerHostObj.importFromElement((Element)v.get(i));
+		reAttackerHostObj.importFromElement(v.get(i));
 		addReAttackerHost(reAttackerHostObj);
 	}
 

@@ -65,12 +65,12 @@ public class ReBlockedAppArray extends ConfigObject {
     }
 
     public int getReBlockedAppCount() {
-    	ChildGroup childGroup = (ChildGroup)children.get(131100);
+    	ChildGroup childGroup = children.get(131100);
         return childGroup.size();
     }
 
     public ReBlockedApp getReBlockedApp(int index) {
-    	ChildGroup childGroup = (ChildGroup)children.get(131100);
+    	ChildGroup childGroup = children.get(131100);
         return (ReBlockedApp)childGroup.get(index);
     }
 
@@ -140,7 +140,7 @@ public class ReBlockedAppArray extends ConfigObject {
     	ArrayList<Element> v = XMLHelper.getChildElementByName(element, "ReBlockedApp");
 		for(int i=0; i<v.size(); i++) {
 			ReBlockedApp reBlockedAppObj = new ReBlockedApp();
-			reBlockedAppObj.importFromElement((Element)v.get(i));
+			reBlockedAppObj.importFromElement(v.get(i));
 			addReBlockedApp(reBlockedAppObj);
 		}
         return;

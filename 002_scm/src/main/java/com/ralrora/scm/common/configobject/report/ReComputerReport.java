@@ -367,35 +367,35 @@ public class ReComputerReport extends TopLevelObject {
         v = XMLHelper.getChildElementByName(element, "ReOsArray");
         if (v.size()>0) {
 			ReOsArray reOsArrayObj = new ReOsArray();
-            reOsArrayObj.importFromElement((Element) v.get(0));
+            reOsArrayObj.importFromElement(v.get(0));
             setOptReOsArray(reOsArrayObj);
         }
 
         v = XMLHelper.getChildElementByName(element, "ReProcessorMemoryArray");
         if (v.size()>0) {
 			ReProcessorMemoryArray reProcessorMemoryArrayObj = new ReProcessorMemoryArray();
-            reProcessorMemoryArrayObj.importFromElement((Element) v.get(0));
+            reProcessorMemoryArrayObj.importFromElement(v.get(0));
             setOptReProcessorMemoryArray(reProcessorMemoryArrayObj);
         }
 
         v = XMLHelper.getChildElementByName(element, "ReHiStatusArray");
         if (v.size()>0) {
 			ReHiStatusArray reHiStatusArrayObj = new ReHiStatusArray();
-            reHiStatusArrayObj.importFromElement((Element) v.get(0));
+            reHiStatusArrayObj.importFromElement(v.get(0));
             setOptReHiStatusArray(reHiStatusArrayObj);
         }
 
         v = XMLHelper.getChildElementByName(element, "ReNewDeviceArray");
         if (v.size()>0) {
 			ReNewDeviceArray reNewDeviceArrayObj = new ReNewDeviceArray();
-            reNewDeviceArrayObj.importFromElement((Element) v.get(0));
+            reNewDeviceArrayObj.importFromElement(v.get(0));
             setOptReNewDeviceArray(reNewDeviceArrayObj);
         }
 
         v = XMLHelper.getChildElementByName(element, "ReAgentWithTpmArray");
         if (v.size()>0) {
 			ReAgentWithTpmArray reAgentWithTpmArrayObj = new ReAgentWithTpmArray();
-            reAgentWithTpmArrayObj.importFromElement((Element) v.get(0));
+            reAgentWithTpmArrayObj.importFromElement(v.get(0));
             setOptReAgentWithTpmArray(reAgentWithTpmArrayObj);
         }
 

@@ -189,7 +189,7 @@ public class ReContentLocked extends ConfigObject {
         v = XMLHelper.getChildElementByName(element, "ReGroupInfo");
         for( int i=0; i<v.size(); i++) {
 			ReGroupInfo reGroupInfoObj = new ReGroupInfo();
-            reGroupInfoObj.importFromElement((Element) v.get(i));
+            reGroupInfoObj.importFromElement(v.get(i));
             addReGroupInfo(reGroupInfoObj);
         }
 

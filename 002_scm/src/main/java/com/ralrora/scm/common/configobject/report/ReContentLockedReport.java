@@ -71,7 +71,7 @@ public class ReContentLockedReport extends TopLevelObject
     public ReContentLocked getReContentLocked(){
         // This relies on the constructor having registered group 131170; without it, get returns
         // null and size() fails.
-        ChildGroup c_g = (ChildGroup)this.children.get(131170);
+        ChildGroup c_g = this.children.get(131170);
         if (c_g.size() > 0) return (ReContentLocked)c_g.get(0);
         else return null;
     }
@@ -196,7 +196,7 @@ public class ReContentLockedReport extends TopLevelObject
 	{
 	    //children check---------------------------------------
 	    try{
-	        ((ChildGroup)this.children.get(131170)).size();
+	        this.children.get(131170).size();
 	    }catch(Throwable err){
             throw new SAXException("ReContentLockedReport: can't import element == ReContentLocked!");
 	    }
@@ -248,7 +248,7 @@ public class ReContentLockedReport extends TopLevelObject
             // The child is fully imported before it is attached, so a failing child import leaves
             // the current child unchanged.
             ReContentLocked reContentLockedObj = new ReContentLocked();
-            reContentLockedObj.importFromElement((Element)v.get(0));
+            reContentLockedObj.importFromElement(v.get(0));
             this.setReContentLocked(reContentLockedObj);
         }
 

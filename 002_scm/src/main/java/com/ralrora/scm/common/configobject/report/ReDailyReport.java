@@ -92,7 +92,7 @@ public class ReDailyReport extends TopLevelObject {
 	public ReSiteHealthArray getReSiteHealthArray() {
 		// Returns null when the group is empty; validate() relies on that null to detect a missing
 		// child.
-		ChildGroup childGroup = (ChildGroup) children.get(131074);
+		ChildGroup childGroup = children.get(131074);
 		if (childGroup.size() > 0) {
 			return (ReSiteHealthArray) childGroup.get(0);
 		}
@@ -117,7 +117,7 @@ public class ReDailyReport extends TopLevelObject {
 	}
 
 	public ReLocalSiteInfo getReLocalSiteInfo() {
-		ChildGroup childGroup = (ChildGroup) children.get(131076);
+		ChildGroup childGroup = children.get(131076);
 		if (childGroup.size() > 0) {
 			return (ReLocalSiteInfo) childGroup.get(0);
 		}
@@ -139,7 +139,7 @@ public class ReDailyReport extends TopLevelObject {
 	}
 
 	public ReLicenseSummary getOptReLicenseSummary() {
-		ChildGroup childGroup = (ChildGroup) children.get(131082);
+		ChildGroup childGroup = children.get(131082);
 		if (childGroup.size() > 0) {
 			return (ReLicenseSummary) childGroup.get(0);
 		}
@@ -185,12 +185,12 @@ public class ReDailyReport extends TopLevelObject {
 	}
 
 	public int getReLogSummaryCount() {
-		ChildGroup childGroup = (ChildGroup) children.get(131083);
+		ChildGroup childGroup = children.get(131083);
 		return childGroup.size();
 	}
 
 	public ReLogSummary getReLogSummary(int index) {
-		ChildGroup childGroup = (ChildGroup) children.get(131083);
+		ChildGroup childGroup = children.get(131083);
 		return (ReLogSummary) childGroup.get(index);
 	}
 
@@ -228,12 +228,12 @@ public class ReDailyReport extends TopLevelObject {
 	}
 
 	public int getReSecuritySummaryCount() {
-		ChildGroup childGroup = (ChildGroup) children.get(131085);
+		ChildGroup childGroup = children.get(131085);
 		return childGroup.size();
 	}
 
 	public ReSecuritySummary getReSecuritySummary(int index) {
-		ChildGroup childGroup = (ChildGroup) children.get(131085);
+		ChildGroup childGroup = children.get(131085);
 		return (ReSecuritySummary) childGroup.get(index);
 	}
 
@@ -524,14 +524,14 @@ public class ReDailyReport extends TopLevelObject {
 			throw new ValidationException("ReDailyReport/ReSiteHealthArray: element is require!");
 		}
 		ReSiteHealthArray reSiteHealthArrayObj = new ReSiteHealthArray();
-		reSiteHealthArrayObj.importFromElement((Element) v.get(0));
+		reSiteHealthArrayObj.importFromElement(v.get(0));
 		setReSiteHealthArray(reSiteHealthArrayObj);
 		v = XMLHelper.getChildElementByName(element, "ReLocalSiteInfo");
 		if (v.size() != 1) {
 			throw new ValidationException("ReDailyReport/ReLocalSiteInfo: element is require!");
 		}
 		ReLocalSiteInfo reLocalSiteInfoObj = new ReLocalSiteInfo();
-		reLocalSiteInfoObj.importFromElement((Element) v.get(0));
+		reLocalSiteInfoObj.importFromElement(v.get(0));
 		setReLocalSiteInfo(reLocalSiteInfoObj);
 		v = XMLHelper.getChildElementByName(element, "ReLicenseSummary");
 		// Only the first ReLicenseSummary is imported; any further ones are ignored.
@@ -543,13 +543,13 @@ public class ReDailyReport extends TopLevelObject {
 		v = XMLHelper.getChildElementByName(element, "ReLogSummary");
 		for (int i = 0; i < v.size(); i++) {
 			ReLogSummary reLogSummaryObj = new ReLogSummary();
-			reLogSummaryObj.importFromElement((Element) v.get(i));
+			reLogSummaryObj.importFromElement(v.get(i));
 			addReLogSummary(reLogSummaryObj);
 		}
 		v = XMLHelper.getChildElementByName(element, "ReSecuritySummary");
 		for (int i = 0; i < v.size(); i++) {
 			ReSecuritySummary reSecuritySummaryObj = new ReSecuritySummary();
-			reSecuritySummaryObj.importFromElement((Element) v.get(i));
+			reSecuritySummaryObj.importFromElement(v.get(i));
 			addReSecuritySummary(reSecuritySummaryObj);
 		}
 	}

@@ -114,17 +114,17 @@ public class ReGroupBeingAlertedArray  extends ConfigObject{
 		// Builds a new Vector on each call, so changing the result does not change the children
 		// held here.
 		Vector<ReGroupBeingAlerted> v=new Vector<ReGroupBeingAlerted>();
-		ChildGroup childGroup=(ChildGroup)children.get(REGROUPBEINGALERTED);
+		ChildGroup childGroup=children.get(REGROUPBEINGALERTED);
 		for (Transportable child : childGroup) 
 			v.add((ReGroupBeingAlerted)child);
 		return v;
     }
     public int getReGroupBeingAlertedCount(){
-    	ChildGroup childGroup=(ChildGroup)children.get(REGROUPBEINGALERTED);
+    	ChildGroup childGroup=children.get(REGROUPBEINGALERTED);
 		return childGroup.size();
     }
     public ReGroupBeingAlerted getReGroupBeingAlerted(int index){
-		ChildGroup childGroup=(ChildGroup)children.get(REGROUPBEINGALERTED);
+		ChildGroup childGroup=children.get(REGROUPBEINGALERTED);
 		return (ReGroupBeingAlerted)childGroup.get(index);
     }
     public void setReGroupBeingAlerted(int index,ReGroupBeingAlerted value){
@@ -215,7 +215,7 @@ public class ReGroupBeingAlertedArray  extends ConfigObject{
         ArrayList<Element> v = XMLHelper.getChildElementByName(element, "ReGroupBeingAlerted");
         for (int i = 0; i < v.size(); i++) {
             reGroupBeingAlertedObj = new ReGroupBeingAlerted();
-            reGroupBeingAlertedObj.importFromElement((Element)v.get(i));
+            reGroupBeingAlertedObj.importFromElement(v.get(i));
             this.addReGroupBeingAlerted(reGroupBeingAlertedObj);
         }
     }

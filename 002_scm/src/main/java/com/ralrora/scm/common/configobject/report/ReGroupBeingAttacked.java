@@ -75,17 +75,17 @@ public class ReGroupBeingAttacked extends ConfigObject {
      */
     public Vector<ReAttacks> getReAttacks(){
 		Vector<ReAttacks> v=new Vector<ReAttacks>();
-		ChildGroup childGroup=(ChildGroup)children.get(REATTACKS);
+		ChildGroup childGroup=children.get(REATTACKS);
 		for (Transportable child : childGroup) 
 			v.add((ReAttacks)child);
 		return v;
     }
     public int getReAttacksCount(){
-    	ChildGroup childGroup=(ChildGroup)children.get(REATTACKS);
+    	ChildGroup childGroup=children.get(REATTACKS);
 		return childGroup.size();
     }
     public ReAttacks getReAttacks(int index){
-		ChildGroup childGroup=(ChildGroup)children.get(REATTACKS);
+		ChildGroup childGroup=children.get(REATTACKS);
 		return (ReAttacks)childGroup.get(index);
     }
     public void setReAttacks(int index,ReAttacks value){
@@ -177,7 +177,7 @@ public class ReGroupBeingAttacked extends ConfigObject {
         ArrayList<Element> v = XMLHelper.getChildElementByName(element, "ReAttacks");
         for (int i = 0; i < v.size(); i++) {
             reAttacksObj = new ReAttacks();
-            reAttacksObj.importFromElement((Element)v.get(i));
+            reAttacksObj.importFromElement(v.get(i));
             this.addReAttacks(reAttacksObj);
         }
     }

@@ -60,17 +60,17 @@ public class ReGroupBeingAttackedArray  extends ConfigObject{
      */
     public Vector<ReGroupBeingAttacked> getReGroupBeingAttacked(){
 		Vector<ReGroupBeingAttacked> v=new Vector<ReGroupBeingAttacked>();
-		ChildGroup childGroup=(ChildGroup)children.get(REGROUPBEINGATTACKED);
+		ChildGroup childGroup=children.get(REGROUPBEINGATTACKED);
 		for (Transportable child : childGroup) 
 			v.add((ReGroupBeingAttacked)child);
 		return v;
     }
     public int getReGroupBeingAttackedCount(){
-    	ChildGroup childGroup=(ChildGroup)children.get(REGROUPBEINGATTACKED);
+    	ChildGroup childGroup=children.get(REGROUPBEINGATTACKED);
 		return childGroup.size();
     }
     public ReGroupBeingAttacked getReGroupBeingAttacked(int index){
-		ChildGroup childGroup=(ChildGroup)children.get(REGROUPBEINGATTACKED);
+		ChildGroup childGroup=children.get(REGROUPBEINGATTACKED);
 		return (ReGroupBeingAttacked)childGroup.get(index);
     }
     public void setReGroupBeingAttacked(int index,ReGroupBeingAttacked value){
@@ -146,7 +146,7 @@ public class ReGroupBeingAttackedArray  extends ConfigObject{
         ArrayList<Element> v = XMLHelper.getChildElementByName(element, "ReGroupBeingAttacked");
         for (int i = 0; i < v.size(); i++) {
             reGroupBeingAttackedObj = new ReGroupBeingAttacked();
-            reGroupBeingAttackedObj.importFromElement((Element)v.get(i));
+            reGroupBeingAttackedObj.importFromElement(v.get(i));
             this.addReGroupBeingAttacked(reGroupBeingAttackedObj);
         }
     }

@@ -60,18 +60,18 @@ public class ReHiStatusArray extends ConfigObject {
    */
   public Vector<ReHiStatusByGroup> getReHiStatusByGroup() {
     Vector<ReHiStatusByGroup> v = new Vector<ReHiStatusByGroup>();
-    ChildGroup childGroup = (ChildGroup)(children.get(131113));
+    ChildGroup childGroup = children.get(131113);
     for (Iterator it = childGroup.iterator(); it.hasNext(); ) {
       v.add((ReHiStatusByGroup)(it.next()));
     }
     return v;
   }
   public int getReHiStatusByGroupCount() {
-    ChildGroup childGroup = (ChildGroup)(children.get(131113));
+    ChildGroup childGroup = children.get(131113);
     return childGroup.size();
   }
   public ReHiStatusByGroup getReHiStatusByGroup(int index) {
-    ChildGroup childGroup = (ChildGroup)(children.get(131113));
+    ChildGroup childGroup = children.get(131113);
     return (ReHiStatusByGroup)(childGroup.get(index));
   }
   public void setReHiStatusByGroup(int index, ReHiStatusByGroup value) {
@@ -98,18 +98,18 @@ public class ReHiStatusArray extends ConfigObject {
   }
   public Vector<ReHiStatusBySubnet> getReHiStatusBySubnet() {
     Vector<ReHiStatusBySubnet> v = new Vector<ReHiStatusBySubnet>();
-    ChildGroup childGroup = (ChildGroup)(children.get(131115));
+    ChildGroup childGroup = children.get(131115);
     for (Iterator it = childGroup.iterator(); it.hasNext(); ) {
       v.add((ReHiStatusBySubnet)(it.next()));
     }
     return v;
   }
   public int getReHiStatusBySubnetCount() {
-    ChildGroup childGroup = (ChildGroup)(children.get(131115));
+    ChildGroup childGroup = children.get(131115);
     return childGroup.size();
   }
   public ReHiStatusBySubnet getReHiStatusBySubnet(int index) {
-    ChildGroup childGroup = (ChildGroup)(children.get(131115));
+    ChildGroup childGroup = children.get(131115);
     return (ReHiStatusBySubnet)(childGroup.get(index));
   }
   public void setReHiStatusBySubnet(int index, ReHiStatusBySubnet value) {
@@ -136,18 +136,18 @@ public class ReHiStatusArray extends ConfigObject {
   }
   public Vector<ReHiStatusByOs> getReHiStatusByOs() {
     Vector<ReHiStatusByOs> v = new Vector<ReHiStatusByOs>();
-    ChildGroup childGroup = (ChildGroup)(children.get(131116));
+    ChildGroup childGroup = children.get(131116);
     for (Iterator it = childGroup.iterator(); it.hasNext(); ) {
       v.add((ReHiStatusByOs)(it.next()));
     }
     return v;
   }
   public int getReHiStatusByOsCount() {
-    ChildGroup childGroup = (ChildGroup)(children.get(131116));
+    ChildGroup childGroup = children.get(131116);
     return childGroup.size();
   }
   public ReHiStatusByOs getReHiStatusByOs(int index) {
-    ChildGroup childGroup = (ChildGroup)(children.get(131116));
+    ChildGroup childGroup = children.get(131116);
     return (ReHiStatusByOs)(childGroup.get(index));
   }
   public void setReHiStatusByOs(int index, ReHiStatusByOs value) {

@@ -47,7 +47,7 @@ public class ReHiStatusByGroup extends ConfigObject{
 	}
 					
 	public ReHiStatus getReHiStatus(){
-		ChildGroup childGroup = (ChildGroup)children.get(131114);
+		ChildGroup childGroup = children.get(131114);
 		// An empty group yields null rather than an exception.
 		if (childGroup.size() > 0)
 		{
@@ -163,7 +163,7 @@ public class ReHiStatusByGroup extends ConfigObject{
 		// This fails only if the group entry is missing or is not a ChildGroup; the child count is
 		// not checked.
 		try{
-			((ChildGroup)children.get(131114)).size();
+			children.get(131114).size();
 		}
 		catch (Throwable t){
 			throw new org.xml.sax.SAXException("ReHiStatusByGroup: can't import element == ReHiStatus!");

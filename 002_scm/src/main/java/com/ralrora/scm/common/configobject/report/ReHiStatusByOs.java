@@ -46,7 +46,7 @@ public class ReHiStatusByOs extends ConfigObject{
 	}
 					
 	public ReHiStatus getReHiStatus(){
-		ChildGroup childGroup = (ChildGroup)children.get(131114);
+		ChildGroup childGroup = children.get(131114);
 		// An empty group makes this return null.
 		if (childGroup.size() > 0)
 		{
@@ -162,7 +162,7 @@ public class ReHiStatusByOs extends ConfigObject{
 		// Only a missing or wrongly typed group entry fails here; how many children it holds is
 		// not checked.
 		try{
-			((ChildGroup)children.get(131114)).size();
+			children.get(131114).size();
 		}
 		catch (Throwable t){
 			throw new org.xml.sax.SAXException("ReHiStatusByOs: can't import element == ReHiStatus!");

@@ -46,7 +46,7 @@ public class ReHiStatusBySubnet extends ConfigObject{
 	}
 					
 	public ReHiStatus getReHiStatus(){
-		ChildGroup childGroup = (ChildGroup)children.get(131114);
+		ChildGroup childGroup = children.get(131114);
 		// An empty group yields null.
 		if (childGroup.size() > 0)
 		{
@@ -162,7 +162,7 @@ public class ReHiStatusBySubnet extends ConfigObject{
 		// This catches only an absent or mistyped group entry; the number of children is not
 		// examined.
 		try{
-			((ChildGroup)children.get(131114)).size();
+			children.get(131114).size();
 		}
 		catch (Throwable t){
 			throw new org.xml.sax.SAXException("ReHiStatusBySubnet: can't import element == ReHiStatus!");

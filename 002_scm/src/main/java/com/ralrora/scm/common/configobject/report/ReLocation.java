@@ -74,7 +74,7 @@ public class ReLocation
     Vector<RePolicy> v = new Vector<RePolicy>();
     // A fresh Vector is built on each call, so adding to or removing from the result does not
     // change this object's children.
-    ChildGroup childGroup = (ChildGroup)this.children.get(Integer.valueOf(131151));
+    ChildGroup childGroup = this.children.get(Integer.valueOf(131151));
     for (Transportable child : childGroup) {
       v.add((RePolicy)child);
     }
@@ -83,12 +83,12 @@ public class ReLocation
 
   public int getRePolicyCount()
   {
-    ChildGroup childGroup = (ChildGroup)this.children.get(Integer.valueOf(131151));
+    ChildGroup childGroup = this.children.get(Integer.valueOf(131151));
     return childGroup.size();
   }
 
   public RePolicy getRePolicy(int index) {
-    ChildGroup childGroup = (ChildGroup)this.children.get(Integer.valueOf(131151));
+    ChildGroup childGroup = this.children.get(Integer.valueOf(131151));
 
     return (RePolicy)childGroup.get(index);
   }

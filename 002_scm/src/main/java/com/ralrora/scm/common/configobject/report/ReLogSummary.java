@@ -68,7 +68,7 @@ public class ReLogSummary
 
   public Vector<ReLogWarning> getReLogWarning() {
     Vector<ReLogWarning> v = new Vector<ReLogWarning>();
-    ChildGroup childGroup = (ChildGroup)this.children.get(Integer.valueOf(131084));
+    ChildGroup childGroup = this.children.get(Integer.valueOf(131084));
     for (Transportable child : childGroup) {
       v.add((ReLogWarning)child);
     }
@@ -77,12 +77,12 @@ public class ReLogSummary
 
   public int getReLogWarningCount()
   {
-    ChildGroup childGroup = (ChildGroup)this.children.get(Integer.valueOf(131084));
+    ChildGroup childGroup = this.children.get(Integer.valueOf(131084));
     return childGroup.size();
   }
 
   public ReLogWarning getReLogWarning(int index) {
-    ChildGroup childGroup = (ChildGroup)this.children.get(Integer.valueOf(131084));
+    ChildGroup childGroup = this.children.get(Integer.valueOf(131084));
 
     return (ReLogWarning)childGroup.get(index);
   }
@@ -161,7 +161,7 @@ public class ReLogSummary
     try
     {
       // fails when the ReLogWarning child group is missing
-      ChildGroup sonHash = (ChildGroup)this.children.get(Integer.valueOf(131084));
+      ChildGroup sonHash = this.children.get(Integer.valueOf(131084));
       // The size() call is there only to dereference the group. Any Throwable, including a
       // ClassCastException, is reported as the same SAXException.
       sonHash.size();

@@ -62,7 +62,7 @@ public class RePolicyUsageAgent extends ConfigObject {
 		Vector<ReAgent> v = new Vector<ReAgent>();
 
 		// get the child group by its id.
-		ChildGroup childGroup = (ChildGroup) children.get(131147);
+		ChildGroup childGroup = children.get(131147);
 		for (Transportable child : childGroup) {
 			v.add((ReAgent) child);
 		}
@@ -71,13 +71,13 @@ public class RePolicyUsageAgent extends ConfigObject {
 
 	public int getReAgentCount() {
 		// get the child group by its id.
-		ChildGroup childGroup = (ChildGroup) children.get(131147);
+		ChildGroup childGroup = children.get(131147);
 		return childGroup.size();
 	}
 
 	public ReAgent getReAgent(int index) {
 		// get the child group by its id.
-		ChildGroup childGroup = (ChildGroup) children.get(131147);
+		ChildGroup childGroup = children.get(131147);
 		return (ReAgent) childGroup.get(index);
 	}
 
@@ -147,7 +147,7 @@ public class RePolicyUsageAgent extends ConfigObject {
 		// No ReAgent elements is allowed and leaves the group unchanged.
 		for(int i = 0; i < v.size(); i++) {
 			ReAgent reAgentObj = new ReAgent();
-			Element curElement = (Element)v.get(i);
+			Element curElement = v.get(i);
 
 			reAgentObj.importFromElement(curElement);
 			// add the child to this node.

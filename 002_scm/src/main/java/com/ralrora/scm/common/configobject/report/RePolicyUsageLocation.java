@@ -68,7 +68,7 @@ public class RePolicyUsageLocation extends ConfigObject {
 		Vector<ReLocation> v = new Vector<ReLocation>();
 
 		// get the child group by its id.
-		ChildGroup childGroup = (ChildGroup) children.get(131150);
+		ChildGroup childGroup = children.get(131150);
 		for (Transportable child : childGroup) {
 			v.add((ReLocation) child);
 		}
@@ -77,13 +77,13 @@ public class RePolicyUsageLocation extends ConfigObject {
 
 	public int getReLocationCount() {
 		// get the child group by its id.
-		ChildGroup childGroup = (ChildGroup) children.get(131150);
+		ChildGroup childGroup = children.get(131150);
 		return childGroup.size();
 	}
 
 	public ReLocation getReLocation(int index) {
 		// get the child group by its id.
-		ChildGroup childGroup = (ChildGroup) children.get(131150);
+		ChildGroup childGroup = children.get(131150);
 		return (ReLocation) childGroup.get(index);
 	}
 
@@ -194,7 +194,7 @@ public class RePolicyUsageLocation extends ConfigObject {
 		}
 		for(int i = 0; i < v.size(); i++) {
 			ReLocation reLocationObj = new ReLocation();
-			Element curElement = (Element)v.get(i);
+			Element curElement = v.get(i);
 
 			reLocationObj.importFromElement(curElement);
 			// add the child to this node.

@@ -109,7 +109,7 @@ public class RePolicyUsageMap extends TopLevelObject {
 		Vector<RePolicyUsage> v = new Vector<RePolicyUsage>();
 
 		// get the child group by its id.
-		ChildGroup childGroup = (ChildGroup) children.get(131145);
+		ChildGroup childGroup = children.get(131145);
 		for (Transportable child : childGroup) {
 			v.add((RePolicyUsage) child);
 		}
@@ -118,13 +118,13 @@ public class RePolicyUsageMap extends TopLevelObject {
 
 	public int getRePolicyUsageCount() {
 		// get the child group by its id.
-		ChildGroup childGroup = (ChildGroup) children.get(131145);
+		ChildGroup childGroup = children.get(131145);
 		return childGroup.size();
 	}
 
 	public RePolicyUsage getRePolicyUsage(int index) {
 		// get the child group by its id.
-		ChildGroup childGroup = (ChildGroup) children.get(131145);
+		ChildGroup childGroup = children.get(131145);
 		return (RePolicyUsage) childGroup.get(index);
 	}
 
@@ -284,7 +284,7 @@ public class RePolicyUsageMap extends TopLevelObject {
 		// so a child that fails to import is never added, though earlier siblings stay.
 		for(int i = 0; i < v.size(); i++) {
 			RePolicyUsage rePolicyUsageObj = new RePolicyUsage();
-			Element curElement = (Element)v.get(i);
+			Element curElement = v.get(i);
 
 			rePolicyUsageObj.importFromElement(curElement);
 			// add the child to this node.

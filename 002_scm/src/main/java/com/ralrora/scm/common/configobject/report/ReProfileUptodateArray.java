@@ -30,11 +30,11 @@ public class ReProfileUptodateArray extends ConfigObject {
 		// This key is the value ReProfileUptodateByGroup.getObjectType() returns, and the ByGroup
 		// accessors below read this group. The bounds 0 and Integer.MAX_VALUE match the [0,*]
 		// noted on those accessors.
-		children.put((int)0x00020038,new ChildGroup(0,Integer.MAX_VALUE));
-		children.put((int)0x0002003A,new ChildGroup(0,Integer.MAX_VALUE));
+		children.put(0x00020038,new ChildGroup(0,Integer.MAX_VALUE));
+		children.put(0x0002003A,new ChildGroup(0,Integer.MAX_VALUE));
 		// This key is the value ReProfileUptodateByOs.getObjectType() returns, and the ByOs
 		// accessors below read this group.
-		children.put((int)0x0002003B,new ChildGroup(0,Integer.MAX_VALUE));
+		children.put(0x0002003B,new ChildGroup(0,Integer.MAX_VALUE));
 	}
 	@Override
 	public String getObjectTypeName() {
@@ -60,7 +60,7 @@ public class ReProfileUptodateArray extends ConfigObject {
 		// A fresh Vector is built on every call, so adding to or removing from it leaves the
 		// stored children unchanged.
 		Vector<ReProfileUptodateByGroup> v = new Vector<ReProfileUptodateByGroup>();
-		for(Transportable child:children.get((int)0x00020038)) {
+		for(Transportable child:children.get(0x00020038)) {
 			v.add((ReProfileUptodateByGroup) child);
 		}
 		return v;
@@ -69,11 +69,11 @@ public class ReProfileUptodateArray extends ConfigObject {
 	 * Returns 0 when no ByGroup child has been added.
 	 */
 	public int getReProfileUptodateByGroupCount() {
-		ChildGroup childGroup = children.get((int)0x00020038);
+		ChildGroup childGroup = children.get(0x00020038);
 		return childGroup.size();
 	}
 	public ReProfileUptodateByGroup getReProfileUptodateByGroup(int index) {
-		ChildGroup childGroup = children.get((int)0x00020038);
+		ChildGroup childGroup = children.get(0x00020038);
 		return (ReProfileUptodateByGroup) childGroup.get(index);
 	}
 	public void setReProfileUptodateByGroup(int index,ReProfileUptodateByGroup value) {
@@ -101,17 +101,17 @@ public class ReProfileUptodateArray extends ConfigObject {
 	}
 	public Vector<ReProfileUptodateBySubnet> getReProfileUptodateBySubnet() {
 		Vector<ReProfileUptodateBySubnet> v = new Vector<ReProfileUptodateBySubnet>();
-		for(Transportable child:children.get((int)0x0002003A)) {
+		for(Transportable child:children.get(0x0002003A)) {
 			v.add((ReProfileUptodateBySubnet) child);
 		}
 		return v;
 	}
 	public int getReProfileUptodateBySubnetCount() {
-		ChildGroup childGroup = children.get((int)0x0002003A);
+		ChildGroup childGroup = children.get(0x0002003A);
 		return childGroup.size();
 	}
 	public ReProfileUptodateBySubnet getReProfileUptodateBySubnet(int index) {
-		ChildGroup childGroup = children.get((int)0x0002003A);
+		ChildGroup childGroup = children.get(0x0002003A);
 		return (ReProfileUptodateBySubnet) childGroup.get(index);
 	}
 	public void setReProfileUptodateBySubnet(int index,ReProfileUptodateBySubnet value) {
@@ -139,17 +139,17 @@ public class ReProfileUptodateArray extends ConfigObject {
 	}
 	public Vector<ReProfileUptodateByOs> getReProfileUptodateByOs() {
 		Vector<ReProfileUptodateByOs> v = new Vector<ReProfileUptodateByOs>();
-		for(Transportable child:children.get((int)0x0002003B)) {
+		for(Transportable child:children.get(0x0002003B)) {
 			v.add((ReProfileUptodateByOs) child);
 		}
 		return v;
 	}
 	public int getReProfileUptodateByOsCount() {
-		ChildGroup childGroup = children.get((int)0x0002003B);
+		ChildGroup childGroup = children.get(0x0002003B);
 		return childGroup.size();
 	}
 	public ReProfileUptodateByOs getReProfileUptodateByOs(int index) {
-		ChildGroup childGroup = children.get((int)0x0002003B);
+		ChildGroup childGroup = children.get(0x0002003B);
 		return (ReProfileUptodateByOs) childGroup.get(index);
 	}
 	public void setReProfileUptodateByOs(int index,ReProfileUptodateByOs value) {

@@ -30,7 +30,7 @@ public class ReProfileUptodateByOs extends ConfigObject {
 		nameSpace = "report";
 		// ChildGroup(1,1) matches the [1,1] noted on the ReProfileUptodate accessors.
 		// ReProfileUptodateByGroup uses the same key for its own ReProfileUptodate child.
-		children.put((int)0x00020039,new ChildGroup(1,1));
+		children.put(0x00020039,new ChildGroup(1,1));
 	}
 	@Override
 	public String getObjectTypeName() {
@@ -53,7 +53,7 @@ public class ReProfileUptodateByOs extends ConfigObject {
 
 	// ReProfileUptodate[1,1]
 	public ReProfileUptodate getReProfileUptodate() {
-		ChildGroup childGroup = this.children.get((int)0x00020039);
+		ChildGroup childGroup = this.children.get(0x00020039);
 		// An empty group yields null rather than an exception, and validate relies on that to
 		// report the missing child.
 		if(childGroup.size() > 0) {
@@ -168,7 +168,7 @@ public class ReProfileUptodateByOs extends ConfigObject {
 		try {
 			// Succeeds whenever the group exists, even if it holds no child. A missing
 			// ReProfileUptodate is caught only by validate.
-			this.children.get((int)0x00020039).size();
+			this.children.get(0x00020039).size();
 		} catch(Throwable t) {
 			throw new SAXException("ReProfileUptodateByOs: can't import element == ReProfileUptodate!");
 		}

@@ -46,7 +46,7 @@ public class ReProfileUptodateBySubnet extends ConfigObject{
 	}
 	//property method(getter)
 	public ReProfileUptodate getReProfileUptodate(){
-		ChildGroup childGroup = (ChildGroup)children.get(new Integer(131129));
+		ChildGroup childGroup = children.get(new Integer(131129));
 		if (childGroup.size()>0)
 			return (ReProfileUptodate)childGroup.get(0);
 		else return null;
@@ -123,7 +123,7 @@ public class ReProfileUptodateBySubnet extends ConfigObject{
 	 public void checkIntegrity() throws SAXException {
 	   	try {
 	   		// fails only if the child group is not registered
-	   		ChildGroup childGroup = (ChildGroup)children.get(new Integer(131129));
+	   		ChildGroup childGroup = children.get(new Integer(131129));
 	   		if (childGroup.size() > 0);
 	  	} catch (Throwable t) {
 	   		throw new SAXException("ReProfileUptodateBySubnet: can't import element == ReProfileUptodate!");

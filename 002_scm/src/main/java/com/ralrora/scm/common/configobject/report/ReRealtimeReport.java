@@ -70,7 +70,7 @@ public class ReRealtimeReport extends TopLevelObject{
 	public ReSiteHealthArray getReSiteHealthArray(){
 		// Returns null when the group is empty. The group itself must have been registered by the
 		// constructor.
-		ChildGroup childGroup = (ChildGroup)children.get(new Integer(131074));
+		ChildGroup childGroup = children.get(new Integer(131074));
 		if (childGroup.size()>0)
 			return (ReSiteHealthArray)childGroup.get(0);
 		else return null;
@@ -89,7 +89,7 @@ public class ReRealtimeReport extends TopLevelObject{
 		}
 	}
 	public ReLocalSiteInfo getReLocalSiteInfo(){
-		ChildGroup childGroup = (ChildGroup)children.get(new Integer(131076));
+		ChildGroup childGroup = children.get(new Integer(131076));
 		if (childGroup.size()>0)
 			return (ReLocalSiteInfo)childGroup.get(0);
 		else return null;
@@ -106,7 +106,7 @@ public class ReRealtimeReport extends TopLevelObject{
 		}
 	}
 	public ReLicenseSummary getOptReLicenseSummary(){
-		ChildGroup childGroup = (ChildGroup)children.get(new Integer(131082));
+		ChildGroup childGroup = children.get(new Integer(131082));
 		if (childGroup.size()>0)
 			return (ReLicenseSummary)childGroup.get(0);
 		else return null;
@@ -123,7 +123,7 @@ public class ReRealtimeReport extends TopLevelObject{
 		}
 	}
 	public ReLogSummary getOptReLogSummary(){
-		ChildGroup childGroup = (ChildGroup)children.get(new Integer(131083));
+		ChildGroup childGroup = children.get(new Integer(131083));
 		if (childGroup.size()>0)
 			return (ReLogSummary)childGroup.get(0);
 		else return null;
@@ -140,7 +140,7 @@ public class ReRealtimeReport extends TopLevelObject{
 		}
 	}
 	public ReSecuritySummary getOptReSecuritySummary(){
-		ChildGroup childGroup = (ChildGroup)children.get(new Integer(131085));
+		ChildGroup childGroup = children.get(new Integer(131085));
 		if (childGroup.size()>0)
 			return (ReSecuritySummary)childGroup.get(0);
 		else return null;
@@ -324,13 +324,13 @@ public class ReRealtimeReport extends TopLevelObject{
 	 public void checkIntegrity() throws SAXException {
 	   	// each check fails only if the child group is not registered
 	   	try {
-	   		ChildGroup childGroup = (ChildGroup)children.get(new Integer(131074));
+	   		ChildGroup childGroup = children.get(new Integer(131074));
 	   		if (childGroup.size() > 0);
 	  	} catch (Throwable t) {
 	   		throw new SAXException("ReRealtimeReport: can't import element == ReSiteHealthArray!");
 	   	}
 	   	try {
-	   		ChildGroup childGroup = (ChildGroup)children.get(new Integer(131076));
+	   		ChildGroup childGroup = children.get(new Integer(131076));
 	   		if (childGroup.size() > 0);
 	  	} catch (Throwable t) {
 	   		throw new SAXException("ReRealtimeReport: can't import element == ReLocalSiteInfo!");

@@ -105,7 +105,7 @@ public class ReServerReport extends TopLevelObject
 
     public ReSiteHealthArray getOptReSiteHealthArray()
     {
-        ChildGroup childGroup = (ChildGroup)(children.get(131074));
+        ChildGroup childGroup = children.get(131074);
         if(childGroup.size() > 0)
         {
             return (ReSiteHealthArray)(childGroup.get(0));
@@ -138,7 +138,7 @@ public class ReServerReport extends TopLevelObject
 
     public ReLocalSiteInfo getOptReLocalSiteInfo()
     {
-        ChildGroup childGroup = (ChildGroup)(children.get(131076));
+        ChildGroup childGroup = children.get(131076);
         if(childGroup.size() > 0)
         {
             return (ReLocalSiteInfo)(childGroup.get(0));
@@ -171,7 +171,7 @@ public class ReServerReport extends TopLevelObject
 
     public ReAdminChangeArray getOptReAdminChangeArray()
     {
-        ChildGroup childGroup = (ChildGroup)(children.get(131140));
+        ChildGroup childGroup = children.get(131140);
         if(childGroup.size() > 0)
         {
             return (ReAdminChangeArray)(childGroup.get(0));
@@ -204,7 +204,7 @@ public class ReServerReport extends TopLevelObject
 
     public RePolicyChangeArray getOptRePolicyChangeArray()
     {
-        ChildGroup childGroup = (ChildGroup)(children.get(131142));
+        ChildGroup childGroup = children.get(131142);
         if(childGroup.size() > 0)
         {
             return (RePolicyChangeArray)(childGroup.get(0));
@@ -459,7 +459,7 @@ public class ReServerReport extends TopLevelObject
         if(v.size() > 0)
         {
             ReSiteHealthArray reSiteHealthArrayObj = new ReSiteHealthArray(); 
-            reSiteHealthArrayObj.importFromElement((org.w3c.dom.Element)(v.get(0)));
+            reSiteHealthArrayObj.importFromElement(v.get(0));
             // Throws Error instead of ValidationException if this object is readonly.
             setOptReSiteHealthArray(reSiteHealthArrayObj);
         }
@@ -468,7 +468,7 @@ public class ReServerReport extends TopLevelObject
         if(v.size() > 0)
         {
             ReLocalSiteInfo reLocalSiteInfoObj = new ReLocalSiteInfo(); 
-            reLocalSiteInfoObj.importFromElement((org.w3c.dom.Element)(v.get(0)));
+            reLocalSiteInfoObj.importFromElement(v.get(0));
             setOptReLocalSiteInfo(reLocalSiteInfoObj);
         }
 
@@ -476,7 +476,7 @@ public class ReServerReport extends TopLevelObject
         if(v.size() > 0)
         {
             ReAdminChangeArray reAdminChangeArrayObj = new ReAdminChangeArray(); 
-            reAdminChangeArrayObj.importFromElement((org.w3c.dom.Element)(v.get(0)));
+            reAdminChangeArrayObj.importFromElement(v.get(0));
             setOptReAdminChangeArray(reAdminChangeArrayObj);
         }
 
@@ -484,7 +484,7 @@ public class ReServerReport extends TopLevelObject
         if(v.size() > 0)
         {
             RePolicyChangeArray rePolicyChangeArrayObj = new RePolicyChangeArray(); 
-            rePolicyChangeArrayObj.importFromElement((org.w3c.dom.Element)(v.get(0)));
+            rePolicyChangeArrayObj.importFromElement(v.get(0));
             setOptRePolicyChangeArray(rePolicyChangeArrayObj);
         }
     }

@@ -58,18 +58,18 @@ public class ReSubnetBeingAlerted extends ConfigObject {
     Vector<ReAlerts> v = new Vector<ReAlerts>();
     // Returns a new Vector, so adding to or removing from it does not change this object's
     // children.
-    ChildGroup childGroup = (ChildGroup) this.children.get(131103);
+    ChildGroup childGroup = this.children.get(131103);
     for(Transportable child : childGroup){
       v.add((ReAlerts)child);
     }
     return v;
   }
   public int getReAlertsCount(){
-    ChildGroup childGroup = (ChildGroup) this.children.get(131103);
+    ChildGroup childGroup = this.children.get(131103);
     return childGroup.size();
   }
   public ReAlerts getReAlerts(int index){
-    ChildGroup childGroup = (ChildGroup) this.children.get(131103);
+    ChildGroup childGroup = this.children.get(131103);
     return (ReAlerts) childGroup.get(index);
   }
   public void setReAlerts(int index, ReAlerts value){

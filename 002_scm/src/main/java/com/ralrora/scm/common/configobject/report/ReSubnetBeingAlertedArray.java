@@ -111,18 +111,18 @@ public static final Integer BEHAVIOR  = 2;
    */
   public Vector<ReSubnetBeingAlerted> getReSubnetBeingAlerted(){
     Vector<ReSubnetBeingAlerted> v = new Vector<ReSubnetBeingAlerted>();
-    ChildGroup childGroup = (ChildGroup) this.children.get(131105);
+    ChildGroup childGroup = this.children.get(131105);
     for(Transportable child : childGroup){
       v.add((ReSubnetBeingAlerted)child);
     }
     return v;
   }
   public int getReSubnetBeingAlertedCount(){
-    ChildGroup childGroup = (ChildGroup) this.children.get(131105);
+    ChildGroup childGroup = this.children.get(131105);
     return childGroup.size();
   }
   public ReSubnetBeingAlerted getReSubnetBeingAlerted(int index){
-    ChildGroup childGroup = (ChildGroup) this.children.get(131105);
+    ChildGroup childGroup = this.children.get(131105);
     return (ReSubnetBeingAlerted) childGroup.get(index);
   }
   public void setReSubnetBeingAlerted(int index, ReSubnetBeingAlerted value){

@@ -485,7 +485,7 @@ public class TsAgentLogsArray extends ConfigObject {
         ArrayList<Element> v = XMLHelper.getChildElementByName(element, "TsAgentLogs");
         for (int i = 0; i < v.size(); i ++) {
             TsAgentLogs tsAgentLogsObj = new TsAgentLogs();
-            tsAgentLogsObj.importFromElement((Element)(v.get(i)));
+            tsAgentLogsObj.importFromElement(v.get(i));
             this.addTsAgentLogs(tsAgentLogsObj);
         }
         return;
@@ -524,7 +524,7 @@ public class TsAgentLogsArray extends ConfigObject {
         for (int i = 0; i < v.size(); i ++) {
             // Every child must implement Transportable, or this cast fails.
             Transportable t = (Transportable)(v.get(i));
-            element.appendChild((Element)(t.exportToElement(doc)));
+            element.appendChild(t.exportToElement(doc));
         }
         
         return element;

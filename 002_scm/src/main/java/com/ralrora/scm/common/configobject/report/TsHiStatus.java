@@ -265,7 +265,7 @@ public class TsHiStatus extends ConfigObject {
         Vector v = this.getChildren();
         for (int i = 0; i < v.size(); i ++) {
             Transportable t = (Transportable)(v.get(i));
-            element.appendChild((Element)(t.exportToElement(doc)));
+            element.appendChild(t.exportToElement(doc));
         }
         
         return element;

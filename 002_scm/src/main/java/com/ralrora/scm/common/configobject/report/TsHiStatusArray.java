@@ -150,7 +150,7 @@ public class TsHiStatusArray extends ConfigObject{
      */
     public Vector<TsHiStatus> getTsHiStatus()  {
 		Vector<TsHiStatus> v = new Vector<TsHiStatus>();
-        ChildGroup childGroup = (ChildGroup)children.get(Integer.valueOf(131160));
+        ChildGroup childGroup = children.get(Integer.valueOf(131160));
         
 		for(Transportable o : childGroup) {
 			v.add((TsHiStatus)o);
@@ -160,12 +160,12 @@ public class TsHiStatusArray extends ConfigObject{
     }
  	
     public int getTsHiStatusCount()  { 
-		ChildGroup childGroup = (ChildGroup)children.get(Integer.valueOf(131160)); 
+		ChildGroup childGroup = children.get(Integer.valueOf(131160)); 
 		return childGroup.size();
 	}
   
     public TsHiStatus getTsHiStatus(int index)  { 
-		ChildGroup childGroup = (ChildGroup) children.get(Integer.valueOf(131160));
+		ChildGroup childGroup = children.get(Integer.valueOf(131160));
 		return (TsHiStatus)childGroup.get(index);
 	}
 	  
@@ -333,7 +333,7 @@ public class TsHiStatusArray extends ConfigObject{
         v = XMLHelper.getChildElementByName(element,"TsHiStatus");
           for(int i=0;i<v.size();i++){
            TsHiStatus tsHiStatusObj = new TsHiStatus();
-           tsHiStatusObj.importFromElement((Element)v.get(i));
+           tsHiStatusObj.importFromElement(v.get(i));
            this.addTsHiStatus(tsHiStatusObj);
         }
 	      

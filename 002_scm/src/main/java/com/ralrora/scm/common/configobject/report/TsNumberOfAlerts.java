@@ -202,13 +202,13 @@ public class TsNumberOfAlerts extends ConfigObject
 
 	public int getTsNumberOfAlertCount()
 	{
-		ChildGroup childGroup = (ChildGroup)children.get(131156);
+		ChildGroup childGroup = children.get(131156);
 		return childGroup.size();
 	}
 
 	public TsNumberOfAlert getTsNumberOfAlert(int index)
 	{
-		ChildGroup childGroup = (ChildGroup)children.get(131156);
+		ChildGroup childGroup = children.get(131156);
 		return (TsNumberOfAlert)childGroup.get(index);
 	}
 

@@ -662,7 +662,7 @@ public class TsNumberOfBlockedApps extends ConfigObject {
 		// Children are appended to any already present, so importing twice into the same object
 		// duplicates them.
 		for (i = 0; i < v.size(); i++) {
-			son = (Element) v.get(i);
+			son = v.get(i);
 
 			tsNumberOfBlockedAppObj = new TsNumberOfBlockedApp();
 			// If one child fails to import, the exception leaves earlier children attached and

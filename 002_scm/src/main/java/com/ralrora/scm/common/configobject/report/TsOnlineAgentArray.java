@@ -163,18 +163,18 @@ private static final long serialVersionUID = 1L;
    */
   public Vector<TsOnlineAgent> getTsOnlineAgent(){
 	  Vector<TsOnlineAgent> v = new Vector<TsOnlineAgent>();
-	  ChildGroup cg = (ChildGroup)this.children.get( 131162 );
+	  ChildGroup cg = this.children.get( 131162 );
 	  for(Transportable o : cg){
 		  v.add((TsOnlineAgent)o);
 	  }
 	  return v;
   }
   public int getTsOnlineAgentCount(){
-	  ChildGroup cg = (ChildGroup)this.children.get( 131162 );
+	  ChildGroup cg = this.children.get( 131162 );
 	  return cg.size();
   }
   public TsOnlineAgent getTsOnlineAgent(int index){
-	  ChildGroup cg = (ChildGroup)this.children.get( 131162 );
+	  ChildGroup cg = this.children.get( 131162 );
 	  return (TsOnlineAgent)cg.get(index);
   }
   public void setTsOnlineAgent(int index,TsOnlineAgent value){
@@ -290,7 +290,7 @@ private static final long serialVersionUID = 1L;
 		v = XMLHelper.getChildElementByName(element,"TsOnlineAgent");
 		for(int i=0;i<v.size();i++){
 			TsOnlineAgent tsOnlineAgentObj = new TsOnlineAgent();
-			tsOnlineAgentObj.importFromElement((Element)v.get(i));
+			tsOnlineAgentObj.importFromElement(v.get(i));
 			addTsOnlineAgent(tsOnlineAgentObj);
 		}
 	}

@@ -186,7 +186,7 @@ public class TsProfileUptodateArray extends ConfigObject {
 	public Vector<TsProfileUptodate> getTsProfileUptodate() {
 		com.ralrora.scm.common.configobject.Transportable t;
 		Vector<TsProfileUptodate> v = new Vector<TsProfileUptodate>();
-		ChildGroup childGroup = (ChildGroup) this.children.get(new Integer(
+		ChildGroup childGroup = this.children.get(new Integer(
 				131164));
 		Iterator it = childGroup.iterator();
 		while (it.hasNext()) {
@@ -197,13 +197,13 @@ public class TsProfileUptodateArray extends ConfigObject {
 	}
 
 	public int getTsProfileUptodateCount() {
-		ChildGroup childGroup = (ChildGroup) this.children.get(new Integer(
+		ChildGroup childGroup = this.children.get(new Integer(
 				131164));
 		return childGroup.size();
 	}
 
 	public TsProfileUptodate getTsProfileUptodate(int index) {
-		ChildGroup childGroup = (ChildGroup) this.children.get(new Integer(
+		ChildGroup childGroup = this.children.get(new Integer(
 				131164));
 		return (TsProfileUptodate) childGroup.get(index);
 	}
@@ -403,7 +403,7 @@ public class TsProfileUptodateArray extends ConfigObject {
 		ArrayList<Element> v = XMLHelper.getChildElementByName(element,
 				"TsProfileUptodate");
 		for (int i = 0; i < v.size(); ++i) {
-			Element e = (Element) v.get(i);
+			Element e = v.get(i);
 			TsProfileUptodate tsProfileUptodateObj = new TsProfileUptodate();
 			tsProfileUptodateObj.importFromElement(e);
 			addTsProfileUptodate(tsProfileUptodateObj);
