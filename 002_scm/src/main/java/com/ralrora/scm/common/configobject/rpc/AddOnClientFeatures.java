@@ -54,7 +54,7 @@ public class AddOnClientFeatures extends AbstractSchema {
 	public Vector<ClientFeature> getClientFeature() {
 		com.ralrora.scm.common.configobject.Transportable t;
 		Vector<ClientFeature> v = new Vector<ClientFeature>();
-		ChildGroup childGroup = (ChildGroup) this.children.get(new Integer(
+		ChildGroup childGroup = this.children.get(new Integer(
 				262236));
 		Iterator it = childGroup.iterator();
 		while (it.hasNext()) {
@@ -65,13 +65,13 @@ public class AddOnClientFeatures extends AbstractSchema {
 	}
 
 	public int getClientFeatureCount() {
-		ChildGroup childGroup = (ChildGroup) this.children.get(new Integer(
+		ChildGroup childGroup = this.children.get(new Integer(
 				262236));
 		return childGroup.size();
 	}
 
 	public ClientFeature getClientFeature(int index) {
-		ChildGroup childGroup = (ChildGroup) this.children.get(new Integer(
+		ChildGroup childGroup = this.children.get(new Integer(
 				262236));
 		return (ClientFeature) childGroup.get(index);
 	}
@@ -142,7 +142,7 @@ public class AddOnClientFeatures extends AbstractSchema {
 		ArrayList<Element> v = XMLHelper.getChildElementByName(element,
 				"ClientFeature");
 		for (int i = 0; i < v.size(); ++i) {
-			Element e = (Element) v.get(i);
+			Element e = v.get(i);
 			ClientFeature clientFeatureObj = new ClientFeature();
 			clientFeatureObj.importFromElement(e);
 			addClientFeature(clientFeatureObj);

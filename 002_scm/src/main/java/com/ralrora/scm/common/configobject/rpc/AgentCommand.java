@@ -92,7 +92,7 @@ public class AgentCommand extends AbstractSchema {
 	public HardwareKeyArray getOptHardwareKeyArray() {
 		// Only entry 0 is ever read. An empty group yields null, which the setters and setReadonly
 		// treat as absent.
-		ChildGroup childGroup = (ChildGroup)this.children.get(262216);
+		ChildGroup childGroup = this.children.get(262216);
 		if (childGroup.size() > 0)
 			return (HardwareKeyArray)childGroup.get(0);
 		else
@@ -113,7 +113,7 @@ public class AgentCommand extends AbstractSchema {
 	}
 
 	public GroupArray getOptGroupArray() {
-		ChildGroup childGroup = (ChildGroup)this.children.get(262218);
+		ChildGroup childGroup = this.children.get(262218);
 		if (childGroup.size() > 0)
 			return (GroupArray)childGroup.get(0);
 		else
@@ -133,7 +133,7 @@ public class AgentCommand extends AbstractSchema {
 	}
 
 	public RebootOptions getOptRebootOptions() {
-		ChildGroup childGroup = (ChildGroup)this.children.get(262253);
+		ChildGroup childGroup = this.children.get(262253);
 		if (childGroup.size() > 0)
 			return (RebootOptions)childGroup.get(0);
 		else
@@ -310,7 +310,7 @@ public class AgentCommand extends AbstractSchema {
 
     if (v.size() > 0) {
       HardwareKeyArray hardwareKeyArrayObj = new HardwareKeyArray();
-      tmpElement = (Element) v.get(0);
+      tmpElement = v.get(0);
       // The child is fully imported before it is attached. A failing child leaves this object with
       // its attributes set but without that child.
       hardwareKeyArrayObj.importFromElement(tmpElement);
@@ -320,7 +320,7 @@ public class AgentCommand extends AbstractSchema {
     v = XMLHelper.getChildElementByName(element, "GroupArray");
     if (v.size() > 0) {
       GroupArray groupArrayObj = new GroupArray();
-      tmpElement = (Element) v.get(0);
+      tmpElement = v.get(0);
       groupArrayObj.importFromElement(tmpElement);
       this.setOptGroupArray(groupArrayObj);
     }
@@ -328,7 +328,7 @@ public class AgentCommand extends AbstractSchema {
     v = XMLHelper.getChildElementByName(element, "RebootOptions");
     if (v.size() > 0) {
       RebootOptions rebootOptionsObj = new RebootOptions();
-      tmpElement = (Element) v.get(0);
+      tmpElement = v.get(0);
       rebootOptionsObj.importFromElement(tmpElement);
       this.setOptRebootOptions(rebootOptionsObj);
     }

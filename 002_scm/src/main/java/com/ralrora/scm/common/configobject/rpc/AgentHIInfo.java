@@ -97,12 +97,12 @@ public class AgentHIInfo extends AbstractSchema {
 	}
 
 	public int getMonikerCount() {
-		ChildGroup childGroup = (ChildGroup)this.children.get(262176);
+		ChildGroup childGroup = this.children.get(262176);
 		return childGroup.size();
 	}
 
 	public Moniker getMoniker(int index) {
-		ChildGroup childGroup = (ChildGroup)this.children.get(262176);
+		ChildGroup childGroup = this.children.get(262176);
 		return (Moniker)childGroup.get(index);
 	}
 
@@ -255,7 +255,7 @@ public class AgentHIInfo extends AbstractSchema {
     // held.
     for (i = 0; i < v.size(); i++) {
       Moniker monikerObj = new Moniker();
-      tmpElement = (Element) v.get(i);
+      tmpElement = v.get(i);
       monikerObj.importFromElement(tmpElement);
       this.addMoniker(monikerObj);
     }

@@ -77,14 +77,14 @@ public class AutoUpgrade extends AbstractSchema
 	
     public int getClientPackageCount()
     {
-        ChildGroup childGroup = (ChildGroup)children.get(262230);
+        ChildGroup childGroup = children.get(262230);
         return childGroup.size();
     }
 
 	
 	public ClientPackage getClientPackage(int index)
 	{
-		ChildGroup childGroup = (ChildGroup)children.get(262230);
+		ChildGroup childGroup = children.get(262230);
 		return (ClientPackage)childGroup.get(index);
 	}
     

@@ -23,7 +23,7 @@ import org.xml.sax.SAXException;
  */
 public class ClientPackage extends AbstractSchema {
 
-private static final long serialVersionUID = (long) 1L ;
+private static final long serialVersionUID = 1L ;
 	private String type;
 	private String version;
 	private String product;

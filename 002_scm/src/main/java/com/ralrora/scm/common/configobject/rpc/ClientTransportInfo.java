@@ -115,7 +115,7 @@ public class ClientTransportInfo extends AbstractSchema{
 	}
 	
 	public SystemInfo getOptSystemInfo() {
-		ChildGroup tChildGroup = (ChildGroup)this.children.get(262203);
+		ChildGroup tChildGroup = this.children.get(262203);
 		//check array list size.if it's zero,then return null
 		if(tChildGroup.size()>0)
 			return (SystemInfo)tChildGroup.get(0);
@@ -138,7 +138,7 @@ public class ClientTransportInfo extends AbstractSchema{
 	}
 	
 	public Throughput getOptThroughput() {
-		ChildGroup tChildGroup = (ChildGroup)this.children.get(262204);
+		ChildGroup tChildGroup = this.children.get(262204);
 		//check array list size.if it's zero,then return null
 		if(tChildGroup.size()>0)
 			return (Throughput)tChildGroup.get(0);
@@ -353,14 +353,14 @@ public class ClientTransportInfo extends AbstractSchema{
 		// Only the first SystemInfo element is imported; any further ones are ignored.
 		if(v.size()>0){
 			systemInfoObj = new SystemInfo();
-			systemInfoObj.importFromElement((Element)v.get(0));
+			systemInfoObj.importFromElement(v.get(0));
 			this.setOptSystemInfo(systemInfoObj);
 		}
 		//checking Throughput
 		v = XMLHelper.getChildElementByName(element, "Throughput");
 		if(v.size()>0){
 			throughputObj = new Throughput();
-			throughputObj.importFromElement((Element)v.get(0));
+			throughputObj.importFromElement(v.get(0));
 			this.setOptThroughput(throughputObj);
 		}
 	}

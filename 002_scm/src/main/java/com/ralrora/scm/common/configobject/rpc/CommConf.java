@@ -54,7 +54,7 @@ public class CommConf extends AbstractSchema{
 	public String getObjectTypeName(){return "CommConf";}
 	
 	public AgentCommunicationSetting getAgentCommunicationSetting() {
-		ChildGroup tChildGroup = (ChildGroup)this.children.get(262207);
+		ChildGroup tChildGroup = this.children.get(262207);
 		//check array list size.if it's zero,then return null
 		if(tChildGroup.size()>0)
 			return (AgentCommunicationSetting)tChildGroup.get(0);
@@ -77,7 +77,7 @@ public class CommConf extends AbstractSchema{
 	}
 	
 	public ServerList getServerList() {
-		ChildGroup tChildGroup = (ChildGroup)this.children.get(262208);
+		ChildGroup tChildGroup = this.children.get(262208);
 		//check array list size.if it's zero,then return null
 		if(tChildGroup.size()>0)
 			return (ServerList)tChildGroup.get(0);
@@ -96,7 +96,7 @@ public class CommConf extends AbstractSchema{
 	}
 	
 	public ServerCertList getOptServerCertList() {
-		ChildGroup tChildGroup = (ChildGroup)this.children.get(262211);
+		ChildGroup tChildGroup = this.children.get(262211);
 		//check array list size.if it's zero,then return null
 		if(tChildGroup.size()>0)
 			return (ServerCertList)tChildGroup.get(0);
@@ -115,7 +115,7 @@ public class CommConf extends AbstractSchema{
 	}
 	
 	public LogSetting getOptLogSetting() {
-		ChildGroup tChildGroup = (ChildGroup)this.children.get(262213);
+		ChildGroup tChildGroup = this.children.get(262213);
 		//check array list size.if it's zero,then return null
 		if(tChildGroup.size()>0)
 			return (LogSetting)tChildGroup.get(0);
@@ -134,7 +134,7 @@ public class CommConf extends AbstractSchema{
 	}
 	
 	public RegisterClient getOptRegisterClient() {
-		ChildGroup tChildGroup = (ChildGroup)this.children.get(262214);
+		ChildGroup tChildGroup = this.children.get(262214);
 		//check array list size.if it's zero,then return null
 		if(tChildGroup.size()>0)
 			return (RegisterClient)tChildGroup.get(0);
@@ -284,7 +284,7 @@ public class CommConf extends AbstractSchema{
 		// throw, which is caught here. The group is not required to hold a child; a missing child
 		// surfaces in validate().
 		try{
-			tChildGroup = (ChildGroup)this.children.get(262207);
+			tChildGroup = this.children.get(262207);
 			//fails if the child group is missing
 			tChildGroup.size();
 		}catch(Throwable t){
@@ -292,7 +292,7 @@ public class CommConf extends AbstractSchema{
 		}
 		
 		try{
-			tChildGroup = (ChildGroup)this.children.get(262208);
+			tChildGroup = this.children.get(262208);
 			tChildGroup.size();
 		}catch(Throwable t){
 			throw new SAXException("CommConf: can't import element == ServerList!");
@@ -329,7 +329,7 @@ public class CommConf extends AbstractSchema{
 		if(v.size()!=1)
 		  throw new ValidationException("CommConf/AgentCommunicationSetting: element is require!");
 		agentCommunicationSettingObj = new AgentCommunicationSetting();
-		agentCommunicationSettingObj.importFromElement((Element)v.get(0));
+		agentCommunicationSettingObj.importFromElement(v.get(0));
 		this.setAgentCommunicationSetting(agentCommunicationSettingObj);
 		
 		//checking ServerList
@@ -337,7 +337,7 @@ public class CommConf extends AbstractSchema{
 		if(v.size()!=1)
 			throw new ValidationException("CommConf/ServerList: element is require!");
 		serverListObj = new ServerList();
-		serverListObj.importFromElement((Element)v.get(0));
+		serverListObj.importFromElement(v.get(0));
 		this.setServerList(serverListObj);
 		
 		//checking ServerCertList
@@ -346,7 +346,7 @@ public class CommConf extends AbstractSchema{
 		// ignored.
 		if(v.size()>0){
 		  serverCertListObj = new ServerCertList();
-		  serverCertListObj.importFromElement((Element)v.get(0));
+		  serverCertListObj.importFromElement(v.get(0));
 		  this.setOptServerCertList(serverCertListObj);
 		}
 		
@@ -354,7 +354,7 @@ public class CommConf extends AbstractSchema{
 		v = XMLHelper.getChildElementByName(element, "LogSetting");
 		if(v.size()>0){
 		  logSettingObj = new LogSetting();
-		  logSettingObj.importFromElement((Element)v.get(0));
+		  logSettingObj.importFromElement(v.get(0));
 		  this.setOptLogSetting(logSettingObj);
 		}
 		
@@ -362,7 +362,7 @@ public class CommConf extends AbstractSchema{
 		v = XMLHelper.getChildElementByName(element, "RegisterClient");
 		if(v.size()>0){
 		  registerClientObj = new RegisterClient();
-		  registerClientObj.importFromElement((Element)v.get(0));
+		  registerClientObj.importFromElement(v.get(0));
 		  this.setOptRegisterClient(registerClientObj);
 		}
 	}

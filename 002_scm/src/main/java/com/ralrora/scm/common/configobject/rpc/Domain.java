@@ -240,13 +240,13 @@ public class Domain extends AbstractSchema
 		int objCnt = this.getDomainUserCount();
 		for(int i = 0; i < objCnt; i++)
 		{
-			DomainUser obj = (DomainUser)this.getDomainUser(i);
+			DomainUser obj = this.getDomainUser(i);
 		    obj.setReadonly();
 		}
 		objCnt = this.getDomainComputerCount();
 		for(int i = 0; i < objCnt; i++)
 		{
-			DomainComputer obj = (DomainComputer)this.getDomainComputer(i);
+			DomainComputer obj = this.getDomainComputer(i);
 		    obj.setReadonly();
 		}
 	}
@@ -274,14 +274,14 @@ public class Domain extends AbstractSchema
 		for(int i = 0; i < v.size(); i++)
 		{
 			DomainUser domainUserObj = new DomainUser();
-			domainUserObj.importFromElement((Element)v.get(i));
+			domainUserObj.importFromElement(v.get(i));
 			this.addDomainUser(domainUserObj);
 		}
 				v = XMLHelper.getChildElementByName(element, "DomainComputer");
 		for(int i = 0; i < v.size(); i++)
 		{
 			DomainComputer domainComputerObj = new DomainComputer();
-			domainComputerObj.importFromElement((Element)v.get(i));
+			domainComputerObj.importFromElement(v.get(i));
 			this.addDomainComputer(domainComputerObj);
 		}
 		

@@ -54,7 +54,7 @@ public class DomainInfo extends AbstractSchema{
 	public Vector<Domain> getDomain() {
 		// A new Vector is built on each call, so changing it does not change the children.
 		Vector<Domain> v = new Vector<Domain>();
-		ChildGroup childGroup=(ChildGroup)this.children.get(262199);
+		ChildGroup childGroup=this.children.get(262199);
 		for (Transportable child : childGroup)
 			v.add((Domain)child);
 
@@ -62,12 +62,12 @@ public class DomainInfo extends AbstractSchema{
 	}
 
 	public int getDomainCount() {
-		ChildGroup childGroup=(ChildGroup)this.children.get(262199);
+		ChildGroup childGroup=this.children.get(262199);
 		return childGroup.size();
 	}
 
 	public Domain getDomain(int index) {
-		ChildGroup childGroup=(ChildGroup)this.children.get(262199);
+		ChildGroup childGroup=this.children.get(262199);
 		return (Domain)childGroup.get(index);
 	}
 

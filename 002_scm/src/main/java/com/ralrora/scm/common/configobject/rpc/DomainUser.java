@@ -97,7 +97,7 @@ public class DomainUser extends AbstractSchema{
 	public Vector<DomainGroup> getDomainGroup() {
 		// A new Vector is built on each call, so changing it does not change the children.
 		Vector<DomainGroup> v = new Vector<DomainGroup>();
-		ChildGroup childGroup=(ChildGroup)this.children.get(262197);
+		ChildGroup childGroup=this.children.get(262197);
 		for (Transportable child : childGroup)
 			v.add((DomainGroup)child);
 
@@ -105,12 +105,12 @@ public class DomainUser extends AbstractSchema{
 	}
 
 	public int getDomainGroupCount() {
-		ChildGroup childGroup=(ChildGroup)this.children.get(262197);
+		ChildGroup childGroup=this.children.get(262197);
 		return childGroup.size();
 	}
 
 	public DomainGroup getDomainGroup(int index) {
-		ChildGroup childGroup=(ChildGroup)this.children.get(262197);
+		ChildGroup childGroup=this.children.get(262197);
 		return (DomainGroup)childGroup.get(index);
 	}
 

@@ -54,7 +54,7 @@ public class DownloadSetting extends AbstractSchema{
 	public Vector<Profile> getProfile() {
 		// A new Vector is built on each call, so changing it does not change the children.
 		Vector<Profile> v = new Vector<Profile>();
-		ChildGroup childGroup=(ChildGroup)this.children.get(262232);
+		ChildGroup childGroup=this.children.get(262232);
 		for (Transportable child : childGroup)
 			v.add((Profile)child);
 
@@ -62,12 +62,12 @@ public class DownloadSetting extends AbstractSchema{
 	}
 
 	public int getProfileCount() {
-		ChildGroup childGroup=(ChildGroup)this.children.get(262232);
+		ChildGroup childGroup=this.children.get(262232);
 		return childGroup.size();
 	}
 
 	public Profile getProfile(int index) {
-		ChildGroup childGroup=(ChildGroup)this.children.get(262232);
+		ChildGroup childGroup=this.children.get(262232);
 		return (Profile)childGroup.get(index);
 	}
 

@@ -145,7 +145,7 @@ public class EnforcerNetworkSetting extends AbstractSchema {
 		// Nothing here clears earlier children, so each imported InternalNic is added after any
 		// already present.
 		for(int nodeIdx = 0;nodeIdx < v.size();nodeIdx++){
-			org.w3c.dom.Element eChild = (org.w3c.dom.Element)v.get(nodeIdx);
+			org.w3c.dom.Element eChild = v.get(nodeIdx);
 			InternalNic internalNicObj = new InternalNic();
 			internalNicObj.importFromElement(eChild);
 			this.addInternalNic(internalNicObj);
@@ -153,7 +153,7 @@ public class EnforcerNetworkSetting extends AbstractSchema {
 		v = XMLHelper.getChildElementByName(element, "ExternalNic");
 		// Only the first ExternalNic element is read; any further ones are skipped.
 		if(v.size() > 0){
-			org.w3c.dom.Element eChild = (org.w3c.dom.Element)v.get(0);
+			org.w3c.dom.Element eChild = v.get(0);
 			ExternalNic externalNicObj = new ExternalNic();
 			externalNicObj.importFromElement(eChild);
 			this.setOptExternalNic(externalNicObj);

@@ -134,7 +134,7 @@ public class EnforcerRegData extends AbstractSchema {
 		if(v.size() != 1)
 			throw new ValidationException("EnforcerRegData/EnforcerInfo: element is require!");
 		{
-			org.w3c.dom.Element eChild = (org.w3c.dom.Element)v.get(0);
+			org.w3c.dom.Element eChild = v.get(0);
 			EnforcerInfo enforcerInfoObj = new EnforcerInfo();
 			// The child is fully imported before it is attached, so a failure inside it leaves
 			// this object without that child.
@@ -145,7 +145,7 @@ public class EnforcerRegData extends AbstractSchema {
 		if(v.size() != 1)
 			throw new ValidationException("EnforcerRegData/EnforcerNetworkSetting: element is require!");
 		{
-			org.w3c.dom.Element eChild = (org.w3c.dom.Element)v.get(0);
+			org.w3c.dom.Element eChild = v.get(0);
 			EnforcerNetworkSetting enforcerNetworkSettingObj = new EnforcerNetworkSetting();
 			enforcerNetworkSettingObj.importFromElement(eChild);
 			this.setEnforcerNetworkSetting(enforcerNetworkSettingObj);

@@ -117,7 +117,7 @@ public class EnforcerRegResult extends AbstractSchema {
 		v = XMLHelper.getChildElementByName(element, "ERegResult");
 		// Each imported entry is added after any already held; nothing is cleared first.
 		for(int nodeIdx = 0;nodeIdx < v.size();nodeIdx++){
-			org.w3c.dom.Element eChild = (org.w3c.dom.Element)v.get(nodeIdx);
+			org.w3c.dom.Element eChild = v.get(nodeIdx);
 			ERegResult eRegResultObj = new ERegResult();
 			eRegResultObj.importFromElement(eChild);
 			this.addERegResult(eRegResultObj);

@@ -51,18 +51,18 @@ public class GroupArray extends AbstractSchema {
 	 */
 	public Vector<Group> getGroup() {
 		Vector<Group> v = new Vector<Group>();
-		final ChildGroup childGroup = (ChildGroup) children.get(262219);
+		final ChildGroup childGroup = children.get(262219);
 		for (Transportable child : childGroup) {
 			v.add((com.ralrora.scm.common.configobject.rpc.Group) child);
 		}
 		return v;
 	}
 	public int getGroupCount() {
-		final ChildGroup childGroup = (ChildGroup) children.get(262219);
+		final ChildGroup childGroup = children.get(262219);
 		return childGroup.size();
 	}
 	public com.ralrora.scm.common.configobject.rpc.Group getGroup(int index) {
-		final ChildGroup childGroup = (ChildGroup) children.get(262219);
+		final ChildGroup childGroup = children.get(262219);
 		return (Group) childGroup.get(index);
 	}
 	public void setGroup(int index, com.ralrora.scm.common.configobject.rpc.Group value) {

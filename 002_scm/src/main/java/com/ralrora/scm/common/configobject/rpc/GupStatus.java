@@ -434,13 +434,13 @@ public class GupStatus extends AbstractSchema {
 		ArrayList<Element> v = XMLHelper.getChildElementByName(element, "GupItem");
 		for (int i = 0; i < v.size(); i++) {
 			GupItem gupItemObj = new GupItem();
-			gupItemObj.importFromElement((Element)v.get(i));
+			gupItemObj.importFromElement(v.get(i));
 			this.addGupItem(gupItemObj);
 		}
 		v = XMLHelper.getChildElementByName(element, "GupItemIpv6");
 		for (int i = 0; i < v.size(); i++) {
 			GupItemIpv6 gupItemIpv6Obj = new GupItemIpv6();
-			gupItemIpv6Obj.importFromElement((Element)v.get(i));
+			gupItemIpv6Obj.importFromElement(v.get(i));
 			this.addGupItemIpv6(gupItemIpv6Obj);
 		} 
 	}	

@@ -232,7 +232,7 @@ public class HardwareKeyArray extends AbstractSchema {
         ArrayList<Element> v = XMLHelper.getChildElementByName(element, "HardwareKey");
         for (int i = 0; i < v.size(); i++) {
             HardwareKey hardwareKeyObj = new HardwareKey();
-            hardwareKeyObj.importFromElement((Element)v.get(i));
+            hardwareKeyObj.importFromElement(v.get(i));
             this.addHardwareKey(hardwareKeyObj);
         }
     }

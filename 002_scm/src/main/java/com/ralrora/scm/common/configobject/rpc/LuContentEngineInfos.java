@@ -54,7 +54,7 @@ public class LuContentEngineInfos extends AbstractSchema {
      */
     public Vector<LuContentInfo> getLuContentInfo(){
         Vector<LuContentInfo> v = new Vector<LuContentInfo>();
-        ChildGroup childGroup = (ChildGroup)(children.get(262224));
+        ChildGroup childGroup = children.get(262224);
         for(Transportable child : childGroup){
             v.add((LuContentInfo)child);
         }
@@ -62,12 +62,12 @@ public class LuContentEngineInfos extends AbstractSchema {
     }
 
     public int getLuContentInfoCount(){
-        ChildGroup childGroup = (ChildGroup)(children.get(262224));
+        ChildGroup childGroup = children.get(262224);
         return childGroup.size();
     }
 
     public LuContentInfo getLuContentInfo(int index){
-        ChildGroup childGroup = (ChildGroup)(children.get(262224));
+        ChildGroup childGroup = children.get(262224);
         return (LuContentInfo)(childGroup.get(index));
     }
 
@@ -139,7 +139,7 @@ public class LuContentEngineInfos extends AbstractSchema {
         ArrayList<Element> v = XMLHelper.getChildElementByName(element, "LuContentInfo");
         for(int i=0; i<v.size(); i++){
             LuContentInfo luContentInfoObj = new LuContentInfo();
-            luContentInfoObj.importFromElement((Element)(v.get(i)));
+            luContentInfoObj.importFromElement(v.get(i));
             this.addLuContentInfo(luContentInfoObj);
         }
         

@@ -300,7 +300,7 @@ public class LuContentInfoForAgent extends AbstractSchema {
 		// the children before it stay attached.
 		for (int i = 0; i < v.size(); i++) {
 			LuContentInfo luContentInfoObj = new LuContentInfo();
-			luContentInfoObj.importFromElement((Element) v.get(i));
+			luContentInfoObj.importFromElement(v.get(i));
 			addLuContentInfo(luContentInfoObj);
 		}
 		v = XMLHelper.getChildElementByName(element,
@@ -308,7 +308,7 @@ public class LuContentInfoForAgent extends AbstractSchema {
 		// Only the first LuContentEngineInfos element is used; any further ones are ignored.
 		if (v.size() > 0) {
 			LuContentEngineInfos luContentEngineInfosObj = new LuContentEngineInfos();
-			luContentEngineInfosObj.importFromElement((Element) v.get(0));
+			luContentEngineInfosObj.importFromElement(v.get(0));
 			setOptLuContentEngineInfos(luContentEngineInfosObj);
 		}
 

@@ -74,7 +74,7 @@ public class RebootRequired extends AbstractSchema
 		// Returns a fresh Vector, so adding to or removing from it leaves this object unchanged.
 		// The Reason elements themselves are shared, not copied.
 		Vector<Reason> v = new Vector<Reason>();
-		ChildGroup childGroup = (ChildGroup)children.get(262228);
+		ChildGroup childGroup = children.get(262228);
 		Iterator it = childGroup.iterator();
 		while(it.hasNext()){
 			v.add((Reason)it.next());
@@ -83,13 +83,13 @@ public class RebootRequired extends AbstractSchema
 	}
 
 	public int getReasonCount(){
-		ChildGroup childGroup = (ChildGroup)children.get(262228);
+		ChildGroup childGroup = children.get(262228);
 		return childGroup.size();
 	}
 
 	public Reason getReason(int index)
 	{
-		ChildGroup childGroup = (ChildGroup)children.get(262228);
+		ChildGroup childGroup = children.get(262228);
 		return (Reason)childGroup.get(index);
 	}
 

@@ -196,263 +196,263 @@ public class RpcObjectManager implements ObjectManager{
         // returns null, just like an unknown name.
         switch(objectType) {
             case 262145:
-                return (SSARegResult)new SSARegResult();
+                return new SSARegResult();
             case 262146:
-                return (RegResult)new RegResult();
+                return new RegResult();
             case 262147:
                 return (ElsLicense)new ElsLicense();
             case 262148:
-                return (SSARegData)new SSARegData();
+                return new SSARegData();
             case 262149:
-                return (AgentInfo)new AgentInfo();
+                return new AgentInfo();
             case 262150:
-                return (SSAHostInfo)new SSAHostInfo();
+                return new SSAHostInfo();
             case 262151:
-                return (EDRInfo)new EDRInfo();
+                return new EDRInfo();
             case 262152:
-                return (LowBandwidthInfo)new LowBandwidthInfo();
+                return new LowBandwidthInfo();
             case 262153:
-                return (NetworkTrafficRedirectionInfo)new NetworkTrafficRedirectionInfo();
+                return new NetworkTrafficRedirectionInfo();
             case 262154:
-                return (PublicKey)new PublicKey();
+                return new PublicKey();
             case 262155:
-                return (CustomUserInfo)new CustomUserInfo();
+                return new CustomUserInfo();
             case 262156:
-                return (NetworkIdentity)new NetworkIdentity();
+                return new NetworkIdentity();
             case 262157:
-                return (SSAProduct)new SSAProduct();
+                return new SSAProduct();
             case 262158:
-                return (SSAOS)new SSAOS();
+                return new SSAOS();
             case 262159:
-                return (Processor)new Processor();
+                return new Processor();
             case 262160:
-                return (Memory)new Memory();
+                return new Memory();
             case 262161:
-                return (BIOS)new BIOS();
+                return new BIOS();
             case 262162:
-                return (Motherboard)new Motherboard();
+                return new Motherboard();
             case 262163:
-                return (TpmDevice)new TpmDevice();
+                return new TpmDevice();
             case 262164:
-                return (DNSs)new DNSs();
+                return new DNSs();
             case 262165:
-                return (DNS)new DNS();
+                return new DNS();
             case 262166:
-                return (WINSs)new WINSs();
+                return new WINSs();
             case 262167:
-                return (WINS)new WINS();
+                return new WINS();
             case 262168:
-                return (DHCPServer)new DHCPServer();
+                return new DHCPServer();
             case 262169:
-                return (SSAProfile)new SSAProfile();
+                return new SSAProfile();
             case 262170:
-                return (SSAIDS)new SSAIDS();
+                return new SSAIDS();
             case 262171:
-                return (SSAUTC)new SSAUTC();
+                return new SSAUTC();
             case 262172:
-                return (SSANICs)new SSANICs();
+                return new SSANICs();
             case 262173:
-                return (SSANIC)new SSANIC();
+                return new SSANIC();
             case 262174:
-                return (SSAInfo)new SSAInfo();
+                return new SSAInfo();
             case 262175:
-                return (AgentHIInfo)new AgentHIInfo();
+                return new AgentHIInfo();
             case 262176:
-                return (Moniker)new Moniker();
+                return new Moniker();
             case 262177:
-                return (EnforcerRegResult)new EnforcerRegResult();
+                return new EnforcerRegResult();
             case 262178:
-                return (ERegResult)new ERegResult();
+                return new ERegResult();
             case 262179:
-                return (EnforcerRegData)new EnforcerRegData();
+                return new EnforcerRegData();
             case 262180:
-                return (EnforcerInfo)new EnforcerInfo();
+                return new EnforcerInfo();
             case 262181:
-                return (EnforcerNetworkSetting)new EnforcerNetworkSetting();
+                return new EnforcerNetworkSetting();
             case 262182:
-                return (InternalNic)new InternalNic();
+                return new InternalNic();
             case 262183:
-                return (ExternalNic)new ExternalNic();
+                return new ExternalNic();
             case 262184:
-                return (RpcData)new RpcData();
+                return new RpcData();
             case 262185:
-                return (NameValuePair)new NameValuePair();
+                return new NameValuePair();
             case 262186:
-                return (SqlParameter)new SqlParameter();
+                return new SqlParameter();
             case 262187:
-                return (SemLoginInfo)new SemLoginInfo();
+                return new SemLoginInfo();
             case 262188:
-                return (StateofAgents)new StateofAgents();
+                return new StateofAgents();
             case 262189:
-                return (AgentState)new AgentState();
+                return new AgentState();
             case 262190:
-                return (LdapSetting)new LdapSetting();
+                return new LdapSetting();
             case 262191:
-                return (OrganizationalUnit)new OrganizationalUnit();
+                return new OrganizationalUnit();
             case 262192:
-                return (Container)new Container();
+                return new Container();
             case 262193:
-                return (User)new User();
+                return new User();
             case 262194:
-                return (Computer)new Computer();
+                return new Computer();
             case 262195:
-                return (DomainInfo)new DomainInfo();
+                return new DomainInfo();
             case 262196:
-                return (DomainUser)new DomainUser();
+                return new DomainUser();
             case 262197:
-                return (DomainGroup)new DomainGroup();
+                return new DomainGroup();
             case 262198:
-                return (DomainComputer)new DomainComputer();
+                return new DomainComputer();
             case 262199:
-                return (Domain)new Domain();
+                return new Domain();
             case 262200:
-                return (AgentsUpdate)new AgentsUpdate();
+                return new AgentsUpdate();
             case 262201:
-                return (AgentsDelete)new AgentsDelete();
+                return new AgentsDelete();
             case 262202:
-                return (ClientTransportInfo)new ClientTransportInfo();
+                return new ClientTransportInfo();
             case 262203:
-                return (SystemInfo)new SystemInfo();
+                return new SystemInfo();
             case 262204:
-                return (Throughput)new Throughput();
+                return new Throughput();
             case 262205:
-                return (ServerSettings)new ServerSettings();
+                return new ServerSettings();
             case 262206:
-                return (CommConf)new CommConf();
+                return new CommConf();
             case 262207:
-                return (AgentCommunicationSetting)new AgentCommunicationSetting();
+                return new AgentCommunicationSetting();
             case 262208:
-                return (ServerList)new ServerList();
+                return new ServerList();
             case 262209:
-                return (ServerPriorityBlock)new ServerPriorityBlock();
+                return new ServerPriorityBlock();
             case 262210:
-                return (Server)new Server();
+                return new Server();
             case 262211:
-                return (ServerCertList)new ServerCertList();
+                return new ServerCertList();
             case 262212:
-                return (Certificate)new Certificate();
+                return new Certificate();
             case 262213:
-                return (LogSetting)new LogSetting();
+                return new LogSetting();
             case 262214:
-                return (RegisterClient)new RegisterClient();
+                return new RegisterClient();
             case 262215:
-                return (AgentCommand)new AgentCommand();
+                return new AgentCommand();
             case 262216:
-                return (HardwareKeyArray)new HardwareKeyArray();
+                return new HardwareKeyArray();
             case 262217:
-                return (HardwareKey)new HardwareKey();
+                return new HardwareKey();
             case 262218:
-                return (GroupArray)new GroupArray();
+                return new GroupArray();
             case 262219:
-                return (Group)new Group();
+                return new Group();
             case 262220:
-                return (ProcStat)new ProcStat();
+                return new ProcStat();
             case 262221:
-                return (ThreadInfo)new ThreadInfo();
+                return new ThreadInfo();
             case 262222:
-                return (LuContentInfoForAgent)new LuContentInfoForAgent();
+                return new LuContentInfoForAgent();
             case 262223:
-                return (LuContentEngineInfos)new LuContentEngineInfos();
+                return new LuContentEngineInfos();
             case 262224:
-                return (LuContentInfo)new LuContentInfo();
+                return new LuContentInfo();
             case 262225:
-                return (Deuce)new Deuce();
+                return new Deuce();
             case 262226:
-                return (RebootRequired)new RebootRequired();
+                return new RebootRequired();
             case 262227:
-                return (DeploymentStatus)new DeploymentStatus();
+                return new DeploymentStatus();
             case 262228:
-                return (Reason)new Reason();
+                return new Reason();
             case 262229:
-                return (AutoUpgrade)new AutoUpgrade();
+                return new AutoUpgrade();
             case 262230:
-                return (ClientPackage)new ClientPackage();
+                return new ClientPackage();
             case 262231:
-                return (DownloadSetting)new DownloadSetting();
+                return new DownloadSetting();
             case 262232:
-                return (Profile)new Profile();
+                return new Profile();
             case 262233:
-                return (Schedule)new Schedule();
+                return new Schedule();
             case 262234:
-                return (Notification)new Notification();
+                return new Notification();
             case 262235:
-                return (EnabledClientFeatures)new EnabledClientFeatures();
+                return new EnabledClientFeatures();
             case 262236:
-                return (ClientFeature)new ClientFeature();
+                return new ClientFeature();
             case 262237:
-                return (AutoUpgradeContentOption)new AutoUpgradeContentOption();
+                return new AutoUpgradeContentOption();
             case 262238:
-                return (AddOnClientFeatures)new AddOnClientFeatures();
+                return new AddOnClientFeatures();
             case 262239:
-                return (Disk)new Disk();
+                return new Disk();
             case 262240:
-                return (Firewall)new Firewall();
+                return new Firewall();
             case 262241:
-                return (EmbeddedFilters)new EmbeddedFilters();
+                return new EmbeddedFilters();
             case 262242:
-                return (InstalledFeatures)new InstalledFeatures();
+                return new InstalledFeatures();
             case 262243:
-                return (Feature)new Feature();
+                return new Feature();
             case 262244:
                 return (LicenseStatusInfo)new LicenseStatusInfo();
             case 262245:
-                return (GupStatus)new GupStatus();
+                return new GupStatus();
             case 262246:
-                return (GupList)new GupList();
+                return new GupList();
             case 262247:
-                return (GupItem)new GupItem();
+                return new GupItem();
             case 262248:
-                return (GupItemIpv6)new GupItemIpv6();
+                return new GupItemIpv6();
             case 262249:
-                return (SSAServerVersionInfo)new SSAServerVersionInfo();
+                return new SSAServerVersionInfo();
             case 262250:
-                return (DataHandlerList)new DataHandlerList();
+                return new DataHandlerList();
             case 262251:
-                return (DataHandler)new DataHandler();
+                return new DataHandler();
             case 262252:
                 return (LicenseGuids)new LicenseGuids();
             case 262253:
-                return (RebootOptions)new RebootOptions();
+                return new RebootOptions();
             case 262254:
-                return (IPLResponse)new IPLResponse();
+                return new IPLResponse();
             case 262255:
-                return (IPLEntitlement)new IPLEntitlement();
+                return new IPLEntitlement();
             case 262256:
-                return (IPLFulfillmentError)new IPLFulfillmentError();
+                return new IPLFulfillmentError();
             case 262257:
-                return (IPLGeneralError)new IPLGeneralError();
+                return new IPLGeneralError();
             case 262258:
-                return (IPLUserInputError)new IPLUserInputError();
+                return new IPLUserInputError();
             case 262259:
-                return (IPLSerialNumbersWithError)new IPLSerialNumbersWithError();
+                return new IPLSerialNumbersWithError();
             case 262260:
-                return (IPLCityError)new IPLCityError();
+                return new IPLCityError();
             case 262261:
-                return (IPLCompanyNameError)new IPLCompanyNameError();
+                return new IPLCompanyNameError();
             case 262262:
-                return (IPLContactNameError)new IPLContactNameError();
+                return new IPLContactNameError();
             case 262263:
-                return (IPLCountryError)new IPLCountryError();
+                return new IPLCountryError();
             case 262264:
-                return (IPLEmailAddressError)new IPLEmailAddressError();
+                return new IPLEmailAddressError();
             case 262265:
-                return (IPLPhoneNumberError)new IPLPhoneNumberError();
+                return new IPLPhoneNumberError();
             case 262266:
-                return (IPLPostalCodeError)new IPLPostalCodeError();
+                return new IPLPostalCodeError();
             case 262267:
-                return (IPLSerialNumberError)new IPLSerialNumberError();
+                return new IPLSerialNumberError();
             case 262268:
-                return (IPLStateOrProvinceError)new IPLStateOrProvinceError();
+                return new IPLStateOrProvinceError();
             case 262269:
-                return (IPLStreetAddressError)new IPLStreetAddressError();
+                return new IPLStreetAddressError();
             case 262270:
-                return (IPLMailingAddressError)new IPLMailingAddressError();
+                return new IPLMailingAddressError();
             case 262271:
-                return (IPLRequest)new IPLRequest();
+                return new IPLRequest();
             case 262272:
-                return (IPLSerialNumber)new IPLSerialNumber();
+                return new IPLSerialNumber();
             case 262273:
-                return (ProfileDepends)new ProfileDepends();
+                return new ProfileDepends();
             // This branch is reached for 0 (an unknown name) and for any mapped code that has no
             // case above.
             default:

@@ -106,7 +106,7 @@ public class SSAInfo extends AbstractSchema {
 	 * Returns the first entry of the group, or null when the group is empty.
 	 */
 	public AgentHIInfo getOptAgentHIInfo() {
-		ChildGroup cGroup = (ChildGroup) children
+		ChildGroup cGroup = children
 				.get(262175);
 		if (cGroup.size() > 0) {
 			return (AgentHIInfo) cGroup.get(0);
@@ -132,7 +132,7 @@ public class SSAInfo extends AbstractSchema {
 	}
 
 	public SSAHostInfo getOptSSAHostInfo() {
-		ChildGroup cGroup = (ChildGroup) children
+		ChildGroup cGroup = children
 				.get(262150);
 		if (cGroup.size() > 0) {
 			return (SSAHostInfo) cGroup.get(0);
@@ -154,7 +154,7 @@ public class SSAInfo extends AbstractSchema {
 	}
 
 	public EDRInfo getOptEDRInfo() {
-		ChildGroup cGroup = (ChildGroup) children
+		ChildGroup cGroup = children
 				.get(262151);
 		if (cGroup.size() > 0) {
 			return (EDRInfo) cGroup.get(0);
@@ -176,7 +176,7 @@ public class SSAInfo extends AbstractSchema {
 	}
 
 	public LowBandwidthInfo getOptLowBandwidthInfo() {
-		ChildGroup cGroup = (ChildGroup) children
+		ChildGroup cGroup = children
 				.get(262152);
 		if (cGroup.size() > 0) {
 			return (LowBandwidthInfo) cGroup.get(0);
@@ -198,7 +198,7 @@ public class SSAInfo extends AbstractSchema {
 	}
 
 	public RebootRequired getOptRebootRequired() {
-		ChildGroup cGroup = (ChildGroup) children
+		ChildGroup cGroup = children
 				.get(262226);
 		if (cGroup.size() > 0) {
 			return (RebootRequired) cGroup.get(0);
@@ -220,7 +220,7 @@ public class SSAInfo extends AbstractSchema {
 	}
 
 	public InstalledFeatures getOptInstalledFeatures() {
-		ChildGroup cGroup = (ChildGroup) children
+		ChildGroup cGroup = children
 				.get(262242);
 		if (cGroup.size() > 0) {
 			return (InstalledFeatures) cGroup.get(0);
@@ -242,7 +242,7 @@ public class SSAInfo extends AbstractSchema {
 	}
 
 	public LicenseGuids getOptLicenseGuids() {
-		ChildGroup cGroup = (ChildGroup) children
+		ChildGroup cGroup = children
 				.get(262252);
 		if (cGroup.size() > 0) {
 			return (LicenseGuids) cGroup.get(0);
@@ -264,7 +264,7 @@ public class SSAInfo extends AbstractSchema {
 	}
 
 	public DeploymentStatus getOptDeploymentStatus() {
-		ChildGroup cGroup = (ChildGroup) children
+		ChildGroup cGroup = children
 				.get(262227);
 		if (cGroup.size() > 0) {
 			return (DeploymentStatus) cGroup.get(0);
@@ -286,7 +286,7 @@ public class SSAInfo extends AbstractSchema {
 	}
 
 	public NetworkTrafficRedirectionInfo getOptNetworkTrafficRedirectionInfo() {
-		ChildGroup cGroup = (ChildGroup) children
+		ChildGroup cGroup = children
 				.get(262153);
 		if (cGroup.size() > 0) {
 			return (NetworkTrafficRedirectionInfo) cGroup.get(0);
@@ -552,42 +552,42 @@ public class SSAInfo extends AbstractSchema {
 		if (v.size() > 0) {
 			AgentHIInfo agentHIInfoObj = null;
 			agentHIInfoObj = new AgentHIInfo();
-			agentHIInfoObj.importFromElement((Element) v.get(0));
+			agentHIInfoObj.importFromElement(v.get(0));
 			setOptAgentHIInfo(agentHIInfoObj);
 		}
 		v = XMLHelper.getChildElementByName(element, "SSAHostInfo");
 		if (v.size() > 0) {
 			SSAHostInfo sSAHostInfoObj = null;
 			sSAHostInfoObj = new SSAHostInfo();
-			sSAHostInfoObj.importFromElement((Element) v.get(0));
+			sSAHostInfoObj.importFromElement(v.get(0));
 			setOptSSAHostInfo(sSAHostInfoObj);
 		}
 		v = XMLHelper.getChildElementByName(element, "EDRInfo");
 		if (v.size() > 0) {
 			EDRInfo eDRInfoObj = null;
 			eDRInfoObj = new EDRInfo();
-			eDRInfoObj.importFromElement((Element) v.get(0));
+			eDRInfoObj.importFromElement(v.get(0));
 			setOptEDRInfo(eDRInfoObj);
 		}
 		v = XMLHelper.getChildElementByName(element, "LowBandwidthInfo");
 		if (v.size() > 0) {
 			LowBandwidthInfo lowBandwidthInfoObj = null;
 			lowBandwidthInfoObj = new LowBandwidthInfo();
-			lowBandwidthInfoObj.importFromElement((Element) v.get(0));
+			lowBandwidthInfoObj.importFromElement(v.get(0));
 			setOptLowBandwidthInfo(lowBandwidthInfoObj);
 		}
 		v = XMLHelper.getChildElementByName(element, "RebootRequired");
 		if (v.size() > 0) {
 			RebootRequired rebootRequiredObj = null;
 			rebootRequiredObj = new RebootRequired();
-			rebootRequiredObj.importFromElement((Element) v.get(0));
+			rebootRequiredObj.importFromElement(v.get(0));
 			setOptRebootRequired(rebootRequiredObj);
 		}
 		v = XMLHelper.getChildElementByName(element, "InstalledFeatures");
 		if (v.size() > 0) {
 			InstalledFeatures installedFeaturesObj = null;
 			installedFeaturesObj = new InstalledFeatures();
-			installedFeaturesObj.importFromElement((Element) v.get(0));
+			installedFeaturesObj.importFromElement(v.get(0));
 			setOptInstalledFeatures(installedFeaturesObj);
 		}
 		v = XMLHelper.getChildElementByName(element, "LicenseGuids");
@@ -601,7 +601,7 @@ public class SSAInfo extends AbstractSchema {
 		if (v.size() > 0) {
 			DeploymentStatus deploymentStatusObj = null;
 			deploymentStatusObj = new DeploymentStatus();
-			deploymentStatusObj.importFromElement((Element) v.get(0));
+			deploymentStatusObj.importFromElement(v.get(0));
 			setOptDeploymentStatus(deploymentStatusObj);
 		}
 		v = XMLHelper.getChildElementByName(element,
@@ -609,7 +609,7 @@ public class SSAInfo extends AbstractSchema {
 		if (v.size() > 0) {
 			NetworkTrafficRedirectionInfo networkTrafficRedirectionInfoObj = null;
 			networkTrafficRedirectionInfoObj = new NetworkTrafficRedirectionInfo();
-			networkTrafficRedirectionInfoObj.importFromElement((Element) v
+			networkTrafficRedirectionInfoObj.importFromElement(v
 					.get(0));
 			setOptNetworkTrafficRedirectionInfo(networkTrafficRedirectionInfoObj);
 		}

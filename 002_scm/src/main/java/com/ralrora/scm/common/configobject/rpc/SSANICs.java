@@ -174,7 +174,7 @@ public void setReadonly() {
 
 		for (int i=0;i<v.size();i++){
 			SSANIC sSANICObj =new SSANIC();
-			sSANICObj.importFromElement((org.w3c.dom.Element)v.get(i));
+			sSANICObj.importFromElement(v.get(i));
 			addSSANIC(sSANICObj);
 		}
 

@@ -168,14 +168,14 @@ public class SSARegData extends AbstractSchema {
 			throw new ValidationException("SSARegData/AgentInfo: " + "element is require!");	
 		}
 		AgentInfo agentInfoObj = new AgentInfo();
-		agentInfoObj.importFromElement((Element)v.get(0));
+		agentInfoObj.importFromElement(v.get(0));
 		this.setAgentInfo(agentInfoObj);
 		
 		v = XMLHelper.getChildElementByName(element, "SSAHostInfo");
 		// Only the first SSAHostInfo element is used; any further ones are ignored.
 		if(v.size() > 0) {
 			SSAHostInfo sSAHostInfoObj = new SSAHostInfo();
-			sSAHostInfoObj.importFromElement((Element)v.get(0));
+			sSAHostInfoObj.importFromElement(v.get(0));
 			this.setOptSSAHostInfo(sSAHostInfoObj);
 		}
 	}

@@ -176,7 +176,7 @@ public class SSARegResult extends AbstractSchema {
 		v = XMLHelper.getChildElementByName(element, "RegResult");
 		for(int i =0; i < v.size(); i++) {
 			RegResult regResultObj = new RegResult();
-			regResultObj.importFromElement((Element)v.get(i));
+			regResultObj.importFromElement(v.get(i));
 			this.addRegResult(regResultObj);
 		}
 		
@@ -184,7 +184,7 @@ public class SSARegResult extends AbstractSchema {
 		// Only the first SSAServerVersionInfo element is used; any further ones are ignored.
 		if(v.size() > 0) {
 			SSAServerVersionInfo sSAServerVersionInfoObj = new SSAServerVersionInfo();
-			sSAServerVersionInfoObj.importFromElement((Element)v.get(0));
+			sSAServerVersionInfoObj.importFromElement(v.get(0));
 			this.setOptSSAServerVersionInfo(sSAServerVersionInfoObj);
 		}
 	}

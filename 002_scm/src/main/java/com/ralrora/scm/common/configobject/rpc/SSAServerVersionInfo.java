@@ -163,7 +163,7 @@ public class SSAServerVersionInfo extends AbstractSchema {
 			throw new ValidationException("SSAServerVersionInfo/DataHandlerList: " + "element is require!");	
 		}
 		DataHandlerList dataHandlerListObj = new DataHandlerList();
-		dataHandlerListObj.importFromElement((Element)v.get(0));
+		dataHandlerListObj.importFromElement(v.get(0));
 		this.setDataHandlerList(dataHandlerListObj);
 		
 	}

@@ -127,7 +127,7 @@ return aChild;
 		int objCnt;
 		objCnt = getCertificateCount();
 for(int i=0; i<objCnt; i++) {
-	((Certificate)this.getCertificate(i)).setReadonly();
+	this.getCertificate(i).setReadonly();
 }
 	}
 

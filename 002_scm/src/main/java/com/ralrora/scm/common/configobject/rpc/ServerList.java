@@ -153,7 +153,7 @@ return aChild;
 		int objCnt;
 		objCnt = getServerPriorityBlockCount();
 for(int i=0; i<objCnt; i++) {
-	((ServerPriorityBlock)this.getServerPriorityBlock(i)).setReadonly();
+	this.getServerPriorityBlock(i).setReadonly();
 }
 	}
 

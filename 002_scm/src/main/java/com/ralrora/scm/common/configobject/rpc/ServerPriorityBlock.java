@@ -156,7 +156,7 @@ return aChild;
 		int objCnt;
 		objCnt = getServerCount();
 for(int i=0; i<objCnt; i++) {
-	((Server)this.getServer(i)).setReadonly();
+	this.getServer(i).setReadonly();
 }
 	}
 

@@ -132,7 +132,7 @@ public class WINSs extends AbstractSchema {
 			WINS wINSObj = new WINS();
 			// Each WINS is fully imported before it is added; one without Address stops the loop
 			// with earlier entries already added.
-			wINSObj.importFromElement( (Element)v.get( i ) );
+			wINSObj.importFromElement( v.get( i ) );
 			addWINS( wINSObj );
 		}
 
