@@ -117,7 +117,7 @@ public class AdDomainPolicy extends ConfigObject{
 	public AdCredentials getOptAdCredentials(){
 		// The constructor always registers key 30, so the group is never null here. The key must
 		// equal AdCredentials.getObjectType().
-		ChildGroup childGroup = (ChildGroup)this.children.get(30);
+		ChildGroup childGroup = this.children.get(30);
 		if( childGroup.size() > 0 )
 		{
 			return (AdCredentials)childGroup.get(0);
@@ -153,7 +153,7 @@ public class AdDomainPolicy extends ConfigObject{
 	 * the getter which can retrieve the child element-value of "WhitelistData"
 	 */
 	public WhitelistData getOptWhitelistData(){
-		ChildGroup childGroup = (ChildGroup)this.children.get(31);
+		ChildGroup childGroup = this.children.get(31);
 		if( childGroup.size() > 0 )
 		{
 			return (WhitelistData)childGroup.get(0);
@@ -188,7 +188,7 @@ public class AdDomainPolicy extends ConfigObject{
 	 * the getter which can retrieve the child element-value of "MaskData"
 	 */
 	public MaskData getOptMaskData(){
-		ChildGroup childGroup = (ChildGroup)this.children.get(32);
+		ChildGroup childGroup = this.children.get(32);
 		if( childGroup.size() > 0 )
 		{
 			return (MaskData)childGroup.get(0);

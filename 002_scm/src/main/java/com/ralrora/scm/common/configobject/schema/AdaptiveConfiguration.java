@@ -112,7 +112,7 @@ public class AdaptiveConfiguration extends ConfigObject {
 	public BPEEnhancementsRulesList getOptBPEEnhancementsRulesList() {
 		// Slot 841 is registered in every constructor, so the lookup never returns null here; an
 		// empty group means the child is absent.
-		ChildGroup childGroup = (ChildGroup)children.get(841);
+		ChildGroup childGroup = children.get(841);
 		if (childGroup.size() > 0)
 			return (BPEEnhancementsRulesList)childGroup.get(0);
 		return null;
@@ -133,7 +133,7 @@ public class AdaptiveConfiguration extends ConfigObject {
 	}
 	
 	public EndpointNotification getOptEndpointNotification() {
-		ChildGroup childGroup = (ChildGroup)children.get(843);
+		ChildGroup childGroup = children.get(843);
 		if (childGroup.size() > 0)
 			return (EndpointNotification)childGroup.get(0);
 		return null;
@@ -233,20 +233,20 @@ public class AdaptiveConfiguration extends ConfigObject {
 		ArrayList<Element> v = XMLHelper.getChildElementByName(element, "BPEEnhancementsRulesList");
 		if (v.size() > 0) {
 			BPEEnhancementsRulesList bPEEnhancementsRulesListObj = new BPEEnhancementsRulesList();
-			bPEEnhancementsRulesListObj.importFromElement((Element)(v.get(0)));
+			bPEEnhancementsRulesListObj.importFromElement(v.get(0));
 			setOptBPEEnhancementsRulesList(bPEEnhancementsRulesListObj);
 		}
 		// Obtain EndpointNotification
 		v = XMLHelper.getChildElementByName(element, "EndpointNotification");
 		if (v.size() > 0) {
 			EndpointNotification endpointNotificationObj = new EndpointNotification();
-			endpointNotificationObj.importFromElement((Element)(v.get(0)));
+			endpointNotificationObj.importFromElement(v.get(0));
 			setOptEndpointNotification(endpointNotificationObj);
 		}
 		//obsolete items
 		ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName(element, "ObsoleteItem");
 		for (int i = 0; i < obsoleteItems.size(); i++) {
-			Element e = (Element)obsoleteItems.get(i);
+			Element e = obsoleteItems.get(i);
 			String deletedI = XMLHelper.getAttribute(e, "DeletedI");
 			// DeletedI is required; DeletedT is optional and must parse as a long.
 			if (deletedI == null)

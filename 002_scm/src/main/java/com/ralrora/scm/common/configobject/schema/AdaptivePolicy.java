@@ -159,7 +159,7 @@ public class AdaptivePolicy extends TopLevelObject implements NamedObject,
      * in that case.
      */
     public Boolean getDefEnable() {
-        return (Boolean) Boolean.TRUE;
+        return Boolean.TRUE;
     }
 
     public Boolean getOptEnable() {
@@ -183,7 +183,7 @@ public class AdaptivePolicy extends TopLevelObject implements NamedObject,
     public AdaptiveConfiguration getOptAdaptiveConfiguration() {
         // Never null, because the constructor always registers group 840; an empty group means
         // there is no configuration.
-        ChildGroup childGroup = (ChildGroup) children.get(new Integer(840));
+        ChildGroup childGroup = children.get(new Integer(840));
         if (childGroup.size() > 0)
             return (AdaptiveConfiguration) childGroup.get(0);
         else
@@ -234,7 +234,7 @@ public class AdaptivePolicy extends TopLevelObject implements NamedObject,
         // Returns a fresh Vector, so adding to or removing from it leaves the children of this
         // policy unchanged.
         Vector<SourceInfo> v = new Vector<SourceInfo>();
-        for (Iterator iterator = ((ChildGroup) children.get(new Integer(823)))
+        for (Iterator iterator = children.get(new Integer(823))
                 .iterator(); iterator.hasNext();) {
             v.add((SourceInfo) iterator.next());
         }
@@ -242,12 +242,12 @@ public class AdaptivePolicy extends TopLevelObject implements NamedObject,
     }
 
     public int getSourceInfoCount() {
-        ChildGroup childGroup = (ChildGroup) children.get(new Integer(823));
+        ChildGroup childGroup = children.get(new Integer(823));
         return childGroup.size();
     }
 
     public SourceInfo getSourceInfo(int index) {
-        ChildGroup childGroup = (ChildGroup) children.get(new Integer(823));
+        ChildGroup childGroup = children.get(new Integer(823));
         return (SourceInfo) childGroup.get(index);
     }
 
@@ -463,7 +463,7 @@ public class AdaptivePolicy extends TopLevelObject implements NamedObject,
         v = XMLHelper.getChildElementByName(element, "SourceInfo");
         for (int i = 0; i < v.size(); i++) {
             SourceInfo sourceInfoObj = new SourceInfo();
-            sourceInfoObj.importFromElement((Element) v.get(i));
+            sourceInfoObj.importFromElement(v.get(i));
             addSourceInfo(sourceInfoObj);
         }
         ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName(

@@ -65,7 +65,7 @@ public class AdaptivePolicyPool extends ConfigObject {
 
     public Vector<ObjReference> getObjReference() {
         Vector<ObjReference> v = new Vector<ObjReference>();
-        for (Iterator iterator = ((ChildGroup) children.get(new Integer(3)))
+        for (Iterator iterator = children.get(new Integer(3))
                 .iterator(); iterator.hasNext();) {
             v.add((ObjReference) iterator.next());
         }
@@ -73,12 +73,12 @@ public class AdaptivePolicyPool extends ConfigObject {
     }
 
     public int getObjReferenceCount() {
-        ChildGroup childGroup = (ChildGroup) children.get(new Integer(3));
+        ChildGroup childGroup = children.get(new Integer(3));
         return childGroup.size();
     }
 
     public ObjReference getObjReference(int index) {
-        ChildGroup childGroup = (ChildGroup) children.get(new Integer(3));
+        ChildGroup childGroup = children.get(new Integer(3));
         return (ObjReference) childGroup.get(index);
     }
 
@@ -89,7 +89,7 @@ public class AdaptivePolicyPool extends ConfigObject {
     public ObjReference getObjReferenceByType(String type) {
         if (type == null)
             return null;
-        ChildGroup childGroup = (ChildGroup) children.get(new Integer(3));
+        ChildGroup childGroup = children.get(new Integer(3));
         for (int i = 0; i < childGroup.size(); i++) {
             ObjReference reference = (ObjReference) childGroup.get(i);
             if (type.equals(reference.getTargetType())) {
@@ -106,7 +106,7 @@ public class AdaptivePolicyPool extends ConfigObject {
     public ObjReference getObjReferenceByTypeAndName(String type, String name) {
         if (type == null || name == null)
             return null;
-        ChildGroup childGroup = (ChildGroup) children.get(new Integer(3));
+        ChildGroup childGroup = children.get(new Integer(3));
         for (int i = 0; i < childGroup.size(); i++) {
             ObjReference reference = (ObjReference) childGroup.get(i);
             if (type.equals(reference.getTargetType())
@@ -215,7 +215,7 @@ public class AdaptivePolicyPool extends ConfigObject {
         v = XMLHelper.getChildElementByName(element, "ObjReference");
         for (int i = 0; i < v.size(); i++) {
             ObjReference objReferenceObj = new ObjReference();
-            objReferenceObj.importFromElement((Element) v.get(i));
+            objReferenceObj.importFromElement(v.get(i));
             addObjReference(objReferenceObj);
         }
         ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName(

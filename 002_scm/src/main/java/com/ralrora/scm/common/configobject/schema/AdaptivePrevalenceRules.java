@@ -216,7 +216,7 @@ public class AdaptivePrevalenceRules extends TopLevelObject implements NamedObje
 	public PrevalenceRulesList getOptPrevalenceRulesList() {
 		// This assumes the constructor has registered group 844. Without that, the lookup returns
 		// null and size() throws.
-		ChildGroup childGroup = (ChildGroup) children.get(Integer.valueOf(844));
+		ChildGroup childGroup = children.get(Integer.valueOf(844));
 		if (childGroup.size() > 0) {
 			return((PrevalenceRulesList) childGroup.get(0));
 		} else {
@@ -392,13 +392,13 @@ public class AdaptivePrevalenceRules extends TopLevelObject implements NamedObje
 		ArrayList<Element> v = com.ralrora.scm.common.configobject.XMLHelper.getChildElementByName(element, "PrevalenceRulesList");
 		if (v.size() > 0) { 
 			com.ralrora.scm.common.configobject.schema.PrevalenceRulesList prevalenceRulesListObj = new com.ralrora.scm.common.configobject.schema.PrevalenceRulesList();
-			prevalenceRulesListObj.importFromElement((Element) v.get(0));
+			prevalenceRulesListObj.importFromElement(v.get(0));
 			setOptPrevalenceRulesList(prevalenceRulesListObj);
 		}
 
         ArrayList<Element> obsoleteItems = com.ralrora.scm.common.configobject.XMLHelper.getChildElementByName(element, "ObsoleteItem");
         for (int i = 0; i < obsoleteItems.size(); i++) {
-            Element e = (Element)obsoleteItems.get(i);
+            Element e = obsoleteItems.get(i);
 
             // Every ObsoleteItem must carry DeletedI. DeletedT is optional, and a value that is
             // not a number fails the whole import.
@@ -559,7 +559,7 @@ public class AdaptivePrevalenceRules extends TopLevelObject implements NamedObje
             // Metadata can be the only content, so '>' may first be written here. With no
             // children, no obsolete items and no metadata, the element stays self-closing.
             if (appendMetadata) {
-            	MetadataAttributes metadata = (MetadataAttributes) this.getMetadataAttributes();
+            	MetadataAttributes metadata = this.getMetadataAttributes();
                 if (metadata != null) {
                 	if (!closed) {
                     	os_for_xml_generating.write('>');

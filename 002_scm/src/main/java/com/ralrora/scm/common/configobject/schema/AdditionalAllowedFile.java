@@ -308,13 +308,13 @@ public class AdditionalAllowedFile extends ConfigObject
 		if( v.size() != 1)
 			throw new ValidationException("AdditionalAllowedFile/OpFileNameMatchEntity: element is require!");
 		OpFileNameMatchEntity opFileNameMatchEntityObj = new OpFileNameMatchEntity();
-		opFileNameMatchEntityObj.importFromElement( (Element)v.get(0));
+		opFileNameMatchEntityObj.importFromElement( v.get(0));
 		setOpFileNameMatchEntity(opFileNameMatchEntityObj);
 
 		ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName(element, "ObsoleteItem");
 		for(int i=0;i<obsoleteItems.size();i++)
 		{
-			Element e = (Element)obsoleteItems.get(i);
+			Element e = obsoleteItems.get(i);
 			String deletedI = XMLHelper.getAttribute(e,"DeletedI");
 			if(deletedI == null)
 				throw new ValidationException("AdditionalAllowedFile/ObsoleteItem/DeletedI: element is require!");

@@ -261,14 +261,14 @@ public class AdditionalAllowedFileArray extends ConfigObject
 		for(int i=0;i<v.size();i++)
 		{
 			AdditionalAllowedFile additionalAllowedFileObj = new AdditionalAllowedFile();
-			additionalAllowedFileObj.importFromElement( (Element)v.get(i));
+			additionalAllowedFileObj.importFromElement( v.get(i));
 			addAdditionalAllowedFile(additionalAllowedFileObj);
 		}
 
 		ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName(element, "ObsoleteItem");
 		for(int i=0;i<obsoleteItems.size();i++)
 		{
-			Element e = (Element)obsoleteItems.get(i);
+			Element e = obsoleteItems.get(i);
 			String deletedI = XMLHelper.getAttribute(e,"DeletedI");
 			if(deletedI == null)
 				throw new ValidationException("AdditionalAllowedFileArray/ObsoleteItem/DeletedI: element is require!");

@@ -219,7 +219,7 @@ public class AdditionalEpmpData extends ConfigObject {
 		for( int i=0; i<v.size(); i++)
 		{
 
-			Element e = (Element)v.get(i);
+			Element e = v.get(i);
 
 			String deletedI = XMLHelper.getAttribute(e,"DeletedI");
 			// Every ObsoleteItem needs DeletedI; one missing entry aborts the import with

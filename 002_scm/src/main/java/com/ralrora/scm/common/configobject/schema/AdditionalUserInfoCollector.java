@@ -108,7 +108,7 @@ public class AdditionalUserInfoCollector extends ConfigObject {
 
 	public AdditionalUserInfoSnooze getOptAdditionalUserInfoSnooze()
 	{
-		ChildGroup g = (ChildGroup)children.get(137);
+		ChildGroup g = children.get(137);
 
 		// Only the first entry of the group is returned; an empty group gives null.
 		if( g.size()>0 )
@@ -143,7 +143,7 @@ public class AdditionalUserInfoCollector extends ConfigObject {
 
 	public AdditionalUserInfoFieldMap getOptAdditionalUserInfoFieldMap()
 	{
-		ChildGroup g = (ChildGroup)children.get(138);
+		ChildGroup g = children.get(138);
 
 		if( g.size()>0 )
 			return((AdditionalUserInfoFieldMap)(g.get(0)));
@@ -331,7 +331,7 @@ public class AdditionalUserInfoCollector extends ConfigObject {
 		if( v.size()>0 )
 		{
 			AdditionalUserInfoSnooze additionalUserInfoSnoozeObj = new AdditionalUserInfoSnooze();
-			additionalUserInfoSnoozeObj.importFromElement((Element)v.get(0));
+			additionalUserInfoSnoozeObj.importFromElement(v.get(0));
 			setOptAdditionalUserInfoSnooze(additionalUserInfoSnoozeObj);
 		}
 
@@ -340,7 +340,7 @@ public class AdditionalUserInfoCollector extends ConfigObject {
 		if( v.size()>0 )
 		{
 			AdditionalUserInfoFieldMap additionalUserInfoFieldMapObj = new AdditionalUserInfoFieldMap();
-			additionalUserInfoFieldMapObj.importFromElement((Element)v.get(0));
+			additionalUserInfoFieldMapObj.importFromElement(v.get(0));
 			setOptAdditionalUserInfoFieldMap(additionalUserInfoFieldMapObj);
 		}
 
@@ -349,7 +349,7 @@ public class AdditionalUserInfoCollector extends ConfigObject {
 		for( int i=0; i<v.size(); i++)
 		{
 
-			Element e = (Element)v.get(i);
+			Element e = v.get(i);
 
 			String deletedI = XMLHelper.getAttribute(e,"DeletedI");
 			if( deletedI==null )

@@ -236,7 +236,7 @@ public class AdminContext extends TopLevelObject {
         if (v.size() != 1)
             throw new ValidationException("AdminContext/SemAdministrator: element is require!");
         SemAdministrator semAdministratorObj = new SemAdministrator();
-        semAdministratorObj.importFromElement((Element) v.get(0));
+        semAdministratorObj.importFromElement(v.get(0));
         // This goes through the public setter, so importing into a read-only object throws Error.
         setSemAdministrator(semAdministratorObj);
 
@@ -245,13 +245,13 @@ public class AdminContext extends TopLevelObject {
         if (v.size() != 1)
             throw new ValidationException("AdminContext/SemAdminPrivilege: element is require!");
         SemAdminPrivilege semAdminPrivilegeObj = new SemAdminPrivilege();
-        semAdminPrivilegeObj.importFromElement((Element) v.get(0));
+        semAdminPrivilegeObj.importFromElement(v.get(0));
         setSemAdminPrivilege(semAdminPrivilegeObj);
 
         ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName(element,
                 "ObsoleteItem");
         for (int i = 0; i < obsoleteItems.size(); i++) {
-            Element e = (Element) obsoleteItems.get(i);
+            Element e = obsoleteItems.get(i);
             String deletedI = XMLHelper.getAttribute(e, "DeletedI");
             if (deletedI == null)
                 throw new ValidationException(

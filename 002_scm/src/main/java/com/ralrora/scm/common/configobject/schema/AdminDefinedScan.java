@@ -324,7 +324,7 @@ public class AdminDefinedScan extends TopLevelObject implements NamedObject {
 	public com.ralrora.scm.common.configobject.schema.AdminDefinedScanDetails getOptAdminDefinedScanDetails() {
 		// Returns element 0 of the group, or null when the group is empty. The key must match the
 		// one put in the constructor.
-		ChildGroup childGroup = (ChildGroup) this.children.get(667);
+		ChildGroup childGroup = this.children.get(667);
 		if (childGroup.size() > 0) {
 			return (com.ralrora.scm.common.configobject.schema.AdminDefinedScanDetails) childGroup.get(0);
 		} else
@@ -342,7 +342,7 @@ public class AdminDefinedScan extends TopLevelObject implements NamedObject {
 		// A null value removes the current child if there is one. When there is none, nothing
 		// happens and no error is raised.
 		if (value == null) {
-			AdminDefinedScanDetails obj = (AdminDefinedScanDetails) getOptAdminDefinedScanDetails();
+			AdminDefinedScanDetails obj = getOptAdminDefinedScanDetails();
 			if (obj != null) {
 				removeChild(obj);
 			}
@@ -356,7 +356,7 @@ public class AdminDefinedScan extends TopLevelObject implements NamedObject {
 	 * 
 	 */
 	public com.ralrora.scm.common.configobject.schema.SecurityTechnology getOptSecurityTechnology() {
-		ChildGroup childGroup = (ChildGroup) this.children.get(661);
+		ChildGroup childGroup = this.children.get(661);
 		if (childGroup.size() > 0) {
 			return (com.ralrora.scm.common.configobject.schema.SecurityTechnology) childGroup.get(0);
 		} else
@@ -372,7 +372,7 @@ public class AdminDefinedScan extends TopLevelObject implements NamedObject {
 			throw new Error("The schema object is got by readonly, can't be changed!");
 		}
 		if (value == null) {
-			SecurityTechnology obj = (SecurityTechnology) getOptSecurityTechnology();
+			SecurityTechnology obj = getOptSecurityTechnology();
 			if (obj != null) {
 				removeChild(obj);
 			}
@@ -386,7 +386,7 @@ public class AdminDefinedScan extends TopLevelObject implements NamedObject {
 	 * 
 	 */
 	public com.ralrora.scm.common.configobject.schema.ScanSchedule getOptScanSchedule() {
-		ChildGroup childGroup = (ChildGroup) this.children.get(671);
+		ChildGroup childGroup = this.children.get(671);
 		if (childGroup.size() > 0) {
 			return (com.ralrora.scm.common.configobject.schema.ScanSchedule) childGroup.get(0);
 		} else
@@ -402,7 +402,7 @@ public class AdminDefinedScan extends TopLevelObject implements NamedObject {
 			throw new Error("The schema object is got by readonly, can't be changed!");
 		}
 		if (value == null) {
-			ScanSchedule obj = (ScanSchedule) getOptScanSchedule();
+			ScanSchedule obj = getOptScanSchedule();
 			if (obj != null) {
 				removeChild(obj);
 			}
@@ -416,7 +416,7 @@ public class AdminDefinedScan extends TopLevelObject implements NamedObject {
 	 * 
 	 */
 	public com.ralrora.scm.common.configobject.schema.ApActions getOptApActions() {
-		ChildGroup childGroup = (ChildGroup) this.children.get(607);
+		ChildGroup childGroup = this.children.get(607);
 		if (childGroup.size() > 0) {
 			return (com.ralrora.scm.common.configobject.schema.ApActions) childGroup.get(0);
 		} else
@@ -432,7 +432,7 @@ public class AdminDefinedScan extends TopLevelObject implements NamedObject {
 			throw new Error("The schema object is got by readonly, can't be changed!");
 		}
 		if (value == null) {
-			ApActions obj = (ApActions) getOptApActions();
+			ApActions obj = getOptApActions();
 			if (obj != null) {
 				removeChild(obj);
 			}
@@ -446,7 +446,7 @@ public class AdminDefinedScan extends TopLevelObject implements NamedObject {
 	 * 
 	 */
 	public com.ralrora.scm.common.configobject.schema.NotificationMessage getOptNotificationMessage() {
-		ChildGroup childGroup = (ChildGroup) this.children.get(612);
+		ChildGroup childGroup = this.children.get(612);
 		if (childGroup.size() > 0) {
 			return (com.ralrora.scm.common.configobject.schema.NotificationMessage) childGroup.get(0);
 		} else
@@ -462,7 +462,7 @@ public class AdminDefinedScan extends TopLevelObject implements NamedObject {
 			throw new Error("The schema object is got by readonly, can't be changed!");
 		}
 		if (value == null) {
-			NotificationMessage obj = (NotificationMessage) getOptNotificationMessage();
+			NotificationMessage obj = getOptNotificationMessage();
 			if (obj != null) {
 				removeChild(obj);
 			}
@@ -758,7 +758,7 @@ public class AdminDefinedScan extends TopLevelObject implements NamedObject {
 		}
 		java.util.ArrayList<Element> u = XMLHelper.getChildElementByName(element, "ObsoleteItem");
 		for (int i = 0; i < u.size(); i++) {
-			Element e = (Element) u.get(i);
+			Element e = u.get(i);
 			String deletedI = XMLHelper.getAttribute(e, "DeletedI");
 			// Every ObsoleteItem must carry DeletedI. One missing value aborts the import, and the
 			// attributes and children read so far stay in place.

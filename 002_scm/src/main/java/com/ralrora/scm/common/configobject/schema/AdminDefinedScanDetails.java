@@ -314,7 +314,7 @@ public class AdminDefinedScanDetails extends ConfigObject {
 			this.getOptAdvancedScanOptions().setReadonly();
 		}
 		for (int i = 0; i < this.getObsoleteItemCount(); i++) {
-			ObsoleteItem o = (ObsoleteItem) this.getObsoleteItem(i);
+			ObsoleteItem o = this.getObsoleteItem(i);
 			o.setReadonly();
 		}
 
@@ -447,7 +447,7 @@ public class AdminDefinedScanDetails extends ConfigObject {
 		}
 		// export obsolete list
 		for (int i = 0; i < this.getObsoleteItemCount(); i++) {
-			ObsoleteItem o = (ObsoleteItem) this.getObsoleteItem(i);
+			ObsoleteItem o = this.getObsoleteItem(i);
 			Element e = doc.createElement("ObsoleteItem");
 			e.setAttribute("DeletedI", o.getDeletedI());
 			// -1 marks an unset DeletedT, so the attribute is written only for real values.
@@ -519,7 +519,7 @@ public class AdminDefinedScanDetails extends ConfigObject {
 				}
 				// write obsolete nodes
 				for (int i = 0; i < this.getObsoleteItemCount(); i++) {
-					ObsoleteItem o = (ObsoleteItem) this.getObsoleteItem(i);
+					ObsoleteItem o = this.getObsoleteItem(i);
 					o.doSerialize(os_for_xml_generating);
 				}
 			}

@@ -194,7 +194,7 @@ public class AdminDefinedScanPool extends ConfigObject {
 			this.getObjReference(i).setReadonly();
 		}
 		for (int i = 0; i < this.getObsoleteItemCount(); i++) {
-			ObsoleteItem o = (ObsoleteItem) this.getObsoleteItem(i);
+			ObsoleteItem o = this.getObsoleteItem(i);
 			o.setReadonly();
 		}
 
@@ -259,7 +259,7 @@ public class AdminDefinedScanPool extends ConfigObject {
 		}
 		// export obsolete list
 		for (int i = 0; i < this.getObsoleteItemCount(); i++) {
-			ObsoleteItem o = (ObsoleteItem) this.getObsoleteItem(i);
+			ObsoleteItem o = this.getObsoleteItem(i);
 			Element e = doc.createElement("ObsoleteItem");
 			e.setAttribute("DeletedI", o.getDeletedI());
 			if (o.getDeletedT() != -1) {
@@ -309,7 +309,7 @@ public class AdminDefinedScanPool extends ConfigObject {
 				}
 				// write obsolete nodes
 				for (int i = 0; i < this.getObsoleteItemCount(); i++) {
-					ObsoleteItem o = (ObsoleteItem) this.getObsoleteItem(i);
+					ObsoleteItem o = this.getObsoleteItem(i);
 					o.doSerialize(os_for_xml_generating);
 				}
 			}

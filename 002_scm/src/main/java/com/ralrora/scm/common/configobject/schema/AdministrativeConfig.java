@@ -45,7 +45,7 @@ public class AdministrativeConfig extends ConfigObject {
 	}
 	
 	public AccessControl getAccessControl() {
-		ChildGroup childGroup = (ChildGroup)this.children.get(97);
+		ChildGroup childGroup = this.children.get(97);
 		if (childGroup.size() > 0) return (AccessControl)childGroup.get(0);
 		return null;
 	}
@@ -67,7 +67,7 @@ public class AdministrativeConfig extends ConfigObject {
 	}
 	
 	public LoginConfig getLoginConfig() { 
-		ChildGroup childGroup = (ChildGroup)this.children.get(132);
+		ChildGroup childGroup = this.children.get(132);
 		if (childGroup.size() > 0) return (LoginConfig)childGroup.get(0);
 		return null;
 	}
@@ -146,10 +146,10 @@ public class AdministrativeConfig extends ConfigObject {
 		// children.get yields null when no group was registered under this key, and size() then
 		// fails. Any such failure is reported as the element being unimportable.
 		try {
-			((ChildGroup)this.children.get(97)).size();
+			this.children.get(97).size();
 	 		} catch (Throwable t) { throw new SAXException("AdministrativeConfig: can't import element == AccessControl!"); } //accessControl
 		try {
-			((ChildGroup)this.children.get(132)).size();
+			this.children.get(132).size();
 	 		} catch (Throwable t) { throw new SAXException("AdministrativeConfig: can't import element == LoginConfig!"); } //loginConfig
 	}
 	

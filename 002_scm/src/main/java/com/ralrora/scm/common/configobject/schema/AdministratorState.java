@@ -671,7 +671,7 @@ public class AdministratorState extends TopLevelObject {
 	 * Returns only the first entry of group 200, or null when the group is empty.
 	 */
 	public NotificationState getOptNotificationState() {
-		ChildGroup childGroup = (ChildGroup) children.get(200);
+		ChildGroup childGroup = children.get(200);
 		if (childGroup.size() > 0) {
 			return (NotificationState) childGroup.get(0);
 		} else {

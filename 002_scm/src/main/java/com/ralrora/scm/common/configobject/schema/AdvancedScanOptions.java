@@ -46,7 +46,7 @@ public class AdvancedScanOptions extends ConfigObject {
 	}
 	
 	public CompressedFiles getCompressedFiles() {
-		ChildGroup childGroup = (ChildGroup)this.children.get(618);
+		ChildGroup childGroup = this.children.get(618);
 		if (childGroup.size() > 0) return (CompressedFiles)childGroup.get(0);
 		return null;
 	}
@@ -68,7 +68,7 @@ public class AdvancedScanOptions extends ConfigObject {
 	}
 	
 	public StorageMigration getStorageMigration() { 
-		ChildGroup childGroup = (ChildGroup)this.children.get(669);
+		ChildGroup childGroup = this.children.get(669);
 		if (childGroup.size() > 0) return (StorageMigration)childGroup.get(0);
 		return null;
 	}
@@ -86,7 +86,7 @@ public class AdvancedScanOptions extends ConfigObject {
 	}
 	
 	public Throttling getThrottling() { 
-		ChildGroup childGroup = (ChildGroup)this.children.get(670);
+		ChildGroup childGroup = this.children.get(670);
 		if (childGroup.size() > 0) return (Throttling)childGroup.get(0);
 		return null;
 	}
@@ -176,13 +176,13 @@ public class AdvancedScanOptions extends ConfigObject {
 	}
 	public void checkIntegrity() throws SAXException {
 		try {
-			((ChildGroup)this.children.get(618)).size();
+			this.children.get(618).size();
 	 		} catch (Throwable t) { throw new SAXException("AdvancedScanOptions: can't import element == CompressedFiles!"); } //compressedFiles
 		try {
-			((ChildGroup)this.children.get(669)).size();
+			this.children.get(669).size();
 	 		} catch (Throwable t) { throw new SAXException("AdvancedScanOptions: can't import element == StorageMigration!"); } //storageMigration
 		try {
-			((ChildGroup)this.children.get(670)).size();
+			this.children.get(670).size();
 	 		} catch (Throwable t) { throw new SAXException("AdvancedScanOptions: can't import element == Throttling!"); } //throttling
 	}
 	

@@ -46,7 +46,7 @@ public class AlRegistry extends ConfigObject {
 	}
 
 	public RegistryKey getOptRegistryKey() {
-		ChildGroup childGroup = (ChildGroup) children.get(260);
+		ChildGroup childGroup = children.get(260);
 
 		if (childGroup.size() > 0)
 			return (RegistryKey) childGroup.get(0);
@@ -73,7 +73,7 @@ public class AlRegistry extends ConfigObject {
 	}
 
 	public RegistryValue getOptRegistryValue() {
-		ChildGroup childGroup = (ChildGroup) children.get(261);
+		ChildGroup childGroup = children.get(261);
 
 		if (childGroup.size() > 0)
 			return (RegistryValue) childGroup.get(0);
@@ -95,7 +95,7 @@ public class AlRegistry extends ConfigObject {
 	}
 
 	public RegistryData getOptRegistryData() {
-		ChildGroup childGroup = (ChildGroup) children.get(262);
+		ChildGroup childGroup = children.get(262);
 
 		if (childGroup.size() > 0)
 			return (RegistryData) childGroup.get(0);
@@ -231,7 +231,7 @@ public class AlRegistry extends ConfigObject {
 		ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName(element, "ObsoleteItem");
 		for (int i = 0; i < obsoleteItems.size(); i++) {
 
-			Element e = (Element) obsoleteItems.get(i);
+			Element e = obsoleteItems.get(i);
 			String deletedI = XMLHelper.getAttribute(e, "DeletedI");
 
 			// DeletedI is mandatory. DeletedT is optional but must parse as a long; for example

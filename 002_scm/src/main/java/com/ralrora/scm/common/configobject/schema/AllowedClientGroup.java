@@ -156,7 +156,7 @@ public class AllowedClientGroup extends ConfigObject {
 		ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName(element, "ObsoleteItem");
 
 		for (int i = 0; i < obsoleteItems.size(); i++) {
-			Element e = (Element) obsoleteItems.get(i);
+			Element e = obsoleteItems.get(i);
 			String deletedI = XMLHelper.getAttribute(e, "DeletedI");
 
 			// DeletedI is required. DeletedT is optional but must parse as a long, e.g. "1500"

@@ -155,7 +155,7 @@ public class AllowedHavingFilters extends ConfigObject {
 		ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName(element, "ObsoleteItem");
 
 		for (int i = 0; i < obsoleteItems.size(); i++) {
-			Element e = (Element) obsoleteItems.get(i);
+			Element e = obsoleteItems.get(i);
 			String deletedI = XMLHelper.getAttribute(e, "DeletedI");
 
 			// DeletedI must be present. DeletedT may be absent, but if present it must parse as a

@@ -393,7 +393,7 @@ public class ApAction extends ConfigObject {
        ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName(element,"ObsoleteItem");
        for(int i = 0;i<obsoleteItems.size();i++)
        {
-           Element e = (Element)obsoleteItems.get(i);
+           Element e = obsoleteItems.get(i);
            // Each obsolete item must carry DeletedI, and the first item without it aborts the
            // import.
            String deletedI = XMLHelper.getAttribute(e,"DeletedI");
@@ -458,7 +458,7 @@ public class ApAction extends ConfigObject {
         
       for(int i=0;i<getObsoleteItemCount();i++)
       {
-         ObsoleteItem o = (ObsoleteItem)getObsoleteItem(i);
+         ObsoleteItem o = getObsoleteItem(i);
          Element e = doc.createElement("ObsoleteItem");
          e.setAttribute("DeletedI",o.getDeletedI());
          // A DeletedT of -1 is left out of the output, and import then leaves it unset.
@@ -544,7 +544,7 @@ public class ApAction extends ConfigObject {
            
            for(int i=0;i<getObsoleteItemCount();i++)
            {
-              ObsoleteItem o = (ObsoleteItem)getObsoleteItem(i);
+              ObsoleteItem o = getObsoleteItem(i);
               o.doSerialize(os_for_xml_generating);
            }
         }

@@ -50,7 +50,7 @@ public class ApAdvancedScanSettings extends ConfigObject{
 	}
 	public String getObjectTypeName() {return "ApAdvancedScanSettings";}
 	public FileScanningOptions getFileScanningOptions(){
-		ChildGroup childGroup =(ChildGroup) children.get( 601 );
+		ChildGroup childGroup =children.get( 601 );
 		if( childGroup.size() > 0 ){ //如果有子代的话
 			return( (FileScanningOptions) childGroup.get( 0 ) );//返回子代FileScanningOptions
 		}else
@@ -74,7 +74,7 @@ public class ApAdvancedScanSettings extends ConfigObject{
     		setChild( value );
   	}
 	public HeuristicsOptions getHeuristicsOptions(){
-		ChildGroup childGroup =(ChildGroup) children.get( 602 );
+		ChildGroup childGroup =children.get( 602 );
 		if( childGroup.size() > 0 ){
 			return( (HeuristicsOptions) childGroup.get( 0 ) );
 		}else
@@ -93,7 +93,7 @@ public class ApAdvancedScanSettings extends ConfigObject{
     		setChild( value );
   	}
 	public VirusLikeActivityOptions getVirusLikeActivityOptions(){
-		ChildGroup childGroup =(ChildGroup) children.get( 603 );
+		ChildGroup childGroup =children.get( 603 );
 		if( childGroup.size() > 0 ){
 			return( (VirusLikeActivityOptions) childGroup.get( 0 ) );
 		}else
@@ -112,7 +112,7 @@ public class ApAdvancedScanSettings extends ConfigObject{
     		setChild( value );
   	}
 	public CompressedFiles getOptCompressedFiles(){
-		ChildGroup childGroup =(ChildGroup) children.get( 618 );
+		ChildGroup childGroup =children.get( 618 );
 		if( childGroup.size() > 0 ){
 			return( (CompressedFiles) childGroup.get( 0 ) );
 		}else

@@ -273,7 +273,7 @@ public class ApFileAdvancedOptions extends ConfigObject
 	 * FileCache.
 	 */
 	public FileCache getOptFileCache(){
-		ChildGroup cg=(ChildGroup)children.get(614);
+		ChildGroup cg=children.get(614);
 		if(cg.size()>0)
 			return (FileCache)cg.get(0);
 		return null;
@@ -297,7 +297,7 @@ public class ApFileAdvancedOptions extends ConfigObject
 	 * RiskTracer.
 	 */
 	public RiskTracer getOptRiskTracer(){
-		ChildGroup cg=(ChildGroup)children.get(615);
+		ChildGroup cg=children.get(615);
 		if(cg.size()>0)
 			return (RiskTracer)cg.get(0);
 		return null;

@@ -223,10 +223,10 @@ public class ApFileNotifications extends ConfigObject{
         // them can be changed through this object afterwards.
         super.setReadonly();
         if(this.getOptNotificationMessage()!=null){
-            ((NotificationMessage)this.getOptNotificationMessage()).setReadonly();
+            this.getOptNotificationMessage().setReadonly();
         }
         for(int i=0;i<this.getObsoleteItemCount();i++){
-            ((ObsoleteItem)this.getObsoleteItem(i)).setReadonly();
+            this.getObsoleteItem(i).setReadonly();
         } 
     }
     
@@ -315,7 +315,7 @@ public class ApFileNotifications extends ConfigObject{
             element.appendChild( t.exportToElement(doc) );
         }
         for (int i=0;i<this.getObsoleteItemCount();i++){
-            ObsoleteItem o= (ObsoleteItem)getObsoleteItem(i);
+            ObsoleteItem o= getObsoleteItem(i);
             Element e = doc.createElement("ObsoleteItem");
             e.setAttribute("DeletedI",o.getDeletedI());
             // A DeletedT of -1 is treated as unset and left out of the output.
@@ -382,7 +382,7 @@ public class ApFileNotifications extends ConfigObject{
                     t.doSerialize(os_for_xml_generating);
                 }
                 for (int i=0;i<this.getObsoleteItemCount();i++){
-                    ObsoleteItem o= (ObsoleteItem)getObsoleteItem(i);
+                    ObsoleteItem o= getObsoleteItem(i);
                     o.doSerialize(os_for_xml_generating);
                 }
             }

@@ -356,29 +356,29 @@ public void setOptScanLess(ScanLess value) {
 		if(v.size()!=1)
 			throw new ValidationException("ApFileScanDetails/FileTypes: element is require!");
 			FileTypes fileTypesObj=new FileTypes();
-		   fileTypesObj.importFromElement((Element)v.get(0));
+		   fileTypesObj.importFromElement(v.get(0));
 		  setFileTypes(fileTypesObj); 
 		v= XMLHelper.getChildElementByName(element,"ApAdvancedScanSettings");
 		if(v.size()>0){
 			ApAdvancedScanSettings apAdvancedScanSettingsObj=new ApAdvancedScanSettings();
-			   apAdvancedScanSettingsObj.importFromElement((Element)v.get(0));
+			   apAdvancedScanSettingsObj.importFromElement(v.get(0));
 			  setOptApAdvancedScanSettings(apAdvancedScanSettingsObj); 
 		}
 		v= XMLHelper.getChildElementByName(element,"DriveTypes");
 		if(v.size()!=1)
 			throw new ValidationException("ApFileScanDetails/DriveTypes: element is require!");
 			DriveTypes driveTypesObj=new DriveTypes();
-		   driveTypesObj.importFromElement((Element)v.get(0));
+		   driveTypesObj.importFromElement(v.get(0));
 		  setDriveTypes(driveTypesObj); 
 		v= XMLHelper.getChildElementByName(element,"ScanLess");
 		if(v.size()>0){
 			ScanLess scanLessObj=new ScanLess();
-			   scanLessObj.importFromElement((Element)v.get(0));
+			   scanLessObj.importFromElement(v.get(0));
 			  setOptScanLess(scanLessObj); 
 		}
 	    ArrayList<Element> obsoleteItems= XMLHelper.getChildElementByName(element, "ObsoleteItem");
 		for(int i=0;i<obsoleteItems.size();i++){
-			Element e=(Element)obsoleteItems.get(i);
+			Element e=obsoleteItems.get(i);
 			String deletedI=XMLHelper.getAttribute(e, "DeletedI");
 			// DeletedI is mandatory. DeletedT is optional, and a non-numeric value such as "abc"
 			// fails the whole import with ValidationException.

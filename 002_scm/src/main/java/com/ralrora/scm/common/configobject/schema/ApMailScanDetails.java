@@ -53,7 +53,7 @@ public class ApMailScanDetails extends ConfigObject
 
     public FileTypes getFileTypes()
     {
-        ChildGroup childGroup = (ChildGroup) children.get(597);
+        ChildGroup childGroup = children.get(597);
         if (childGroup.size() > 0)
         {
             return (FileTypes) childGroup.get(0);
@@ -86,7 +86,7 @@ public class ApMailScanDetails extends ConfigObject
 
     public CompressedFiles getCompressedFiles()
     {
-        ChildGroup childGroup = (ChildGroup) children.get(618);
+        ChildGroup childGroup = children.get(618);
         if (childGroup.size() > 0)
         {
             return (CompressedFiles) childGroup.get(0);
@@ -236,7 +236,7 @@ public class ApMailScanDetails extends ConfigObject
     // here is reported as a SAXException naming the element.
     try 
     {
-        ChildGroup childGroup = (ChildGroup) children.get(597);
+        ChildGroup childGroup = children.get(597);
         childGroup.size(); 
     }
     catch (Throwable t)
@@ -245,7 +245,7 @@ public class ApMailScanDetails extends ConfigObject
     }
     try 
     {
-        ChildGroup childGroup = (ChildGroup) children.get(618);
+        ChildGroup childGroup = children.get(618);
         childGroup.size(); 
     }
     catch (Throwable t)

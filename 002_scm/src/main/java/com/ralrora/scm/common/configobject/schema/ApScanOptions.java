@@ -154,7 +154,7 @@ public class ApScanOptions extends ConfigObject
 
     public FileListingDetails getOptFileListingDetails()
     {
-        ChildGroup childGroup = (ChildGroup) children.get(589);
+        ChildGroup childGroup = children.get(589);
         if (childGroup.size() > 0)
         {
             return (FileListingDetails) childGroup.get(0);
@@ -187,7 +187,7 @@ public class ApScanOptions extends ConfigObject
 
     public FolderListingDetails getOptFolderListingDetails()
     {
-        ChildGroup childGroup = (ChildGroup) children.get(590);
+        ChildGroup childGroup = children.get(590);
         if (childGroup.size() > 0)
         {
             return (FolderListingDetails) childGroup.get(0);

@@ -191,7 +191,7 @@ public class ApWebMailAdvancedOptions extends ConfigObject {
 	public WebMailHeuristics getOptWebMailHeuristics() {
 		// The key 627 must match the one registered in the constructor, or childGroup is null
 		// here.
-		ChildGroup childGroup =(ChildGroup) children.get(627);
+		ChildGroup childGroup =children.get(627);
 		if(childGroup.size() > 0)
 			return (WebMailHeuristics)childGroup.get(0);
 		return null;
@@ -393,7 +393,7 @@ public class ApWebMailAdvancedOptions extends ConfigObject {
 		ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName(
 				element, "ObsoleteItem");
 		for (int i = 0; i < obsoleteItems.size(); i++) {
-			Element e = (Element) obsoleteItems.get(i);
+			Element e = obsoleteItems.get(i);
 			// DeletedI is required. DeletedT is optional, and when present it must parse as a
 			// long; for example, "12x" is rejected.
 			String deletedI = XMLHelper.getAttribute(e, "DeletedI");

@@ -234,7 +234,7 @@ public class AppAuthenticationProtection extends ConfigObject {
 	 * Returns null while the group is empty, which validate reports as a missing element.
 	 */
 	public ExcludedAppArray getExcludedAppArray() {
-		ChildGroup childGroup = (ChildGroup) children.get(272);
+		ChildGroup childGroup = children.get(272);
 		if (childGroup.size() > 0)
 			return (ExcludedAppArray) childGroup.get(0);
 
@@ -359,7 +359,7 @@ public class AppAuthenticationProtection extends ConfigObject {
 		// Any failure here, such as the group being missing or of another type, is reported as an
 		// import failure for ExcludedAppArray.
 		try {
-			((ChildGroup) children.get(272)).size();
+			children.get(272).size();
 		} catch (Throwable t) {
 			throw new SAXException(
 					"AppAuthenticationProtection: can't import element == ExcludedAppArray!");

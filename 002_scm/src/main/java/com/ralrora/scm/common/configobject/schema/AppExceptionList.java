@@ -108,7 +108,7 @@ public class AppExceptionList extends ConfigObject {
     }
 
     public AppException getAppException(int index) {
-        ChildGroup childGroup = (ChildGroup) children.get(700);
+        ChildGroup childGroup = children.get(700);
         return (AppException) childGroup.get(index);
     }
 

@@ -81,7 +81,7 @@ public class AppliedBufferOverrunAppComPackArray extends ConfigObject{
 
 	public int getObjReferenceCount(){
 
-		ChildGroup childGroup = (ChildGroup)children.get(3);
+		ChildGroup childGroup = children.get(3);
 		return childGroup.size();
 	}
 
@@ -89,7 +89,7 @@ public class AppliedBufferOverrunAppComPackArray extends ConfigObject{
 
 	public ObjReference getObjReference(int index){
 
-		ChildGroup childGroup = (ChildGroup)children.get(3);
+		ChildGroup childGroup = children.get(3);
 		return (ObjReference)childGroup.get(index);
 	}
 
@@ -100,7 +100,7 @@ public class AppliedBufferOverrunAppComPackArray extends ConfigObject{
 	public ObjReference getObjReferenceByType(String type){
 		if(type==null)
 			return null;
-		ChildGroup childGroup = (ChildGroup)children.get(3);
+		ChildGroup childGroup = children.get(3);
 		for(int i=0;i<childGroup.size();i++){
 			ObjReference reference = (ObjReference)childGroup.get(i);
 			if(type.equals(reference.getTargetType()))
@@ -112,7 +112,7 @@ public class AppliedBufferOverrunAppComPackArray extends ConfigObject{
 	public ObjReference getObjReferenceByTypeAndName(String type,String name){
 		if(type==null || name==null)
 			return null;
-		ChildGroup childGroup = (ChildGroup)children.get(3);
+		ChildGroup childGroup = children.get(3);
 		for(int i=0;i<childGroup.size();i++){
 			ObjReference reference = (ObjReference)childGroup.get(i);
 			if(type.equals(reference.getTargetType()) && name.equals(reference.getName()))

@@ -122,7 +122,7 @@ public class AppliedImage extends ConfigObject{
 
 	public ObjReference getObjReference(){
 
-		ChildGroup childGroup = (ChildGroup)children.get(3);
+		ChildGroup childGroup = children.get(3);
 		if(childGroup.size()>0){
 			return (ObjReference)childGroup.get(0);
 		}

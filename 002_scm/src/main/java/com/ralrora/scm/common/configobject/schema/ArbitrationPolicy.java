@@ -92,7 +92,7 @@ public class ArbitrationPolicy extends ConfigObject {
 	public void setReadonly() {
 		super.setReadonly();
 		for(int i=0; i<getObsoleteItemCount(); i++) {
-			ObsoleteItem o = (ObsoleteItem) getObsoleteItem(i);
+			ObsoleteItem o = getObsoleteItem(i);
 			o.setReadonly();
 		}
 	}
@@ -115,7 +115,7 @@ public class ArbitrationPolicy extends ConfigObject {
 		}
 		ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName(element, "ObsoleteItem");
 		for(int i=0; i<obsoleteItems.size(); i++) {
-			Element e = (Element) obsoleteItems.get(i);
+			Element e = obsoleteItems.get(i);
 			String deletedI = XMLHelper.getAttribute(e, "DeletedI");
 			// DeletedI is mandatory; a missing one rejects the element, though earlier items in
 			// the loop have already been added.
@@ -150,7 +150,7 @@ public class ArbitrationPolicy extends ConfigObject {
 			element.appendChild(t.exportToElement(doc));
 		}
 		for(int i=0; i<getObsoleteItemCount(); i++) {
-			ObsoleteItem o = (ObsoleteItem) getObsoleteItem(i);
+			ObsoleteItem o = getObsoleteItem(i);
 			Element e = doc.createElement("ObsoleteItem");
 			e.setAttribute("DeletedI", o.getDeletedI());
 			// -1 marks no deletion time, and the attribute is then left out.
@@ -201,7 +201,7 @@ public class ArbitrationPolicy extends ConfigObject {
 					t.doSerialize(os_for_xml_generating);
 				}
 				for(i=0; i<getObsoleteItemCount(); i++) {
-					ObsoleteItem o = (ObsoleteItem) getObsoleteItem(i);
+					ObsoleteItem o = getObsoleteItem(i);
 					o.doSerialize(os_for_xml_generating);
 				}
 			}

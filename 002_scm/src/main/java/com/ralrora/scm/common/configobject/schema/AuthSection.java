@@ -475,7 +475,7 @@ getOptTrustedExternalIpRange().setReadonly();
 };
 for(int i=0; i<getObsoleteItemCount(); i++)
 {
-ObsoleteItem o = (ObsoleteItem)getObsoleteItem(i);
+ObsoleteItem o = getObsoleteItem(i);
 o.setReadonly();
 };
 
@@ -514,53 +514,53 @@ throw new ValidationException(
 // A child whose import throws is never attached, but children attached before it in this method
 // stay attached.
 AuthParameter authParameterObj = new AuthParameter();
-authParameterObj.importFromElement((Element)v.get(0));
+authParameterObj.importFromElement(v.get(0));
 this.setAuthParameter(authParameterObj);
 v = XMLHelper.getChildElementByName(element,"AllowNonWindows");
 if(v.size() > 0){
 AllowNonWindows allowNonWindowsObj = new AllowNonWindows();
-allowNonWindowsObj.importFromElement((Element)v.get(0));
+allowNonWindowsObj.importFromElement(v.get(0));
 this.setOptAllowNonWindows(allowNonWindowsObj);
 };
 v = XMLHelper.getChildElementByName(element,"CheckProfileSn");
 if(v.size() > 0){
 CheckProfileSn checkProfileSnObj = new CheckProfileSn();
-checkProfileSnObj.importFromElement((Element)v.get(0));
+checkProfileSnObj.importFromElement(v.get(0));
 this.setOptCheckProfileSn(checkProfileSnObj);
 };
 v = XMLHelper.getChildElementByName(element,"EnforcerClientNotification");
 if(v.size() > 0){
 EnforcerClientNotification enforcerClientNotificationObj = new EnforcerClientNotification();
-enforcerClientNotificationObj.importFromElement((Element)v.get(0));
+enforcerClientNotificationObj.importFromElement(v.get(0));
 this.setOptEnforcerClientNotification(enforcerClientNotificationObj);
 };
 v = XMLHelper.getChildElementByName(element,"HttpRedirect");
 if(v.size() > 0){
 HttpRedirect httpRedirectObj = new HttpRedirect();
-httpRedirectObj.importFromElement((Element)v.get(0));
+httpRedirectObj.importFromElement(v.get(0));
 this.setOptHttpRedirect(httpRedirectObj);
 };
 v = XMLHelper.getChildElementByName(element,"EnforceSpecifiedClientOnly");
 if(v.size() > 0){
 EnforceSpecifiedClientOnly enforceSpecifiedClientOnlyObj = new EnforceSpecifiedClientOnly();
-enforceSpecifiedClientOnlyObj.importFromElement((Element)v.get(0));
+enforceSpecifiedClientOnlyObj.importFromElement(v.get(0));
 this.setOptEnforceSpecifiedClientOnly(enforceSpecifiedClientOnlyObj);
 };
 v = XMLHelper.getChildElementByName(element,"TrustedInternalIpRange");
 if(v.size() > 0){
 TrustedInternalIpRange trustedInternalIpRangeObj = new TrustedInternalIpRange();
-trustedInternalIpRangeObj.importFromElement((Element)v.get(0));
+trustedInternalIpRangeObj.importFromElement(v.get(0));
 this.setOptTrustedInternalIpRange(trustedInternalIpRangeObj);
 };
 v = XMLHelper.getChildElementByName(element,"TrustedExternalIpRange");
 if(v.size() > 0){
 TrustedExternalIpRange trustedExternalIpRangeObj = new TrustedExternalIpRange();
-trustedExternalIpRangeObj.importFromElement((Element)v.get(0));
+trustedExternalIpRangeObj.importFromElement(v.get(0));
 this.setOptTrustedExternalIpRange(trustedExternalIpRangeObj);
 };
 ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName(element,"ObsoleteItem");
 for (int i=0; i<obsoleteItems.size(); i++){
-e = (Element)obsoleteItems.get(i);
+e = obsoleteItems.get(i);
 // DeletedI is mandatory for every ObsoleteItem. A DeletedT that does not parse as a long fails the
 // whole import.
 String s_deletedI = XMLHelper.getAttribute(e, "DeletedI");
@@ -609,7 +609,7 @@ element.appendChild(e);
 
 for(int i=0; i<getObsoleteItemCount(); i++)
 {
-ObsoleteItem o = (ObsoleteItem)getObsoleteItem(i);
+ObsoleteItem o = getObsoleteItem(i);
 Element e = doc.createElement("ObsoleteItem");
 e.setAttribute("DeletedI",o.getDeletedI());
 // A DeletedT of -1 is left out of the exported element. The import loop only calls setDeletedT
@@ -666,7 +666,7 @@ t.doSerialize(os_for_xml_generating);
 };
 for(int i=0; i<getObsoleteItemCount(); i++)
 {
-ObsoleteItem o = (ObsoleteItem)getObsoleteItem(i);
+ObsoleteItem o = getObsoleteItem(i);
 o.doSerialize(os_for_xml_generating);
 };
 };

@@ -154,7 +154,7 @@ public class AutoLocation extends ConfigObject
     {
         // Returns null while the group is empty, for example on a new object or after
         // setLocationArray(null). validate rejects that state at export time.
-        ChildGroup childGroup = (ChildGroup) this.children.get(241);
+        ChildGroup childGroup = this.children.get(241);
         if (childGroup.size() > 0) return (com.ralrora.scm.common.configobject.schema.LocationArray) childGroup.get(0);
         return null;
     }
@@ -189,7 +189,7 @@ public class AutoLocation extends ConfigObject
      */
     public com.ralrora.scm.common.configobject.schema.EnableAutoLocationSwitching getOptEnableAutoLocationSwitching()
     {
-        ChildGroup childGroup = (ChildGroup) this.children.get(239);
+        ChildGroup childGroup = this.children.get(239);
         if (childGroup.size() > 0) return (com.ralrora.scm.common.configobject.schema.EnableAutoLocationSwitching) childGroup.get(0);
         return null;
     }
@@ -222,7 +222,7 @@ public class AutoLocation extends ConfigObject
      */
     public com.ralrora.scm.common.configobject.schema.RememberLastLocation getOptRememberLastLocation()
     {
-        ChildGroup childGroup = (ChildGroup) this.children.get(240);
+        ChildGroup childGroup = this.children.get(240);
         if (childGroup.size() > 0) return (com.ralrora.scm.common.configobject.schema.RememberLastLocation) childGroup.get(0);
         return null;
     }
@@ -255,7 +255,7 @@ public class AutoLocation extends ConfigObject
      */
     public com.ralrora.scm.common.configobject.schema.LocationChangeNotification getOptLocationChangeNotification()
     {
-        ChildGroup childGroup = (ChildGroup) this.children.get(238);
+        ChildGroup childGroup = this.children.get(238);
         if (childGroup.size() > 0) return (com.ralrora.scm.common.configobject.schema.LocationChangeNotification) childGroup.get(0);
         return null;
     }
@@ -487,7 +487,7 @@ public class AutoLocation extends ConfigObject
         try
         {
             //children.get(241): LocationArray, fails only if the child group is missing
-            ((ChildGroup) this.children.get(241)).size();
+            this.children.get(241).size();
         }
         catch (Throwable t)
         {

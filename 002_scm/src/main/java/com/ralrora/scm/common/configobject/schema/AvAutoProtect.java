@@ -60,7 +60,7 @@ public class AvAutoProtect extends ConfigObject
      public AvFileAp getOptAvFileAp()
      {
        //get all AvFileAp objects from AvAutoProtect
-       ChildGroup cGroup = (ChildGroup)children.get(587);
+       ChildGroup cGroup = children.get(587);
        if(cGroup.size()>0)
          return (AvFileAp) cGroup.get(0);
        else
@@ -91,7 +91,7 @@ public class AvAutoProtect extends ConfigObject
      public WebMailAp getOptWebMailAp()
      {
        //get all WebMailAp objects from AvAutoProtect
-       ChildGroup cGroup = (ChildGroup)children.get(616);
+       ChildGroup cGroup = children.get(616);
        if(cGroup.size()>0)
          return (WebMailAp) cGroup.get(0);
        else
@@ -120,7 +120,7 @@ public class AvAutoProtect extends ConfigObject
      public LotusNotesAp getOptLotusNotesAp()
      {
        //get all LotusNotesAp objects from AvAutoProtect
-       ChildGroup cGroup = (ChildGroup)children.get(629);
+       ChildGroup cGroup = children.get(629);
        if(cGroup.size()>0)
          return (LotusNotesAp) cGroup.get(0);
        else
@@ -149,7 +149,7 @@ public class AvAutoProtect extends ConfigObject
      public MsftExchangeAp getOptMsftExchangeAp()
      {
        //get all MsftExchangeAp objects from AvAutoProtect
-       ChildGroup cGroup = (ChildGroup)children.get(628);
+       ChildGroup cGroup = children.get(628);
        if(cGroup.size()>0)
          return (MsftExchangeAp) cGroup.get(0);
        else
@@ -377,7 +377,7 @@ public class AvAutoProtect extends ConfigObject
        ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName(element,"ObsoleteItem");
        for(int i=0; i<obsoleteItems.size(); i++)
        {
-         Element e = (Element)obsoleteItems.get(i);
+         Element e = obsoleteItems.get(i);
          String deletedI = XMLHelper.getAttribute(e,"DeletedI");
          // DeletedI is mandatory for each obsolete item. DeletedT is optional.
          if(deletedI==null)

@@ -220,7 +220,7 @@ public class AvGeneral extends ConfigObject
 	public void initByAttributes(Attributes attris) throws SAXException
 	{
 		try {
-			readElement((Attributes)attris);
+			readElement(attris);
 		} catch (RuntimeException e) {
 			throw new SAXException(e);
 		} catch (Exception e) {
@@ -327,7 +327,7 @@ public class AvGeneral extends ConfigObject
 
 		ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName(element, "ObsoleteItem");
 		for(int i = 0; i < obsoleteItems.size(); i++) {
-			Element e = (Element)obsoleteItems.get(i);
+			Element e = obsoleteItems.get(i);
 			// DeletedI is mandatory. DeletedT is optional but must parse as a long: "1234" is
 			// accepted, "12a" is rejected.
 			String deletedI = XMLHelper.getAttribute(e, "DeletedI");

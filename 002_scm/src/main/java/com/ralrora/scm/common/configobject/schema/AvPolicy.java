@@ -158,7 +158,7 @@ public class AvPolicy extends TopLevelObject implements NamedObject, EnabledObje
 	}
 	
 	public AvGeneral getOptAvGeneral() {
-		ChildGroup childGroup = (ChildGroup)children.get(576);
+		ChildGroup childGroup = children.get(576);
 		if (childGroup.size() > 0) {	
 			return (AvGeneral)childGroup.get(0);
 		} else {	
@@ -183,7 +183,7 @@ public class AvPolicy extends TopLevelObject implements NamedObject, EnabledObje
 	}
 	
 	public LinuxAvGeneral getOptLinuxAvGeneral() {
-		ChildGroup childGroup = (ChildGroup)children.get(575);
+		ChildGroup childGroup = children.get(575);
 		if (childGroup.size() > 0) {	
 			return (LinuxAvGeneral)childGroup.get(0);
 		} else {	
@@ -206,7 +206,7 @@ public class AvPolicy extends TopLevelObject implements NamedObject, EnabledObje
 	}
 	
 	public AvAutoProtect getOptAvAutoProtect() {
-		ChildGroup childGroup = (ChildGroup)children.get(584);
+		ChildGroup childGroup = children.get(584);
 		if (childGroup.size() > 0) {	
 			return (AvAutoProtect)childGroup.get(0);
 		} else {	
@@ -229,7 +229,7 @@ public class AvPolicy extends TopLevelObject implements NamedObject, EnabledObje
 	}
 	
 	public AvQuarantine getOptAvQuarantine() {
-		ChildGroup childGroup = (ChildGroup)children.get(630);
+		ChildGroup childGroup = children.get(630);
 		if (childGroup.size() > 0) {	
 			return (AvQuarantine)childGroup.get(0);
 		} else {	
@@ -252,7 +252,7 @@ public class AvPolicy extends TopLevelObject implements NamedObject, EnabledObje
 	}
 	
 	public AvSubmission getOptAvSubmission() {
-		ChildGroup childGroup = (ChildGroup)children.get(632);
+		ChildGroup childGroup = children.get(632);
 		if (childGroup.size() > 0) {	
 			return (AvSubmission)childGroup.get(0);
 		} else {	
@@ -275,7 +275,7 @@ public class AvPolicy extends TopLevelObject implements NamedObject, EnabledObje
 	}
 	
 	public HppPolicy getOptHppPolicy() {
-		ChildGroup childGroup = (ChildGroup)children.get(637);
+		ChildGroup childGroup = children.get(637);
 		if (childGroup.size() > 0) {	
 			return (HppPolicy)childGroup.get(0);
 		} else {	
@@ -298,7 +298,7 @@ public class AvPolicy extends TopLevelObject implements NamedObject, EnabledObje
 	}
 	
 	public AvScanPolicy getOptAvScanPolicy() {
-		ChildGroup childGroup = (ChildGroup)children.get(651);
+		ChildGroup childGroup = children.get(651);
 		if (childGroup.size() > 0) {	
 			return (AvScanPolicy)childGroup.get(0);
 		} else {	
@@ -321,7 +321,7 @@ public class AvPolicy extends TopLevelObject implements NamedObject, EnabledObje
 	}
 	
 	public ElamDriverOptions getOptElamDriverOptions() {
-		ChildGroup childGroup = (ChildGroup)children.get(665);
+		ChildGroup childGroup = children.get(665);
 		if (childGroup.size() > 0) {	
 			return (ElamDriverOptions)childGroup.get(0);
 		} else {	
@@ -344,7 +344,7 @@ public class AvPolicy extends TopLevelObject implements NamedObject, EnabledObje
 	}
 	
 	public MacAvAutoProtect getOptMacAvAutoProtect() {
-		ChildGroup childGroup = (ChildGroup)children.get(585);
+		ChildGroup childGroup = children.get(585);
 		if (childGroup.size() > 0) {	
 			return (MacAvAutoProtect)childGroup.get(0);
 		} else {	
@@ -367,7 +367,7 @@ public class AvPolicy extends TopLevelObject implements NamedObject, EnabledObje
 	}
 	
 	public MacHppPolicy getOptMacHppPolicy() {
-		ChildGroup childGroup = (ChildGroup)children.get(638);
+		ChildGroup childGroup = children.get(638);
 		if (childGroup.size() > 0) {	
 			return (MacHppPolicy)childGroup.get(0);
 		} else {	
@@ -390,7 +390,7 @@ public class AvPolicy extends TopLevelObject implements NamedObject, EnabledObje
 	}
 	
 	public MacAvScanPolicy getOptMacAvScanPolicy() {
-		ChildGroup childGroup = (ChildGroup)children.get(653);
+		ChildGroup childGroup = children.get(653);
 		if (childGroup.size() > 0) {	
 			return (MacAvScanPolicy)childGroup.get(0);
 		} else {	
@@ -413,7 +413,7 @@ public class AvPolicy extends TopLevelObject implements NamedObject, EnabledObje
 	}
 	
 	public MacAvGeneral getOptMacAvGeneral() {
-		ChildGroup childGroup = (ChildGroup)children.get(577);
+		ChildGroup childGroup = children.get(577);
 		if (childGroup.size() > 0) {	
 			return (MacAvGeneral)childGroup.get(0);
 		} else {	
@@ -436,7 +436,7 @@ public class AvPolicy extends TopLevelObject implements NamedObject, EnabledObje
 	}
 	
 	public LinuxAvAutoProtect getOptLinuxAvAutoProtect() {
-		ChildGroup childGroup = (ChildGroup)children.get(586);
+		ChildGroup childGroup = children.get(586);
 		if (childGroup.size() > 0) {	
 			return (LinuxAvAutoProtect)childGroup.get(0);
 		} else {	
@@ -459,7 +459,7 @@ public class AvPolicy extends TopLevelObject implements NamedObject, EnabledObje
 	}
 	
 	public LinuxAvScanPolicy getOptLinuxAvScanPolicy() {
-		ChildGroup childGroup = (ChildGroup)children.get(650);
+		ChildGroup childGroup = children.get(650);
 		if (childGroup.size() > 0) {	
 			return (LinuxAvScanPolicy)childGroup.get(0);
 		} else {	
@@ -501,7 +501,7 @@ public class AvPolicy extends TopLevelObject implements NamedObject, EnabledObje
 	 */
 	public java.util.Vector<SourceInfo> getSourceInfo() {
 		java.util.Vector<SourceInfo>v = new java.util.Vector<SourceInfo>();
-		ChildGroup childGroup = (ChildGroup)children.get(818);
+		ChildGroup childGroup = children.get(818);
 		for (Transportable t: childGroup) {
 			v.add((SourceInfo)t);
 		}
@@ -509,7 +509,7 @@ public class AvPolicy extends TopLevelObject implements NamedObject, EnabledObje
 	}
 	
 	public int getSourceInfoCount() {
-		ChildGroup childGroup = (ChildGroup)children.get(818);
+		ChildGroup childGroup = children.get(818);
 		return childGroup.size();
 	}
 	
@@ -517,7 +517,7 @@ public class AvPolicy extends TopLevelObject implements NamedObject, EnabledObje
 	 * index counts SourceInfo entries only, in the order they were added.
 	 */
 	public SourceInfo getSourceInfo(int index) {
-		ChildGroup childGroup = (ChildGroup)children.get(818);
+		ChildGroup childGroup = children.get(818);
 		return (SourceInfo)childGroup.get(index);
 	}
 	
@@ -983,7 +983,7 @@ public class AvPolicy extends TopLevelObject implements NamedObject, EnabledObje
 			}
 		java.util.ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName(element,"ObsoleteItem");
 		for(int i = 0; i < obsoleteItems.size(); i++) {
-			Element e = (Element)obsoleteItems.get(i);
+			Element e = obsoleteItems.get(i);
 			
 			String deletedI;
 			deletedI = XMLHelper.getAttribute(e, "DeletedI");

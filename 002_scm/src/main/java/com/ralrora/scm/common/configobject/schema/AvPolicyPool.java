@@ -189,7 +189,7 @@ public class AvPolicyPool extends ConfigObject
 	public void initByAttributes(Attributes attris) throws SAXException
 	{
 		try {
-			readElement((Attributes)attris);
+			readElement(attris);
 		} catch (RuntimeException e) {
 			throw new SAXException(e);
 		} catch (Exception e) {
@@ -246,7 +246,7 @@ public class AvPolicyPool extends ConfigObject
 
 		ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName(element, "ObsoleteItem");
 		for(int i = 0; i < obsoleteItems.size(); i++) {
-			Element e = (Element)obsoleteItems.get(i);
+			Element e = obsoleteItems.get(i);
 			String deletedI = XMLHelper.getAttribute(e, "DeletedI");
 			// DeletedI is mandatory. DeletedT is optional but must parse as a long.
 			if(deletedI == null) {

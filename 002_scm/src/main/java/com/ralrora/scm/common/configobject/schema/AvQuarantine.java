@@ -209,7 +209,7 @@ public class AvQuarantine extends ConfigObject {
 	 */
 	public CleanupOptions getOptCleanupOptions() {
 
-		ChildGroup childGroup = (ChildGroup) children.get(Integer
+		ChildGroup childGroup = children.get(Integer
 				.valueOf(631));
 
 		if (childGroup.size() > 0) {

@@ -194,7 +194,7 @@ public class AvScanSettings extends ConfigObject
     
     public ScanProgressOptions getScanProgressOptions()
     {
-        ChildGroup childGroup = (ChildGroup) children.get( 673 );
+        ChildGroup childGroup = children.get( 673 );
     	if ( childGroup.size() > 0 )
     		return (ScanProgressOptions)childGroup.get( 0 );
     	
@@ -345,7 +345,7 @@ public class AvScanSettings extends ConfigObject
         try
         {
             // fails if the ScanProgressOptions child group is missing
-            ChildGroup childGroup = (ChildGroup) children.get( 673 );
+            ChildGroup childGroup = children.get( 673 );
             // The result is discarded. The call exists only to throw when the child group under
             // key 673 was never registered, and that is turned into the SAXException below.
             // Removing it would make this check always pass.

@@ -159,7 +159,7 @@ public class AvVirusDefOptions extends ConfigObject {
      * group 582.
      */
     public PatternWarningMessage getOptPatternWarningMessage() {
-        ChildGroup childGroup = (ChildGroup)this.children.get(582);
+        ChildGroup childGroup = this.children.get(582);
        if (childGroup.size() > 0) {
             return (PatternWarningMessage)childGroup.get(0);
         } else {
@@ -183,7 +183,7 @@ public class AvVirusDefOptions extends ConfigObject {
     }
     
     public MissingDefMessageToDisplay getOptMissingDefMessageToDisplay() {
-        ChildGroup childGroup = (ChildGroup)this.children.get(583);
+        ChildGroup childGroup = this.children.get(583);
        if (childGroup.size() > 0) {
             return (MissingDefMessageToDisplay)childGroup.get(0);
         } else {

@@ -91,7 +91,7 @@ public class BASHConfidenceSettings extends ConfigObject {
 	{
 		// Every constructor puts the group under 645, matching BASHHighConfidence.getObjectType().
 		// Only its first entry is returned.
-		ChildGroup childGroup = (ChildGroup)children.get(645);
+		ChildGroup childGroup = children.get(645);
 
 		if (childGroup.size() > 0)
 			return (BASHHighConfidence)childGroup.get(0);
@@ -118,7 +118,7 @@ public class BASHConfidenceSettings extends ConfigObject {
 
 	public BASHLowConfidence getOptBASHLowConfidence()
 	{
-		ChildGroup childGroup = (ChildGroup)children.get(646);
+		ChildGroup childGroup = children.get(646);
 
 		if (childGroup.size() > 0)
 			return (BASHLowConfidence)childGroup.get(0);

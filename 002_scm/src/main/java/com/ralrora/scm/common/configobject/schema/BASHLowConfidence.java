@@ -258,7 +258,7 @@ public class BASHLowConfidence extends ConfigObject{
     {//FOR
       ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName(element, "ObsoleteItem");
       for(int i = 0; i < obsoleteItems.size(); i++){
-        Element e = (Element)obsoleteItems.get(i);
+        Element e = obsoleteItems.get(i);
         // Every ObsoleteItem must carry DeletedI. DeletedT is optional but must parse as a long,
         // so "12a" fails the whole import.
         String deletedI = XMLHelper.getAttribute(e, "DeletedI");

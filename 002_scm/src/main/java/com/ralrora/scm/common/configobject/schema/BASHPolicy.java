@@ -93,7 +93,7 @@ public class BASHPolicy extends ConfigObject{
   }
 
   public BASHConfidenceSettings getOptBASHConfidenceSettings(){
-    ChildGroup childGroup = (ChildGroup)children.get(new Integer( 644 ) );
+    ChildGroup childGroup = children.get(new Integer( 644 ) );
     if (childGroup.size()>0) {
       return ( BASHConfidenceSettings )childGroup.get(0);
     }
@@ -119,7 +119,7 @@ public class BASHPolicy extends ConfigObject{
   }
 
   public HppNotifications getOptHppNotifications(){
-    ChildGroup childGroup = (ChildGroup)children.get(new Integer( 642 ) );
+    ChildGroup childGroup = children.get(new Integer( 642 ) );
     if (childGroup.size()>0) {
       return ( HppNotifications )childGroup.get(0);
     }
@@ -141,7 +141,7 @@ public class BASHPolicy extends ConfigObject{
   }
 
   public BASHSystemChanges getOptBASHSystemChanges(){
-    ChildGroup childGroup = (ChildGroup)children.get(new Integer( 647 ) );
+    ChildGroup childGroup = children.get(new Integer( 647 ) );
     if (childGroup.size()>0) {
       return ( BASHSystemChanges )childGroup.get(0);
     }
@@ -163,7 +163,7 @@ public class BASHPolicy extends ConfigObject{
   }
 
   public BASHBPESettings getOptBASHBPESettings(){
-    ChildGroup childGroup = (ChildGroup)children.get(new Integer( 648 ) );
+    ChildGroup childGroup = children.get(new Integer( 648 ) );
     if (childGroup.size()>0) {
       return ( BASHBPESettings )childGroup.get(0);
     }
@@ -185,7 +185,7 @@ public class BASHPolicy extends ConfigObject{
   }
 
   public BASHNetworkSettings getOptBASHNetworkSettings(){
-    ChildGroup childGroup = (ChildGroup)children.get(new Integer( 649 ) );
+    ChildGroup childGroup = children.get(new Integer( 649 ) );
     if (childGroup.size()>0) {
       return ( BASHNetworkSettings )childGroup.get(0);
     }

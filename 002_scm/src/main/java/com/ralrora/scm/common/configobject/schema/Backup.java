@@ -404,7 +404,7 @@ public class Backup extends ConfigObject
 		if (v.size() == 1)
 		{
 			BackupContent obj = new BackupContent();
-			obj.importFromElement((Element)(v.get(0)));
+			obj.importFromElement(v.get(0));
 			setBackupContent(obj);
 		} else {
 			throw new ValidationException("Backup" + "/" + "BackupContent" + ": element is require!");
@@ -414,7 +414,7 @@ public class Backup extends ConfigObject
 		if (v.size() == 1)
 		{
 			Schedule obj = new Schedule();
-			obj.importFromElement((Element)(v.get(0)));
+			obj.importFromElement(v.get(0));
 			setSchedule(obj);
 		} else {
 			throw new ValidationException("Backup" + "/" + "Schedule" + ": element is require!");
@@ -446,7 +446,7 @@ public class Backup extends ConfigObject
 			addObsoleteItem(obItem);
 		}
 		
-		readElement((Element)element);	// read user defined attributes
+		readElement(element);	// read user defined attributes
 		// The object is marked not clean after import.
 		setClean(false);
 	}

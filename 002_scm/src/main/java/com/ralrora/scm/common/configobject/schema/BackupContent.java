@@ -183,7 +183,7 @@ public class BackupContent extends ConfigObject
 			addObsoleteItem(obItem);
 		}
 		
-		readElement((Element)element);	// read user defined attributes
+		readElement(element);	// read user defined attributes
 		setClean(false);
 	}
 

@@ -219,7 +219,7 @@ public class BaselineFirewallRuleArray extends ConfigObject
         ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName(element, "ObsoleteItem");
         for(int j=0;j < obsoleteItems.size();j++)
         {
-            Element e = (Element)obsoleteItems.get(j);
+            Element e = obsoleteItems.get(j);
             String deletedI = XMLHelper.getAttribute(e, "DeletedI");
             // DeletedI is mandatory; DeletedT is optional.
             if(deletedI == null)

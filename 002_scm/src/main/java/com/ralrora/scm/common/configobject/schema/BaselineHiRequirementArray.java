@@ -141,7 +141,7 @@ public void initByAttributes(Attributes attris) throws SAXException {
 		try{
 			// Only the exact string "1" means true, so "true", "0" or "" all give false. An absent
 			// attribute leaves the field as it was.
-			if((value = (String)attris.getValue("Enable")) != null) this.enable = "1".equals(value);
+			if((value = attris.getValue("Enable")) != null) this.enable = "1".equals(value);
 			this.readElement(attris);
 		}catch(RuntimeException e) {
 			throw new SAXException(e);

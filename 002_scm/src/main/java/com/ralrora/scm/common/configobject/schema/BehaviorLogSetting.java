@@ -147,40 +147,40 @@ public void initByAttributes(Attributes attris) throws SAXException {
 		try{
 			// Fields are assigned as each attribute parses. If a later attribute fails, the
 			// earlier ones stay set.
-			if((value = (String)attris.getValue("Enable")) != null) this.enable = "1".equals(value);
+			if((value = attris.getValue("Enable")) != null) this.enable = "1".equals(value);
 			try{
 				// Integer.valueOf neither trims nor accepts units or overflow, so " 60", "60s" and
 				// "2147483648" all throw. The failure is reported with the attribute name and the
 				// raw value.
-				if((value = (String)attris.getValue("MaxLogSize")) != null) this.maxLogSize = Integer.valueOf(value);
+				if((value = attris.getValue("MaxLogSize")) != null) this.maxLogSize = Integer.valueOf(value);
 			}catch(RuntimeException e) {
 				throw new ValidationException("BehaviorLogSetting/MaxLogSize: invalid attribute value:"+value+"! "+e.getMessage());
 			}catch(Exception e) {
 				throw new ValidationException("BehaviorLogSetting/MaxLogSize: invalid attribute value:"+value+"! "+e.getMessage());
 			}
 			try{
-				if((value = (String)attris.getValue("MaxLogDays")) != null) this.maxLogDays = Integer.valueOf(value);
+				if((value = attris.getValue("MaxLogDays")) != null) this.maxLogDays = Integer.valueOf(value);
 			}catch(RuntimeException e) {
 				throw new ValidationException("BehaviorLogSetting/MaxLogDays: invalid attribute value:"+value+"! "+e.getMessage());
 			}catch(Exception e) {
 				throw new ValidationException("BehaviorLogSetting/MaxLogDays: invalid attribute value:"+value+"! "+e.getMessage());
 			}
 			try{
-				if((value = (String)attris.getValue("MaxLogDamperIdleTime")) != null) this.maxLogDamperIdleTime = Integer.valueOf(value);
+				if((value = attris.getValue("MaxLogDamperIdleTime")) != null) this.maxLogDamperIdleTime = Integer.valueOf(value);
 			}catch(RuntimeException e) {
 				throw new ValidationException("BehaviorLogSetting/MaxLogDamperIdleTime: invalid attribute value:"+value+"! "+e.getMessage());
 			}catch(Exception e) {
 				throw new ValidationException("BehaviorLogSetting/MaxLogDamperIdleTime: invalid attribute value:"+value+"! "+e.getMessage());
 			}
 			try{
-				if((value = (String)attris.getValue("MaxLogDamperPeriod")) != null) this.maxLogDamperPeriod = Integer.valueOf(value);
+				if((value = attris.getValue("MaxLogDamperPeriod")) != null) this.maxLogDamperPeriod = Integer.valueOf(value);
 			}catch(RuntimeException e) {
 				throw new ValidationException("BehaviorLogSetting/MaxLogDamperPeriod: invalid attribute value:"+value+"! "+e.getMessage());
 			}catch(Exception e) {
 				throw new ValidationException("BehaviorLogSetting/MaxLogDamperPeriod: invalid attribute value:"+value+"! "+e.getMessage());
 			}
 			// Only the exact string "1" means true; any other present value gives false.
-			if((value = (String)attris.getValue("UploadIt")) != null) this.uploadIt = "1".equals(value);
+			if((value = attris.getValue("UploadIt")) != null) this.uploadIt = "1".equals(value);
 			this.readElement(attris);
 		}catch(RuntimeException e) {
 			// The ValidationExceptions above end up here and reach the caller wrapped in

@@ -432,14 +432,14 @@ public class BufferOverrunAppComPack extends TopLevelObject implements NamedObje
 		if ( v.size() != 1)
 			throw new ValidationException("BufferOverrunAppComPack/BufferOverrunAppComPackContent: element is require!");
 		bufferOverrunAppComPackContentObj = new BufferOverrunAppComPackContent();
-		bufferOverrunAppComPackContentObj.importFromElement((Element)v.get(0));
+		bufferOverrunAppComPackContentObj.importFromElement(v.get(0));
 		// Unlike the attributes above, this goes through the setter. On a readonly object it
 		// throws Error after the attributes have already been overwritten.
 		setBufferOverrunAppComPackContent(bufferOverrunAppComPackContentObj);
 	
 		ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName(element, "ObsoleteItem");
 		for(int i=0;i<obsoleteItems.size();i++) {
-			Element e = (Element) obsoleteItems.get(i);
+			Element e = obsoleteItems.get(i);
 			// DeletedI is required for each obsolete item, while DeletedT is optional.
 			value = XMLHelper.getAttribute(e, "DeletedI");
 			if ( value == null )

@@ -264,7 +264,7 @@ public class BufferOverrunProtection extends ConfigObject
 	{
 		// The constructor always registers this key, so cg is never null. An empty group yields
 		// null.
-		ChildGroup cg = (ChildGroup)children.get(new Integer(438));
+		ChildGroup cg = children.get(new Integer(438));
 		if(cg.size()>0)
 		{
 			return (OpAction)cg.get(0);
@@ -304,7 +304,7 @@ public class BufferOverrunProtection extends ConfigObject
 	 */
 	public ExcludedAppArray getOptExcludedAppArray()
 	{
-		ChildGroup cg = (ChildGroup)children.get(new Integer(272));
+		ChildGroup cg = children.get(new Integer(272));
 		if(cg.size()>0)
 		{
 			return (ExcludedAppArray)cg.get(0);
@@ -343,7 +343,7 @@ public class BufferOverrunProtection extends ConfigObject
 	 */
 	public AppliedBufferOverrunAppComPackArray getOptAppliedBufferOverrunAppComPackArray()
 	{
-		ChildGroup cg = (ChildGroup)children.get(new Integer(289));
+		ChildGroup cg = children.get(new Integer(289));
 		if(cg.size()>0)
 		{
 			return (AppliedBufferOverrunAppComPackArray)cg.get(0);
@@ -554,7 +554,7 @@ public class BufferOverrunProtection extends ConfigObject
 	{
 		try{
 			//Fails with a NullPointerException when the child group is missing
-			((ChildGroup)children.get(new Integer(438))).size();
+			children.get(new Integer(438)).size();
 		}catch(Throwable t){
 			// Any failure is reported with this one message, not only a missing group.
 			throw new SAXException("BufferOverrunProtection: can't import element == OpAction!");

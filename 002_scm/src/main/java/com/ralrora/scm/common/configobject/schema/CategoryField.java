@@ -430,7 +430,7 @@ public class CategoryField extends ConfigObject {
             Field fieldObj=new Field();
             // If a child's import throws, children added earlier in this call stay added and
             // fieldName is already overwritten.
-            fieldObj.importFromElement((Element)v.get(i));
+            fieldObj.importFromElement(v.get(i));
             addField(fieldObj);
         }
 
@@ -438,7 +438,7 @@ public class CategoryField extends ConfigObject {
         v=XMLHelper.getChildElementByName(element, "GroupField");
         for (int i=0;i<v.size();i++) {
             GroupField groupFieldObj=new GroupField();
-            groupFieldObj.importFromElement((Element)v.get(i));
+            groupFieldObj.importFromElement(v.get(i));
             addGroupField(groupFieldObj);
         }
 
@@ -446,7 +446,7 @@ public class CategoryField extends ConfigObject {
         v=XMLHelper.getChildElementByName(element, "MultiAttrField");
         for (int i=0;i<v.size();i++) {
             MultiAttrField multiAttrFieldObj=new MultiAttrField();
-            multiAttrFieldObj.importFromElement((Element)v.get(i));
+            multiAttrFieldObj.importFromElement(v.get(i));
             addMultiAttrField(multiAttrFieldObj);
         }
 

@@ -409,7 +409,7 @@ public class CentralLuServer extends ConfigObject implements NamedObject {
 		super.setReadonly();
 		for(int i = 0; i < this.getObsoleteItemCount(); i++)
 		{
-			ObsoleteItem o = (ObsoleteItem)getObsoleteItem(i);
+			ObsoleteItem o = getObsoleteItem(i);
 			o.setReadonly();
 		}
         
@@ -485,7 +485,7 @@ public class CentralLuServer extends ConfigObject implements NamedObject {
 		ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName(element, "ObsoleteItem");
 		for(int i = 0; i < obsoleteItems.size(); i++)
 		{
-				Element e = (Element)obsoleteItems.get(i);
+				Element e = obsoleteItems.get(i);
 				String deletedI = XMLHelper.getAttribute(e, "DeletedI");
 				if(deletedI == null)
 				{
@@ -558,7 +558,7 @@ public class CentralLuServer extends ConfigObject implements NamedObject {
 
 	for(int i = 0; i < this.getObsoleteItemCount(); i++)
 	{
-		ObsoleteItem o = (ObsoleteItem)getObsoleteItem(i);
+		ObsoleteItem o = getObsoleteItem(i);
 		Element e  = doc.createElement("ObsoleteItem");
 		e.setAttribute("DeletedI", o.getDeletedI());
 		// A DeletedT of -1 is treated as unset, and the attribute is left out.
@@ -650,7 +650,7 @@ public class CentralLuServer extends ConfigObject implements NamedObject {
 		  }	
 		  for(int i = 0; i < this.getObsoleteItemCount(); i++)
 		  {
-			  ObsoleteItem o = (ObsoleteItem)getObsoleteItem(i);
+			  ObsoleteItem o = getObsoleteItem(i);
 			  o.doSerialize(os_for_xml_generating);
 		  }	
 	  }

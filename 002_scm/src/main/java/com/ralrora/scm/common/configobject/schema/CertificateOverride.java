@@ -209,7 +209,7 @@ public class CertificateOverride extends ConfigObject {
 		super.setReadonly();
 		for(int i = 0; i < this.getObsoleteItemCount(); i++)
 		{
-			ObsoleteItem o = (ObsoleteItem)getObsoleteItem(i);
+			ObsoleteItem o = getObsoleteItem(i);
 			o.setReadonly();
 		}
         
@@ -261,7 +261,7 @@ public class CertificateOverride extends ConfigObject {
 		ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName(element, "ObsoleteItem");
 		for(int i = 0; i < obsoleteItems.size(); i++)
 		{
-				Element e = (Element)obsoleteItems.get(i);
+				Element e = obsoleteItems.get(i);
 				String deletedI = XMLHelper.getAttribute(e, "DeletedI");
 				if(deletedI == null)
 				{
@@ -320,7 +320,7 @@ public class CertificateOverride extends ConfigObject {
 
 	for(int i = 0; i < this.getObsoleteItemCount(); i++)
 	{
-		ObsoleteItem o = (ObsoleteItem)getObsoleteItem(i);
+		ObsoleteItem o = getObsoleteItem(i);
 		Element e  = doc.createElement("ObsoleteItem");
 		e.setAttribute("DeletedI", o.getDeletedI());
 		// A DeletedT of -1 is treated as unset, and the attribute is left out.
@@ -396,7 +396,7 @@ public class CertificateOverride extends ConfigObject {
 		  }	
 		  for(int i = 0; i < this.getObsoleteItemCount(); i++)
 		  {
-			  ObsoleteItem o = (ObsoleteItem)getObsoleteItem(i);
+			  ObsoleteItem o = getObsoleteItem(i);
 			  o.doSerialize(os_for_xml_generating);
 		  }	
 	  }

@@ -30,7 +30,7 @@ public class CertificatePasswordPair extends ConfigObject {
 	public CertificatePasswordPair(boolean needInit)
 	{
 		super();
-		nameSpace = (String)"schema";
+		nameSpace = "schema";
 		if(needInit)
 		{
 			init();
@@ -176,13 +176,13 @@ public class CertificatePasswordPair extends ConfigObject {
 		{
 			throw new ValidationException("CertificatePasswordPair/Certificate: attribute is required!");
 		}
-		this.certificate = (String)value;
+		this.certificate = value;
 		value = XMLHelper.getAttribute(element, "EncryptedKey");
 		if(value == null)
 		{
 			throw new ValidationException("CertificatePasswordPair/EncryptedKey: attribute is required!");
 		}
-		this.encryptedKey = (String)value;
+		this.encryptedKey = value;
 // Each ObsoleteItem must have DeletedI. DeletedT is optional but must parse as a long: "1700" is
 // accepted and "abc" raises ValidationException. Items are appended to any already held.
 ArrayList<org.w3c.dom.Element> obsoleteItems = XMLHelper.getChildElementByName(element,"ObsoleteItem");

@@ -27,7 +27,7 @@ public class CertificatePasswordPairList extends ConfigObject {
 	public CertificatePasswordPairList(boolean needInit)
 	{
 		super();
-		nameSpace = (String)"schema";
+		nameSpace = "schema";
 		if(needInit)
 		{
 			init();

@@ -204,7 +204,7 @@ public class ClientFeature extends ConfigObject
         //parse ObsoleteItem
         ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName(element, "ObsoleteItem");
         for(int i = 0; i < obsoleteItems.size(); i++) {
-            Element e = (Element)obsoleteItems.get(i);
+            Element e = obsoleteItems.get(i);
 
             String deletedI = XMLHelper.getAttribute(e, "DeletedI");
             // Every ObsoleteItem needs DeletedI; DeletedT is optional.

@@ -284,7 +284,7 @@ public class ClientGroupChangeNotification extends ConfigObject
             GroupId groupIdObj = new GroupId();
             // If a GroupId fails its own import, the whole import stops. The flags and any
             // GroupIds already added keep their new state.
-            groupIdObj.importFromElement((Element)v.get(i));
+            groupIdObj.importFromElement(v.get(i));
             // Throws Error if this object is read-only.
             addGroupId(groupIdObj);
         }
@@ -292,7 +292,7 @@ public class ClientGroupChangeNotification extends ConfigObject
         //parse ObsoleteItem
         ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName(element, "ObsoleteItem");
         for(int i = 0; i < obsoleteItems.size(); i++) {
-            Element e = (Element)obsoleteItems.get(i);
+            Element e = obsoleteItems.get(i);
 
             String deletedI = XMLHelper.getAttribute(e, "DeletedI");
             // Each ObsoleteItem needs DeletedI. DeletedT is optional and must parse as a long, for

@@ -186,7 +186,7 @@ public class ClientInstallationFeatures extends TopLevelObject implements
 		// A new Vector is built on each call, so adding to or removing from it does not change the
 		// stored children.
 		Vector<EnabledClientFeatures> v = new Vector<EnabledClientFeatures>();
-		ChildGroup childGroup = (ChildGroup) children
+		ChildGroup childGroup = children
 				.get(771);
 		for (Transportable child : childGroup) {
 			v.add((EnabledClientFeatures) child);
@@ -195,7 +195,7 @@ public class ClientInstallationFeatures extends TopLevelObject implements
 	}
 
 	public int getEnabledClientFeaturesCount() {
-		ChildGroup childGroup = (ChildGroup) children
+		ChildGroup childGroup = children
 				.get(771);
 		return childGroup.size();
 	}
@@ -204,7 +204,7 @@ public class ClientInstallationFeatures extends TopLevelObject implements
 	 * @return the child at the given index
 	 */
 	public EnabledClientFeatures getEnabledClientFeatures(int index) {
-		ChildGroup childGroup = (ChildGroup) children
+		ChildGroup childGroup = children
 				.get(771);
 		return (EnabledClientFeatures) childGroup.get(index);
 	}
@@ -381,7 +381,7 @@ public class ClientInstallationFeatures extends TopLevelObject implements
 
 	public void checkIntegrity() throws SAXException {
 		try {
-			ChildGroup childGroup = (ChildGroup) children
+			ChildGroup childGroup = children
 					.get(771);
 			// The result is discarded. The call only fails when child group 771 is not registered,
 			// and any Throwable from it is reported as a SAXException.
@@ -474,7 +474,7 @@ public class ClientInstallationFeatures extends TopLevelObject implements
 				"ObsoleteItem");
 
 		for (int i = 0; i < obsoleteItems.size(); i++) {
-			Element e = (Element) obsoleteItems.get(i);
+			Element e = obsoleteItems.get(i);
 
 			// DeletedI is required on every ObsoleteItem. DeletedT is optional, and when present
 			// it must parse as a long.

@@ -227,7 +227,7 @@ public class ClientInstallationSettings extends TopLevelObject implements NamedO
      * Returns null when the group is empty. After validate() passes, it is never null.
      */
     public InstallationOption getInstallationOption() {
-        ChildGroup childGroup = (ChildGroup) children
+        ChildGroup childGroup = children
                         .get(Integer.valueOf(175));
         if (childGroup.size() > 0) {
             return (InstallationOption) childGroup.get(0);
@@ -252,7 +252,7 @@ public class ClientInstallationSettings extends TopLevelObject implements NamedO
     }
     
     public CommunicationOption getCommunicationOption() {
-        ChildGroup childGroup = (ChildGroup) children
+        ChildGroup childGroup = children
                         .get(Integer.valueOf(176));
         if (childGroup.size() > 0) {
             return (CommunicationOption) childGroup.get(0);
@@ -279,7 +279,7 @@ public class ClientInstallationSettings extends TopLevelObject implements NamedO
      * RebootOptions is optional, so null is a normal result.
      */
     public RebootOptions getOptRebootOptions() {
-        ChildGroup childGroup = (ChildGroup) children
+        ChildGroup childGroup = children
                         .get(Integer.valueOf(275));
         if (childGroup.size() > 0) {
             return (RebootOptions) childGroup.get(0);
@@ -479,13 +479,13 @@ public class ClientInstallationSettings extends TopLevelObject implements NamedO
      */
     public void checkIntegrity() throws SAXException {
         try {
-            ((ChildGroup) children.get(Integer.valueOf(175))).size();
+            children.get(Integer.valueOf(175)).size();
         } catch (Throwable t) {
             throw new SAXException(
                             "ClientInstallationSettings: can't import element == InstallationOption!");
         }
         try {
-            ((ChildGroup) children.get(Integer.valueOf(176))).size();
+            children.get(Integer.valueOf(176)).size();
         } catch (Throwable t) {
             throw new SAXException(
                             "ClientInstallationSettings: can't import element == CommunicationOption!");
@@ -551,7 +551,7 @@ public class ClientInstallationSettings extends TopLevelObject implements NamedO
                             "ClientInstallationSettings/InstallationOption: element is require!");
         }
         InstallationOption installationOptionObj = new InstallationOption();
-        installationOptionObj.importFromElement((Element) v.get(0));
+        installationOptionObj.importFromElement(v.get(0));
         setInstallationOption(installationOptionObj);
         v = XMLHelper.getChildElementByName(element, "CommunicationOption");
         if (v.size() != 1) {
@@ -559,19 +559,19 @@ public class ClientInstallationSettings extends TopLevelObject implements NamedO
                             "ClientInstallationSettings/CommunicationOption: element is require!");
         }
         CommunicationOption communicationOptionObj = new CommunicationOption();
-        communicationOptionObj.importFromElement((Element) v.get(0));
+        communicationOptionObj.importFromElement(v.get(0));
         setCommunicationOption(communicationOptionObj);
         v = XMLHelper.getChildElementByName(element, "RebootOptions");
         // Only the first RebootOptions element is imported, and any further ones are ignored.
         if (v.size() > 0) {
             RebootOptions rebootOptionsObj = new RebootOptions();
-            rebootOptionsObj.importFromElement((Element) v.get(0));
+            rebootOptionsObj.importFromElement(v.get(0));
             setOptRebootOptions(rebootOptionsObj);
         }
         ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName(element,
                         "ObsoleteItem");
         for (int i = 0; i < obsoleteItems.size(); i++) {
-            Element e = (Element) obsoleteItems.get(i);
+            Element e = obsoleteItems.get(i);
             String deletedI = XMLHelper.getAttribute(e, "DeletedI");
             // DeletedI is mandatory for each ObsoleteItem, while DeletedT is optional and must
             // parse as a long.

@@ -107,7 +107,7 @@ public class ClientInstallationSettingsPool extends ConfigObject {
 	 * <b>max Occurs:</b> Unlimited
 	 */
 	public int getObjReferenceCount() {
-		ChildGroup childGroup = (ChildGroup) children.get(3);
+		ChildGroup childGroup = children.get(3);
 		return childGroup.size();
 	}
 
@@ -117,7 +117,7 @@ public class ClientInstallationSettingsPool extends ConfigObject {
 	 * <b>max Occurs:</b> Unlimited
 	 */
 	public ObjReference getObjReference(int index) {
-		ChildGroup childGroup = (ChildGroup) children.get(3);
+		ChildGroup childGroup = children.get(3);
 		return (ObjReference) childGroup.get(index);
 	}
 
@@ -129,7 +129,7 @@ public class ClientInstallationSettingsPool extends ConfigObject {
 		if (type == null)
 			return null;
 
-		ChildGroup childGroup = (ChildGroup) children.get(3);
+		ChildGroup childGroup = children.get(3);
 
 		for (int i = 0; i < childGroup.size(); i++) {
 			ObjReference reference = (ObjReference) childGroup.get(i);
@@ -145,7 +145,7 @@ public class ClientInstallationSettingsPool extends ConfigObject {
 		if (type == null || name == null)
 			return null;
 
-		ChildGroup childGroup = (ChildGroup) children.get(3);
+		ChildGroup childGroup = children.get(3);
 
 		for (int i = 0; i < childGroup.size(); i++) {
 			ObjReference reference = (ObjReference) childGroup.get(i);

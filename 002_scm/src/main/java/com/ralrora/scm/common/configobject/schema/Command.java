@@ -243,7 +243,7 @@ public class Command extends TopLevelObject implements NamedObject {
 	 * Only index 0 of the group is ever read.
 	 */
 	public CommandParameter getOptCommandParameter () {
-		ChildGroup childGroup = (ChildGroup) children.get (new Integer (2));
+		ChildGroup childGroup = children.get (new Integer (2));
 		if (childGroup.size () > 0) {
 			return ((CommandParameter) childGroup.get (0));
 		} else {
@@ -271,7 +271,7 @@ public class Command extends TopLevelObject implements NamedObject {
 	}
 
 	public UnknownContent getOptUnknownContent () {
-		ChildGroup childGroup = (ChildGroup) children.get (new Integer (1));
+		ChildGroup childGroup = children.get (new Integer (1));
 		if (childGroup.size () > 0) {
 			return ((UnknownContent) childGroup.get (0));
 		} else {
@@ -295,7 +295,7 @@ public class Command extends TopLevelObject implements NamedObject {
 	}
 
 	public RebootOptions getOptRebootOptions () {
-		ChildGroup childGroup = (ChildGroup) children.get (new Integer (275));
+		ChildGroup childGroup = children.get (new Integer (275));
 		if (childGroup.size () > 0) {
 			return ((RebootOptions) childGroup.get (0));
 		} else {
@@ -485,7 +485,7 @@ public class Command extends TopLevelObject implements NamedObject {
 			getOptRebootOptions ().setReadonly ();
 		}
 		for (int i = 0; i < getObsoleteItemCount (); i++) {
-			ObsoleteItem o = (com.ralrora.scm.common.configobject.ObsoleteItem) getObsoleteItem (i);
+			ObsoleteItem o = getObsoleteItem (i);
 			o.setReadonly ();
 		}
 	}
@@ -561,7 +561,7 @@ public class Command extends TopLevelObject implements NamedObject {
 		  element, "CommandParameter");
 		if (v.size () > 0) {
 			CommandParameter commandParameterObj = new CommandParameter ();
-			commandParameterObj.importFromElement ((Element) v.get (0));
+			commandParameterObj.importFromElement (v.get (0));
 			// Goes through the public setter, so importing into a readonly object throws Error.
 			setOptCommandParameter (commandParameterObj);
 		}
@@ -569,20 +569,20 @@ public class Command extends TopLevelObject implements NamedObject {
 		v = XMLHelper.getChildElementByName (element, "UnknownContent");
 		if (v.size () > 0) {
 			UnknownContent unknownContentObj = new UnknownContent ();
-			unknownContentObj.importFromElement ((Element) v.get (0));
+			unknownContentObj.importFromElement (v.get (0));
 			setOptUnknownContent (unknownContentObj);
 		}
 		
 		v = XMLHelper.getChildElementByName (element, "RebootOptions");
 		if (v.size () > 0) {
 			RebootOptions rebootOptionsObj = new RebootOptions ();
-			rebootOptionsObj.importFromElement ((Element) v.get (0));
+			rebootOptionsObj.importFromElement (v.get (0));
 			setOptRebootOptions (rebootOptionsObj);
 		}
 
 		ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName (element, "ObsoleteItem");
 		for (int i = 0; i < obsoleteItems.size (); i++) {
-			Element e = (Element) obsoleteItems.get (i);
+			Element e = obsoleteItems.get (i);
 			String deletedI = XMLHelper.getAttribute (e, "DeletedI");
 			if (deletedI == null) {
 				throw new ValidationException ("Command/ObsoleteItem/DeletedI: element is require!");
@@ -648,7 +648,7 @@ public class Command extends TopLevelObject implements NamedObject {
 		}
 
 		for (int i = 0; i < getObsoleteItemCount (); i++) {
-			ObsoleteItem o = (com.ralrora.scm.common.configobject.ObsoleteItem) getObsoleteItem (i);
+			ObsoleteItem o = getObsoleteItem (i);
 			Element e = doc.createElement ("ObsoleteItem");
 			e.setAttribute ("DeletedI", o.getDeletedI ());
 			if (o.getDeletedT () != -1) {
@@ -736,7 +736,7 @@ public class Command extends TopLevelObject implements NamedObject {
 					t.doSerialize (os_for_xml_generating);
 				}
 				for (int i = 0; i < getObsoleteItemCount (); i++) {
-					ObsoleteItem o = (com.ralrora.scm.common.configobject.ObsoleteItem) getObsoleteItem (i);
+					ObsoleteItem o = getObsoleteItem (i);
 					o.doSerialize (os_for_xml_generating);
 				}
 			}

@@ -48,7 +48,7 @@ public class CommandParameter extends ConfigObject {
 	 * Copies on the way out and on the way in, so callers never share the stored array.
 	 */
 	public byte[] getContent () {
-		return content == null ? null : (byte[]) content.clone();
+		return content == null ? null : content.clone();
 	}
 
 	public void setConent(byte[] content) {
@@ -56,7 +56,7 @@ public class CommandParameter extends ConfigObject {
 			throw new Error (
 				"The schema object is got by readonly, can't be changed!");
 		}
-		this.content = content == null ? null : (byte[]) content.clone();
+		this.content = content == null ? null : content.clone();
 	}
 
 	public int getObjectType () {
@@ -96,7 +96,7 @@ public class CommandParameter extends ConfigObject {
 
 		ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName (element, "ObsoleteItem");
 		for (int i = 0; i < obsoleteItems.size (); i++) {
-			Element e = (Element) obsoleteItems.get (i);
+			Element e = obsoleteItems.get (i);
 			String deletedI = XMLHelper.getAttribute (e, "DeletedI");
 			if (deletedI == null) {
 				throw new ValidationException ("CommandParameter/ObsoleteItem/DeletedI: attribute is require!");
@@ -193,7 +193,7 @@ public class CommandParameter extends ConfigObject {
 		// Deep-copies content so a clone and its original never share the array.
 		CommandParameter obj = (CommandParameter) super.clone ();
 		if (content != null) {
-			obj.content = (byte[]) content.clone ();
+			obj.content = content.clone ();
 		}
 		return (obj);
 	}

@@ -30,7 +30,7 @@ public class CommandScan extends com.ralrora.scm.common.configobject.ConfigObjec
 	public com.ralrora.scm.common.configobject.schema.ObjReference getObjReference() {
 		// The cast relies on the constructor having put a ChildGroup under key 3. Without it this
 		// throws.
-		com.ralrora.scm.common.configobject.ChildGroup childGroup = (com.ralrora.scm.common.configobject.ChildGroup) children.get(3);
+		com.ralrora.scm.common.configobject.ChildGroup childGroup = children.get(3);
 		if ( childGroup.size() > 0 )
 			return (com.ralrora.scm.common.configobject.schema.ObjReference)childGroup.get(0);
 		// An empty group means no reference is set. validate turns that case into a
@@ -127,7 +127,7 @@ public class CommandScan extends com.ralrora.scm.common.configobject.ConfigObjec
 	 */
 	public void checkIntegrity() throws org.xml.sax.SAXException {
 		try {
-			com.ralrora.scm.common.configobject.ChildGroup g = (com.ralrora.scm.common.configobject.ChildGroup) children.get(3);
+			com.ralrora.scm.common.configobject.ChildGroup g = children.get(3);
 			g.size();
 		} catch (Throwable t) {
 			throw new org.xml.sax.SAXException("CommandScan: can't import element == ObjReference!");
@@ -150,13 +150,13 @@ public class CommandScan extends com.ralrora.scm.common.configobject.ConfigObjec
 			com.ralrora.scm.common.configobject.schema.ObjReference objReferenceObj = new com.ralrora.scm.common.configobject.schema.ObjReference();
 			// The child is fully imported before it is attached, so a failing child import leaves
 			// the current reference untouched.
-			objReferenceObj.importFromElement((org.w3c.dom.Element)v.get(0));
+			objReferenceObj.importFromElement(v.get(0));
 			setObjReference(objReferenceObj);
 		}
 		// import obsolete item elements ...
 		java.util.ArrayList<org.w3c.dom.Element> obsoleteItems = com.ralrora.scm.common.configobject.XMLHelper.getChildElementByName(element, "ObsoleteItem");
 		for(int i=0; i<obsoleteItems.size(); i++) {
-			org.w3c.dom.Element e = (org.w3c.dom.Element)obsoleteItems.get(i);
+			org.w3c.dom.Element e = obsoleteItems.get(i);
 			// Deleted I
 			String deletedI = com.ralrora.scm.common.configobject.XMLHelper.getAttribute(e, "DeletedI");
 			// DeletedI is mandatory. Items already added in earlier iterations stay added if a

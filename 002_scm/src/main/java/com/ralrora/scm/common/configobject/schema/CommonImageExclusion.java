@@ -143,7 +143,7 @@ public class CommonImageExclusion extends com.ralrora.scm.common.configobject.Co
 		// import obsolete item elements ...
 		java.util.ArrayList<org.w3c.dom.Element> obsoleteItems = com.ralrora.scm.common.configobject.XMLHelper.getChildElementByName(element, "ObsoleteItem");
 		for(int i=0; i<obsoleteItems.size(); i++) {
-			org.w3c.dom.Element e = (org.w3c.dom.Element)obsoleteItems.get(i);
+			org.w3c.dom.Element e = obsoleteItems.get(i);
 			// Deleted I
 			String deletedI = com.ralrora.scm.common.configobject.XMLHelper.getAttribute(e, "DeletedI");
 			// DeletedI is mandatory. Items already added in earlier iterations stay added if a

@@ -424,7 +424,7 @@ public class Communication extends ConfigObject
      */
     public AppUpload getOptAppUpload()
     {
-        ChildGroup cg = (ChildGroup)children.get(Integer.valueOf(290));
+        ChildGroup cg = children.get(Integer.valueOf(290));
         if(cg.size() > 0)
             return (AppUpload)cg.get(0);
         else
@@ -454,7 +454,7 @@ public class Communication extends ConfigObject
      */
     public ObjReference getObjReference()
     {
-        ChildGroup cg = (ChildGroup)children.get(Integer.valueOf(3));
+        ChildGroup cg = children.get(Integer.valueOf(3));
         if(cg.size() > 0)
             return (ObjReference)cg.get(0);
         else
@@ -753,7 +753,7 @@ public class Communication extends ConfigObject
     {
         try
         {
-            ((ChildGroup)children.get(Integer.valueOf(3))).size();
+            children.get(Integer.valueOf(3)).size();
         }
         catch(Throwable t)
         {

@@ -64,7 +64,7 @@ public class CommunicationOption extends ConfigObject {
 	public ObjReference getOptObjReference() {
 		// Relies on the constructor having registered slot 3. Only the first entry of the group is
 		// returned.
-		ChildGroup childGroup = (ChildGroup)children.get(3);
+		ChildGroup childGroup = children.get(3);
 		if (childGroup.size()>0) {
 			return (ObjReference) childGroup.get(0);
 		}
@@ -238,7 +238,7 @@ ArrayList<Element> v = XMLHelper.getChildElementByName(element, "ObjReference");
       // import ObsoleteItem's objects
 ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName(element, "ObsoleteItem");
     for(int i=0;i<obsoleteItems.size();i++){
-    	Element e = (Element)obsoleteItems.get(i);
+    	Element e = obsoleteItems.get(i);
     	String deletedI = XMLHelper.getAttribute(e,"DeletedI");
     	// DeletedI is mandatory. Import stops at the first item without it, but the reference and
     	// the items already added stay in place.

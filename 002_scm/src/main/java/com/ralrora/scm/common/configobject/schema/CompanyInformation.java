@@ -207,7 +207,7 @@ public class CompanyInformation extends ConfigObject {
       // import ObsoleteItem's objects
 ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName(element, "ObsoleteItem");
     for(int i=0;i<obsoleteItems.size();i++){
-    	Element e = (Element)obsoleteItems.get(i);
+    	Element e = obsoleteItems.get(i);
     	String deletedI = XMLHelper.getAttribute(e,"DeletedI");
     	// DeletedI is mandatory. Items added before a failing one stay in place.
     	if(deletedI==null)

@@ -171,7 +171,7 @@ public class CompressedFiles extends ConfigObject {
 		super.setReadonly();
 		// The obsolete items are made readonly along with this object.
 		for (int i = 0; i < getObsoleteItemCount(); i++) {
-			ObsoleteItem o = (ObsoleteItem) getObsoleteItem(i);
+			ObsoleteItem o = getObsoleteItem(i);
 			o.setReadonly();
 		}
 	}
@@ -212,7 +212,7 @@ public class CompressedFiles extends ConfigObject {
 		ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName(element,
 										"ObsoleteItem");
 		for (int i = 0; i < obsoleteItems.size(); i++) {
-			Element e = (Element) (obsoleteItems.get(i));
+			Element e = obsoleteItems.get(i);
 			String deletedI = XMLHelper.getAttribute(e, "DeletedI");
 			// DeletedI is required. DeletedT is optional, and when it is absent the item keeps
 			// whatever value ObsoleteItem sets itself.
@@ -268,8 +268,8 @@ public class CompressedFiles extends ConfigObject {
 		}
 
 		for (int i = 0; i < getObsoleteItemCount(); i++) {
-			ObsoleteItem o = (ObsoleteItem) getObsoleteItem(i);
-			Element e = (Element) doc.createElement("ObsoleteItem");
+			ObsoleteItem o = getObsoleteItem(i);
+			Element e = doc.createElement("ObsoleteItem");
 			e.setAttribute("DeletedI", o.getDeletedI());
 			// -1 means "no deletion time", so the attribute is omitted and the item round-trips
 			// without it.
@@ -349,7 +349,7 @@ public class CompressedFiles extends ConfigObject {
 			}
 
 			for (int i = 0; i < getObsoleteItemCount(); i++) {
-				ObsoleteItem o = (ObsoleteItem) getObsoleteItem(i);
+				ObsoleteItem o = getObsoleteItem(i);
 				o.doSerialize(os_for_xml_generating);
 			}
 

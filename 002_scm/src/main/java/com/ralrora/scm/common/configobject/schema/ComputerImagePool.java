@@ -202,7 +202,7 @@ public class ComputerImagePool extends ConfigObject {
 		}
 //OPERATION-SETREADONLY-END
 		for (int i = 0; i < getObsoleteItemCount(); i++) {
-			ObsoleteItem o = (ObsoleteItem) getObsoleteItem(i);
+			ObsoleteItem o = getObsoleteItem(i);
 			o.setReadonly();
 		}
 	}
@@ -231,7 +231,7 @@ public class ComputerImagePool extends ConfigObject {
 											"ObjReference");
 			for (int i = 0; i < v.size(); i++) {
 				ObjReference objReferenceObj = new ObjReference();
-				objReferenceObj.importFromElement((Element) v.get(i));
+				objReferenceObj.importFromElement(v.get(i));
 				addObjReference(objReferenceObj);
 			}
 		}
@@ -241,7 +241,7 @@ public class ComputerImagePool extends ConfigObject {
 			ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName(element,
 											"ObsoleteItem");
 			for (int i = 0; i < obsoleteItems.size(); i++) {
-				Element e = (Element) (obsoleteItems.get(i));
+				Element e = obsoleteItems.get(i);
 				String deletedI = XMLHelper.getAttribute(e, "DeletedI");
 				// DeletedI is required; a missing value fails the whole import.
 				if (deletedI == null) {
@@ -292,8 +292,8 @@ public class ComputerImagePool extends ConfigObject {
 		}
 
 		for (int i = 0; i < getObsoleteItemCount(); i++) {
-			ObsoleteItem o = (ObsoleteItem) getObsoleteItem(i);
-			Element e = (Element) doc.createElement("ObsoleteItem");
+			ObsoleteItem o = getObsoleteItem(i);
+			Element e = doc.createElement("ObsoleteItem");
 			e.setAttribute("DeletedI", o.getDeletedI());
 			if (o.getDeletedT() != -1L) {
 				e.setAttribute("DeletedT", String.valueOf(o.getDeletedT()));
@@ -356,7 +356,7 @@ public class ComputerImagePool extends ConfigObject {
 			}
 
 			for (int i = 0; i < getObsoleteItemCount(); i++) {
-				ObsoleteItem o = (ObsoleteItem) getObsoleteItem(i);
+				ObsoleteItem o = getObsoleteItem(i);
 				o.doSerialize(os_for_xml_generating);
 			}
 

@@ -153,7 +153,7 @@ public class ComputerLockdownNotification
         ObsoleteItem obItem;
         ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName(element, "ObsoleteItem");
         for (int i = 0; i < obsoleteItems.size(); i++) {
-            Element e = (Element) obsoleteItems.get(i);
+            Element e = obsoleteItems.get(i);
             String deletedI = XMLHelper.getAttribute(e, "DeletedI");
             // DeletedI is required on each ObsoleteItem. DeletedT is optional, and a non-numeric
             // value such as "abc" becomes a ValidationException.
@@ -250,7 +250,7 @@ public class ComputerLockdownNotification
                 }
             }
             if (appendMetadata) {
-                MetadataAttributes metadata = (MetadataAttributes) getMetadataAttributes();
+                MetadataAttributes metadata = getMetadataAttributes();
                 if (metadata != null) {
                     // Metadata is written as a child element, so it also forces the open form with
                     // an end tag.

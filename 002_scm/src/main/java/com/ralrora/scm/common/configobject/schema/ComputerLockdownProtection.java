@@ -154,7 +154,7 @@ public class ComputerLockdownProtection
     }
 
     public ComputerLockdownNotification getOptComputerLockdownNotification() {
-        ChildGroup childGroup = (ChildGroup) children.get(282);
+        ChildGroup childGroup = children.get(282);
         // Only the first entry of the group is returned, or null when the group is empty.
         if (childGroup.size() > 0)
             return (ComputerLockdownNotification) childGroup.get(0);
@@ -175,7 +175,7 @@ public class ComputerLockdownProtection
     }
 
     public LockdownSet getOptLockdownSet() {
-        ChildGroup childGroup = (ChildGroup) children.get(283);
+        ChildGroup childGroup = children.get(283);
         if (childGroup.size() > 0)
             return (LockdownSet) childGroup.get(0);
         else
@@ -323,19 +323,19 @@ public class ComputerLockdownProtection
         // is fully imported before it is attached.
         if (v.size() > 0) {
             ComputerLockdownNotification computerLockdownNotificationObj = new ComputerLockdownNotification();
-            computerLockdownNotificationObj.importFromElement((Element) v.get(0));
+            computerLockdownNotificationObj.importFromElement(v.get(0));
             setOptComputerLockdownNotification(computerLockdownNotificationObj);
         }
         v = XMLHelper.getChildElementByName(element, "LockdownSet");
         if (v.size() > 0) {
             LockdownSet lockdownSetObj = new LockdownSet();
-            lockdownSetObj.importFromElement((Element) v.get(0));
+            lockdownSetObj.importFromElement(v.get(0));
             setOptLockdownSet(lockdownSetObj);
         }
         ObsoleteItem obItem;
         ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName(element, "ObsoleteItem");
         for (int i = 0; i < obsoleteItems.size(); i++) {
-            Element e = (Element) obsoleteItems.get(i);
+            Element e = obsoleteItems.get(i);
             String deletedI = XMLHelper.getAttribute(e, "DeletedI");
             // DeletedI is required on each ObsoleteItem. A non-numeric DeletedT becomes a
             // ValidationException.
@@ -441,7 +441,7 @@ public class ComputerLockdownProtection
                 }
             }
             if (appendMetadata) {
-                MetadataAttributes metadata = (MetadataAttributes) getMetadataAttributes();
+                MetadataAttributes metadata = getMetadataAttributes();
                 if (metadata != null) {
                     // Metadata is written as a child element, so it also forces the open form with
                     // an end tag.

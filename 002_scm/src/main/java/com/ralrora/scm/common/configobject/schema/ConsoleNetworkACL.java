@@ -48,7 +48,7 @@ public class ConsoleNetworkACL extends ConfigObject {
     return "ConsoleNetworkACL";
     }
     public NetworkACL getNetworkACL() {
-        ChildGroup childGroup = (ChildGroup)(children.get(49));
+        ChildGroup childGroup = children.get(49);
         // Returns null when the slot is empty; validate() relies on this to detect a missing
         // NetworkACL.
         if (childGroup.size() > 0) {
@@ -154,7 +154,7 @@ public class ConsoleNetworkACL extends ConfigObject {
         // Calling size() only forces a failure when slot 49 was never registered or holds
         // something other than a ChildGroup; either case becomes a SAXException.
         try {
-            ChildGroup childGroup = (ChildGroup)(children.get(49));
+            ChildGroup childGroup = children.get(49);
             childGroup.size();
         } catch (Throwable t) {
             throw new SAXException("ConsoleNetworkACL: can't import element == NetworkACL!");

@@ -449,7 +449,7 @@ throws ValidationException
     ArrayList<Element> obsoleteItemChilds = XMLHelper.getChildElementByName(element,"ObsoleteItem");
      for (int i = 0; i < obsoleteItemChilds.size();i++)
     {
-      Element elem = (Element)obsoleteItemChilds.get(i);
+      Element elem = obsoleteItemChilds.get(i);
       String str_DeletedI =null;
       str_DeletedI = XMLHelper.getAttribute(elem,"DeletedI");
       // Each ObsoleteItem needs DeletedI. One item without it aborts the import after the

@@ -90,7 +90,7 @@ public class CustomRuleList extends ConfigObject {
 	 */
 	public Vector<PEPException> getPEPException() {
 		Vector<PEPException> v = new Vector<PEPException>();
-		ChildGroup childGroup = (ChildGroup)this.children.get(826);
+		ChildGroup childGroup = this.children.get(826);
 		for (Transportable child : childGroup) {
 			v.add((PEPException)child);
 		}
@@ -99,12 +99,12 @@ public class CustomRuleList extends ConfigObject {
 	}
 
 	public int getPEPExceptionCount() {
-		ChildGroup childGroup = (ChildGroup)this.children.get(826);
+		ChildGroup childGroup = this.children.get(826);
 		return childGroup.size();
 	}
 
 	public com.ralrora.scm.common.configobject.schema.PEPException getPEPException(int index) {
-		ChildGroup childGroup = (ChildGroup)this.children.get(826);
+		ChildGroup childGroup = this.children.get(826);
 		return (com.ralrora.scm.common.configobject.schema.PEPException)childGroup.get(index);
 	}
 

@@ -149,7 +149,7 @@ public class CustomizedQueryPool extends TopLevelObject implements NamedObject {
 	 */
 	public Vector<SqlQuery> getSqlQuery() {
 		Vector<SqlQuery> v = new Vector<SqlQuery>();
-		ChildGroup childGroup = (ChildGroup)this.children.get(564);
+		ChildGroup childGroup = this.children.get(564);
 		for (Transportable child : childGroup) {
 			v.add((SqlQuery)child);
 		}
@@ -158,12 +158,12 @@ public class CustomizedQueryPool extends TopLevelObject implements NamedObject {
 	}
 
 	public int getSqlQueryCount() {
-		ChildGroup childGroup = (ChildGroup)this.children.get(564);
+		ChildGroup childGroup = this.children.get(564);
 		return childGroup.size();
 	}
 
 	public com.ralrora.scm.common.configobject.schema.SqlQuery getSqlQuery(int index) {
-		ChildGroup childGroup = (ChildGroup)this.children.get(564);
+		ChildGroup childGroup = this.children.get(564);
 		return (com.ralrora.scm.common.configobject.schema.SqlQuery)childGroup.get(index);
 	}
 

@@ -406,7 +406,7 @@ public class DBMaintenanceTaskStates extends ConfigObject {
 					t.doSerialize(os_for_xml_generating);
 				}
 				for (int i = 0; i < this.getObsoleteItemCount(); i++) {
-					ObsoleteItem o = (ObsoleteItem) getObsoleteItem(i);
+					ObsoleteItem o = getObsoleteItem(i);
 					o.doSerialize(os_for_xml_generating);
 				}
 			}

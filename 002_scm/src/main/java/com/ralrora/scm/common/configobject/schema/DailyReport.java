@@ -151,7 +151,7 @@ public class DailyReport extends ConfigObject {
 			throw new Error("The schema object is got by readonly, can't be changed!");
 		// Passing null removes the current Schedule, if there is one, rather than being ignored.
 		if (value == null) {
-			Schedule obj = (Schedule)getOptSchedule();
+			Schedule obj = getOptSchedule();
 			if (obj != null)
 				this.removeChild(obj);
 		} else {
@@ -311,14 +311,14 @@ public class DailyReport extends ConfigObject {
 			// error.
 			if (v.size() > 0) {
 				Schedule scheduleObj = new Schedule();
-				scheduleObj.importFromElement((Element)v.get(0));
+				scheduleObj.importFromElement(v.get(0));
 				setOptSchedule(scheduleObj);
 			}
 
 			// Get all of the obsoleted items.
 			ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName(element, "ObsoleteItem");
 			for (int i=0; i<obsoleteItems.size(); i++) {
-				Element e = (Element) obsoleteItems.get(i);
+				Element e = obsoleteItems.get(i);
 				String deletedI = XMLHelper.getAttribute(e, "DeletedI");
 				// DeletedI is mandatory. DeletedT is optional and must parse as a long, so text
 				// such as "12a" fails the whole import.
@@ -359,7 +359,7 @@ public class DailyReport extends ConfigObject {
 					element.appendChild(t.exportToElement(doc));
 				}
 				for (int i = 0; i < this.getObsoleteItemCount(); i++) {
-					ObsoleteItem o = (ObsoleteItem) getObsoleteItem(i);
+					ObsoleteItem o = getObsoleteItem(i);
 					Element e = doc.createElement("ObsoleteItem");
 					e.setAttribute("DeletedI", o.getDeletedI());
 					// DeletedT is written only when it differs from -1, so a -1 value and an
@@ -422,7 +422,7 @@ public class DailyReport extends ConfigObject {
 					t.doSerialize(os_for_xml_generating);
 				}
 				for (int i = 0; i < this.getObsoleteItemCount(); i++) {
-					ObsoleteItem o = (ObsoleteItem) getObsoleteItem(i);
+					ObsoleteItem o = getObsoleteItem(i);
 					o.doSerialize(os_for_xml_generating);
 				}
 			}

@@ -46,7 +46,7 @@ public DatabaseArray (boolean needInit) {
 		
 
 	public Database getDatabase () {
-		ChildGroup cg = (ChildGroup) (children.get (Integer.valueOf(64)));
+		ChildGroup cg = (children.get (Integer.valueOf(64)));
 		if (cg.size () > 0)
 			return (Database) cg.get (0);
 
@@ -137,7 +137,7 @@ public DatabaseArray (boolean needInit) {
 	
 	public void checkIntegrity() throws SAXException {
 		try {
-			ChildGroup childGroup = (ChildGroup) children
+			ChildGroup childGroup = children
 					.get (Integer.valueOf(64));
 			// Only the existence of the group under key 64 is checked, not its count; a missing
 			// group throws NullPointerException here, which becomes a SAXException.

@@ -46,7 +46,7 @@ public DatabasePrivilege (boolean needInit) {
 		
 
 	public PrivilegeValue getOptPrivilegeValue () {
-		ChildGroup cg = (ChildGroup) (children
+		ChildGroup cg = (children
 				.get (Integer.valueOf(123)));
 		if (cg.size () > 0)
 			return (PrivilegeValue) cg.get (0);

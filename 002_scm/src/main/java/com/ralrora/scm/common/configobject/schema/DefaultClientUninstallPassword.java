@@ -152,7 +152,7 @@ public class DefaultClientUninstallPassword extends ConfigObject
   		super.setReadonly();		
   		for (int i = 0; i < getObsoleteItemCount(); i++)
     	{
-    		ObsoleteItem o = (ObsoleteItem)getObsoleteItem(i);
+    		ObsoleteItem o = getObsoleteItem(i);
 			o.setReadonly();
     	}			
   	}
@@ -189,7 +189,7 @@ public class DefaultClientUninstallPassword extends ConfigObject
          ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName(element,"ObsoleteItem");			
  		for (int i = 0; i < obsoleteItems.size(); i++) 
  		{
- 			Element e = (Element) obsoleteItems.get(i);
+ 			Element e = obsoleteItems.get(i);
  			String deletedI = XMLHelper.getAttribute(e, "DeletedI");
  			if(deletedI == null)
  			{
@@ -241,7 +241,7 @@ public class DefaultClientUninstallPassword extends ConfigObject
 	        }
 	        for(int i=0;i<getObsoleteItemCount();i++)
 	        {	        
-	        	ObsoleteItem o = (ObsoleteItem)getObsoleteItem(i);
+	        	ObsoleteItem o = getObsoleteItem(i);
 	        	Element e = doc.createElement("ObsoleteItem");
 	        	e.setAttribute("DeletedI", o.getDeletedI());
 	            if(o.getDeletedT() != -1)
@@ -302,7 +302,7 @@ public class DefaultClientUninstallPassword extends ConfigObject
 		                }	
 		                for(int i=0;i<getObsoleteItemCount();i++)
 				        {	        
-				        	ObsoleteItem o = (ObsoleteItem)getObsoleteItem(i);
+				        	ObsoleteItem o = getObsoleteItem(i);
 				        	o.doSerialize(os_for_xml_generating);
 		    			}
 	                }	

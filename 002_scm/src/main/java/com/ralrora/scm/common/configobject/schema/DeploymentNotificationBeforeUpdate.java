@@ -131,7 +131,7 @@ public class DeploymentNotificationBeforeUpdate extends ConfigObject {
 		super.setReadonly();
 		// Read-only is pushed down to each obsolete item after this object.
 		for (int i = 0; i < getObsoleteItemCount(); i++) {
-			ObsoleteItem o = (ObsoleteItem) getObsoleteItem(i);
+			ObsoleteItem o = getObsoleteItem(i);
 			o.setReadonly();
 		}
 	}
@@ -199,7 +199,7 @@ public class DeploymentNotificationBeforeUpdate extends ConfigObject {
 		}
 		//obsolete items
 		for(i=0;i<getObsoleteItemCount();i++){
-			ObsoleteItem o = (ObsoleteItem)getObsoleteItem(i);
+			ObsoleteItem o = getObsoleteItem(i);
 			Element e = doc.createElement("ObsoleteItem");
 			e.setAttribute("DeletedI",o.getDeletedI());
 			// -1 marks an unset deletion time and is left out.
@@ -254,7 +254,7 @@ public class DeploymentNotificationBeforeUpdate extends ConfigObject {
 					t.doSerialize(os_for_xml_generating);
 				}
 				for(int i=0;i<getObsoleteItemCount();i++){
-					ObsoleteItem o = (ObsoleteItem)getObsoleteItem(i);
+					ObsoleteItem o = getObsoleteItem(i);
 					o.doSerialize(os_for_xml_generating);
 				}
 			}

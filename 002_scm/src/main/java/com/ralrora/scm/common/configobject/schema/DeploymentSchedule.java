@@ -103,7 +103,7 @@ public class DeploymentSchedule extends ConfigObject {
 
 	public Schedule getSchedule() {
 		// An empty group gives null, which validate() turns into an error.
-		ChildGroup childGroup = (ChildGroup) children.get(81);
+		ChildGroup childGroup = children.get(81);
 		if(childGroup.size()>0)
 			return (Schedule)childGroup.get(0);
 		else
@@ -224,7 +224,7 @@ public class DeploymentSchedule extends ConfigObject {
 		}
 		//obsolet items
 		for(int i=0;i<getObsoleteItemCount();i++){
-			ObsoleteItem o = (ObsoleteItem)getObsoleteItem(i);
+			ObsoleteItem o = getObsoleteItem(i);
 			o.setReadonly();
 		}
 	}
@@ -235,7 +235,7 @@ public class DeploymentSchedule extends ConfigObject {
 	public void checkIntegrity()throws SAXException {
 //		children => Schedule
 		try{
-			((ChildGroup)children.get(81)).size();
+			children.get(81).size();
 		}
 		catch(Throwable t){
 			throw new SAXException("DeploymentSchedule: can't import element == Schedule!");
@@ -284,7 +284,7 @@ public class DeploymentSchedule extends ConfigObject {
 		Schedule scheduleObj = new Schedule();
 		// The Schedule is fully imported before being attached, so a bad child leaves the current
 		// one in place.
-		scheduleObj.importFromElement((Element)v.get(0));
+		scheduleObj.importFromElement(v.get(0));
 		setSchedule(scheduleObj);
 		//obsoleteItems
 		ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName(element, "ObsoleteItem");
@@ -334,7 +334,7 @@ public class DeploymentSchedule extends ConfigObject {
 		}
 		//obsolete items
 		for(i=0;i<getObsoleteItemCount();i++){
-			ObsoleteItem o = (ObsoleteItem)getObsoleteItem(i);
+			ObsoleteItem o = getObsoleteItem(i);
 			Element e = doc.createElement("ObsoleteItem");
 			e.setAttribute("DeletedI",o.getDeletedI());
 			// -1 marks an unset deletion time and is left out.
@@ -392,7 +392,7 @@ public class DeploymentSchedule extends ConfigObject {
 					t.doSerialize(os_for_xml_generating);
 				}
 				for(int i=0;i<getObsoleteItemCount();i++){
-					ObsoleteItem o = (ObsoleteItem)getObsoleteItem(i);
+					ObsoleteItem o = getObsoleteItem(i);
 					o.doSerialize(os_for_xml_generating);
 				}
 			}

@@ -334,7 +334,7 @@ public class DetectedProcesses extends ConfigObject{
 						
 		ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName( element, "ObsoleteItem" );
 		for ( int i=0; i<obsoleteItems.size(); i++ ){
-			Element e = (Element) obsoleteItems.get( i );
+			Element e = obsoleteItems.get( i );
 			
 			// Each ObsoleteItem needs DeletedI. DeletedT is optional and must be a decimal long
 			// when present.

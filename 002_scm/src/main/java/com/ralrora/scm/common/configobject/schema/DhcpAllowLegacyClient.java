@@ -144,7 +144,7 @@ public class DhcpAllowLegacyClient extends ConfigObject{
 						
 		ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName( element, "ObsoleteItem" );
 		for ( int i=0; i<obsoleteItems.size(); i++ ){
-			Element e = (Element) obsoleteItems.get( i );
+			Element e = obsoleteItems.get( i );
 			
 			// DeletedI is required for each item. DeletedT is parsed as a decimal long only when
 			// present.

@@ -534,7 +534,7 @@ public class DhcpAuthParameter extends ConfigObject
         // ObsoleteItem child elements are read and added in document order.
         for (int i = 0; i < obsoleteItems.size(); i++)
         {
-            Element e = (Element) obsoleteItems.get(i);
+            Element e = obsoleteItems.get(i);
             String deletedI = XMLHelper.getAttribute(e, "DeletedI");
             // DeletedI is required on every obsolete item. DeletedT is optional.
             if (deletedI == null)

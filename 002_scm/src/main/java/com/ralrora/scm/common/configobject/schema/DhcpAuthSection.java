@@ -56,7 +56,7 @@ public class DhcpAuthSection extends ConfigObject {
 	 * Returns null when the group is empty, for example before import or after setting null.
 	 */
 	public DhcpAuthParameter getDhcpAuthParameter() {
-		ChildGroup childGroup = (ChildGroup) children.get(546);
+		ChildGroup childGroup = children.get(546);
 		if(childGroup.size()>0)
 			return (DhcpAuthParameter)childGroup.get(0);
 		else
@@ -79,7 +79,7 @@ public class DhcpAuthSection extends ConfigObject {
 	}
 
 	public AllowNonWindows getOptAllowNonWindows() {
-		ChildGroup childGroup = (ChildGroup) children.get(516);
+		ChildGroup childGroup = children.get(516);
 		if(childGroup.size()>0)
 			return (AllowNonWindows)childGroup.get(0);
 		else
@@ -98,7 +98,7 @@ public class DhcpAuthSection extends ConfigObject {
 	}
 
 	public CheckProfileSn getOptCheckProfileSn() {
-		ChildGroup childGroup = (ChildGroup) children.get(517);
+		ChildGroup childGroup = children.get(517);
 		if(childGroup.size()>0)
 			return (CheckProfileSn)childGroup.get(0);
 		else
@@ -117,7 +117,7 @@ public class DhcpAuthSection extends ConfigObject {
 	}
 
 	public EnforcerClientNotification getOptEnforcerClientNotification() {
-		ChildGroup childGroup = (ChildGroup) children.get(518);
+		ChildGroup childGroup = children.get(518);
 		if(childGroup.size()>0)
 			return (EnforcerClientNotification)childGroup.get(0);
 		else
@@ -136,7 +136,7 @@ public class DhcpAuthSection extends ConfigObject {
 	}
 
 	public DhcpTrustedHostLearning getOptDhcpTrustedHostLearning() {
-		ChildGroup childGroup = (ChildGroup) children.get(547);
+		ChildGroup childGroup = children.get(547);
 		if(childGroup.size()>0)
 			return (DhcpTrustedHostLearning)childGroup.get(0);
 		else
@@ -155,7 +155,7 @@ public class DhcpAuthSection extends ConfigObject {
 	}
 
 	public DhcpTrustedHostArray getOptDhcpTrustedHostArray() {
-		ChildGroup childGroup = (ChildGroup) children.get(548);
+		ChildGroup childGroup = children.get(548);
 		if(childGroup.size()>0)
 			return (DhcpTrustedHostArray)childGroup.get(0);
 		else
@@ -317,7 +317,7 @@ public class DhcpAuthSection extends ConfigObject {
 		
     public void checkIntegrity() throws SAXException {
 		try{
-			((ChildGroup)children.get(546)).size();
+			children.get(546).size();
 		} catch(Throwable t) {
 			throw new SAXException("DhcpAuthSection: can't import element == DhcpAuthParameter!");
 		}

@@ -160,13 +160,13 @@ public class DhcpServerAddress extends ConfigObject {
 	
 	/** For the child element MacAddress, return the count of all child objects. */
 	public int getMacAddressCount() {
-		ChildGroup cg = (ChildGroup)children.get(Integer.valueOf(247));
+		ChildGroup cg = children.get(Integer.valueOf(247));
 		return cg.size();
 	}
 	
 	/** For the child element MacAddress, return the specified child object. */
 	public MacAddress getMacAddress(int p) {
-		ChildGroup cg = (ChildGroup)children.get(Integer.valueOf(247));
+		ChildGroup cg = children.get(Integer.valueOf(247));
 		return (MacAddress)cg.get(p);
 	}
 	
@@ -210,13 +210,13 @@ public class DhcpServerAddress extends ConfigObject {
 	
 	/** For the child element SubNet, return the count of all child objects. */
 	public int getSubNetCount() {
-		ChildGroup cg = (ChildGroup)children.get(Integer.valueOf(52));
+		ChildGroup cg = children.get(Integer.valueOf(52));
 		return cg.size();
 	}
 	
 	/** For the child element SubNet, return the specified child object. */
 	public SubNet getSubNet(int p) {
-		ChildGroup cg = (ChildGroup)children.get(Integer.valueOf(52));
+		ChildGroup cg = children.get(Integer.valueOf(52));
 		return (SubNet)cg.get(p);
 	}
 	
@@ -260,13 +260,13 @@ public class DhcpServerAddress extends ConfigObject {
 	
 	/** For the child element IpRange, return the count of all child objects. */
 	public int getIpRangeCount() {
-		ChildGroup cg = (ChildGroup)children.get(Integer.valueOf(245));
+		ChildGroup cg = children.get(Integer.valueOf(245));
 		return cg.size();
 	}
 	
 	/** For the child element IpRange, return the specified child object. */
 	public IpRange getIpRange(int p) {
-		ChildGroup cg = (ChildGroup)children.get(Integer.valueOf(245));
+		ChildGroup cg = children.get(Integer.valueOf(245));
 		return (IpRange)cg.get(p);
 	}
 	
@@ -310,13 +310,13 @@ public class DhcpServerAddress extends ConfigObject {
 	
 	/** For the child element IpAddress, return the count of all child objects. */
 	public int getIpAddressCount() {
-		ChildGroup cg = (ChildGroup)children.get(Integer.valueOf(50));
+		ChildGroup cg = children.get(Integer.valueOf(50));
 		return cg.size();
 	}
 	
 	/** For the child element IpAddress, return the specified child object. */
 	public IpAddress getIpAddress(int p) {
-		ChildGroup cg = (ChildGroup)children.get(Integer.valueOf(50));
+		ChildGroup cg = children.get(Integer.valueOf(50));
 		return (IpAddress)cg.get(p);
 	}
 	
@@ -360,13 +360,13 @@ public class DhcpServerAddress extends ConfigObject {
 	
 	/** For the child element Ipv6SubNet, return the count of all child objects. */
 	public int getIpv6SubNetCount() {
-		ChildGroup cg = (ChildGroup)children.get(Integer.valueOf(53));
+		ChildGroup cg = children.get(Integer.valueOf(53));
 		return cg.size();
 	}
 	
 	/** For the child element Ipv6SubNet, return the specified child object. */
 	public Ipv6SubNet getIpv6SubNet(int p) {
-		ChildGroup cg = (ChildGroup)children.get(Integer.valueOf(53));
+		ChildGroup cg = children.get(Integer.valueOf(53));
 		return (Ipv6SubNet)cg.get(p);
 	}
 	
@@ -410,13 +410,13 @@ public class DhcpServerAddress extends ConfigObject {
 	
 	/** For the child element Ipv6Range, return the count of all child objects. */
 	public int getIpv6RangeCount() {
-		ChildGroup cg = (ChildGroup)children.get(Integer.valueOf(246));
+		ChildGroup cg = children.get(Integer.valueOf(246));
 		return cg.size();
 	}
 	
 	/** For the child element Ipv6Range, return the specified child object. */
 	public Ipv6Range getIpv6Range(int p) {
-		ChildGroup cg = (ChildGroup)children.get(Integer.valueOf(246));
+		ChildGroup cg = children.get(Integer.valueOf(246));
 		return (Ipv6Range)cg.get(p);
 	}
 	
@@ -460,13 +460,13 @@ public class DhcpServerAddress extends ConfigObject {
 	
 	/** For the child element Ipv6Address, return the count of all child objects. */
 	public int getIpv6AddressCount() {
-		ChildGroup cg = (ChildGroup)children.get(Integer.valueOf(51));
+		ChildGroup cg = children.get(Integer.valueOf(51));
 		return cg.size();
 	}
 	
 	/** For the child element Ipv6Address, return the specified child object. */
 	public Ipv6Address getIpv6Address(int p) {
-		ChildGroup cg = (ChildGroup)children.get(Integer.valueOf(51));
+		ChildGroup cg = children.get(Integer.valueOf(51));
 		return (Ipv6Address)cg.get(p);
 	}
 	
@@ -510,13 +510,13 @@ public class DhcpServerAddress extends ConfigObject {
 	
 	/** For the child element ObjReference, return the count of all child objects. */
 	public int getObjReferenceCount() {
-		ChildGroup cg = (ChildGroup)children.get(Integer.valueOf(3));
+		ChildGroup cg = children.get(Integer.valueOf(3));
 		return cg.size();
 	}
 	
 	/** For the child element ObjReference, return the specified child object. */
 	public ObjReference getObjReference(int p) {
-		ChildGroup cg = (ChildGroup)children.get(Integer.valueOf(3));
+		ChildGroup cg = children.get(Integer.valueOf(3));
 		return (ObjReference)cg.get(p);
 	}
 	
@@ -524,7 +524,7 @@ public class DhcpServerAddress extends ConfigObject {
 	public ObjReference getObjReferenceByType(String type) {
 		if(type == null)
 			return null;
-		ChildGroup cg = (ChildGroup)children.get(Integer.valueOf(3));
+		ChildGroup cg = children.get(Integer.valueOf(3));
 		for(int i=0; i<cg.size();i++){
 			ObjReference temp = (ObjReference)cg.get(i);
 			if(type.equals(temp.getTargetType()))
@@ -538,7 +538,7 @@ public class DhcpServerAddress extends ConfigObject {
 		// Both type and name must match; either argument being null gives null without searching.
 		if(type == null || name ==null)
 			return null;
-		ChildGroup cg = (ChildGroup)children.get(Integer.valueOf(3));
+		ChildGroup cg = children.get(Integer.valueOf(3));
 		for(int i=0; i<cg.size();i++){
 			ObjReference temp = (ObjReference)cg.get(i);
 			if(type.equals(temp.getTargetType()) && name.equals(temp.getName()))
@@ -729,7 +729,7 @@ public class DhcpServerAddress extends ConfigObject {
 			this.getObjReference(i).setReadonly();
 		}
 		for (int i = 0; i < this.getObsoleteItemCount(); i++){
-			ObsoleteItem o = (ObsoleteItem) this.getObsoleteItem(i);
+			ObsoleteItem o = this.getObsoleteItem(i);
 			o.setReadonly();
 		}
 	}
@@ -755,62 +755,62 @@ public class DhcpServerAddress extends ConfigObject {
 			v = XMLHelper.getChildElementByName(element, "MacAddress");
 			for (int i=0; i<v.size();i++){
 				MacAddress macAddressObj = new MacAddress();
-				macAddressObj.importFromElement((Element)v.get(i));
+				macAddressObj.importFromElement(v.get(i));
 				addMacAddress(macAddressObj);
 			}
 			//element SubNet: 0-unbounded
 			v = XMLHelper.getChildElementByName(element, "SubNet");
 			for (int i=0; i<v.size();i++){
 				SubNet subNetObj = new SubNet();
-				subNetObj.importFromElement((Element)v.get(i));
+				subNetObj.importFromElement(v.get(i));
 				addSubNet(subNetObj);
 			}
 			//element IpRange: 0-unbounded
 			v = XMLHelper.getChildElementByName(element, "IpRange");
 			for (int i=0; i<v.size();i++){
 				IpRange ipRangeObj = new IpRange();
-				ipRangeObj.importFromElement((Element)v.get(i));
+				ipRangeObj.importFromElement(v.get(i));
 				addIpRange(ipRangeObj);
 			}
 			//element IpAddress: 0-unbounded
 			v = XMLHelper.getChildElementByName(element, "IpAddress");
 			for (int i=0; i<v.size();i++){
 				IpAddress ipAddressObj = new IpAddress();
-				ipAddressObj.importFromElement((Element)v.get(i));
+				ipAddressObj.importFromElement(v.get(i));
 				addIpAddress(ipAddressObj);
 			}
 			//element Ipv6SubNet: 0-unbounded
 			v = XMLHelper.getChildElementByName(element, "Ipv6SubNet");
 			for (int i=0; i<v.size();i++){
 				Ipv6SubNet ipv6SubNetObj = new Ipv6SubNet();
-				ipv6SubNetObj.importFromElement((Element)v.get(i));
+				ipv6SubNetObj.importFromElement(v.get(i));
 				addIpv6SubNet(ipv6SubNetObj);
 			}
 			//element Ipv6Range: 0-unbounded
 			v = XMLHelper.getChildElementByName(element, "Ipv6Range");
 			for (int i=0; i<v.size();i++){
 				Ipv6Range ipv6RangeObj = new Ipv6Range();
-				ipv6RangeObj.importFromElement((Element)v.get(i));
+				ipv6RangeObj.importFromElement(v.get(i));
 				addIpv6Range(ipv6RangeObj);
 			}
 			//element Ipv6Address: 0-unbounded
 			v = XMLHelper.getChildElementByName(element, "Ipv6Address");
 			for (int i=0; i<v.size();i++){
 				Ipv6Address ipv6AddressObj = new Ipv6Address();
-				ipv6AddressObj.importFromElement((Element)v.get(i));
+				ipv6AddressObj.importFromElement(v.get(i));
 				addIpv6Address(ipv6AddressObj);
 			}
 			//element ObjReference: 0-unbounded
 			v = XMLHelper.getChildElementByName(element, "ObjReference");
 			for (int i=0; i<v.size();i++){
 				ObjReference objReferenceObj = new ObjReference();
-				objReferenceObj.importFromElement((Element)v.get(i));
+				objReferenceObj.importFromElement(v.get(i));
 				addObjReference(objReferenceObj);
 			}
 
 		ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName(element, "ObsoleteItem");
   		for (int i=0; i<obsoleteItems.size(); i++) {
-  			Element e = (Element)obsoleteItems.get(i);
+  			Element e = obsoleteItems.get(i);
   			value = XMLHelper.getAttribute(e, "DeletedI");
   			// DeletedI is required; a missing one aborts the import with ValidationException after
   			// the earlier children have already been added to this object.
@@ -859,7 +859,7 @@ public class DhcpServerAddress extends ConfigObject {
 		
 		//Append all Obsolete Items to element!
 		for (int i = 0; i < this.getObsoleteItemCount(); i++){
-				ObsoleteItem o = (ObsoleteItem) this.getObsoleteItem(i);
+				ObsoleteItem o = this.getObsoleteItem(i);
 			Element e = doc.createElement("ObsoleteItem");
 			e.setAttribute("DeletedI", o.getDeletedI());
 			// -1 is treated as no DeletedT, so the attribute is left out; import sets DeletedT
@@ -919,7 +919,7 @@ public class DhcpServerAddress extends ConfigObject {
 					 t.doSerialize(os_for_xml_generating);
 				}
 				for (int i = 0; i < this.getObsoleteItemCount(); i++){
-						ObsoleteItem o = (ObsoleteItem) this.getObsoleteItem(i);
+						ObsoleteItem o = this.getObsoleteItem(i);
 						o.doSerialize(os_for_xml_generating);
 					}
 			}

@@ -150,7 +150,7 @@ public class DhcpTrustedHostArray extends ConfigObject {
         int objCnt;
         objCnt = this.getMacAddressCount();
         for (int i=0;i<objCnt;i++) 
-            ((MacAddress)this.getMacAddress(i)).setReadonly();
+            this.getMacAddress(i).setReadonly();
         if (this.getOptObjReference() != null)
             this.getOptObjReference().setReadonly();
         for (int i=0; i<this.getObsoleteItemCount(); i++) {

@@ -489,7 +489,7 @@ public class DirectoryServer extends ConfigObject
 	{
 		// Both constructors register the group under key 59, so this cast and size() do not meet a
 		// null. The key must match the one used in the constructor.
-		ChildGroup childGroup = (ChildGroup) children
+		ChildGroup childGroup = children
 				.get(Integer.valueOf(59));
 		
 		if (childGroup.size() > 0)
@@ -625,13 +625,13 @@ public class DirectoryServer extends ConfigObject
 		{
 			// Attributes are read in the order Guid, Name, Type, then ServerAddress. The first
 			// missing required one stops parsing, and fields read before it stay set.
-			String value = (String) attris.getValue("Guid");
+			String value = attris.getValue("Guid");
 			
 			if (value != null)
 				this.guid = value;
 			
 			// Name attribute
-			value = (String) attris.getValue("Name");
+			value = attris.getValue("Name");
 			
 			if (value == null)
 				throw new ValidationException("DirectoryServer/Name: attribute is required!");
@@ -639,7 +639,7 @@ public class DirectoryServer extends ConfigObject
 			this.name = value;
 			
 			// Type attribute
-			value = (String) attris.getValue("Type");
+			value = attris.getValue("Type");
 			
 			if (value == null)
 				throw new ValidationException("DirectoryServer/Type: attribute is required!");
@@ -647,19 +647,19 @@ public class DirectoryServer extends ConfigObject
 			this.setTypeValue(value);
 			
 			// Description attribute
-			value = (String) attris.getValue("Description");
+			value = attris.getValue("Description");
 			
 			if (value != null)
 				this.description = value;
 			
 			// RefId attribute
-			value = (String) attris.getValue("RefId");
+			value = attris.getValue("RefId");
 			
 			if (value != null)
 				this.refId = value;
 			
 			// ServerAddress attribute
-			value = (String) attris.getValue("ServerAddress");
+			value = attris.getValue("ServerAddress");
 			
 			if (value == null)
 				throw new ValidationException("DirectoryServer/ServerAddress: attribute is required!");
@@ -667,7 +667,7 @@ public class DirectoryServer extends ConfigObject
 			this.serverAddress = value;
 			
 			// UseSSL attribute
-			value = (String) attris.getValue("UseSSL");
+			value = attris.getValue("UseSSL");
 			
 			// Only "1" means true; "0", "true" or any other text gives false. Export writes the
 			// value back as "1" or "0".
@@ -675,13 +675,13 @@ public class DirectoryServer extends ConfigObject
 				this.useSSL = "1".equals(value) ? true : false;
 
 			// DisableCertValidate attribute
-			value = (String) attris.getValue("DisableCertValidate");
+			value = attris.getValue("DisableCertValidate");
 			
 			if (value != null)
 				this.disableCertValidate = "1".equals(value) ? true : false;
 			
 			// Port attribute
-			value = (String) attris.getValue("Port");
+			value = attris.getValue("Port");
 			
 			if (value != null)
 				try
@@ -703,13 +703,13 @@ public class DirectoryServer extends ConfigObject
 				}
 			
 			// Username attribute
-			value = (String) attris.getValue("Username");
+			value = attris.getValue("Username");
 			
 			if (value != null)
 				this.username = value;
 			
 			// Password attribute
-			value = (String) attris.getValue("Password");
+			value = attris.getValue("Password");
 			
 			// The field holds the encrypted form, so the attribute is copied as it is rather than
 			// through setOptPassword; values read here must already be in the encrypted form that
@@ -719,7 +719,7 @@ public class DirectoryServer extends ConfigObject
 			
 			
 			// BaseDN attribute
-			value = (String) attris.getValue("BaseDN");
+			value = attris.getValue("BaseDN");
 			
 			if (value != null)
 				this.baseDN = value;
@@ -758,7 +758,7 @@ public class DirectoryServer extends ConfigObject
 		
 		for (int i = 0; i < this.getObsoleteItemCount(); i++)
 		{
-			ObsoleteItem o = (ObsoleteItem) getObsoleteItem(i);
+			ObsoleteItem o = getObsoleteItem(i);
 			o.setReadonly();
 		}
 	}
@@ -874,7 +874,7 @@ public class DirectoryServer extends ConfigObject
 			ReplicationDirectoryServer replicationDirectoryServerObj = new ReplicationDirectoryServer();
 			// The child is filled before it is attached, so an invalid child stops the import
 			// before this object holds it.
-			replicationDirectoryServerObj.importFromElement((Element) v.get(0));
+			replicationDirectoryServerObj.importFromElement(v.get(0));
 			this.setOptReplicationDirectoryServer(replicationDirectoryServerObj);
 		}
 		
@@ -883,7 +883,7 @@ public class DirectoryServer extends ConfigObject
 		
 		for (int i = 0; i < obsoleteItems.size(); i++)
 		{
-			Element e = (Element) obsoleteItems.get(i);
+			Element e = obsoleteItems.get(i);
 			String deletedI = XMLHelper.getAttribute(e, "DeletedI");
 			
 			// DeletedI is required on each ObsoleteItem. DeletedT is optional and must parse as a
@@ -993,7 +993,7 @@ public class DirectoryServer extends ConfigObject
 		// Process obsoloteItems
 		for (int i = 0; i < this.getObsoleteItemCount(); i++)
 		{
-			ObsoleteItem o = (ObsoleteItem) this.getObsoleteItem(i);
+			ObsoleteItem o = this.getObsoleteItem(i);
 			Element e = doc.createElement("ObsoleteItem");
 			e.setAttribute("DeletedI", o.getDeletedI());
 			
@@ -1124,7 +1124,7 @@ public class DirectoryServer extends ConfigObject
 				// Process obsoloteItems
 				for (int i = 0; i < this.getObsoleteItemCount(); i++)
 				{
-					ObsoleteItem o = (ObsoleteItem) this.getObsoleteItem(i);
+					ObsoleteItem o = this.getObsoleteItem(i);
 					o.doSerialize(os_for_xml_generating);
 				}
 			}

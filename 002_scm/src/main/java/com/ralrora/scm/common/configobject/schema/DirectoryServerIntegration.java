@@ -291,14 +291,14 @@ public class DirectoryServerIntegration extends ConfigObject
         ArrayList<Element> v = XMLHelper.getChildElementByName(element, "DirectoryServer");
         for(int i=0; i<v.size(); i++) {
             DirectoryServer directoryServerObj = new DirectoryServer();
-            directoryServerObj.importFromElement((Element)v.get(i));
+            directoryServerObj.importFromElement(v.get(i));
             this.addDirectoryServer(directoryServerObj);
         }
         
         //deal with obsolete
         ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName(element, "ObsoleteItem");
         for (int i = 0; i < obsoleteItems.size(); i++){
-            Element e = (Element) obsoleteItems.get(i);
+            Element e = obsoleteItems.get(i);
             String deletedI = XMLHelper.getAttribute(e, "DeletedI");
             if (deletedI == null)
                 throw new ValidationException("DirectoryServerIntegration/ObsoleteItem/DeletedI: element is require!");

@@ -179,7 +179,7 @@ public class DirectoryServerSyncState extends ConfigObject
         //deal with obsolete
         ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName(element, "ObsoleteItem");
         for (int i = 0; i < obsoleteItems.size(); i++){
-            Element e = (Element) obsoleteItems.get(i);
+            Element e = obsoleteItems.get(i);
             String deletedI = XMLHelper.getAttribute(e, "DeletedI");
             if (deletedI == null)
                 throw new ValidationException("DirectoryServerSyncState/ObsoleteItem/DeletedI: element is require!");

@@ -183,7 +183,7 @@ public class DnsDomain extends ConfigObject {
         final ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName (element, "ObsoleteItem");
         for(int i = 0 ; i < obsoleteItems.size() ; i ++)
         {
-            final Element e = (Element)obsoleteItems.get(i);
+            final Element e = obsoleteItems.get(i);
             // DeletedI is required on each ObsoleteItem. DeletedT is optional, but when present it
             // must parse as a long: "1234" gives 1234, while "12a" fails the whole import.
             final String deletedI = XMLHelper.getAttribute(e , "DeletedI");

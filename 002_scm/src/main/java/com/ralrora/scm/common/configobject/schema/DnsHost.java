@@ -179,7 +179,7 @@ public class DnsHost extends ConfigObject {
         final ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName (element, "ObsoleteItem");
         for(int i = 0 ; i < obsoleteItems.size() ; i ++)
         {
-            final Element e = (Element)obsoleteItems.get(i);
+            final Element e = obsoleteItems.get(i);
             // Each ObsoleteItem needs DeletedI. DeletedT may be absent, but if present it must be
             // a long: "1234" gives 1234, while "abc" aborts the whole import.
             final String deletedI = XMLHelper.getAttribute(e , "DeletedI");

@@ -75,7 +75,7 @@ public class DnsHostFileOverride extends ConfigObject {
      */
     public DetectedProcesses getOptDetectedProcesses () {
     	// The group holds at most one DetectedProcesses. An empty group reads as null.
-    	final ChildGroup childGroup = (ChildGroup)this.children.get(686);
+    	final ChildGroup childGroup = this.children.get(686);
         if (childGroup.size() > 0) {
             return (DetectedProcesses) childGroup.get(0);
         } else {
@@ -208,7 +208,7 @@ public class DnsHostFileOverride extends ConfigObject {
         final ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName (element, "ObsoleteItem");
         for(int i = 0 ; i < obsoleteItems.size() ;i ++ )
         {
-            final Element e = (Element)obsoleteItems.get(i);
+            final Element e = obsoleteItems.get(i);
             // DeletedI is required. DeletedT is optional, but when present it must parse as a
             // long: "1234" gives 1234, while "x1" aborts the import.
             final String deletedI = XMLHelper.getAttribute(e , "DeletedI");

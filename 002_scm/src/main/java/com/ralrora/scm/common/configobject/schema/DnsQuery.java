@@ -171,7 +171,7 @@ public class DnsQuery extends ConfigObject{
 
         ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName(element, "ObsoleteItem");
         for (int i = 0; i < obsoleteItems.size(); i++) {
-		  Element e = (Element) obsoleteItems.get(i);
+		  Element e = obsoleteItems.get(i);
 		  String deletedI = XMLHelper.getAttribute(e, "DeletedI");
 		  // DeletedI is mandatory for each obsolete item. DeletedT is optional and must parse as a
 		  // long.

@@ -145,11 +145,11 @@ public class DnsResolve extends ConfigObject {
      * Assumes the group registered in the constructor under key 258.
      */
     public int getDnsResultCount() {
-        ChildGroup childGroup = (ChildGroup)this.children.get(258);
+        ChildGroup childGroup = this.children.get(258);
         return childGroup.size();
     }
     public DnsResult getDnsResult(int index) {
-        ChildGroup childGroup = (ChildGroup)this.children.get(258);
+        ChildGroup childGroup = this.children.get(258);
         return (DnsResult)childGroup.get(index);
     }
     public void setDnsResult(int index, DnsResult value) {
@@ -248,12 +248,12 @@ public class DnsResolve extends ConfigObject {
             // Each result is imported and added in turn. If a later one fails, the results already
             // added stay in this object.
             DnsResult dnsResultObj = new DnsResult();
-            dnsResultObj.importFromElement((Element) v.get(i));
+            dnsResultObj.importFromElement(v.get(i));
             addDnsResult(dnsResultObj);
         }
         ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName(element, "ObsoleteItem");
         for (int i = 0; i < obsoleteItems.size(); i++) {
-            Element e = (Element) obsoleteItems.get(i);
+            Element e = obsoleteItems.get(i);
             String deletedI = XMLHelper.getAttribute(e, "DeletedI");
             if (deletedI == null) {
                 throw new ValidationException("DnsResolve/ObsoleteItem/DeletedI: element is require!");

@@ -220,7 +220,7 @@ public class DnsServerAddress extends ConfigObject {
 	@SuppressWarnings("unchecked")
 	public Vector<SubNet> getSubNet() {
 		Vector<SubNet> v = new Vector<SubNet>();
-		ChildGroup cg = (ChildGroup)this.children.get(Integer.valueOf(52));
+		ChildGroup cg = this.children.get(Integer.valueOf(52));
 		for (Transportable t: cg) {
 			v.add((SubNet)t);
 		}
@@ -228,12 +228,12 @@ public class DnsServerAddress extends ConfigObject {
 	}
 
 	public int getSubNetCount() {
-		ChildGroup childGroup = (ChildGroup)this.children.get(Integer.valueOf(52));
+		ChildGroup childGroup = this.children.get(Integer.valueOf(52));
 		return childGroup.size();
 	}
 
 	public SubNet getSubNet(int index) {
-		ChildGroup childGroup = (ChildGroup)this.children.get(Integer.valueOf(52));
+		ChildGroup childGroup = this.children.get(Integer.valueOf(52));
 		return (SubNet) childGroup.get(index);
 	}
 
@@ -265,7 +265,7 @@ public class DnsServerAddress extends ConfigObject {
 	@SuppressWarnings("unchecked")
 	public Vector<IpRange> getIpRange() {
 		Vector<IpRange> v = new Vector<IpRange>();
-		ChildGroup cg = (ChildGroup)this.children.get(Integer.valueOf(245));
+		ChildGroup cg = this.children.get(Integer.valueOf(245));
 		for (Transportable t: cg) {
 			v.add((IpRange)t);
 		}
@@ -273,12 +273,12 @@ public class DnsServerAddress extends ConfigObject {
 	}
 
 	public int getIpRangeCount() {
-		ChildGroup childGroup = (ChildGroup)this.children.get(Integer.valueOf(245));
+		ChildGroup childGroup = this.children.get(Integer.valueOf(245));
 		return childGroup.size();
 	}
 
 	public IpRange getIpRange(int index) {
-		ChildGroup childGroup = (ChildGroup)this.children.get(Integer.valueOf(245));
+		ChildGroup childGroup = this.children.get(Integer.valueOf(245));
 		return (IpRange) childGroup.get(index);
 	}
 
@@ -310,7 +310,7 @@ public class DnsServerAddress extends ConfigObject {
 	@SuppressWarnings("unchecked")
 	public Vector<IpAddress> getIpAddress() {
 		Vector<IpAddress> v = new Vector<IpAddress>();
-		ChildGroup cg = (ChildGroup)this.children.get(Integer.valueOf(50));
+		ChildGroup cg = this.children.get(Integer.valueOf(50));
 		for (Transportable t: cg) {
 			v.add((IpAddress)t);
 		}
@@ -318,12 +318,12 @@ public class DnsServerAddress extends ConfigObject {
 	}
 
 	public int getIpAddressCount() {
-		ChildGroup childGroup = (ChildGroup)this.children.get(Integer.valueOf(50));
+		ChildGroup childGroup = this.children.get(Integer.valueOf(50));
 		return childGroup.size();
 	}
 
 	public IpAddress getIpAddress(int index) {
-		ChildGroup childGroup = (ChildGroup)this.children.get(Integer.valueOf(50));
+		ChildGroup childGroup = this.children.get(Integer.valueOf(50));
 		return (IpAddress) childGroup.get(index);
 	}
 
@@ -355,7 +355,7 @@ public class DnsServerAddress extends ConfigObject {
 	@SuppressWarnings("unchecked")
 	public Vector<Ipv6SubNet> getIpv6SubNet() {
 		Vector<Ipv6SubNet> v = new Vector<Ipv6SubNet>();
-		ChildGroup cg = (ChildGroup)this.children.get(Integer.valueOf(53));
+		ChildGroup cg = this.children.get(Integer.valueOf(53));
 		for (Transportable t: cg) {
 			v.add((Ipv6SubNet)t);
 		}
@@ -363,12 +363,12 @@ public class DnsServerAddress extends ConfigObject {
 	}
 
 	public int getIpv6SubNetCount() {
-		ChildGroup childGroup = (ChildGroup)this.children.get(Integer.valueOf(53));
+		ChildGroup childGroup = this.children.get(Integer.valueOf(53));
 		return childGroup.size();
 	}
 
 	public Ipv6SubNet getIpv6SubNet(int index) {
-		ChildGroup childGroup = (ChildGroup)this.children.get(Integer.valueOf(53));
+		ChildGroup childGroup = this.children.get(Integer.valueOf(53));
 		return (Ipv6SubNet) childGroup.get(index);
 	}
 
@@ -400,7 +400,7 @@ public class DnsServerAddress extends ConfigObject {
 	@SuppressWarnings("unchecked")
 	public Vector<Ipv6Range> getIpv6Range() {
 		Vector<Ipv6Range> v = new Vector<Ipv6Range>();
-		ChildGroup cg = (ChildGroup)this.children.get(Integer.valueOf(246));
+		ChildGroup cg = this.children.get(Integer.valueOf(246));
 		for (Transportable t: cg) {
 			v.add((Ipv6Range)t);
 		}
@@ -408,12 +408,12 @@ public class DnsServerAddress extends ConfigObject {
 	}
 
 	public int getIpv6RangeCount() {
-		ChildGroup childGroup = (ChildGroup)this.children.get(Integer.valueOf(246));
+		ChildGroup childGroup = this.children.get(Integer.valueOf(246));
 		return childGroup.size();
 	}
 
 	public Ipv6Range getIpv6Range(int index) {
-		ChildGroup childGroup = (ChildGroup)this.children.get(Integer.valueOf(246));
+		ChildGroup childGroup = this.children.get(Integer.valueOf(246));
 		return (Ipv6Range) childGroup.get(index);
 	}
 
@@ -445,7 +445,7 @@ public class DnsServerAddress extends ConfigObject {
 	@SuppressWarnings("unchecked")
 	public Vector<Ipv6Address> getIpv6Address() {
 		Vector<Ipv6Address> v = new Vector<Ipv6Address>();
-		ChildGroup cg = (ChildGroup)this.children.get(Integer.valueOf(51));
+		ChildGroup cg = this.children.get(Integer.valueOf(51));
 		for (Transportable t: cg) {
 			v.add((Ipv6Address)t);
 		}
@@ -453,12 +453,12 @@ public class DnsServerAddress extends ConfigObject {
 	}
 
 	public int getIpv6AddressCount() {
-		ChildGroup childGroup = (ChildGroup)this.children.get(Integer.valueOf(51));
+		ChildGroup childGroup = this.children.get(Integer.valueOf(51));
 		return childGroup.size();
 	}
 
 	public Ipv6Address getIpv6Address(int index) {
-		ChildGroup childGroup = (ChildGroup)this.children.get(Integer.valueOf(51));
+		ChildGroup childGroup = this.children.get(Integer.valueOf(51));
 		return (Ipv6Address) childGroup.get(index);
 	}
 
@@ -490,7 +490,7 @@ public class DnsServerAddress extends ConfigObject {
 	@SuppressWarnings("unchecked")
 	public Vector<ObjReference> getObjReference() {
 		Vector<ObjReference> v = new Vector<ObjReference>();
-		ChildGroup cg = (ChildGroup)this.children.get(Integer.valueOf(3));
+		ChildGroup cg = this.children.get(Integer.valueOf(3));
 		for (Transportable t: cg) {
 			v.add((ObjReference)t);
 		}
@@ -498,12 +498,12 @@ public class DnsServerAddress extends ConfigObject {
 	}
 
 	public int getObjReferenceCount() {
-		ChildGroup childGroup = (ChildGroup)this.children.get(Integer.valueOf(3));
+		ChildGroup childGroup = this.children.get(Integer.valueOf(3));
 		return childGroup.size();
 	}
 
 	public ObjReference getObjReference(int index) {
-		ChildGroup childGroup = (ChildGroup)this.children.get(Integer.valueOf(3));
+		ChildGroup childGroup = this.children.get(Integer.valueOf(3));
 		return (ObjReference) childGroup.get(index);
 	}
 
@@ -515,7 +515,7 @@ public class DnsServerAddress extends ConfigObject {
 		if (type == null) {
 			return null;
 		}
-		ChildGroup childGroup = (ChildGroup)this.children.get(Integer.valueOf(3));
+		ChildGroup childGroup = this.children.get(Integer.valueOf(3));
 		ObjReference objRef;
 		for (int i = 0; i < childGroup.size(); i++) {
 			objRef = (ObjReference)childGroup.get(i);
@@ -533,7 +533,7 @@ public class DnsServerAddress extends ConfigObject {
 		if (type == null || name == null) {
 			return null;
 		}
-		ChildGroup childGroup = (ChildGroup)this.children.get(Integer.valueOf(3));
+		ChildGroup childGroup = this.children.get(Integer.valueOf(3));
 		ObjReference objRef;
 		for (int i = 0; i < childGroup.size(); i++) {
 			objRef = (ObjReference)childGroup.get(i);

@@ -89,7 +89,7 @@ public class DomainId extends ConfigObject {
 		// object either.
 		super.setReadonly();
 		for (int i=0; i< getObsoleteItemCount(); i++){
-			ObsoleteItem o = (ObsoleteItem)getObsoleteItem(i);
+			ObsoleteItem o = getObsoleteItem(i);
 			o.setReadonly();
 		}
 	}
@@ -110,7 +110,7 @@ public class DomainId extends ConfigObject {
 		}
 		ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName( element, "ObsoleteItem");
 		for(int i = 0; i < obsoleteItems.size(); i ++){
-			Element e = (Element)obsoleteItems.get(i);
+			Element e = obsoleteItems.get(i);
 			String deletedI = XMLHelper.getAttribute(e, "DeletedI");
 			if(deletedI == null)
 				throw new ValidationException("DomainId/ObsoleteItem/DeletedI: element is require!");
@@ -145,7 +145,7 @@ public class DomainId extends ConfigObject {
 		    element.appendChild(t.exportToElement(doc));
 		}
 		for (int i = 0; i < this.getObsoleteItemCount(); i++){
-			ObsoleteItem o = (ObsoleteItem)this.getObsoleteItem(i);
+			ObsoleteItem o = this.getObsoleteItem(i);
 			Element e = doc.createElement("ObsoleteItem");
 			e.setAttribute("DeletedI",o.getDeletedI());
 			// A DeletedT of -1 marks an obsolete item without a deletion time, and the attribute
@@ -201,7 +201,7 @@ public class DomainId extends ConfigObject {
 				}
 				
 				for (int i = 0; i < this.getObsoleteItemCount(); i++) {
-					ObsoleteItem o = (ObsoleteItem) this.getObsoleteItem(i);
+					ObsoleteItem o = this.getObsoleteItem(i);
 					o.doSerialize(os_for_xml_generating);
 				}
 			}

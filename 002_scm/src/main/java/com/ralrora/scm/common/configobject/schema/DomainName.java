@@ -210,11 +210,11 @@ public class DomainName extends ConfigObject {
 		super.setReadonly();
 		int objCnt = getLocationCriteriaConditionCount();
 		for (int i=0; i< objCnt; i++){
-			LocationCriteriaCondition obj = (LocationCriteriaCondition)getLocationCriteriaCondition(i);
+			LocationCriteriaCondition obj = getLocationCriteriaCondition(i);
 			obj.setReadonly();
 		}
 		for (int i=0; i< getObsoleteItemCount(); i++){
-			ObsoleteItem o = (ObsoleteItem)getObsoleteItem(i);
+			ObsoleteItem o = getObsoleteItem(i);
 			o.setReadonly();
 		}
 	}
@@ -243,12 +243,12 @@ public class DomainName extends ConfigObject {
 		// earlier stay on this object.
 		for(int i = 0; i < v.size(); i ++){
 			LocationCriteriaCondition locationCriteriaConditionObj = new LocationCriteriaCondition();
-			locationCriteriaConditionObj.importFromElement((Element)v.get(i));
+			locationCriteriaConditionObj.importFromElement(v.get(i));
 			this.addLocationCriteriaCondition(locationCriteriaConditionObj);
 		}
 		ArrayList<Element> obsoleteItems= XMLHelper.getChildElementByName( element, "ObsoleteItem");
 		for(int i = 0; i < obsoleteItems.size(); i ++){
-			Element e = (Element)obsoleteItems.get(i);
+			Element e = obsoleteItems.get(i);
 			String deletedI = XMLHelper.getAttribute(e, "DeletedI");
 			if(deletedI == null)
 				throw new ValidationException("DomainName/ObsoleteItem/DeletedI: element is require!");
@@ -281,7 +281,7 @@ public class DomainName extends ConfigObject {
 		    element.appendChild(t.exportToElement(doc));
 		}
 		for (int i = 0; i < this.getObsoleteItemCount(); i++){
-			ObsoleteItem o = (ObsoleteItem)this.getObsoleteItem(i);
+			ObsoleteItem o = this.getObsoleteItem(i);
 			Element e = doc.createElement("ObsoleteItem");
 			e.setAttribute("DeletedI",o.getDeletedI());
 			// A DeletedT of -1 marks an obsolete item without a deletion time, and the attribute
@@ -331,7 +331,7 @@ public class DomainName extends ConfigObject {
 					t.doSerialize(os_for_xml_generating);
 				}
 				for (int i = 0; i < this.getObsoleteItemCount(); i++) {
-					ObsoleteItem o = (ObsoleteItem) this.getObsoleteItem(i);
+					ObsoleteItem o = this.getObsoleteItem(i);
 					o.doSerialize(os_for_xml_generating);
 				}
 			}

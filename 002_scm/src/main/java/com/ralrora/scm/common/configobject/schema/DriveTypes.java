@@ -236,7 +236,7 @@ public class DriveTypes extends ConfigObject
     {
         // The group for 605 is always registered by the constructor, so this lookup never yields
         // null. At most the first entry is returned.
-        ChildGroup childGroup = (ChildGroup)children.get(605);
+        ChildGroup childGroup = children.get(605);
         if (childGroup.size() > 0)
             return (FloppySettings)childGroup.get(0);
         return null;
@@ -265,7 +265,7 @@ public class DriveTypes extends ConfigObject
     
     public NetworkSettings getOptNetworkSettings()
     {
-        ChildGroup childGroup = (ChildGroup)children.get(606);
+        ChildGroup childGroup = children.get(606);
         if (childGroup.size() > 0)
             return (NetworkSettings)childGroup.get(0);
         return null;
@@ -402,7 +402,7 @@ public class DriveTypes extends ConfigObject
             this.getOptNetworkSettings().setReadonly();
         for(int i = 0; i < this.getObsoleteItemCount(); i++)
         {
-            ObsoleteItem o = (ObsoleteItem)this.getObsoleteItem(i);
+            ObsoleteItem o = this.getObsoleteItem(i);
             o.setReadonly();
         }
     }
@@ -465,7 +465,7 @@ public class DriveTypes extends ConfigObject
         ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName(element, "ObsoleteItem");
         for(int i = 0; i < obsoleteItems.size(); i++)
         {
-            Element e = (Element)obsoleteItems.get(i);
+            Element e = obsoleteItems.get(i);
             String deletedI = XMLHelper.getAttribute(e, "DeletedI");
             // DeletedI is mandatory for each ObsoleteItem. One item without it fails the whole
             // import.
@@ -531,7 +531,7 @@ public class DriveTypes extends ConfigObject
         
         for(int i = 0; i < this.getObsoleteItemCount(); i++)
         {
-            ObsoleteItem o = (ObsoleteItem)this.getObsoleteItem(i);
+            ObsoleteItem o = this.getObsoleteItem(i);
             Element e = doc.createElement("ObsoleteItem");
             e.setAttribute("DeletedI", o.getDeletedI());
             // -1 is treated as "no time", and the attribute is omitted. On import a missing
@@ -612,7 +612,7 @@ public class DriveTypes extends ConfigObject
                 
                 for(int i = 0; i < this.getObsoleteItemCount(); i++)
                 {
-                    ObsoleteItem o = (ObsoleteItem)this.getObsoleteItem(i);     
+                    ObsoleteItem o = this.getObsoleteItem(i);     
                     o.doSerialize(os_for_xml_generating);
                 }
                 

@@ -175,7 +175,7 @@ public class EapAuthentication extends ConfigObject
 		ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName(element, "ObsoleteItem");
 		for (int i = 0; i < obsoleteItems.size(); i++)
 		{
-			Element e = (Element)obsoleteItems.get(i);
+			Element e = obsoleteItems.get(i);
 			String deletedI = XMLHelper.getAttribute(e, "DeletedI");
 			// Each ObsoleteItem needs DeletedI. DeletedT is optional but must parse as a long,
 			// e.g. "42".

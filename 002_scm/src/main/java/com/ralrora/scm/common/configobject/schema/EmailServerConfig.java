@@ -467,7 +467,7 @@ public class EmailServerConfig extends ConfigObject {
 		// Each ObsoleteItem needs DeletedI. DeletedT is optional, but when present it must parse
 		// as a long, for example "1200000000000".
 		for (int i = 0; i < obsoleteItems.size(); i++) {
-			Element e = (Element) obsoleteItems.get(i);
+			Element e = obsoleteItems.get(i);
 			String deletedI = XMLHelper.getAttribute(e, "DeletedI");
 			if (deletedI == null) {
 				throw new ValidationException(

@@ -207,7 +207,7 @@ public class EnableNetworkTimeProtocol extends ConfigObject {
 		
 		ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName(element, "ObsoleteItem");
 		for(int i=0; i<obsoleteItems.size(); i++){
-			Element e = (Element)obsoleteItems.get(i);
+			Element e = obsoleteItems.get(i);
 			
 			// Each ObsoleteItem needs DeletedI. DeletedT is optional, and when it is absent
 			// setDeletedT is never called.

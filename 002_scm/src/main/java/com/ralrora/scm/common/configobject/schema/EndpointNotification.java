@@ -123,7 +123,7 @@ public class EndpointNotification extends ConfigObject {
 	public void setReadonly() {
 		super.setReadonly();
 		for (int i=0; i<getObsoleteItemCount(); i++) {
-			ObsoleteItem o = (ObsoleteItem)getObsoleteItem(i);
+			ObsoleteItem o = getObsoleteItem(i);
 			o.setReadonly();
 		}
 	}
@@ -153,7 +153,7 @@ public class EndpointNotification extends ConfigObject {
 		{
 			java.util.ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName(element, "ObsoleteItem");
 			for (int i=0; i<obsoleteItems.size(); i++) {
-				Element e = (Element)obsoleteItems.get(i);
+				Element e = obsoleteItems.get(i);
 				String deletedI = XMLHelper.getAttribute(e, "DeletedI");
 				// An ObsoleteItem without DeletedI makes the whole import fail; the fields set
 				// before this point stay changed.
@@ -193,7 +193,7 @@ public class EndpointNotification extends ConfigObject {
 			element.appendChild(t.exportToElement(doc));
 		}
 		for (int i=0; i<getObsoleteItemCount(); i++) {
-			ObsoleteItem o = (ObsoleteItem)getObsoleteItem(i);
+			ObsoleteItem o = getObsoleteItem(i);
 			Element e = doc.createElement("ObsoleteItem");
 			e.setAttribute("DeletedI", o.getDeletedI());
 			// A DeletedT of -1 means unset and is not written.
@@ -245,7 +245,7 @@ public class EndpointNotification extends ConfigObject {
 					t.doSerialize(os_for_xml_generating);
 				}
 				for (int i=0; i<getObsoleteItemCount(); i++) {
-					ObsoleteItem o = (ObsoleteItem)getObsoleteItem(i);
+					ObsoleteItem o = getObsoleteItem(i);
 					o.doSerialize(os_for_xml_generating);
 				}
 			}

@@ -191,13 +191,13 @@ public class EnforcedHiRequirementArray extends ConfigObject {
 		ArrayList<Element> v = XMLHelper.getChildElementByName(element, "HiRequirement");
 		for (int i = 0; i < v.size(); i++) {
 			HiRequirement hiRequirementObj = new HiRequirement();
-			hiRequirementObj.importFromElement((Element) v.get(i));
+			hiRequirementObj.importFromElement(v.get(i));
 			this.addHiRequirement(hiRequirementObj);
 		}
 		ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName(element,
 				"ObsoleteItem");
 		for (int i = 0; i < obsoleteItems.size(); i++) {
-			Element e = (Element) obsoleteItems.get(i);
+			Element e = obsoleteItems.get(i);
 			String deletedI = XMLHelper.getAttribute(e, "DeletedI");
 			// DeletedI is required. DeletedT is optional but must parse as a long.
 			if (deletedI == null)

@@ -272,25 +272,25 @@ public class EnforcerClient extends ConfigObject {
 		ArrayList<Element> v = XMLHelper.getChildElementByName(element, "EnforcerNotification");
 		if (v.size() > 0) {
 			EnforcerNotification enforcerNotificationObj = new EnforcerNotification();
-			enforcerNotificationObj.importFromElement((Element) v.get(0));
+			enforcerNotificationObj.importFromElement(v.get(0));
 			this.setOptEnforcerNotification(enforcerNotificationObj);
 		}
 		v = XMLHelper.getChildElementByName(element, "EapAuthentication");
 		if (v.size() > 0) {
 			EapAuthentication eapAuthenticationObj = new EapAuthentication();
-			eapAuthenticationObj.importFromElement((Element) v.get(0));
+			eapAuthenticationObj.importFromElement(v.get(0));
 			this.setOptEapAuthentication(eapAuthenticationObj);
 		}
 		v = XMLHelper.getChildElementByName(element, "NAPEnforcer");
 		if (v.size() > 0) {
 			NAPEnforcer nAPEnforcerObj = new NAPEnforcer();
-			nAPEnforcerObj.importFromElement((Element) v.get(0));
+			nAPEnforcerObj.importFromElement(v.get(0));
 			this.setOptNAPEnforcer(nAPEnforcerObj);
 		}
 		ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName(element,
 				"ObsoleteItem");
 		for (int i = 0; i < obsoleteItems.size(); i++) {
-			Element e = (Element) obsoleteItems.get(i);
+			Element e = obsoleteItems.get(i);
 			String deletedI = XMLHelper.getAttribute(e, "DeletedI");
 			// DeletedI is required. DeletedT is optional but must parse as a long, otherwise
 			// import fails with the parse message.

@@ -113,7 +113,7 @@ public class EnforcerGroup extends ConfigObject implements NamedObject {
 	}
 	
 	public ObjReference getObjReference(){
-		ChildGroup childGroup = (ChildGroup)children.get(3);
+		ChildGroup childGroup = children.get(3);
 		if(childGroup.size() > 0 ){
 			return (ObjReference)childGroup.get(0);
 		}
@@ -149,18 +149,18 @@ public class EnforcerGroup extends ConfigObject implements NamedObject {
 	 */
 	public Vector<SemEnforcer> getSemEnforcer(){
 		Vector<SemEnforcer> v = new Vector<SemEnforcer>();
-		ChildGroup childGroup = (ChildGroup)children.get(495);
+		ChildGroup childGroup = children.get(495);
 		for (Transportable child : childGroup){
 			v.add((SemEnforcer)child);
 		}
 		return v;
 	}
 	public int getSemEnforcerCount(){
-		ChildGroup childGroup = (ChildGroup)children.get(495);
+		ChildGroup childGroup = children.get(495);
 		return childGroup.size();
 	}
 	public SemEnforcer getSemEnforcer(int index){
-		ChildGroup childGroup = (ChildGroup)children.get(495);	
+		ChildGroup childGroup = children.get(495);	
 		return (SemEnforcer)childGroup.get(index);
 	}
 	public void setSemEnforcer(int index,SemEnforcer value) {
@@ -180,18 +180,18 @@ public class EnforcerGroup extends ConfigObject implements NamedObject {
 	}
 	public Vector<EnforcerGroup> getEnforcerGroup(){
 		Vector<EnforcerGroup> v = new Vector<EnforcerGroup>();
-		ChildGroup childGroup = (ChildGroup)children.get(494);
+		ChildGroup childGroup = children.get(494);
 		for (Transportable child : childGroup){
 			v.add((EnforcerGroup)child);
 		}
 		return v;
 	}
 	public int getEnforcerGroupCount(){
-		ChildGroup childGroup = (ChildGroup)children.get(494);
+		ChildGroup childGroup = children.get(494);
 		return childGroup.size();
 	}
 	public EnforcerGroup getEnforcerGroup(int index){
-		ChildGroup childGroup = (ChildGroup)children.get(494);	
+		ChildGroup childGroup = children.get(494);	
 		return (EnforcerGroup)childGroup.get(index);
 	}
 	public void setEnforcerGroup(int index,EnforcerGroup value) {
@@ -347,7 +347,7 @@ public class EnforcerGroup extends ConfigObject implements NamedObject {
 	public void checkIntegrity() throws SAXException {
 		
 		try{
-			ChildGroup childGroup = (ChildGroup)children.get(3);
+			ChildGroup childGroup = children.get(3);
 			childGroup.size();
 		}catch(Throwable t){
 			throw new SAXException("EnforcerGroup: can't import element == ObjReference!");
@@ -398,21 +398,21 @@ public class EnforcerGroup extends ConfigObject implements NamedObject {
 		} catch (Exception e) {
 			throw new ValidationException("EnforcerGroup/ModifiedTime: invalid attribute value:"+value+"! "+e.getMessage());
 		}
-		java.util.ArrayList<Element> v = (java.util.ArrayList<Element>)XMLHelper.getChildElementByName(element, "ObjReference");
+		java.util.ArrayList<Element> v = XMLHelper.getChildElementByName(element, "ObjReference");
 		// Zero ObjReference elements are rejected, and so are two or more.
 		if(v.size()!=1) throw new ValidationException("EnforcerGroup/ObjReference: element is require!");
 		ObjReference objReferenceObj = new ObjReference();
 		objReferenceObj.importFromElement(v.get(0));
 		// These setters check readonly, so importing into a readonly object throws an Error.
 		this.setObjReference(objReferenceObj);
-		v = (java.util.ArrayList<Element>)XMLHelper.getChildElementByName(element, "SemEnforcer");
+		v = XMLHelper.getChildElementByName(element, "SemEnforcer");
 		for (int i = 0;i<v.size();i++){
 
 			SemEnforcer semEnforcerObj = new SemEnforcer();
 			semEnforcerObj.importFromElement(v.get(i));
 			this.addSemEnforcer(semEnforcerObj);
 		}
-		v = (java.util.ArrayList<Element>)XMLHelper.getChildElementByName(element, "EnforcerGroup");
+		v = XMLHelper.getChildElementByName(element, "EnforcerGroup");
 		for (int i = 0;i<v.size();i++){
 
 			// Nested groups are imported recursively through this same method, so each one must
@@ -422,7 +422,7 @@ public class EnforcerGroup extends ConfigObject implements NamedObject {
 			this.addEnforcerGroup(enforcerGroupObj);
 		}
 		
-		java.util.ArrayList<Element> obsoleteItems = (java.util.ArrayList<Element>) XMLHelper.getChildElementByName(element, "ObsoleteItem");
+		java.util.ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName(element, "ObsoleteItem");
 		for(int i=0;i<obsoleteItems.size();i++) {
 			Element e = obsoleteItems.get(i);
 			// DeletedI is required on every ObsoleteItem, while DeletedT is optional. A

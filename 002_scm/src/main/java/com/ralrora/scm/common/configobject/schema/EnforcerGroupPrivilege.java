@@ -69,7 +69,7 @@ public class EnforcerGroupPrivilege extends ConfigObject {
     }
 
     public PrivilegeValue getOptPrivilegeValue() {
-        ChildGroup childGroup = (ChildGroup) children
+        ChildGroup childGroup = children
                 .get(123);
         if (childGroup.size() > 0)
             return (PrivilegeValue) childGroup.get(0);
@@ -118,13 +118,13 @@ public class EnforcerGroupPrivilege extends ConfigObject {
     }
 
     public int getEnforcerPrivilegeCount() {
-        ChildGroup childGroup = (ChildGroup) children
+        ChildGroup childGroup = children
                 .get(131);
         return childGroup.size();
     }
 
     public EnforcerPrivilege getEnforcerPrivilege(int index) {
-        ChildGroup childGroup = (ChildGroup) children
+        ChildGroup childGroup = children
                 .get(131);
         return (EnforcerPrivilege) childGroup.get(index);
     }
@@ -254,13 +254,13 @@ public class EnforcerGroupPrivilege extends ConfigObject {
         // Only the first PrivilegeValue element is read; any further ones are ignored.
         if (v.size() > 0) {
             PrivilegeValue privilegeValueObj = new PrivilegeValue();
-            privilegeValueObj.importFromElement((Element) v.get(0));
+            privilegeValueObj.importFromElement(v.get(0));
             setOptPrivilegeValue(privilegeValueObj);
         }
         v = XMLHelper.getChildElementByName(element, "EnforcerPrivilege");
         for (int i = 0; i < v.size(); i++) {
             EnforcerPrivilege enforcerPrivilegeObj = new EnforcerPrivilege();
-            enforcerPrivilegeObj.importFromElement((Element) v.get(i));
+            enforcerPrivilegeObj.importFromElement(v.get(i));
             addEnforcerPrivilege(enforcerPrivilegeObj);
         }
         ArrayList obsoleteItems = XMLHelper.getChildElementByName(element, "ObsoleteItem");

@@ -53,7 +53,7 @@ public class EnforcerGroupPrivilegeSet extends ConfigObject
 
   public PrivilegeValue getOptPrivilegeValue()
   {
-    ChildGroup childGroup = (ChildGroup)this.children.get(Integer.valueOf(123));
+    ChildGroup childGroup = this.children.get(Integer.valueOf(123));
     if (childGroup.size() > 0) {
       return (PrivilegeValue)childGroup.get(0);
     }
@@ -103,13 +103,13 @@ public class EnforcerGroupPrivilegeSet extends ConfigObject
 
   public int getEnforcerGroupPrivilegeCount()
   {
-    ChildGroup childGroup = (ChildGroup)this.children.get(Integer.valueOf(130));
+    ChildGroup childGroup = this.children.get(Integer.valueOf(130));
 
     return childGroup.size();
   }
 
   public EnforcerGroupPrivilege getEnforcerGroupPrivilege(int index) {
-    ChildGroup childGroup = (ChildGroup)this.children.get(Integer.valueOf(130));
+    ChildGroup childGroup = this.children.get(Integer.valueOf(130));
 
     return (EnforcerGroupPrivilege)childGroup.get(index);
   }
@@ -226,18 +226,18 @@ public class EnforcerGroupPrivilegeSet extends ConfigObject
     ArrayList<Element> v = XMLHelper.getChildElementByName(element, "PrivilegeValue");
     if (v.size() > 0) {
       PrivilegeValue privilegeValueObj = new PrivilegeValue();
-      privilegeValueObj.importFromElement((Element)v.get(0));
+      privilegeValueObj.importFromElement(v.get(0));
       setOptPrivilegeValue(privilegeValueObj);
     }
     v = XMLHelper.getChildElementByName(element, "EnforcerGroupPrivilege");
     for (int i = 0; i < v.size(); i++) {
       EnforcerGroupPrivilege enforcerGroupPrivilegeObj = new EnforcerGroupPrivilege();
-      enforcerGroupPrivilegeObj.importFromElement((Element)v.get(i));
+      enforcerGroupPrivilegeObj.importFromElement(v.get(i));
       addEnforcerGroupPrivilege(enforcerGroupPrivilegeObj);
     }
     ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName(element, "ObsoleteItem");
     for (int i = 0; i < obsoleteItems.size(); i++) {
-      Element e = (Element)obsoleteItems.get(i);
+      Element e = obsoleteItems.get(i);
       String deletedI = XMLHelper.getAttribute(e, "DeletedI");
       if (deletedI == null) {
         throw new ValidationException("EnforcerGroupPrivilegeSet/ObsoleteItem/DeletedI: element is require!");

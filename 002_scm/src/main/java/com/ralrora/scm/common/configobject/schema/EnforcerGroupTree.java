@@ -53,7 +53,7 @@ public class EnforcerGroupTree extends ConfigObject
 
     public EnforcerGroup getEnforcerGroup()
     {
-        ChildGroup childGroup = (ChildGroup) children
+        ChildGroup childGroup = children
                 .get(494);
         // Returns null while no EnforcerGroup has been set or after it was cleared; validate()
         // rejects that state.
@@ -175,7 +175,7 @@ public class EnforcerGroupTree extends ConfigObject
     {
         try
         {
-            ((ChildGroup) children.get(494)).size();
+            children.get(494).size();
         }
         catch (Throwable t)
         {
@@ -200,13 +200,13 @@ public class EnforcerGroupTree extends ConfigObject
         // The child is fully imported before it is attached, so a failing child import leaves the
         // current EnforcerGroup in place.
         EnforcerGroup enforcerGroupObj = new EnforcerGroup();
-        enforcerGroupObj.importFromElement((Element) v.get(0));
+        enforcerGroupObj.importFromElement(v.get(0));
         setEnforcerGroup(enforcerGroupObj);
         ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName(element,
                 "ObsoleteItem");
         for (int i = 0; i < obsoleteItems.size(); i++)
         {
-            Element e = (Element) obsoleteItems.get(i);
+            Element e = obsoleteItems.get(i);
             String deletedI = XMLHelper.getAttribute(e, "DeletedI");
             // DeletedI is mandatory. DeletedT is optional, but a non-numeric value such as "abc"
             // fails Long.parseLong and is rethrown as ValidationException.

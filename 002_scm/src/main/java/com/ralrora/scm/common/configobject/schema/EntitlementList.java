@@ -75,12 +75,12 @@ public class EntitlementList extends ConfigObject {
 	}
 
 	public int getEntitlementCount() {
-		ChildGroup childGroup = (ChildGroup) children.get(Integer.valueOf(322));
+		ChildGroup childGroup = children.get(Integer.valueOf(322));
 		return childGroup.size();
 	}
 
 	public Entitlement getEntitlement(int index) {
-		ChildGroup childGroup = (ChildGroup) children.get(Integer.valueOf(322));
+		ChildGroup childGroup = children.get(Integer.valueOf(322));
 		return (Entitlement) childGroup.get(index);
 	}
 

@@ -269,7 +269,7 @@ public class EpmpCloudEnrollmentId extends ConfigObject {
 		
 		ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName(element, "ObsoleteItem");
 		for (int i = 0; i < obsoleteItems.size(); i++) {
-			Element e = (Element) obsoleteItems.get(i);
+			Element e = obsoleteItems.get(i);
 			// DeletedI is required. DeletedT is optional but must parse as a long: "1700" is
 			// accepted and "17a" throws.
 			String deletedI = XMLHelper.getAttribute(e, "DeletedI");

@@ -225,14 +225,14 @@ public class EpmpCloudEnrollmentIdArray extends TopLevelObject {
 		for (int i = 0; i < v.size(); i++) {
 
 			EpmpCloudEnrollmentId epmpCloudEnrollmentIdObj = new EpmpCloudEnrollmentId();
-			epmpCloudEnrollmentIdObj.importFromElement((Element) v.get(i));
+			epmpCloudEnrollmentIdObj.importFromElement(v.get(i));
 
 			this.addEpmpCloudEnrollmentId(epmpCloudEnrollmentIdObj);
 		}
 		
 		ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName(element, "ObsoleteItem");
 		for (int i = 0; i < obsoleteItems.size(); i++) {
-			Element e = (Element) obsoleteItems.get(i);
+			Element e = obsoleteItems.get(i);
 			// DeletedI is required. DeletedT is optional and must parse as a long.
 			String deletedI = XMLHelper.getAttribute(e, "DeletedI");
 			if (deletedI == null) { throw new ValidationException("EpmpCloudEnrollmentIdArray/ObsoleteItem/DeletedI: element is require!"); }

@@ -67,7 +67,7 @@ public class ExceptionEvent  extends ConfigObject {
    }
 
    public Action getAction() {
-      ChildGroup childGroup = (ChildGroup) children.get(340);
+      ChildGroup childGroup = children.get(340);
       if(childGroup.size() > 0) {
          return (Action) childGroup.get(0);
       }
@@ -96,7 +96,7 @@ public class ExceptionEvent  extends ConfigObject {
    }
 
    public AppExceptionList getOptAppExceptionList() {
-      ChildGroup childGroup = (ChildGroup) children.get(699);
+      ChildGroup childGroup = children.get(699);
       if(childGroup.size() > 0) {
          return (AppExceptionList) childGroup.get(0);
       }

@@ -74,12 +74,12 @@ public class ExceptionList  extends ConfigObject {
    }
 
    public int getExceptionEventCount() {
-      ChildGroup childGroup = (ChildGroup) children.get(698);
+      ChildGroup childGroup = children.get(698);
       return childGroup.size();
    }
 
    public ExceptionEvent getExceptionEvent(int index) {
-      ChildGroup childGroup = (ChildGroup) children.get(698);
+      ChildGroup childGroup = children.get(698);
       return (ExceptionEvent)childGroup.get(index);
    }
 

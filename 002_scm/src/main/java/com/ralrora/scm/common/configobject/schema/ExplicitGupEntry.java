@@ -397,7 +397,7 @@ public class ExplicitGupEntry extends ConfigObject {
         // is accepted, while "12.5" or "abc" throws a ValidationException.
         v = XMLHelper.getChildElementByName(element, "ObsoleteItem");
         for (int i = 0; i < v.size(); i++) {
-            e = (Element) v.get(i);
+            e = v.get(i);
             deletedI = XMLHelper.getAttribute(e, "DeletedI");
             if (deletedI == null) {
                 throw new ValidationException("ExplicitGupEntry/ObsoleteItem/DeletedI: element is require!");

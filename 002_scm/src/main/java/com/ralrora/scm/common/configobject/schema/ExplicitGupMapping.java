@@ -241,12 +241,12 @@ public class ExplicitGupMapping extends ConfigObject {
         v = XMLHelper.getChildElementByName(element, "ExplicitGupEntry");
         for (int i = 0; i < v.size(); i++) {
             explicitGupEntryObj = new ExplicitGupEntry();
-            explicitGupEntryObj.importFromElement((Element) v.get(i));
+            explicitGupEntryObj.importFromElement(v.get(i));
             this.addExplicitGupEntry(explicitGupEntryObj);
         }
         v = XMLHelper.getChildElementByName(element, "ObsoleteItem");
         for (int i = 0; i < v.size(); i++) {
-            e = (Element) v.get(i);
+            e = v.get(i);
             deletedI = XMLHelper.getAttribute(e, "DeletedI");
             if (deletedI == null) {
                 throw new ValidationException("ExplicitGupMapping/ObsoleteItem/DeletedI: element is require!");

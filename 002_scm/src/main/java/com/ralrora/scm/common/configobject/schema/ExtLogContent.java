@@ -190,7 +190,7 @@ public class ExtLogContent extends ConfigObject {
 		for(int i=0; i<v.size(); i++)
 		{
 			ExtLogContentEntity extLogContentEntityObj = new ExtLogContentEntity();
-			extLogContentEntityObj.importFromElement((Element)v.get(i));
+			extLogContentEntityObj.importFromElement(v.get(i));
 			addExtLogContentEntity(extLogContentEntityObj);
 		}
 

@@ -130,12 +130,12 @@ private Boolean enable;
   };
   
   public int getExtLogFileEntityCount() {
-    ChildGroup childGroup = (ChildGroup)children.get(76);
+    ChildGroup childGroup = children.get(76);
     return childGroup.size();
   };
   
   public ExtLogFileEntity getExtLogFileEntity(int index) {
-	    ChildGroup childGroup = (ChildGroup)children.get(76);
+	    ChildGroup childGroup = children.get(76);
 	    return (ExtLogFileEntity)childGroup.get(index);
   }
   
@@ -205,7 +205,7 @@ private Boolean enable;
     
     int objCnt = getExtLogFileEntityCount();
 	for (int i = 0; i < objCnt; i++) {
-	 ExtLogFileEntity obj = (ExtLogFileEntity)getExtLogFileEntity(i);
+	 ExtLogFileEntity obj = getExtLogFileEntity(i);
 	 obj.setReadonly();
 	}
 	

@@ -418,7 +418,7 @@ public class ExtLogFileEntity extends ConfigObject {
 		// Each ObsoleteItem needs DeletedI. DeletedT is optional but must parse as a long. Items
 		// are appended, so importing into an object that already has obsolete items adds to them.
 		for(int i = 0; i < v.size(); i++) {
-			Element e = (Element)v.get(i);
+			Element e = v.get(i);
 			String deletedI = XMLHelper.getAttribute(e, "DeletedI");
 			if(deletedI == null) {
 				throw new ValidationException("ExtLogFileEntity/ObsoleteItem/DeletedI: element is require!");

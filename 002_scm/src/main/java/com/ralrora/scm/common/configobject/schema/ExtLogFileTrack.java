@@ -301,14 +301,14 @@ public class ExtLogFileTrack extends ConfigObject {
 		for(int i = 0; i < v.size(); i++) {
 			ExtLogTrackEntity extLogTrackEntityObj = new ExtLogTrackEntity();
 			
-			extLogTrackEntityObj.importFromElement((Element)v.get(i));
+			extLogTrackEntityObj.importFromElement(v.get(i));
 			addExtLogTrackEntity(extLogTrackEntityObj);
 		}
 		// Each ObsoleteItem needs DeletedI. DeletedT is optional and must parse as a long. Items
 		// are appended to any that already exist.
 		v = XMLHelper.getChildElementByName(element,"ObsoleteItem");
 		for(int i = 0; i < v.size(); i++) {
-			Element e = (Element)v.get(i);
+			Element e = v.get(i);
 			String deletedI = XMLHelper.getAttribute(e, "DeletedI");
 			if(deletedI == null) {
 				throw new ValidationException("ExtLogFileTrack/ObsoleteItem/DeletedI: element is require!");

@@ -191,7 +191,7 @@ public class ExtLogSyslogTrack extends ConfigObject {
                 "ObsoleteItem");
 
         for (int i = 0; i < obsoleteItems.size(); i++) {
-            Element e = (Element) obsoleteItems.get(i);
+            Element e = obsoleteItems.get(i);
             String deletedI = XMLHelper.getAttribute(e, "DeletedI");
             // DeletedI is required. DeletedT is optional, but a non-numeric value such as "12a"
             // fails Long.parseLong and is rethrown as ValidationException.

@@ -326,7 +326,7 @@ public class ExtLogTrackEntity extends com.ralrora.scm.common.configobject.Confi
                 "ObsoleteItem");
 
         for (int i = 0; i < obsoleteItems.size(); i++) {
-            Element e = (Element) obsoleteItems.get(i);
+            Element e = obsoleteItems.get(i);
             String deletedI = XMLHelper.getAttribute(e, "DeletedI");
             if (deletedI == null) {
                 throw new ValidationException("ExtLogTrackEntity/ObsoleteItem/DeletedI: element is require!");

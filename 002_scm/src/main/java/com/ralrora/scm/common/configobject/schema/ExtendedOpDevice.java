@@ -175,7 +175,7 @@ public class ExtendedOpDevice extends ConfigObject
 	 */
 	public ObjReference getObjReference()
 	{
-		ChildGroup childGroup = (ChildGroup)children.get(new Integer(3));
+		ChildGroup childGroup = children.get(new Integer(3));
 		if(childGroup.size() > 0)
 		{
 			return (ObjReference)(childGroup.get(0));
@@ -305,7 +305,7 @@ public class ExtendedOpDevice extends ConfigObject
 	{
 		try
 		{
-			((ChildGroup)children.get(new Integer(3))).size();
+			children.get(new Integer(3)).size();
 		}
 		catch(Throwable t)
 		{
@@ -352,7 +352,7 @@ public class ExtendedOpDevice extends ConfigObject
 		ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName(element, "ObsoleteItem");
 		for(int i=0;i<obsoleteItems.size();i++)
 		{
-			Element e = (Element)obsoleteItems.get(i);
+			Element e = obsoleteItems.get(i);
 			String deletedI = XMLHelper.getAttribute(e, "DeletedI");
 			if(deletedI == null) throw new ValidationException("ExtendedOpDevice/ObsoleteItem/DeletedI: element is require!");
 			ObsoleteItem obItem = new ObsoleteItem(deletedI);

@@ -689,7 +689,7 @@ public class ExternalCommunication extends ConfigObject {
   public LuHttpProxy getOptLuHttpProxy() {
     // The constructor always registers key 708. This returns the first element, or null when the
     // group is empty.
-    ChildGroup childGroup = (ChildGroup) this.children.get(new Integer(708));
+    ChildGroup childGroup = this.children.get(new Integer(708));
     if (childGroup.size() > 0) {
       return (LuHttpProxy) childGroup.get(0);
     }
@@ -716,7 +716,7 @@ public class ExternalCommunication extends ConfigObject {
 
   
   public LuHttpsProxy getOptLuHttpsProxy() {
-    ChildGroup childGroup = (ChildGroup) this.children.get(new Integer(709));
+    ChildGroup childGroup = this.children.get(new Integer(709));
     if (childGroup.size() > 0) {
       return (LuHttpsProxy) childGroup.get(0);
     }
@@ -740,7 +740,7 @@ public class ExternalCommunication extends ConfigObject {
 
   
   public LuFtpProxy getOptLuFtpProxy() {
-    ChildGroup childGroup = (ChildGroup) this.children.get(new Integer(710));
+    ChildGroup childGroup = this.children.get(new Integer(710));
     if (childGroup.size() > 0) {
       return (LuFtpProxy) childGroup.get(0);
     }
@@ -764,7 +764,7 @@ public class ExternalCommunication extends ConfigObject {
 
   
   public MacProxySettings getOptMacProxySettings() {
-    ChildGroup childGroup = (ChildGroup) this.children.get(new Integer(280));
+    ChildGroup childGroup = this.children.get(new Integer(280));
     if (childGroup.size() > 0) {
       return (MacProxySettings) childGroup.get(0);
     }
@@ -820,7 +820,7 @@ public class ExternalCommunication extends ConfigObject {
 
   
   public int getPrivateInsightServerGroupCount() {
-    ChildGroup childGroup = (ChildGroup) this.children.get(new Integer(805));
+    ChildGroup childGroup = this.children.get(new Integer(805));
     return childGroup.size();
   }
 
@@ -829,7 +829,7 @@ public class ExternalCommunication extends ConfigObject {
    * The index follows the order in which groups were added or inserted.
    */
   public PrivateInsightServerGroup getPrivateInsightServerGroup(int index) {
-    ChildGroup childGroup = (ChildGroup) this.children.get(new Integer(805));
+    ChildGroup childGroup = this.children.get(new Integer(805));
     return (PrivateInsightServerGroup)childGroup.get(index);
   }
 
@@ -850,7 +850,7 @@ public class ExternalCommunication extends ConfigObject {
 
   
   public AmlLowBandwidth getOptAmlLowBandwidth() {
-    ChildGroup childGroup = (ChildGroup) this.children.get(new Integer(712));
+    ChildGroup childGroup = this.children.get(new Integer(712));
     if (childGroup.size() > 0) {
       return (AmlLowBandwidth) childGroup.get(0);
     }

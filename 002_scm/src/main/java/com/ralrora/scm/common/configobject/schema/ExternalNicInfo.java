@@ -89,7 +89,7 @@ public class ExternalNicInfo extends ConfigObject {
         // A new Vector is built on each call, so adding to or removing from it does not change the
         // children.
         Vector<IpAddress> v = new Vector<IpAddress> ();
-        ChildGroup childGroup = (ChildGroup) this.children.get(50);
+        ChildGroup childGroup = this.children.get(50);
         Iterator<Transportable> it = childGroup.iterator();
         while (it.hasNext()) {
             v.add((IpAddress)it.next());
@@ -98,12 +98,12 @@ public class ExternalNicInfo extends ConfigObject {
     }
 
     public int getIpAddressCount () {
-        ChildGroup childGroup = (ChildGroup) this.children.get(50);
+        ChildGroup childGroup = this.children.get(50);
         return childGroup.size();
     }
 
     public IpAddress getIpAddress (int index) {
-        ChildGroup childGroup = (ChildGroup) this.children.get(50);
+        ChildGroup childGroup = this.children.get(50);
         return (IpAddress)childGroup.get(index);
     }
 

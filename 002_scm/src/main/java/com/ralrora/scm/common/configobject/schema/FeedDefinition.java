@@ -260,7 +260,7 @@ public class FeedDefinition extends ConfigObject
     /** ** element name=AllowedWhereFilters */
     public AllowedWhereFilters getOptAllowedWhereFilters()
     {
-        ChildGroup childGroup = (ChildGroup) this.children.get(Integer.valueOf(789));
+        ChildGroup childGroup = this.children.get(Integer.valueOf(789));
         if (childGroup.size() > 0)
         {
             return (AllowedWhereFilters) childGroup.get(0);
@@ -292,7 +292,7 @@ public class FeedDefinition extends ConfigObject
     /** ** element name=AllowedHavingFilters */
     public AllowedHavingFilters getOptAllowedHavingFilters()
     {
-        ChildGroup childGroup = (ChildGroup) this.children.get(Integer.valueOf(790));
+        ChildGroup childGroup = this.children.get(Integer.valueOf(790));
         if (childGroup.size() > 0)
         {
             return (AllowedHavingFilters) childGroup.get(0);
@@ -323,7 +323,7 @@ public class FeedDefinition extends ConfigObject
     /** ** element name=AllowedSortingFilters */
     public AllowedSortingFilters getOptAllowedSortingFilters()
     {
-        ChildGroup childGroup = (ChildGroup) this.children.get(Integer.valueOf(791));
+        ChildGroup childGroup = this.children.get(Integer.valueOf(791));
         if (childGroup.size() > 0)
         {
             return (AllowedSortingFilters) childGroup.get(0);
@@ -609,7 +609,7 @@ public class FeedDefinition extends ConfigObject
         if (v.size() > 0)
         {
             AllowedWhereFilters allowedWhereFiltersObj = new AllowedWhereFilters();
-            allowedWhereFiltersObj.importFromElement((Element) (v.get(0)));
+            allowedWhereFiltersObj.importFromElement(v.get(0));
             setOptAllowedWhereFilters(allowedWhereFiltersObj);
         }
 
@@ -617,7 +617,7 @@ public class FeedDefinition extends ConfigObject
         if (v.size() > 0)
         {
             AllowedHavingFilters allowedHavingFiltersObj = new AllowedHavingFilters();
-            allowedHavingFiltersObj.importFromElement((Element) (v.get(0)));
+            allowedHavingFiltersObj.importFromElement(v.get(0));
             setOptAllowedHavingFilters(allowedHavingFiltersObj);
         }
 
@@ -625,7 +625,7 @@ public class FeedDefinition extends ConfigObject
         if (v.size() > 0)
         {
             AllowedSortingFilters allowedSortingFiltersObj = new AllowedSortingFilters();
-            allowedSortingFiltersObj.importFromElement((Element) (v.get(0)));
+            allowedSortingFiltersObj.importFromElement(v.get(0));
             setOptAllowedSortingFilters(allowedSortingFiltersObj);
         }
 
@@ -633,7 +633,7 @@ public class FeedDefinition extends ConfigObject
         ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName(element, "ObsoleteItem");
         for (int i = 0; i < obsoleteItems.size(); i++)
         {
-            Element e = (Element) (obsoleteItems.get(i));
+            Element e = obsoleteItems.get(i);
 
             // DeletedI
             value = XMLHelper.getAttribute(e, "DeletedI");

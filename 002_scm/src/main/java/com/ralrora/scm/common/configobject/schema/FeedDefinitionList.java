@@ -68,12 +68,12 @@ public class FeedDefinitionList extends ConfigObject{
 	}
 	
 	public int getFeedDefinitionCount(){
-		ChildGroup childGroup = (ChildGroup)children.get(788);
+		ChildGroup childGroup = children.get(788);
 		return childGroup.size();
 	}
 	
 	public FeedDefinition getFeedDefinition(int index){
-		ChildGroup childGroup = (ChildGroup)children.get(788);
+		ChildGroup childGroup = children.get(788);
 		return (FeedDefinition)childGroup.get(index);
 	}
 	

@@ -339,14 +339,14 @@ public void setOptOperatorValue(String value) throws ValidationException  {
 			// Each child is imported into a new object and then appended, so repeated imports add
 			// to earlier conditions.
 			LocationCriteriaCondition locationCriteriaConditionObj = new LocationCriteriaCondition();
-			locationCriteriaConditionObj.importFromElement((Element)v.get(i));
+			locationCriteriaConditionObj.importFromElement(v.get(i));
 			this.addLocationCriteriaCondition(locationCriteriaConditionObj);
 		 }
 
 		// ObsoleteItem [AbstractSchema,Maximum, ,ReadWrite,Deleted;]
 		ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName(element, "ObsoleteItem");
 		for (int i = 0; i < obsoleteItems.size(); i++) {
-			Element e = (Element) obsoleteItems.get(i);
+			Element e = obsoleteItems.get(i);
 			String deletedI = XMLHelper.getAttribute(e, "DeletedI");
 			if (deletedI == null) {
 				throw new ValidationException("FileExists/ObsoleteItem/DeletedI: element is require!");

@@ -168,7 +168,7 @@ public class FileOverride extends ConfigObject {
 	 */
 	public java.util.Vector<ProtectionTechnology> getProtectionTechnology() {
 		java.util.Vector<ProtectionTechnology> v = new java.util.Vector<ProtectionTechnology>();
-		Iterator it1 = ((ChildGroup) this.children.get(599))
+		Iterator it1 = this.children.get(599)
 				.iterator();
 		while (it1.hasNext()) {
 			Transportable son = (Transportable) it1.next();
@@ -178,13 +178,13 @@ public class FileOverride extends ConfigObject {
 	}
 	
 	public int getProtectionTechnologyCount() {
-		ChildGroup childGroup = (ChildGroup) this.children
+		ChildGroup childGroup = this.children
 				.get(599);
 		return childGroup.size();
 	}
 	
 	public ProtectionTechnology getProtectionTechnology(int index) {
-		ChildGroup childGroup = (ChildGroup) this.children
+		ChildGroup childGroup = this.children
 				.get(599);
 		return (ProtectionTechnology) childGroup.get(index);
 	}

@@ -73,7 +73,7 @@ public class FileReplicationData extends TopLevelObject {
 	 */
 	public java.util.Vector<FileReplicationEntry> getFileReplicationEntry() {
 		java.util.Vector<FileReplicationEntry> v = new java.util.Vector<FileReplicationEntry>();
-		Iterator it1 = ((ChildGroup) this.children.get(91)).iterator();
+		Iterator it1 = this.children.get(91).iterator();
 		while (it1.hasNext()) {
 			Transportable son = (Transportable) it1.next();
 			v.add((FileReplicationEntry) son);
@@ -81,11 +81,11 @@ public class FileReplicationData extends TopLevelObject {
 		return v;
 	}	
 	public int getFileReplicationEntryCount() {
-		ChildGroup childGroup = (ChildGroup) this.children.get(91);
+		ChildGroup childGroup = this.children.get(91);
 		return childGroup.size();
 	}	
 	public FileReplicationEntry getFileReplicationEntry(int index) {
-		ChildGroup childGroup = (ChildGroup) this.children.get(91);
+		ChildGroup childGroup = this.children.get(91);
 		return (FileReplicationEntry) childGroup.get(index);
 	}	
 	public void setFileReplicationEntry(int index, FileReplicationEntry value) {

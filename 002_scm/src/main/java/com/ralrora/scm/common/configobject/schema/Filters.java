@@ -82,7 +82,7 @@ public class Filters extends ConfigObject {
      */
     public Vector<Filter> getFilter() {
         Vector<Filter> v = new Vector<Filter>();
-        ChildGroup childGroup = (ChildGroup) children.get(741);
+        ChildGroup childGroup = children.get(741);
         Iterator it = childGroup.iterator();
         while (it.hasNext()) {
             v.add((Filter) it.next());
@@ -91,12 +91,12 @@ public class Filters extends ConfigObject {
     }
 
     public int getFilterCount() {
-        ChildGroup childGroup = (ChildGroup) children.get(741);
+        ChildGroup childGroup = children.get(741);
         return childGroup.size();
     }
 
     public Filter getFilter(int index) {
-        ChildGroup childGroup = (ChildGroup) children.get(741);
+        ChildGroup childGroup = children.get(741);
         return (Filter) childGroup.get(index);
     }
 

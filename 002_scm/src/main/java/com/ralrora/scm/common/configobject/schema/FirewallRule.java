@@ -378,7 +378,7 @@ public class FirewallRule extends ConfigObject implements NamedObject {
             TriggerCondition triggerConditionObj = new TriggerCondition();
             // The child is fully imported before it is attached, so a failing child leaves the
             // previous TriggerCondition in place.
-            triggerConditionObj.importFromElement((Element)v.get(0));
+            triggerConditionObj.importFromElement(v.get(0));
             setTriggerCondition(triggerConditionObj);
         }
         v = XMLHelper.getChildElementByName(element, "Action");
@@ -386,13 +386,13 @@ public class FirewallRule extends ConfigObject implements NamedObject {
             throw new ValidationException("FirewallRule/Action: element is require!");
         } else {
             Action actionObj = new Action();
-            actionObj.importFromElement((Element)v.get(0));
+            actionObj.importFromElement(v.get(0));
             setAction(actionObj);
         }
 
         java.util.ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName(element, "ObsoleteItem");
         for (int i=0; i<obsoleteItems.size(); i++) {
-            Element e = (Element)obsoleteItems.get(i);
+            Element e = obsoleteItems.get(i);
             // DeletedI is required for every ObsoleteItem; DeletedT is optional and must parse as
             // a long.
             value = XMLHelper.getAttribute(e, "DeletedI");

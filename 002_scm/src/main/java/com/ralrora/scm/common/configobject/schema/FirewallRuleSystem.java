@@ -112,7 +112,7 @@ import org.xml.sax.SAXException;
 	/**
 	 * get the optional object of EnforcedFirewallRuleArray 	 * @return the EnforcedFirewallRuleArray object, or null if EnforcedFirewallRuleArray is not valued	 */
 	public EnforcedFirewallRuleArray getOptEnforcedFirewallRuleArray()
-	{	ChildGroup childGroup = (ChildGroup) (children.get(327));
+	{	ChildGroup childGroup = children.get(327);
 		// An empty group means the child is unset, so the getter returns null rather than
 		// throwing.
 		if(childGroup.size() > 0)
@@ -143,7 +143,7 @@ import org.xml.sax.SAXException;
 	/**
 	 * get the optional object of BaselineFirewallRuleArray 	 * @return the BaselineFirewallRuleArray object, or null if BaselineFirewallRuleArray is not valued	 */
 	public BaselineFirewallRuleArray getOptBaselineFirewallRuleArray()
-	{	ChildGroup childGroup = (ChildGroup) (children.get(343));
+	{	ChildGroup childGroup = children.get(343);
 		if(childGroup.size() > 0)
 		{	return (BaselineFirewallRuleArray) childGroup.get(0);
 		}
@@ -172,7 +172,7 @@ import org.xml.sax.SAXException;
 	/**
 	 * get the optional object of IgnoredParentFirewallRuleIdArray 	 * @return the IgnoredParentFirewallRuleIdArray object, or null if IgnoredParentFirewallRuleIdArray is not valued	 */
 	public IgnoredParentFirewallRuleIdArray getOptIgnoredParentFirewallRuleIdArray()
-	{	ChildGroup childGroup = (ChildGroup) (children.get(344));
+	{	ChildGroup childGroup = children.get(344);
 		if(childGroup.size() > 0)
 		{	return (IgnoredParentFirewallRuleIdArray) childGroup.get(0);
 		}
@@ -368,7 +368,7 @@ import org.xml.sax.SAXException;
 		}
 		v = XMLHelper.getChildElementByName(element, "ObsoleteItem");
 		for(int i = 0; i < v.size(); i++)
-		{	Element e = (Element)v.get(i);
+		{	Element e = v.get(i);
 		    // DeletedI is required, so a missing one fails the whole import. DeletedT is optional
 		    // and must parse as a long; for example, "12x" raises a ValidationException.
 		    String deletedI = XMLHelper.getAttribute(e, "DeletedI");

@@ -217,7 +217,7 @@ import org.xml.sax.SAXException;
 		java.util.ArrayList<Element> v = null;
 		v = XMLHelper.getChildElementByName(element, "ObsoleteItem");
 		for(int i = 0; i < v.size(); i++)
-		{	Element e = (Element)v.get(i);
+		{	Element e = v.get(i);
 		    // DeletedI is required. DeletedT is optional, and a non-numeric one fails the import.
 		    String deletedI = XMLHelper.getAttribute(e, "DeletedI");
 		    if(deletedI == null)

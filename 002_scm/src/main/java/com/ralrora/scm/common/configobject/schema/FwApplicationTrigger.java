@@ -100,7 +100,7 @@ public class FwApplicationTrigger extends ConfigObject {
 	public SoApplicationContainer getSoApplicationContainer(){
 	    // Key 295 must match the group registered in the constructor; if that group is missing
 	    // this line throws NullPointerException.
-	    ChildGroup childGroup = (ChildGroup)this.children.get(295);
+	    ChildGroup childGroup = this.children.get(295);
 	    if (childGroup.size() >0)
 	    	return (SoApplicationContainer)childGroup.get(0);
 	    else
@@ -220,7 +220,7 @@ public class FwApplicationTrigger extends ConfigObject {
 	public void checkIntegrity() throws SAXException {
 	    // fails if the SoApplicationContainer child group is missing
 	    try{
-		  ((ChildGroup)this.children.get(295)).size();
+		  this.children.get(295).size();
 	    } 
 	    catch (Throwable t) {
 	    	throw new SAXException("FwApplicationTrigger: can't import element == SoApplicationContainer!");

@@ -66,7 +66,7 @@ private final static long serialVersionUID = 1L;
 	
 	public java.util.Vector<ObjReference> getObjReference()   {
 		java.util.Vector<ObjReference> v = new java.util.Vector<ObjReference>();
-		java.util.Iterator iter = ((ChildGroup)children.get(3)).iterator();
+		java.util.Iterator iter = children.get(3).iterator();
 		while(iter.hasNext())
                 v.add((ObjReference) iter.next());
 		return v;
@@ -75,14 +75,14 @@ private final static long serialVersionUID = 1L;
     
 	
 	public int getObjReferenceCount()   {
-		ChildGroup childGroup = (ChildGroup)children.get(3);
+		ChildGroup childGroup = children.get(3);
 		return childGroup.size();
 	}
 	
     
 	
 	public ObjReference getObjReference(int idx)   {
-		ChildGroup childGroup = (ChildGroup)children.get(3);
+		ChildGroup childGroup = children.get(3);
 		return (ObjReference)childGroup.get(idx);
 	}
 	
@@ -90,7 +90,7 @@ private final static long serialVersionUID = 1L;
 	
 	public ObjReference getObjReferenceByType(String targetType)   {
 		if(targetType==null) return null;
-		ChildGroup childGroup = (ChildGroup)children.get(3);
+		ChildGroup childGroup = children.get(3);
 		for(int i=0; i<childGroup.size(); i++){
 			ObjReference objReference = (ObjReference)childGroup.get(i);
 			if(targetType.equals(objReference.getTargetType())) return objReference;
@@ -102,7 +102,7 @@ private final static long serialVersionUID = 1L;
 	
 	public ObjReference getObjReferenceByTypeAndName(String targetType, String name)   {
 		if(targetType==null || name==null) return null;
-		ChildGroup childGroup = (ChildGroup)children.get(3);
+		ChildGroup childGroup = children.get(3);
 		for(int i=0; i<childGroup.size(); i++){
 			ObjReference objReference = (ObjReference)childGroup.get(i);
 			if(targetType.equals(objReference.getTargetType()) && name.equals(objReference.getName())) return objReference;
@@ -212,12 +212,12 @@ private final static long serialVersionUID = 1L;
 										v = XMLHelper.getChildElementByName(element, "ObjReference");
 				for(int i=0; i<v.size(); i++){
 					ObjReference objReferenceObj = new ObjReference();
-					objReferenceObj.importFromElement( (Element) v.get(i));
+					objReferenceObj.importFromElement( v.get(i));
 					addObjReference(objReferenceObj);
 				}
 						        ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName(element, "ObsoleteItem");
         for(int i=0; i<obsoleteItems.size(); i++){
-            Element e = (Element) obsoleteItems.get(i);
+            Element e = obsoleteItems.get(i);
             String deletedI = XMLHelper.getAttribute(e, "DeletedI");
             if(deletedI==null)
                 throw new ValidationException("FwFirewallPolicyPool/ObsoleteItem/DeletedI: element is require!");

@@ -74,7 +74,7 @@ public Boolean getOptEnable()   {
     
 	
 public LocalHostTrigger getOptLocalHostTrigger()   {
-	ChildGroup childGroup = (ChildGroup)children.get(332);
+	ChildGroup childGroup = children.get(332);
 	if(childGroup.size()>0) return (LocalHostTrigger)childGroup.get(0);
 	else return null;
 }	
@@ -97,7 +97,7 @@ public LocalHostTrigger getOptLocalHostTrigger()   {
     
 	
 public RemoteHostTrigger getOptRemoteHostTrigger()   {
-	ChildGroup childGroup = (ChildGroup)children.get(333);
+	ChildGroup childGroup = children.get(333);
 	if(childGroup.size()>0) return (RemoteHostTrigger)childGroup.get(0);
 	else return null;
 }	
@@ -120,7 +120,7 @@ public RemoteHostTrigger getOptRemoteHostTrigger()   {
     
 	
 public SourceHostTrigger getOptSourceHostTrigger()   {
-	ChildGroup childGroup = (ChildGroup)children.get(334);
+	ChildGroup childGroup = children.get(334);
 	if(childGroup.size()>0) return (SourceHostTrigger)childGroup.get(0);
 	else return null;
 }	
@@ -143,7 +143,7 @@ public SourceHostTrigger getOptSourceHostTrigger()   {
     
 	
 public DestinationHostTrigger getOptDestinationHostTrigger()   {
-	ChildGroup childGroup = (ChildGroup)children.get(335);
+	ChildGroup childGroup = children.get(335);
 	if(childGroup.size()>0) return (DestinationHostTrigger)childGroup.get(0);
 	else return null;
 }	
@@ -305,7 +305,7 @@ public DestinationHostTrigger getOptDestinationHostTrigger()   {
 										v = XMLHelper.getChildElementByName(element, "LocalHostTrigger");
 				if(v.size()>0){
 					LocalHostTrigger localHostTriggerObj = new LocalHostTrigger();
-					localHostTriggerObj.importFromElement((Element)v.get(0));
+					localHostTriggerObj.importFromElement(v.get(0));
 					setOptLocalHostTrigger( localHostTriggerObj );
 				}
 					
@@ -313,7 +313,7 @@ public DestinationHostTrigger getOptDestinationHostTrigger()   {
 										v = XMLHelper.getChildElementByName(element, "RemoteHostTrigger");
 				if(v.size()>0){
 					RemoteHostTrigger remoteHostTriggerObj = new RemoteHostTrigger();
-					remoteHostTriggerObj.importFromElement((Element)v.get(0));
+					remoteHostTriggerObj.importFromElement(v.get(0));
 					setOptRemoteHostTrigger( remoteHostTriggerObj );
 				}
 					
@@ -321,7 +321,7 @@ public DestinationHostTrigger getOptDestinationHostTrigger()   {
 										v = XMLHelper.getChildElementByName(element, "SourceHostTrigger");
 				if(v.size()>0){
 					SourceHostTrigger sourceHostTriggerObj = new SourceHostTrigger();
-					sourceHostTriggerObj.importFromElement((Element)v.get(0));
+					sourceHostTriggerObj.importFromElement(v.get(0));
 					setOptSourceHostTrigger( sourceHostTriggerObj );
 				}
 					
@@ -329,13 +329,13 @@ public DestinationHostTrigger getOptDestinationHostTrigger()   {
 										v = XMLHelper.getChildElementByName(element, "DestinationHostTrigger");
 				if(v.size()>0){
 					DestinationHostTrigger destinationHostTriggerObj = new DestinationHostTrigger();
-					destinationHostTriggerObj.importFromElement((Element)v.get(0));
+					destinationHostTriggerObj.importFromElement(v.get(0));
 					setOptDestinationHostTrigger( destinationHostTriggerObj );
 				}
 					
         ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName(element, "ObsoleteItem");
         for(int i=0; i<obsoleteItems.size(); i++){
-            Element e = (Element) obsoleteItems.get(i);
+            Element e = obsoleteItems.get(i);
             String deletedI = XMLHelper.getAttribute(e, "DeletedI");
             if(deletedI==null)
                 throw new ValidationException("FwHostTrigger/ObsoleteItem/DeletedI: element is require!");

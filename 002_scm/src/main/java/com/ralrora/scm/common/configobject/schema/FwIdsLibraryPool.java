@@ -69,7 +69,7 @@ public class FwIdsLibraryPool extends ConfigObject {
      */
     public Vector<ObjReference> getObjReference() {
         Vector<ObjReference> v = new Vector<ObjReference>();
-        ChildGroup childGroup = (ChildGroup) children.get(3);
+        ChildGroup childGroup = children.get(3);
         for (Transportable child : childGroup) {
             v.add((ObjReference) child);
         }
@@ -77,12 +77,12 @@ public class FwIdsLibraryPool extends ConfigObject {
     }
 
     public int getObjReferenceCount() {
-        ChildGroup childGroup = (ChildGroup) children.get(3);
+        ChildGroup childGroup = children.get(3);
         return childGroup.size();
     }
 
     public ObjReference getObjReference(int index) {
-        ChildGroup childGroup = (ChildGroup) children.get(3);
+        ChildGroup childGroup = children.get(3);
         return (ObjReference) childGroup.get(index);
     }
 
@@ -93,7 +93,7 @@ public class FwIdsLibraryPool extends ConfigObject {
     public ObjReference getObjReferenceByType(String type) {
         if (type == null)
             return null;
-        ChildGroup childGroup = (ChildGroup) children.get(3);
+        ChildGroup childGroup = children.get(3);
         for (int i = 0; i < childGroup.size(); i++) {
             ObjReference o = (ObjReference) childGroup.get(i);
             if (type.equals(o.getTargetType()))
@@ -109,7 +109,7 @@ public class FwIdsLibraryPool extends ConfigObject {
     public ObjReference getObjReferenceByTypeAndName(String type, String name) {
         if (type == null || name == null)
             return null;
-        ChildGroup childGroup = (ChildGroup) children.get(3);
+        ChildGroup childGroup = children.get(3);
         for (int i = 0; i < childGroup.size(); i++) {
             ObjReference o = (ObjReference) childGroup.get(i);
             if (type.equals(o.getTargetType()) && name.equals(o.getName()))
@@ -205,7 +205,7 @@ public class FwIdsLibraryPool extends ConfigObject {
         // Error.
         for (int i = 0; i < v.size(); i++) {
             ObjReference objReferenceObj = new ObjReference();
-            objReferenceObj.importFromElement((Element) v.get(i));
+            objReferenceObj.importFromElement(v.get(i));
             addObjReference(objReferenceObj);
         }
         ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName(element, "ObsoleteItem");

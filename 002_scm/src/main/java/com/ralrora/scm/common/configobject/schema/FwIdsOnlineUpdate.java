@@ -112,7 +112,7 @@ public class FwIdsOnlineUpdate extends ConfigObject {
      * Returns null when no schedule is present.
      */
     public Schedule getOptSchedule() {
-        ChildGroup childGroup = (ChildGroup) children.get(81);
+        ChildGroup childGroup = children.get(81);
         if (childGroup.size() > 0) {
             return (Schedule) childGroup.get(0);
         }
@@ -171,17 +171,17 @@ public class FwIdsOnlineUpdate extends ConfigObject {
     public void initByAttributes(Attributes attris) throws SAXException {
         String value;
         try {
-            value = (String) attris.getValue("AutomaticUpdate");
+            value = attris.getValue("AutomaticUpdate");
             if (value != null) {
                 // Only "1" means true. Any other present value, including "true", yields FALSE. An
                 // absent attribute leaves the field unchanged.
                 automaticUpdate = "1".equals(value) ? Boolean.TRUE : Boolean.FALSE;
             }
-            value = (String) attris.getValue("UseDefaultUrl");
+            value = attris.getValue("UseDefaultUrl");
             if (value != null) {
                 useDefaultUrl = "1".equals(value) ? Boolean.TRUE : Boolean.FALSE;
             }
-            value = (String) attris.getValue("UpdateUrl");
+            value = attris.getValue("UpdateUrl");
             if (value != null) {
                 updateUrl = value;
             }
@@ -239,12 +239,12 @@ public class FwIdsOnlineUpdate extends ConfigObject {
         // a read-only object setOptSchedule throws Error.
         if (v.size() > 0) {
             Schedule scheduleObj = new Schedule();
-            scheduleObj.importFromElement((Element) v.get(0));
+            scheduleObj.importFromElement(v.get(0));
             setOptSchedule(scheduleObj);
         }
         ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName(element, "ObsoleteItem");
         for (int i = 0; i < obsoleteItems.size(); i++) {
-            Element e = (Element) obsoleteItems.get(i);
+            Element e = obsoleteItems.get(i);
             // DeletedI is required. DeletedT is optional but must parse as a long, so
             // DeletedT="abc" aborts the import with a ValidationException.
             String deletedI = XMLHelper.getAttribute(e, "DeletedI");

@@ -104,13 +104,13 @@ public class FwInterfaceContainer extends ConfigObject {
     }
 
     public int getFwNetworkInterfaceCount() {
-        ChildGroup childGroup = (ChildGroup) this.children
+        ChildGroup childGroup = this.children
                 .get(313);
         return childGroup.size();
     }
 
     public FwNetworkInterface getFwNetworkInterface(int index) {
-        ChildGroup childGroup = (ChildGroup) this.children
+        ChildGroup childGroup = this.children
                 .get(313);
         return (FwNetworkInterface) childGroup.get(index);
     }

@@ -216,7 +216,7 @@ public class FwNetworkHostGroupPool extends ConfigObject {
 		ArrayList<Element> v = XMLHelper.getChildElementByName(element, "ObjReference");
 		for (int i = 0; i < v.size(); i++) {
 			ObjReference objReferenceObj = new ObjReference();
-			objReferenceObj.importFromElement((Element) v.get(i));
+			objReferenceObj.importFromElement(v.get(i));
 			addObjReference(objReferenceObj);
 		}
 		ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName(element, "ObsoleteItem");

@@ -233,7 +233,7 @@ public class FwNetworkInterface extends ConfigObject
 	}
 
 	public IpAddress getOptIpAddress(){
-		ChildGroup childGroup = (ChildGroup)children.get(50); 
+		ChildGroup childGroup = children.get(50); 
 		// This returns the single IpAddress child, or null if there is none.
 		if(childGroup.size() > 0)
 		{
@@ -261,7 +261,7 @@ public class FwNetworkInterface extends ConfigObject
 		}
 	}
 	public SubNet getOptSubNet(){
-		ChildGroup childGroup = (ChildGroup)children.get(52); 
+		ChildGroup childGroup = children.get(52); 
 		if(childGroup.size() > 0)
 		{
 			return (SubNet)childGroup.get(0);
@@ -406,7 +406,7 @@ public class FwNetworkInterface extends ConfigObject
 		}
 		for(int i=0; i<getObsoleteItemCount(); i++)
 		{
-			ObsoleteItem o = (ObsoleteItem)getObsoleteItem(i);
+			ObsoleteItem o = getObsoleteItem(i);
 			o.setReadonly();
 		}
 	}
@@ -451,14 +451,14 @@ public class FwNetworkInterface extends ConfigObject
 		if (v.size() > 0)
 		{
 			IpAddress ipAddressObj = new IpAddress();
-			ipAddressObj.importFromElement((Element)v.get(0));
+			ipAddressObj.importFromElement(v.get(0));
 			setOptIpAddress(ipAddressObj);
 		}
 		v = XMLHelper.getChildElementByName(element, "SubNet");
 		if (v.size() > 0)
 		{
 			SubNet subNetObj = new SubNet();
-			subNetObj.importFromElement((Element)v.get(0));
+			subNetObj.importFromElement(v.get(0));
 			setOptSubNet(subNetObj);
 		}
 		ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName(element, "ObsoleteItem");
@@ -522,7 +522,7 @@ public class FwNetworkInterface extends ConfigObject
 		}
 		for(int i=0; i<getObsoleteItemCount(); i++)
 		{
-			ObsoleteItem o = (ObsoleteItem)getObsoleteItem(i);
+			ObsoleteItem o = getObsoleteItem(i);
 			Element e = doc.createElement("ObsoleteItem");
 			e.setAttribute("DeletedI", o.getDeletedI());
 			// -1 marks an unset deletion time
@@ -603,7 +603,7 @@ public class FwNetworkInterface extends ConfigObject
 				}
 				for(int i=0; i<getObsoleteItemCount(); i++)
 				{
-					ObsoleteItem o = (ObsoleteItem)getObsoleteItem(i);
+					ObsoleteItem o = getObsoleteItem(i);
 					o.doSerialize(os_for_xml_generating);
 				}
 			}

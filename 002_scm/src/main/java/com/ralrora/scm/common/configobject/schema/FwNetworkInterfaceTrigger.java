@@ -63,14 +63,14 @@ public class FwNetworkInterfaceTrigger extends ConfigObject
 		Vector result = new Vector();
 		// Returns a new Vector, so adding to or removing from the result leaves the child group
 		// unchanged.
-		result.addAll((ChildGroup)children.get(new Integer(2)));
+		result.addAll(children.get(new Integer(2)));
 		return result;
 	}
 	public int getObjReferenceCount() {
-		return ((ChildGroup)children.get(new Integer(2))).size();
+		return (children.get(new Integer(2))).size();
 	}
 	public ObjReference getObjReference(int index) {
-		return (ObjReference)((ChildGroup)children.get(new Integer(2))).get(index);
+		return (ObjReference)children.get(new Integer(2)).get(index);
 	}//end of method:getObjReference()
 	/**
 	 * Returns the first reference whose target type matches; later duplicates are never reached. A
@@ -80,7 +80,7 @@ public class FwNetworkInterfaceTrigger extends ConfigObject
 		if(_targetType==null)
 			return null;
 	
-		ChildGroup group=(ChildGroup)children.get(new Integer(2));
+		ChildGroup group=children.get(new Integer(2));
 		for(int i=0;i<group.size();i++){
 			ObjReference reference=(ObjReference)group.get(i);
 			if(_targetType.equals(reference.getTargetType()))
@@ -95,7 +95,7 @@ public class FwNetworkInterfaceTrigger extends ConfigObject
 	public ObjReference getObjReferenceByTypeAndName(String _targetType,String _name) {
 		if((_targetType==null)||(_name==null))
 			return null;
-		ChildGroup group=(ChildGroup)children.get(new Integer(2));
+		ChildGroup group=children.get(new Integer(2));
 		for(int i=0;i<group.size();i++){
 			ObjReference reference=(ObjReference)group.get(i);
 			if(_targetType.equals(reference.getTargetType())&&_name.equals(reference.getName()))
@@ -110,7 +110,7 @@ public class FwNetworkInterfaceTrigger extends ConfigObject
 		removeChild(value);
 	}
 	public FwInterfaceContainer getOptFwInterfaceContainer() {
-		ChildGroup group = (ChildGroup)children.get(new Integer(238));
+		ChildGroup group = children.get(new Integer(238));
 		if(group.size()>0)
 			return (FwInterfaceContainer)group.get(0);
 		return null;

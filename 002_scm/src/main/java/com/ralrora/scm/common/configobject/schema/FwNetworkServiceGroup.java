@@ -143,7 +143,7 @@ public class FwNetworkServiceGroup extends TopLevelObject implements NamedObject
      * Returns null while slot 300 is empty, for example after setFwProtocolContainer(null).
      */
     public FwProtocolContainer getFwProtocolContainer() {
-        ChildGroup childGroup = (ChildGroup) children.get(new Integer(300));
+        ChildGroup childGroup = children.get(new Integer(300));
         if (childGroup.size() > 0) {
             return (FwProtocolContainer) childGroup.get(0);
         }

@@ -72,7 +72,7 @@ public class FwNetworkServicePool extends ConfigObject
      */
     public Vector<ObjReference> getObjReference() {
         Vector<ObjReference> v = new Vector<ObjReference>();
-        for(Iterator<Transportable> iti = ((ChildGroup)children.get(new Integer(3))).iterator();iti.hasNext();){
+        for(Iterator<Transportable> iti = children.get(new Integer(3)).iterator();iti.hasNext();){
             Transportable child = iti.next();
             v.add((ObjReference)child);
         }
@@ -80,12 +80,12 @@ public class FwNetworkServicePool extends ConfigObject
     }
 
     public int getObjReferenceCount() {
-        ChildGroup childGroup = (ChildGroup) children.get(new Integer(3));
+        ChildGroup childGroup = children.get(new Integer(3));
         return childGroup.size();
     }
 
     public ObjReference getObjReference(int index) {
-        ChildGroup childGroup = (ChildGroup) children.get(new Integer(3));
+        ChildGroup childGroup = children.get(new Integer(3));
         return (ObjReference) childGroup.get(index);
     }
 
@@ -98,7 +98,7 @@ public class FwNetworkServicePool extends ConfigObject
         if (type == null) {
             return null;
         }
-        ChildGroup childGroup = (ChildGroup) children.get(new Integer(3));
+        ChildGroup childGroup = children.get(new Integer(3));
         for (int i = 0; i < childGroup.size(); i++) {
             ObjReference reference = (ObjReference) childGroup.get(i);
             if (type.equals(reference.getTargetType())) {
@@ -116,7 +116,7 @@ public class FwNetworkServicePool extends ConfigObject
         if (type == null || name == null) {
             return null;
         }
-        ChildGroup childGroup = (ChildGroup) children.get(new Integer(3));
+        ChildGroup childGroup = children.get(new Integer(3));
         for (int i = 0; i < childGroup.size(); i++) {
             ObjReference reference = (ObjReference) childGroup.get(i);
             if (type.equals(reference.getTargetType()) &&

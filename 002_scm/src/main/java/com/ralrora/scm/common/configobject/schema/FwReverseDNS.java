@@ -143,7 +143,7 @@ public class FwReverseDNS extends ConfigObject {
         // The obsolete items are locked as well, so nothing in the object can be changed through
         // them.
         for(int i=0; i < getObsoleteItemCount(); i++) {
-            ObsoleteItem o = (ObsoleteItem)getObsoleteItem(i);
+            ObsoleteItem o = getObsoleteItem(i);
             o.setReadonly();
         }
     }
@@ -214,7 +214,7 @@ public class FwReverseDNS extends ConfigObject {
 
        //ObsoleteItem list
        for(int i=0; i<getObsoleteItemCount(); i++) {
-           ObsoleteItem o = (ObsoleteItem)getObsoleteItem(i);
+           ObsoleteItem o = getObsoleteItem(i);
            Element e = doc.createElement("ObsoleteItem");
            e.setAttribute("DeletedI", o.getDeletedI());
            // -1 marks an unset time, so an item imported with DeletedT="-1" is written back
@@ -272,7 +272,7 @@ public class FwReverseDNS extends ConfigObject {
 
                 //ObsoleteItem list
                 for(int i=0; i<getObsoleteItemCount(); i++) {
-                    ObsoleteItem o = (ObsoleteItem)getObsoleteItem(i);
+                    ObsoleteItem o = getObsoleteItem(i);
                     o.doSerialize(os_for_xml_generating);
                 }
             }

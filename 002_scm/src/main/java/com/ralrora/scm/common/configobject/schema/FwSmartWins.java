@@ -135,7 +135,7 @@ public FwSmartWins() {
 		//import obsoleted item (ObsoleteItem)
         ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName(element,"ObsoleteItem");
         for (int i = 0; i < obsoleteItems.size(); i++) {
-			Element e = (Element)obsoleteItems.get(i);
+			Element e = obsoleteItems.get(i);
 			  //DeletedI
 			String deletedI = XMLHelper.getAttribute(e,"DeletedI");
 			// An ObsoleteItem without DeletedI aborts the import, after any earlier items have

@@ -136,7 +136,7 @@ public FwStealthMode() {
 		//import obsoleted item (ObsoleteItem)
         ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName(element,"ObsoleteItem");
         for (int i = 0; i < obsoleteItems.size(); i++) {
-			Element e = (Element)obsoleteItems.get(i);
+			Element e = obsoleteItems.get(i);
 			  //DeletedI
 			String deletedI = XMLHelper.getAttribute(e,"DeletedI");
 			// DeletedI is mandatory. Failing here leaves any earlier items already added.

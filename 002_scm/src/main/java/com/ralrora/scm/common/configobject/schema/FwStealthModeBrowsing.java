@@ -118,7 +118,7 @@ public class FwStealthModeBrowsing extends ConfigObject {
 		
 		// Read-only state is pushed down to every obsolete item so they cannot be edited either.
 		for(int i =0 ; i< this.getObsoleteItemCount(); i++) {
-			ObsoleteItem o = (ObsoleteItem)this.getObsoleteItem(i); 
+			ObsoleteItem o = this.getObsoleteItem(i); 
 			o.setReadonly();
 		}
 	}
@@ -148,7 +148,7 @@ public class FwStealthModeBrowsing extends ConfigObject {
 		ArrayList<Element> obsoleteItems= XMLHelper.getChildElementByName(element, "ObsoleteItem"); 
 
 		for(int i=0; i< obsoleteItems.size(); i++) {
-			Element e= (Element)obsoleteItems.get(i);
+			Element e= obsoleteItems.get(i);
 			
 			String deletedI; 
 			deletedI=XMLHelper.getAttribute(e, "DeletedI");
@@ -199,7 +199,7 @@ public class FwStealthModeBrowsing extends ConfigObject {
 		}
 		
 		for(int i = 0; i< this.getObsoleteItemCount(); i++) {
-			ObsoleteItem o= (ObsoleteItem)this.getObsoleteItem(i);
+			ObsoleteItem o= this.getObsoleteItem(i);
 			Element e= doc.createElement("ObsoleteItem");
 			
 			e.setAttribute("DeletedI", o.getDeletedI()); 
@@ -257,7 +257,7 @@ public class FwStealthModeBrowsing extends ConfigObject {
 					t.doSerialize(os_for_xml_generating); 
 				}
 				for(int i= 0; i< this.getObsoleteItemCount(); i++) {
-					ObsoleteItem o= (ObsoleteItem)this.getObsoleteItem(i);
+					ObsoleteItem o= this.getObsoleteItem(i);
 					o.doSerialize(os_for_xml_generating);
 				}
 			}

@@ -78,7 +78,7 @@ public class FwTimeTrigger extends ConfigObject {
 
 	public SoTimeContainer getSoTimeContainer() {
 	
-		ChildGroup childGroup= (ChildGroup)this.children.get(Integer.valueOf(297)); 
+		ChildGroup childGroup= this.children.get(Integer.valueOf(297)); 
 		// This returns the first child of the group, or null when the group is empty.
 		if(childGroup.size() >0 ) {
 			return (SoTimeContainer)childGroup.get(0); 
@@ -173,7 +173,7 @@ public class FwTimeTrigger extends ConfigObject {
 		}
 		
 		for(int i =0 ; i< this.getObsoleteItemCount(); i++) {
-			ObsoleteItem o = (ObsoleteItem)this.getObsoleteItem(i); 
+			ObsoleteItem o = this.getObsoleteItem(i); 
 			o.setReadonly();
 		}
 	}
@@ -223,7 +223,7 @@ public class FwTimeTrigger extends ConfigObject {
 		ArrayList<Element> obsoleteItems= XMLHelper.getChildElementByName(element, "ObsoleteItem"); 
 
 		for(int i=0; i< obsoleteItems.size(); i++) {
-			Element e= (Element)obsoleteItems.get(i);
+			Element e= obsoleteItems.get(i);
 			
 			String deletedI; 
 			deletedI=XMLHelper.getAttribute(e, "DeletedI");
@@ -271,7 +271,7 @@ public class FwTimeTrigger extends ConfigObject {
 
 
 		for(int i = 0; i< this.getObsoleteItemCount(); i++) {
-			ObsoleteItem o= (ObsoleteItem)this.getObsoleteItem(i);
+			ObsoleteItem o= this.getObsoleteItem(i);
 			Element e= doc.createElement("ObsoleteItem");
 			
 			e.setAttribute("DeletedI", o.getDeletedI()); 
@@ -329,7 +329,7 @@ public class FwTimeTrigger extends ConfigObject {
 					t.doSerialize(os_for_xml_generating); 
 				}
 				for(int i= 0; i< this.getObsoleteItemCount(); i++) {
-					ObsoleteItem o= (ObsoleteItem)this.getObsoleteItem(i);
+					ObsoleteItem o= this.getObsoleteItem(i);
 					o.doSerialize(os_for_xml_generating);
 				}
 			}

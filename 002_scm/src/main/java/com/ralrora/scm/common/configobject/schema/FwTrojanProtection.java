@@ -123,7 +123,7 @@ public class FwTrojanProtection extends ConfigObject {
      */
     public FwTrojanProtectionNotification getOptFwTrojanProtectionNotification() {
         // Only the first entry of the group is treated as the child.
-        ChildGroup childGroup = (ChildGroup)children.get(362);
+        ChildGroup childGroup = children.get(362);
         if( childGroup.size() > 0 ) {
             return (FwTrojanProtectionNotification)childGroup.get(0);
         } else {
@@ -269,7 +269,7 @@ public class FwTrojanProtection extends ConfigObject {
         // ignored. The child is fully imported before being attached, so a failing child import
         // leaves no child set.
         if (v.size() > 0) {
-            e = (Element)v.get(0);
+            e = v.get(0);
             // create the child object
             FwTrojanProtectionNotification fwTrojanProtectionNotificationObj = new FwTrojanProtectionNotification();
             // import
@@ -280,7 +280,7 @@ public class FwTrojanProtection extends ConfigObject {
 
         ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName(element, "ObsoleteItem");
         for (int i = 0; i < obsoleteItems.size(); i++) {
-            e = (Element)obsoleteItems.get(i);
+            e = obsoleteItems.get(i);
             
             String deletedI = XMLHelper.getAttribute(e, "DeletedI");
             // A missing DeletedI aborts the import, but flags, the child and items read before it

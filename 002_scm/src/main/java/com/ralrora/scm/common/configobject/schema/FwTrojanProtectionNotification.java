@@ -207,7 +207,7 @@ public class FwTrojanProtectionNotification extends ConfigObject {
 		obsoleteItems = XMLHelper.getChildElementByName(element, "ObsoleteItem");
 		for (int i=0; i<obsoleteItems.size();i++)
 		{
-		    Element e = (Element)obsoleteItems.get(i);
+		    Element e = obsoleteItems.get(i);
 		    String deletedI = XMLHelper.getAttribute(e, "DeletedI");
 		    // A missing DeletedI aborts the import, but Enable and AdditionalText are already set
 		    // on this object by then.

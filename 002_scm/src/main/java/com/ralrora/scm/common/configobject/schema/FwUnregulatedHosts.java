@@ -379,7 +379,7 @@ public class FwUnregulatedHosts extends ConfigObject {
 		obsoleteItems = XMLHelper.getChildElementByName(element, "ObsoleteItem");
 		for (int i=0; i<obsoleteItems.size();i++)
 		{
-		    Element e = (Element)obsoleteItems.get(i);
+		    Element e = obsoleteItems.get(i);
 		    String deletedI = XMLHelper.getAttribute(e, "DeletedI");
 		    // A missing DeletedI aborts the import after the flags, the container and the
 		    // references have already been applied.

@@ -224,7 +224,7 @@ public class GatewayEnforcerMode extends ConfigObject {
 		ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName(element, "ObsoleteItem");
 		for (int i=0; i<obsoleteItems.size(); i++) {
 
-			Element e = (Element)obsoleteItems.get(i);
+			Element e = obsoleteItems.get(i);
 
 			// get value of attribute DeletedI. (required leaf).
 			attribute_value = XMLHelper.getAttribute(e, "DeletedI");

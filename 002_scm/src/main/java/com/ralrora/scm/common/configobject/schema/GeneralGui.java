@@ -197,7 +197,7 @@ public class GeneralGui extends ConfigObject {
 	public GuiNotification getGuiNotification() {
 		// The group is registered in the constructor, so g is not null. Null is returned only when
 		// the group is empty.
-		ChildGroup g = (ChildGroup) children.get(218);
+		ChildGroup g = children.get(218);
 		if (g.size() > 0)
 			return (GuiNotification) g.get(0);
 		return null;
@@ -219,7 +219,7 @@ public class GeneralGui extends ConfigObject {
 	}
 
 	public MasterSwitchButton getMasterSwitchButton() {
-		ChildGroup g = (ChildGroup) children.get(221);
+		ChildGroup g = children.get(221);
 		if (g.size() > 0)
 			return (MasterSwitchButton) g.get(0);
 		return null;
@@ -360,7 +360,7 @@ public class GeneralGui extends ConfigObject {
 		}
 
 		for (int i = 0; i < this.getObsoleteItemCount(); i++) {
-			ObsoleteItem o = (ObsoleteItem) this.getObsoleteItem(i);
+			ObsoleteItem o = this.getObsoleteItem(i);
 			o.setReadonly();
 		}
 	}
@@ -526,7 +526,7 @@ public class GeneralGui extends ConfigObject {
 
 		// put ObsoleteItem
 		for (int i = 0; i < this.getObsoleteItemCount(); i++) {
-			ObsoleteItem o = (ObsoleteItem) this.getObsoleteItem(i);
+			ObsoleteItem o = this.getObsoleteItem(i);
 			Element e = doc.createElement("ObsoleteItem");
 			e.setAttribute("DeletedI", o.getDeletedI());
 			// A DeletedT of -1 is left out of the output, and the import then does not set it.
@@ -627,7 +627,7 @@ public class GeneralGui extends ConfigObject {
 
 				// put ObsoleteItem
 				for (int i = 0; i < this.getObsoleteItemCount(); i++) {
-					ObsoleteItem o = (ObsoleteItem) this.getObsoleteItem(i);
+					ObsoleteItem o = this.getObsoleteItem(i);
 					o.doSerialize(os_for_xml_generating);
 				}
 			}

@@ -70,12 +70,12 @@ public class GupRuleSets extends ConfigObject {
 	}
  		
  	public int getGupRuleSetCount() {
- 		ChildGroup childGroup = (ChildGroup)children.get(714);
+ 		ChildGroup childGroup = children.get(714);
  		return childGroup.size();
  	}
  	
  	public GupRuleSet getGupRuleSet(int index) {
- 		ChildGroup childGroup = (ChildGroup)children.get(714);
+ 		ChildGroup childGroup = children.get(714);
  		return (GupRuleSet)childGroup.get(index);
  	}
  	
@@ -172,7 +172,7 @@ public class GupRuleSets extends ConfigObject {
 		for (int i = 0; i < v.size(); i++) {
 			GupRuleSet gupRuleSetObj = new GupRuleSet();
 			gupRuleSetObj.importFromElement(
-					(Element) v.get(i));
+					v.get(i));
 			addGupRuleSet(gupRuleSetObj);
 		}
 		

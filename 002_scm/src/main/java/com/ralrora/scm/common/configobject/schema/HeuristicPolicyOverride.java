@@ -103,7 +103,7 @@ public void setOptEnable(Boolean value)
  */
 public DetectedProcesses getOptDetectedProcesses()
 {
-    ChildGroup childGroup = (ChildGroup)children.get(686);
+    ChildGroup childGroup = children.get(686);
     if(childGroup.size()>0)
 	{
         return (DetectedProcesses)childGroup.get(0);
@@ -134,7 +134,7 @@ public void setOptDetectedProcesses(DetectedProcesses value)
 
 public ProcessesToDetect getOptProcessesToDetect()
 {
-    ChildGroup childGroup = (ChildGroup)children.get(687);
+    ChildGroup childGroup = children.get(687);
     if(childGroup.size()>0)
 	{
         return (ProcessesToDetect)childGroup.get(0);
@@ -217,7 +217,7 @@ public void initByAttributes(Attributes attris)throws SAXException
 {
 	try{               
 		String value;                                                                                                                      
-               value=(String)attris.getValue("Enable");
+               value=attris.getValue("Enable");
         if(value!=null)
 		{
          // Only the exact string "1" reads as true, and "0", "true" or any other text reads as
@@ -251,7 +251,7 @@ public void setReadonly()
 
 	for(int i=0; i < getObsoleteItemCount(); i++)
 	{
-		ObsoleteItem o = (ObsoleteItem)getObsoleteItem(i);
+		ObsoleteItem o = getObsoleteItem(i);
 		o.setReadonly();
 	}
 }
@@ -269,7 +269,7 @@ public void setReadonly()
                 String value;
                 Element e;
                 ArrayList<Element> v;
-                value = (String)(XMLHelper.getAttribute(element, "Enable"));
+                value = XMLHelper.getAttribute(element, "Enable");
                 if(value!=null)
 		{
                        enable = "1".equals(value)?Boolean.TRUE:Boolean.FALSE;
@@ -280,27 +280,27 @@ public void setReadonly()
                 if (v.size() > 0)
                 {
                     DetectedProcesses detectedProcessesObj = new DetectedProcesses();
-                    detectedProcessesObj.importFromElement((Element) v.get(0));
+                    detectedProcessesObj.importFromElement(v.get(0));
                     setOptDetectedProcesses(detectedProcessesObj);
                 }
                 v = XMLHelper.getChildElementByName(element, "ProcessesToDetect");
                 if (v.size() > 0)
                 {
                     ProcessesToDetect processesToDetectObj = new ProcessesToDetect();
-                    processesToDetectObj.importFromElement((Element) v.get(0));
+                    processesToDetectObj.importFromElement(v.get(0));
                     setOptProcessesToDetect(processesToDetectObj);
                 }
                 ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName(element, "ObsoleteItem");
                 for (int i =0;i<obsoleteItems.size();i++) {
-                    e = (Element) obsoleteItems.get(i);
-                    String deletedI = (String)(XMLHelper.getAttribute(e, "DeletedI"));
+                    e = obsoleteItems.get(i);
+                    String deletedI = XMLHelper.getAttribute(e, "DeletedI");
                     // DeletedI is mandatory. DeletedT is optional but must parse as a long, so
                     // "1234" is accepted and "12a" raises ValidationException.
                     if (deletedI == null) {
                         throw new ValidationException("HeuristicPolicyOverride/ObsoleteItem/DeletedI: element is require!");
                     }
                     ObsoleteItem obItem = new ObsoleteItem(deletedI);
-                  String deletedT = (String)(XMLHelper.getAttribute(e, "DeletedT"));
+                  String deletedT = XMLHelper.getAttribute(e, "DeletedT");
                   if (deletedT != null) {
                       try {
                           obItem.setDeletedT(Long.parseLong(deletedT));
@@ -335,7 +335,7 @@ public void setReadonly()
                   element.appendChild(e1);
               }
               for (i = 0; i < getObsoleteItemCount(); i++) {
-                  ObsoleteItem o = (ObsoleteItem) getObsoleteItem(i);
+                  ObsoleteItem o = getObsoleteItem(i);
                   e = doc.createElement("ObsoleteItem");
                   e.setAttribute("DeletedI", o.getDeletedI());
                   // A DeletedT of -1 is left out of the element.
@@ -389,7 +389,7 @@ public void doSerialize(OutputStream os_for_xml_generating,boolean appendMetadat
         }
         for(int i=0;i< getObsoleteItemCount();i++)
         {
-            ObsoleteItem o = (ObsoleteItem)getObsoleteItem(i);
+            ObsoleteItem o = getObsoleteItem(i);
             o.doSerialize(os_for_xml_generating);//<ObsoleteItem DeletedT="xxx" DeletedI="xxx" />
         }
     }

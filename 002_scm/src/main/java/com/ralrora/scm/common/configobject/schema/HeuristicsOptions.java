@@ -232,14 +232,14 @@ public void initByAttributes(Attributes attris)throws SAXException
 {
 	try{               
 		String value;                                                                                                                      
-               value=(String)attris.getValue("EnableBloodhound");
+               value=attris.getValue("EnableBloodhound");
         if(value!=null)
 		{
          // Only the exact string "1" reads as true, and any other text, including "true", reads as
          // false. These fields are set directly, without the read-only check.
          enableBloodhound = "1".equals(value)?Boolean.TRUE:Boolean.FALSE;
 		}
-		value=(String)attris.getValue("BloodhoundLevel");
+		value=attris.getValue("BloodhoundLevel");
         if(value!=null)
 		{
                     // The level goes through the string setter, so it must be a name such as
@@ -247,7 +247,7 @@ public void initByAttributes(Attributes attris)throws SAXException
                     // the read-only Error passes through unwrapped.
                     setOptBloodhoundLevelValue(value);
 		}
-		value=(String)attris.getValue("LockBloodhoundOptions");
+		value=attris.getValue("LockBloodhoundOptions");
         if(value!=null)
 		{
          lockBloodhoundOptions = "1".equals(value)?Boolean.TRUE:Boolean.FALSE;
@@ -268,7 +268,7 @@ public void setReadonly()
 
 	for(int i=0; i < getObsoleteItemCount(); i++)
 	{
-		ObsoleteItem o = (ObsoleteItem)getObsoleteItem(i);
+		ObsoleteItem o = getObsoleteItem(i);
 		o.setReadonly();
 	}
 }
@@ -285,34 +285,34 @@ public void setReadonly()
                 }
                 String value;
                 Element e;
-                value = (String)(XMLHelper.getAttribute(element, "EnableBloodhound"));
+                value = XMLHelper.getAttribute(element, "EnableBloodhound");
                 if(value!=null)
 		{
                        enableBloodhound = "1".equals(value)?Boolean.TRUE:Boolean.FALSE;
 		}
                 // Same name-only rule as in initByAttributes, so an unknown level aborts the
                 // import before LockBloodhoundOptions and the obsolete items are read.
-                value = (String)(XMLHelper.getAttribute(element, "BloodhoundLevel"));
+                value = XMLHelper.getAttribute(element, "BloodhoundLevel");
                 if(value!=null)
 		{
                     setOptBloodhoundLevelValue(value);
 		}
-                value = (String)(XMLHelper.getAttribute(element, "LockBloodhoundOptions"));
+                value = XMLHelper.getAttribute(element, "LockBloodhoundOptions");
                 if(value!=null)
 		{
                        lockBloodhoundOptions = "1".equals(value)?Boolean.TRUE:Boolean.FALSE;
 		}
                 ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName(element, "ObsoleteItem");
                 for (int i =0;i<obsoleteItems.size();i++) {
-                    e = (Element) obsoleteItems.get(i);
-                    String deletedI = (String)(XMLHelper.getAttribute(e, "DeletedI"));
+                    e = obsoleteItems.get(i);
+                    String deletedI = XMLHelper.getAttribute(e, "DeletedI");
                     // DeletedI is mandatory. DeletedT is optional but must parse as a long, so
                     // "1234" is accepted and "12a" raises ValidationException.
                     if (deletedI == null) {
                         throw new ValidationException("HeuristicsOptions/ObsoleteItem/DeletedI: element is require!");
                     }
                     ObsoleteItem obItem = new ObsoleteItem(deletedI);
-                  String deletedT = (String)(XMLHelper.getAttribute(e, "DeletedT"));
+                  String deletedT = XMLHelper.getAttribute(e, "DeletedT");
                   if (deletedT != null) {
                       try {
                           obItem.setDeletedT(Long.parseLong(deletedT));
@@ -354,7 +354,7 @@ public void setReadonly()
                   element.appendChild(e1);
               }
               for (i = 0; i < getObsoleteItemCount(); i++) {
-                  ObsoleteItem o = (ObsoleteItem) getObsoleteItem(i);
+                  ObsoleteItem o = getObsoleteItem(i);
                   e = doc.createElement("ObsoleteItem");
                   e.setAttribute("DeletedI", o.getDeletedI());
                   // A DeletedT of -1 is left out of the element.
@@ -412,7 +412,7 @@ public void doSerialize(OutputStream os_for_xml_generating,boolean appendMetadat
         }
         for(int i=0;i< getObsoleteItemCount();i++)
         {
-            ObsoleteItem o = (ObsoleteItem)getObsoleteItem(i);
+            ObsoleteItem o = getObsoleteItem(i);
             o.doSerialize(os_for_xml_generating);//<ObsoleteItem DeletedT="xxx" DeletedI="xxx" />
         }
     }

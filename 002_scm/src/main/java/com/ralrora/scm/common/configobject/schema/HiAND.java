@@ -162,7 +162,7 @@ public class HiAND extends ConfigObject{
 	 o.setReadonly();
    }
 		for(int i=0;i<getObsoleteItemCount();i++){
-			ObsoleteItem o=(ObsoleteItem)getObsoleteItem(i);
+			ObsoleteItem o=getObsoleteItem(i);
 			o.setReadonly();
 		}
 	}
@@ -190,13 +190,13 @@ public class HiAND extends ConfigObject{
 			// Children are added one by one, so a failing import leaves the earlier blocks already
 			// attached.
 			HiConditionBlock hiConditionBlockObj = new HiConditionBlock();
-			hiConditionBlockObj.importFromElement((Element)v.get(i));
+			hiConditionBlockObj.importFromElement(v.get(i));
 			addHiConditionBlock(hiConditionBlockObj);
 		}
 
 		ArrayList<Element> obsoleteItems=XMLHelper.getChildElementByName(element,"ObsoleteItem");
 		for(int i=0;i<obsoleteItems.size();i++){
-			Element e=(Element)obsoleteItems.get(i);
+			Element e=obsoleteItems.get(i);
 			String deletedI=XMLHelper.getAttribute(e,"DeletedI");
 			// DeletedI is required. DeletedT is optional but must parse as a long, so "abc" fails
 			// import.
@@ -231,7 +231,7 @@ public class HiAND extends ConfigObject{
 			element.appendChild(t.exportToElement(doc));
 		}
 		for(int i=0;i<getObsoleteItemCount();i++){
-			ObsoleteItem o=(ObsoleteItem)getObsoleteItem(i);
+			ObsoleteItem o=getObsoleteItem(i);
 			Element e=doc.createElement("ObsoleteItem");
 			e.setAttribute("DeletedI",o.getDeletedI());
 			// A DeletedT of -1 means unset and is left out of the element.
@@ -275,7 +275,7 @@ public class HiAND extends ConfigObject{
 					t.doSerialize(os_for_xml_generating);
 				}
 				for(int i=0;i<getObsoleteItemCount();i++){
-				 ObsoleteItem o=(ObsoleteItem)getObsoleteItem(i);
+				 ObsoleteItem o=getObsoleteItem(i);
 					o.doSerialize(os_for_xml_generating);
 				}
 				

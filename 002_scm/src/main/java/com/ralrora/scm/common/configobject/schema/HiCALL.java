@@ -149,7 +149,7 @@ public class HiCALL extends ConfigObject{
 		// The null check covers readonly being set before any UnknownContent is placed.
 		if(getUnknownContent()!=null)getUnknownContent().setReadonly();
 		for(int i=0;i<getObsoleteItemCount();i++){
-			ObsoleteItem o=(ObsoleteItem)getObsoleteItem(i);
+			ObsoleteItem o=getObsoleteItem(i);
 			o.setReadonly();
 		}
 	}
@@ -189,12 +189,12 @@ public class HiCALL extends ConfigObject{
 			throw new ValidationException("HiCALL/UnknownContent: element is require!");
 		}
 		UnknownContent unknownContentObj = new UnknownContent();
-		unknownContentObj.importFromElement((Element)v.get(0));
+		unknownContentObj.importFromElement(v.get(0));
 		setUnknownContent(unknownContentObj);
 
 		ArrayList<Element> obsoleteItems=XMLHelper.getChildElementByName(element,"ObsoleteItem");
 		for(int i=0;i<obsoleteItems.size();i++){
-			Element e=(Element)obsoleteItems.get(i);
+			Element e=obsoleteItems.get(i);
 			String deletedI=XMLHelper.getAttribute(e,"DeletedI");
 			if(deletedI==null){
 				throw new ValidationException("HiCALL/ObsoleteItem/DeletedI: element is require!");
@@ -229,7 +229,7 @@ public class HiCALL extends ConfigObject{
 			element.appendChild(t.exportToElement(doc));
 		}
 		for(int i=0;i<getObsoleteItemCount();i++){
-			ObsoleteItem o=(ObsoleteItem)getObsoleteItem(i);
+			ObsoleteItem o=getObsoleteItem(i);
 			Element e=doc.createElement("ObsoleteItem");
 			e.setAttribute("DeletedI",o.getDeletedI());
 			// A DeletedT of -1 means unset and is left out of the element.
@@ -276,7 +276,7 @@ public class HiCALL extends ConfigObject{
 					t.doSerialize(os_for_xml_generating);
 				}
 				for(int i=0;i<getObsoleteItemCount();i++){
-				 ObsoleteItem o=(ObsoleteItem)getObsoleteItem(i);
+				 ObsoleteItem o=getObsoleteItem(i);
 					o.doSerialize(os_for_xml_generating);
 				}
 				

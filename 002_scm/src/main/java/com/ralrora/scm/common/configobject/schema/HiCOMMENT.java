@@ -95,7 +95,7 @@ public class HiCOMMENT extends ConfigObject {
 		super.setReadonly();
 		// Read-only status is pushed down to every obsolete item this object holds.
 		for (int i = 0; i < getObsoleteItemCount(); i++) {
-			ObsoleteItem o = (ObsoleteItem) getObsoleteItem(i);
+			ObsoleteItem o = getObsoleteItem(i);
 			o.setReadonly();
 		}
 	}
@@ -118,7 +118,7 @@ public class HiCOMMENT extends ConfigObject {
 		ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName(element, "ObsoleteItem");
 
 		for (int i = 0; i < obsoleteItems.size(); i++) {
-			Element e = (Element) obsoleteItems.get(i);
+			Element e = obsoleteItems.get(i);
 
 			// DeletedI is mandatory. The first ObsoleteItem without it aborts the import, but
 			// items added before it stay added.
@@ -164,7 +164,7 @@ public class HiCOMMENT extends ConfigObject {
         }
 		
 		for (int i = 0; i < getObsoleteItemCount(); i++) {
-			ObsoleteItem o = (ObsoleteItem) getObsoleteItem(i);
+			ObsoleteItem o = getObsoleteItem(i);
 			
 			Element e = doc.createElement("ObsoleteItem");
 			e.setAttribute("DeletedI", o.getDeletedI());
@@ -240,7 +240,7 @@ public class HiCOMMENT extends ConfigObject {
 				}
 
 				for (int i = 0; i < getObsoleteItemCount(); i++) {
-					ObsoleteItem o = (ObsoleteItem) getObsoleteItem(i);
+					ObsoleteItem o = getObsoleteItem(i);
 					o.doSerialize(os_for_xml_generating);
 				}
 			}

@@ -57,7 +57,7 @@ public class HiCONDITION extends ConfigObject {
 	}
 
 	public HiConditionBlock getHiConditionBlock() {
-		ChildGroup childGroup = (ChildGroup) children.get(398);
+		ChildGroup childGroup = children.get(398);
 		// Only the first entry of the group is returned, and an empty group yields null.
 		if (childGroup.size() > 0)
 			return (HiConditionBlock) childGroup.get(0);
@@ -138,7 +138,7 @@ public class HiCONDITION extends ConfigObject {
 		if (getHiConditionBlock() != null)
 			getHiConditionBlock().setReadonly();
 		for (int i = 0; i < getObsoleteItemCount(); i++) {
-			ObsoleteItem o = (ObsoleteItem) getObsoleteItem(i);
+			ObsoleteItem o = getObsoleteItem(i);
 			o.setReadonly();
 		}
 	}
@@ -178,12 +178,12 @@ public class HiCONDITION extends ConfigObject {
 		hiConditionBlockObj = new HiConditionBlock();
 		// The block is fully imported before it is attached, so a failure inside it leaves the
 		// current block in place.
-		hiConditionBlockObj.importFromElement((Element) v.get(0));
+		hiConditionBlockObj.importFromElement(v.get(0));
 		setHiConditionBlock(hiConditionBlockObj);
 
 		ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName(element, "ObsoleteItem");
 		for (int i = 0; i < obsoleteItems.size(); i++) {
-			Element e = (Element) obsoleteItems.get(i);
+			Element e = obsoleteItems.get(i);
 
 			// DeletedI is mandatory. Items added before a failing one stay added.
 			String deletedI = XMLHelper.getAttribute(e, "DeletedI");
@@ -226,7 +226,7 @@ public class HiCONDITION extends ConfigObject {
 		}
 
 		for (int i = 0; i < getObsoleteItemCount(); i++) {
-			ObsoleteItem o = (ObsoleteItem) getObsoleteItem(i);
+			ObsoleteItem o = getObsoleteItem(i);
 
 			Element e = doc.createElement("ObsoleteItem");
 			e.setAttribute("DeletedI", o.getDeletedI());
@@ -293,7 +293,7 @@ public class HiCONDITION extends ConfigObject {
 				}
 
 				for (int i = 0; i < getObsoleteItemCount(); i++) {
-					ObsoleteItem o = (ObsoleteItem) getObsoleteItem(i);
+					ObsoleteItem o = getObsoleteItem(i);
 					o.doSerialize(os_for_xml_generating);
 				}
 			}

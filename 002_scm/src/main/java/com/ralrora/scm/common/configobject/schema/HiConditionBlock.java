@@ -34,7 +34,7 @@ public class HiConditionBlock extends com.ralrora.scm.common.configobject.Config
 	}
 	public HiAND getOptHiAND()
 	{
-		com.ralrora.scm.common.configobject.ChildGroup childGroup = (com.ralrora.scm.common.configobject.ChildGroup)children.get(397);
+		com.ralrora.scm.common.configobject.ChildGroup childGroup = children.get(397);
 		if(childGroup.size() > 0)
 		{
 			return (HiAND)childGroup.get(0);
@@ -67,7 +67,7 @@ public class HiConditionBlock extends com.ralrora.scm.common.configobject.Config
 	}
 	public HiOR getOptHiOR()
 	{
-		com.ralrora.scm.common.configobject.ChildGroup childGroup = (com.ralrora.scm.common.configobject.ChildGroup)children.get(399);
+		com.ralrora.scm.common.configobject.ChildGroup childGroup = children.get(399);
 		if(childGroup.size() > 0)
 		{
 			return (HiOR)childGroup.get(0);
@@ -95,7 +95,7 @@ public class HiConditionBlock extends com.ralrora.scm.common.configobject.Config
 	}
 	public HiNOT getOptHiNOT()
 	{
-		com.ralrora.scm.common.configobject.ChildGroup childGroup = (com.ralrora.scm.common.configobject.ChildGroup)children.get(400);
+		com.ralrora.scm.common.configobject.ChildGroup childGroup = children.get(400);
 		if(childGroup.size() > 0)
 		{
 			return (HiNOT)childGroup.get(0);
@@ -123,7 +123,7 @@ public class HiConditionBlock extends com.ralrora.scm.common.configobject.Config
 	}
 	public HiCALL getOptHiCALL()
 	{
-		com.ralrora.scm.common.configobject.ChildGroup childGroup = (com.ralrora.scm.common.configobject.ChildGroup)children.get(394);
+		com.ralrora.scm.common.configobject.ChildGroup childGroup = children.get(394);
 		if(childGroup.size() > 0)
 		{
 			return (HiCALL)childGroup.get(0);

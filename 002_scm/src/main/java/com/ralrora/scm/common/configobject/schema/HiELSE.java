@@ -49,19 +49,19 @@ public class HiELSE extends com.ralrora.scm.common.configobject.ConfigObject
 		// This returns a new Vector, so adding to or removing from the result does not change the
 		// children of this object.
 		java.util.Vector<HiScriptBlock> v = new java.util.Vector<HiScriptBlock>();
-		for (com.ralrora.scm.common.configobject.Transportable child: (com.ralrora.scm.common.configobject.ChildGroup)children.get(391)) {
+		for (com.ralrora.scm.common.configobject.Transportable child: children.get(391)) {
 			v.add((HiScriptBlock) child);
 		}
 		return v;
 	}
 	public int getHiScriptBlockCount()
 	{
-		com.ralrora.scm.common.configobject.ChildGroup childGroup = (com.ralrora.scm.common.configobject.ChildGroup)children.get(391);
+		com.ralrora.scm.common.configobject.ChildGroup childGroup = children.get(391);
 		return childGroup.size();
 	}
 	public HiScriptBlock getHiScriptBlock(int index)
 	{
-		com.ralrora.scm.common.configobject.ChildGroup childGroup = (com.ralrora.scm.common.configobject.ChildGroup)children.get(391);
+		com.ralrora.scm.common.configobject.ChildGroup childGroup = children.get(391);
 		return (HiScriptBlock)childGroup.get(index);
 	}
 	public void setHiScriptBlock(int index,HiScriptBlock value)

@@ -117,7 +117,7 @@ public class HiFALSE extends ConfigObject {
                 "ObsoleteItem");
 
         for (int i = 0; i < obsoleteItems.size(); i++) {
-            Element e = (Element) obsoleteItems.get(i);
+            Element e = obsoleteItems.get(i);
 
             String deletedI = XMLHelper.getAttribute(e, "DeletedI");
 

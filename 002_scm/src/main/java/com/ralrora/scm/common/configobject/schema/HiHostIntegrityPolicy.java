@@ -550,11 +550,11 @@ public class HiHostIntegrityPolicy extends TopLevelObject implements NamedObject
     public void checkIntegrity() throws SAXException {
 		// Only the two required child groups are probed; any failure to reach them, including a
 		// missing group, is reported as an import error.
-		try { ((ChildGroup)children.get(379)).size();
+		try { children.get(379).size();
 		} catch(Throwable t) {
 			throw new SAXException("HiHostIntegrityPolicy: can't import element == HostIntegrityTrigger!");
 		}
-		try { ((ChildGroup)children.get(380)).size();
+		try { children.get(380).size();
 		} catch(Throwable t) {
 			throw new SAXException("HiHostIntegrityPolicy: can't import element == HostIntegritySetting!");
 		}

@@ -101,7 +101,7 @@ public class HiHostIntegrityPolicyPool extends ConfigObject
 	/** @return size of ObjReference */
 	public int getObjReferenceCount()
 	{
-		ChildGroup childGroup = (ChildGroup)children.get(3);
+		ChildGroup childGroup = children.get(3);
 		return childGroup.size();
 	}
 	
@@ -111,7 +111,7 @@ public class HiHostIntegrityPolicyPool extends ConfigObject
 	 */
 	public ObjReference getObjReference(int index)
 	{
-		ChildGroup childGroup = (ChildGroup)children.get(3);
+		ChildGroup childGroup = children.get(3);
 		return (ObjReference)childGroup.get(index);
 	}
 	
@@ -126,7 +126,7 @@ public class HiHostIntegrityPolicyPool extends ConfigObject
 		if(type == null)
 			return null;
 			
-		ChildGroup childGroup = (ChildGroup)children.get(3);
+		ChildGroup childGroup = children.get(3);
 		for(int i=0; i<childGroup.size(); i++)
 		{
 			ObjReference reference = (ObjReference)childGroup.get(i);
@@ -147,7 +147,7 @@ public class HiHostIntegrityPolicyPool extends ConfigObject
 		if(type == null || name == null)
 			return null;
 			
-		ChildGroup childGroup = (ChildGroup)children.get(3);
+		ChildGroup childGroup = children.get(3);
 		for(int i=0; i<childGroup.size(); i++)
 		{
 			ObjReference reference = (ObjReference)childGroup.get(i);

@@ -92,7 +92,7 @@ public class HiIF extends ConfigObject
 	 */
 	public HiCONDITION getHiCONDITION()
 	{
-		ChildGroup childGroup = (ChildGroup)children.get(396);
+		ChildGroup childGroup = children.get(396);
 		// Returns null when the group is empty rather than failing on get(0).
 		if(childGroup.size() > 0)
 			return (HiCONDITION)childGroup.get(0);
@@ -123,7 +123,7 @@ public class HiIF extends ConfigObject
 	 */
 	public HiTHEN getHiTHEN()
 	{
-		ChildGroup childGroup = (ChildGroup)children.get(401);
+		ChildGroup childGroup = children.get(401);
 		if(childGroup.size() > 0)
 			return (HiTHEN)childGroup.get(0);
 		return null;
@@ -152,7 +152,7 @@ public class HiIF extends ConfigObject
 	 */
 	public HiELSE getOptHiELSE()
 	{
-		ChildGroup childGroup = (ChildGroup)children.get(402);
+		ChildGroup childGroup = children.get(402);
 		if(childGroup.size() > 0)
 			return (HiELSE)childGroup.get(0);
 		return null;

@@ -98,7 +98,7 @@ private String content;
 		ObsoleteItem o;
 		// Readonly is pushed down to every obsolete item after this object's own flag is set.
 		for(int i=0; i<getObsoleteItemCount(); i++) {
-			o = (ObsoleteItem)getObsoleteItem(i);
+			o = getObsoleteItem(i);
 			o.setReadonly();
 		}
 	}
@@ -118,7 +118,7 @@ private String content;
 		ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName(element,"ObsoleteItem");
 		Element e;
 		for(int i=0; i<obsoleteItems.size(); i++) {
-			e = (Element)obsoleteItems.get(i);
+			e = obsoleteItems.get(i);
 			String deletedI = XMLHelper.getAttribute(e,"DeletedI" );
 			if ( deletedI == null ) throw new ValidationException("HiLibOverview/ObsoleteItem/DeletedI: element is require!");
 			ObsoleteItem obItem = new ObsoleteItem( deletedI );
@@ -154,7 +154,7 @@ private String content;
 		ObsoleteItem o;
 		Element e;
 		for(int i=0; i<getObsoleteItemCount(); i++) {
-			o = (ObsoleteItem)getObsoleteItem(i);
+			o = getObsoleteItem(i);
 			e  = doc.createElement("ObsoleteItem");
 			e.setAttribute("DeletedI", o.getDeletedI());
 			// -1 marks an unset deletion time. DeletedT is then omitted, matching the import side,
@@ -212,7 +212,7 @@ private String content;
 				
 				ObsoleteItem o;
 				for(int i=0; i<getObsoleteItemCount(); i++) {
-					o = (ObsoleteItem)getObsoleteItem(i);
+					o = getObsoleteItem(i);
 					o.doSerialize( os_for_xml_generating );
 				}
 			} //if-sons

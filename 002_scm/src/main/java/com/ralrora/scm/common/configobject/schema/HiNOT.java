@@ -53,7 +53,7 @@ private String comment;
 	//HiConditionBlock is required
 	public HiConditionBlock getHiConditionBlock( ) {
 		// Returns the first entry of the group, or null when no block has been set.
-		ChildGroup childGroup = (ChildGroup)children.get(398);
+		ChildGroup childGroup = children.get(398);
 		if(childGroup.size()>0)
 			return (HiConditionBlock)childGroup.get(0); //only has one child
 		else
@@ -124,7 +124,7 @@ private String comment;
 		
 		ObsoleteItem o;
 		for(int i=0; i<getObsoleteItemCount(); i++) {
-			o = (ObsoleteItem)getObsoleteItem(i);
+			o = getObsoleteItem(i);
 			o.setReadonly();
 		}
 	}
@@ -132,7 +132,7 @@ private String comment;
 	public void checkIntegrity() throws SAXException {
 		// This only checks that the group keyed 398 exists and is a ChildGroup, not how many
 		// blocks it holds. Any failure, including a null lookup, is reported as a SAXException.
-		try { ((ChildGroup)(children.get(398))).size(); } 
+		try { (children.get(398)).size(); } 
 		catch ( Throwable t ) { throw new SAXException("HiNOT: can't import element == HiConditionBlock!"); }
 	}	
 	/** import an ConfigObject from Element of DOM */									
@@ -148,14 +148,14 @@ private String comment;
 		HiConditionBlock hiConditionBlockObj = new HiConditionBlock();
 		// The block is fully imported before it is attached, so a failure inside it leaves this
 		// object's current block untouched.
-		hiConditionBlockObj.importFromElement( (Element) v.get(0) );
+		hiConditionBlockObj.importFromElement( v.get(0) );
 		setHiConditionBlock( hiConditionBlockObj );		
 		
 		//import the obsolete items
 		ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName(element,"ObsoleteItem");
 		Element e;
 		for(int i=0; i<obsoleteItems.size(); i++) {
-			e = (Element)obsoleteItems.get(i);
+			e = obsoleteItems.get(i);
 			String deletedI = XMLHelper.getAttribute(e,"DeletedI" );
 			if ( deletedI == null ) throw new ValidationException("HiNOT/ObsoleteItem/DeletedI: element is require!");
 			ObsoleteItem obItem = new ObsoleteItem( deletedI );
@@ -188,7 +188,7 @@ private String comment;
 		ObsoleteItem o;
 		Element e;
 		for(int i=0; i<getObsoleteItemCount(); i++) {
-			o = (ObsoleteItem)getObsoleteItem(i);
+			o = getObsoleteItem(i);
 			e  = doc.createElement("ObsoleteItem");
 			e.setAttribute("DeletedI", o.getDeletedI());
 			// -1 marks an unset deletion time, so the attribute is left out.
@@ -241,7 +241,7 @@ private String comment;
 				
 				ObsoleteItem o;
 				for(int i=0; i<getObsoleteItemCount(); i++) {
-					o = (ObsoleteItem)getObsoleteItem(i);
+					o = getObsoleteItem(i);
 					o.doSerialize( os_for_xml_generating );
 				}
 			} //if-sons

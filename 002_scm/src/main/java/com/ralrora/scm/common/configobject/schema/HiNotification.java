@@ -80,7 +80,7 @@ public class HiNotification extends ConfigObject {
     }
 
     public HiNotificationOnFailure getOptHiNotificationOnFailure() {
-        ChildGroup childGroup = (ChildGroup)children.get(382);
+        ChildGroup childGroup = children.get(382);
         // The constructor always registers this group, so it is never null here. Only the first
         // element is returned.
         if(childGroup.size() > 0) {
@@ -106,7 +106,7 @@ public class HiNotification extends ConfigObject {
     }
 
     public HiNotificationOnPassAfterFailure getOptHiNotificationOnPassAfterFailure() {
-        ChildGroup childGroup = (ChildGroup)children.get(383);
+        ChildGroup childGroup = children.get(383);
         if(childGroup.size() > 0) {
             return (HiNotificationOnPassAfterFailure)childGroup.get(0);
         } else {
@@ -129,7 +129,7 @@ public class HiNotification extends ConfigObject {
     }
 
     public HiNotificationOnSnooze getOptHiNotificationOnSnooze() {
-        ChildGroup childGroup = (ChildGroup)children.get(384);
+        ChildGroup childGroup = children.get(384);
         if(childGroup.size() > 0) {
             return (HiNotificationOnSnooze)childGroup.get(0);
         } else {
@@ -263,25 +263,25 @@ public class HiNotification extends ConfigObject {
         ArrayList<Element> v = XMLHelper.getChildElementByName(element, "HiNotificationOnFailure");
         if (v.size() > 0) {
             HiNotificationOnFailure hiNotificationOnFailureObj = new HiNotificationOnFailure();
-            hiNotificationOnFailureObj.importFromElement( (Element) v.get(0));
+            hiNotificationOnFailureObj.importFromElement( v.get(0));
             setOptHiNotificationOnFailure(hiNotificationOnFailureObj);
         }
         v = XMLHelper.getChildElementByName(element, "HiNotificationOnPassAfterFailure");
         if (v.size() > 0) {
             HiNotificationOnPassAfterFailure hiNotificationOnPassAfterFailureObj = new HiNotificationOnPassAfterFailure();
-            hiNotificationOnPassAfterFailureObj.importFromElement( (Element) v.get(0));
+            hiNotificationOnPassAfterFailureObj.importFromElement( v.get(0));
             setOptHiNotificationOnPassAfterFailure(hiNotificationOnPassAfterFailureObj);
         }
         v = XMLHelper.getChildElementByName(element, "HiNotificationOnSnooze");
         if (v.size() > 0) {
             HiNotificationOnSnooze hiNotificationOnSnoozeObj = new HiNotificationOnSnooze();
-            hiNotificationOnSnoozeObj.importFromElement( (Element) v.get(0));
+            hiNotificationOnSnoozeObj.importFromElement( v.get(0));
             setOptHiNotificationOnSnooze(hiNotificationOnSnoozeObj);
         }
     
         ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName(element, "ObsoleteItem");
         for(int i = 0; i < obsoleteItems.size(); i++) {
-            Element e = (Element)obsoleteItems.get(i);
+            Element e = obsoleteItems.get(i);
             String deletedI = XMLHelper.getAttribute(e, "DeletedI");
             if (deletedI == null) {
                 // DeletedI is required. A DeletedT that does not parse as a long, e.g. "12a",

@@ -165,7 +165,7 @@ public class HiNotificationOnFailure extends ConfigObject {
         
         ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName(element, "ObsoleteItem");
         for(int i = 0; i < obsoleteItems.size(); i++) {
-            Element e = (Element)obsoleteItems.get(i);
+            Element e = obsoleteItems.get(i);
             String deletedI = XMLHelper.getAttribute(e, "DeletedI");
             if (deletedI == null) {
                 // DeletedI is required. A DeletedT that does not parse as a long fails the whole

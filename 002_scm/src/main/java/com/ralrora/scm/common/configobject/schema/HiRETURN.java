@@ -319,7 +319,7 @@ public class HiRETURN extends ConfigObject {
         // the setter.
         if (v.size() > 0) {
             HiCALL hiCALLObj = new HiCALL();
-            hiCALLObj.importFromElement((Element) v.get(0));
+            hiCALLObj.importFromElement(v.get(0));
             setOptHiCALL(hiCALLObj);
         }
 
@@ -327,7 +327,7 @@ public class HiRETURN extends ConfigObject {
         v = XMLHelper.getChildElementByName(element, "HiTRUE");
         if (v.size() > 0) {
             HiTRUE hiTRUEObj = new HiTRUE();
-            hiTRUEObj.importFromElement((Element) v.get(0));
+            hiTRUEObj.importFromElement(v.get(0));
             setOptHiTRUE(hiTRUEObj);
         }
 
@@ -335,7 +335,7 @@ public class HiRETURN extends ConfigObject {
         v = XMLHelper.getChildElementByName(element, "HiFALSE");
         if (v.size() > 0) {
             HiFALSE hiFALSEObj = new HiFALSE();
-            hiFALSEObj.importFromElement((Element) v.get(0));
+            hiFALSEObj.importFromElement(v.get(0));
             setOptHiFALSE(hiFALSEObj);
         }
 
@@ -344,7 +344,7 @@ public class HiRETURN extends ConfigObject {
         // long. For example, "12a" fails and is reported as a ValidationException carrying the
         // parser's message.
         for (int i = 0; i < obsoleteItems.size(); i++) {
-            Element e = (Element) obsoleteItems.get(i);
+            Element e = obsoleteItems.get(i);
             String deletedI = XMLHelper.getAttribute(e, "DeletedI");
             if (deletedI == null) {
                 throw new ValidationException("HiRETURN/ObsoleteItem/DeletedI: element is require!");

@@ -248,7 +248,7 @@ public class HiReqSetting extends ConfigObject {
         // long, or the import fails with a ValidationException.
         ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName(element, "ObsoleteItem");
         for (int i = 0; i < obsoleteItems.size(); i++) {
-            Element e = (Element) obsoleteItems.get(i);
+            Element e = obsoleteItems.get(i);
             String deletedI = XMLHelper.getAttribute(e, "DeletedI");
             if (deletedI == null) {
                 throw new ValidationException("HiReqSetting/ObsoleteItem/DeletedI: element is require!");

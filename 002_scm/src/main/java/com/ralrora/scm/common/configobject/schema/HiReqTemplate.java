@@ -206,7 +206,7 @@ public class HiReqTemplate
 	}
 
 	public HiRequirement getHiRequirement(){
-		ChildGroup childGroup = (ChildGroup)children.get(388);
+		ChildGroup childGroup = children.get(388);
 		if(childGroup.size() > 0 )
 			return (HiRequirement)childGroup.get(0);
 		else return null;

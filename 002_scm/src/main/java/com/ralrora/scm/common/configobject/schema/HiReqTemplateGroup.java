@@ -273,11 +273,11 @@ public class HiReqTemplateGroup extends ConfigObject implements NamedObject {
 	  super.setReadonly();
 	  int objCnt = this.getHiReqTemplateCount();
 	  for(int i = 0; i < objCnt; i++){
-		  HiReqTemplate obj = (HiReqTemplate)this.getHiReqTemplate(i);
+		  HiReqTemplate obj = this.getHiReqTemplate(i);
 		  obj.setReadonly();
 	  }
 	  for(int i = 0; i < this.getObsoleteItemCount(); i++){
-		  ObsoleteItem o = (ObsoleteItem)this.getObsoleteItem(i);
+		  ObsoleteItem o = this.getObsoleteItem(i);
 		  o.setReadonly();
 	  }
   }
@@ -316,7 +316,7 @@ public class HiReqTemplateGroup extends ConfigObject implements NamedObject {
   	}
     ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName(element, "ObsoleteItem");
     for(int i = 0; i < obsoleteItems.size(); i++){
-      Element e = (Element)obsoleteItems.get(i);
+      Element e = obsoleteItems.get(i);
       // DeletedI is mandatory. DeletedT is optional and must parse as a long: "1700" gives 1700,
       // while "abc" raises ValidationException.
       String deletedI = XMLHelper.getAttribute(e, "DeletedI");
@@ -359,7 +359,7 @@ public class HiReqTemplateGroup extends ConfigObject implements NamedObject {
       element.appendChild(t.exportToElement(doc));
     }
     for(int i = 0;i < this.getObsoleteItemCount();i++){
-      ObsoleteItem o = (ObsoleteItem)this.getObsoleteItem(i);
+      ObsoleteItem o = this.getObsoleteItem(i);
       Element e = doc.createElement("ObsoleteItem");
       e.setAttribute("DeletedI", o.getDeletedI());
       // -1 is treated as no deletion time, so no DeletedT attribute is written.
@@ -422,7 +422,7 @@ public class HiReqTemplateGroup extends ConfigObject implements NamedObject {
           t.doSerialize(os_for_xml_generating);
         }
         for(int i = 0; i < getObsoleteItemCount(); i++){
-          ObsoleteItem o = (ObsoleteItem)getObsoleteItem(i);
+          ObsoleteItem o = getObsoleteItem(i);
           o.doSerialize(os_for_xml_generating);
         }
       }

@@ -143,11 +143,11 @@ public class HiReqTemplateGroupArray extends ConfigObject {
 	  super.setReadonly();
 	  int objCnt = this.getHiReqTemplateGroupCount();
 	  for(int i = 0; i < objCnt; i++){
-		  HiReqTemplateGroup obj = (HiReqTemplateGroup)this.getHiReqTemplateGroup(i);
+		  HiReqTemplateGroup obj = this.getHiReqTemplateGroup(i);
 		  obj.setReadonly();
 	  }
 	  for(int i = 0; i < this.getObsoleteItemCount(); i++){
-		  ObsoleteItem o = (ObsoleteItem)this.getObsoleteItem(i);
+		  ObsoleteItem o = this.getObsoleteItem(i);
 		  o.setReadonly();
 	  }
   }
@@ -172,7 +172,7 @@ public class HiReqTemplateGroupArray extends ConfigObject {
   	}
     ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName(element, "ObsoleteItem");
     for(int i = 0; i < obsoleteItems.size(); i++){
-      Element e = (Element)obsoleteItems.get(i);
+      Element e = obsoleteItems.get(i);
       // Each ObsoleteItem needs DeletedI; DeletedT, when present, must parse as a long or the
       // import fails.
       String deletedI = XMLHelper.getAttribute(e, "DeletedI");
@@ -205,7 +205,7 @@ public class HiReqTemplateGroupArray extends ConfigObject {
       element.appendChild(t.exportToElement(doc));
     }
     for(int i = 0;i < this.getObsoleteItemCount();i++){
-      ObsoleteItem o = (ObsoleteItem)this.getObsoleteItem(i);
+      ObsoleteItem o = this.getObsoleteItem(i);
       Element e = doc.createElement("ObsoleteItem");
       e.setAttribute("DeletedI", o.getDeletedI());
       // -1 means no deletion time, so no DeletedT attribute is written.
@@ -251,7 +251,7 @@ public class HiReqTemplateGroupArray extends ConfigObject {
           t.doSerialize(os_for_xml_generating);
         }
         for(int i = 0; i < getObsoleteItemCount(); i++){
-          ObsoleteItem o = (ObsoleteItem)getObsoleteItem(i);
+          ObsoleteItem o = getObsoleteItem(i);
           o.doSerialize(os_for_xml_generating);
         }
       }

@@ -241,7 +241,7 @@ public class HiRequirementSystem extends ConfigObject {
         // To build ObsoleteItem list
         ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName(element, "ObsoleteItem");
         for (int i = 0; i < obsoleteItems.size(); i++) {
-            Element e = (Element) obsoleteItems.get(i);
+            Element e = obsoleteItems.get(i);
 
             String deletedI = XMLHelper.getAttribute(e, "DeletedI");
             // DeletedI is mandatory. DeletedT is optional but must parse as a long, so "12x" fails

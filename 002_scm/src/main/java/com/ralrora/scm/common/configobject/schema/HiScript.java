@@ -181,12 +181,12 @@ public class HiScript extends ConfigObject {
         for (int i = 0; i < v.size(); i++) {
             HiScriptBlock hiScriptBlockObj = new HiScriptBlock();
             hiScriptBlockObj.importFromElement(v.get(i));
-            addHiScriptBlock((HiScriptBlock) hiScriptBlockObj);
+            addHiScriptBlock(hiScriptBlockObj);
         }
         // To build ObsoleteItem list
         ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName(element, "ObsoleteItem");
         for (int i = 0; i < obsoleteItems.size(); i++) {
-            Element e = (Element) obsoleteItems.get(i);
+            Element e = obsoleteItems.get(i);
 
             String deletedI = XMLHelper.getAttribute(e, "DeletedI");
             // DeletedI is mandatory. DeletedT is optional but must parse as a long. Blocks and

@@ -58,7 +58,7 @@ public class HiScriptBlock
    * Returns the first child of group 392, or null when the group is empty.
    */
   public HiCOMMENT getOptHiCOMMENT() {
-    ChildGroup childGroup = (ChildGroup)children.get(392);
+    ChildGroup childGroup = children.get(392);
     if (childGroup.size() > 0) {
       return (HiCOMMENT)childGroup.get(0);
     }
@@ -87,7 +87,7 @@ public class HiScriptBlock
   }
 
   public HiRETURN getOptHiRETURN() {
-    ChildGroup childGroup = (ChildGroup)children.get(393);
+    ChildGroup childGroup = children.get(393);
     if (childGroup.size() > 0) {
       return (HiRETURN)childGroup.get(0);
     }
@@ -115,7 +115,7 @@ public class HiScriptBlock
   }
 
   public HiCALL getOptHiCALL() {
-    ChildGroup childGroup = (ChildGroup)children.get(394);
+    ChildGroup childGroup = children.get(394);
     if (childGroup.size() > 0) {
       return (HiCALL)childGroup.get(0);
     }
@@ -143,7 +143,7 @@ public class HiScriptBlock
   }
 
   public HiIF getOptHiIF() {
-    ChildGroup childGroup = (ChildGroup)children.get(395);
+    ChildGroup childGroup = children.get(395);
     if (childGroup.size() > 0) {
       return (HiIF)childGroup.get(0);
     }
@@ -277,7 +277,7 @@ public class HiScriptBlock
       getOptHiIF().setReadonly();
     }
     for (int i = 0; i < this.getObsoleteItemCount(); i++) {
-      ObsoleteItem o = (ObsoleteItem) this.getObsoleteItem(i);
+      ObsoleteItem o = this.getObsoleteItem(i);
       o.setReadonly();
     }
   }
@@ -297,25 +297,25 @@ public class HiScriptBlock
     ArrayList<Element> v = XMLHelper.getChildElementByName(element, "HiCOMMENT");
     if (v.size() > 0) {
       HiCOMMENT hiCOMMENTObj = new HiCOMMENT();
-      hiCOMMENTObj.importFromElement( (Element) v.get(0));
+      hiCOMMENTObj.importFromElement( v.get(0));
       this.setOptHiCOMMENT(hiCOMMENTObj);
     }
     v = XMLHelper.getChildElementByName(element, "HiRETURN");
     if (v.size() > 0) {
       HiRETURN hiRETURNObj = new HiRETURN();
-      hiRETURNObj.importFromElement( (Element) v.get(0));
+      hiRETURNObj.importFromElement( v.get(0));
       this.setOptHiRETURN(hiRETURNObj);
     }
     v = XMLHelper.getChildElementByName(element, "HiCALL");
     if (v.size() > 0) {
       HiCALL hiCALLObj = new HiCALL();
-      hiCALLObj.importFromElement( (Element) v.get(0));
+      hiCALLObj.importFromElement( v.get(0));
       this.setOptHiCALL(hiCALLObj);
     }
     v = XMLHelper.getChildElementByName(element, "HiIF");
     if (v.size() > 0) {
       HiIF hiIFObj = new HiIF();
-      hiIFObj.importFromElement( (Element) v.get(0));
+      hiIFObj.importFromElement( v.get(0));
       this.setOptHiIF(hiIFObj);
     }
 
@@ -356,7 +356,7 @@ public class HiScriptBlock
     }
     // append obsolete items
     for (int i=0 ; i<this.getObsoleteItemCount(); i++) {
-      ObsoleteItem o = (ObsoleteItem) this.getObsoleteItem(i);
+      ObsoleteItem o = this.getObsoleteItem(i);
       Element e = doc.createElement("ObsoleteItem");
       e.setAttribute("DeletedI",o.getDeletedI());
       // A value of -1 is treated as no timestamp, so the attribute is left out. Import leaves
@@ -405,7 +405,7 @@ public class HiScriptBlock
           t.doSerialize(os_for_xml_generating);
         }
         for (int i = 0; i < this.getObsoleteItemCount(); i++) {
-          ObsoleteItem o = (ObsoleteItem) this.getObsoleteItem(i);
+          ObsoleteItem o = this.getObsoleteItem(i);
           o.doSerialize(os_for_xml_generating);
         }
       }

@@ -153,7 +153,7 @@ public class HiScriptLibrary
   public void setReadonly() {
     super.setReadonly();
     for (int i = 0; i < this.getObsoleteItemCount(); i++) {
-      ObsoleteItem o = (ObsoleteItem) this.getObsoleteItem(i);
+      ObsoleteItem o = this.getObsoleteItem(i);
       o.setReadonly();
     }
   }
@@ -231,7 +231,7 @@ public class HiScriptLibrary
     }
     // append obsolete items
     for (int i = 0; i < this.getObsoleteItemCount(); i++) {
-      ObsoleteItem o = (ObsoleteItem) this.getObsoleteItem(i);
+      ObsoleteItem o = this.getObsoleteItem(i);
       Element e = doc.createElement("ObsoleteItem");
       e.setAttribute("DeletedI", o.getDeletedI());
       if (o.getDeletedT() != -1L) {
@@ -301,7 +301,7 @@ public class HiScriptLibrary
             t.doSerialize(os_for_xml_generating);
           }
           for (int i = 0; i < this.getObsoleteItemCount(); i++) {
-            ObsoleteItem o = (ObsoleteItem) this.getObsoleteItem(i);
+            ObsoleteItem o = this.getObsoleteItem(i);
             o.doSerialize(os_for_xml_generating);
           }
         }

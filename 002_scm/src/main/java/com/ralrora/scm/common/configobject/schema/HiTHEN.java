@@ -46,13 +46,13 @@ public class HiTHEN extends ConfigObject {
     public void addHiScriptBlock(HiScriptBlock value) {
 		if (this.isReadonly())
 	            throw new Error("The schema object is got by readonly, can't be changed!");
-	    addChild((HiScriptBlock) value);
+	    addChild(value);
     }
     
     public void addHiScriptBlock(int index, HiScriptBlock value) {
 		if (this.isReadonly())
             throw new Error("The schema object is got by readonly, can't be changed!");
-	    addChild(index, (HiScriptBlock) value);
+	    addChild(index, value);
     }
     
     public Vector<HiScriptBlock> getHiScriptBlock() {
@@ -78,11 +78,11 @@ public class HiTHEN extends ConfigObject {
     public void setHiScriptBlock(int index, HiScriptBlock value) {
             if (this.isReadonly())
                 throw new Error("The schema object is got by readonly, can't be changed!");
-        setChild(index, (HiScriptBlock) value);
+        setChild(index, value);
     }
     
     public void removeHiScriptBlock(HiScriptBlock value) {
-        removeChild((HiScriptBlock) value);
+        removeChild(value);
     }  
     
     public int getObjectType() {

@@ -514,7 +514,7 @@ public class HidConfiguration extends ConfigObject {
      * Returns the first object in the group, or null when the group is empty.
      */
     public RepDiscoveredRule getOptRepDiscoveredRule() {
-        ChildGroup v = (ChildGroup) children.get(315);
+        ChildGroup v = children.get(315);
         if (v.size() > 0) {
             return (RepDiscoveredRule) v.get(0);
         } else {
@@ -539,7 +539,7 @@ public class HidConfiguration extends ConfigObject {
     }
 
     public RepPrevalenceRule getOptRepPrevalenceRule() {
-        ChildGroup v = (ChildGroup) children.get(316);
+        ChildGroup v = children.get(316);
         if (v.size() > 0) {
             return (RepPrevalenceRule) v.get(0);
         } else {

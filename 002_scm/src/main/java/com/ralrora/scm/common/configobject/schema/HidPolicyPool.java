@@ -350,7 +350,7 @@ public class HidPolicyPool extends ConfigObject {
         ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName(element, "ObsoleteItem");
         for (int i = 0; i < obsoleteItems.size(); i++)
         {
-            Element e = (Element)obsoleteItems.get(i);
+            Element e = obsoleteItems.get(i);
             String deletedI = XMLHelper.getAttribute(e, "DeletedI");
             // DeletedI is required on each ObsoleteItem. DeletedT is optional but must parse as a
             // long, so "12" is accepted and "12a" rejects the whole import.

@@ -358,7 +358,7 @@ public class HostAddress extends ConfigObject {
         // with the fields already set above.
         for (int i = 0; i < obsoleteItems.size(); i++)
         {
-            Element e = (Element)obsoleteItems.get(i);
+            Element e = obsoleteItems.get(i);
             String deletedI = XMLHelper.getAttribute(e, "DeletedI");
             // DeletedI is required. DeletedT is optional, but if present it must parse as a long,
             // such as "12".

@@ -141,7 +141,7 @@ public class HostIntegritySetting extends ConfigObject {
     }
 
     public HiNotification getOptHiNotification() {
-        ChildGroup childGroup = (ChildGroup) children.get(381);
+        ChildGroup childGroup = children.get(381);
         if (childGroup.size() > 0)
             return (HiNotification) childGroup.get(0);
         return null;
@@ -162,7 +162,7 @@ public class HostIntegritySetting extends ConfigObject {
     }
 
     public HiSnooze getOptHiSnooze() {
-        ChildGroup childGroup = (ChildGroup) children.get(385);
+        ChildGroup childGroup = children.get(385);
         if (childGroup.size() > 0)
             return (HiSnooze) childGroup.get(0);
         return null;
@@ -281,7 +281,7 @@ public class HostIntegritySetting extends ConfigObject {
 		if (getOptHiSnooze() != null)
 			getOptHiSnooze().setReadonly();
 		for (int i = 0; i < getObsoleteItemCount(); i++) {
-			ObsoleteItem o = (ObsoleteItem)getObsoleteItem(i);
+			ObsoleteItem o = getObsoleteItem(i);
 			o.setReadonly();
 		}
 	}
@@ -326,20 +326,20 @@ public class HostIntegritySetting extends ConfigObject {
         ArrayList<Element> v = XMLHelper.getChildElementByName(element,"HiNotification");
 		if (v.size() > 0) {
 			HiNotification hiNotificationObj = new HiNotification();
-			hiNotificationObj.importFromElement((Element)v.get(0));
+			hiNotificationObj.importFromElement(v.get(0));
 			setOptHiNotification(hiNotificationObj);
 		}
 
         v = XMLHelper.getChildElementByName(element,"HiSnooze");
 		if (v.size() > 0) {
 			HiSnooze hiSnoozeObj = new HiSnooze();
-			hiSnoozeObj.importFromElement((Element)v.get(0));
+			hiSnoozeObj.importFromElement(v.get(0));
 			setOptHiSnooze(hiSnoozeObj);
 		}
         
         ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName(element,"ObsoleteItem");
 		for (int i = 0; i < obsoleteItems.size(); i++) {
-			Element e = (Element)obsoleteItems.get(i);
+			Element e = obsoleteItems.get(i);
 			String deletedI = XMLHelper.getAttribute(e,"DeletedI");
 			// DeletedI is required on every ObsoleteItem, while DeletedT is optional.
 			if (deletedI == null) 
@@ -393,7 +393,7 @@ public class HostIntegritySetting extends ConfigObject {
         }
 
 		for (int i = 0; i < getObsoleteItemCount(); i++) {
-			ObsoleteItem o = (ObsoleteItem)getObsoleteItem(i);
+			ObsoleteItem o = getObsoleteItem(i);
 			Element e = doc.createElement("ObsoleteItem");
 			e.setAttribute("DeletedI", o.getDeletedI());
 			// A DeletedT of -1 means it was never set, so the attribute is omitted, just as import
@@ -460,7 +460,7 @@ public class HostIntegritySetting extends ConfigObject {
                     t.doSerialize(os_for_xml_generating);
                 }
 				for (int i = 0; i < getObsoleteItemCount(); i++) {
-					ObsoleteItem o = (ObsoleteItem)getObsoleteItem(i);
+					ObsoleteItem o = getObsoleteItem(i);
 					o.doSerialize(os_for_xml_generating);
 				}
             }

@@ -392,7 +392,7 @@ public class HppNotifications extends ConfigObject {
 				try {
 					// A non-numeric or out-of-range DeletedT is rethrown as a ValidationException
 					// that carries the parser's message.
-					obItem.setDeletedT((long) Long.parseLong(deletedT));
+					obItem.setDeletedT(Long.parseLong(deletedT));
 				} catch (Exception ex) {
 					throw new ValidationException(
 							"HppNotifications/ObsoleteItem/DeletedT: invalid attribute value! "

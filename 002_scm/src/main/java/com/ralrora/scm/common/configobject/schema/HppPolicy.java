@@ -89,7 +89,7 @@ public class HppPolicy extends ConfigObject {
 		}  
   
    public HppScanDetails getOptHppScanDetails() {
-    ChildGroup childGroup = (ChildGroup)children.get(639);
+    ChildGroup childGroup = children.get(639);
     if(childGroup.size()>0){
 			return (HppScanDetails)childGroup.get(0);
 		}
@@ -114,7 +114,7 @@ public class HppPolicy extends ConfigObject {
 	}
 	
    public HppScanFrequency getOptHppScanFrequency() {
-    ChildGroup childGroup = (ChildGroup)children.get(641);
+    ChildGroup childGroup = children.get(641);
     if(childGroup.size()>0){
 			return (HppScanFrequency)childGroup.get(0);
 		}
@@ -137,7 +137,7 @@ public class HppPolicy extends ConfigObject {
 	}
 	
    public HppNotifications getOptHppNotifications() {
-    ChildGroup childGroup = (ChildGroup)children.get(642);
+    ChildGroup childGroup = children.get(642);
     if(childGroup.size()>0){
 			return (HppNotifications)childGroup.get(0);
 		}
@@ -160,7 +160,7 @@ public class HppPolicy extends ConfigObject {
 	}
 	
    public BASHPolicy getOptBASHPolicy() {
-    ChildGroup childGroup = (ChildGroup)children.get(643);
+    ChildGroup childGroup = children.get(643);
     if(childGroup.size()>0){
 			return (BASHPolicy)childGroup.get(0);
 		}

@@ -309,14 +309,14 @@ public class HppScanDetails extends ConfigObject
 
   public int getHppEngineSettingsCount()
   {
-    ChildGroup childGroup = (ChildGroup)this.children.get(Integer.valueOf(640));
+    ChildGroup childGroup = this.children.get(Integer.valueOf(640));
     return childGroup.size();
   }
 
   public HppEngineSettings getHppEngineSettings(int index)
   {
     // Index bounds are whatever ChildGroup.get enforces.
-    ChildGroup childGroup = (ChildGroup)this.children.get(Integer.valueOf(640));
+    ChildGroup childGroup = this.children.get(Integer.valueOf(640));
     return (HppEngineSettings)childGroup.get(index);
   }
 

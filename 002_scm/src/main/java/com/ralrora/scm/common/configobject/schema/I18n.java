@@ -90,7 +90,7 @@ public class I18n extends ConfigObject {
 		// Returns a new Vector on each call, so adding to or removing from it does not change the
 		// children.
 		Vector<I18nStrings> v = new Vector<I18nStrings>();
-		ChildGroup childGroup = (ChildGroup)children.get(416);
+		ChildGroup childGroup = children.get(416);
 		for(Transportable child : childGroup) {
 			v.add((I18nStrings)child);
 		}
@@ -103,7 +103,7 @@ public class I18n extends ConfigObject {
 	 */
 	public int getI18nStringsCount()
 	{
-		ChildGroup childGroup = (ChildGroup)children.get(416);
+		ChildGroup childGroup = children.get(416);
 		return childGroup.size();
 	}//end of method getI18nStringsCount()
 
@@ -115,7 +115,7 @@ public class I18n extends ConfigObject {
 	 */
 	public I18nStrings getI18nStrings(int index)
 	{
-		ChildGroup childGroup = (ChildGroup)children.get(416);
+		ChildGroup childGroup = children.get(416);
 		return (I18nStrings)childGroup.get(index);
 	}//end of method getI18nStrings()
 

@@ -178,7 +178,7 @@ public class I18nStrings extends com.ralrora.scm.common.configobject.ConfigObjec
      */
     public int getI18nStringCount() {
         // Relies on the group put in the constructor; the count is that group's size.
-        com.ralrora.scm.common.configobject.ChildGroup childGroup = (com.ralrora.scm.common.configobject.ChildGroup) this.children
+        com.ralrora.scm.common.configobject.ChildGroup childGroup = this.children
                 .get(417);
         return childGroup.size();
 
@@ -195,7 +195,7 @@ public class I18nStrings extends com.ralrora.scm.common.configobject.ConfigObjec
      * @return an I18nString object instance found at the given order index.
      */
     public I18nString getI18nString(int index) {
-        com.ralrora.scm.common.configobject.ChildGroup childGroup = (com.ralrora.scm.common.configobject.ChildGroup) this.children
+        com.ralrora.scm.common.configobject.ChildGroup childGroup = this.children
                 .get(417);
         return (I18nString) childGroup.get(index);
     }
@@ -294,7 +294,7 @@ public class I18nStrings extends com.ralrora.scm.common.configobject.ConfigObjec
      * @return number of I18nCDATA object instances.
      */
     public int getI18nCDATACount() {
-        com.ralrora.scm.common.configobject.ChildGroup childGroup = (com.ralrora.scm.common.configobject.ChildGroup) this.children
+        com.ralrora.scm.common.configobject.ChildGroup childGroup = this.children
                 .get(418);
         return childGroup.size();
 
@@ -311,7 +311,7 @@ public class I18nStrings extends com.ralrora.scm.common.configobject.ConfigObjec
      * @return an I18nCDATA object instance found at the given order index.
      */
     public I18nCDATA getI18nCDATA(int index) {
-        com.ralrora.scm.common.configobject.ChildGroup childGroup = (com.ralrora.scm.common.configobject.ChildGroup) this.children
+        com.ralrora.scm.common.configobject.ChildGroup childGroup = this.children
                 .get(418);
         return (I18nCDATA) childGroup.get(index);
     }

@@ -230,7 +230,7 @@ public class IDS extends ConfigObject {
 		}
 
 		for (int i = 0 ; i<getObsoleteItemCount(); i++) {
-			ObsoleteItem o = (ObsoleteItem)getObsoleteItem (i);
+			ObsoleteItem o = getObsoleteItem (i);
 			o.setReadonly ();
 
 		}
@@ -256,7 +256,7 @@ public class IDS extends ConfigObject {
 		}
 		ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName(element, "ObsoleteItem");
 		for (i = 0 ; i<obsoleteItems.size(); i++) {
-			Element e = (Element)obsoleteItems.get(i);
+			Element e = obsoleteItems.get(i);
 			String deletedI = XMLHelper.getAttribute(e, "DeletedI");
 			// DeletedI is required. DeletedT is optional but must parse as a long, so "12a" fails
 			// the whole import.
@@ -294,7 +294,7 @@ public class IDS extends ConfigObject {
 		}
 
 		for (int i=0; i<getObsoleteItemCount(); i++) {
-			ObsoleteItem o = (ObsoleteItem)getObsoleteItem(i);
+			ObsoleteItem o = getObsoleteItem(i);
 			Element e = doc.createElement("ObsoleteItem");
 			e.setAttribute("DeletedI", o.getDeletedI());
 			// A DeletedT of -1 means unset and is left out of the output.
@@ -349,7 +349,7 @@ public class IDS extends ConfigObject {
 				}
 
 				for (int i = 0 ; i<getObsoleteItemCount(); i++) {
-					ObsoleteItem o = (ObsoleteItem)getObsoleteItem (i);
+					ObsoleteItem o = getObsoleteItem (i);
 					o.doSerialize(os_for_xml_generating);
 				}
 			}

@@ -312,7 +312,7 @@ public class IPAddressesHostNames extends ConfigObject {
 		}
 
 		for (int i = 0 ; i<getObsoleteItemCount(); i++) {
-			ObsoleteItem o = (ObsoleteItem)getObsoleteItem (i);
+			ObsoleteItem o = getObsoleteItem (i);
 			o.setReadonly ();
 
 		}
@@ -348,7 +348,7 @@ public class IPAddressesHostNames extends ConfigObject {
 		}
 		ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName(element, "ObsoleteItem");
 		for (i = 0 ; i<obsoleteItems.size(); i++) {
-			Element e = (Element)obsoleteItems.get(i);
+			Element e = obsoleteItems.get(i);
 			String deletedI = XMLHelper.getAttribute(e, "DeletedI");
 			// DeletedI is required. DeletedT is optional, but a value that does not parse as a
 			// long fails the whole import.
@@ -381,7 +381,7 @@ public class IPAddressesHostNames extends ConfigObject {
 		}
 
 		for (int i=0; i<getObsoleteItemCount(); i++) {
-			ObsoleteItem o = (ObsoleteItem)getObsoleteItem(i);
+			ObsoleteItem o = getObsoleteItem(i);
 			Element e = doc.createElement("ObsoleteItem");
 			e.setAttribute("DeletedI", o.getDeletedI());
 			// A DeletedT of -1 means unset and is left out of the output.
@@ -433,7 +433,7 @@ public class IPAddressesHostNames extends ConfigObject {
 				}
 
 				for (int i = 0 ; i<getObsoleteItemCount(); i++) {
-					ObsoleteItem o = (ObsoleteItem)getObsoleteItem (i);
+					ObsoleteItem o = getObsoleteItem (i);
 					o.doSerialize(os_for_xml_generating);
 				}
 			}

@@ -67,7 +67,7 @@ public class IdsMacroArray extends ConfigObject {
     */
    public Vector<IdsMacro> getIdsMacro() {
       Vector<IdsMacro> v = new Vector<IdsMacro>();
-      ChildGroup childGroup = (ChildGroup) this.children.get(Integer.valueOf(480));
+      ChildGroup childGroup = this.children.get(Integer.valueOf(480));
 
       for (Iterator it = childGroup.iterator(); it.hasNext();) {
          v.add((IdsMacro) it.next());
@@ -76,12 +76,12 @@ public class IdsMacroArray extends ConfigObject {
    }
 
    public int getIdsMacroCount() {
-      ChildGroup childGroup = (ChildGroup) this.children.get(Integer.valueOf(480));
+      ChildGroup childGroup = this.children.get(Integer.valueOf(480));
       return childGroup.size();
    }
 
    public IdsMacro getIdsMacro(int index) {
-      ChildGroup childGroup = (ChildGroup) this.children.get(Integer.valueOf(480));
+      ChildGroup childGroup = this.children.get(Integer.valueOf(480));
       return (IdsMacro) childGroup.get(index);
    }
 
@@ -179,7 +179,7 @@ public class IdsMacroArray extends ConfigObject {
 
          for (int i = 0; i < v.size(); i++) {
             IdsMacro idsMacroObj = new IdsMacro();
-            idsMacroObj.importFromElement((Element) v.get(i));
+            idsMacroObj.importFromElement(v.get(i));
             addIdsMacro(idsMacroObj);
          }
 

@@ -263,7 +263,7 @@ public class IdsPolicy extends TopLevelObject implements NamedObject, EnabledObj
     public ExceptionList getOptExceptionList() {
         // Returns null when the element is absent. The group allows at most one entry, so index 0
         // is the only one.
-        ChildGroup childGroup = (ChildGroup) this.children.get(696);
+        ChildGroup childGroup = this.children.get(696);
         if (childGroup.size() > 0) {
             return (ExceptionList) childGroup.get(0);
         } else {
@@ -295,7 +295,7 @@ public class IdsPolicy extends TopLevelObject implements NamedObject, EnabledObj
      * Get Value of FwIDS , optional
      */
     public FwIDS getOptFwIDS() {
-        ChildGroup childGroup = (ChildGroup) this.children.get(349);
+        ChildGroup childGroup = this.children.get(349);
         if (childGroup.size() > 0) {
             return (FwIDS) childGroup.get(0);
         } else {
@@ -322,7 +322,7 @@ public class IdsPolicy extends TopLevelObject implements NamedObject, EnabledObj
      * Get Value of FwPortScan , optional
      */
     public FwPortScan getOptFwPortScan() {
-        ChildGroup childGroup = (ChildGroup) this.children.get(355);
+        ChildGroup childGroup = this.children.get(355);
         if (childGroup.size() > 0) {
             return (FwPortScan) childGroup.get(0);
         } else {
@@ -349,7 +349,7 @@ public class IdsPolicy extends TopLevelObject implements NamedObject, EnabledObj
      * Get Value of FwDosProtection , optional
      */
     public FwDosProtection getOptFwDosProtection() {
-        ChildGroup childGroup = (ChildGroup) this.children.get(356);
+        ChildGroup childGroup = this.children.get(356);
         if (childGroup.size() > 0) {
             return (FwDosProtection) childGroup.get(0);
         } else {
@@ -376,7 +376,7 @@ public class IdsPolicy extends TopLevelObject implements NamedObject, EnabledObj
      * Get Value of Reputation , optional
      */
     public Reputation getOptReputation() {
-        ChildGroup childGroup = (ChildGroup) this.children.get(780);
+        ChildGroup childGroup = this.children.get(780);
         if (childGroup.size() > 0) {
             return (Reputation) childGroup.get(0);
         } else {
@@ -403,7 +403,7 @@ public class IdsPolicy extends TopLevelObject implements NamedObject, EnabledObj
      * Get Value of BrowserProtection , optional
      */
     public BrowserProtection getOptBrowserProtection() {
-        ChildGroup childGroup = (ChildGroup) this.children.get(781);
+        ChildGroup childGroup = this.children.get(781);
         if (childGroup.size() > 0) {
             return (BrowserProtection) childGroup.get(0);
         } else {
@@ -430,7 +430,7 @@ public class IdsPolicy extends TopLevelObject implements NamedObject, EnabledObj
      * Get Value of FwActiveResponse , optional
      */
     public FwActiveResponse getOptFwActiveResponse() {
-        ChildGroup childGroup = (ChildGroup) this.children.get(368);
+        ChildGroup childGroup = this.children.get(368);
         if (childGroup.size() > 0) {
             return (FwActiveResponse) childGroup.get(0);
         } else {
@@ -457,7 +457,7 @@ public class IdsPolicy extends TopLevelObject implements NamedObject, EnabledObj
      * Get Value of FwUnregulatedHosts , optional
      */
     public FwUnregulatedHosts getOptFwUnregulatedHosts() {
-        ChildGroup childGroup = (ChildGroup) this.children.get(370);
+        ChildGroup childGroup = this.children.get(370);
         if (childGroup.size() > 0) {
             return (FwUnregulatedHosts) childGroup.get(0);
         } else {
@@ -484,7 +484,7 @@ public class IdsPolicy extends TopLevelObject implements NamedObject, EnabledObj
      * Get Value of ServerPerformanceTuning , optional
      */
     public ServerPerformanceTuning getOptServerPerformanceTuning() {
-        ChildGroup childGroup = (ChildGroup) this.children.get(782);
+        ChildGroup childGroup = this.children.get(782);
         if (childGroup.size() > 0) {
             return (ServerPerformanceTuning) childGroup.get(0);
         } else {
@@ -511,7 +511,7 @@ public class IdsPolicy extends TopLevelObject implements NamedObject, EnabledObj
      * Get Value of PEPPolicy , optional
      */
     public PEPPolicy getOptPEPPolicy() {
-        ChildGroup childGroup = (ChildGroup) this.children.get(695);
+        ChildGroup childGroup = this.children.get(695);
         if (childGroup.size() > 0) {
             return (PEPPolicy) childGroup.get(0);
         } else {
@@ -538,7 +538,7 @@ public class IdsPolicy extends TopLevelObject implements NamedObject, EnabledObj
      * Get Value of MacExceptionList , optional
      */
     public MacExceptionList getOptMacExceptionList() {
-        ChildGroup childGroup = (ChildGroup) this.children.get(697);
+        ChildGroup childGroup = this.children.get(697);
         if (childGroup.size() > 0) {
             return (MacExceptionList) childGroup.get(0);
         } else {
@@ -590,7 +590,7 @@ public class IdsPolicy extends TopLevelObject implements NamedObject, EnabledObj
         // A fresh Vector is built on each call, so adding to or removing from it leaves the group
         // unchanged.
         Vector<SourceInfo> v = new Vector<SourceInfo>();
-        ChildGroup childGroup = (ChildGroup) this.children.get(818);
+        ChildGroup childGroup = this.children.get(818);
         for (Transportable child : childGroup) {
             v.add((SourceInfo) child);
         }
@@ -601,7 +601,7 @@ public class IdsPolicy extends TopLevelObject implements NamedObject, EnabledObj
      * Return The number of Objects in SourceInfo group with its children
      */
     public int getSourceInfoCount() {
-        ChildGroup childGroup = (ChildGroup) this.children.get(818);
+        ChildGroup childGroup = this.children.get(818);
         return childGroup.size();
     }
 
@@ -609,7 +609,7 @@ public class IdsPolicy extends TopLevelObject implements NamedObject, EnabledObj
      * Get One SourceInfo Object with its children
      */
     public SourceInfo getSourceInfo(int index) {
-        ChildGroup childGroup = (ChildGroup) this.children.get(818);
+        ChildGroup childGroup = this.children.get(818);
         return (SourceInfo) childGroup.get(index);
     }
 
@@ -1027,7 +1027,7 @@ public class IdsPolicy extends TopLevelObject implements NamedObject, EnabledObj
         // into a readonly object throws Error.
         if (v.size() > 0) {
             ExceptionList exceptionListObj = new ExceptionList();
-            exceptionListObj.importFromElement((Element) v.get(0));
+            exceptionListObj.importFromElement(v.get(0));
             this.setOptExceptionList(exceptionListObj);
         }
         // import child element FwIDS
@@ -1035,7 +1035,7 @@ public class IdsPolicy extends TopLevelObject implements NamedObject, EnabledObj
 
         if (v.size() > 0) {
             FwIDS fwIDSObj = new FwIDS();
-            fwIDSObj.importFromElement((Element) v.get(0));
+            fwIDSObj.importFromElement(v.get(0));
             this.setOptFwIDS(fwIDSObj);
         }
         // import child element FwPortScan
@@ -1043,7 +1043,7 @@ public class IdsPolicy extends TopLevelObject implements NamedObject, EnabledObj
 
         if (v.size() > 0) {
             FwPortScan fwPortScanObj = new FwPortScan();
-            fwPortScanObj.importFromElement((Element) v.get(0));
+            fwPortScanObj.importFromElement(v.get(0));
             this.setOptFwPortScan(fwPortScanObj);
         }
         // import child element FwDosProtection
@@ -1051,7 +1051,7 @@ public class IdsPolicy extends TopLevelObject implements NamedObject, EnabledObj
 
         if (v.size() > 0) {
             FwDosProtection fwDosProtectionObj = new FwDosProtection();
-            fwDosProtectionObj.importFromElement((Element) v.get(0));
+            fwDosProtectionObj.importFromElement(v.get(0));
             this.setOptFwDosProtection(fwDosProtectionObj);
         }
         // import child element Reputation
@@ -1059,7 +1059,7 @@ public class IdsPolicy extends TopLevelObject implements NamedObject, EnabledObj
 
         if (v.size() > 0) {
             Reputation reputationObj = new Reputation();
-            reputationObj.importFromElement((Element) v.get(0));
+            reputationObj.importFromElement(v.get(0));
             this.setOptReputation(reputationObj);
         }
         // import child element BrowserProtection
@@ -1067,7 +1067,7 @@ public class IdsPolicy extends TopLevelObject implements NamedObject, EnabledObj
 
         if (v.size() > 0) {
             BrowserProtection browserProtectionObj = new BrowserProtection();
-            browserProtectionObj.importFromElement((Element) v.get(0));
+            browserProtectionObj.importFromElement(v.get(0));
             this.setOptBrowserProtection(browserProtectionObj);
         }
         // import child element FwActiveResponse
@@ -1075,7 +1075,7 @@ public class IdsPolicy extends TopLevelObject implements NamedObject, EnabledObj
 
         if (v.size() > 0) {
             FwActiveResponse fwActiveResponseObj = new FwActiveResponse();
-            fwActiveResponseObj.importFromElement((Element) v.get(0));
+            fwActiveResponseObj.importFromElement(v.get(0));
             this.setOptFwActiveResponse(fwActiveResponseObj);
         }
         // import child element FwUnregulatedHosts
@@ -1083,7 +1083,7 @@ public class IdsPolicy extends TopLevelObject implements NamedObject, EnabledObj
 
         if (v.size() > 0) {
             FwUnregulatedHosts fwUnregulatedHostsObj = new FwUnregulatedHosts();
-            fwUnregulatedHostsObj.importFromElement((Element) v.get(0));
+            fwUnregulatedHostsObj.importFromElement(v.get(0));
             this.setOptFwUnregulatedHosts(fwUnregulatedHostsObj);
         }
         // import child element ServerPerformanceTuning
@@ -1091,7 +1091,7 @@ public class IdsPolicy extends TopLevelObject implements NamedObject, EnabledObj
 
         if (v.size() > 0) {
             ServerPerformanceTuning serverPerformanceTuningObj = new ServerPerformanceTuning();
-            serverPerformanceTuningObj.importFromElement((Element) v.get(0));
+            serverPerformanceTuningObj.importFromElement(v.get(0));
             this.setOptServerPerformanceTuning(serverPerformanceTuningObj);
         }
         // import child element PEPPolicy
@@ -1099,7 +1099,7 @@ public class IdsPolicy extends TopLevelObject implements NamedObject, EnabledObj
 
         if (v.size() > 0) {
             PEPPolicy pEPPolicyObj = new PEPPolicy();
-            pEPPolicyObj.importFromElement((Element) v.get(0));
+            pEPPolicyObj.importFromElement(v.get(0));
             this.setOptPEPPolicy(pEPPolicyObj);
         }
         // import child element MacExceptionList
@@ -1107,7 +1107,7 @@ public class IdsPolicy extends TopLevelObject implements NamedObject, EnabledObj
 
         if (v.size() > 0) {
             MacExceptionList macExceptionListObj = new MacExceptionList();
-            macExceptionListObj.importFromElement((Element) v.get(0));
+            macExceptionListObj.importFromElement(v.get(0));
             this.setOptMacExceptionList(macExceptionListObj);
         }
 
@@ -1116,14 +1116,14 @@ public class IdsPolicy extends TopLevelObject implements NamedObject, EnabledObj
         // Every SourceInfo element is imported and appended in document order.
         for (int i = 0; i < v.size(); i++) {
             SourceInfo sourceInfoObj = new SourceInfo();
-            sourceInfoObj.importFromElement((Element) v.get(i));
+            sourceInfoObj.importFromElement(v.get(i));
             this.addSourceInfo(sourceInfoObj);
         }
 
-        ArrayList<Element> obsoleteItems = (ArrayList<Element>) XMLHelper.getChildElementByName(element, "ObsoleteItem");
+        ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName(element, "ObsoleteItem");
         Element e;
         for (int i = 0; i < obsoleteItems.size(); i++) {
-            e = (Element) obsoleteItems.get(i);
+            e = obsoleteItems.get(i);
 
             String deletedI = XMLHelper.getAttribute(e, "DeletedI");
             // DeletedI is required on each ObsoleteItem. DeletedT is optional, but when present it

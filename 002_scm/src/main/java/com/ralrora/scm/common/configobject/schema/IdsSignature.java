@@ -274,7 +274,7 @@ public class IdsSignature extends ConfigObject implements NamedObject
 	 */
 	public IdsTrafficCondition getIdsTrafficCondition()
 	{
-		ChildGroup childGroup = (ChildGroup)this.children.get(Integer.valueOf(484));
+		ChildGroup childGroup = this.children.get(Integer.valueOf(484));
 		if (childGroup.size() > 0) {
 			return (IdsTrafficCondition)childGroup.get(0);
 		}
@@ -329,7 +329,7 @@ public class IdsSignature extends ConfigObject implements NamedObject
 	{
 		Vector v = new Vector();
 
-		Iterator i = ((ChildGroup)this.children.get(Integer.valueOf(295)))
+		Iterator i = this.children.get(Integer.valueOf(295))
 				.iterator();
 		while (i.hasNext()) {
 			SoApplicationContainer user = (SoApplicationContainer)i.next();
@@ -340,13 +340,13 @@ public class IdsSignature extends ConfigObject implements NamedObject
 
 	public int getSoApplicationContainerCount()
 	{
-		ChildGroup childGroup = (ChildGroup)this.children.get(Integer.valueOf(295));
+		ChildGroup childGroup = this.children.get(Integer.valueOf(295));
 		return childGroup.size();
 	}
 
 	public SoApplicationContainer getSoApplicationContainer(int index)
 	{
-		ChildGroup childGroup = (ChildGroup)this.children.get(Integer.valueOf(295));
+		ChildGroup childGroup = this.children.get(Integer.valueOf(295));
 		return (SoApplicationContainer)childGroup.get(index);
 	}
 
@@ -367,7 +367,7 @@ public class IdsSignature extends ConfigObject implements NamedObject
 
 	public Action getAction()
 	{
-		ChildGroup childGroup = (ChildGroup)this.children.get(Integer.valueOf(340));
+		ChildGroup childGroup = this.children.get(Integer.valueOf(340));
 		if (childGroup.size() > 0) {
 			return (Action)childGroup.get(0);
 		}
@@ -395,7 +395,7 @@ public class IdsSignature extends ConfigObject implements NamedObject
 
 	public IdsChildSignatureLink getOptIdsChildSignatureLink()
 	{
-		ChildGroup childGroup = (ChildGroup)this.children.get(Integer.valueOf(485));
+		ChildGroup childGroup = this.children.get(Integer.valueOf(485));
 		if (childGroup.size() > 0) {
 			return (IdsChildSignatureLink)childGroup.get(0);
 		}
@@ -423,7 +423,7 @@ public class IdsSignature extends ConfigObject implements NamedObject
 
 	public IdsTriggerExpiration getOptIdsTriggerExpiration()
 	{
-		ChildGroup childGroup = (ChildGroup)this.children.get(Integer.valueOf(486));
+		ChildGroup childGroup = this.children.get(Integer.valueOf(486));
 		if (childGroup.size() > 0) {
 			return (IdsTriggerExpiration)childGroup.get(0);
 		}
@@ -672,7 +672,7 @@ public class IdsSignature extends ConfigObject implements NamedObject
 	public void checkIntegrity() throws SAXException
 	{
 		try {
-			((ChildGroup)this.children.get(Integer.valueOf(484))).size();
+			this.children.get(Integer.valueOf(484)).size();
 		}
 		catch (Throwable t)
 		{
@@ -681,7 +681,7 @@ public class IdsSignature extends ConfigObject implements NamedObject
 		}
 
 		try {
-			((ChildGroup)this.children.get(Integer.valueOf(340))).size();
+			this.children.get(Integer.valueOf(340)).size();
 		}
 		catch (Throwable t)
 		{
@@ -765,14 +765,14 @@ public class IdsSignature extends ConfigObject implements NamedObject
 				"IdsSignature/IdsTrafficCondition: element is require!");
 		}
 		IdsTrafficCondition idsTrafficConditionObj = new IdsTrafficCondition();
-		idsTrafficConditionObj.importFromElement((Element)v.get(0));
+		idsTrafficConditionObj.importFromElement(v.get(0));
 		setIdsTrafficCondition(idsTrafficConditionObj);
 
 		v = XMLHelper.getChildElementByName(element, "SoApplicationContainer");
 		int i = 0;
 		while (i < v.size()) {
 			SoApplicationContainer soApplicationContainerObj = new SoApplicationContainer();
-			soApplicationContainerObj.importFromElement((Element)v.get(i));
+			soApplicationContainerObj.importFromElement(v.get(i));
 			addSoApplicationContainer(soApplicationContainerObj);
 			i++;
 		}
@@ -783,14 +783,14 @@ public class IdsSignature extends ConfigObject implements NamedObject
 				"IdsSignature/Action: element is require!");
 		}
 		Action actionObj = new Action();
-		actionObj.importFromElement((Element)v.get(0));
+		actionObj.importFromElement(v.get(0));
 		setAction(actionObj);
 
 		v = XMLHelper.getChildElementByName(element, "IdsChildSignatureLink");
 		// Only the first matching element is imported; further ones are ignored.
 		if (v.size() > 0) {
 			IdsChildSignatureLink idsChildSignatureLinkObj = new IdsChildSignatureLink();
-			idsChildSignatureLinkObj.importFromElement((Element)v.get(0));
+			idsChildSignatureLinkObj.importFromElement(v.get(0));
 			setOptIdsChildSignatureLink(idsChildSignatureLinkObj);
 		}
 
@@ -806,7 +806,7 @@ public class IdsSignature extends ConfigObject implements NamedObject
 
 		for (i = 0; i < obsoleteItems.size(); i++)
 		{
-			Element e = (Element)obsoleteItems.get(i);
+			Element e = obsoleteItems.get(i);
 			String deletedI = XMLHelper.getAttribute(e, "DeletedI");
 			if (deletedI == null) {
 				throw new ValidationException(

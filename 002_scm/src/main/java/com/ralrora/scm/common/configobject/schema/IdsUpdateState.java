@@ -92,7 +92,7 @@ public class IdsUpdateState extends ConfigObject {
             String value;
             // A missing attribute raises ValidationException, which the outer catch rethrows
             // wrapped in a SAXException.
-            value = (String)attris.getValue("LastSuccessfulUpdateTime");
+            value = attris.getValue("LastSuccessfulUpdateTime");
             if(value==null){
                 throw new ValidationException("IdsUpdateState/LastSuccessfulUpdateTime: attribute is required!");
             }
@@ -152,7 +152,7 @@ public class IdsUpdateState extends ConfigObject {
         }
         ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName(element,"ObsoleteItem");
         for(int i=0;i<obsoleteItems.size();i++){
-            Element e = (Element)obsoleteItems.get(i);
+            Element e = obsoleteItems.get(i);
             // DeletedI is required on each obsolete item. DeletedT is optional and is parsed only
             // when present.
             String deletedI = XMLHelper.getAttribute(e,"DeletedI");

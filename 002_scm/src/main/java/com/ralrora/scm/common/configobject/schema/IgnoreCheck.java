@@ -45,7 +45,7 @@ public class IgnoreCheck extends ConfigObject {
     }
 
     public LanTrustedHostArray getOptLanTrustedHostArray(){
-        ChildGroup childGroup = (ChildGroup)children.get(539);
+        ChildGroup childGroup = children.get(539);
         // Only the first entry is read. An empty group yields null.
         if(childGroup.size()>0){
            return  (LanTrustedHostArray)childGroup.get(0);
@@ -145,13 +145,13 @@ public class IgnoreCheck extends ConfigObject {
         // Only the first LanTrustedHostArray element is imported. Any further ones are ignored.
         if(v.size()>0){
             LanTrustedHostArray lanTrustedHostArrayObj = new LanTrustedHostArray();
-            lanTrustedHostArrayObj.importFromElement((Element)v.get(0));
+            lanTrustedHostArrayObj.importFromElement(v.get(0));
             // Going through the setter means importing into a read-only object throws Error.
             this.setOptLanTrustedHostArray(lanTrustedHostArrayObj);
         }
         ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName(element,"ObsoleteItem");
         for(int i=0;i<obsoleteItems.size();i++){
-            Element e = (Element)obsoleteItems.get(i);
+            Element e = obsoleteItems.get(i);
             // DeletedI is required on each obsolete item. DeletedT is optional and is parsed only
             // when present.
             String deletedI = XMLHelper.getAttribute(e,"DeletedI");

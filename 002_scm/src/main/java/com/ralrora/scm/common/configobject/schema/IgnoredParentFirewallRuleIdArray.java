@@ -128,7 +128,7 @@ public class IgnoredParentFirewallRuleIdArray extends ConfigObject {
         // A new Vector is built on each call. Adding to or removing from it leaves the children
         // unchanged, although the Guid objects themselves are shared.
         Vector<Guid> v = new Vector<Guid>();
-        ChildGroup cG = (ChildGroup)children.get(345);
+        ChildGroup cG = children.get(345);
         for (Transportable child : cG) {
             v.add((Guid)child);
         }
@@ -141,7 +141,7 @@ public class IgnoredParentFirewallRuleIdArray extends ConfigObject {
      * @return int the size of Guid
      */
     public int getGuidCount() {
-        ChildGroup cG = (ChildGroup)children.get(345);
+        ChildGroup cG = children.get(345);
         return cG.size();
     }
 
@@ -151,7 +151,7 @@ public class IgnoredParentFirewallRuleIdArray extends ConfigObject {
      * @return Guid
      */
     public Guid getGuid(int index) {
-        ChildGroup cG = (ChildGroup)children.get(345);
+        ChildGroup cG = children.get(345);
         return (Guid)cG.get(index);
     }
 
@@ -282,14 +282,14 @@ public class IgnoredParentFirewallRuleIdArray extends ConfigObject {
         ArrayList<Element> v = XMLHelper.getChildElementByName(element, "Guid");
         for (int i = 0; i < v.size(); i++) {
             Guid guidObj = new Guid();
-            guidObj.importFromElement((Element)v.get(i));
+            guidObj.importFromElement(v.get(i));
             this.addGuid(guidObj);
         }
 
         ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName(element, "ObsoleteItem");
 
         for (int i = 0; i < obsoleteItems.size(); i++) {
-            Element e = (Element)obsoleteItems.get(i);
+            Element e = obsoleteItems.get(i);
             String deletedI = XMLHelper.getAttribute(e, "DeletedI");
             // DeletedI is mandatory. DeletedT is optional, and when absent it stays at
             // ObsoleteItem's own default.
@@ -440,7 +440,7 @@ public class IgnoredParentFirewallRuleIdArray extends ConfigObject {
             }
         } catch (java.io.IOException exception) {
             // Only the IOException message is carried over into the ValidationException.
-            throw new ValidationException(((IOException)exception).getMessage());
+            throw new ValidationException(exception.getMessage());
         }
     }
 }

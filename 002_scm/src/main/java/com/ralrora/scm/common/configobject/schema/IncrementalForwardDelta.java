@@ -131,7 +131,7 @@ public class IncrementalForwardDelta extends ConfigObject {
 	 * @return ObjReference, or null if none is set
 	 */
 	public ObjReference getObjReference() {
-		ChildGroup cG = (ChildGroup) children.get(3);
+		ChildGroup cG = children.get(3);
 		// The group can be empty before import or after setObjReference(null). In that case null
 		// is returned instead of reading index 0.
 		if (cG.size() > 0) {
@@ -276,7 +276,7 @@ public class IncrementalForwardDelta extends ConfigObject {
 	public void checkIntegrity() throws SAXException {
 		try {
 			// fails if the ObjReference child group is missing
-			ChildGroup cG = (ChildGroup) children
+			ChildGroup cG = children
 					.get(3);
 			cG.size();
 		} catch (Throwable t) {
@@ -323,7 +323,7 @@ public class IncrementalForwardDelta extends ConfigObject {
 							+ "/ObjReference: element is require!");
 		}
 		ObjReference objReferenceObj = new ObjReference();
-		objReferenceObj.importFromElement((Element) v.get(0));
+		objReferenceObj.importFromElement(v.get(0));
 		// setObjReference enforces readonly, so importing into a readonly object throws an Error
 		// here, after Source and Target were already assigned directly.
 		this.setObjReference(objReferenceObj);
@@ -332,7 +332,7 @@ public class IncrementalForwardDelta extends ConfigObject {
 				element, "ObsoleteItem");
 
 		for (int i = 0; i < obsoleteItems.size(); i++) {
-			Element e = (Element) obsoleteItems.get(i);
+			Element e = obsoleteItems.get(i);
 			String deletedI = XMLHelper.getAttribute(e, "DeletedI");
 			if (deletedI == null) {
 				throw new ValidationException(
@@ -495,7 +495,7 @@ public class IncrementalForwardDelta extends ConfigObject {
 						.getBytes("UTF-8"));
 			}
 		} catch (java.io.IOException exception) {
-			throw new ValidationException(((IOException) exception)
+			throw new ValidationException(exception
 					.getMessage());
 		}
 	}

@@ -956,7 +956,7 @@ public class InstallationOption extends ConfigObject {
 		ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName(
 				element, "ObsoleteItem");
 		for (int i = 0; i < obsoleteItems.size(); i++) {
-			Element e = (Element) obsoleteItems.get(i);
+			Element e = obsoleteItems.get(i);
 			// DeletedI is required. DeletedT is optional and must parse as a long: "1200" is
 			// accepted, while "12a" is rejected with the parser's message appended.
 			String deletedI = XMLHelper.getAttribute(e, "DeletedI");

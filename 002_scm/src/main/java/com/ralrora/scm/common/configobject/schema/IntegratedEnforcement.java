@@ -68,7 +68,7 @@ private static final long serialVersionUID = 1L;
    */
   public EnforcerFailover getOptEnforcerFailover()
   {
-    ChildGroup cg = (ChildGroup)children.get(new Integer(508));
+    ChildGroup cg = children.get(new Integer(508));
     if (cg.size() > 0) {
       return (EnforcerFailover)cg.get(0);
     }
@@ -99,7 +99,7 @@ private static final long serialVersionUID = 1L;
   
   public DhcpEnforcerMode getOptDhcpEnforcerMode()
   {
-    ChildGroup cg = (ChildGroup)children.get(new Integer(544));
+    ChildGroup cg = children.get(new Integer(544));
     if (cg.size() > 0) {
       return (DhcpEnforcerMode)cg.get(0);
     }
@@ -130,7 +130,7 @@ private static final long serialVersionUID = 1L;
    */
   public DhcpAuthSection getDhcpAuthSection()
   {
-    ChildGroup cg = (ChildGroup)children.get(new Integer(545));
+    ChildGroup cg = children.get(new Integer(545));
     if (cg.size() > 0) {
       return (DhcpAuthSection)cg.get(0);
     }
@@ -161,7 +161,7 @@ private static final long serialVersionUID = 1L;
   
   public NormalDhcpServerContactArray getOptNormalDhcpServerContactArray()
   {
-    ChildGroup cg = (ChildGroup)children.get(new Integer(549));
+    ChildGroup cg = children.get(new Integer(549));
     if (cg.size() > 0) {
       return (NormalDhcpServerContactArray)cg.get(0);
     }
@@ -188,7 +188,7 @@ private static final long serialVersionUID = 1L;
   
   public QuarantineDhcpServerContactArray getOptQuarantineDhcpServerContactArray()
   {
-    ChildGroup cg = (ChildGroup)children.get(new Integer(551));
+    ChildGroup cg = children.get(new Integer(551));
     if (cg.size() > 0) {
       return (QuarantineDhcpServerContactArray)cg.get(0);
     }
@@ -215,7 +215,7 @@ private static final long serialVersionUID = 1L;
   
   public DhcpDnsSpoofing getOptDhcpDnsSpoofing()
   {
-    ChildGroup cg = (ChildGroup)children.get(new Integer(552));
+    ChildGroup cg = children.get(new Integer(552));
     if (cg.size() > 0) {
       return (DhcpDnsSpoofing)cg.get(0);
     }
@@ -242,7 +242,7 @@ private static final long serialVersionUID = 1L;
   
   public DhcpAllowLegacyClient getOptDhcpAllowLegacyClient()
   {
-    ChildGroup cg = (ChildGroup)children.get(new Integer(553));
+    ChildGroup cg = children.get(new Integer(553));
     if (cg.size() > 0) {
       return (DhcpAllowLegacyClient)cg.get(0);
     }
@@ -269,7 +269,7 @@ private static final long serialVersionUID = 1L;
   
   public DhcpEnableLocalAuth getOptDhcpEnableLocalAuth()
   {
-    ChildGroup cg = (ChildGroup)children.get(new Integer(554));
+    ChildGroup cg = children.get(new Integer(554));
     if (cg.size() > 0) {
       return (DhcpEnableLocalAuth)cg.get(0);
     }
@@ -296,7 +296,7 @@ private static final long serialVersionUID = 1L;
   
   public DhcpEnableUserClassId getOptDhcpEnableUserClassId()
   {
-    ChildGroup cg = (ChildGroup)children.get(new Integer(555));
+    ChildGroup cg = children.get(new Integer(555));
     if (cg.size() > 0) {
       return (DhcpEnableUserClassId)cg.get(0);
     }
@@ -323,7 +323,7 @@ private static final long serialVersionUID = 1L;
   
   public SEPMHealthCheck getOptSEPMHealthCheck()
   {
-    ChildGroup cg = (ChildGroup)children.get(new Integer(526));
+    ChildGroup cg = children.get(new Integer(526));
     if (cg.size() > 0) {
       return (SEPMHealthCheck)cg.get(0);
     }
@@ -545,7 +545,7 @@ private static final long serialVersionUID = 1L;
     throws SAXException
   {
     try {
-      ((ChildGroup)children.get(new Integer(545))).size();
+      children.get(new Integer(545)).size();
     }
     catch (Throwable t)
     {

@@ -218,7 +218,7 @@ public class InternalNicInfo extends ConfigObject {
         int objCnt = getIpAddressCount();
         for (int i = 0; i < objCnt; i++) getIpAddress(i).setReadonly();
         for (int i = 0; i < getObsoleteItemCount(); i ++) {
-            ObsoleteItem o = (ObsoleteItem)getObsoleteItem(i);
+            ObsoleteItem o = getObsoleteItem(i);
             o.setReadonly();
         }
     }
@@ -320,7 +320,7 @@ public class InternalNicInfo extends ConfigObject {
         }
         // deal with obsolete item
         for (int i = 0; i < getObsoleteItemCount(); i ++) {
-            ObsoleteItem o = (ObsoleteItem)getObsoleteItem(i);
+            ObsoleteItem o = getObsoleteItem(i);
             Element e = doc.createElement("ObsoleteItem");
             e.setAttribute("DeletedI", o.getDeletedI());
             // -1 means no DeletedT and the attribute is left out; 0 and any other value are
@@ -393,7 +393,7 @@ public class InternalNicInfo extends ConfigObject {
                 }
                 // deal with obsolete item
                 for (int i = 0; i < getObsoleteItemCount(); i ++) {
-                    ObsoleteItem o = (ObsoleteItem)getObsoleteItem(i);
+                    ObsoleteItem o = getObsoleteItem(i);
                     o.doSerialize(os_for_xml_generating);
                 }
             }

@@ -161,7 +161,7 @@ public class IpAddress extends ConfigObject {
         super.setReadonly();
         // do sons' set readonly
         for (int i = 0; i < getObsoleteItemCount(); i ++) {
-            ObsoleteItem o = (ObsoleteItem)getObsoleteItem(i);
+            ObsoleteItem o = getObsoleteItem(i);
             o.setReadonly();
         }
     }
@@ -259,7 +259,7 @@ public class IpAddress extends ConfigObject {
         }
         // deal with obsolete item
         for (int i = 0; i < getObsoleteItemCount(); i ++) {
-            ObsoleteItem o = (ObsoleteItem)getObsoleteItem(i);
+            ObsoleteItem o = getObsoleteItem(i);
             Element e = doc.createElement("ObsoleteItem");
             e.setAttribute("DeletedI", o.getDeletedI());
             if (o.getDeletedT() != -1L) e.setAttribute("DeletedT", String.valueOf(o.getDeletedT()));
@@ -329,7 +329,7 @@ public class IpAddress extends ConfigObject {
                 }
                 // deal with obsolete item
                 for (int i = 0; i < getObsoleteItemCount(); i ++) {
-                    ObsoleteItem o = (ObsoleteItem)getObsoleteItem(i);
+                    ObsoleteItem o = getObsoleteItem(i);
                     o.doSerialize(os_for_xml_generating);
                 }
             }

@@ -50,7 +50,7 @@ public  class LUScheduleAdditionalOptions extends ConfigObject
 
      public LUAvDefinitionCheck getOptLUAvDefinitionCheck()
     {
-        ChildGroup childGroup = (ChildGroup) children.get( 724 );
+        ChildGroup childGroup = children.get( 724 );
         // Only the first entry is ever returned; an empty group yields null.
         if( childGroup.size() > 0 )
             return (LUAvDefinitionCheck) childGroup.get(0);
@@ -79,7 +79,7 @@ public  class LUScheduleAdditionalOptions extends ConfigObject
 
      public LUChannelFailoverMode getOptLUChannelFailoverMode()
     {
-        ChildGroup childGroup = (ChildGroup) children.get( 725 );
+        ChildGroup childGroup = children.get( 725 );
         if( childGroup.size() > 0 )
             return (LUChannelFailoverMode) childGroup.get(0);
         return null;

@@ -80,7 +80,7 @@ public class LanEnforcement extends ConfigObject {
 	}
 
 	public LanEnforcerNetworkSetting getLanEnforcerNetworkSetting() {
-		ChildGroup childGroup = (ChildGroup) this.children.get(528);
+		ChildGroup childGroup = this.children.get(528);
 		if (childGroup.size() > 0) {
 			return ((LanEnforcerNetworkSetting) childGroup.get(0));
 		}
@@ -103,7 +103,7 @@ public class LanEnforcement extends ConfigObject {
 	}
 
 	public SwitchGroupTree getOptSwitchGroupTree() {
-		ChildGroup childGroup = (ChildGroup) this.children.get(529);
+		ChildGroup childGroup = this.children.get(529);
 		if (childGroup.size() > 0) {
 			return ((SwitchGroupTree) childGroup.get(0));
 		}
@@ -125,7 +125,7 @@ public class LanEnforcement extends ConfigObject {
 	}
 
 	public LanAllowLegacyClient getOptLanAllowLegacyClient() {
-		ChildGroup childGroup = (ChildGroup) this.children.get(534);
+		ChildGroup childGroup = this.children.get(534);
 		if (childGroup.size() > 0) {
 			return ((LanAllowLegacyClient) childGroup.get(0));
 		}
@@ -147,7 +147,7 @@ public class LanEnforcement extends ConfigObject {
 	}
 
 	public LanEnableLocalAuth getOptLanEnableLocalAuth() {
-		ChildGroup childGroup = (ChildGroup) this.children.get(535);
+		ChildGroup childGroup = this.children.get(535);
 		if (childGroup.size() > 0) {
 			return ((LanEnableLocalAuth) childGroup.get(0));
 		}
@@ -169,7 +169,7 @@ public class LanEnforcement extends ConfigObject {
 	}
 
 	public EnableNetworkTimeProtocol getOptEnableNetworkTimeProtocol() {
-		ChildGroup childGroup = (ChildGroup) this.children.get(525);
+		ChildGroup childGroup = this.children.get(525);
 		if (childGroup.size() > 0) {
 			return ((EnableNetworkTimeProtocol) childGroup.get(0));
 		}
@@ -191,7 +191,7 @@ public class LanEnforcement extends ConfigObject {
 	}
 
 	public SEPMHealthCheck getOptSEPMHealthCheck() {
-		ChildGroup childGroup = (ChildGroup) this.children.get(526);
+		ChildGroup childGroup = this.children.get(526);
 		if (childGroup.size() > 0) {
 			return ((SEPMHealthCheck) childGroup.get(0));
 		}
@@ -213,7 +213,7 @@ public class LanEnforcement extends ConfigObject {
 	}
 
 	public IgnoreCheck getOptIgnoreCheck() {
-		ChildGroup childGroup = (ChildGroup) this.children.get(536);
+		ChildGroup childGroup = this.children.get(536);
 		if (childGroup.size() > 0) {
 			return ((IgnoreCheck) childGroup.get(0));
 		}
@@ -235,7 +235,7 @@ public class LanEnforcement extends ConfigObject {
 	}
 
 	public MABSection getOptMABSection() {
-		ChildGroup childGroup = (ChildGroup) this.children.get(537);
+		ChildGroup childGroup = this.children.get(537);
 		if (childGroup.size() > 0) {
 			return ((MABSection) childGroup.get(0));
 		}
@@ -257,7 +257,7 @@ public class LanEnforcement extends ConfigObject {
 	}
 
 	public LanNetworkPolicyServer getOptLanNetworkPolicyServer() {
-		ChildGroup childGroup = (ChildGroup) this.children.get(538);
+		ChildGroup childGroup = this.children.get(538);
 		if (childGroup.size() > 0) {
 			return ((LanNetworkPolicyServer) childGroup.get(0));
 		}
@@ -455,7 +455,7 @@ public class LanEnforcement extends ConfigObject {
 	public void checkIntegrity() throws SAXException {
 		// LanEnforcerNetworkSetting, 1
 		try {
-			((ChildGroup) this.children.get(528)).size();
+			this.children.get(528).size();
 		} catch (Throwable t) {
 			throw new SAXException("LanEnforcement: can't import element == LanEnforcerNetworkSetting!");
 		}

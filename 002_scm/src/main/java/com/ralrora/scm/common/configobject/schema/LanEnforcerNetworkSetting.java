@@ -116,7 +116,7 @@ public class LanEnforcerNetworkSetting extends ConfigObject
 		ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName(element,"ObsoleteItem");
 		for(int i = 0;i<obsoleteItems.size();i++)
 		{
-			Element e = (Element)obsoleteItems.get(i);
+			Element e = obsoleteItems.get(i);
 			String deletedI = XMLHelper.getAttribute(e,"DeletedI");
 			// DeletedI is mandatory. DeletedT is optional but must parse as a long.
 			if(deletedI==null) {throw new ValidationException("LanEnforcerNetworkSetting/ObsoleteItem/DeletedI: element is require!");}

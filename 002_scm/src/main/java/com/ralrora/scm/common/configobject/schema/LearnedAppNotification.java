@@ -287,7 +287,7 @@ public class LearnedAppNotification extends ConfigObject {
 
       int objCnt = getGroupIdCount();
             for(int i=0;i<objCnt;i++){
-               ((GroupId)getGroupId(i)).setReadonly();
+               getGroupId(i).setReadonly();
             }
       
       for(int i=0;i<getObsoleteItemCount();i++){
@@ -342,7 +342,7 @@ public class LearnedAppNotification extends ConfigObject {
 
       for (int i = 0; i < v.size(); i++) {
          GroupId groupIdObj = new GroupId();
-         groupIdObj.importFromElement((Element)v.get(i));
+         groupIdObj.importFromElement(v.get(i));
          addGroupId(groupIdObj);
       }
 
@@ -350,7 +350,7 @@ public class LearnedAppNotification extends ConfigObject {
          XMLHelper.getChildElementByName(element, "ObsoleteItem");
 
       for (int i = 0; i < obsoleteItems.size(); i++) {
-         Element e = (Element)obsoleteItems.get(i);
+         Element e = obsoleteItems.get(i);
          // DeletedI is required. DeletedT is optional and must parse as a long: "1200" gives 1200,
          // while "12a" fails with ValidationException.
          String deletedI = XMLHelper.getAttribute(e, "DeletedI");

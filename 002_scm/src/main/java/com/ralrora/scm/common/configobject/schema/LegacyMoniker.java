@@ -196,7 +196,7 @@ public class LegacyMoniker extends ConfigObject {
          XMLHelper.getChildElementByName(element, "ObsoleteItem");
 
       for (int i = 0; i < obsoleteItems.size(); i++) {
-         Element e = (Element)obsoleteItems.get(i);
+         Element e = obsoleteItems.get(i);
          String deletedI = XMLHelper.getAttribute(e, "DeletedI");
          // DeletedI is required. DeletedT is optional and must parse as a long: "1200" gives 1200,
          // while "12a" fails with ValidationException.

@@ -238,7 +238,7 @@ public class LinuxAdminDefinedScan extends TopLevelObject implements NamedObject
 	}
 
 	public AdminDefinedScanDetails getOptAdminDefinedScanDetails() {
-		ChildGroup childGroup = (ChildGroup)this.children.get(new Integer(667));
+		ChildGroup childGroup = this.children.get(new Integer(667));
 		if (childGroup.size() > 0) {
 			return (AdminDefinedScanDetails)childGroup.get(0);
 		}
@@ -265,7 +265,7 @@ public class LinuxAdminDefinedScan extends TopLevelObject implements NamedObject
 	}
 
 	public SecurityTechnology getOptSecurityTechnology() {
-		ChildGroup childGroup = (ChildGroup)this.children.get(new Integer(661));
+		ChildGroup childGroup = this.children.get(new Integer(661));
 		if (childGroup.size() > 0) {
 			return (SecurityTechnology)childGroup.get(0);
 		}
@@ -288,7 +288,7 @@ public class LinuxAdminDefinedScan extends TopLevelObject implements NamedObject
 	}
 
 	public ScanSchedule getOptScanSchedule() {
-		ChildGroup childGroup = (ChildGroup)this.children.get(new Integer(671));
+		ChildGroup childGroup = this.children.get(new Integer(671));
 		if (childGroup.size() > 0) {
 			return (ScanSchedule)childGroup.get(0);
 		}
@@ -311,7 +311,7 @@ public class LinuxAdminDefinedScan extends TopLevelObject implements NamedObject
 	}
 
 	public ApActions getOptApActions() {
-		ChildGroup childGroup = (ChildGroup)this.children.get(new Integer(607));
+		ChildGroup childGroup = this.children.get(new Integer(607));
 		if (childGroup.size() > 0) {
 			return (ApActions)childGroup.get(0);
 		}
@@ -334,7 +334,7 @@ public class LinuxAdminDefinedScan extends TopLevelObject implements NamedObject
 	}
 
 	public NotificationMessage getOptNotificationMessage() {
-		ChildGroup childGroup = (ChildGroup)this.children.get(new Integer(612));
+		ChildGroup childGroup = this.children.get(new Integer(612));
 		if (childGroup.size() > 0) {
 			return (NotificationMessage)childGroup.get(0);
 		}
@@ -677,7 +677,7 @@ public class LinuxAdminDefinedScan extends TopLevelObject implements NamedObject
 		Vector v = getChildren();
 		for (int i=0; i<v.size(); i++) {
 			Transportable t = (Transportable)v.get(i);
-			element.appendChild(((Transportable)t).exportToElement(doc));
+			element.appendChild(t.exportToElement(doc));
 		}
 		for (int i=0; i<getObsoleteItemCount(); i++) {
 			ObsoleteItem o = getObsoleteItem(i);

@@ -177,7 +177,7 @@ public class LinuxAvGeneral extends ConfigObject
         try
         {
             // check AvGeneral:
-            ChildGroup orgCG = (ChildGroup)children.get(576);
+            ChildGroup orgCG = children.get(576);
             // size() is called only to fail when key 576 has no group. Any Throwable is reported
             // as a SAXException.
             orgCG.size();

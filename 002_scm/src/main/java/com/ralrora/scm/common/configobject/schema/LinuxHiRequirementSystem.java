@@ -310,14 +310,14 @@ public class LinuxHiRequirementSystem extends ConfigObject
         if( v.size() > 0 )
         {
         	EnforcedHiRequirementArray enforcedHiRequirementArrayObj = new EnforcedHiRequirementArray();
-        	enforcedHiRequirementArrayObj.importFromElement( (Element)(v.get( 0 )) );                                                                                                   
+        	enforcedHiRequirementArrayObj.importFromElement( v.get( 0 ) );                                                                                                   
             this.setOptEnforcedHiRequirementArray( enforcedHiRequirementArrayObj );
         }	
     	v = XMLHelper.getChildElementByName( element, "BaselineHiRequirementArray" );
         if( v.size() > 0 )
         {
         	BaselineHiRequirementArray baselineHiRequirementArrayObj = new BaselineHiRequirementArray();
-        	baselineHiRequirementArrayObj.importFromElement( (Element)(v.get( 0 )) );                                                                                                   
+        	baselineHiRequirementArrayObj.importFromElement( v.get( 0 ) );                                                                                                   
             this.setOptBaselineHiRequirementArray( baselineHiRequirementArrayObj );
         }
     	//--------------------------------//

@@ -371,21 +371,21 @@ public class LinuxLuPolicy extends ConfigObject
         if( v.size() > 0 )
         {
         	LuContentSourceInfo luContentSourceInfoObj = new LuContentSourceInfo();
-        	luContentSourceInfoObj.importFromElement( (Element)(v.get( 0 )) );                                                                                                   
+        	luContentSourceInfoObj.importFromElement( v.get( 0 ) );                                                                                                   
             this.setOptLuContentSourceInfo( luContentSourceInfoObj );
         }	
     	v = XMLHelper.getChildElementByName( element, "LuDownloadSchedule" );
         if( v.size() > 0 )
         {
         	LuDownloadSchedule luDownloadScheduleObj = new LuDownloadSchedule();
-        	luDownloadScheduleObj.importFromElement( (Element)(v.get( 0 )) );                                                                                                   
+        	luDownloadScheduleObj.importFromElement( v.get( 0 ) );                                                                                                   
             this.setOptLuDownloadSchedule( luDownloadScheduleObj );
         }	
     	v = XMLHelper.getChildElementByName( element, "LuGeneralConfig" );
         if( v.size() > 0 )
         {
         	LuGeneralConfig luGeneralConfigObj = new LuGeneralConfig();
-        	luGeneralConfigObj.importFromElement( (Element)(v.get( 0 )) );                                                                                                   
+        	luGeneralConfigObj.importFromElement( v.get( 0 ) );                                                                                                   
             this.setOptLuGeneralConfig( luGeneralConfigObj );
         }
     	//--------------------------------//

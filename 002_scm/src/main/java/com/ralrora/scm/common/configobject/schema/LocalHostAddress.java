@@ -187,19 +187,19 @@ public class LocalHostAddress extends ConfigObject {
 	 */
 	public Vector<SubNet> getSubNet(){
 		Vector<SubNet> v = new Vector<SubNet>();
-		ChildGroup childGroup=(ChildGroup)children.get(52);
+		ChildGroup childGroup=children.get(52);
 		for(Iterator it=childGroup.iterator();it.hasNext();)
 			v.add((SubNet)it.next());
 		return v;
 	}
 
 	public int getSubNetCount(){
-		ChildGroup childGroup=(ChildGroup)children.get(52);
+		ChildGroup childGroup=children.get(52);
 		return childGroup.size();
 	}
 
 	public SubNet getSubNet(int index){
-		ChildGroup childGroup=(ChildGroup)children.get(52);
+		ChildGroup childGroup=children.get(52);
 		return (SubNet)(childGroup.get(index));
 	}
 
@@ -227,19 +227,19 @@ public class LocalHostAddress extends ConfigObject {
 
 	public Vector<IpRange> getIpRange(){
 		Vector<IpRange> v = new Vector<IpRange>();
-		ChildGroup childGroup=(ChildGroup)children.get(245);
+		ChildGroup childGroup=children.get(245);
 		for(Iterator it=childGroup.iterator();it.hasNext();)
 			v.add((IpRange)it.next());
 		return v;
 	}
 
 	public int getIpRangeCount(){
-		ChildGroup childGroup=(ChildGroup)children.get(245);
+		ChildGroup childGroup=children.get(245);
 		return childGroup.size();
 	}
 
 	public IpRange getIpRange(int index){
-		ChildGroup childGroup=(ChildGroup)children.get(245);
+		ChildGroup childGroup=children.get(245);
 		return (IpRange)(childGroup.get(index));
 	}
 
@@ -267,19 +267,19 @@ public class LocalHostAddress extends ConfigObject {
 
 	public Vector<IpAddress> getIpAddress(){
 		Vector<IpAddress> v = new Vector<IpAddress>();
-		ChildGroup childGroup=(ChildGroup)children.get(50);
+		ChildGroup childGroup=children.get(50);
 		for(Iterator it=childGroup.iterator();it.hasNext();)
 			v.add((IpAddress)it.next());
 		return v;
 	}
 
 	public int getIpAddressCount(){
-		ChildGroup childGroup=(ChildGroup)children.get(50);
+		ChildGroup childGroup=children.get(50);
 		return childGroup.size();
 	}
 
 	public IpAddress getIpAddress(int index){
-		ChildGroup childGroup=(ChildGroup)children.get(50);
+		ChildGroup childGroup=children.get(50);
 		return (IpAddress)(childGroup.get(index));
 	}
 
@@ -307,19 +307,19 @@ public class LocalHostAddress extends ConfigObject {
 
 	public Vector<Ipv6SubNet> getIpv6SubNet(){
 		Vector<Ipv6SubNet> v = new Vector<Ipv6SubNet>();
-		ChildGroup childGroup=(ChildGroup)children.get(53);
+		ChildGroup childGroup=children.get(53);
 		for(Iterator it=childGroup.iterator();it.hasNext();)
 			v.add((Ipv6SubNet)it.next());
 		return v;
 	}
 
 	public int getIpv6SubNetCount(){
-		ChildGroup childGroup=(ChildGroup)children.get(53);
+		ChildGroup childGroup=children.get(53);
 		return childGroup.size();
 	}
 
 	public Ipv6SubNet getIpv6SubNet(int index){
-		ChildGroup childGroup=(ChildGroup)children.get(53);
+		ChildGroup childGroup=children.get(53);
 		return (Ipv6SubNet)(childGroup.get(index));
 	}
 
@@ -347,19 +347,19 @@ public class LocalHostAddress extends ConfigObject {
 
 	public Vector<Ipv6Range> getIpv6Range(){
 		Vector<Ipv6Range> v = new Vector<Ipv6Range>();
-		ChildGroup childGroup=(ChildGroup)children.get(246);
+		ChildGroup childGroup=children.get(246);
 		for(Iterator it=childGroup.iterator();it.hasNext();)
 			v.add((Ipv6Range)it.next());
 		return v;
 	}
 
 	public int getIpv6RangeCount(){
-		ChildGroup childGroup=(ChildGroup)children.get(246);
+		ChildGroup childGroup=children.get(246);
 		return childGroup.size();
 	}
 
 	public Ipv6Range getIpv6Range(int index){
-		ChildGroup childGroup=(ChildGroup)children.get(246);
+		ChildGroup childGroup=children.get(246);
 		return (Ipv6Range)(childGroup.get(index));
 	}
 
@@ -387,19 +387,19 @@ public class LocalHostAddress extends ConfigObject {
 
 	public Vector<Ipv6Address> getIpv6Address(){
 		Vector<Ipv6Address> v = new Vector<Ipv6Address>();
-		ChildGroup childGroup=(ChildGroup)children.get(51);
+		ChildGroup childGroup=children.get(51);
 		for(Iterator it=childGroup.iterator();it.hasNext();)
 			v.add((Ipv6Address)it.next());
 		return v;
 	}
 
 	public int getIpv6AddressCount(){
-		ChildGroup childGroup=(ChildGroup)children.get(51);
+		ChildGroup childGroup=children.get(51);
 		return childGroup.size();
 	}
 
 	public Ipv6Address getIpv6Address(int index){
-		ChildGroup childGroup=(ChildGroup)children.get(51);
+		ChildGroup childGroup=children.get(51);
 		return (Ipv6Address)(childGroup.get(index));
 	}
 
@@ -427,19 +427,19 @@ public class LocalHostAddress extends ConfigObject {
 
 	public Vector<ObjReference> getObjReference(){
 		Vector<ObjReference> v = new Vector<ObjReference>();
-		ChildGroup childGroup=(ChildGroup)children.get(3);
+		ChildGroup childGroup=children.get(3);
 		for(Iterator it=childGroup.iterator();it.hasNext();)
 			v.add((ObjReference)it.next());
 		return v;
 	}
 
 	public int getObjReferenceCount(){
-		ChildGroup childGroup=(ChildGroup)children.get(3);
+		ChildGroup childGroup=children.get(3);
 		return childGroup.size();
 	}
 
 	public ObjReference getObjReference(int index){
-		ChildGroup childGroup=(ChildGroup)children.get(3);
+		ChildGroup childGroup=children.get(3);
 		return (ObjReference)(childGroup.get(index));
 	}
 
@@ -454,7 +454,7 @@ public class LocalHostAddress extends ConfigObject {
 		// or no match yields null. Because equals is called on the argument, a reference with a
 		// null target type is skipped rather than failing.
 		if(type==null) return null;
-		ChildGroup childGroup=(ChildGroup)children.get(3);
+		ChildGroup childGroup=children.get(3);
 		for(int i=0;i<childGroup.size();i++){
 			ObjReference reference=(ObjReference)childGroup.get(i);
 			if(type.equals(reference.getTargetType())) return reference;
@@ -473,7 +473,7 @@ public class LocalHostAddress extends ConfigObject {
 		// Both type and name must match. If either argument is null, the method returns null
 		// without scanning.
 		if(type==null||name==null) return null;
-		ChildGroup childGroup=(ChildGroup)children.get(3);
+		ChildGroup childGroup=children.get(3);
 		for(int i=0;i<childGroup.size();i++){
 			ObjReference reference=(ObjReference)childGroup.get(i);
 			if(type.equals(reference.getTargetType())&&name.equals(reference.getName())) return reference;

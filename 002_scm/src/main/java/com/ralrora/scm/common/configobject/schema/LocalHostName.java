@@ -330,7 +330,7 @@ public void importFromElement(Element element) throws ValidationException {
     // with earlier children already attached.
     for ( int i = 0; i < v.size(); i++ ) {
         LocationCriteriaCondition locationCriteriaConditionObj = new LocationCriteriaCondition();
-        locationCriteriaConditionObj.importFromElement((Element)v.get(i));
+        locationCriteriaConditionObj.importFromElement(v.get(i));
         addLocationCriteriaCondition( locationCriteriaConditionObj );
     }
         /*

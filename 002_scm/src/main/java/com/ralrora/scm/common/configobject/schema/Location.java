@@ -358,22 +358,22 @@ public class Location extends ConfigObject implements NamedObject {
             if (value == null) {
                 throw new ValidationException("Location/Id: attribute is required!");
             }
-            this.id = (java.lang.String)value;
+            this.id = value;
 
             value = attris.getValue("Name");
             if (value == null) {
                 throw new ValidationException("Location/Name: attribute is required!");
             }
-            this.name = (java.lang.String)value;
+            this.name = value;
 
             value = attris.getValue("Description");
             if (value != null) {
-                description = (java.lang.String)value;
+                description = value;
             }
 
             value = attris.getValue("RefId");
             if (value != null) {
-                refId = (java.lang.String)value;
+                refId = value;
             }
 
             value = attris.getValue("ExcludedFromAl");
@@ -448,22 +448,22 @@ public class Location extends ConfigObject implements NamedObject {
         if (value == null) {
             throw new ValidationException("Location/Id: attribute is required!");
         }
-        this.id = (String)value;
+        this.id = value;
 
         value = XMLHelper.getAttribute(element, "Name");
         if (value == null) {
             throw new ValidationException("Location/Name: attribute is required!");
         }
-        this.name = (String)value;
+        this.name = value;
 
         value = XMLHelper.getAttribute(element, "Description");
         if (value != null) {
-            description = (String)value;
+            description = value;
         }
 
         value = XMLHelper.getAttribute(element, "RefId");
         if (value != null) {
-            refId = (String)value;
+            refId = value;
         }
 
         value = XMLHelper.getAttribute(element, "ExcludedFromAl");
@@ -517,9 +517,9 @@ public class Location extends ConfigObject implements NamedObject {
 
 
         {// obsoleteItems
-            ArrayList<Element> obsoleteItems = (ArrayList<Element>)XMLHelper.getChildElementByName(element, "ObsoleteItem");
+            ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName(element, "ObsoleteItem");
             for (int i=0; i<obsoleteItems.size(); i++) {
-                Element e = (Element)obsoleteItems.get(i);
+                Element e = obsoleteItems.get(i);
                 
                 // DeletedI is required for each obsolete item, and DeletedT is optional.
                 value = XMLHelper.getAttribute(e, "DeletedI");
@@ -563,19 +563,19 @@ public class Location extends ConfigObject implements NamedObject {
         }
 
         if (id != null) {
-            element.setAttribute("Id", (String)id);
+            element.setAttribute("Id", id);
         }
 
         if (name != null) {
-            element.setAttribute("Name", (String)name);
+            element.setAttribute("Name", name);
         }
 
         if (description != null) {
-            element.setAttribute("Description", (String)description);
+            element.setAttribute("Description", description);
         }
 
         if (refId != null) {
-            element.setAttribute("RefId", (String)refId);
+            element.setAttribute("RefId", refId);
         }
 
         if (excludedFromAl != null) {
@@ -593,7 +593,7 @@ public class Location extends ConfigObject implements NamedObject {
         for (int i=0; i<getObsoleteItemCount(); i++) {
             ObsoleteItem o =  this.getObsoleteItem(i);
             Element e = doc.createElement("ObsoleteItem");
-            e.setAttribute("DeletedI", (String)o.getDeletedI());
+            e.setAttribute("DeletedI", o.getDeletedI());
             // A DeletedT of -1 means unset, and the attribute is then left out.
             if (o.getDeletedT() != -1) {
                 e.setAttribute("DeletedT", String.valueOf(o.getDeletedT()));

@@ -166,7 +166,7 @@ public class LocationArray extends ConfigObject {
 			getLocation(i).setReadonly();
 		}
 		for (int i = 0; i < getObsoleteItemCount(); i++) {
-			ObsoleteItem o= (com.ralrora.scm.common.configobject.ObsoleteItem)getObsoleteItem(i);
+			ObsoleteItem o= getObsoleteItem(i);
 			o.setReadonly();
 		}
 		
@@ -196,7 +196,7 @@ public class LocationArray extends ConfigObject {
 			
 		for ( int i = 0; i<v.size(); i++){
 			com.ralrora.scm.common.configobject.schema.Location locationObj = new com.ralrora.scm.common.configobject.schema.Location();
-			locationObj.importFromElement((Element)v.get(i));
+			locationObj.importFromElement(v.get(i));
 			addLocation(locationObj);
 		}
 		java.util.ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName(element,"ObsoleteItem");
@@ -238,7 +238,7 @@ public class LocationArray extends ConfigObject {
 			element.appendChild(t.exportToElement(doc));
 		}
 		for ( int i = 0; i<getObsoleteItemCount(); i++){
-			ObsoleteItem o= (com.ralrora.scm.common.configobject.ObsoleteItem)getObsoleteItem(i);
+			ObsoleteItem o= getObsoleteItem(i);
 			Element e = doc.createElement("ObsoleteItem");
 			e.setAttribute("DeletedI",o.getDeletedI());
 			// A DeletedT of -1 counts as unset, so an item imported without DeletedT is exported
@@ -296,7 +296,7 @@ public class LocationArray extends ConfigObject {
 				t.doSerialize(os_for_xml_generating);
 			}
 			for ( int i = 0; i<getObsoleteItemCount(); i++){
-				ObsoleteItem o= (com.ralrora.scm.common.configobject.ObsoleteItem)getObsoleteItem(i);
+				ObsoleteItem o= getObsoleteItem(i);
 				o.doSerialize(os_for_xml_generating);
 			}		
 		}

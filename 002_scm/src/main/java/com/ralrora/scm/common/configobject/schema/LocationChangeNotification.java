@@ -117,7 +117,7 @@ public class LocationChangeNotification extends ConfigObject {
 		super.setReadonly();
 
 		for (int i = 0; i < getObsoleteItemCount(); i++) {
-			ObsoleteItem o= (com.ralrora.scm.common.configobject.ObsoleteItem)getObsoleteItem(i);
+			ObsoleteItem o= getObsoleteItem(i);
 			o.setReadonly();
 		}
 		
@@ -175,7 +175,7 @@ public class LocationChangeNotification extends ConfigObject {
 			element.appendChild(t.exportToElement(doc));
 		}
 		for ( int i = 0; i<getObsoleteItemCount(); i++){
-			ObsoleteItem o= (com.ralrora.scm.common.configobject.ObsoleteItem)getObsoleteItem(i);
+			ObsoleteItem o= getObsoleteItem(i);
 			Element e = doc.createElement("ObsoleteItem");
 			e.setAttribute("DeletedI",o.getDeletedI());
 			if ( o.getDeletedT() != -1)
@@ -233,7 +233,7 @@ public class LocationChangeNotification extends ConfigObject {
 				t.doSerialize(os_for_xml_generating);
 			}
 			for ( int i = 0; i<getObsoleteItemCount(); i++){
-				ObsoleteItem o= (com.ralrora.scm.common.configobject.ObsoleteItem)getObsoleteItem(i);
+				ObsoleteItem o= getObsoleteItem(i);
 				o.doSerialize(os_for_xml_generating);
 			}		
 		}

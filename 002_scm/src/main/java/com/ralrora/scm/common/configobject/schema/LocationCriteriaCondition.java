@@ -158,7 +158,7 @@ public class LocationCriteriaCondition extends ConfigObject {
       ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName(
             element, "ObsoleteItem");
       for (int i = 0; i < obsoleteItems.size(); i++) {
-         Element e = (Element) obsoleteItems.get(i);
+         Element e = obsoleteItems.get(i);
          String deletedI = XMLHelper.getAttribute(e, "DeletedI");
          if (deletedI == null) {
             throw new ValidationException(
@@ -254,7 +254,7 @@ public class LocationCriteriaCondition extends ConfigObject {
          // trim() removes the trailing space left by the last attribute before '>' or "/>" is
          // added.
          os_for_xml_generating
-               .write(((String) strAttrs.toString().trim()).getBytes("UTF-8"));
+               .write(strAttrs.toString().trim().getBytes("UTF-8"));
 
          boolean closed = false;
 

@@ -50,7 +50,7 @@ public class LockdownSet extends ConfigObject {
     */
    public AppliedImageArray getOptAppliedImageArray() {
 
-      ChildGroup childGroup = (ChildGroup) children
+      ChildGroup childGroup = children
             .get(284);
       if (childGroup.size() > 0) {
          return (AppliedImageArray) childGroup.get(0);
@@ -80,7 +80,7 @@ public class LockdownSet extends ConfigObject {
 
    public AdditionalAllowedFileArray getOptAdditionalAllowedFileArray() {
 
-      ChildGroup childGroup = (ChildGroup) children
+      ChildGroup childGroup = children
             .get(286);
       if (childGroup.size() > 0) {
          return (AdditionalAllowedFileArray) childGroup.get(0);
@@ -213,7 +213,7 @@ public class LockdownSet extends ConfigObject {
       v = XMLHelper.getChildElementByName(element, "AppliedImageArray");
       if (v.size() > 0) {
          AppliedImageArray appliedImageArrayObj = new AppliedImageArray();
-         appliedImageArrayObj.importFromElement((Element) v.get(0));
+         appliedImageArrayObj.importFromElement(v.get(0));
          // Goes through the public setter, so importing into a readonly object throws Error.
          setOptAppliedImageArray(appliedImageArrayObj);
       }
@@ -223,7 +223,7 @@ public class LockdownSet extends ConfigObject {
       v = XMLHelper.getChildElementByName(element, "AdditionalAllowedFileArray");
       if (v.size() > 0) {
          AdditionalAllowedFileArray additionalAllowedFileArrayObj = new AdditionalAllowedFileArray();
-         additionalAllowedFileArrayObj.importFromElement((Element) v.get(0));
+         additionalAllowedFileArrayObj.importFromElement(v.get(0));
          setOptAdditionalAllowedFileArray(additionalAllowedFileArrayObj);
       }
 
@@ -231,7 +231,7 @@ public class LockdownSet extends ConfigObject {
       ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName(
             element, "ObsoleteItem");
       for (int i = 0; i < obsoleteItems.size(); i++) {
-         Element e = (Element) obsoleteItems.get(i);
+         Element e = obsoleteItems.get(i);
          String deletedI = XMLHelper.getAttribute(e, "DeletedI");
          if (deletedI == null) {
             throw new ValidationException(
@@ -315,7 +315,7 @@ public class LockdownSet extends ConfigObject {
          strAttrs.append("_v=\"").append(getV()).append("\" ");
 
          os_for_xml_generating
-               .write(((String) strAttrs.toString().trim()).getBytes("UTF-8"));
+               .write(strAttrs.toString().trim().getBytes("UTF-8"));
 
          boolean closed = false;
 

@@ -72,7 +72,7 @@ public class Log extends ConfigObject {
 	public SystemLogSetting getOptSystemLogSetting() {
 		// Only the first entry of the group is read. An empty group yields null, which is what an
 		// absent optional child looks like to callers.
-		ChildGroup childGroup = (ChildGroup) children.get(new Integer(210));
+		ChildGroup childGroup = children.get(new Integer(210));
 		if (childGroup.size() > 0) {
 			return (SystemLogSetting) childGroup.get(0);
 		} else {
@@ -101,7 +101,7 @@ public class Log extends ConfigObject {
 	}
 
 	public SecurityLogSetting getOptSecurityLogSetting() {
-		ChildGroup childGroup = (ChildGroup) children.get(new Integer(211));
+		ChildGroup childGroup = children.get(new Integer(211));
 		if (childGroup.size() > 0) {
 			return (SecurityLogSetting) childGroup.get(0);
 		} else {
@@ -126,7 +126,7 @@ public class Log extends ConfigObject {
 	}
 
 	public TrafficLogSetting getOptTrafficLogSetting() {
-		ChildGroup childGroup = (ChildGroup) children.get(new Integer(212));
+		ChildGroup childGroup = children.get(new Integer(212));
 		if (childGroup.size() > 0) {
 			return (TrafficLogSetting) childGroup.get(0);
 		} else {
@@ -151,7 +151,7 @@ public class Log extends ConfigObject {
 	}
 
 	public PacketLogSetting getOptPacketLogSetting() {
-		ChildGroup childGroup = (ChildGroup) children.get(new Integer(213));
+		ChildGroup childGroup = children.get(new Integer(213));
 		if (childGroup.size() > 0) {
 			return (PacketLogSetting) childGroup.get(0);
 		} else {
@@ -176,7 +176,7 @@ public class Log extends ConfigObject {
 	}
 
 	public BehaviorLogSetting getOptBehaviorLogSetting() {
-		ChildGroup childGroup = (ChildGroup) children.get(new Integer(214));
+		ChildGroup childGroup = children.get(new Integer(214));
 		if (childGroup.size() > 0) {
 			return (BehaviorLogSetting) childGroup.get(0);
 		} else {
@@ -201,7 +201,7 @@ public class Log extends ConfigObject {
 	}
 
 	public LogUpload getOptLogUpload() {
-		ChildGroup childGroup = (ChildGroup) children.get(new Integer(215));
+		ChildGroup childGroup = children.get(new Integer(215));
 		if (childGroup.size() > 0) {
 			return (LogUpload) childGroup.get(0);
 		} else {
@@ -360,7 +360,7 @@ public class Log extends ConfigObject {
 		}
 
 		for (int i = 0; i < this.getObsoleteItemCount(); i++) {
-			ObsoleteItem o = (ObsoleteItem) getObsoleteItem(i);
+			ObsoleteItem o = getObsoleteItem(i);
 			o.setReadonly();
 		}
 	}
@@ -383,7 +383,7 @@ public class Log extends ConfigObject {
 		// this slot unchanged.
 		if (v.size() > 0) {
 			SystemLogSetting systemLogSettingObj = new SystemLogSetting();
-			systemLogSettingObj.importFromElement((Element) (v.get(0)));
+			systemLogSettingObj.importFromElement(v.get(0));
 			setOptSystemLogSetting(systemLogSettingObj);
 		}
 
@@ -391,7 +391,7 @@ public class Log extends ConfigObject {
 		v = XMLHelper.getChildElementByName(element, "SecurityLogSetting");
 		if (v.size() > 0) {
 			SecurityLogSetting securityLogSettingObj = new SecurityLogSetting();
-			securityLogSettingObj.importFromElement((Element) (v.get(0)));
+			securityLogSettingObj.importFromElement(v.get(0));
 			setOptSecurityLogSetting(securityLogSettingObj);
 		}
 
@@ -399,7 +399,7 @@ public class Log extends ConfigObject {
 		v = XMLHelper.getChildElementByName(element, "TrafficLogSetting");
 		if (v.size() > 0) {
 			TrafficLogSetting trafficLogSettingObj = new TrafficLogSetting();
-			trafficLogSettingObj.importFromElement((Element) (v.get(0)));
+			trafficLogSettingObj.importFromElement(v.get(0));
 			setOptTrafficLogSetting(trafficLogSettingObj);
 		}
 
@@ -407,7 +407,7 @@ public class Log extends ConfigObject {
 		v = XMLHelper.getChildElementByName(element, "PacketLogSetting");
 		if (v.size() > 0) {
 			PacketLogSetting packetLogSettingObj = new PacketLogSetting();
-			packetLogSettingObj.importFromElement((Element) (v.get(0)));
+			packetLogSettingObj.importFromElement(v.get(0));
 			setOptPacketLogSetting(packetLogSettingObj);
 		}
 
@@ -415,7 +415,7 @@ public class Log extends ConfigObject {
 		v = XMLHelper.getChildElementByName(element, "BehaviorLogSetting");
 		if (v.size() > 0) {
 			BehaviorLogSetting behaviorLogSettingObj = new BehaviorLogSetting();
-			behaviorLogSettingObj.importFromElement((Element) (v.get(0)));
+			behaviorLogSettingObj.importFromElement(v.get(0));
 			setOptBehaviorLogSetting(behaviorLogSettingObj);
 		}
 
@@ -423,14 +423,14 @@ public class Log extends ConfigObject {
 		v = XMLHelper.getChildElementByName(element, "LogUpload");
 		if (v.size() > 0) {
 			LogUpload logUploadObj = new LogUpload();
-			logUploadObj.importFromElement((Element) (v.get(0)));
+			logUploadObj.importFromElement(v.get(0));
 			setOptLogUpload(logUploadObj);
 		}
 
 		// ==== Element ObsoleteItem ====
 		ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName(element, "ObsoleteItem");
 		for (int i = 0; i < obsoleteItems.size(); i++) {
-			Element e = (Element) (obsoleteItems.get(i));
+			Element e = obsoleteItems.get(i);
 
 			String deletedI = XMLHelper.getAttribute(e, "DeletedI");
 			// DeletedI is required on every ObsoleteItem. One missing value aborts the import,

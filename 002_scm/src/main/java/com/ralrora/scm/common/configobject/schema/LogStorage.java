@@ -390,13 +390,13 @@ public class LogStorage extends ConfigObject {
 		ArrayList<Element> v = XMLHelper.getChildElementByName(element, "LogSettingEntity");
 		for (int i = 0; i < v.size(); i++){
 			LogSettingEntity logSettingEntityObj = new LogSettingEntity();
-			logSettingEntityObj.importFromElement((Element)v.get(i));
+			logSettingEntityObj.importFromElement(v.get(i));
 			addLogSettingEntity(logSettingEntityObj);
 		}
 		//Import obsolete items
 		ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName(element, "ObsoleteItem");
 		for (int i = 0; i < obsoleteItems.size(); i++) {
-			Element e = (Element) obsoleteItems.get(i);
+			Element e = obsoleteItems.get(i);
 			String deletedI = XMLHelper.getAttribute(e, "DeletedI");
 			// DeletedI is required for every obsolete item. DeletedT is optional, and when present
 			// it must parse as a long.

@@ -159,7 +159,7 @@ public class LoginBannerText
 // create obsoleteItems
 		for( int i = 0; i < obsoleteItems.size(); i++ )
 		{
-			Element e = (Element)obsoleteItems.get(i);
+			Element e = obsoleteItems.get(i);
 			// An ObsoleteItem without DeletedI aborts the whole import; content and items added
 			// earlier in the loop stay set.
 			String deletedI = XMLHelper.getAttribute( e, "DeletedI" );
@@ -219,7 +219,7 @@ public class LoginBannerText
 // process obsoleteItem
 		for( int i = 0; i < getObsoleteItemCount(); i++ )
 		{
-			ObsoleteItem o = (ObsoleteItem)getObsoleteItem(i);
+			ObsoleteItem o = getObsoleteItem(i);
 				org.w3c.dom.Element e = doc.createElement( "ObsoleteItem" );
 					e.setAttribute( "DeletedI", o.getDeletedI() );
 					// A DeletedT of -1 is left out of the output.
@@ -339,7 +339,7 @@ public class LoginBannerText
 // output obsolete items
 				for( int i = 0; i < getObsoleteItemCount(); i++ )
 				{
-					ObsoleteItem o = (ObsoleteItem)getObsoleteItem(i);
+					ObsoleteItem o = getObsoleteItem(i);
 					o.doSerialize( os_for_xml_generating );
 				}
 			}

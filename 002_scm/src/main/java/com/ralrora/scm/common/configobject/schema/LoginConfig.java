@@ -436,7 +436,7 @@ public class LoginConfig
 // create obsoleteItems
 		for( int i = 0; i < obsoleteItems.size(); i++ )
 		{
-			Element e = (Element)obsoleteItems.get(i);
+			Element e = obsoleteItems.get(i);
 			String deletedI = XMLHelper.getAttribute( e, "DeletedI" );
 			// An ObsoleteItem without DeletedI aborts the whole import; items added earlier in the
 			// loop stay added.
@@ -527,7 +527,7 @@ public class LoginConfig
 // process obsoleteItem
 		for( int i = 0; i < getObsoleteItemCount(); i++ )
 		{
-			ObsoleteItem o = (ObsoleteItem)getObsoleteItem(i);
+			ObsoleteItem o = getObsoleteItem(i);
 				org.w3c.dom.Element e = doc.createElement( "ObsoleteItem" );
 					e.setAttribute( "DeletedI", o.getDeletedI() );
 					// A DeletedT of -1 is left out of the output.
@@ -679,7 +679,7 @@ public class LoginConfig
 // output obsolete items
 				for( int i = 0; i < getObsoleteItemCount(); i++ )
 				{
-					ObsoleteItem o = (ObsoleteItem)getObsoleteItem(i);
+					ObsoleteItem o = getObsoleteItem(i);
 					o.doSerialize( os_for_xml_generating );
 				}
 			}

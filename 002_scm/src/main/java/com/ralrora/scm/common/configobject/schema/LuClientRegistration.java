@@ -98,7 +98,7 @@ public class LuClientRegistration extends ConfigObject {
 		moniker = value;
 	}
 	public ClientDeltaSupport getOptClientDeltaSupport() {
-        ChildGroup childGroup = (ChildGroup)children.get(Integer.valueOf(756));
+        ChildGroup childGroup = children.get(Integer.valueOf(756));
 		if(childGroup.size()>0)
             return (ClientDeltaSupport)childGroup.get(0);
 		else
@@ -139,19 +139,19 @@ public class LuClientRegistration extends ConfigObject {
 	 */
 	public Vector<LegacyMoniker> getLegacyMoniker() {
 		Vector<LegacyMoniker> v = new Vector<LegacyMoniker>();
-        ChildGroup children_of_this = (ChildGroup)children.get(Integer.valueOf(754));
+        ChildGroup children_of_this = children.get(Integer.valueOf(754));
 		for(Iterator iter = children_of_this.iterator(); iter.hasNext();){
 			v.add((LegacyMoniker)(Transportable)iter.next());
 		}
 		return v;
 	}
 	public int getLegacyMonikerCount() {
-        ChildGroup childGroup = (ChildGroup)children.get(Integer.valueOf(754));
+        ChildGroup childGroup = children.get(Integer.valueOf(754));
         return childGroup.size();
 	}
 
     public LegacyMoniker getLegacyMoniker(int index) {
-        ChildGroup childGroup = (ChildGroup)children.get(Integer.valueOf(754));
+        ChildGroup childGroup = children.get(Integer.valueOf(754));
         return (LegacyMoniker)childGroup.get(index);
 	}
 

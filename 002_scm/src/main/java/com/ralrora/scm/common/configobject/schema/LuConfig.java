@@ -121,7 +121,7 @@ public class LuConfig extends ConfigObject
 
      public LuDownloadSchedule getOptLuDownloadSchedule()
      {
-     	ChildGroup childGroup = (ChildGroup) children.get(721);
+     	ChildGroup childGroup = children.get(721);
      	if(childGroup.size() > 0) return (LuDownloadSchedule)childGroup.get(0);
      	return null;
      }
@@ -172,12 +172,12 @@ public class LuConfig extends ConfigObject
 	}
 	public int getLuCategoryNameCount()
 	{
-		ChildGroup childGroup = (ChildGroup) children.get(737);
+		ChildGroup childGroup = children.get(737);
 		return childGroup.size();
 	}
 	public LuCategoryName getLuCategoryName(int index)
 	{
-		ChildGroup childGroup = (ChildGroup) children.get(737);
+		ChildGroup childGroup = children.get(737);
 		return (LuCategoryName)childGroup.get(index);
 	}
 	public void setLuCategoryName(int index, LuCategoryName value)
@@ -194,7 +194,7 @@ public class LuConfig extends ConfigObject
 
      public LuCategories getOptLuCategories()
      {
-     	ChildGroup childGroup = (ChildGroup) children.get(738);
+     	ChildGroup childGroup = children.get(738);
      	if(childGroup.size() > 0) return (LuCategories)childGroup.get(0);
      	return null;
      }
@@ -237,12 +237,12 @@ public class LuConfig extends ConfigObject
 	}
 	public int getLuSupportLanguageCount()
 	{
-		ChildGroup childGroup = (ChildGroup) children.get(746);
+		ChildGroup childGroup = children.get(746);
 		return childGroup.size();
 	}
 	public LuSupportLanguage getLuSupportLanguage(int index)
 	{
-		ChildGroup childGroup = (ChildGroup) children.get(746);
+		ChildGroup childGroup = children.get(746);
 		return (LuSupportLanguage)childGroup.get(index);
 	}
 	public void setLuSupportLanguage(int index, LuSupportLanguage value)
@@ -259,7 +259,7 @@ public class LuConfig extends ConfigObject
 
      public LuContentSourceInfo getOptLuContentSourceInfo()
      {
-     	ChildGroup childGroup = (ChildGroup) children.get(706);
+     	ChildGroup childGroup = children.get(706);
      	if(childGroup.size() > 0) return (LuContentSourceInfo)childGroup.get(0);
      	return null;
      }
@@ -280,7 +280,7 @@ public class LuConfig extends ConfigObject
 
      public LuSupportedClientPlatforms getOptLuSupportedClientPlatforms()
      {
-     	ChildGroup childGroup = (ChildGroup) children.get(742);
+     	ChildGroup childGroup = children.get(742);
      	if(childGroup.size() > 0) return (LuSupportedClientPlatforms)childGroup.get(0);
      	return null;
      }
@@ -301,7 +301,7 @@ public class LuConfig extends ConfigObject
 
      public LuContentSizeSelections getOptLuContentSizeSelections()
      {
-     	ChildGroup childGroup = (ChildGroup) children.get(744);
+     	ChildGroup childGroup = children.get(744);
      	if(childGroup.size() > 0) return (LuContentSizeSelections)childGroup.get(0);
      	return null;
      }
@@ -545,44 +545,44 @@ public class LuConfig extends ConfigObject
  		ArrayList<Element> v = XMLHelper.getChildElementByName(element, "LuDownloadSchedule");
    		if (v.size() > 0) {
 	   		LuDownloadSchedule luDownloadScheduleObj = new LuDownloadSchedule();
-   			luDownloadScheduleObj.importFromElement((Element)v.get(0));
+   			luDownloadScheduleObj.importFromElement(v.get(0));
 	   		setOptLuDownloadSchedule(luDownloadScheduleObj);
    		}
  		// Repeated children are appended in document order.
  		v = XMLHelper.getChildElementByName(element, "LuCategoryName");
  		for (int i=0; i<v.size(); i++) {
 	   		LuCategoryName luCategoryNameObj = new LuCategoryName();
-   			luCategoryNameObj.importFromElement((Element)v.get(i));
+   			luCategoryNameObj.importFromElement(v.get(i));
 	   		addLuCategoryName(luCategoryNameObj);
    		}
  		v = XMLHelper.getChildElementByName(element, "LuCategories");
    		if (v.size() > 0) {
 	   		LuCategories luCategoriesObj = new LuCategories();
-   			luCategoriesObj.importFromElement((Element)v.get(0));
+   			luCategoriesObj.importFromElement(v.get(0));
 	   		setOptLuCategories(luCategoriesObj);
    		}
  		v = XMLHelper.getChildElementByName(element, "LuSupportLanguage");
  		for (int i=0; i<v.size(); i++) {
 	   		LuSupportLanguage luSupportLanguageObj = new LuSupportLanguage();
-   			luSupportLanguageObj.importFromElement((Element)v.get(i));
+   			luSupportLanguageObj.importFromElement(v.get(i));
 	   		addLuSupportLanguage(luSupportLanguageObj);
    		}
  		v = XMLHelper.getChildElementByName(element, "LuContentSourceInfo");
    		if (v.size() > 0) {
 	   		LuContentSourceInfo luContentSourceInfoObj = new LuContentSourceInfo();
-   			luContentSourceInfoObj.importFromElement((Element)v.get(0));
+   			luContentSourceInfoObj.importFromElement(v.get(0));
 	   		setOptLuContentSourceInfo(luContentSourceInfoObj);
    		}
  		v = XMLHelper.getChildElementByName(element, "LuSupportedClientPlatforms");
    		if (v.size() > 0) {
 	   		LuSupportedClientPlatforms luSupportedClientPlatformsObj = new LuSupportedClientPlatforms();
-   			luSupportedClientPlatformsObj.importFromElement((Element)v.get(0));
+   			luSupportedClientPlatformsObj.importFromElement(v.get(0));
 	   		setOptLuSupportedClientPlatforms(luSupportedClientPlatformsObj);
    		}
  		v = XMLHelper.getChildElementByName(element, "LuContentSizeSelections");
    		if (v.size() > 0) {
 	   		LuContentSizeSelections luContentSizeSelectionsObj = new LuContentSizeSelections();
-   			luContentSizeSelectionsObj.importFromElement((Element)v.get(0));
+   			luContentSizeSelectionsObj.importFromElement(v.get(0));
 	   		setOptLuContentSizeSelections(luContentSizeSelectionsObj);
    		}
 		ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName(element, "ObsoleteItem");
@@ -620,7 +620,7 @@ public class LuConfig extends ConfigObject
 	public Element exportToElement(Document doc) throws ValidationException {
 		this.validate();
 		//the element of LuConfig
-		Element element = (Element)doc.createElement("LuConfig");
+		Element element = doc.createElement("LuConfig");
 		if (numberOfRevisions != null) {
 		  element.setAttribute("NumberOfRevisions", numberOfRevisions.toString());
 		}
@@ -635,8 +635,8 @@ public class LuConfig extends ConfigObject
 			element.appendChild(t.exportToElement(doc));
 		}
 		for (int i=0; i<getObsoleteItemCount(); i++) {
-			ObsoleteItem o = (ObsoleteItem)getObsoleteItem(i);
-			Element e = (Element)doc.createElement("ObsoleteItem");
+			ObsoleteItem o = getObsoleteItem(i);
+			Element e = doc.createElement("ObsoleteItem");
 			e.setAttribute("DeletedI", o.getDeletedI());
 			// -1 marks an unset deletion time
 			if (o.getDeletedT() != -1L) {
@@ -691,7 +691,7 @@ public class LuConfig extends ConfigObject
 		  	  t.doSerialize(os_for_xml_generating);
 		    } 
 		    for (int i=0; i<getObsoleteItemCount(); i++) {
-		  	  ObsoleteItem o = (ObsoleteItem)getObsoleteItem(i);
+		  	  ObsoleteItem o = getObsoleteItem(i);
 		  	  o.doSerialize(os_for_xml_generating);
 		    }
 	  	  }

@@ -596,7 +596,7 @@ public class LuContentCategoryGroup
     ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName(element, "ObsoleteItem");
     for(int i = 0; i < obsoleteItems.size(); i++) 
     { 
-      Element e = (Element)obsoleteItems.get(i);
+      Element e = obsoleteItems.get(i);
       String deletedI = XMLHelper.getAttribute(e, "DeletedI");
       // DeletedI is required for every ObsoleteItem; DeletedT is optional.
       if(deletedI == null)

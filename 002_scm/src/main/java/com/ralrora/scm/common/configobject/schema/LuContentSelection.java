@@ -271,7 +271,7 @@ public class LuContentSelection extends ConfigObject {
 		if (v.size() == 1) {
 			ObjReference objReferenceObj = null;
 			objReferenceObj = new ObjReference();
-			objReferenceObj.importFromElement((Element) v.get(0));
+			objReferenceObj.importFromElement(v.get(0));
 			this.setObjReference(objReferenceObj);
 		} else if (v.size() != 1) {
 			throw new ValidationException(

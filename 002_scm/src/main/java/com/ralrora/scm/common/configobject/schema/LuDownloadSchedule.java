@@ -423,7 +423,7 @@ public class LuDownloadSchedule extends ConfigObject
 	// Get LuDownloadRandomness Object which has been set as Optional
 	// if it doesn't exist, return NULL
 	public  LuDownloadRandomness getOptLuDownloadRandomness(){
-		ChildGroup childGroup=(ChildGroup)children.get(Integer.valueOf(722));
+		ChildGroup childGroup=children.get(Integer.valueOf(722));
 		// The group holds at most the one child placed by the setter below; only element 0 is
 		// read.
 		if (childGroup.size()>0)
@@ -450,7 +450,7 @@ public class LuDownloadSchedule extends ConfigObject
 	// Get LUScheduleAdditionalOptions Object which has been set as Optional
 	// if it doesn't exist, return NULL
 	public  LUScheduleAdditionalOptions getOptLUScheduleAdditionalOptions(){
-		ChildGroup childGroup=(ChildGroup)children.get(Integer.valueOf(723));
+		ChildGroup childGroup=children.get(Integer.valueOf(723));
 		if (childGroup.size()>0)
 			return(LUScheduleAdditionalOptions)childGroup.get(0);
 		else

@@ -223,7 +223,7 @@ public class LuDownloadedContent extends ConfigObject {
 	}
 
 	public ObjReference getOptObjReference() {
-		ChildGroup childGroup = (ChildGroup)children.get(3);
+		ChildGroup childGroup = children.get(3);
 		if (childGroup.size() > 0) {
 			return (ObjReference)(childGroup.get(0));
 		} else {
@@ -249,7 +249,7 @@ public class LuDownloadedContent extends ConfigObject {
 	}
 
 	public FullFileInfo getOptFullFileInfo() {
-		ChildGroup childGroup = (ChildGroup)children.get(178);
+		ChildGroup childGroup = children.get(178);
 		if (childGroup.size() > 0) {
 			return (FullFileInfo)(childGroup.get(0));
 		} else {
@@ -272,7 +272,7 @@ public class LuDownloadedContent extends ConfigObject {
 	}
 
 	public IncrementalForwardDelta getOptIncrementalForwardDelta() {
-		ChildGroup childGroup = (ChildGroup)children.get(730);
+		ChildGroup childGroup = children.get(730);
 		if (childGroup.size() > 0) {
 			return (IncrementalForwardDelta)(childGroup.get(0));
 		} else {
@@ -295,7 +295,7 @@ public class LuDownloadedContent extends ConfigObject {
 	}
 
 	public IncrementalReverseDelta getOptIncrementalReverseDelta() {
-		ChildGroup childGroup = (ChildGroup)children.get(731);
+		ChildGroup childGroup = children.get(731);
 		if (childGroup.size() > 0) {
 			return (IncrementalReverseDelta)(childGroup.get(0));
 		} else {
@@ -456,19 +456,19 @@ public class LuDownloadedContent extends ConfigObject {
 		super.setReadonly();
 
 		if (this.getOptObjReference() != null) {
-			((ObjReference)this.getOptObjReference()).setReadonly();
+			this.getOptObjReference().setReadonly();
 		}
 		if (this.getOptFullFileInfo() != null) {
-			((FullFileInfo)this.getOptFullFileInfo()).setReadonly();
+			this.getOptFullFileInfo().setReadonly();
 		}
 		if (this.getOptIncrementalForwardDelta() != null) {
-			((IncrementalForwardDelta)this.getOptIncrementalForwardDelta()).setReadonly();
+			this.getOptIncrementalForwardDelta().setReadonly();
 		}
 		if (this.getOptIncrementalReverseDelta() != null) {
-			((IncrementalReverseDelta)this.getOptIncrementalReverseDelta()).setReadonly();
+			this.getOptIncrementalReverseDelta().setReadonly();
 		}
-		for (int i = 0; i < ((LuDownloadedContent)this).getObsoleteItemCount(); i++) {
-			ObsoleteItem o = ((LuDownloadedContent)this).getObsoleteItem(i);
+		for (int i = 0; i < this.getObsoleteItemCount(); i++) {
+			ObsoleteItem o = this.getObsoleteItem(i);
 			o.setReadonly();
 		}
 	}
@@ -616,8 +616,8 @@ public class LuDownloadedContent extends ConfigObject {
 			element.appendChild(t.exportToElement(doc));
 		}
 
-		for (int i = 0; i < ((LuDownloadedContent)this).getObsoleteItemCount(); i++) {
-			ObsoleteItem o = ((LuDownloadedContent)this).getObsoleteItem(i);
+		for (int i = 0; i < this.getObsoleteItemCount(); i++) {
+			ObsoleteItem o = this.getObsoleteItem(i);
 			Element e = doc.createElement("ObsoleteItem");
 			e.setAttribute("DeletedI", o.getDeletedI());
 			// -1 marks an item without a deletion time, so the attribute is omitted.
@@ -698,8 +698,8 @@ public class LuDownloadedContent extends ConfigObject {
 					Transportable t = (Transportable)v.get(i);
 					t.doSerialize(os_for_xml_generating);
 				}
-				for (int i = 0; i < ((LuDownloadedContent)this).getObsoleteItemCount(); i++) {
-					ObsoleteItem o = ((LuDownloadedContent)this).getObsoleteItem(i);
+				for (int i = 0; i < this.getObsoleteItemCount(); i++) {
+					ObsoleteItem o = this.getObsoleteItem(i);
 					o.doSerialize(os_for_xml_generating);
 				}
 			}

@@ -454,7 +454,7 @@ public class LuDownloadedContentArray extends TopLevelObject implements NamedObj
     {
         try
         {
-            String value = (String) attris.getValue("Id");
+            String value = attris.getValue("Id");
             if (value == null)
             {
                 throw new ValidationException(
@@ -464,7 +464,7 @@ public class LuDownloadedContentArray extends TopLevelObject implements NamedObj
             // check and no setDirty here. A missing Name still leaves the new Id in place.
             this.id = value;
 
-            value = (String) attris.getValue("Name");
+            value = attris.getValue("Name");
             if (value == null)
             {
                 throw new ValidationException(
@@ -472,13 +472,13 @@ public class LuDownloadedContentArray extends TopLevelObject implements NamedObj
             }
             this.name = value;
 
-            value = (String) attris.getValue("Description");
+            value = attris.getValue("Description");
             if (value != null)
             {
                 this.description = value;
             }
 
-            value = (String) attris.getValue("RefId");
+            value = attris.getValue("RefId");
             if (value != null)
             {
                 this.refId = value;
@@ -589,7 +589,7 @@ public class LuDownloadedContentArray extends TopLevelObject implements NamedObj
         for (int i = 0; i < v.size(); i++)
         {
             LuDownloadedContent luDownloadedContentObj = new LuDownloadedContent();
-            luDownloadedContentObj.importFromElement((Element) v.get(i));
+            luDownloadedContentObj.importFromElement(v.get(i));
             addLuDownloadedContent(luDownloadedContentObj);
         }
 
@@ -597,14 +597,14 @@ public class LuDownloadedContentArray extends TopLevelObject implements NamedObj
         for (int i = 0; i < v.size(); i++)
         {
             LuPackageContent luPackageContentObj = new LuPackageContent();
-            luPackageContentObj.importFromElement((Element) v.get(i));
+            luPackageContentObj.importFromElement(v.get(i));
             addLuPackageContent(luPackageContentObj);
         }
 
         ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName(element, "ObsoleteItem");
         for (int i = 0; i < obsoleteItems.size(); i++)
         {
-            Element e = (Element) obsoleteItems.get(i);
+            Element e = obsoleteItems.get(i);
 
             // DeletedI is required. When it is absent the import fails after all children have
             // already been added.

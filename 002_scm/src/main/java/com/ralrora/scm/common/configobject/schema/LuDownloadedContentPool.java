@@ -291,13 +291,13 @@ public class LuDownloadedContentPool extends ConfigObject
         // The reference is fully imported before it is set, so a failing ObjReference import
         // leaves the current reference in place.
         ObjReference objReferenceObj = new ObjReference();
-        objReferenceObj.importFromElement((Element) v.get(0));
+        objReferenceObj.importFromElement(v.get(0));
         setObjReference(objReferenceObj);
 
         ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName(element, "ObsoleteItem");
         for (int i = 0; i < obsoleteItems.size(); i++)
         {
-            Element e = (Element) obsoleteItems.get(i);
+            Element e = obsoleteItems.get(i);
 
             String deletedI = XMLHelper.getAttribute(e, "DeletedI");
             if (deletedI == null)

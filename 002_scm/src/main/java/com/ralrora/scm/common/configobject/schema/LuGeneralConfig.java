@@ -284,7 +284,7 @@ public class LuGeneralConfig extends ConfigObject {
 
 		//+ BEGIN: set children sub-objects readonly.
 		for (int i = 0; i < this.getObsoleteItemCount(); i++) {
-			ObsoleteItem o = (ObsoleteItem) this.getObsoleteItem(i);
+			ObsoleteItem o = this.getObsoleteItem(i);
 			o.setReadonly();
 		}
 		//- END: set children sub-objects readonly.
@@ -345,7 +345,7 @@ public class LuGeneralConfig extends ConfigObject {
 		java.util.ArrayList<Element> obsoleteItems = XMLHelper
 				.getChildElementByName(element, "ObsoleteItem");
 		for (int i = 0; i < obsoleteItems.size(); i++) {
-			Element e = (Element) obsoleteItems.get(i);
+			Element e = obsoleteItems.get(i);
 			String deletedI = XMLHelper.getAttribute(e, "DeletedI");
 			// DeletedI is mandatory. One item without it stops the import, and items read before
 			// it have already been added.
@@ -431,7 +431,7 @@ public class LuGeneralConfig extends ConfigObject {
 
 		//+ BEGIN: exportToElement of the sub-object - ObsoleteItem
 		for (int i = 0; i < this.getObsoleteItemCount(); i++) {
-			ObsoleteItem o = (ObsoleteItem) this.getObsoleteItem(i);
+			ObsoleteItem o = this.getObsoleteItem(i);
 			Element e = doc.createElement("ObsoleteItem");
 			e.setAttribute("DeletedI", o.getDeletedI());
 			// -1 is never written, so the DeletedT attribute is left out. Any other value, such as
@@ -551,7 +551,7 @@ public class LuGeneralConfig extends ConfigObject {
 			}
 
 			for (int i = 0; i < this.getObsoleteItemCount(); i++) {
-				ObsoleteItem o = (ObsoleteItem) this.getObsoleteItem(i);
+				ObsoleteItem o = this.getObsoleteItem(i);
 				o.doSerialize(os_for_xml_generating);
 			}
 

@@ -137,7 +137,7 @@ public class LuPolicy extends TopLevelObject implements NamedObject, EnabledObje
 	}
 
 	public LuContentSourceInfo getOptLuContentSourceInfo() {
-		ChildGroup childGroup = (ChildGroup) children.get(706);
+		ChildGroup childGroup = children.get(706);
 		if (childGroup.size() > 0) {
 			return (LuContentSourceInfo) (childGroup.get(0));
 		} else return null;
@@ -158,7 +158,7 @@ public class LuPolicy extends TopLevelObject implements NamedObject, EnabledObje
 	}
 
 	public LuDownloadSchedule getOptLuDownloadSchedule() {
-		ChildGroup childGroup = (ChildGroup) children.get(721);
+		ChildGroup childGroup = children.get(721);
 		if (childGroup.size() > 0) {
 			return (LuDownloadSchedule) (childGroup.get(0));
 		} else return null;
@@ -179,7 +179,7 @@ public class LuPolicy extends TopLevelObject implements NamedObject, EnabledObje
 	}
 
 	public LuGeneralConfig getOptLuGeneralConfig() {
-		ChildGroup childGroup = (ChildGroup) children.get(726);
+		ChildGroup childGroup = children.get(726);
 		if (childGroup.size() > 0) {
 			return (LuGeneralConfig) (childGroup.get(0));
 		} else return null;
@@ -200,7 +200,7 @@ public class LuPolicy extends TopLevelObject implements NamedObject, EnabledObje
 	}
 
 	public MacLuPolicy getOptMacLuPolicy() {
-		ChildGroup childGroup = (ChildGroup) children.get(704);
+		ChildGroup childGroup = children.get(704);
 		if (childGroup.size() > 0) {
 			return (MacLuPolicy) (childGroup.get(0));
 		} else return null;
@@ -221,7 +221,7 @@ public class LuPolicy extends TopLevelObject implements NamedObject, EnabledObje
 	}
 
 	public LinuxLuPolicy getOptLinuxLuPolicy() {
-		ChildGroup childGroup = (ChildGroup) children.get(705);
+		ChildGroup childGroup = children.get(705);
 		if (childGroup.size() > 0) {
 			return (LinuxLuPolicy) (childGroup.get(0));
 		} else return null;
@@ -259,19 +259,19 @@ public class LuPolicy extends TopLevelObject implements NamedObject, EnabledObje
 		// A new Vector is built on every call. Adding to or removing from it does not change this
 		// policy's children.
 		final java.util.Vector<SourceInfo> v = new java.util.Vector<SourceInfo>();
-		for (java.util.Iterator it = ((ChildGroup) children.get(818)).iterator(); it.hasNext();) {
+		for (java.util.Iterator it = children.get(818).iterator(); it.hasNext();) {
 			v.add((SourceInfo) (it.next()));
 		}
 		return v;
 	}
 
 	public int getSourceInfoCount() {
-		ChildGroup childGroup = (ChildGroup) children.get(818);
+		ChildGroup childGroup = children.get(818);
 		return childGroup.size();
 	}
 
 	public SourceInfo getSourceInfo(int index) {
-		final ChildGroup childGroup = (ChildGroup) children.get(818);
+		final ChildGroup childGroup = children.get(818);
 		return (SourceInfo) childGroup.get(index);
 	}
 
@@ -477,38 +477,38 @@ public class LuPolicy extends TopLevelObject implements NamedObject, EnabledObje
 		v = XMLHelper.getChildElementByName(element, "LuContentSourceInfo");
 		if (v.size() > 0) {
 			final LuContentSourceInfo luContentSourceInfoObj = new LuContentSourceInfo();
-			luContentSourceInfoObj.importFromElement((Element) (v.get(0)));
+			luContentSourceInfoObj.importFromElement(v.get(0));
 			setOptLuContentSourceInfo(luContentSourceInfoObj);
 		}
 		v = XMLHelper.getChildElementByName(element, "LuDownloadSchedule");
 		if (v.size() > 0) {
 			final LuDownloadSchedule luDownloadScheduleObj = new LuDownloadSchedule();
-			luDownloadScheduleObj.importFromElement((Element) (v.get(0)));
+			luDownloadScheduleObj.importFromElement(v.get(0));
 			setOptLuDownloadSchedule(luDownloadScheduleObj);
 		}
 		v = XMLHelper.getChildElementByName(element, "LuGeneralConfig");
 		if (v.size() > 0) {
 			final LuGeneralConfig luGeneralConfigObj = new LuGeneralConfig();
-			luGeneralConfigObj.importFromElement((Element) (v.get(0)));
+			luGeneralConfigObj.importFromElement(v.get(0));
 			setOptLuGeneralConfig(luGeneralConfigObj);
 		}
 		v = XMLHelper.getChildElementByName(element, "MacLuPolicy");
 		if (v.size() > 0) {
 			final MacLuPolicy macLuPolicyObj = new MacLuPolicy();
-			macLuPolicyObj.importFromElement((Element) (v.get(0)));
+			macLuPolicyObj.importFromElement(v.get(0));
 			setOptMacLuPolicy(macLuPolicyObj);
 		}
 		v = XMLHelper.getChildElementByName(element, "LinuxLuPolicy");
 		if (v.size() > 0) {
 			final LinuxLuPolicy linuxLuPolicyObj = new LinuxLuPolicy();
-			linuxLuPolicyObj.importFromElement((Element) (v.get(0)));
+			linuxLuPolicyObj.importFromElement(v.get(0));
 			setOptLinuxLuPolicy(linuxLuPolicyObj);
 		}
 		// Every SourceInfo element is imported and added in document order.
 		v = XMLHelper.getChildElementByName(element, "SourceInfo");
 		for (int i = 0; i < v.size(); i++) {
 			final SourceInfo sourceInfoObj = new SourceInfo();
-			sourceInfoObj.importFromElement((Element) (v.get(i)));
+			sourceInfoObj.importFromElement(v.get(i));
 			addSourceInfo(sourceInfoObj);
 		}
 		final ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName(element, "ObsoleteItem");

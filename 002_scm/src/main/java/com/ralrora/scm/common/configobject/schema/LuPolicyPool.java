@@ -73,13 +73,13 @@ public class LuPolicyPool extends ConfigObject {
 	}
 
 	public int getObjReferenceCount() {
-		ChildGroup childGroup = (ChildGroup) children.get(3);
+		ChildGroup childGroup = children.get(3);
 
 		return childGroup.size();
 	}
 
 	public ObjReference getObjReference(int _idx) {
-		ChildGroup childGroup = (ChildGroup) children.get(3);
+		ChildGroup childGroup = children.get(3);
 
 		return (ObjReference) childGroup.get(_idx);
 	}
@@ -92,7 +92,7 @@ public class LuPolicyPool extends ConfigObject {
 		if (targetType == null)
 			return null;
 
-		ChildGroup childGroup = (ChildGroup) children.get(3);
+		ChildGroup childGroup = children.get(3);
 
 		ObjReference objRef;
 		for (int i = 0; i < childGroup.size(); i++) {
@@ -110,7 +110,7 @@ public class LuPolicyPool extends ConfigObject {
 		if (targetType == null || targetName == null) {
 			return null;
 		}
-		ChildGroup childGroup = (ChildGroup) children.get(3);
+		ChildGroup childGroup = children.get(3);
 
 		ObjReference objRef;
 		for (int i = 0; i < childGroup.size(); i++) {

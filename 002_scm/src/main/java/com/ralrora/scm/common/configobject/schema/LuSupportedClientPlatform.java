@@ -109,7 +109,7 @@ public class LuSupportedClientPlatform extends ConfigObject {
     content = childTextNode.getNodeValue();
     ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName(element,"ObsoleteItem");
     for(int i = 0; i< obsoleteItems.size();i++){
-      Element e = (Element)obsoleteItems.get(i);
+      Element e = obsoleteItems.get(i);
       String deletedI = XMLHelper.getAttribute(e,"DeletedI");
       if(deletedI == null){
         throw new ValidationException("LuSupportedClientPlatform/ObsoleteItem/DeletedI: element is require!");

@@ -133,7 +133,7 @@ public class MacAddress extends ConfigObject {
 
         ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName(element, "ObsoleteItem");
         for (int i = 0; i < obsoleteItems.size(); i++) {
-            Element e = (Element) obsoleteItems.get(i);
+            Element e = obsoleteItems.get(i);
             // DeletedI is required on each obsolete item. DeletedT is optional but must parse as a
             // long: "42" is accepted, while "abc" fails with the parse message appended.
             String deletedI = XMLHelper.getAttribute(e, "DeletedI");
@@ -248,7 +248,7 @@ public class MacAddress extends ConfigObject {
             }
 
             if (appendMetadata) {
-                MetadataAttributes metadata = (MetadataAttributes) this.getMetadataAttributes();
+                MetadataAttributes metadata = this.getMetadataAttributes();
                 if (metadata != null) {
                     if (!closed) {
                         os_for_xml_generating.write('>');

@@ -134,7 +134,7 @@ public class MacAdminDefinedScan extends TopLevelObject implements NamedObject {
 
     public MacAdminDefinedScanDetails getOptMacAdminDefinedScanDetails() {
         // The first object in the group is the child; an empty group yields null.
-        ChildGroup childGroup = (ChildGroup) children.get(657);
+        ChildGroup childGroup = children.get(657);
 
         if (childGroup.size() > 0) {
             return (MacAdminDefinedScanDetails) childGroup.get(0);
@@ -159,7 +159,7 @@ public class MacAdminDefinedScan extends TopLevelObject implements NamedObject {
     }
 
     public ScanSchedule getOptScanSchedule() {
-        ChildGroup childGroup = (ChildGroup) children.get(671);
+        ChildGroup childGroup = children.get(671);
 
         if (childGroup.size() > 0) {
             return (ScanSchedule) childGroup.get(0);
@@ -183,7 +183,7 @@ public class MacAdminDefinedScan extends TopLevelObject implements NamedObject {
     }
 
     public MacScanNotification getOptMacScanNotification() {
-        ChildGroup childGroup = (ChildGroup) children.get(656);
+        ChildGroup childGroup = children.get(656);
 
         if (childGroup.size() > 0) {
             return (MacScanNotification) childGroup.get(0);
@@ -417,7 +417,7 @@ public class MacAdminDefinedScan extends TopLevelObject implements NamedObject {
         // long.
         ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName(element, "ObsoleteItem");
         for (int i = 0; i < obsoleteItems.size(); i++) {
-            Element e = (Element) obsoleteItems.get(i);
+            Element e = obsoleteItems.get(i);
             String deletedI = XMLHelper.getAttribute(e, "DeletedI");
             if (deletedI == null) {
                 throw new ValidationException("MacAdminDefinedScan/ObsoleteItem/DeletedI: element is require!");
@@ -555,7 +555,7 @@ public class MacAdminDefinedScan extends TopLevelObject implements NamedObject {
             // Metadata is written only when it is requested and present. If no child or obsolete
             // item has ended the start tag, that is done first.
             if (appendMetadata) {
-                MetadataAttributes metadata = (MetadataAttributes) this.getMetadataAttributes();
+                MetadataAttributes metadata = this.getMetadataAttributes();
                 if (metadata != null) {
                     if (!closed) {
                         os_for_xml_generating.write('>');

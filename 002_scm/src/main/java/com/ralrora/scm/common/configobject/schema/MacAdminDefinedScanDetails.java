@@ -301,7 +301,7 @@ public class MacAdminDefinedScanDetails extends ConfigObject
     {
         // Group 670 is always created in the constructor. With a maximum of one entry, index 0 is
         // the only Throttling.
-        ChildGroup childGroup = (ChildGroup)children.get(670);
+        ChildGroup childGroup = children.get(670);
         if (childGroup.size() > 0) {
             return (Throttling)childGroup.get(0);
         }
@@ -493,13 +493,13 @@ public class MacAdminDefinedScanDetails extends ConfigObject
         // Only the first Throttling element is used; any further ones are ignored.
         if (v.size() > 0) {
             Throttling throttlingObj = new Throttling();
-            throttlingObj.importFromElement((Element)v.get(0));
+            throttlingObj.importFromElement(v.get(0));
             setOptThrottling(throttlingObj);
         }
         // ObsoleteItem
         ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName(element, "ObsoleteItem");
         for (int i=0; i<obsoleteItems.size(); i++) {
-            Element e = (Element)obsoleteItems.get(i);
+            Element e = obsoleteItems.get(i);
 
             String deletedI = XMLHelper.getAttribute(e, "DeletedI");
             // DeletedI is required and DeletedT is optional. A non-numeric DeletedT such as "12a"

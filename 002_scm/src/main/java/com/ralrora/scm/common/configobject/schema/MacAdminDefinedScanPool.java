@@ -98,7 +98,7 @@ public class MacAdminDefinedScanPool extends ConfigObject
         // The Vector is new on every call. Adding to it or removing from it leaves the pool
         // unchanged, but its elements are the same ObjReference objects the pool holds.
         Vector<ObjReference> v = new Vector<ObjReference>();
-        ChildGroup childGroup = (ChildGroup)children.get(3);
+        ChildGroup childGroup = children.get(3);
         for (Transportable child : childGroup) {
             v.add((ObjReference)child);
         }
@@ -112,7 +112,7 @@ public class MacAdminDefinedScanPool extends ConfigObject
      */
     public int getObjReferenceCount()
     {
-        ChildGroup childGroup = (ChildGroup)children.get(3);
+        ChildGroup childGroup = children.get(3);
         return childGroup.size();
     }
 
@@ -123,7 +123,7 @@ public class MacAdminDefinedScanPool extends ConfigObject
      */
     public ObjReference getObjReference(int index)
     {
-        ChildGroup childGroup = (ChildGroup)children.get(3);
+        ChildGroup childGroup = children.get(3);
         return (ObjReference)childGroup.get(index);
     }
 
@@ -139,7 +139,7 @@ public class MacAdminDefinedScanPool extends ConfigObject
         if (type == null) {
             return null;
         }
-        ChildGroup childGroup = (ChildGroup)children.get(3);
+        ChildGroup childGroup = children.get(3);
         for (int i=0; i<childGroup.size(); i++) {
             ObjReference reference = (ObjReference)childGroup.get(i);
             if (type.equals(reference.getTargetType())) {
@@ -159,7 +159,7 @@ public class MacAdminDefinedScanPool extends ConfigObject
         // Both type and name must be non-null to search; otherwise the result is null. The first
         // match in group order wins.
         if (type != null && name != null) {
-            ChildGroup childGroup = (ChildGroup)children.get(3);
+            ChildGroup childGroup = children.get(3);
             for (int i=0; i<childGroup.size(); i++) {
                 ObjReference reference = (ObjReference)childGroup.get(i);
                 if (type.equals(reference.getTargetType()) && name.equals(reference.getName())) {
@@ -303,13 +303,13 @@ public class MacAdminDefinedScanPool extends ConfigObject
         // that order.
         for (int i=0; i<v.size(); i++) {
             ObjReference objReferenceObj = new ObjReference();
-            objReferenceObj.importFromElement((Element)v.get(i));
+            objReferenceObj.importFromElement(v.get(i));
             addObjReference(objReferenceObj);
         }
         // ObsoleteItem
         ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName(element, "ObsoleteItem");
         for (int i=0; i<obsoleteItems.size(); i++) {
-            Element e = (Element)obsoleteItems.get(i);
+            Element e = obsoleteItems.get(i);
 
             String deletedI = XMLHelper.getAttribute(e, "DeletedI");
             // DeletedI is required. A DeletedT that is present but not a long, such as "abc",

@@ -56,7 +56,7 @@ public class MacAppProtectionSetting extends ConfigObject
      */
     public MacOpDeviceBlocker getOptMacOpDeviceBlocker()
     {
-        ChildGroup childGroup = (ChildGroup)children.get(new Integer(466));
+        ChildGroup childGroup = children.get(new Integer(466));
         if(childGroup.size() > 0)
             return (MacOpDeviceBlocker)childGroup.get(0);
         else

@@ -56,7 +56,7 @@ public class MacAvAutoProtect extends ConfigObject
      */
     public AvFileAp getOptAvFileAp()
     {
-        ChildGroup childGroup = (ChildGroup)children.get(new Integer(587));
+        ChildGroup childGroup = children.get(new Integer(587));
         if(childGroup.size() > 0)
             return (AvFileAp)childGroup.get(0);
         else

@@ -178,7 +178,7 @@ public class MacCommandScan extends ConfigObject {
 		
 		ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName(element, "ObsoleteItem");
 		for (int i = 0; i < obsoleteItems.size(); i++) {
-			Element e = (Element) obsoleteItems.get(i);
+			Element e = obsoleteItems.get(i);
 			String deletedI = XMLHelper.getAttribute(e, "DeletedI");
 			// DeletedI is required and DeletedT optional. A DeletedT that Long.parseLong rejects
 			// also fails the import, and children imported before the failure stay attached.

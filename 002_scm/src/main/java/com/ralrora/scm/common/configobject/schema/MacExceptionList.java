@@ -165,7 +165,7 @@ public class MacExceptionList extends ConfigObject {
 		
 		ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName(element, "ObsoleteItem");
 		for (int i = 0; i < obsoleteItems.size(); i++) {
-			Element e = (Element) obsoleteItems.get(i);
+			Element e = obsoleteItems.get(i);
 			String deletedI = XMLHelper.getAttribute(e, "DeletedI");
 			// DeletedI is required and DeletedT optional. An unparsable DeletedT fails the import,
 			// and events already added stay attached.

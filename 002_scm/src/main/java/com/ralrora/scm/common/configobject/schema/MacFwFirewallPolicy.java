@@ -170,7 +170,7 @@ public class MacFwFirewallPolicy extends ConfigObject {
 		// Only the first FirewallRuleSystem element is used, and any further ones are ignored.
 		if (v.size() > 0) {
 			FirewallRuleSystem firewallRuleSystemObj = new FirewallRuleSystem();
-			firewallRuleSystemObj.importFromElement((Element)v.get(0));
+			firewallRuleSystemObj.importFromElement(v.get(0));
 			setOptFirewallRuleSystem(firewallRuleSystemObj);
 		}
 		v = XMLHelper.getChildElementByName(element, "SecuritySetting");
@@ -180,12 +180,12 @@ public class MacFwFirewallPolicy extends ConfigObject {
 		}else{
 			SecuritySetting securitySettingObj;
 			securitySettingObj = new SecuritySetting();
-			securitySettingObj.importFromElement((Element)v.get(0));
+			securitySettingObj.importFromElement(v.get(0));
 			setSecuritySetting(securitySettingObj);
 		}
 		ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName(element, "ObsoleteItem");
 		for(int i=0;i<obsoleteItems.size();i++) {
-			Element e = (Element)obsoleteItems.get(i);
+			Element e = obsoleteItems.get(i);
 			String deletedI = XMLHelper.getAttribute(e, "DeletedI");
 			if(deletedI == null) {
 				throw new ValidationException("MacFwFirewallPolicy/ObsoleteItem/DeletedI: element is require!");

@@ -266,7 +266,7 @@ public class MacGeneralScanSettings extends ConfigObject {
      * @return The child object CompressedFiles
      */
     public CompressedFiles getOptCompressedFiles() {
-        ChildGroup childGroup = (ChildGroup) children.get(618);
+        ChildGroup childGroup = children.get(618);
         // Only the first entry of the group is returned; an empty group gives null.
         if (childGroup.size() > 0) {
             return (CompressedFiles) childGroup.get(0);
@@ -301,7 +301,7 @@ public class MacGeneralScanSettings extends ConfigObject {
      * @return The child object ApActions
      */
     public ApActions getOptApActions() {
-        ChildGroup childGroup = (ChildGroup) children.get(607);
+        ChildGroup childGroup = children.get(607);
         if (childGroup.size() > 0) {
             return (ApActions) childGroup.get(0);
         } else {

@@ -101,7 +101,7 @@ public class MacLuPolicy extends ConfigObject {
 	 * @return Only Child of MacLuPolicy. Child type:LuContentSourceInfo, minOccurs=0, maxOccurs=1 
 	 */
 	 public LuContentSourceInfo getOptLuContentSourceInfo() {
-	 	ChildGroup cGroup = (ChildGroup)children.get(706);
+	 	ChildGroup cGroup = children.get(706);
 	 	if (cGroup.size() > 0) {
 	 		return (LuContentSourceInfo) cGroup.get(0);
 	 	}
@@ -133,7 +133,7 @@ public class MacLuPolicy extends ConfigObject {
 	 * @return Only Child of MacLuPolicy. Child type:LuDownloadSchedule, minOccurs=0, maxOccurs=1 
 	 */
 	 public LuDownloadSchedule getOptLuDownloadSchedule() {
-	 	ChildGroup cGroup = (ChildGroup)children.get(721);
+	 	ChildGroup cGroup = children.get(721);
 	 	if (cGroup.size() > 0) {
 	 		return (LuDownloadSchedule) cGroup.get(0);
 	 	}
@@ -163,7 +163,7 @@ public class MacLuPolicy extends ConfigObject {
 	 * @return Only Child of MacLuPolicy. Child type:LuGeneralConfig, minOccurs=0, maxOccurs=1 
 	 */
 	 public LuGeneralConfig getOptLuGeneralConfig() {
-	 	ChildGroup cGroup = (ChildGroup)children.get(726);
+	 	ChildGroup cGroup = children.get(726);
 	 	if (cGroup.size() > 0) {
 	 		return (LuGeneralConfig) cGroup.get(0);
 	 	}
@@ -309,7 +309,7 @@ public class MacLuPolicy extends ConfigObject {
 	    ArrayList<Element> v = XMLHelper.getChildElementByName(element,"LuContentSourceInfo");
 		if (v.size() > 0) {
 			LuContentSourceInfo luContentSourceInfoObj =  new LuContentSourceInfo();
-			luContentSourceInfoObj.importFromElement((Element)v.get(0));
+			luContentSourceInfoObj.importFromElement(v.get(0));
 			// This goes through the setter, so importing into a read-only object throws Error here
 			// after Enable has already been assigned.
 			setOptLuContentSourceInfo(luContentSourceInfoObj);
@@ -317,13 +317,13 @@ public class MacLuPolicy extends ConfigObject {
 	    v = XMLHelper.getChildElementByName(element,"LuDownloadSchedule");
 		if (v.size() > 0) {
 			LuDownloadSchedule luDownloadScheduleObj =  new LuDownloadSchedule();
-			luDownloadScheduleObj.importFromElement((Element)v.get(0));
+			luDownloadScheduleObj.importFromElement(v.get(0));
 			setOptLuDownloadSchedule(luDownloadScheduleObj);
 		}
 	    v = XMLHelper.getChildElementByName(element,"LuGeneralConfig");
 		if (v.size() > 0) {
 			LuGeneralConfig luGeneralConfigObj =  new LuGeneralConfig();
-			luGeneralConfigObj.importFromElement((Element)v.get(0));
+			luGeneralConfigObj.importFromElement(v.get(0));
 			setOptLuGeneralConfig(luGeneralConfigObj);
 		}
 
@@ -332,7 +332,7 @@ public class MacLuPolicy extends ConfigObject {
 	    
 	  v = XMLHelper.getChildElementByName(element, "ObsoleteItem");
 	  for(int i = 0; i < v.size(); i++) {
-	      Element e = (Element)v.get(i);
+	      Element e = v.get(i);
 	      String deletedI = XMLHelper.getAttribute(e, "DeletedI");
 	      // DeletedI is required. DeletedT is optional but must parse as a long, so a value like
 	      // "12a" fails the whole import.

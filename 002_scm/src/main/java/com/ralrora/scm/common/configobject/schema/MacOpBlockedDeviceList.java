@@ -238,7 +238,7 @@ public class MacOpBlockedDeviceList extends ConfigObject {
 	    // All matching elements are imported in document order. No match simply adds nothing.
 	    for (int i=0; i < v.size(); i++) {
 	    ExtendedOpDevice extendedOpDeviceObj =  new ExtendedOpDevice();
-		extendedOpDeviceObj.importFromElement((Element)v.get(i));
+		extendedOpDeviceObj.importFromElement(v.get(i));
 		// Throws Error if this object is read-only.
 		addExtendedOpDevice(extendedOpDeviceObj);
 	    }
@@ -247,7 +247,7 @@ public class MacOpBlockedDeviceList extends ConfigObject {
 	    
 	    v = XMLHelper.getChildElementByName(element, "ObsoleteItem");
 	    for (int i = 0; i < v.size(); i++) {
-	        Element e = (Element)v.get(i);
+	        Element e = v.get(i);
 	        String deletedI = XMLHelper.getAttribute(e, "DeletedI");
 	        // DeletedI is required. DeletedT is optional but must parse as a long.
 	        if (deletedI == null) {

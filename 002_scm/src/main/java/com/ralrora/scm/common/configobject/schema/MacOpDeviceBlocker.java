@@ -248,7 +248,7 @@ public class MacOpDeviceBlocker extends ConfigObject{
     
     
     for(int i = 0; i< getObsoleteItemCount(); ++i){
-      ObsoleteItem o = (ObsoleteItem)getObsoleteItem(i);
+      ObsoleteItem o = getObsoleteItem(i);
       o.setReadonly();
     }
   }  
@@ -276,7 +276,7 @@ public class MacOpDeviceBlocker extends ConfigObject{
     // Only the first matching element is imported, and later duplicates are ignored.
     if(v.size() >0 ){
       OpDeviceBlockerNotification opDeviceBlockerNotificationObj = new OpDeviceBlockerNotification();
-      opDeviceBlockerNotificationObj.importFromElement((Element)v.get(0));
+      opDeviceBlockerNotificationObj.importFromElement(v.get(0));
       // Import goes through the setters, so importing into a readonly object throws Error.
       setOptOpDeviceBlockerNotification(opDeviceBlockerNotificationObj);
     }
@@ -285,7 +285,7 @@ public class MacOpDeviceBlocker extends ConfigObject{
     v = XMLHelper.getChildElementByName(element,"MacOpBlockedDeviceList");
     if(v.size() >0 ){
       MacOpBlockedDeviceList macOpBlockedDeviceListObj = new MacOpBlockedDeviceList();
-      macOpBlockedDeviceListObj.importFromElement((Element)v.get(0));
+      macOpBlockedDeviceListObj.importFromElement(v.get(0));
       setOptMacOpBlockedDeviceList(macOpBlockedDeviceListObj);
     }
         
@@ -293,14 +293,14 @@ public class MacOpDeviceBlocker extends ConfigObject{
     v = XMLHelper.getChildElementByName(element,"MacOpExcludedDeviceList");
     if(v.size() >0 ){
       MacOpExcludedDeviceList macOpExcludedDeviceListObj = new MacOpExcludedDeviceList();
-      macOpExcludedDeviceListObj.importFromElement((Element)v.get(0));
+      macOpExcludedDeviceListObj.importFromElement(v.get(0));
       setOptMacOpExcludedDeviceList(macOpExcludedDeviceListObj);
     }
     
     //import the ObsoleteItem
     ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName(element, "ObsoleteItem");
     for(int i =0; i< obsoleteItems.size(); ++i){
-      Element e = (Element)obsoleteItems.get(i);
+      Element e = obsoleteItems.get(i);
       String deletedI = XMLHelper.getAttribute(e, "DeletedI");
       if(deletedI == null){
         // DeletedI is required. DeletedT is optional but must parse as a long, so a value like
@@ -345,7 +345,7 @@ public class MacOpDeviceBlocker extends ConfigObject{
       element.appendChild(t.exportToElement(doc));
     }
     for(int i = 0; i< getObsoleteItemCount(); ++i){
-      ObsoleteItem o = (ObsoleteItem)getObsoleteItem(i);      
+      ObsoleteItem o = getObsoleteItem(i);      
       Element e = doc.createElement("ObsoleteItem");
       e.setAttribute("DeletedI",o.getDeletedI());
       // -1 is taken as no timestamp, so the attribute is omitted.
@@ -408,7 +408,7 @@ public class MacOpDeviceBlocker extends ConfigObject{
           t.doSerialize(os_for_xml_generating);
         }
         for(int i = 0; i< getObsoleteItemCount(); ++i){
-          ObsoleteItem o = (ObsoleteItem)getObsoleteItem(i);      
+          ObsoleteItem o = getObsoleteItem(i);      
           o.doSerialize(os_for_xml_generating);
         }      
       }

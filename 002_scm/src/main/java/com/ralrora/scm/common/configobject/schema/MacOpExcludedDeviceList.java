@@ -96,12 +96,12 @@ public class MacOpExcludedDeviceList extends ConfigObject{
   }
 
   public int getExtendedOpDeviceCount(){
-    ChildGroup childGroup = (ChildGroup)children.get(472);
+    ChildGroup childGroup = children.get(472);
     return childGroup.size();
   }
 
   public ExtendedOpDevice getExtendedOpDevice(int index){
-    ChildGroup childGroup = (ChildGroup)children.get(472);
+    ChildGroup childGroup = children.get(472);
     return (ExtendedOpDevice)childGroup.get(index);
   }  
   
@@ -182,7 +182,7 @@ public class MacOpExcludedDeviceList extends ConfigObject{
     
     
     for(int i = 0; i< getObsoleteItemCount(); ++i){
-      ObsoleteItem o = (ObsoleteItem)getObsoleteItem(i);
+      ObsoleteItem o = getObsoleteItem(i);
       o.setReadonly();
     }
   }  
@@ -207,7 +207,7 @@ public class MacOpExcludedDeviceList extends ConfigObject{
     // addExtendedOpDevice.
     for(int i = 0; i< v.size(); ++i){
         ExtendedOpDevice extendedOpDeviceObj = new ExtendedOpDevice();
-        extendedOpDeviceObj.importFromElement((Element)v.get(i));
+        extendedOpDeviceObj.importFromElement(v.get(i));
         // Goes through the readonly check, so importing into a readonly object throws Error.
         addExtendedOpDevice(extendedOpDeviceObj);
     }
@@ -215,7 +215,7 @@ public class MacOpExcludedDeviceList extends ConfigObject{
     //import the ObsoleteItem
     ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName(element, "ObsoleteItem");
     for(int i =0; i< obsoleteItems.size(); ++i){
-      Element e = (Element)obsoleteItems.get(i);
+      Element e = obsoleteItems.get(i);
       String deletedI = XMLHelper.getAttribute(e, "DeletedI");
       if(deletedI == null){
         // DeletedI is required. DeletedT is optional but must parse as a long, or the whole import
@@ -256,7 +256,7 @@ public class MacOpExcludedDeviceList extends ConfigObject{
       element.appendChild(t.exportToElement(doc));
     }
     for(int i = 0; i< getObsoleteItemCount(); ++i){
-      ObsoleteItem o = (ObsoleteItem)getObsoleteItem(i);      
+      ObsoleteItem o = getObsoleteItem(i);      
       Element e = doc.createElement("ObsoleteItem");
       e.setAttribute("DeletedI",o.getDeletedI());
       // -1 is treated as no timestamp, so the attribute is left out.
@@ -316,7 +316,7 @@ public class MacOpExcludedDeviceList extends ConfigObject{
           t.doSerialize(os_for_xml_generating);
         }
         for(int i = 0; i< getObsoleteItemCount(); ++i){
-          ObsoleteItem o = (ObsoleteItem)getObsoleteItem(i);      
+          ObsoleteItem o = getObsoleteItem(i);      
           o.doSerialize(os_for_xml_generating);
         }      
       }

@@ -219,7 +219,7 @@ public class MacProxySettings extends ConfigObject {
 			getOptLuHttpProxy().setReadonly();
 		for(int i=0; i<getObsoleteItemCount(); i++)
 		{
-			ObsoleteItem o = (ObsoleteItem)getObsoleteItem(i);
+			ObsoleteItem o = getObsoleteItem(i);
 			o.setReadonly();
 		}
 	}
@@ -246,14 +246,14 @@ public class MacProxySettings extends ConfigObject {
 		{
 			// Only the first LuHttpProxy element is imported; any further ones are ignored.
 			LuHttpProxy luHttpProxyObj = new LuHttpProxy();
-			luHttpProxyObj.importFromElement((Element)v.get(0));
+			luHttpProxyObj.importFromElement(v.get(0));
 			setOptLuHttpProxy(luHttpProxyObj);
 		}
 		//----begin insert tags for serialize obsolete item
 		ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName(element, "ObsoleteItem");
 		for(int i=0; i<obsoleteItems.size(); i++)
 		{
-			Element e = (Element)obsoleteItems.get(i);
+			Element e = obsoleteItems.get(i);
 			String deletedI = XMLHelper.getAttribute(e, "DeletedI");
 			// DeletedI is required. DeletedT is optional, but text that is not a long, such as
 			// "12x", fails the whole import.
@@ -296,7 +296,7 @@ public class MacProxySettings extends ConfigObject {
 		//----begin insert tags for serialize obsolete item
 		for(int i=0; i<getObsoleteItemCount();i++)
 		{
-			ObsoleteItem o = (ObsoleteItem)getObsoleteItem(i);
+			ObsoleteItem o = getObsoleteItem(i);
 			Element e = doc.createElement("ObsoleteItem");
 			e.setAttribute("DeletedI", o.getDeletedI());
 			// A DeletedT of -1 is left out of the exported element.
@@ -367,7 +367,7 @@ public class MacProxySettings extends ConfigObject {
 				//----begin insert tags for serialize obsolete item
 				for(int i=0; i<getObsoleteItemCount();i++)
 				{
-					ObsoleteItem o = (ObsoleteItem)getObsoleteItem(i);
+					ObsoleteItem o = getObsoleteItem(i);
 					o.doSerialize(os_for_xml_generating);
 				}
 				//----end insert tags for serialize obsolete item

@@ -419,7 +419,7 @@ public class MacScanNotification extends ConfigObject {
 			getOptNotificationMessage().setReadonly();
 		for(int i=0; i<getObsoleteItemCount(); i++)
 		{
-			ObsoleteItem o = (ObsoleteItem)getObsoleteItem(i);
+			ObsoleteItem o = getObsoleteItem(i);
 			o.setReadonly();
 		}
 	}
@@ -458,14 +458,14 @@ public class MacScanNotification extends ConfigObject {
 			// Only the first NotificationMessage element is imported; any further ones are
 			// ignored.
 			NotificationMessage notificationMessageObj = new NotificationMessage();
-			notificationMessageObj.importFromElement((Element)v.get(0));
+			notificationMessageObj.importFromElement(v.get(0));
 			setOptNotificationMessage(notificationMessageObj);
 		}
 		//----begin insert tags for serialize obsolete item
 		ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName(element, "ObsoleteItem");
 		for(int i=0; i<obsoleteItems.size(); i++)
 		{
-			Element e = (Element)obsoleteItems.get(i);
+			Element e = obsoleteItems.get(i);
 			String deletedI = XMLHelper.getAttribute(e, "DeletedI");
 			// DeletedI is required. DeletedT is optional, but text that is not a long fails the
 			// whole import.
@@ -516,7 +516,7 @@ public class MacScanNotification extends ConfigObject {
 		//----begin insert tags for serialize obsolete item
 		for(int i=0; i<getObsoleteItemCount();i++)
 		{
-			ObsoleteItem o = (ObsoleteItem)getObsoleteItem(i);
+			ObsoleteItem o = getObsoleteItem(i);
 			Element e = doc.createElement("ObsoleteItem");
 			e.setAttribute("DeletedI", o.getDeletedI());
 			// A DeletedT of -1 is left out of the exported element.
@@ -599,7 +599,7 @@ public class MacScanNotification extends ConfigObject {
 				//----begin insert tags for serialize obsolete item
 				for(int i=0; i<getObsoleteItemCount();i++)
 				{
-					ObsoleteItem o = (ObsoleteItem)getObsoleteItem(i);
+					ObsoleteItem o = getObsoleteItem(i);
 					o.doSerialize(os_for_xml_generating);
 				}
 				//----end insert tags for serialize obsolete item

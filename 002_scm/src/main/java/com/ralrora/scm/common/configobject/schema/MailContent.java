@@ -60,7 +60,7 @@ public class MailContent extends ConfigObject {
     }
 
     public MessageBody getOptMessageBody() {
-        ChildGroup cg = (ChildGroup) children.get(622);
+        ChildGroup cg = children.get(622);
         if (cg.size() > 0) {
             return (MessageBody) cg.get(0);
         } else {
@@ -83,7 +83,7 @@ public class MailContent extends ConfigObject {
     }
 
     public InfectionInfo getOptInfectionInfo() {
-        ChildGroup cg = (ChildGroup) children.get(623);
+        ChildGroup cg = children.get(623);
         if (cg.size() > 0) {
             return (InfectionInfo) cg.get(0);
         } else {
@@ -179,7 +179,7 @@ public class MailContent extends ConfigObject {
             getOptInfectionInfo().setReadonly();
         }
         for (int i = 0; i < this.getObsoleteItemCount(); i++) {
-            ObsoleteItem o = (ObsoleteItem) this.getObsoleteItem(i);
+            ObsoleteItem o = this.getObsoleteItem(i);
             o.setReadonly();
         }
     }
@@ -250,7 +250,7 @@ public class MailContent extends ConfigObject {
             element.appendChild(t.exportToElement(doc));
         }
         for (int i = 0; i < this.getObsoleteItemCount(); i++) {
-            ObsoleteItem o = (ObsoleteItem) this.getObsoleteItem(i);
+            ObsoleteItem o = this.getObsoleteItem(i);
             Element e = doc.createElement("ObsoleteItem");
             e.setAttribute("DeletedI", o.getDeletedI());
             // -1 is not written out, so such an item is exported without a DeletedT attribute.
@@ -302,7 +302,7 @@ public class MailContent extends ConfigObject {
                     t.doSerialize(os_for_xml_generating);
                 }
                 for (int i = 0; i < this.getObsoleteItemCount(); i++) {
-                    ObsoleteItem o = (ObsoleteItem) this.getObsoleteItem(i);
+                    ObsoleteItem o = this.getObsoleteItem(i);
                     o.doSerialize(os_for_xml_generating);
                 }
             }

@@ -59,7 +59,7 @@ public class MailToOthers extends ConfigObject {
     }
 
     public MailContent getOptMailContent() {
-        ChildGroup cg = (ChildGroup) children.get(621);
+        ChildGroup cg = children.get(621);
         if (cg.size() > 0) {
             return (MailContent) cg.get(0);
         } else {
@@ -82,7 +82,7 @@ public class MailToOthers extends ConfigObject {
     }
 
     public EmailServerConfig getOptEmailServerConfig() {
-        ChildGroup cg = (ChildGroup) children.get(55);
+        ChildGroup cg = children.get(55);
         if (cg.size() > 0) {
             return (EmailServerConfig) cg.get(0);
         } else {
@@ -182,7 +182,7 @@ public class MailToOthers extends ConfigObject {
             getOptEmailServerConfig().setReadonly();
         }
         for (int i = 0; i < this.getObsoleteItemCount(); i++) {
-            ObsoleteItem o = (ObsoleteItem) this.getObsoleteItem(i);
+            ObsoleteItem o = this.getObsoleteItem(i);
             o.setReadonly();
         }
     }
@@ -256,7 +256,7 @@ public class MailToOthers extends ConfigObject {
             element.appendChild(t.exportToElement(doc));
         }
         for (int i = 0; i < this.getObsoleteItemCount(); i++) {
-            ObsoleteItem o = (ObsoleteItem) this.getObsoleteItem(i);
+            ObsoleteItem o = this.getObsoleteItem(i);
             Element e = doc.createElement("ObsoleteItem");
             e.setAttribute("DeletedI", o.getDeletedI());
             // -1 is not written out, so such an item is exported without a DeletedT attribute.
@@ -309,7 +309,7 @@ public class MailToOthers extends ConfigObject {
                     t.doSerialize(os_for_xml_generating);
                 }
                 for (int i = 0; i < this.getObsoleteItemCount(); i++) {
-                    ObsoleteItem o = (ObsoleteItem) this.getObsoleteItem(i);
+                    ObsoleteItem o = this.getObsoleteItem(i);
                     o.doSerialize(os_for_xml_generating);
                 }
             }

@@ -44,7 +44,7 @@ public class MasterImageFile extends ConfigObject {
 	}
 
 	public ObjReference getObjReference() {
-		ChildGroup childGroup = (ChildGroup) children.get(3);
+		ChildGroup childGroup = children.get(3);
 		if (childGroup.size() > 0) {
 			return (ObjReference) childGroup.get(0);
 		}
@@ -128,7 +128,7 @@ public class MasterImageFile extends ConfigObject {
 		// The cast and size() fail if group 3 is missing or holds another type, which is reported
 		// as a SAXException.
 		try {
-			((ChildGroup)children.get(3)).size();
+			children.get(3).size();
 		} catch (Throwable t) {
 			throw new SAXException("MasterImageFile: can't import element == ObjReference!");
 		}

@@ -264,7 +264,7 @@ public class MemPolicy extends TopLevelObject
 	public PEPThreatRuleList getOptPEPThreatRuleList(){
 		// The constructor always registers this group, so the lookup is not null. The result is
 		// null when the group is empty.
-		ChildGroup childGroup = (ChildGroup)this.children.get(new Integer(824));
+		ChildGroup childGroup = this.children.get(new Integer(824));
 		if(childGroup.size()>0){
 			return (PEPThreatRuleList)childGroup.get(0);
 		}else
@@ -284,7 +284,7 @@ public class MemPolicy extends TopLevelObject
 			this.setChild(value);
 	}
 	public PEPExceptionList getOptPEPExceptionList(){
-		ChildGroup childGroup = (ChildGroup)this.children.get(new Integer(822));
+		ChildGroup childGroup = this.children.get(new Integer(822));
 		if(childGroup.size()>0){
 			return (PEPExceptionList)childGroup.get(0);
 		}else
@@ -302,7 +302,7 @@ public class MemPolicy extends TopLevelObject
 			this.setChild(value);
 	}
 	public CustomRuleList getOptCustomRuleList(){
-		ChildGroup childGroup = (ChildGroup)this.children.get(new Integer(823));
+		ChildGroup childGroup = this.children.get(new Integer(823));
 		if(childGroup.size()>0){
 			return (CustomRuleList)childGroup.get(0);
 		}else
@@ -333,7 +333,7 @@ public class MemPolicy extends TopLevelObject
 		// A new Vector is built on every call, so adding to or removing from it does not change
 		// the children.
 		java.util.Vector<SourceInfo> v = new java.util.Vector<SourceInfo>();
-		ChildGroup childGroup = (ChildGroup)this.children.get(new Integer(818));
+		ChildGroup childGroup = this.children.get(new Integer(818));
 		Iterator<Transportable> it = childGroup.iterator();
 		while(it.hasNext()){
 			SourceInfo obj = (SourceInfo)it.next();
@@ -342,11 +342,11 @@ public class MemPolicy extends TopLevelObject
 		return v;
 	}	
 	public int getSourceInfoCount(){
-		ChildGroup childGroup = (ChildGroup)this.children.get(new Integer(818));
+		ChildGroup childGroup = this.children.get(new Integer(818));
 		return childGroup.size();
 	}	
 	public SourceInfo getSourceInfo(int index){
-		ChildGroup childGroup = (ChildGroup)this.children.get(new Integer(818));
+		ChildGroup childGroup = this.children.get(new Integer(818));
 		return  (SourceInfo)childGroup.get(index);
 	}
 	public void setSourceInfo(int index, SourceInfo value){
@@ -605,7 +605,7 @@ public class MemPolicy extends TopLevelObject
 		// same holds for the two lists below.
 		if(v.size() > 0){
 			PEPThreatRuleList pEPThreatRuleListObj = new PEPThreatRuleList();
-			pEPThreatRuleListObj.importFromElement((Element)v.get(0));
+			pEPThreatRuleListObj.importFromElement(v.get(0));
 			this.setOptPEPThreatRuleList(pEPThreatRuleListObj);
 		}
 		
@@ -616,7 +616,7 @@ public class MemPolicy extends TopLevelObject
 			);
 		if(v.size() > 0){
 			PEPExceptionList pEPExceptionListObj = new PEPExceptionList();
-			pEPExceptionListObj.importFromElement((Element)v.get(0));
+			pEPExceptionListObj.importFromElement(v.get(0));
 			this.setOptPEPExceptionList(pEPExceptionListObj);
 		}
 		
@@ -627,7 +627,7 @@ public class MemPolicy extends TopLevelObject
 			);
 		if(v.size() > 0){
 			CustomRuleList customRuleListObj = new CustomRuleList();
-			customRuleListObj.importFromElement((Element)v.get(0));
+			customRuleListObj.importFromElement(v.get(0));
 			this.setOptCustomRuleList(customRuleListObj);
 		}
 		

@@ -99,7 +99,7 @@ public class MemPolicyPool extends ConfigObject
 		 * @return The element number of children at the ObjReference child group
 		 */
 		public int getObjReferenceCount() {
-			ChildGroup childGroup = (ChildGroup) children.get(3);
+			ChildGroup childGroup = children.get(3);
 			return childGroup.size();
 		}
 
@@ -111,7 +111,7 @@ public class MemPolicyPool extends ConfigObject
 		 * @return The ObjReference at the given index
 		 */
 		public ObjReference getObjReference(int index) {
-			ChildGroup childGroup = (ChildGroup) children.get(3);
+			ChildGroup childGroup = children.get(3);
 			// The cast relies on group 3 holding only ObjReference objects.
 			return (ObjReference) childGroup.get(index);
 		}
@@ -128,7 +128,7 @@ public class MemPolicyPool extends ConfigObject
       // reference whose target type is null.
       if (type == null)
         return null;
-      ChildGroup childGroup = (ChildGroup) children.get(3);
+      ChildGroup childGroup = children.get(3);
       // Scans in group order and the first match wins, so of two references with the same target
       // type only the earlier is ever returned.
       for (int i = 0; i < childGroup.size(); i++) {
@@ -155,7 +155,7 @@ public class MemPolicyPool extends ConfigObject
       // null name exists.
       if (type == null || name == null)
         return null;
-      ChildGroup childGroup = (ChildGroup) children.get(3);
+      ChildGroup childGroup = children.get(3);
       for (int i = 0; i < childGroup.size(); i++) {
         ObjReference reference = (ObjReference) childGroup.get(i);
         if (type.equals(reference.getTargetType()) && name.equals(reference.getName())){

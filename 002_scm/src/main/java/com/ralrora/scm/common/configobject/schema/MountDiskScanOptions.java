@@ -94,7 +94,7 @@ public class MountDiskScanOptions extends ConfigObject {
      * Only the first entry of the group is returned. An empty group gives null.
      */
     public DiskTypes getOptDiskTypes() {
-        ChildGroup childGroup = (ChildGroup) children.get(593);
+        ChildGroup childGroup = children.get(593);
         if (childGroup.size() > 0) {
             return (DiskTypes) childGroup.get(0);
         }
@@ -214,12 +214,12 @@ public class MountDiskScanOptions extends ConfigObject {
         v = XMLHelper.getChildElementByName(element, DiskTypes.class.getSimpleName());
         if (v.size() > 0) {
             DiskTypes diskTypesObj = new DiskTypes();
-            diskTypesObj.importFromElement((Element)v.get(0));
+            diskTypesObj.importFromElement(v.get(0));
             this.setOptDiskTypes(diskTypesObj);
         }
         ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName(element, "ObsoleteItem");
         for (int i = 0; i < obsoleteItems.size(); i++) {
-            Element e = (Element)obsoleteItems.get(i);
+            Element e = obsoleteItems.get(i);
             String deletedI = XMLHelper.getAttribute(e, "DeletedI");
             // Each ObsoleteItem needs DeletedI. DeletedT is optional but must parse as a long,
             // e.g. "42". When it is absent, the value from the ObsoleteItem constructor stays.

@@ -96,7 +96,7 @@ public class MsftExchangeAp extends ConfigObject {
      * getters work the same way.
      */
     public ApMailScanDetails getOptApMailScanDetails() {
-        ChildGroup childGroup = (ChildGroup) children.get(617);
+        ChildGroup childGroup = children.get(617);
         if (childGroup.size() > 0) {
             return (ApMailScanDetails) childGroup.get(0);
         }
@@ -121,7 +121,7 @@ public class MsftExchangeAp extends ConfigObject {
     }
 
     public ApActions getOptApActions() {
-        ChildGroup childGroup = (ChildGroup) children.get(607);
+        ChildGroup childGroup = children.get(607);
         if (childGroup.size() > 0) {
             return (ApActions) childGroup.get(0);
         }
@@ -142,7 +142,7 @@ public class MsftExchangeAp extends ConfigObject {
     }
 
     public ApMailNotifications getOptApMailNotifications() {
-        ChildGroup childGroup = (ChildGroup) children.get(619);
+        ChildGroup childGroup = children.get(619);
         if (childGroup.size() > 0) {
             return (ApMailNotifications) childGroup.get(0);
         }
@@ -290,24 +290,24 @@ public class MsftExchangeAp extends ConfigObject {
         v = XMLHelper.getChildElementByName(element, ApMailScanDetails.class.getSimpleName());
         if (v.size() > 0) {
             ApMailScanDetails apMailScanDetailsObj = new ApMailScanDetails();
-            apMailScanDetailsObj.importFromElement((Element)v.get(0));
+            apMailScanDetailsObj.importFromElement(v.get(0));
             this.setOptApMailScanDetails(apMailScanDetailsObj);
         }
         v = XMLHelper.getChildElementByName(element, ApActions.class.getSimpleName());
         if (v.size() > 0) {
             ApActions apActionsObj = new ApActions();
-            apActionsObj.importFromElement((Element)v.get(0));
+            apActionsObj.importFromElement(v.get(0));
             this.setOptApActions(apActionsObj);
         }
         v = XMLHelper.getChildElementByName(element, ApMailNotifications.class.getSimpleName());
         if (v.size() > 0) {
             ApMailNotifications apMailNotificationsObj = new ApMailNotifications();
-            apMailNotificationsObj.importFromElement((Element)v.get(0));
+            apMailNotificationsObj.importFromElement(v.get(0));
             this.setOptApMailNotifications(apMailNotificationsObj);
         }
         ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName(element, "ObsoleteItem");
         for (int i = 0; i < obsoleteItems.size(); i++) {
-            Element e = (Element)obsoleteItems.get(i);
+            Element e = obsoleteItems.get(i);
             String deletedI = XMLHelper.getAttribute(e, "DeletedI");
             // DeletedI is required. DeletedT is optional but must parse as a long. Otherwise the
             // import stops with ValidationException, and items added before it remain.

@@ -133,7 +133,7 @@ public class NAPEnforcer extends ConfigObject {
 		ArrayList<Element> v;
 		v = XMLHelper.getChildElementByName(element, "ObsoleteItem");
 		for (int i = 0; i < v.size(); i++) {
-			Element e = (Element) v.get(i);
+			Element e = v.get(i);
 			String deletedI = XMLHelper.getAttribute(e, "DeletedI");
 			// DeletedI is mandatory. DeletedT is optional but must parse as a long, so "12a" fails
 			// with the parser's message appended.

@@ -148,12 +148,12 @@ public class NICDescription extends ConfigObject {
 	}
 
 	public int getLocationCriteriaConditionCount() {
-        ChildGroup childGroup = (ChildGroup)children.get(267);
+        ChildGroup childGroup = children.get(267);
         return childGroup.size();
 	}
 
 	public LocationCriteriaCondition getLocationCriteriaCondition(int index) {
-	    ChildGroup childGroup = (ChildGroup)children.get(267);
+	    ChildGroup childGroup = children.get(267);
 		return (LocationCriteriaCondition) childGroup.get(index);
 	}
 
@@ -234,7 +234,7 @@ public class NICDescription extends ConfigObject {
 		// Readonly is pushed down to every condition and obsolete item so nested objects cannot be
 		// edited either.
 		for (int i = 0; i < objCnt; i++) {
-			((LocationCriteriaCondition) this.getLocationCriteriaCondition(i)).setReadonly();
+			this.getLocationCriteriaCondition(i).setReadonly();
 		}
 
 		for (int i = 0; i < getObsoleteItemCount(); i++) {
@@ -249,7 +249,7 @@ public class NICDescription extends ConfigObject {
 	 */
 	public void checkIntegrity() throws SAXException {
 		try {
-			((ChildGroup)this.children.get(267)).size();
+			this.children.get(267).size();
 		}catch(Throwable t){
 			throw new SAXException("NICDescription: can't import element == LocationCriteriaCondition!");
 		}
@@ -277,12 +277,12 @@ public class NICDescription extends ConfigObject {
 			// If one child fails to import, the exception propagates and conditions added before
 			// it stay in place.
 			LocationCriteriaCondition locationCriteriaConditionObj = new LocationCriteriaCondition();
-			locationCriteriaConditionObj.importFromElement((Element) v.get(i));
+			locationCriteriaConditionObj.importFromElement(v.get(i));
 			this.addLocationCriteriaCondition(locationCriteriaConditionObj);
 		}
 		v = XMLHelper.getChildElementByName(element, "ObsoleteItem");
 		for (int i = 0; i < v.size(); i++) {
-			Element e = (Element) v.get(i);
+			Element e = v.get(i);
 			String deletedI = XMLHelper.getAttribute(e, "DeletedI");
 			if (deletedI == null) {
 				throw new ValidationException("NICDescription/ObsoleteItem/DeletedI: element is require!");

@@ -413,7 +413,7 @@ public class NetworkConnection extends ConfigObject {
 
 			ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName(element, "ObsoleteItem");
 			for (int i = 0; i < obsoleteItems.size(); i++) {
-				Element e = (Element) obsoleteItems.get(i);
+				Element e = obsoleteItems.get(i);
 				String deletedI = XMLHelper.getAttribute(e, "DeletedI");
 				// Each ObsoleteItem must carry DeletedI. DeletedT is optional, but when present it
 				// must parse as a long.

@@ -81,7 +81,7 @@ public class NormalDhcpServerContactArray extends ConfigObject
 	public Vector<DhcpServerContact> getDhcpServerContact()
 	{
 		Vector<DhcpServerContact> v = new Vector();
-		ChildGroup childGroup = (ChildGroup)children.get(Integer.valueOf(550));
+		ChildGroup childGroup = children.get(Integer.valueOf(550));
 		Transportable child;
 		for(Iterator itera = childGroup.iterator(); itera.hasNext(); v.add((DhcpServerContact)child))
 			child = (Transportable)itera.next();
@@ -90,13 +90,13 @@ public class NormalDhcpServerContactArray extends ConfigObject
 
 	public int getDhcpServerContactCount()
 	{
-		ChildGroup childGroup = (ChildGroup)children.get(Integer.valueOf(550));
+		ChildGroup childGroup = children.get(Integer.valueOf(550));
 		return childGroup.size();
 	}
 
 	public DhcpServerContact getDhcpServerContact(int index)
 	{
-		ChildGroup childGroup = (ChildGroup)children.get(Integer.valueOf(550));
+		ChildGroup childGroup = children.get(Integer.valueOf(550));
 		return (DhcpServerContact)childGroup.get(index);
 	}
 
@@ -212,7 +212,7 @@ public class NormalDhcpServerContactArray extends ConfigObject
 		for(int i = 0; i < v.size(); i++)
 		{
 			DhcpServerContact dhcpServerContactObj = new DhcpServerContact();
-			dhcpServerContactObj.importFromElement((Element)v.get(i));
+			dhcpServerContactObj.importFromElement(v.get(i));
 			addDhcpServerContact(dhcpServerContactObj);
 		}
 

@@ -531,7 +531,7 @@ EnabledObject{
 	 */
 	public Vector<SourceInfo> getSourceInfo() {
 		Vector<SourceInfo> v = new Vector<SourceInfo>();
-		for (Transportable child : (ChildGroup) (children
+		for (Transportable child : (children
 				.get(818))) {
 			v.add((SourceInfo) child);
 		}
@@ -539,13 +539,13 @@ EnabledObject{
 	}
 
 	public int getSourceInfoCount() {
-		ChildGroup childGroup = (ChildGroup) children
+		ChildGroup childGroup = children
 				.get(818);
 		return childGroup.size();
 	}
 
 	public SourceInfo getSourceInfo(int index) {
-		ChildGroup childGroup = (ChildGroup) children
+		ChildGroup childGroup = children
 				.get(818);
 		return (SourceInfo) (childGroup.get(index));
 	}
@@ -565,7 +565,7 @@ EnabledObject{
 	 * Group 821 holds at most one child, so index 0 is the only entry. An empty group gives null.
 	 */
 	public LPSCustomPacFile getOptLPSCustomPacFile() {
-		ChildGroup childGroup = (ChildGroup) children
+		ChildGroup childGroup = children
 				.get(821);
 		if (childGroup.size() > 0) {
 			return (LPSCustomPacFile) (childGroup.get(0));
@@ -796,7 +796,7 @@ EnabledObject{
 			getOptLPSCustomPacFile().setReadonly();
 
 		for (int i = 0; i < getObsoleteItemCount(); i++) {
-			ObsoleteItem o = (ObsoleteItem) getObsoleteItem(i);
+			ObsoleteItem o = getObsoleteItem(i);
 			o.setReadonly();
 		}
 	}
@@ -923,7 +923,7 @@ EnabledObject{
 				"SourceInfo");
 		for (int i = 0; i < v.size(); i++) {
 			SourceInfo sourceInfoObj = new SourceInfo();
-			sourceInfoObj.importFromElement((Element) (v.get(i)));
+			sourceInfoObj.importFromElement(v.get(i));
 			this.addSourceInfo(sourceInfoObj);
 		}
 		// Only the first LPSCustomPacFile element is used, matching the 0..1 bound of group 821.
@@ -931,14 +931,14 @@ EnabledObject{
 		v = XMLHelper.getChildElementByName(element, "LPSCustomPacFile");
 		if (v.size() > 0) {
 			LPSCustomPacFile lPSCustomPacFileObj = new LPSCustomPacFile();
-			lPSCustomPacFileObj.importFromElement((Element) (v.get(0)));
+			lPSCustomPacFileObj.importFromElement(v.get(0));
 			this.setOptLPSCustomPacFile(lPSCustomPacFileObj);
 		}
 		
 		ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName(
 				element, "ObsoleteItem");
 		for (int i = 0; i < obsoleteItems.size(); i++) {
-			Element e = (Element) (obsoleteItems.get(i));
+			Element e = obsoleteItems.get(i);
 			String deletedI = XMLHelper.getAttribute(e, "DeletedI");
 			// An ObsoleteItem without DeletedI is rejected. DeletedT is optional and must parse as
 			// a long.
@@ -1045,7 +1045,7 @@ EnabledObject{
 			element.appendChild(t.exportToElement(doc));
 		}
 		for (int i = 0; i < this.getObsoleteItemCount(); i++) {
-			ObsoleteItem o = (ObsoleteItem) this.getObsoleteItem(i);
+			ObsoleteItem o = this.getObsoleteItem(i);
 			Element e = doc.createElement("ObsoleteItem");
 			e.setAttribute("DeletedI", o.getDeletedI());
 			// A DeletedT of -1 means it is not set, so the attribute is left out. On import, that
@@ -1189,7 +1189,7 @@ EnabledObject{
 					t.doSerialize(os_for_xml_generating);
 				}
 				for (int i = 0; i < this.getObsoleteItemCount(); i++) {
-					ObsoleteItem o = (ObsoleteItem) this.getObsoleteItem(i);
+					ObsoleteItem o = this.getObsoleteItem(i);
 					o.doSerialize(os_for_xml_generating);
 				}
 			}

@@ -211,7 +211,7 @@ public class OS extends ConfigObject
 		// get obsolete items
 		ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName(element,"ObsoleteItem");
 		for (int i=0;i<obsoleteItems.size();i++) {
-			Element e = (Element)obsoleteItems.get(i);
+			Element e = obsoleteItems.get(i);
 			String deletedI=XMLHelper.getAttribute(e,"DeletedI");
 			if (deletedI==null) {
 				throw new ValidationException("OS/ObsoleteItem/DeletedI: element is require!");				

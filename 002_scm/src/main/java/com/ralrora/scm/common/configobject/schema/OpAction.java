@@ -291,7 +291,7 @@ public class OpAction extends com.ralrora.scm.common.configobject.ConfigObject {
     
     public OpNotification getOptOpNotification() {
 		// Only index 0 of the group is returned, and an empty group gives null.
-		ChildGroup childGroup = (ChildGroup)children.get(439);
+		ChildGroup childGroup = children.get(439);
 		if (childGroup.size() > 0) {
 			return (OpNotification)childGroup.get(0);
 		} else {
@@ -484,7 +484,7 @@ public class OpAction extends com.ralrora.scm.common.configobject.ConfigObject {
 			OpNotification opNotificationObj = new OpNotification();
 			// The child is fully imported before it is attached. If its import throws, the
 			// notification already held here stays in place.
-			opNotificationObj.importFromElement((org.w3c.dom.Element)v.get(0));
+			opNotificationObj.importFromElement(v.get(0));
 			setOptOpNotification(opNotificationObj);
 		}
 		

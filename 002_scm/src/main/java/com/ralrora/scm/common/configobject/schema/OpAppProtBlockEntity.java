@@ -167,7 +167,7 @@ public class OpAppProtBlockEntity extends ConfigObject
 	 */
     public OpAppProtectionBlock getOptOpAppProtectionBlock() 
     {
-        ChildGroup childGroup = (ChildGroup)children.get(new Integer(420));
+        ChildGroup childGroup = children.get(new Integer(420));
         if(childGroup.size() > 0) {
             return (OpAppProtectionBlock)childGroup.get(0);
         }
@@ -203,7 +203,7 @@ public class OpAppProtBlockEntity extends ConfigObject
 	 */
     public ObjReference getOptObjReference() 
     {
-        ChildGroup childGroup = (ChildGroup)children.get(new Integer(3));
+        ChildGroup childGroup = children.get(new Integer(3));
         if(childGroup.size() > 0) {
             return (ObjReference)childGroup.get(0);
         }
@@ -354,7 +354,7 @@ public class OpAppProtBlockEntity extends ConfigObject
 		
 		for(int i = 0; i < getObsoleteItemCount(); i++)
 		{
-			ObsoleteItem o = (ObsoleteItem) getObsoleteItem(i);
+			ObsoleteItem o = getObsoleteItem(i);
 			o.setReadonly();
 		}
 	}
@@ -478,7 +478,7 @@ public class OpAppProtBlockEntity extends ConfigObject
 		// Add Obsolete Item
 		for(int i = 0; i < getObsoleteItemCount(); i++)
 		{
-			ObsoleteItem o = (ObsoleteItem) getObsoleteItem(i);
+			ObsoleteItem o = getObsoleteItem(i);
 			org.w3c.dom.Element e = doc.createElement("ObsoleteItem");
 			e.setAttribute("DeletedI", o.getDeletedI());
 			// A DeletedT of -1 means no timestamp, so the attribute is left out. On import, a
@@ -562,7 +562,7 @@ public class OpAppProtBlockEntity extends ConfigObject
 				//add Obsolete
 				for(int i = 0; i < getObsoleteItemCount(); i++)
 				{
-					ObsoleteItem o = (ObsoleteItem) getObsoleteItem(i);
+					ObsoleteItem o = getObsoleteItem(i);
 					o.doSerialize(os_for_xml_generating);
 				}
 			}

@@ -119,7 +119,7 @@ public class OpAppProtTemplate extends TopLevelObject
     public OpAppProtectionBlock getOpAppProtectionBlock() {
         // Relies on the group registered in the constructor; only the first entry is returned, and
         // null when the group is empty.
-        ChildGroup childGroup = (ChildGroup) children.get(420);
+        ChildGroup childGroup = children.get(420);
         if (childGroup.size() > 0)
             return (OpAppProtectionBlock) childGroup.get(0);
         else
@@ -274,7 +274,7 @@ public class OpAppProtTemplate extends TopLevelObject
 			// Only checks that the child group registered in the constructor exists and can be
 			// sized; any Throwable, such as a null group, becomes a SAXException. The number of
 			// blocks is not checked here.
-			ChildGroup childGroup = (ChildGroup) children.get(420);
+			ChildGroup childGroup = children.get(420);
 			childGroup.size();
         	}
 		catch(Throwable t) {

@@ -194,13 +194,13 @@ private java.lang.Long ObjAttributes;
     
     public int getObjReferenceCount()
     {
-        ChildGroup childGroup=(ChildGroup)children.get(3);
+        ChildGroup childGroup=children.get(3);
         return childGroup.size();
     }
  
     public ObjReference getObjReference(int index)
     {
-        ChildGroup childGroup=(ChildGroup)children.get(3);
+        ChildGroup childGroup=children.get(3);
         return (ObjReference)childGroup.get(index);
     }
 
@@ -209,7 +209,7 @@ private java.lang.Long ObjAttributes;
        // Returns the first reference whose target type matches, or null when type is null or
        // nothing matches.
        if (type==null) return null;
-       ChildGroup childGroup=(ChildGroup)children.get(3);
+       ChildGroup childGroup=children.get(3);
 	for (int cnt=0;cnt<childGroup.size();cnt++)
 	{ 
 	   ObjReference ref=(ObjReference)childGroup.get(cnt);
@@ -225,7 +225,7 @@ private java.lang.Long ObjAttributes;
        // A null type or name returns null; otherwise the first reference matching both is
        // returned.
        if (type==null || name==null) return null;
-       ChildGroup childGroup=(ChildGroup)children.get(3);
+       ChildGroup childGroup=children.get(3);
 	for (int cnt=0;cnt<childGroup.size();cnt++)
 	{ 
 	   ObjReference ref=(ObjReference)childGroup.get(cnt);
@@ -421,7 +421,7 @@ private java.lang.Long ObjAttributes;
        int objCnt ;
        objCnt=getObjReferenceCount();
        for (int i=0;i<objCnt;i++)
-       { ((ObjReference)getObjReference(i)).setReadonly(); }
+       { getObjReference(i).setReadonly(); }
     for (int i=0;i<getObsoleteItemCount();i++){
             ObsoleteItem o=getObsoleteItem(i);
             o.setReadonly();
@@ -528,7 +528,7 @@ private java.lang.Long ObjAttributes;
         Element e;
         for( int i = 0; i < obsoleteItems.size(); i++ )
        {
-           e=(Element)obsoleteItems.get(i);
+           e=obsoleteItems.get(i);
 
            value=XMLHelper.getAttribute(e,"DeletedI");
            if (value==null)
@@ -568,7 +568,7 @@ private java.lang.Long ObjAttributes;
     	// their null checks always pass.
     	validate();
 		
-        Element element=(Element)doc.createElement("OpAppProtTemplateLibrary");
+        Element element=doc.createElement("OpAppProtTemplateLibrary");
 
 	if(Id!=null)
         {

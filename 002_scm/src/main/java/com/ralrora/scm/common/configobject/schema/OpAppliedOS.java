@@ -145,7 +145,7 @@ public class OpAppliedOS extends ConfigObject {
 		}
 		ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName(element, "ObsoleteItem");
 		for(int i = 0; i < obsoleteItems.size(); i ++) {
-			Element e = (Element)obsoleteItems.get(i);
+			Element e = obsoleteItems.get(i);
 			String deletedI = XMLHelper.getAttribute(e, "DeletedI");
 			if(null == deletedI)
 				throw new ValidationException("OpAppliedOS/ObsoleteItem/DeletedI: element is require!");

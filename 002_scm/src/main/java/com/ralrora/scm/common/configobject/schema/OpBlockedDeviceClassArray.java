@@ -236,7 +236,7 @@ public class OpBlockedDeviceClassArray extends ConfigObject {
 		}
 		ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName(element, "ObsoleteItem");
 		for(int i = 0; i < obsoleteItems.size(); i ++) {
-			Element e = (Element)obsoleteItems.get(i);
+			Element e = obsoleteItems.get(i);
 			String deletedI = XMLHelper.getAttribute(e, "DeletedI");
 			if(null == deletedI)
 				throw new ValidationException("OpBlockedDeviceClassArray/ObsoleteItem/DeletedI: element is require!");

@@ -352,7 +352,7 @@ public class OpFileAccess extends ConfigObject implements NamedObject
 		if(getOptOpFileWrite()!=null)
 		   getOptOpFileWrite().setReadonly();
 
-		for(int i=0; i<(int)this.getObsoleteItemCount(); i++) {
+		for(int i=0; i<this.getObsoleteItemCount(); i++) {
 			ObsoleteItem o=this.getObsoleteItem(i);
 			o.setReadonly();
 		}
@@ -476,7 +476,7 @@ public class OpFileAccess extends ConfigObject implements NamedObject
 		}
 
 		//export all the <ObsoleteItem> element
-		for(int i=0; i<(int)this.getObsoleteItemCount(); i++) {
+		for(int i=0; i<this.getObsoleteItemCount(); i++) {
 			ObsoleteItem o=this.getObsoleteItem(i);
 			Element e = doc.createElement("ObsoleteItem");
 			e.setAttribute("DeletedI",o.getDeletedI());
@@ -553,7 +553,7 @@ public class OpFileAccess extends ConfigObject implements NamedObject
 					t.doSerialize(os_for_xml_generating);
 				}
 				//export all the <ObsoleteItem> element
-				for(int i=0; i<(int)this.getObsoleteItemCount(); i++) {
+				for(int i=0; i<this.getObsoleteItemCount(); i++) {
 					ObsoleteItem o=this.getObsoleteItem(i);
 					o.doSerialize(os_for_xml_generating);
 				}

@@ -142,7 +142,7 @@ public class OpFileChecksumMatchEntity extends ConfigObject
 	 */
 	public void setReadonly(){
 		super.setReadonly();
-		for(int i=0; i<(int)this.getObsoleteItemCount(); i++) {
+		for(int i=0; i<this.getObsoleteItemCount(); i++) {
 			ObsoleteItem o=this.getObsoleteItem(i);
 			o.setReadonly();
 		}
@@ -217,7 +217,7 @@ public class OpFileChecksumMatchEntity extends ConfigObject
 		}
 
 		//export all the <ObsoleteItem> element
-		for(int i=0; i<(int)this.getObsoleteItemCount(); i++) {
+		for(int i=0; i<this.getObsoleteItemCount(); i++) {
 			ObsoleteItem o=this.getObsoleteItem(i);
 			Element e = doc.createElement("ObsoleteItem");
 			e.setAttribute("DeletedI",o.getDeletedI());
@@ -288,7 +288,7 @@ public class OpFileChecksumMatchEntity extends ConfigObject
 					t.doSerialize(os_for_xml_generating);
 				}
 				//export all the <ObsoleteItem> element
-				for(int i=0; i<(int)this.getObsoleteItemCount(); i++) {
+				for(int i=0; i<this.getObsoleteItemCount(); i++) {
 					ObsoleteItem o=this.getObsoleteItem(i);
 					o.doSerialize(os_for_xml_generating);
 				}

@@ -327,7 +327,7 @@ public class OpFileMatchEntity extends ConfigObject
 		if(v.size() > 0)
 		{
 			OpFileNameMatchEntity toValue = new OpFileNameMatchEntity();
-			toValue.importFromElement((Element)v.get(0));
+			toValue.importFromElement(v.get(0));
 			this.setOptOpFileNameMatchEntity(toValue);
 		}
 		
@@ -335,7 +335,7 @@ public class OpFileMatchEntity extends ConfigObject
 		if(v.size() > 0)
 		{
 			OpFileSizeMatchEntity toValue = new OpFileSizeMatchEntity();
-			toValue.importFromElement((Element)v.get(0));
+			toValue.importFromElement(v.get(0));
 			this.setOptOpFileSizeMatchEntity(toValue);
 		}
 		
@@ -343,7 +343,7 @@ public class OpFileMatchEntity extends ConfigObject
 		if(v.size() > 0)
 		{
 			OpFileChecksumMatchEntity toValue = new OpFileChecksumMatchEntity();
-			toValue.importFromElement((Element)v.get(0));
+			toValue.importFromElement(v.get(0));
 			this.setOptOpFileChecksumMatchEntity(toValue);
 		}
 		
@@ -351,7 +351,7 @@ public class OpFileMatchEntity extends ConfigObject
 		ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName(element,"ObsoleteItem");
 		for(int i = 0; i < obsoleteItems.size(); i++)
 		{
-			Element e = (Element)obsoleteItems.get(i);
+			Element e = obsoleteItems.get(i);
 			String value_DeletedI = XMLHelper.getAttribute(e,"DeletedI");
 			// DeletedI is mandatory on each obsolete item, while DeletedT is optional and must
 			// parse as a long.

@@ -49,7 +49,7 @@ public class OpFileRead extends ConfigObject {
 	 * Returns the first entry of the group, or null when it is empty.
 	 */
 	public OpAction getOpAction() {
-		ChildGroup childGroup=(ChildGroup)children.get(438);
+		ChildGroup childGroup=children.get(438);
 		if(childGroup.size()>0) {
 			return (OpAction)childGroup.get(0);
 		}
@@ -129,7 +129,7 @@ public class OpFileRead extends ConfigObject {
 		if(getOpAction()!=null)
 			getOpAction().setReadonly();
 		for(int i=0;i<getObsoleteItemCount();i++){
-			ObsoleteItem o=(ObsoleteItem)getObsoleteItem(i);
+			ObsoleteItem o=getObsoleteItem(i);
 			o.setReadonly();
 		}	
 	}
@@ -137,7 +137,7 @@ public class OpFileRead extends ConfigObject {
 	@Override
 	public void checkIntegrity() throws SAXException {
 		try{
-			ChildGroup cg=(ChildGroup)children.get(438);
+			ChildGroup cg=children.get(438);
 			if(cg.size()<=0)
 				return;
 		}catch(Throwable t){
@@ -155,7 +155,7 @@ public class OpFileRead extends ConfigObject {
 		// Exactly one OpAction child is accepted; zero or more than one is rejected.
 		if(v.size()==1){
 			OpAction opActionObj=new OpAction();
-			opActionObj.importFromElement((Element)v.get(0));
+			opActionObj.importFromElement(v.get(0));
 			setOpAction(opActionObj);
 		}
 		else{
@@ -164,7 +164,7 @@ public class OpFileRead extends ConfigObject {
 
 		ArrayList<Element> obsoleteItems=XMLHelper.getChildElementByName(element,"ObsoleteItem");
 		for(int i=0;i<obsoleteItems.size();i++){
-			Element e=(Element)obsoleteItems.get(i);
+			Element e=obsoleteItems.get(i);
 			String deletedI=XMLHelper.getAttribute(e,"DeletedI");
 			// DeletedI is mandatory. DeletedT is optional but must parse as a long, and export
 			// leaves it out when it is -1.
@@ -203,7 +203,7 @@ public class OpFileRead extends ConfigObject {
 		}
 		
 		for(int i=0;i<getObsoleteItemCount();i++){
-			ObsoleteItem o=(ObsoleteItem)getObsoleteItem(i);	
+			ObsoleteItem o=getObsoleteItem(i);	
 			Element e=doc.createElement("ObsoleteItem");
 			e.setAttribute("DeletedI",o.getDeletedI());
 			if(o.getDeletedT()!=-1){
@@ -240,7 +240,7 @@ public class OpFileRead extends ConfigObject {
 			strAttrs.append("_v=\"").append(getV()).append("\" ");	
 			// Trimming drops the trailing space, so the tag reads like <OpFileRead
 			// NameSpace="schema" _i="..." _v="..."> rather than ending in a blank before '>'.
-			os_for_xml_generating.write((byte[])(strAttrs.toString().trim().getBytes("UTF-8")));
+			os_for_xml_generating.write(strAttrs.toString().trim().getBytes("UTF-8"));
 			boolean closed=false;
 							
 			Vector<?> v=getChildren();
@@ -257,14 +257,14 @@ public class OpFileRead extends ConfigObject {
 				}
 				
 				for(int i=0;i<getObsoleteItemCount();i++){
-					ObsoleteItem o=(ObsoleteItem)getObsoleteItem(i);
+					ObsoleteItem o=getObsoleteItem(i);
 					o.doSerialize(os_for_xml_generating);
 				}
 			}
 
 			if(appendMetadata)
 			{	
-				MetadataAttributes metadata=(MetadataAttributes)getMetadataAttributes();
+				MetadataAttributes metadata=getMetadataAttributes();
 
 				if(metadata!=null)
 				{
@@ -279,13 +279,13 @@ public class OpFileRead extends ConfigObject {
 					if(metadata.getOwner()!=null)
 						metaStr.append(" Owner=\"").append(metadata.getOwner()).append("\"");
 					metaStr.append("/>");
-					os_for_xml_generating.write((byte[])(metaStr.toString().getBytes("UTF-8")));
+					os_for_xml_generating.write(metaStr.toString().getBytes("UTF-8"));
 				}
 			}
 			if(!closed)	
-				os_for_xml_generating.write((byte[])("/>".getBytes("UTF-8")));
+				os_for_xml_generating.write("/>".getBytes("UTF-8"));
 			else
-				os_for_xml_generating.write((byte[])("</OpFileRead>".getBytes("UTF-8")));
+				os_for_xml_generating.write("</OpFileRead>".getBytes("UTF-8"));
 		}catch(IOException e){
 			throw new ValidationException(e.getMessage());
 		}

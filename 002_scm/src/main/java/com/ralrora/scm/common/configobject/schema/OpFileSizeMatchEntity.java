@@ -136,7 +136,7 @@ public class OpFileSizeMatchEntity extends ConfigObject {
 	public void setReadonly() {
 		super.setReadonly();
 		for(int i=0;i<getObsoleteItemCount();i++){
-			ObsoleteItem o=(ObsoleteItem)getObsoleteItem(i);
+			ObsoleteItem o=getObsoleteItem(i);
 			o.setReadonly();
 		}	
 	}
@@ -169,7 +169,7 @@ public class OpFileSizeMatchEntity extends ConfigObject {
 		
 		ArrayList<Element> obsoleteItems=XMLHelper.getChildElementByName(element,"ObsoleteItem");
 		for(int i=0;i<obsoleteItems.size();i++){
-			Element e=(Element)obsoleteItems.get(i);
+			Element e=obsoleteItems.get(i);
 			String deletedI=XMLHelper.getAttribute(e,"DeletedI");
 			if(deletedI==null)
 			{
@@ -213,7 +213,7 @@ public class OpFileSizeMatchEntity extends ConfigObject {
 		}
 		
 		for(int i=0;i<getObsoleteItemCount();i++){
-			ObsoleteItem o=(ObsoleteItem)getObsoleteItem(i);	
+			ObsoleteItem o=getObsoleteItem(i);	
 			Element e=doc.createElement("ObsoleteItem");
 			e.setAttribute("DeletedI",o.getDeletedI());
 			if(o.getDeletedT()!=-1){
@@ -254,7 +254,7 @@ public class OpFileSizeMatchEntity extends ConfigObject {
 			strAttrs.append("_t=\"").append(getT()).append("\" ");
 			strAttrs.append("_d=\"").append(getD()).append("\" ");
 			strAttrs.append("_v=\"").append(getV()).append("\" ");	
-			os_for_xml_generating.write((byte[])(strAttrs.toString().trim().getBytes("UTF-8")));
+			os_for_xml_generating.write(strAttrs.toString().trim().getBytes("UTF-8"));
 			boolean closed=false;
 
 			Vector<?> v=getChildren();
@@ -271,14 +271,14 @@ public class OpFileSizeMatchEntity extends ConfigObject {
 				}
 				
 				for(int i=0;i<getObsoleteItemCount();i++){
-					ObsoleteItem o=(ObsoleteItem)getObsoleteItem(i);
+					ObsoleteItem o=getObsoleteItem(i);
 					o.doSerialize(os_for_xml_generating);
 				}
 			}
 
 			if(appendMetadata)
 			{	
-				MetadataAttributes metadata=(MetadataAttributes)getMetadataAttributes();
+				MetadataAttributes metadata=getMetadataAttributes();
 
 				if(metadata!=null)
 				{
@@ -293,13 +293,13 @@ public class OpFileSizeMatchEntity extends ConfigObject {
 					if(metadata.getOwner()!=null)
 						metaStr.append(" Owner=\"").append(metadata.getOwner()).append("\"");
 					metaStr.append("/>");
-					os_for_xml_generating.write((byte[])(metaStr.toString().getBytes("UTF-8")));
+					os_for_xml_generating.write(metaStr.toString().getBytes("UTF-8"));
 				}
 			}
 			if(!closed)	
 				os_for_xml_generating.write("/>".getBytes("UTF-8"));
 			else
-				os_for_xml_generating.write((byte[])("</OpFileSizeMatchEntity>".getBytes("UTF-8")));
+				os_for_xml_generating.write("</OpFileSizeMatchEntity>".getBytes("UTF-8"));
 		}catch(IOException e){
 			throw new ValidationException(e.getMessage());
 		}

@@ -166,7 +166,7 @@ public class OpFileWrite extends com.ralrora.scm.common.configobject.ConfigObjec
 	
 		java.util.ArrayList<Element> obsoleteItems = com.ralrora.scm.common.configobject.XMLHelper.getChildElementByName(element, "ObsoleteItem");
 		for(int i=0;i<obsoleteItems.size();i++){
-			Element e = (Element)obsoleteItems.get(i);
+			Element e = obsoleteItems.get(i);
 			String deletedI = com.ralrora.scm.common.configobject.XMLHelper.getAttribute(e, "DeletedI");
 			if(deletedI == null){
 				throw new com.ralrora.scm.common.configobject.ValidationException("OpFileWrite/ObsoleteItem/DeletedI: element is require!");

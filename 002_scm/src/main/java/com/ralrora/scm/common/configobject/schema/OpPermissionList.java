@@ -390,28 +390,28 @@ public class OpPermissionList extends ConfigObject {
 		ArrayList<Element> v = XMLHelper.getChildElementByName(element, "OpFileAccess");
 		for (int i = 0; i < v.size(); i++) {
 			OpFileAccess opFileAccessObj = new OpFileAccess();
-			opFileAccessObj.importFromElement((Element)v.get(i));
+			opFileAccessObj.importFromElement(v.get(i));
 			this.addOpFileAccess(opFileAccessObj);
 		}
 		
 		v = XMLHelper.getChildElementByName(element, "OpRegistryAccess");
 		for (int i = 0; i < v.size(); i++) {
 			OpRegistryAccess opRegistryAccessObj = new OpRegistryAccess();
-			opRegistryAccessObj.importFromElement((Element)v.get(i));
+			opRegistryAccessObj.importFromElement(v.get(i));
 			this.addOpRegistryAccess(opRegistryAccessObj);
 		}
 		
 		v = XMLHelper.getChildElementByName(element, "OpProcessAccess");
 		for (int i = 0; i < v.size(); i++) {
 			OpProcessAccess opProcessAccessObj = new OpProcessAccess();
-			opProcessAccessObj.importFromElement((Element)v.get(i));
+			opProcessAccessObj.importFromElement(v.get(i));
 			this.addOpProcessAccess(opProcessAccessObj);
 		}
 		
 		v = XMLHelper.getChildElementByName(element, "OpModuleAccess");
 		for (int i = 0; i < v.size(); i++) {
 			OpModuleAccess opModuleAccessObj = new OpModuleAccess();
-			opModuleAccessObj.importFromElement((Element)v.get(i));
+			opModuleAccessObj.importFromElement(v.get(i));
 			this.addOpModuleAccess(opModuleAccessObj);
 		}
 		

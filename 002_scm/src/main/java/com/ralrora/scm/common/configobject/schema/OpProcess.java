@@ -66,7 +66,7 @@ public class OpProcess extends ConfigObject {
     }
 
     public ProcessImageMatch getOptProcessImageMatch() {
-        ChildGroup childGroup = (ChildGroup) children.get(423);
+        ChildGroup childGroup = children.get(423);
         if (childGroup.size() > 0)
             return (ProcessImageMatch) childGroup.get(0);
         else
@@ -86,7 +86,7 @@ public class OpProcess extends ConfigObject {
     }
 
     public ProcessImageNoMatch getOptProcessImageNoMatch() {
-        ChildGroup childGroup = (ChildGroup) children.get(429);
+        ChildGroup childGroup = children.get(429);
         if (childGroup.size() > 0)
             return (ProcessImageNoMatch) childGroup.get(0);
         else
@@ -256,7 +256,7 @@ public class OpProcess extends ConfigObject {
 		}
 
 		for(int i=0; i<getObsoleteItemCount(); i++) {
-			ObsoleteItem o = (ObsoleteItem) getObsoleteItem(i);
+			ObsoleteItem o = getObsoleteItem(i);
 			Element e = doc.createElement("ObsoleteItem");
 			e.setAttribute("DeletedI", o.getDeletedI());
 			// A DeletedT of -1 means none, so the attribute is left out, matching an import
@@ -323,7 +323,7 @@ public class OpProcess extends ConfigObject {
                 }
 
                 for(int i=0; i<getObsoleteItemCount(); i++) {
-                    ObsoleteItem o = (ObsoleteItem) getObsoleteItem(i);
+                    ObsoleteItem o = getObsoleteItem(i);
                     o.doSerialize(os_for_xml_generating);
                 }
             }

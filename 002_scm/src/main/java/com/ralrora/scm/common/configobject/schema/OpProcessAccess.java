@@ -329,7 +329,7 @@ public class OpProcessAccess extends ConfigObject implements NamedObject
 		v = XMLHelper.getChildElementByName(element,"OpAppliedOS");
 		if(v.size()>0){
 			OpAppliedOS opAppliedOSObj = new OpAppliedOS();
-			opAppliedOSObj.importFromElement((Element)v.get(0));
+			opAppliedOSObj.importFromElement(v.get(0));
 			setOptOpAppliedOS(opAppliedOSObj); }
 
 		// The target process must appear exactly once; zero or two matches both fail. Optional
@@ -338,24 +338,24 @@ public class OpProcessAccess extends ConfigObject implements NamedObject
 		if(v.size()!=1)
 			throw new ValidationException("OpProcessAccess/OpTargetProcess: element is require!");
 		OpTargetProcess opTargetProcessObj = new OpTargetProcess();
-		opTargetProcessObj.importFromElement((Element)v.get(0));
+		opTargetProcessObj.importFromElement(v.get(0));
 		setOpTargetProcess(opTargetProcessObj);
 
 		v = XMLHelper.getChildElementByName(element,"OpCreateProcess");
 		if(v.size()>0){
 			OpCreateProcess opCreateProcessObj = new OpCreateProcess();
-			opCreateProcessObj.importFromElement((Element)v.get(0));
+			opCreateProcessObj.importFromElement(v.get(0));
 			setOptOpCreateProcess(opCreateProcessObj); }
 
 		v = XMLHelper.getChildElementByName(element,"OpTerminateProcess");
 		if(v.size()>0){
 			OpTerminateProcess opTerminateProcessObj = new OpTerminateProcess();
-			opTerminateProcessObj.importFromElement((Element)v.get(0));
+			opTerminateProcessObj.importFromElement(v.get(0));
 			setOptOpTerminateProcess(opTerminateProcessObj); }
 
 		ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName(element, "ObsoleteItem");
 		for(int i=0; i<obsoleteItems.size(); i++){
-			Element e = (Element)obsoleteItems.get(i);
+			Element e = obsoleteItems.get(i);
 			// DeletedI is required; DeletedT is optional and must parse as a long, for example
 			// "1700" gives 1700L.
 			String deletedI = XMLHelper.getAttribute(e, "DeletedI");

@@ -91,7 +91,7 @@ public class OpProcessMatchEntity extends ConfigObject
      */
     public OpFileNameMatchEntity getOptOpFileNameMatchEntity()
     {
-        ChildGroup childGroup = (ChildGroup)children.get(425);
+        ChildGroup childGroup = children.get(425);
 
         if (childGroup.size() > 0)
         {
@@ -127,7 +127,7 @@ public class OpProcessMatchEntity extends ConfigObject
     }
     public OpFileChecksumMatchEntity getOptOpFileChecksumMatchEntity()
     {
-        ChildGroup childGroup = (ChildGroup)children.get(426);
+        ChildGroup childGroup = children.get(426);
 
         if (childGroup.size() > 0)
         {
@@ -159,7 +159,7 @@ public class OpProcessMatchEntity extends ConfigObject
     }
     public OpProcessArgumentMatchEntity getOptOpProcessArgumentMatchEntity()
     {
-        ChildGroup childGroup = (ChildGroup)children.get(428);
+        ChildGroup childGroup = children.get(428);
 
         if (childGroup.size() > 0)
         {

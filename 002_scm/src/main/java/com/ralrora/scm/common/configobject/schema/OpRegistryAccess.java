@@ -116,7 +116,7 @@ public class OpRegistryAccess extends ConfigObject implements NamedObject {
 	}
 
 	public OpAppliedOS getOptOpAppliedOS() {
-		ChildGroup childGroup = (ChildGroup) children.get(432);
+		ChildGroup childGroup = children.get(432);
 		if (childGroup.size() > 0) {
 			return (OpAppliedOS) childGroup.get(0);
 		}
@@ -139,7 +139,7 @@ public class OpRegistryAccess extends ConfigObject implements NamedObject {
 	}
 
 	public OpTargetRegistry getOpTargetRegistry() {
-		ChildGroup childGroup = (ChildGroup) children.get(442);
+		ChildGroup childGroup = children.get(442);
 		if (childGroup.size() > 0) {
 			return (OpTargetRegistry) childGroup.get(0);
 		}
@@ -160,7 +160,7 @@ public class OpRegistryAccess extends ConfigObject implements NamedObject {
 	}
 
 	public OpRegistryRead getOptOpRegistryRead() {
-		ChildGroup childGroup = (ChildGroup) children.get(446);
+		ChildGroup childGroup = children.get(446);
 		if (childGroup.size() > 0) {
 			return (OpRegistryRead) childGroup.get(0);
 		}
@@ -182,7 +182,7 @@ public class OpRegistryAccess extends ConfigObject implements NamedObject {
 	}
 
 	public OpRegistryWrite getOptOpRegistryWrite() {
-		ChildGroup childGroup = (ChildGroup) children.get(447);
+		ChildGroup childGroup = children.get(447);
 		if (childGroup.size() > 0) {
 			return (OpRegistryWrite) childGroup.get(0);
 		}
@@ -357,7 +357,7 @@ public class OpRegistryAccess extends ConfigObject implements NamedObject {
 
 	public void checkIntegrity() throws SAXException {
 		try {
-			ChildGroup childGroup = (ChildGroup) children.get(442);
+			ChildGroup childGroup = children.get(442);
 			int Num = childGroup.size();
 		} catch (Throwable t) {
 			throw new SAXException("OpRegistryAccess: can't import element == OpTargetRegistry!");
@@ -396,7 +396,7 @@ public class OpRegistryAccess extends ConfigObject implements NamedObject {
 		ArrayList<Element> v = XMLHelper.getChildElementByName(element, "OpAppliedOS");
 		if (v.size() > 0) {
 			OpAppliedOS opAppliedOSObj = new OpAppliedOS();
-			opAppliedOSObj.importFromElement((Element) v.get(0));
+			opAppliedOSObj.importFromElement(v.get(0));
 			setOptOpAppliedOS(opAppliedOSObj);
 		}
 
@@ -406,27 +406,27 @@ public class OpRegistryAccess extends ConfigObject implements NamedObject {
 			throw new ValidationException("OpRegistryAccess/OpTargetRegistry: element is require!");
 		}
 		OpTargetRegistry opTargetRegistryObj = new OpTargetRegistry();
-		opTargetRegistryObj.importFromElement((Element) v.get(0));
+		opTargetRegistryObj.importFromElement(v.get(0));
 		setOpTargetRegistry(opTargetRegistryObj);
 
 
 		v = XMLHelper.getChildElementByName(element, "OpRegistryRead");
 		if (v.size() > 0) {
 			OpRegistryRead opRegistryReadObj = new OpRegistryRead();
-			opRegistryReadObj.importFromElement((Element) v.get(0));
+			opRegistryReadObj.importFromElement(v.get(0));
 			setOptOpRegistryRead(opRegistryReadObj);
 		}
 
 		v = XMLHelper.getChildElementByName(element, "OpRegistryWrite");
 		if (v.size() > 0) {
 			OpRegistryWrite opRegistryWriteObj = new OpRegistryWrite();
-			opRegistryWriteObj.importFromElement((Element) v.get(0));
+			opRegistryWriteObj.importFromElement(v.get(0));
 			setOptOpRegistryWrite(opRegistryWriteObj);
 		}
 
 		ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName(element, "ObsoleteItem");
 		for (int i = 0; i < obsoleteItems.size(); i++) {
-			Element e = (Element) obsoleteItems.get(i);
+			Element e = obsoleteItems.get(i);
 
 			String deletedI = XMLHelper.getAttribute(e, "DeletedI");
 			if (deletedI == null) {

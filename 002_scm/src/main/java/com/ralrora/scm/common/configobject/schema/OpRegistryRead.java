@@ -52,7 +52,7 @@ public class OpRegistryRead extends ConfigObject {
      * empty.
      */
     public OpAction getOpAction(){
-        ChildGroup childGroup=(ChildGroup)children.get(438);
+        ChildGroup childGroup=children.get(438);
         if(childGroup.size()>0)
             return (OpAction)childGroup.get(0);
         return null;
@@ -145,7 +145,7 @@ public class OpRegistryRead extends ConfigObject {
          */
         public void checkIntegrity()throws SAXException{
                 try{
-            ChildGroup childGroup=(ChildGroup)children.get(438);
+            ChildGroup childGroup=children.get(438);
             childGroup.size();
         }
         catch(Throwable t){

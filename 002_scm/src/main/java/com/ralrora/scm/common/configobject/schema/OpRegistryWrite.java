@@ -164,13 +164,13 @@ public class OpRegistryWrite extends ConfigObject {
 
 
         com.ralrora.scm.common.configobject.schema.OpAction opActionObj = new com.ralrora.scm.common.configobject.schema.OpAction();
-		opActionObj.importFromElement((Element)v.get(0));
+		opActionObj.importFromElement(v.get(0));
 		 this.setOpAction(opActionObj);
 
 		//Obsolete items
 		ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName(element, "ObsoleteItem");
 		for(int i=0; i< obsoleteItems.size(); i++) {
-			Element e = (Element)obsoleteItems.get(i);
+			Element e = obsoleteItems.get(i);
 			String deletedI = XMLHelper.getAttribute(e, "DeletedI");
 			// DeletedI is mandatory; DeletedT is optional but must parse as a long, so "12a" fails
 			// with the parse message appended.

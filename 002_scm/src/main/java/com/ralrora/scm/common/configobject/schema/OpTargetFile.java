@@ -201,7 +201,7 @@ public class OpTargetFile extends ConfigObject {
             // Only the first TargetFileMatch is imported; further ones are ignored, matching the
             // group limit of one.
             com.ralrora.scm.common.configobject.schema.TargetFileMatch targetFileMatchObj = new com.ralrora.scm.common.configobject.schema.TargetFileMatch();
-		    targetFileMatchObj.importFromElement((Element)v.get(0));
+		    targetFileMatchObj.importFromElement(v.get(0));
 		     this.setOptTargetFileMatch(targetFileMatchObj);
 	    }
     	//TargetFileNoMatch
@@ -211,14 +211,14 @@ public class OpTargetFile extends ConfigObject {
             // Only the first TargetFileNoMatch is imported; further ones are ignored, matching the
             // group limit of one.
             com.ralrora.scm.common.configobject.schema.TargetFileNoMatch targetFileNoMatchObj = new com.ralrora.scm.common.configobject.schema.TargetFileNoMatch();
-		    targetFileNoMatchObj.importFromElement((Element)v.get(0));
+		    targetFileNoMatchObj.importFromElement(v.get(0));
 		     this.setOptTargetFileNoMatch(targetFileNoMatchObj);
 	    }
 
 		//Obsolete items
 		ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName(element, "ObsoleteItem");
 		for(int i=0; i< obsoleteItems.size(); i++) {
-			Element e = (Element)obsoleteItems.get(i);
+			Element e = obsoleteItems.get(i);
 			String deletedI = XMLHelper.getAttribute(e, "DeletedI");
 			// DeletedI is mandatory; DeletedT is optional but must parse as a long, so "12a" fails
 			// with the parse message appended.

@@ -51,7 +51,7 @@ public class OpTargetModule extends ConfigObject {
 	 * Returns the first element of the group, or null when the group is empty.
 	 */
 	public TargetModuleMatch getOptTargetModuleMatch(){
-		ChildGroup childGroup=(ChildGroup) children.get(456);
+		ChildGroup childGroup=children.get(456);
 		if(childGroup.size()>0) return (TargetModuleMatch) childGroup.get(0);
 		return null;
 	}
@@ -76,7 +76,7 @@ public class OpTargetModule extends ConfigObject {
 	}
 	
 	public TargetModuleNoMatch getOptTargetModuleNoMatch(){
-		ChildGroup childGroup=(ChildGroup) children.get(458);
+		ChildGroup childGroup=children.get(458);
 		if(childGroup.size()>0) return (TargetModuleNoMatch) childGroup.get(0);
 		return null;
 	}

@@ -51,7 +51,7 @@ public class OpTargetProcess extends ConfigObject {
 	 * Returns the first element of the group, or null when the group is empty.
 	 */
 	public TargetProcessMatch getOptTargetProcessMatch(){
-		ChildGroup childGroup=(ChildGroup) children.get(450);
+		ChildGroup childGroup=children.get(450);
 		if(childGroup.size()>0) return (TargetProcessMatch) childGroup.get(0);
 		return null;
 	}
@@ -76,7 +76,7 @@ public class OpTargetProcess extends ConfigObject {
 	}
 	
 	public TargetProcessNoMatch getOptTargetProcessNoMatch(){
-		ChildGroup childGroup=(ChildGroup) children.get(451);
+		ChildGroup childGroup=children.get(451);
 		if(childGroup.size()>0) return (TargetProcessNoMatch) childGroup.get(0);
 		return null;
 	}

@@ -144,7 +144,7 @@ public class OpTargetRegistry extends ConfigObject {
 		if (getOptTargetRegistryMatch() != null) getOptTargetRegistryMatch().setReadonly();
 		if (getOptTargetRegistryNoMatch() != null) getOptTargetRegistryNoMatch().setReadonly();
 		{for (int i=0;i<getObsoleteItemCount();i++) {
-			ObsoleteItem o = (ObsoleteItem)getObsoleteItem(i);
+			ObsoleteItem o = getObsoleteItem(i);
 			o.setReadonly();
 		}}
 	}
@@ -159,19 +159,19 @@ public class OpTargetRegistry extends ConfigObject {
 		if (v.size() > 0) {
 			TargetRegistryMatch targetRegistryMatchObj;
 			targetRegistryMatchObj = new TargetRegistryMatch();
-			targetRegistryMatchObj.importFromElement((Element)v.get(0));
+			targetRegistryMatchObj.importFromElement(v.get(0));
 			setOptTargetRegistryMatch(targetRegistryMatchObj);
 		}
 		v = XMLHelper.getChildElementByName(element, "TargetRegistryNoMatch");
 		if (v.size() > 0) {
 			TargetRegistryNoMatch targetRegistryNoMatchObj;
 			targetRegistryNoMatchObj = new TargetRegistryNoMatch();
-			targetRegistryNoMatchObj.importFromElement((Element)v.get(0));
+			targetRegistryNoMatchObj.importFromElement(v.get(0));
 			setOptTargetRegistryNoMatch(targetRegistryNoMatchObj);
 		}
 		ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName(element, "ObsoleteItem");
 		for(int i = 0; i < obsoleteItems.size(); i++) {
-			Element e = (Element)obsoleteItems.get(i);
+			Element e = obsoleteItems.get(i);
 			String deletedI = XMLHelper.getAttribute(e, "DeletedI");
 			// DeletedI is mandatory. DeletedT is optional but must parse as a long: "1200" gives
 			// 1200L, while "12a" aborts the whole import.
@@ -205,7 +205,7 @@ public class OpTargetRegistry extends ConfigObject {
 		}
 		{
 			for (int i=0;i<getObsoleteItemCount();i++) {
-				ObsoleteItem o = (ObsoleteItem)getObsoleteItem(i);
+				ObsoleteItem o = getObsoleteItem(i);
 				Element e = doc.createElement("ObsoleteItem");
 				e.setAttribute("DeletedI", o.getDeletedI());
 				// -1 means no deletion time, so a DeletedT of -1 is left out of the element.
@@ -253,7 +253,7 @@ public class OpTargetRegistry extends ConfigObject {
 			}
 			{
 				for (int i=0;i<getObsoleteItemCount();i++) {
-					ObsoleteItem o = (ObsoleteItem)getObsoleteItem(i);
+					ObsoleteItem o = getObsoleteItem(i);
 					o.doSerialize(os_for_xml_generating);
 				}
 			}

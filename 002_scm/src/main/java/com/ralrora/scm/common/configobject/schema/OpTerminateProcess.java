@@ -112,7 +112,7 @@ public class OpTerminateProcess extends ConfigObject {
 		super.setReadonly();
 		if (getOpAction() != null) getOpAction().setReadonly();
 		{for (int i=0;i<getObsoleteItemCount();i++) {
-			ObsoleteItem o = (ObsoleteItem)getObsoleteItem(i);
+			ObsoleteItem o = getObsoleteItem(i);
 			o.setReadonly();
 		}}
 	}
@@ -130,11 +130,11 @@ public class OpTerminateProcess extends ConfigObject {
 		if (v.size() != 1) throw new ValidationException("OpTerminateProcess/OpAction: element is require!");
 		OpAction opActionObj;
 		opActionObj = new OpAction();
-		opActionObj.importFromElement((Element)v.get(0));
+		opActionObj.importFromElement(v.get(0));
 		setOpAction(opActionObj);
 		ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName(element, "ObsoleteItem");
 		for(int i = 0; i < obsoleteItems.size(); i++) {
-			Element e = (Element)obsoleteItems.get(i);
+			Element e = obsoleteItems.get(i);
 			String deletedI = XMLHelper.getAttribute(e, "DeletedI");
 			// DeletedI is mandatory. DeletedT is optional but must parse as a long: "1200" gives
 			// 1200L, while "abc" aborts the import.
@@ -166,7 +166,7 @@ public class OpTerminateProcess extends ConfigObject {
 		}
 		{
 			for (int i=0;i<getObsoleteItemCount();i++) {
-				ObsoleteItem o = (ObsoleteItem)getObsoleteItem(i);
+				ObsoleteItem o = getObsoleteItem(i);
 				Element e = doc.createElement("ObsoleteItem");
 				e.setAttribute("DeletedI", o.getDeletedI());
 				// -1 stands for no deletion time, so it is omitted from the element.
@@ -212,7 +212,7 @@ public class OpTerminateProcess extends ConfigObject {
 			}
 			{
 				for (int i=0;i<getObsoleteItemCount();i++) {
-					ObsoleteItem o = (ObsoleteItem)getObsoleteItem(i);
+					ObsoleteItem o = getObsoleteItem(i);
 					o.doSerialize(os_for_xml_generating);
 				}
 			}

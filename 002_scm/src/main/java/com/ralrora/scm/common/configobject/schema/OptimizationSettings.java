@@ -42,7 +42,7 @@ public class OptimizationSettings extends ConfigObject {
 
 
     public SpiffyStart getSpiffyStart() {
-        ChildGroup childGroup = (ChildGroup)children.get(775);
+        ChildGroup childGroup = children.get(775);
 
         if ( childGroup.size() > 0) {
             return (SpiffyStart)childGroup.get(0);
@@ -141,7 +141,7 @@ public class OptimizationSettings extends ConfigObject {
 
 		// fails when the SpiffyStart child group is missing
 		try {
-			((ChildGroup)children.get(775)).size();
+			children.get(775).size();
 		}
 		catch (Throwable th) {
 			throw new SAXException(OptimizationSettings.class.getSimpleName() + ": can't import element == SpiffyStart!");
@@ -167,7 +167,7 @@ public class OptimizationSettings extends ConfigObject {
 
  		SpiffyStart spiffyStartObj = new SpiffyStart();
 
- 		e = (Element)v.get(0);
+ 		e = v.get(0);
  		spiffyStartObj.importFromElement(e);
 
  		setSpiffyStart(spiffyStartObj);

@@ -42,7 +42,7 @@ public class OptimizedMountScan extends ConfigObject {
 
 
     public DiskTypes getOptDiskTypes() {
-        ChildGroup childGroup = (ChildGroup)children.get(593);
+        ChildGroup childGroup = children.get(593);
 
         if ( childGroup.size() > 0) {
             return (DiskTypes)childGroup.get(0);
@@ -153,7 +153,7 @@ public class OptimizedMountScan extends ConfigObject {
  		if (v.size() > 0) {
  			DiskTypes diskTypesObj = new DiskTypes();
 
- 			e = (Element)v.get(0);
+ 			e = v.get(0);
  			diskTypesObj.importFromElement(e);
 
  			setOptDiskTypes(diskTypesObj);

@@ -570,55 +570,55 @@ public class OverrideItem extends ConfigObject{
 		v = XMLHelper.getChildElementByName(element,"SecurityRiskOverride");
 		if(v.size() > 0){
 			SecurityRiskOverride securityRiskOverrideObj = new SecurityRiskOverride();
-			securityRiskOverrideObj.importFromElement((Element)v.get(0));
+			securityRiskOverrideObj.importFromElement(v.get(0));
 			this.setOptSecurityRiskOverride(securityRiskOverrideObj);
 		}
 		v = XMLHelper.getChildElementByName(element,"HeuristicPolicyOverride");
 		if(v.size() > 0){
 			HeuristicPolicyOverride heuristicPolicyOverrideObj = new HeuristicPolicyOverride();
-			heuristicPolicyOverrideObj.importFromElement((Element)v.get(0));
+			heuristicPolicyOverrideObj.importFromElement(v.get(0));
 			this.setOptHeuristicPolicyOverride(heuristicPolicyOverrideObj);
 		}
 		v = XMLHelper.getChildElementByName(element,"TamperProtectionOverride");
 		if(v.size() > 0){
 			TamperProtectionOverride tamperProtectionOverrideObj = new TamperProtectionOverride();
-			tamperProtectionOverrideObj.importFromElement((Element)v.get(0));
+			tamperProtectionOverrideObj.importFromElement(v.get(0));
 			this.setOptTamperProtectionOverride(tamperProtectionOverrideObj);
 		}
 		v = XMLHelper.getChildElementByName(element,"URLDomainOverride");
 		if(v.size() > 0){
 			URLDomainOverride uRLDomainOverrideObj = new URLDomainOverride();
-			uRLDomainOverrideObj.importFromElement((Element)v.get(0));
+			uRLDomainOverrideObj.importFromElement(v.get(0));
 			this.setOptURLDomainOverride(uRLDomainOverrideObj);
 		}
 		v = XMLHelper.getChildElementByName(element,"SysferExclusionFileControlOverride");
 		if(v.size() > 0){
 			SysferExclusionFileControlOverride sysferExclusionFileControlOverrideObj = new SysferExclusionFileControlOverride();
-			sysferExclusionFileControlOverrideObj.importFromElement((Element)v.get(0));
+			sysferExclusionFileControlOverrideObj.importFromElement(v.get(0));
 			this.setOptSysferExclusionFileControlOverride(sysferExclusionFileControlOverrideObj);
 		}
 		v = XMLHelper.getChildElementByName(element,"DnsHostFileOverride");
 		if(v.size() > 0){
 			DnsHostFileOverride dnsHostFileOverrideObj = new DnsHostFileOverride();
-			dnsHostFileOverrideObj.importFromElement((Element)v.get(0));
+			dnsHostFileOverrideObj.importFromElement(v.get(0));
 			this.setOptDnsHostFileOverride(dnsHostFileOverrideObj);
 		}
 		v = XMLHelper.getChildElementByName(element,"CertificateOverride");
 		if(v.size() > 0){
 			CertificateOverride certificateOverrideObj = new CertificateOverride();
-			certificateOverrideObj.importFromElement((Element)v.get(0));
+			certificateOverrideObj.importFromElement(v.get(0));
 			this.setOptCertificateOverride(certificateOverrideObj);
 		}
 		v = XMLHelper.getChildElementByName(element,"NonPEFileOverride");
 		if(v.size() > 0){
 			NonPEFileOverride nonPEFileOverrideObj = new NonPEFileOverride();
-			nonPEFileOverrideObj.importFromElement((Element)v.get(0));
+			nonPEFileOverrideObj.importFromElement(v.get(0));
 			this.setOptNonPEFileOverride(nonPEFileOverrideObj);
 		}
 		
 		v = XMLHelper.getChildElementByName(element,"ObsoleteItem");
 		for(int i = 0; i < v.size(); i++){
-			Element e = (Element)v.get(i);
+			Element e = v.get(i);
 			// Every ObsoleteItem must carry DeletedI. DeletedT is optional but must parse as a
 			// long; a value such as "abc" becomes a ValidationException.
 			value = XMLHelper.getAttribute(e,"DeletedI");

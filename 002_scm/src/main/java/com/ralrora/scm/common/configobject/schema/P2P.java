@@ -112,7 +112,7 @@ public class P2P extends ConfigObject
 
 	public P2PAuthParameter getOptP2PAuthParameter()
 	{
-		ChildGroup childGroup = (ChildGroup)this.children.get(376);
+		ChildGroup childGroup = this.children.get(376);
 		if (childGroup.size() > 0)
 		{
 			return (P2PAuthParameter)childGroup.get(0);
@@ -144,7 +144,7 @@ public class P2P extends ConfigObject
 	
 	public P2PExceptionList getOptP2PExceptionList()
 	{
-		ChildGroup childGroup = (ChildGroup)this.children.get(377);
+		ChildGroup childGroup = this.children.get(377);
 		if (childGroup.size() > 0)
 		{
 			return (P2PExceptionList)childGroup.get(0);
@@ -362,7 +362,7 @@ public class P2P extends ConfigObject
 		if (v.size() > 0)
 		{
 			P2PAuthParameter p2PAuthParameterObj = new P2PAuthParameter();
-			p2PAuthParameterObj.importFromElement((Element)v.get(0));
+			p2PAuthParameterObj.importFromElement(v.get(0));
 			this.setOptP2PAuthParameter(p2PAuthParameterObj);			
 		}
 		
@@ -370,7 +370,7 @@ public class P2P extends ConfigObject
 		if (v.size() > 0)
 		{
 			P2PExceptionList p2PExceptionListObj = new P2PExceptionList();
-			p2PExceptionListObj.importFromElement((Element)v.get(0));
+			p2PExceptionListObj.importFromElement(v.get(0));
 			this.setOptP2PExceptionList(p2PExceptionListObj);			
 		}
 		

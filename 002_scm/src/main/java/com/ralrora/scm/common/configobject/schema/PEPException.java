@@ -78,7 +78,7 @@ public class PEPException extends ConfigObject {
 	}	
 
     public PEPThreatRuleList getOptPEPThreatRuleList() {
-		ChildGroup childGroup = (ChildGroup) children
+		ChildGroup childGroup = children
 				.get(824);
 		// Returns null when no rule list is held. Group 824 allows only 0 or 1 entries, so index 0
 		// is the only candidate.

@@ -66,7 +66,7 @@ public class PEPExceptionList extends ConfigObject {
 	 */
 	public Vector<PEPException> getPEPException() {
 	Vector v = new Vector();
-	ChildGroup group=(ChildGroup) children.get(826);
+	ChildGroup group=children.get(826);
 	Iterator it = group.iterator();
 	while (it.hasNext()) {
 		v.add((PEPException)it.next());
@@ -74,12 +74,12 @@ public class PEPExceptionList extends ConfigObject {
 	return v;
 	}		
     public int getPEPExceptionCount() {
-    ChildGroup childGroup=(ChildGroup) children.get(826);
+    ChildGroup childGroup=children.get(826);
 	    return (childGroup.size());
 	}
 
 	public PEPException getPEPException(int index) {
-	ChildGroup childGroup=(ChildGroup) children.get(826);
+	ChildGroup childGroup=children.get(826);
 	    return (PEPException) childGroup.get(index);
 	}
 

@@ -84,7 +84,7 @@ public class PEPPolicy extends ConfigObject {
   
   // PEPExceptionList child APIs
   public PEPExceptionList getOptPEPExceptionList() {
-    ChildGroup childGroup = (ChildGroup)children.get(822);
+    ChildGroup childGroup = children.get(822);
     // The group holds at most the one list. The result is null when it is empty.
     if (childGroup.size() > 0) {
     	return (PEPExceptionList)childGroup.get(0);
@@ -177,7 +177,7 @@ public class PEPPolicy extends ConfigObject {
     	getOptPEPExceptionList().setReadonly();
     }
     for(int i=0; i<getObsoleteItemCount(); i++) {
-    	ObsoleteItem o = (ObsoleteItem)getObsoleteItem(i);
+    	ObsoleteItem o = getObsoleteItem(i);
     	o.setReadonly();
     }
   }
@@ -262,7 +262,7 @@ public class PEPPolicy extends ConfigObject {
     
     //ObsoleteItem
     for(int i=0; i<getObsoleteItemCount(); i++) {
-    	ObsoleteItem o = (ObsoleteItem)getObsoleteItem(i);
+    	ObsoleteItem o = getObsoleteItem(i);
     	Element e = doc.createElement("ObsoleteItem");
 			e.setAttribute("DeletedI", o.getDeletedI());
 			// A DeletedT of -1 is written as no attribute, which import reads back as an item
@@ -327,7 +327,7 @@ public class PEPPolicy extends ConfigObject {
       	
       	//ObsoleteItem
         for(int i=0; i<getObsoleteItemCount(); i++) {
-        	ObsoleteItem o = (ObsoleteItem)getObsoleteItem(i);
+        	ObsoleteItem o = getObsoleteItem(i);
         	o.doSerialize(os_for_xml_generating);
         }
       }

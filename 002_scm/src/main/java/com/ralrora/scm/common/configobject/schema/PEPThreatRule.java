@@ -306,7 +306,7 @@ public class PEPThreatRule extends ConfigObject {
     super.setReadonly();
     
     for(int i=0; i<getObsoleteItemCount(); i++) {
-    	ObsoleteItem o = (ObsoleteItem)getObsoleteItem(i);
+    	ObsoleteItem o = getObsoleteItem(i);
     	o.setReadonly();
     }
   }
@@ -414,7 +414,7 @@ public class PEPThreatRule extends ConfigObject {
     
     //ObsoleteItem
     for(int i=0; i<getObsoleteItemCount(); i++) {
-    	ObsoleteItem o = (ObsoleteItem)getObsoleteItem(i);
+    	ObsoleteItem o = getObsoleteItem(i);
     	Element e = doc.createElement("ObsoleteItem");
 			e.setAttribute("DeletedI", o.getDeletedI());
 			// A DeletedT of -1 means none and is omitted.
@@ -486,7 +486,7 @@ public class PEPThreatRule extends ConfigObject {
       	
       	//ObsoleteItem
         for(int i=0; i<getObsoleteItemCount(); i++) {
-        	ObsoleteItem o = (ObsoleteItem)getObsoleteItem(i);
+        	ObsoleteItem o = getObsoleteItem(i);
         	o.doSerialize(os_for_xml_generating);
         }
       }

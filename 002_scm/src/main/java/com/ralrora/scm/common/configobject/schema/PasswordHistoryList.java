@@ -158,7 +158,7 @@ public class PasswordHistoryList extends ConfigObject {
 			this.getPasswordHistory(i).setReadonly();
 		}
 		for (int i = 0; i < this.getObsoleteItemCount(); i++) {
-			ObsoleteItem o = (ObsoleteItem) this.getObsoleteItem(i);
+			ObsoleteItem o = this.getObsoleteItem(i);
 			o.setReadonly();
 		}
 
@@ -218,7 +218,7 @@ public class PasswordHistoryList extends ConfigObject {
 		}
 
 		for (int i = 0; i < this.getObsoleteItemCount(); i++) {
-			ObsoleteItem o = (ObsoleteItem) this.getObsoleteItem(i);
+			ObsoleteItem o = this.getObsoleteItem(i);
 
 			Element e = doc.createElement("ObsoleteItem");
 			e.setAttribute("DeletedI", o.getDeletedI());
@@ -277,7 +277,7 @@ public class PasswordHistoryList extends ConfigObject {
 				}
 
 				for (int i = 0; i < this.getObsoleteItemCount(); i++) {
-					ObsoleteItem o = (ObsoleteItem) this.getObsoleteItem(i);
+					ObsoleteItem o = this.getObsoleteItem(i);
 					o.doSerialize(os_for_xml_generating);
 				}
 			}

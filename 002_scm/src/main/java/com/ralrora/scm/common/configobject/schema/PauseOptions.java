@@ -269,7 +269,7 @@ public class PauseOptions extends ConfigObject {
 		// required on each item, while DeletedT is optional and must parse as a long.
 		ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName(element, "ObsoleteItem");
 		for (int i=0; i < obsoleteItems.size(); i++) {
-			Element e = (Element)obsoleteItems.get(i);
+			Element e = obsoleteItems.get(i);
 			
 			String deletedI = XMLHelper.getAttribute(e, "DeletedI");
 			if ( deletedI == null ) {

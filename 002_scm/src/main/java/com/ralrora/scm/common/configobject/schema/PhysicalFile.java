@@ -276,7 +276,7 @@ public class PhysicalFile extends TopLevelObject implements NamedObject {
 	 * setObjReference(null).
 	 */
 	public ObjReference getObjReference() {
-		ChildGroup childGroup = (ChildGroup) children.get(3);
+		ChildGroup childGroup = children.get(3);
 		if (childGroup.size() > 0) {
 			return (ObjReference) childGroup.get(0);
 		}
@@ -619,13 +619,13 @@ public class PhysicalFile extends TopLevelObject implements NamedObject {
 					"PhysicalFile/ObjReference: element is require!");
 		}
 		ObjReference objReferenceObj = new ObjReference();
-		objReferenceObj.importFromElement((Element) v.get(0));
+		objReferenceObj.importFromElement(v.get(0));
 		setObjReference(objReferenceObj);
 
 		ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName(
 				element, "ObsoleteItem");
 		for (int i = 0; i < obsoleteItems.size(); i++) {
-			Element e = (Element) obsoleteItems.get(i);
+			Element e = obsoleteItems.get(i);
 			String deletedI = XMLHelper.getAttribute(e, "DeletedI");
 			// DeletedI is required on each ObsoleteItem. DeletedT is optional and must parse as a
 			// long, so "12x" fails the whole import.

@@ -208,7 +208,7 @@ public class PluginConfig extends TopLevelObject implements NamedObject {
 
 
 	public PluginProfile getOptPluginProfile() {
-		ChildGroup cg = (ChildGroup) children.get(new Integer(572));
+		ChildGroup cg = children.get(new Integer(572));
 		if (cg.size() > 0)
 			return (PluginProfile) cg.get(0);
 		else
@@ -231,7 +231,7 @@ public class PluginConfig extends TopLevelObject implements NamedObject {
 
 
 	public PluginData getOptPluginData() {
-		ChildGroup cg = (ChildGroup) children.get(new Integer(573));
+		ChildGroup cg = children.get(new Integer(573));
 		if (cg.size() > 0)
 			return (PluginData) cg.get(0);
 		else

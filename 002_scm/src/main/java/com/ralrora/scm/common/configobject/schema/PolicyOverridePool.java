@@ -74,13 +74,13 @@ public class PolicyOverridePool extends ConfigObject {
 
 	
 	public int getObjReferenceCount() {
-		ChildGroup childGroup = (ChildGroup) this.children.get(new Integer(3));
+		ChildGroup childGroup = this.children.get(new Integer(3));
 		return childGroup.size();
 	}
 
 	
 	public ObjReference getObjReference(int index) {
-		ChildGroup childGroup = (ChildGroup) this.children.get(new Integer(3));
+		ChildGroup childGroup = this.children.get(new Integer(3));
 		return (ObjReference) childGroup.get(index);
 	}
 
@@ -93,7 +93,7 @@ public class PolicyOverridePool extends ConfigObject {
 		if (type == null)
 			return null;
 
-		ChildGroup childGroup = (ChildGroup) this.children.get(new Integer(3));
+		ChildGroup childGroup = this.children.get(new Integer(3));
 		for (int i = 0; i < childGroup.size(); i++) {
 			ObjReference reference = (ObjReference) childGroup.get(i);
 			if (type.equals(reference.getTargetType()))
@@ -109,7 +109,7 @@ public class PolicyOverridePool extends ConfigObject {
 	public ObjReference getObjReferenceByTypeAndName(String type, String name) {
 		if ((type == null) || (name == null))
 			return null;
-		ChildGroup childGroup = (ChildGroup) this.children.get(new Integer(3));
+		ChildGroup childGroup = this.children.get(new Integer(3));
 		for (int i = 0; i < childGroup.size(); i++) {
 			ObjReference reference = (ObjReference) childGroup.get(i);
 			if ((type.equals(reference.getTargetType())) && (name.equals(reference.getName())))

@@ -186,7 +186,7 @@ public class ProtectionTechnology extends ConfigObject
         // Readonly is passed down to each obsolete item as well as to this object.
         for (int i = 0; i < getObsoleteItemCount(); i++)
         {
-            ObsoleteItem o = (ObsoleteItem)getObsoleteItem(i);
+            ObsoleteItem o = getObsoleteItem(i);
             o.setReadonly();
         }
     }
@@ -212,7 +212,7 @@ public class ProtectionTechnology extends ConfigObject
         ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName(element, "ObsoleteItem");
         for (int i = 0; i < obsoleteItems.size(); i++)
         {
-            Element e = (Element)obsoleteItems.get(i);
+            Element e = obsoleteItems.get(i);
             String deletedI = XMLHelper.getAttribute(e, "DeletedI");
             // DeletedI is required for each ObsoleteItem and DeletedT is optional. A DeletedT that
             // Long.parseLong rejects, such as "12a", becomes a ValidationException carrying the
@@ -267,7 +267,7 @@ public class ProtectionTechnology extends ConfigObject
         
         for (int i = 0; i < getObsoleteItemCount(); i++)
         {
-            ObsoleteItem o = (ObsoleteItem)getObsoleteItem(i);
+            ObsoleteItem o = getObsoleteItem(i);
             Element e = doc.createElement("ObsoleteItem");
             e.setAttribute("DeletedI", o.getDeletedI());
             // DeletedT is written only when it is not -1. DeletedI is always written.
@@ -331,7 +331,7 @@ public class ProtectionTechnology extends ConfigObject
 
                 for (int i = 0; i < getObsoleteItemCount(); i++)
                 {
-                    ObsoleteItem o = (ObsoleteItem)getObsoleteItem(i);
+                    ObsoleteItem o = getObsoleteItem(i);
                     o.doSerialize(os_for_xml_generating);
                 }
             }

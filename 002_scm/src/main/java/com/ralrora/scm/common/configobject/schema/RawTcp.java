@@ -335,7 +335,7 @@ public class RawTcp extends ConfigObject
 				ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName(element, "ObsoleteItem");
 				for(int i=0;i<obsoleteItems.size();i++)
 				{
-					Element e = (Element)obsoleteItems.get(i);
+					Element e = obsoleteItems.get(i);
 					// DeletedI is mandatory for each item. DeletedT is optional, but when present
 					// it must parse as a long, so "12a" fails the whole import.
 					String tAttr = XMLHelper.getAttribute(e, "DeletedI");

@@ -374,7 +374,7 @@ public class RawUdp extends ConfigObject
 				ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName(element, "ObsoleteItem");
 				for(int i=0;i<obsoleteItems.size();i++)
 				{
-					Element e = (Element)obsoleteItems.get(i);
+					Element e = obsoleteItems.get(i);
 					// DeletedI is mandatory for each item. DeletedT is optional, but when present
 					// it must parse as a long, so "12a" or a value beyond the long range fails the
 					// whole import.

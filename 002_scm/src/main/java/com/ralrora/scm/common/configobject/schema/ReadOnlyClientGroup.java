@@ -248,7 +248,7 @@ public class ReadOnlyClientGroup
 	}
 
 	public void doSerialize(java.io.OutputStream os_for_xml_generating) throws com.ralrora.scm.common.configobject.ValidationException {
-		doSerialize((java.io.OutputStream) os_for_xml_generating, false);
+		doSerialize(os_for_xml_generating, false);
 	}
 
 	public void doSerialize(

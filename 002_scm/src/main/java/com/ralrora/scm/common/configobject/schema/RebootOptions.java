@@ -620,7 +620,7 @@ public class RebootOptions extends ConfigObject {
 	public void setReadonly() {
 		super.setReadonly();
 		for(int i=0;i<getObsoleteItemCount();i++) {
-			ObsoleteItem o = (ObsoleteItem) getObsoleteItem(i);
+			ObsoleteItem o = getObsoleteItem(i);
 			o.setReadonly();
 		}
 	}
@@ -725,7 +725,7 @@ public class RebootOptions extends ConfigObject {
 		// Each ObsoleteItem child is added on top of the items already held.
 		ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName(element, "ObsoleteItem");
 		for(int i=0;i<obsoleteItems.size();i++) {
-			Element e = (Element)obsoleteItems.get(i);
+			Element e = obsoleteItems.get(i);
 			String deletedI = XMLHelper.getAttribute(e, "DeletedI");
 			// DeletedI is required on every ObsoleteItem, and one item without it aborts the whole
 			// import.
@@ -756,14 +756,14 @@ public class RebootOptions extends ConfigObject {
 		throws ValidationException {
 		validate();
 		Element element = doc.createElement("RebootOptions");
-		if(rebootMethod!=null) element.setAttribute("RebootMethod", (String)getOptRebootMethodValue());
-		if(rebootSchedule!=null) element.setAttribute("RebootSchedule", (String)getOptRebootScheduleValue());
-		if(rebootDay!=null) element.setAttribute("RebootDay", (String)getOptRebootDayValue());
+		if(rebootMethod!=null) element.setAttribute("RebootMethod", getOptRebootMethodValue());
+		if(rebootSchedule!=null) element.setAttribute("RebootSchedule", getOptRebootScheduleValue());
+		if(rebootDay!=null) element.setAttribute("RebootDay", getOptRebootDayValue());
 		if(rebootMinutes!=null) element.setAttribute("RebootMinutes", rebootMinutes.toString());
 		if(randomize!=null) element.setAttribute("Randomize", randomize.booleanValue()?"1":"0");
 		if(randomizeHours!=null) element.setAttribute("RandomizeHours", randomizeHours.toString());
 		if(promptUser!=null) element.setAttribute("PromptUser", promptUser.booleanValue()?"1":"0");
-		if(promptType!=null) element.setAttribute("PromptType", (String)getOptPromptTypeValue());
+		if(promptType!=null) element.setAttribute("PromptType", getOptPromptTypeValue());
 		if(promptMessage!=null) element.setAttribute("PromptMessage", promptMessage);
 		if(displayTimeout!=null) element.setAttribute("DisplayTimeout", displayTimeout.toString());
 		if(countdown!=null) element.setAttribute("Countdown", countdown.toString());
@@ -780,7 +780,7 @@ public class RebootOptions extends ConfigObject {
 			element.appendChild(t.exportToElement(doc));
 		}
 		for(int i=0;i<getObsoleteItemCount();i++) {
-			ObsoleteItem o = (ObsoleteItem) getObsoleteItem(i);
+			ObsoleteItem o = getObsoleteItem(i);
 			Element e = doc.createElement("ObsoleteItem");
 			e.setAttribute("DeletedI", o.getDeletedI());
 			// A DeletedT of -1 is left out, so an item without a time round-trips with no DeletedT
@@ -847,7 +847,7 @@ public class RebootOptions extends ConfigObject {
 					t.doSerialize(os_for_xml_generating);
 				}
 				for(int i=0;i<getObsoleteItemCount();i++) {
-					ObsoleteItem o = (ObsoleteItem) getObsoleteItem(i);
+					ObsoleteItem o = getObsoleteItem(i);
 					o.doSerialize(os_for_xml_generating);
 				}
 			}

@@ -251,7 +251,7 @@ public class RegistryValue extends ConfigObject {
         
         ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName(element, "ObsoleteItem");
         for (int i=0; i<obsoleteItems.size(); i++){
-            Element e = (Element) obsoleteItems.get(i);
+            Element e = obsoleteItems.get(i);
             
             // Each ObsoleteItem needs DeletedI. DeletedT is optional, but when present it must
             // parse as a long.

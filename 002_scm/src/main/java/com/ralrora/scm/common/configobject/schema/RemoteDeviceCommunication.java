@@ -283,7 +283,7 @@ public class RemoteDeviceCommunication extends ConfigObject {
 		// as a long: "12345" is accepted, "abc" throws.
 		ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName(element, "ObsoleteItem");
 		for (int i=0; i<obsoleteItems.size(); i++ ) {
-			Element e = (Element)obsoleteItems.get(i);
+			Element e = obsoleteItems.get(i);
 			String deletedI = XMLHelper.getAttribute(e, "DeletedI");
 			if (deletedI == null) {
 				throw new ValidationException("RemoteDeviceCommunication/ObsoleteItem/DeletedI: element is require!");

@@ -447,20 +447,20 @@ public class RemoteHostTrigger  extends ConfigObject {
 		v = XMLHelper.getChildElementByName(element, "FwHostContainer");
 		for (int i = 0; i < v.size(); i++ ) {
 			FwHostContainer fwHostContainerObj = new FwHostContainer();
-			fwHostContainerObj.importFromElement((Element)v.get(i));
+			fwHostContainerObj.importFromElement(v.get(i));
 			addFwHostContainer(fwHostContainerObj);
 		}
 
 		v = XMLHelper.getChildElementByName(element, "ObjReference");
 		for (int i = 0; i < v.size(); i++ ) {
 			ObjReference objReferenceObj = new ObjReference();
-			objReferenceObj.importFromElement((Element)v.get(i));
+			objReferenceObj.importFromElement(v.get(i));
 			addObjReference(objReferenceObj);
 		}
 
 		ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName(element, "ObsoleteItem");
 		for (int i=0; i<obsoleteItems.size(); i++ ) {
-			Element e = (Element)obsoleteItems.get(i);
+			Element e = obsoleteItems.get(i);
 			String deletedI = XMLHelper.getAttribute(e, "DeletedI");
 			// DeletedI is required on each entry. DeletedT is optional, and when present it must
 			// parse as a long.

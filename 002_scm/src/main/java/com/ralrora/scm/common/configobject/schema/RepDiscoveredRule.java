@@ -173,7 +173,7 @@ public class RepDiscoveredRule extends ConfigObject {
 
             ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName(element, "ObsoleteItem");
             for (int i = 0; i < obsoleteItems.size(); i++) {
-                Element e = (Element)obsoleteItems.get(i);
+                Element e = obsoleteItems.get(i);
                 String deletedI = XMLHelper.getAttribute(e, "DeletedI");
                 // Each ObsoleteItem must carry DeletedI. An unparseable DeletedT is reported as a
                 // ValidationException.

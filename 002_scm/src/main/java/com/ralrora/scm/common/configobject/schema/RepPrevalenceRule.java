@@ -240,7 +240,7 @@ public class RepPrevalenceRule extends ConfigObject {
 		ArrayList<Element> v;
 		v = XMLHelper.getChildElementByName(element, "ObsoleteItem");
 		for (int i = 0; i < v.size(); i++) {
-			Element e = (Element) v.get(i);
+			Element e = v.get(i);
 			String deletedI = XMLHelper.getAttribute(e, "DeletedI");
 
 			// DeletedI is required. DeletedT is optional but must parse as a long, so "12a" or a
@@ -338,7 +338,7 @@ public class RepPrevalenceRule extends ConfigObject {
 			}
 			// Metadata goes inside the element, after children and obsolete items.
 			if (appendMetadata) {
-				com.ralrora.scm.common.configobject.MetadataAttributes metadata = (com.ralrora.scm.common.configobject.MetadataAttributes) getMetadataAttributes();
+				com.ralrora.scm.common.configobject.MetadataAttributes metadata = getMetadataAttributes();
 				if (metadata != null) {
 					if (!closed) {
 						os_for_xml_generating.write('>');

@@ -86,7 +86,7 @@ public class Replication extends ConfigObject {
 	 * Returns null until an array is attached; validate() rejects that state.
 	 */
 	public ReplicationPartnerArray getReplicationPartnerArray() {
-		ChildGroup childGroup = (ChildGroup) children.get(66);
+		ChildGroup childGroup = children.get(66);
 		if (childGroup.size() > 0) {
 			return (ReplicationPartnerArray) childGroup.get(0);
 		} else {
@@ -113,7 +113,7 @@ public class Replication extends ConfigObject {
 	}
 
 	public ReplicationCache getOptReplicationCache() {
-		ChildGroup childGroup = (ChildGroup) children.get(69);
+		ChildGroup childGroup = children.get(69);
 		if (childGroup.size() > 0) {
 			return (ReplicationCache) childGroup.get(0);
 		} else {
@@ -233,7 +233,7 @@ public class Replication extends ConfigObject {
 	 */
 	public void checkIntegrity() throws org.xml.sax.SAXException {
 		try {
-			ChildGroup childGroup = (ChildGroup) children.get(66);
+			ChildGroup childGroup = children.get(66);
 			childGroup.size();
 		} catch (Throwable t) {
 			throw new org.xml.sax.SAXException("Replication: can't import element == ReplicationPartnerArray!");
@@ -261,19 +261,19 @@ public class Replication extends ConfigObject {
 		// The child is fully imported before it is attached, so a failing child leaves this object
 		// without it.
 		ReplicationPartnerArray replicationPartnerArrayObj = new ReplicationPartnerArray();
-		replicationPartnerArrayObj.importFromElement((Element) v.get(0));
+		replicationPartnerArrayObj.importFromElement(v.get(0));
 		setReplicationPartnerArray(replicationPartnerArrayObj);
 		v = XMLHelper.getChildElementByName(element, "ReplicationCache");
 		// Only the first ReplicationCache is used; any further ones are ignored.
 		if (v.size() > 0) {
 			ReplicationCache replicationCacheObj = new ReplicationCache();
-			replicationCacheObj.importFromElement((Element) v.get(0));
+			replicationCacheObj.importFromElement(v.get(0));
 			setOptReplicationCache(replicationCacheObj);
 		}
 
 		v = XMLHelper.getChildElementByName(element, "ObsoleteItem");
 		for (int i = 0; i < v.size(); i++) {
-			Element e = (Element) v.get(i);
+			Element e = v.get(i);
 			// DeletedI is required. DeletedT must parse as a long, or the whole import fails.
 			String deletedI = XMLHelper.getAttribute(e, "DeletedI");
 
@@ -371,7 +371,7 @@ public class Replication extends ConfigObject {
 			// Metadata is written inside the element, after children and obsolete items, and
 			// closes the start tag if nothing else did.
 			if (appendMetadata) {
-				com.ralrora.scm.common.configobject.MetadataAttributes metadata = (com.ralrora.scm.common.configobject.MetadataAttributes) getMetadataAttributes();
+				com.ralrora.scm.common.configobject.MetadataAttributes metadata = getMetadataAttributes();
 				if (metadata != null) {
 					if (!closed) {
 						os_for_xml_generating.write('>');

@@ -45,7 +45,7 @@ public class ReplicationCache extends ConfigObject {
 	}
 
 	public SoftwarePackageCacheArray getOptSoftwarePackageCacheArray(){
-		ChildGroup childGroup = (ChildGroup)children.get(Integer.valueOf(70));
+		ChildGroup childGroup = children.get(Integer.valueOf(70));
 		// The group is limited to one entry, so index 0 is the only candidate. An empty group
 		// yields null rather than an exception.
 		if(childGroup.size() > 0)
@@ -137,14 +137,14 @@ public class ReplicationCache extends ConfigObject {
 		ArrayList<Element> v = XMLHelper.getChildElementByName(element,"SoftwarePackageCacheArray");
 		if(v.size()>0){
 			SoftwarePackageCacheArray softwarePackageCacheArrayObj = new SoftwarePackageCacheArray();
-			softwarePackageCacheArrayObj.importFromElement((Element) v.get(0));
+			softwarePackageCacheArrayObj.importFromElement(v.get(0));
 			setOptSoftwarePackageCacheArray(softwarePackageCacheArrayObj);
 		}
 
         // obsolete items are stored as ObsoleteItem child elements
         ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName(element,"ObsoleteItem");
         for(int i = 0;i< obsoleteItems.size();i ++){
-            Element e = (Element)obsoleteItems.get(i);
+            Element e = obsoleteItems.get(i);
             String deletedI = XMLHelper.getAttribute(e,"DeletedI");
             // DeletedI is mandatory. DeletedT is optional, but when present it must parse as a
             // long or the whole import fails.

@@ -201,7 +201,7 @@ public class ReplicationContent extends ConfigObject {
         // obsolete items are stored as ObsoleteItem child elements
         ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName(element,"ObsoleteItem");
         for(int i = 0;i< obsoleteItems.size();i ++){
-            Element e = (Element)obsoleteItems.get(i);
+            Element e = obsoleteItems.get(i);
             String deletedI = XMLHelper.getAttribute(e,"DeletedI");
             if(deletedI == null)
                 throw new ValidationException("ReplicationContent/ObsoleteItem/DeletedI: element is require!");

@@ -238,7 +238,7 @@ public class ReportSubscription extends ConfigObject
 		ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName(element, "ObsoleteItem");
 		for (int i = 0; i < obsoleteItems.size(); i++)
 		{
-			Element e = (Element) obsoleteItems.get(i);
+			Element e = obsoleteItems.get(i);
 			String deletedI = XMLHelper.getAttribute(e, "DeletedI");
 			// Each obsolete item needs DeletedI; DeletedT is optional but must parse as a long, or
 			// the whole import fails.

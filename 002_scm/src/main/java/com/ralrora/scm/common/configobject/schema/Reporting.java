@@ -84,7 +84,7 @@ public class Reporting extends ConfigObject {
     }
 
     public DailyReport getOptDailyReport() {
-        ChildGroup childGroup = (ChildGroup) children.get(499);
+        ChildGroup childGroup = children.get(499);
         // An empty group means there is no daily report. Only element 0 is ever returned.
         if (childGroup.size() > 0)
             return (DailyReport) childGroup.get(0);
@@ -106,7 +106,7 @@ public class Reporting extends ConfigObject {
     }
 
     public WeeklyReport getOptWeeklyReport() {
-        ChildGroup childGroup = (ChildGroup) children.get(500);
+        ChildGroup childGroup = children.get(500);
         if (childGroup.size() > 0)
             return (WeeklyReport) childGroup.get(0);
         else
@@ -239,7 +239,7 @@ public class Reporting extends ConfigObject {
         ArrayList<Element> v = XMLHelper.getChildElementByName(element, "DailyReport");
         if (v.size() > 0) {
             DailyReport dailyReportObj = new DailyReport();
-            dailyReportObj.importFromElement((Element) v.get(0));
+            dailyReportObj.importFromElement(v.get(0));
 
             setOptDailyReport(dailyReportObj);
         }
@@ -247,14 +247,14 @@ public class Reporting extends ConfigObject {
         v = XMLHelper.getChildElementByName(element, "WeeklyReport");
         if (v.size() > 0) {
             WeeklyReport weeklyReportObj = new WeeklyReport();
-            weeklyReportObj.importFromElement((Element) v.get(0));
+            weeklyReportObj.importFromElement(v.get(0));
 
             setOptWeeklyReport(weeklyReportObj);
         }
         ArrayList<Element> obsoleteItems = XMLHelper
                 .getChildElementByName(element, "ObsoleteItem");
         for (int i = 0; i < obsoleteItems.size(); i++) {
-            Element e = (Element) obsoleteItems.get(i);
+            Element e = obsoleteItems.get(i);
             String deletedI = XMLHelper.getAttribute(e, "DeletedI");
             // An obsolete item without DeletedI fails the whole import. DeletedT is optional, but
             // if present it must parse as a long.
@@ -297,7 +297,7 @@ public class Reporting extends ConfigObject {
         }
 
         for (int i = 0; i < this.getObsoleteItemCount(); i++) {
-            ObsoleteItem o = (ObsoleteItem) this.getObsoleteItem(i);
+            ObsoleteItem o = this.getObsoleteItem(i);
             Element e = doc.createElement("ObsoleteItem");
             e.setAttribute("DeletedI", o.getDeletedI());
             // A DeletedT of -1 means no deletion time, so the attribute is left out.
@@ -357,7 +357,7 @@ public class Reporting extends ConfigObject {
                 }
 
                 for (int i = 0; i < this.getObsoleteItemCount(); i++) {
-                    ObsoleteItem o = (ObsoleteItem) this.getObsoleteItem(i);
+                    ObsoleteItem o = this.getObsoleteItem(i);
                     o.doSerialize(os_for_xml_generating);
                 }
             }

@@ -157,7 +157,7 @@ public class Reputation extends ConfigObject {
         ArrayList<Element> obsoleteItems = XMLHelper
                 .getChildElementByName(element, "ObsoleteItem");
         for (int i = 0; i < obsoleteItems.size(); i++) {
-            Element e = (Element) obsoleteItems.get(i);
+            Element e = obsoleteItems.get(i);
             String deletedI = XMLHelper.getAttribute(e, "DeletedI");
             // A missing DeletedI fails the import. DeletedT, when present, must parse as a long,
             // or the import fails carrying the parse message.
@@ -201,7 +201,7 @@ public class Reputation extends ConfigObject {
         }
 
         for (int i = 0; i < this.getObsoleteItemCount(); i++) {
-            ObsoleteItem o = (ObsoleteItem) this.getObsoleteItem(i);
+            ObsoleteItem o = this.getObsoleteItem(i);
             Element e = doc.createElement("ObsoleteItem");
             e.setAttribute("DeletedI", o.getDeletedI());
             // A DeletedT of -1 means no deletion time, so the attribute is omitted.
@@ -259,7 +259,7 @@ public class Reputation extends ConfigObject {
                 }
 
                 for (int i = 0; i < this.getObsoleteItemCount(); i++) {
-                    ObsoleteItem o = (ObsoleteItem) this.getObsoleteItem(i);
+                    ObsoleteItem o = this.getObsoleteItem(i);
                     o.doSerialize(os_for_xml_generating);
                 }
             }

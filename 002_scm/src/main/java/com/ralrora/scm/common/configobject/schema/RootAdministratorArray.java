@@ -61,12 +61,12 @@ class RootAdministratorArray extends com.ralrora.scm.common.configobject.ConfigO
       }
 		
 		public int getSemAdministratorCount() {
-			com.ralrora.scm.common.configobject.ChildGroup childGroup = (com.ralrora.scm.common.configobject.ChildGroup)children.get(100);
+			com.ralrora.scm.common.configobject.ChildGroup childGroup = children.get(100);
          return childGroup.size();
 		}
 
 		public SemAdministrator getSemAdministrator(int index) {
-			com.ralrora.scm.common.configobject.ChildGroup childGroup = (com.ralrora.scm.common.configobject.ChildGroup)children.get(100);
+			com.ralrora.scm.common.configobject.ChildGroup childGroup = children.get(100);
          return (SemAdministrator)childGroup.get(index);
 		}
 	

@@ -108,7 +108,7 @@ public class SEPMHealthCheck extends ConfigObject {
 	public void initByAttributes(Attributes attris) throws SAXException {
 		try {			
 			String value;
-			value = (String) attris.getValue("Enable");
+			value = attris.getValue("Enable");
 			if (value == null) {
 				throw new ValidationException( "SEPMHealthCheck/Enable: attribute is required!");
 			}
@@ -116,7 +116,7 @@ public class SEPMHealthCheck extends ConfigObject {
 			// "1" or "0", so a round trip keeps the value.
 			enable = "1".equals( value );		
 
-			value = (String) attris.getValue( "HealthCheckTime" );
+			value = attris.getValue( "HealthCheckTime" );
 			if (value == null) {
 				throw new ValidationException( "SEPMHealthCheck/HealthCheckTime: attribute is required!");
 			}
@@ -144,7 +144,7 @@ public class SEPMHealthCheck extends ConfigObject {
 		super.setReadonly();
 		// Read-only is passed on to each obsolete item so that none of them can be changed later.
 		for ( int i = 0; i < getObsoleteItemCount(); i++) {
-			ObsoleteItem o = (ObsoleteItem) getObsoleteItem(i);
+			ObsoleteItem o = getObsoleteItem(i);
 			o.setReadonly();
 		}
 	}	
@@ -221,7 +221,7 @@ public class SEPMHealthCheck extends ConfigObject {
 		}		
 		// add obsolete item
 		for ( int i = 0; i < getObsoleteItemCount(); i++) {
-			ObsoleteItem o = (ObsoleteItem) getObsoleteItem(i);
+			ObsoleteItem o = getObsoleteItem(i);
 			Element e = doc.createElement("ObsoleteItem");
 			e.setAttribute( "DeletedI", o.getDeletedI());
 			// A DeletedT of -1 is left out. On import a missing DeletedT skips setDeletedT, so the
@@ -278,7 +278,7 @@ public class SEPMHealthCheck extends ConfigObject {
 					t.doSerialize(os_for_xml_generating);
 				}
 				for ( int i = 0; i < getObsoleteItemCount(); i++) {
-					ObsoleteItem o = (ObsoleteItem) getObsoleteItem(i);
+					ObsoleteItem o = getObsoleteItem(i);
 					o.doSerialize(os_for_xml_generating);
 				}
 			}

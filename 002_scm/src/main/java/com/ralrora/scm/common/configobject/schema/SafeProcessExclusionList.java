@@ -66,7 +66,7 @@ public class SafeProcessExclusionList extends ConfigObject {
 	 */
 	public Vector<SafeProcessName> getSafeProcessName() {
 		Vector<SafeProcessName> v = new Vector<SafeProcessName>();
-		ChildGroup childGroup = (ChildGroup)children.get(
+		ChildGroup childGroup = children.get(
 				809 );
 		Iterator<?> it = childGroup.iterator();
 		while (it.hasNext()) {
@@ -77,13 +77,13 @@ public class SafeProcessExclusionList extends ConfigObject {
 	}
 
 	public int getSafeProcessNameCount() {
-		ChildGroup childGroup = (ChildGroup)children.get(
+		ChildGroup childGroup = children.get(
 				809 );		
 		return childGroup.size();
 	}
 
 	public SafeProcessName getSafeProcessName(int index) {
-		ChildGroup childGroup = (ChildGroup)children.get(
+		ChildGroup childGroup = children.get(
 				809 );		
 		return (SafeProcessName) childGroup.get(index);
 	}
@@ -160,7 +160,7 @@ public class SafeProcessExclusionList extends ConfigObject {
 			((ConfigObject) getSafeProcessName(i)).setReadonly();
 		}	
 		for ( int i = 0; i < getObsoleteItemCount(); i++) {
-			ObsoleteItem o = (ObsoleteItem) getObsoleteItem(i);
+			ObsoleteItem o = getObsoleteItem(i);
 			o.setReadonly();
 		}
 	}	
@@ -176,7 +176,7 @@ public class SafeProcessExclusionList extends ConfigObject {
 	    // fails, the import stops, and the children added before it remain.
 	    ArrayList<Element> v = XMLHelper.getChildElementByName( element, "SafeProcessName" );			
 		for (int i = 0; i < v.size(); i++) {
-			SafeProcessName safeProcessNameObj = (SafeProcessName) new SafeProcessName();
+			SafeProcessName safeProcessNameObj = new SafeProcessName();
 			((Transportable) safeProcessNameObj).importFromElement(v.get(i));
 			addSafeProcessName( safeProcessNameObj );
 		}
@@ -217,7 +217,7 @@ public class SafeProcessExclusionList extends ConfigObject {
 		}		
 		// add obsolete item
 		for ( int i = 0; i < getObsoleteItemCount(); i++) {
-			ObsoleteItem o = (ObsoleteItem) getObsoleteItem(i);
+			ObsoleteItem o = getObsoleteItem(i);
 			Element e = doc.createElement("ObsoleteItem");
 			e.setAttribute( "DeletedI", o.getDeletedI());
 			// A DeletedT of -1 is not written, and on import a missing DeletedT is never set.
@@ -264,7 +264,7 @@ public class SafeProcessExclusionList extends ConfigObject {
 					t.doSerialize(os_for_xml_generating);
 				}
 				for ( int i = 0; i < getObsoleteItemCount(); i++) {
-					ObsoleteItem o = (ObsoleteItem) getObsoleteItem(i);
+					ObsoleteItem o = getObsoleteItem(i);
 					o.doSerialize(os_for_xml_generating);
 				}
 			}

@@ -291,7 +291,7 @@ public void importFromElement(Element element) throws ValidationException{
 	//import ObsoleteItem
 	ArrayList<Element> obsoleteItems=XMLHelper.getChildElementByName(element,"ObsoleteItem");
 	for(int i=0; i<obsoleteItems.size(); i++){
-		Element e=(Element)obsoleteItems.get(i);
+		Element e=obsoleteItems.get(i);
 		String deletedI=XMLHelper.getAttribute(e,"DeletedI");
 		if(deletedI == null)
 			throw new ValidationException("ScanLess/ObsoleteItem/DeletedI: element is require!");

@@ -168,7 +168,7 @@ public class ScanProgressOptions extends ConfigObject {
 	}
 	
 	public PauseOptions getOptPauseOptions() {
-		ChildGroup childGroup = (ChildGroup)this.children.get(674);
+		ChildGroup childGroup = this.children.get(674);
 		if (childGroup.size() > 0) {
 			return (PauseOptions)childGroup.get(0);
 		}
@@ -311,7 +311,7 @@ public class ScanProgressOptions extends ConfigObject {
 		
 		ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName(element, "ObsoleteItem");
 		for (int i=0; i<obsoleteItems.size(); i++) {
-			Element e = (Element)obsoleteItems.get(i);
+			Element e = obsoleteItems.get(i);
 			// An ObsoleteItem without DeletedI aborts the whole import. A DeletedT that is not a
 			// long is reported as a ValidationException instead of a NumberFormatException.
 			String deletedI = XMLHelper.getAttribute(e, "DeletedI");

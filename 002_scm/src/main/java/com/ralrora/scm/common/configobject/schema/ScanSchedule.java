@@ -416,12 +416,12 @@ public class ScanSchedule extends ConfigObject {
         // The Schedule is fully imported before it is attached, so a failing import leaves the
         // current child in place.
         Schedule scheduleObj = new Schedule();
-        scheduleObj.importFromElement((Element) v.get(0));
+        scheduleObj.importFromElement(v.get(0));
         this.setSchedule(scheduleObj);
         // obsolete items
         ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName(element, "ObsoleteItem");
         for (int i = 0; i < obsoleteItems.size(); i++) {
-            Element e = (Element) obsoleteItems.get(i);
+            Element e = obsoleteItems.get(i);
             String deletedI = XMLHelper.getAttribute(e, "DeletedI");
             // DeletedI is required. DeletedT is optional and must parse as a long.
             if (deletedI == null) {

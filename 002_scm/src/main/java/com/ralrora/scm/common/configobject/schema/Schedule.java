@@ -228,7 +228,7 @@ public class Schedule extends ConfigObject {
 	 * with a maximum of one child.
 	 */
 	public TimeFrame getOptTimeFrame(){
-		ChildGroup childGroup = (ChildGroup)children.get(Integer.valueOf(82));
+		ChildGroup childGroup = children.get(Integer.valueOf(82));
 		if(childGroup.size() > 0){
 			return  (TimeFrame)childGroup.get(0);
 		}
@@ -401,7 +401,7 @@ public class Schedule extends ConfigObject {
 		if(getOptTimeFrame()!=null)
 			getOptTimeFrame().setReadonly();
 		for(int i=0;i<getObsoleteItemCount();i++){
-			ObsoleteItem o=(ObsoleteItem)getObsoleteItem(i);
+			ObsoleteItem o=getObsoleteItem(i);
 			o.setReadonly();
 		}
 	}
@@ -501,7 +501,7 @@ public class Schedule extends ConfigObject {
 		}
 		ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName(element,"ObsoleteItem");
 		for(int i=0;i<obsoleteItems.size();i++){
-			Element e=(Element)obsoleteItems.get(i);
+			Element e=obsoleteItems.get(i);
 			String deletedI = XMLHelper.getAttribute(e,"DeletedI");
 			// DeletedI is required and DeletedT is optional. A DeletedT that is not a valid long,
 			// such as "12a", fails the whole import.

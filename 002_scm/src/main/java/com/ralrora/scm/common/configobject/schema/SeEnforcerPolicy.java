@@ -67,7 +67,7 @@ public class SeEnforcerPolicy extends TopLevelObject implements NamedObject
     public void setOptObjAttributes(Integer i) { setDirty(); objAttributes = i; }
 
     public SeLog getSeLog() {
-	ChildGroup cg = (ChildGroup)children.get(new Integer(407));
+	ChildGroup cg = children.get(new Integer(407));
 	// Returns the first member of the group, or null when the group is empty.
 	if(cg.size() > 0) return (SeLog)cg.get(0);
 	
@@ -89,7 +89,7 @@ public class SeEnforcerPolicy extends TopLevelObject implements NamedObject
 	}
     }
     public GatewayEnforcement getOptGatewayEnforcement() {
-	ChildGroup cg = (ChildGroup)children.get(new Integer(412));
+	ChildGroup cg = children.get(new Integer(412));
 	if(cg.size() > 0) return (GatewayEnforcement)cg.get(0);
 	
 	return null;
@@ -104,7 +104,7 @@ public class SeEnforcerPolicy extends TopLevelObject implements NamedObject
 	}
     }
     public LanEnforcement getOptLanEnforcement() {
-	ChildGroup cg = (ChildGroup)children.get(new Integer(430));
+	ChildGroup cg = children.get(new Integer(430));
 	if(cg.size() > 0) return (LanEnforcement)cg.get(0);
 	
 	return null;
@@ -119,7 +119,7 @@ public class SeEnforcerPolicy extends TopLevelObject implements NamedObject
 	}
     }
     public DhcpEnforcement getOptDhcpEnforcement() {
-	ChildGroup cg = (ChildGroup)children.get(new Integer(439));
+	ChildGroup cg = children.get(new Integer(439));
 	if(cg.size() > 0) return (DhcpEnforcement)cg.get(0);
 	
 	return null;
@@ -134,7 +134,7 @@ public class SeEnforcerPolicy extends TopLevelObject implements NamedObject
 	}
     }
     public IntegratedEnforcement getOptIntegratedEnforcement() {
-	ChildGroup cg = (ChildGroup)children.get(new Integer(455));
+	ChildGroup cg = children.get(new Integer(455));
 	if(cg.size() > 0) return (IntegratedEnforcement)cg.get(0);
 	
 	return null;
@@ -149,7 +149,7 @@ public class SeEnforcerPolicy extends TopLevelObject implements NamedObject
 	}
     }
     public NAPEnforcement getOptNAPEnforcement() {
-	ChildGroup cg = (ChildGroup)children.get(new Integer(440));
+	ChildGroup cg = children.get(new Integer(440));
 	if(cg.size() > 0) return (NAPEnforcement)cg.get(0);
 	
 	return null;
@@ -164,7 +164,7 @@ public class SeEnforcerPolicy extends TopLevelObject implements NamedObject
 	}
     }
     public ObjReference getOptObjReference() {
-	ChildGroup cg = (ChildGroup)children.get(new Integer(2));
+	ChildGroup cg = children.get(new Integer(2));
 	if(cg.size() > 0) return (ObjReference)cg.get(0);
 	
 	return null;
@@ -180,7 +180,7 @@ public class SeEnforcerPolicy extends TopLevelObject implements NamedObject
     }
 
     public ManagementServerList getOptManagementServerList() {
-	ChildGroup cg = (ChildGroup)children.get(new Integer(802));
+	ChildGroup cg = children.get(new Integer(802));
 	if(cg.size() > 0) return (ManagementServerList)cg.get(0);
 
 	return null;

@@ -54,7 +54,7 @@ public class SeLog extends ConfigObject {
 	}
 
 	public SeSystemLogSetting getOptSeSystemLogSetting() {
-		ChildGroup childGroup = (ChildGroup) children.get(503);
+		ChildGroup childGroup = children.get(503);
 		if (childGroup.size() > 0) {
 			return (SeSystemLogSetting) childGroup.get(0);
 		}
@@ -79,7 +79,7 @@ public class SeLog extends ConfigObject {
 	}
 
 	public SeClientActivityLogSetting getOptSeClientActivityLogSetting() {
-		ChildGroup childGroup = (ChildGroup) children.get(504);
+		ChildGroup childGroup = children.get(504);
 		if (childGroup.size() > 0) {
 			return (SeClientActivityLogSetting) childGroup.get(0);
 		}
@@ -99,7 +99,7 @@ public class SeLog extends ConfigObject {
 	}
 
 	public SeTrafficLogSetting getOptSeTrafficLogSetting() {
-		ChildGroup childGroup = (ChildGroup) children.get(505);
+		ChildGroup childGroup = children.get(505);
 		if (childGroup.size() > 0) {
 			return (SeTrafficLogSetting) childGroup.get(0);
 		}
@@ -119,7 +119,7 @@ public class SeLog extends ConfigObject {
 	}
 
 	public SeLogUpload getOptSeLogUpload() {
-		ChildGroup childGroup = (ChildGroup) children.get(506);
+		ChildGroup childGroup = children.get(506);
 		if (childGroup.size() > 0) {
 			return (SeLogUpload) childGroup.get(0);
 		}
@@ -139,7 +139,7 @@ public class SeLog extends ConfigObject {
 	}
 
 	public SeSyslogSetting getOptSeSyslogSetting() {
-		ChildGroup childGroup = (ChildGroup) children.get(803);
+		ChildGroup childGroup = children.get(803);
 		if (childGroup.size() > 0) {
 			return (SeSyslogSetting) childGroup.get(0);
 		}
@@ -291,31 +291,31 @@ public class SeLog extends ConfigObject {
 		ArrayList<Element> v = XMLHelper.getChildElementByName(element, "SeSystemLogSetting");
 		if (v.size() > 0) {
 			SeSystemLogSetting seSystemLogSettingObj = new SeSystemLogSetting();
-			seSystemLogSettingObj.importFromElement((Element) v.get(0));
+			seSystemLogSettingObj.importFromElement(v.get(0));
 			setOptSeSystemLogSetting(seSystemLogSettingObj);
 		}
 		v = XMLHelper.getChildElementByName(element, "SeClientActivityLogSetting");
 		if (v.size() > 0) {
 			SeClientActivityLogSetting seClientActivityLogSettingObj = new SeClientActivityLogSetting();
-			seClientActivityLogSettingObj.importFromElement((Element) v.get(0));
+			seClientActivityLogSettingObj.importFromElement(v.get(0));
 			setOptSeClientActivityLogSetting(seClientActivityLogSettingObj);
 		}
 		v = XMLHelper.getChildElementByName(element, "SeTrafficLogSetting");
 		if (v.size() > 0) {
 			SeTrafficLogSetting seTrafficLogSettingObj = new SeTrafficLogSetting();
-			seTrafficLogSettingObj.importFromElement((Element) v.get(0));
+			seTrafficLogSettingObj.importFromElement(v.get(0));
 			setOptSeTrafficLogSetting(seTrafficLogSettingObj);
 		}
 		v = XMLHelper.getChildElementByName(element, "SeLogUpload");
 		if (v.size() > 0) {
 			SeLogUpload seLogUploadObj = new SeLogUpload();
-			seLogUploadObj.importFromElement((Element) v.get(0));
+			seLogUploadObj.importFromElement(v.get(0));
 			setOptSeLogUpload(seLogUploadObj);
 		}
 		v = XMLHelper.getChildElementByName(element, "SeSyslogSetting");
 		if (v.size() > 0) {
 			SeSyslogSetting seSyslogSettingObj = new SeSyslogSetting();
-			seSyslogSettingObj.importFromElement((Element) v.get(0));
+			seSyslogSettingObj.importFromElement(v.get(0));
 			setOptSeSyslogSetting(seSyslogSettingObj);
 		}
 
@@ -323,7 +323,7 @@ public class SeLog extends ConfigObject {
 		// value past Long.MAX_VALUE fails the whole import.
 		ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName(element, "ObsoleteItem");
 		for (int i = 0; i < obsoleteItems.size(); i++) {
-			Element e = (Element) obsoleteItems.get(i);
+			Element e = obsoleteItems.get(i);
 			String deletedI = XMLHelper.getAttribute(e, "DeletedI");
 			if (deletedI == null) {
 				throw new ValidationException("SeLog/ObsoleteItem/DeletedI: element is require!");

@@ -118,7 +118,7 @@ public class SeSwitchEnforcementPolicy extends TopLevelObject
 
 
     public SwitchEnforcementRuleSystem getSwitchEnforcementRuleSystem() {
-        ChildGroup obj = (ChildGroup)children.get(559);
+        ChildGroup obj = children.get(559);
         // The group is always present after construction, so an empty group, not a missing one,
         // yields null.
         if (obj.size() > 0)

@@ -298,7 +298,7 @@ public class SecurityAlertNotification extends ConfigObject {
 		ArrayList<Element> v = XMLHelper.getChildElementByName(element, "GroupId");
 		for(int i=0;i<v.size();i++) {
 			GroupId o = new GroupId();
-			o.importFromElement((Element)v.get(i));
+			o.importFromElement(v.get(i));
 			// Goes through addGroupId, so a read-only target throws Error here, after the
 			// attributes have already been assigned.
 			addGroupId(o);

@@ -280,7 +280,7 @@ public class SecurityFixContentInfo extends com.ralrora.scm.common.configobject.
 		java.util.ArrayList<org.w3c.dom.Element> obsoleteItems = XMLHelper.getChildElementByName(element,"ObsoleteItem");
 		for (int i=0; i<obsoleteItems.size(); i++)
 		{
-			org.w3c.dom.Element e = (org.w3c.dom.Element)obsoleteItems.get(i);
+			org.w3c.dom.Element e = obsoleteItems.get(i);
 			// DeletedI is required on every ObsoleteItem; one missing value stops the whole
 			// import, and items added before that point remain added.
 			String deletedI = (XMLHelper.getAttribute(e,"DeletedI"));

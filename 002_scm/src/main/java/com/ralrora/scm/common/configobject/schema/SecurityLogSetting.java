@@ -317,7 +317,7 @@ public class SecurityLogSetting extends ConfigObject{
     // first.
     ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName(element, "ObsoleteItem"); 
     for (int i=0; i<obsoleteItems.size(); i++){
-    	Element e = (Element)obsoleteItems.get(i);
+    	Element e = obsoleteItems.get(i);
     	String deletedI = XMLHelper.getAttribute(e, "DeletedI");
     	// DeletedI is mandatory; DeletedT is optional but, when present, must parse as a long.
     	if (deletedI==null) throw new ValidationException("SecurityLogSetting/ObsoleteItem/DeletedI: element is require!"); 

@@ -247,7 +247,7 @@ public class SecurityRiskGroup extends ConfigObject implements NamedObject {
 			this.getApAction().setReadonly();
 		}
 		for (int i = 0; i < this.getObsoleteItemCount(); i++) {
-			ObsoleteItem o = (ObsoleteItem) this.getObsoleteItem(i);
+			ObsoleteItem o = this.getObsoleteItem(i);
 			o.setReadonly();
 		}
 	}
@@ -297,7 +297,7 @@ public class SecurityRiskGroup extends ConfigObject implements NamedObject {
 			throw new ValidationException("SecurityRiskGroup/ApAction: element is require!");
 		}
 		ApAction apActionObj = new ApAction();
-		apActionObj.importFromElement((Element) v.get(0));
+		apActionObj.importFromElement(v.get(0));
 		this.setApAction(apActionObj);
 		
 		ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName(element, "ObsoleteItem");
@@ -348,7 +348,7 @@ public class SecurityRiskGroup extends ConfigObject implements NamedObject {
 			element.appendChild(t.exportToElement(doc));
 		}
 		for (int i = 0; i < this.getObsoleteItemCount(); i++) {
-			ObsoleteItem o = (ObsoleteItem) this.getObsoleteItem(i);
+			ObsoleteItem o = this.getObsoleteItem(i);
 			Element e = doc.createElement("ObsoleteItem");
 			e.setAttribute("DeletedI", o.getDeletedI());
 			// A DeletedT of -1 means none was set, and the attribute is then omitted.
@@ -413,7 +413,7 @@ public class SecurityRiskGroup extends ConfigObject implements NamedObject {
 					t.doSerialize(os_for_xml_generating);
 				}
 				for (int i = 0; i < this.getObsoleteItemCount(); i++) {
-					ObsoleteItem o = (ObsoleteItem) this.getObsoleteItem(i);
+					ObsoleteItem o = this.getObsoleteItem(i);
 					o.doSerialize(os_for_xml_generating);
 				}
 			}

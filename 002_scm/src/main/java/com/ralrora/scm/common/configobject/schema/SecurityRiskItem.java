@@ -120,7 +120,7 @@ public class SecurityRiskItem extends ConfigObject implements NamedObject {
 
   public com.ralrora.scm.common.configobject.schema.ApAction getOptApAction() {
     ChildGroup childGroup =
-        (ChildGroup) this.children.get(610);
+        this.children.get(610);
     // The group holds at most one ApAction, so only index 0 is read.
     if (childGroup.size() > 0) {
       return (com.ralrora.scm.common.configobject.schema.ApAction) childGroup.get(0);
@@ -264,7 +264,7 @@ public class SecurityRiskItem extends ConfigObject implements NamedObject {
     ArrayList<Element> v = XMLHelper.getChildElementByName(element, "ApAction");
     if (v.size() > 0) {
       com.ralrora.scm.common.configobject.schema.ApAction apActionObj = new com.ralrora.scm.common.configobject.schema.ApAction();
-      apActionObj.importFromElement((Element) v.get(0));
+      apActionObj.importFromElement(v.get(0));
       setOptApAction(apActionObj);
     }
 

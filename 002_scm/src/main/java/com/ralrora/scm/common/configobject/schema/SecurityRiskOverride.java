@@ -173,7 +173,7 @@ public class SecurityRiskOverride extends ConfigObject
      */
     public KnownRiskOverrride getOptKnownRiskOverrride()
     {
-        ChildGroup childGroup = (ChildGroup) children.get(new Integer(678));
+        ChildGroup childGroup = children.get(new Integer(678));
         if (childGroup.size() > 0)
         {
             return (KnownRiskOverrride) childGroup.get(0);
@@ -208,7 +208,7 @@ public class SecurityRiskOverride extends ConfigObject
      */
     public Extension getOptExtension()
     {
-        ChildGroup childGroup = (ChildGroup) children.get(new Integer(598));
+        ChildGroup childGroup = children.get(new Integer(598));
         if (childGroup.size() > 0)
         {
             return (Extension) childGroup.get(0);
@@ -242,7 +242,7 @@ public class SecurityRiskOverride extends ConfigObject
      */
     public FileOverride getOptFileOverride()
     {
-        ChildGroup childGroup = (ChildGroup) children.get(new Integer(680));
+        ChildGroup childGroup = children.get(new Integer(680));
         if (childGroup.size() > 0)
         {
             return (FileOverride) childGroup.get(0);
@@ -276,7 +276,7 @@ public class SecurityRiskOverride extends ConfigObject
      */
     public DirectoryOverride getOptDirectoryOverride()
     {
-        ChildGroup childGroup = (ChildGroup) children.get(new Integer(684));
+        ChildGroup childGroup = children.get(new Integer(684));
         if (childGroup.size() > 0)
         {
             return (DirectoryOverride) childGroup.get(0);
@@ -515,7 +515,7 @@ public class SecurityRiskOverride extends ConfigObject
         if (v.size() > 0)
         {
             KnownRiskOverrride knownRiskOverrrideObj = new KnownRiskOverrride();
-            knownRiskOverrrideObj.importFromElement((Element)v.get(0));
+            knownRiskOverrrideObj.importFromElement(v.get(0));
             this.setOptKnownRiskOverrride(knownRiskOverrrideObj);
         }
 //import child: KnownRiskOverrride  end
@@ -527,7 +527,7 @@ public class SecurityRiskOverride extends ConfigObject
         if (v.size() > 0)
         {
             Extension extensionObj = new Extension();
-            extensionObj.importFromElement((Element)v.get(0));
+            extensionObj.importFromElement(v.get(0));
             this.setOptExtension(extensionObj);
         }
 //import child: Extension  end
@@ -539,7 +539,7 @@ public class SecurityRiskOverride extends ConfigObject
         if (v.size() > 0)
         {
             FileOverride fileOverrideObj = new FileOverride();
-            fileOverrideObj.importFromElement((Element)v.get(0));
+            fileOverrideObj.importFromElement(v.get(0));
             this.setOptFileOverride(fileOverrideObj);
         }
 //import child: FileOverride  end
@@ -551,7 +551,7 @@ public class SecurityRiskOverride extends ConfigObject
         if (v.size() > 0)
         {
             DirectoryOverride directoryOverrideObj = new DirectoryOverride();
-            directoryOverrideObj.importFromElement((Element)v.get(0));
+            directoryOverrideObj.importFromElement(v.get(0));
             this.setOptDirectoryOverride(directoryOverrideObj);
         }
 //import child: DirectoryOverride  end
@@ -559,7 +559,7 @@ public class SecurityRiskOverride extends ConfigObject
         ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName(element, "ObsoleteItem");
         for (int i = 0; i < obsoleteItems.size(); i++)
         {
-            Element e = (Element) obsoleteItems.get(i);
+            Element e = obsoleteItems.get(i);
             // import attribute and value "DeletedI" of the ObsoleteItem
             String deletedI = XMLHelper.getAttribute(e, "DeletedI");
             // An obsolete item without DeletedI stops the import. Children and items set earlier
@@ -694,7 +694,7 @@ public class SecurityRiskOverride extends ConfigObject
 //serialize the obsolete items.    
                 for (int i = 0; i < getObsoleteItemCount(); i++)
                 {
-                    ObsoleteItem o = (ObsoleteItem)getObsoleteItem(i);
+                    ObsoleteItem o = getObsoleteItem(i);
                     o.doSerialize(os_for_xml_generating);
                 }                
             }

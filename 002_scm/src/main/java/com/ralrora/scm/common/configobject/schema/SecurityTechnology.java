@@ -60,7 +60,7 @@ public class SecurityTechnology extends ConfigObject
      */
     public CloudScan getOptCloudScan()
     {
-        ChildGroup childGroup = (ChildGroup) children.get(new Integer(666));
+        ChildGroup childGroup = children.get(new Integer(666));
         if (childGroup.size() > 0)
         {
             return (CloudScan) childGroup.get(0);
@@ -97,7 +97,7 @@ public class SecurityTechnology extends ConfigObject
      */
     public ScanLess getOptScanLess()
     {
-        ChildGroup childGroup = (ChildGroup) children.get(new Integer(662));
+        ChildGroup childGroup = children.get(new Integer(662));
         if (childGroup.size() > 0)
         {
             return (ScanLess) childGroup.get(0);
@@ -261,7 +261,7 @@ public class SecurityTechnology extends ConfigObject
         if (v.size() > 0)
         {
             CloudScan cloudScanObj = new CloudScan();
-            cloudScanObj.importFromElement((Element)v.get(0));
+            cloudScanObj.importFromElement(v.get(0));
             this.setOptCloudScan(cloudScanObj);
         }
 //import child: CloudScan  end
@@ -273,7 +273,7 @@ public class SecurityTechnology extends ConfigObject
         if (v.size() > 0)
         {
             ScanLess scanLessObj = new ScanLess();
-            scanLessObj.importFromElement((Element)v.get(0));
+            scanLessObj.importFromElement(v.get(0));
             this.setOptScanLess(scanLessObj);
         }
 //import child: ScanLess  end
@@ -281,7 +281,7 @@ public class SecurityTechnology extends ConfigObject
         ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName(element, "ObsoleteItem");
         for (int i = 0; i < obsoleteItems.size(); i++)
         {
-            Element e = (Element) obsoleteItems.get(i);
+            Element e = obsoleteItems.get(i);
             // import attribute and value "DeletedI" of the ObsoleteItem
             String deletedI = XMLHelper.getAttribute(e, "DeletedI");
             if (deletedI == null)
@@ -397,7 +397,7 @@ public class SecurityTechnology extends ConfigObject
 //serialize the obsolete items.    
                 for (int i = 0; i < getObsoleteItemCount(); i++)
                 {
-                    ObsoleteItem o = (ObsoleteItem)getObsoleteItem(i);
+                    ObsoleteItem o = getObsoleteItem(i);
                     o.doSerialize(os_for_xml_generating);
                 }                
             }

@@ -151,7 +151,7 @@ public class SemAdminNotification extends ConfigObject {
 	}
 
 	public MessageFlowControl getOptMessageFlowControl() {
-		ChildGroup childGroup = (ChildGroup)this.children.get(108);
+		ChildGroup childGroup = this.children.get(108);
 		// An empty slot gives null, so callers must check before use.
 		if (childGroup.size() > 0) {
 			return (MessageFlowControl)childGroup.get(0);
@@ -192,11 +192,11 @@ public class SemAdminNotification extends ConfigObject {
 		return v;
 	}
 	public int getGroupIdCount() {
-		ChildGroup childGroup = (ChildGroup)this.children.get(120);
+		ChildGroup childGroup = this.children.get(120);
 		return childGroup.size();
 	}
 	public GroupId getGroupId(int index) {
-		ChildGroup childGroup = (ChildGroup)this.children.get(120);
+		ChildGroup childGroup = this.children.get(120);
 		return (GroupId)childGroup.get(index);
 	}
 	public void setGroupId(int index, GroupId value) {
@@ -209,7 +209,7 @@ public class SemAdminNotification extends ConfigObject {
 	}
 
 	public SecurityAlertNotification getOptSecurityAlertNotification() {
-		ChildGroup childGroup = (ChildGroup)this.children.get(109);
+		ChildGroup childGroup = this.children.get(109);
 		if (childGroup.size() > 0) {
 			return (SecurityAlertNotification)childGroup.get(0);
 		}
@@ -227,7 +227,7 @@ public class SemAdminNotification extends ConfigObject {
 	}
 
 	public TrafficAlertNotification getOptTrafficAlertNotification() {
-		ChildGroup childGroup = (ChildGroup)this.children.get(110);
+		ChildGroup childGroup = this.children.get(110);
 		if (childGroup.size() > 0) {
 			return (TrafficAlertNotification)childGroup.get(0);
 		}
@@ -245,7 +245,7 @@ public class SemAdminNotification extends ConfigObject {
 	}
 
 	public LanSensorNotification getOptLanSensorNotification() {
-		ChildGroup childGroup = (ChildGroup)this.children.get(111);
+		ChildGroup childGroup = this.children.get(111);
 		if (childGroup.size() > 0) {
 			return (LanSensorNotification)childGroup.get(0);
 		}
@@ -263,7 +263,7 @@ public class SemAdminNotification extends ConfigObject {
 	}
 
 	public LearnedAppNotification getOptLearnedAppNotification() {
-		ChildGroup childGroup = (ChildGroup)this.children.get(112);
+		ChildGroup childGroup = this.children.get(112);
 		if (childGroup.size() > 0) {
 			return (LearnedAppNotification)childGroup.get(0);
 		}
@@ -281,7 +281,7 @@ public class SemAdminNotification extends ConfigObject {
 	}
 
 	public ClientGroupChangeNotification getOptClientGroupChangeNotification() {
-		ChildGroup childGroup = (ChildGroup)this.children.get(113);
+		ChildGroup childGroup = this.children.get(113);
 		if (childGroup.size() > 0) {
 			return (ClientGroupChangeNotification)childGroup.get(0);
 		}
@@ -299,7 +299,7 @@ public class SemAdminNotification extends ConfigObject {
 	}
 
 	public LoginNotification getOptLoginNotification() {
-		ChildGroup childGroup = (ChildGroup)this.children.get(114);
+		ChildGroup childGroup = this.children.get(114);
 		if (childGroup.size() > 0) {
 			return (LoginNotification)childGroup.get(0);
 		}
@@ -317,7 +317,7 @@ public class SemAdminNotification extends ConfigObject {
 	}
 
 	public SystemNotification getOptSystemNotification() {
-		ChildGroup childGroup = (ChildGroup)this.children.get(116);
+		ChildGroup childGroup = this.children.get(116);
 		if (childGroup.size() > 0) {
 			return (SystemNotification)childGroup.get(0);
 		}
@@ -335,7 +335,7 @@ public class SemAdminNotification extends ConfigObject {
 	}
 
 	public ReportSubscription getOptReportSubscription() {
-		ChildGroup childGroup = (ChildGroup)this.children.get(117);
+		ChildGroup childGroup = this.children.get(117);
 		if (childGroup.size() > 0) {
 			return (ReportSubscription)childGroup.get(0);
 		}
@@ -532,7 +532,7 @@ public class SemAdminNotification extends ConfigObject {
 	public void setReadonly() {
 		super.setReadonly();
 
-		MessageFlowControl optMessageFlowControl = (MessageFlowControl)this.getOptMessageFlowControl();
+		MessageFlowControl optMessageFlowControl = this.getOptMessageFlowControl();
 		if (optMessageFlowControl != null) optMessageFlowControl.setReadonly();
 
 		int objCnt = this.getGroupIdCount();
@@ -540,31 +540,31 @@ public class SemAdminNotification extends ConfigObject {
 			this.getGroupId(i).setReadonly();
 		}
 
-		SecurityAlertNotification optSecurityAlertNotification = (SecurityAlertNotification)this.getOptSecurityAlertNotification();
+		SecurityAlertNotification optSecurityAlertNotification = this.getOptSecurityAlertNotification();
 		if (optSecurityAlertNotification != null) optSecurityAlertNotification.setReadonly();
 
-		TrafficAlertNotification optTrafficAlertNotification = (TrafficAlertNotification)this.getOptTrafficAlertNotification();
+		TrafficAlertNotification optTrafficAlertNotification = this.getOptTrafficAlertNotification();
 		if (optTrafficAlertNotification != null) optTrafficAlertNotification.setReadonly();
 
-		LanSensorNotification optLanSensorNotification = (LanSensorNotification)this.getOptLanSensorNotification();
+		LanSensorNotification optLanSensorNotification = this.getOptLanSensorNotification();
 		if (optLanSensorNotification != null) optLanSensorNotification.setReadonly();
 
-		LearnedAppNotification optLearnedAppNotification = (LearnedAppNotification)this.getOptLearnedAppNotification();
+		LearnedAppNotification optLearnedAppNotification = this.getOptLearnedAppNotification();
 		if (optLearnedAppNotification != null) optLearnedAppNotification.setReadonly();
 
-		ClientGroupChangeNotification optClientGroupChangeNotification = (ClientGroupChangeNotification)this.getOptClientGroupChangeNotification();
+		ClientGroupChangeNotification optClientGroupChangeNotification = this.getOptClientGroupChangeNotification();
 		if (optClientGroupChangeNotification != null) optClientGroupChangeNotification.setReadonly();
 
-		LoginNotification optLoginNotification = (LoginNotification)this.getOptLoginNotification();
+		LoginNotification optLoginNotification = this.getOptLoginNotification();
 		if (optLoginNotification != null) optLoginNotification.setReadonly();
 
-		SystemNotification optSystemNotification = (SystemNotification)this.getOptSystemNotification();
+		SystemNotification optSystemNotification = this.getOptSystemNotification();
 		if (optSystemNotification != null) optSystemNotification.setReadonly();
 
-		ReportSubscription optReportSubscription = (ReportSubscription)this.getOptReportSubscription();
+		ReportSubscription optReportSubscription = this.getOptReportSubscription();
 		if (optReportSubscription != null) optReportSubscription.setReadonly();
 		for (int i=0; i<getObsoleteItemCount(); i++) {
-			 ObsoleteItem o = (ObsoleteItem)getObsoleteItem(i);
+			 ObsoleteItem o = getObsoleteItem(i);
 			 o.setReadonly();
 		 }
 	}
@@ -605,7 +605,7 @@ public class SemAdminNotification extends ConfigObject {
 		v = XMLHelper.getChildElementByName(element, "MessageFlowControl");
 		if (v.size()>0) {
 			MessageFlowControl messageFlowControlObj = new MessageFlowControl();
-			messageFlowControlObj.importFromElement((Element)v.get(0));
+			messageFlowControlObj.importFromElement(v.get(0));
 			this.setOptMessageFlowControl(messageFlowControlObj);
 		}
 		// Every GroupId element is imported, in document order, and appended after any existing
@@ -613,55 +613,55 @@ public class SemAdminNotification extends ConfigObject {
 		v = XMLHelper.getChildElementByName(element, "GroupId");
 		for (int i=0; i<v.size(); i++) {
 			GroupId groupIdObj = new GroupId();
-			groupIdObj.importFromElement((Element)v.get(i));
+			groupIdObj.importFromElement(v.get(i));
 			this.addGroupId(groupIdObj);
 		}
 		v = XMLHelper.getChildElementByName(element, "SecurityAlertNotification");
 		if (v.size()>0) {
 			SecurityAlertNotification securityAlertNotificationObj = new SecurityAlertNotification();
-			securityAlertNotificationObj.importFromElement((Element)v.get(0));
+			securityAlertNotificationObj.importFromElement(v.get(0));
 			this.setOptSecurityAlertNotification(securityAlertNotificationObj);
 		}
 		v = XMLHelper.getChildElementByName(element, "TrafficAlertNotification");
 		if (v.size()>0) {
 			TrafficAlertNotification trafficAlertNotificationObj = new TrafficAlertNotification();
-			trafficAlertNotificationObj.importFromElement((Element)v.get(0));
+			trafficAlertNotificationObj.importFromElement(v.get(0));
 			this.setOptTrafficAlertNotification(trafficAlertNotificationObj);
 		}
 		v = XMLHelper.getChildElementByName(element, "LanSensorNotification");
 		if (v.size()>0) {
 			LanSensorNotification lanSensorNotificationObj = new LanSensorNotification();
-			lanSensorNotificationObj.importFromElement((Element)v.get(0));
+			lanSensorNotificationObj.importFromElement(v.get(0));
 			this.setOptLanSensorNotification(lanSensorNotificationObj);
 		}
 		v = XMLHelper.getChildElementByName(element, "LearnedAppNotification");
 		if (v.size()>0) {
 			LearnedAppNotification learnedAppNotificationObj = new LearnedAppNotification();
-			learnedAppNotificationObj.importFromElement((Element)v.get(0));
+			learnedAppNotificationObj.importFromElement(v.get(0));
 			this.setOptLearnedAppNotification(learnedAppNotificationObj);
 		}
 		v = XMLHelper.getChildElementByName(element, "ClientGroupChangeNotification");
 		if (v.size()>0) {
 			ClientGroupChangeNotification clientGroupChangeNotificationObj = new ClientGroupChangeNotification();
-			clientGroupChangeNotificationObj.importFromElement((Element)v.get(0));
+			clientGroupChangeNotificationObj.importFromElement(v.get(0));
 			this.setOptClientGroupChangeNotification(clientGroupChangeNotificationObj);
 		}
 		v = XMLHelper.getChildElementByName(element, "LoginNotification");
 		if (v.size()>0) {
 			LoginNotification loginNotificationObj = new LoginNotification();
-			loginNotificationObj.importFromElement((Element)v.get(0));
+			loginNotificationObj.importFromElement(v.get(0));
 			this.setOptLoginNotification(loginNotificationObj);
 		}
 		v = XMLHelper.getChildElementByName(element, "SystemNotification");
 		if (v.size()>0) {
 			SystemNotification systemNotificationObj = new SystemNotification();
-			systemNotificationObj.importFromElement((Element)v.get(0));
+			systemNotificationObj.importFromElement(v.get(0));
 			this.setOptSystemNotification(systemNotificationObj);
 		}
 		v = XMLHelper.getChildElementByName(element, "ReportSubscription");
 		if (v.size()>0) {
 			ReportSubscription reportSubscriptionObj = new ReportSubscription();
-			reportSubscriptionObj.importFromElement((Element)v.get(0));
+			reportSubscriptionObj.importFromElement(v.get(0));
 			this.setOptReportSubscription(reportSubscriptionObj);
 		}
 		

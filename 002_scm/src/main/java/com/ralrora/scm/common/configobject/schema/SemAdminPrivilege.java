@@ -151,7 +151,7 @@ public class SemAdminPrivilege extends ConfigObject {
     }
 
     public SitePrivilegeSet getOptSitePrivilegeSet() {
-        ChildGroup cgroup = (ChildGroup)children.get(new Integer(124));
+        ChildGroup cgroup = children.get(new Integer(124));
         if (cgroup.size() > 0)
         {
             return (SitePrivilegeSet)cgroup.get(0);
@@ -174,7 +174,7 @@ public class SemAdminPrivilege extends ConfigObject {
      * empty, as on a freshly built object or after the child has been removed.
      */
     public AllowedClientGroup getAllowedClientGroup() {
-        ChildGroup cgroup = (ChildGroup)children.get(new Integer(119));
+        ChildGroup cgroup = children.get(new Integer(119));
         if (cgroup.size() > 0)
         {
             return (AllowedClientGroup)cgroup.get(0);
@@ -198,7 +198,7 @@ public class SemAdminPrivilege extends ConfigObject {
 
 
     public DisallowedClientGroup getOptDisallowedClientGroup() {
-        ChildGroup cgroup = (ChildGroup)children.get(new Integer(121));
+        ChildGroup cgroup = children.get(new Integer(121));
         if (cgroup.size() > 0)
         {
             return (DisallowedClientGroup)cgroup.get(0);
@@ -218,7 +218,7 @@ public class SemAdminPrivilege extends ConfigObject {
 
 
     public ReadOnlyClientGroup getOptReadOnlyClientGroup() {
-        ChildGroup cgroup = (ChildGroup)children.get(new Integer(122));
+        ChildGroup cgroup = children.get(new Integer(122));
         if (cgroup.size() > 0)
         {
             return (ReadOnlyClientGroup)cgroup.get(0);

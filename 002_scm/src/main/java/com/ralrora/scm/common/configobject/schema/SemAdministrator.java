@@ -989,7 +989,7 @@ public class SemAdministrator extends ConfigObject implements NamedObject {
     public void checkIntegrity() throws SAXException {
     	try{
         	//check one and only one object obligation: AdminPayload
-        	ChildGroup c = (ChildGroup)children.get(104);
+        	ChildGroup c = children.get(104);
         	c.size();
     	} catch (Throwable t) {
             throw new SAXException("SemAdministrator: can't import element == AdminPayload!");
@@ -1148,7 +1148,7 @@ public class SemAdministrator extends ConfigObject implements NamedObject {
         // The child is fully imported before it is attached. A failure inside it leaves any
         // current AdminPayload in place, but attributes already read above keep their new values.
         AdminPayload adminPayloadObj = new AdminPayload();
-        adminPayloadObj.importFromElement((org.w3c.dom.Element)v.get(0));
+        adminPayloadObj.importFromElement(v.get(0));
         setAdminPayload(adminPayloadObj);
         //import optional element: DirectoryAuthentication
         v = XMLHelper.getChildElementByName(element, "DirectoryAuthentication");
@@ -1157,7 +1157,7 @@ public class SemAdministrator extends ConfigObject implements NamedObject {
         if (v.size() > 0)
         {
             DirectoryAuthentication directoryAuthenticationObj = new DirectoryAuthentication();
-            directoryAuthenticationObj.importFromElement((org.w3c.dom.Element)v.get(0));
+            directoryAuthenticationObj.importFromElement(v.get(0));
             setOptDirectoryAuthentication(directoryAuthenticationObj);
         }
         //import optional element: AdminPreference
@@ -1165,7 +1165,7 @@ public class SemAdministrator extends ConfigObject implements NamedObject {
         if (v.size() > 0)
         {
             AdminPreference adminPreferenceObj = new AdminPreference();
-            adminPreferenceObj.importFromElement((org.w3c.dom.Element)v.get(0));
+            adminPreferenceObj.importFromElement(v.get(0));
             setOptAdminPreference(adminPreferenceObj);
         }
         //import optional element: DisplayFilter
@@ -1173,7 +1173,7 @@ public class SemAdministrator extends ConfigObject implements NamedObject {
         if (v.size() > 0)
         {
             DisplayFilter displayFilterObj = new DisplayFilter();
-            displayFilterObj.importFromElement((org.w3c.dom.Element)v.get(0));
+            displayFilterObj.importFromElement(v.get(0));
             setOptDisplayFilter(displayFilterObj);
         }
 
@@ -1181,7 +1181,7 @@ public class SemAdministrator extends ConfigObject implements NamedObject {
         if (v.size() > 0)
         {
             PasswordHistoryList passwordHistoryListObj = new PasswordHistoryList();
-            passwordHistoryListObj.importFromElement((org.w3c.dom.Element)v.get(0));
+            passwordHistoryListObj.importFromElement(v.get(0));
             setOptPasswordHistoryList(passwordHistoryListObj);
         }
         //import optional element: TempTokenToBypass2faInRestApi
@@ -1189,14 +1189,14 @@ public class SemAdministrator extends ConfigObject implements NamedObject {
         if (v.size() > 0)
         {
             TempTokenToBypass2faInRestApi tempTokenToBypass2faInRestApiObj = new TempTokenToBypass2faInRestApi();
-            tempTokenToBypass2faInRestApiObj.importFromElement((org.w3c.dom.Element)v.get(0));
+            tempTokenToBypass2faInRestApiObj.importFromElement(v.get(0));
             setOptTempTokenToBypass2faInRestApi(tempTokenToBypass2faInRestApiObj);
         }
         //import the obsolete item element
         java.util.ArrayList<org.w3c.dom.Element> obsoleteItems = XMLHelper.getChildElementByName(element, "ObsoleteItem");
         for(int i=0; i< obsoleteItems.size(); i++)
         {
-            org.w3c.dom.Element e = (org.w3c.dom.Element)obsoleteItems.get(i);
+            org.w3c.dom.Element e = obsoleteItems.get(i);
             // Each ObsoleteItem needs DeletedI. DeletedT is optional, but when present it must
             // parse as a long.
             String deletedI = XMLHelper.getAttribute(e, "DeletedI");

@@ -144,7 +144,7 @@ public class SemAgentPolicy extends TopLevelObject implements NamedObject {
 	 * Returns element 0 of the group, or null when the group is empty.
 	 */
 	public LuContentSelection getOptLuContentSelection() {
-		ChildGroup childGroup = (ChildGroup)children.get(236);
+		ChildGroup childGroup = children.get(236);
 		if(childGroup.size()>0)
 			return (LuContentSelection)childGroup.get(0);
 		return null;
@@ -169,7 +169,7 @@ public class SemAgentPolicy extends TopLevelObject implements NamedObject {
 	}
 
 	public Log getLog() {
-		ChildGroup childGroup = (ChildGroup)children.get(209);
+		ChildGroup childGroup = children.get(209);
 		if(childGroup.size()>0)
 			return (Log)childGroup.get(0);
 		return null;
@@ -193,7 +193,7 @@ public class SemAgentPolicy extends TopLevelObject implements NamedObject {
 	}
 
 	public IDS getOptIDS() {
-		ChildGroup childGroup = (ChildGroup)children.get(235);
+		ChildGroup childGroup = children.get(235);
 		if(childGroup.size()>0)
 			return (IDS)childGroup.get(0);
 		return null;
@@ -213,7 +213,7 @@ public class SemAgentPolicy extends TopLevelObject implements NamedObject {
 	}
 
 	public AutoLocation getAutoLocation() {
-		ChildGroup childGroup = (ChildGroup)children.get(237);
+		ChildGroup childGroup = children.get(237);
 		if(childGroup.size()>0)
 			return (AutoLocation)childGroup.get(0);
 		return null;
@@ -233,7 +233,7 @@ public class SemAgentPolicy extends TopLevelObject implements NamedObject {
 	}
 
 	public PrestartingProtection getOptPrestartingProtection() {
-		ChildGroup childGroup = (ChildGroup)children.get(268);
+		ChildGroup childGroup = children.get(268);
 		if(childGroup.size()>0)
 			return (PrestartingProtection)childGroup.get(0);
 		return null;
@@ -253,7 +253,7 @@ public class SemAgentPolicy extends TopLevelObject implements NamedObject {
 	}
 
 	public AgentServiceProtection getOptAgentServiceProtection() {
-		ChildGroup childGroup = (ChildGroup)children.get(269);
+		ChildGroup childGroup = children.get(269);
 		if(childGroup.size()>0)
 			return (AgentServiceProtection)childGroup.get(0);
 		return null;
@@ -273,7 +273,7 @@ public class SemAgentPolicy extends TopLevelObject implements NamedObject {
 	}
 
 	public AppAuthenticationProtection getOptAppAuthenticationProtection() {
-		ChildGroup childGroup = (ChildGroup)children.get(271);
+		ChildGroup childGroup = children.get(271);
 		if(childGroup.size()>0)
 			return (AppAuthenticationProtection)childGroup.get(0);
 		return null;
@@ -293,7 +293,7 @@ public class SemAgentPolicy extends TopLevelObject implements NamedObject {
 	}
 
 	public EnforcerClient getOptEnforcerClient() {
-		ChildGroup childGroup = (ChildGroup)children.get(205);
+		ChildGroup childGroup = children.get(205);
 		if(childGroup.size()>0)
 			return (EnforcerClient)childGroup.get(0);
 		return null;
@@ -313,7 +313,7 @@ public class SemAgentPolicy extends TopLevelObject implements NamedObject {
 	}
 
 	public PasswordProtection getOptPasswordProtection() {
-		ChildGroup childGroup = (ChildGroup)children.get(222);
+		ChildGroup childGroup = children.get(222);
 		if(childGroup.size()>0)
 			return (PasswordProtection)childGroup.get(0);
 		return null;
@@ -333,7 +333,7 @@ public class SemAgentPolicy extends TopLevelObject implements NamedObject {
 	}
 
 	public Communication getCommunication() {
-		ChildGroup childGroup = (ChildGroup)children.get(278);
+		ChildGroup childGroup = children.get(278);
 		if(childGroup.size()>0)
 			return (Communication)childGroup.get(0);
 		return null;
@@ -353,7 +353,7 @@ public class SemAgentPolicy extends TopLevelObject implements NamedObject {
 	}
 
 	public ExternalCommunication getOptExternalCommunication() {
-		ChildGroup childGroup = (ChildGroup)children.get(279);
+		ChildGroup childGroup = children.get(279);
 		if(childGroup.size()>0)
 			return (ExternalCommunication)childGroup.get(0);
 		return null;
@@ -373,7 +373,7 @@ public class SemAgentPolicy extends TopLevelObject implements NamedObject {
 	}
 
 	public ComputerLockdownProtection getOptComputerLockdownProtection() {
-		ChildGroup childGroup = (ChildGroup)children.get(281);
+		ChildGroup childGroup = children.get(281);
 		if(childGroup.size()>0)
 			return (ComputerLockdownProtection)childGroup.get(0);
 		return null;
@@ -393,7 +393,7 @@ public class SemAgentPolicy extends TopLevelObject implements NamedObject {
 	}
 
 	public BufferOverrunProtection getOptBufferOverrunProtection() {
-		ChildGroup childGroup = (ChildGroup)children.get(288);
+		ChildGroup childGroup = children.get(288);
 		if(childGroup.size()>0)
 			return (BufferOverrunProtection)childGroup.get(0);
 		return null;
@@ -413,7 +413,7 @@ public class SemAgentPolicy extends TopLevelObject implements NamedObject {
 	}
 
 	public PluginConfigArray getOptPluginConfigArray() {
-		ChildGroup childGroup = (ChildGroup)children.get(274);
+		ChildGroup childGroup = children.get(274);
 		if(childGroup.size()>0)
 			return (PluginConfigArray)childGroup.get(0);
 		return null;
@@ -433,7 +433,7 @@ public class SemAgentPolicy extends TopLevelObject implements NamedObject {
 	}
 
 	public RebootOptions getOptRebootOptions() {
-		ChildGroup childGroup = (ChildGroup)children.get(275);
+		ChildGroup childGroup = children.get(275);
 		if(childGroup.size()>0)
 			return (RebootOptions)childGroup.get(0);
 		return null;
@@ -453,7 +453,7 @@ public class SemAgentPolicy extends TopLevelObject implements NamedObject {
 	}
 
 	public ServerCertificate getOptServerCertificate() {
-		ChildGroup childGroup = (ChildGroup)children.get(270);
+		ChildGroup childGroup = children.get(270);
 		if(childGroup.size()>0)
 			return (ServerCertificate)childGroup.get(0);
 		return null;
@@ -473,7 +473,7 @@ public class SemAgentPolicy extends TopLevelObject implements NamedObject {
 	}
 
 	public TamperProtectionPolicy getOptTamperProtectionPolicy() {
-		ChildGroup childGroup = (ChildGroup)children.get(762);
+		ChildGroup childGroup = children.get(762);
 		if(childGroup.size()>0)
 			return (TamperProtectionPolicy)childGroup.get(0);
 		return null;
@@ -493,7 +493,7 @@ public class SemAgentPolicy extends TopLevelObject implements NamedObject {
 	}
 
 	public OptimizationSettings getOptOptimizationSettings() {
-		ChildGroup childGroup = (ChildGroup)children.get(774);
+		ChildGroup childGroup = children.get(774);
 		if(childGroup.size()>0)
 			return (OptimizationSettings)childGroup.get(0);
 		return null;
@@ -513,7 +513,7 @@ public class SemAgentPolicy extends TopLevelObject implements NamedObject {
 	}
 
 	public PerformanceSettings getOptPerformanceSettings() {
-		ChildGroup childGroup = (ChildGroup)children.get(829);
+		ChildGroup childGroup = children.get(829);
 		if(childGroup.size()>0)
 			return (PerformanceSettings)childGroup.get(0);
 		return null;
@@ -893,19 +893,19 @@ public class SemAgentPolicy extends TopLevelObject implements NamedObject {
 	 */
 	public void checkIntegrity() throws SAXException {
 		try{
-			ChildGroup childGroup = (ChildGroup)children.get(209);
+			ChildGroup childGroup = children.get(209);
 			int logSize = childGroup.size();
 		} catch (Throwable t) {
 			throw new SAXException("SemAgentPolicy: can't import element == Log!");
 		}
 		try{
-			ChildGroup childGroup = (ChildGroup)children.get(237);
+			ChildGroup childGroup = children.get(237);
 			int autoLocationSize = childGroup.size();
 		} catch (Throwable t) {
 			throw new SAXException("SemAgentPolicy: can't import element == AutoLocation!");
 		}
 		try{
-			ChildGroup childGroup = (ChildGroup)children.get(278);
+			ChildGroup childGroup = children.get(278);
 			int communicationSize = childGroup.size();
 		} catch (Throwable t) {
 			throw new SAXException("SemAgentPolicy: can't import element == Communication!");
@@ -1076,7 +1076,7 @@ public class SemAgentPolicy extends TopLevelObject implements NamedObject {
 		// long: "1500" gives 1500, while "15x" fails with ValidationException.
 		java.util.ArrayList<org.w3c.dom.Element> obsoleteItems = XMLHelper.getChildElementByName(element, "ObsoleteItem");
 		for (int i=0; i<obsoleteItems.size(); i++) {
-			org.w3c.dom.Element e = (org.w3c.dom.Element) obsoleteItems.get(i);
+			org.w3c.dom.Element e = obsoleteItems.get(i);
 			String deletedI = XMLHelper.getAttribute(e, "DeletedI");
 			if (deletedI == null)
 				throw new ValidationException("SemAgentPolicy/ObsoleteItem/DeletedI: element is require!");

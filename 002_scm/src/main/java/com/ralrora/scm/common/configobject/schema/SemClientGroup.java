@@ -339,19 +339,19 @@ implements NamedObject
     Vector<SemClientGroup> v = new Vector<SemClientGroup>();
     // Each child under 170 is cast to SemClientGroup. Any other object in that group would throw
     // ClassCastException.
-    for (Transportable child : (ChildGroup)this.children.get(Integer.valueOf(170))) {
+    for (Transportable child : this.children.get(Integer.valueOf(170))) {
       v.add((SemClientGroup)child);
     }
     return v;
   }
 
   public int getSemClientGroupCount() {
-    ChildGroup childGroup = (ChildGroup)this.children.get(Integer.valueOf(170));
+    ChildGroup childGroup = this.children.get(Integer.valueOf(170));
     return childGroup.size();
   }
 
   public SemClientGroup getSemClientGroup(int index) {
-    ChildGroup childGroup = (ChildGroup)this.children.get(Integer.valueOf(170));
+    ChildGroup childGroup = this.children.get(Integer.valueOf(170));
     return (SemClientGroup)childGroup.get(index);
   }
 
@@ -371,7 +371,7 @@ implements NamedObject
    * Returns null while no ObjReference is attached, and validate() treats that as missing.
    */
   public ObjReference getObjReference() {
-    ChildGroup childGroup = (ChildGroup)this.children.get(Integer.valueOf(3));
+    ChildGroup childGroup = this.children.get(Integer.valueOf(3));
     if (childGroup.size() > 0)
       return (ObjReference)childGroup.get(0);
     return null;
@@ -610,7 +610,7 @@ implements NamedObject
    */
   public void checkIntegrity() throws SAXException {
     try {
-      ((ChildGroup)this.children.get(Integer.valueOf(3))).size();
+      this.children.get(Integer.valueOf(3)).size();
     }
     catch (Throwable t)
     {
@@ -724,7 +724,7 @@ implements NamedObject
     ArrayList<Element> v = XMLHelper.getChildElementByName(element, "SemClientGroup");
     for (int i = 0; i < v.size(); i++) {
       SemClientGroup obj = new SemClientGroup();
-      obj.importFromElement((Element)v.get(i));
+      obj.importFromElement(v.get(i));
       addSemClientGroup(obj);
     }
     v = XMLHelper.getChildElementByName(element, "ObjReference");
@@ -734,7 +734,7 @@ implements NamedObject
     }
 
     ObjReference objReferenceObj = new ObjReference();
-    objReferenceObj.importFromElement((Element)v.get(0));
+    objReferenceObj.importFromElement(v.get(0));
     setObjReference(objReferenceObj);
     ArrayList obsoleteItems = XMLHelper.getChildElementByName(element, "ObsoleteItem");
     for (int i = 0; i < obsoleteItems.size(); i++) {

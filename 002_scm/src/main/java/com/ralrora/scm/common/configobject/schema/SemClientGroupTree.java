@@ -106,7 +106,7 @@ public class SemClientGroupTree extends TopLevelObject
      */
     public SemClientGroup getSemClientGroup()
 	{
-	  ChildGroup childGroup = (ChildGroup)children.get(170);
+	  ChildGroup childGroup = children.get(170);
 	  if(childGroup.size()>0)
 	      return (SemClientGroup)childGroup.get(0);
 	  else
@@ -196,14 +196,14 @@ public class SemClientGroupTree extends TopLevelObject
 		try
 		{
 			String value;
-			value=(String)attris.getValue("Id");
+			value=attris.getValue("Id");
 			if(value==null)
 				throw new ValidationException("SemClientGroupTree/Id: attribute is required!");
 			id = value;
-			value=(String)attris.getValue("Description");
+			value=attris.getValue("Description");
 			if(value!=null)
 				description = value;
-			value=(String)attris.getValue("DefaultGroupId");
+			value=attris.getValue("DefaultGroupId");
 			if(value!=null)
 				defaultGroupId = value;
 			readElement(attris);
@@ -227,10 +227,10 @@ public class SemClientGroupTree extends TopLevelObject
 	{
 		super.setReadonly();
 		if(getSemClientGroup()!=null)
-			((SemClientGroup)getSemClientGroup()).setReadonly();
+			getSemClientGroup().setReadonly();
 		for(int i=0;i<getObsoleteItemCount();i++)
 		{
-			ObsoleteItem o = (ObsoleteItem)getObsoleteItem(i);
+			ObsoleteItem o = getObsoleteItem(i);
 			o.setReadonly();
 		}
 	}
@@ -281,13 +281,13 @@ public class SemClientGroupTree extends TopLevelObject
 	if (v.size()!=1)
 			throw new ValidationException("SemClientGroupTree/SemClientGroup: element is require!");
 	SemClientGroup semClientGroupObj = new SemClientGroup();
-        semClientGroupObj.importFromElement((Element)v.get(0));
+        semClientGroupObj.importFromElement(v.get(0));
         setSemClientGroup(semClientGroupObj);
 	
 		ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName(element, "ObsoleteItem");
 		for(int i=0; i<obsoleteItems.size(); i++)
 		{
-			Element e = (Element) obsoleteItems.get(i);
+			Element e = obsoleteItems.get(i);
 			String deletedI = XMLHelper.getAttribute(e, "DeletedI");
 			if (deletedI == null) {
 				throw new ValidationException("SemClientGroupTree/ObsoleteItem/DeletedI: element is require!");
@@ -328,7 +328,7 @@ public class SemClientGroupTree extends TopLevelObject
 		}
 		for(int i=0;i<getObsoleteItemCount();i++)
 		{
-			ObsoleteItem o = (ObsoleteItem)getObsoleteItem(i);
+			ObsoleteItem o = getObsoleteItem(i);
 			Element e = doc.createElement("ObsoleteItem");
 			e.setAttribute("DeletedI", o.getDeletedI());
 			// A DeletedT of -1 is left out rather than written as "-1".
@@ -396,7 +396,7 @@ public class SemClientGroupTree extends TopLevelObject
 				}
 				for(int i=0;i<getObsoleteItemCount();i++)
 				{
-					ObsoleteItem o = (ObsoleteItem)getObsoleteItem(i);
+					ObsoleteItem o = getObsoleteItem(i);
 					o.doSerialize(os_for_xml_generating);
 				}
 			}

@@ -319,7 +319,7 @@ public class SemConfigRoot extends TopLevelObject {
 	public SemDomainArray getSemDomainArray() {
 		// Returns the group's first member, or null when the group is empty. The cast relies on
 		// only SemDomainArray objects being placed under this key.
-		ChildGroup childGroup = (ChildGroup) this.children
+		ChildGroup childGroup = this.children
 				.get(11);
 
 		if (childGroup.size() > 0) {
@@ -352,7 +352,7 @@ public class SemConfigRoot extends TopLevelObject {
 
 	// BEGIN Child Element: RootAdministratorArray
 	public RootAdministratorArray getOptRootAdministratorArray() {
-		ChildGroup childGroup = (ChildGroup) this.children
+		ChildGroup childGroup = this.children
 				.get(10);
 
 		if (childGroup.size() > 0) {
@@ -363,7 +363,7 @@ public class SemConfigRoot extends TopLevelObject {
 	}
 
 	public PasswordSettings getOptPasswordSettings() {
-		ChildGroup childGroup = (ChildGroup) this.children
+		ChildGroup childGroup = this.children
 				.get(30);
 
 		if (childGroup.size() > 0) {
@@ -407,7 +407,7 @@ public class SemConfigRoot extends TopLevelObject {
 
 	// BEGIN Child Element: SemSiteArray
 	public SemSiteArray getSemSiteArray() {
-		ChildGroup childGroup = (ChildGroup) this.children
+		ChildGroup childGroup = this.children
 				.get(12);
 
 		if (childGroup.size() > 0) {
@@ -436,7 +436,7 @@ public class SemConfigRoot extends TopLevelObject {
 
 	// BEGIN Child Element: SemSiteFarm
 	public SemSiteFarm getSemSiteFarm() {
-		ChildGroup childGroup = (ChildGroup) this.children
+		ChildGroup childGroup = this.children
 				.get(7);
 
 		if (childGroup.size() > 0) {
@@ -465,7 +465,7 @@ public class SemConfigRoot extends TopLevelObject {
 
 	// BEGIN Child Element: PresharedSecret
 	public PresharedSecret getOptPresharedSecret() {
-		ChildGroup childGroup = (ChildGroup) this.children
+		ChildGroup childGroup = this.children
 				.get(8);
 
 		if (childGroup.size() > 0) {
@@ -494,7 +494,7 @@ public class SemConfigRoot extends TopLevelObject {
 
 	// BEGIN Child Element: License
 	public License getLicense() {
-		ChildGroup childGroup = (ChildGroup) this.children
+		ChildGroup childGroup = this.children
 				.get(13);
 
 		if (childGroup.size() > 0) {
@@ -523,7 +523,7 @@ public class SemConfigRoot extends TopLevelObject {
 
 	// BEGIN Child Element: ObjReference
 	public ObjReference getOptObjReference() {
-		ChildGroup childGroup = (ChildGroup) this.children
+		ChildGroup childGroup = this.children
 				.get(3);
 
 		if (childGroup.size() > 0) {
@@ -552,7 +552,7 @@ public class SemConfigRoot extends TopLevelObject {
 
 	// BEGIN Child Element: GlobalObjectPool
 	public GlobalObjectPool getOptGlobalObjectPool() {
-		ChildGroup childGroup = (ChildGroup) this.children
+		ChildGroup childGroup = this.children
 				.get(24);
 
 		if (childGroup.size() > 0) {
@@ -581,7 +581,7 @@ public class SemConfigRoot extends TopLevelObject {
 
 	// BEGIN Child Element: TelemetryMetadata
 	public TelemetryMetadata getOptTelemetryMetadata() {
-		ChildGroup childGroup = (ChildGroup) this.children
+		ChildGroup childGroup = this.children
 				.get(25);
 
 		if (childGroup.size() > 0) {
@@ -610,7 +610,7 @@ public class SemConfigRoot extends TopLevelObject {
 
 	// BEGIN Child Element: TelemetryClientInstallData
 	public TelemetryClientInstallData getOptTelemetryClientInstallData() {
-		ChildGroup childGroup = (ChildGroup) this.children
+		ChildGroup childGroup = this.children
 				.get(27);
 
 		if (childGroup.size() > 0) {
@@ -640,7 +640,7 @@ public class SemConfigRoot extends TopLevelObject {
 
 	// BEGIN Child Element: TdadGlobal
 	public TdadGlobal getOptTdadGlobal() {
-		ChildGroup childGroup = (ChildGroup) this.children
+		ChildGroup childGroup = this.children
 				.get(28);
 
 		if (childGroup.size() > 0) {
@@ -669,7 +669,7 @@ public class SemConfigRoot extends TopLevelObject {
 
 	// BEGIN Child Element: PartnerInformation
 	public PartnerInformation getOptPartnerInformation() {
-        ChildGroup childGroup = (ChildGroup) this.children
+        ChildGroup childGroup = this.children
                 .get(783);
         if (childGroup.size() > 0) {
             return ((PartnerInformation) childGroup.get(0));
@@ -698,7 +698,7 @@ public class SemConfigRoot extends TopLevelObject {
 
 	// BEGIN Child Element: CompanyInformation
 	public CompanyInformation getOptCompanyInformation() {
-        ChildGroup childGroup = (ChildGroup) this.children
+        ChildGroup childGroup = this.children
                 .get(6);
         if (childGroup.size() > 0) {
             return ((CompanyInformation) childGroup.get(0));
@@ -727,7 +727,7 @@ public class SemConfigRoot extends TopLevelObject {
 
 	// BEGIN Child Element: SpcGlobalConfig
 	public SpcGlobalConfig getOptSpcGlobalConfig() {
-		ChildGroup childGroup = (ChildGroup) this.children.get(784);
+		ChildGroup childGroup = this.children.get(784);
 		if (childGroup.size() > 0) {
 			return ((SpcGlobalConfig) childGroup.get(0));
 		} else {
@@ -1277,7 +1277,7 @@ public class SemConfigRoot extends TopLevelObject {
 		// The child is fully imported before it is attached, so a failure inside its import leaves
 		// this object's child group unchanged.
 		SemDomainArray semDomainArrayObj = new SemDomainArray();
-		semDomainArrayObj.importFromElement((Element) v1.get(0));
+		semDomainArrayObj.importFromElement(v1.get(0));
 		setSemDomainArray(semDomainArrayObj);
 
 		v1 = XMLHelper.getChildElementByName(element, "RootAdministratorArray");
@@ -1286,7 +1286,7 @@ public class SemConfigRoot extends TopLevelObject {
 		// ignored.
 		if (v1.size() > 0) {
 			RootAdministratorArray rootAdministratorArrayObj = new RootAdministratorArray();
-			rootAdministratorArrayObj.importFromElement((Element) v1.get(0));
+			rootAdministratorArrayObj.importFromElement(v1.get(0));
 			setOptRootAdministratorArray(rootAdministratorArrayObj);
 		}
 
@@ -1296,7 +1296,7 @@ public class SemConfigRoot extends TopLevelObject {
 		// ignored.
 		if (v1.size() > 0) {
 			PasswordSettings passwordSettingsObj = new PasswordSettings();
-			passwordSettingsObj.importFromElement((Element) v1.get(0));
+			passwordSettingsObj.importFromElement(v1.get(0));
 			setOptPasswordSettings(passwordSettingsObj);
 		}
 
@@ -1308,7 +1308,7 @@ public class SemConfigRoot extends TopLevelObject {
 		}
 
 		SemSiteArray semSiteArrayObj = new SemSiteArray();
-		semSiteArrayObj.importFromElement((Element) v1.get(0));
+		semSiteArrayObj.importFromElement(v1.get(0));
 		setSemSiteArray(semSiteArrayObj);
 
 		v1 = XMLHelper.getChildElementByName(element, "SemSiteFarm");
@@ -1319,14 +1319,14 @@ public class SemConfigRoot extends TopLevelObject {
 		}
 
 		SemSiteFarm semSiteFarmObj = new SemSiteFarm();
-		semSiteFarmObj.importFromElement((Element) v1.get(0));
+		semSiteFarmObj.importFromElement(v1.get(0));
 		setSemSiteFarm(semSiteFarmObj);
 
 		v1 = XMLHelper.getChildElementByName(element, "PresharedSecret");
 
 		if (v1.size() > 0) {
 			PresharedSecret presharedSecretObj = new PresharedSecret();
-			presharedSecretObj.importFromElement((Element) v1.get(0));
+			presharedSecretObj.importFromElement(v1.get(0));
 			setOptPresharedSecret(presharedSecretObj);
 		}
 
@@ -1345,7 +1345,7 @@ public class SemConfigRoot extends TopLevelObject {
 
 		if (v1.size() > 0) {
 			ObjReference objReferenceObj = new ObjReference();
-			objReferenceObj.importFromElement((Element) v1.get(0));
+			objReferenceObj.importFromElement(v1.get(0));
 			setOptObjReference(objReferenceObj);
 		}
 
@@ -1353,7 +1353,7 @@ public class SemConfigRoot extends TopLevelObject {
 
 		if (v1.size() > 0) {
 			GlobalObjectPool globalObjectPoolObj = new GlobalObjectPool();
-			globalObjectPoolObj.importFromElement((Element) v1.get(0));
+			globalObjectPoolObj.importFromElement(v1.get(0));
 			setOptGlobalObjectPool(globalObjectPoolObj);
 		}
 
@@ -1361,7 +1361,7 @@ public class SemConfigRoot extends TopLevelObject {
 
 		if (v1.size() > 0) {
 			TelemetryMetadata telemetryMetadataObj = new TelemetryMetadata();
-			telemetryMetadataObj.importFromElement((Element) v1.get(0));
+			telemetryMetadataObj.importFromElement(v1.get(0));
 			setOptTelemetryMetadata(telemetryMetadataObj);
 		}
 
@@ -1370,7 +1370,7 @@ public class SemConfigRoot extends TopLevelObject {
 
 		if (v1.size() > 0) {
 			TelemetryClientInstallData telemetryClientInstallDataObj = new TelemetryClientInstallData();
-			telemetryClientInstallDataObj.importFromElement((Element) v1.get(0));
+			telemetryClientInstallDataObj.importFromElement(v1.get(0));
 			setOptTelemetryClientInstallData(telemetryClientInstallDataObj);
 		}
 
@@ -1378,7 +1378,7 @@ public class SemConfigRoot extends TopLevelObject {
 
 		if (v1.size() > 0) {
 			TdadGlobal tdadGlobalObj = new TdadGlobal();
-			tdadGlobalObj.importFromElement((Element) v1.get(0));
+			tdadGlobalObj.importFromElement(v1.get(0));
 			setOptTdadGlobal(tdadGlobalObj);
 		}
 
@@ -1387,7 +1387,7 @@ public class SemConfigRoot extends TopLevelObject {
 
         if (v1.size() > 0) {
             PartnerInformation partnerInformationObj = new PartnerInformation();
-            partnerInformationObj.importFromElement((Element) v1.get(0));
+            partnerInformationObj.importFromElement(v1.get(0));
             setOptPartnerInformation(partnerInformationObj);
         }
 
@@ -1396,14 +1396,14 @@ public class SemConfigRoot extends TopLevelObject {
 
         if (v1.size() > 0) {
             CompanyInformation companyInformationObj = new CompanyInformation();
-            companyInformationObj.importFromElement((Element) v1.get(0));
+            companyInformationObj.importFromElement(v1.get(0));
             setOptCompanyInformation(companyInformationObj);
         }
 
 		v1 = XMLHelper.getChildElementByName(element, "SpcGlobalConfig");
 		if (v1.size() > 0) {
 			SpcGlobalConfig spcGlobalConfigObj = new SpcGlobalConfig();
-			spcGlobalConfigObj.importFromElement((Element) v1.get(0));
+			spcGlobalConfigObj.importFromElement(v1.get(0));
 			setOptSpcGlobalConfig(spcGlobalConfigObj);
 		}
 

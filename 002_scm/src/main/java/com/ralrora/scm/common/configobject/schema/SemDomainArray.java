@@ -75,7 +75,7 @@ public class SemDomainArray extends ConfigObject
 	{
 		Vector<ObjReference> v = new Vector<>();
 		ObjReference obj = null;
-		ChildGroup childGroup =  (ChildGroup)children.get(3);
+		ChildGroup childGroup =  children.get(3);
 		Iterator it = childGroup.iterator();
 		while(it.hasNext()){
 			obj = (ObjReference)it.next();
@@ -85,13 +85,13 @@ public class SemDomainArray extends ConfigObject
 	}  
 	public int getObjReferenceCount()
 	{
-		ChildGroup childGroup =  (ChildGroup)children.get(3);
+		ChildGroup childGroup =  children.get(3);
 		return childGroup.size();
 	}
 	
 	public ObjReference getObjReference(int index)
 	{
-		ChildGroup childGroup =  (ChildGroup)children.get(3);
+		ChildGroup childGroup =  children.get(3);
 		return (ObjReference)childGroup.get(index);
 	}
 	
@@ -102,7 +102,7 @@ public class SemDomainArray extends ConfigObject
 	public ObjReference getObjReferenceByType(String type)
 	{
 		if (type == null) return null;
-		ChildGroup childGroup =  (ChildGroup)children.get(3);
+		ChildGroup childGroup =  children.get(3);
 		for(int i=0; i<childGroup.size(); i++){
 			ObjReference reference = (ObjReference)childGroup.get(i);
 			if (type.equals(reference.getTargetType()))
@@ -118,7 +118,7 @@ public class SemDomainArray extends ConfigObject
 	public ObjReference getObjReferenceByTypeAndName(String type, String name)
 	{
 		if (type == null || name == null) return null;
-		ChildGroup childGroup =  (ChildGroup)children.get(3);
+		ChildGroup childGroup =  children.get(3);
 		for(int i=0; i<childGroup.size(); i++){
 			ObjReference reference = (ObjReference)childGroup.get(i);
 			if (type.equals(reference.getTargetType()) && name.equals(reference.getName()))
@@ -215,12 +215,12 @@ public class SemDomainArray extends ConfigObject
 		int objCnt = getObjReferenceCount();
 		for(int i=0;i<objCnt;i++)
 		{
-			ObjReference sub=(ObjReference)getObjReference(i);
+			ObjReference sub=getObjReference(i);
 			sub.setReadonly();
 		}
 		for(int i=0;i<getObsoleteItemCount();i++)
 		{
-			ObsoleteItem o = (ObsoleteItem)getObsoleteItem(i);
+			ObsoleteItem o = getObsoleteItem(i);
 			o.setReadonly();
 		}
 	}
@@ -248,14 +248,14 @@ public class SemDomainArray extends ConfigObject
 		for(int i=0;i<v.size();i++)
 		{
 			ObjReference objReferenceObj = new ObjReference();
-			objReferenceObj.importFromElement((Element)v.get(i));
+			objReferenceObj.importFromElement(v.get(i));
 			addObjReference(objReferenceObj);
 		}
 	
 		ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName(element, "ObsoleteItem");
 		for(int i=0; i<obsoleteItems.size(); i++)
 		{
-			Element e = (Element) obsoleteItems.get(i);
+			Element e = obsoleteItems.get(i);
 			String deletedI = XMLHelper.getAttribute(e, "DeletedI");
 			if (deletedI == null) {
 				throw new ValidationException("SemDomainArray/ObsoleteItem/DeletedI: element is require!");
@@ -289,7 +289,7 @@ public class SemDomainArray extends ConfigObject
 		}
 		for(int i=0;i<getObsoleteItemCount();i++)
 		{
-			ObsoleteItem o = (ObsoleteItem)getObsoleteItem(i);
+			ObsoleteItem o = getObsoleteItem(i);
 			Element e = doc.createElement("ObsoleteItem");
 			e.setAttribute("DeletedI", o.getDeletedI());
 			// A DeletedT of -1 is left out rather than written as "-1".
@@ -346,7 +346,7 @@ public class SemDomainArray extends ConfigObject
 				}
 				for(int i=0;i<getObsoleteItemCount();i++)
 				{
-					ObsoleteItem o = (ObsoleteItem)getObsoleteItem(i);
+					ObsoleteItem o = getObsoleteItem(i);
 					o.doSerialize(os_for_xml_generating);
 				}
 			}

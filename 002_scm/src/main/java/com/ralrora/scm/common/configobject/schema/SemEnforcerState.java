@@ -327,7 +327,7 @@ public class SemEnforcerState extends TopLevelObject {
     }
 
     public ExternalNicInfo getOptExternalNicInfo() {
-        ChildGroup childGroup = (ChildGroup) children
+        ChildGroup childGroup = children
                 .get(566);
         // A group holds at most one object here, so only index 0 is read. An empty group gives
         // null.
@@ -356,7 +356,7 @@ public class SemEnforcerState extends TopLevelObject {
     }
 
     public InternalNicInfo getOptInternalNicInfo() {
-        ChildGroup childGroup = (ChildGroup) children
+        ChildGroup childGroup = children
                 .get(567);
         if (childGroup.size() > 0)
             return (InternalNicInfo) childGroup.get(0);
@@ -379,7 +379,7 @@ public class SemEnforcerState extends TopLevelObject {
     }
 
     public EnforcerHealth getOptEnforcerHealth() {
-        ChildGroup childGroup = (ChildGroup) children
+        ChildGroup childGroup = children
                 .get(568);
         if (childGroup.size() > 0)
             return (EnforcerHealth) childGroup.get(0);
@@ -564,7 +564,7 @@ public class SemEnforcerState extends TopLevelObject {
         if (this.getOptEnforcerHealth() != null)
             this.getOptEnforcerHealth().setReadonly();
         for (int i = 0; i < this.getObsoleteItemCount(); i++) {
-            ObsoleteItem o = (ObsoleteItem) this.getObsoleteItem(i);
+            ObsoleteItem o = this.getObsoleteItem(i);
             o.setReadonly();
         }
 
@@ -643,19 +643,19 @@ public class SemEnforcerState extends TopLevelObject {
         v = XMLHelper.getChildElementByName(element, "ExternalNicInfo");
         if (v.size() > 0) {
             ExternalNicInfo externalNicInfoObj = new ExternalNicInfo();
-            externalNicInfoObj.importFromElement((Element) v.get(0));
+            externalNicInfoObj.importFromElement(v.get(0));
             setOptExternalNicInfo(externalNicInfoObj);
         }
         v = XMLHelper.getChildElementByName(element, "InternalNicInfo");
         if (v.size() > 0) {
             InternalNicInfo internalNicInfoObj = new InternalNicInfo();
-            internalNicInfoObj.importFromElement((Element) v.get(0));
+            internalNicInfoObj.importFromElement(v.get(0));
             setOptInternalNicInfo(internalNicInfoObj);
         }
         v = XMLHelper.getChildElementByName(element, "EnforcerHealth");
         if (v.size() > 0) {
             EnforcerHealth enforcerHealthObj = new EnforcerHealth();
-            enforcerHealthObj.importFromElement((Element) v.get(0));
+            enforcerHealthObj.importFromElement(v.get(0));
             setOptEnforcerHealth(enforcerHealthObj);
         }
         ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName(element,
@@ -663,7 +663,7 @@ public class SemEnforcerState extends TopLevelObject {
         // Every ObsoleteItem element must carry DeletedI. DeletedT is optional, but when present
         // it must parse as a long.
         for (int i = 0; i < obsoleteItems.size(); i++) {
-            Element e = (Element) obsoleteItems.get(i);
+            Element e = obsoleteItems.get(i);
             String deletedI = XMLHelper.getAttribute(e, "DeletedI");
             if (deletedI == null) {
                 throw new ValidationException("SemEnforcerState/ObsoleteItem/DeletedI: "
@@ -727,7 +727,7 @@ public class SemEnforcerState extends TopLevelObject {
             element.appendChild(t.exportToElement(doc));
         }
         for (int i = 0; i < getObsoleteItemCount(); i++) {
-            ObsoleteItem o = (ObsoleteItem) getObsoleteItem(i);
+            ObsoleteItem o = getObsoleteItem(i);
             Element e = doc.createElement("ObsoleteItem");
             e.setAttribute("DeletedI", o.getDeletedI());
             // A DeletedT of -1 is left out of the output. On import, a missing DeletedT leaves the
@@ -795,7 +795,7 @@ public class SemEnforcerState extends TopLevelObject {
                 }
                 //Obsolete items
                 for (int i = 0; i < this.getObsoleteItemCount(); i++) {
-                    ObsoleteItem o = (ObsoleteItem) this.getObsoleteItem(i);
+                    ObsoleteItem o = this.getObsoleteItem(i);
                     o.doSerialize(os_for_xml_generating);
                 }
             }

@@ -555,7 +555,7 @@ public class SemLocalSettings extends TopLevelObject
 		for (int i=0; i < v.size(); i++){
 			DatabaseUpdateHistory databaseUpdateHistoryObj;
 			databaseUpdateHistoryObj = new DatabaseUpdateHistory();
-			databaseUpdateHistoryObj.importFromElement((Element)v.get(i));
+			databaseUpdateHistoryObj.importFromElement(v.get(i));
 			addDatabaseUpdateHistory(databaseUpdateHistoryObj);
 		}
 		
@@ -564,7 +564,7 @@ public class SemLocalSettings extends TopLevelObject
 		if (v.size() > 0) {
 			ReplicationUser replicationUserObj;
 			replicationUserObj = new ReplicationUser();
-			replicationUserObj.importFromElement((Element)v.get(0));
+			replicationUserObj.importFromElement(v.get(0));
 			setOptReplicationUser(replicationUserObj);
 		}
 

@@ -87,7 +87,7 @@ public class SemLocationConfig extends TopLevelObject
 
    public Communication getOptCommunication()
    {
-   	   ChildGroup childGroup = (ChildGroup)children.get(278);
+   	   ChildGroup childGroup = children.get(278);
        if (childGroup.size()>0) 
    	   {
    		  return (Communication)childGroup.get(0);
@@ -113,7 +113,7 @@ public class SemLocationConfig extends TopLevelObject
 
    public ExternalCommunication getOptExternalCommunication()
    {
-   	   ChildGroup childGroup = (ChildGroup)children.get(279);
+   	   ChildGroup childGroup = children.get(279);
        if (childGroup.size()>0) 
    	   {
    		  return (ExternalCommunication)childGroup.get(0);
@@ -135,7 +135,7 @@ public class SemLocationConfig extends TopLevelObject
 
    public UserInterface getOptUserInterface()
    {
-   	   ChildGroup childGroup = (ChildGroup)children.get(216);
+   	   ChildGroup childGroup = children.get(216);
        if (childGroup.size()>0) 
    	   {
    		  return (UserInterface)childGroup.get(0);
@@ -157,7 +157,7 @@ public class SemLocationConfig extends TopLevelObject
 
    public HostIntegrity getOptHostIntegrity()
    {
-   	   ChildGroup childGroup = (ChildGroup)children.get(224);
+   	   ChildGroup childGroup = children.get(224);
        if (childGroup.size()>0) 
    	   {
    		  return (HostIntegrity)childGroup.get(0);
@@ -179,7 +179,7 @@ public class SemLocationConfig extends TopLevelObject
 
    public AppliedPolicyArray getOptAppliedPolicyArray()
    {
-   	   ChildGroup childGroup = (ChildGroup)children.get(277);
+   	   ChildGroup childGroup = children.get(277);
        if (childGroup.size()>0) 
    	   {
    		  return (AppliedPolicyArray)childGroup.get(0);
@@ -404,41 +404,41 @@ public class SemLocationConfig extends TopLevelObject
 	 v = XMLHelper.getChildElementByName(element,"Communication");
 	 if(v.size()>0) {
 	 Communication communicationObj = new Communication();
-	 communicationObj.importFromElement( (Element)v.get(0) );
+	 communicationObj.importFromElement( v.get(0) );
 	 this.setOptCommunication( communicationObj );
 	 }
 
 	v = XMLHelper.getChildElementByName(element,"ExternalCommunication");
 	 if(v.size()>0) {
 	 ExternalCommunication externalCommunicationObj = new ExternalCommunication();
-	 externalCommunicationObj.importFromElement( (Element)v.get(0) );
+	 externalCommunicationObj.importFromElement( v.get(0) );
 	 this.setOptExternalCommunication( externalCommunicationObj );
 	 }
 
 	v = XMLHelper.getChildElementByName(element,"UserInterface");
 	 if(v.size()>0) {
 	 UserInterface userInterfaceObj = new UserInterface();
-	 userInterfaceObj.importFromElement( (Element)v.get(0) );
+	 userInterfaceObj.importFromElement( v.get(0) );
 	 this.setOptUserInterface( userInterfaceObj );
 	 }
 
 	v = XMLHelper.getChildElementByName(element,"HostIntegrity");
 	 if(v.size()>0) {
 	 HostIntegrity hostIntegrityObj = new HostIntegrity();
-	 hostIntegrityObj.importFromElement( (Element)v.get(0) );
+	 hostIntegrityObj.importFromElement( v.get(0) );
 	 this.setOptHostIntegrity( hostIntegrityObj );
 	 }
 
 	v = XMLHelper.getChildElementByName(element,"AppliedPolicyArray");
 	 if(v.size()>0) {
 	 AppliedPolicyArray appliedPolicyArrayObj = new AppliedPolicyArray();
-	 appliedPolicyArrayObj.importFromElement( (Element)v.get(0) );
+	 appliedPolicyArrayObj.importFromElement( v.get(0) );
 	 this.setOptAppliedPolicyArray( appliedPolicyArrayObj );
 	 }
 
 	ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName(element,"ObsoleteItem");
 	for(int i=0; i < obsoleteItems.size(); i++) {
-	  Element e = (Element)obsoleteItems.get(i);
+	  Element e = obsoleteItems.get(i);
 	  String deletedI = XMLHelper.getAttribute(e,"DeletedI");
 	  // DeletedI is required for every ObsoleteItem, and one bad item aborts the import partway
 	  // through, after earlier attributes and children have already been set.

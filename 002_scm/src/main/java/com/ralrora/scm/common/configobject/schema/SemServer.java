@@ -214,7 +214,7 @@ private Integer companySize;
   */
  public NetworkSetting getNetworkSetting()
  {
-  ChildGroup childGroup=(ChildGroup)children.get(47);
+  ChildGroup childGroup=children.get(47);
   if(childGroup.size()>0) return (NetworkSetting)childGroup.get(0);
   return null;
  }
@@ -242,7 +242,7 @@ private Integer companySize;
 
  public ConsoleNetworkACL getConsoleNetworkACL()
  {
-  ChildGroup childGroup=(ChildGroup)children.get(48);
+  ChildGroup childGroup=children.get(48);
   if(childGroup.size()>0) return (ConsoleNetworkACL)childGroup.get(0);
   return null;
  }
@@ -266,7 +266,7 @@ private Integer companySize;
 
  public TransportServerCertificate getOptTransportServerCertificate()
  {
-  ChildGroup childGroup=(ChildGroup)children.get(54);
+  ChildGroup childGroup=children.get(54);
   if(childGroup.size()>0) return (TransportServerCertificate)childGroup.get(0);
   return null;
  }
@@ -290,7 +290,7 @@ private Integer companySize;
 
  public EmailServerConfig getOptEmailServerConfig()
  {
-  ChildGroup childGroup=(ChildGroup)children.get(55);
+  ChildGroup childGroup=children.get(55);
   if(childGroup.size()>0) return (EmailServerConfig)childGroup.get(0);
   return null;
  }
@@ -314,7 +314,7 @@ private Integer companySize;
 
  public DirectoryServerIntegration getOptDirectoryServerIntegration()
  {
-  ChildGroup childGroup=(ChildGroup)children.get(57);
+  ChildGroup childGroup=children.get(57);
   if(childGroup.size()>0) return (DirectoryServerIntegration)childGroup.get(0);
   return null;
  }
@@ -338,7 +338,7 @@ private Integer companySize;
 
  public ServerBackupConfig getOptServerBackupConfig()
  {
-  ChildGroup childGroup=(ChildGroup)children.get(60);
+  ChildGroup childGroup=children.get(60);
   if(childGroup.size()>0) return (ServerBackupConfig)childGroup.get(0);
   return null;
  }
@@ -362,7 +362,7 @@ private Integer companySize;
 
  public ProxyServerConfig getOptProxyServerConfig()
  {
-  ChildGroup childGroup=(ChildGroup)children.get(61);
+  ChildGroup childGroup=children.get(61);
   if(childGroup.size()>0) return (ProxyServerConfig)childGroup.get(0);
   return null;
  }
@@ -386,7 +386,7 @@ private Integer companySize;
 
  public FtpProxyServerConfig getOptFtpProxyServerConfig()
  {
-  ChildGroup childGroup=(ChildGroup)children.get(62);
+  ChildGroup childGroup=children.get(62);
   if(childGroup.size()>0) return (FtpProxyServerConfig)childGroup.get(0);
   return null;
  }
@@ -410,7 +410,7 @@ private Integer companySize;
 
  public WhitelistLiveUpdateConfig getOptWhitelistLiveUpdateConfig()
  {
-  ChildGroup childGroup=(ChildGroup)children.get(56);
+  ChildGroup childGroup=children.get(56);
   if(childGroup.size()>0) return (WhitelistLiveUpdateConfig)childGroup.get(0);
   return null;
  }
@@ -434,7 +434,7 @@ private Integer companySize;
 
  public FullContentsDistributionConfig getOptFullContentsDistributionConfig()
  {
-  ChildGroup childGroup=(ChildGroup)children.get(46);
+  ChildGroup childGroup=children.get(46);
   if(childGroup.size()>0) return (FullContentsDistributionConfig)childGroup.get(0);
   return null;
  }
@@ -788,7 +788,7 @@ private Integer companySize;
   
   try
   {
-   ((ChildGroup)children.get(47)).size();
+   children.get(47).size();
   }
   catch(Throwable t)
   {
@@ -797,7 +797,7 @@ private Integer companySize;
   
   try
   {
-   ((ChildGroup)children.get(48)).size();
+   children.get(48).size();
   }
   catch(Throwable t)
   {
@@ -991,7 +991,7 @@ private Integer companySize;
   // Each ObsoleteItem needs DeletedI. DeletedT is optional, and if present it must parse as a
   // long, otherwise the import fails.
   for(int i =0; i<obsoleteItems.size();i++) {
-   Element e = (Element) obsoleteItems.get(i);
+   Element e = obsoleteItems.get(i);
    String deletedI = XMLHelper.getAttribute(e,"DeletedI");
    if(deletedI==null) throw new ValidationException("SemServer/ObsoleteItem/DeletedI: element is require!");
    ObsoleteItem obItem = new ObsoleteItem(deletedI);

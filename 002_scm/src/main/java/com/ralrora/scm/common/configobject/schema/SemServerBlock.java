@@ -105,12 +105,12 @@ public class SemServerBlock extends ConfigObject
      }
      public int getHostAddressCount() 
      {
-     	ChildGroup childGroup = (ChildGroup)children.get(new Integer(80));
+     	ChildGroup childGroup = children.get(new Integer(80));
 		return childGroup.size();
      }
      public HostAddress getHostAddress(int index) 
      {
-     	ChildGroup childGroup = (ChildGroup)children.get(new Integer(80));
+     	ChildGroup childGroup = children.get(new Integer(80));
      	return (HostAddress)childGroup.get(index);
      }
      
@@ -214,7 +214,7 @@ public class SemServerBlock extends ConfigObject
 		objCnt = getObsoleteItemCount();
 		ObsoleteItem o;
 		for(int i=0; i<objCnt; i++) {
-			o = (ObsoleteItem)getObsoleteItem(i);
+			o = getObsoleteItem(i);
 			o.setReadonly();
 		}
 	}
@@ -296,7 +296,7 @@ public class SemServerBlock extends ConfigObject
 		
                 for( int i=0; i<getObsoleteItemCount(); i++ )
                 {
-                    ObsoleteItem o = (ObsoleteItem)getObsoleteItem( i );
+                    ObsoleteItem o = getObsoleteItem( i );
                     Element e = doc.createElement( "ObsoleteItem" );
                     e.setAttribute( "DeletedI", o.getDeletedI() );
                     // A DeletedT of -1 is treated as having no timestamp and is left out of the
@@ -361,7 +361,7 @@ public class SemServerBlock extends ConfigObject
                                 
 				for( i=0; i<getObsoleteItemCount(); i++ )
 				{
-					ObsoleteItem o = (ObsoleteItem)getObsoleteItem( i );
+					ObsoleteItem o = getObsoleteItem( i );
 					o.doSerialize( os_for_xml_generating );
 				}
 			}

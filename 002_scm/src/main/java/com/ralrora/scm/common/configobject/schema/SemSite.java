@@ -233,7 +233,7 @@ public class SemSite extends TopLevelObject implements NamedObject {
    * exists because the constructor registers it.
    */
   public SiteConsoleLogin getSiteConsoleLogin() {
-    ChildGroup childGroup = (ChildGroup)children.get(85);
+    ChildGroup childGroup = children.get(85);
     if (childGroup.size()>0) {
       return (SiteConsoleLogin)childGroup.get(0);
     }
@@ -259,7 +259,7 @@ public class SemSite extends TopLevelObject implements NamedObject {
   }
 
   public AppLearning getOptAppLearning() {
-    ChildGroup childGroup = (ChildGroup)children.get(86);
+    ChildGroup childGroup = children.get(86);
     if (childGroup.size()>0) {
       return (AppLearning)childGroup.get(0);
     }
@@ -281,7 +281,7 @@ public class SemSite extends TopLevelObject implements NamedObject {
   }
 
   public LogStorage getLogStorage() {
-    ChildGroup childGroup = (ChildGroup)children.get(87);
+    ChildGroup childGroup = children.get(87);
     if (childGroup.size()>0) {
       return (LogStorage)childGroup.get(0);
     }
@@ -303,7 +303,7 @@ public class SemSite extends TopLevelObject implements NamedObject {
   }
 
   public DatabaseArray getDatabaseArray() {
-    ChildGroup childGroup = (ChildGroup)children.get(63);
+    ChildGroup childGroup = children.get(63);
     if (childGroup.size()>0) {
       return (DatabaseArray)childGroup.get(0);
     }
@@ -325,7 +325,7 @@ public class SemSite extends TopLevelObject implements NamedObject {
   }
 
   public ServerArray getServerArray() {
-    ChildGroup childGroup = (ChildGroup)children.get(44);
+    ChildGroup childGroup = children.get(44);
     if (childGroup.size()>0) {
       return (ServerArray)childGroup.get(0);
     }
@@ -347,7 +347,7 @@ public class SemSite extends TopLevelObject implements NamedObject {
   }
 
   public Replication getReplication() {
-    ChildGroup childGroup = (ChildGroup)children.get(65);
+    ChildGroup childGroup = children.get(65);
     if (childGroup.size()>0) {
       return (Replication)childGroup.get(0);
     }
@@ -369,7 +369,7 @@ public class SemSite extends TopLevelObject implements NamedObject {
   }
 
   public Backup getBackup() {
-    ChildGroup childGroup = (ChildGroup)children.get(83);
+    ChildGroup childGroup = children.get(83);
     if (childGroup.size()>0) {
       return (Backup)childGroup.get(0);
     }
@@ -391,7 +391,7 @@ public class SemSite extends TopLevelObject implements NamedObject {
   }
 
   public ExternalLogging getOptExternalLogging() {
-    ChildGroup childGroup = (ChildGroup)children.get(73);
+    ChildGroup childGroup = children.get(73);
     if (childGroup.size()>0) {
       return (ExternalLogging)childGroup.get(0);
     }
@@ -413,7 +413,7 @@ public class SemSite extends TopLevelObject implements NamedObject {
   }
 
   public EnforcerGroupTree getOptEnforcerGroupTree() {
-    ChildGroup childGroup = (ChildGroup)children.get(493);
+    ChildGroup childGroup = children.get(493);
     if (childGroup.size()>0) {
       return (EnforcerGroupTree)childGroup.get(0);
     }
@@ -435,7 +435,7 @@ public class SemSite extends TopLevelObject implements NamedObject {
   }
 
   public SiteObjectPool getOptSiteObjectPool() {
-    ChildGroup childGroup = (ChildGroup)children.get(496);
+    ChildGroup childGroup = children.get(496);
     if (childGroup.size()>0) {
       return (SiteObjectPool)childGroup.get(0);
     }
@@ -457,7 +457,7 @@ public class SemSite extends TopLevelObject implements NamedObject {
   }
 
   public Reporting getOptReporting() {
-    ChildGroup childGroup = (ChildGroup)children.get(498);
+    ChildGroup childGroup = children.get(498);
     if (childGroup.size()>0) {
       return (Reporting)childGroup.get(0);
     }
@@ -479,7 +479,7 @@ public class SemSite extends TopLevelObject implements NamedObject {
   }
 
   public LuConfig getOptLuConfig() {
-    ChildGroup childGroup = (ChildGroup)children.get(736);
+    ChildGroup childGroup = children.get(736);
     if (childGroup.size()>0) {
       return (LuConfig)childGroup.get(0);
     }
@@ -501,7 +501,7 @@ public class SemSite extends TopLevelObject implements NamedObject {
   }
 
   public SiteDBMaintenance getOptSiteDBMaintenance() {
-    ChildGroup childGroup = (ChildGroup)children.get(733);
+    ChildGroup childGroup = children.get(733);
     if (childGroup.size()>0) {
       return (SiteDBMaintenance)childGroup.get(0);
     }
@@ -523,7 +523,7 @@ public class SemSite extends TopLevelObject implements NamedObject {
   }
 
   public PrivateInsightServer getOptPrivateInsightServer() {
-    ChildGroup childGroup = (ChildGroup)children.get(806);
+    ChildGroup childGroup = children.get(806);
     if (childGroup.size()>0) {
       return (PrivateInsightServer)childGroup.get(0);
     }
@@ -545,7 +545,7 @@ public class SemSite extends TopLevelObject implements NamedObject {
   }
 
   public ContentAnalysisServer getOptContentAnalysisServer() {
-    ChildGroup childGroup = (ChildGroup)children.get(804);
+    ChildGroup childGroup = children.get(804);
     if (childGroup.size()>0) {
       return (ContentAnalysisServer)childGroup.get(0);
     }
@@ -567,7 +567,7 @@ public class SemSite extends TopLevelObject implements NamedObject {
   }
 
   public TdadServer getOptTdadServer() {
-    ChildGroup childGroup = (ChildGroup)children.get(807);
+    ChildGroup childGroup = children.get(807);
     if (childGroup.size()>0) {
       return (TdadServer)childGroup.get(0);
     }
@@ -954,32 +954,32 @@ public class SemSite extends TopLevelObject implements NamedObject {
    */
   public void checkIntegrity() throws SAXException {
     try {
-      ((ChildGroup)children.get(85)).size();
+      children.get(85).size();
     } catch (Throwable t) {
       throw new SAXException("SemSite: can't import element == SiteConsoleLogin!");
     }
     try {
-      ((ChildGroup)children.get(87)).size();
+      children.get(87).size();
     } catch (Throwable t) {
       throw new SAXException("SemSite: can't import element == LogStorage!");
     }
     try {
-      ((ChildGroup)children.get(63)).size();
+      children.get(63).size();
     } catch (Throwable t) {
       throw new SAXException("SemSite: can't import element == DatabaseArray!");
     }
     try {
-      ((ChildGroup)children.get(44)).size();
+      children.get(44).size();
     } catch (Throwable t) {
       throw new SAXException("SemSite: can't import element == ServerArray!");
     }
     try {
-      ((ChildGroup)children.get(65)).size();
+      children.get(65).size();
     } catch (Throwable t) {
       throw new SAXException("SemSite: can't import element == Replication!");
     }
     try {
-      ((ChildGroup)children.get(83)).size();
+      children.get(83).size();
     } catch (Throwable t) {
       throw new SAXException("SemSite: can't import element == Backup!");
     }

@@ -180,13 +180,13 @@ public class SemSiteArray extends ConfigObject {
 		ArrayList<Element> v = XMLHelper.getChildElementByName(element, "ObjReference");
 		for (int i = 0; i < v.size(); i++) {
 			ObjReference objReferenceObj = new ObjReference();
-			objReferenceObj.importFromElement((Element) v.get(i));
+			objReferenceObj.importFromElement(v.get(i));
 			addObjReference(objReferenceObj);
 		}
 		
 		ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName(element, "ObsoleteItem");
 		for (int i = 0; i < obsoleteItems.size(); i++) {
-			Element e = (Element) obsoleteItems.get(i);
+			Element e = obsoleteItems.get(i);
 			String deletedI = XMLHelper.getAttribute(e, "DeletedI");
 			// DeletedI must be present. DeletedT may be absent, but an unparsable long aborts the
 			// import.

@@ -110,7 +110,7 @@ public class SemSiteState extends TopLevelObject {
   public SiteHealth getSiteHealth() {
     // An empty group means no SiteHealth has been set yet, so null is returned rather than an
     // exception.
-    ChildGroup childGroup = (ChildGroup)children.get(new Integer(180));
+    ChildGroup childGroup = children.get(new Integer(180));
     if (childGroup.size() > 0) {
       return (SiteHealth)childGroup.get(0);
     }
@@ -136,7 +136,7 @@ public class SemSiteState extends TopLevelObject {
   }
 
   public ExtLogFileTrack getOptExtLogFileTrack() {
-    ChildGroup childGroup = (ChildGroup)children.get(new Integer(181));
+    ChildGroup childGroup = children.get(new Integer(181));
     if (childGroup.size() > 0) {
       return (ExtLogFileTrack)childGroup.get(0);
     }
@@ -158,7 +158,7 @@ public class SemSiteState extends TopLevelObject {
   }
 
   public ExtLogSyslogTrack getOptExtLogSyslogTrack() {
-    ChildGroup childGroup = (ChildGroup)children.get(new Integer(183));
+    ChildGroup childGroup = children.get(new Integer(183));
     if (childGroup.size() > 0) {
       return (ExtLogSyslogTrack)childGroup.get(0);
     }
@@ -180,7 +180,7 @@ public class SemSiteState extends TopLevelObject {
   }
 
   public SiteBackupState getOptSiteBackupState() {
-    ChildGroup childGroup = (ChildGroup)children.get(new Integer(184));
+    ChildGroup childGroup = children.get(new Integer(184));
     if (childGroup.size() > 0) {
       return (SiteBackupState)childGroup.get(0);
     }
@@ -202,7 +202,7 @@ public class SemSiteState extends TopLevelObject {
   }
 
   public LuState getOptLuState() {
-    ChildGroup childGroup = (ChildGroup)children.get(new Integer(185));
+    ChildGroup childGroup = children.get(new Integer(185));
     if (childGroup.size() > 0) {
       return (LuState)childGroup.get(0);
     }
@@ -224,7 +224,7 @@ public class SemSiteState extends TopLevelObject {
   }
 
   public DBMaintenanceTaskStates getOptDBMaintenanceTaskStates() {
-    ChildGroup childGroup = (ChildGroup)children.get(new Integer(186));
+    ChildGroup childGroup = children.get(new Integer(186));
     if (childGroup.size() > 0) {
       return (DBMaintenanceTaskStates)childGroup.get(0);
     }
@@ -450,7 +450,7 @@ public class SemSiteState extends TopLevelObject {
   public void checkIntegrity() throws SAXException {
 
     try {
-      ((ChildGroup)children.get(new Integer(180))).size();
+      children.get(new Integer(180)).size();
     } catch (Throwable e) {
       throw new SAXException("SemSiteState: can't import element == SiteHealth!");
 

@@ -77,22 +77,22 @@ public class ServerArray extends ConfigObject {
      */
     public Vector<SemServer> getSemServer() {
         Vector<SemServer> rt = new Vector<SemServer>();
-        ChildGroup cGrp = (ChildGroup)children.get(45);
+        ChildGroup cGrp = children.get(45);
         Iterator<Transportable> ite = cGrp.iterator();
         while (ite.hasNext()) {
-            Transportable o = (Transportable)ite.next();
+            Transportable o = ite.next();
             rt.add((SemServer)o);
         }
         return rt;
     }
 
     public int getSemServerCount() {
-        ChildGroup cGrp = (ChildGroup)children.get(45);
+        ChildGroup cGrp = children.get(45);
         return cGrp.size();
     }
 
     public SemServer getSemServer(int index) {
-        ChildGroup cGrp = (ChildGroup)children.get(45);
+        ChildGroup cGrp = children.get(45);
         return (SemServer)cGrp.get(index);
     }
 

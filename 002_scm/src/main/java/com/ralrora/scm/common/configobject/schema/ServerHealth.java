@@ -241,7 +241,7 @@ public class ServerHealth extends ConfigObject
 		java.util.ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName(element, "ObsoleteItem");
 		for( int i = 0; i < obsoleteItems.size(); i++ )
 		{
-			Element e = (Element)obsoleteItems.get( i );
+			Element e = obsoleteItems.get( i );
 			String deletedI = XMLHelper.getAttribute( e, "DeletedI" );
 			// DeletedI is mandatory for each item. DeletedT is optional but must parse as a long,
 			// so a value like "abc" fails the whole import.

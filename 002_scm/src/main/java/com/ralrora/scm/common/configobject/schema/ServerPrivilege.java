@@ -53,7 +53,7 @@ public class ServerPrivilege extends com.ralrora.scm.common.configobject
 	}
 	public PrivilegeValue getOptPrivilegeValue() 
 	{
-        	com.ralrora.scm.common.configobject.ChildGroup childGroup = (com.ralrora.scm.common.configobject.ChildGroup)children.get(123);
+        	com.ralrora.scm.common.configobject.ChildGroup childGroup = children.get(123);
         	if (childGroup.size() > 0)
         		return (PrivilegeValue)
 			childGroup.get(0);
@@ -212,7 +212,7 @@ public class ServerPrivilege extends com.ralrora.scm.common.configobject
 		if (v.size() > 0)
 		{
 			PrivilegeValue privilegeValueObj = new PrivilegeValue();
-			privilegeValueObj.importFromElement((org.w3c.dom.Element)
+			privilegeValueObj.importFromElement(
 				v.get(0));
 			setOptPrivilegeValue(privilegeValueObj);
 		}
@@ -221,7 +221,7 @@ public class ServerPrivilege extends com.ralrora.scm.common.configobject
 			.getChildElementByName(element, "ObsoleteItem");
 		for (int i = 0; i < obsoleteItems.size(); i++)
 		{// gen ObsoleteItems
-			org.w3c.dom.Element e = (org.w3c.dom.Element)obsoleteItems.get(i);
+			org.w3c.dom.Element e = obsoleteItems.get(i);
 			String deletedI = com.ralrora.scm.common.configobject
 			.XMLHelper.getAttribute(e, "DeletedI");
 			// DeletedI is required and DeletedT is optional. A DeletedT such as "12x" fails

@@ -46,7 +46,7 @@ public class ServerPrivilegeSet extends com.ralrora.scm.common.configobject
 	 */
 	public PrivilegeValue getOptPrivilegeValue() 
 	{
-        	com.ralrora.scm.common.configobject.ChildGroup childGroup = (com.ralrora.scm.common.configobject.ChildGroup)children.get(123);
+        	com.ralrora.scm.common.configobject.ChildGroup childGroup = children.get(123);
         	if (childGroup.size() > 0)
         		return (PrivilegeValue)
 			childGroup.get(0);
@@ -259,7 +259,7 @@ public class ServerPrivilegeSet extends com.ralrora.scm.common.configobject
 		if (v.size() > 0)
 		{
 			PrivilegeValue privilegeValueObj = new PrivilegeValue();
-			privilegeValueObj.importFromElement((org.w3c.dom.Element)
+			privilegeValueObj.importFromElement(
 				v.get(0));
 			setOptPrivilegeValue(privilegeValueObj);
 		}
@@ -270,7 +270,7 @@ public class ServerPrivilegeSet extends com.ralrora.scm.common.configobject
 		for (int i = 0; i < v.size(); i++)
 		{
 			ServerPrivilege serverPrivilegeObj = new ServerPrivilege();
-			serverPrivilegeObj.importFromElement((org.w3c.dom.Element)
+			serverPrivilegeObj.importFromElement(
 			v.get(i));
 			addServerPrivilege(serverPrivilegeObj);
 		}
@@ -279,7 +279,7 @@ public class ServerPrivilegeSet extends com.ralrora.scm.common.configobject
 			.getChildElementByName(element, "ObsoleteItem");
 		for (int i = 0; i < obsoleteItems.size(); i++)
 		{// gen ObsoleteItems
-			org.w3c.dom.Element e = (org.w3c.dom.Element)obsoleteItems.get(i);
+			org.w3c.dom.Element e = obsoleteItems.get(i);
 			String deletedI = com.ralrora.scm.common.configobject
 			.XMLHelper.getAttribute(e, "DeletedI");
 			// DeletedI is required. A DeletedT that fails Long.parseLong, such as "abc", aborts

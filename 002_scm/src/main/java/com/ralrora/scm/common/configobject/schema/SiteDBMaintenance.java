@@ -72,7 +72,7 @@ public class SiteDBMaintenance extends ConfigObject {
 
 	/** Returns the first element <TransactionLogTaskSettings>, required! */
 	public TransactionLogTaskSettings getTransactionLogTaskSettings() {
-		ChildGroup childGroup = (ChildGroup)children.get(734);
+		ChildGroup childGroup = children.get(734);
 		if(childGroup.size() > 0)
 			return (TransactionLogTaskSettings)childGroup.get(0);
 		else
@@ -98,7 +98,7 @@ public class SiteDBMaintenance extends ConfigObject {
 
 	/** Returns the first element <ReIndexTaskSettings>, required! */
 	public ReIndexTaskSettings getReIndexTaskSettings() {
-		ChildGroup childGroup = (ChildGroup)children.get(735);
+		ChildGroup childGroup = children.get(735);
 		if(childGroup.size() > 0)
 			return (ReIndexTaskSettings)childGroup.get(0);
 		else
@@ -228,7 +228,7 @@ public class SiteDBMaintenance extends ConfigObject {
 	{
 		//Check "TransactionLogTaskSettings", available from schema...
 		try {
-			((ChildGroup)children.get(734)).size();
+			children.get(734).size();
 		} catch(Throwable t) {
 			throw new org.xml.sax.SAXException("SiteDBMaintenance: can't import element == TransactionLogTaskSettings!");
 		}
@@ -236,7 +236,7 @@ public class SiteDBMaintenance extends ConfigObject {
 
 		//Check "ReIndexTaskSettings", available from schema...
 		try {
-			((ChildGroup)children.get(735)).size();
+			children.get(735).size();
 		} catch(Throwable t) {
 			throw new org.xml.sax.SAXException("SiteDBMaintenance: can't import element == ReIndexTaskSettings!");
 		}
@@ -315,7 +315,7 @@ public class SiteDBMaintenance extends ConfigObject {
 		// validate() runs before any element is created, so an object missing either required
 		// child fails here and nothing partial is returned.
 		validate();
-		Element element = (Element) doc.createElement("SiteDBMaintenance");
+		Element element = doc.createElement("SiteDBMaintenance");
 
 		if(enable != null)	element.setAttribute("Enable", enable.booleanValue() ? "1" : "0");
 

@@ -255,7 +255,7 @@ public class SiteHealth extends ConfigObject {
 		// validate() guarantees both attributes are set, so a null status or reason never reaches
 		// the DOM.
 		validate();
-		Element element = (Element) doc.createElement("SiteHealth");
+		Element element = doc.createElement("SiteHealth");
 
 		// The status is written as its name, for example "POOR" for 1, which is the form
 		// importFromElement reads back.

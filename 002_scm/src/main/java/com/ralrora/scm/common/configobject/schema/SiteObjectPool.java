@@ -41,7 +41,7 @@ public class SiteObjectPool extends ConfigObject{
 	}
 	public SeRadiusServerGroupPool getOptSeRadiusServerGroupPool(){
 		// Only the first entry of the group is exposed; an empty group gives null.
-		ChildGroup childGroup=(ChildGroup)(children.get(497));
+		ChildGroup childGroup=children.get(497);
 			if(childGroup.size()>0)
 				return (SeRadiusServerGroupPool)childGroup.get(0);
 		return null;
@@ -128,7 +128,7 @@ public class SiteObjectPool extends ConfigObject{
 		// it.
 		if(v.size()>0){
 			SeRadiusServerGroupPool seRadiusServerGroupPoolObj=new SeRadiusServerGroupPool();
-			seRadiusServerGroupPoolObj.importFromElement((Element)v.get(0));
+			seRadiusServerGroupPoolObj.importFromElement(v.get(0));
 			this.setOptSeRadiusServerGroupPool(seRadiusServerGroupPoolObj);
 		}
 		ArrayList<Element> obsoleteItems= XMLHelper.getChildElementByName(element, "ObsoleteItem");

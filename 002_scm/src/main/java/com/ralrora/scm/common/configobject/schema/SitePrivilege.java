@@ -68,7 +68,7 @@ public class SitePrivilege extends ConfigObject {
     }
 
     public PrivilegeValue getOptPrivilegeValue() {
-        ChildGroup childGroup = (ChildGroup) children.get(123);
+        ChildGroup childGroup = children.get(123);
         if (childGroup.size() > 0) {
             return (PrivilegeValue) childGroup.get(0);
         } else {
@@ -97,7 +97,7 @@ public class SitePrivilege extends ConfigObject {
     }
 
     public DatabasePrivilege getOptDatabasePrivilege() {
-        ChildGroup childGroup = (ChildGroup) children.get(126);
+        ChildGroup childGroup = children.get(126);
         if (childGroup.size() > 0) {
             return (DatabasePrivilege) childGroup.get(0);
         } else {
@@ -121,7 +121,7 @@ public class SitePrivilege extends ConfigObject {
     }
 
     public ServerPrivilegeSet getOptServerPrivilegeSet() {
-        ChildGroup childGroup = (ChildGroup) children.get(127);
+        ChildGroup childGroup = children.get(127);
         if (childGroup.size() > 0) {
             return (ServerPrivilegeSet) childGroup.get(0);
         } else {
@@ -145,7 +145,7 @@ public class SitePrivilege extends ConfigObject {
     }
 
     public EnforcerGroupPrivilegeSet getOptEnforcerGroupPrivilegeSet() {
-        ChildGroup childGroup = (ChildGroup) children.get(129);
+        ChildGroup childGroup = children.get(129);
         if (childGroup.size() > 0) {
             return (EnforcerGroupPrivilegeSet) childGroup.get(0);
         } else {

@@ -49,7 +49,7 @@ public class SitePrivilegeSet extends ConfigObject {
     }
 
     public PrivilegeValue getOptPrivilegeValue() {
-        ChildGroup childGroup = (ChildGroup) children.get(123);
+        ChildGroup childGroup = children.get(123);
         if (childGroup.size() > 0) {
             return (PrivilegeValue) childGroup.get(0);
         } else {

@@ -343,7 +343,7 @@ public class SoApplicationContainer extends com.ralrora.scm.common.configobject.
             for (int i=0; i<v.size(); i++)
             {
                 Executable executableObj = new Executable();
-                executableObj.importFromElement((Element)v.get(i));
+                executableObj.importFromElement(v.get(i));
                 this.addExecutable(executableObj);
             }
         }
@@ -353,7 +353,7 @@ public class SoApplicationContainer extends com.ralrora.scm.common.configobject.
             ArrayList<Element> obsoleteItems= XMLHelper.getChildElementByName(element, "ObsoleteItem");
             for (int i=0; i<obsoleteItems.size(); i++)
             {
-                Element e = (Element)obsoleteItems.get(i);
+                Element e = obsoleteItems.get(i);
                 String deletedI = XMLHelper.getAttribute(e, "DeletedI");
                 // DeletedI is required on every ObsoleteItem. DeletedT is optional but must parse
                 // as a decimal long, so "12.5" or "abc" stops the import.

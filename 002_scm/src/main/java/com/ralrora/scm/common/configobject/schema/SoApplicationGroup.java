@@ -453,7 +453,7 @@ public class SoApplicationGroup extends com.ralrora.scm.common.configobject.TopL
             if (v.size() == 1)
             {
                 SoApplicationContainer soApplicationContainerObj = new SoApplicationContainer();
-                soApplicationContainerObj.importFromElement((Element)v.get(0));
+                soApplicationContainerObj.importFromElement(v.get(0));
                 this.setSoApplicationContainer(soApplicationContainerObj);
             }
             else
@@ -465,7 +465,7 @@ public class SoApplicationGroup extends com.ralrora.scm.common.configobject.TopL
             ArrayList<Element> obsoleteItems= XMLHelper.getChildElementByName(element, "ObsoleteItem");
             for (int i=0; i<obsoleteItems.size(); i++)
             {
-                Element e = (Element)obsoleteItems.get(i);
+                Element e = obsoleteItems.get(i);
                 String deletedI = XMLHelper.getAttribute(e, "DeletedI");
                 // DeletedI must be present; DeletedT, when given, must parse as a decimal long.
                 if (deletedI == null)

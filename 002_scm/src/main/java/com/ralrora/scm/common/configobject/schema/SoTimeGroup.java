@@ -135,7 +135,7 @@ public class SoTimeGroup extends TopLevelObject implements NamedObject {
     }
 
     public SoTimeContainer getSoTimeContainer() {
-        ChildGroup childGroup = (ChildGroup) children.get(297);
+        ChildGroup childGroup = children.get(297);
         // Returns null while no container has been attached; the group allows one, so index 0 is
         // the only entry.
         if (childGroup.size() > 0) {
@@ -286,7 +286,7 @@ public class SoTimeGroup extends TopLevelObject implements NamedObject {
         try {
             // Only fails if group 297 is missing. It does not check that a container was actually
             // imported; validate does that.
-            ChildGroup childGroup = (ChildGroup) children.get(297);
+            ChildGroup childGroup = children.get(297);
             childGroup.size();
         } catch (Throwable t) {
             throw new SAXException("SoTimeGroup: can't import element == SoTimeContainer!");

@@ -53,12 +53,12 @@ public class SoftwareDeploymentEntity extends ConfigObject
 		// AutoUpgradeContentOption. The bounds agree with validate and importFromElement: at least
 		// one ObjReference, exactly one PackageSource, and at most one of each of the others.
 		children.put(3, new ChildGroup(1, (Integer.MAX_VALUE)));
-		children.put(229, new ChildGroup((int) 1, (int) 1));
-		children.put(230, new ChildGroup((int) 0, (int) 1));
-		children.put(231, new ChildGroup((int) 0, (int) 1));
-		children.put(233, new ChildGroup((int) 0, (int) 1));
-		children.put(234, new ChildGroup((int) 0, (int) 1));
-		children.put(736, new ChildGroup((int) 0, (int) 1));
+		children.put(229, new ChildGroup(1, 1));
+		children.put(230, new ChildGroup(0, 1));
+		children.put(231, new ChildGroup(0, 1));
+		children.put(233, new ChildGroup(0, 1));
+		children.put(234, new ChildGroup(0, 1));
+		children.put(736, new ChildGroup(0, 1));
 	}
 
 	public String getObjectTypeName()

@@ -269,7 +269,7 @@ public class SoftwareDeploymentPolicy extends TopLevelObject implements NamedObj
 		}
 
 		for(int i = 0; i < getObsoleteItemCount(); i++){
-			ObsoleteItem o = (ObsoleteItem)getObsoleteItem(i);
+			ObsoleteItem o = getObsoleteItem(i);
 			o.setReadonly();
 		}		
 	}
@@ -405,7 +405,7 @@ public class SoftwareDeploymentPolicy extends TopLevelObject implements NamedObj
 		}
 
 		for(int i = 0; i < getObsoleteItemCount(); i++){
-			ObsoleteItem o = (ObsoleteItem)getObsoleteItem(i);
+			ObsoleteItem o = getObsoleteItem(i);
 			Element e = doc.createElement("ObsoleteItem");
 			e.setAttribute("DeletedI", o.getDeletedI());
 			// A DeletedT of -1 is treated as unset and is left out.
@@ -470,7 +470,7 @@ public class SoftwareDeploymentPolicy extends TopLevelObject implements NamedObj
 				}
 
 				for(int i = 0; i < getObsoleteItemCount(); i++){
-					ObsoleteItem o = (ObsoleteItem)getObsoleteItem(i);
+					ObsoleteItem o = getObsoleteItem(i);
 					o.doSerialize(os_for_xml_generating);
 				}
 				

@@ -111,7 +111,7 @@ private Boolean suspended;
 	 * setPackageInfo(null).
 	 */
 	public PackageInfo getPackageInfo() {
-		ChildGroup childGroup = (ChildGroup)children.get(172);//PackageInfo
+		ChildGroup childGroup = children.get(172);//PackageInfo
 		if (childGroup.size() > 0) {
 			return (PackageInfo)childGroup.get(0);
 		}
@@ -131,7 +131,7 @@ private Boolean suspended;
 	}
 	
 	public InstallationOption getOptInstallationOption() {
-		ChildGroup childGroup = (ChildGroup)children.get(175);//InstallationOption
+		ChildGroup childGroup = children.get(175);//InstallationOption
 		if (childGroup.size() > 0) {
 			return (InstallationOption)childGroup.get(0);
 		}
@@ -147,7 +147,7 @@ private Boolean suspended;
 	}
 	
 	public CommunicationOption getOptCommunicationOption() {
-		ChildGroup childGroup = (ChildGroup)children.get(176);//CommunicationOption
+		ChildGroup childGroup = children.get(176);//CommunicationOption
 		if (childGroup.size() > 0) {
 			return (CommunicationOption)childGroup.get(0);
 		}
@@ -278,7 +278,7 @@ private Boolean suspended;
 	 */
 	public void checkIntegrity() throws SAXException {
 		try {
-				((ChildGroup)children.get(172)).size();
+				children.get(172).size();
 		} catch (Throwable t) { throw new SAXException("SoftwarePackage: can't import element == PackageInfo!");  }
 }
 	
@@ -333,7 +333,7 @@ private Boolean suspended;
 
 		ArrayList<Element> v_obsoleteItems = XMLHelper.getChildElementByName(element, "ObsoleteItem");
 		for (int i=0;i<v_obsoleteItems.size();i++) {
-			Element e = (Element)v_obsoleteItems.get(i);
+			Element e = v_obsoleteItems.get(i);
 			String deletedI = XMLHelper.getAttribute(e, "DeletedI");
 			if (deletedI == null) throw new ValidationException("SoftwarePackage/ObsoleteItem/DeletedI: element is require!");
 			ObsoleteItem ob_item = new ObsoleteItem(deletedI);

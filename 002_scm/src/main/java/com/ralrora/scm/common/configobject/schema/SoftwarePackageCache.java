@@ -357,7 +357,7 @@ public class SoftwarePackageCache extends ConfigObject implements NamedObject {
       }
           
       for ( int i=0; i < getObsoleteItemCount(); ++i ) {
-        ObsoleteItem o = (ObsoleteItem)getObsoleteItem(i);
+        ObsoleteItem o = getObsoleteItem(i);
         o.setReadonly();
       }
     }
@@ -431,7 +431,7 @@ public class SoftwarePackageCache extends ConfigObject implements NamedObject {
       }
   
       for ( int i = 0; i < v.size(); ++i ) {
-        Element e = (Element)v.get( i );
+        Element e = v.get( i );
         SiteInUse siteInUseObj = new SiteInUse();
          siteInUseObj.importFromElement( e );
         
@@ -442,7 +442,7 @@ public class SoftwarePackageCache extends ConfigObject implements NamedObject {
       // Only the first PackageInfo element is imported; any further ones are ignored, matching the
       // single-slot child group.
       if (v.size() > 0) {
-        Element e = (Element) v.get(0);
+        Element e = v.get(0);
         PackageInfo packageInfoObj = new PackageInfo();
       
         packageInfoObj.importFromElement(e);
@@ -506,7 +506,7 @@ public class SoftwarePackageCache extends ConfigObject implements NamedObject {
       }
           
       for ( int i=0; i < getObsoleteItemCount(); ++i ) {
-        ObsoleteItem o = (ObsoleteItem)getObsoleteItem(i);
+        ObsoleteItem o = getObsoleteItem(i);
         Element e = doc.createElement("ObsoleteItem");
             
         e.setAttribute( "DeletedI", o.getDeletedI() );
@@ -611,7 +611,7 @@ public class SoftwarePackageCache extends ConfigObject implements NamedObject {
             }
             
             for ( int i=0; i < getObsoleteItemCount(); ++i ) {
-              ObsoleteItem o = (ObsoleteItem)getObsoleteItem(i);
+              ObsoleteItem o = getObsoleteItem(i);
               o.doSerialize( os_for_xml_generating );
             }
           }

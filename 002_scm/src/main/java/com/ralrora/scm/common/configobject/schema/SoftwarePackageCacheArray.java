@@ -248,7 +248,7 @@ public class SoftwarePackageCacheArray extends ConfigObject {
 		Element e;
 		ObsoleteItem obItem;
 		for (int i=0; i< obsoleteItems.size(); i++) {
-			e = (Element)obsoleteItems.get(i);
+			e = obsoleteItems.get(i);
 			// DeletedI is required. DeletedT is optional but must parse as a long; for example
 			// "12x" fails with a ValidationException.
 			String deletedI = XMLHelper.getAttribute(e, "DeletedI");

@@ -285,7 +285,7 @@ public class SoftwarePackagePool extends ConfigObject {
 		Element e;
 		ObsoleteItem obItem;
 		for (int i=0; i< obsoleteItems.size(); i++) {
-			e = (Element)obsoleteItems.get(i);
+			e = obsoleteItems.get(i);
 			// DeletedI is required. DeletedT is optional but must parse as a long; for example
 			// "abc" becomes a ValidationException carrying the parse message.
 			String deletedI = XMLHelper.getAttribute(e, "DeletedI");

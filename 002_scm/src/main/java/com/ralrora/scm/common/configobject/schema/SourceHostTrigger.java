@@ -355,20 +355,20 @@ public class SourceHostTrigger extends ConfigObject {
     	for (int i=0; i<v.size(); i++)
     	{
     		FwHostContainer fwHostContainerObj = new FwHostContainer();
-    		fwHostContainerObj.importFromElement((Element)v.get(i));
+    		fwHostContainerObj.importFromElement(v.get(i));
     		this.addFwHostContainer(fwHostContainerObj);
     	}
     	    	    	    	ArrayList<Element> v1 = XMLHelper.getChildElementByName(element,"ObjReference");
     	for (int i=0; i<v1.size(); i++)
     	{
     		ObjReference objReferenceObj = new ObjReference();
-    		objReferenceObj.importFromElement((Element)v1.get(i));
+    		objReferenceObj.importFromElement(v1.get(i));
     		this.addObjReference(objReferenceObj);
     	}
     	    	ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName(element,"ObsoleteItem");
     	for (int i=0; i<obsoleteItems.size(); i++)
     	{
-			Element e=(Element)obsoleteItems.get(i);
+			Element e=obsoleteItems.get(i);
 			// DeletedI is required on every ObsoleteItem. DeletedT is optional but must parse as a
 			// long; "12x" fails with the NumberFormatException message appended.
 			String deletedI=XMLHelper.getAttribute(e, "DeletedI");

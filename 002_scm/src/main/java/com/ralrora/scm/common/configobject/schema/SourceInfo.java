@@ -224,7 +224,7 @@ public class SourceInfo extends ConfigObject {
     	    	    	    	    	ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName(element,"ObsoleteItem");
     	for (int i=0; i<obsoleteItems.size(); i++)
     	{
-			Element e=(Element)obsoleteItems.get(i);
+			Element e=obsoleteItems.get(i);
 			// DeletedI is required. DeletedT, when present, must parse as a long; "1.5" fails.
 			String deletedI=XMLHelper.getAttribute(e, "DeletedI");
     		if (deletedI==null)

@@ -364,7 +364,7 @@ public class SpcGlobalConfig extends ConfigObject
 				throw new ValidationException("SpcGlobalConfig/ResultCacheConfig: element is require!");
 
                 ResultCacheConfig resultCacheConfigObj = new ResultCacheConfig(); 
-                resultCacheConfigObj.importFromElement((org.w3c.dom.Element)v.get(0));
+                resultCacheConfigObj.importFromElement(v.get(0));
 
                 setResultCacheConfig(resultCacheConfigObj);
                 
@@ -375,7 +375,7 @@ public class SpcGlobalConfig extends ConfigObject
 		if (v.size() > 0){
                     FeedDefinitionList feedDefinitionListObj = new FeedDefinitionList();
                     
-                    feedDefinitionListObj.importFromElement((org.w3c.dom.Element)v.get(0));
+                    feedDefinitionListObj.importFromElement(v.get(0));
                     
                     setOptFeedDefinitionList(feedDefinitionListObj);
 		}
@@ -384,7 +384,7 @@ public class SpcGlobalConfig extends ConfigObject
 		if (v.size() > 0){
                     StatelessFeedDefinitionList statelessFeedDefinitionListObj = new StatelessFeedDefinitionList();
                     
-                    statelessFeedDefinitionListObj.importFromElement((org.w3c.dom.Element)v.get(0));
+                    statelessFeedDefinitionListObj.importFromElement(v.get(0));
                     
                     setOptStatelessFeedDefinitionList(statelessFeedDefinitionListObj);
 		}
@@ -394,14 +394,14 @@ public class SpcGlobalConfig extends ConfigObject
 				throw new ValidationException("SpcGlobalConfig/WebServiceConfiguration: element is require!");
 
                 WebServiceConfiguration webServiceConfigurationObj = new WebServiceConfiguration(); 
-                webServiceConfigurationObj.importFromElement((org.w3c.dom.Element)v.get(0));
+                webServiceConfigurationObj.importFromElement(v.get(0));
 
                 setWebServiceConfiguration(webServiceConfigurationObj);
 
                 ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName(element, "ObsoleteItem");
 		for(int i = 0; i < obsoleteItems.size(); i++)
 		{
-			org.w3c.dom.Element e = (org.w3c.dom.Element) obsoleteItems.get(i);
+			org.w3c.dom.Element e = obsoleteItems.get(i);
 			String deletedI = XMLHelper.getAttribute(e, "DeletedI");
 			// Every ObsoleteItem must carry DeletedI.
 			if (deletedI == null)

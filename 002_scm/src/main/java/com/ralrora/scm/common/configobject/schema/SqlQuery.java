@@ -203,7 +203,7 @@ public class SqlQuery extends ConfigObject implements NamedObject
 		super.setReadonly();
 		for ( int i = 0; i < getObsoleteItemCount(); i++ )
 		{
-			ObsoleteItem o = (ObsoleteItem) getObsoleteItem(i);
+			ObsoleteItem o = getObsoleteItem(i);
 			o.setReadonly();
 		}		
 	}
@@ -302,7 +302,7 @@ public class SqlQuery extends ConfigObject implements NamedObject
 		// to support obsolete item
 		for ( int i = 0; i < getObsoleteItemCount(); i++ )
 		{
-			ObsoleteItem o = (ObsoleteItem) getObsoleteItem(i);
+			ObsoleteItem o = getObsoleteItem(i);
 			Element e = doc.createElement("ObsoleteItem");
 			e.setAttribute("DeletedI", o.getDeletedI());
 			// -1 means no deletion time, so the attribute is omitted. This matches the optional
@@ -373,7 +373,7 @@ public class SqlQuery extends ConfigObject implements NamedObject
 				// to support obsolete item
 				for ( int i = 0; i < getObsoleteItemCount(); i++ )
 				{
-					ObsoleteItem o = (ObsoleteItem) getObsoleteItem(i);
+					ObsoleteItem o = getObsoleteItem(i);
 					o.doSerialize(os_for_xml_generating);			
 				}
 				

@@ -198,7 +198,7 @@ public class StatelessFeedDefinition extends ConfigObject{
 		super.setReadonly();
 		for ( int i = 0; i < getObsoleteItemCount(); i++ )
 		{
-			ObsoleteItem o = (ObsoleteItem) getObsoleteItem(i);
+			ObsoleteItem o = getObsoleteItem(i);
 			o.setReadonly();
 		}		
 	}
@@ -297,7 +297,7 @@ public class StatelessFeedDefinition extends ConfigObject{
 		// to support obsolete item
 		for ( int i = 0; i < getObsoleteItemCount(); i++ )
 		{
-			ObsoleteItem o = (ObsoleteItem) getObsoleteItem(i);
+			ObsoleteItem o = getObsoleteItem(i);
 			Element e = doc.createElement("ObsoleteItem");
 			e.setAttribute("DeletedI", o.getDeletedI());
 			// A DeletedT of -1 is treated as unset and is not written.
@@ -368,7 +368,7 @@ public class StatelessFeedDefinition extends ConfigObject{
 				// to support obsolete item
 				for ( int i = 0; i < getObsoleteItemCount(); i++ )
 				{
-					ObsoleteItem o = (ObsoleteItem) getObsoleteItem(i);
+					ObsoleteItem o = getObsoleteItem(i);
 					o.doSerialize(os_for_xml_generating);			
 				}
 				

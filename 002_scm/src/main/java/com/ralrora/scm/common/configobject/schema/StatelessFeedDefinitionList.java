@@ -93,23 +93,23 @@ public class StatelessFeedDefinitionList extends ConfigObject {
 	public Vector<StatelessFeedDefinition> getStatelessFeedDefinition(){
 		Vector<StatelessFeedDefinition> v= new Vector<StatelessFeedDefinition>();
 		Transportable transport = null;
-		ChildGroup childGroup = (ChildGroup)children.get(796);
+		ChildGroup childGroup = children.get(796);
 		// Builds a new Vector on every call, so adding to or removing from the result does not
 		// change the children.
 		for(int n=0; n<childGroup.size(); n++){
 			transport = childGroup.get(n);
 			v.addElement((StatelessFeedDefinition)transport);
 		}
-		return (Vector<StatelessFeedDefinition>)v;
+		return v;
 	}
 
 	public int getStatelessFeedDefinitionCount(){
-		ChildGroup childGroup = (ChildGroup)children.get(796);
+		ChildGroup childGroup = children.get(796);
 		return childGroup.size();
 	}
 
 	public StatelessFeedDefinition getStatelessFeedDefinition(int index){
-		ChildGroup childGroup = (ChildGroup)children.get(796);
+		ChildGroup childGroup = children.get(796);
 		return (StatelessFeedDefinition)childGroup.get(index) ;
 	}
 

@@ -377,7 +377,7 @@ public class StorageMigration extends ConfigObject
 	   
 	    // Readonly is passed down to each obsolete item held.
 	    for( int i = 0; i < getObsoleteItemCount(); i++) {
-        	     ObsoleteItem  o =  ( ObsoleteItem)getObsoleteItem(i);
+        	     ObsoleteItem  o =  getObsoleteItem(i);
 	        o.setReadonly();
 	    }
 	}
@@ -430,7 +430,7 @@ public class StorageMigration extends ConfigObject
 
 	       		ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName( element, "ObsoleteItem");
 	       		for (int i = 0; i < obsoleteItems.size(); i++) {
-				Element   ee = ( Element)obsoleteItems.get(i);
+				Element   ee = obsoleteItems.get(i);
                			String deletedI = XMLHelper.getAttribute(ee, "DeletedI");
                			// DeletedI is required on every item; DeletedT is optional and must parse
                			// as a long.
@@ -486,7 +486,7 @@ public class StorageMigration extends ConfigObject
 		}
 
 		for( int i = 0; i < getObsoleteItemCount(); i++) { 
-		    	 ObsoleteItem  o =  ( ObsoleteItem)getObsoleteItem(i);
+		    	 ObsoleteItem  o =  getObsoleteItem(i);
 		    	e = doc.createElement( "ObsoleteItem");
 		    	e.setAttribute( "DeletedI", o.getDeletedI());
 
@@ -566,7 +566,7 @@ public class StorageMigration extends ConfigObject
 		    		}
 
 		         	for( int i = 0; i < getObsoleteItemCount(); i++) {
-			    		ObsoleteItem  o =  ( ObsoleteItem)getObsoleteItem(i);
+			    		ObsoleteItem  o =  getObsoleteItem(i);
 			    		o.doSerialize(os_for_xml_generating);
 		    		}
 			}

@@ -89,7 +89,7 @@ public class SubmitRates extends ConfigObject {
     }
 
     public java.lang.Integer getDefPercentage() {
-        return (int)100;
+        return 100;
     }
 
     public java.lang.Integer getOptPercentage() {

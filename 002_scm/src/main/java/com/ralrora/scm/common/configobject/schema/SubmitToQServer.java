@@ -87,7 +87,7 @@ public class SubmitToQServer extends ConfigObject {
     }
 
     public java.lang.Integer getDefPort() {
-        return (int)33;
+        return 33;
     }
 
     public java.lang.Integer getOptPort() {
@@ -167,7 +167,7 @@ public class SubmitToQServer extends ConfigObject {
     }
 
     public java.lang.Integer getDefRetry() {
-        return (int)600;
+        return 600;
     }
 
     public java.lang.Integer getOptRetry() {

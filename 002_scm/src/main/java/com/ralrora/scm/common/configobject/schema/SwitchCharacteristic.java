@@ -338,7 +338,7 @@ public class SwitchCharacteristic extends ConfigObject {
      */
     public ObjReference getObjReference() {
         // Returns null when the group is empty, which validate treats as a missing required child.
-        ChildGroup childGroup = (ChildGroup)children.get(3);
+        ChildGroup childGroup = children.get(3);
         if (childGroup.size() > 0) {
             return (ObjReference)childGroup.get(0);
         } else {
@@ -400,7 +400,7 @@ public class SwitchCharacteristic extends ConfigObject {
      * Get Vlan objects count, contained by SwitchCharacteristic.
      */
     public int getVlanCount() {
-        ChildGroup childGroup = (ChildGroup)children.get(532);
+        ChildGroup childGroup = children.get(532);
         return childGroup.size();
     }
 
@@ -408,7 +408,7 @@ public class SwitchCharacteristic extends ConfigObject {
      * Get a Vlan object by index number, contained by SwitchCharacteristic.
      */
     public Vlan getVlan(int index) {
-        ChildGroup childGroup = (ChildGroup)children.get(532);
+        ChildGroup childGroup = children.get(532);
         return (Vlan)childGroup.get(index);
     }
     
@@ -608,12 +608,12 @@ public class SwitchCharacteristic extends ConfigObject {
         v = XMLHelper.getChildElementByName(element, "Vlan");
         for (int i = 0; i < v.size(); i++) {
             Vlan vlanObj = new Vlan();
-            vlanObj.importFromElement((Element)v.get(i));
+            vlanObj.importFromElement(v.get(i));
             addVlan(vlanObj);
         }
         ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName(element, "ObsoleteItem");
         for (int i = 0; i < obsoleteItems.size(); i++) {
-            Element e = (Element)obsoleteItems.get(i);
+            Element e = obsoleteItems.get(i);
             String deletedI = XMLHelper.getAttribute(e, "DeletedI");
             // Each ObsoleteItem needs a DeletedI. DeletedT is optional and must parse as a long.
             if (deletedI == null) {

@@ -158,7 +158,7 @@ public class SymantecAdaptiveRules extends TopLevelObject implements NamedObject
 	public BPEEnhancementsRulesList getOptBPEEnhancementsRulesList() {
 		// Relies on slot 841 having been registered in the constructor. Returns null when the
 		// optional child is absent.
-		ChildGroup childGroup = (ChildGroup)children.get(new Integer(841));
+		ChildGroup childGroup = children.get(new Integer(841));
 		if( childGroup.size() > 0 )
 			return (BPEEnhancementsRulesList)childGroup.get(0);
 		else

@@ -79,7 +79,7 @@ public class SysAdministratorArray extends TopLevelObject
 		// Builds a new Vector on each call, so adding to or removing from the result does not
 		// change the children of this object.
 		Vector<SemAdministrator> v = new Vector<SemAdministrator>();
-		ChildGroup childGroup = (ChildGroup)children.get(100);
+		ChildGroup childGroup = children.get(100);
 		for(Transportable t : childGroup)
 			v.add((SemAdministrator)t);
 		return v;
@@ -87,13 +87,13 @@ public class SysAdministratorArray extends TopLevelObject
     
 	public int getSemAdministratorCount()
 	{
-		ChildGroup childGroup = (ChildGroup)children.get(100);
+		ChildGroup childGroup = children.get(100);
 		return childGroup.size();
 	}
 
     public SemAdministrator getSemAdministrator(int index)
     {
-		ChildGroup childGroup = (ChildGroup)children.get(100);
+		ChildGroup childGroup = children.get(100);
 		return (SemAdministrator)childGroup.get(index);
 	}
 
@@ -207,7 +207,7 @@ public class SysAdministratorArray extends TopLevelObject
         for(int i=0; i<v.size(); i++)
         {
             SemAdministrator obj = new SemAdministrator();
-            obj.importFromElement((Element)v.get(i));
+            obj.importFromElement(v.get(i));
             addSemAdministrator(obj);
         }
 

@@ -226,7 +226,7 @@ public class SystemLogSetting extends ConfigObject {
 		// Read-only state is pushed down to every obsolete item, so none of them can be changed
 		// through this object.
 		for(int i=0; i<this.getObsoleteItemCount(); i++) {
-			ObsoleteItem o=(ObsoleteItem)this.getObsoleteItem(i);
+			ObsoleteItem o=this.getObsoleteItem(i);
 			o.setReadonly();
 		}
 	}
@@ -284,7 +284,7 @@ public class SystemLogSetting extends ConfigObject {
 		// long when present.
 		ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName(element, "ObsoleteItem");
 		for(int i=0; i<obsoleteItems.size(); i++){
-			Element e = (Element)obsoleteItems.get(i);
+			Element e = obsoleteItems.get(i);
 			value = XMLHelper.getAttribute(e, "DeletedI");
 			if(value == null){
 				throw new ValidationException("SystemLogSetting/ObsoleteItem/DeletedI: element is require!");
@@ -334,7 +334,7 @@ public class SystemLogSetting extends ConfigObject {
 			element.appendChild(t.exportToElement(doc));
 		}
 		for(int i=0; i<this.getObsoleteItemCount(); i++) {
-			ObsoleteItem o=(ObsoleteItem)this.getObsoleteItem(i);
+			ObsoleteItem o=this.getObsoleteItem(i);
 			Element e = doc.createElement("ObsoleteItem");
 			e.setAttribute("DeletedI", o.getDeletedI());
 			// -1 marks an obsolete item without a deletion time, and DeletedT is then left out.
@@ -401,7 +401,7 @@ public class SystemLogSetting extends ConfigObject {
 					t.doSerialize(os_for_xml_generating);
 				}
 				for(int i=0; i<this.getObsoleteItemCount(); i++) {
-					ObsoleteItem o=(ObsoleteItem)this.getObsoleteItem(i);
+					ObsoleteItem o=this.getObsoleteItem(i);
 					o.doSerialize(os_for_xml_generating);
 				}
 			}

@@ -123,7 +123,7 @@ public class SystemNotification extends ConfigObject {
 		super.setReadonly();
 		// Read-only state is passed on to every obsolete item.
 		for(int i=0; i<this.getObsoleteItemCount(); i++) {
-			ObsoleteItem o=(ObsoleteItem)this.getObsoleteItem(i);
+			ObsoleteItem o=this.getObsoleteItem(i);
 			o.setReadonly();
 		}
 	}
@@ -151,7 +151,7 @@ public class SystemNotification extends ConfigObject {
 		// long.
 		ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName(element, "ObsoleteItem");
 		for(int i=0; i<obsoleteItems.size(); i++){
-			Element e = (Element)obsoleteItems.get(i);
+			Element e = obsoleteItems.get(i);
 			value = XMLHelper.getAttribute(e, "DeletedI");
 			if(value == null){
 				throw new ValidationException("SystemNotification/ObsoleteItem/DeletedI: element is require!");
@@ -187,7 +187,7 @@ public class SystemNotification extends ConfigObject {
 			element.appendChild(t.exportToElement(doc));
 		}
 		for(int i=0; i<this.getObsoleteItemCount(); i++) {
-			ObsoleteItem o=(ObsoleteItem)this.getObsoleteItem(i);
+			ObsoleteItem o=this.getObsoleteItem(i);
 			Element e = doc.createElement("ObsoleteItem");
 			e.setAttribute("DeletedI", o.getDeletedI());
 			// -1 marks an item without a deletion time, and DeletedT is then omitted.
@@ -242,7 +242,7 @@ public class SystemNotification extends ConfigObject {
 					t.doSerialize(os_for_xml_generating);
 				}
 				for(int i=0; i<this.getObsoleteItemCount(); i++) {
-					ObsoleteItem o=(ObsoleteItem)this.getObsoleteItem(i);
+					ObsoleteItem o=this.getObsoleteItem(i);
 					o.doSerialize(os_for_xml_generating);
 				}
 			}

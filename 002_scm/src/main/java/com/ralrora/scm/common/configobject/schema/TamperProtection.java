@@ -318,7 +318,7 @@ public class TamperProtection extends ConfigObject {
      * Returns the first entry of group 764, or null when the group is empty.
      */
     public TamperProcessSettings getOptTamperProcessSettings() {
-        ChildGroup childGroup = (ChildGroup) children.get(new Integer(764));
+        ChildGroup childGroup = children.get(new Integer(764));
         if (childGroup.size() > 0) {
             return (TamperProcessSettings) childGroup.get(0);
         } else {
@@ -345,7 +345,7 @@ public class TamperProtection extends ConfigObject {
     }
 
     public TamperNamedObjectSettings getOptTamperNamedObjectSettings() {
-        ChildGroup childGroup = (ChildGroup) children.get(new Integer(765));
+        ChildGroup childGroup = children.get(new Integer(765));
         if (childGroup.size() > 0) {
             return (TamperNamedObjectSettings) childGroup.get(0);
         } else {
@@ -368,7 +368,7 @@ public class TamperProtection extends ConfigObject {
     }
 
     public TamperRegistrySettings getOptTamperRegistrySettings() {
-        ChildGroup childGroup = (ChildGroup) children.get(new Integer(766));
+        ChildGroup childGroup = children.get(new Integer(766));
         if (childGroup.size() > 0) {
             return (TamperRegistrySettings) childGroup.get(0);
         } else {
@@ -391,7 +391,7 @@ public class TamperProtection extends ConfigObject {
     }
 
     public TamperFileSettings getOptTamperFileSettings() {
-        ChildGroup childGroup = (ChildGroup) children.get(new Integer(767));
+        ChildGroup childGroup = children.get(new Integer(767));
         if (childGroup.size() > 0) {
             return (TamperFileSettings) childGroup.get(0);
         } else {
@@ -414,7 +414,7 @@ public class TamperProtection extends ConfigObject {
     }
 
     public NotificationMessage getOptNotificationMessage() {
-        ChildGroup childGroup = (ChildGroup) children.get(new Integer(612));
+        ChildGroup childGroup = children.get(new Integer(612));
         if (childGroup.size() > 0) {
             return (NotificationMessage) childGroup.get(0);
         } else {
@@ -718,35 +718,35 @@ public class TamperProtection extends ConfigObject {
 
         if (v.size() > 0) {
             TamperProcessSettings tamperProcessSettingsObj = new TamperProcessSettings();
-            tamperProcessSettingsObj.importFromElement(((Element) v.get(0)));
+            tamperProcessSettingsObj.importFromElement(v.get(0));
             this.setOptTamperProcessSettings(tamperProcessSettingsObj);
         }
         v = XMLHelper.getChildElementByName(element, "TamperNamedObjectSettings");
 
         if (v.size() > 0) {
             TamperNamedObjectSettings tamperNamedObjectSettingsObj = new TamperNamedObjectSettings();
-            tamperNamedObjectSettingsObj.importFromElement(((Element) v.get(0)));
+            tamperNamedObjectSettingsObj.importFromElement(v.get(0));
             this.setOptTamperNamedObjectSettings(tamperNamedObjectSettingsObj);
         }
         v = XMLHelper.getChildElementByName(element, "TamperRegistrySettings");
 
         if (v.size() > 0) {
             TamperRegistrySettings tamperRegistrySettingsObj = new TamperRegistrySettings();
-            tamperRegistrySettingsObj.importFromElement(((Element) v.get(0)));
+            tamperRegistrySettingsObj.importFromElement(v.get(0));
             this.setOptTamperRegistrySettings(tamperRegistrySettingsObj);
         }
         v = XMLHelper.getChildElementByName(element, "TamperFileSettings");
 
         if (v.size() > 0) {
             TamperFileSettings tamperFileSettingsObj = new TamperFileSettings();
-            tamperFileSettingsObj.importFromElement(((Element) v.get(0)));
+            tamperFileSettingsObj.importFromElement(v.get(0));
             this.setOptTamperFileSettings(tamperFileSettingsObj);
         }
         v = XMLHelper.getChildElementByName(element, "NotificationMessage");
 
         if (v.size() > 0) {
             NotificationMessage notificationMessageObj = new NotificationMessage();
-            notificationMessageObj.importFromElement(((Element) v.get(0)));
+            notificationMessageObj.importFromElement(v.get(0));
             this.setOptNotificationMessage(notificationMessageObj);
         }
         // obsolete items
@@ -755,7 +755,7 @@ public class TamperProtection extends ConfigObject {
         // DeletedI is required on every ObsoleteItem, and one missing throws. DeletedT is optional
         // and must parse as a long. Items are added in document order.
         for (int i = 0; i < obsoleteItems.size(); i++) {
-            Element e = (Element) obsoleteItems.get(i);
+            Element e = obsoleteItems.get(i);
             String deletedI = XMLHelper.getAttribute(e, "DeletedI");
             if (deletedI == null) {
                 throw new ValidationException("TamperProtection/ObsoleteItem/DeletedI: element is require!");

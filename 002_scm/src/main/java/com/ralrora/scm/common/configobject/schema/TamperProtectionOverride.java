@@ -78,7 +78,7 @@ private static final long serialVersionUID = 1L;
      */
     public PermittedApplication getOptPermittedApplication() {
       // The group for type 689 holds at most one child, so only index 0 is read.
-      ChildGroup childGroup = (ChildGroup)children.get(689);
+      ChildGroup childGroup = children.get(689);
       if ( childGroup.size() > 0) {
         return (PermittedApplication)childGroup.get(0);
       } else { return null; }
@@ -108,7 +108,7 @@ private static final long serialVersionUID = 1L;
      */
     public ApplicationEventFilter getOptApplicationEventFilter() {
       // The group for type 690 holds at most one child; only index 0 is read.
-      ChildGroup childGroup = (ChildGroup)children.get(690);
+      ChildGroup childGroup = children.get(690);
       if ( childGroup.size() > 0) {
         return (ApplicationEventFilter)childGroup.get(0);
       } else { return null; }
@@ -268,7 +268,7 @@ private static final long serialVersionUID = 1L;
         // is accepted, while "12a" raises ValidationException.
         ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName(element, "ObsoleteItem");
         for (int i = 0; i < obsoleteItems.size(); i++) {
-          Element e = (Element)obsoleteItems.get(i);
+          Element e = obsoleteItems.get(i);
           String deletedI = XMLHelper.getAttribute(e, "DeletedI");
           if (deletedI == null) {
             throw new ValidationException("TamperProtectionOverride/ObsoleteItem/DeletedI: element is require!");

@@ -122,7 +122,7 @@ private static final long serialVersionUID = 1L;
      */
     public TamperProtection getOptTamperProtection() {
       // The group for type 763 holds at most one child, so only index 0 is read.
-      ChildGroup childGroup = (ChildGroup)children.get(763);
+      ChildGroup childGroup = children.get(763);
       if ( childGroup.size() > 0) {
         return (TamperProtection)childGroup.get(0);
       } else { return null; }
@@ -316,7 +316,7 @@ private static final long serialVersionUID = 1L;
         // ValidationException.
         ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName(element, "ObsoleteItem");
         for (int i = 0; i < obsoleteItems.size(); i++) {
-          Element e = (Element)obsoleteItems.get(i);
+          Element e = obsoleteItems.get(i);
           String deletedI = XMLHelper.getAttribute(e, "DeletedI");
           if (deletedI == null) {
             throw new ValidationException("TamperProtectionPolicy/ObsoleteItem/DeletedI: element is require!");

@@ -43,7 +43,7 @@ public class TamperRegistrySettings extends ConfigObject {
 	 * Returns the first entry of the group, or null when the group is empty.
 	 */
 	public TamperProtectionSettings getOptTamperProtectionSettings(){
-		ChildGroup childGroup = (ChildGroup)children.get(768);
+		ChildGroup childGroup = children.get(768);
 		if(childGroup.size() > 0){
 			return (TamperProtectionSettings)childGroup.get(0);
 		}
@@ -147,7 +147,7 @@ public class TamperRegistrySettings extends ConfigObject {
     	ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName(element, "ObsoleteItem");
     	for (int i = 0; i < obsoleteItems.size(); i++)
     	{
-    		Element e = (Element) obsoleteItems.get(i);
+    		Element e = obsoleteItems.get(i);
     		String deletedI = XMLHelper.getAttribute(e, "DeletedI");
     		if (deletedI == null)
     		{

@@ -112,22 +112,22 @@ public class TdadGlobal extends ConfigObject implements NamedObject {
          */
         public Vector<AdDomainPolicy> getAdDomainPolicy() {
             Vector<AdDomainPolicy> v = new Vector<AdDomainPolicy>();
-            ChildGroup cg = (ChildGroup) children.get(29);
+            ChildGroup cg = children.get(29);
             Iterator it = cg.iterator();
             while (it != null && it.hasNext()) {
-                Object o = (Object) it.next();
+                Object o = it.next();
                 v.add((AdDomainPolicy) o);
             }
             return v;
         }
 
         public int getAdDomainPolicyCount() {
-            ChildGroup cg = (ChildGroup) children.get(29);
+            ChildGroup cg = children.get(29);
             return cg.size();
         }
 
         public AdDomainPolicy getAdDomainPolicy(int index) {
-            ChildGroup cg = (ChildGroup) children.get(29);
+            ChildGroup cg = children.get(29);
             return (AdDomainPolicy) cg.get(index);
         }
 

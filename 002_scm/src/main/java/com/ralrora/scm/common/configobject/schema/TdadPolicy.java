@@ -299,7 +299,7 @@ public class TdadPolicy extends TopLevelObject implements NamedObject,EnabledObj
 			this.getSourceInfo(i).setReadonly();
 		}
 		for(int i = 0;i < this.getObsoleteItemCount();i++){
-			ObsoleteItem o = (ObsoleteItem)this.getObsoleteItem(i);
+			ObsoleteItem o = this.getObsoleteItem(i);
 			o.setReadonly();
 		}
 	}
@@ -399,7 +399,7 @@ public class TdadPolicy extends TopLevelObject implements NamedObject,EnabledObj
 			element.appendChild(t.exportToElement(doc));
 		}
 		for(int i = 0;i < this.getObsoleteItemCount();i++){
-			ObsoleteItem o = (ObsoleteItem)this.getObsoleteItem(i);
+			ObsoleteItem o = this.getObsoleteItem(i);
 			Element e = doc.createElement("ObsoleteItem");
 			e.setAttribute("DeletedI", o.getDeletedI());
 			// A DeletedT of -1 is left out.
@@ -472,7 +472,7 @@ public class TdadPolicy extends TopLevelObject implements NamedObject,EnabledObj
 					t.doSerialize(os_for_xml_generating);
 				}
 				for(int i = 0;i < this.getObsoleteItemCount();i++){
-					ObsoleteItem o = (ObsoleteItem)this.getObsoleteItem(i);
+					ObsoleteItem o = this.getObsoleteItem(i);
 					o.doSerialize(os_for_xml_generating);
 				}
 			}

@@ -299,7 +299,7 @@ public class TempTokenToBypass2faInRestApi extends ConfigObject {
         String deletedT;
         Element e;
         for(int i = 0; i < obsoleteItems.size(); i++) {
-            e = (Element)obsoleteItems.get(i);
+            e = obsoleteItems.get(i);
                 
             deletedI = XMLHelper.getAttribute(e, "DeletedI");
             if(deletedI == null) {

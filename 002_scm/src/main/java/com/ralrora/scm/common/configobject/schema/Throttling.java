@@ -158,7 +158,7 @@ public class Throttling
 		java.util.ArrayList<org.w3c.dom.Element> obsoleteItems = com.ralrora.scm.common.configobject.XMLHelper.getChildElementByName(element,"ObsoleteItem");
 		for(int i=0;i<obsoleteItems.size();i++)
 		{
-			org.w3c.dom.Element e = (org.w3c.dom.Element)obsoleteItems.get(i);
+			org.w3c.dom.Element e = obsoleteItems.get(i);
 			// DeletedI is required. DeletedT is optional but must parse as a long.
 			String tempStr = com.ralrora.scm.common.configobject.XMLHelper.getAttribute(e, "DeletedI");
 			if(tempStr==null)

@@ -187,7 +187,7 @@ public class TransactionLogTaskSettings extends ConfigObject {
 		setSchedule(scheduleObj);
 		ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName(element, "ObsoleteItem");
 		for (int i = 0; i < obsoleteItems.size(); i++) {
-			Element e = (Element)obsoleteItems.get(i);
+			Element e = obsoleteItems.get(i);
 			String deletedI = XMLHelper.getAttribute(e, "DeletedI");
 			if (deletedI == null) {
 				throw new ValidationException("TransactionLogTaskSettings/ObsoleteItem/DeletedI: element is require!");

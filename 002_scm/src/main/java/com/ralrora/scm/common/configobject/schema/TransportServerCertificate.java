@@ -128,7 +128,7 @@ public class TransportServerCertificate extends ConfigObject {
 		content = childTextNode.getNodeValue();
 		ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName(element, "ObsoleteItem");
 		for (int i = 0; i < obsoleteItems.size(); i++) {
-			Element e = (Element)obsoleteItems.get(i);
+			Element e = obsoleteItems.get(i);
 			String deletedI = XMLHelper.getAttribute(e, "DeletedI");
 			if (deletedI == null) {
 				throw new ValidationException("TransportServerCertificate/ObsoleteItem/DeletedI: element is require!");

@@ -142,7 +142,7 @@ public class TrojanLibraryBody extends ConfigObject implements NamedObject {
   public ObjReference getObjReference(){
     // Returns the first entry of group 3, or null when it is empty. If the group had never been
     // registered this cast line would end in a NullPointerException.
-    ChildGroup childGroup= (ChildGroup)children.get(new Integer(3));
+    ChildGroup childGroup= children.get(new Integer(3));
     //the group child element must be unique
     if (childGroup.size()> 0)
       return (ObjReference)childGroup.get(0);
@@ -302,7 +302,7 @@ public class TrojanLibraryBody extends ConfigObject implements NamedObject {
    */
   public	 void checkIntegrity()throws SAXException {
     try{
-      ((ChildGroup)children.get(new Integer(3))).size();
+      children.get(new Integer(3)).size();
     }
     catch(Throwable ee){
       throw new SAXException("TrojanLibraryBody: can't import element == ObjReference!");      

@@ -236,7 +236,7 @@ public class URLDomainOverride extends ConfigObject {
 		// for ObsoleteItem
 		ArrayList<Element>  obsoleteItems = XMLHelper.getChildElementByName(element, "ObsoleteItem");
 		for (int i = 0; i < obsoleteItems.size(); i++) {
-			Element e = (Element)obsoleteItems.get(i);
+			Element e = obsoleteItems.get(i);
 			String deletedI;
 			// DeletedI is required. DeletedT is optional but must parse as a long, e.g. "1700"
 			// gives 1700L, and any parse error becomes a ValidationException.

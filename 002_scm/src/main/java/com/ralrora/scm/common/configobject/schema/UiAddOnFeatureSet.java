@@ -104,7 +104,7 @@ public class UiAddOnFeatureSet extends TopLevelObject {
 	 */
 	public Vector<UiAddOnItem> getUiAddOnItem() {
 		Vector<UiAddOnItem> v = new Vector<UiAddOnItem>();
-		ChildGroup childGroup = (ChildGroup) this.children.get(0x32b);
+		ChildGroup childGroup = this.children.get(0x32b);
 		Iterator<Transportable> it = childGroup.iterator();
 		while (it.hasNext()) {
 			UiAddOnItem element = (UiAddOnItem) it.next();
@@ -114,13 +114,13 @@ public class UiAddOnFeatureSet extends TopLevelObject {
 	}
 	
 	public int getUiAddOnItemCount() {
-		ChildGroup childGroup = (ChildGroup) this.children.get(0x32b);
+		ChildGroup childGroup = this.children.get(0x32b);
 		int total = childGroup.size();
 		return total;
 	}
 	
 	public UiAddOnItem getUiAddOnItem(int index) {
-		ChildGroup childGroup = (ChildGroup) this.children.get(0x32b);
+		ChildGroup childGroup = this.children.get(0x32b);
 		UiAddOnItem result = (UiAddOnItem)childGroup.get(index);
 		return result;
 	}
@@ -263,13 +263,13 @@ public class UiAddOnFeatureSet extends TopLevelObject {
 		ArrayList<Element> v = XMLHelper.getChildElementByName(element, "UiAddOnItem");
 		for (int i = 0; i < v.size(); i++) {
 			UiAddOnItem uiAddOnItemObj = new UiAddOnItem();
-			uiAddOnItemObj.importFromElement((Element) v.get(i));
+			uiAddOnItemObj.importFromElement(v.get(i));
 			addUiAddOnItem(uiAddOnItemObj);
 		}
 			// for ObsoleteItem
 		ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName(element, "ObsoleteItem");
 		for (int i = 0; i < obsoleteItems.size(); i++) {
-			Element e = (Element)obsoleteItems.get(i);
+			Element e = obsoleteItems.get(i);
 			String deletedI;
 			deletedI = XMLHelper.getAttribute(e, "DeletedI");
 			// DeletedI is required. DeletedT is optional and must parse as a long, e.g. "42" gives

@@ -218,7 +218,7 @@ public class UiAddOnItem extends ConfigObject
     public WebContent getWebContent() {
         // The group always exists because the constructor registers it. The method returns null
         // only when the group is empty.
-        ChildGroup c = (ChildGroup) children.get(812);
+        ChildGroup c = children.get(812);
         if (c.size() > 0) {
             return (WebContent) c.get(0);
         } else {
@@ -243,7 +243,7 @@ public class UiAddOnItem extends ConfigObject
     }
 
     public I18n getI18n() {
-        ChildGroup c = (ChildGroup) children.get(415);
+        ChildGroup c = children.get(415);
         if (c.size() > 0) {
             return (I18n) c.get(0);
         } else {
@@ -416,13 +416,13 @@ public class UiAddOnItem extends ConfigObject
     public void checkIntegrity()
             throws SAXException {
         try {
-            ChildGroup c = (ChildGroup) children.get(812);
+            ChildGroup c = children.get(812);
             c.size();
         } catch (Throwable t) {
             throw new SAXException("UiAddOnItem: can't import element == WebContent!");
         }
         try {
-            ChildGroup c = (ChildGroup) children.get(415);
+            ChildGroup c = children.get(415);
             c.size();
         } catch (Throwable t) {
             throw new SAXException("UiAddOnItem: can't import element == I18n!");

@@ -51,14 +51,14 @@ public class UnknownContent extends ConfigObject {
     public byte[] getContent() {
         // The array is copied on the way out and on the way in, so callers never share the stored
         // bytes.
-        return content==null?null:(byte[])content.clone();
+        return content==null?null:content.clone();
     }    
 
     public void setConent(byte[] content) {
         if (isReadonly()) {
             throw new Error("The schema object is got by readonly, can't be changed!");
         }
-        this.content = content==null?null:(byte[])content.clone();
+        this.content = content==null?null:content.clone();
     }
     public int getObjectType() {
         return 1;
@@ -216,7 +216,7 @@ public class UnknownContent extends ConfigObject {
         // The content array is copied so a clone and its source never share bytes.
         UnknownContent obj = (UnknownContent)super.clone();
         if (content != null) {
-            obj.content = (byte[])content.clone();
+            obj.content = content.clone();
         }
         return obj;
     }    

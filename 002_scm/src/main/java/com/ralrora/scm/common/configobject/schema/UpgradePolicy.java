@@ -142,7 +142,7 @@ public class UpgradePolicy
     
     /* upgradescheduleconfiguration [Optional] */
     public UpgradeScheduleConfiguration getOptUpgradeScheduleConfiguration() {
-    	ChildGroup childGroup = (ChildGroup)children.get(836);
+    	ChildGroup childGroup = children.get(836);
     	if (childGroup.size() > 0) 
     		return (UpgradeScheduleConfiguration) childGroup.get(0);
     	return null;
@@ -180,7 +180,7 @@ public class UpgradePolicy
      */
     public java.util.Vector<SourceInfo> getSourceInfo() {
     	java.util.Vector<SourceInfo> v = new java.util.Vector<SourceInfo>(); 
-        ChildGroup childGroup = (ChildGroup)children.get(823);
+        ChildGroup childGroup = children.get(823);
         java.util.Iterator it = childGroup.iterator();
         while (it.hasNext()) {
         	v.add((SourceInfo)it.next()); 
@@ -188,11 +188,11 @@ public class UpgradePolicy
         return v;
     }
     public int getSourceInfoCount() {
-    	ChildGroup childGroup = (ChildGroup)children.get(823);
+    	ChildGroup childGroup = children.get(823);
     	return childGroup.size();
     }
     public SourceInfo getSourceInfo(int index) {
-    	ChildGroup childGroup = (ChildGroup)children.get(823);
+    	ChildGroup childGroup = children.get(823);
     	return (SourceInfo)childGroup.get(index);
     }
     public void setSourceInfo(int index, SourceInfo value) {

@@ -59,7 +59,7 @@ public class UpgradePolicyPool
     }
     public java.util.Vector<ObjReference> getObjReference() {
     	java.util.Vector<ObjReference> v = new java.util.Vector<ObjReference>(); 
-        ChildGroup childGroup = (ChildGroup)children.get(3);
+        ChildGroup childGroup = children.get(3);
         java.util.Iterator it = childGroup.iterator();
         while (it.hasNext()) {
         	v.add((ObjReference)it.next()); 
@@ -67,11 +67,11 @@ public class UpgradePolicyPool
         return v;
     }
     public int getObjReferenceCount() {
-    	ChildGroup childGroup = (ChildGroup)children.get(3);
+    	ChildGroup childGroup = children.get(3);
     	return childGroup.size();
     }
     public ObjReference getObjReference(int index) {
-    	ChildGroup childGroup = (ChildGroup)children.get(3);
+    	ChildGroup childGroup = children.get(3);
     	return (ObjReference)childGroup.get(index);
     }
     /**
@@ -80,7 +80,7 @@ public class UpgradePolicyPool
      */
     public ObjReference getObjReferenceByType(String type) {
     	if (type == null) return null;
-    	ChildGroup childGroup = (ChildGroup)children.get(3);
+    	ChildGroup childGroup = children.get(3);
     	for (int i = 0; i < childGroup.size(); i++) {
     		ObjReference reference = (ObjReference)childGroup.get(i);
     		if (type.equals(reference.getTargetType())) {
@@ -95,7 +95,7 @@ public class UpgradePolicyPool
      */
     public ObjReference getObjReferenceByTypeAndName(String type, String name) {
     	if (type == null || name == null) return null;
-    	ChildGroup childGroup = (ChildGroup)children.get(3);
+    	ChildGroup childGroup = children.get(3);
     	for (int i = 0; i < childGroup.size(); i++) {
     		ObjReference reference = (ObjReference)childGroup.get(i);
     		if (type.equals(reference.getTargetType()) && name.equals(reference.getName())) {

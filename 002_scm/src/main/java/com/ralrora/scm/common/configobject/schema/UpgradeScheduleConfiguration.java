@@ -523,7 +523,7 @@ public class UpgradeScheduleConfiguration extends ConfigObject {
     // adds duplicates.
     ArrayList<org.w3c.dom.Element> obsoleteItems = XMLHelper.getChildElementByName(element, "ObsoleteItem");
     for(int i=0; i<obsoleteItems.size(); i++) {
-      Element e = (Element)obsoleteItems.get(i);
+      Element e = obsoleteItems.get(i);
       String deletedI = XMLHelper.getAttribute(e, "DeletedI");
       // DeletedI is required for each ObsoleteItem; one missing value rejects the whole import.
       if(deletedI==null) {
@@ -741,7 +741,7 @@ public class UpgradeScheduleConfiguration extends ConfigObject {
         }
          
         for(int i=0 ; i<this.getObsoleteItemCount(); i++) {
-          ObsoleteItem o = (ObsoleteItem)this.getObsoleteItem(i);
+          ObsoleteItem o = this.getObsoleteItem(i);
           o.doSerialize(os_for_xml_generating);
         }
       }

@@ -109,7 +109,7 @@ public class UserInterface extends ConfigObject {
 	// class element: GeneralGui
 	public GeneralGui getGeneralGui(){
 		ChildGroup
-			childGroup = (ChildGroup)(children.get(Integer.valueOf(217)));
+			childGroup = children.get(Integer.valueOf(217));
 		// An empty group yields null; validate() treats that as a missing required child.
 		if (childGroup.size() > 0){
 			return (GeneralGui)(childGroup.get(0));
@@ -137,7 +137,7 @@ public class UserInterface extends ConfigObject {
 	// class element: ArbitrationPolicy
 	public ArbitrationPolicy getOptArbitrationPolicy(){
 		ChildGroup
-			childGroup = (ChildGroup)(children.get(Integer.valueOf(223)));
+			childGroup = children.get(Integer.valueOf(223));
 		if (childGroup.size() > 0){
 			return (ArbitrationPolicy)(childGroup.get(0));
 		} else{
@@ -245,7 +245,7 @@ public class UserInterface extends ConfigObject {
 	//method: checkIntegrity
 	public void checkIntegrity() throws SAXException{
 		try{
-			ChildGroup childGroup = (ChildGroup)children.get(Integer.valueOf(217));
+			ChildGroup childGroup = children.get(Integer.valueOf(217));
 			// size() is called only to fail if the GeneralGui group (217) is missing from
 			// children; the resulting exception becomes a SAXException.
 			childGroup.size();

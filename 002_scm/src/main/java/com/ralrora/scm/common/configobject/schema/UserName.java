@@ -193,7 +193,7 @@ public class UserName extends ConfigObject
 		// Returns a new Vector filled from the group, so adding to or removing from it does not
 		// change this object.
 		java.util.Vector<LocationCriteriaCondition> v=new java.util.Vector<LocationCriteriaCondition>();
-		java.util.Iterator<Transportable> iterator=((ChildGroup)children.get(new Integer(276))).iterator();
+		java.util.Iterator<Transportable> iterator=children.get(new Integer(276)).iterator();
 		while(iterator.hasNext())
 			v.add((LocationCriteriaCondition)iterator.next());		
 		return (v);
@@ -204,7 +204,7 @@ public class UserName extends ConfigObject
 	*/
 	public int getLocationCriteriaConditionCount() 
 	{
-		ChildGroup childGroup=(ChildGroup)children.get(new Integer(276));
+		ChildGroup childGroup=children.get(new Integer(276));
 		return childGroup.size();
 	}
 
@@ -213,7 +213,7 @@ public class UserName extends ConfigObject
 	*/
 	public LocationCriteriaCondition getLocationCriteriaCondition(int index) 
 	{
-		ChildGroup childGroup=(ChildGroup)children.get(new Integer(276));
+		ChildGroup childGroup=children.get(new Integer(276));
 		// The index must be within 0 and getLocationCriteriaConditionCount() minus one.
 		return (LocationCriteriaCondition)childGroup.get(index);
 	}
@@ -305,7 +305,7 @@ public class UserName extends ConfigObject
 		{
 			String tmpStr = null;
 
-			tmpStr = (String)attris.getValue("Operator");
+			tmpStr = attris.getValue("Operator");
 			if( tmpStr!=null )
 			{
 				setOptOperatorValue(tmpStr);
@@ -350,7 +350,7 @@ public class UserName extends ConfigObject
 		try
 		{
 			/* check LocationCriteriaCondition:* */
-			((ChildGroup)children.get(new Integer(276))).size( );
+			children.get(new Integer(276)).size( );
 		}
 		catch (Throwable t)
 	{

@@ -314,7 +314,7 @@ public class VersionInformation extends ConfigObject {
     	obsoleteItems = XMLHelper.getChildElementByName(element, "ObsoleteItem");
     	
     	for (int i = 0;i < obsoleteItems.size(); ++i) {
-    		Element e = (Element)obsoleteItems.get(i);
+    		Element e = obsoleteItems.get(i);
     		String deletedI = XMLHelper.getAttribute(e, "DeletedI");
     		// DeletedI is required for every ObsoleteItem child.
     		if (deletedI == null) {
@@ -347,7 +347,7 @@ public class VersionInformation extends ConfigObject {
     	// validate() runs first, so every null check below passes and all five attributes are
     	// always written.
     	validate();
-    	org.w3c.dom.Element element = (org.w3c.dom.Element)doc.createElement("VersionInformation");
+    	org.w3c.dom.Element element = doc.createElement("VersionInformation");
     	//put attributes into element
 		if (productFriendlyName != null) {
 			element.setAttribute("ProductFriendlyName", productFriendlyName);
@@ -369,7 +369,7 @@ public class VersionInformation extends ConfigObject {
     	for (int i = 0;i < v.size(); ++i) {
     		org.w3c.dom.Element e;
     		Transportable o = (Transportable)v.get(i);
-    		e = (org.w3c.dom.Element)o.exportToElement(doc);
+    		e = o.exportToElement(doc);
     		element.appendChild(e);
     	}
 		for (int i = 0;i < this.getObsoleteItemCount(); ++i) {

@@ -90,7 +90,7 @@ public class WarningMessage extends ConfigObject {
 	public MailContent getOptMailContent() {
 		// Only the first entry is returned; the ChildGroup(0, 1) bounds keep the group at zero or
 		// one entries.
-		ChildGroup childGroup = (ChildGroup) children.get(621);
+		ChildGroup childGroup = children.get(621);
 		if (childGroup.size() > 0) {
 			return (MailContent) childGroup.get(0);
 		} else {

@@ -445,7 +445,7 @@ public class WebMailHeuristics extends ConfigObject
 				 try {
 					 // DeletedT must parse as a long; "12x" or an overflowing number becomes a
 					 // ValidationException.
-					 obItem.setDeletedT((long)Long.parseLong(deletedT));
+					 obItem.setDeletedT(Long.parseLong(deletedT));
 				 } catch (Exception ex) {
 					 throw new ValidationException("WebMailHeuristics/ObsoleteItem/DeletedT: invalid attribute value! " + ex.getMessage());
 				 }
@@ -478,7 +478,7 @@ public class WebMailHeuristics extends ConfigObject
 			element.appendChild(t.exportToElement(doc));
 		}
 		for(int i=0; i<this.getObsoleteItemCount(); i++) {
-			ObsoleteItem o = (ObsoleteItem)this.getObsoleteItem(i);
+			ObsoleteItem o = this.getObsoleteItem(i);
 			Element e = doc.createElement("ObsoleteItem");
 			e.setAttribute("DeletedI", o.getDeletedI());
 			// A DeletedT of -1 is left out, so it stays absent on the next import.
@@ -543,7 +543,7 @@ public class WebMailHeuristics extends ConfigObject
 					t.doSerialize(os_for_xml_generating);
 				}
 				for(int i=0; i<this.getObsoleteItemCount(); i++) {
-					ObsoleteItem o = (ObsoleteItem)this.getObsoleteItem(i);
+					ObsoleteItem o = this.getObsoleteItem(i);
 					o.doSerialize(os_for_xml_generating);
 				}
 			}

@@ -57,7 +57,7 @@ public class WeeklyReport extends ConfigObject {
 	}
 
 	public Schedule getOptSchedule() {
-		ChildGroup childGroup = (ChildGroup) children.get(81);
+		ChildGroup childGroup = children.get(81);
 		// An empty group means no schedule is set.
 		if (childGroup.size() > 0) {
 			return (Schedule) childGroup.get(0);
@@ -138,7 +138,7 @@ public class WeeklyReport extends ConfigObject {
 			getOptSchedule().setReadonly();
 		}
 		for (int i = 0; i < this.getObsoleteItemCount(); i++) {
-			ObsoleteItem o = (ObsoleteItem) getObsoleteItem(i);
+			ObsoleteItem o = getObsoleteItem(i);
 			o.setReadonly();
 		}
 	}
@@ -203,7 +203,7 @@ public class WeeklyReport extends ConfigObject {
 		}
 
 		for (int i = 0; i < this.getObsoleteItemCount(); i++) {
-			ObsoleteItem o = (ObsoleteItem) getObsoleteItem(i);
+			ObsoleteItem o = getObsoleteItem(i);
 			Element e = doc.createElement("ObsoleteItem");
 			e.setAttribute("DeletedI", o.getDeletedI());
 			// A DeletedT of -1 is treated as unset and omitted.
@@ -252,7 +252,7 @@ public class WeeklyReport extends ConfigObject {
 				}
 
 				for (int i = 0; i < this.getObsoleteItemCount(); i++) {
-					ObsoleteItem o = (ObsoleteItem) getObsoleteItem(i);
+					ObsoleteItem o = getObsoleteItem(i);
 					o.doSerialize(os_for_xml_generating);
 				}
 			}

@@ -212,7 +212,7 @@ public class WirelessSSID extends ConfigObject {
     public void initByAttributes(Attributes attris) throws SAXException {
         try {
             String value = null;
-            value = (String)attris.getValue("Operator");
+            value = attris.getValue("Operator");
             if (value != null)
                 setOptOperatorValue(value);
 
@@ -248,7 +248,7 @@ public class WirelessSSID extends ConfigObject {
     public void checkIntegrity() throws SAXException {
         try {
             ChildGroup childGroup;
-            childGroup = (ChildGroup)(children.get(267));
+            childGroup = children.get(267);
             childGroup.size();
         } catch(Throwable t) {
             throw new SAXException("WirelessSSID: can't import element == LocationCriteriaCondition!");
@@ -275,13 +275,13 @@ public class WirelessSSID extends ConfigObject {
         for(int i = 0; i < v.size(); i++) {
             LocationCriteriaCondition locationCriteriaConditionObj;
             locationCriteriaConditionObj = new LocationCriteriaCondition();
-            locationCriteriaConditionObj.importFromElement((Element)v.get(i));
+            locationCriteriaConditionObj.importFromElement(v.get(i));
             addLocationCriteriaCondition(locationCriteriaConditionObj);
         }
 
         ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName(element, "ObsoleteItem");
         for (int i = 0; i < obsoleteItems.size(); i++) {
-           Element e = (Element)obsoleteItems.get(i);
+           Element e = obsoleteItems.get(i);
            String deletedI = XMLHelper.getAttribute(e, "DeletedI");
            if (deletedI == null) {
               throw new ValidationException("WirelessSSID/ObsoleteItem/DeletedI: element is require!");
