@@ -437,7 +437,7 @@ this.autoUpgradeContentOption=value;
 ArrayList<Element> v=XMLHelper.getChildElementByName(element,"OSReq");
 for(int i=0;i<v.size();i++){
 OSReq oSReqObj=new OSReq();
-oSReqObj.importFromElement((Element)v.get(i));
+oSReqObj.importFromElement(v.get(i));
 addOSReq(oSReqObj);
 }
 }

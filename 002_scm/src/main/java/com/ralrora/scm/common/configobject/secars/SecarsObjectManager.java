@@ -31,7 +31,7 @@ public class SecarsObjectManager implements ObjectManager {
     */
    public int getObjectTypeByName(String objectTypeName) {
       // 0 is none of the SecarsConstants codes, so it marks an unknown name.
-      Integer i = (Integer)objectMap.get(objectTypeName);
+      Integer i = objectMap.get(objectTypeName);
       if(i == null) {
          return 0;
       } else {
