@@ -119,7 +119,7 @@ public class SemTable extends AbstractSchema {
   	public SemTableHeader getOptSemTableHeader () {
       // Only element 0 of group 196634 is read. With an empty group this returns null rather than
       // failing.
-      ChildGroup cGroup = (ChildGroup)this.children.get(196634);
+      ChildGroup cGroup = this.children.get(196634);
   		if (cGroup.size() > 0) {
   			return (SemTableHeader)cGroup.get(0);
   		} else {
@@ -181,7 +181,7 @@ public class SemTable extends AbstractSchema {
      */
     public Vector<SemTableRow> getSemTableRow () {
       Vector<SemTableRow> v = new Vector<SemTableRow>();
-      Iterator<?> iter = ((ChildGroup)this.children.get (196636)).iterator();
+      Iterator<?> iter = (this.children.get (196636)).iterator();
       while (iter.hasNext()) {
           Object ele = iter.next();
           v.add((SemTableRow)ele);
@@ -191,12 +191,12 @@ public class SemTable extends AbstractSchema {
 
     public int getSemTableRowCount () {
       // Size of group 196636; 0 when there are no rows.
-      ChildGroup cGroup = (ChildGroup)this.children.get (196636);
+      ChildGroup cGroup = this.children.get (196636);
       return cGroup.size();
     }
 
     public SemTableRow getSemTableRow (int index) {
-      ChildGroup cGroup = (ChildGroup)this.children.get (196636);
+      ChildGroup cGroup = this.children.get (196636);
       // The index goes straight to cGroup.get; there is no range check here.
       return (SemTableRow)cGroup.get (index);
     }
@@ -244,7 +244,7 @@ public class SemTable extends AbstractSchema {
      */
     public Vector<BasicMetadata> getBasicMetadata () {
       Vector<BasicMetadata> v = new Vector<BasicMetadata>();
-      Iterator<?> iter = ((ChildGroup)this.children.get (196610)).iterator();
+      Iterator<?> iter = (this.children.get (196610)).iterator();
       while (iter.hasNext()) {
           Object ele = iter.next();
           v.add((BasicMetadata)ele);
@@ -256,12 +256,12 @@ public class SemTable extends AbstractSchema {
      * Group 196610; returns 0 when empty.
      */
     public int getBasicMetadataCount () {
-      ChildGroup cGroup = (ChildGroup)this.children.get (196610);
+      ChildGroup cGroup = this.children.get (196610);
       return cGroup.size();
     }
 
     public BasicMetadata getBasicMetadata (int index) {
-      ChildGroup cGroup = (ChildGroup)this.children.get (196610);
+      ChildGroup cGroup = this.children.get (196610);
       return (BasicMetadata)cGroup.get (index);
     }
 
@@ -305,7 +305,7 @@ public class SemTable extends AbstractSchema {
      */
     public Vector<SemApplication> getSemApplication () {
       Vector<SemApplication> v = new Vector<SemApplication>();
-      Iterator<?> iter = ((ChildGroup)this.children.get (196611)).iterator();
+      Iterator<?> iter = (this.children.get (196611)).iterator();
       while (iter.hasNext()) {
           Object ele = iter.next();
           v.add((SemApplication)ele);
@@ -317,12 +317,12 @@ public class SemTable extends AbstractSchema {
      * Group 196611; returns 0 when empty.
      */
     public int getSemApplicationCount () {
-      ChildGroup cGroup = (ChildGroup)this.children.get (196611);
+      ChildGroup cGroup = this.children.get (196611);
       return cGroup.size();
     }
 
     public SemApplication getSemApplication (int index) {
-      ChildGroup cGroup = (ChildGroup)this.children.get (196611);
+      ChildGroup cGroup = this.children.get (196611);
       return (SemApplication)cGroup.get (index);
     }
 
@@ -366,7 +366,7 @@ public class SemTable extends AbstractSchema {
      */
     public Vector<ComputerApplication> getComputerApplication () {
       Vector<ComputerApplication> v = new Vector<ComputerApplication>();
-      Iterator<?> iter = ((ChildGroup)this.children.get (196612)).iterator();
+      Iterator<?> iter = (this.children.get (196612)).iterator();
       while (iter.hasNext()) {
           Object ele = iter.next();
           v.add((ComputerApplication)ele);
@@ -378,12 +378,12 @@ public class SemTable extends AbstractSchema {
      * Group 196612; returns 0 when empty.
      */
     public int getComputerApplicationCount () {
-      ChildGroup cGroup = (ChildGroup)this.children.get (196612);
+      ChildGroup cGroup = this.children.get (196612);
       return cGroup.size();
     }
 
     public ComputerApplication getComputerApplication (int index) {
-      ChildGroup cGroup = (ChildGroup)this.children.get (196612);
+      ChildGroup cGroup = this.children.get (196612);
       return (ComputerApplication)cGroup.get (index);
     }
 
@@ -427,7 +427,7 @@ public class SemTable extends AbstractSchema {
      */
     public Vector<SemAgent> getSemAgent () {
       Vector<SemAgent> v = new Vector<SemAgent>();
-      Iterator<?> iter = ((ChildGroup)this.children.get (196613)).iterator();
+      Iterator<?> iter = (this.children.get (196613)).iterator();
       while (iter.hasNext()) {
           Object ele = iter.next();
           v.add((SemAgent)ele);
@@ -439,12 +439,12 @@ public class SemTable extends AbstractSchema {
      * Group 196613; returns 0 when empty.
      */
     public int getSemAgentCount () {
-      ChildGroup cGroup = (ChildGroup)this.children.get (196613);
+      ChildGroup cGroup = this.children.get (196613);
       return cGroup.size();
     }
 
     public SemAgent getSemAgent (int index) {
-      ChildGroup cGroup = (ChildGroup)this.children.get (196613);
+      ChildGroup cGroup = this.children.get (196613);
       return (SemAgent)cGroup.get (index);
     }
 
@@ -488,7 +488,7 @@ public class SemTable extends AbstractSchema {
      */
     public Vector<SemClient> getSemClient () {
       Vector<SemClient> v = new Vector<SemClient>();
-      Iterator<?> iter = ((ChildGroup)this.children.get (196614)).iterator();
+      Iterator<?> iter = (this.children.get (196614)).iterator();
       while (iter.hasNext()) {
           Object ele = iter.next();
           v.add((SemClient)ele);
@@ -500,12 +500,12 @@ public class SemTable extends AbstractSchema {
      * Group 196614; returns 0 when empty.
      */
     public int getSemClientCount () {
-      ChildGroup cGroup = (ChildGroup)this.children.get (196614);
+      ChildGroup cGroup = this.children.get (196614);
       return cGroup.size();
     }
 
     public SemClient getSemClient (int index) {
-      ChildGroup cGroup = (ChildGroup)this.children.get (196614);
+      ChildGroup cGroup = this.children.get (196614);
       return (SemClient)cGroup.get (index);
     }
 
@@ -549,7 +549,7 @@ public class SemTable extends AbstractSchema {
      */
     public Vector<SemComputer> getSemComputer () {
       Vector<SemComputer> v = new Vector<SemComputer>();
-      Iterator<?> iter = ((ChildGroup)this.children.get (196615)).iterator();
+      Iterator<?> iter = (this.children.get (196615)).iterator();
       while (iter.hasNext()) {
           Object ele = iter.next();
           v.add((SemComputer)ele);
@@ -561,12 +561,12 @@ public class SemTable extends AbstractSchema {
      * Group 196615; returns 0 when empty.
      */
     public int getSemComputerCount () {
-      ChildGroup cGroup = (ChildGroup)this.children.get (196615);
+      ChildGroup cGroup = this.children.get (196615);
       return cGroup.size();
     }
 
     public SemComputer getSemComputer (int index) {
-      ChildGroup cGroup = (ChildGroup)this.children.get (196615);
+      ChildGroup cGroup = this.children.get (196615);
       return (SemComputer)cGroup.get (index);
     }
 
@@ -610,7 +610,7 @@ public class SemTable extends AbstractSchema {
      */
     public Vector<SemComputerNic> getSemComputerNic () {
       Vector<SemComputerNic> v = new Vector<SemComputerNic>();
-      Iterator<?> iter = ((ChildGroup)this.children.get (196616)).iterator();
+      Iterator<?> iter = (this.children.get (196616)).iterator();
       while (iter.hasNext()) {
           Object ele = iter.next();
           v.add((SemComputerNic)ele);
@@ -622,12 +622,12 @@ public class SemTable extends AbstractSchema {
      * Group 196616; returns 0 when empty.
      */
     public int getSemComputerNicCount () {
-      ChildGroup cGroup = (ChildGroup)this.children.get (196616);
+      ChildGroup cGroup = this.children.get (196616);
       return cGroup.size();
     }
 
     public SemComputerNic getSemComputerNic (int index) {
-      ChildGroup cGroup = (ChildGroup)this.children.get (196616);
+      ChildGroup cGroup = this.children.get (196616);
       return (SemComputerNic)cGroup.get (index);
     }
 
@@ -671,7 +671,7 @@ public class SemTable extends AbstractSchema {
      */
     public Vector<SemSvaClient> getSemSvaClient () {
       Vector<SemSvaClient> v = new Vector<SemSvaClient>();
-      Iterator<?> iter = ((ChildGroup)this.children.get (196617)).iterator();
+      Iterator<?> iter = (this.children.get (196617)).iterator();
       while (iter.hasNext()) {
           Object ele = iter.next();
           v.add((SemSvaClient)ele);
@@ -683,12 +683,12 @@ public class SemTable extends AbstractSchema {
      * Group 196617; returns 0 when empty.
      */
     public int getSemSvaClientCount () {
-      ChildGroup cGroup = (ChildGroup)this.children.get (196617);
+      ChildGroup cGroup = this.children.get (196617);
       return cGroup.size();
     }
 
     public SemSvaClient getSemSvaClient (int index) {
-      ChildGroup cGroup = (ChildGroup)this.children.get (196617);
+      ChildGroup cGroup = this.children.get (196617);
       return (SemSvaClient)cGroup.get (index);
     }
 
@@ -732,7 +732,7 @@ public class SemTable extends AbstractSchema {
      */
     public Vector<SemSvaComputer> getSemSvaComputer () {
       Vector<SemSvaComputer> v = new Vector<SemSvaComputer>();
-      Iterator<?> iter = ((ChildGroup)this.children.get (196618)).iterator();
+      Iterator<?> iter = (this.children.get (196618)).iterator();
       while (iter.hasNext()) {
           Object ele = iter.next();
           v.add((SemSvaComputer)ele);
@@ -744,12 +744,12 @@ public class SemTable extends AbstractSchema {
      * Group 196618; returns 0 when empty.
      */
     public int getSemSvaComputerCount () {
-      ChildGroup cGroup = (ChildGroup)this.children.get (196618);
+      ChildGroup cGroup = this.children.get (196618);
       return cGroup.size();
     }
 
     public SemSvaComputer getSemSvaComputer (int index) {
-      ChildGroup cGroup = (ChildGroup)this.children.get (196618);
+      ChildGroup cGroup = this.children.get (196618);
       return (SemSvaComputer)cGroup.get (index);
     }
 
@@ -793,7 +793,7 @@ public class SemTable extends AbstractSchema {
      */
     public Vector<SemSva> getSemSva () {
       Vector<SemSva> v = new Vector<SemSva>();
-      Iterator<?> iter = ((ChildGroup)this.children.get (196619)).iterator();
+      Iterator<?> iter = (this.children.get (196619)).iterator();
       while (iter.hasNext()) {
           Object ele = iter.next();
           v.add((SemSva)ele);
@@ -805,12 +805,12 @@ public class SemTable extends AbstractSchema {
      * Group 196619; returns 0 when empty.
      */
     public int getSemSvaCount () {
-      ChildGroup cGroup = (ChildGroup)this.children.get (196619);
+      ChildGroup cGroup = this.children.get (196619);
       return cGroup.size();
     }
 
     public SemSva getSemSva (int index) {
-      ChildGroup cGroup = (ChildGroup)this.children.get (196619);
+      ChildGroup cGroup = this.children.get (196619);
       return (SemSva)cGroup.get (index);
     }
 
@@ -854,7 +854,7 @@ public class SemTable extends AbstractSchema {
      */
     public Vector<LanDeviceExcluded> getLanDeviceExcluded () {
       Vector<LanDeviceExcluded> v = new Vector<LanDeviceExcluded>();
-      Iterator<?> iter = ((ChildGroup)this.children.get (196620)).iterator();
+      Iterator<?> iter = (this.children.get (196620)).iterator();
       while (iter.hasNext()) {
           Object ele = iter.next();
           v.add((LanDeviceExcluded)ele);
@@ -866,12 +866,12 @@ public class SemTable extends AbstractSchema {
      * Group 196620; returns 0 when empty.
      */
     public int getLanDeviceExcludedCount () {
-      ChildGroup cGroup = (ChildGroup)this.children.get (196620);
+      ChildGroup cGroup = this.children.get (196620);
       return cGroup.size();
     }
 
     public LanDeviceExcluded getLanDeviceExcluded (int index) {
-      ChildGroup cGroup = (ChildGroup)this.children.get (196620);
+      ChildGroup cGroup = this.children.get (196620);
       return (LanDeviceExcluded)cGroup.get (index);
     }
 
@@ -915,7 +915,7 @@ public class SemTable extends AbstractSchema {
      */
     public Vector<ServerAdminLog> getServerAdminLog () {
       Vector<ServerAdminLog> v = new Vector<ServerAdminLog>();
-      Iterator<?> iter = ((ChildGroup)this.children.get (196621)).iterator();
+      Iterator<?> iter = (this.children.get (196621)).iterator();
       while (iter.hasNext()) {
           Object ele = iter.next();
           v.add((ServerAdminLog)ele);
@@ -927,12 +927,12 @@ public class SemTable extends AbstractSchema {
      * Group 196621; returns 0 when empty.
      */
     public int getServerAdminLogCount () {
-      ChildGroup cGroup = (ChildGroup)this.children.get (196621);
+      ChildGroup cGroup = this.children.get (196621);
       return cGroup.size();
     }
 
     public ServerAdminLog getServerAdminLog (int index) {
-      ChildGroup cGroup = (ChildGroup)this.children.get (196621);
+      ChildGroup cGroup = this.children.get (196621);
       return (ServerAdminLog)cGroup.get (index);
     }
 
@@ -976,7 +976,7 @@ public class SemTable extends AbstractSchema {
      */
     public Vector<ServerClientLog> getServerClientLog () {
       Vector<ServerClientLog> v = new Vector<ServerClientLog>();
-      Iterator<?> iter = ((ChildGroup)this.children.get (196622)).iterator();
+      Iterator<?> iter = (this.children.get (196622)).iterator();
       while (iter.hasNext()) {
           Object ele = iter.next();
           v.add((ServerClientLog)ele);
@@ -988,12 +988,12 @@ public class SemTable extends AbstractSchema {
      * Group 196622; returns 0 when empty.
      */
     public int getServerClientLogCount () {
-      ChildGroup cGroup = (ChildGroup)this.children.get (196622);
+      ChildGroup cGroup = this.children.get (196622);
       return cGroup.size();
     }
 
     public ServerClientLog getServerClientLog (int index) {
-      ChildGroup cGroup = (ChildGroup)this.children.get (196622);
+      ChildGroup cGroup = this.children.get (196622);
       return (ServerClientLog)cGroup.get (index);
     }
 
@@ -1037,7 +1037,7 @@ public class SemTable extends AbstractSchema {
      */
     public Vector<ServerEnforcerLog> getServerEnforcerLog () {
       Vector<ServerEnforcerLog> v = new Vector<ServerEnforcerLog>();
-      Iterator<?> iter = ((ChildGroup)this.children.get (196623)).iterator();
+      Iterator<?> iter = (this.children.get (196623)).iterator();
       while (iter.hasNext()) {
           Object ele = iter.next();
           v.add((ServerEnforcerLog)ele);
@@ -1049,12 +1049,12 @@ public class SemTable extends AbstractSchema {
      * Group 196623; returns 0 when empty.
      */
     public int getServerEnforcerLogCount () {
-      ChildGroup cGroup = (ChildGroup)this.children.get (196623);
+      ChildGroup cGroup = this.children.get (196623);
       return cGroup.size();
     }
 
     public ServerEnforcerLog getServerEnforcerLog (int index) {
-      ChildGroup cGroup = (ChildGroup)this.children.get (196623);
+      ChildGroup cGroup = this.children.get (196623);
       return (ServerEnforcerLog)cGroup.get (index);
     }
 
@@ -1098,7 +1098,7 @@ public class SemTable extends AbstractSchema {
      */
     public Vector<ServerPolicyLog> getServerPolicyLog () {
       Vector<ServerPolicyLog> v = new Vector<ServerPolicyLog>();
-      Iterator<?> iter = ((ChildGroup)this.children.get (196624)).iterator();
+      Iterator<?> iter = (this.children.get (196624)).iterator();
       while (iter.hasNext()) {
           Object ele = iter.next();
           v.add((ServerPolicyLog)ele);
@@ -1110,12 +1110,12 @@ public class SemTable extends AbstractSchema {
      * Group 196624; returns 0 when empty.
      */
     public int getServerPolicyLogCount () {
-      ChildGroup cGroup = (ChildGroup)this.children.get (196624);
+      ChildGroup cGroup = this.children.get (196624);
       return cGroup.size();
     }
 
     public ServerPolicyLog getServerPolicyLog (int index) {
-      ChildGroup cGroup = (ChildGroup)this.children.get (196624);
+      ChildGroup cGroup = this.children.get (196624);
       return (ServerPolicyLog)cGroup.get (index);
     }
 
@@ -1159,7 +1159,7 @@ public class SemTable extends AbstractSchema {
      */
     public Vector<ServerSystemLog> getServerSystemLog () {
       Vector<ServerSystemLog> v = new Vector<ServerSystemLog>();
-      Iterator<?> iter = ((ChildGroup)this.children.get (196625)).iterator();
+      Iterator<?> iter = (this.children.get (196625)).iterator();
       while (iter.hasNext()) {
           Object ele = iter.next();
           v.add((ServerSystemLog)ele);
@@ -1171,12 +1171,12 @@ public class SemTable extends AbstractSchema {
      * Group 196625; returns 0 when empty.
      */
     public int getServerSystemLogCount () {
-      ChildGroup cGroup = (ChildGroup)this.children.get (196625);
+      ChildGroup cGroup = this.children.get (196625);
       return cGroup.size();
     }
 
     public ServerSystemLog getServerSystemLog (int index) {
-      ChildGroup cGroup = (ChildGroup)this.children.get (196625);
+      ChildGroup cGroup = this.children.get (196625);
       return (ServerSystemLog)cGroup.get (index);
     }
 
@@ -1220,7 +1220,7 @@ public class SemTable extends AbstractSchema {
      */
     public Vector<AgentPacketLog> getAgentPacketLog () {
       Vector<AgentPacketLog> v = new Vector<AgentPacketLog>();
-      Iterator<?> iter = ((ChildGroup)this.children.get (196626)).iterator();
+      Iterator<?> iter = (this.children.get (196626)).iterator();
       while (iter.hasNext()) {
           Object ele = iter.next();
           v.add((AgentPacketLog)ele);
@@ -1232,12 +1232,12 @@ public class SemTable extends AbstractSchema {
      * Group 196626; returns 0 when empty.
      */
     public int getAgentPacketLogCount () {
-      ChildGroup cGroup = (ChildGroup)this.children.get (196626);
+      ChildGroup cGroup = this.children.get (196626);
       return cGroup.size();
     }
 
     public AgentPacketLog getAgentPacketLog (int index) {
-      ChildGroup cGroup = (ChildGroup)this.children.get (196626);
+      ChildGroup cGroup = this.children.get (196626);
       return (AgentPacketLog)cGroup.get (index);
     }
 
@@ -1281,7 +1281,7 @@ public class SemTable extends AbstractSchema {
      */
     public Vector<AgentSecurityLog> getAgentSecurityLog () {
       Vector<AgentSecurityLog> v = new Vector<AgentSecurityLog>();
-      Iterator<?> iter = ((ChildGroup)this.children.get (196627)).iterator();
+      Iterator<?> iter = (this.children.get (196627)).iterator();
       while (iter.hasNext()) {
           Object ele = iter.next();
           v.add((AgentSecurityLog)ele);
@@ -1293,12 +1293,12 @@ public class SemTable extends AbstractSchema {
      * Group 196627; returns 0 when empty.
      */
     public int getAgentSecurityLogCount () {
-      ChildGroup cGroup = (ChildGroup)this.children.get (196627);
+      ChildGroup cGroup = this.children.get (196627);
       return cGroup.size();
     }
 
     public AgentSecurityLog getAgentSecurityLog (int index) {
-      ChildGroup cGroup = (ChildGroup)this.children.get (196627);
+      ChildGroup cGroup = this.children.get (196627);
       return (AgentSecurityLog)cGroup.get (index);
     }
 
@@ -1342,7 +1342,7 @@ public class SemTable extends AbstractSchema {
      */
     public Vector<AgentSystemLog> getAgentSystemLog () {
       Vector<AgentSystemLog> v = new Vector<AgentSystemLog>();
-      Iterator<?> iter = ((ChildGroup)this.children.get (196628)).iterator();
+      Iterator<?> iter = (this.children.get (196628)).iterator();
       while (iter.hasNext()) {
           Object ele = iter.next();
           v.add((AgentSystemLog)ele);
@@ -1354,12 +1354,12 @@ public class SemTable extends AbstractSchema {
      * Group 196628; returns 0 when empty.
      */
     public int getAgentSystemLogCount () {
-      ChildGroup cGroup = (ChildGroup)this.children.get (196628);
+      ChildGroup cGroup = this.children.get (196628);
       return cGroup.size();
     }
 
     public AgentSystemLog getAgentSystemLog (int index) {
-      ChildGroup cGroup = (ChildGroup)this.children.get (196628);
+      ChildGroup cGroup = this.children.get (196628);
       return (AgentSystemLog)cGroup.get (index);
     }
 
@@ -1403,7 +1403,7 @@ public class SemTable extends AbstractSchema {
      */
     public Vector<AgentTrafficLog> getAgentTrafficLog () {
       Vector<AgentTrafficLog> v = new Vector<AgentTrafficLog>();
-      Iterator<?> iter = ((ChildGroup)this.children.get (196629)).iterator();
+      Iterator<?> iter = (this.children.get (196629)).iterator();
       while (iter.hasNext()) {
           Object ele = iter.next();
           v.add((AgentTrafficLog)ele);
@@ -1415,12 +1415,12 @@ public class SemTable extends AbstractSchema {
      * Group 196629; returns 0 when empty.
      */
     public int getAgentTrafficLogCount () {
-      ChildGroup cGroup = (ChildGroup)this.children.get (196629);
+      ChildGroup cGroup = this.children.get (196629);
       return cGroup.size();
     }
 
     public AgentTrafficLog getAgentTrafficLog (int index) {
-      ChildGroup cGroup = (ChildGroup)this.children.get (196629);
+      ChildGroup cGroup = this.children.get (196629);
       return (AgentTrafficLog)cGroup.get (index);
     }
 
@@ -1464,7 +1464,7 @@ public class SemTable extends AbstractSchema {
      */
     public Vector<AgentBehaviorLog> getAgentBehaviorLog () {
       Vector<AgentBehaviorLog> v = new Vector<AgentBehaviorLog>();
-      Iterator<?> iter = ((ChildGroup)this.children.get (196630)).iterator();
+      Iterator<?> iter = (this.children.get (196630)).iterator();
       while (iter.hasNext()) {
           Object ele = iter.next();
           v.add((AgentBehaviorLog)ele);
@@ -1476,12 +1476,12 @@ public class SemTable extends AbstractSchema {
      * Group 196630; returns 0 when empty.
      */
     public int getAgentBehaviorLogCount () {
-      ChildGroup cGroup = (ChildGroup)this.children.get (196630);
+      ChildGroup cGroup = this.children.get (196630);
       return cGroup.size();
     }
 
     public AgentBehaviorLog getAgentBehaviorLog (int index) {
-      ChildGroup cGroup = (ChildGroup)this.children.get (196630);
+      ChildGroup cGroup = this.children.get (196630);
       return (AgentBehaviorLog)cGroup.get (index);
     }
 
@@ -1525,7 +1525,7 @@ public class SemTable extends AbstractSchema {
      */
     public Vector<EnforcerClientLog> getEnforcerClientLog () {
       Vector<EnforcerClientLog> v = new Vector<EnforcerClientLog>();
-      Iterator<?> iter = ((ChildGroup)this.children.get (196631)).iterator();
+      Iterator<?> iter = (this.children.get (196631)).iterator();
       while (iter.hasNext()) {
           Object ele = iter.next();
           v.add((EnforcerClientLog)ele);
@@ -1537,12 +1537,12 @@ public class SemTable extends AbstractSchema {
      * Group 196631; returns 0 when empty.
      */
     public int getEnforcerClientLogCount () {
-      ChildGroup cGroup = (ChildGroup)this.children.get (196631);
+      ChildGroup cGroup = this.children.get (196631);
       return cGroup.size();
     }
 
     public EnforcerClientLog getEnforcerClientLog (int index) {
-      ChildGroup cGroup = (ChildGroup)this.children.get (196631);
+      ChildGroup cGroup = this.children.get (196631);
       return (EnforcerClientLog)cGroup.get (index);
     }
 
@@ -1586,7 +1586,7 @@ public class SemTable extends AbstractSchema {
      */
     public Vector<EnforcerSystemLog> getEnforcerSystemLog () {
       Vector<EnforcerSystemLog> v = new Vector<EnforcerSystemLog>();
-      Iterator<?> iter = ((ChildGroup)this.children.get (196632)).iterator();
+      Iterator<?> iter = (this.children.get (196632)).iterator();
       while (iter.hasNext()) {
           Object ele = iter.next();
           v.add((EnforcerSystemLog)ele);
@@ -1598,12 +1598,12 @@ public class SemTable extends AbstractSchema {
      * Group 196632; returns 0 when empty.
      */
     public int getEnforcerSystemLogCount () {
-      ChildGroup cGroup = (ChildGroup)this.children.get (196632);
+      ChildGroup cGroup = this.children.get (196632);
       return cGroup.size();
     }
 
     public EnforcerSystemLog getEnforcerSystemLog (int index) {
-      ChildGroup cGroup = (ChildGroup)this.children.get (196632);
+      ChildGroup cGroup = this.children.get (196632);
       return (EnforcerSystemLog)cGroup.get (index);
     }
 
@@ -1647,7 +1647,7 @@ public class SemTable extends AbstractSchema {
      */
     public Vector<EnforcerTrafficLog> getEnforcerTrafficLog () {
       Vector<EnforcerTrafficLog> v = new Vector<EnforcerTrafficLog>();
-      Iterator<?> iter = ((ChildGroup)this.children.get (196633)).iterator();
+      Iterator<?> iter = (this.children.get (196633)).iterator();
       while (iter.hasNext()) {
           Object ele = iter.next();
           v.add((EnforcerTrafficLog)ele);
@@ -1659,12 +1659,12 @@ public class SemTable extends AbstractSchema {
      * Group 196633; returns 0 when empty.
      */
     public int getEnforcerTrafficLogCount () {
-      ChildGroup cGroup = (ChildGroup)this.children.get (196633);
+      ChildGroup cGroup = this.children.get (196633);
       return cGroup.size();
     }
 
     public EnforcerTrafficLog getEnforcerTrafficLog (int index) {
-      ChildGroup cGroup = (ChildGroup)this.children.get (196633);
+      ChildGroup cGroup = this.children.get (196633);
       // Like every indexed getter here, the index goes straight to cGroup.get with no range check
       // in this class.
       return (EnforcerTrafficLog)cGroup.get (index);

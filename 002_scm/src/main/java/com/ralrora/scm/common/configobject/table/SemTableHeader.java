@@ -67,12 +67,12 @@ public class SemTableHeader extends AbstractSchema{
 	}
 	
 	public int getSemTableColumnHeaderCount() {
-		ChildGroup childGroup = (ChildGroup)this.children.get(196635);
+		ChildGroup childGroup = this.children.get(196635);
 		return childGroup.size();
 	}
 	
 	public SemTableColumnHeader getSemTableColumnHeader(int index) {
-		ChildGroup childGroup = (ChildGroup)this.children.get(196635);
+		ChildGroup childGroup = this.children.get(196635);
 		return (SemTableColumnHeader)childGroup.get(index);
 	}
 
@@ -122,7 +122,7 @@ public class SemTableHeader extends AbstractSchema{
 		super.setReadonly();
 		int objCnt = this.getSemTableColumnHeaderCount();
 		for (int i = 0; i < objCnt; i++) {
-			SemTableColumnHeader schemaObj = (SemTableColumnHeader)this.getSemTableColumnHeader(i);
+			SemTableColumnHeader schemaObj = this.getSemTableColumnHeader(i);
 			schemaObj.setReadonly();
 		}
 	}
@@ -140,7 +140,7 @@ public class SemTableHeader extends AbstractSchema{
 		v = XMLHelper.getChildElementByName(element, "SemTableColumnHeader");
 		for (int i = 0; i < v.size(); i++) {
 			SemTableColumnHeader objSemTableColumnHeader = new SemTableColumnHeader();
-			objSemTableColumnHeader.importFromElement((Element)v.get(i));
+			objSemTableColumnHeader.importFromElement(v.get(i));
 			this.addSemTableColumnHeader(objSemTableColumnHeader);
 		}
 	}

@@ -67,12 +67,12 @@ public class SemTableRow extends AbstractSchema{
 	}
 	
 	public int getSemTableValueCount() {
-		ChildGroup childGroup = (ChildGroup)this.children.get(196637);
+		ChildGroup childGroup = this.children.get(196637);
 		return childGroup.size();
 	}
 	
 	public SemTableValue getSemTableValue(int index) {
-		ChildGroup childGroup = (ChildGroup)this.children.get(196637);
+		ChildGroup childGroup = this.children.get(196637);
 		return (SemTableValue)childGroup.get(index);
 	}
 
@@ -122,7 +122,7 @@ public class SemTableRow extends AbstractSchema{
 		super.setReadonly();
 		int objCnt = this.getSemTableValueCount();
 		for (int i = 0; i < objCnt; i++) {
-			SemTableValue schemaObj = (SemTableValue)this.getSemTableValue(i);
+			SemTableValue schemaObj = this.getSemTableValue(i);
 			schemaObj.setReadonly();
 		}
 	}
@@ -140,7 +140,7 @@ public class SemTableRow extends AbstractSchema{
 		v = XMLHelper.getChildElementByName(element, "SemTableValue");
 		for (int i = 0; i < v.size(); i++) {
 			SemTableValue objSemTableValue = new SemTableValue();
-			objSemTableValue.importFromElement((Element)v.get(i));
+			objSemTableValue.importFromElement(v.get(i));
 			this.addSemTableValue(objSemTableValue);
 		}
 	}

@@ -70,7 +70,7 @@ public class TableObjectManager implements ObjectManager
 			Map.Entry<String,Integer> entry = i.next();
 			if (entry.getValue().intValue() == objType)
 			{
-				return (String)entry.getKey();
+				return entry.getKey();
 			}
 		}
 		
