@@ -16,8 +16,8 @@ public class EnforcerActionDescription_en_US extends LogActionDescription {
     public EnforcerActionDescription_en_US() {
         // 0 reads Blocked and 1 reads Allowed. Both texts come from the shared
         // com.ralrora.scm.common.log.log bundle.
-        this.enforcerActionMap.put(new Integer(0), ((String)MessageResources.getInstance().getString("com.ralrora.scm.common.log.log", "EnforcerActionDescription_en_US.Blocked")));
-        this.enforcerActionMap.put(new Integer(1), ((String)MessageResources.getInstance().getString("com.ralrora.scm.common.log.log", "EnforcerActionDescription_en_US.Allowed")));
+        this.enforcerActionMap.put(new Integer(0), MessageResources.getInstance().getString("com.ralrora.scm.common.log.log", "EnforcerActionDescription_en_US.Blocked"));
+        this.enforcerActionMap.put(new Integer(1), MessageResources.getInstance().getString("com.ralrora.scm.common.log.log", "EnforcerActionDescription_en_US.Allowed"));
     } /*-- EnforcerActionDescription_en_US() --*/
 
 } /*== class EnforcerActionDescription_en_US ==*/

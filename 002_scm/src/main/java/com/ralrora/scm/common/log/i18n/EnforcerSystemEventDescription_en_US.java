@@ -18,43 +18,43 @@ public class EnforcerSystemEventDescription_en_US extends LogEventDescription
         // Codes 257 to 264 alternate success and failure. Odd codes report success and the next
         // even code reports the matching failure.
         this.enforcerSystemMap.put(new Integer(257),
-            ((String)MessageResources.getInstance().getString("com.ralrora.scm.common.log.log", "EnforcerSystemEventDescription_en_US.ConnectedtoPolicyManager")));
+            MessageResources.getInstance().getString("com.ralrora.scm.common.log.log", "EnforcerSystemEventDescription_en_US.ConnectedtoPolicyManager"));
         this.enforcerSystemMap.put(new Integer(258),
-            ((String)MessageResources.getInstance().getString("com.ralrora.scm.common.log.log", "EnforcerSystemEventDescription_en_US.LostconnectiontoPolicyManager")));
+            MessageResources.getInstance().getString("com.ralrora.scm.common.log.log", "EnforcerSystemEventDescription_en_US.LostconnectiontoPolicyManager"));
         this.enforcerSystemMap.put(new Integer(259),
-            ((String)MessageResources.getInstance().getString("com.ralrora.scm.common.log.log", "EnforcerSystemEventDescription_en_US.AppliedprofiledownloadedfromPolicyManager")));
+            MessageResources.getInstance().getString("com.ralrora.scm.common.log.log", "EnforcerSystemEventDescription_en_US.AppliedprofiledownloadedfromPolicyManager"));
         this.enforcerSystemMap.put(new Integer(260),
-            ((String)MessageResources.getInstance().getString("com.ralrora.scm.common.log.log", "EnforcerSystemEventDescription_en_US.FailedtoapplyprofiledownloadedfromPolicyManager")));
+            MessageResources.getInstance().getString("com.ralrora.scm.common.log.log", "EnforcerSystemEventDescription_en_US.FailedtoapplyprofiledownloadedfromPolicyManager"));
         this.enforcerSystemMap.put(new Integer(261),
-            ((String)MessageResources.getInstance().getString("com.ralrora.scm.common.log.log", "EnforcerSystemEventDescription_en_US.AppliedSylink")));
+            MessageResources.getInstance().getString("com.ralrora.scm.common.log.log", "EnforcerSystemEventDescription_en_US.AppliedSylink"));
         this.enforcerSystemMap.put(new Integer(262),
-            ((String)MessageResources.getInstance().getString("com.ralrora.scm.common.log.log", "EnforcerSystemEventDescription_en_US.FailedtoapplySylink")));
+            MessageResources.getInstance().getString("com.ralrora.scm.common.log.log", "EnforcerSystemEventDescription_en_US.FailedtoapplySylink"));
         this.enforcerSystemMap.put(new Integer(263),
-            ((String)MessageResources.getInstance().getString("com.ralrora.scm.common.log.log", "EnforcerSystemEventDescription_en_US.AppliedPolicyManagerconfiguration")));
+            MessageResources.getInstance().getString("com.ralrora.scm.common.log.log", "EnforcerSystemEventDescription_en_US.AppliedPolicyManagerconfiguration"));
         this.enforcerSystemMap.put(new Integer(264),
-            ((String)MessageResources.getInstance().getString("com.ralrora.scm.common.log.log", "EnforcerSystemEventDescription_en_US.FailedtoapplyPolicyManagerconfiguration")));
+            MessageResources.getInstance().getString("com.ralrora.scm.common.log.log", "EnforcerSystemEventDescription_en_US.FailedtoapplyPolicyManagerconfiguration"));
         // The numbering jumps from 264 to 272 (0x110). Codes 265 to 271 have no entry.
         this.enforcerSystemMap.put(new Integer(272),
-            ((String)MessageResources.getInstance().getString("com.ralrora.scm.common.log.log", "EnforcerSystemEventDescription_en_US.NAPRegistered")));
+            MessageResources.getInstance().getString("com.ralrora.scm.common.log.log", "EnforcerSystemEventDescription_en_US.NAPRegistered"));
         this.enforcerSystemMap.put(new Integer(273),
-            ((String)MessageResources.getInstance().getString("com.ralrora.scm.common.log.log", "EnforcerSystemEventDescription_en_US.NAPUnregistered")));
+            MessageResources.getInstance().getString("com.ralrora.scm.common.log.log", "EnforcerSystemEventDescription_en_US.NAPUnregistered"));
         this.enforcerSystemMap.put(new Integer(274),
-            ((String)MessageResources.getInstance().getString("com.ralrora.scm.common.log.log", "EnforcerSystemEventDescription_en_US.NAPFailedToRegister")));
+            MessageResources.getInstance().getString("com.ralrora.scm.common.log.log", "EnforcerSystemEventDescription_en_US.NAPFailedToRegister"));
 
         // Codes 513 to 517 (0x201 to 0x205) cover the enforcer's start, stop, pause and resume,
         // and its disconnect from the server.
-        this.enforcerSystemMap.put(new Integer(513), ((String)MessageResources.getInstance().getString("com.ralrora.scm.common.log.log", "EnforcerSystemEventDescription_en_US.Enforcerstarted")));
-        this.enforcerSystemMap.put(new Integer(514), ((String)MessageResources.getInstance().getString("com.ralrora.scm.common.log.log", "EnforcerSystemEventDescription_en_US.Enforcerstopped")));
-        this.enforcerSystemMap.put(new Integer(515), ((String)MessageResources.getInstance().getString("com.ralrora.scm.common.log.log", "EnforcerSystemEventDescription_en_US.Enforcerpaused")));
-        this.enforcerSystemMap.put(new Integer(516), ((String)MessageResources.getInstance().getString("com.ralrora.scm.common.log.log", "EnforcerSystemEventDescription_en_US.Enforcerresumed")));
-        this.enforcerSystemMap.put(new Integer(517), ((String)MessageResources.getInstance().getString("com.ralrora.scm.common.log.log", "EnforcerSystemEventDescription_en_US.Enforcerdisconnectedfromserver")));
+        this.enforcerSystemMap.put(new Integer(513), MessageResources.getInstance().getString("com.ralrora.scm.common.log.log", "EnforcerSystemEventDescription_en_US.Enforcerstarted"));
+        this.enforcerSystemMap.put(new Integer(514), MessageResources.getInstance().getString("com.ralrora.scm.common.log.log", "EnforcerSystemEventDescription_en_US.Enforcerstopped"));
+        this.enforcerSystemMap.put(new Integer(515), MessageResources.getInstance().getString("com.ralrora.scm.common.log.log", "EnforcerSystemEventDescription_en_US.Enforcerpaused"));
+        this.enforcerSystemMap.put(new Integer(516), MessageResources.getInstance().getString("com.ralrora.scm.common.log.log", "EnforcerSystemEventDescription_en_US.Enforcerresumed"));
+        this.enforcerSystemMap.put(new Integer(517), MessageResources.getInstance().getString("com.ralrora.scm.common.log.log", "EnforcerSystemEventDescription_en_US.Enforcerdisconnectedfromserver"));
 
         // These texts are fixed English strings, not bundle lookups, so other locales read the
         // same words here.
         this.enforcerSystemMap.put(new Integer(769), "Failover enabled");
         this.enforcerSystemMap.put(new Integer(770), "Failover disabled");
-        this.enforcerSystemMap.put(new Integer(771), ((String)MessageResources.getInstance().getString("com.ralrora.scm.common.log.log", "EnforcerSystemEventDescription_en_US.Enforcerinstandbymode")));
-        this.enforcerSystemMap.put(new Integer(772), ((String)MessageResources.getInstance().getString("com.ralrora.scm.common.log.log", "EnforcerSystemEventDescription_en_US.Enforcerinprimarymode")));
+        this.enforcerSystemMap.put(new Integer(771), MessageResources.getInstance().getString("com.ralrora.scm.common.log.log", "EnforcerSystemEventDescription_en_US.Enforcerinstandbymode"));
+        this.enforcerSystemMap.put(new Integer(772), MessageResources.getInstance().getString("com.ralrora.scm.common.log.log", "EnforcerSystemEventDescription_en_US.Enforcerinprimarymode"));
         // Codes 773 and 774 have an entry whose text is empty. A lookup finds them, but no text is
         // shown.
         this.enforcerSystemMap.put(new Integer(773), "");
@@ -71,17 +71,17 @@ public class EnforcerSystemEventDescription_en_US extends LogEventDescription
 
         // Codes 1031 and 1032 continue the 0x400 group but, unlike 1025 to 1030, take their text
         // from the bundle.
-        this.enforcerSystemMap.put(new Integer(1031), ((String)MessageResources.getInstance().getString("com.ralrora.scm.common.log.log", "EnforcerSystemEventDescription_en_US.Allowallenabled")));
-        this.enforcerSystemMap.put(new Integer(1032), ((String)MessageResources.getInstance().getString("com.ralrora.scm.common.log.log", "EnforcerSystemEventDescription_en_US.Allowalldisabled")));
+        this.enforcerSystemMap.put(new Integer(1031), MessageResources.getInstance().getString("com.ralrora.scm.common.log.log", "EnforcerSystemEventDescription_en_US.Allowallenabled"));
+        this.enforcerSystemMap.put(new Integer(1032), MessageResources.getInstance().getString("com.ralrora.scm.common.log.log", "EnforcerSystemEventDescription_en_US.Allowalldisabled"));
         // 1281 (0x501) is present with empty text, so it resolves to a blank description.
         this.enforcerSystemMap.put(new Integer(1281), "");
 
         // Codes 1537 to 1539 (0x601 to 0x603) report profile parser, import and export failures.
-        this.enforcerSystemMap.put(new Integer(1537), ((String)MessageResources.getInstance().getString("com.ralrora.scm.common.log.log", "EnforcerSystemEventDescription_en_US.Failedtocreateprofileparser")));
-        this.enforcerSystemMap.put(new Integer(1538), ((String)MessageResources.getInstance().getString("com.ralrora.scm.common.log.log", "EnforcerSystemEventDescription_en_US.FailedtoimportprofiledownloadedfromPolicyManager")));
-        this.enforcerSystemMap.put(new Integer(1539), ((String)MessageResources.getInstance().getString("com.ralrora.scm.common.log.log", "EnforcerSystemEventDescription_en_US.FailedtoexportprofiledownloadedfromPolicyManager")));
+        this.enforcerSystemMap.put(new Integer(1537), MessageResources.getInstance().getString("com.ralrora.scm.common.log.log", "EnforcerSystemEventDescription_en_US.Failedtocreateprofileparser"));
+        this.enforcerSystemMap.put(new Integer(1538), MessageResources.getInstance().getString("com.ralrora.scm.common.log.log", "EnforcerSystemEventDescription_en_US.FailedtoimportprofiledownloadedfromPolicyManager"));
+        this.enforcerSystemMap.put(new Integer(1539), MessageResources.getInstance().getString("com.ralrora.scm.common.log.log", "EnforcerSystemEventDescription_en_US.FailedtoexportprofiledownloadedfromPolicyManager"));
 
-        this.enforcerSystemMap.put(new Integer(1793), ((String)MessageResources.getInstance().getString("com.ralrora.scm.common.log.log", "EnforcerSystemEventDescription_en_US.Incorrectcustomizedattribute")));
+        this.enforcerSystemMap.put(new Integer(1793), MessageResources.getInstance().getString("com.ralrora.scm.common.log.log", "EnforcerSystemEventDescription_en_US.Incorrectcustomizedattribute"));
     } /*-- EnforcerSystemEventDescription_en_US() --*/
 
 } /*== class EnforcerSystemEventDescription_en_US ==*/

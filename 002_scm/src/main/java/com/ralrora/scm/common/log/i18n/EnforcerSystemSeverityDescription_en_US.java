@@ -14,10 +14,10 @@ public class EnforcerSystemSeverityDescription_en_US extends LogSeverityDescript
      * its own label.
      */
     public EnforcerSystemSeverityDescription_en_US() {
-        this.enforcerSystemMap.put(new Integer(0), ((String)MessageResources.getInstance().getString("com.ralrora.scm.common.log.log", "EnforcerSystemSeverityDescription_en_US.Info")));
-        this.enforcerSystemMap.put(new Integer(1), ((String)MessageResources.getInstance().getString("com.ralrora.scm.common.log.log", "EnforcerSystemSeverityDescription_en_US.Warning")));
-        this.enforcerSystemMap.put(new Integer(2), ((String)MessageResources.getInstance().getString("com.ralrora.scm.common.log.log", "EnforcerSystemSeverityDescription_en_US.Error")));
-        this.enforcerSystemMap.put(new Integer(3), ((String)MessageResources.getInstance().getString("com.ralrora.scm.common.log.log", "EnforcerSystemSeverityDescription_en_US.Fatal")));
+        this.enforcerSystemMap.put(new Integer(0), MessageResources.getInstance().getString("com.ralrora.scm.common.log.log", "EnforcerSystemSeverityDescription_en_US.Info"));
+        this.enforcerSystemMap.put(new Integer(1), MessageResources.getInstance().getString("com.ralrora.scm.common.log.log", "EnforcerSystemSeverityDescription_en_US.Warning"));
+        this.enforcerSystemMap.put(new Integer(2), MessageResources.getInstance().getString("com.ralrora.scm.common.log.log", "EnforcerSystemSeverityDescription_en_US.Error"));
+        this.enforcerSystemMap.put(new Integer(3), MessageResources.getInstance().getString("com.ralrora.scm.common.log.log", "EnforcerSystemSeverityDescription_en_US.Fatal"));
     } /*-- EnforcerSystemSeverityDescription_en_US() --*/
 
 } /*== class EnforcerSystemSeverityDescription_en_US ==*/

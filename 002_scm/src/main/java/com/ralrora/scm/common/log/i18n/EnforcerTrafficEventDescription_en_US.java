@@ -16,10 +16,10 @@ public class EnforcerTrafficEventDescription_en_US extends LogEventDescription
      * are blocked, and 33 and 34 (0x21, 0x22) are allowed.
      */
     public EnforcerTrafficEventDescription_en_US() {
-        this.enforcerTrafficMap.put(new Integer(17), ((String)MessageResources.getInstance().getString("com.ralrora.scm.common.log.log", "EnforcerTrafficEventDescription_en_US.Incomingtrafficblocked")));
-        this.enforcerTrafficMap.put(new Integer(18), ((String)MessageResources.getInstance().getString("com.ralrora.scm.common.log.log", "EnforcerTrafficEventDescription_en_US.Outgoingtrafficblocked")));
-        this.enforcerTrafficMap.put(new Integer(33), ((String)MessageResources.getInstance().getString("com.ralrora.scm.common.log.log", "EnforcerTrafficEventDescription_en_US.Incomingtrafficallowed")));
-        this.enforcerTrafficMap.put(new Integer(34), ((String)MessageResources.getInstance().getString("com.ralrora.scm.common.log.log", "EnforcerTrafficEventDescription_en_US.Outgoingtrafficallowed")));
+        this.enforcerTrafficMap.put(new Integer(17), MessageResources.getInstance().getString("com.ralrora.scm.common.log.log", "EnforcerTrafficEventDescription_en_US.Incomingtrafficblocked"));
+        this.enforcerTrafficMap.put(new Integer(18), MessageResources.getInstance().getString("com.ralrora.scm.common.log.log", "EnforcerTrafficEventDescription_en_US.Outgoingtrafficblocked"));
+        this.enforcerTrafficMap.put(new Integer(33), MessageResources.getInstance().getString("com.ralrora.scm.common.log.log", "EnforcerTrafficEventDescription_en_US.Incomingtrafficallowed"));
+        this.enforcerTrafficMap.put(new Integer(34), MessageResources.getInstance().getString("com.ralrora.scm.common.log.log", "EnforcerTrafficEventDescription_en_US.Outgoingtrafficallowed"));
     } /*-- EnforcerTrafficEventDescription_en_US() --*/
 
 } /*== class EnforcerTrafficEventDescription_en_US ==*/

@@ -14,8 +14,8 @@ public class LogAlertDescription_en_US extends LogAlertDescription {
      * value has no text.
      */
     public LogAlertDescription_en_US() {
-        this.alertMap.put(new Integer(0), ((String)MessageResources.getInstance().getString("com.ralrora.scm.common.log.log", "LogAlertDescription_en_US.False")));
-        this.alertMap.put(new Integer(1), ((String)MessageResources.getInstance().getString("com.ralrora.scm.common.log.log", "LogAlertDescription_en_US.True")));
+        this.alertMap.put(new Integer(0), MessageResources.getInstance().getString("com.ralrora.scm.common.log.log", "LogAlertDescription_en_US.False"));
+        this.alertMap.put(new Integer(1), MessageResources.getInstance().getString("com.ralrora.scm.common.log.log", "LogAlertDescription_en_US.True"));
     } /*-- LogAlertDescription_en_US() --*/
 
 } /*== class LogAlertDescription_en_US ==*/

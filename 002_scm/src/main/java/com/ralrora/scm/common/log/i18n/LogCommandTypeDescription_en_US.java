@@ -17,20 +17,20 @@ public class LogCommandTypeDescription_en_US extends LogCommandTypeDescription {
      * separate keys, not a combination of Update_Now and the ScanNow entries.
      */
     public LogCommandTypeDescription_en_US() {
-        this.commandTypeMap.put("ApOff",((String)MessageResources.getInstance().getString("com.ralrora.scm.common.log.log", "LogCommandTypeDescription_en_US.ApOff")));
-        this.commandTypeMap.put("ApOn",((String)MessageResources.getInstance().getString("com.ralrora.scm.common.log.log", "LogCommandTypeDescription_en_US.ApOn")));
-        this.commandTypeMap.put("CancelScan",((String)MessageResources.getInstance().getString("com.ralrora.scm.common.log.log", "LogCommandTypeDescription_en_US.CancelScan")));
-        this.commandTypeMap.put("FwOff",((String)MessageResources.getInstance().getString("com.ralrora.scm.common.log.log", "LogCommandTypeDescription_en_US.FwOff")));
-        this.commandTypeMap.put("FwOn",((String)MessageResources.getInstance().getString("com.ralrora.scm.common.log.log", "LogCommandTypeDescription_en_US.FwOn")));
-        this.commandTypeMap.put("Reboot",((String)MessageResources.getInstance().getString("com.ralrora.scm.common.log.log", "LogCommandTypeDescription_en_US.Reboot")));
-        this.commandTypeMap.put("ScanNow_Custom",((String)MessageResources.getInstance().getString("com.ralrora.scm.common.log.log", "LogCommandTypeDescription_en_US.ScanNow_Custom")));
-        this.commandTypeMap.put("ScanNow_Full",((String)MessageResources.getInstance().getString("com.ralrora.scm.common.log.log", "LogCommandTypeDescription_en_US.ScanNow_Full")));
-        this.commandTypeMap.put("ScanNow_Quick",((String)MessageResources.getInstance().getString("com.ralrora.scm.common.log.log", "LogCommandTypeDescription_en_US.ScanNow_Quick")));
-        this.commandTypeMap.put("Update_Now",((String)MessageResources.getInstance().getString("com.ralrora.scm.common.log.log", "LogCommandTypeDescription_en_US.Update_Now")));
-        this.commandTypeMap.put("Update_ScanNow_Custom",((String)MessageResources.getInstance().getString("com.ralrora.scm.common.log.log", "LogCommandTypeDescription_en_US.Update_ScanNow_Custom")));
-        this.commandTypeMap.put("Update_ScanNow_Full",((String)MessageResources.getInstance().getString("com.ralrora.scm.common.log.log", "LogCommandTypeDescription_en_US.Update_ScanNow_Full")));
-        this.commandTypeMap.put("Update_ScanNow_Quick",((String)MessageResources.getInstance().getString("com.ralrora.scm.common.log.log", "LogCommandTypeDescription_en_US.Update_ScanNow_Quick")));
-        this.commandTypeMap.put("DeleteQuarantine",((String)MessageResources.getInstance().getString("com.ralrora.scm.common.log.log", "LogCommandTypeDescription_en_US.DeleteQuarantine")));
+        this.commandTypeMap.put("ApOff",MessageResources.getInstance().getString("com.ralrora.scm.common.log.log", "LogCommandTypeDescription_en_US.ApOff"));
+        this.commandTypeMap.put("ApOn",MessageResources.getInstance().getString("com.ralrora.scm.common.log.log", "LogCommandTypeDescription_en_US.ApOn"));
+        this.commandTypeMap.put("CancelScan",MessageResources.getInstance().getString("com.ralrora.scm.common.log.log", "LogCommandTypeDescription_en_US.CancelScan"));
+        this.commandTypeMap.put("FwOff",MessageResources.getInstance().getString("com.ralrora.scm.common.log.log", "LogCommandTypeDescription_en_US.FwOff"));
+        this.commandTypeMap.put("FwOn",MessageResources.getInstance().getString("com.ralrora.scm.common.log.log", "LogCommandTypeDescription_en_US.FwOn"));
+        this.commandTypeMap.put("Reboot",MessageResources.getInstance().getString("com.ralrora.scm.common.log.log", "LogCommandTypeDescription_en_US.Reboot"));
+        this.commandTypeMap.put("ScanNow_Custom",MessageResources.getInstance().getString("com.ralrora.scm.common.log.log", "LogCommandTypeDescription_en_US.ScanNow_Custom"));
+        this.commandTypeMap.put("ScanNow_Full",MessageResources.getInstance().getString("com.ralrora.scm.common.log.log", "LogCommandTypeDescription_en_US.ScanNow_Full"));
+        this.commandTypeMap.put("ScanNow_Quick",MessageResources.getInstance().getString("com.ralrora.scm.common.log.log", "LogCommandTypeDescription_en_US.ScanNow_Quick"));
+        this.commandTypeMap.put("Update_Now",MessageResources.getInstance().getString("com.ralrora.scm.common.log.log", "LogCommandTypeDescription_en_US.Update_Now"));
+        this.commandTypeMap.put("Update_ScanNow_Custom",MessageResources.getInstance().getString("com.ralrora.scm.common.log.log", "LogCommandTypeDescription_en_US.Update_ScanNow_Custom"));
+        this.commandTypeMap.put("Update_ScanNow_Full",MessageResources.getInstance().getString("com.ralrora.scm.common.log.log", "LogCommandTypeDescription_en_US.Update_ScanNow_Full"));
+        this.commandTypeMap.put("Update_ScanNow_Quick",MessageResources.getInstance().getString("com.ralrora.scm.common.log.log", "LogCommandTypeDescription_en_US.Update_ScanNow_Quick"));
+        this.commandTypeMap.put("DeleteQuarantine",MessageResources.getInstance().getString("com.ralrora.scm.common.log.log", "LogCommandTypeDescription_en_US.DeleteQuarantine"));
     } /*-- LogCommandTypeDescription_en_US() --*/
 
 } /*== class LogCommandTypeDescription_en_US ==*/

@@ -15,12 +15,12 @@ public class LogEnforcerTypeDescription_en_US extends LogEnforcerTypeDescription
      * has no entry.
      */
     public LogEnforcerTypeDescription_en_US() {
-        enforcerTypeMap.put(new Integer(0),((String)MessageResources.getInstance().getString("com.ralrora.scm.common.log.log", "LogEnforcerTypeDescription_en_US.GatewayEnforcer")));
-        enforcerTypeMap.put(new Integer(1),((String)MessageResources.getInstance().getString("com.ralrora.scm.common.log.log", "LogEnforcerTypeDescription_en_US.LANEnforcer")));
-        enforcerTypeMap.put(new Integer(2),((String)MessageResources.getInstance().getString("com.ralrora.scm.common.log.log", "LogEnforcerTypeDescription_en_US.DHCPEnforcer")));
-        enforcerTypeMap.put(new Integer(3),((String)MessageResources.getInstance().getString("com.ralrora.scm.common.log.log", "LogEnforcerTypeDescription_en_US.IntegratedEnforcer")));
-        enforcerTypeMap.put(new Integer(4),((String)MessageResources.getInstance().getString("com.ralrora.scm.common.log.log", "LogEnforcerTypeDescription_en_US.NAPEnforcer")));
-        enforcerTypeMap.put(new Integer(5),((String)MessageResources.getInstance().getString("com.ralrora.scm.common.log.log", "LogEnforcerTypeDescription_en_US.PeerToPeerEnforcer")));
+        enforcerTypeMap.put(new Integer(0),MessageResources.getInstance().getString("com.ralrora.scm.common.log.log", "LogEnforcerTypeDescription_en_US.GatewayEnforcer"));
+        enforcerTypeMap.put(new Integer(1),MessageResources.getInstance().getString("com.ralrora.scm.common.log.log", "LogEnforcerTypeDescription_en_US.LANEnforcer"));
+        enforcerTypeMap.put(new Integer(2),MessageResources.getInstance().getString("com.ralrora.scm.common.log.log", "LogEnforcerTypeDescription_en_US.DHCPEnforcer"));
+        enforcerTypeMap.put(new Integer(3),MessageResources.getInstance().getString("com.ralrora.scm.common.log.log", "LogEnforcerTypeDescription_en_US.IntegratedEnforcer"));
+        enforcerTypeMap.put(new Integer(4),MessageResources.getInstance().getString("com.ralrora.scm.common.log.log", "LogEnforcerTypeDescription_en_US.NAPEnforcer"));
+        enforcerTypeMap.put(new Integer(5),MessageResources.getInstance().getString("com.ralrora.scm.common.log.log", "LogEnforcerTypeDescription_en_US.PeerToPeerEnforcer"));
     } /*-- LogEnforcerTypeDescription_en_US() --*/
 
 } /*== class LogEnforcerTypeDescription_en_US ==*/

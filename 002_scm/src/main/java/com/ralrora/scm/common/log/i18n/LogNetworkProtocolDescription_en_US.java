@@ -15,10 +15,10 @@ public class LogNetworkProtocolDescription_en_US extends LogNetworkProtocolDescr
      * 6.
      */
     public LogNetworkProtocolDescription_en_US() {
-        this.networkProtocolMap.put(new Integer(1), ((String)MessageResources.getInstance().getString("com.ralrora.scm.common.log.log", "LogNetworkProtocolDescription_en_US.OTHERS")));
-        this.networkProtocolMap.put(new Integer(2), ((String)MessageResources.getInstance().getString("com.ralrora.scm.common.log.log", "LogNetworkProtocolDescription_en_US.TCP")));
-        this.networkProtocolMap.put(new Integer(3), ((String)MessageResources.getInstance().getString("com.ralrora.scm.common.log.log", "LogNetworkProtocolDescription_en_US.UDP")));
-        this.networkProtocolMap.put(new Integer(4), ((String)MessageResources.getInstance().getString("com.ralrora.scm.common.log.log", "LogNetworkProtocolDescription_en_US.ICMP")));
+        this.networkProtocolMap.put(new Integer(1), MessageResources.getInstance().getString("com.ralrora.scm.common.log.log", "LogNetworkProtocolDescription_en_US.OTHERS"));
+        this.networkProtocolMap.put(new Integer(2), MessageResources.getInstance().getString("com.ralrora.scm.common.log.log", "LogNetworkProtocolDescription_en_US.TCP"));
+        this.networkProtocolMap.put(new Integer(3), MessageResources.getInstance().getString("com.ralrora.scm.common.log.log", "LogNetworkProtocolDescription_en_US.UDP"));
+        this.networkProtocolMap.put(new Integer(4), MessageResources.getInstance().getString("com.ralrora.scm.common.log.log", "LogNetworkProtocolDescription_en_US.ICMP"));
     } /*-- LogNetworkProtocolDescription_en_US() --*/
 
 } /*== class LogNetworkProtocolDescription_en_US ==*/
