@@ -122,7 +122,7 @@ public class ClientInstallationSAVFeaturesPanel extends JPanel {
 	private void addFeature(ClientFeature feature) {
 		// New features always go into the first EnabledClientFeatures entry, so that list must not
 		// be empty.
-		EnabledClientFeatures enabledFeature = (EnabledClientFeatures) features
+		EnabledClientFeatures enabledFeature = features
 				.getEnabledClientFeatures().get(0);
 		enabledFeature.addClientFeature(feature);
 	}

@@ -52,7 +52,7 @@ public class PasswordSettingsHelper {
 	passwordStr.append(password);
 
 	if (passwordStr
-		.length() < ((Integer) Optional
+		.length() < (Optional
 			.ofNullable(settings.getOptMinCharacters())
 			.orElse(settings.getDefMinCharacters()))
 				.intValue()) {
@@ -60,35 +60,35 @@ public class PasswordSettingsHelper {
 	}
 
 	if (passwordStr
-		.length() > ((Integer) Optional
+		.length() > (Optional
 			.ofNullable(settings.getOptMaxCharacters())
 			.orElse(settings.getDefMaxCharacters()))
 				.intValue()) {
 	    result = result | PASSWORD_TOO_LONG;
 	}
 
-	if (((Boolean) Optional.ofNullable(settings.getOptUppercase())
+	if ((Optional.ofNullable(settings.getOptUppercase())
 		.orElse(settings.getDefUppercase()))
 			.booleanValue()
 		&& !uppercaseRegEx.matcher(passwordStr).find()) {
 	    result = result | PASSWORD_MISSING_UPPERCASE;
 	}
 
-	if (((Boolean) Optional.ofNullable(settings.getOptLowercase())
+	if ((Optional.ofNullable(settings.getOptLowercase())
 		.orElse(settings.getDefLowercase()))
 			.booleanValue()
 		&& !lowercaseRegEx.matcher(passwordStr).find()) {
 	    result = result | PASSWORD_MISSING_LOWERCASE;
 	}
 
-	if (((Boolean) Optional.ofNullable(settings.getOptDigits())
+	if ((Optional.ofNullable(settings.getOptDigits())
 		.orElse(settings.getDefDigits()))
 			.booleanValue()
 		&& !digitsRegEx.matcher(passwordStr).find()) {
 	    result = result | PASSWORD_MISSING_DIGITS;
 	}
 
-	if (((Boolean) Optional.ofNullable(settings.getOptSpecial())
+	if ((Optional.ofNullable(settings.getOptSpecial())
 		.orElse(settings.getDefSpecial()))
 			.booleanValue()
 		&& !specialRegEx.matcher(passwordStr).find()) {
@@ -121,7 +121,7 @@ public class PasswordSettingsHelper {
 	final ArrayList<String> errorMessages = new ArrayList<>();
 
 	if ((passwordValidity & PASSWORD_TOO_SHORT) == PASSWORD_TOO_SHORT) {
-	    final Integer minCharacters = (Integer) Optional
+	    final Integer minCharacters = Optional
 		    .ofNullable(settings.getOptMinCharacters())
 		    .orElse(settings.getDefMinCharacters());
 	    errorMessages.add(MessageFormat.format(
@@ -129,7 +129,7 @@ public class PasswordSettingsHelper {
 		    minCharacters));
 	}
 	if ((passwordValidity & PASSWORD_TOO_LONG) == PASSWORD_TOO_LONG) {
-	    final Integer minCharacters = (Integer) Optional
+	    final Integer minCharacters = Optional
 		    .ofNullable(settings.getOptMaxCharacters())
 		    .orElse(settings.getDefMaxCharacters());
 	    errorMessages.add(MessageFormat.format(
