@@ -330,7 +330,7 @@ public class AswSignatureDateCriteria extends ConfigObject {
 	    ArrayList<Element>  obsoleteItems = XMLHelper.getChildElementByName(element, "ObsoleteItem");
 	    for (int i = 0; i < obsoleteItems.size(); i++)
 	    {
-	      Element e = (Element)obsoleteItems.get(i);
+	      Element e = obsoleteItems.get(i);
 	      // Each ObsoleteItem child must carry DeletedI. A missing one aborts the import, but
 	      // items added before it stay added.
 	      value = XMLHelper.getAttribute(e, "DeletedI");

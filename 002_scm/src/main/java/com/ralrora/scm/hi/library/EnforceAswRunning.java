@@ -163,7 +163,7 @@ public class EnforceAswRunning extends ConfigObject {
 		super.setReadonly();
 		// Read-only mode is passed on to the obsolete items so that they cannot be changed either.
 		for(int i = 0; i< this.getObsoleteItemCount(); i++){
-			ObsoleteItem o = (ObsoleteItem) this.getObsoleteItem(i);
+			ObsoleteItem o = this.getObsoleteItem(i);
 			o.setReadonly();
 		}
 	}
@@ -245,7 +245,7 @@ public class EnforceAswRunning extends ConfigObject {
 		}
 
 		for(int i=0;i<this.getObsoleteItemCount();i++){
-			ObsoleteItem o = (ObsoleteItem)this.getObsoleteItem(i);
+			ObsoleteItem o = this.getObsoleteItem(i);
 			Element e = doc.createElement("ObsoleteItem");
 			e.setAttribute("DeletedI", o.getDeletedI());
 			// -1 marks an unset DeletedT, so the attribute is left out.
@@ -309,7 +309,7 @@ public class EnforceAswRunning extends ConfigObject {
 					t.doSerialize(os_for_xml_generating);
 				}
 				for(int i=0;i<this.getObsoleteItemCount();i++){
-					ObsoleteItem o = (ObsoleteItem)this.getObsoleteItem(i);
+					ObsoleteItem o = this.getObsoleteItem(i);
 					o.doSerialize(os_for_xml_generating);
 				}
 			}

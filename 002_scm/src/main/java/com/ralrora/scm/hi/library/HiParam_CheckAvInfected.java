@@ -131,7 +131,7 @@ public class HiParam_CheckAvInfected extends ConfigObject {
 
         ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName(element, "ObsoleteItem" );
         for (int i = 0; i < obsoleteItems.size(); i++) {
-            Element e = (Element)obsoleteItems.get(i);
+            Element e = obsoleteItems.get(i);
             String deletedI = XMLHelper.getAttribute(e, "DeletedI");
             if (deletedI == null) {
                throw new ValidationException(

@@ -136,7 +136,7 @@ public class HiParm_CheckService extends ConfigObject {
 		// Imported items join any already held, because nothing is cleared first.
 		ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName(element, "ObsoleteItem");
 		for (int i = 0; i < obsoleteItems.size(); i++) {
-			Element e = (Element) obsoleteItems.get(i);
+			Element e = obsoleteItems.get(i);
 			
 			String deletedI = XMLHelper.getAttribute(e, "DeletedI");
 			if (deletedI == null)

@@ -265,7 +265,7 @@ public void putTextContent(String tContent) throws SAXException
 		// through it afterwards.
 		for (int i=0; i<getObsoleteItemCount();i++)
 		{
-			ObsoleteItem o = (ObsoleteItem)getObsoleteItem(i);
+			ObsoleteItem o = getObsoleteItem(i);
 			o.setReadonly();
 		}
 	}
@@ -358,7 +358,7 @@ public void importFromElement(Element element)
     }
     for(int i=0; i<getObsoleteItemCount();i++)
     {
-      ObsoleteItem o = (ObsoleteItem)getObsoleteItem(i);
+      ObsoleteItem o = getObsoleteItem(i);
       Element e = doc.createElement("ObsoleteItem");
       e.setAttribute("DeletedI",o.getDeletedI());
       // A DeletedT of -1 is treated as unset and is left out of the element.
@@ -422,7 +422,7 @@ public void importFromElement(Element element)
         }
         for(int i=0; i<getObsoleteItemCount();i++)
         {
-          ObsoleteItem o = (ObsoleteItem)getObsoleteItem(i);
+          ObsoleteItem o = getObsoleteItem(i);
           o.doSerialize(os_for_xml_generating);
         }
       }

@@ -516,7 +516,7 @@ public class HiParm_EnforceAv extends ConfigObject
         if (matches.size() > 0)
         {
             EnforceAvInstallation enforceAvInstallationObj = new EnforceAvInstallation();
-            enforceAvInstallationObj.importFromElement((Element) matches.get(0));
+            enforceAvInstallationObj.importFromElement(matches.get(0));
             setOptEnforceAvInstallation(enforceAvInstallationObj);
         }
         
@@ -524,7 +524,7 @@ public class HiParm_EnforceAv extends ConfigObject
         if (matches.size() > 0)
         {
             EnforceAvRunning enforceAvRunningObj = new EnforceAvRunning();
-            enforceAvRunningObj.importFromElement((Element) matches.get(0));
+            enforceAvRunningObj.importFromElement(matches.get(0));
             setOptEnforceAvRunning(enforceAvRunningObj);
         }
         
@@ -532,7 +532,7 @@ public class HiParm_EnforceAv extends ConfigObject
         if (matches.size() > 0)
         {
             EnforceAvSignature enforceAvSignatureObj = new EnforceAvSignature();
-            enforceAvSignatureObj.importFromElement((Element) matches.get(0));
+            enforceAvSignatureObj.importFromElement(matches.get(0));
             setOptEnforceAvSignature(enforceAvSignatureObj);
         }
         
@@ -540,14 +540,14 @@ public class HiParm_EnforceAv extends ConfigObject
         if (matches.size() > 0)
         {
             EnforceAvInfected enforceAvInfectedObj = new EnforceAvInfected();
-            enforceAvInfectedObj.importFromElement((Element) matches.get(0));
+            enforceAvInfectedObj.importFromElement(matches.get(0));
             setOptEnforceAvInfected(enforceAvInfectedObj);
         }
         
         ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName(element, "ObsoleteItem");
         for (int i = 0; i < obsoleteItems.size(); i++)
         {
-            Element e = (Element) obsoleteItems.get(i);
+            Element e = obsoleteItems.get(i);
             String deletedI = XMLHelper.getAttribute(e, "DeletedI");
             // DeletedI is required on every ObsoleteItem. DeletedT is optional but must parse as a
             // long, so a value like "abc" fails the whole import.

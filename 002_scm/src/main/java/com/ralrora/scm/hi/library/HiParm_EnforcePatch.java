@@ -102,7 +102,7 @@ public class HiParm_EnforcePatch extends ConfigObject {
 	}
 
 	public EnforcePatchInstallation getEnforcePatchInstallation(){
-		ChildGroup childGroup = (ChildGroup) children
+		ChildGroup childGroup = children
 				.get(Integer.valueOf(65573));
 		// An empty group means no installation has been set yet, so callers get null.
 		if (childGroup.size() > 0)

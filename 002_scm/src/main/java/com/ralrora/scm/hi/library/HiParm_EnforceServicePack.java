@@ -105,7 +105,7 @@ public class HiParm_EnforceServicePack extends ConfigObject {
   public EnforceServicePackInstallation getEnforceServicePackInstallation()
   {
     // This returns null when the group is empty.
-    ChildGroup childGroup = (ChildGroup)this.children.get(Integer.valueOf(65571));
+    ChildGroup childGroup = this.children.get(Integer.valueOf(65571));
     if (childGroup.size() > 0) {
       return (EnforceServicePackInstallation)childGroup.get(0);
     }
@@ -235,11 +235,11 @@ public class HiParm_EnforceServicePack extends ConfigObject {
     // Read-only mode cascades to the child and every obsolete item, so their setters also reject
     // changes.
     if (getEnforceServicePackInstallation() != null) {
-      ((EnforceServicePackInstallation)getEnforceServicePackInstallation()).setReadonly();
+      getEnforceServicePackInstallation().setReadonly();
     }
 
     for (int i = 0; i < getObsoleteItemCount(); i++) {
-      ObsoleteItem o = (ObsoleteItem)getObsoleteItem(i);
+      ObsoleteItem o = getObsoleteItem(i);
       o.setReadonly();
     }
   }
@@ -249,7 +249,7 @@ public class HiParm_EnforceServicePack extends ConfigObject {
   {
     try
     {
-      ChildGroup childGroup = (ChildGroup)this.children.get(Integer.valueOf(65571));
+      ChildGroup childGroup = this.children.get(Integer.valueOf(65571));
       // This checks only that the group exists. A missing entry makes size() throw, which is
       // reported below; the number of children is not checked here.
       childGroup.size();
@@ -302,12 +302,12 @@ public class HiParm_EnforceServicePack extends ConfigObject {
     }
 
     EnforceServicePackInstallation enforceServicePackInstallationObj = new EnforceServicePackInstallation();
-    enforceServicePackInstallationObj.importFromElement((Element)v.get(0));
+    enforceServicePackInstallationObj.importFromElement(v.get(0));
     setEnforceServicePackInstallation(enforceServicePackInstallationObj);
 
     ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName(element, "ObsoleteItem");
     for (int i = 0; i < obsoleteItems.size(); i++) {
-      Element e = (Element)obsoleteItems.get(i);
+      Element e = obsoleteItems.get(i);
       String deletedI = XMLHelper.getAttribute(e, "DeletedI");
       if (deletedI == null) {
         throw new ValidationException("HiParm_EnforceServicePack/ObsoleteItem/DeletedI: element is require!");
@@ -358,7 +358,7 @@ public class HiParm_EnforceServicePack extends ConfigObject {
     }
 
     for (int i = 0; i < getObsoleteItemCount(); i++) {
-      ObsoleteItem o = (ObsoleteItem)getObsoleteItem(i);
+      ObsoleteItem o = getObsoleteItem(i);
       Element e = doc.createElement("ObsoleteItem");
       e.setAttribute("DeletedI", o.getDeletedI());
       // A DeletedT of -1 is not written, so the attribute is left out.
@@ -429,7 +429,7 @@ public class HiParm_EnforceServicePack extends ConfigObject {
         }
 
         for (int i = 0; i < getObsoleteItemCount(); i++) {
-          ObsoleteItem o = (ObsoleteItem)getObsoleteItem(i);
+          ObsoleteItem o = getObsoleteItem(i);
           o.doSerialize(os_for_xml_generating);
         }
       }

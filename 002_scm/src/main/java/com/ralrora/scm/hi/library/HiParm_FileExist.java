@@ -116,7 +116,7 @@ public class HiParm_FileExist extends ConfigObject {
   public void setReadonly() {
     super.setReadonly();
     for (int i = 0; i < this.getObsoleteItemCount(); i++) {
-      ObsoleteItem o = (ObsoleteItem) this.getObsoleteItem(i);
+      ObsoleteItem o = this.getObsoleteItem(i);
       o.setReadonly();
     }
 
@@ -186,7 +186,7 @@ public class HiParm_FileExist extends ConfigObject {
     }
 
     for (int i = 0; i < this.getObsoleteItemCount(); i++) {
-      ObsoleteItem o = (ObsoleteItem) this.getObsoleteItem(i);
+      ObsoleteItem o = this.getObsoleteItem(i);
       Element e = doc.createElement("ObsoleteItem");
       e.setAttribute("DeletedI", o.getDeletedI());
       // A value of -1 means no deletion time, so the attribute is omitted.
@@ -241,7 +241,7 @@ public class HiParm_FileExist extends ConfigObject {
         }
 
         for (int i = 0; i < this.getObsoleteItemCount(); i++) {
-          ObsoleteItem o = (ObsoleteItem) this.getObsoleteItem(i);
+          ObsoleteItem o = this.getObsoleteItem(i);
           o.doSerialize(os_for_xml_generating);
         }
       }

@@ -223,7 +223,7 @@ public class HiParm_FileSizeCompare extends ConfigObject {
   public void setReadonly() {
     super.setReadonly();
     for (int i = 0; i < this.getObsoleteItemCount(); i++) {
-      ObsoleteItem o = (ObsoleteItem) this.getObsoleteItem(i);
+      ObsoleteItem o = this.getObsoleteItem(i);
       o.setReadonly();
     }
 
@@ -328,7 +328,7 @@ public class HiParm_FileSizeCompare extends ConfigObject {
     }
 
     for (int i = 0; i < this.getObsoleteItemCount(); i++) {
-      ObsoleteItem o = (ObsoleteItem) this.getObsoleteItem(i);
+      ObsoleteItem o = this.getObsoleteItem(i);
       Element e = doc.createElement("ObsoleteItem");
       e.setAttribute("DeletedI", o.getDeletedI());
       // A value of -1 means no deletion time, so the attribute is omitted.
@@ -390,7 +390,7 @@ public class HiParm_FileSizeCompare extends ConfigObject {
         }
 
         for (int i = 0; i < this.getObsoleteItemCount(); i++) {
-          ObsoleteItem o = (ObsoleteItem) this.getObsoleteItem(i);
+          ObsoleteItem o = this.getObsoleteItem(i);
           o.doSerialize(os_for_xml_generating);
         }
       }

@@ -190,7 +190,7 @@ public class HiParm_Run extends ConfigObject
   public EmbeddedTempFileArray getOptEmbeddedTempFileArray()
   {
     // Looks up the slot registered in the constructor and returns only its first entry.
-    ChildGroup grp = (ChildGroup) this.children.get(new Integer(65545));
+    ChildGroup grp = this.children.get(new Integer(65545));
     if (grp.size() > 0)
     {
       return (EmbeddedTempFileArray) grp.get(0);

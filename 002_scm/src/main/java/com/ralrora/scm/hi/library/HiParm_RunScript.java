@@ -193,7 +193,7 @@ public class HiParm_RunScript extends com.ralrora.scm.common.configobject.Config
 	public com.ralrora.scm.hi.library.EmbeddedTempScriptFile getOptEmbeddedTempScriptFile() 
 	{
 		// Never null, because both constructors register this group.
-		ChildGroup childGroup = (ChildGroup)children.get(65547);
+		ChildGroup childGroup = children.get(65547);
 		if(childGroup.size() > 0)
 			return (com.ralrora.scm.hi.library.EmbeddedTempScriptFile)childGroup.get(0);
 		else
@@ -406,7 +406,7 @@ public class HiParm_RunScript extends com.ralrora.scm.common.configobject.Config
 		if(v.size() > 0)
 		{
 			EmbeddedTempScriptFile embeddedTempScriptFileObj = new EmbeddedTempScriptFile();
-			embeddedTempScriptFileObj.importFromElement((Element)v.get(0));
+			embeddedTempScriptFileObj.importFromElement(v.get(0));
 			// Goes through the setter, so importing into a readonly object throws Error here,
 			// after the attributes are already assigned.
 			setOptEmbeddedTempScriptFile(embeddedTempScriptFileObj);
@@ -415,7 +415,7 @@ public class HiParm_RunScript extends com.ralrora.scm.common.configobject.Config
 	
 		ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName(element,"ObsoleteItem");
 		for(int i=0;i<obsoleteItems.size();i++){
-			Element e = (Element)obsoleteItems.get(i);
+			Element e = obsoleteItems.get(i);
 			java.lang.String deletedI = XMLHelper.getAttribute(e,"DeletedI");
 			// Each obsolete item needs DeletedI. DeletedT is optional but must parse as a long.
 			if(deletedI == null)

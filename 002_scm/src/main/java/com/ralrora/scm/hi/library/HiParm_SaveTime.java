@@ -195,7 +195,7 @@ public void putTextContent(java.lang.String tContent)
 	
 		ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName(element,"ObsoleteItem");
 		for(int i=0;i<obsoleteItems.size();i++){
-			Element e = (Element)obsoleteItems.get(i);
+			Element e = obsoleteItems.get(i);
 			java.lang.String deletedI = XMLHelper.getAttribute(e,"DeletedI");
 			// DeletedI is required for each obsolete item. DeletedT is optional but must parse as
 			// a long.
