@@ -127,7 +127,7 @@ public class GroupSettings implements ConfigurableXMLObject {
     }
     
     public SAVPolicyEntry getSAVPolicyEntry(String policyName) {
-    	return (SAVPolicyEntry)SAVEntryTable.get(policyName);
+    	return SAVEntryTable.get(policyName);
     }
     
     public List<SAVPolicyEntry> getAllSAVServers() {
