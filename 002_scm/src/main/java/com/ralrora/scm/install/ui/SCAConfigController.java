@@ -125,7 +125,7 @@ public final class SCAConfigController {
 
                 Element configElement = document.getDocumentElement();
 
-                Element siteElement = (Element) XmlParser.getFirstChildElement(configElement,
+                Element siteElement = XmlParser.getFirstChildElement(configElement,
                         "siteOption");
 
                 boolean done = false;
@@ -154,7 +154,7 @@ public final class SCAConfigController {
 
                     done = false;
 
-                    Element serverElement = (Element) XmlParser.getFirstChildElement(siteElement,
+                    Element serverElement = XmlParser.getFirstChildElement(siteElement,
                             "ServerProperty");
 
                     while ((serverElement != null) && (!done)) {
@@ -186,7 +186,7 @@ public final class SCAConfigController {
                     }
 
                     // Encryption Password
-                    Element encryptElement = (Element) XmlParser.getFirstChildElement(siteElement,
+                    Element encryptElement = XmlParser.getFirstChildElement(siteElement,
                             "encryptionPassword");
 
                     // The site element must contain encryptionPassword and ReplicateServerAuth
@@ -207,7 +207,7 @@ public final class SCAConfigController {
                     config.setEncyptionPassword(encryptionString);
 
                     // Replicate Server
-                    Element replicateElement = (Element) XmlParser.getFirstChildElement(siteElement,
+                    Element replicateElement = XmlParser.getFirstChildElement(siteElement,
                             "ReplicateServerAuth");
 
                     String repServer = replicateElement.getAttribute("serverName");
@@ -280,7 +280,7 @@ public final class SCAConfigController {
                         config.setOverwriteDB(false);
                     }
 
-                    Element propElement = (Element) XmlParser.getFirstChildElement(sqlElement,
+                    Element propElement = XmlParser.getFirstChildElement(sqlElement,
                             "SQLServerProperty");
 
                     String vendor = propElement.getAttribute("vendor");

@@ -141,7 +141,7 @@ public class DisplaySAVPanel extends DMWizardPanel
 
         while (i.hasNext())
         {
-            SemGroupWrapper group = (SemGroupWrapper) i.next();
+            SemGroupWrapper group = i.next();
 
             if (group.getGroup().getName().equalsIgnoreCase(newGroup.getGroup().getName()))
                 return group;
@@ -160,7 +160,7 @@ public class DisplaySAVPanel extends DMWizardPanel
 
         while (i.hasNext())
         {
-            LegacyClientInfo lci = (LegacyClientInfo) i.next();
+            LegacyClientInfo lci = i.next();
 
             if (lci.getId().equals(client.getId()))
                 return lci;
@@ -207,7 +207,7 @@ public class DisplaySAVPanel extends DMWizardPanel
 
         while (i.hasNext())
         {
-            SemGroupWrapper sgw = (SemGroupWrapper) i.next();
+            SemGroupWrapper sgw = i.next();
             // Children whose name has no match are collected and attached after the loop, because
             // adding them to existing's children now would change the list that getExistingGroup
             // searches during this loop.
@@ -227,11 +227,11 @@ public class DisplaySAVPanel extends DMWizardPanel
                 // index.
                 for (int itr = 0; itr < sgw.getChildren().size(); itr++)
                 {
-                    SemGroupWrapper newChild = (SemGroupWrapper) sgw.getChildren().get(itr);
+                    SemGroupWrapper newChild = sgw.getChildren().get(itr);
                     SemGroupWrapper oldChild = null;
 
                     if (itr < oldGroup.getChildren().size())
-                        oldChild = (SemGroupWrapper) oldGroup.getChildren().get(itr);
+                        oldChild = oldGroup.getChildren().get(itr);
 
                     if (oldChild == null
                             || !oldChild.getGroup().getName().equals(newChild.getGroup().getName()))
@@ -256,7 +256,7 @@ public class DisplaySAVPanel extends DMWizardPanel
 
         while (j.hasNext())
         {
-            SemGroupWrapper sgw = (SemGroupWrapper) j.next();
+            SemGroupWrapper sgw = j.next();
             sgw.setParent(existing);
             existing.addChild(sgw);
         }
@@ -272,14 +272,14 @@ public class DisplaySAVPanel extends DMWizardPanel
         // stack a second copy of every group.
         getWizard().resetRoot();
 
-        SemGroupWrapper root = (SemGroupWrapper) getWizard().getRoot();
+        SemGroupWrapper root = getWizard().getRoot();
         // Holds only the top-level groups added under the root; later servers are merged against
         // this list by name.
         List<SemGroupWrapper> serverGroups = new ArrayList<SemGroupWrapper>();
 
         for (int i = 0; i < model.size(); i++)
         {
-            SAVConfigInfo oneServer = (SAVConfigInfo) model.get(i);
+            SAVConfigInfo oneServer = model.get(i);
 
             ConfigUtil.printMessage(MessageFormat.format(ConfigUtil.getRes("connecting"), oneServer
                     .getServer()));
@@ -347,7 +347,7 @@ public class DisplaySAVPanel extends DMWizardPanel
     {
         for (int i = 0; i < model.size(); i++)
         {
-            SAVConfigInfo sci = (SAVConfigInfo) model.get(i);
+            SAVConfigInfo sci = model.get(i);
 
             // Addresses are compared case-insensitively, so the same host typed in another case is
             // not added twice.

@@ -2284,13 +2284,13 @@ public class FirstUseWizard extends JFrame {
                     mergeClients(oldGroup, sgw);
 
                     for (int i = 0;i < sgw.getChildren().size(); i++) {
-                        SemGroupWrapper newChild = (SemGroupWrapper) sgw.getChildren().get(i);
+                        SemGroupWrapper newChild = sgw.getChildren().get(i);
                         SemGroupWrapper oldChild = null;
 
                         // Children are matched by position and exact name. A mismatch at the same
                         // index adds the new child as a sibling, which can leave duplicates.
                         if (i < oldGroup.getChildren().size()) {
-                            oldChild = (SemGroupWrapper) oldGroup.getChildren().get(i);
+                            oldChild = oldGroup.getChildren().get(i);
                         }
 
                         if (oldChild == null || !oldChild.getGroup().getName().equals(newChild.getGroup().getName())) {
@@ -2328,7 +2328,7 @@ public class FirstUseWizard extends JFrame {
         private boolean serverExists(SAVConfigInfo info)
         {
             for (int i = 0; i < model.size(); i++) {
-                SAVConfigInfo sci = (SAVConfigInfo)model.get(i);
+                SAVConfigInfo sci = model.get(i);
 
                 if (sci.getServer().equalsIgnoreCase(info.getServer())) {
                     return true;
@@ -2609,7 +2609,7 @@ public class FirstUseWizard extends JFrame {
             List<SemGroupWrapper> serverGroups = new ArrayList<SemGroupWrapper>();
 
             for (int i = 0; i < model.size(); i++) {
-                final SAVConfigInfo oneServer = (SAVConfigInfo)model.get(i);
+                final SAVConfigInfo oneServer = model.get(i);
                 updateWaitPanelStatus(MessageFormat.format(getRes("connecting"), oneServer.getServer()));
 
                 if (importFromServer(oneServer) == 0) {

@@ -345,7 +345,7 @@ public class SAVMigrationTool {
                 // an extra level of grouping is added for clients if client
                 // policies are configured per server, otherwise clients are
                 // added to the first child of the parent group
-                SemGroupWrapper clientsWrapper = (SemGroupWrapper)parentGroupWrapper.getChildren().get(0);
+                SemGroupWrapper clientsWrapper = parentGroupWrapper.getChildren().get(0);
                 // clientPol 1 means client policy per server, so a Clients group is made under
                 // each server and never inherits.
                 if (clientPol==1) {                    

@@ -145,7 +145,7 @@ public class StatusComponent extends JPanel {
 			messageLabel.setVisible(false);
 		}
 		// messageLabel is declared as ReadOnlyTextArea, so this cast never changes the type.
-		return (ReadOnlyTextArea) messageLabel;
+		return messageLabel;
 	}
 
 	public void updateMessageStatus(String msg) {
