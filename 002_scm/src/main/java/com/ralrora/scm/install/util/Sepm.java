@@ -365,7 +365,7 @@ public class Sepm {
 		}
 		System.out.println("Latest version chosen: " + latestVersion);
 
-		SoftwarePackage sp = (SoftwarePackage) mapToConsider.get(latestVersion);
+		SoftwarePackage sp = mapToConsider.get(latestVersion);
 		if (sp != null) {
 			System.out.println("Package chosen: " + sp.getName());
 		}
@@ -442,7 +442,7 @@ public class Sepm {
 			Set<Map.Entry<String, ArrayList<String>>> entrySet = UserData.SELECTED_GROUP_NODE_MAP
 			.entrySet();
 			for (Map.Entry<String, ArrayList<String>> entry : entrySet) {
-				String newGroupName = (String) entry.getKey();
+				String newGroupName = entry.getKey();
 				SemClientGroup gobjNew = GroupManager.findChildGroupByName(newGroupName,
 						MacGroup);
 
