@@ -383,7 +383,7 @@ public class AgentManager {
                                        oldestUpdateTimeNPVDIClients);
       if (listClients != null && listClients.size() > 0) {
         for (int i = 0; i < listClients.size(); i++) {
-          SemClient client = (SemClient) listClients.get(i);
+          SemClient client = listClients.get(i);
           if (client != null) {
             int action = 1; // 1 for delete; 0 for keepClient; -1 for empty
             // client.
@@ -479,7 +479,7 @@ public class AgentManager {
           DatabaseUtilities.lockRowByUsn(conn, "SEM_CLIENT", "CLIENT_ID", client.getClientId());
       }
       
-      SemClient oldClient = (SemClient) AgentTableHandler.getClientById(conn, client.getClientId());
+      SemClient oldClient = AgentTableHandler.getClientById(conn, client.getClientId());
 
       if (oldClient == null) {
         ServerLogger.debugThread(Level.WARNING,
@@ -733,7 +733,7 @@ public class AgentManager {
     // delete the computers of those clients
     if (listComputerIds != null && listComputerIds.size() >= 1) {
       for (int i = 0; i < listComputerIds.size(); i++) {
-        String computerId = (String) listComputerIds.get(i);
+        String computerId = listComputerIds.get(i);
         if (computerId != null) {
           // Ids are trimmed before use as keys. Null ids are skipped.
           computerId = computerId.trim();
@@ -798,7 +798,7 @@ public class AgentManager {
       return;
     }
     for (int i = users.size(); --i >= 0; ) {
-      SemClient user = (SemClient) users.get(i);
+      SemClient user = users.get(i);
       if (user.getClientId().equals(client.getClientId())) {
         ServerLogger.debugThreadWarning(
             "AgentManager>>deleteOrEmptyUsers->same client id: " +
