@@ -162,7 +162,7 @@ public class ReportManager {
 		ArrayList<TopLevelObject> reports = getReports(reportType, siteID, domainID, reportTime, reportTime);
 		
 		if ( reports.size() > 0 ) {
-			return (TopLevelObject)reports.get(0);
+			return reports.get(0);
 		}
 		return null;
 	}
