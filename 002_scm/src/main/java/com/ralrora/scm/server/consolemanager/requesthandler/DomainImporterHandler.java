@@ -351,7 +351,7 @@ public class DomainImporterHandler implements Handler {
     spRef.setOptEnable(Boolean.TRUE);
     spRef.setName("SoftwarePackageLink");
 
-    PackageLuInfo luInfo = ((SoftwarePackage) sp).getPackageInfo()
+    PackageLuInfo luInfo = sp.getPackageInfo()
         .getOptPackageLuInfo();
 
     if (luInfo == null)

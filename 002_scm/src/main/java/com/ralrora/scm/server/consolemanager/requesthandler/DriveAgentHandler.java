@@ -58,11 +58,11 @@ implements Handler {
         }
         try {
             // clean up agents belonging to deleted groups
-            String value = (String)valueMap.get("DELETE_GROUP_MEMBERS");
+            String value = valueMap.get("DELETE_GROUP_MEMBERS");
             if (value != null) {
                 AgentManager.deleteGroupAndClientsByGroupId(value);
             }
-            String deletedGroupId = (String)valueMap.get("DELETE_GROUP");
+            String deletedGroupId = valueMap.get("DELETE_GROUP");
             if (deletedGroupId != null) {
                 ConfigManager.getConfigManager().markDeletedClientGroup(deletedGroupId, null);
             }

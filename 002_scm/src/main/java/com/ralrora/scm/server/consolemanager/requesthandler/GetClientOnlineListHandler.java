@@ -287,7 +287,7 @@ public class GetClientOnlineListHandler implements Handler {
 
         private String clientId = null;
         private NameValuePair pair = null;
-        private int status = (int) STATUS_OFFLINE;
+        private int status = STATUS_OFFLINE;
 
         public String getId()
         {
@@ -304,7 +304,7 @@ public class GetClientOnlineListHandler implements Handler {
             clientId = id;
             pair = new NameValuePair();
             pair.setName(id);
-            pair.setOptValue(String.valueOf((int) STATUS_OFFLINE));
+            pair.setOptValue(String.valueOf(STATUS_OFFLINE));
         }
 
         public boolean isUserMode()

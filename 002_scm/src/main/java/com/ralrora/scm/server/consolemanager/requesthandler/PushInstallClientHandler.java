@@ -587,7 +587,7 @@ public class PushInstallClientHandler extends AbstractStreamHandler
 		ConfigManager manager = ConfigManager.getConfigManager();
 		SoftwarePackage softwarePackage = null;
 		try {
-			softwarePackage = (SoftwarePackage) manager
+			softwarePackage = manager
 					.getSoftwarePackageObject(new GUID(packageId), null);
 		} catch (ServerException se) {
 			ServerLogger
@@ -608,7 +608,7 @@ public class PushInstallClientHandler extends AbstractStreamHandler
 		}
 		ClientInstallationSettings clientInstallationSettings = null;
 		try {
-			clientInstallationSettings = (ClientInstallationSettings) ConfigManager
+			clientInstallationSettings = ConfigManager
 					.getReadonlyConfigManager()
 					.getClientInstallationSettingsObject(
 							new GUID(clientInstallationSettingsId),
@@ -641,7 +641,7 @@ public class PushInstallClientHandler extends AbstractStreamHandler
 		ClientInstallationFeatures clientInstallationFeatures = null;
 		if (isSEPC) {
 			try {
-				clientInstallationFeatures = (ClientInstallationFeatures) manager
+				clientInstallationFeatures = manager
 						.getClientInstallationFeaturesObject(new GUID(
 								clientInstallationFeaturesId), new GUID(domainId));
 			} catch (ServerException se) {
@@ -678,7 +678,7 @@ public class PushInstallClientHandler extends AbstractStreamHandler
 		}
 		SemConfigRoot root = null;
 		try {
-			root = (SemConfigRoot) manager.getSemConfigRootObject();
+			root = manager.getSemConfigRootObject();
 		} catch (ServerException se) {
 			ServerLogger
 					.log(Level.SEVERE,

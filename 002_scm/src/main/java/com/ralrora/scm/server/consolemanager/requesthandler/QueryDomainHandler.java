@@ -111,7 +111,7 @@ public class QueryDomainHandler implements Handler {
     private int getCommand(Hashtable<String, String> ht) {
         // The match is exact and case-sensitive. An empty value is treated the same as a missing
         // one.
-        String value = (String) ht.get("COMMAND");
+        String value = ht.get("COMMAND");
         if (value == null || value.length() < 1) {
             return COMMAND_UNKNOWN; //error
         } else if (value.equals("START_QUERY_DOMAINS")) {
@@ -130,7 +130,7 @@ public class QueryDomainHandler implements Handler {
     private String queryDomains(Hashtable<String, String> ht) throws Exception {
         // Boolean.valueOf(String) yields true only for "true" in any case. A missing or other
         // value means no refresh.
-        boolean refresh = ((Boolean) Boolean.valueOf((String) ht.get(
+        boolean refresh = (Boolean.valueOf(ht.get(
                 "QUERY_DOMAINS_REFRESH"))).booleanValue();
         ServerLogger.debugThreadFine("ImportLDAPHandler>> queryDomains: Begin... refresh=" + refresh);
         String result = NativeCall.getDomains(refresh);

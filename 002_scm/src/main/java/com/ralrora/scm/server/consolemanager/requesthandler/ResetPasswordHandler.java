@@ -444,7 +444,7 @@ public class ResetPasswordHandler implements Handler
 
   private static String getAdministratorIDByTransactionID( String transactionID )
   {
-    return (String)getPasswordResetTable().get( transactionID );
+    return getPasswordResetTable().get( transactionID );
   }
   
   private SemAdministrator getAdministratorByID(String adminID) 
@@ -547,7 +547,7 @@ public class ResetPasswordHandler implements Handler
       boolean switchToDomain = false;
 
       AdminAuthenticator authenticator = new AdminAuthenticator();           
-    	String domainName = (String)getPasswordResetTable().get(adminID);			
+    	String domainName = getPasswordResetTable().get(adminID);			
       credential = authenticator.getAdminCredentialWithoutAuthentication( admin.getName(),
         domainName == null ? "" : domainName , remoteIP, switchToDomain );
 
