@@ -68,7 +68,7 @@ abstract public class BaseTablePeer {
             }
             // Get the rows from the result set
 	        while ( rs.next() && nCount > 0 ) {
-		        row = (AbstractSchema)getRow( rs );
+		        row = getRow( rs );
 		        list.add( row );
                 --nCount;
             }
@@ -117,7 +117,7 @@ abstract public class BaseTablePeer {
             }
             // Get the rows from the result set
             while ( rs.next() && nCount > 0 ) {
-                row = (AbstractSchema)getRow( rs );
+                row = getRow( rs );
                 list.add( row );
                 --nCount;
             }
@@ -208,7 +208,7 @@ abstract public class BaseTablePeer {
             s.setEscapeProcessing(true);
             rs = s.executeQuery( sqlStr );
             if (rs.next() ) {
-                row = (AbstractSchema)getRowForCount( rs );
+                row = getRowForCount( rs );
                 list.add( row );
             }
         }
@@ -253,7 +253,7 @@ abstract public class BaseTablePeer {
             s.setEscapeProcessing(true);
             rs = s.executeQuery();
              if (rs.next() ) {
-                row = (AbstractSchema)getRowForCount( rs );
+                row = getRowForCount( rs );
                 list.add( row );
             }
         }
@@ -418,7 +418,7 @@ abstract public class BaseTablePeer {
             // Get the rows from the result set
             AbstractSchema        row = null;
             while (resultSet.next() && nCount > 0 ) {
-                row = (AbstractSchema)getRow( resultSet );
+                row = getRow( resultSet );
                 list.add(row);
                 -- nCount;
             }
