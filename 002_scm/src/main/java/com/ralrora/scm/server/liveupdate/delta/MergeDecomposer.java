@@ -29,7 +29,7 @@ public class MergeDecomposer {
 		
 		this.provisioner = provisioner;
 		// The provisioner's request must be a MergeDeltaRequest, or this cast fails.
-		this.request = (MergeDeltaRequest) provisioner.getRequest();
+		this.request = provisioner.getRequest();
 		this.luManager = luManager;
 		// Decomposition runs eagerly, so an undecomposable chain fails here with an exception.
 		// subRequests stays null only when the request reports itself as not decomposable.
