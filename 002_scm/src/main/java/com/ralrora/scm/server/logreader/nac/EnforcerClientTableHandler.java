@@ -88,9 +88,9 @@ final class EnforcerClientTableHandler
 				m_fieldLength = DatabaseUtilities.getTableColumnLength(m_conn, TABLE_NAME1);
 			}
 			
-			Integer max_desc = (Integer)(m_fieldLength.get(COL_DESCRIPTION));
-			Integer max_host = (Integer)(m_fieldLength.get(COL_HOSTNAME));
-			Integer max_enforcer = (Integer)(m_fieldLength.get(COL_ENFORCER));
+			Integer max_desc = m_fieldLength.get(COL_DESCRIPTION);
+			Integer max_host = m_fieldLength.get(COL_HOSTNAME);
+			Integer max_enforcer = m_fieldLength.get(COL_ENFORCER);
 
 			// A missing column aborts the record before any parameter is bound.
 			if (max_desc == null || max_host == null || max_enforcer == null) {
