@@ -36,7 +36,7 @@ public class Metadata extends MetadataAttributes {
         byte[] tempContent = null;
         if(content != null)
         {
-            tempContent = (byte[]) content.clone();
+            tempContent = content.clone();
         }
         return tempContent;
     }
@@ -52,7 +52,7 @@ public class Metadata extends MetadataAttributes {
         this.content = null;
         if( content!=null )
         {
-            this.content = (byte[]) content.clone();
+            this.content = content.clone();
         }
     }
     

@@ -166,7 +166,7 @@ public class TableDataCollection
         int noOfTables = vTables.size();
         for ( int i = 0; i < noOfTables; i++ )
         {
-            String table = (String) vTables.get( i );
+            String table = vTables.get( i );
             // Tables are emptied one at a time. An exception stops the loop and leaves the earlier
             // tables already emptied.
             DbUtil.emptyTable( table, con );
@@ -295,7 +295,7 @@ public class TableDataCollection
             {
                 // Obtain the table name of the table to be backed up
                 tableNamesHelper = DbHelper.getInstance();
-                String table = (String) tableNamesHelper.getTableNames().get( i );
+                String table = tableNamesHelper.getTableNames().get( i );
                 // close db connection
                 tableNamesHelper.close();
                 // The helper is closed before the dump so it is not held open during a long
@@ -340,7 +340,7 @@ public class TableDataCollection
             {
                 // Obtain the table name of the table to be backed up
                 tableNamesHelper = DbHelper.getInstance();
-                String table = (String) tableNamesHelper.getTableNames().get( i );
+                String table = tableNamesHelper.getTableNames().get( i );
 
                 ServerLogger.debugThreadWarning("backupTables >> Starting backup table: " + table);
 
@@ -417,7 +417,7 @@ public class TableDataCollection
             {
                 // Obtain the table name of the table to be backed up
                 tableNamesHelper = DbHelper.getInstance();
-                String table = (String) tableNamesHelper.getLogTableNames().get( i );
+                String table = tableNamesHelper.getLogTableNames().get( i );
                 // close db connection
                 tableNamesHelper.close();
                 tableNamesHelper = null;
@@ -453,7 +453,7 @@ public class TableDataCollection
                 tableNamesHelper = DbHelper.getInstance();
                 // Same rule as for tables: index i relies on getLogTableNames keeping the order
                 // getLogCount saw.
-                String table = (String) tableNamesHelper.getLogTableNames().get( i );
+                String table = tableNamesHelper.getLogTableNames().get( i );
                 // close db connection
                 tableNamesHelper.close();
 
