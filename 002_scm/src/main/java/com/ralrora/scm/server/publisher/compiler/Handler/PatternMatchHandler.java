@@ -59,7 +59,7 @@ public class PatternMatchHandler
     		ParameterMatch outParameterMatch;
     		for(int i=0;i<listParameterMatches.size();i++)
     		{
-    			 outParameterMatch =(ParameterMatch)listParameterMatches.get(i);
+    			 outParameterMatch =listParameterMatches.get(i);
     			 if(outParameterMatch !=null)
     			   outReject.addParameterMatch(outParameterMatch);
     		}
@@ -84,7 +84,7 @@ public class PatternMatchHandler
     	  
     	  for(int i=0;i<listMatches.size();i++)
     	  {
-    	  	 listPatternMatches = (ArrayList<ParameterMatch>)listMatches.get(i);
+    	  	 listPatternMatches = listMatches.get(i);
     	  	 if(reject)
     	  	 {
     	  	   outReject   = createReject(listPatternMatches);
@@ -120,7 +120,7 @@ public class PatternMatchHandler
  
   	 for(int i=0;i<listMatches.size();i++)
   	 {
-  	 	 listPatternMatches = (ArrayList<ParameterMatch>)listMatches.get(i);
+  	 	 listPatternMatches = listMatches.get(i);
   	 	 outMatch    = createMatch(listPatternMatches);
   	 	 list.add(outMatch);	 
   	 }	
@@ -146,7 +146,7 @@ public class PatternMatchHandler
  
   	 for(int i=0;i<listMatches.size();i++)
   	 {
-  	 	 listPatternMatches = (ArrayList<ParameterMatch>)listMatches.get(i);
+  	 	 listPatternMatches = listMatches.get(i);
   	 	 outReject    = createReject(listPatternMatches);
   	 	 list.add(outReject);	 
   	 }	
@@ -196,7 +196,7 @@ public class PatternMatchHandler
     	ParameterMatch   outParameterMatch;
     	for(int i=0;i<listParameterMatches.size();i++)
     	{
-    		 outParameterMatch =(ParameterMatch)listParameterMatches.get(i);
+    		 outParameterMatch =listParameterMatches.get(i);
     		 if(outParameterMatch !=null)
     		   outMatch.addParameterMatch(outParameterMatch);
     	}	
@@ -384,7 +384,7 @@ public class PatternMatchHandler
     	     
     	     for(int i=0;i<listRegex.size();i++)
     	     {
-    	     	   regexFileName = (String)listRegex.get(i);
+    	     	   regexFileName = listRegex.get(i);
     	     	
     	     	   // The slot flags describe one list, so they are reset for each regex; otherwise
     	     	   // later lists would lose their placeholders.
@@ -570,7 +570,7 @@ public class PatternMatchHandler
         	       int count = 3;
         	       for(int i=0;i<listRegexKey.size();i++)
         	       {
-        	       	 regexKey = (String)listRegexKey.get(i);
+        	       	 regexKey = listRegexKey.get(i);
         	       	
         	       	  listParams = new  ArrayList<ParameterMatch> (count);
         	       

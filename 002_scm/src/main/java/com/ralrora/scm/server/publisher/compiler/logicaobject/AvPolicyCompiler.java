@@ -1505,14 +1505,14 @@ public class AvPolicyCompiler implements CompilerInt {
 		// Enable one click enable/disable
 		Boolean enableOEH = (webMailHeuristics.getOptEnableOEH() != null) ? webMailHeuristics
 				.getOptEnableOEH()
-				: ((InternetMailHeuristics) iMailHeuristics).getDefEnableOEH();
+				: iMailHeuristics.getDefEnableOEH();
 		// Each field takes the policy value when it is non-null, otherwise the agent default. The
 		// same pattern is used for every field that follows.
 		iMailHeuristics.setOptEnableOEH(enableOEH);
 		// Lock Enable one click enable/disable
 		Boolean lockEnableOEH = (webMailHeuristics.getOptLockEnableOEH() != null) ? webMailHeuristics
 				.getOptLockEnableOEH()
-				: ((InternetMailHeuristics) iMailHeuristics)
+				: iMailHeuristics
 						.getDefLockEnableOEH();
 		iMailHeuristics.setOptLockEnableOEH(lockEnableOEH);
 		iMailHeuristics.setOptApplyModeEnableOEH(applyMode);
@@ -1521,13 +1521,13 @@ public class AvPolicyCompiler implements CompilerInt {
 		if (Boolean.TRUE.equals(enableOEH)) {
 			Integer firstAction = (webMailHeuristics.getOptFirstAction() != null) ? webMailHeuristics
 					.getOptFirstAction()
-					: ((InternetMailHeuristics) iMailHeuristics)
+					: iMailHeuristics
 							.getDefFirstAction();
 			iMailHeuristics.setOptFirstAction(firstAction);
 			Boolean lockFirstAction = (webMailHeuristics
 					.getOptLockFirstAction() != null) ? webMailHeuristics
 					.getOptLockFirstAction()
-					: ((InternetMailHeuristics) iMailHeuristics)
+					: iMailHeuristics
 							.getDefLockFirstAction();
 			iMailHeuristics.setOptLockFirstAction(lockFirstAction);
 			iMailHeuristics.setOptApplyModeFirstAction(applyMode);
@@ -1541,14 +1541,14 @@ public class AvPolicyCompiler implements CompilerInt {
 			} else {
 				secondAction = (webMailHeuristics.getOptSecondAction() != null) ? webMailHeuristics
 						.getOptSecondAction()
-						: ((InternetMailHeuristics) iMailHeuristics)
+						: iMailHeuristics
 								.getDefSecondAction();
 			}
 			iMailHeuristics.setOptSecondAction(secondAction);
 			Boolean lockSecondAction = (webMailHeuristics
 					.getOptLockSecondAction() != null) ? webMailHeuristics
 					.getOptLockSecondAction()
-					: ((InternetMailHeuristics) iMailHeuristics)
+					: iMailHeuristics
 							.getDefLockSecondAction();
 			iMailHeuristics.setOptLockSecondAction(lockSecondAction);
 			iMailHeuristics.setOptApplyModeSecondAction(applyMode);
@@ -1675,13 +1675,13 @@ public class AvPolicyCompiler implements CompilerInt {
 		InternetMailConnectionSettings internetMailConnectionSettings = new InternetMailConnectionSettings();
 		// Ports are widened from the schema's Integer to the agent's long.
 		internetMailConnectionSettings
-				.setOptPop3Port(((Integer) pop3Port).longValue());
+				.setOptPop3Port(pop3Port.longValue());
 		// The single LockMailServerPorts flag locks both ports. The SMTP port at 221 uses the same
 		// value.
 		internetMailConnectionSettings.setOptLockPop3Port(lockMailServerPorts);
 		internetMailConnectionSettings.setOptApplyModePop3Port(applyMode);
 		internetMailConnectionSettings
-				.setOptSmtpPort(((Integer) smtpPort).longValue());
+				.setOptSmtpPort(smtpPort.longValue());
 		internetMailConnectionSettings.setOptLockSmtpPort(lockMailServerPorts);
 		internetMailConnectionSettings.setOptApplyModeSmtpPort(applyMode);
 		internetMailConnectionSettings
@@ -3099,7 +3099,7 @@ public class AvPolicyCompiler implements CompilerInt {
         // integer division truncates, so 36 hours becomes 1 day and 12 hours becomes 0. Daily
         // schedules keep the hours.
         if (Boolean.TRUE.equals(retryMissedScan)) {
-            long retryInHours = (long) retryWithinHours.longValue();
+            long retryInHours = retryWithinHours.longValue();
             if (startDayOfMonth != null) {
                 agentSchedule.setOptTimeWindowMonthly(retryInHours / 24); //time window in days (For monthly)
             } else if (startDayOfWeek != null) {
