@@ -82,7 +82,7 @@ public class LocalPartner extends Partner {
      */
     public void subscribeTo(java.util.Vector<RemotePartner> additionalRemotePartners) {
         for (int i = 0; i < additionalRemotePartners.size(); i++) {
-            this.subscribeTo((RemotePartner)additionalRemotePartners.get(i), false, false);
+            this.subscribeTo(additionalRemotePartners.get(i), false, false);
         }
     }
 
@@ -207,7 +207,7 @@ public class LocalPartner extends Partner {
         Enumeration<ReplicationTask> enumObj = this.getRemotePartnerTaskMap().elements();
         ReplicationTask task;
         while (enumObj.hasMoreElements()) {
-            task = (ReplicationTask)enumObj.nextElement();
+            task = enumObj.nextElement();
             if (task != null) {
                 task.cancel();
                 ServerLogger.debugThread(Level.WARNING,
@@ -432,7 +432,7 @@ public class LocalPartner extends Partner {
                 int in = 0;
                 Enumeration<String> keys = this.remotePartnerMap.keys();
                 while (keys.hasMoreElements()) {
-                    String remoteName = (String)keys.nextElement();
+                    String remoteName = keys.nextElement();
                     RemotePartner remotePartner = this.remotePartnerMap.get(remoteName);
                     sBuffer.append( newLine + " \t " );
                     sBuffer.append( in++ );
@@ -454,7 +454,7 @@ public class LocalPartner extends Partner {
                 int in = 0;
                 Enumeration<RemotePartner> keys = this.remotePartnerTaskMap.keys();
                 while (keys.hasMoreElements()) {
-                    RemotePartner remotePartner = (RemotePartner)keys.nextElement();
+                    RemotePartner remotePartner = keys.nextElement();
                     ReplicationTask task = this.remotePartnerTaskMap.get(remotePartner);
                     sBuffer.append( newLine + " \t " );
                     sBuffer.append( in++ );
@@ -812,7 +812,7 @@ public class LocalPartner extends Partner {
         Enumeration<String> e = this.getRemotePartnerMap().keys();
 
         while (e.hasMoreElements()) {
-            ids.add((String)e.nextElement());
+            ids.add(e.nextElement());
         }
         return ids;
     }

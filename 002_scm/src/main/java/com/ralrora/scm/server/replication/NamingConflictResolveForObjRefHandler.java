@@ -398,7 +398,7 @@ public class NamingConflictResolveForObjRefHandler
 		Enumeration<ConfigObject> en = tableIdsParentToChild.keys();
 		while(en.hasMoreElements())
 		{
-			ConfigObject obj = (ConfigObject)en.nextElement();
+			ConfigObject obj = en.nextElement();
 			List<String> listIds = tableIdsParentToChild.get(obj);
 			
 			count += listIds.size();
@@ -446,7 +446,7 @@ public class NamingConflictResolveForObjRefHandler
 		
 		for(int i = 0; i < listIds.size(); i++)
 		{
-			String id = (String)listIds.get(i);
+			String id = listIds.get(i);
 			// Null or empty ids are dropped, so the result can be empty even for a non-empty list.
 			if(id == null || id.length() < 1)
 				continue;
@@ -537,12 +537,12 @@ public class NamingConflictResolveForObjRefHandler
 			int i = 0;
 			while(en.hasMoreElements())
 			{
-				ConfigObject obj = (ConfigObject)en.nextElement();
+				ConfigObject obj = en.nextElement();
 				List<String> list = tableIdsParentToChild.get(obj);
 				ServerLogger.debugThreadWarning("\t" + i++ + ", pool class=" + obj.getClass().getName() + ", i=" + obj.getI() + ", child count=" + list.size());
 				for(int j = 0; j < list.size(); j++)
 				{
-					ServerLogger.debugThreadWarning("\t\t child " + j + ", id=" + (String)list.get(j));
+					ServerLogger.debugThreadWarning("\t\t child " + j + ", id=" + list.get(j));
 				}
 			}
 		}
@@ -556,7 +556,7 @@ public class NamingConflictResolveForObjRefHandler
 			int i = 0;
 			while(en.hasMoreElements())
 			{
-				String id = (String)en.nextElement();
+				String id = en.nextElement();
 				ConfigObject obj = tableIdsChildToParent.get(id);
 				ServerLogger.debugThreadWarning("\t" + i++ + ", id=" + id + "; pool class=" + obj.getClass().getName() + ", i=" + obj.getI());
 			}

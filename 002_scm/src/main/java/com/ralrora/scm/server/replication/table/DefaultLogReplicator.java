@@ -306,7 +306,7 @@ public class DefaultLogReplicator {
 									}
 								} else if (types[i].equalsIgnoreCase("int")) {
 									if (value == null || value.trim().length() == 0) {
-										pstmt.setInt(i + 1, (int) 0);
+										pstmt.setInt(i + 1, 0);
 									} else {
 										pstmt.setInt(i + 1, Integer.parseInt(value));
 									}
