@@ -30,7 +30,7 @@ public class DownloadFilePrivilegeMap extends HashMap<String, DownloadFileData>
     		
     		while (entries.hasNext()) 
     		{
-    			Map.Entry<String, DownloadFileData> entry = (Map.Entry<String, DownloadFileData>) entries.next();    			
+    			Map.Entry<String, DownloadFileData> entry = entries.next();    			
     			// Both the key and the request are compared in lower case, so the match ignores
     			// case.
     			String key = entry.getKey().toLowerCase();
