@@ -325,7 +325,7 @@ public final class StateHandler implements IStateHandler {
 			ids = hostInfo.getOptSSAIDS();
 			userInfo = hostInfo.getOptCustomUserInfo();
 			memory = hostInfo.getOptMemory();
-			disk = hostInfo.getDiskCount() == 0 ? null : (Disk) hostInfo.getDisk().get(0);
+			disk = hostInfo.getDiskCount() == 0 ? null : hostInfo.getDisk().get(0);
 			firewall = hostInfo.getOptFirewall();
 		} else {
 			ServerLogger.debugThread(Level.FINEST, "hostInfo is null");
