@@ -360,7 +360,7 @@ public class StatPingManager implements IStatPingManager
 
         // We first check for a rule that is specific to a specified combination
         // of moduleId + subModuleId
-        HashMap<Integer, Rule> subModuleRuleMap = (HashMap<Integer, Rule>) sps.getRules().get(moduleId);
+        HashMap<Integer, Rule> subModuleRuleMap = sps.getRules().get(moduleId);
         if (null != subModuleRuleMap)
         {
             Rule r = subModuleRuleMap.get(subModuleId);
