@@ -1659,7 +1659,7 @@ public class ADSITask extends TimerTask {
         if (ouFromFileHash.containsKey(ouId)) {
             // group not exist. need to create data in AD structure
             OrganizationalUnit parent = (OrganizationalUnit) ou.getParent();
-            SemClientGroup groupParent = (SemClientGroup) groupIdParent
+            SemClientGroup groupParent = groupIdParent
                     .get(parent.getOptGuid());
 
             if (groupParent == null) {

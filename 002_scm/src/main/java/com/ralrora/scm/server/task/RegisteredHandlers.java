@@ -203,9 +203,9 @@ public final class RegisteredHandlers {
 	}
 		
 	private class RegisteredHandler implements IRegisteredLogHandler {
-		public String getInbox() {return (String)m_inboxes.get(m_index);}
+		public String getInbox() {return m_inboxes.get(m_index);}
 		public ILogHandler getHandler()  throws IllegalArgumentException{
-			String class_name = (String)m_loghandler_names.get(m_index);
+			String class_name = m_loghandler_names.get(m_index);
 			if (class_name == null || class_name.length() == 0) {throw new IllegalArgumentException("No handler registered for inbox " + m_inboxes.get(m_index));}
 	
 			ILogHandler lh = (ILogHandler)(m_ht_classes.get(class_name));
@@ -225,7 +225,7 @@ public final class RegisteredHandlers {
 			return lh;
 		}
 		public String[] getFileExtensions(){
-			String csv = (String)m_extensions.get(m_index);
+			String csv = m_extensions.get(m_index);
 			// A null or empty extension column yields null, not an empty array.
 			if (csv == null || csv.length() == 0) return null;
 			return StringUtilities.parse(csv, ",");

@@ -277,7 +277,7 @@ public class TelemetryDataUtil {
 		    Iterator<SemAdminInfo> iterator = semAdminInfoArray.iterator();
 		    while(iterator.hasNext())
 		    {
-		    	SemAdminInfo semAdminInfo = (SemAdminInfo)iterator.next();
+		    	SemAdminInfo semAdminInfo = iterator.next();
 		    	// getAdminType returns an int, so comparing it with the Integer constants unboxes
 		    	// them and compares values, not references.
 		    	if(semAdminInfo.getAdminType() == SYSTEM_ADMIN)
