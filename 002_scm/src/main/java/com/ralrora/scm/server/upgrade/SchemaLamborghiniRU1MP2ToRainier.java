@@ -1164,7 +1164,7 @@ public class SchemaLamborghiniRU1MP2ToRainier extends SchemaUpgrade {
 	        	UiAddOnFeatureSet featset = (UiAddOnFeatureSet) uiAddonFeatSets[setCounter];
         
 	        	for(int addonCount = 0 ; addonCount < featset.getUiAddOnItem().size(); addonCount++){
-		        	UiAddOnItem item = (UiAddOnItem) featset.getUiAddOnItem().get(addonCount);
+		        	UiAddOnItem item = featset.getUiAddOnItem().get(addonCount);
 		        	
 		        	//check enabled and not empty:
 		        	if(item.getEnabled() && !item.getI18n().getI18nStrings().isEmpty()){

@@ -53,10 +53,10 @@ public class SchemaLinuxUpgrade {
      * The lookups below match these names against the template's object names with equals. A name
      * that does not match gives a null default.
      */
-    public final static String defaultScheduledScanName = (String) TEMPLATE_RES.getString("$$I18N.DefaultSPlcyTp.DEFAULT.ADMIN.SCAN.DAILY.NAME$$");
-    public final static String defaultCommandScanName   = (String) TEMPLATE_RES.getString("$$I18N.DefaultSPlcyTp.DEFAULT.COMMAND.SCAN.NAME$$");
-    public final static String defaultAvPolicyName      = (String) TEMPLATE_RES.getString("$$I18N.DefaultSPlcyTp.AvPolicy.NAME$$");
-    public final static String defaultLUPolicyName      = (String) TEMPLATE_RES.getString("$$I18N.DefaultSPlcyTp.LuPolicy.NAME$$");
+    public final static String defaultScheduledScanName = TEMPLATE_RES.getString("$$I18N.DefaultSPlcyTp.DEFAULT.ADMIN.SCAN.DAILY.NAME$$");
+    public final static String defaultCommandScanName   = TEMPLATE_RES.getString("$$I18N.DefaultSPlcyTp.DEFAULT.COMMAND.SCAN.NAME$$");
+    public final static String defaultAvPolicyName      = TEMPLATE_RES.getString("$$I18N.DefaultSPlcyTp.AvPolicy.NAME$$");
+    public final static String defaultLUPolicyName      = TEMPLATE_RES.getString("$$I18N.DefaultSPlcyTp.LuPolicy.NAME$$");
     private static Template temp = null;
 
 
@@ -96,7 +96,7 @@ public class SchemaLinuxUpgrade {
 
         LuPolicy defaultLuPolicy = getDefaultLuPolicy(defaultLUPolicyName);
         SemDomain domain = null;
-        SemDomainArray domainArray = (SemDomainArray) root.getSemDomainArray();
+        SemDomainArray domainArray = root.getSemDomainArray();
         ServerLogger.log(Level.INFO, "domainArray size" + domainArray.getObjReferenceCount());
         try {
 
@@ -107,7 +107,7 @@ public class SchemaLinuxUpgrade {
             GUID domainGUID = null;
 
             for (int i = 0; i < domainArray.getObjReferenceCount(); i++) {
-                domainReference = (ObjReference) domainArray.getObjReference(i);
+                domainReference = domainArray.getObjReference(i);
                 // Null references and domains that cannot be loaded are skipped, not treated as
                 // errors.
                 if (domainReference == null) {
@@ -115,7 +115,7 @@ public class SchemaLinuxUpgrade {
                 }
                 domainId = domainReference.getTargetId();
                 domainGUID = new GUID(domainId);
-                domain = (SemDomain) manager.getSemDomainObject(domainGUID, transactionId);
+                domain = manager.getSemDomainObject(domainGUID, transactionId);
                 if (domain == null) {
                     continue;
                 }
@@ -195,7 +195,7 @@ public class SchemaLinuxUpgrade {
             boolean policyUpdated = false;
             GUID policyId = metadataList[j].getGuid();
 
-            avPolicy = (AvPolicy)
+            avPolicy = 
                     manager.getAvPolicyObject(policyId, new GUID(domainId),
                             transactionId);
 
@@ -261,7 +261,7 @@ public class SchemaLinuxUpgrade {
         for(int j = 0; metadataList != null && j < metadataList.length; j++) {
             boolean policyUpdated = false;
             GUID policyId = metadataList[j].getGuid();
-            policy = (LuPolicy)
+            policy = 
                     manager.getLuPolicyObject(policyId, new GUID(domainId),
                             transactionId);
 
@@ -327,10 +327,10 @@ public class SchemaLinuxUpgrade {
 
                         // A null name takes the first scan of this type found in the template.
                         if (name == null) {
-                            defaultLinuxAdminDefinedScan = (LinuxAdminDefinedScan) tmpPolicy;
+                            defaultLinuxAdminDefinedScan = tmpPolicy;
                             break;
                         } else if (name.equals(tmpPolicy.getName())) {
-                            defaultLinuxAdminDefinedScan = (LinuxAdminDefinedScan) tmpPolicy;
+                            defaultLinuxAdminDefinedScan = tmpPolicy;
                             break;
                         }
                     }
@@ -371,10 +371,10 @@ public class SchemaLinuxUpgrade {
 
                         // A null name takes the first AV policy found in the template.
                         if (name == null) {
-                            defaultAvPolicy = (AvPolicy) tmpPolicy;
+                            defaultAvPolicy = tmpPolicy;
                             break;
                         } else if (name.equals(tmpPolicy.getName())) {
-                            defaultAvPolicy = (AvPolicy) tmpPolicy;
+                            defaultAvPolicy = tmpPolicy;
                             break;
                         }
                     }
@@ -413,10 +413,10 @@ public class SchemaLinuxUpgrade {
 
                         // A null name takes the first LiveUpdate policy found in the template.
                         if (name == null) {
-                            defaultLuPolicy = (LuPolicy) tmpPolicy;
+                            defaultLuPolicy = tmpPolicy;
                             break;
                         } else if (name.equals(tmpPolicy.getName())) {
-                            defaultLuPolicy = (LuPolicy) tmpPolicy;
+                            defaultLuPolicy = tmpPolicy;
                             break;
                         }
                     }
