@@ -278,7 +278,7 @@ public class AdminUtil {
         Set<String> sysAdminIDs = new HashSet<>();
         SysAdministratorArray sysAdministratorarray = ConfigManager.getConfigManager().getSysAdministratorArray(transactionID);
         for (int i = 0; i < sysAdministratorarray.getSemAdministratorCount(); i++) {
-            SemAdministrator sysAdmin = (SemAdministrator) sysAdministratorarray.getSemAdministrator(i);
+            SemAdministrator sysAdmin = sysAdministratorarray.getSemAdministrator(i);
             sysAdminIDs.add(sysAdmin.getId());
         }
         return sysAdminIDs;
@@ -496,7 +496,7 @@ public class AdminUtil {
         ConfigManager manager = ConfigManager.getConfigManager();
 
         // Check if id hasn't change
-        AdminContext adminContextInDb = (AdminContext) AdminUtil.getAdminContext(
+        AdminContext adminContextInDb = AdminUtil.getAdminContext(
                 new GUID(adminContextToBeUpdated.getId()), domainID, transactionID);
         // adminContextInDb was read through the password-blanking overload, so it serves only for
         // the id and name comparisons.
@@ -534,7 +534,7 @@ public class AdminUtil {
             }
         }
 
-        AdminContext adminContextOrig = (AdminContext) AdminUtil.getAdminContext(
+        AdminContext adminContextOrig = AdminUtil.getAdminContext(
                 new GUID(adminContextToBeUpdated.getId()), domainID, transactionID);
         // The stored hash is copied onto the submitted object, discarding whatever hash the
         // request carries. This method never changes a password.
@@ -913,7 +913,7 @@ public class AdminUtil {
         for (AdminContext adminContext : duplicateAdmins.keySet()) {
             // HashMap iteration order is unspecified. When several admins share one name, the code
             // does not fix which of them receives "~1", "~2" and so on.
-            SemAdministrator semAdministrator = (SemAdministrator) adminContext.getSemAdministrator();
+            SemAdministrator semAdministrator = adminContext.getSemAdministrator();
             String originalAdminName = semAdministrator.getName();
             String newAdminName = originalAdminName;
             String effectiveName = retrieveEffectiveName(originalAdminName);
@@ -1030,7 +1030,7 @@ public class AdminUtil {
         Set<String> sysAdminNames = new HashSet<>();
         SysAdministratorArray rootAdministratorarray = ConfigManager.getConfigManager().getSysAdministratorArray(transactionID);
         for (int i = 0; i < rootAdministratorarray.getSemAdministratorCount(); i++) {
-            SemAdministrator sysAdmin = (SemAdministrator) rootAdministratorarray.getSemAdministrator(i);
+            SemAdministrator sysAdmin = rootAdministratorarray.getSemAdministrator(i);
             sysAdminNames.add(sysAdmin.getName().toLowerCase());
         }
         return sysAdminNames;

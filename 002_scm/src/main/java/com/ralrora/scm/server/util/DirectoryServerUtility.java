@@ -42,7 +42,7 @@ public class DirectoryServerUtility
         {
             for (int i = 0; i < allServers.size(); i++)
             {
-                SemServer semServer = (SemServer)allServers.get(i);
+                SemServer semServer = allServers.get(i);
                 // Server IDs compare ignoring case. When a filter is given, all other servers are
                 // skipped.
                 if(serverId != null && !serverId.equalsIgnoreCase(semServer.getId()))

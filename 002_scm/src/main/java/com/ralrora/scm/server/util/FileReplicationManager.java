@@ -162,7 +162,7 @@ public class FileReplicationManager {
 
         Vector<FileReplicationEntry> fileEntries = fileReplicationData.getFileReplicationEntry();
         for (int i = 0; i < fileEntries.size(); i++) {
-            FileReplicationEntry fileEntry = (FileReplicationEntry) fileEntries.get(i);
+            FileReplicationEntry fileEntry = fileEntries.get(i);
             if (fileEntry.getFileGuid().equals(fileGuid.getStringRepresentation()))
                 return fileEntry;
         }

@@ -166,7 +166,7 @@ public class IdentityHelper {
         if (id == null)
             return null;
 
-        String value = (String) ht.get(id);
+        String value = ht.get(id);
         if (value == null)
             value = getValueFromDatabase(id);
 

@@ -240,6 +240,6 @@ public class LiveUpdateConstants {
         // clone copies only the outer array, and the rows are shared. Writing into a returned row
         // changes the table for every later caller; replacing a whole row in the copy does not.
         // Several monikers share one table parm, such as the 32- and 64-bit variants.
-        return (String[][]) CLIENT_MONIKER_AND_TABLE_PARM_ARRAY.clone();
+        return CLIENT_MONIKER_AND_TABLE_PARM_ARRAY.clone();
     }
 }

@@ -69,7 +69,7 @@ public class ServerException extends Exception implements ErrorCodeException {
     public ServerException(int errorCode, int msgId, Object[] obj) {
         this.errorCode = errorCode;
         this.msgId = msgId;
-        this.obj = obj == null ? null : (Object[]) obj.clone();
+        this.obj = obj == null ? null : obj.clone();
     }
 
     /**
@@ -187,11 +187,11 @@ public class ServerException extends Exception implements ErrorCodeException {
     }
 
     public Object[] getObjects() {
-        return obj == null ? null : (Object[]) obj.clone();
+        return obj == null ? null : obj.clone();
     }
 
     public void setObjects(Object[] objects) {
-        this.obj = objects == null ? null : (Object[]) objects.clone();
+        this.obj = objects == null ? null : objects.clone();
     }
 
     /**
