@@ -327,7 +327,7 @@ public abstract class SepmTool {
 		 * library surfaces as an error at that first call. In the default constructor that error
 		 * is caught as a Throwable.
 		 */
-		StatPingJ INSTANCE = (StatPingJ) Native.loadLibrary(Utility.getCatalinaHomeBinDir() + File.separator + "StatPingJ", StatPingJ.class);
+		StatPingJ INSTANCE = Native.loadLibrary(Utility.getCatalinaHomeBinDir() + File.separator + "StatPingJ", StatPingJ.class);
 		
 		int ERROR_SUCCESS = 0;
 		

@@ -146,7 +146,7 @@ public class SetSQLServerEncryption {
         XmlParser parser = new XmlParser();
         parser.readXmlFile(tomcatROOTXmlFilePath);
         Document document = parser.getDocument();
-        Element contextElement = (Element) document.getDocumentElement();
+        Element contextElement = document.getDocumentElement();
         Element resourceElement = (Element) contextElement.getElementsByTagName("Resource").item(0);
         String driverClassName = resourceElement.getAttribute("driverClassName");
         String url = resourceElement.getAttribute("url");
@@ -177,7 +177,7 @@ public class SetSQLServerEncryption {
         XmlParser parser = new XmlParser();
         parser.readXmlFile(tomcatROOTXmlFilePath);
         Document document = parser.getDocument();
-        Element contextElement = (Element) document.getDocumentElement();
+        Element contextElement = document.getDocumentElement();
         Element resourceElement = (Element) contextElement.getElementsByTagName("Resource").item(0);
         String driverClassName = resourceElement.getAttribute("driverClassName");
         String url = resourceElement.getAttribute("url");
