@@ -72,49 +72,49 @@ public AvPolicyObject create_av_policy(String name)
     AvFileAp avFileAp=avAp.getOptAvFileAp();
     	if (avFileAp==null)   
        {
-    		avFileAp=(AvFileAp) new AvFileAp();
+    		avFileAp=new AvFileAp();
     		System.out.println("Static Initializer ran... " + avFileAp.getObjectTypeName() );
        }
    
    WebMailAp webMailAp=avAp.getOptWebMailAp();
        if (webMailAp==null)   
        {
-    	   	webMailAp=(WebMailAp) new WebMailAp();
+    	   	webMailAp=new WebMailAp();
     	   	System.out.println("Static Initializer ran... " + webMailAp.getObjectTypeName() );
        }   
 
    MsftExchangeAp msftExchangeAp=avAp.getOptMsftExchangeAp();
        if (msftExchangeAp==null)   
        {
-    	   	msftExchangeAp=(MsftExchangeAp) new MsftExchangeAp();
+    	   	msftExchangeAp=new MsftExchangeAp();
     	   	System.out.println("Static Initializer ran... " + msftExchangeAp.getObjectTypeName() );
        }       
 
    LotusNotesAp lotusNotesAp=avAp.getOptLotusNotesAp();
        if (lotusNotesAp==null)   
        {
-    	   	lotusNotesAp=(LotusNotesAp) new LotusNotesAp();
+    	   	lotusNotesAp=new LotusNotesAp();
     	   	System.out.println("Static Initializer ran... " + lotusNotesAp.getObjectTypeName() );
        }       
        
    AvScanPolicy scanPolicy=avPolicy.getOptAvScanPolicy();
        if (scanPolicy==null)   
        {
-    	   	scanPolicy=(AvScanPolicy) new AvScanPolicy();
+    	   	scanPolicy=new AvScanPolicy();
     	   	System.out.println("Static Initializer ran... " + scanPolicy.getObjectTypeName() );
        }   
        
    AvQuarantine avQuarantine=avPolicy.getOptAvQuarantine();
        if (avQuarantine==null)   
        {
-    	   avQuarantine=(AvQuarantine) new AvQuarantine();
+    	   avQuarantine=new AvQuarantine();
     	   	System.out.println("Static Initializer ran... " + avQuarantine.getObjectTypeName() );
        }   
 
    AvSubmission avSubmission=avPolicy.getOptAvSubmission();
        if (avSubmission==null)   
        {
-    	   avSubmission=(AvSubmission) new AvSubmission();
+    	   avSubmission=new AvSubmission();
     	   	System.out.println("Static Initializer ran... " + avSubmission.getObjectTypeName() );
        }   
 
@@ -124,7 +124,7 @@ public AvPolicyObject create_av_policy(String name)
     	   // Two engine settings are added to the scan details, one named "TrojanAndWormsEngine"
     	   // and one named "KeyloggersEngine"; these and the frequency and notification defaults
     	   // are attached to the policy below.
-    	   hppPolicy=(HppPolicy) new HppPolicy();
+    	   hppPolicy=new HppPolicy();
     	   
     	   // A fresh HppPolicy is expected to have no scan details, so a new HppScanDetails is
     	   // made and attached before engines are added to it.

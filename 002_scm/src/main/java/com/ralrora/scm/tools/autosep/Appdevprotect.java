@@ -123,7 +123,7 @@ public class Appdevprotect {
                 opdeviceblocker.setOptOpBlockedDeviceClassArray(blockedDeviceArray);
                 for(int i = 0; i < blockeddevices.size(); i++)
                 {
-                    DeviceObject blockedDevice = (DeviceObject)blockeddevices.get(i);
+                    DeviceObject blockedDevice = blockeddevices.get(i);
                     ObjReference blockedReference = new ObjReference();
                     // Each device is stored as a reference by id with target type "OpDevice", not
                     // as a copy of the device.
@@ -143,7 +143,7 @@ public class Appdevprotect {
                 opdeviceblocker.setOptOpExcludedDeviceArray(excludedDeviceArray);
                 for(int j = 0; j < excludeddevices.size(); j++)
                 {
-                    DeviceObject excludedDevice = (DeviceObject)excludeddevices.get(j);
+                    DeviceObject excludedDevice = excludeddevices.get(j);
                     ObjReference excludedReference = new ObjReference();
                     excludedReference.setName("DeviceToBeExcluded");
                     excludedReference.setTargetType("OpDevice");

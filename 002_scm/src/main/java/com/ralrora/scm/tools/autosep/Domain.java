@@ -70,7 +70,7 @@ public class Domain {
 		       List<DomainObject> vec = (List<DomainObject>)AdminHandler.getDomainList();
 		       Iterator<DomainObject> iter = vec.iterator();
 		       while (iter.hasNext()) {
-			   DomainObject o = (DomainObject) iter.next();
+			   DomainObject o = iter.next();
 			   if (sb.length() != 0) {
 			       sb.append(";");
 			   }

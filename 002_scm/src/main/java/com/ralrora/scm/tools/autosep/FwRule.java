@@ -137,7 +137,7 @@ public class FwRule {
         String name = null;
         
         for(int i=0; i < nigs.size(); i++) {
-        		nig = (NetworkInterfaceGroupObject)nigs.get(i);
+        		nig = nigs.get(i);
         		fw_nig = nig.getFwInterfaceGroup();
         		name = fw_nig.getName();
         		// Match is case-insensitive; only the first such group is used because of the

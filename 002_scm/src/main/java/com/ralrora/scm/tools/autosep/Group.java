@@ -185,7 +185,7 @@ public class Group {
             	groupobject=GroupHandler.getRootGroupObject();
             
             // The children list is fetched twice, once for the array and once for its size.
-            return (SemClientGroup[])groupobject.getChildrenGroups().toArray(new SemClientGroup[groupobject.getChildrenGroups().size()]);
+            return groupobject.getChildrenGroups().toArray(new SemClientGroup[groupobject.getChildrenGroups().size()]);
             
 		} catch (ConsoleException e) {
 			e.printStackTrace();
@@ -297,7 +297,7 @@ public class Group {
 	
 		Iterator<ClientObject> i=filtered_list.iterator();
 		while (i.hasNext()) {
-			ClientObject ico=(ClientObject) i.next();
+			ClientObject ico=i.next();
 			
 			// A given client object wins: matching is by client id, ignoring case, and the name,
 			// domain and mode arguments are then ignored.
@@ -343,7 +343,7 @@ public class Group {
 		// Always returns true; a failed move throws instead.
 		Iterator<ClientObject> iteclient=filtered_list.iterator();
 		while (iteclient.hasNext()) {
-			ClientObject cli=(ClientObject) iteclient.next();
+			ClientObject cli=iteclient.next();
 			SemClientHandler.moveGroup(cli, destination_group);
 		}
 		return true;

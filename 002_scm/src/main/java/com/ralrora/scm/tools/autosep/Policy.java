@@ -537,7 +537,7 @@ public class Policy
                     // Only the OpAppProtectionPolicy target type can be created fresh here.
                     if (policy.getTargetType().equals("OpAppProtectionPolicy")) {
                         appProtectionPolicy = new AppProtectionPolicyObject();
-                        ((AppProtectionPolicyObject)appProtectionPolicy).createNewAppProtectionPolicy();
+                        appProtectionPolicy.createNewAppProtectionPolicy();
                     }
                     
                     if(appProtectionPolicy == null)
