@@ -55,7 +55,7 @@ public class ClientTriggeredColumnFix extends SepmTool {
         // dbProp is filled by initDataSource; only a dbServerVendor of "Embedded" (any case) picks
         // the embedded script, anything else or a missing value uses the SQL Server script.
         if (DatabaseUtilities.initDataSource(serverHome, dbProp)){
-            String dbServerVendor = (String) dbProp.getProperty("dbServerVendor");
+            String dbServerVendor = dbProp.getProperty("dbServerVendor");
             if (dbServerVendor != null && dbServerVendor.equalsIgnoreCase("Embedded"))
                 isEmbeddedDB = true;
         } else {
