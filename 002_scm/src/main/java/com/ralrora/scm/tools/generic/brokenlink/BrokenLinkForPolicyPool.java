@@ -725,7 +725,7 @@ public class BrokenLinkForPolicyPool {
 		// Nothing is removed while walking the list. The caller removes the collected references
 		// afterwards, which keeps the index loop valid.
 		for (int i=0; i<refArray.size(); i++) {
-			ObjReference ref = (ObjReference) refArray.get(i);
+			ObjReference ref = refArray.get(i);
 			String targetId = ref.getTargetId();
 			PolicyAndClientGroupTool.log("Object ref ID in pool: " + targetId, false);
 			

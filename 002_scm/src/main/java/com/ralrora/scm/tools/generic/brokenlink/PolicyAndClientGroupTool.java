@@ -236,7 +236,7 @@ public class PolicyAndClientGroupTool extends SepmTool {
 	 */
 	public static void addUpdateObject(ConfigObject schema, HashMap<String, TopLevelObject> updateObjects)
 	{
-		TopLevelObject topObj = (TopLevelObject)schema.getTopLevelObject();
+		TopLevelObject topObj = schema.getTopLevelObject();
 		updateObjects.put(topObj.getId(), topObj);
 	}
 	
@@ -322,24 +322,24 @@ public class PolicyAndClientGroupTool extends SepmTool {
 	            	// chosen AvPolicy's references. The admin-defined scan comes from the first
 	            	// reference and the command scan from the command scan's reference. A target
 	            	// id absent from the map stores null under that key.
-	            	ObjReference ref = (ObjReference)avScanPolicy.getObjReference().get(0);
+	            	ObjReference ref = avScanPolicy.getObjReference().get(0);
 	            	templateObjs.put("AdminDefinedScan_as", scanMap.get(ref.getTargetId()));
 	            	
-	            	ref = (ObjReference)avScanPolicy.getCommandScan().getObjReference();
+	            	ref = avScanPolicy.getCommandScan().getObjReference();
 	            	templateObjs.put("AdminDefinedScan_cs", scanMap.get(ref.getTargetId()));
 	            	
 	            	MacAvScanPolicy macAvScanPolicy = avPolicy.getOptMacAvScanPolicy();
-	            	ref = (ObjReference)macAvScanPolicy.getObjReference().get(0);
+	            	ref = macAvScanPolicy.getObjReference().get(0);
 	            	templateObjs.put("MacAdminDefinedScan_as", scanMap.get(ref.getTargetId()));
 	            	
-	            	ref = (ObjReference)macAvScanPolicy.getOptMacCommandScan().getOptObjReference();
+	            	ref = macAvScanPolicy.getOptMacCommandScan().getOptObjReference();
 	            	templateObjs.put("MacAdminDefinedScan_cs", scanMap.get(ref.getTargetId()));
 	            	
 	            	LinuxAvScanPolicy linuxAvScanPolicy = avPolicy.getOptLinuxAvScanPolicy();
-	            	ref = (ObjReference)linuxAvScanPolicy.getObjReference().get(0);
+	            	ref = linuxAvScanPolicy.getObjReference().get(0);
 	            	templateObjs.put("LinuxAdminDefinedScan_as", scanMap.get(ref.getTargetId()));
 	            	
-	            	ref = (ObjReference)linuxAvScanPolicy.getOptCommandScan().getObjReference();
+	            	ref = linuxAvScanPolicy.getOptCommandScan().getObjReference();
 	            	templateObjs.put("LinuxAdminDefinedScan_cs", scanMap.get(ref.getTargetId()));
 	            	
 	            	// Clears the manager here as well as in the finally block, so the static

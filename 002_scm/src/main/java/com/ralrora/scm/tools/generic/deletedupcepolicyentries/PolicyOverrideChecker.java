@@ -296,7 +296,7 @@ public class PolicyOverrideChecker {
             // An action string missing from the map makes the Integer null, and unboxing it
             // throws. The catch below only prints that failure, so the item is still returned with
             // its default action.
-            item.setAction(((Integer) this.gehActionStringToIntMap.get(entry
+            item.setAction((this.gehActionStringToIntMap.get(entry
                     .getAction())).intValue());
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -330,7 +330,7 @@ public class PolicyOverrideChecker {
         boolean log = ksObj.getWriteLog();
         knownRisk.setOptWriteLog(log);
         try {
-            item.setAction(((Integer) this.gehActionStringToIntMap.get(entry
+            item.setAction((this.gehActionStringToIntMap.get(entry
                     .getAction())).intValue());
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -361,7 +361,7 @@ public class PolicyOverrideChecker {
         srOver.setOptExtension(extension);
         srOver.setOptScanCategories(extObj.getGehScanCategories());
         try {
-            item.setAction(((Integer) this.gehActionStringToIntMap.get(entry
+            item.setAction((this.gehActionStringToIntMap.get(entry
                     .getAction())).intValue());
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -430,7 +430,7 @@ public class PolicyOverrideChecker {
 
             // Unlike some save methods, the action lookup here is inside the same try, so a
             // missing action also skips nothing already built but is only printed.
-            item.setAction(((Integer) this.gehActionStringToIntMap.get(entry
+            item.setAction((this.gehActionStringToIntMap.get(entry
                     .getAction())).intValue());
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -451,7 +451,7 @@ public class PolicyOverrideChecker {
             fileControl.setFileControl(fileControlObj.getFileControlExclusion());
             fileControl.setPrefixVariable(fileControlObj.getPrefix());
 
-            item.setAction(((Integer) this.gehActionStringToIntMap.get(entry
+            item.setAction((this.gehActionStringToIntMap.get(entry
                     .getAction())).intValue());
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -472,7 +472,7 @@ public class PolicyOverrideChecker {
        TrustedURLDomainUIObject domainObj = (TrustedURLDomainUIObject) entry.getRiskData();
        doOver.setOptProtocolValue(domainObj.getProtocol());
        doOver.setHost(domainObj.getHost());
-       item.setAction(((Integer) this.gehActionStringToIntMap.get(entry
+       item.setAction((this.gehActionStringToIntMap.get(entry
                .getAction())).intValue());
           
     } catch (ValidationException ex) {
@@ -498,7 +498,7 @@ public class PolicyOverrideChecker {
             app.setApplicationName(appObj.getApplication());
             app.setPrefixVariable(appObj.getPrefix());
 
-            item.setAction(((Integer) this.gehActionStringToIntMap.get(entry
+            item.setAction((this.gehActionStringToIntMap.get(entry
                     .getAction())).intValue());
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -545,12 +545,12 @@ public class PolicyOverrideChecker {
                 Vector<String> events = appObj.getEventList();
                 for (int i = 0; i < events.size(); i++) {
                     Event ev = new Event();
-                    ev.setContent((String) events.get(i));
+                    ev.setContent(events.get(i));
                     app.addEvent(ev);
                 }
             }
 
-            item.setAction(((Integer) this.gehActionStringToIntMap.get(entry
+            item.setAction((this.gehActionStringToIntMap.get(entry
                     .getAction())).intValue());
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -579,7 +579,7 @@ public class PolicyOverrideChecker {
             srOver.setOptDirectoryOverride(directoryOverride);
             srOver.setOptScanCategories(dirObj.getGehScanCategories());
            
-            item.setAction(((Integer) this.gehActionStringToIntMap.get(entry
+            item.setAction((this.gehActionStringToIntMap.get(entry
                     .getAction())).intValue());
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -613,7 +613,7 @@ public class PolicyOverrideChecker {
         OverrideItem item = new OverrideItem();
         item.setOptHeuristicPolicyOverride(polOver);
         try {
-            item.setAction(((Integer) this.gehActionStringToIntMap.get(entry.getAction())).intValue());
+            item.setAction(this.gehActionStringToIntMap.get(entry.getAction()).intValue());
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -650,7 +650,7 @@ public class PolicyOverrideChecker {
                 file.addProtectionTechnology(securityRiskTech);
             }
 
-            item.setAction(((Integer) this.gehActionStringToIntMap.get(entry
+            item.setAction((this.gehActionStringToIntMap.get(entry
                     .getAction())).intValue());
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -670,7 +670,7 @@ public class PolicyOverrideChecker {
         detProcess.setProcessName(entry.getOverride());
 
         try {
-            item.setAction(((Integer) this.gehActionStringToIntMap.get(entry
+            item.setAction((this.gehActionStringToIntMap.get(entry
                     .getAction())).intValue());
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -692,7 +692,7 @@ public class PolicyOverrideChecker {
         certOverride.setOptIssuer(certObj.getIssuer());
         certOverride.setOptSigner(certObj.getSigner());
 
-        item.setAction(((Integer) this.gehActionStringToIntMap.get(entry.getAction())).intValue());
+        item.setAction(this.gehActionStringToIntMap.get(entry.getAction()).intValue());
         return item;
     }
    
@@ -713,7 +713,7 @@ public class PolicyOverrideChecker {
             nonPEFileOverride.setOptName(nonPEFileExclusionUIObject.getFileName());           
             nonPEFileOverride.setOptCheckSum(nonPEFileExclusionUIObject.getFileFingerPrint());
             nonPEFileOverride.setOptFileSize(nonPEFileExclusionUIObject.getFileSize());           
-            item.setAction(((Integer) this.gehActionStringToIntMap.get(entry.getAction())).intValue());
+            item.setAction(this.gehActionStringToIntMap.get(entry.getAction()).intValue());
         } catch (Exception ex) {
             ConsoleLogger.log(ex);
         }
@@ -975,7 +975,7 @@ public class PolicyOverrideChecker {
             // wrapped in percent signs, for example prefix P and path x becomes "%P%x". A null
             // prefix throws a NullPointerException, which the catch only prints, so the entry is
             // skipped.
-            if (!prefix.equalsIgnoreCase((String) ConstantValue.getDirKeysByIndex(0))) {
+            if (!prefix.equalsIgnoreCase(ConstantValue.getDirKeysByIndex(0))) {
                 if (dirPath != null)
                     dirPath = '%' + prefix + '%' + dirPath;
                 else
@@ -1022,7 +1022,7 @@ public class PolicyOverrideChecker {
         try {
             String filePath = file.getFilePath();
             String prefix = file.getPrefixVariable();
-            if (!prefix.equalsIgnoreCase((String) ConstantValue.getDirKeysByIndex(0))) {
+            if (!prefix.equalsIgnoreCase(ConstantValue.getDirKeysByIndex(0))) {
                 filePath = '%' + prefix + '%' + filePath;
             }
             PolicyExceptionUIObject prObj;
@@ -1109,7 +1109,7 @@ public class PolicyOverrideChecker {
                     .getAction()));
             String fileControl = deControl.getFileControl();
             String prefix = deControl.getPrefixVariable();
-            if (!prefix.equalsIgnoreCase((String) ConstantValue.getDirKeysByIndex(0))) {
+            if (!prefix.equalsIgnoreCase(ConstantValue.getDirKeysByIndex(0))) {
                 fileControl = '%' + prefix + '%' + fileControl;
             }
             PolicyExceptionUIObject poObj = new PolicyExceptionUIObject(MSGRES.getString(GEH,
@@ -1132,7 +1132,7 @@ public class PolicyOverrideChecker {
                     overrideItem.getAction()));
             String filePath = app.getApplicationName();
             String prefix = app.getPrefixVariable();
-            if (!prefix.equalsIgnoreCase((String) ConstantValue
+            if (!prefix.equalsIgnoreCase(ConstantValue
                     .getDirKeysByIndex(0))) {
                 filePath = '%' + prefix + '%' + filePath;
             }
@@ -1152,7 +1152,7 @@ public class PolicyOverrideChecker {
         deObj.setFilterName(app.getFilterName());
         // A missing filter date is replaced with the current time, so a policy without one gains a
         // date once it is saved.
-        Long dt = (Long) app.getOptFilterDate();
+        Long dt = app.getOptFilterDate();
         if (dt != null) {
             deObj.setFilterDate(dt.longValue());
         } else {
@@ -1293,7 +1293,7 @@ public class PolicyOverrideChecker {
             String prefix = file.getPrefixVariable();
             // Mac paths compare the prefix with the first Mac directory key rather than the
             // Windows one.
-            if (!prefix.equalsIgnoreCase((String) ConstantValue.getMacDirKeysByIndex(0))) {
+            if (!prefix.equalsIgnoreCase(ConstantValue.getMacDirKeysByIndex(0))) {
                 filePath = '%' + prefix + '%' + filePath;
             }   
             PolicyExceptionUIObject uiObj = new PolicyExceptionUIObject(
