@@ -491,7 +491,7 @@ public class PolicyCleanForICBC extends SepmTool {
             }
             lastSearchRestore = isRestore;
             for (int i = 0; i < listObjectTemp.size(); i++) {
-                ObjectTemp objectTemp = (ObjectTemp) listObjectTemp.get(i);
+                ObjectTemp objectTemp = listObjectTemp.get(i);
                 String domainName = objectTemp.getDomainName();
                 String objectName = objectTemp.getName();
                 String id = objectTemp.getId();
@@ -743,8 +743,8 @@ public class PolicyCleanForICBC extends SepmTool {
             HashMap<String, SemDomain> mapSemDomainSave = new HashMap<String, SemDomain>();
 
             for (int i = 0; i < listObjects.size(); i++) {
-                String name = (String) listObjects.get(i).getName();
-                String id = (String) listObjects.get(i).getId();
+                String name = listObjects.get(i).getName();
+                String id = listObjects.get(i).getId();
                 GUID idGUID = new GUID(id);
                 String domainId = listObjects.get(i).getdomainId();
                 GUID domainGUID = null;
@@ -785,7 +785,7 @@ public class PolicyCleanForICBC extends SepmTool {
             Set<Map.Entry<String, SemDomain>> entries = mapSemDomainSave.entrySet();
             for (Map.Entry<String, SemDomain> entry : entries) {
                 String domainId = entry.getValue().getId();
-                SemDomain domainSave = (SemDomain) mapSemDomainSave.get(domainId);
+                SemDomain domainSave = mapSemDomainSave.get(domainId);
                 manager.updateSemDomainObject(domainSave, new GUID(domainId), transactionID, "Merge");
             }
             
