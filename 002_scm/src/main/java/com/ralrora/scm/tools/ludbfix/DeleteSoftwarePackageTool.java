@@ -407,7 +407,7 @@ public class DeleteSoftwarePackageTool extends SepmTool {
 
 		public Object getValueAt(final Vector<SoftwarePackageVO> dataList,
 				final int row, final int column) {
-			SoftwarePackageVO tableRow = (SoftwarePackageVO) dataList.elementAt(row);
+			SoftwarePackageVO tableRow = dataList.elementAt(row);
 			return tableRow.getValueAt(column);
 		}
 

@@ -335,7 +335,7 @@ public class FixBrokenAvScansTool extends SepmTool {
 
             // The template token resolves to the id of the recommended AV policy. Only the first
             // policy matching it is kept.
-            final String recommendedAvID = (String) TemplateManager.get("$$ID.AVP.1$$");
+            final String recommendedAvID = TemplateManager.get("$$ID.AVP.1$$");
             AvPolicy avPolicy = null;
             final Map<String, AdminDefinedScan> avAdminDefinedScanMap = new HashMap<String, AdminDefinedScan>();
             for (final SchemaContainer con : subContainerList) {
@@ -360,12 +360,12 @@ public class FixBrokenAvScansTool extends SepmTool {
             // This requires the template to contain the recommended policy, with at least one scan
             // reference and a command scan.
             final AvScanPolicy avScanPolicy = avPolicy.getOptAvScanPolicy();
-            ObjReference objReference = (ObjReference) avScanPolicy.getObjReference().get(0);
-            defaultAdminDefinedScan = (AdminDefinedScan) avAdminDefinedScanMap.get(objReference.getTargetId());
+            ObjReference objReference = avScanPolicy.getObjReference().get(0);
+            defaultAdminDefinedScan = avAdminDefinedScanMap.get(objReference.getTargetId());
 
             final CommandScan cmdScan = avScanPolicy.getCommandScan();
             objReference = cmdScan.getObjReference();
-            defaultCommandScan = (AdminDefinedScan) avAdminDefinedScanMap.get(objReference.getTargetId());
+            defaultCommandScan = avAdminDefinedScanMap.get(objReference.getTargetId());
             TemplateManager.clear();
         }
         finally {

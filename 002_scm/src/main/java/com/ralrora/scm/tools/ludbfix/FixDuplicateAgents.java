@@ -214,7 +214,7 @@ public class FixDuplicateAgents extends SepmTool {
 		// Ids are pasted in as literals and not bound as parameters.
 		StringBuffer buffer = new StringBuffer("computer_id in ('0'");
 		for (Iterator<String> it = Ids.iterator(); it.hasNext();) {
-			String computerId = (String) it.next();
+			String computerId = it.next();
 			buffer.append(",'");
 			buffer.append(computerId);
 			buffer.append("'");
@@ -253,7 +253,7 @@ public class FixDuplicateAgents extends SepmTool {
 			// remains after the first is removed.
 			StringBuffer buffer = new StringBuffer("agent_id in ('0'");
 			for (Iterator<String> it = todos.iterator(); it.hasNext();) {
-				String agentId = (String) it.next();
+				String agentId = it.next();
 				buffer.append(",'");
 				buffer.append(agentId);
 				buffer.append("'");

@@ -225,7 +225,7 @@ public class RestoreLuLatestVersions extends SepmTool {
 	private long getLatestSequenceNumber(String moniker, LuDownloadedContentArray contentArray) {
 		long maxNum = 0;
 		if (contentArray != null) {
-			for (int i = (int) contentArray.getLuDownloadedContentCount() - 1; i >= 0; i--) {
+			for (int i = contentArray.getLuDownloadedContentCount() - 1; i >= 0; i--) {
 				LuDownloadedContent content = contentArray.getLuDownloadedContent(i);
 				// A null moniker matches every content entry, so the result is the largest
 				// sequence overall.
