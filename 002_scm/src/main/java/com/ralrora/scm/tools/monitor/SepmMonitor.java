@@ -1094,7 +1094,7 @@ public class SepmMonitor extends SepmTool {
     private static void setMessageToLogMonitoringArea(String message, boolean append) {
         // The timestamp is taken on the calling thread when log is called, not when the Event
         // Dispatch Thread applies the text later.
-        final String finalString = ((SimpleDateFormat) defaultLogFormat.get()).format(new Date()) + " " + message
+        final String finalString = defaultLogFormat.get().format(new Date()) + " " + message
                 + "\n";
 
         // The text area is changed only on the Event Dispatch Thread, so log can be called from

@@ -381,7 +381,7 @@ public class DistributionSummaryPanel extends CategoryPanel
 		 * Any column index other than 0, 1 or 2 returns null.
 		 */
 		public Object getValueAt(int row, int column) {
-			DistributionData latestVersion = (DistributionData)tableData.get(row);
+			DistributionData latestVersion = tableData.get(row);
 			
 			Object object = null;
 			
