@@ -501,7 +501,7 @@ public class DeleteClientInstallPackageFile extends SepmTool {
         StringBuffer path = new StringBuffer(group.getName());
         AbstractSchema object = group;
         while (true) {
-            object = ((AbstractSchema) object).getParent();
+            object = object.getParent();
             if ((object == null) || !(object instanceof SemClientGroup)) {
                 return path.toString();
             }
@@ -526,8 +526,8 @@ public class DeleteClientInstallPackageFile extends SepmTool {
                 for (String fullGroupPath : groupsInDomain) {
                     logger.log(Level.INFO, "fullGroupPath = : " + fullGroupPath);
 
-                    SemDomain domain = (SemDomain) manager.getSemDomainObject(domainId);
-                    SemClientGroupTree cgt = (SemClientGroupTree) manager.getSemClientGroupTreeObject(new GUID(domain
+                    SemDomain domain = manager.getSemDomainObject(domainId);
+                    SemClientGroupTree cgt = manager.getSemClientGroupTreeObject(new GUID(domain
                             .getObjReference().getTargetId()), domainId);
                     SemClientGroup rootgroup = cgt.getSemClientGroup();
                     SemClientGroup group = getChildGroupWithFullPath(rootgroup, rootgroup.getName(), fullGroupPath);
