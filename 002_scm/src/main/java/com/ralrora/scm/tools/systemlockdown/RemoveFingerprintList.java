@@ -224,7 +224,7 @@ public class RemoveFingerprintList extends SepmTool {
                         List<FingerprintListInfo> fpInfos = getFingerprintListInfo(
                                 keyword, timeStart, timeEnd);
                         for (int i = 0; i < fpInfos.size(); i++) {
-                            FingerprintListInfo info = (FingerprintListInfo) fpInfos
+                            FingerprintListInfo info = fpInfos
                                     .get(i);
                             String domainName = info.getDomainName();
                             String fpName = info.getFingerListName();
@@ -643,10 +643,10 @@ public class RemoveFingerprintList extends SepmTool {
                         .entrySet().iterator(); iterator.hasNext();) {
 
                     Map.Entry<String, String> entry = iterator.next();
-                    semClientGroupId = (String) entry.getKey();
+                    semClientGroupId = entry.getKey();
                     String groupName = entry.getValue();
 
-                    SemClientGroup semClientGroupRoot = (SemClientGroup) mapDomainGroupTree
+                    SemClientGroup semClientGroupRoot = mapDomainGroupTree
                             .get(domainId);
                     if (semClientGroupRoot == null) {
                         semClientGroupRoot = GroupManager
@@ -733,7 +733,7 @@ public class RemoveFingerprintList extends SepmTool {
             // Looks each fingerprint up again before deleting it. An id whose object is already
             // gone returns null and is skipped instead of failing.
             for (int i = 0; i < fingerprints.size(); i++) {
-                FingerprintListInfo fp = (FingerprintListInfo) fingerprints
+                FingerprintListInfo fp = fingerprints
                         .get(i);
                 ComputerImage image = manager.getComputerImageObject(new GUID(
                         fp.getFingerListId()), null, transactionId);
@@ -796,7 +796,7 @@ public class RemoveFingerprintList extends SepmTool {
                         // Only the first reference of type SemAgentPolicy is used. If none exists,
                         // null is returned.
                         for (int i = 0; i < size; i++) {
-                            ObjReference objRef = (ObjReference) objRefers
+                            ObjReference objRef = objRefers
                                     .get(i);
                             if (objRef.getTargetType().equals(
                                     "SemAgentPolicy")) {
@@ -842,7 +842,7 @@ public class RemoveFingerprintList extends SepmTool {
         private FingerprintListInfo contain(
                 List<FingerprintListInfo> fingerprints, String fpId) {
             for (int i = 0; i < fingerprints.size(); i++) {
-                FingerprintListInfo fpInfo = (FingerprintListInfo) fingerprints
+                FingerprintListInfo fpInfo = fingerprints
                         .get(i);
                 // Linear match on id. The first selected entry with that id is returned, and null
                 // means it was not selected.
