@@ -283,7 +283,7 @@ public class SchemaLamborghiniRU1MP2ToRainier{
                                                 // This assumes the ICMPv6 rule keeps its settings in
                                                 // the first protocol container and first RawIcmpv6
                                                 // entry. An empty vector makes get(0) throw.
-                                                FwProtocolContainer protocolContainer = (FwProtocolContainer) protocolContainerList.get(0);
+                                                FwProtocolContainer protocolContainer = protocolContainerList.get(0);
                                                 if (protocolContainer != null) {
                                                     RawIcmpv6 rawIcmpv6 = protocolContainer.getRawIcmpv6(0);
                                                     String existingTypeStr = rawIcmpv6.getOptIcmpv6Type();
@@ -329,7 +329,7 @@ public class SchemaLamborghiniRU1MP2ToRainier{
                                                         // The same two Ipv6Range instances are added to
                                                         // every matched rule, and they are not checked for
                                                         // duplicates, so a rerun adds them again.
-                                                        FwHostContainer container = (FwHostContainer)hostContainer.get(0);
+                                                        FwHostContainer container = hostContainer.get(0);
                                                         if ( container != null) {
                                                             container.addIpv6Range(ipv6RangeToBeAdded1);
                                                             container.addIpv6Range(ipv6RangeToBeAdded2);
