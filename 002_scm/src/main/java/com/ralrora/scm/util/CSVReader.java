@@ -197,7 +197,7 @@ public class CSVReader {
 	            tokensOnThisLine.addAll(Arrays.asList(tokens));
 	        }
 	        
-	        return (String[])tokensOnThisLine.toArray(new String[0]);
+	        return tokensOnThisLine.toArray(new String[0]);
     	} catch(IOException ioe) {
     		throw new SQLException(ioe);
     	}
@@ -262,13 +262,13 @@ public class CSVReader {
      * An unknown name fails with SQLException instead of returning an index.
      */
     private int getColumnIndexByName(String columnName) throws SQLException {
-        Integer index = (Integer)columnNameIndex.get(columnName.toLowerCase());
+        Integer index = columnNameIndex.get(columnName.toLowerCase());
         if (index == null) throw new SQLException("Column '" + columnName +"' not found.");
         return index.intValue();      
     }
     
     public boolean isColumnValid(String columnName) {
-        Integer index = (Integer)columnNameIndex.get(columnName.toLowerCase());
+        Integer index = columnNameIndex.get(columnName.toLowerCase());
         if (index == null) return false;
         return true;
     }
@@ -282,7 +282,7 @@ public class CSVReader {
      */
     public String[] getColumnNames() {
     	// Returns a copy, so callers cannot change the reader's array.
-    	return (columnNames == null) ? null:(String[])columnNames.clone();
+    	return (columnNames == null) ? null:columnNames.clone();
     }
     
     /**
@@ -334,7 +334,7 @@ public class CSVReader {
      * @return table column values.
      */
     public String[] getColumnValues() {
-    	return (columnValues == null) ? null:(String[]) columnValues.clone();
+    	return (columnValues == null) ? null:columnValues.clone();
     }
 
     /**

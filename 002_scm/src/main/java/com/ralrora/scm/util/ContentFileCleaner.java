@@ -119,7 +119,7 @@ public class ContentFileCleaner {
     	private EnabledClientFeatures enabledFeatures;
     	public ContentFileCleanerWorker(ContentFileCleaner[] cleaners,EnabledClientFeatures enabledFeatures) {
 		    // Copies only the array; the cleaners themselves stay shared with the caller.
-		    this.cleaners = (cleaners == null) ? null:(ContentFileCleaner[]) cleaners.clone();
+		    this.cleaners = (cleaners == null) ? null:cleaners.clone();
     		this.enabledFeatures = enabledFeatures;
     	}
     	

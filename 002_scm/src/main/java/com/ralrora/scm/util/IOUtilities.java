@@ -361,13 +361,13 @@ public class IOUtilities
 				// Directories are created from the outermost missing ancestor inward to test
 				// whether creation is allowed.
 				while(i>-1) {
-					tempFile = new File((String)vParents.elementAt(i));
+					tempFile = new File(vParents.elementAt(i));
 					if(tempFile.mkdir()) {
 						i--;
                 	}
 					else {
 						invalidDir.append(tempFile.getAbsolutePath());
-						strParent = ((String)vParents.elementAt(i));
+						strParent = vParents.elementAt(i);
 						iResult = 12;
 						// The step back skips the directory that failed, so only the ones actually
 						// created are deleted below.
@@ -378,7 +378,7 @@ public class IOUtilities
 				if(iResult==1)
 				i = 0;
 				for(;i<vParents.size();i++) {
-					tempFile = new File((String)vParents.elementAt(i));
+					tempFile = new File(vParents.elementAt(i));
 					if(!tempFile.delete())
 						System.out.println(
 							"<fail to delete the temp file >");

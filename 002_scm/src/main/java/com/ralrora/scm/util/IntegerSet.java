@@ -154,7 +154,7 @@ public class IntegerSet
 		}
 
 		for (int i=0; i<size; i++) {
-			IntegerRange item = (IntegerRange) m_listRanges.get (i);
+			IntegerRange item = m_listRanges.get (i);
 
 			// Describes the stored item relative to the new range.
 			int result = item.getPositionOf (range);
@@ -236,7 +236,7 @@ public class IntegerSet
 	public boolean contains(int value) {		
 		int size = m_listRanges.size();
 		for (int i=0; i<size; i++) {
-			IntegerRange item = (IntegerRange) m_listRanges.get (i);			
+			IntegerRange item = m_listRanges.get (i);			
 			if (item.contains(value)){
 				return true;
 			}
@@ -251,7 +251,7 @@ public class IntegerSet
 	public boolean contains(String strValue, int radix) {		
 		int size = m_listRanges.size();
 		for (int i=0; i<size; i++) {
-			IntegerRange item = (IntegerRange) m_listRanges.get (i);			
+			IntegerRange item = m_listRanges.get (i);			
 			if (item.contains(strValue, radix)) {
 				return true;
 			}
@@ -273,7 +273,7 @@ public class IntegerSet
 		// A single stored range must cover the whole argument.
 		int size = m_listRanges.size();
 		for (int i=0; i<size; i++) {
-			IntegerRange item = (IntegerRange) m_listRanges.get (i);
+			IntegerRange item = m_listRanges.get (i);
 			if (item.contains(range)){
 				return true;
 			}
@@ -297,7 +297,7 @@ public class IntegerSet
 			
 			int size = m_listRanges.size();
 			for (int i=0; i<size; i++) {
-				IntegerRange item = (IntegerRange) m_listRanges.get (i);
+				IntegerRange item = m_listRanges.get (i);
 				if (item.contains(range)){
 					foundThis=true;
 					break;
@@ -366,7 +366,7 @@ public class IntegerSet
 		int size = m_listRanges.size();
 		for (int i=0; i<size; i++)
 		{
-			IntegerRange item = (IntegerRange) m_listRanges.get (i);
+			IntegerRange item = m_listRanges.get (i);
 			if (i != 0){
 				buf.append(RANGES_SEPARATOR);
 			}
@@ -446,7 +446,7 @@ public class IntegerSet
 		int size = m_listRanges.size();
 
 		for (int i=0; i<size; i++){
-			IntegerRange item = (IntegerRange) m_listRanges.get (i);
+			IntegerRange item = m_listRanges.get (i);
 
 			list.addAll(item.toList());
 		}
@@ -464,7 +464,7 @@ public class IntegerSet
 
 		int[] result = new int[list.size()];
 		for (int i = 0; i < list.size(); i++) {
-			Integer value = (Integer) list.get(i);
+			Integer value = list.get(i);
 
 			result[i] = value.intValue();
 		}

@@ -412,11 +412,11 @@ public class TableNamesConstantsArray implements TableNamesConstants {
 		// The clone is a new array holding the same String references, so a caller can reorder or
 		// overwrite its copy without changing the shared table. Strings are immutable, so a
 		// shallow copy is enough. Each call allocates, so loops should fetch the array once.
-		return (String[]) AGENT_PACKET_LOG_DATABASE_COLUMNS.clone();
+		return AGENT_PACKET_LOG_DATABASE_COLUMNS.clone();
 	}
 
 	public static String[] getAgentSecurityColumns() {
-		return (String[]) AGENT_SECURITY_COLUMN.clone();
+		return AGENT_SECURITY_COLUMN.clone();
 	}
 
 	/**
@@ -445,11 +445,11 @@ public class TableNamesConstantsArray implements TableNamesConstants {
 	}
 
 	public static String[] getAgentSecurityLogDatabaseColumns() {
-		return (String[]) AGENT_SECURITY_LOG_DATABASE_COLUMNS.clone();
+		return AGENT_SECURITY_LOG_DATABASE_COLUMNS.clone();
 	}
 
 	public static String[] getAgentSystemColumns() {
-		return (String[]) AGENT_SYSTEM_COLUMN.clone();
+		return AGENT_SYSTEM_COLUMN.clone();
 	}
 
 	public static int getAgentSystemColumnsLength() {
@@ -466,11 +466,11 @@ public class TableNamesConstantsArray implements TableNamesConstants {
 	}
 
 	public static String[] getAgentSystemLogDatabaseColumns() {
-		return (String[]) AGENT_SYSTEM_LOG_DATABASE_COLUMNS.clone();
+		return AGENT_SYSTEM_LOG_DATABASE_COLUMNS.clone();
 	}
 
 	public static String[] getAgentTrafficColumns() {
-		return (String[]) AGENT_TRAFFIC_COLUMN.clone();
+		return AGENT_TRAFFIC_COLUMN.clone();
 	}
 
 	public static int getAgentTrafficColumnsLength() {
@@ -487,11 +487,11 @@ public class TableNamesConstantsArray implements TableNamesConstants {
 	}
 
 	public static String[] getAgentTrafficLogDatabaseColumns() {
-		return (String[]) AGENT_TRAFFIC_LOG_DATABASE_COLUMNS.clone();
+		return AGENT_TRAFFIC_LOG_DATABASE_COLUMNS.clone();
 	}
 
 	public static String[] getBasicMetadataColumns() {
-		return (String[]) BASIC_METADATA_COLUMN.clone();
+		return BASIC_METADATA_COLUMN.clone();
 	}
 
 	public static int getBasicMetadataColumnsLength() {
@@ -508,7 +508,7 @@ public class TableNamesConstantsArray implements TableNamesConstants {
 	}
 
 	public static String[] getBinaryFileColumns() {
-		return (String[]) BINARY_FILE_COLUMN.clone();
+		return BINARY_FILE_COLUMN.clone();
 	}
 
 	public static int getBinaryFileColumnsLength() {
@@ -525,7 +525,7 @@ public class TableNamesConstantsArray implements TableNamesConstants {
 	}
 
 	public static String[] getComputerApplicationColumns() {
-		return (String[]) COMPUTER_APPLICATION_COLUMN.clone();
+		return COMPUTER_APPLICATION_COLUMN.clone();
 	}
 
 	public static int getComputerApplicationColumnsLength() {
@@ -542,7 +542,7 @@ public class TableNamesConstantsArray implements TableNamesConstants {
 	}
 
 	public static String[] getEnforcerClientColumns() {
-		return (String[]) ENFORCER_CLIENT_COLUMN.clone();
+		return ENFORCER_CLIENT_COLUMN.clone();
 	}
 
 	public static int getEnforcerClientColumnsLength() {
@@ -559,11 +559,11 @@ public class TableNamesConstantsArray implements TableNamesConstants {
 	}
 
 	public static String[] getEnforcerClientLogDatabaseColumns() {
-		return (String[]) ENFORCER_CLIENT_LOG_DATABASE_COLUMNS.clone();
+		return ENFORCER_CLIENT_LOG_DATABASE_COLUMNS.clone();
 	}
 
 	public static String[] getEnforcerSystemColumns() {
-		return (String[]) ENFORCER_SYSTEM_COLUMN.clone();
+		return ENFORCER_SYSTEM_COLUMN.clone();
 	}
 
 	public static int getEnforcerSystemColumnsLength() {
@@ -580,11 +580,11 @@ public class TableNamesConstantsArray implements TableNamesConstants {
 	}
 
 	public static String[] getEnforcerSystemLogDatabaseColumns() {
-		return (String[]) ENFORCER_SYSTEM_LOG_DATABASE_COLUMNS.clone();
+		return ENFORCER_SYSTEM_LOG_DATABASE_COLUMNS.clone();
 	}
 
 	public static String[] getEnforcerTrafficColumns() {
-		return (String[]) ENFORCER_TRAFFIC_COLUMN.clone();
+		return ENFORCER_TRAFFIC_COLUMN.clone();
 	}
 
 	public static int getEnforcerTrafficColumnsLength() {
@@ -601,11 +601,11 @@ public class TableNamesConstantsArray implements TableNamesConstants {
 	}
 
 	public static String[] getEnforcerTrafficLogDatabaseColumns() {
-		return (String[]) ENFORCER_TRAFFIC_LOG_DATABASE_COLUMNS.clone();
+		return ENFORCER_TRAFFIC_LOG_DATABASE_COLUMNS.clone();
 	}
 
 	public static String[] getIdentityMapColumn() {
-		return (String[]) IDENTITY_MAP_COLUMN.clone();
+		return IDENTITY_MAP_COLUMN.clone();
 	}
 
 	public static int getIdentityMapColumnLength() {
@@ -622,7 +622,7 @@ public class TableNamesConstantsArray implements TableNamesConstants {
 	}
 
 	public static String[] getLanDeviceDetectedColumn() {
-		return (String[]) LAN_DEVICE_DETECTED_COLUMN.clone();
+		return LAN_DEVICE_DETECTED_COLUMN.clone();
 	}
 
 	public static int getLanDeviceDetectedColumnLength() {
@@ -639,7 +639,7 @@ public class TableNamesConstantsArray implements TableNamesConstants {
 	}
 
 	public static String[] getLanDeviceExcludedColumn() {
-		return (String[]) LAN_DEVICE_EXCLUDED_COLUMN.clone();
+		return LAN_DEVICE_EXCLUDED_COLUMN.clone();
 	}
 
 	public static int getLanDeviceExcludedColumnLength() {
@@ -656,7 +656,7 @@ public class TableNamesConstantsArray implements TableNamesConstants {
 	}
 
 	public static String[] getLegacyAgentColumn() {
-		return (String[]) LEGACY_AGENT_COLUMN.clone();
+		return LEGACY_AGENT_COLUMN.clone();
 	}
 
 	public static int getLegacyAgentColumnLength() {
@@ -673,7 +673,7 @@ public class TableNamesConstantsArray implements TableNamesConstants {
 	}
 
 	public static String[] getLocalMetadataColumn() {
-		return (String[]) LOCAL_METADATA_COLUMN.clone();
+		return LOCAL_METADATA_COLUMN.clone();
 	}
 
 	public static int getLocalMetadataColumnLength() {
@@ -690,7 +690,7 @@ public class TableNamesConstantsArray implements TableNamesConstants {
 	}
 
 	public static String[] getLogConfigColumn() {
-		return (String[]) LOG_CONFIG_COLUMN.clone();
+		return LOG_CONFIG_COLUMN.clone();
 	}
 
 	public static int getLogConfigColumnLength() {
@@ -707,7 +707,7 @@ public class TableNamesConstantsArray implements TableNamesConstants {
 	}
 
 	public static String[] getReportsColumn() {
-		return (String[]) REPORTS_COLUMN.clone();
+		return REPORTS_COLUMN.clone();
 	}
 
 	public static int getReportsColumnLength() {
@@ -724,7 +724,7 @@ public class TableNamesConstantsArray implements TableNamesConstants {
 	}
 
 	public static String[] getSerialNumbersColumn() {
-		return (String[]) SERIAL_NUMBERS_COLUMN.clone();
+		return SERIAL_NUMBERS_COLUMN.clone();
 	}
 
 	public static int getSerialNumbersColumnLength() {
@@ -741,7 +741,7 @@ public class TableNamesConstantsArray implements TableNamesConstants {
 	}
 
 	public static String[] getServerAdminColumn() {
-		return (String[]) SERVER_ADMIN_COLUMN.clone();
+		return SERVER_ADMIN_COLUMN.clone();
 	}
 
 	public static int getServerAdminColumnLength() {
@@ -758,11 +758,11 @@ public class TableNamesConstantsArray implements TableNamesConstants {
 	}
 
 	public static String[] getServerAdminLogDatabaseColumns() {
-		return (String[]) SERVER_ADMIN_LOG_DATABASE_COLUMNS.clone();
+		return SERVER_ADMIN_LOG_DATABASE_COLUMNS.clone();
 	}
 
 	public static String[] getServerClientColumn() {
-		return (String[]) SERVER_CLIENT_COLUMN.clone();
+		return SERVER_CLIENT_COLUMN.clone();
 	}
 
 	public static int getServerClientColumnLength() {
@@ -779,11 +779,11 @@ public class TableNamesConstantsArray implements TableNamesConstants {
 	}
 
 	public static String[] getServerClientLogDatabaseColumns() {
-		return (String[]) SERVER_CLIENT_LOG_DATABASE_COLUMNS.clone();
+		return SERVER_CLIENT_LOG_DATABASE_COLUMNS.clone();
 	}
 
 	public static String[] getServerEnforcerColumn() {
-		return (String[]) SERVER_ENFORCER_COLUMN.clone();
+		return SERVER_ENFORCER_COLUMN.clone();
 	}
 
 	public static int getServerEnforcerColumnLength() {
@@ -800,11 +800,11 @@ public class TableNamesConstantsArray implements TableNamesConstants {
 	}
 
 	public static String[] getServerEnforcerLogDatabaseColumns() {
-		return (String[]) SERVER_ENFORCER_LOG_DATABASE_COLUMNS.clone();
+		return SERVER_ENFORCER_LOG_DATABASE_COLUMNS.clone();
 	}
 
 	public static String[] getServerPolicyColumn() {
-		return (String[]) SERVER_POLICY_COLUMN.clone();
+		return SERVER_POLICY_COLUMN.clone();
 	}
 
 	public static int getServerPolicyColumnLength() {
@@ -821,7 +821,7 @@ public class TableNamesConstantsArray implements TableNamesConstants {
 	}
 
 	public static String[] getServerSystemColumn() {
-		return (String[]) SERVER_SYSTEM_COLUMN.clone();
+		return SERVER_SYSTEM_COLUMN.clone();
 	}
 
 	public static int getServerSystemColumnLength() {
@@ -838,11 +838,11 @@ public class TableNamesConstantsArray implements TableNamesConstants {
 	}
 
 	public static String[] getServerSystemLogDatabaseColumns() {
-		return (String[]) SERVER_SYSTEM_LOG_DATABASE_COLUMNS.clone();
+		return SERVER_SYSTEM_LOG_DATABASE_COLUMNS.clone();
 	}
 
 	public static String[] getSeGlobalsColumn() {
-		return (String[]) SE_GLOBALS_COLUMN.clone();
+		return SE_GLOBALS_COLUMN.clone();
 	}
 
 	public static int getSeGlobalsColumnLength() {
@@ -859,7 +859,7 @@ public class TableNamesConstantsArray implements TableNamesConstants {
 	}
 
 	public static String[] getSystemStateColumn() {
-		return (String[]) SYSTEM_STATE_COLUMN.clone();
+		return SYSTEM_STATE_COLUMN.clone();
 	}
 
 	public static int getSystemStateColumnLength() {
@@ -880,32 +880,32 @@ public class TableNamesConstantsArray implements TableNamesConstants {
 	 * see.
 	 */
 	public static String[] getTableNameAll() {
-		return (String[]) TABLE_NAME_ALL.clone();
+		return TABLE_NAME_ALL.clone();
 	}
 
 	/**
 	 * A copy of TABLE_NAME_NO_FIREWALL, with 28 names.
 	 */
 	public static String[] getTableNameNoFirewall() {
-		return (String[]) TABLE_NAME_NO_FIREWALL.clone();
+		return TABLE_NAME_NO_FIREWALL.clone();
 	}
 
 	/**
 	 * A copy of TABLE_NAME_NO_FIRWALL_AND_OSPROTECTION, with 27 names.
 	 */
 	public static String[] getTableNameNoFirwallAndOsprotection() {
-		return (String[]) TABLE_NAME_NO_FIRWALL_AND_OSPROTECTION.clone();
+		return TABLE_NAME_NO_FIRWALL_AND_OSPROTECTION.clone();
 	}
 
 	/**
 	 * A copy of TABLE_NAME_NO_OSPROTECTION, with 29 names.
 	 */
 	public static String[] getTableNameNoOsprotection() {
-		return (String[]) TABLE_NAME_NO_OSPROTECTION.clone();
+		return TABLE_NAME_NO_OSPROTECTION.clone();
 	}
 
 	public static String[] getSemAgentColumn() {
-		return (String[]) SEM_AGENT_COLUMN.clone();
+		return SEM_AGENT_COLUMN.clone();
 	}
 
 	public static int getSemAgentColumnLength() {
@@ -922,7 +922,7 @@ public class TableNamesConstantsArray implements TableNamesConstants {
 	}
 
 	public static String[] getSemApplicationColumn() {
-		return (String[]) SEM_APPLICATION_COLUMN.clone();
+		return SEM_APPLICATION_COLUMN.clone();
 	}
 
 	public static int getSemApplicationColumnLength() {
@@ -939,7 +939,7 @@ public class TableNamesConstantsArray implements TableNamesConstants {
 	}
 
 	public static String[] getSemClientColumn() {
-		return (String[]) SEM_CLIENT_COLUMN.clone();
+		return SEM_CLIENT_COLUMN.clone();
 	}
 
 	public static int getSemClientColumnLength() {
@@ -956,7 +956,7 @@ public class TableNamesConstantsArray implements TableNamesConstants {
 	}
 
 	public static String[] getSemComputerColumn() {
-		return (String[]) SEM_COMPUTER_COLUMN.clone();
+		return SEM_COMPUTER_COLUMN.clone();
 	}
 
 	public static int getSemComputerColumnLength() {
@@ -977,7 +977,7 @@ public class TableNamesConstantsArray implements TableNamesConstants {
 	 */
 	public static String[] getServerPolicyLogDatabaseColumns() {
 		// Returns a copy, as the other getters do.
-		return (String[]) SERVER_POLICY_LOG_DATABASE_COLUMNS.clone();
+		return SERVER_POLICY_LOG_DATABASE_COLUMNS.clone();
 	}
 
 	/**
@@ -1006,11 +1006,11 @@ public class TableNamesConstantsArray implements TableNamesConstants {
 	 * copy.
 	 */
 	public static String[] getGupListColumns() {
-		return (String[]) GUP_LIST_COLUMNS.clone();
+		return GUP_LIST_COLUMNS.clone();
 	}
 
     public static String[] getAgentApplicationColumns() {
-        return (String[]) AGENT_APPLICATION_COLUMN.clone();
+        return AGENT_APPLICATION_COLUMN.clone();
     }
 
     public static int getAgentApplicationColumnsLength() {
@@ -1027,7 +1027,7 @@ public class TableNamesConstantsArray implements TableNamesConstants {
     }
 
     public static String[] getAgentBehaviorColumns() {
-        return (String[]) AGENT_BEHAVIOR_COLUMN.clone();
+        return AGENT_BEHAVIOR_COLUMN.clone();
     }
 
     public static int getAgentBehaviorColumnsLength() {
@@ -1044,11 +1044,11 @@ public class TableNamesConstantsArray implements TableNamesConstants {
     }
 
     public static String[] getAgentBehaviorLogDatabaseColumns() {
-        return (String[]) AGENT_BEHAVIOR_LOG_DATABASE_COLUMNS.clone();
+        return AGENT_BEHAVIOR_LOG_DATABASE_COLUMNS.clone();
     }
 
     public static String[] getAgentPacketColumns() {
-        return (String[]) AGENT_PACKET_COLUMN.clone();
+        return AGENT_PACKET_COLUMN.clone();
     }
 
     public static int getAgentPacketColumnsLength() {

@@ -5199,7 +5199,7 @@ public static byte[] fromHexString(String str)
                     // line #Include "conf/a.conf" is removed. Directive and key go in as regex
                     // text, so a '.' in them matches any character. Only the map keys are used;
                     // the Boolean values are ignored.
-                    String regex = "(?im)^#\\s*" + directiveToBeChecked+ "\\s+.*" + (String) pair.getKey() + "\"\\s*$";
+                    String regex = "(?im)^#\\s*" + directiveToBeChecked+ "\\s+.*" + pair.getKey() + "\"\\s*$";
                     fileContent = fileContent.replaceAll(regex,"");
                 }
                 // The file is rewritten even when no line matched.
