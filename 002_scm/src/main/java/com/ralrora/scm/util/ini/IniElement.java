@@ -89,7 +89,7 @@ public abstract class IniElement extends IniNode
 		if (count == 0) {
 			m_children.add(child);
 		} else {
-			IniNode lastChild = (IniNode)m_children.get(count - 1);
+			IniNode lastChild = m_children.get(count - 1);
 			// Links the new child behind the current last child before it joins the list.
 			lastChild.m_nextSibling = child;
 			child.m_prevSibling = lastChild;
@@ -161,7 +161,7 @@ public abstract class IniElement extends IniNode
 		if (i >= count)
 			return null;
 
-		IniNode node = (IniNode)m_children.remove(i);
+		IniNode node = m_children.remove(i);
 		if (node == null)
 			return null;
 
