@@ -247,7 +247,7 @@ public class TemplateManager {
     }
 
     public static String get(String tagName) {
-        return (String) tagDictionary.get(tagName);
+        return tagDictionary.get(tagName);
     }
 
 }
