@@ -973,7 +973,7 @@ public class AlSignature extends ConfigObject
 			for(int i=0; i<v.size(); i++)
 			{
 				GatewayAddress gatewayAddressObj = new GatewayAddress();
-				gatewayAddressObj.importFromElement((Element)v.get(i));
+				gatewayAddressObj.importFromElement(v.get(i));
 				addGatewayAddress(gatewayAddressObj);
 			}
 		}
@@ -982,7 +982,7 @@ public class AlSignature extends ConfigObject
 			for(int i=0; i<v.size(); i++)
 			{
 				DhcpServerAddress dhcpServerAddressObj = new DhcpServerAddress();
-				dhcpServerAddressObj.importFromElement((Element)v.get(i));
+				dhcpServerAddressObj.importFromElement(v.get(i));
 				addDhcpServerAddress(dhcpServerAddressObj);
 			}
 		}
@@ -991,7 +991,7 @@ public class AlSignature extends ConfigObject
 			for(int i=0; i<v.size(); i++)
 			{
 				LocalHostAddress localHostAddressObj = new LocalHostAddress();
-				localHostAddressObj.importFromElement((Element)v.get(i));
+				localHostAddressObj.importFromElement(v.get(i));
 				addLocalHostAddress(localHostAddressObj);
 			}
 		}
@@ -1000,7 +1000,7 @@ public class AlSignature extends ConfigObject
 			for(int i=0; i<v.size(); i++)
 			{
 				WinsServerAddress winsServerAddressObj = new WinsServerAddress();
-				winsServerAddressObj.importFromElement((Element)v.get(i));
+				winsServerAddressObj.importFromElement(v.get(i));
 				addWinsServerAddress(winsServerAddressObj);
 			}
 		}
@@ -1009,7 +1009,7 @@ public class AlSignature extends ConfigObject
 			for(int i=0; i<v.size(); i++)
 			{
 				DnsServerAddress dnsServerAddressObj = new DnsServerAddress();
-				dnsServerAddressObj.importFromElement((Element)v.get(i));
+				dnsServerAddressObj.importFromElement(v.get(i));
 				addDnsServerAddress(dnsServerAddressObj);
 			}
 		}
@@ -1020,7 +1020,7 @@ public class AlSignature extends ConfigObject
 			if (v.size()>0)
 			{
 				CmsConnection cmsConnectionObj = new CmsConnection();
-				cmsConnectionObj.importFromElement((Element)v.get(0));
+				cmsConnectionObj.importFromElement(v.get(0));
 				setOptCmsConnection(cmsConnectionObj);
 			}
 		}
@@ -1029,7 +1029,7 @@ public class AlSignature extends ConfigObject
 			for(int i=0; i<v.size(); i++)
 			{
 				NetworkConnection networkConnectionObj = new NetworkConnection();
-				networkConnectionObj.importFromElement((Element)v.get(i));
+				networkConnectionObj.importFromElement(v.get(i));
 				addNetworkConnection(networkConnectionObj);
 			}
 		}
@@ -1039,7 +1039,7 @@ public class AlSignature extends ConfigObject
 			if (v.size()>0)
 			{
 				AlHostIntegrity alHostIntegrityObj = new AlHostIntegrity();
-				alHostIntegrityObj.importFromElement((Element)v.get(0));
+				alHostIntegrityObj.importFromElement(v.get(0));
 				setOptAlHostIntegrity(alHostIntegrityObj);
 			}
 		}
@@ -1048,7 +1048,7 @@ public class AlSignature extends ConfigObject
 			for(int i=0; i<v.size(); i++)
 			{
 				TpmDevice tpmDeviceObj = new TpmDevice();
-				tpmDeviceObj.importFromElement((Element)v.get(i));
+				tpmDeviceObj.importFromElement(v.get(i));
 				addTpmDevice(tpmDeviceObj);
 			}
 		}
@@ -1057,7 +1057,7 @@ public class AlSignature extends ConfigObject
 			for(int i=0; i<v.size(); i++)
 			{
 				LocalHostName localHostNameObj = new LocalHostName();
-				localHostNameObj.importFromElement((Element)v.get(i));
+				localHostNameObj.importFromElement(v.get(i));
 				addLocalHostName(localHostNameObj);
 			}
 		}
@@ -1066,7 +1066,7 @@ public class AlSignature extends ConfigObject
 			for(int i=0; i<v.size(); i++)
 			{
 				UserName userNameObj = new UserName();
-				userNameObj.importFromElement((Element)v.get(i));
+				userNameObj.importFromElement(v.get(i));
 				addUserName(userNameObj);
 			}
 		}
@@ -1075,7 +1075,7 @@ public class AlSignature extends ConfigObject
 			for(int i=0; i<v.size(); i++)
 			{
 				FileExists fileExistsObj = new FileExists();
-				fileExistsObj.importFromElement((Element)v.get(i));
+				fileExistsObj.importFromElement(v.get(i));
 				addFileExists(fileExistsObj);
 			}
 		}
@@ -1084,7 +1084,7 @@ public class AlSignature extends ConfigObject
 			for(int i=0; i<v.size(); i++)
 			{
 				OSVersion oSVersionObj = new OSVersion();
-				oSVersionObj.importFromElement((Element)v.get(i));
+				oSVersionObj.importFromElement(v.get(i));
 				addOSVersion(oSVersionObj);
 			}
 		}
@@ -1093,7 +1093,7 @@ public class AlSignature extends ConfigObject
 			for(int i=0; i<v.size(); i++)
 			{
 				DnsResolve dnsResolveObj = new DnsResolve();
-				dnsResolveObj.importFromElement((Element)v.get(i));
+				dnsResolveObj.importFromElement(v.get(i));
 				addDnsResolve(dnsResolveObj);
 			}
 		}
@@ -1102,7 +1102,7 @@ public class AlSignature extends ConfigObject
 			for(int i=0; i<v.size(); i++)
 			{
 				AlRegistry alRegistryObj = new AlRegistry();
-				alRegistryObj.importFromElement((Element)v.get(i));
+				alRegistryObj.importFromElement(v.get(i));
 				addAlRegistry(alRegistryObj);
 			}
 		}
@@ -1111,7 +1111,7 @@ public class AlSignature extends ConfigObject
 			for(int i=0; i<v.size(); i++)
 			{
 				WirelessSSID wirelessSSIDObj = new WirelessSSID();
-				wirelessSSIDObj.importFromElement((Element)v.get(i));
+				wirelessSSIDObj.importFromElement(v.get(i));
 				addWirelessSSID(wirelessSSIDObj);
 			}
 		}
@@ -1120,7 +1120,7 @@ public class AlSignature extends ConfigObject
 			for(int i=0; i<v.size(); i++)
 			{
 				NICDescription nICDescriptionObj = new NICDescription();
-				nICDescriptionObj.importFromElement((Element)v.get(i));
+				nICDescriptionObj.importFromElement(v.get(i));
 				addNICDescription(nICDescriptionObj);
 			}
 		}
@@ -1129,7 +1129,7 @@ public class AlSignature extends ConfigObject
 			for(int i=0; i<v.size(); i++)
 			{
 				DomainName domainNameObj = new DomainName();
-				domainNameObj.importFromElement((Element)v.get(i));
+				domainNameObj.importFromElement(v.get(i));
 				addDomainName(domainNameObj);
 			}
 		}
@@ -1138,7 +1138,7 @@ public class AlSignature extends ConfigObject
 			for(int i=0; i<v.size(); i++)
 			{
 				RemoteDeviceCommunication remoteDeviceCommunicationObj = new RemoteDeviceCommunication();
-				remoteDeviceCommunicationObj.importFromElement((Element)v.get(i));
+				remoteDeviceCommunicationObj.importFromElement(v.get(i));
 				addRemoteDeviceCommunication(remoteDeviceCommunicationObj);
 			}
 		}
@@ -1147,7 +1147,7 @@ public class AlSignature extends ConfigObject
 			for(int i=0; i<v.size(); i++)
 			{
 				ICMPRequest iCMPRequestObj = new ICMPRequest();
-				iCMPRequestObj.importFromElement((Element)v.get(i));
+				iCMPRequestObj.importFromElement(v.get(i));
 				addICMPRequest(iCMPRequestObj);
 			}
 		}
@@ -1155,7 +1155,7 @@ public class AlSignature extends ConfigObject
 		ArrayList<Element> obsoleteItems = XMLHelper.getChildElementByName(element, "ObsoleteItem");
 		for(int i=0; i<obsoleteItems.size(); i++)
 		{
-			Element e = (Element) obsoleteItems.get(i);
+			Element e = obsoleteItems.get(i);
 			
 			// An ObsoleteItem without DeletedI fails the whole import. By then the earlier
 			// children have already been added to this object.
