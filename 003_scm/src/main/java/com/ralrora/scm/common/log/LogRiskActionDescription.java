@@ -86,17 +86,17 @@ public class LogRiskActionDescription {
 
         String desc = null;
         if (itemType.equals("RiskActionType")) {
-            desc = (String) riskActionMap.get(id);
+            desc = riskActionMap.get(id);
         }  else if(itemType.equals("RiskAlertIdx")) {
-            desc = (String) riskAlertIdxMap.get(id);
+            desc = riskAlertIdxMap.get(id);
         }  else if(itemType.equalsIgnoreCase("RiskAppType")) {
-            desc = (String) riskAppTypeMap.get(id);
+            desc = riskAppTypeMap.get(id);
         }  else if(itemType.equals("RiskDetectType")) {
-            desc = (String) riskDetectTypeMap.get(id);            
+            desc = riskDetectTypeMap.get(id);            
         }  else if(itemType.equals("RiskHashType")) {
-            desc = (String) riskHashTypeMap.get(id);
+            desc = riskHashTypeMap.get(id);
         }  else if(itemType.equals("RiskWhiteListReason")) {
-            desc = (String) riskWhitelistMap.get(id);
+            desc = riskWhitelistMap.get(id);
         }
 
         if (desc == null) {

@@ -65,21 +65,21 @@ public class LogSeverityDescription {
 
         String desc = null;
         if (logType.equals("AgentSecurityLog")) {
-            desc = (String) agentSecurityMap.get(id);
+            desc = agentSecurityMap.get(id);
         } else if (logType.equals("AgentSystemLog")) {
-            desc = (String) agentSystemMap.get(id);
+            desc = agentSystemMap.get(id);
         } else if (logType.equals("AgentTrafficLog")) {
-            desc = (String) agentTrafficMap.get(id);
+            desc = agentTrafficMap.get(id);
         } else if (logType.equals("AgentBehaviorLog")) {
-            desc = (String) agentBehaviorMap.get(id);
+            desc = agentBehaviorMap.get(id);
         }
         // Separate ifs rather than else-if; the type names are distinct, so at most one branch
         // sets desc.
         if (logType.equals("ServerAdminLog") || logType.equals("ServerSystemLog")) {
-        	desc = (String) serverMap.get(id);
+        	desc = serverMap.get(id);
 	    }
  		if (logType.equals("EnforcerSystemLog")) {
-			desc = (String) enforcerSystemMap.get(id);
+			desc = enforcerSystemMap.get(id);
 		}
 
         if (desc == null) {

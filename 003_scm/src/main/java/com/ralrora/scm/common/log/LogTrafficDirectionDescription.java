@@ -62,7 +62,7 @@ public class LogTrafficDirectionDescription {
             return null;
         }
 
-        String desc = (String) trafficDirectionMap.get(id);
+        String desc = trafficDirectionMap.get(id);
         if (desc == null) {
             desc = id.toString();
         }
