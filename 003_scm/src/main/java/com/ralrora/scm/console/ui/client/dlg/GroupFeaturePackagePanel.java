@@ -451,7 +451,7 @@ public class GroupFeaturePackagePanel extends JPanel {
     
     public EnabledClientFeatures getEnabledFeatures(){
     	// Takes the first entry of the enabled-features list; an empty list makes get(0) throw.
-    	return (EnabledClientFeatures) featurePanel.getObject().getEnabledClientFeatures().get(0);
+    	return featurePanel.getObject().getEnabledClientFeatures().get(0);
     }
     
     public void saveFeatures(){

@@ -535,7 +535,7 @@ public class SelectGroupPackagePanel extends JPanel
      */
     public EnabledClientFeatures getEnabledFeatures()
     {
-        return (EnabledClientFeatures) featurePanel.getObject().getEnabledClientFeatures().get(0);
+        return featurePanel.getObject().getEnabledClientFeatures().get(0);
     }
 
     /**

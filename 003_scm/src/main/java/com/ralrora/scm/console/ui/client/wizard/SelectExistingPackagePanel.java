@@ -240,7 +240,7 @@ public class SelectExistingPackagePanel extends ClientInstallationWizard impleme
 	}
 	
 	public void setSelectedPackageObject(CurrentPackageObject cpo) {
-		currentPackageObject = (CurrentPackageObject)cpo;
+		currentPackageObject = cpo;
 	}
 	
 	public CurrentPackageObject getSelectedPackageObject(){

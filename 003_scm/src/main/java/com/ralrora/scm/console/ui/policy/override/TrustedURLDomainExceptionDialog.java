@@ -360,7 +360,7 @@ public class TrustedURLDomainExceptionDialog extends DialogBase {
                     String str = MessageResources.getInstance().getString(
                             "com.ralrora.scm.console.ui.util.uiutil",
                             "IPField.msg.isNotValidIP");
-                    String fm = java.text.MessageFormat.format(str, (Object[]) obj);
+                    String fm = java.text.MessageFormat.format(str, obj);
                     
                     JOptionPane.showMessageDialog(this, fm, MSGRES.getString(GEH,
                             "OverridePolicySelectDlg.error"), JOptionPane.ERROR_MESSAGE);
