@@ -500,7 +500,7 @@ public class FinishPanel extends JPanel implements WizardInterface
             	new GridBagConstraints(0, 3, 1, 1, 1.0, 0.0, GridBagConstraints.WEST,
                 GridBagConstraints.HORIZONTAL, new Insets(10, 10, 0, 10), 0, 0));
 			
-			((JPanel) getInstallErrorAreaPane()).setVisible(false);
+			getInstallErrorAreaPane().setVisible(false);
     
             wizardPanel = new JPanel(new GridBagLayout());
             wizardPanel.setBackground(MainFrame.CONFIG_BG_COLOR);
@@ -517,7 +517,7 @@ public class FinishPanel extends JPanel implements WizardInterface
             wizardPanel.add(getPolicyAlertAreaPane(), 
                 new GridBagConstraints(0, 4, 1, 1, 1.0, 0.0, GridBagConstraints.WEST,
                         GridBagConstraints.HORIZONTAL, new Insets(10, 10, 0, 10), 0, 0));
-            ((JPanel)getPolicyAlertAreaPane()).setVisible(false);
+            getPolicyAlertAreaPane().setVisible(false);
     
 			this.add(wizardPanel,
                 new GridBagConstraints(0, 4, 1, 1, 1.0, 0.0, GridBagConstraints.NORTHWEST,
