@@ -175,7 +175,7 @@ public class SubReport
             _description = desc;
             // The array is copied so that later changes to the caller's array cannot alter the
             // column layout.
-            _colTitle = colTitle == null ? null : (String[])colTitle.clone();
+            _colTitle = colTitle == null ? null : colTitle.clone();
         }
         
         /**
@@ -236,7 +236,7 @@ public class SubReport
         public String[] getColTitle()
         {
             // A copy is returned so callers cannot change the column titles.
-            return _colTitle == null ? null : (String[])_colTitle.clone();
+            return _colTitle == null ? null : _colTitle.clone();
         }
         
         public List<Object[]> getContents()
