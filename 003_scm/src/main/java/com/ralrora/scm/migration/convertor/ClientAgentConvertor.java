@@ -75,8 +75,8 @@ class ClientAgentConvertor {
 				int i = 0;
 				Enumeration<String> en = m_tableLanSensorHostIdGuidMapping.keys();
 				while (en.hasMoreElements()) {
-					String hostId = (String)en.nextElement();
-					String guid = (String)m_tableLanSensorHostIdGuidMapping.get(hostId);
+					String hostId = en.nextElement();
+					String guid = m_tableLanSensorHostIdGuidMapping.get(hostId);
 					
 					System.out.println("\t#"+i++ +", lansensor hostId=" + hostId + ", guid=" + guid);
 				}
@@ -292,7 +292,7 @@ class ClientAgentConvertor {
 			return null;
 		}
 		
-		String newGroupPath = (String)(m_tableOldIdToNewPathMapping.get(oldGroupId));
+		String newGroupPath = m_tableOldIdToNewPathMapping.get(oldGroupId);
 		return newGroupPath;
 	}
 	
@@ -301,7 +301,7 @@ class ClientAgentConvertor {
 			return null;
 		}
 		
-		String newGroupId = (String)(m_tableGroupIdMapping.get(oldGroupId));
+		String newGroupId = m_tableGroupIdMapping.get(oldGroupId);
 		return newGroupId;
 	}
 	

@@ -458,7 +458,7 @@ class ClientGroupConvertor {
 	}
 
 	protected void retrieveGroupDataFromNewDb() throws Throwable {
-		SemConfigRoot configRoot = (SemConfigRoot) ConfigManager
+		SemConfigRoot configRoot = ConfigManager
 				.getConfigManager().getSemConfigRootObject();
 
 		ObjReference domainRef = configRoot
@@ -645,7 +645,7 @@ class ClientGroupConvertor {
 			return m_builtinAdminId;
 		}
 		
-		String newAdminId = (String)m_tableAdminIdMapping.get(oldAdminId);
+		String newAdminId = m_tableAdminIdMapping.get(oldAdminId);
 		if (newAdminId==null || newAdminId.length()<1) {
 			System.out.println("ClientGroupConvertor>> getNewAdminId: Warning-> new admin id is NOT found! oldAdminId="+oldAdminId+". Instead, use built-in admin="+m_builtinAdminId);
 			return m_builtinAdminId;
@@ -774,7 +774,7 @@ class ClientGroupConvertor {
 			if (parentId==null || parentId.length() < 1)				
 				return Boolean.FALSE;  // set "no" as default
 			
-			Hashtable<String, Object> parentGroupData = (Hashtable<String, Object>)m_tableGroups.get(parentId);
+			Hashtable<String, Object> parentGroupData = m_tableGroups.get(parentId);
 			
 			// inherit from its parent
 			return parseDataForBlockNewUser(parentGroupData);
@@ -885,7 +885,7 @@ class ClientGroupConvertor {
         String oldAdminId = getOldAdminId(newAdminId);
         if(oldAdminId == null)
             return;
-        AllowedClientGroup allowedClientGroup = (AllowedClientGroup)m_listOldAdminAllowedGroups.get(oldAdminId);
+        AllowedClientGroup allowedClientGroup = m_listOldAdminAllowedGroups.get(oldAdminId);
         if(allowedClientGroup == null)
             System.out.println("ClientGroupConvertor>> convertAdminAllowGroups: Warning-> no allowed group list! new admin id=" + newAdminId + ", old admin id=" + oldAdminId);
         else
@@ -949,7 +949,7 @@ class ClientGroupConvertor {
                 for(int i = 0; i < list.size(); i++)
                 {
                     GroupId groupId = new GroupId();
-                    groupId.setOptContent((String)list.get(i));
+                    groupId.setOptContent(list.get(i));
                     disallowedClientGroup.addGroupId(groupId);
                 }
 
@@ -961,7 +961,7 @@ class ClientGroupConvertor {
 
     private void addGroupIdToOldAdminAllowedGroupList(String oldAdminId, String newGroupId)
     {
-        AllowedClientGroup allowedClientGroup = (AllowedClientGroup)m_listOldAdminAllowedGroups.get(oldAdminId);
+        AllowedClientGroup allowedClientGroup = m_listOldAdminAllowedGroups.get(oldAdminId);
         if(allowedClientGroup == null)
         {
             allowedClientGroup = new AllowedClientGroup();
@@ -1006,7 +1006,7 @@ class ClientGroupConvertor {
             {
                 String profileId = rs.getString(1);
                 String accountId = rs.getString(2);
-                String newGroupId = (String)m_mapGroupIds.get(profileId);
+                String newGroupId = m_mapGroupIds.get(profileId);
                 // Profiles that were not migrated (no entry in m_mapGroupIds) are skipped, so they
                 // never appear in either list.
                 if(newGroupId != null && newGroupId.length() >= 1)

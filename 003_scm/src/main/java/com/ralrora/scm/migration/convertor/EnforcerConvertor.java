@@ -1125,7 +1125,7 @@ public class EnforcerConvertor
             // reading it in createSwitchEnforcementRule throws.
             switchEnforcementRules.addAll(
                createSwitchEnforcementRules(enableCheckPVersion, hiResult, eapResult,
-                  (Object[])vlanIdMap.get(enforcerEAPActionID)));
+                  vlanIdMap.get(enforcerEAPActionID)));
          }
       }
       finally
@@ -1402,7 +1402,7 @@ public class EnforcerConvertor
             report.addChapter(chapter);
             for (int i = 0; i < exportEnforcerChptRows.size(); i++)
             {
-               chapter.addRow((String[])exportEnforcerChptRows.get(i));
+               chapter.addRow(exportEnforcerChptRows.get(i));
             }
          }
          
@@ -1416,7 +1416,7 @@ public class EnforcerConvertor
             report.addChapter(chapter);
             for (int i = 0; i < attriChangeChptRows.size(); i++)
             {
-               chapter.addRow((String[])attriChangeChptRows.get(i));
+               chapter.addRow(attriChangeChptRows.get(i));
             }
          }
          

@@ -230,7 +230,7 @@ public class PolicyConvertor {
             //=>remove the default locations of the new agent policy
             Iterator<Location> iter = locArray.getLocation().iterator();
             while (iter.hasNext()) {
-                Location loc = (Location)(iter.next());
+                Location loc = iter.next();
                 locArray.removeLocation(loc);
             }
         } else {

@@ -555,8 +555,8 @@ public class FirewallPolicyConvertor {
 		// enforced-then-baseline order and the rule count of the source policy. If the lists
 		// differ in length, the extra rules get no mapping.
 		while (newIt.hasNext() && oldIt.hasNext()) {
-			FirewallRule	newRule	= (FirewallRule) newIt.next();
-			FirewallRule	oldRule	= (FirewallRule) oldIt.next();
+			FirewallRule	newRule	= newIt.next();
+			FirewallRule	oldRule	= oldIt.next();
 
 			fwComparator.putNewFwId(newRule.getId(), oldRule.getId());
 			// The copied rule inherits the legacy rule of its source. If the source id has no
@@ -616,7 +616,7 @@ public class FirewallPolicyConvertor {
 		// goes to baseline only.
 		int half = size/2;
 		for (int cnt=0; it.hasNext() && cnt < half; cnt++) {
-			FirewallRule rule = (FirewallRule) it.next();
+			FirewallRule rule = it.next();
 			enforced.addFirewallRule(rule);
 		}
 		// The baseline array is created only when at least one rule remains. A policy that gets
@@ -630,7 +630,7 @@ public class FirewallPolicyConvertor {
 			sys.setOptBaselineFirewallRuleArray(baseline);
 		}
 		while (it.hasNext()) {
-			FirewallRule rule = (FirewallRule) it.next();
+			FirewallRule rule = it.next();
 			baseline.addFirewallRule(rule);
 		}
 	}
@@ -649,7 +649,7 @@ public class FirewallPolicyConvertor {
 
 		Iterator<ScFwRuleObject> it = oldRuleList.iterator();
 		while (it.hasNext()) {
-			ScFwRuleObject oldRule = (ScFwRuleObject) it.next();
+			ScFwRuleObject oldRule = it.next();
 			FirewallRule rule = new FirewallRule();
 			rule.setId(Utility.getGUIDString());
 			rule.setName(oldRule.name);

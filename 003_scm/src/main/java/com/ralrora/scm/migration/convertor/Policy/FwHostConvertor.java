@@ -126,7 +126,7 @@ public class FwHostConvertor {
         	// repeated.
         	if (nicList.size() == 0)
         		return null;
-        	FwHostTrigger trigger = (FwHostTrigger)nicList.get(0);
+        	FwHostTrigger trigger = nicList.get(0);
             return (FwHostTrigger)ConvertorHelper.getNewCopy(trigger);
         }
 
@@ -146,7 +146,7 @@ public class FwHostConvertor {
 
         FwHostTrigger trigger = null;
         if (inheritedNic != null && inheritedNic.size() > 0) {
-        	trigger = (FwHostTrigger)inheritedNic.get(0);
+        	trigger = inheritedNic.get(0);
         	// The parent's cached trigger is copied before this group's rows are added, so the
         	// parent's entry stays unchanged.
         	trigger = (FwHostTrigger) ConvertorHelper.getNewCopy(trigger);

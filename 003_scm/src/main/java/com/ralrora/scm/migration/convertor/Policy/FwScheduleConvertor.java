@@ -110,7 +110,7 @@ public class FwScheduleConvertor {
         {
         	if (nicList.size() == 0)
         		return null;
-        	FwTimeTrigger trigger = (FwTimeTrigger)nicList.get(0);
+        	FwTimeTrigger trigger = nicList.get(0);
             return (FwTimeTrigger)ConvertorHelper.getNewCopy(trigger);
         }
         
@@ -123,12 +123,12 @@ public class FwScheduleConvertor {
         List<FwTimeTrigger> inheritedNic = null;
         if (scParentGroupId != null) {
             // 看父亲map是否有记录
-            inheritedNic = (List<FwTimeTrigger>)_groupResultMap.get(scParentGroupId + groupId);
+            inheritedNic = _groupResultMap.get(scParentGroupId + groupId);
         }
 
         FwTimeTrigger trigger = null;
         if (inheritedNic != null && inheritedNic.size() > 0) {
-        	trigger = (FwTimeTrigger)inheritedNic.get(0);
+        	trigger = inheritedNic.get(0);
         	trigger = (FwTimeTrigger)ConvertorHelper.getNewCopy(trigger);
         }
 

@@ -107,7 +107,7 @@ public class FwServiceConvertor {
 			if (triggerList.size() == 0)
 				return null;
 			
-			FwServiceTrigger trigger = (FwServiceTrigger) triggerList.get(0);
+			FwServiceTrigger trigger = triggerList.get(0);
 			// Callers always get a fresh copy, so changes they make never reach the cached trigger
 			// that child groups inherit from.
 			return (FwServiceTrigger) ConvertorHelper.getNewCopy(trigger);

@@ -482,7 +482,7 @@ public class HIPolicyConvertor
         SemConfigRoot configRoot = manager.getSemConfigRootObject();
         SemDomainArray domainArray = configRoot.getSemDomainArray();
         // Only the first domain listed in the config root is used.
-        ObjReference objRef = (ObjReference)domainArray.getObjReference(0);
+        ObjReference objRef = domainArray.getObjReference(0);
 
 		String domainId = objRef.getTargetId();
 		domainID = new GUID(domainId);
