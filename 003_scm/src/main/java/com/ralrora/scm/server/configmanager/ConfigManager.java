@@ -1288,7 +1288,7 @@ public class ConfigManager implements DatabaseHandler {
         // Only the referenced ids are returned. Their order follows HashMap iteration and is not
         // fixed.
         for (Iterator<String> iterator = referenceObjList.keySet().iterator(); iterator.hasNext();)
-        	referenceList.add((String)iterator.next());
+        	referenceList.add(iterator.next());
         return referenceList;
     }
     /**
@@ -1385,7 +1385,7 @@ public class ConfigManager implements DatabaseHandler {
     	HashMap<String, ArrayList<String>> referenceObjList = new HashMap<String, ArrayList<String>>();
     	checkObjReferenceOnConfigObject(configlObject, referenceObjList, subTopLevelObjectList, null);
         for (Iterator<String> iterator = referenceObjList.keySet().iterator(); iterator.hasNext();)
-        	referenceList.add((String)iterator.next());
+        	referenceList.add(iterator.next());
     }
     /* 
      * check reference of specified config object
@@ -5059,17 +5059,17 @@ public class ConfigManager implements DatabaseHandler {
                     + locationCinfigSet.size());
 
             // 4. delete invalid SemGroupPolicy objects
-            String[] ids = (String[]) groupPolicySet.toArray(new String[1]);
+            String[] ids = groupPolicySet.toArray(new String[1]);
             MetadataManager.getMetadataManager().deleteMetadataByIds(ids, transactionID);
             ServerLogger.log(Level.INFO, "DeleteUnUsedSemGroup>>delete invalid SemGroupPolicy objects finished!");
 
             // 5. delete invalid SemAgentPolicy objects
-            ids = (String[]) agentPolicySet.toArray(new String[1]);
+            ids = agentPolicySet.toArray(new String[1]);
             MetadataManager.getMetadataManager().deleteMetadataByIds(ids, transactionID);
             ServerLogger.log(Level.INFO, "DeleteUnUsedSemGroup>>delete invalid SemAgentPolicy objects finished!");
 
             // 6. delete invalid SemLocationConfig objects
-            ids = (String[]) locationCinfigSet.toArray(new String[1]);
+            ids = locationCinfigSet.toArray(new String[1]);
             MetadataManager.getMetadataManager().deleteMetadataByIds(ids, transactionID);
             ServerLogger.log(Level.INFO, "DeleteUnUsedSemGroup>>delete invalid SemLocationConfig objects finished!");
         } catch (Throwable e) {
