@@ -740,7 +740,7 @@ public class AdminAuthenticator extends BaseAuthenticator {
             TrustManager[] tm = tmf.getTrustManagers();
 
             /* Authenticate */
-            X509Certificate[] clientCert = (X509Certificate[]) (X509Certificate[]) ((WebserviceRequestData) requestData[0])
+            X509Certificate[] clientCert = (X509Certificate[]) ((WebserviceRequestData) requestData[0])
                 .getCertificate();
 
             ((X509TrustManager) tm[0]).checkClientTrusted(clientCert,

@@ -228,7 +228,7 @@ public class RemotePushInstallClientWinHandler extends RemotePushInstallClientHa
 		ConfigManager manager = ConfigManager.getConfigManager();
         SoftwarePackage softwarePackage = null;
 		try{
-	        softwarePackage = (SoftwarePackage) manager.getSoftwarePackageObject(new GUID(packageId), null);
+	        softwarePackage = manager.getSoftwarePackageObject(new GUID(packageId), null);
         }catch(ServerException se){
 			ServerLogger.log(Level.SEVERE, "RemotePushInstallClientHandler>> copyLatestContent: Fail to retrieve SoftwarePackage schema object");
         	return false;
@@ -417,7 +417,7 @@ public class RemotePushInstallClientWinHandler extends RemotePushInstallClientHa
         ConfigManager manager = ConfigManager.getConfigManager();
         SoftwarePackage softwarePackage = null;
         try{
-            softwarePackage = (SoftwarePackage) manager.getSoftwarePackageObject(new GUID(packageId), null);
+            softwarePackage = manager.getSoftwarePackageObject(new GUID(packageId), null);
         }
         catch(ServerException se)
         {
@@ -636,7 +636,7 @@ public class RemotePushInstallClientWinHandler extends RemotePushInstallClientHa
             SemAgentPolicy agentPolicy = Spa50CompilerHandler.getSemAgentPolicy(semClientGroup,
                     domainGUID, groupPolicyIdSet, false);
             //get the ComputerLockdownProtection schema object
-            ComputerLockdownProtection computerLockdownProtection = (ComputerLockdownProtection) agentPolicy
+            ComputerLockdownProtection computerLockdownProtection = agentPolicy
                     .getOptComputerLockdownProtection();
             //if the ComputerLockdownProtection schema object does not exist, exit
             if (computerLockdownProtection == null) return true;
@@ -645,7 +645,7 @@ public class RemotePushInstallClientWinHandler extends RemotePushInstallClientHa
                     .getDefEnable() : computerLockdownProtection.getOptEnable().booleanValue();
             if (!isEnabled) return true;
             //get the lockDownSet
-            LockdownSet lockDownSet = (LockdownSet) computerLockdownProtection.getOptLockdownSet();
+            LockdownSet lockDownSet = computerLockdownProtection.getOptLockdownSet();
             if (lockDownSet == null) return true;
             //get the ApppliedImageArray
             AppliedImageArray appliedImageArray = lockDownSet.getOptAppliedImageArray();
@@ -654,7 +654,7 @@ public class RemotePushInstallClientWinHandler extends RemotePushInstallClientHa
                 return true;
             // get the AppliedImage one by one
             for (int i = 0; i < appliedImageArray.getAppliedImageCount(); i++) {
-                AppliedImage appliedImage = (AppliedImage) appliedImageArray.getAppliedImage(i);
+                AppliedImage appliedImage = appliedImageArray.getAppliedImage(i);
                 //get the appliedImage's master image
                 ObjReference computerImageRef = appliedImage.getObjReference();
                 ComputerImage computerImage = ConfigManager
@@ -718,7 +718,7 @@ public class RemotePushInstallClientWinHandler extends RemotePushInstallClientHa
         // delete the temporary dat files
         if (listWhiteListFiles != null) {
             for (int i = 0; i < listWhiteListFiles.size(); i++) {
-                String file = (String) listWhiteListFiles.get(i);
+                String file = listWhiteListFiles.get(i);
                 Utility.deleteFile(file);
             }
         }
@@ -765,7 +765,7 @@ public class RemotePushInstallClientWinHandler extends RemotePushInstallClientHa
         ConfigManager manager = ConfigManager.getConfigManager();
         SoftwarePackage softwarePackage = null;
         try{
-	        softwarePackage = (SoftwarePackage) manager.getSoftwarePackageObject(new GUID(packageId), null);
+	        softwarePackage = manager.getSoftwarePackageObject(new GUID(packageId), null);
         }catch(ServerException se){
 			ServerLogger.log(Level.SEVERE, "RemotePushInstallClientHandler>> preparePackage: Fail to retrieve SoftwarePackage schema object");
         	return false;
@@ -787,7 +787,7 @@ public class RemotePushInstallClientWinHandler extends RemotePushInstallClientHa
         // get the InstallationOption object
         ClientInstallationSettings clientInstallationSettings;
         try{
-	        clientInstallationSettings = (ClientInstallationSettings) manager.getClientInstallationSettingsObject(new GUID(clientInstallationSettingsId), new GUID(domainId));
+	        clientInstallationSettings = manager.getClientInstallationSettingsObject(new GUID(clientInstallationSettingsId), new GUID(domainId));
         }catch(ServerException se){
 			ServerLogger.log(Level.SEVERE, "RemotePushInstallClientHandler>> preparePackage: Fail to retrieve ClientInstallationSettings schema object");
         	return false;

@@ -485,7 +485,7 @@ class ReplicationDataAggregator {
             aggregateDataCount++;
         }
 
-        final BinaryFileCollection binaryFileCollection = ((BinaryFileCollection) MetadataManager
+        final BinaryFileCollection binaryFileCollection = (MetadataManager
                 .getMetadataManager().getBinaryFileCollection());
         if (!binaryFileCollection.createIndexFileReplication(tempFolder,
                 htBinaryFileIndex)) {
@@ -988,7 +988,7 @@ class ReplicationDataAggregator {
             }
 
             // The binary file collection is handled separately
-            final BinaryFileCollection binaryFileCollection = (BinaryFileCollection) MetadataManager
+            final BinaryFileCollection binaryFileCollection = MetadataManager
                     .getMetadataManager().getBinaryFileCollection();
 
             final String table = binaryFileCollection.getDatabaseTableName();
@@ -1055,7 +1055,7 @@ class ReplicationDataAggregator {
 
         final Enumeration<String> enumeration = tableHash.keys();
         while (enumeration.hasMoreElements()) {
-            final String table = (String) enumeration.nextElement();
+            final String table = enumeration.nextElement();
 
             // mode: client table vs. nonclient table
             if (mode != TABLEDATA_ALL) {
@@ -2040,7 +2040,7 @@ class ReplicationDataAggregator {
 
         final Enumeration<String> enumeration = logHash.keys();
         while (enumeration.hasMoreElements()) {
-            final String logTable = (String) enumeration.nextElement();
+            final String logTable = enumeration.nextElement();
 
             ServerLogger.debugThreadFine("ReplicationDataAggregator>> createLogDataFiles: logTable = [" + logTable + "]");
 
@@ -2210,7 +2210,7 @@ class ReplicationDataAggregator {
             }
             final String[] columns = new String[columnList.size()];
             for (int i = 0; i < columnList.size(); i++) {
-                columns[i] = (String) columnList.get(i);
+                columns[i] = columnList.get(i);
             }
             return columns;
         } catch (final SQLException e) {
