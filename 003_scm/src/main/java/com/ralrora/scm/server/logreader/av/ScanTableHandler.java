@@ -569,10 +569,10 @@ final class ScanTableHandler {
 		ResultSet rs = null;
 		
 		try {
-			String domain_id = ((ISecurityLogRecord) record).getDomainID();
-			String group_id = ((ISecurityLogRecord) record).getGroupID();
-			String server_id = ((ISecurityLogRecord) record).getServerID();
-			String computer_id = ((ISecurityLogRecord) record).getComputerID();
+			String domain_id = record.getDomainID();
+			String group_id = record.getGroupID();
+			String server_id = record.getServerID();
+			String computer_id = record.getComputerID();
 	
 			String id = null;
 			
