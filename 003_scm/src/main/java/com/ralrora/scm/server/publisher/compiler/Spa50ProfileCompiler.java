@@ -687,7 +687,7 @@ public class Spa50ProfileCompiler {
           {
               //has no change but need to rebuilt the sylink
               groupIdList.clear();
-              SemAgentPolicy agentPolicy = (SemAgentPolicy) Spa50CompilerHandler.getSemAgentPolicy(group, domainId, groupIdList, false);
+              SemAgentPolicy agentPolicy = Spa50CompilerHandler.getSemAgentPolicy(group, domainId, groupIdList, false);
               if (agentPolicy != null)
               {
                   Log log = agentPolicy.getLog();
@@ -710,11 +710,11 @@ public class Spa50ProfileCompiler {
       alNetworkConnectionTypeMap.clear();
 
       //get sem group policy
-      mySemGroupPolicy = (SemGroupPolicy) Spa50CompilerHandler.getSemGroupPolicy(group, domainId);
+      mySemGroupPolicy = Spa50CompilerHandler.getSemGroupPolicy(group, domainId);
       curIdList.add(mySemGroupPolicy.getId());
 
       //get sem agent policy
-      SemAgentPolicy agentPolicy = (SemAgentPolicy) Spa50CompilerHandler.getSemAgentPolicy(group, domainId,groupIdList , false);
+      SemAgentPolicy agentPolicy = Spa50CompilerHandler.getSemAgentPolicy(group, domainId,groupIdList , false);
       curIdList.addAll(groupIdList);
       mySemAgentPolicy = agentPolicy;
 
@@ -993,7 +993,7 @@ public class Spa50ProfileCompiler {
       {
           Boolean enableWgx = enforcerClient.getOptUseAlternateCommunicationMethodWithEnforcer();
 
-          DHCPandGatewayEnforcer outDGE = (DHCPandGatewayEnforcer) outProfile.getOptDHCPandGatewayEnforcer();
+          DHCPandGatewayEnforcer outDGE = outProfile.getOptDHCPandGatewayEnforcer();
           if (outDGE == null)
           {
               outDGE = new DHCPandGatewayEnforcer();
@@ -1013,7 +1013,7 @@ public class Spa50ProfileCompiler {
       // is written.
       for (int i = 0; i < locationArray.getLocationCount(); i++)
       {
-          Location location = (Location) locationArray.getLocation(i);
+          Location location = locationArray.getLocation(i);
 
           if(agentPolicy.getAutoLocation().getLocationArray().getDefaultLocation().equals(location.getId()))
           {
@@ -1055,7 +1055,7 @@ public class Spa50ProfileCompiler {
       try{
           for (int i = 0; i < locationArray.getLocationCount(); i++)
           {
-              Location location = (Location) locationArray.getLocation(i);
+              Location location = locationArray.getLocation(i);
   
               // A null enable flag counts as enabled. A disabled location produces no output and
               // is not counted for host integrity.
@@ -2074,7 +2074,7 @@ public class Spa50ProfileCompiler {
     {
         // A copy is returned so callers cannot alter the compiled content. The result is null
         // until buildSylink has run.
-        return sylinkContent != null ? (byte[])sylinkContent.clone() : null;
+        return sylinkContent != null ? sylinkContent.clone() : null;
     }
 
     private void buildCommunication(ConfigManager manager, GUID domainId, SemLocationConfig locationConfig, Log log, SemClientGroup clientGroup, String locName, 
@@ -2485,7 +2485,7 @@ public class Spa50ProfileCompiler {
 		Iterator<String> iter = dependencyMap.keySet().iterator();
 		while (iter.hasNext()) {
 			String moniker = iter.next();
-			String sequence = (String) dependencyMap.get(moniker);
+			String sequence = dependencyMap.get(moniker);
 			if (depends.length() > 0) {
 				depends.append(",");
 			}

@@ -120,7 +120,7 @@ public class FwHostCompatibilityCheckor implements IFwCompatibilityCheckor{
 			// stop at the first host that has any ipv6 value
 			for(int i=0; i<hostList.size(); i++)
 			{
-				FwHostContainer host = (FwHostContainer)hostList.get(i);
+				FwHostContainer host = hostList.get(i);
 				// Any v6 entry is enough, even when the host also has v4 entries.
 				if(host.getIpv6Address().size() != 0 || host.getIpv6RangeCount()>0 || 
 						host.getIpv6SubNetCount()>0)
@@ -147,7 +147,7 @@ public class FwHostCompatibilityCheckor implements IFwCompatibilityCheckor{
 			// count the hosts that have an address kind given only as ipv6
 			for(int i=0; i<hostList.size(); i++)
 			{
-				FwHostContainer host = (FwHostContainer)hostList.get(i);
+				FwHostContainer host = hostList.get(i);
 				// A host counts as v6-only when any one kind (address, range or subnet) has v6
 				// entries and no v4 entries of that same kind. A host with v6 addresses and v4
 				// subnets still counts.

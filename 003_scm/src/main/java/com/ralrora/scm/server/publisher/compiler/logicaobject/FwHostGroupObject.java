@@ -72,7 +72,7 @@ public class FwHostGroupObject
 		int count=0;
 		for(Iterator<FwHostContainer> ite=_hostList.iterator();ite.hasNext();)
 		{
-			FwHostContainer hostContainer = (FwHostContainer)ite.next();
+			FwHostContainer hostContainer = ite.next();
 			count = setHostGroupAddresses(outHostGroup,hostContainer,count,compilingFullRule);
 		}
 
@@ -401,7 +401,7 @@ public class FwHostGroupObject
  		this._hasDomainName = false;
  		for(Iterator<FwHostContainer> ite=_hostList.iterator();ite.hasNext();)
  		{
- 			FwHostContainer hostContainer = (FwHostContainer)ite.next();
+ 			FwHostContainer hostContainer = ite.next();
  			// Always compiled in basic mode, so no IPv6 entries are included. The group is
  			// returned to the caller, not placed in a zone.
  			count = setHostGroupAddresses(outHostGroup,hostContainer,count, false);

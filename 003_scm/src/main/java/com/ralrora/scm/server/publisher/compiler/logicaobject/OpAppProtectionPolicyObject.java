@@ -139,7 +139,7 @@ public class OpAppProtectionPolicyObject implements CompilerInt{
         }
         
         
-        return (OpAppProtectionBlockObject[])allBlock.toArray(new OpAppProtectionBlockObject[0]);
+        return allBlock.toArray(new OpAppProtectionBlockObject[0]);
     }
     
     private OSProtectionSettingGroup createOsPolicy() {

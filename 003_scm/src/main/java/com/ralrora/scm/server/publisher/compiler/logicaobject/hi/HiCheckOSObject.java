@@ -95,7 +95,7 @@ public class HiCheckOSObject implements HiFunction
         Set<String> osValue = new HashSet<String>();
         while (it.hasNext())
         {
-            Integer key = (Integer) it.next();
+            Integer key = it.next();
 
             if (iSet.contains(key.intValue()))
             {
@@ -110,7 +110,7 @@ public class HiCheckOSObject implements HiFunction
         int count = 0;
         while (osIterator.hasNext())
         {
-            osType = (String) osIterator.next();
+            osType = osIterator.next();
 
             if (count > 0)
                 osLine.append(",");
