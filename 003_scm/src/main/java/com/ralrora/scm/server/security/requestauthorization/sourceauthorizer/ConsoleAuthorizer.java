@@ -141,7 +141,7 @@ public class ConsoleAuthorizer implements SourceAuthorizer
 		Object val;
 		String key;
 		for(Enumeration<String> e = requestData.keys(); e.hasMoreElements();) {
-			key = (String)e.nextElement();
+			key = e.nextElement();
 			val = requestData.get(key);
 			if (val instanceof byte[]) {
 				byte[] byteVal = (byte[])val;
