@@ -49,7 +49,7 @@ public class StatPingSettingLoader {
          * The native library is loaded when this interface is first initialized. A load failure is
          * an Error, which the Exception handlers in loadSetting do not catch.
          */
-        public final StatPingJ INSTANCE = (StatPingJ) Native.loadLibrary("StatPingJ", StatPingJ.class);
+        public final StatPingJ INSTANCE = Native.loadLibrary("StatPingJ", StatPingJ.class);
         public int ExportCcDatFile(int nMode, String sSourceFile, String sTargetFile);
     }
     
@@ -205,7 +205,7 @@ public class StatPingSettingLoader {
 	            // The zero-length array only supplies the element type; toArray allocates one of
 	            // the right size.
 	            LuDownloadedContent[] contentArray = new LuDownloadedContent[0];
-	            contentArray =  (LuDownloadedContent[]) luContentArray.getLuDownloadedContent().toArray(contentArray);
+	            contentArray =  luContentArray.getLuDownloadedContent().toArray(contentArray);
 	
 	            // The search starts at 0 and uses a strict comparison. Entries with sequence
 	            // number 0 or less are never chosen, and on equal numbers the first one found
