@@ -1202,7 +1202,7 @@ public class SchemaAmberRCToAmberRU1 extends SchemaUpgrade {
                     List<OpAppProtBlockEntity> allEntity = array.getOpAppProtBlockEntity();
                     Iterator<OpAppProtBlockEntity> it = allEntity.iterator();
                     while (it.hasNext()) {
-                        OpAppProtBlockEntity entity = (OpAppProtBlockEntity) it.next();
+                        OpAppProtBlockEntity entity = it.next();
                         // entity -> OpAppProtBlock
                         OpAppProtectionBlock block = entity.getOptOpAppProtectionBlock();
                         if (block != null) {

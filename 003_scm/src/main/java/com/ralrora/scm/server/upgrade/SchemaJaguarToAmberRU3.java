@@ -183,7 +183,7 @@ public class SchemaJaguarToAmberRU3 extends SchemaUpgrade {
 	 * unchanged.
 	 */
 	private void setLuFileSizeInClientPackage() throws ServerException {
-		TopLevelObject[] sp = (TopLevelObject[]) manager
+		TopLevelObject[] sp = manager
 				.getTopLevelObjectsByType(transactionId,
 						"SoftwarePackage", null);
 		System.out.println("Start updating SoftwarePackage...");

@@ -451,7 +451,7 @@ class SchemaMR3BetaToMR3 extends SchemaUpgrade {
                // The domain is saved only when at least one reference was removed.
                if (isUpdate)
                {
-                   manager.updateSemDomainObject(domain, (GUID)new GUID(domain.getId()), transactionId, "Overwrite");
+                   manager.updateSemDomainObject(domain, new GUID(domain.getId()), transactionId, "Overwrite");
                    System.out.println("SchemaMR3BetaToMR3->deleteSoftwarePackageFromPool: remove software package from pool" +
                                       " in the domain: " + domain.getName());
                }

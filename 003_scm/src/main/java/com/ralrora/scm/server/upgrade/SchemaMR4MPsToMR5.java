@@ -118,7 +118,7 @@ class SchemaMR4MPsToMR5 extends SchemaUpgrade
             boolean found = false;
             for (int k = 0; k < objReferences.size(); k++)
             {
-              ObjReference groupReference = (ObjReference) objReferences.get(k);
+              ObjReference groupReference = objReferences.get(k);
               String id = groupReference.getTargetId();
               FwNetworkInterfaceGroup oldFwNetworkInterfaceGroup = manager.getFwNetworkInterfaceGroupObject(new GUID(id),
                   new GUID(domain.getId()), transactionId);

@@ -181,7 +181,7 @@ abstract public class SchemaUpgrade {
 		// during the pause is ignored and draining continues.
 		while (logRequestPool != null && !logRequestPool.isEmpty()) {
 			ServerLogger.debugThreadFine("Request pool size " + logRequestPool.size());
-			DbLogRecord logRecord = (DbLogRecord) logRequestPool.remove(0);
+			DbLogRecord logRecord = logRequestPool.remove(0);
 			ServerLogger.log(logRecord);
 			
 			try {

@@ -217,7 +217,7 @@ public class UpgradeDBUtil {
 
         // Blocks until dbunload ends and returns its exit code.
         Process p =
-            Runtime.getRuntime().exec((String[])cmd.toArray(new String[0]));
+            Runtime.getRuntime().exec(cmd.toArray(new String[0]));
         retCode = p.waitFor();
 
         return retCode;

@@ -1040,7 +1040,7 @@ public class UpgradeUtil {
 	 */
 	private static void retireOldTemporaryGroups(SemDomain domain, SemClientGroupTree scgt) {
 	    for(Iterator<SemClientGroup> iterg = GroupManager.getTemporaryGroups(scgt).iterator(); iterg.hasNext();){
-	        SemClientGroup group = (SemClientGroup)iterg.next();
+	        SemClientGroup group = iterg.next();
 	        group.setOptType(null);
 	        System.out.println("UpgradeUtil.retireOldTemporaryGroups>>group[domain="+domain.getName()+",id="+group.getId()+",name="+group.getName()+"] is made mutable.");
 	    }
@@ -1467,7 +1467,7 @@ public class UpgradeUtil {
         Iterator<String> itr = idList.iterator();
         while (itr.hasNext())
         {
-            String id = (String) itr.next();
+            String id = itr.next();
             IdsPolicy idsPolicy = manager.getIdsPolicyObject(new GUID(id), null, transactionId);
             if (idsPolicy != null)
             {
@@ -1653,7 +1653,7 @@ public class UpgradeUtil {
         //begin to publish
         for (Iterator<Map.Entry<String, String>> iterator = packageMap.entrySet().iterator(); iterator.hasNext();) 
         {
-            Map.Entry<String, String> entry = (Map.Entry<String, String>) iterator.next();
+            Map.Entry<String, String> entry = iterator.next();
             checksum = entry.getKey();
             physicalFileId = entry.getValue();
             if(!AgentPackage.isBinaryFileExists(physicalFileId, transactionID))
@@ -2268,7 +2268,7 @@ public class UpgradeUtil {
 						if ((installFeature.getOptObjAttributes() != null) && installFeature.getOptObjAttributes()==1L) {
 							ServerLogger.debugThreadInfo("upgradeExistingFeatureSetsToAmberCompatible>>converting from system type to custom type, and remove it from the pool.");
 							installFeature.setOptObjAttributes(null);
-							ifPool.removeObjReference((ObjReference) installFeatureObj);
+							ifPool.removeObjReference(installFeatureObj);
 						} 
 						EnabledClientFeatures ecf = installFeature.getEnabledClientFeatures(0);
 						if(ecf!=null){//possible value is null
@@ -2280,7 +2280,7 @@ public class UpgradeUtil {
 							manager.updateClientInstallationFeaturesObject(installFeature, domainId, transactionId,"Merge");
 						}else{
 							ServerLogger.debugThreadWarning("upgradeExistingFeatureSetsToAmberCompatible>>It does not contains 11.x feature set, so delete it.");
-							ifPool.removeObjReference((ObjReference) installFeatureObj);
+							ifPool.removeObjReference(installFeatureObj);
 							manager.deleteClientInstallationFeaturesObject(installFeature,domainId,transactionId);
 						}
 						
@@ -2345,7 +2345,7 @@ public class UpgradeUtil {
 			// only the references in the pool are removed, the feature set objects stay in the DB
 		    Vector<ObjReference> objReferences = ifPool.getObjReference();
 			for(int i=0; i<objReferences.size();i++){
-			    ObjReference featureReference = (ObjReference) objReferences.get(i);
+			    ObjReference featureReference = objReferences.get(i);
 				if(sbeFeaturesNames.contains(featureReference.getName())){
 					ifPool.removeObjReference(featureReference);
 					ServerLogger.debugThread(Level.INFO, "Clear SBE feature sets:"+featureReference.getName());
@@ -2470,7 +2470,7 @@ public class UpgradeUtil {
 			    if (schema != null) {
 				Vector<ObjReference> objReferences = ifPool.getObjReference();
 				for(int k=0; k<objReferences.size();k++){
-					ObjReference featureReference = (ObjReference) objReferences.get(k);
+					ObjReference featureReference = objReferences.get(k);
 					String id = featureReference.getTargetId();
 					ClientInstallationFeatures oldFeature = manager.getClientInstallationFeaturesObject(new GUID(id), new GUID(domain.getId()), transactionId);
 					if (serviceMap.containsKey(oldFeature.getName())){//service name should be different, add suffix
@@ -2543,7 +2543,7 @@ public class UpgradeUtil {
 					if(!is121Ru2exists){					
 						if (ecf121==null) {
 							ServerLogger.debugThreadWarning("upgradeExistingFeatureSetsToJaguarCompatible>> Can't create 12.1RU2 feature set because 12.1 feature set not found. Skip the conversion and remove it from the pool.");
-							ifPool.removeObjReference((ObjReference) installFeatureObj);
+							ifPool.removeObjReference(installFeatureObj);
 							updateDomain= true;
 						}  else {
 							ecf121.setOptEditable(false);
@@ -3211,7 +3211,7 @@ public class UpgradeUtil {
 	                existingFwNames.add(fwPolicy.getName());
 	                //adapter id need to replaced with new one
 	                replaceFirewallPolicyAdapterId(manager, transactionId, domain.getId(), fwPolicy);
-	                fwPolicy = (FwFirewallPolicy)manager.addFwFirewallPolicyObject(fwPolicy, new GUID(domain.getId()), transactionId);
+	                fwPolicy = manager.addFwFirewallPolicyObject(fwPolicy, new GUID(domain.getId()), transactionId);
 	                
 	                fwPool.addObjReference(new ObjReferenceAdapter(fwPolicy, domain));
 	                ServerLogger.debugThreadInfo("addQuarantineFwPolicyToPool > domainId: "+domain.getId()+"  Firewall Policy Id: "+
