@@ -663,7 +663,7 @@ public class AgentPackage {
 				softwarePackageGUID = new GUID(softwarePackageId);
 				// An entry whose package object is missing is skipped and does not stop the
 				// search.
-				softwarePackage = (SoftwarePackage) manager.getSoftwarePackageObject(softwarePackageGUID, null, transactionID);
+				softwarePackage = manager.getSoftwarePackageObject(softwarePackageGUID, null, transactionID);
 
 				//Skip packages that are not present in the system
 				if(softwarePackage ==null) continue;
@@ -672,7 +672,7 @@ public class AgentPackage {
 				physicalFileRef = packageInfo.getObjReferenceByTypeAndName("PhysicalFile", "PackageFileLink");
 				physicalFileId = physicalFileRef.getTargetId();
 				physicalFileGUID = new GUID(physicalFileId);
-				physicalFile = (PhysicalFile) manager.getPhysicalFileObject(physicalFileGUID, null, transactionID);
+				physicalFile = manager.getPhysicalFileObject(physicalFileGUID, null, transactionID);
 			
 				if(physicalFile !=null) {
 					binaryFileRef = physicalFile.getObjReference();
@@ -929,7 +929,7 @@ public class AgentPackage {
 		// reported broken for its binary alone.
 		MessageResourcesFile resource = new MessageResourcesFile("com.ralrora.scm.server.util.serverutil");
 		ConfigManager manager = ConfigManager.getConfigManager();
-		SoftwarePackage softwarePackage = (SoftwarePackage) manager.getSoftwarePackageObject(new GUID(guid), null, transactionID);
+		SoftwarePackage softwarePackage = manager.getSoftwarePackageObject(new GUID(guid), null, transactionID);
 		if(softwarePackage ==null){
 			ServerSystemLogRecord systemRecord = new ServerSystemLogRecord(null,280,MessageFormat.format(resource.getString("ServerSystemLogRecord.SoftwarePackageNotFound") , guid), -1, -1);
 			ServerLogger.log(systemRecord, Level.WARNING);
@@ -942,7 +942,7 @@ public class AgentPackage {
 		ObjReference physicalFileRef = packageInfo.getObjReferenceByTypeAndName("PhysicalFile", "PackageFileLink");
 		String physicalFileId = physicalFileRef.getTargetId();
 		GUID physicalFileGUID = new GUID(physicalFileId);
-		PhysicalFile physicalFile = (PhysicalFile) manager.getPhysicalFileObject(physicalFileGUID, null, transactionID);
+		PhysicalFile physicalFile = manager.getPhysicalFileObject(physicalFileGUID, null, transactionID);
 		if(physicalFile ==null){
 			ServerSystemLogRecord systemRecord = new ServerSystemLogRecord(null,280,
 					MessageFormat.format(resource.getString("ServerSystemLogRecord.PhysicalFileNotFound") , new Object[]{physicalFileId, guid, softwarePackage.getName()}), -1, -1);

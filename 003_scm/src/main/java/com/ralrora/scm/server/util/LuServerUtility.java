@@ -1130,7 +1130,7 @@ public class LuServerUtility {
         HashMap<String, Set<Integer>> monikersToNamedRevs = getLuNamedRevisions(transactionId);
         Set<Integer> namedRevs = null;
         if (monikersToNamedRevs.containsKey(moniker)) {
-            namedRevs = (Set<Integer>)monikersToNamedRevs.get(moniker);
+            namedRevs = monikersToNamedRevs.get(moniker);
         }else
             namedRevs = new HashSet<Integer>();
         return namedRevs;
@@ -1456,7 +1456,7 @@ public class LuServerUtility {
 	 */
 	private static LuDownloadedContent[] getLuDownloadedContent(LuDownloadedContentArray luDownloadedContentArray) {
 		LuDownloadedContent[] contentArray = new LuDownloadedContent[0];
-		contentArray = (LuDownloadedContent[]) luDownloadedContentArray.getLuDownloadedContent().toArray(contentArray);
+		contentArray = luDownloadedContentArray.getLuDownloadedContent().toArray(contentArray);
 		// Sorts descending by upper-cased client moniker, then by numeric sequence number within
 		// the same moniker. For example, entries ("abc", "3") and ("ABC", "12") compare equal on
 		// moniker, and 12 > 3 puts ("ABC", "12") first. A null moniker becomes the text "NULL"

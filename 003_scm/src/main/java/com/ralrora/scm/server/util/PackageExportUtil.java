@@ -1691,7 +1691,7 @@ public class PackageExportUtil {
             // This filter names the entries this step takes out of the cached zip. The same names,
             // along with the regenerated data files, are listed again for the 'a' call that writes
             // full.zip.
-            String[] file_filter = (String[]) arr.toArray(new String[0]);
+            String[] file_filter = arr.toArray(new String[0]);
             StringBuffer toolLogs = new StringBuffer();
             // 'd' runs SEPMPackageTool against the cached package with the file filter above,
             // writing into exportPath.
@@ -1871,7 +1871,7 @@ public class PackageExportUtil {
             }
         }
 
-        String[] file_filter = (String[]) arr.toArray(new String[0]);
+        String[] file_filter = arr.toArray(new String[0]);
 
 
         StringBuffer toolLogs = new StringBuffer();
@@ -2177,7 +2177,7 @@ public class PackageExportUtil {
         if (features != null) {
             // featureTypes is the caller's own list, not a copy. Removing AV_DEFS here also
             // removes it from the categoryList that copyLatestContent passes on afterwards.
-            featureTypes = (List<String>) features;
+            featureTypes = features;
         }
 
         //drop AV_DEFS from the list when option is 1

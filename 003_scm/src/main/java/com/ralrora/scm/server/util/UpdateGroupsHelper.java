@@ -229,7 +229,7 @@ public final class UpdateGroupsHelper
             ServerLogger.debugThreadInfo("update group info:" + informationStr);
             String url = ClientTransportHelper.CLIENT_TRANSPORT_URL + "?action=321";
             ServerLogger.debugThreadInfo("UpdateGroupsHelper.sendUpdateGroupsInformationToSecars url = : " + url);
-            httpConn = (HttpURLConnection)(HttpURLConnection)new URL(url).openConnection();
+            httpConn = (HttpURLConnection)new URL(url).openConnection();
             httpConn.setDoOutput(true);
             httpConn.setRequestMethod("POST");
             httpConn.setRequestProperty("content-type", "application/binary");

@@ -185,7 +185,7 @@ public class SEPMACLManager
 			InputStream xml = getClass().getClassLoader().getResourceAsStream(DEFINITION_XML_PATH);
 			@SuppressWarnings("unchecked") JAXBElement<PermissionsDefinitions> doc = (JAXBElement<PermissionsDefinitions>) u.unmarshal(xml);
 
-			return (PermissionsDefinitions) doc.getValue();
+			return doc.getValue();
 		}
 		catch (JAXBException e)
 		{

@@ -284,7 +284,7 @@ public class UniqueNameResolvorForObjRef {
 		
 		Enumeration<ConfigObject> en = tableIdNames.keys();
 		while (en.hasMoreElements()) {
-			ConfigObject poolObj = (ConfigObject) en.nextElement();
+			ConfigObject poolObj = en.nextElement();
 			Hashtable<String, String> tableIds = tableIdNames.get(poolObj);
 			processOnePool(transcationId, poolObj, tableIds, tableRecords);
 		}
@@ -581,7 +581,7 @@ public class UniqueNameResolvorForObjRef {
 		
         Enumeration<ConfigObject> en = tableIdsParentToChild.keys();
         while (en.hasMoreElements()) {
-        	ConfigObject obj = (ConfigObject) en.nextElement();
+        	ConfigObject obj = en.nextElement();
         	
 			ArrayList<String> listIds = tableIdsParentToChild.get(obj);
 			count += listIds.size();
@@ -857,7 +857,7 @@ public class UniqueNameResolvorForObjRef {
 	        Enumeration<ConfigObject> en = tableIdsParentToChild.keys();
 	        int i = 0;
 	        while (en.hasMoreElements()) {
-	        	ConfigObject obj = (ConfigObject) en.nextElement();
+	        	ConfigObject obj = en.nextElement();
 	        	ArrayList<String> list = tableIdsParentToChild.get(obj);
 		        ServerLogger.debugThread(Level.WARNING, "\t"+ i++ + ", pool class=" + obj.getClass().getName() +", i=" + obj.getI() + ", child count=" + list.size());
 		        for (int j=0; j<list.size();j++) {
@@ -873,7 +873,7 @@ public class UniqueNameResolvorForObjRef {
 	        Enumeration<String> en = tableIdsChildToParent.keys();
 	        int i = 0;
 	        while (en.hasMoreElements()) {
-	        	String id = (String) en.nextElement();
+	        	String id = en.nextElement();
 	        	ConfigObject obj = tableIdsChildToParent.get(id);
 		        ServerLogger.debugThread(Level.WARNING, "\t"+ i++ + ", id=" + id + "; pool class=" + obj.getClass().getName() +", i=" + obj.getI());
 	        }
@@ -892,7 +892,7 @@ public class UniqueNameResolvorForObjRef {
 	        Enumeration<ConfigObject> en = tableIdNames.keys();
 	        int i = 0;
 	        while (en.hasMoreElements()) {
-	        	ConfigObject poolObj = (ConfigObject) en.nextElement();
+	        	ConfigObject poolObj = en.nextElement();
 	        	Hashtable<String, String> tableIds = tableIdNames.get(poolObj);
 		        ServerLogger.debugThread(Level.WARNING, "\t"+ i++ + ", pool class=" + poolObj.getClass().getName() +", i=" + poolObj.getI() + ", tableIdNames size=" + tableIdNames.size());
 		        
@@ -919,7 +919,7 @@ public class UniqueNameResolvorForObjRef {
 	    	Enumeration<String> e = tableRecords.keys();
 	    	int i = 0;
 	    	while(e.hasMoreElements()) {
-	    		String key = (String) e.nextElement();
+	    		String key = e.nextElement();
 	    		ArrayList<String> value = tableRecords.get(key);
 
 	    		String oldName = value.get(0).toString();
