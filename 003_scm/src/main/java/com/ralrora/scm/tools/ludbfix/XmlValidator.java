@@ -303,7 +303,7 @@ public class XmlValidator
         for (AbstractSchema abstractSchema : children)
         {
             getReferedIdsFromChild(pConfigManager,
-                    (AbstractSchema) abstractSchema,
+                    abstractSchema,
                     getTargetIdMap,
                     getPhysicalFileIdMap,
                     targetIdSet,
@@ -320,7 +320,7 @@ public class XmlValidator
                 getPhysicalFileIdMap, targetIdSet, physicalFileIdSet, getReference, pTransactionId);
         if (child != null)
         {
-            getReferedIdsFromAbstractSchema(pConfigManager, (AbstractSchema) child,
+            getReferedIdsFromAbstractSchema(pConfigManager, child,
                     getTargetIdMap, getPhysicalFileIdMap, targetIdSet, physicalFileIdSet, getReference, pTransactionId);
         }
     }
@@ -523,7 +523,7 @@ public class XmlValidator
                 return null;
             }
         }
-        return (AbstractSchema) objRef;
+        return objRef;
     }
 
     public static void main(String[] pArgs)
@@ -605,7 +605,7 @@ public class XmlValidator
         {
             // A query is sent after every 500 ids and after the last id. For example, 1200 ids
             // give queries of 500, 500 and 200 ids.
-            boolean isLastIndexInBatch = (((int) (i + 1)) % BATCH_SIZE) == 0 || i == sourceTargetIdSet.size() - 1;
+            boolean isLastIndexInBatch = ((i + 1) % BATCH_SIZE) == 0 || i == sourceTargetIdSet.size() - 1;
             GUID binaryId = new GUID(sourceIdIter.next());
             sql.append('\'').append(binaryId).append('\'');
             if (isLastIndexInBatch)
