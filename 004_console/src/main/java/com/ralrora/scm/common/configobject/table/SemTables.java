@@ -46,12 +46,12 @@ public class SemTables extends AbstractSchema {
 	}
 
 	public int getSemTableCount() {
-		ChildGroup childGroup = (ChildGroup) this.children.get(TableConstants.SEM_TABLE);
+		ChildGroup childGroup = this.children.get(TableConstants.SEM_TABLE);
 		return childGroup.size();
 	}
 
 	public SemTable getSemTable(int index) {
-		ChildGroup childGroup = (ChildGroup) this.children.get(TableConstants.SEM_TABLE);
+		ChildGroup childGroup = this.children.get(TableConstants.SEM_TABLE);
 		return (SemTable) childGroup.get(index);
 	}
 
