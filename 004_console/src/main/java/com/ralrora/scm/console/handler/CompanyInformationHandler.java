@@ -29,8 +29,8 @@ public class CompanyInformationHandler extends AbstractHandler {
           
         CompanyInformation companyInfo = null;        
         try {
-            SemConfigRoot semConfigRoot = (SemConfigRoot) data.getSemConfigRoot();
-            companyInfo = (CompanyInformation)semConfigRoot.getOptCompanyInformation();  
+            SemConfigRoot semConfigRoot = data.getSemConfigRoot();
+            companyInfo = semConfigRoot.getOptCompanyInformation();  
             if (companyInfo == null)
                 return ""; 
             companyName = companyInfo.getOptCompanyName(); 
@@ -60,10 +60,10 @@ public class CompanyInformationHandler extends AbstractHandler {
         CompanyInformation companyInfo = null;
         
         try {
-            SemConfigRoot semConfigRoot = (SemConfigRoot) data.getSemConfigRoot();
+            SemConfigRoot semConfigRoot = data.getSemConfigRoot();
             // Returns null both when no company information is stored and when loading fails,
             // after the error dialog.
-            companyInfo = (CompanyInformation)semConfigRoot.getOptCompanyInformation();            
+            companyInfo = semConfigRoot.getOptCompanyInformation();            
         } catch (ConsoleException ex) {
             Object[] args = { ex.getMessage() };
             String messagePattern = MessageResources.getInstance().getString("com.ralrora.scm.console.handler.handler", "CompanyInformationHandler.dataCannotBeRetrieved");

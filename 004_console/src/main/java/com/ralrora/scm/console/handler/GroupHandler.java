@@ -325,7 +325,7 @@ public class GroupHandler extends AbstractHandler {
 				// Always takes index 0 because each delete shrinks the entity list; the loop ends
 				// only when deleteSoftwareDeploymentEntity removes the entity from the policy,
 				// otherwise it never terminates.
-				SoftwareDeploymentEntity entity = (SoftwareDeploymentEntity)(policy.getSoftwareDeploymentEntity(0));									
+				SoftwareDeploymentEntity entity = policy.getSoftwareDeploymentEntity(0);									
 				SoftwarePackageHandler.deleteSoftwareDeploymentEntity(policy, entity);
 			}
 		}		
@@ -373,7 +373,7 @@ public class GroupHandler extends AbstractHandler {
 			// The tree must be fetched after the group is detached from its parent but still
 			// references its top-level object.
 			SemClientGroupTree topParent = (SemClientGroupTree)group.getTopLevelObject();
-			DataobjectManager.getInstance().deleteClientGroup((SemClientGroupTree)topParent,group.getId());
+			DataobjectManager.getInstance().deleteClientGroup(topParent,group.getId());
 			ConsoleLogger.logAdminEvent(8194);
 			return true;
 		}
@@ -974,7 +974,7 @@ public class GroupHandler extends AbstractHandler {
 				ArrayList<String> listReadOnly = adminPrivilege.getReadOnlyClientGroupList();
 				if (listAllowed != null) {
 					for (int i = 0; i < listAllowed.size(); i++) {
-						crc32.update(((String) listAllowed.get(i)).getBytes(Charset.defaultCharset()));
+						crc32.update(listAllowed.get(i).getBytes(Charset.defaultCharset()));
 					}
 				}
 				// Separator bytes 0 and 1 keep the list boundaries distinct, so moving an id from
@@ -982,13 +982,13 @@ public class GroupHandler extends AbstractHandler {
 				crc32.update(0);
 				if (listDisallowed != null) {
 					for (int i = 0; i < listDisallowed.size(); i++) {
-						crc32.update(((String) listDisallowed.get(i)).getBytes(Charset.defaultCharset()));
+						crc32.update(listDisallowed.get(i).getBytes(Charset.defaultCharset()));
 					}
 				}
 				crc32.update(1);
 				if (listReadOnly != null) {
 					for (int i = 0; i < listReadOnly.size(); i++) {
-						crc32.update(((String) listReadOnly.get(i)).getBytes(Charset.defaultCharset()));
+						crc32.update(listReadOnly.get(i).getBytes(Charset.defaultCharset()));
 					}
 				}
 			}

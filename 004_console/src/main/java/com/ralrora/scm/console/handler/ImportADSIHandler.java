@@ -243,7 +243,7 @@ public class ImportADSIHandler extends AbstractHandler
 	public static SemClientGroup findGroupByAdPath(String adPath, int search_mode) throws ConsoleException
 	{
 		GroupObject root = GroupHandler.getRootGroupObject();
-		SemClientGroup groupRoot = (SemClientGroup) root.getSemClientGroup();
+		SemClientGroup groupRoot = root.getSemClientGroup();
 
 		return findGroupByAdPath(groupRoot, adPath, search_mode);
 	}
@@ -370,7 +370,7 @@ public class ImportADSIHandler extends AbstractHandler
 			return null;
 
 		// 1: update group's properties
-		OrganizationalUnit ou = (OrganizationalUnit) ouo.getOrganizationalUnit();
+		OrganizationalUnit ou = ouo.getOrganizationalUnit();
 		SemClientGroup group = go.getSemClientGroup();
 
 		group.setOptType(SemClientGroup.ADTREE);

@@ -147,7 +147,7 @@ public class ImportLDAPHandler extends AbstractHandler
 
 		try
 		{
-			is = new BufferedInputStream((InputStream) GUIManager.getLdapUsers(data));
+			is = new BufferedInputStream(GUIManager.getLdapUsers(data));
 
 			// log memory usage before reading the input stream
 			System.out.println("<<< before IMPORT LDAP: " + getMemString());

@@ -44,7 +44,7 @@ public class LanDeviceExcludedHandler extends AbstractHandler
 			Utility.addSqlParameterToRpcData(rpc, "ID", hashId);
 
 			// Fetches every row for the hash, from start 0 up to Integer.MAX_VALUE.
-			SemTable aTable = (SemTable) GUIManager.getRecord(500, rpc, "LanDeviceExcluded", 0, Integer.MAX_VALUE);
+			SemTable aTable = GUIManager.getRecord(500, rpc, "LanDeviceExcluded", 0, Integer.MAX_VALUE);
 
 			for (int i = 0; i < aTable.getLanDeviceExcludedCount(); i++)
 				v.add(new LanDeviceExcludedObject(aTable.getLanDeviceExcluded(i)));

@@ -445,9 +445,9 @@ public class PolicyHandler extends AbstractHandler {
 	public static LocationObject getDefaultLocation(AutoLocation autoLocation) throws ConsoleException {
         LocationArray locArray = autoLocation.getLocationArray();
         String defLocId = locArray.getDefaultLocation();
-        Iterator<Location> itr =  (Iterator<Location>) locArray.getLocation().iterator();
+        Iterator<Location> itr =  locArray.getLocation().iterator();
         while (itr.hasNext()) {
-        	Location loc = (Location) itr.next();
+        	Location loc = itr.next();
         	if (isDefaultLocation(loc, defLocId)) {
         		return new LocationObject(loc, true, false);
         	}
@@ -581,7 +581,7 @@ public class PolicyHandler extends AbstractHandler {
 			if (newfiles != null) {
 				for (Enumeration<String> en = newfiles.keys();en.hasMoreElements();) {
 					id = en.nextElement();
-					pFile = (PhysicalFile)newfiles.get(id);
+					pFile = newfiles.get(id);
 					// The file content is sent using the full local path. Only after that is the
 					// stored file name cut down to its base name.
 					GUIManager.addFile(pFile.getId(), pFile.getFileName());
@@ -597,7 +597,7 @@ public class PolicyHandler extends AbstractHandler {
 			if (removeFiles != null) {
 				for (Enumeration<String> en = removeFiles.keys();en.hasMoreElements();) {
 					id = en.nextElement();
-					pFile = (PhysicalFile)removeFiles.get(id);
+					pFile = removeFiles.get(id);
 					dataManager.deleteObject(pFile);
 					GUIManager.deleteFile(pFile.getId());				
 				}
@@ -957,7 +957,7 @@ public class PolicyHandler extends AbstractHandler {
 	public static void addNewOject(Collection<TopLevelObject> newObjSet) {
 		Iterator<TopLevelObject> it = newObjSet.iterator();
 		while(it.hasNext()) {
-			TopLevelObject obj = (TopLevelObject) it.next();
+			TopLevelObject obj = it.next();
 			newObjectPool.put(obj.getId(), obj);
 		}
 	}
@@ -1008,7 +1008,7 @@ public class PolicyHandler extends AbstractHandler {
 
 		Iterator<DefaultMutableTreeNode> nodeIt = nodeList.iterator();
 		while (nodeIt.hasNext()){		
-			DefaultMutableTreeNode aNode = (DefaultMutableTreeNode)nodeIt.next();
+			DefaultMutableTreeNode aNode = nodeIt.next();
 
 			GroupObject grpObj = (GroupObject) aNode.getUserObject();
 
@@ -1030,7 +1030,7 @@ public class PolicyHandler extends AbstractHandler {
 				Iterator<LocationObject> it = allLocations.iterator();
 						
 				while (it.hasNext()){
-					LocationObject locObj = (LocationObject) it.next();
+					LocationObject locObj = it.next();
 					if(!hasFullAccess) {
 						locObj.setDirectiveSelectable(false);
 						locObj.setIndirectiveSelectable(false);
@@ -1088,7 +1088,7 @@ public class PolicyHandler extends AbstractHandler {
             for (Location curLoc : locArrayObj.getLocation()) {
   					boolean isDefault = isDefaultLocation(curLoc, defLocation);               
                 ObjReference refer = curLoc.getObjReference();
-                SemLocationConfig semLocConfig = (SemLocationConfig) idSemLocationMap.get(refer.getTargetId());
+                SemLocationConfig semLocConfig = idSemLocationMap.get(refer.getTargetId());
                 locArray.add(new LocationObject(curLoc, semLocConfig, isDefault));                  
             }
         }
@@ -1130,7 +1130,7 @@ public class PolicyHandler extends AbstractHandler {
 
 		Iterator<DefaultMutableTreeNode> nodeIt = nodeList.iterator();
 		while (nodeIt.hasNext()){		
-			DefaultMutableTreeNode aNode = (DefaultMutableTreeNode)nodeIt.next();
+			DefaultMutableTreeNode aNode = nodeIt.next();
 
 			GroupObject grpObj = (GroupObject) aNode.getUserObject();
 
@@ -1327,9 +1327,9 @@ public class PolicyHandler extends AbstractHandler {
 		
 		// Lookup order is edited objects, then objects created in this session, then the database.
 		// This lets unsaved edits be seen by code that reads through this method.
-		obj = (TopLevelObject) changedObjectPool.get(objID);
+		obj = changedObjectPool.get(objID);
 		if (obj == null){			
-			obj = (TopLevelObject) newObjectPool.get(objID);
+			obj = newObjectPool.get(objID);
 		}
 
 		if (obj == null){
@@ -1352,9 +1352,9 @@ public class PolicyHandler extends AbstractHandler {
         
         TopLevelObject obj = null;
         
-        obj = (TopLevelObject) changedObjectPool.get(objID);
+        obj = changedObjectPool.get(objID);
         if (obj == null){           
-            obj = (TopLevelObject) newObjectPool.get(objID);
+            obj = newObjectPool.get(objID);
         }
 
         if (obj == null){
@@ -1409,7 +1409,7 @@ public class PolicyHandler extends AbstractHandler {
 		} else {
 			int count = 0;
 			try{
-				count = Integer.parseInt(((SemApplication) application.get(0)).getAppHash());
+				count = Integer.parseInt(application.get(0).getAppHash());
 			} catch(Exception ex) {
 				LoggerUtilities.logException(ex);
 			}
@@ -1948,7 +1948,7 @@ public class PolicyHandler extends AbstractHandler {
             // Query 200 returns rows in SemApplication form with repurposed fields. AppHash holds
             // the group id, the application path holds the domain, and the checksum holds the
             // location name, as mapped below.
-            SemApplication app = (SemApplication) application.get(i);
+            SemApplication app = application.get(i);
             String comName = app.getApplicationName();
             String gId = app.getAppHash();
             String desc = app.getOptAppDescription();
@@ -1987,7 +1987,7 @@ public class PolicyHandler extends AbstractHandler {
             return null;
         }
         for (int i = 0; i < len; i++) {
-            SemClientGroup client = (SemClientGroup) children.get(i);
+            SemClientGroup client = children.get(i);
             String newPath = curPath + "\\" + client.getName();
             String path = getGroupFullPathByID(client,newPath, id);
             if (path != null){
@@ -2101,7 +2101,7 @@ public class PolicyHandler extends AbstractHandler {
 			
 			Iterator<TopLevelObject> it = from.iterator();
 			while (it.hasNext()) {
-				TopLevelObject obj = (TopLevelObject) it.next();
+				TopLevelObject obj = it.next();
 				to.put(obj.getId(),obj);
 			}
 	}
@@ -2537,9 +2537,9 @@ public class PolicyHandler extends AbstractHandler {
 	  	entrySet= PolicyHandler.defaultSchemaObject.getAvAdminDefinedScanMap().entrySet();
 
 		for(Iterator<Map.Entry<String, AdminDefinedScan>> itm =  entrySet.iterator(); itm.hasNext();) {
-			entry = (Map.Entry<String, AdminDefinedScan>) itm.next();
+			entry = itm.next();
 						
-			obj = (AdminDefinedScan)entry.getValue();
+			obj = entry.getValue();
 			
 			// The template is an entry with no owner, since owned scans belong to a particular
 			// policy.
@@ -2570,9 +2570,9 @@ public class PolicyHandler extends AbstractHandler {
 	  	entrySet= PolicyHandler.defaultSchemaObject.getAvLinuxAdminDefinedScanMap().entrySet();
 
 		for(Iterator<Map.Entry<String, LinuxAdminDefinedScan>> itm =  entrySet.iterator(); itm.hasNext();) {
-			entry = (Map.Entry<String, LinuxAdminDefinedScan>) itm.next();
+			entry = itm.next();
 						
-			obj = (LinuxAdminDefinedScan)entry.getValue();
+			obj = entry.getValue();
 			
 			MetadataAttributes attribute = obj.getMetadataAttributes();
 			if (attribute == null || attribute.getOwner() == null) {
@@ -2630,9 +2630,9 @@ public class PolicyHandler extends AbstractHandler {
 	  	entrySet= PolicyHandler.defaultSchemaObject.getAvMacintoshAdminDefinedScanMap().entrySet();
 
 		for(Iterator<Map.Entry<String, MacAdminDefinedScan>> itm =  entrySet.iterator(); itm.hasNext();) {
-			entry = (Map.Entry<String, MacAdminDefinedScan>) itm.next();
+			entry = itm.next();
 						
-			obj = (MacAdminDefinedScan)entry.getValue();
+			obj = entry.getValue();
 			
 			MetadataAttributes attribute = obj.getMetadataAttributes();
 			if (attribute == null || attribute.getOwner() == null) {
@@ -3160,7 +3160,7 @@ public class PolicyHandler extends AbstractHandler {
 		} finally {
 			Iterator<File> values = importedPhysicalFiles.values().iterator();
 			while (values.hasNext()) {
-				Utility.delete((File) values.next());
+				Utility.delete(values.next());
 			}
 		}	
 		return null;	
@@ -3431,7 +3431,7 @@ public class PolicyHandler extends AbstractHandler {
 			// with a null value, so retrieveReferredTopLevelObj can fill it from the imported
 			// file. With checkExist true (export), the lookup error is passed on.
 			try {
-				referredObj = (TopLevelObject) getObject(targetType, referId);
+				referredObj = getObject(targetType, referId);
 			} catch(ConsoleException ce) {
 				if (checkExist) {
 					throw ce;
@@ -3449,7 +3449,7 @@ public class PolicyHandler extends AbstractHandler {
 			TopLevelObject referredObj = null;
 			
 			try {
-				referredObj = (TopLevelObject) getObject(targetType, referId);
+				referredObj = getObject(targetType, referId);
 			} catch(ConsoleException ce) {
 				if (checkExist) {
 					throw ce;
@@ -3498,7 +3498,7 @@ public class PolicyHandler extends AbstractHandler {
 			String enteredName = null;
 			boolean showInputDlg = true; 
 			do {
-				enteredName = (String)JOptionPane.showInputDialog(
+				enteredName = JOptionPane.showInputDialog(
 									Manager.getFrame(),
 									MessageFormat.format(msg, oldName), 
 									newName);
@@ -3532,7 +3532,7 @@ public class PolicyHandler extends AbstractHandler {
 		String newName = oldName;
 		if (oldName != null) {
 		  if (oldName.trim().length() == 0) {
-		      String msg = (String)MSGRES_FILE.getString("PolicyHandler.error.FirewallRuleNameRequired"); //MULT errorRuleNameRequired
+		      String msg = MSGRES_FILE.getString("PolicyHandler.error.FirewallRuleNameRequired"); //MULT errorRuleNameRequired
 		      newName = MSGRES_FILE.getString("PolicyHandler.BlankFirewallPolicyRuleName"); //MULT BlankRuleName
 		      newName = adjustName(newName.trim(), nameList, maxLength);
 		      String enteredName = (String)JOptionPane.showInputDialog(Manager.getFrame(), 
@@ -3784,7 +3784,7 @@ public class PolicyHandler extends AbstractHandler {
                     String name = obj.getName();
                     // A rule link whose name matches a pool entry is pointed at that entry and
                     // renamed "All Adapters". Links with unknown names are left unchanged.
-                    String id = (String) serviceIdMap.get(name);
+                    String id = serviceIdMap.get(name);
                     if (id != null) {
                         obj.setTargetId(id);
                         obj.setName("All Adapters");
@@ -3795,7 +3795,7 @@ public class PolicyHandler extends AbstractHandler {
             if (interfaceTrigger != null) {
                 for (ObjReference obj : (Vector<ObjReference>) interfaceTrigger.getObjReference()) {
                     String name = obj.getName();
-                    String id = (String) networkInterfaceIdMap.get(name);
+                    String id = networkInterfaceIdMap.get(name);
                     if (id != null) {
                         obj.setTargetId(id);
                         obj.setName("All Adapters");

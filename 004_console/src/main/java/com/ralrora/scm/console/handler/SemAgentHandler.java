@@ -94,7 +94,7 @@ public class SemAgentHandler extends AbstractHandler
 			if (semTable.getSemTableRowCount() <= 0)
 				return null;
 
-			SemTableRow tableRow = (SemTableRow) semTable.getSemTableRow(0);
+			SemTableRow tableRow = semTable.getSemTableRow(0);
 			return tableRow.getSemTableValue(0).getValue();
 		}
 		catch (ConsoleException ex)
@@ -118,7 +118,7 @@ public class SemAgentHandler extends AbstractHandler
 			if (semTable.getSemTableRowCount() <= 0)
 				return null;
 
-			SemTableRow tableRow = (SemTableRow) semTable.getSemTableRow(0);
+			SemTableRow tableRow = semTable.getSemTableRow(0);
 			return tableRow.getSemTableValue(0).getValue();
 		}
 		catch (ConsoleException ex)

@@ -217,7 +217,7 @@ public class SemClientHandler extends AbstractHandler {
 		ArrayList<ClientObject> v = get(sqlType, rpc, 0, 1);
 		ClientObject client = null;
 		if (v != null && v.size() > 0) {
-			client = (ClientObject) v.get(0);
+			client = v.get(0);
 		}
 		return client;
 	}
@@ -321,7 +321,7 @@ public class SemClientHandler extends AbstractHandler {
 		SemTable aTable = new SemTable();
 		for (int i = 0; i < len; i++) {
 
-			ClientObject client = (ClientObject) listClients.get(i);
+			ClientObject client = listClients.get(i);
 
 			if (client == null || client.getId() == null)
 				continue;
@@ -350,7 +350,7 @@ public class SemClientHandler extends AbstractHandler {
 		for (int i = 0; i < clientIds.size(); i++) {
 			// Ids are joined into one comma-separated string, for example ["a","b"] gives "a,b".
 			// The leading comma is cut off by substring(1).
-			buf.append("," + (String) clientIds.get(i));
+			buf.append("," + clientIds.get(i));
 		}
 		RpcData rpc = new RpcData();
 		Utility.addSqlParameterToRpcData(rpc, "ID_LIST", buf.substring(1));
@@ -869,7 +869,7 @@ public class SemClientHandler extends AbstractHandler {
 		int listsize = listClients.size();
 		Hashtable<String, ClientObject> table = new Hashtable<String, ClientObject>(listsize);
 		for (int i = 0; i < listsize; i++) {
-			ClientObject o = (ClientObject) listClients.get(i);
+			ClientObject o = listClients.get(i);
 			// Every client goes into the returned table, even one with no computer id. Only
 			// clients that have a computer id are sent to the server for a status.
 			table.put(o.getId(), o);

@@ -2120,7 +2120,7 @@ public class SoftwarePackageHandler extends AbstractHandler {
 									Vector<SecurityFixContentInfo> fixInfos = luPkgContent.getSecurityFixContentInfo();
 									Iterator<SecurityFixContentInfo> it = fixInfos.iterator();
 									while (it.hasNext()) {									
-										SecurityFixContentInfo info = (SecurityFixContentInfo) it.next();
+										SecurityFixContentInfo info = it.next();
 										ConsoleLogger.log("isPackageExisted>> checking, SecurityFixContentInfo: " + info.toString());
 										
 										// Either the package version or its optional build number
