@@ -126,7 +126,7 @@ public class AdminPreferenceObject {
         boolean found = false;
         int target = -1;
         for (int i = 0; i < v.size(); i++) {
-            TablePreference tp = (TablePreference)v.elementAt(i);
+            TablePreference tp = v.elementAt(i);
             // An unnamed entry is remembered as a slot to reuse; with several, the last one wins.
             if (null == tp.getOptTableName() || tp.getOptTableName().length() == 0) {
                 target = i;
@@ -151,7 +151,7 @@ public class AdminPreferenceObject {
         // placeholder entries do not pile up.
         if (!found) {
             if (target >= 0) {
-                TablePreference tp = (TablePreference)v.elementAt(target);
+                TablePreference tp = v.elementAt(target);
                 tp.setOptTableName(tableName);
                 tp.setOptModalColumnSeq(colString);
                 tp.setOptTableColumnSizeSeq(sizeString);

@@ -117,7 +117,7 @@ public class AdminPrivilegeObject {
         
         //If the policyType has been disallowed, that means the admin has no the privilege
         IntegerSet is = 
-            ((com.ralrora.scm.console.logicobject.AdminPrivilegeObject)adminPrivilegeObject).getDisallowedPaneIntegerSet();
+            adminPrivilegeObject.getDisallowedPaneIntegerSet();
         // Hex codes not in the accepted list were already rejected above, so only a listed type
         // can pass. A listed type passes when it is absent from the disallowed-pane set, matched
         // by hex value. An empty disallowed set grants every listed type.

@@ -1547,7 +1547,7 @@ public class AlSignatureOrObject extends AbstractUIObject implements DeletableOb
 		StringBuffer buffer = new StringBuffer();
 		NetworkConnection networkConnection = (NetworkConnection)_orCondition;
 		EthernetExclusionCondition[] allConditions =
-			(EthernetExclusionCondition[])networkConnection.getEthernetExclusionCondition().toArray(new EthernetExclusionCondition[0]);
+			networkConnection.getEthernetExclusionCondition().toArray(new EthernetExclusionCondition[0]);
 		for (int index = 0; index < allConditions.length; index++)
 		{
 			buffer.append("<br>&nbsp;&nbsp;&nbsp;");
@@ -1585,7 +1585,7 @@ public class AlSignatureOrObject extends AbstractUIObject implements DeletableOb
 		    		desc += MessageResources.getInstance().getString("com.ralrora.scm.console.logicobject.logicobject", "AlSignatureOrObject.Uses");
 		    	}
 		    	// An interface type missing from VPNTypeDescMap is appended as the text "null".
-		    	desc += (String)AlSignatureOrObject.getVPNTypeDescMap().get(network.getOptNetworkInterfaceType());
+		    	desc += AlSignatureOrObject.getVPNTypeDescMap().get(network.getOptNetworkInterfaceType());
 			// Ethernet exclusions are listed only for the Ethernet interface type, and only when
 			// at least one exists.
 			if (network.getOptNetworkInterfaceType() != null &&
@@ -1639,7 +1639,7 @@ public class AlSignatureOrObject extends AbstractUIObject implements DeletableOb
 				{
 					tpmDesc = MessageResources.getInstance().getString("com.ralrora.scm.console.logicobject.logicobject", "AlSignatureOrObject.WhenHostUses");
 				}
-				tpmDesc += (String)AlSignatureOrObject.getTPMTypeDescap().get(tpmDevice.getOptType());
+				tpmDesc += AlSignatureOrObject.getTPMTypeDescap().get(tpmDevice.getOptType());
 				if (nodeNumber > 0)
 				{
 				tpmDesc = MessageResources.getInstance().getString("com.ralrora.scm.console.logicobject.logicobject", "AlSignatureOrObject.OR") + tpmDesc;
@@ -1919,27 +1919,27 @@ public class AlSignatureOrObject extends AbstractUIObject implements DeletableOb
 		{
 			case TYPE_WIRELESS_SSID:
 				WirelessSSID wirelessSSID = (WirelessSSID)_orCondition;
-				conditions = (LocationCriteriaCondition[])wirelessSSID.getLocationCriteriaCondition().toArray(new LocationCriteriaCondition[0]);
+				conditions = wirelessSSID.getLocationCriteriaCondition().toArray(new LocationCriteriaCondition[0]);
 				break;
 			case TYPE_NIC_DESC:
 				NICDescription nicDescription = (NICDescription)_orCondition;
-				conditions = (LocationCriteriaCondition[])nicDescription.getLocationCriteriaCondition().toArray(new LocationCriteriaCondition[0]);
+				conditions = nicDescription.getLocationCriteriaCondition().toArray(new LocationCriteriaCondition[0]);
 				break;
             case TYPE_DOMAIN_NAME:
                 DomainName domainName = (DomainName) _orCondition;
-                conditions = (LocationCriteriaCondition[]) domainName.getLocationCriteriaCondition().toArray(new LocationCriteriaCondition[0]);
+                conditions = domainName.getLocationCriteriaCondition().toArray(new LocationCriteriaCondition[0]);
                 break;
             case TYPE_LOCAL_HOST_NAME:
                 LocalHostName localHostName = (LocalHostName) _orCondition;
-                conditions = (LocationCriteriaCondition[]) localHostName.getLocationCriteriaCondition().toArray(new LocationCriteriaCondition[0]);
+                conditions = localHostName.getLocationCriteriaCondition().toArray(new LocationCriteriaCondition[0]);
                 break;
             case TYPE_USER_NAME:
                 UserName userName = (UserName) _orCondition;
-                conditions = (LocationCriteriaCondition[]) userName.getLocationCriteriaCondition().toArray(new LocationCriteriaCondition[0]);
+                conditions = userName.getLocationCriteriaCondition().toArray(new LocationCriteriaCondition[0]);
                 break;
             case TYPE_FILE_EXISTS:
                 FileExists fileExists = (FileExists) _orCondition;
-                conditions = (LocationCriteriaCondition[]) fileExists.getLocationCriteriaCondition().toArray(new LocationCriteriaCondition[0]);
+                conditions = fileExists.getLocationCriteriaCondition().toArray(new LocationCriteriaCondition[0]);
                 break;
             default:
 				break;
@@ -1953,7 +1953,7 @@ public class AlSignatureOrObject extends AbstractUIObject implements DeletableOb
 		{
 			case TYPE_OS_VERSION:
 				OSVersion osVersion = (OSVersion)_orCondition;
-				conditions = (OS[])osVersion.getOS().toArray(new OS[0]);
+				conditions = osVersion.getOS().toArray(new OS[0]);
 				break;
 			default:
 				break;
@@ -2430,7 +2430,7 @@ public class AlSignatureOrObject extends AbstractUIObject implements DeletableOb
         {
             case TYPE_NETWORK:
             	NetworkConnection network = (NetworkConnection)_orCondition;
-            	conditions = (EthernetExclusionCondition[]) network.getEthernetExclusionCondition().toArray(new EthernetExclusionCondition[0]);
+            	conditions = network.getEthernetExclusionCondition().toArray(new EthernetExclusionCondition[0]);
 			break;
             default:
 				break;

@@ -199,7 +199,7 @@ public abstract class AppliablePolicyPool extends AbstractUIObject
         {
             for (int i = 0; i < privateObjList.size(); i++)
             {
-                TopLevelObject obj = (TopLevelObject) privateObjList.get(i);
+                TopLevelObject obj = privateObjList.get(i);
                 deletedObjSet.put(obj.getId(), obj);
             }
         }
@@ -409,7 +409,7 @@ public abstract class AppliablePolicyPool extends AbstractUIObject
     {
         for (int i = 0; i < objInfoList.size(); i++)
         {
-            ObjInfoObject infoObj = (ObjInfoObject) objInfoList.get(i);
+            ObjInfoObject infoObj = objInfoList.get(i);
             if (infoObj.getId().equals(fwObj.getId()))
             {
                 infoObj.setName(fwObj.getName());
@@ -432,8 +432,8 @@ public abstract class AppliablePolicyPool extends AbstractUIObject
         HashMap<String, ObjInfo> objInfos = DataobjectManager.getInstance().getMutipleObjectInfo(ids);
         for (int i = 0; i < ids.size(); i++)
         {
-            id = (String) ids.get(i);
-            info = (ObjInfo) objInfos.get(id);
+            id = ids.get(i);
+            info = objInfos.get(id);
             if (info != null)
             {
                 infoObj = createInfoObject(itemType, info, id);
@@ -487,7 +487,7 @@ public abstract class AppliablePolicyPool extends AbstractUIObject
         Vector<ObjReference> allRef = getPolicyPoolReferences(policyObj.getItemType());
         for (int i = 0; i < allRef.size(); i++)
         {
-            ObjReference ref = (ObjReference) allRef.get(i);
+            ObjReference ref = allRef.get(i);
             if (ref.getTargetId().equals(policyObj.getId()))
             {
                 // The reference is detached from its parent only; the policy's schema object is
@@ -526,7 +526,7 @@ public abstract class AppliablePolicyPool extends AbstractUIObject
     {
         for (int i = 0; i < objInfoList.size(); i++)
         {
-            ObjInfoObject objInfo = (ObjInfoObject)objInfoList.get(i);
+            ObjInfoObject objInfo = objInfoList.get(i);
             if (!objInfo.getId().equals(policyId))
             {
                 if (objInfo.getName().equals(newName)) return false;
@@ -658,7 +658,7 @@ public abstract class AppliablePolicyPool extends AbstractUIObject
      */
     public ObjInfoObject[] getInfoObjectList()
     {
-        return (ObjInfoObject[])objInfoList.toArray(new ObjInfoObject[0]);
+        return objInfoList.toArray(new ObjInfoObject[0]);
     }
 
     /**
@@ -720,7 +720,7 @@ public abstract class AppliablePolicyPool extends AbstractUIObject
         Vector<ObjReference> allRef = getPolicyPoolReferences(itemType);
         for (int i = 0; i < allRef.size(); i++)
         {
-            ObjReference ref = (ObjReference) allRef.get(i);
+            ObjReference ref = allRef.get(i);
             ids.add(ref.getTargetId());
         }
         return ids;

@@ -266,13 +266,13 @@ public class ClientTechnologyObject extends ComputerObject implements ClientTech
 		setDeployTimestamp(Utility.parseLong(row.getSemTableValue(DEPLOY_TIMESTAMP).getValue(),0));
 	    // Digits are extracted first so a version string with extra characters still parses; an
 	    // empty result would still throw.
-	    setAgentVersionMajor(Integer.parseInt(Utility.getNumberString((String)row.getSemTableValue(MAJORVERSION).getValue())));
-	    setAgentVersionMinor(Integer.parseInt(Utility.getNumberString((String)row.getSemTableValue(MINORVERSION).getValue())));
+	    setAgentVersionMajor(Integer.parseInt(Utility.getNumberString(row.getSemTableValue(MAJORVERSION).getValue())));
+	    setAgentVersionMinor(Integer.parseInt(Utility.getNumberString(row.getSemTableValue(MINORVERSION).getValue())));
 	    setPowerEraserPendingAlertCount(peAlert);
 	    setInfected(isInfected);
 	    
 	    // install type is stored at row index 45
-	    setInstallType(Integer.parseInt(Utility.getNumberString((String)row.getSemTableValue(45).getValue())));
+	    setInstallType(Integer.parseInt(Utility.getNumberString(row.getSemTableValue(45).getValue())));
 	}
 	
 	/** Set the value of the object to the specified column.

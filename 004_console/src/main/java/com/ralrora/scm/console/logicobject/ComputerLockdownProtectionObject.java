@@ -509,7 +509,7 @@ public class ComputerLockdownProtectionObject extends AbstractUIObject {
         }
         ArrayList<ConfigObject> list = new ArrayList<ConfigObject>(array.getAppliedImageCount());
         for (int i = 0; i < array.getAppliedImageCount(); i++) {
-            AppliedImage image = (AppliedImage) array.getAppliedImage(i);
+            AppliedImage image = array.getAppliedImage(i);
             list.add(image);
         }
         return list;
@@ -648,7 +648,7 @@ public class ComputerLockdownProtectionObject extends AbstractUIObject {
         }
         ArrayList<AdditionalAllowedFile> list = new ArrayList<AdditionalAllowedFile>(array.getAdditionalAllowedFileCount());
         for (int i = 0; i < array.getAdditionalAllowedFileCount(); i++) {
-            AdditionalAllowedFile file = (AdditionalAllowedFile) array.getAdditionalAllowedFile(i);
+            AdditionalAllowedFile file = array.getAdditionalAllowedFile(i);
             list.add(file);
         }
         return list;
@@ -664,7 +664,7 @@ public class ComputerLockdownProtectionObject extends AbstractUIObject {
             return false;
         }
         for (int i = 0; i < list.size(); i++) {
-            AdditionalAllowedFile file = (AdditionalAllowedFile) list.get(i);
+            AdditionalAllowedFile file = list.get(i);
             if (isTestMode(file) == true) {
                 return true;
             }
@@ -682,7 +682,7 @@ public class ComputerLockdownProtectionObject extends AbstractUIObject {
             return false;
         }
         for (int i = 0; i < list.size(); i++) {
-            AdditionalAllowedFile file = (AdditionalAllowedFile) list.get(i);
+            AdditionalAllowedFile file = list.get(i);
             if (isTestMode(file) == false) {
                 return true;
             }
@@ -896,7 +896,7 @@ public class ComputerLockdownProtectionObject extends AbstractUIObject {
                 return true;
             }
             for (int i = 0; i < listCurrentAgain.size(); i++) {
-                AdditionalAllowedFile file = (AdditionalAllowedFile) listCurrentAgain.get(i);
+                AdditionalAllowedFile file = listCurrentAgain.get(i);
                 if (file.getOpFileNameMatchEntity() == null) {
                     continue;
                 }
@@ -1024,7 +1024,7 @@ public class ComputerLockdownProtectionObject extends AbstractUIObject {
             return false;
         }
         for (int i = 0; i < list.size(); i++) {
-            AdditionalAllowedFile file = (AdditionalAllowedFile) list.get(i);
+            AdditionalAllowedFile file = list.get(i);
             if (file.getOpFileNameMatchEntity() == null) continue;
             if (o.getName().equals(file.getOpFileNameMatchEntity().getKeyString())) {
                 return true;

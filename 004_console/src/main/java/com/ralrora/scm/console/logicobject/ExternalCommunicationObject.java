@@ -396,7 +396,7 @@ public class ExternalCommunicationObject extends AbstractUIObject {
         Vector<PrivateInsightServerGroup> extGroup = externalCommunication.getPrivateInsightServerGroup();
         PrivateInsightServerGroupObject[] groupListObj = new PrivateInsightServerGroupObject[count];
         for(int i = 0; i < groupListObj.length; i++)
-           groupListObj[i] = new PrivateInsightServerGroupObject(i,(PrivateInsightServerGroup)extGroup.get(i));
+           groupListObj[i] = new PrivateInsightServerGroupObject(i,extGroup.get(i));
         return groupListObj;
     }
 
@@ -411,7 +411,7 @@ public class ExternalCommunicationObject extends AbstractUIObject {
         	Vector<PrivateInsightServer> serverList = serverGroup.getPrivateInsightServer();
         	Enumeration<PrivateInsightServer> e = serverList.elements();
         	while(e.hasMoreElements()) {
-        		PrivateInsightServer server = (PrivateInsightServer) e.nextElement();
+        		PrivateInsightServer server = e.nextElement();
         		server.setOptEnable(bEnable);
         	}
         }

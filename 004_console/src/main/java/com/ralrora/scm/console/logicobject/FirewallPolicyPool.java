@@ -74,7 +74,7 @@ public class FirewallPolicyPool extends AppliablePolicyPool {
       Vector<ObjReference> objReferences = firewallPolicyPool.getObjReference();
       int referenceCount = objReferences.size();
       for (int i = 0; i < referenceCount; i++) {
-        ObjReference groupReference = (ObjReference) objReferences.get(i);
+        ObjReference groupReference = objReferences.get(i);
         String type = groupReference.getTargetType();
         String id = groupReference.getTargetId();
         // The cast assumes every reference in the pool targets an FwFirewallPolicy; a null result

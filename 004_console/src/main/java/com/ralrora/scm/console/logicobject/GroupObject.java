@@ -577,7 +577,7 @@ public class GroupObject extends AbstractSelectableUIObject implements TreeItem
         // this, the root is passed FULL_ACCESS and this group gets A's result.
         for (int i = groups.size(); --i >= 0;)
         {
-            GroupObject group = (GroupObject) groups.get(i);
+            GroupObject group = groups.get(i);
             constraint = privObj.getGroupConstraint(group.getId(), constraint);
         }
         return constraint;

@@ -388,7 +388,7 @@ public class GroupPolicyObject extends AbstractUIObject
 		Vector<Location> locs=locArrayObj.getLocation();
 		List<LocationObject> locArray=new ArrayList<LocationObject>();
 		for(int i=0;i<locs.size();i++){
-			Location curLoc=(Location)locs.get(i);
+			Location curLoc=locs.get(i);
 			boolean isDefault= PolicyHandler.isDefaultLocation(curLoc,defLocationId);
 			locArray.add(new LocationObject(curLoc,isDefault,false));
 		}
@@ -420,7 +420,7 @@ public class GroupPolicyObject extends AbstractUIObject
 			}
 		}
 		for(int i=0;i<locs.size();i++){
-			Location curLoc=(Location)locs.get(i);
+			Location curLoc=locs.get(i);
 			boolean isDefault= PolicyHandler.isDefaultLocation(curLoc,defLocation);
 			ObjReference refer=curLoc.getObjReference();
 			SemLocationConfig semLocConfig=idSemLocationMap.get(refer.getTargetId());
@@ -805,7 +805,7 @@ public class GroupPolicyObject extends AbstractUIObject
 			List<ObjInfoObject> objInfoObjs=appliedObj.getAllAppliedPolicyObjInfo();
 			for (int i = 0; i < objInfoObjs.size(); i++) 
 			{
-				ObjInfoObject objInfoObj = (ObjInfoObject)objInfoObjs.get(i);
+				ObjInfoObject objInfoObj = objInfoObjs.get(i);
 				String id=objInfoObj.getId();
 				stringList.add(id);
 			}

@@ -614,7 +614,7 @@ public class HiConditionBlockObject extends AbstractUIObject
 		if (optHiNOT != null)
 		{
 			// then we should pass down the not condition item
-			HiNOT not = (HiNOT) optHiNOT;
+			HiNOT not = optHiNOT;
 			HiConditionBlock notCondi = not.getHiConditionBlock();
 			return getTreeNode(notCondi);
 		}
@@ -622,7 +622,7 @@ public class HiConditionBlockObject extends AbstractUIObject
 		HiAND optHiAND = condition.getOptHiAND();
 		if (optHiAND != null)
 		{
-			HiAND and = (HiAND) optHiAND;
+			HiAND and = optHiAND;
 			DefaultMutableTreeNode[] andNodes = getTreeNode(and);
 			return andNodes;
 		}
@@ -630,7 +630,7 @@ public class HiConditionBlockObject extends AbstractUIObject
 		HiOR optHiOR = condition.getOptHiOR();
 		if (optHiOR != null)
 		{
-			HiOR or = (HiOR) optHiOR;
+			HiOR or = optHiOR;
 			DefaultMutableTreeNode[] andNodes = getTreeNode(or);
 			return andNodes;
 		}

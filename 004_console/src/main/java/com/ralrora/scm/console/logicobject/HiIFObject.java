@@ -378,21 +378,21 @@ public class HiIFObject extends AbstractUIObject implements
 
 		HiNOT optHiNOT = condition.getOptHiNOT();
 		if (optHiNOT != null) {
-			HiNOT not = (HiNOT) optHiNOT;
+			HiNOT not = optHiNOT;
 			HiConditionBlock notCondi = not.getHiConditionBlock();
 			return getTreeNode(notCondi);
 		}
 
 		HiAND optHiAND = condition.getOptHiAND();
 		if (optHiAND != null) {
-			HiAND and = (HiAND) optHiAND;
+			HiAND and = optHiAND;
 			DefaultMutableTreeNode[] andNodes = getTreeNode(and);
 			return andNodes;
 		}
 
 		HiOR optHiOR = condition.getOptHiOR();
 		if (optHiOR != null) {
-			HiOR or = (HiOR) optHiOR;
+			HiOR or = optHiOR;
 			DefaultMutableTreeNode[] andNodes = getTreeNode(or);
 			return andNodes;
 		}

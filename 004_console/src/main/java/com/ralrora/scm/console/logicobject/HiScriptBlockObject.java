@@ -293,7 +293,7 @@ public class HiScriptBlockObject extends AbstractUIObject {
 	private void refreshGui() {
 		Iterator<JComponent> it = guiComponents.iterator();
 		while (it.hasNext()) {
-			JComponent com = (JComponent) it.next();
+			JComponent com = it.next();
 			com.updateUI();
 		}
 

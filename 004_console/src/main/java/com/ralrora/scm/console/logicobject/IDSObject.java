@@ -224,7 +224,7 @@ public class IDSObject extends AbstractUIObject {
                Vector<ObjReference> allRef = _ids.getObjReference();
                Iterator<ObjReference> it = allRef.iterator();
                while (it.hasNext()) {
-                   ObjReference objRef = (ObjReference) it.next();
+                   ObjReference objRef = it.next();
                    ConfigObject obj = PolicyHandler.getObject(
                            objRef.getTargetType() , objRef.getTargetId());
                    if (obj instanceof FwIdsLibrary) {

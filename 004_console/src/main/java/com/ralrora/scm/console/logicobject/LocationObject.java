@@ -430,7 +430,7 @@ public class LocationObject
 		// The copy to an array is needed because removeChild changes the live signature list
 		// during the loop.
 		AlSignature[] allSigs = 
-			(AlSignature[])_location.getAlSignature().
+			_location.getAlSignature().
 				toArray(new AlSignature[0]);
 		for(int i = 0; i < allSigs.length; i++) {
 			int conditionCnt = 0;

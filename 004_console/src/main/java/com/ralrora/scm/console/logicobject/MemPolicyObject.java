@@ -39,7 +39,7 @@ public class MemPolicyObject extends PolicyIntObjectBase implements
 	
 	public MemPolicyObject(TopLevelObject policy)
   {
-      super((TopLevelObject)policy);
+      super(policy);
       // Exclusive edit is set when any source carries a true flag; a null flag counts as false,
       // and once set it is never cleared.
       Vector<SourceInfo> sources = getMemPolicy().getSourceInfo();

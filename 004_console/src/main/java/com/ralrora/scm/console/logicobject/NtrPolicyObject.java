@@ -28,7 +28,7 @@ public class NtrPolicyObject extends PolicyIntObjectBase
 	
     public NtrPolicyObject(TopLevelObject policy)
     {
-        super((TopLevelObject)policy);
+        super(policy);
     }
     
     protected PolicyObjectBase createPolicyObject(TopLevelObject policyObj)

@@ -259,17 +259,17 @@ public class OverrunComPackObject extends AbstractUIObject implements TableRow {
             LoggerUtilities.logException(e);
             // Each failure type maps to its own ConsoleException code pair, so callers can tell
             // file, IO, parse and validation errors apart.
-            throw new ConsoleException((int)0xE0110000, 134);
+            throw new ConsoleException(0xE0110000, 134);
         } catch (IOException e) {
 
             LoggerUtilities.logException(e);
-            throw new ConsoleException((int)0xE0120000, 135);
+            throw new ConsoleException(0xE0120000, 135);
         } catch (SAXException e) {
             LoggerUtilities.logException(e);
-            throw new ConsoleException((int)0xE0130000, 136);
+            throw new ConsoleException(0xE0130000, 136);
         } catch (ValidationException e) {
             LoggerUtilities.logException(e);
-            throw new ConsoleException((int)0xE0140000, 137);
+            throw new ConsoleException(0xE0140000, 137);
         } finally {
             IOUtilities.closeInputStream(in);
             IOUtilities.closeInputStream(bis);

@@ -246,7 +246,7 @@ public class ServerListObject extends PolicyObjectBase implements TableRow
 
     public void setSemServerList(ServerListObject newObj)
     {
-        this.policy = (SemServerList) newObj.getSemServerList();
+        this.policy = newObj.getSemServerList();
     }
 
     public void setSemServerList(SemServerList list)
@@ -473,7 +473,7 @@ public class ServerListObject extends PolicyObjectBase implements TableRow
             sCnt = 0;
             while (itServer.hasNext())
             {
-                HostAddress host = (HostAddress)itServer.next();
+                HostAddress host = itServer.next();
                 String address = host.getContent();
                 // Only the first literal IP is recorded; later matches leave the result alone
                 // though the loop keeps counting.
