@@ -368,7 +368,7 @@ public class ConsoleOptions {
 		ArrayList<Element> logins = XMLHelper.getChildElementByName(root, LOGIN_ELEMENT);
 		// Only the first login child is used; duplicates are ignored.
 		if (logins.size() > 0)
-			return (Element) logins.get(0);
+			return logins.get(0);
 		else {
 			Element login = optionDocument.createElement(LOGIN_ELEMENT);
 			login.setAttribute(OPTION_ATTRIBUTE, ConsoleOptions.LESS_OPTION);
@@ -386,7 +386,7 @@ public class ConsoleOptions {
 		Element root = optionDocument.getDocumentElement();
 		ArrayList<Element> filters = XMLHelper.getChildElementByName(root, DISPLAY_FILTER_ELEMENT);
 		if (filters.size() > 0)
-			return (Element) filters.get(0);
+			return filters.get(0);
 		else {
 			// Attributes set here exist only in memory until a setter serializes the document.
 			Element filter = optionDocument.createElement(DISPLAY_FILTER_ELEMENT);
@@ -543,7 +543,7 @@ public class ConsoleOptions {
 			filters = XMLHelper.getChildElementByName(root, HI_REQ_TABLE_ELEMENT);
 			if(filters != null && filters.size()>0){
 				for(Iterator<Element> it = filters.iterator(); it.hasNext();){
-					e = (Element)it.next();
+					e = it.next();
 					if(policyId.equals(e.getAttribute(HI_POLICY_ID_ATTRIBUTE))){
 						element = e;
 						break;

@@ -1468,7 +1468,7 @@ public class LoginPanel extends JPanel {
                     int index = getJCmbServerAddr().getItemCount();
                     boolean exist = false;
                     for (int i = 0; i < index; i++) {
-                        String server = (String) getJCmbServerAddr()
+                        String server = getJCmbServerAddr()
                                 .getItemAt(i);
                         if (!StringUtilities.isEmpty(serverAddress)
                             && serverAddress.equals(server)) {

@@ -504,7 +504,7 @@ public class QuickStartDialog extends JDialog {
 
 	public static SiteObject getSiteObject() throws ConsoleException {
 		DataobjectManager data = DataobjectManager.getInstance();
-		SemConfigRoot configRoot = (SemConfigRoot) data.getSemConfigRoot();
+		SemConfigRoot configRoot = data.getSemConfigRoot();
 		SemSiteArray siteArray = configRoot.getSemSiteArray();
 		// Only the first site reference is used. An empty array or a missing site makes the
 		// lookups below fail.
@@ -572,7 +572,7 @@ public class QuickStartDialog extends JDialog {
 		Boolean licenseExpired = null;
 		try {
 			DataobjectManager dataobjectManager = DataobjectManager.getInstance();
-			SemConfigRoot semConfigRoot = (SemConfigRoot) dataobjectManager.getSemConfigRoot();
+			SemConfigRoot semConfigRoot = dataobjectManager.getSemConfigRoot();
 			License license = semConfigRoot.getLicense();
 
 			if (license != null) {

@@ -2275,7 +2275,7 @@ public class AdminPanel extends PagePanel {
 			List<AdminObject> adminList = AdminHandler.getAdminList();
 			// Removing an element while looping by index skips the next element in the list.
 			for (int i = 0; i < adminList.size(); i++) {
-				AdminObject aObj = (AdminObject) adminList.get(i);
+				AdminObject aObj = adminList.get(i);
 				if ( aObj.getAdminName().equals( adminName ) ){
 					adminList.remove( aObj );
 				}

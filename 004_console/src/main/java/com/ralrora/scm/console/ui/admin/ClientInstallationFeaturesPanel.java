@@ -438,7 +438,7 @@ public class ClientInstallationFeaturesPanel extends JPanel implements
 		try {
 			// The dialog edits a copy, so cancelling leaves the row shown in the table unchanged.
 			// Only a confirmed dialog pushes the copy to the pool.
-			newSettingObj = (ClientInstallationFeatureObject) settingObj
+			newSettingObj = settingObj
 					.getCopy();
 
 			String title = "";

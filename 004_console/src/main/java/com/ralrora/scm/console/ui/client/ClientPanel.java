@@ -3071,7 +3071,7 @@ public class ClientPanel extends PagePanel {
         String msg = null;
         GroupObject group = null;
         if (clientObject != null) {
-            group = (GroupObject) clientObject.getGroupObject();
+            group = clientObject.getGroupObject();
         }
 
         if (null == clientObject) {
@@ -3136,7 +3136,7 @@ public class ClientPanel extends PagePanel {
         GroupObject group = null;
         String clientType = "";
         if (clientObject != null) {
-            group = (GroupObject) clientObject.getGroupObject();
+            group = clientObject.getGroupObject();
             clientType = clientObject.isComputerMode() ? MessageResources
                     .getInstance()
                     .getString(
@@ -3200,7 +3200,7 @@ public class ClientPanel extends PagePanel {
         String msg = null;
         GroupObject group = null;
         if (clientObject != null) {
-            group = (GroupObject) clientObject.getGroupObject();
+            group = clientObject.getGroupObject();
         }
 
         if (null == clientObject) {

@@ -888,14 +888,14 @@ public class CurrentPackageTablePanel
     PackageLuInfo CurLUInfo = CurPackInf.getOptPackageLuInfo();
     // A legacy product name is mapped to its current name before comparing, so a package under the
     // old name still counts as the same product; names absent from the map are used unchanged.
-    String szCurProduct = (CurLUInfo == null) ? null : (String)Optional.ofNullable((String)LEGACY_PRODUCT_NAME_MAP.get(CurLUInfo.getServerProduct())).orElse(CurLUInfo.getServerProduct());
+    String szCurProduct = (CurLUInfo == null) ? null : Optional.ofNullable(LEGACY_PRODUCT_NAME_MAP.get(CurLUInfo.getServerProduct())).orElse(CurLUInfo.getServerProduct());
     String szCurLang = CurPackInf.getOptLanuage();
     if (CurPackInf.getOptPackageLuInfo() != null) {
       szCurLang = CurPackInf.getOptPackageLuInfo().getClientLanguage();
     }
     // The two legacy Linux platform types both map to "LINUXSTUB", so a package of either type is
     // compared as the same platform.
-    String szCurPlatform = (String)Optional.ofNullable((String)LEGACY_PLATFORM_NAME_MAP.get(CurPackInf.getOptPlatformType())).orElse(CurPackInf.getOptPlatformType());
+    String szCurPlatform = Optional.ofNullable(LEGACY_PLATFORM_NAME_MAP.get(CurPackInf.getOptPlatformType())).orElse(CurPackInf.getOptPlatformType());
     // For a security-fix package the product build number is compared instead of the package
     // version.
     String szCurVer = Boolean.TRUE.equals(CurPackInf.getOptSecurityFixPackage()) ? CurPackInf.getOptProductBuildNum() : 
@@ -918,12 +918,12 @@ public class CurrentPackageTablePanel
         }
         // Without its own LU info the package is taken as the same product
         PackageLuInfo luInfo = packInf.getOptPackageLuInfo() != null ? packInf.getOptPackageLuInfo() : CurLUInfo;
-        String szProduct = (luInfo == null) ? null : (String)Optional.ofNullable((String)LEGACY_PRODUCT_NAME_MAP.get(luInfo.getServerProduct())).orElse(luInfo.getServerProduct());
+        String szProduct = (luInfo == null) ? null : Optional.ofNullable(LEGACY_PRODUCT_NAME_MAP.get(luInfo.getServerProduct())).orElse(luInfo.getServerProduct());
         String szLang = packInf.getOptLanuage();
         if (packInf.getOptPackageLuInfo() != null) {
           szLang = packInf.getOptPackageLuInfo().getClientLanguage();
         }
-        String szPlatform = (String)Optional.ofNullable((String)LEGACY_PLATFORM_NAME_MAP.get(packInf.getOptPlatformType())).orElse(packInf.getOptPlatformType());
+        String szPlatform = Optional.ofNullable(LEGACY_PLATFORM_NAME_MAP.get(packInf.getOptPlatformType())).orElse(packInf.getOptPlatformType());
         String szVer = Boolean.TRUE.equals(packInf.getOptSecurityFixPackage()) ? packInf.getOptProductBuildNum() : 
           packInf.getVersion();
         

@@ -836,7 +836,7 @@ public class ExportWindowsPackageWorker extends ExportPackageWorker {
             fileNames.add("IPSDef.zip");
         }
 
-        String[] fileFilter = (String[]) fileNames.toArray(new String[0]);
+        String[] fileFilter = fileNames.toArray(new String[0]);
 
         StringBuffer toolLogs = new StringBuffer();
         boolean result = false;

@@ -1141,7 +1141,7 @@ public abstract class PackageWorker extends SwingWorker implements WindowListene
                             + listAllowListObjs.size());
 
             for (int i = 0; i < listAllowListObjs.size(); i++) {
-                WhiteListObject allowList = (WhiteListObject) listAllowListObjs
+                WhiteListObject allowList = listAllowListObjs
                         .get(i);
 
                 System.out
@@ -1578,7 +1578,7 @@ public abstract class PackageWorker extends SwingWorker implements WindowListene
 
         if (listGroups != null && listGroups.size() >= 1) {
             for (int i = 0; i < listGroups.size(); i++) {
-                GroupObject groupObj = (GroupObject) listGroups.get(i);
+                GroupObject groupObj = listGroups.get(i);
                 listExportDirs
                         .add(generateExportFullPathForGroup(packageObj,
                                 exportRootDir, groupObj, osForExport));
@@ -1617,7 +1617,7 @@ public abstract class PackageWorker extends SwingWorker implements WindowListene
         } else {
             fullName = semClientGroup.getName();
 
-            AbstractSchema asParent = (AbstractSchema) semClientGroup.getParent();
+            AbstractSchema asParent = semClientGroup.getParent();
             // Parent names are prepended while walking up, giving "Root_Child_Leaf". The walk
             // stops at the first parent that is not a SemClientGroup.
             while (asParent != null && (asParent instanceof SemClientGroup)) {
@@ -1754,7 +1754,7 @@ public abstract class PackageWorker extends SwingWorker implements WindowListene
         } else {
             fullName = semClientGroup.getName();
 
-            AbstractSchema asParent = (AbstractSchema) semClientGroup.getParent();
+            AbstractSchema asParent = semClientGroup.getParent();
             while (asParent != null) {
                 if (asParent instanceof SemClientGroup) {
                     SemClientGroup parent = (SemClientGroup) asParent;

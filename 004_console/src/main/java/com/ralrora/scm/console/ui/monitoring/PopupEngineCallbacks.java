@@ -87,7 +87,7 @@ public class PopupEngineCallbacks {
 		popupEngine.setOnVisibilityChanged(new EventHandler<WebEvent<Boolean>>() {
 			@Override
 			public void handle(WebEvent<Boolean> event) {
-				if (!(Boolean) event.getData()) {
+				if (!event.getData()) {
 					dialog.setVisible(false);
 				}
 			}
@@ -96,7 +96,7 @@ public class PopupEngineCallbacks {
 		popupEngine.setOnStatusChanged(new EventHandler<WebEvent<String>>() {
 			@Override
 			public void handle(WebEvent<String> statusEvent) {
-				String newStatus = (String) statusEvent.getData();
+				String newStatus = statusEvent.getData();
 				/*
 				 * The page signals print and save requests through the status text.
 				 */
@@ -176,7 +176,7 @@ public class PopupEngineCallbacks {
 			public void handle(final WebEvent<String> event) {
 				String formattedMsg = "";
 				if (null != event && null != event.getData()) {
-					formattedMsg = ((String) event.getData()).replaceAll("(?i)<br */?>", System.lineSeparator());
+					formattedMsg = event.getData().replaceAll("(?i)<br */?>", System.lineSeparator());
 				}
 
 				final String fFormattedMsg = formattedMsg;
@@ -294,10 +294,10 @@ public class PopupEngineCallbacks {
 			root.getScene().snapshot(null);
 			// For example, a 2500-high page with py 700 gives ceil(3.57) = 4 pages, with offsets
 			// 0, -700, -1400 and -2100.
-			double pageCt = Math.ceil((double) newSh / py);
+			double pageCt = Math.ceil(newSh / py);
 			for (int page = 0; page < pageCt; ++page) {
 				if (page > 0) {
-					double translateBy = (double) page * (double) -py;
+					double translateBy = (double) page * -py;
 					translate.setY(translateBy);
 				}
 				// The first failed page cancels the whole job, and nothing more is printed.

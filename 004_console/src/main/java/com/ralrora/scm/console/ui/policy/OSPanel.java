@@ -305,7 +305,7 @@ public class OSPanel extends JPanel
                 int index = jLType.locationToIndex(e.getPoint());
                 if (index != -1 && jLType.getCellBounds(index, index).contains(e.getPoint())) 
                 {
-                    JCheckBox cBox = (JCheckBox) jLType.getModel().getElementAt(
+                    JCheckBox cBox = jLType.getModel().getElementAt(
                             index);
                     // doClick toggles the box and fires its action listener, which is osChanged.
                     // The renderer only paints the box, so a click on the list cell itself would

@@ -851,9 +851,9 @@ public class PolicySummaryPane extends JPanel implements HyperlinkListener {
 							.getAppliedPolicyArray().getObjReference();
 					for (int i = 0; i < o1.size(); i++) {
 						System.out.println("Before: " + i + ":  "
-								+ ((ObjReference) o1.get(i)).getName()
+								+ o1.get(i).getName()
 								+ "  "
-								+ ((ObjReference) o1.get(i))
+								+ o1.get(i)
 										.getTargetType());
 					}
 					// The schema object must be attached before removePolicy so the right applied
@@ -865,9 +865,9 @@ public class PolicySummaryPane extends JPanel implements HyperlinkListener {
 							.getObjReference();
 					for (int i = 0; i < o1.size(); i++) {
 						System.out.println("After: " + i + ":  "
-								+ ((ObjReference) o1.get(i)).getName()
+								+ o1.get(i).getName()
 								+ "  "
-								+ ((ObjReference) o1.get(i))
+								+ o1.get(i)
 										.getTargetType());
 					}
 					// The removal is merged into the group policy the same way as a paste, then
@@ -1503,7 +1503,7 @@ public class PolicySummaryPane extends JPanel implements HyperlinkListener {
 						} else {
 							gpObj.addChangedObject(newPolicyObj.getSchemaObj());
 						}
-						PolicyInt policy = (PolicyInt) newPolicyObj;
+						PolicyInt policy = newPolicyObj;
 						Object[] obj = { policy.getTypeDesc(),
 								policy.getName(), curLocObj.getName() };
 						String str = null;

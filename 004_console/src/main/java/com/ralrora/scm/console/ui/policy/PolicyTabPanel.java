@@ -171,12 +171,12 @@ public abstract class PolicyTabPanel extends JPanel {
 		String tabName = "";
 		int tabCount;
 		for (tabCount = 0; tabCount < tabNames.length; tabCount++) {
-			tabName = (String)tabNames[tabCount];
+			tabName = tabNames[tabCount];
 
 			// The boolean from ids tells the header whether the entry has a submenu. The last
 			// argument gives the header its initial expanded state. Index tabCount of aps,
 			// tabNames and buttonList all refer to the same entry.
-			aps[tabCount] = new ExpandingTabPanel(tabName, outerPanel, ((Boolean)ids.get(tabName)).booleanValue(), buttonList.get(tabCount).isExpanded());
+			aps[tabCount] = new ExpandingTabPanel(tabName, outerPanel, ids.get(tabName).booleanValue(), buttonList.get(tabCount).isExpanded());
 		}
 	}
 
@@ -190,7 +190,7 @@ public abstract class PolicyTabPanel extends JPanel {
 		Iterator<ButtonEntry> itr = buttonList.iterator();
 		int count = 0;
 		while (itr.hasNext()) {
-			ButtonEntry buttonEntry = (ButtonEntry) itr.next();
+			ButtonEntry buttonEntry = itr.next();
 			if (buttonEntry.getSubButtonList() != null) {
 				// A non-null sub-list counts as having data, even when that list is empty.
 				ids.put(buttonEntry.getButtonText(), Boolean.valueOf(true));
@@ -288,7 +288,7 @@ public abstract class PolicyTabPanel extends JPanel {
         while(itr.hasNext())
         {
             //Get current button.
-            buttonEntry = (ButtonEntry)itr.next();
+            buttonEntry = itr.next();
 
             //Create button.
             button = new TabButton(buttonEntry.getButtonText(), buttonEntry.getButtonIcon(), buttonEntry.getActionCommand(), buttonEntry.getTitle(), parentButton);

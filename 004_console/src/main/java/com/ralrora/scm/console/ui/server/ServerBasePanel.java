@@ -227,7 +227,7 @@ public abstract class ServerBasePanel extends JPanel implements TabbedPageModel,
             Iterator<TaskObject> iter = list.iterator();
             while(iter.hasNext())
             {
-                TaskObject task = (TaskObject)iter.next();
+                TaskObject task = iter.next();
                 addMenuItem(task, popup, listener);
             }
     

@@ -2773,10 +2773,10 @@ public class ServersPanel extends PagePanel implements FileOpener{
                         // taken before the current one is processed because processing may detach
                         // the current node. If no PartnerGroup follows, the walk continues into
                         // later siblings of the site.
-                        DefaultMutableTreeNode nextNode = (DefaultMutableTreeNode)site.getNextNode();
+                        DefaultMutableTreeNode nextNode = site.getNextNode();
                         DefaultMutableTreeNode temp;
                         while(nextNode != null && !(nextNode.getUserObject() instanceof PartnerGroup)) {
-                            temp = (DefaultMutableTreeNode)nextNode.getNextNode();
+                            temp = nextNode.getNextNode();
                             modifyServersBaseOnSitePrivilege(nextNode, privilege);
                             nextNode = temp;
                         }
@@ -2793,7 +2793,7 @@ public class ServersPanel extends PagePanel implements FileOpener{
     private static void modifyServersBaseOnSitePrivilege(DefaultMutableTreeNode server, SitePrivilege privilege) {
 
          if(server == null || privilege == null) return;
-         Object serverObject = (Object)server.getUserObject();
+         Object serverObject = server.getUserObject();
 
          if(serverObject == null) return;
 

@@ -28,8 +28,8 @@ public class CustomTableModel extends AbstractTableModel
 
     public CustomTableModel(String[] columnNames, int[] columnMapping)
     {
-        this.columnNames = (columnNames == null) ? null : (String[])columnNames.clone();
-        this.columnMapping = (columnMapping == null) ? null : (int[])columnMapping.clone();
+        this.columnNames = (columnNames == null) ? null : columnNames.clone();
+        this.columnMapping = (columnMapping == null) ? null : columnMapping.clone();
     }
 
     /**
@@ -38,7 +38,7 @@ public class CustomTableModel extends AbstractTableModel
      */
     public void setColumnNames(String[] columnNames)
     {
-        this.columnNames = (columnNames == null) ? null : (String[])columnNames.clone();
+        this.columnNames = (columnNames == null) ? null : columnNames.clone();
         columnMapping = null;
         rows.clear();
         fireTableStructureChanged();
@@ -259,7 +259,7 @@ public class CustomTableModel extends AbstractTableModel
 
     public void setColumnMapping(int[] columnMapping)
     {
-        this.columnMapping = (columnMapping == null) ? null : (int[])columnMapping.clone();
+        this.columnMapping = (columnMapping == null) ? null : columnMapping.clone();
     }
 
     /**

@@ -461,7 +461,7 @@ public abstract class DialogBase extends JDialog implements ContentSensitiveHelp
         }
 
         UIUtilities.layoutButtonPanel(jButtonPanel,
-                (JButton[]) listOfButtonToLayout.toArray(new JButton[]{}), alignLayout, cushionPosition,
+                listOfButtonToLayout.toArray(new JButton[]{}), alignLayout, cushionPosition,
                 fitButtonSize);
         // The Ok button's enabled state comes from isOkButtonActive() only when the panel is
         // built. Later changes go through resetOKButton.

@@ -63,7 +63,7 @@ public class DomainCheckBoxList extends JList<CheckableItem> {
                     return;
                 }
 
-                CheckableItem item = (CheckableItem) getModel().getElementAt(index);
+                CheckableItem item = getModel().getElementAt(index);
                 item.setSelected(!item.isSelected());
 
                 Rectangle rect = getCellBounds(index, index);
@@ -83,7 +83,7 @@ public class DomainCheckBoxList extends JList<CheckableItem> {
         DefaultListModel<CheckableItem> model = (DefaultListModel<CheckableItem>) getModel();
         int count = model.getSize();
         for (int i = 0; i < count; i++) {
-            CheckableItem item = (CheckableItem) model.get(i);
+            CheckableItem item = model.get(i);
             if (item.isSelected()) {
                 selectedDomainList.add(item.getId());
             } else {
@@ -172,7 +172,7 @@ public class DomainCheckBoxList extends JList<CheckableItem> {
         DefaultListModel<CheckableItem> model = (DefaultListModel<CheckableItem>) getModel();
         int count = model.getSize();
         for (int i = 0; i < count; i++) {
-            CheckableItem item = (CheckableItem) model.get(i);
+            CheckableItem item = model.get(i);
             if (item.getId().equals(domId)) {
             	model.removeElement(item);
             	break;
@@ -185,7 +185,7 @@ public class DomainCheckBoxList extends JList<CheckableItem> {
         DefaultListModel<CheckableItem> model = (DefaultListModel<CheckableItem>) getModel();
         int count = model.getSize();
         for (int i = 0; i < count; i++) {
-            CheckableItem item = (CheckableItem) model.get(i);
+            CheckableItem item = model.get(i);
             item.setSelected(b);
         }
         // updateUI is used to repaint all cells, because setSelected fires no model change.

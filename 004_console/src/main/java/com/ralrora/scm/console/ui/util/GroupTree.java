@@ -105,7 +105,7 @@ public class GroupTree
         
         for (DefaultMutableTreeNode nodeChild = (DefaultMutableTreeNode)nodeParent.getFirstChild(); 
             nodeChild != null; 
-            nodeChild = (DefaultMutableTreeNode)nodeChild.getNextSibling()) {
+            nodeChild = nodeChild.getNextSibling()) {
             DefaultMutableTreeNode node = searchGroup(nodeChild, groupId);
             if (node != null)
                 return node;

@@ -154,7 +154,7 @@ public class ImageButton extends JPanel implements ChangeListener, ActionListene
         // Re-sources the button's event to this panel while keeping its command, time and
         // modifiers.
         ActionEvent event = new ActionEvent(this, e.getID(), e.getActionCommand(), e.getWhen(), e.getModifiers());
-        ActionListener[] listeners = (ActionListener[]) listenerList.getListeners(ActionListener.class);
+        ActionListener[] listeners = listenerList.getListeners(ActionListener.class);
         for (int i = 0; i < listeners.length; i++) {
             listeners[i].actionPerformed(event);
         }

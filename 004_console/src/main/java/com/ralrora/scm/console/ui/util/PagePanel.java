@@ -409,7 +409,7 @@ public abstract class PagePanel extends JPanel implements ListSelectionListener 
 		int i = 0;
 		while ( it.hasNext() ) {
 
-			OutlookButton tb = (OutlookButton) it.next();
+			OutlookButton tb = it.next();
 			String commandKey = tb.getActionCommand();
 			if(commandKey.equals( key )){
 				tb.setSelected( true );

@@ -71,7 +71,7 @@ public class ResultTableModel extends AbstractTableModel
         {
         // A copy is kept so later changes to the caller's array do not alter the names; null is
         // kept as null.
-        columnNames = cn == null? null: (String[]) cn.clone();
+        columnNames = cn == null? null: cn.clone();
         // Without showColumn the names are only stored and the table is not told; with it the
         // wrapped model must be non-null.
         if (showColumn)
@@ -87,7 +87,7 @@ public class ResultTableModel extends AbstractTableModel
      */
     public String[] getColumnNames()
     {
-    	return columnNames == null? null: (String[]) columnNames.clone();
+    	return columnNames == null? null: columnNames.clone();
     }
 
     /* (non-Javadoc)

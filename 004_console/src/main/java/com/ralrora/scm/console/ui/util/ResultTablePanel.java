@@ -601,7 +601,7 @@ public class ResultTablePanel extends JPanel
         TableColumn col;
         while( e.hasMoreElements() )
         {
-            col= (TableColumn)e.nextElement();
+            col= e.nextElement();
             col.setPreferredWidth(prefferedWidth);
         }
    

@@ -489,7 +489,7 @@ public class SearchTable extends StripesTable implements ActionListener {
         if (row >= 0) {
             String searchFieldName = null;
             if (row < searchFieldNameMap.size()) {
-                searchFieldName = (String) searchFieldNameMap.get(row);
+                searchFieldName = searchFieldNameMap.get(row);
             }
             if (null != getModel()) {
                 Object obj = getModel().getValueAt(row, 0);

@@ -55,7 +55,7 @@ public class SemTableInformation implements TableNamesConstants{
       data[i][0] = tableNames[i];
       // A name missing from tableDescription yields a null description cell. Several present names
       // map to "", which gives a blank cell rather than null.
-      data[i][1] = (Object)tableDescription.get(tableNames[i]);
+      data[i][1] = tableDescription.get(tableNames[i]);
     }
     return data;
   }

@@ -264,7 +264,7 @@ public class TableColumnMap
 				StringBuilder buf=new StringBuilder();
 				for (int i = 0; i < values.size(); i++) 
 				{
-					buf.append("," + (String) values.get(i));
+					buf.append("," + values.get(i));
 				}
 				Utility.addSqlParameterToRpcData(rpc,  "SEARCH_CRITERIA", 35, getQueryName(), op,  buf.substring(1));
 			}

@@ -1168,7 +1168,7 @@ public class AdminPrivilegePanel extends JPanel implements ContentSensitiveHelpP
 			
 			if(readOnly)
 			{
-				((AdminGroupConstraintPanel)groupPanel).setReadOnlyStatus();
+				groupPanel.setReadOnlyStatus();
 				resetOKButton(!readOnly);
 			}
 				

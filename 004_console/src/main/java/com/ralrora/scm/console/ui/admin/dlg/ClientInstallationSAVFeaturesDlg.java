@@ -372,7 +372,7 @@ public class ClientInstallationSAVFeaturesDlg extends DialogBase implements Clie
 		//Treelist index, and version combobox list should be synchronized.
 		for (int i=0; i<count ; i++)
 		{
-			String version = (String) getVersionCombo().getItemAt(i);
+			String version = getVersionCombo().getItemAt(i);
 			
 			
 			// older trees that are not in mode 1 are mapped from the current version tree before saving.
@@ -496,7 +496,7 @@ public class ClientInstallationSAVFeaturesDlg extends DialogBase implements Clie
 		int count = getVersionCombo().getItemCount();
 		for (int i=0 ; i< count; i++)
 		{
-			String version = (String) getVersionCombo().getItemAt(i);
+			String version = getVersionCombo().getItemAt(i);
 			featureTreeMap.get(version).setObject(settingObj.getClientInstallationFeatures(), version);
 		}
 		// A system object is shown read-only even when the dialog was opened for editing.

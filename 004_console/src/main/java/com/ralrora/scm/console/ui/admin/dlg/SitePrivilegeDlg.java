@@ -272,7 +272,7 @@ public class SitePrivilegeDlg extends DialogBase {
 				enforcerPrivilege = new EnforcerGroupPrivilege();
 				enforcerPrivilege.setRefEnforcerGroupId(enforcerId);
 				enforcerPrivilege.setOptPrivilegeValue(AdminACLUtils
-						.getPrivilegeValue(privilegeSet,(EnforcerGroup) siteVO.getSemEnforcers().get(enforcerId)));
+						.getPrivilegeValue(privilegeSet,siteVO.getSemEnforcers().get(enforcerId)));
 			}
 			getEnforcerListModel().addRow(makeupTableRow(enforcerPrivilege));
 		}
@@ -569,7 +569,7 @@ public class SitePrivilegeDlg extends DialogBase {
 				serverPrivilege = new ServerPrivilege();
 				serverPrivilege.setRefServerId(serverId);
 				serverPrivilege.setOptPrivilegeValue(AdminACLUtils
-						.getPrivilegeValue(privilegeSet, (SemServer) siteVO
+						.getPrivilegeValue(privilegeSet, siteVO
 								.getSemServers().get(serverId)));
 			}
 			getServersModel().addRow(makeupTableRow(serverPrivilege));

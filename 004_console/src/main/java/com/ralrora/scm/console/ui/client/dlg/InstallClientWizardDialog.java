@@ -646,7 +646,7 @@ public class InstallClientWizardDialog extends WizardBase {
                 	ExportPackageWorkerFacotry.getInstance().getExportPackageValidator(listExportedPackage);
                 strExportDir = savePackagePanel.getDirPath();
                 
-                  CurrentPackageObject packageObj = (CurrentPackageObject) groupFeaturePanel.getSelectedPackages().get(0);
+                  CurrentPackageObject packageObj = groupFeaturePanel.getSelectedPackages().get(0);
 
                   String platform = packageObj.getSoftwarePackage().getPackageInfo().getOptPlatformType();
                   

@@ -2181,7 +2181,7 @@ public class RemoteMethodPanel extends ClientInstallationWizard implements ListS
             // get pkg version
 
             CurrentPackageObject packageObj;
-            packageObj = (CurrentPackageObject) getWizard().getSelectedPackage().get(0);
+            packageObj = getWizard().getSelectedPackage().get(0);
 
             // go through selected computers
             Vector<RemotePushComputerObject> hosts = getSelectedComputers();
@@ -2234,7 +2234,7 @@ public class RemoteMethodPanel extends ClientInstallationWizard implements ListS
 
             String pkgVersion = null;
             if (!getWizard().isUseExportedPackage()) {
-                CurrentPackageObject packageObj = (CurrentPackageObject) getWizard().getSelectedPackage().get(0);
+                CurrentPackageObject packageObj = getWizard().getSelectedPackage().get(0);
                 pkgVersion = packageObj.getSoftwarePackageObject().getVersion(true);
 
             }
@@ -2340,7 +2340,7 @@ public class RemoteMethodPanel extends ClientInstallationWizard implements ListS
 
         boolean islegacy = false;
 
-        CurrentPackageObject packageObj = (CurrentPackageObject) getWizard().getSelectedPackage().get(0);
+        CurrentPackageObject packageObj = getWizard().getSelectedPackage().get(0);
         String pkgVersion = packageObj.getSoftwarePackageObject().getVersion(true);
 
         // for SEP packages we set the unsupported fields
@@ -2743,7 +2743,7 @@ public class RemoteMethodPanel extends ClientInstallationWizard implements ListS
 
             try {
                 // An interrupted or failed task counts as an unsuccessful import.
-                succeeded = (Boolean) get();
+                succeeded = get();
 
             } catch (InterruptedException e) {
                 succeeded = false;

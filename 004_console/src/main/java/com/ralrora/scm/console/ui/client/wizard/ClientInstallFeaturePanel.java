@@ -175,7 +175,7 @@ public class ClientInstallFeaturePanel extends javax.swing.JPanel implements Fea
 
         while (child != null) {
             expandNodeAndChildrenInTree(tree, child);
-            child = (DefaultMutableTreeNode) child.getNextSibling();
+            child = child.getNextSibling();
         }
 
     }

@@ -186,7 +186,7 @@ public class FeatureDescriptionPanel extends JPanel {
 
 				for (int i = 0; i < list.size(); i++) {
 					// Each entry is shown by its toString, so list items need not be Strings.
-					String feature = (String)list.get(i).toString();
+					String feature = list.get(i).toString();
 					
 					JPanel entry = addItem(feature);
 					getLinkItemPanel().add(entry, new GridBagConstraints(0, i, 1, 1, 1.0, 0.0, GridBagConstraints.WEST,
@@ -220,7 +220,7 @@ public class FeatureDescriptionPanel extends JPanel {
 	 */
 	private String getFeatureDescription(String featureKey, String version) {
 		// An unknown key gives an empty description instead of null.
-		String displayName = (String)featureDescMap.get(featureKey);
+		String displayName = featureDescMap.get(featureKey);
 		
 		if (displayName == null) {
 			displayName = "";

@@ -400,7 +400,7 @@ public class PackageOptionsPanel extends ClientInstallationWizard implements Act
 	private List<SoftwarePackageObject> removeLegacyPackages(List<SoftwarePackageObject> allPackages) {
 		List<SoftwarePackageObject> retList = new ArrayList<SoftwarePackageObject>();
 		for (int i = 0; i < allPackages.size(); i++) {
-			SoftwarePackageObject pkgObj = (SoftwarePackageObject) allPackages.get(i);
+			SoftwarePackageObject pkgObj = allPackages.get(i);
 			String pkgVersion = pkgObj.getVersion();
 			if (Utility.compareVersion(pkgVersion, "12.1.0.0") > 0) {
 				retList.add(pkgObj);
@@ -416,7 +416,7 @@ public class PackageOptionsPanel extends ClientInstallationWizard implements Act
 	private boolean areCurrentPackagesTdadCompatible() {
 		boolean compatible = true;
 		for (int i = getSelectedPackages().size() - 1; i >= 0; i--) {
-			CurrentPackageObject pkgObj = (CurrentPackageObject) getSelectedPackages().get(i);
+			CurrentPackageObject pkgObj = getSelectedPackages().get(i);
 			String pkgVersion = pkgObj.getSoftwarePackageObject().getVersion(true);
 			if (Utility.compareVersion(pkgVersion, "14.2.0.1000", true) < 0) {
 				compatible = false;
@@ -451,7 +451,7 @@ public class PackageOptionsPanel extends ClientInstallationWizard implements Act
 		boolean ignoreBuildNumber = false;
 		int i = 0;
 		for (i = 0; i < allPackages.size(); i++) {
-			CurrentPackageObject pkgObj = (CurrentPackageObject) allPackages.get(i);
+			CurrentPackageObject pkgObj = allPackages.get(i);
 			ignoreBuildNumber = false;
 			// Linux stub packages are keyed without their build number, so stubs that differ only
 			// by build fall under one name.
@@ -545,8 +545,8 @@ public class PackageOptionsPanel extends ClientInstallationWizard implements Act
 			// entry, and its key may change to the newer display name.
 			String existingKey = findSameType(legacyPackages, pkgObj.getPackageType());
 			if (existingKey != null) {
-				CategoryList oldList = (CategoryList) legacyPackages.get(existingKey);
-				CurrentPackageObject oldObj = (CurrentPackageObject) oldList.getItemList().get(0);
+				CategoryList oldList = legacyPackages.get(existingKey);
+				CurrentPackageObject oldObj = oldList.getItemList().get(0);
 				String oldVersion = oldObj.getSoftwarePackageObject().getVersion();
 				if (Utility.compareVersion(oldVersion, newVersion) < 0) {
 					legacyPackages.remove(existingKey);
@@ -585,7 +585,7 @@ public class PackageOptionsPanel extends ClientInstallationWizard implements Act
 	}
 
 	private void addItemToMap(String key, CurrentPackageObject pkg) {
-		CategoryList list = (CategoryList) packageMap.get(key);
+		CategoryList list = packageMap.get(key);
 		list.addItem(pkg);
 	}
 
@@ -1051,7 +1051,7 @@ public class PackageOptionsPanel extends ClientInstallationWizard implements Act
 
 		if (defaultSecurityFixBuildNumber != null) {
 			for (int index = 0; index < getPackageSecurityFixBuildComboBox().getItemCount(); index++) {
-				if (defaultSecurityFixBuildNumber.equalsIgnoreCase((String) getPackageSecurityFixBuildComboBox().getItemAt(index))) {
+				if (defaultSecurityFixBuildNumber.equalsIgnoreCase(getPackageSecurityFixBuildComboBox().getItemAt(index))) {
 					selectionIndex = index;
 					ConsoleLogger.log("packageSecurityFixBuildComboBoxDefaut >> Found target SecurityFix build number:  " + defaultSecurityFixBuildNumber + ", index: " + index);
 					break;
@@ -1305,7 +1305,7 @@ public class PackageOptionsPanel extends ClientInstallationWizard implements Act
 		setSNACPackage(false);
                 CurrentPackageObject pkgObj = null;
                 if (selectedList != null && selectedList.size() >= 1) {
-                    pkgObj = (CurrentPackageObject) selectedList.get(0);
+                    pkgObj = selectedList.get(0);
 			setCurrentPackageVersion(pkgObj.getSoftwarePackageObject().getVersion(true));
 
 			setSelectedPackages(selectedList);
@@ -1454,7 +1454,7 @@ public class PackageOptionsPanel extends ClientInstallationWizard implements Act
 	@SuppressWarnings("unchecked")
     private List<CurrentPackageObject> findPackageByName(String name) {
 		if (packageMap.size() > 0) {
-			return ((CategoryList) packageMap.get((name))).getItemList();
+			return (packageMap.get((name))).getItemList();
 		} else {
 			return null;
 		}
@@ -1488,7 +1488,7 @@ public class PackageOptionsPanel extends ClientInstallationWizard implements Act
 		StringBuilder ids = new StringBuilder();
 		if ((this.selectedPackages != null) && (this.selectedPackages.size() > 0)) {
 			for (int i = 0; i < this.selectedPackages.size(); i++) {
-				CurrentPackageObject obj = (CurrentPackageObject) selectedPackages.get(i);
+				CurrentPackageObject obj = selectedPackages.get(i);
 				if (i == 0) {
 					ids.append(obj.getId());
 				} else {
@@ -1527,9 +1527,9 @@ public class PackageOptionsPanel extends ClientInstallationWizard implements Act
 		if (selectedList != null) {
 			for (int i = 0; i < selectedList.size(); i++) {
 				if (i == 0) {
-					osType = ((CurrentPackageObject) (selectedList.get(0))).getSoftwarePackage().getPackageInfo().getOptPlatformType();
+					osType = (selectedList.get(0)).getSoftwarePackage().getPackageInfo().getOptPlatformType();
 				} else {
-					osType = osType + ";" + ((CurrentPackageObject) (selectedList.get(i))).getSoftwarePackage().getPackageInfo().getOptPlatformType();
+					osType = osType + ";" + (selectedList.get(i)).getSoftwarePackage().getPackageInfo().getOptPlatformType();
 				}
 			}
 			if (osType != null) {
@@ -1758,7 +1758,7 @@ public class PackageOptionsPanel extends ClientInstallationWizard implements Act
 			int type = this.selectedPackages.get(0).getPackageType();
 			String key = this.findSameType(legacyPackages, type);
 			if (key != null) {
-				CategoryList cat = (CategoryList) legacyPackages.get(key);
+				CategoryList cat = legacyPackages.get(key);
 				list = cat.getItemList();
 			}
 		}

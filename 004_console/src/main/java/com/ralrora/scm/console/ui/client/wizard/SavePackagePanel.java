@@ -241,7 +241,7 @@ public class SavePackagePanel extends ClientInstallationWizard {
             int validCode = PackageWorker.isValidDir(
                 PackageWorker.generateExportFullPathForGroup(null,dirName,
                                                              group,
-                                                             isMac1015? ConstantValue.getMacExportPath(((CurrentPackageObject)getWizard().getSelectedPackage().get(0)).getSoftwarePackageObject().getPackageInfo().getVersion()):""));
+                                                             isMac1015? ConstantValue.getMacExportPath(getWizard().getSelectedPackage().get(0).getSoftwarePackageObject().getPackageInfo().getVersion()):""));
             isValid = validCode == 0 || validCode == 1;
         }
         if(!isValid){
@@ -279,7 +279,7 @@ public class SavePackagePanel extends ClientInstallationWizard {
         try {
             if (getWizard().getSelectedPackage().size() > 0) {
                 GroupObject groupObj = getWizard().getGroup();
-                SoftwarePackageObject packageObj = ((CurrentPackageObject) getWizard().getSelectedPackage().get(0)).getSoftwarePackageObject();
+                SoftwarePackageObject packageObj = getWizard().getSelectedPackage().get(0).getSoftwarePackageObject();
                 fullExportPath = PackageWorker.generateExportFullPathForGroup(packageObj,
                                                                               path,
                                                                               groupObj,

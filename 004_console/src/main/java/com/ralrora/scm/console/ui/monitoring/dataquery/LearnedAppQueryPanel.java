@@ -639,7 +639,7 @@ public class LearnedAppQueryPanel extends QueryPanelBase implements TableModelLi
 		// "a,b".
 		StringBuilder groupIds = new StringBuilder();
 		for(int i = 0; i < groupList.size(); i++){
-			GroupObject group = (GroupObject)groupList.get(i);
+			GroupObject group = groupList.get(i);
 			groupIds.append("," + group.getId());
 		}
 		if(groupIds.length() > 0){

@@ -59,7 +59,7 @@ public class TableCriteriaList {
      * the items themselves are shared.
      */
     public static DropdownItem[] getHypervisorTypeDropdown() {
-        return (DropdownItem[]) HYPERVISOR_TYPE_DROPDOWN.clone();
+        return HYPERVISOR_TYPE_DROPDOWN.clone();
     }
 
     /**
@@ -83,7 +83,7 @@ public class TableCriteriaList {
             new DropdownItem(TableCriteriaList.MSG_RES.getString("TableCriteriaList.GupTypeFalse"), 1) };
 
     public static DropdownItem[] getGupTypeDropdown() {
-        return (DropdownItem[]) TableCriteriaList.GUP_TYPE_DROPDOWN.clone();
+        return TableCriteriaList.GUP_TYPE_DROPDOWN.clone();
     }
 
     public static DropdownItem getGupTypeDropdownByIndex(final int index) {
@@ -101,7 +101,7 @@ public class TableCriteriaList {
             new DropdownItem(TableCriteriaList.MSG_RES.getString("TableCriteriaList.tcPending"), "2"), new DropdownItem(TableCriteriaList.MSG_RES.getString("TableCriteriaList.tcDisabled"), "3"), new DropdownItem(TableCriteriaList.MSG_RES.getString("TableCriteriaList.tcIgnore"), "4") };
 
     public static DropdownItem[] getHiStatusDropdown() {
-        return (DropdownItem[]) TableCriteriaList.HI_STATUS_DROPDOWN.clone();
+        return TableCriteriaList.HI_STATUS_DROPDOWN.clone();
     }
 
     public static DropdownItem getHiStatusDropdownByIndex(final int index) {
@@ -126,7 +126,7 @@ public class TableCriteriaList {
             new DropdownItem(TableCriteriaList.MSG_RES.getString("TableCriteriaList.tcLocationChanged"), "127"), new DropdownItem(TableCriteriaList.MSG_RES.getString("TableCriteriaList.tcUnknownReason"), "DEFAULT") };
 
     public static DropdownItem[] getHiReasonCodeDropdown() {
-        return (DropdownItem[]) TableCriteriaList.HI_REASONCODE_DROPDOWN.clone();
+        return TableCriteriaList.HI_REASONCODE_DROPDOWN.clone();
     }
 
     public static DropdownItem getHiReasonCodeDropdownByIndex(final int index) {
@@ -149,7 +149,7 @@ public class TableCriteriaList {
             new DropdownItem(TableCriteriaList.MSG_RES.getString("TableCriteriaList.unitByte"), 1L) };
 
     public static DropdownItem[] getUnitDropdown() {
-        return (DropdownItem[]) TableCriteriaList.UNIT_DROPDOWN.clone();
+        return TableCriteriaList.UNIT_DROPDOWN.clone();
     }
 
     /**
@@ -181,7 +181,7 @@ public class TableCriteriaList {
      * @return DropDown items
      */
     public static DropdownItem[] getAgentStatusDropdown() {
-        return (DropdownItem[]) TableCriteriaList.AGENT_STATUS_DROPDOWN.clone();
+        return TableCriteriaList.AGENT_STATUS_DROPDOWN.clone();
     }
 
     public static DropdownItem getAgentStatusDropdownByIndex(final int index) {
@@ -203,7 +203,7 @@ public class TableCriteriaList {
 
 
     public static DropdownItem[] getTpmDeviceDropdown() {
-        return (DropdownItem[]) TableCriteriaList.TPM_DEVICE_DROPDOWN.clone();
+        return TableCriteriaList.TPM_DEVICE_DROPDOWN.clone();
     }
 
     public static DropdownItem getTpmDeviceDropdownByIndex(final int index) {
@@ -221,7 +221,7 @@ public class TableCriteriaList {
     private static final DropdownItem[] BOOLEAN_DROPDOWN = { new DropdownItem(TableCriteriaList.MSG_RES.getString("TableCriteriaList.tcFalse"), "0"), new DropdownItem(TableCriteriaList.MSG_RES.getString("TableCriteriaList.tcTrue"), "1") };
 
     public static DropdownItem[] getBooleanDropdown() {
-        return (DropdownItem[]) TableCriteriaList.BOOLEAN_DROPDOWN.clone();
+        return TableCriteriaList.BOOLEAN_DROPDOWN.clone();
     }
 
     public static DropdownItem getBooleanDropdownByIndex(final int index) {
@@ -253,7 +253,7 @@ public class TableCriteriaList {
      * @return DropDown items
      */
     public static DropdownItem[] getPolicyModeDropdown() {
-        return (DropdownItem[]) TableCriteriaList.POLICY_MODE_DROPDOWN.clone();
+        return TableCriteriaList.POLICY_MODE_DROPDOWN.clone();
     }
 
     public static DropdownItem getPolicyModeDropdownByIndex(final int index) {
@@ -499,7 +499,7 @@ public class TableCriteriaList {
 
     public static DropdownItem[] getOsLangDropdown() {
 
-        return (DropdownItem[]) TableCriteriaList.OS_LANG_DROPDOWN.clone();
+        return TableCriteriaList.OS_LANG_DROPDOWN.clone();
     }
 
     /**
@@ -531,7 +531,7 @@ public class TableCriteriaList {
 
         // Holds one item when isSBProduct() is true and two otherwise, so callers should size by
         // the returned array rather than assume two entries.
-        return (DropdownItem[]) TableCriteriaList.AGENT_TYPE_DROPDOWN.clone();
+        return TableCriteriaList.AGENT_TYPE_DROPDOWN.clone();
     }
 
     /**
@@ -579,7 +579,7 @@ public class TableCriteriaList {
      * @return DropDown items
      */
     public static DropdownItem[] getINSTALL_TYPE_DROPDOWN() {
-        return (DropdownItem[]) TableCriteriaList.INSTALL_TYPE_DROPDOWN.clone();
+        return TableCriteriaList.INSTALL_TYPE_DROPDOWN.clone();
     }
 
     /**
@@ -642,7 +642,7 @@ public class TableCriteriaList {
      * @return DropDown items
      */
     public static DropdownItem[] getEWF_DROPDOWN() {
-        return (DropdownItem[]) TableCriteriaList.EWF_DROPDOWN.clone();
+        return TableCriteriaList.EWF_DROPDOWN.clone();
     }
 
     /**
@@ -679,7 +679,7 @@ public class TableCriteriaList {
      * @return DropDown items
      */
     public static DropdownItem[] getFBWF_DROPDOWN() {
-        return (DropdownItem[]) TableCriteriaList.FBWF_DROPDOWN.clone();
+        return TableCriteriaList.FBWF_DROPDOWN.clone();
     }
 
     /**
@@ -716,7 +716,7 @@ public class TableCriteriaList {
      * @return DropDown items
      */
     public static DropdownItem[] getUWF_DROPDOWN() {
-        return (DropdownItem[]) TableCriteriaList.UWF_DROPDOWN.clone();
+        return TableCriteriaList.UWF_DROPDOWN.clone();
     }
 
     /**
@@ -749,7 +749,7 @@ public class TableCriteriaList {
 
     public static DropdownItem[] getTECH_STATUS_DROPDOWN() {
 
-        return (DropdownItem[]) TableCriteriaList.TECH_STATUS_DROPDOWN.clone();
+        return TableCriteriaList.TECH_STATUS_DROPDOWN.clone();
     }
 
     /**
@@ -791,7 +791,7 @@ public class TableCriteriaList {
 
         // Copies only after the null check, so an unbuilt list comes back as null rather than
         // failing.
-        return TIME_ZONE_DROPDOWN == null ? null : (DropdownItem[]) TableCriteriaList.TIME_ZONE_DROPDOWN.clone();
+        return TIME_ZONE_DROPDOWN == null ? null : TableCriteriaList.TIME_ZONE_DROPDOWN.clone();
     }
 
     /**
@@ -884,7 +884,7 @@ public class TableCriteriaList {
             Arrays.sort(TableCriteriaList.compositeCriteriaList, TableCriteriaList.objectComparator);
         }
 
-        return (TableColumnMap[]) TableCriteriaList.compositeCriteriaList.clone();
+        return TableCriteriaList.compositeCriteriaList.clone();
     }
 
     /**
@@ -933,7 +933,7 @@ public class TableCriteriaList {
         }
         // Positions in the returned array follow ObjectComparator, not the order written above, so
         // callers must not rely on the literal order.
-        return (TableColumnMap[]) TableCriteriaList.agentCriteriaList.clone();
+        return TableCriteriaList.agentCriteriaList.clone();
     }
 
     /**
@@ -1000,7 +1000,7 @@ public class TableCriteriaList {
             Arrays.sort(TableCriteriaList.computerCriteriaList, TableCriteriaList.objectComparator);
         }
         // Returns a shallow copy of whichever license branch was built on the first call.
-        return (TableColumnMap[]) TableCriteriaList.computerCriteriaList.clone();
+        return TableCriteriaList.computerCriteriaList.clone();
     }
 
 
@@ -1024,7 +1024,7 @@ public class TableCriteriaList {
             }
         }
         // Each call hands out a new copy, so callers may reorder it freely.
-        return (DropdownItem[]) TableCriteriaList.TIME_ZONE_DROPDOWN.clone();
+        return TableCriteriaList.TIME_ZONE_DROPDOWN.clone();
     }
 
     /**
@@ -1054,7 +1054,7 @@ public class TableCriteriaList {
             // sort
             Arrays.sort(TableCriteriaList.clientCriteriaList, TableCriteriaList.objectComparator);
         }
-        return (TableColumnMap[]) TableCriteriaList.clientCriteriaList.clone();
+        return TableCriteriaList.clientCriteriaList.clone();
     }
 
     /**
@@ -1085,7 +1085,7 @@ public class TableCriteriaList {
             // cache.
             Arrays.sort(TableCriteriaList.agentPacketCriteriaList, TableCriteriaList.objectComparator);
         }
-        return (TableColumnMap[]) TableCriteriaList.agentPacketCriteriaList.clone();
+        return TableCriteriaList.agentPacketCriteriaList.clone();
     }
 
     /**
@@ -1120,7 +1120,7 @@ public class TableCriteriaList {
                     new TableColumnMap("V_AGENT_SECURITY_LOG", "EVENT_TIME", LogTableColumnName.EVENT_TIME, 2) };
             Arrays.sort(TableCriteriaList.agentSecurityCriteriaList, TableCriteriaList.objectComparator);
         }
-        return (TableColumnMap[]) TableCriteriaList.agentSecurityCriteriaList.clone();
+        return TableCriteriaList.agentSecurityCriteriaList.clone();
     }
 
     /**
@@ -1143,7 +1143,7 @@ public class TableCriteriaList {
                     new TableColumnMap("V_AGENT_SYSTEM_LOG", "EVENT_TIME", LogTableColumnName.EVENT_TIME, 2) };
             Arrays.sort(TableCriteriaList.agentSystemCriteriaList, TableCriteriaList.objectComparator);
         }
-        return (TableColumnMap[]) TableCriteriaList.agentSystemCriteriaList.clone();
+        return TableCriteriaList.agentSystemCriteriaList.clone();
     }
 
     /**
@@ -1180,7 +1180,7 @@ public class TableCriteriaList {
                     new TableColumnMap("V_AGENT_TRAFFIC_LOG", "EVENT_TIME", LogTableColumnName.EVENT_TIME, 2), };
             Arrays.sort(TableCriteriaList.agentTrafficCriteriaList, TableCriteriaList.objectComparator);
         }
-        return (TableColumnMap[]) TableCriteriaList.agentTrafficCriteriaList.clone();
+        return TableCriteriaList.agentTrafficCriteriaList.clone();
     }
 
     /**
@@ -1210,7 +1210,7 @@ public class TableCriteriaList {
                     new TableColumnMap("V_AGENT_BEHAVIOR_LOG", "EVENT_TIME", LogTableColumnName.EVENT_TIME, 2) };
             Arrays.sort(TableCriteriaList.agentBehaviorCriteriaList, TableCriteriaList.objectComparator);
         }
-        return (TableColumnMap[]) TableCriteriaList.agentBehaviorCriteriaList.clone();
+        return TableCriteriaList.agentBehaviorCriteriaList.clone();
     }
 
     /**
@@ -1228,7 +1228,7 @@ public class TableCriteriaList {
                     new TableColumnMap("V_SERVER_ADMIN_LOG", "EVENT_ID", LogTableColumnName.EVENT_TYPE, getServerAdminLogEvent()) };
             Arrays.sort(TableCriteriaList.serverAdminCriteriaList, TableCriteriaList.objectComparator);
         }
-        return (TableColumnMap[]) TableCriteriaList.serverAdminCriteriaList.clone();
+        return TableCriteriaList.serverAdminCriteriaList.clone();
     }
 
     /**
@@ -1247,7 +1247,7 @@ public class TableCriteriaList {
                     new TableColumnMap("V_SERVER_CLIENT_LOG", "EVENT_ID", LogTableColumnName.EVENT_TYPE, getServerClientLogEvent()) };
             Arrays.sort(TableCriteriaList.serverClientCriteriaList, TableCriteriaList.objectComparator);
         }
-        return (TableColumnMap[]) TableCriteriaList.serverClientCriteriaList.clone();
+        return TableCriteriaList.serverClientCriteriaList.clone();
     }
 
     /**
@@ -1263,7 +1263,7 @@ public class TableCriteriaList {
                     new TableColumnMap("V_SERVER_ENFORCER_LOG", "EVENT_ID", LogTableColumnName.EVENT_TYPE, getServerEnforcerLogEvent()) };
             Arrays.sort(TableCriteriaList.serverEnforcerCriteriaList, TableCriteriaList.objectComparator);
         }
-        return (TableColumnMap[]) TableCriteriaList.serverEnforcerCriteriaList.clone();
+        return TableCriteriaList.serverEnforcerCriteriaList.clone();
     }
 
     /**
@@ -1280,7 +1280,7 @@ public class TableCriteriaList {
                     new TableColumnMap("V_SERVER_POLICY_LOG", "EVENT_ID", LogTableColumnName.EVENT_TYPE, getServerPolicyLogEvent()) };
             Arrays.sort(TableCriteriaList.serverPolicyCriteriaList, TableCriteriaList.objectComparator);
         }
-        return (TableColumnMap[]) TableCriteriaList.serverPolicyCriteriaList.clone();
+        return TableCriteriaList.serverPolicyCriteriaList.clone();
     }
 
     /**
@@ -1296,7 +1296,7 @@ public class TableCriteriaList {
                     new TableColumnMap("V_SERVER_SYSTEM_LOG", "EVENT_ID", LogTableColumnName.EVENT_TYPE, getServerSystemLogEvent()) };
             Arrays.sort(TableCriteriaList.serverSystemCriteriaList, TableCriteriaList.objectComparator);
         }
-        return (TableColumnMap[]) TableCriteriaList.serverSystemCriteriaList.clone();
+        return TableCriteriaList.serverSystemCriteriaList.clone();
     }
 
     /**
@@ -1316,7 +1316,7 @@ public class TableCriteriaList {
                     new TableColumnMap("V_ENFORCER_CLIENT_LOG", "EXTENDED_INFO", LogTableColumnName.EXTENDED_INFO) };
             Arrays.sort(TableCriteriaList.enforcerClientCriteriaList, TableCriteriaList.objectComparator);
         }
-        return (TableColumnMap[]) TableCriteriaList.enforcerClientCriteriaList.clone();
+        return TableCriteriaList.enforcerClientCriteriaList.clone();
     }
 
     /**
@@ -1341,7 +1341,7 @@ public class TableCriteriaList {
                     new TableColumnMap("V_ENFORCER_TRAFFIC_LOG", "EVENT_TIME", LogTableColumnName.EVENT_TIME, 2) };
             Arrays.sort(TableCriteriaList.enforcerTrafficCriteriaList, TableCriteriaList.objectComparator);
         }
-        return (TableColumnMap[]) TableCriteriaList.enforcerTrafficCriteriaList.clone();
+        return TableCriteriaList.enforcerTrafficCriteriaList.clone();
     }
 
     /**
@@ -1358,7 +1358,7 @@ public class TableCriteriaList {
                     new TableColumnMap("V_ENFORCER_SYSTEM_LOG", "EVENT_TIME", LogTableColumnName.EVENT_TIME, 2) };
             Arrays.sort(TableCriteriaList.enforcerSystemCriteriaList, TableCriteriaList.objectComparator);
         }
-        return (TableColumnMap[]) TableCriteriaList.enforcerSystemCriteriaList.clone();
+        return TableCriteriaList.enforcerSystemCriteriaList.clone();
     }
 
     /**

@@ -128,7 +128,7 @@ public abstract class ExportDlg extends DialogBase
     {
         super(Manager.getFrame(), title, true);
         // The list is cloned so later changes by the caller do not alter the allowed extensions.
-        this.extList = extList == null ? null : (String[])extList.clone();
+        this.extList = extList == null ? null : extList.clone();
         this.selectPages = selectPages;
     }
 

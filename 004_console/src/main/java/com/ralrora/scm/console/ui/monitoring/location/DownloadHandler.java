@@ -49,7 +49,7 @@ public class DownloadHandler implements LocationChangeHandler {
         // After saving, a download started from the NTP firewall log export page sends the browser
         // back and closes the window.
         if (((oldUrl != null) && oldUrl.getPath().toLowerCase(Locale.ROOT).endsWith("export_firewall.php")) &&
-            ((String) Optional.ofNullable(oldUrl.getQuery()).orElse("")).toLowerCase(Locale.ROOT).contains("logtype=ntp")) {
+            Optional.ofNullable(oldUrl.getQuery()).orElse("").toLowerCase(Locale.ROOT).contains("logtype=ntp")) {
             this.webEngine.executeScript("try { history.back(); window.close(); } catch (error) {}");
         }
     }

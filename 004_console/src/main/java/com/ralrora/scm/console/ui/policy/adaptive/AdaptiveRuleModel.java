@@ -71,7 +71,7 @@ public class AdaptiveRuleModel extends SortableTableModel {
     @Override
     public void setValueAt(Object value, int rowIndex, int columnIndex) {
         int index = currentPage * ROWS_PER_PAGE + rowIndex;
-        TableRow tableRow = (TableRow)getDataVector().elementAt(index);
+        TableRow tableRow = getDataVector().elementAt(index);
         tableRow.setValueAt(value, convertToRowIndex(columnIndex));
 
         // AjaxSwing does not fire a cell update event when setting a value,
@@ -99,7 +99,7 @@ public class AdaptiveRuleModel extends SortableTableModel {
 
     public AdaptiveTableRow getAdaptiveTableRow(int rowIndexInPage) {
         int index = currentPage * ROWS_PER_PAGE + rowIndexInPage;
-        TableRow tableRow = (TableRow)getDataVector().elementAt(index);
+        TableRow tableRow = getDataVector().elementAt(index);
         return (AdaptiveTableRow)tableRow;
     }
 }

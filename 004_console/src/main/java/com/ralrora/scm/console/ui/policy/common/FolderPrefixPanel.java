@@ -92,7 +92,7 @@ public class FolderPrefixPanel extends JPanel {
 
 		Enumeration<FolderData> elements = directoryData.elements();
 		while (elements.hasMoreElements()) {
-			FolderData data = (FolderData) elements.nextElement();
+			FolderData data = elements.nextElement();
 			if (data.isSelected()) {
 				selections.append(data.getName()).append(";"); //$NON-NLS-1$
 			}

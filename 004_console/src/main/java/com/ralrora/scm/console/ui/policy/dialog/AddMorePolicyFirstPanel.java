@@ -184,7 +184,7 @@ public class AddMorePolicyFirstPanel extends JPanel implements WizardPanel {
 	 * Next is enabled only for a licensed selection; the labels are refreshed after that check.
 	 */
 	private void policySelectChanged() {
-		PolicyType type = (PolicyType) policyList.getSelectedValue();
+		PolicyType type = policyList.getSelectedValue();
 		// Selection can be cleared, e.g. by ctrl-clicking the selected entry
 		if (type == null) {
 			if (listener != null) {
@@ -281,7 +281,7 @@ public class AddMorePolicyFirstPanel extends JPanel implements WizardPanel {
 	public WizardPanel getNextPanel() {
 		try {
 			// Assumes a selection exists; Next is disabled when nothing is selected.
-			PolicyType type = (PolicyType) this.policyList.getSelectedValue();
+			PolicyType type = this.policyList.getSelectedValue();
 			if (2 == type.getType() && !LuUtility.canApplyHIPolicy()) {
 				String msg = MSGRES.getString("AddMorePolicyFirstPanel.addMorePoliciesTitle");
 				Object[] obj = { apObj.getLocName() };

@@ -977,7 +977,7 @@ public class AlSignatureConditionDlg extends DialogBase {
      */
     protected boolean isValidate() {
         int index = typeCmbBox.getSelectedIndex();
-        int addressType = ((Integer) indexTypeMap.get(new Integer(index))).intValue();
+        int addressType = indexTypeMap.get(new Integer(index)).intValue();
         // The single-instance check only applies when the type was changed. An existing network,
         // policy manager or TPM condition may still be edited as the same type.
         int oldType = myObj.getType();
@@ -1207,7 +1207,7 @@ public class AlSignatureConditionDlg extends DialogBase {
 		}
 
 		int index = typeCmbBox.getSelectedIndex();
-		int addressType = ((Integer) indexTypeMap.get(new Integer(index)))
+		int addressType = indexTypeMap.get(new Integer(index))
 				.intValue();
 		int oldType = myObj.getType(); 
 
@@ -1462,7 +1462,7 @@ public class AlSignatureConditionDlg extends DialogBase {
      * would throw here, so call it only for address types.
      */
     private boolean updateAddress(int addressType) {
-        SortableTableModel model = (SortableTableModel)tableModelMap.get(new Integer(addressType));
+        SortableTableModel model = tableModelMap.get(new Integer(addressType));
         int rowCount = model.getRowCount();
         
         if(rowCount == 0) {
@@ -2048,7 +2048,7 @@ public class AlSignatureConditionDlg extends DialogBase {
     private void addAnAddress() {
     	
         int index = typeCmbBox.getSelectedIndex();
-        int addressType = ((Integer)indexTypeMap.get(new Integer(index))).intValue();   
+        int addressType = indexTypeMap.get(new Integer(index)).intValue();   
         
         boolean isIpv6ComboRequired = true;
         // Combo index 2 is WINS server, for which the IPv6 choice is not offered.
@@ -2076,7 +2076,7 @@ public class AlSignatureConditionDlg extends DialogBase {
             return;
         }
         
-        SortableTableModel model = (SortableTableModel)tableModelMap.get(new Integer(addressType));
+        SortableTableModel model = tableModelMap.get(new Integer(addressType));
         model.addRow(newObj);
     }
     
@@ -2086,9 +2086,9 @@ public class AlSignatureConditionDlg extends DialogBase {
      */
     private void deleteAnAddress() {
         int index = typeCmbBox.getSelectedIndex();
-        int addressType = ((Integer)indexTypeMap.get(new Integer(index))).intValue();   
-        SortableTableModel model = (SortableTableModel)tableModelMap.get(new Integer(addressType));
-        JTable table = (JTable)modelTableMap.get(model);
+        int addressType = indexTypeMap.get(new Integer(index)).intValue();   
+        SortableTableModel model = tableModelMap.get(new Integer(addressType));
+        JTable table = modelTableMap.get(model);
         
         int row = table.getSelectedRow();
         
@@ -2114,11 +2114,11 @@ public class AlSignatureConditionDlg extends DialogBase {
     private void editAnAddress() {
     	try {
             int index = typeCmbBox.getSelectedIndex();
-            int addressType = ((Integer) indexTypeMap.get(new Integer(index)))
+            int addressType = indexTypeMap.get(new Integer(index))
                     .intValue();
-            SortableTableModel model = (SortableTableModel) tableModelMap
+            SortableTableModel model = tableModelMap
                     .get(new Integer(addressType));
-            JTable table = (JTable) modelTableMap.get(model);
+            JTable table = modelTableMap.get(model);
 
             int row = table.getSelectedRow();
 
@@ -2200,7 +2200,7 @@ public class AlSignatureConditionDlg extends DialogBase {
         findCmbBox.setSelectedIndex(findtype.intValue());
         
         int type = myObj.getType();
-        int index =  ((Integer) typeIndexMap.get(new Integer(type)))
+        int index =  typeIndexMap.get(new Integer(type))
                 .intValue();
         typeCmbBox.setSelectedIndex(index);
         
@@ -2313,7 +2313,7 @@ public class AlSignatureConditionDlg extends DialogBase {
                 
                 // The network type is turned back into the description string that networkCmbBox
                 // holds.
-                String desc = (String)AlSignatureOrObject.getVPNTypeDescMap().get(network);
+                String desc = AlSignatureOrObject.getVPNTypeDescMap().get(network);
                 
                 networkCmbBox.setSelectedItem(desc);
                 
@@ -2500,8 +2500,8 @@ public class AlSignatureConditionDlg extends DialogBase {
      */
     private void setActionStatus() {
         int index = typeCmbBox.getSelectedIndex();
-        int addressType = ((Integer)indexTypeMap.get(new Integer(index))).intValue();   
-        SortableTableModel model = (SortableTableModel)tableModelMap.get(new Integer(addressType));
+        int addressType = indexTypeMap.get(new Integer(index)).intValue();   
+        SortableTableModel model = tableModelMap.get(new Integer(addressType));
         
         if(model == null) {
             addAddress.setEnabled(false);
@@ -2510,7 +2510,7 @@ public class AlSignatureConditionDlg extends DialogBase {
             return;
         }
         
-        JTable table = (JTable)modelTableMap.get(model);
+        JTable table = modelTableMap.get(model);
         int row = table.getSelectedRow();
         addAddress.setEnabled(true);
         

@@ -233,7 +233,7 @@ public class ArbitrationSettingDlg extends DialogBase {
         // lack of privilege, so a separate counter that skips nulls keeps the two in step.
         for (int i = 0; i < FEATURE.length; i++) {
             if (FEATURE[i] != null) {
-                JRadioButton server = (JRadioButton) serverRadioList.get(index);
+                JRadioButton server = serverRadioList.get(index);
                                 
                 if (server.isSelected()) {
                     intSet.add(new IntegerRange(FEATURE[i].feature), false);
@@ -731,11 +731,11 @@ public class ArbitrationSettingDlg extends DialogBase {
         for (int i = 0; i < FEATURE.length; i++) {
             if (FEATURE[i] != null) {
                 if (set.contains(FEATURE[i].feature)) {
-                    JRadioButton server = (JRadioButton) serverRadioList
+                    JRadioButton server = serverRadioList
                             .get(index);
                     server.setSelected(true);
                 } else {
-                    JRadioButton client = (JRadioButton) clientRadioList
+                    JRadioButton client = clientRadioList
                             .get(index);
                     client.setSelected(true);
                 }
@@ -743,7 +743,7 @@ public class ArbitrationSettingDlg extends DialogBase {
                 // Despite its name, the map points from each feature code to its server radio
                 // button. initializeServerControlPanel reads that button to decide which agent GUI
                 // items are enabled.
-                clientMap.put(new Integer(FEATURE[i].feature),(JRadioButton) serverRadioList.get(index));
+                clientMap.put(new Integer(FEATURE[i].feature),serverRadioList.get(index));
                                 
                 index++;
             }
@@ -786,7 +786,7 @@ public class ArbitrationSettingDlg extends DialogBase {
         while (en.hasMoreElements()){
             Object o = en.nextElement();
             if (clientMap.containsKey(o)){
-                if (((JRadioButton)clientMap.get(o)).isSelected())              
+                if (clientMap.get(o).isSelected())              
                     ind.add(o);
             }       
         } 

@@ -216,7 +216,7 @@ public class ControlModeDlg extends PolicyDialog {
 					MessageResources.getInstance().getString("com.ralrora.scm.console.ui.policy.dialog.policydialog","ControlModeDlg.arbitrationRuleSetting"), true);
 			// The sub-dialog edits a clone, and the edit is copied back only when the user presses
 			// OK, so cancelling leaves uiObj untouched.
-			UserInterfaceObject newObj = (UserInterfaceObject) uiObj.getClone();
+			UserInterfaceObject newObj = uiObj.getClone();
 			dlg.setObject(newObj);
 			// Read-only state carries over to the sub-dialog, with the same inherited or group
 			// reason.
@@ -238,7 +238,7 @@ public class ControlModeDlg extends PolicyDialog {
 			// The currently selected mode is passed in, not the stored one, so the agent GUI
 			// dialog reflects an unsaved mode change.
 			AgentGUIDlg dlg = new AgentGUIDlg(Manager.getFrame(), MessageResources.getInstance().getString("com.ralrora.scm.console.ui.policy.dialog.policydialog","ControlModeDlg.agentGUISetting"), true, getMode());
-			UserInterfaceObject newObj = (UserInterfaceObject)uiObj.getClone();
+			UserInterfaceObject newObj = uiObj.getClone();
 			dlg.setObject(newObj);
 			if(isReadOnly)
 				dlg.setReadOnly(isInheritReadOnly);

@@ -136,7 +136,7 @@ public class LocationCriteriaConditionsPanel extends ConditionsPanelBase {
         }
 
 		for (int index = 0; index < count; index++) {
-			conditions[index] = (Object) listModel.get(index);
+			conditions[index] = listModel.get(index);
 		}
 
 		return conditions;

@@ -868,7 +868,7 @@ public class LockDownPanel extends JPanel {
 		this.lockdownObj = lockdownObj;
 		// The caller's array is copied, so later changes the caller makes to its own array do not
 		// affect the group used for exception queries.
-		this.groupId = groupId == null ? null : (String[]) groupId.clone();
+		this.groupId = groupId == null ? null : groupId.clone();
 		init();
 	}
 

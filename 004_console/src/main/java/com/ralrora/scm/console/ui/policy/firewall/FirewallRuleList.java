@@ -447,7 +447,7 @@ public class FirewallRuleList  implements List<FirewallRuleObject>{
         // Iterates through all rules in baseline rules list and update.
         while (itrBaseline.hasNext()) {
             // Get the logic object.
-            FirewallRuleObject ruleObject = (FirewallRuleObject) 
+            FirewallRuleObject ruleObject = 
             itrBaseline.next();
             
             // If the rule is not inherited rule.
@@ -460,7 +460,7 @@ public class FirewallRuleList  implements List<FirewallRuleObject>{
         // Iterates through all rules in enforced rules list and update.
         while (itrEnforce.hasNext()) {
             //Get the logic object.
-            FirewallRuleObject ruleObject = (FirewallRuleObject) 
+            FirewallRuleObject ruleObject = 
             itrEnforce.next();
     
             // If the rule is not inherited rule.

@@ -281,10 +281,10 @@ public class HIOnlineUpdatingDlg extends DialogBase {
             Vector<HiReqTemplateGroup> templateGroups = 
                 templateLib.getOptHiReqTemplateGroupArray().getHiReqTemplateGroup();
             for(int i=0; i<templateGroups.size(); i++) {
-                HiReqTemplateGroup templateGroup = (HiReqTemplateGroup)templateGroups.get(i);
+                HiReqTemplateGroup templateGroup = templateGroups.get(i);
                 Vector<HiReqTemplate> templates = templateGroup.getHiReqTemplate();
                 for(int j=0; j<templates.size(); j++) {
-                    HiReqTemplate template = (HiReqTemplate)templates.get(j);
+                    HiReqTemplate template = templates.get(j);
                     // Ids are assumed unique across groups; a repeated id keeps the template found
                     // last.
                     map.put(template.getId(), template);

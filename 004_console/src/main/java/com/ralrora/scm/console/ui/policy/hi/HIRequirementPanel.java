@@ -175,7 +175,7 @@ public class HIRequirementPanel extends javax.swing.JPanel implements ContentSen
         if (reqObjs != null) {
             Iterator<HiRequirementObject> iter = reqObjs.iterator();
             while (iter.hasNext()) {
-                HiRequirementObject reqObj = (HiRequirementObject) iter.next();
+                HiRequirementObject reqObj = iter.next();
                 nameList.add(reqObj.getName());
             }
         }
@@ -233,7 +233,7 @@ public class HIRequirementPanel extends javax.swing.JPanel implements ContentSen
             if (reqObj != null) {
                 // The dialog edits a clone. The original is replaced in the policy and in the
                 // table only when the user confirms, so cancel leaves everything unchanged.
-                HiRequirementObject newObj = (HiRequirementObject) reqObj.getClone();
+                HiRequirementObject newObj = reqObj.getClone();
                 if (newObj.isCustomRequirement()) {
                     CustomRequirementDlg dlg = new CustomRequirementDlg(isReadonly);
                     dlg.setObject(newObj, hiObj);
@@ -1151,7 +1151,7 @@ public class HIRequirementPanel extends javax.swing.JPanel implements ContentSen
                 try {
 
                     WashIDHandler washer = new WashIDHandler();
-                    ConfigObject newObj = (ConfigObject) washer.duplicateObject(req, newObjSet);
+                    ConfigObject newObj = washer.duplicateObject(req, newObjSet);
 
                     HiRequirementObject newHiReq = new HiRequirementObject((HiRequirement)newObj);
                     hiObj.addRequirement(newHiReq);

@@ -912,7 +912,7 @@ public class GroupUpdateDlg extends DialogBase {
                 public void actionPerformed(ActionEvent evt) {
                     try {
                         RuleSetRootObject thisObject = new RuleSetRootObject(gups);
-                        RuleSetRootObject rulesetsObject = (RuleSetRootObject)thisObject.getClone();
+                        RuleSetRootObject rulesetsObject = thisObject.getClone();
                         GUPSettingDlg dlg = new GUPSettingDlg(Manager.getFrame(), MSGRES.getString(DLG, "GUPSettingDlg.title"), rulesetsObject, true);
                  
                         dlg.setVisible(true);    

@@ -156,7 +156,7 @@ public class LuContentPolicyDialog extends BasePolicyDialog {
         result.add(getOverviewPanel());
         result.addAll(getGroupPanelList());
         result.add(getMacCategoryPanel());
-        return (Container[]) result.toArray(new Container[0]);
+        return result.toArray(new Container[0]);
     }
 
     /**

@@ -107,7 +107,7 @@ public class LuContentPolicySelectDialog extends DialogBase {
         // including the "none" label.
         int selectedIndex = 0;
         for (int i=0 ; i < jLPolicy.getModel().getSize(); i++) {
-            if (strSelectedPolicyName.equals(((ObjInfoObject) jLPolicy.getModel().getElementAt(i)).getName())) {
+            if (strSelectedPolicyName.equals(jLPolicy.getModel().getElementAt(i).getName())) {
                 selectedIndex = i;
                 break;
             }

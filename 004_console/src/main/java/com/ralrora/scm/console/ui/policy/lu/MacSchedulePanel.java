@@ -579,7 +579,7 @@ public class MacSchedulePanel extends JPanel implements
 			tip = MSGRES.getString(LU, "SchedulePanel.tooltip.minute");
 		}
 
-		return MessageFormat.format(tip, (Object[]) args);
+		return MessageFormat.format(tip, args);
 	}
 
 	public void setObject(MacLuDownloadScheduleObject scheduleObj) {

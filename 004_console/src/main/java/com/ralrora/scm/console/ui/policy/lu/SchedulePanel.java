@@ -67,7 +67,7 @@ public class SchedulePanel extends JPanel implements ContentSensitiveHelpPage,Us
      * Returns a copy so callers cannot change the shared day names.
      */
     public static String[] getDay() {
-        return (String[])DAY.clone();
+        return DAY.clone();
     }
 
     /**

@@ -258,7 +258,7 @@ public class MemApplicationRulesPanel extends JPanel implements ContentSensitive
     private static List<PEPException> getPepExceptionsFromRules(Vector<MemApplicationMetadataEvent> rules) {
         List<PEPException> memApplicationList = new ArrayList<PEPException>();
         for (int i = 0; i < rules.size(); i++) {
-            MemApplicationMetadataEvent memApplicationMetadataEvent = (MemApplicationMetadataEvent) rules.get(i);
+            MemApplicationMetadataEvent memApplicationMetadataEvent = rules.get(i);
             // Custom rules never become exceptions, even if disabled, because they are stored in
             // the custom rule list instead. Enabled rules need no exception, so only disabled
             // content or database rules produce entries.
@@ -314,7 +314,7 @@ public class MemApplicationRulesPanel extends JPanel implements ContentSensitive
     private static int getDisabledRuleCount(Vector<MemApplicationMetadataEvent> rules) {
         int count = 0;
         for (int i = 0; i < rules.size(); i++) {
-            MemApplicationMetadataEvent memApplicationMetadataEvent = (MemApplicationMetadataEvent) rules.get(i);
+            MemApplicationMetadataEvent memApplicationMetadataEvent = rules.get(i);
             if (memApplicationMetadataEvent.isEnabled().booleanValue() == false) {
                 count++;
             }

@@ -277,7 +277,7 @@ public class MemProtectionTechniqueAppPanel extends JPanel
         }
 
         for (int i = 0; i < customRuleList.getPEPExceptionCount(); i++) {
-            PEPException ex = (PEPException) customRuleList.getPEPException(i);
+            PEPException ex = customRuleList.getPEPException(i);
             PEPThreatRuleList pepThreatRuleList = ex.getOptPEPThreatRuleList();
             if (pepThreatRuleList != null) {
                 for (int k = 0; k < pepThreatRuleList.getPEPThreatRuleCount(); k++) {
@@ -326,7 +326,7 @@ public class MemProtectionTechniqueAppPanel extends JPanel
 
                 while (appEntry.hasNext()) {
                     MemApplicationPerProtectionMetadataEvent memApplicationPerProtectionMetadataEvent =
-                            (MemApplicationPerProtectionMetadataEvent) appEntry.next();
+                            appEntry.next();
                     String appName = memApplicationPerProtectionMetadataEvent.getName();
                     String appPath = memApplicationPerProtectionMetadataEvent.getPath();
                     String action = memApplicationPerProtectionMetadataEvent.getSelectedAction();
@@ -552,10 +552,10 @@ public class MemProtectionTechniqueAppPanel extends JPanel
         while (defRowIterator.hasNext()) {
             // Goes through both lists and adds all the apps that are in common.
             // This is where we need a check for Log or No Log.
-            defTableRow = (TableRow) defRowIterator.next();
+            defTableRow = defRowIterator.next();
             dbRowIterator = dbAppList.iterator();
             while (dbRowIterator.hasNext()) {
-                dbTableRow = (TableRow) dbRowIterator.next();
+                dbTableRow = dbRowIterator.next();
                 if (defTableRow.getValueAt(0).equals(dbTableRow.getValueAt(0))
                         && defTableRow.getValueAt(1).equals(dbTableRow.getValueAt(1))) {
                     row = new MemApplicationPerProtectionMetadataEvent();
@@ -585,7 +585,7 @@ public class MemProtectionTechniqueAppPanel extends JPanel
         // Takes all other apps in the default list and adds them here.
         if (!defAppList.isEmpty()) {
             for (TableRow tableRow: defAppList) {
-                defTableRow = (TableRow) tableRow;
+                defTableRow = tableRow;
                 row = new MemApplicationPerProtectionMetadataEvent();
                 row.setName((String) defTableRow.getValueAt(0));
                 row.setPath((String) defTableRow.getValueAt(1));
@@ -689,14 +689,14 @@ public class MemProtectionTechniqueAppPanel extends JPanel
                 Iterator<MemApplicationPerProtectionMetadataEvent> it = applicationMap.iterator();
                 MemApplicationPerProtectionMetadataEvent tableRow;
                 while (it.hasNext()) {
-                    tableRow = (MemApplicationPerProtectionMetadataEvent) it.next();
+                    tableRow = it.next();
                     memProtectionAppRules.add(tableRow);
                 }
             }
             MemPolicy memPolicy = memPolicyObj.getMemPolicy();
             boolean enableAdvanced = Utility.getBooleanValue(memPolicy.getOptEnableAdvanced(),
                     memPolicy.getDefEnableAdvanced());
-            CustomRuleList customRuleList = (CustomRuleList) memPolicy.getOptCustomRuleList();
+            CustomRuleList customRuleList = memPolicy.getOptCustomRuleList();
             // Custom rules are displayed last, after the user objects above.
             // Only show if enableAdvanced if true.
             if (enableAdvanced && (customRuleList != null)) {

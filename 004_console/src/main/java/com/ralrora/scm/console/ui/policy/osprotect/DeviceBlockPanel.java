@@ -169,7 +169,7 @@ public class DeviceBlockPanel extends JPanel implements ContentSensitiveHelpPage
 						{
 							for(int i = 0; i < listDevices.size(); i++)
 							{
-								DeviceObject o = (DeviceObject)listDevices.get(i);
+								DeviceObject o = listDevices.get(i);
 								blockModel.addRow(o);
 							}
 						}
@@ -178,7 +178,7 @@ public class DeviceBlockPanel extends JPanel implements ContentSensitiveHelpPage
 						{
 							for(int i = 0; i < listDevices.size(); i++)
 							{
-								DeviceObject o = (DeviceObject)listDevices.get(i);
+								DeviceObject o = listDevices.get(i);
 								noBlockModel.addRow(o);
 							}
 						}
@@ -311,7 +311,7 @@ public class DeviceBlockPanel extends JPanel implements ContentSensitiveHelpPage
           ArrayList<DeviceObject> resultListFromDlg = dlg.getSelection();
           for (int iResult=0; iResult<resultListFromDlg.size(); iResult++)
           {
-              DeviceObject selectedObject=(DeviceObject) resultListFromDlg.get(iResult);
+              DeviceObject selectedObject=resultListFromDlg.get(iResult);
               if (selectedObject!=null)
               {
                  // The count is taken once, so devices added earlier in this same loop go only to
@@ -320,7 +320,7 @@ public class DeviceBlockPanel extends JPanel implements ContentSensitiveHelpPage
                  int count = selectedDevices.size();
                  boolean found = false;
                  for (int i = 0;  i < count; i++) {
-                     DeviceObject row = (DeviceObject) selectedDevices.get( i);
+                     DeviceObject row = selectedDevices.get( i);
                      // A match shows a warning naming the list that already holds the device, then
                      // stops scanning; the device is not added to the target model.
                      if (row.equals(selectedObject)) {

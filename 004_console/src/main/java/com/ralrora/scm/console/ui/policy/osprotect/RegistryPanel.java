@@ -178,12 +178,12 @@ public class RegistryPanel extends PermissionPanelBase implements ChangeListener
 			}
 
 			OpAction actionRead = null;
-			OpRegistryRead regRead = (OpRegistryRead)opRegAccess.getOptOpRegistryRead();
+			OpRegistryRead regRead = opRegAccess.getOptOpRegistryRead();
 			if (regRead != null) {
 				actionRead = regRead.getOpAction();
 			}
 			OpAction actionWrite = null;
-			OpRegistryWrite regWrite = (OpRegistryWrite)opRegAccess.getOptOpRegistryWrite();
+			OpRegistryWrite regWrite = opRegAccess.getOptOpRegistryWrite();
 			if (regWrite != null) {
 				actionWrite = regWrite.getOpAction();
 			}

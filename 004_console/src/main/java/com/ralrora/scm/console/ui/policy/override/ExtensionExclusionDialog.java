@@ -152,7 +152,7 @@ public class ExtensionExclusionDialog extends DialogBase {
         // "exe,dll," and the result is "exe,dll".
         if (count > 0) {
             /* remove the last , */
-            appendedString = (String) extString.substring(0, extString.length() - 1);
+            appendedString = extString.substring(0, extString.length() - 1);
         }
 
         return appendedString;

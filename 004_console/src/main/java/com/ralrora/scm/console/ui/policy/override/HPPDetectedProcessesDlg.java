@@ -352,7 +352,7 @@ public class HPPDetectedProcessesDlg extends DialogBase {
         // array. The objects inside are shared. Null is returned until commit has run.
         DetectedProcessUIObject[] tempHPPRisks = 
         	(gehSelectedDetectedProcess == null ? null : 
-        	(DetectedProcessUIObject[]) gehSelectedDetectedProcess.clone());
+        	gehSelectedDetectedProcess.clone());
         return tempHPPRisks;
     }
 	

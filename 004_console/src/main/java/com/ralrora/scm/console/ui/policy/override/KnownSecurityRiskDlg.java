@@ -384,7 +384,7 @@ public class KnownSecurityRiskDlg extends DialogBase
             // Returns a copy so that callers cannot change the stored array. Before commit() runs
             // this returns null, and when nothing is checked it returns an empty array.
             final KnownSecurityUIObject[] tempSelectedKnowRisks = selectedKnowRisks == null ? null
-                    : (KnownSecurityUIObject[]) selectedKnowRisks.clone();
+                    : selectedKnowRisks.clone();
             return tempSelectedKnowRisks;
         }
 

@@ -731,7 +731,7 @@ public class DatabaseBackupPanel
         // no backup config or no folder path.
         for (int i = 0; i < vec.size(); i++)
         {
-            SemServer semServer = (SemServer) vec.get(i);
+            SemServer semServer = vec.get(i);
             serverNames.add(semServer.getName());
             ServerBackupConfig serverBackupConfig =
                 semServer.getOptServerBackupConfig();

@@ -128,7 +128,7 @@ public class SiteGeneralPanel extends JPanel implements ContentSensitiveHelpPage
 			Vector<SemServer> servers =serverArray.getSemServer();
 			SemServer server = null;
 			for (int i= 0; i< servers.size(); i++){
-				server = (SemServer)servers.get(i);
+				server = servers.get(i);
 				serverModel.addElement(server.getName());
 			}
 		}

@@ -340,7 +340,7 @@ public class SiteLuPanel extends JPanel implements ContentSensitiveHelpPage {
 
         if (size > 0) {
             for (int i = 0; i < sizeList.size(); i++) {
-                LuContentSizeSelection contentSizeSelection = (LuContentSizeSelection) sizeList.get(i);
+                LuContentSizeSelection contentSizeSelection = sizeList.get(i);
                 String reducedSizeSDS = getRes("contentSize.label.ReducedSDS") + "<br>";
                 String stdSizeSDS = getRes("contentSize.label.StandardSDS") + "<br>";
 
@@ -473,7 +473,7 @@ public class SiteLuPanel extends JPanel implements ContentSensitiveHelpPage {
         if (size > 0) {
             Collections.sort(clientPlatforms, new PlatformTree.PlatformComparator());
             for (int i = 0; i < clientPlatforms.size(); i++) {
-                LuSupportedClientPlatform platform = (LuSupportedClientPlatform) clientPlatforms.get(i);
+                LuSupportedClientPlatform platform = clientPlatforms.get(i);
                 platforms.add(platform);
                 // Filter Linux ARM64
                 if ("Linux-ARM64".equalsIgnoreCase(platform.getContent())) {
@@ -1244,7 +1244,7 @@ public class SiteLuPanel extends JPanel implements ContentSensitiveHelpPage {
             // rebuilt in hours.
             SpinnerModel model = new SpinnerNumberModel(15, 15, 60, 15);
             retryIntervalSpinner = new JSpinner(model);
-            retryIntervalSpinner.setPreferredSize(new Dimension(50, (int) retryIntervalSpinner.getHeight()));
+            retryIntervalSpinner.setPreferredSize(new Dimension(50, retryIntervalSpinner.getHeight()));
             UIUtilities.enableOnlyValidEdits(retryIntervalSpinner);
 
             lbRetryWindow = new JLabel(getRes("label.retryWindowHours"));
@@ -1252,7 +1252,7 @@ public class SiteLuPanel extends JPanel implements ContentSensitiveHelpPage {
             // hourly mode, and for weekly mode it becomes days.
             model = new SpinnerNumberModel(1, 1, 24, 1);
             retryWindowSpinner = new JSpinner(model);
-            retryWindowSpinner.setPreferredSize(new Dimension(50, (int) retryWindowSpinner.getHeight()));
+            retryWindowSpinner.setPreferredSize(new Dimension(50, retryWindowSpinner.getHeight()));
             UIUtilities.enableOnlyValidEdits(retryWindowSpinner);
             retryWindowSpinner.addChangeListener(new ChangeListener() {
 

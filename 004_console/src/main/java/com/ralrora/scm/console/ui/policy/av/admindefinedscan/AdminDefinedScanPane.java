@@ -278,7 +278,7 @@ public class AdminDefinedScanPane extends JTabbedPane implements ContentSensitiv
 			ObjReference objRef = scanPolicy.getObjReference(i);
 			boolean isExist = false;
 			for (int j = 0; j < definedScansObjRefs.size(); j++) {
-				ObjReference ref = (ObjReference) definedScansObjRefs.get(j);
+				ObjReference ref = definedScansObjRefs.get(j);
 				if (objRef.getTargetId().equals(ref.getTargetId())) {
 					isExist = true;
 					break;
@@ -291,7 +291,7 @@ public class AdminDefinedScanPane extends JTabbedPane implements ContentSensitiv
 		// Second pass adds each kept reference the policy does not yet hold, matched by target id,
 		// so running this twice adds no duplicates.
 		for (int i = 0; i < definedScansObjRefs.size(); i++) {
-			ObjReference objRef = (ObjReference) definedScansObjRefs.get(i);
+			ObjReference objRef = definedScansObjRefs.get(i);
 			boolean isExist = false;
 			for (int j = 0; j < scanPolicy.getObjReferenceCount(); j++) {
 				if (objRef.getTargetId().equals(scanPolicy.getObjReference(j).getTargetId())) {
@@ -388,7 +388,7 @@ public class AdminDefinedScanPane extends JTabbedPane implements ContentSensitiv
 				
 				scansTable.setRowSelectionInterval(row, row);
 
-				TableRow asto = (TableRow) model.getRow(row);
+				TableRow asto = model.getRow(row);
 				if (asto == null) {
 					return;
 				}
@@ -1159,7 +1159,7 @@ public class AdminDefinedScanPane extends JTabbedPane implements ContentSensitiv
 				if (!asd.isOk()) {
 					return true;
 				}
-				AdminDefinedScan ads = (AdminDefinedScan) asd.getObject();
+				AdminDefinedScan ads = asd.getObject();
 				// A new id is always assigned, so the editor result never shares an id with the
 				// default scan it started from.
 				ads.setId(GUIDGenerator.getInstance().getGUIDString());
@@ -1244,7 +1244,7 @@ public class AdminDefinedScanPane extends JTabbedPane implements ContentSensitiv
 		private Vector<TopLevelObject> getConfigObjsFromObjInfo(Vector<ObjInfoObject> objInfos) {
 			Vector<TopLevelObject> result = new Vector<TopLevelObject>();
 			for (Iterator<ObjInfoObject> i = objInfos.iterator(); i.hasNext();) {
-				ObjInfoObject oio = (ObjInfoObject) i.next();
+				ObjInfoObject oio = i.next();
 				AdminDefinedScanObject adso = (AdminDefinedScanObject) PolicyHelper.getPolicyObject(oio);
 				result.add(adso.getSchemaObj());
 			}
@@ -1393,7 +1393,7 @@ public class AdminDefinedScanPane extends JTabbedPane implements ContentSensitiv
 							// order, which getConfigObjsFromObjInfo keeps.
 							for (int i = 0; i < data.size(); i++) {
 								TemplateTableObject tto = new TemplateTableObject(
-										(ObjInfoObject) data.get(i), (ConfigObject) configObjs.get(i));
+										data.get(i), (ConfigObject) configObjs.get(i));
 								tableRows.add(tto);
 							}
 							templateModel.setDataVector(tableRows);

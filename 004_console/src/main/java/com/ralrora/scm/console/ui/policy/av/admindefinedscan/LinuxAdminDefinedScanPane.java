@@ -326,7 +326,7 @@ public class LinuxAdminDefinedScanPane extends JTabbedPane implements ContentSen
 	private void deleteScansAndReferences() throws ConsoleException {
 		Iterator<LinuxAdminDefinedScan> i = deletedScans.iterator();
 		while (i.hasNext()) {
-			LinuxAdminDefinedScan ads = (LinuxAdminDefinedScan) i.next();
+			LinuxAdminDefinedScan ads = i.next();
 			removeObjRef(ads.getId());
 		}
 	}
@@ -358,7 +358,7 @@ public class LinuxAdminDefinedScanPane extends JTabbedPane implements ContentSen
 		// Second pass runs after removal so the count read on each inner loop reflects the pruned
 		// list; duplicates by target id are never appended.
 		for (int definedIndex = 0; definedIndex < definedScansObjRefs.size(); definedIndex++) {
-			ObjReference objRef = (ObjReference) definedScansObjRefs.get(definedIndex);
+			ObjReference objRef = definedScansObjRefs.get(definedIndex);
 			boolean isExist = false;
 			for (int j = 0; j < scanPolicy.getObjReferenceCount(); j++) {
 				if (objRef.getTargetId().equals(scanPolicy.getObjReference(j).getTargetId())) {
@@ -451,7 +451,7 @@ public class LinuxAdminDefinedScanPane extends JTabbedPane implements ContentSen
 					return;
 
 				scansTable.setRowSelectionInterval(row, row);
-				TableRow asto = (TableRow) model.getRow(row);
+				TableRow asto = model.getRow(row);
 				if (asto == null)
 					return;
 
@@ -542,14 +542,14 @@ public class LinuxAdminDefinedScanPane extends JTabbedPane implements ContentSen
 		LinuxAdminDefinedScan tempScan = null;
 		for (int i = 0; i < datavect.size(); i++) {
 			tempScan = ((LinuxAdminScanTableObject) datavect.get(i)).getAdminScan();
-			allScanNames.add((String) tempScan.getName());
+			allScanNames.add(tempScan.getName());
 		}
 
 		try {
 			AdminScanDialog asd = new AdminScanDialog(getRes("label.adminScanDialogEditTitle"),
 					false, null, allScanNames, true, false, 3);
 			asd.setObject(getScanPoolObj());
-			LinuxAdminDefinedScan oldObj = (LinuxAdminDefinedScan) asto.getAdminScan();
+			LinuxAdminDefinedScan oldObj = asto.getAdminScan();
 			asd.setObject((LinuxAdminDefinedScan) oldObj.clone());
 			asd.setVisible(true);
 			if (asd.isOk()) {
@@ -591,7 +591,7 @@ public class LinuxAdminDefinedScanPane extends JTabbedPane implements ContentSen
 			}
 			if (choice == 0) {
 				LinuxAdminScanTableObject asto = (LinuxAdminScanTableObject) model.getRow(selected);
-				LinuxAdminDefinedScan ads = (LinuxAdminDefinedScan) asto.getAdminScan();
+				LinuxAdminDefinedScan ads = asto.getAdminScan();
 
 				// Inform the AvPolicyObject that this object was deleted.
 				deletedScans.add(ads);
@@ -1034,7 +1034,7 @@ public class LinuxAdminDefinedScanPane extends JTabbedPane implements ContentSen
 					arr[0] = getRes("label.na");
 				arr[1] = hourMinute;
 				return MessageFormat
-						.format(getRes("label.monthlySchedStr"), (Object[]) arr);
+						.format(getRes("label.monthlySchedStr"), arr);
 			}
 
 			String weekDay = schedule.getOptStartDayOfWeek();
@@ -1045,12 +1045,12 @@ public class LinuxAdminDefinedScanPane extends JTabbedPane implements ContentSen
 				else
 					arr[0] = getRes("label.na");
 				arr[1] = hourMinute;
-				return MessageFormat.format(getRes("label.weeklySchedStr"), (Object[]) arr);
+				return MessageFormat.format(getRes("label.weeklySchedStr"), arr);
 			}
 
 			Object[] arr = new Object[1];
 			arr[0] = hourMinute;
-			return MessageFormat.format(getRes("label.dailySchedStr"), (Object[]) arr);
+			return MessageFormat.format(getRes("label.dailySchedStr"), arr);
 		}
 
 		public LinuxAdminDefinedScan getAdminScan() {
@@ -1178,7 +1178,7 @@ public class LinuxAdminDefinedScanPane extends JTabbedPane implements ContentSen
 				LinuxAdminDefinedScan tempScan = null;
 				for (int i = 0; i < datavect.size(); i++) {
 					tempScan = ((LinuxAdminScanTableObject) datavect.get(i)).getAdminScan();
-					allScanNames.add((String) tempScan.getName());
+					allScanNames.add(tempScan.getName());
 				}
 
 				AdminScanDialog asd = new AdminScanDialog(getRes("label.adminScanDialogNewTitle"),
@@ -1220,7 +1220,7 @@ public class LinuxAdminDefinedScanPane extends JTabbedPane implements ContentSen
 				if (!asd.isOk()) {
 					return true;
 				}
-				LinuxAdminDefinedScan ads = (LinuxAdminDefinedScan) asd.getLinuxObject();
+				LinuxAdminDefinedScan ads = asd.getLinuxObject();
 				// A fresh id keeps a new scan distinct from the default it was built from.
 				ads.setId(GUIDGenerator.getInstance().getGUIDString());
 
@@ -1486,7 +1486,7 @@ public class LinuxAdminDefinedScanPane extends JTabbedPane implements ContentSen
 							Vector<TableRow> tableRows = new Vector<TableRow>();
 							for (int i = 0; i < data.size(); i++) {
 								TemplateTableObject tto = new TemplateTableObject(
-										(ObjInfoObject) data.get(i), (ConfigObject) configObjs
+										data.get(i), (ConfigObject) configObjs
 												.get(i));
 								tableRows.add(tto);
 							}

@@ -346,7 +346,7 @@ public class MacAdminDefinedScanPane extends JPanel implements ContentSensitiveH
         Iterator<MacAdminDefinedScan> i = deletedScans.iterator();
         while (i.hasNext())
         {
-            MacAdminDefinedScan ads = (MacAdminDefinedScan) i.next();
+            MacAdminDefinedScan ads = i.next();
             removeObjRef(ads.getId());
         }
     }
@@ -367,7 +367,7 @@ public class MacAdminDefinedScanPane extends JPanel implements ContentSensitiveH
             boolean isExist = false;
             for (int j = 0; j < definedScansObjRefs.size(); j++)
             {
-                ObjReference ref = (ObjReference)definedScansObjRefs.get(j);
+                ObjReference ref = definedScansObjRefs.get(j);
                 if (objRef.getTargetId().equals(ref.getTargetId()))
                 {
                     isExist = true;
@@ -383,7 +383,7 @@ public class MacAdminDefinedScanPane extends JPanel implements ContentSensitiveH
         int definedIndex = 0;
         while (definedIndex < definedScansObjRefs.size())
         {
-            ObjReference objRef = (ObjReference)definedScansObjRefs.get(definedIndex);
+            ObjReference objRef = definedScansObjRefs.get(definedIndex);
             boolean isExist = false;
             // The count is read again on every pass because references added earlier in this loop
             // should also be found. That way a duplicate id in definedScansObjRefs is added only
@@ -927,7 +927,7 @@ public class MacAdminDefinedScanPane extends JPanel implements ContentSensitiveH
         {
             try
             {
-                scanPoolObj = (MacAdminDefinedScanPoolObject)MacAdminDefinedScanPoolObject.getPolicyPool();
+                scanPoolObj = MacAdminDefinedScanPoolObject.getPolicyPool();
             }
             catch (ConsoleException ex)
             {
@@ -947,7 +947,7 @@ public class MacAdminDefinedScanPane extends JPanel implements ContentSensitiveH
         scanPolicy = avsp;
         this.avObj = avObj;
 
-        advSettings = ((MacAvScanPolicy) avsp).getOptMacGeneralScanSettings();
+        advSettings = avsp.getOptMacGeneralScanSettings();
         if(advSettings == null)
         {
             advSettings = new MacGeneralScanSettings();
@@ -961,9 +961,9 @@ public class MacAdminDefinedScanPane extends JPanel implements ContentSensitiveH
         
         // This is the policy's live reference list, not a copy, so the saves that follow change it
         // directly.
-        definedScansObjRefs = ((MacAvScanPolicy) avsp).getObjReference();
+        definedScansObjRefs = avsp.getObjReference();
         
-        commandScan = ((MacAvScanPolicy) avsp).getOptMacCommandScan();
+        commandScan = avsp.getOptMacCommandScan();
         if(commandScan == null)
         {
             commandScan = new MacCommandScan();
@@ -1397,7 +1397,7 @@ public class MacAdminDefinedScanPane extends JPanel implements ContentSensitiveH
             Iterator<ObjInfoObject> i = objInfos.iterator();
             while (i.hasNext())
             {
-                ObjInfoObject oio = (ObjInfoObject) i.next();
+                ObjInfoObject oio = i.next();
                 MacAdminDefinedScanObject adso = (MacAdminDefinedScanObject) PolicyHelper
                         .getPolicyObject(oio);
                 result.add(adso.getSchemaObj());
@@ -1575,7 +1575,7 @@ public class MacAdminDefinedScanPane extends JPanel implements ContentSensitiveH
                             for (int i = 0; i < data.size(); i++)
                             {
                                 TemplateTableObject tto = new TemplateTableObject(
-                                        (ObjInfoObject) data.get(i),
+                                        data.get(i),
                                         (ConfigObject) configObjs.get(i));
                                 tableRows.add(tto);
                             }

@@ -72,17 +72,17 @@ public class ScanSchedulePanel extends JPanel implements ContentSensitiveHelpPag
     private int platformType = 1;
 
     // Default scan durations per interval
-    private static final int SCAN_UPTO_SECONDS_DAILY   = (int)20 * 60 * 60;
+    private static final int SCAN_UPTO_SECONDS_DAILY   = 20 * 60 * 60;
     /**
      * One week less one hour: 7*24 - 1 = 167 h = 601200 s. This matches the maximum of
      * scanUptoWeeklyModel.
      */
-    private static final int SCAN_UPTO_SECONDS_WEEKLY  = (int)7 * 24 * 60 * 60 - 60 * 60;
+    private static final int SCAN_UPTO_SECONDS_WEEKLY  = 7 * 24 * 60 * 60 - 60 * 60;
     /**
      * Four weeks less one hour: 4*7*24 - 1 = 671 h = 2415600 s. This matches the maximum of
      * scanUptoMonthlyModel.
      */
-    private static final int SCAN_UPTO_SECONDS_MONTHLY = (int)4 * 7 * 24 * 60 * 60 - 60 * 60;
+    private static final int SCAN_UPTO_SECONDS_MONTHLY = 4 * 7 * 24 * 60 * 60 - 60 * 60;
 
     // SO RESTRICT RETRY OPTIONS TO SCHEDULE'S OF MAXIMUM INTERVALS
     private static final int MAX_DALIY_MISSED_SCAN_TIME   = 24;

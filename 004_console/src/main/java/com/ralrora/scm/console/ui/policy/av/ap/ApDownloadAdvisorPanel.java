@@ -434,7 +434,7 @@ public class ApDownloadAdvisorPanel extends JPanel implements ContentSensitiveHe
 							if (!source.getValueIsAdjusting()) 
 								{
 	
-									int confidenceValue = (int)source.getValue();
+									int confidenceValue = source.getValue();
 										setDescriptionText(confidenceValue);
 								}
 						}

@@ -230,8 +230,8 @@ public class MacMountDiskScanDetailsPane extends DialogBase {
             int gridwidth, int gridheight, double weightx, double weighty,
             int anchor, int fill, Insets insets) {
     	GridBagConstraints gbc = new GridBagConstraints(gridx, gridy,
-    			(int) gridwidth, (int) gridheight, (double) weightx,
-    			(double) weighty, anchor, fill, insets, 0, 0);
+    			gridwidth, gridheight, weightx,
+    			weighty, anchor, fill, insets, 0, 0);
     centerPanel.add(component, gbc);
 	} 
 

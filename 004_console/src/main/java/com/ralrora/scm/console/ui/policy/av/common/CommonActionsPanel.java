@@ -349,7 +349,7 @@ public class CommonActionsPanel extends JPanel
 		aVUtility.checkSecurityRisksAction(apActions, "SecurityRisksAction", true);
 		
 		for ( int i = 0; i < apActions.getSecurityRiskGroupCount(); i++) {
-			SecurityRiskGroup group = (SecurityRiskGroup) apActions.getSecurityRiskGroup(i);
+			SecurityRiskGroup group = apActions.getSecurityRiskGroup(i);
 			SecurityRiskGroup newGroup = (SecurityRiskGroup) group.clone();
 			newApActions.addSecurityRiskGroup(newGroup);
 
@@ -370,7 +370,7 @@ public class CommonActionsPanel extends JPanel
 			existingGroups.put(groupKey, newGroup) ;
 
 			for ( int j = 0; j < newGroup.getSecurityRiskItemCount(); j++ ) {
-				SecurityRiskItem risk = (SecurityRiskItem) newGroup
+				SecurityRiskItem risk = newGroup
 						.getSecurityRiskItem(j);
 
 				String riskKey = risk.getName() ;
@@ -689,10 +689,10 @@ public class CommonActionsPanel extends JPanel
 		
 		private void propateChangeToChildren(){
 			for (int j = 0; j < group.getSecurityRiskItemCount(); j++) {
-				SecurityRiskItem risk = (SecurityRiskItem) group.getSecurityRiskItem(j);
+				SecurityRiskItem risk = group.getSecurityRiskItem(j);
 				String riskKey = risk.getName() ;
 				// items not available on this platform have no panel
-				RiskActionsPanel rap = (RiskActionsPanel) itemPanels.get(riskKey);
+				RiskActionsPanel rap = itemPanels.get(riskKey);
 				// Only items that do not override are changed. Items absent on this platform have
 				// no panel and are skipped.
 				if(rap!=null && !rap.getOverride()){
@@ -809,7 +809,7 @@ public class CommonActionsPanel extends JPanel
 			// if override unchecked, take over the parent's settings
 			if ( !override )
 			{
-				RiskActionsPanel parentPanel = (RiskActionsPanel)itemPanels.get( parentKey ) ;
+				RiskActionsPanel parentPanel = itemPanels.get( parentKey ) ;
 				if ( parentPanel != null ) {
 					// A non-overriding cookie item does not copy its parent's action. It is pinned
 					// to Delete, then Log only, with the fallback combo disabled. The parent's
@@ -830,7 +830,7 @@ public class CommonActionsPanel extends JPanel
 					setLockSecondAction( parentPanel.getLockSecondAction() );										
 				}
 			}else{
-				RiskActionsPanel parentPanel = (RiskActionsPanel)itemPanels.get( parentKey ) ;
+				RiskActionsPanel parentPanel = itemPanels.get( parentKey ) ;
 				if(parentPanel != null && item.getName().equals(COOKIE_ITEM_NAME)){
 					firstActionModel.removeElement(ACTION_TYPES[CLEAN_INDEX]);
 					firstActionModel.removeElement(ACTION_TYPES[QUARANTINE_INDEX]);

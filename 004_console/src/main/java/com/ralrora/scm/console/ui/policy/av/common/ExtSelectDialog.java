@@ -261,7 +261,7 @@ public class ExtSelectDialog extends AvDialogBase {
       addExtButton.addActionListener(new ActionListener(){
          public void actionPerformed(ActionEvent e){                  
             //add extension if it is suported.
-            String newExt = (String) extField.getText().trim();
+            String newExt = extField.getText().trim();
             if (newExt.length() >0) {
                // Exact matches are rejected here; the loop below also catches case-only
                // differences such as "exe" against "EXE", and both paths show the same duplicate

@@ -157,10 +157,10 @@ public class LogHandlingPane extends JPanel implements ContentSensitiveHelpPage{
 		//keep the scan started and scan stopped events selected together
 		EventObject eventObj = (EventObject)e.getSource();
 		if(eventObj.getEventId() == SCAN_STOPPED_ID){
-			EventObject othereventObj = (EventObject)events.get(SCAN_STARTED_ID);
+			EventObject othereventObj = events.get(SCAN_STARTED_ID);
 			othereventObj.setSelected(eventObj.isSelected());
 		}else if(eventObj.getEventId() == SCAN_STARTED_ID){
-			EventObject othereventObj = (EventObject)events.get(SCAN_STOPPED_ID);
+			EventObject othereventObj = events.get(SCAN_STOPPED_ID);
 			othereventObj.setSelected(eventObj.isSelected());
 		}		
 	}
@@ -336,7 +336,7 @@ public class LogHandlingPane extends JPanel implements ContentSensitiveHelpPage{
 		if (AdminACLUtils.isSharedPolicyReadOnly(context)){   			   
 			int size = logList.getModel() != null ? logList.getModel().getSize() : 0;
 			for (int i = 0; i < size; i++) {			       
-				((EventObject)(logList.getModel().getElementAt(i))).setEnabled(false); 
+				(logList.getModel().getElementAt(i)).setEnabled(false); 
 			} 					     		                 
 		} 	
 	}
@@ -374,7 +374,7 @@ public class LogHandlingPane extends JPanel implements ContentSensitiveHelpPage{
 		this.logHandlingObj = logHandlingObj;
 		Vector<ForwardedEvent> processedEvents = logHandlingObj.getForwardedEvent();
 		for (int i=0; i<processedEvents.size();i++) {
-			ForwardedEvent event = (ForwardedEvent)processedEvents.get(i);
+			ForwardedEvent event = processedEvents.get(i);
 			Integer eventType = event.getOptEventType();			
 			if (eventType ==null)
 				eventType = event.getDefEventType();
@@ -441,8 +441,8 @@ public class LogHandlingPane extends JPanel implements ContentSensitiveHelpPage{
 		public int compareTo(Object os)
 		{
 			EventObject eventObj = (EventObject)os;
-			Integer order = (Integer)orderByType.get(eventType);
-			Integer orderObj = (Integer)orderByType.get(eventObj.getEventType());
+			Integer order = orderByType.get(eventType);
+			Integer orderObj = orderByType.get(eventObj.getEventType());
 			if (order.intValue() > orderObj.intValue())
 			{
 				return 1;

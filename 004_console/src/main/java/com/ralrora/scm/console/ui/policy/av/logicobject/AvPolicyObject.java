@@ -140,7 +140,7 @@ public class AvPolicyObject extends PolicyIntObjectBase
 			Iterator<TopLevelObject> iterator = createdObj.values().iterator();
 			while(iterator.hasNext())
 			{
-				DataobjectManager.getInstance().addObject((TopLevelObject)
+				DataobjectManager.getInstance().addObject(
 					iterator.next());
 			}
 			return createPolicyObject(newPolicy) ;

@@ -118,7 +118,7 @@ public class ScheduleScanPoolObject extends AppliablePolicyPool {
 	@Override
 	protected Vector<ObjReference> getPolicyPoolReferences(Integer keyType) {
 		Vector<ObjReference> policyPoolReference = new Vector<ObjReference>();
-		ConfigObject co = (ConfigObject) objMap.get(keyType);
+		ConfigObject co = objMap.get(keyType);
 		switch (keyType) {
 		// Unlike the Mac and Linux cases, there is no null check here, so a missing Windows pool
 		// makes the call throw.
@@ -216,7 +216,7 @@ public class ScheduleScanPoolObject extends AppliablePolicyPool {
 		boolean result = false;
 		
 		for (Map.Entry<Integer, ConfigObject> entry : entrySet) {
-			co = (ConfigObject) entry.getValue();
+			co = entry.getValue();
 
 			// One missing platform pool is enough to report the whole pool as null.
 			if (co == null) {

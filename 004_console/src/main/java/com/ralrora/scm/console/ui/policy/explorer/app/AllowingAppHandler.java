@@ -76,7 +76,7 @@ public class AllowingAppHandler
 					groupPolicyObj = PolicyHandler.getGroupPolicyByGroup(grpObjects[i]);
 					// Edits are made on a clone and only the resulting authentication object is
 					// written back onto the stored group policy before it is updated.
-					GroupPolicyObject newObj = (GroupPolicyObject)groupPolicyObj.getClone();
+					GroupPolicyObject newObj = groupPolicyObj.getClone();
 					AppAuthenticationObject authObj = newObj.getAppAuthenticationObject();
 				
 					// 0 adds the applications, 1 removes them
@@ -241,7 +241,7 @@ public class AllowingAppHandler
 		        DefaultMutableTreeNode node = null;
 		       
 		        while (nodeEnumeration.hasMoreElements()) {
-		            node = (DefaultMutableTreeNode) nodeEnumeration.nextElement();
+		            node = nodeEnumeration.nextElement();
 		            Object userObj = node.getUserObject();
 		            if (!(userObj instanceof GroupObject)) {
 		                continue;
@@ -253,7 +253,7 @@ public class AllowingAppHandler
 		            }
 		            
 		        }
-		        grpArray = (GroupObject[]) grpMap.values().toArray(new GroupObject[grpMap.size()]);
+		        grpArray = grpMap.values().toArray(new GroupObject[grpMap.size()]);
 	        }catch(Exception ex){
 		        LoggerUtilities.logException(ex);
 		    }

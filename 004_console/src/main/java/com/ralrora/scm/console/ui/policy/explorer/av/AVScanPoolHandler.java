@@ -104,7 +104,7 @@ public class AVScanPoolHandler extends BasePolicyHandler
 		ads.setId(GUIDGenerator.getInstance().getGUIDString());
 		PolicyObjectBase scanObj = new AdminDefinedScanObject(ads);
 		// A null return means the dialog was cancelled and nothing is added.
-		return (PolicyObjectBase) (dlg.isOk() ? scanObj : null);
+		return (dlg.isOk() ? scanObj : null);
 	}
 	
 	/**
@@ -184,7 +184,7 @@ public class AVScanPoolHandler extends BasePolicyHandler
 		dlg.setVisible(true);
 		AdminDefinedScan ads = dlg.getObject();
 		PolicyObjectBase scanObj = new AdminDefinedScanObject(ads);
-		return (PolicyObjectBase) (dlg.isOk() ? scanObj : null);
+		return (dlg.isOk() ? scanObj : null);
 	}	
 	
 	protected List<Class<? extends PolicyObjectBase>> getPolicyObjectClass() {

@@ -122,7 +122,7 @@ public class LinuxAVScanPoolHandler extends BasePolicyHandler {
 		List<ObjInfoObject> objInfoList = Arrays.asList(scanPoolObj.getInfoObjectList());
 		for (int i = 0; i < objInfoList.size(); i++)
 		{
-			ObjInfoObject objInfo = (ObjInfoObject) objInfoList.get(i);
+			ObjInfoObject objInfo = objInfoList.get(i);
 			if (objInfo.getName().startsWith(newName))
 			{
 				if (objInfo.getName().length() == newName.length())

@@ -764,7 +764,7 @@ public abstract class BasePolicyHandler
         	
             // If the changed set holds an object for the login's domain, the add goes to that
             // domain's pool. Otherwise it goes to the current pool.
-            TopLevelObject domain = (TopLevelObject) policy.getChangedObjSet().get(DataobjectManager.getInstance().getLoginInformation().getOptDomainGUID());
+            TopLevelObject domain = policy.getChangedObjSet().get(DataobjectManager.getInstance().getLoginInformation().getOptDomainGUID());
             
             AppliablePolicyPool policyPoolObj = null;
             if (domain != null)

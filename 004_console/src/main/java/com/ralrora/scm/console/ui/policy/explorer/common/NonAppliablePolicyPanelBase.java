@@ -448,7 +448,7 @@ public abstract class NonAppliablePolicyPanelBase extends TaskPanelBase implemen
 		}
 		else {
 			SortableTableModel model = (SortableTableModel) jTTable.getModel();
-			return (TableRow) model.getRow(selRow);
+			return model.getRow(selRow);
 		}
 	}
 }

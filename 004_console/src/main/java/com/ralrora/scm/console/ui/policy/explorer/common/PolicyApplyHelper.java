@@ -259,7 +259,7 @@ public class PolicyApplyHelper {
 				List<LocationObject> locObjs = gpObj.getLocationsFromDB();
 
 				for (int j = 0; j < locObjs.size(); j++) {
-					LocationObject locObject = (LocationObject) locObjs.get(j);
+					LocationObject locObject = locObjs.get(j);
 					System.err.println("\tLocation name: " + locObject.getName());
 					AppliedPolicyArray appPolicyArr = locObject.getAppliedPolicyObject().getPolicyArray();
 
@@ -667,7 +667,7 @@ public class PolicyApplyHelper {
 				if (LicenseObject.getInstance().isSBProduct() && obj!=null && obj instanceof GroupObject && ((GroupObject)obj).isSelected()) {
 					List<LocationObject> locList = PolicyHandler.getGroupPolicyByGroupFromDB((GroupObject)obj).getLocationsFromDB();
 					if (!locList.isEmpty()) {
-						LocationObject loc = (LocationObject)locList.get(0);
+						LocationObject loc = locList.get(0);
 						loc.setSelected(true);
 						loc.setDirty();
 						obj = loc;
@@ -758,7 +758,7 @@ public class PolicyApplyHelper {
 				if (obj instanceof LocationObject) {
 					LocationObject locObject = (LocationObject) obj;
 					if (locObject.isDirty()) {
-						CommunicationObject comObj = (CommunicationObject) ((locObject.getCommunicationObject()).getClone());
+						CommunicationObject comObj = (locObject.getCommunicationObject()).getClone();
 						if (comObj.getCommunication() != null) {
 							boolean isApplied = updateServerListInCommunication(type, infoObj, slObj, comObj);
 							if (isApplied == true) {

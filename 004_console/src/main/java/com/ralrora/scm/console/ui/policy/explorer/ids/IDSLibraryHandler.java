@@ -267,7 +267,7 @@ public class IDSLibraryHandler extends BasePolicyHandler
         }
 
         return new PolicyApplyDialog(title, type, policyObj, false,
-                (ObjInfoObject[]) infoList.toArray(new ObjInfoObject[0]));
+                infoList.toArray(new ObjInfoObject[0]));
     }
 
     protected PolicyApplyDialog createPolicyApplyDialog(String title,

@@ -169,7 +169,7 @@ public class IDSPolicyHandlerHelper
             
             // LinkedHashMap keeps the referenced objects in the order they were extracted, so the
             // container's child order is stable from run to run.
-            PolicyHandler.extractTopLevelObject(objReferencePool, (ConfigObject)schemaObj, true);
+            PolicyHandler.extractTopLevelObject(objReferencePool, schemaObj, true);
             
             for(Iterator<Map.Entry<String, TopLevelObject>> it = objReferencePool.entrySet().iterator(); it.hasNext();) 
             {

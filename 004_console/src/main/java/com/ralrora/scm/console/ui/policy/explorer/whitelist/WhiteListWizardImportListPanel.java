@@ -133,7 +133,7 @@ public class WhiteListWizardImportListPanel extends JPanel {
             this.label.setPreferredSize(
                 new Dimension(500, this.label.getPreferredSize().height));
 
-            WhiteListObject item = (WhiteListObject) value;
+            WhiteListObject item = value;
             // A row is drawn disabled when either the whole list or the item itself is disabled.
             boolean enabled = (list.isEnabled() && item.isGuiEnabled());
             setEnabled(enabled);

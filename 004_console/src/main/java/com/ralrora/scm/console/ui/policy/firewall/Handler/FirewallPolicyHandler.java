@@ -358,7 +358,7 @@ public class FirewallPolicyHandler extends AbstractHandler {
 			Vector<ObjReference> groupReferences = interfaceTrigger.getObjReference();
 			
 			for(int i=0; i<groupReferences.size(); i++) {
-				ObjReference ref = (ObjReference)groupReferences.get(i);
+				ObjReference ref = groupReferences.get(i);
 				String targetId = ref.getTargetId();
 				String targetType = ref.getTargetType();
 				// Each reference is resolved and cast to an interface group; a reference of

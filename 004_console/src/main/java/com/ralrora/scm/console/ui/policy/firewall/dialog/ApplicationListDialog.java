@@ -393,7 +393,7 @@ public class ApplicationListDialog extends DialogBase implements LearnedAppTaker
 			// The table row and the container entry are added together so that the two lists stay
 			// in the same order.
 			getTableModel( ).addRow( newObject );
-			Executable newExecutable = (Executable)newObject.getExecutable( );
+			Executable newExecutable = newObject.getExecutable( );
 			appContainer.addExecutable( newExecutable );
 		}
 	}
@@ -451,7 +451,7 @@ public class ApplicationListDialog extends DialogBase implements LearnedAppTaker
 			// which keeps row indexes valid during the loop.
 			for (int row:rows) {
 				ApplicationObject appObj = (ApplicationObject) getTableModel().getRow(row);
-				Executable exec = (Executable)appObj.getExecutable();
+				Executable exec = appObj.getExecutable();
 				appContainer.removeExecutable( exec );
 			} 
 			refreshTable();

@@ -140,8 +140,8 @@ public class FwPolicyDialog extends BasePolicyDialog {
 		fwPolicy = policy;
 		// When the dialog is built from an existing schema object, the Windows and Mac rule
 		// systems are cached before the panels are filled.
-		fwRuleSystem = (FirewallRuleSystem) policy.getOptFirewallRuleSystem();
-		macFwRuleSystem = (FirewallRuleSystem) FirewallPolicyHandler.getMacFwFirewallPolicy(policy)
+		fwRuleSystem = policy.getOptFirewallRuleSystem();
+		macFwRuleSystem = FirewallPolicyHandler.getMacFwFirewallPolicy(policy)
 				.getOptFirewallRuleSystem();
 		setValues();
 
@@ -208,7 +208,7 @@ public class FwPolicyDialog extends BasePolicyDialog {
 			} else if (modeChanged) {
 				try {
 					FwFirewallPolicy refFwPolicy = PolicyHandler.getDefaultFirewallPolicy(null);
-					newWinRuleSystem = (FirewallRuleSystem) refFwPolicy.getOptFirewallRuleSystem();
+					newWinRuleSystem = refFwPolicy.getOptFirewallRuleSystem();
 				} catch (Exception ex) {
 					LoggerUtilities.logException(ex);
 				}
@@ -390,20 +390,20 @@ public class FwPolicyDialog extends BasePolicyDialog {
 		getOverviewPanel().setObject(new FirewallPolicyObject(fwPolicy));
 		if (!LicenseObject.getInstance().isSBProduct()) {
 			getWindowsFirewallRulePanel().setFirewallPolicy(fwPolicy);
-			getAdvancedSettingPanel().setSecuritySetting((SecuritySetting) fwPolicy.getSecuritySetting());
-			getWindowsSettingsPanel().setSecuritySetting((SecuritySetting) fwPolicy.getSecuritySetting());
-			getSmartTrafficFilterPanel().setSecuritySetting((SecuritySetting) fwPolicy.getSecuritySetting());
+			getAdvancedSettingPanel().setSecuritySetting(fwPolicy.getSecuritySetting());
+			getWindowsSettingsPanel().setSecuritySetting(fwPolicy.getSecuritySetting());
+			getSmartTrafficFilterPanel().setSecuritySetting(fwPolicy.getSecuritySetting());
 			// The Mac panels first receive the Windows security setting and are then given the Mac
 			// one a few lines below, so the Mac setting is the one that stays.
-			getMacAdvancedSettingPanel().setSecuritySetting((SecuritySetting) fwPolicy.getSecuritySetting());
-			getMacSmartTrafficFilterPanel().setSecuritySetting((SecuritySetting) fwPolicy.getSecuritySetting());
+			getMacAdvancedSettingPanel().setSecuritySetting(fwPolicy.getSecuritySetting());
+			getMacSmartTrafficFilterPanel().setSecuritySetting(fwPolicy.getSecuritySetting());
 			if (getPeertoPeerSettingPanel() != null) {
-				getPeertoPeerSettingPanel().setSecuritySetting((SecuritySetting) fwPolicy.getSecuritySetting());
+				getPeertoPeerSettingPanel().setSecuritySetting(fwPolicy.getSecuritySetting());
 			}
 			// An unset enable flag falls back to the schema default.
 			getOverviewPanel().setPolicyEnabled(Utility.getBooleanValue(fwPolicy.getOptEnable(), fwPolicy.getDefEnable()));
 
-			SecuritySetting macSecuritySetting = (SecuritySetting) FirewallPolicyHandler.getMacFwFirewallPolicy(
+			SecuritySetting macSecuritySetting = FirewallPolicyHandler.getMacFwFirewallPolicy(
 					fwPolicy).getSecuritySetting();
 			getMacFirewallRulePanel().setFirewallPolicy(fwPolicy);
 			getMacAdvancedSettingPanel().setSecuritySetting(macSecuritySetting);

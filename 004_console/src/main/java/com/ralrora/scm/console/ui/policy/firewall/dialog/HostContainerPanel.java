@@ -380,7 +380,7 @@ public class HostContainerPanel extends JPanel {
 		HostObject hostObj = (HostObject) getTableModel().getRow(index);
 
 		try {
-			HostObject hostObjCopy = (HostObject) hostObj.getClone();
+			HostObject hostObjCopy = hostObj.getClone();
 			HostDialog dialog = new HostDialog(hostObjCopy, 0,
 					false);
 			if (dialog.isOk()) {

@@ -187,7 +187,7 @@ public class HostTriggerPanel extends JPanel {
                     // Anything that is not an FwHostContainer is cast to ObjReference, so any
                     // other element type throws ClassCastException. Only the target id is stored,
                     // and it serves as both key and value.
-                    objRefMap.put(((ObjReference)oRef).getTargetId(),((ObjReference)oRef).getTargetId());
+                    objRefMap.put(oRef.getTargetId(),oRef.getTargetId());
                 }
             }
         }
@@ -397,7 +397,7 @@ public class HostTriggerPanel extends JPanel {
         listOfObj.trimToSize();
         // Set the fw host container
         for (int i = 0; i < listOfObj.size(); i++) {
-            HostEnableObject hostEnableObject= (HostEnableObject)listOfObj.get(i);
+            HostEnableObject hostEnableObject= listOfObj.get(i);
             hostEnableObject.setFwHostContainer(container);
         }
         return listOfObj;

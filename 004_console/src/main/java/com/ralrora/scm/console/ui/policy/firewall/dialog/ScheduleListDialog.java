@@ -337,7 +337,7 @@ public class ScheduleListDialog extends DialogBase
 	{
 	    // A clone is edited so that cancelling the dialog leaves the stored schedule untouched.
 	    // Only on OK does the copy replace the row and the row's SoTime in the container.
-	    ScheduleObject scheduleObjectCopy = (ScheduleObject) scheduleObject.getClone();
+	    ScheduleObject scheduleObjectCopy = scheduleObject.getClone();
 	    ScheduleDialog dialog = new ScheduleDialog();
 	    dialog.setObject(scheduleObjectCopy);
 	    if (!dialog.isCancelled())

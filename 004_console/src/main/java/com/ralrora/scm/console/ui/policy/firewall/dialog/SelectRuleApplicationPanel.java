@@ -382,7 +382,7 @@ public class SelectRuleApplicationPanel extends JPanel implements
                 for (int index = 0; index < rows.length; index++) {
                     ApplicationObject appObj = (ApplicationObject) resultModel
                             .getRow(rows[index]);
-                    Executable exec = (Executable) appObj.getExecutable();
+                    Executable exec = appObj.getExecutable();
 
                     applicationContainer.removeExecutable(exec);
                 }

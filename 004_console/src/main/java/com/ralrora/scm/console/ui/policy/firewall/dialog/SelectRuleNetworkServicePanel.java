@@ -698,7 +698,7 @@ public class SelectRuleNetworkServicePanel extends JPanel implements
 		final ProtocolContainerObject pcObj = (ProtocolContainerObject) model
 				.getRow(index);
 		// Only the first protocol object of the container is edited.
-		final ProtocolObject oldPcObj = (ProtocolObject) pcObj
+		final ProtocolObject oldPcObj = pcObj
 				.getProtocolObjects().get(0);
 
 		try

@@ -427,10 +427,10 @@ public class ServiceListDialog extends DialogBase {
         .getRow(index);
     // A custom container is edited through its first protocol only; the copy is edited so that
     // Cancel leaves the original untouched.
-    ProtocolObject oldPcObj = (ProtocolObject) pcObj.getProtocolObjects().get(0);
+    ProtocolObject oldPcObj = pcObj.getProtocolObjects().get(0);
 
     try {
-      ProtocolObject protocolObjCopy = (ProtocolObject) oldPcObj
+      ProtocolObject protocolObjCopy = oldPcObj
           .getClone();
       ProtocolDialog dialog = new ProtocolDialog(isMacOsRulePanel);
       dialog.setObject(protocolObjCopy);
@@ -478,7 +478,7 @@ public class ServiceListDialog extends DialogBase {
           .getModel());
       ProtocolContainerObject pcObj = (ProtocolContainerObject) model
           .getRow(index);
-      serviceTrigger.removeChild((FwProtocolContainer) pcObj
+      serviceTrigger.removeChild(pcObj
           .getProtocolContainer());
       model.removeRow(index);
 

@@ -295,7 +295,7 @@ public class FirewallRuleObject implements CopitableObject {
 
     public static String[] getAllSeverity() {
         // A clone is returned so callers cannot overwrite the shared, localized severity table.
-        return (String[]) SEVERITY.clone();
+        return SEVERITY.clone();
     }
 
     public static String getSeverity(int severity) {

@@ -173,7 +173,7 @@ public class HostObject implements TableRow, LabelObject {
      * codes.
      */
     public static String[] getTypes() {
-        return (String[]) TYPES.clone();
+        return TYPES.clone();
     }
 
     /**

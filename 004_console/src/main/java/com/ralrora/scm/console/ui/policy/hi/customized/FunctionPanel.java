@@ -222,7 +222,7 @@ public class FunctionPanel extends JPanel implements ConfigPanelInt {
         // Finds the entry whose function name matches the call. If several match, the last one
         // wins. If none match, index stays -1 and the selection is cleared.
         for (int i = 0; i < curModel.getSize(); i++) {
-            FunctionType fType = (FunctionType) (curModel.getElementAt(i));
+            FunctionType fType = curModel.getElementAt(i);
 
             if (fType.getFuncName().equals(funcName)) {
                 index = i;

@@ -164,7 +164,7 @@ public class FunctionType implements Comparable<FunctionType> {
      * caller.
      */
     public static FunctionType[] getConditionFuncType() {
-        return (FunctionType[]) CONDITION_FUNC_TYPE.clone();
+        return CONDITION_FUNC_TYPE.clone();
     }
 
     /** Condition functions available on Mac. */
@@ -190,7 +190,7 @@ public class FunctionType implements Comparable<FunctionType> {
      * not where it is declared.
      */
     public static FunctionType[] getConditionFuncTypeMac() {
-        return (FunctionType[]) CONDITION_FUNC_TYPE_MAC.clone();
+        return CONDITION_FUNC_TYPE_MAC.clone();
     }
 
     //exe statement type
@@ -210,7 +210,7 @@ public class FunctionType implements Comparable<FunctionType> {
      * array changes what each index returns.
      */
     public static FunctionType[] getExeFuncType() {
-        return (FunctionType[]) EXE_FUNC_TYPE.clone();
+        return EXE_FUNC_TYPE.clone();
     }
 
     /**
@@ -235,7 +235,7 @@ public class FunctionType implements Comparable<FunctionType> {
         new FunctionType(FUNC_SLEEP)
     };
     public static FunctionType[] getMacExeFuncType() {
-        return (FunctionType[]) MAC_EXE_FUNC_TYPE.clone();
+        return MAC_EXE_FUNC_TYPE.clone();
     }
     /**
      * Valid indexes are 0 to 5 for the six Mac entries. The same index can name a different type

@@ -330,7 +330,7 @@ public abstract class AvAswFwPanelBase extends PredefinedPanelBase {
 		@SuppressWarnings("unchecked")
 		DefaultComboBoxModel<HiPredefinedType> mode = (DefaultComboBoxModel<HiPredefinedType>) jCmbType.getModel();
 	    for(int i = 0; i < mode.getSize(); i ++){
-	    	HiPredefinedType item = (HiPredefinedType)mode.getElementAt(i);
+	    	HiPredefinedType item = mode.getElementAt(i);
 	    	if(PolicyHandler.compareTwoObject(item.getValue(),value) == 0){
 	    		return i;
 	    	}

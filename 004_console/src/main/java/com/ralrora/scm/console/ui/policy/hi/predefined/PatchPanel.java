@@ -80,7 +80,7 @@ public class PatchPanel extends PredefinedPanelBase {
         patchPanel.commit();
         enforcePT.setPatchInfo(patchPanel.getPatchInfo());
         restorePanel.commit();
-        RestoreObject resObj = (RestoreObject) restorePanel.getRestoreObject();
+        RestoreObject resObj = restorePanel.getRestoreObject();
         // The value passed is the system radio's state, the same flag that updatePanel reads back
         // through the system-context getter.
         resObj.setUserContextForEnforcePathInstall(jRBSysContext.isSelected());

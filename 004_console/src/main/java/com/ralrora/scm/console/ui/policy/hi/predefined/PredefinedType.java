@@ -59,7 +59,7 @@ public class PredefinedType {
      * PredefinedType objects inside are shared, not copied.
      */
     public static PredefinedType[] getTYPES() {
-        return (PredefinedType[]) TYPES.clone();
+        return TYPES.clone();
     }
 
     /**
@@ -90,7 +90,7 @@ public class PredefinedType {
     };
 
     public static PredefinedType[] getLINUX_MAC_TYPES() {
-        return (PredefinedType[]) LINUX_MAC_TYPES.clone();
+        return LINUX_MAC_TYPES.clone();
     }
 
 
@@ -136,7 +136,7 @@ public class PredefinedType {
      * Returns a copy of the sorted array so callers cannot change the shared order.
      */
     public static HiPredefinedType[] getAvTypes() {
-        return (HiPredefinedType[]) AV_TYPES.clone();
+        return AV_TYPES.clone();
     }
 
     /**
@@ -159,7 +159,7 @@ public class PredefinedType {
     };
 
     public static HiPredefinedType[] getMacAvTypes() {
-        return (HiPredefinedType[]) MAC_AV_TYPES.clone();
+        return MAC_AV_TYPES.clone();
     }
 
     /**
@@ -181,7 +181,7 @@ public class PredefinedType {
     };
 
     public static HiPredefinedType[] getAswTypes() {
-        return (HiPredefinedType[]) ASW_TYPES.clone();
+        return ASW_TYPES.clone();
     }
 
     /**
@@ -219,7 +219,7 @@ public class PredefinedType {
     };
 
     public static HiPredefinedType[] getFwTypes() {
-        return (HiPredefinedType[]) FW_TYPES.clone();
+        return FW_TYPES.clone();
     }
 
     /**
@@ -232,7 +232,7 @@ public class PredefinedType {
     };
 
     public static HiPredefinedType[] getMacFwTypes() {
-        return (HiPredefinedType[]) MAC_FW_TYPES.clone();
+        return MAC_FW_TYPES.clone();
     }
 
     /**
@@ -248,7 +248,7 @@ public class PredefinedType {
     };
 
         public static HiPredefinedType[] getHiOsTypes() {
-        return (HiPredefinedType[]) HI_OS_TYPES.clone();
+        return HI_OS_TYPES.clone();
     }
 
     /**
@@ -262,7 +262,7 @@ public class PredefinedType {
     };
 
         public static HiPredefinedType[] getHi14PlusOsTypes() {
-        return (HiPredefinedType[]) HI_14_PLUS_OS_TYPES.clone();
+        return HI_14_PLUS_OS_TYPES.clone();
     }
 
     static {

@@ -183,7 +183,7 @@ public class IdsApplicationsPanel extends JPanel {
     	Vector<ApplicationObject> apps = appContainerObject.getApplications();
     	systemLibraryAppCnt = 0;
     	for (int i = 0; i < apps.size(); i++) {
-    		ApplicationObject app = (ApplicationObject)apps.get(i);
+    		ApplicationObject app = apps.get(i);
     		if (app.isSystemPredefined() == true) {
     			systemLibraryAppCnt++;
     		}

@@ -617,7 +617,7 @@ public class IdsSignaturePanel extends JPanel implements ListSelectionListener {
       idsSignatureObjects = new Vector<IdsSignatureObject>();
       int count = idsSignatures.size();
       for (int i = 0; i < count; i++) {
-        IdsSignature idsSignature = (IdsSignature) idsSignatures.get(i);
+        IdsSignature idsSignature = idsSignatures.get(i);
         IdsSignatureObject sigObject = new IdsSignatureObject(idsSignature);
         idsSignatureObjects.add(sigObject);
       }

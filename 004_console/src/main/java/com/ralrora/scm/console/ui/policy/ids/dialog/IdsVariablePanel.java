@@ -413,7 +413,7 @@ public class IdsVariablePanel extends JPanel implements ContentSensitiveHelpPage
 		Vector<IdsMacro> allMacro = macroArray.getIdsMacro();
 		Iterator<IdsMacro> it = allMacro.iterator();
 		while (it.hasNext()) {
-			IdsMacro macro = (IdsMacro) it.next();
+			IdsMacro macro = it.next();
 			String macroName = macro.getName();
 			// Only names equal to existedName are skipped, so editing a variable without renaming
 			// it is not flagged as a clash. A macro with a null name would throw here.
@@ -543,7 +543,7 @@ public class IdsVariablePanel extends JPanel implements ContentSensitiveHelpPage
 						// The dialog edits a clone, so cancelling leaves the row and the macro
 						// unchanged. On OK the clone replaces the entry at the same index in both
 						// the array and the table.
-						IdsMacroObject idsMacroObjectCopy = (IdsMacroObject) idsMacroObject.getClone();
+						IdsMacroObject idsMacroObjectCopy = idsMacroObject.getClone();
 						IdsVariableDialog dialog = new IdsVariableDialog(MessageResources.getInstance().getString("com.ralrora.scm.console.ui.policy.ids.ids", "IdsVariablePanel.title.EditVar"), idsMacroObjectCopy,
 							getAllMacroName(idsMacroObjectCopy.getName()));
 						if (!dialog.isCancelled()) {

@@ -40,7 +40,7 @@ public class IdsSeverityHandler {
 	public static IdsSeverityFilter[] getSeverityList() {
 		// Returns a copy of the array so callers cannot reorder or replace the shared filters; the
 		// filter objects themselves are shared.
-		return (IdsSeverityFilter[]) severityList.clone();
+		return severityList.clone();
 	}
 
 	public static class IdsSeverityFilter implements MetadataEventFilter {

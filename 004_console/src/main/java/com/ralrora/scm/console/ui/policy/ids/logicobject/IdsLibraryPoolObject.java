@@ -266,7 +266,7 @@ public class IdsLibraryPoolObject extends AppliablePolicyPool  {
         Map<String, String> map = new HashMap<String, String>();
         Vector <ObjReference> allRef = ((FwIdsLibraryPool)policyPool).getObjReference();
         for (int i = 0; i< allRef.size(); i++) {
-          ObjReference ref = (ObjReference) allRef.get(i);
+          ObjReference ref = allRef.get(i);
           // The negated constant-first compare also skips references with a null target type.
           if ((!"FwIdsLibrary".equalsIgnoreCase(ref.getTargetType()))) {
                   continue;

@@ -163,7 +163,7 @@ public class WinIdsMetadataObject extends IdsMetadataObject {
 		if(productList != null && productList.size() == 1){
 			List<Element> products = XMLHelper.getChildElementByName(productList.get(0), "Product");
 			for(int i = 0; i < products.size(); i++){
-				Element product = (Element)products.get(i);
+				Element product = products.get(i);
 				String name = XMLHelper.getAttribute(product, "Name");
 				
 				//check for SEP client state

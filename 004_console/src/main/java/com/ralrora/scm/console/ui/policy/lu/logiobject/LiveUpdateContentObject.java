@@ -254,7 +254,7 @@ public class LiveUpdateContentObject extends PolicyIntObjectBase
 	{
 		Vector<LuAppliedContent> contents = ((LuContentPolicy)this.policy).getLuAppliedContent();
 		for (int i = 0; i < contents.size(); i ++) {
-			LuAppliedContent content = (LuAppliedContent)contents.get(i);
+			LuAppliedContent content = contents.get(i);
 			// Unlike updLuAppliedContent, this match is case-sensitive, and a new wrapper is made
 			// on each call.
 			if (content.getContentCategory().equals(categoryName)) {

@@ -353,7 +353,7 @@ public class WinMemMetadataObject {
 			
 			while (it.hasNext()) {
 				MemAttributeHolder memAttributeHolder =  new MemAttributeHolder();
-				Element eventElement = (Element) it.next();
+				Element eventElement = it.next();
 				eventId = eventElement.getAttribute("ID");
 				
 				engineTypeElementList = XMLHelper.getChildElementByName(eventElement,"EngineType");

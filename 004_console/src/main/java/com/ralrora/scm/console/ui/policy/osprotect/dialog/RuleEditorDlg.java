@@ -277,7 +277,7 @@ public class RuleEditorDlg extends DialogBase
         DefaultMutableTreeNode selNode = (DefaultMutableTreeNode) this.jTRule.getLastSelectedPathComponent();
         // Assumes a single selection that has a previous sibling. checkTreeButtons() enables Up
         // only in that case.
-        DefaultMutableTreeNode prevNode = (DefaultMutableTreeNode) selNode
+        DefaultMutableTreeNode prevNode = selNode
             .getPreviousSibling();
 
         // The state is read before the swap, because the model change can collapse the moved
@@ -303,7 +303,7 @@ public class RuleEditorDlg extends DialogBase
         boolean isExpanded;
         DefaultMutableTreeNode selNode = (DefaultMutableTreeNode) this.jTRule.getLastSelectedPathComponent();
         // Assumes a single selection that has a next sibling, as checkTreeButtons() ensures.
-        DefaultMutableTreeNode nextNode = (DefaultMutableTreeNode) selNode
+        DefaultMutableTreeNode nextNode = selNode
             .getNextSibling();
 
         // The expanded state is read from nextNode and reapplied to it after the swap.

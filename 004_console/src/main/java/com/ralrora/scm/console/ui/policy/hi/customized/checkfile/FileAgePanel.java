@@ -178,7 +178,7 @@ public class FileAgePanel extends FilePanelBase implements ItemListener
         // The index chosen from AGE_VALUE decides the unit, and age is divided by that unit size;
         // for example 1209600 seconds divided by 604800 gives 2 weeks.
         int index = PolicyHandler.getIndexOfValueFromList(age, AGE_VALUE);
-        long value = (long) age / AGE_VALUE[index];
+        long value = age / AGE_VALUE[index];
         
         if (index == 0)
         {
@@ -356,7 +356,7 @@ public class FileAgePanel extends FilePanelBase implements ItemListener
             Date date = new Date(fileLastModified);
             // Age in seconds of the learned file relative to now; the sign chooses the operator
             // below and the magnitude the unit.
-            long diff = (long) (System.currentTimeMillis() - date.getTime()) / 1000;
+            long diff = (System.currentTimeMillis() - date.getTime()) / 1000;
             
             // A file modified within the current second is shown as greater than 0 days.
             if(diff == 0)
@@ -369,7 +369,7 @@ public class FileAgePanel extends FilePanelBase implements ItemListener
             // Math.abs lets the lookup and division work in the same way whether the timestamp is
             // in the past or in the future.
             int index = PolicyHandler.getIndexOfValueFromList(Math.abs(diff), AGE_VALUE);
-            long value = (long) Math.abs(diff) / AGE_VALUE[index];
+            long value = Math.abs(diff) / AGE_VALUE[index];
 
             if (index == 0)
             {

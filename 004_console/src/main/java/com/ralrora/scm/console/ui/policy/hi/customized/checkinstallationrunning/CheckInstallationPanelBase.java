@@ -207,7 +207,7 @@ public abstract class CheckInstallationPanelBase extends JPanel implements HiPar
 
         for (int i = 0; i < m.getSize(); i++)
         {
-            HiPredefinedType e = (HiPredefinedType)(m.getElementAt(i));
+            HiPredefinedType e = m.getElementAt(i);
 
             if (PolicyHandler.compareTwoObject(e.getValue(), type) == 0)                               
                 return i;

@@ -104,19 +104,19 @@ public class RegistryDataComparePanel extends JPanel
 			regObj.setValueType(HiParm_RegistryValue.STRING);
 			// The combo index selects the operator in the parallel array; an unselected combo
 			// (index -1) would throw here.
-			regObj.setOperator((Integer)IVALUE_COMPARE[jCmbString.getSelectedIndex()]);
+			regObj.setOperator(IVALUE_COMPARE[jCmbString.getSelectedIndex()]);
 		}
 		else if(jRBDword.isSelected())
 		{
 			regObj.setData(jTFDword.getText().trim());
 			regObj.setValueType(HiParm_RegistryValue.DWORD);
-			regObj.setOperator((Integer)I_COMPARE[jCmbDword.getSelectedIndex()]);
+			regObj.setOperator(I_COMPARE[jCmbDword.getSelectedIndex()]);
 		}
 		else if(jRBBin.isSelected())
 		{
 			regObj.setData(jTFBin.getText().trim());
 			regObj.setValueType(HiParm_RegistryValue.BINARY);
-			regObj.setOperator((Integer)IVALUE_COMPARE[jCmbBin.getSelectedIndex()]);
+			regObj.setOperator(IVALUE_COMPARE[jCmbBin.getSelectedIndex()]);
 			// The offset field accepts only digits, so the parse fails only on values too large
 			// for an int.
 			regObj.setOptBinaryOffset(Integer.parseInt(jTFOffset.getText().trim()));
