@@ -100,7 +100,7 @@ public class ConsoleException extends Exception implements ErrorCodeException
 		this.errorCode = errorCode;
 		this.msgId = msgId;
 		// The array is cloned so later changes by the caller do not alter the formatted message.
-		this.obj = obj == null ? null : (Object[]) obj.clone();
+		this.obj = obj == null ? null : obj.clone();
 		setNeedRelogin();
 	}
 
@@ -306,7 +306,7 @@ public class ConsoleException extends Exception implements ErrorCodeException
 	public Object[] getObjects()
 	{
 		// A clone is returned so callers cannot change the stored parameters.
-		return obj == null ? null : (Object[]) obj.clone();
+		return obj == null ? null : obj.clone();
 	}
 
 	/**
@@ -319,7 +319,7 @@ public class ConsoleException extends Exception implements ErrorCodeException
 	 */
 	public void setObjects(Object[] objects)
 	{
-		this.obj = objects == null ? null : (Object[]) objects.clone();
+		this.obj = objects == null ? null : objects.clone();
 	}
 	
 	public boolean needRelogin()

@@ -91,7 +91,7 @@ public abstract class UIText {
 	public static String get(int id) {
 		// Returns null for IDs that have any bit of the top byte set.
 		if ((id & FILTER) == BUTTON) {
-			return (String) buttonMap.get(id);
+			return buttonMap.get(id);
 		} 
 		else {
 			//do nothing code should not come here.
