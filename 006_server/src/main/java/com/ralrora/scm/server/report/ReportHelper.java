@@ -1200,14 +1200,14 @@ public class ReportHelper
                     // last element is read without the size check, which holds because
                     // getComputerInfo never leaves a Vector empty.
                     for (; j < userNum - 1; j++) {
-                        String userName = (String) subComputerObj.getUserName().
+                        String userName = subComputerObj.getUserName().
                                           elementAt(j);
                         if (userName != null) {
                             out.println(escapeHtml(userName) + ",");
                         }
                     }
                     if (subComputerObj.getUserName().elementAt(j) != null) {
-                        String userName = (String) subComputerObj.getUserName().
+                        String userName = subComputerObj.getUserName().
                                           elementAt(j);
                         out.println(escapeHtml(userName));
                     }

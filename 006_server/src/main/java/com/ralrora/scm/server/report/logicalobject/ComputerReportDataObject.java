@@ -123,7 +123,7 @@ public class ComputerReportDataObject{
                         else {
                         	// The count must not be null. Hashtable rejects null values, and the
                         	// sum unboxes it.
-                        	int sum = ((Integer)memoryHashTable.get(memoryRange)).intValue() + count.intValue();
+                        	int sum = memoryHashTable.get(memoryRange).intValue() + count.intValue();
                         	memoryHashTable.put(memoryRange,new Integer(sum));
                         }
                 }
