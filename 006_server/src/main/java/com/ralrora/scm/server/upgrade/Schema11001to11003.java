@@ -424,7 +424,7 @@ public class Schema11001to11003 extends SchemaUpgrade {
 			SemDomainArray semDomainArray = root.getSemDomainArray();			
 			for (int i = 0; i < semDomainArray.getObjReferenceCount(); i++) {
 				ObjReference objRef = semDomainArray.getObjReference(i);	
-				SemDomain semDomain = (SemDomain)manager.getSemDomainObject(new GUID(objRef.getTargetId()), transactionId);	
+				SemDomain semDomain = manager.getSemDomainObject(new GUID(objRef.getTargetId()), transactionId);	
 				OpDevicePool opDevicePool = semDomain.getObjectPool().getOptOpDevicePool();			
 				if (opDevicePool != null && opDevicePool.getObjReferenceCount() > 0) {
 					StringBuffer sb = new StringBuffer("UPDATE BASIC_METADATA SET DOMAIN_ID = '" + semDomain.getId() + "' WHERE ID IN (");

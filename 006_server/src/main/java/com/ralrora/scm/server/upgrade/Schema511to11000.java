@@ -497,7 +497,7 @@ public class Schema511to11000 extends SchemaUpgrade
             }
             for (int itr = 0; itr < clientGroupElement.getSemClientGroupCount(); itr++)
             {
-                SemClientGroup clientGroup = (SemClientGroup) clientGroupElement.getSemClientGroup(itr);
+                SemClientGroup clientGroup = clientGroupElement.getSemClientGroup(itr);
                 updateOUsInClientTree(clientGroup, dirServers);
             }
         }
@@ -524,7 +524,7 @@ public class Schema511to11000 extends SchemaUpgrade
         for (int itr = 0; itr < clientGroup.getSemClientGroupCount(); itr++)
         {
             SemClientGroup clientGroupElement =
-                (SemClientGroup) clientGroup.getSemClientGroup(itr);
+                clientGroup.getSemClientGroup(itr);
             // effect the contents of clientGroupElement
             addAgentPolicies(manager, domain, clientGroupElement, semDomainId,
                 luContentSelection, tpPolicy );
@@ -788,7 +788,7 @@ public class Schema511to11000 extends SchemaUpgrade
                 boolean arrayChanged = false;
 
                 Location loc = (Location) iter.next();
-                ObjReference locRef = ((Location) loc).getObjReference();
+                ObjReference locRef = loc.getObjReference();
                 SemLocationConfig location = manager.getSemLocationConfigObject(
                                                  new GUID(locRef.getTargetId()), new GUID(domain.getId()), semDomainId);
 
