@@ -670,7 +670,7 @@ public class LdapUtils {
         	}
         	
         	for ( int i=0; i<alDnParts.size(); i++ ) {
-        		String s = (String) alDnParts.get(i);
+        		String s = alDnParts.get(i);
         		// String.split drops trailing empty strings, so "dc=" gives a single element and
         		// hits the "" branch below. Only a blank value such as "dc= " reaches the null
         		// return at the next check.
@@ -987,7 +987,7 @@ public class LdapUtils {
 				String strName = (String) enu.next();					
 				
 				// get values
-				Attribute attr = (Attribute) attrs.get(strName);
+				Attribute attr = attrs.get(strName);
 				if ( attr != null && attr.size() >= 1 ) {
 					ArrayList al = new ArrayList(attr.size());
 					// Attributes with no values are left out of the table entirely, and null
@@ -1084,8 +1084,8 @@ public class LdapUtils {
 				highNibble = (b & 0x000000f0) >> 4;
 				lowNibble = b & 0x0000000f;
 				
-				sbHex.append( ((char)strChar.charAt(highNibble)) );
-				sbHex.append( ((char)strChar.charAt(lowNibble)) );
+				sbHex.append( strChar.charAt(highNibble) );
+				sbHex.append( strChar.charAt(lowNibble) );
 			}
 			
 			return sbHex.toString();
@@ -1584,7 +1584,7 @@ public class LdapUtils {
 		            	// is the LDAP name that gets joined to the base below.
 		            	CompositeName cn = new CompositeName(name);
 		            	if ( !cn.isEmpty() ) {
-		            		name = (String) cn.get(0);
+		            		name = cn.get(0);
 		            	}
 		            }
 
@@ -1904,7 +1904,7 @@ public class LdapUtils {
 		        	if ( entry.isRelative() ) {
 		        		CompositeName cn = new CompositeName(name);
 		        		if ( !cn.isEmpty() ) {
-		        			name = (String) cn.get(0);
+		        			name = cn.get(0);
 		        		}
 	            }
 		            
@@ -2111,7 +2111,7 @@ public class LdapUtils {
 			// check each value
 			int iValIndex = 0;
 			for ( Iterator iter=list.iterator(); iter.hasNext(); ) {
-				Object oVal = (Object) iter.next();
+				Object oVal = iter.next();
 				ServerLogger.debugThreadFine("\t\tvalue "  + (iValIndex++) + ", " + oVal.toString());
 			}
 		}
