@@ -217,8 +217,7 @@ public class Communicator {
             timeOut = SO_TIMEOUT_SSL_SOCKET_DEFAULT;
         }
 
-        TimeoutSSLSocketFactory sfTimeout = new TimeoutSSLSocketFactory(sf, timeOut);
-        return sfTimeout;
+        return new TimeoutSSLSocketFactory(sf, timeOut);
     }
 
     public String getTomcatCookie() {
@@ -582,8 +581,7 @@ public class Communicator {
         InputStream stream = null;
         try {
             stream = getPostInputStreamWithProxy(session, url, data, proxySettings, soReadTimeout);
-            Document document = getDocumentFromInputStream(stream);
-            return document;
+            return getDocumentFromInputStream(stream);
         } catch (CommunicationException ex) {
             throw ex;
         } catch (Exception ex) {
