@@ -47,8 +47,7 @@ public class CachedObject {
    public TopLevelObject getTopLevelObject(boolean forUpdate) {
       access();
       if (forUpdate) {
-         TopLevelObject ret = (TopLevelObject) obj.clone();
-         return ret;
+         return (TopLevelObject) obj.clone();
       }
       else
          return obj;
