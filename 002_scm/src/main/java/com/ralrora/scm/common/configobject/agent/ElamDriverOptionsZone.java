@@ -48,8 +48,7 @@ public class ElamDriverOptionsZone extends AbstractSchema {
   }
   public ElamDriverOptions getElamDriverOptions(int index){
     ChildGroup e1 = children.get(327921);
-    ElamDriverOptions obj = (ElamDriverOptions)e1.get(index);
-    return obj;
+    return (ElamDriverOptions)e1.get(index);
   }
   public void setElamDriverOptions(int index, ElamDriverOptions value){
     if (isReadonly()) throw new Error("The schema object is got by readonly, can't be changed!");

@@ -44,8 +44,7 @@ public class EnableAutoLocationSwitching extends AbstractSchema
     {
     	// The default is not written into the field. getOptLocationCheckFrequency still returns
     	// null when the attribute was absent, and export then omits the attribute.
-    	Integer def_value = 30;
-    	return def_value;
+    	return 30;
     }
 
     public Integer getOptLocationCheckFrequency()

@@ -291,8 +291,7 @@ public class InternetMail
 	{
 		ChildGroup cg = children.get(Integer.valueOf(327857));
 		if (cg.size() > 0) {
-			MailFileTypes obj = (MailFileTypes)cg.get(0);
-			return obj;
+			return (MailFileTypes)cg.get(0);
 		}
 		return null;
 	}
@@ -321,8 +320,7 @@ public class InternetMail
 	{
 		ChildGroup cg = children.get(Integer.valueOf(327859));
 		if (cg.size() > 0) {
-			CompressedFiles obj = (CompressedFiles)cg.get(0);
-			return obj;
+			return (CompressedFiles)cg.get(0);
 		}
 		return null;
 	}
@@ -347,8 +345,7 @@ public class InternetMail
 	{
 		ChildGroup cg = children.get(Integer.valueOf(327851));
 		if (cg.size() > 0) {
-			APActions obj = (APActions)cg.get(0);
-			return obj;
+			return (APActions)cg.get(0);
 		}
 		return null;
 	}
@@ -373,8 +370,7 @@ public class InternetMail
 	{
 		ChildGroup cg = children.get(Integer.valueOf(327843));
 		if (cg.size() > 0) {
-			BackupOptions obj = (BackupOptions)cg.get(0);
-			return obj;
+			return (BackupOptions)cg.get(0);
 		}
 		return null;
 	}
@@ -399,8 +395,7 @@ public class InternetMail
 	{
 		ChildGroup cg = children.get(Integer.valueOf(327846));
 		if (cg.size() > 0) {
-			NotificationOptions obj = (NotificationOptions)cg.get(0);
-			return obj;
+			return (NotificationOptions)cg.get(0);
 		}
 		return null;
 	}
@@ -425,8 +420,7 @@ public class InternetMail
 	{
 		ChildGroup cg = children.get(Integer.valueOf(327863));
 		if (cg.size() > 0) {
-			Warning obj = (Warning)cg.get(0);
-			return obj;
+			return (Warning)cg.get(0);
 		}
 		return null;
 	}
@@ -451,8 +445,7 @@ public class InternetMail
 	{
 		ChildGroup cg = children.get(Integer.valueOf(327864));
 		if (cg.size() > 0) {
-			Sender obj = (Sender)cg.get(0);
-			return obj;
+			return (Sender)cg.get(0);
 		}
 		return null;
 	}
@@ -477,8 +470,7 @@ public class InternetMail
 	{
 		ChildGroup cg = children.get(Integer.valueOf(327866));
 		if (cg.size() > 0) {
-			SenderSmtp obj = (SenderSmtp)cg.get(0);
-			return obj;
+			return (SenderSmtp)cg.get(0);
 		}
 		return null;
 	}
@@ -503,8 +495,7 @@ public class InternetMail
 	{
 		ChildGroup cg = children.get(Integer.valueOf(327865));
 		if (cg.size() > 0) {
-			Selected obj = (Selected)cg.get(0);
-			return obj;
+			return (Selected)cg.get(0);
 		}
 		return null;
 	}
@@ -529,8 +520,7 @@ public class InternetMail
 	{
 		ChildGroup cg = children.get(Integer.valueOf(327867));
 		if (cg.size() > 0) {
-			SelectedSmtp obj = (SelectedSmtp)cg.get(0);
-			return obj;
+			return (SelectedSmtp)cg.get(0);
 		}
 		return null;
 	}
@@ -555,8 +545,7 @@ public class InternetMail
 	{
 		ChildGroup cg = children.get(Integer.valueOf(327860));
 		if (cg.size() > 0) {
-			InternetMailConnectionSettings obj = (InternetMailConnectionSettings)cg.get(0);
-			return obj;
+			return (InternetMailConnectionSettings)cg.get(0);
 		}
 		return null;
 	}
@@ -581,8 +570,7 @@ public class InternetMail
 	{
 		ChildGroup cg = children.get(Integer.valueOf(327861));
 		if (cg.size() > 0) {
-			InternetMailHeuristics obj = (InternetMailHeuristics)cg.get(0);
-			return obj;
+			return (InternetMailHeuristics)cg.get(0);
 		}
 		return null;
 	}
@@ -607,8 +595,7 @@ public class InternetMail
 	{
 		ChildGroup cg = children.get(Integer.valueOf(327862));
 		if (cg.size() > 0) {
-			InternetMailDisplaySettings obj = (InternetMailDisplaySettings)cg.get(0);
-			return obj;
+			return (InternetMailDisplaySettings)cg.get(0);
 		}
 		return null;
 	}
@@ -633,8 +620,7 @@ public class InternetMail
 	{
 		ChildGroup cg = children.get(Integer.valueOf(327850));
 		if (cg.size() > 0) {
-			RemediationOptions obj = (RemediationOptions)cg.get(0);
-			return obj;
+			return (RemediationOptions)cg.get(0);
 		}
 		return null;
 	}

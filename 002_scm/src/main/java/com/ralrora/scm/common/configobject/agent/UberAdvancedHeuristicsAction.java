@@ -348,14 +348,12 @@ public class UberAdvancedHeuristicsAction extends AbstractSchema {
 
   public int getDynaCatCount() {
     ChildGroup cGroup = this.children.get(Integer.valueOf(327897));
-    int i = cGroup.size();
-    return i;
+    return cGroup.size();
   }
 
   public DynaCat getDynaCat(int index) {
     ChildGroup cGroup = this.children.get(Integer.valueOf(327897));
-    DynaCat t = (DynaCat)cGroup.get(index);
-    return t;
+    return (DynaCat)cGroup.get(index);
   }
 
   public void setDynaCat(int index, DynaCat value) {
