@@ -69,8 +69,7 @@ public class ReAdminChangeArray extends ConfigObject
     {
       v.add((ReAdminChange)((Transportable)it.next()));
     }
-    Vector ret = v;
-    return ret;
+    return v;
   }
 
   public int getReAdminChangeCount()

@@ -101,8 +101,7 @@ public class ReAgentBeingAttacked extends ConfigObject
     {
       v.add((ReAttacks)((Transportable)it.next()));
     }
-    Vector ret = v;
-    return ret;
+    return v;
   }
 
   public int getReAttacksCount()

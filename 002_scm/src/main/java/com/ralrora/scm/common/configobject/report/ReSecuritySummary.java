@@ -187,8 +187,7 @@ public class ReSecuritySummary extends ConfigObject {
 	public int getReGroupBeingAlertedArrayCount()
 	{
 		ChildGroup childGroup = children.get(0x0002001d);
-		int size = childGroup.size();
-		return size;
+		return childGroup.size();
 	}
 	public ReGroupBeingAlertedArray getReGroupBeingAlertedArray(int index)
 	{
@@ -226,8 +225,7 @@ public class ReSecuritySummary extends ConfigObject {
 	public int getReSubnetBeingAlertedArrayCount()
 	{
 		ChildGroup childGroup = children.get(0x00020020);
-		int size = childGroup.size();
-		return size;
+		return childGroup.size();
 	}
 	public ReSubnetBeingAlertedArray getReSubnetBeingAlertedArray(int index)
 	{

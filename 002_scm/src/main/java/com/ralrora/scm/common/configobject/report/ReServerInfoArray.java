@@ -57,8 +57,7 @@ public class ReServerInfoArray extends ConfigObject {
 	public int getReServerInfoCount()
 	{
 		ChildGroup childGroup = children.get(0x00020006);
-		int size = childGroup.size();
-		return size;
+		return childGroup.size();
 	}
 	public ReServerInfo getReServerInfo(int index)
 	{
