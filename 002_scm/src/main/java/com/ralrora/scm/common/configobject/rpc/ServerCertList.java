@@ -70,8 +70,7 @@ public void addCertificate(Certificate value) {
 	
 	public Certificate getCertificate(int index) {
 	ChildGroup childGroup = this.children.get(262212);
-	Certificate aChild = (Certificate)childGroup.get(index);
-return aChild;
+	return (Certificate)childGroup.get(index);
 	}
 	public void setCertificate(int index, Certificate value) {
 	if (isReadonly())

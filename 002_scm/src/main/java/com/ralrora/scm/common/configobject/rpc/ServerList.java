@@ -80,8 +80,7 @@ public void addServerPriorityBlock(ServerPriorityBlock value) {
 	
 	public ServerPriorityBlock getServerPriorityBlock(int index) {
 	ChildGroup childGroup = this.children.get(262209);
-	ServerPriorityBlock aChild = (ServerPriorityBlock)childGroup.get(index);
-return aChild;
+	return (ServerPriorityBlock)childGroup.get(index);
 	}
 	public void setServerPriorityBlock(int index, ServerPriorityBlock value) {
 	if (isReadonly())

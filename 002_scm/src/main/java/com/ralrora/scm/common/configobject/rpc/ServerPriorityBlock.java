@@ -76,8 +76,7 @@ public void addServer(Server value) {
 	
 	public Server getServer(int index) {
 	ChildGroup childGroup = this.children.get(262210);
-	Server aChild = (Server)childGroup.get(index);
-return aChild;
+	return (Server)childGroup.get(index);
 	}
 	public void setServer(int index, Server value) {
 	if (isReadonly())
