@@ -86,8 +86,7 @@ public class AutoLocation extends ConfigObject
         // The default is not stored in the field. When the attribute is absent,
         // getOptLocationCheckFrequency returns null, and the caller must fall back to this 30.
         // Export leaves the attribute out, so the default is never written.
-        Integer date = 30;
-        return date;
+        return 30;
     }
 
     /**

@@ -66,8 +66,7 @@ public class AutoUpgradeContentOption extends ConfigObject {
 	public Boolean getDefIncludeContentInAutoUpgradePackage(){
 		// The default is not stored in the field. A null from
 		// getOptIncludeContentInAutoUpgradePackage means the caller should use this true value.
-		Boolean date=true;
-		return date;
+		return true;
 	}
 	
 	/**

@@ -67,8 +67,7 @@ public class Backup extends ConfigObject
 	 */
 	public Boolean getDefEnable()
 	{
-		Boolean obj = Boolean.TRUE;
-		return obj;
+		return Boolean.TRUE;
 	}
 
 	public Boolean getOptEnable()

@@ -204,8 +204,7 @@ public class HiReqTemplateLibrary
     ChildGroup childGroup = this.children.get(407);
     if (childGroup.size() > 0)
     {
-      HiLibOverview childObjcet = (HiLibOverview)childGroup.get(0);
-      return childObjcet;
+      return (HiLibOverview)childGroup.get(0);
     }
     return null;
   }
@@ -235,8 +234,7 @@ public class HiReqTemplateLibrary
     ChildGroup childGroup = this.children.get(408);
     if (childGroup.size() > 0)
     {
-      HiReqTemplateGroupArray childObjcet = (HiReqTemplateGroupArray)childGroup.get(0);
-      return childObjcet;
+      return (HiReqTemplateGroupArray)childGroup.get(0);
     }
     return null;
   }
@@ -264,8 +262,7 @@ public class HiReqTemplateLibrary
     ChildGroup childGroup = this.children.get(411);
     if (childGroup.size() > 0)
     {
-      HiPredefinedReqUpdate childObjcet = (HiPredefinedReqUpdate)childGroup.get(0);
-      return childObjcet;
+      return (HiPredefinedReqUpdate)childGroup.get(0);
     }
     return null;
   }
@@ -293,8 +290,7 @@ public class HiReqTemplateLibrary
     ChildGroup childGroup = this.children.get(415);
     if (childGroup.size() > 0)
     {
-      I18n childObjcet = (I18n)childGroup.get(0);
-      return childObjcet;
+      return (I18n)childGroup.get(0);
     }
     return null;
   }

@@ -128,8 +128,7 @@ public class ReplicationPartnership extends ConfigObject
 	{
 		try
 		{
-			String decryptedString = Utility.decrypt(password);
-			return decryptedString;
+			return Utility.decrypt(password);
 		}
 		catch (GeneralSecurityException e)
 		{

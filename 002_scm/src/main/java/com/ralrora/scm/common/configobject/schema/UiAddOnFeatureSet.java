@@ -115,14 +115,12 @@ public class UiAddOnFeatureSet extends TopLevelObject {
 	
 	public int getUiAddOnItemCount() {
 		ChildGroup childGroup = this.children.get(0x32b);
-		int total = childGroup.size();
-		return total;
+		return childGroup.size();
 	}
 	
 	public UiAddOnItem getUiAddOnItem(int index) {
 		ChildGroup childGroup = this.children.get(0x32b);
-		UiAddOnItem result = (UiAddOnItem)childGroup.get(index);
-		return result;
+		return (UiAddOnItem)childGroup.get(index);
 	}
 	
 	public void setUiAddOnItem(int index, UiAddOnItem value) {

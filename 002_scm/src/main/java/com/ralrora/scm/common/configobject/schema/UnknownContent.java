@@ -255,7 +255,6 @@ public class UnknownContent extends ConfigObject {
      * also requires super.equals.
      */
     public int hashCode() {
-        int i = super.hashCode();
-        return i;
+        return super.hashCode();
     }    
 }
