@@ -243,8 +243,7 @@ public class ImageResource {
             try {
                 // A shallow copy is enough because String and Locale are not changed through the
                 // key.
-                ResourceCacheKey clone = (ResourceCacheKey) super.clone();
-                return clone;
+                return (ResourceCacheKey) super.clone();
             } catch (CloneNotSupportedException ex) {
                 throw new InternalError();  // this should not happen
             }
