@@ -943,14 +943,12 @@ public class SEPMigrationBlockDetector {
 
 	protected static String getAC1ProProtectSEPFileRegI18nName() {
 		// Localized form of the name matched in findSEPBlockRulesByName.
-		String i18n = MessageResources.getInstance().getString("com.ralrora.scm.util.template.template", "$$I18N.DefaultSPlcyTp.OpAppRule.2.NAME$$");
-		return i18n;
+		return MessageResources.getInstance().getString("com.ralrora.scm.util.template.template", "$$I18N.DefaultSPlcyTp.OpAppRule.2.NAME$$");
 	}
 
 	protected static String getAllowClientProcessesI18nName() {
 		// Localized form of the name matched in findAllowClientProcessesRules.
-		String i18n = MessageResources.getInstance().getString("com.ralrora.scm.util.template.template", "$$I18N.DefaultSPlcyTp.OpAppRule.1.NAME$$");
-		return i18n;
+		return MessageResources.getInstance().getString("com.ralrora.scm.util.template.template", "$$I18N.DefaultSPlcyTp.OpAppRule.1.NAME$$");
 	}
 
 	/**
