@@ -106,9 +106,8 @@ public class ClientInstallationSAVFeaturesPanel extends JPanel {
 	}
 	
 	private ClientInstallationFeatures createNewFeatures() {
-		ClientInstallationFeatures result = ClientInstallFeatureSetUtility
+		return ClientInstallFeatureSetUtility
 				.createNewFeatureSet();
-		return result;
 	}
 
 	public ClientInstallationFeatures getObject() {

@@ -13,7 +13,6 @@ public class HtmlEnabledJList extends JList<Object>
      */
     @Override
     public ListCellRenderer<? super Object> getCellRenderer() {
-    	ListCellRenderer<? super Object> cellRenderer = super.getCellRenderer();
-        return cellRenderer;
+    	return super.getCellRenderer();
     }
 }

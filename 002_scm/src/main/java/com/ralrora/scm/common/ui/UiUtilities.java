@@ -162,8 +162,7 @@ public class UiUtilities {
         screenRect.width = screenRect.width - scrInsets.right;
         screenRect.height -= scrInsets.top;
         screenRect.width -= scrInsets.left;
-        Dimension size = new Dimension(screenRect.width, screenRect.height);
-        return size;
+        return new Dimension(screenRect.width, screenRect.height);
 
     }
 
