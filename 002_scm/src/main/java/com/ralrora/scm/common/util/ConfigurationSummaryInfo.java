@@ -161,8 +161,7 @@ public class ConfigurationSummaryInfo {
     // check if original file exits
     public boolean isSummaryFileExitsing() {
         // Checks only the main summary path, not the temp copy.
-        boolean summaryFileExists = (new File(originalFile)).exists();
-        return summaryFileExists;
+        return (new File(originalFile)).exists();
     }
     
     /**
