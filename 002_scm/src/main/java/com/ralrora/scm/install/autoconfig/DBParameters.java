@@ -238,8 +238,7 @@ public class DBParameters implements ConfigurableXMLObject {
      */
     public int getDbAuthenticationType() {
         // Always 0 whatever the other fields hold; the server name and vendor are not consulted.
-        int authType = 0;
-        return authType;
+        return 0;
     }
 
     /**
