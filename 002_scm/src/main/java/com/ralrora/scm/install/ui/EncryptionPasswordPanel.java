@@ -191,8 +191,7 @@ public class EncryptionPasswordPanel extends JPanel implements WizardInterface,
         }
         else {
             char[] pass = secretField.getPassword();
-            String hash = Utility.calculateHash(("Kitty" + new String(pass) + "OKLa"));
-            return hash;
+            return Utility.calculateHash(("Kitty" + new String(pass) + "OKLa"));
         }
     }
 

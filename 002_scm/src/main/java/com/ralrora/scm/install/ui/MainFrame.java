@@ -3278,8 +3278,7 @@ public class MainFrame extends JFrame {
 			}
 		}
 
-		ResponseObject ro = new ResponseObject(response);
-		return ro;
+		return new ResponseObject(response);
 	}
 
 	/**
@@ -3317,8 +3316,7 @@ public class MainFrame extends JFrame {
 			}
 		}
 
-		ResponseObject ro = new ResponseObject(response);
-		return ro;
+		return new ResponseObject(response);
 	}
 
 	private boolean isServerRunning() {

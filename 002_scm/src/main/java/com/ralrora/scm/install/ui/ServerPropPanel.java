@@ -1017,8 +1017,7 @@ public class ServerPropPanel extends JPanel implements WizardInterface, DataRelo
 
     public String getServerName()
     {
-    	String text = serverNameField.getText().trim();
-        return text;
+    	return serverNameField.getText().trim();
     }
 
     /**

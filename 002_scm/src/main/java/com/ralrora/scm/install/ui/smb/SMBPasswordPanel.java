@@ -110,8 +110,7 @@ public class SMBPasswordPanel extends javax.swing.JPanel implements WizardInterf
 	}
 
 	private JLabel getJRequiredLabel() {
-		JLabel jRequiredLabel = new JLabel( MSG_RES.getString( "SMBPasswordPanel.required" ) );
-		return jRequiredLabel;
+		return new JLabel( MSG_RES.getString( "SMBPasswordPanel.required" ) );
 	}
 
 	private void initialize()
