@@ -309,8 +309,7 @@ public class DeployPackageHandler extends AbstractDeployPackageHandler
             for(int j = 0; j < w.size(); j++)
                 if((w.get(j) instanceof ClientInstallationSettings))
                 {
-                	ClientInstallationSettings cif = (ClientInstallationSettings)w.get(j);
-                	return cif;
+                	return (ClientInstallationSettings)w.get(j);
                 }
         }
         return null;
