@@ -137,8 +137,7 @@ public class AgentManager {
       text = hardwareKey == null ? "" : hardwareKey;
       md.update(text.getBytes("UTF-8"));
 
-      String hash = Utility.toHexString(md.digest());
-      return hash;
+      return Utility.toHexString(md.digest());
     } catch (Exception ex) {
       ServerLogger.log(ex);
     }
