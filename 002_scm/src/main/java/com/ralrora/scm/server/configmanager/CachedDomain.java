@@ -76,8 +76,7 @@ public class CachedDomain {
         float available = (float) runtime.totalMemory();
         float max = (float) runtime.maxMemory();
         float weighting = (available - free) / max;
-        float rate = free * (1.0f - weighting) / available + (max - available) * weighting / max;
-        return rate;
+        return free * (1.0f - weighting) / available + (max - available) * weighting / max;
     }
 
     public boolean canFree() {
