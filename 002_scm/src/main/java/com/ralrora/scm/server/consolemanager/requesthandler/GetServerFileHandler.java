@@ -44,21 +44,18 @@ public class GetServerFileHandler extends AbstractStreamHandler
     }
 
     private static String getVIPCertificatePath() {
-        String filePath = File.separator + "etc" + File.separator +  "vip_cert.p12";
-        return filePath;
+        return File.separator + "etc" + File.separator +  "vip_cert.p12";
     }
 
     static String getSmartCardRootCertsPemFilePath() {
         // The leading ".." makes this resolve beside the catalina.home directory, not under it.
-        String filePath = File.separator + ".." + File.separator + "apache" + File.separator + "conf" +
+        return File.separator + ".." + File.separator + "apache" + File.separator + "conf" +
             File.separator + "ssl" + File.separator +  "smartCard.pem";
-        return filePath;
     }
 
     static String getSmartCardCrlsPemFilePath() {
-        String filePath = File.separator + ".." + File.separator + "apache" + File.separator + "conf" + File.separator +
+        return File.separator + ".." + File.separator + "apache" + File.separator + "conf" + File.separator +
                 "ssl" + File.separator +  "CRL.pem";
-        return filePath;
     }
 
 	@Override

@@ -195,8 +195,7 @@ public class ResetPasswordHandler implements Handler
   private String getNewResetPassword()
   {
     GUIDGenerator guidGenerator = GUIDGenerator.getInstance();
-    String newResetPassword = guidGenerator.getGUIDString().substring( 0, 8 );
-    return newResetPassword;
+    return guidGenerator.getGUIDString().substring( 0, 8 );
   }
 
   private void setupMailParametersAndSendMail( String adminName,
@@ -261,8 +260,7 @@ public class ResetPasswordHandler implements Handler
 
   private String getSystemSenderEmailAddress()    
   {
-  	String systemEmailAddress = null;
-    return systemEmailAddress;
+  	return null;
   }
 
   private void sendMail( String sSender, String sRecipient, String sCC,
@@ -401,8 +399,7 @@ public class ResetPasswordHandler implements Handler
   
   protected AdminCredential getCredential(RequestData requestData) throws ServerException
   { 
-  	AdminCredential credential = doGetAdminCredentialWithoutAuthentication();
-    return credential;
+  	return doGetAdminCredentialWithoutAuthentication();
    }
   
   private AdminCredential doGetAdminCredentialWithoutAuthentication() throws ServerException
