@@ -3665,10 +3665,9 @@ public class SQLExpressDbHelper {
    }
 
    private static String getJdbcUrl(String instanceName, int port, boolean withDbName, boolean trustServerCert) {
-      String jdbcURL = DbUtil.getConnectionURL("MSSQLServer", getJdbcUrlCanonicalServerName(instanceName),
+      return DbUtil.getConnectionURL("MSSQLServer", getJdbcUrlCanonicalServerName(instanceName),
             String.valueOf(port), "", "sem5", JDBCDriverHelper.getIsMSJDBCDriver(),
             withDbName, true, trustServerCert);
-      return jdbcURL;
    }
 
    private static String getJdbcUrlServerName(String instanceName) {
