@@ -39,8 +39,7 @@ public class ContentReplicationDetails {
 	{
 		Integer newObj = Integer.valueOf(obj.getSequenceNum());
 		Integer thisObj = Integer.valueOf(sequenceNum);
-		int ret = thisObj - newObj;
-		return ret;
+		return thisObj - newObj;
 	}
 	
 	

@@ -58,8 +58,7 @@ class IncrementalXDeltaGenerator {
 		if (srcRevision==null || srcRevision.isEmpty() || destRevision==null || destRevision.isEmpty())
 			throw new IllegalArgumentException("srcRev/destRev argument is null or empty");
 		// For example, revisions "5" and "7" give "xdelta5_To_7.dax".
-		String deltaFileName = "" + "xdelta" + srcRevision + "_To_" + destRevision + ".dax";
-		return deltaFileName;
+		return "" + "xdelta" + srcRevision + "_To_" + destRevision + ".dax";
 	}
 
 	public void generate(IncrementalDeltaRequest request) throws ServerException {

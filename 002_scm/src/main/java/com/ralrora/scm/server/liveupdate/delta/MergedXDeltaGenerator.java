@@ -58,7 +58,6 @@ public class MergedXDeltaGenerator {
 			throw new IllegalArgumentException("srcRev/destRev argument is null or empty");
 		}
 		// Example: revisions "3" and "7" give "xdelta3_To_7.dax".
-		final String deltaFileName = "xdelta" + srcRevision + "_To_" + destRevision + ".dax";
-		return deltaFileName;
+		return "xdelta" + srcRevision + "_To_" + destRevision + ".dax";
 	}
 }
