@@ -288,8 +288,7 @@ public class Spa50CompilerHandler {
 	public static AbstractSchema copyAgentSchema(AbstractSchema oldSchema) {
 		try {
 			byte[] data = oldSchema.getBytes();
-			AbstractSchema newSchema = AbstractSchema.readXML(data);
-			return newSchema;
+			return AbstractSchema.readXML(data);
 		} catch (IOException ex) {
 			ServerLogger.log(ex);
 		} catch (ValidationException ex) {
@@ -392,9 +391,8 @@ public class Spa50CompilerHandler {
 			ObjReference fwRef = appliedPolicy.getObjReferenceByTypeAndName("FwFirewallPolicy", policyType);
 
 			if (fwRef != null) {
-				FwFirewallPolicy firewallPolicy = manager.getFwFirewallPolicyObject(new GUID(fwRef.getTargetId()),
+				return manager.getFwFirewallPolicyObject(new GUID(fwRef.getTargetId()),
 						domainId);
-				return firewallPolicy;
 			}
 		}
 
@@ -699,8 +697,7 @@ public class Spa50CompilerHandler {
 
 		ObjReference policyRef = group.getObjReference();
 
-		SemGroupPolicy groupPolicy = manager.getSemGroupPolicyObject(new GUID(policyRef.getTargetId()), domainId);
-		return groupPolicy;
+		return manager.getSemGroupPolicyObject(new GUID(policyRef.getTargetId()), domainId);
 	}
 
 	/**

@@ -3345,8 +3345,7 @@ public class AvPolicyCompiler implements CompilerInt {
      */
     private APActions getAVAutoProtectApActionForAVScanApAction(AvPolicy serverAvPolicy, Integer applyMode) {
         ApActions serverAutoProtectApActions = (ApActions)getValue(serverAvPolicy, "AvAutoProtect/AvFileAp/ApActions", null);
-        APActions agentApActions = getAPActions(serverAutoProtectApActions, applyMode, false);
-        return agentApActions;
+        return getAPActions(serverAutoProtectApActions, applyMode, false);
     }
     private AVQuarantine getAVQuarantine(AvPolicy serverAvPolicy, Integer submissionsApplyMode, String locationId, ExternalCommunication communication) {
         AvQuarantine serverAvQuarantine = (AvQuarantine)getValue(serverAvPolicy, "AvQuarantine", null);
