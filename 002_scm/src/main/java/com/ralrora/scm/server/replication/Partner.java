@@ -62,8 +62,7 @@ public class Partner
     public String[] getSiteContacts() {
         // Every call returns a fresh copy, so loops that call this per element copy the array each
         // time.
-        String[] ctc = siteContact == null ? null : siteContact.clone();
-        return ctc;
+        return siteContact == null ? null : siteContact.clone();
     }
 
     /**
