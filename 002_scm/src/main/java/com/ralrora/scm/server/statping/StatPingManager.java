@@ -139,8 +139,7 @@ public class StatPingManager implements IStatPingManager
         String sMid = Utility.calculateHash(Utility.toByteArray(ScmProperties.getServerId()));
 
         // MessageFormat inserts these values without URL encoding.
-        String urlParam = MessageFormat.format(PING_URL_PARAM, language, sepmProduct, sepmVersion, os, sMid);
-        return urlParam;
+        return MessageFormat.format(PING_URL_PARAM, language, sepmProduct, sepmVersion, os, sMid);
     }
 
     public void submitServerPings()

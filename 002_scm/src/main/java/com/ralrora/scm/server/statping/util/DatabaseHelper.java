@@ -37,8 +37,7 @@ public class DatabaseHelper {
 				return null;
 			}
 			
-			Object result = rset.getObject(1);
-			return result;
+			return rset.getObject(1);
 			
 		}finally{
 			// Closes in reverse order of opening: result set, statement, then connection.
