@@ -728,16 +728,14 @@ public class ADSITask extends TimerTask {
     }
 
     private ServerSystemLogRecord createSystemLogForSuccess() {
-        ServerSystemLogRecord systemRecord = new ServerSystemLogRecord(null,
+        return new ServerSystemLogRecord(null,
                 265,
                 resource.getString("ADSITask.Finished"), -1, -1);
-        return systemRecord;
     }
 
     private ServerSystemLogRecord createSystemLogForFailure(String msg) {
-        ServerSystemLogRecord systemRecord = new ServerSystemLogRecord(null,
+        return new ServerSystemLogRecord(null,
                 266, msg, -1, -1);
-        return systemRecord;
     }
 
     private void writeStartedSysLog() {

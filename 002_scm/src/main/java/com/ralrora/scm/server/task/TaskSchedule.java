@@ -504,8 +504,7 @@ public class TaskSchedule {
 		   tz = TimeZone.getTimeZone("GMT");
 	   }
 	   // Without GMT, the JVM default time zone is used.
-	   Calendar calender = (tz == null) ? Calendar.getInstance() : Calendar.getInstance(tz);
-	   return calender;
+	   return (tz == null) ? Calendar.getInstance() : Calendar.getInstance(tz);
    }
  
    public String toString() {

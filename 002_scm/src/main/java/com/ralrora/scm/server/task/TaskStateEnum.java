@@ -236,8 +236,7 @@ public enum TaskStateEnum {
        // This returns the text after the first underscore, so REPLICATION_NEEDTO_SYNC_SERVERTIME
        // gives NEEDTO_SYNC_SERVERTIME.
        int idx = this.name().indexOf("_");
-       String str = this.name().substring(idx + 1);
-       return str;
+       return this.name().substring(idx + 1);
    }
 
    /**

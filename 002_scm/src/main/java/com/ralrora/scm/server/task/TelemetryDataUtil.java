@@ -783,8 +783,7 @@ public class TelemetryDataUtil {
 		if (hasGroup) {
 			Utility.addSqlParameterToRpcData(rpc, "GROUP_ID", groupInfo.getSemClientGroup().getId());
 		}
-		long l= getCount(1003, rpc, groupInfo.getSemDomain().getId());
-		return l;	
+		return getCount(1003, rpc, groupInfo.getSemDomain().getId());
 	}
 	
 	/**

@@ -214,8 +214,7 @@ public class TelemetrydataCollector {
 		StreamResult result = new StreamResult(new StringWriter());
 		DOMSource source = new DOMSource(xmlDoc);
 		transformer.transform(source, result);
-		String xmlString = result.getWriter().toString();
-		return xmlString;
+		return result.getWriter().toString();
 	}
 
 	/**
