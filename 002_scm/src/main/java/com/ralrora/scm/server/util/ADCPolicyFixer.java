@@ -205,8 +205,7 @@ public class ADCPolicyFixer {
 		IOpAppProtTemplateRetriever templateRetriever = new IOpAppProtTemplateRetriever(){
 			@Override
 			public OpAppProtTemplate retrieve(GUID optAppProtectionTemplate, GUID domainGUID) throws ServerException {
-				OpAppProtTemplate ospTemplate = ConfigManager.getConfigManager().getOpAppProtTemplateObject(optAppProtectionTemplate, domainGUID);
-				return ospTemplate;
+				return ConfigManager.getConfigManager().getOpAppProtTemplateObject(optAppProtectionTemplate, domainGUID);
 			}
 		};
 		
@@ -234,8 +233,7 @@ public class ADCPolicyFixer {
 				IOpAppProtTemplateRetriever templateRetriever = new IOpAppProtTemplateRetriever(){
 					@Override
 					public OpAppProtTemplate retrieve(GUID optAppProtectionTemplate, GUID domainGUID) throws ServerException {
-						OpAppProtTemplate ospTemplate = ConfigManager.getConfigManager().getOpAppProtTemplateObject(optAppProtectionTemplate, domainGUID);
-						return ospTemplate;
+						return ConfigManager.getConfigManager().getOpAppProtTemplateObject(optAppProtectionTemplate, domainGUID);
 					}
 				};
 				

@@ -582,8 +582,7 @@ public class DeployPackageHandler extends AbstractDeployPackageHandler
     {
         SemDomainArray domainArray = root.getSemDomainArray();
         ObjReference objRef = domainArray.getObjReference(0);
-        String domainID = objRef.getTargetId();
-        return domainID;
+        return objRef.getTargetId();
     }
 
     public ClientInstallationFeatures saveNewClientInstallationFeatures(ClientInstallationFeatures features)

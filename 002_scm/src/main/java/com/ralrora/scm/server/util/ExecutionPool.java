@@ -124,15 +124,11 @@ public class ExecutionPool {
 	 * Returns a snapshot; later updates are not visible to the caller.
 	 */
 	public Hashtable<String, Boolean> getFailedTasks() {
-		Hashtable<String, Boolean> tempFailedTasks =
-			(Hashtable<String, Boolean>) (failedTasks.clone());
-		return tempFailedTasks;
+		return (Hashtable<String, Boolean>) (failedTasks.clone());
 	}
 
 	public Hashtable<String, Boolean> getFailedTasks2() {
-		Hashtable<String, Boolean> tempFailedTasks =
-				(Hashtable<String, Boolean>) (failedTasks2.clone());
-		return tempFailedTasks;
+		return (Hashtable<String, Boolean>) (failedTasks2.clone());
 	}
 
 	/**
@@ -167,8 +163,7 @@ public class ExecutionPool {
 
 		@Override
 		public Thread newThread(Runnable r) {
-			Thread thread =  new Thread(r, theadName);
-			return thread;
+			return new Thread(r, theadName);
 		}
 	}
 
