@@ -22,8 +22,7 @@ public OverridePolicyObject create_exception_policy(String name)
     policyoverride.setName(name);
     MetadataAttributes metadataattributes = new MetadataAttributes();
     policyoverride.setMetadataAttributes(metadataattributes);      
-    OverridePolicyObject overrideobj=new OverridePolicyObject(policyoverride);
-    return overrideobj;
+    return new OverridePolicyObject(policyoverride);
 
 
 }

@@ -30,8 +30,7 @@ public class Liveupdate {
 		lupolicy.setMetadataAttributes(metadataattributes);
 		// This requires a current administrator to be logged in, or the call fails.
 		lupolicy.setOptCreator(DataobjectManager.getInstance().getCurrentAdministrator().getName());
-		LiveUpdateObject luobj = new LiveUpdateObject(lupolicy);
-		return luobj;
+		return new LiveUpdateObject(lupolicy);
 	}
 
 	/**
