@@ -910,8 +910,7 @@ public class PolicyCleanForICBC extends SepmTool {
     }
     
     private AdminContext getAdminContext(GUID transactionID, String adminId) throws ServerException {
-        AdminContext adminContext = mapAdminContext.get(adminId);
-        return adminContext;
+        return mapAdminContext.get(adminId);
     }
     
     private boolean isSystemAdmin(SemConfigRoot configRoot, String adminId) {
