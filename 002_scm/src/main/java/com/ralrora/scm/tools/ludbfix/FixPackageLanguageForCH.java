@@ -324,8 +324,7 @@ public class FixPackageLanguageForCH extends SepmTool {
 
 	// Every entry is treated as needing the fix.
 	private static Boolean isNeedFix(String moniker, String language) {
-		Boolean ret = true;
-		return ret;
+		return true;
 	}
 
 	private void updateSoftwarePackageCache(ConfigManager manager,

@@ -130,8 +130,7 @@ public class HostIntegrityContentFixer extends SepmTool {
 	}
 	
 	private String generateHash(RequestData requestData) {
-		String hash = ConfigServerHandler.generateContentRequestHash(requestData);
-		return hash;
+		return ConfigServerHandler.generateContentRequestHash(requestData);
 	}
 	
 	private boolean sendRequest(RequestData requestData) throws UnsupportedEncodingException {
