@@ -50,8 +50,7 @@ public abstract class CategoryPanel extends JPanel
 	
 	public JPanel getBottomPanel()
 	{
-		JPanel bottomPanel = new JPanel();
-		return bottomPanel; 
+		return new JPanel();
 	}
 
 	public String getTitle()

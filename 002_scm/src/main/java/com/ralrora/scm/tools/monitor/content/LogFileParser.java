@@ -514,8 +514,7 @@ public class LogFileParser {
         }
         // The result is everything before the marker, trimmed. For a line starting "null - - [",
         // that is "null".
-        String gupIP = line.substring( 0, indexOfHyphen ).trim();
-        return gupIP;
+        return line.substring( 0, indexOfHyphen ).trim();
     }
 
     // SEP IP: <IP> moniker: 535CB6A4-441F-4E8A-A897-804CD859100E date: 26/Apr/2014
@@ -540,8 +539,7 @@ public class LogFileParser {
 
         // The moniker is the text between the opening brace and the first closing brace, either
         // URL-encoded or literal.
-        String moniker = line.substring( firstIndex + firstFilter.length(), secondIndex );
-        return moniker;
+        return line.substring( firstIndex + firstFilter.length(), secondIndex );
     }
 
     // SEP IP: <IP> moniker: 535CB6A4-441F-4E8A-A897-804CD859100E date: 26/Apr/2014
@@ -551,8 +549,7 @@ public class LogFileParser {
         int secondIndex        =  line.indexOf(  ":"   );
         // Text from the first "[" to the first ":" in the line. For example, [28/Apr/2014:02:46:50
         // gives 28/Apr/2014, in the same dd/MMM/yyyy form as currDate.
-        String dateVal         =  line.substring( firstIndex + 1 , secondIndex );
-        return dateVal;
+        return line.substring( firstIndex + 1 , secondIndex );
     }
 
     // SEP IP: <IP> moniker: 535CB6A4-441F-4E8A-A897-804CD859100E
@@ -577,8 +574,7 @@ public class LogFileParser {
 
         int indexOfColon = line.indexOf( ":", indexOfClientStr );
         // The address is the text after "[client" up to the next colon.
-        String gupIP = line.substring( indexOfClientStr + firstFilter.length(), indexOfColon ).trim();
-        return gupIP;
+        return line.substring( indexOfClientStr + firstFilter.length(), indexOfColon ).trim();
     }
 
     // error.log: SEP IP: <IP> moniker: 535CB6A4-441F-4E8A-A897-804CD859100E date: 28/Mar/2014
@@ -589,8 +585,7 @@ public class LogFileParser {
         int firstIndex  =  line.indexOf(  firstFilter  );
 
         int secondIndex =  line.indexOf(  "%7D"   );
-        String moniker = line.substring( firstIndex + firstFilter.length(), secondIndex );
-        return moniker;
+        return line.substring( firstIndex + firstFilter.length(), secondIndex );
     }
 
     // error.log: SEP IP: <IP> moniker: 535CB6A4-441F-4E8A-A897-804CD859100E date: 28/Mar/2014
