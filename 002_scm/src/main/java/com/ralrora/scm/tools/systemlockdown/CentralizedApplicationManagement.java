@@ -809,7 +809,7 @@ public class CentralizedApplicationManagement extends SepmTool {
 	 * This help text is shown when the selected file contains no valid application lines.
 	 */
 	private String getFileFormatHelp() {
-		String format = "File Name, Test Mode, Regular Expression Maching Mode can be configured for each file at each line."
+		return "File Name, Test Mode, Regular Expression Maching Mode can be configured for each file at each line."
 				+ LINE_SEPARATOR
 				+ "The three fields should be separated by space (\" \")."
 				+ LINE_SEPARATOR
@@ -847,7 +847,6 @@ public class CentralizedApplicationManagement extends SepmTool {
 				+ LINE_SEPARATOR + "Using Test Mode and Wildcard Maching Mode for \"cc.exe\""
 				+ LINE_SEPARATOR + "Using Test Mode and Wildcard Maching Mode for \"dd.exe\"" + LINE_SEPARATOR
 				+ "Using Wildcard Maching Mode for \"c:\\program files\\ee.exe\"";
-		return format;
 	}
 
 	private boolean login(){

@@ -442,8 +442,7 @@ public class RemoveFingerprintList extends SepmTool {
             table.getTableHeader().getColumnModel().getColumn(3)
                     .setMinWidth(0);
 
-            JScrollPane pane = new JScrollPane(table);
-            return pane;
+            return new JScrollPane(table);
         }
 
         private List<FingerprintListInfo> getFingerprintListInfo(
