@@ -178,8 +178,7 @@ public class ReplicationScheduleUtility {
 
     private static Calendar getRequiredCalendarInstance(TimeZone tz) {
         // Each call returns a new Calendar set to the current time.
-        Calendar calender = tz == null ? Calendar.getInstance() : Calendar.getInstance(tz);
-        return calender;
+        return tz == null ? Calendar.getInstance() : Calendar.getInstance(tz);
     }
 
 }

@@ -49,8 +49,7 @@ public class TimeCounter {
 
 	public double getDurationInSecond() {
 		double deltaMiliSecond = this.stopTime - this.startTime;
-		double deltaSecond  =  deltaMiliSecond / 1000;
-		return deltaSecond;
+		return deltaMiliSecond / 1000;
 	}
 
 	@Override

@@ -1313,8 +1313,7 @@ public static byte[] fromHexString(String str)
         byte[] ab = new byte[cb];
         SecureRandom random = new SecureRandom();
         random.nextBytes(ab);
-        String retStr = Base64Util.encodeString(ab);
-        return retStr;
+        return Base64Util.encodeString(ab);
     }
 
     public static String generateSHA256Hash(String input) throws NoSuchAlgorithmException {
@@ -1334,8 +1333,7 @@ public static byte[] fromHexString(String str)
         	hexStrBuffer.append(Integer.toString((digest[i] & 0xff) + 0x100, 16).substring(1));
         }
         
-        String hexStr = hexStrBuffer.toString();
-        return hexStr;
+        return hexStrBuffer.toString();
         
     }
     
@@ -1870,8 +1868,7 @@ public static byte[] fromHexString(String str)
 			return null;
 		}
 		
-		String output = Base64Util.encodeString(data);
-		return output;
+		return Base64Util.encodeString(data);
 	}
 	
 	
@@ -3652,8 +3649,7 @@ public static byte[] fromHexString(String str)
             cipher.init(Cipher.DECRYPT_MODE, skeySpec);
             
             byte[] original = cipher.doFinal(fromHexString(input));
-            String originalString = new String(original, UTF_8_CharSet);
-            return originalString; 
+            return new String(original, UTF_8_CharSet);
             
         } 
         catch (Exception ex) 
@@ -3740,8 +3736,7 @@ public static byte[] fromHexString(String str)
                 return null;
         }
 
-        String enCryptedString = encryptLatest(value.toCharArray(),key);
-        return enCryptedString;
+        return encryptLatest(value.toCharArray(),key);
     }
 
     public static String decryptWithoutFormatString(String value, byte[] key) throws GeneralSecurityException, IOException
@@ -6055,8 +6050,7 @@ public static byte[] fromHexString(String str)
             return id.substring(0, 20);
         }
         
-        String key = Utility.toHexString(randomKey, 0, 32);
-        return key;
+        return Utility.toHexString(randomKey, 0, 32);
     }
     
     public static HashMap<String, String> parseURIParameters(String uri) {
@@ -6218,8 +6212,7 @@ public static byte[] fromHexString(String str)
 
 		byte[] data = cipher.doFinal(final_bytes);
 
-		String plainText = new String(data, "UTF-8");
-		return plainText;
+		return new String(data, "UTF-8");
 	}
 
 	public static String encrypt(String key, String value, String initVector)
@@ -6276,8 +6269,7 @@ public static byte[] fromHexString(String str)
 	}
 
 	public static long getUsableSpace(String path) {
-		long space = getDiskFile(path).getUsableSpace();
-		return space;
+		return getDiskFile(path).getUsableSpace();
 	}
 
 	public static File getDiskFile(String path) {
@@ -6739,8 +6731,7 @@ public static byte[] fromHexString(String str)
 		String inputString = Utility.toHexString(btInputString);
 		String markerString = Utility.toHexString(new byte[] { 0x01 });
 		String saltString = Utility.toHexString(salt);
-		String returnString = markerString + saltString + inputString;
-		return returnString;
+		return markerString + saltString + inputString;
 	}
 
 
@@ -6993,8 +6984,7 @@ public static byte[] fromHexString(String str)
 		}
 
 		try {
-			String addressStr = InetAddress.getByAddress(addressInBytes).getHostAddress();
-			return addressStr;
+			return InetAddress.getByAddress(addressInBytes).getHostAddress();
 		} catch (UnknownHostException e1) {
 			logger.log(Level.SEVERE,
 					String.format("getIPAddressLiteral: can not convert given byte array to IP address literal : [%s] in hexString",  toHexString(addressInBytes)));

@@ -320,16 +320,14 @@ public class XPathSchemaUtil {
                 // used here.
                 Method method = theClass.getMethod(pathE.getAttributeOptMethod());
                 // Invoke a getXXX method to read the attribute.
-                Object value = method.invoke(schemaObject);
-                return value;
+                return method.invoke(schemaObject);
             } catch (NoSuchMethodException nsme) {
                 // no optional getter, fall back to the plain one
             }
             
             Method method = theClass.getMethod(pathE.getAttributeMethod());
             // Invoke a getXXX method to read the attribute.
-            Object value = method.invoke(schemaObject);
-            return value;
+            return method.invoke(schemaObject);
             
         } catch (NoSuchMethodException nsme) {
             // Every reflection failure is reported as a TransformerException with the cause
