@@ -447,8 +447,7 @@ public class LdapPath {
                 md.update(displayName.getBytes(Charset.defaultCharset()));
             }
 
-            String hash = Utility.toHexString(md.digest());
-            return hash;
+            return Utility.toHexString(md.digest());
 
         } catch (Exception reportThis) {
             reportThis.printStackTrace();
