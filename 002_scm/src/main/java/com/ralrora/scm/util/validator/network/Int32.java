@@ -84,8 +84,7 @@ abstract class Int32
 	public boolean getBit( int bitNumber )
 	{
 		// Bit 0 is the most significant bit, matching toBitString order.
-		boolean bit = ( number << bitNumber >>> 31 == 1 ) ? true : false;
-		return bit;
+		return ( number << bitNumber >>> 31 == 1 ) ? true : false;
 	}
 
 	public boolean allBitsSet()
