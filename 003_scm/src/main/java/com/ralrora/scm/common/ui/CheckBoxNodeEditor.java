@@ -52,8 +52,7 @@ public class CheckBoxNodeEditor extends AbstractCellEditor implements TreeCellEd
 			editedCheckBoxNode.setSelected(checkbox.isSelected());
 			return editedCheckBoxNode;
 		}
-		CheckBoxNode checkBoxNode = new CheckBoxNode(checkbox.getText(), checkbox.isSelected());
-		return checkBoxNode;
+		return new CheckBoxNode(checkbox.getText(), checkbox.isSelected());
 	}
 
 	/**
