@@ -112,9 +112,8 @@ public class DeployPackageHandler extends AbstractDeployPackageHandler {
   }
 
   public SoftwareDeploymentEntity createSoftwareDeploymentEntity(SoftwarePackage sp) {
-    SoftwareDeploymentEntity sde = SoftwareDeploymentEntityObject.newInstanceObject(sp.getId())
+    return SoftwareDeploymentEntityObject.newInstanceObject(sp.getId())
         .getSoftwareDeploymentEntity();
-    return sde;
   }
 
   public ClientInstallationFeatures getClientInstallationFeatures(String type, String ID) throws Exception {
