@@ -280,22 +280,19 @@ public class Partner extends AbstractUIObject implements TreeItem{
         if ("Weekly".equals(frequency)) { //weekly
             String msg = MessageResources.getInstance().getString("com.ralrora.scm.console.logicobject.logicobject" , "Partner.ptnWeekly");
             Object obj[] = { dayOfWeekString, hourStr, minuteStr };
-            String fm = MessageFormat.format(msg, obj);
-            return fm;
+            return MessageFormat.format(msg, obj);
         }
         else if ("Daily".equals(frequency)) { //daily
             String msg = MessageResources.getInstance().getString("com.ralrora.scm.console.logicobject.logicobject" , "Partner.ptnDaily");
             Object obj[] = { hourStr, minuteStr };
-            String fm = MessageFormat.format(msg, obj);
-            return fm;
+            return MessageFormat.format(msg, obj);
         }
         else if ("Hourly".equals(frequency)) { //hourly
             String msg = MessageResources.getInstance().getString("com.ralrora.scm.console.logicobject.logicobject" , "Partner.ptnHourly");
             // The hourly text shows the stored GMT minute, not the converted one; zones with a
             // non-whole-hour offset can make the two differ.
             Object obj[] = { Integer.valueOf(startMinute) };
-            String fm = MessageFormat.format(msg, obj);
-            return fm;
+            return MessageFormat.format(msg, obj);
         }
         else
         {
@@ -319,8 +316,7 @@ public class Partner extends AbstractUIObject implements TreeItem{
         // partnership not attached under a site fails the casts.
         ReplicationPartnerArray partnerArray = (ReplicationPartnerArray)partnerShip.getParent();
         Replication replication = (Replication)partnerArray.getParent();
-        SemSite site = (SemSite)replication.getParent();
-        return site;
+        return (SemSite)replication.getParent();
     }
 
     //------------------------------------------------------------------
