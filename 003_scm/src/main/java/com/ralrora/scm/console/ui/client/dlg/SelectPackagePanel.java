@@ -227,8 +227,7 @@ public class SelectPackagePanel extends JPanel {
 			obj[0] = name;
 			obj[1] = version;
 			
-			String formattedName = MessageFormat.format(format_str, obj);
-			return formattedName;
+			return MessageFormat.format(format_str, obj);
 		}
 	}
 }

@@ -407,7 +407,6 @@ public class TrustedURLDomainExceptionDialog extends DialogBase {
      * @return domainName
      */
     private String getDomainNameText() {
-        String domainName = gehDomainNameTextBox.getText().trim();
-        return domainName;
+        return gehDomainNameTextBox.getText().trim();
     }
 }

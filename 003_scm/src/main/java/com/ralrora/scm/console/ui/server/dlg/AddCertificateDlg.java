@@ -930,8 +930,7 @@ public class AddCertificateDlg extends DialogBase implements ContentSensitiveHel
 				}
 				is = new ByteArrayInputStream(buf);
 				CertificateFactory cf = CertificateFactory.getInstance("X.509");
-				Certificate cert = cf.generateCertificate(is);
-				return cert;
+				return cf.generateCertificate(is);
 			} catch (IOException ioe) {
 				throw new ConsoleException(-2079588352,69);
 			} catch(GeneralSecurityException e) {
