@@ -205,8 +205,7 @@ public class MigrationLog {
 	
 	public static String getPrefixMsg() {
 		String thread = Thread.currentThread().getName();
-		String str = thread + ": ";
-		return str;
+		return thread + ": ";
 	}
 	
     //----------------------------------
