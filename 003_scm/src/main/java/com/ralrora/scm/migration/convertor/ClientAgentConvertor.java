@@ -292,8 +292,7 @@ class ClientAgentConvertor {
 			return null;
 		}
 		
-		String newGroupPath = m_tableOldIdToNewPathMapping.get(oldGroupId);
-		return newGroupPath;
+		return m_tableOldIdToNewPathMapping.get(oldGroupId);
 	}
 	
 	protected String getNewGroupId(String oldGroupId) throws Throwable {
@@ -301,8 +300,7 @@ class ClientAgentConvertor {
 			return null;
 		}
 		
-		String newGroupId = m_tableGroupIdMapping.get(oldGroupId);
-		return newGroupId;
+		return m_tableGroupIdMapping.get(oldGroupId);
 	}
 	
 	/**

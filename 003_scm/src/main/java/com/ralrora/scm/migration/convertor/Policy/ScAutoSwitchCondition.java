@@ -171,8 +171,7 @@ public class ScAutoSwitchCondition implements Comparable<ScAutoSwitchCondition>
      */
     public int getType()
     {
-    	int ret = type >> 3;
-    	return ret;
+    	return type >> 3;
     }
 
     /**
@@ -180,8 +179,7 @@ public class ScAutoSwitchCondition implements Comparable<ScAutoSwitchCondition>
      */
     public int getSubType()
     {
-    	int ret = type & 7;
-    	return ret;
+    	return type & 7;
     }
 
     /**
