@@ -183,8 +183,7 @@ public final class ByteOps {
 	public static String getBinaryStringFromBytes(byte[] bytes) {
 		if(bytes == null)
 			return null;
-		String binaryString =  toHexString(bytes);
-		return binaryString;
+		return toHexString(bytes);
 	}
 	
 	/**
