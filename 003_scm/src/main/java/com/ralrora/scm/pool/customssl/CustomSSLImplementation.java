@@ -16,8 +16,7 @@ public class CustomSSLImplementation extends JSSEImplementation {
 
 	@Override
 	public ServerSocketFactory getServerSocketFactory(AbstractEndpoint endpoint) {
-		com.ralrora.scm.pool.customssl.CustomServerSocketFactory factory = new com.ralrora.scm.pool.customssl.CustomServerSocketFactory(
+		return new com.ralrora.scm.pool.customssl.CustomServerSocketFactory(
 				endpoint);
-		return factory;
 	}
 }
