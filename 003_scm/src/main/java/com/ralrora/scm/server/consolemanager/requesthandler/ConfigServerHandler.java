@@ -691,8 +691,7 @@ public class ConfigServerHandler implements Handler {
         // "null": ServerMoniker "A", SequenceNum "5", no SequenceTag and FilePath "C:\x" give
         // "A5nullC:\x…" before the hash.
         String strHashSource = serverMoniker + sequenceNum + sequenceTag + filePath + product + version + language + strKeyStorePass;
-        String strHash = Utility.calculateHash(strHashSource);
-        return strHash;
+        return Utility.calculateHash(strHashSource);
     }
     
     /**

@@ -171,8 +171,7 @@ public class GetLuContentHandler extends AbstractStreamHandler {
 	
 	private List<String> getMatrixCategories( int pkgType, String platform, int optionType, String version)
 	{
-		List<String> catList = LuServerUtility.getContentListFromMatrix(pkgType, platform, optionType, LuServerUtility.getVersionNumber(version));
-		return catList;
+		return LuServerUtility.getContentListFromMatrix(pkgType, platform, optionType, LuServerUtility.getVersionNumber(version));
 	}
 	
 	/*	zip up all the module contents
