@@ -1085,9 +1085,8 @@ finally
 	{
 		// Hashtable.clone is shallow: the caller can add or remove entries without affecting this
 		// manager, but the collection objects are shared.
-		Hashtable<String,MetadataCollection> tempReplicableCollections = (Hashtable<String,MetadataCollection>) (replicableCollections == null ? null
+		return (Hashtable<String,MetadataCollection>) (replicableCollections == null ? null
 				: replicableCollections.clone());
-		return tempReplicableCollections;
 	}
 
 	public BinaryFileCollection getBinaryFileCollection()
