@@ -4005,8 +4005,7 @@ public class Spa50ProfileCompiler {
      */
     public static boolean isGroupFwPolicyInherited(SemClientGroup group) {
         String groupId = group.getId();
-        boolean inherited = groupFwPolicyInheriteSet.contains(groupId);
-        return inherited;
+        return groupFwPolicyInheriteSet.contains(groupId);
     }
 	
     /**
