@@ -75,8 +75,7 @@ public final class StateHandler implements IStateHandler {
 				ServerLogger.debugThreadInfo("Gup>>Statehandler>> Deleting GupItems for Computer:" + computerID);
 				AgentTableHandler.deleteGupsByComputerId(dbConnection, computerID);
 			}		
-			long totalDuration = Duration.logDuration("AV op-state processing (total) duration: ", start);
-			return totalDuration;      
+			return Duration.logDuration("AV op-state processing (total) duration: ", start);
         }
         catch (Exception ex)
         {
