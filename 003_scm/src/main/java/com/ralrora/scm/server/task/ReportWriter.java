@@ -1152,8 +1152,7 @@ public final class ReportWriter {
 			bytes = bos.toByteArray();
 
 			// return a base 64 string
-			String output = Base64Util.encodeString( bytes );
-			return output;
+			return Base64Util.encodeString( bytes );
     	} finally {    		
     		IOUtilities.closeInputStream(is);
     	}
@@ -1191,8 +1190,7 @@ public final class ReportWriter {
                 throw new IOException("Input File received is corrupt !");
             
             // return a base 64 string
-            String output = Base64Util.encodeString( bytes );
-            return output;
+            return Base64Util.encodeString( bytes );
         } finally {         
             IOUtilities.closeInputStream(is);
         }
