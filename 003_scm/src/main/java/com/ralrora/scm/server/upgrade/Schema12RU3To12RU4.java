@@ -166,8 +166,7 @@ public class Schema12RU3To12RU4 extends SchemaUpgrade {
                 // to.
                 IOpAppProtTemplateRetriever templateRetriever = new IOpAppProtTemplateRetriever() {
                     public OpAppProtTemplate retrieve(GUID guid, GUID domainGUID) throws ServerException {
-                        OpAppProtTemplate ospTemplate = ConfigManager.getConfigManager().getOpAppProtTemplateObject(guid, domainGUID);
-                        return ospTemplate;
+                        return ConfigManager.getConfigManager().getOpAppProtTemplateObject(guid, domainGUID);
                     }
                 };
                 SEPMigrationBlockDetector blockDetector = new SEPMigrationBlockDetector(policy, templateRetriever, domainGUID);

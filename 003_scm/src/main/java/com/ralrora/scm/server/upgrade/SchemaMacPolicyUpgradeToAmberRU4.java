@@ -655,11 +655,10 @@ public class SchemaMacPolicyUpgradeToAmberRU4 {
 			SchemaContainer container) throws TransformerException {
 		String defaultMacScheduledScanName = TEMPLATE_RES
 				.getString("$$I18N.DefaultSPlcyTp.DEFAULT.ADMIN.SCAN.DAILY.NAME$$");
-		MacAdminDefinedScan macAdminDefinedScanTemplate = (MacAdminDefinedScan) XPathSchemaUtil
+		return (MacAdminDefinedScan) XPathSchemaUtil
 				.xpath(container,
 						"//MacAdminDefinedScan[@Name=\""
 								+ defaultMacScheduledScanName + "\"]");
-		return macAdminDefinedScanTemplate;
 
 	}
 }
