@@ -1307,8 +1307,7 @@ public class LuServerUtility {
         }
         // Create the PhysicalFile object for LuDownloadedContent object reference
         
-        PhysicalFile physicalFile = addPhysicalFile(binFileData, fileDescription, manager, transactionId);
-        return physicalFile;
+        return addPhysicalFile(binFileData, fileDescription, manager, transactionId);
     }
     
     /**
@@ -3913,8 +3912,7 @@ public class LuServerUtility {
         if(index <0){
             return null;
         }
-        String theversion = version.substring(0, index);
-        return theversion;
+        return version.substring(0, index);
     }
 
     /**
@@ -4155,8 +4153,7 @@ public class LuServerUtility {
      * Get the folder where PackageContents reside
      */
     public static String getLatestPackageZipFolder() {
-        String tempDir = ScmProperties.getInstallFolder() + File.separator + "Inetpub" + File.separator + "PackageContents";
-        return tempDir;
+        return ScmProperties.getInstallFolder() + File.separator + "Inetpub" + File.separator + "PackageContents";
     }
 
     /**
@@ -4915,8 +4912,7 @@ public class LuServerUtility {
         {
             zipName = "Iron";
         }
-        String zipFile = zipName + "Defs.zip";
-        return zipFile;
+        return zipName + "Defs.zip";
     }
 
     public static void createFirstTimeInidicatorFileForLU(String serverHome)

@@ -761,8 +761,7 @@ public class ScmProperties {
      * This method return if the audit log is enabled or disabled
      */
     public static boolean getAuditLogEnabled() {
-        boolean value = getBoolean(SCM_AUDIT_LOG_ENABLED, DEFAULT_AUDIT_LOG_ENABLED);
-        return value;
+        return getBoolean(SCM_AUDIT_LOG_ENABLED, DEFAULT_AUDIT_LOG_ENABLED);
     }
 
     /**

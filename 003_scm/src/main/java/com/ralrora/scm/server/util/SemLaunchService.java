@@ -837,8 +837,7 @@ public class SemLaunchService {
             return null;
         }
         
-        String decryptedText = new String(bytes, Utility.UTF_8_CharSet);
-        return decryptedText;
+        return new String(bytes, Utility.UTF_8_CharSet);
     }
     
     /**
@@ -912,8 +911,7 @@ public class SemLaunchService {
             System.arraycopy(cipherBytes, 0, finalCipherBytes, 0, cipherBytes.length);
             System.arraycopy(iv, 0, finalCipherBytes, cipherBytes.length, iv.length);
             
-            String base64Text = Base64Util.encodeString(finalCipherBytes);
-            return base64Text;
+            return Base64Util.encodeString(finalCipherBytes);
         } catch (NoSuchAlgorithmException e) {
             ServerLogger.debugThreadSevere("SemLaunchService> aesEncrypt>> NoSuchAlgorithmException. Error message:" + e.getMessage());
         } catch (NoSuchPaddingException e) {
@@ -1124,8 +1122,7 @@ public class SemLaunchService {
      * @param splitStr 
      */
     private String replaceSplitCharacter(String sourceStr, String splitStr) {
-        String newStr = sourceStr.replaceAll(splitStr, COMMAND_PARAM_SPLIT_REPLACEMENT_CHARACTER);
-        return newStr;
+        return sourceStr.replaceAll(splitStr, COMMAND_PARAM_SPLIT_REPLACEMENT_CHARACTER);
     }
     
     /**

@@ -313,7 +313,6 @@ public class SemLaunchServiceProperties
 		// Rebuilt on each call from catalina.home; if that property is unset, the path begins with
 		// the text "null".
 		String serverHome = System.getProperty("catalina.home");
-		String filePath = serverHome + File.separator + "etc" + File.separator + SEM_LAUNCH_CONFIG_FILE_NAME;
-		return filePath;
+		return serverHome + File.separator + "etc" + File.separator + SEM_LAUNCH_CONFIG_FILE_NAME;
 	}
 }

@@ -728,8 +728,7 @@ public class SemServiceManager
 				"semlaunchsrv"
 		};
 		ServerLogger.debugThread(Level.WARNING,"SemServiceManager> unInstallSemLaunchService>> Uninstalling sem launch service...");
-		boolean unInstalled = SemServiceManager.unInstallSemService(cmd, "semlaunchsrv");
-		return unInstalled;
+		return SemServiceManager.unInstallSemService(cmd, "semlaunchsrv");
 	}
 	
 	private static boolean unInstallSemService(String [] command, String serviceName) throws IOException, InterruptedException

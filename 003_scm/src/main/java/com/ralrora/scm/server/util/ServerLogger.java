@@ -748,8 +748,7 @@ public class ServerLogger
      */
     public static String getPrefixMsg() {
         String thread = Thread.currentThread().getName();
-        String str = thread + ": ";
-        return str;
+        return thread + ": ";
         
         
     }

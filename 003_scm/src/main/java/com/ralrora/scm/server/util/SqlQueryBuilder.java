@@ -1272,9 +1272,8 @@ public class SqlQueryBuilder
 
     private static String createFingerprintListQuery() {
         // Takes no input and binds nothing; only rows with GOLD=1 are listed.
-        String sql = "select distinct COMPANY_NAME,APPLICATION_NAME,VERSION,APPLICATION_PATH,CHECKSUM,SHA2 from "
+        return "select distinct COMPANY_NAME,APPLICATION_NAME,VERSION,APPLICATION_PATH,CHECKSUM,SHA2 from "
                 + "SEM_APPLICATION" + " where GOLD=1 order by COMPANY_NAME,APPLICATION_NAME asc";
-        return sql;
     }
 
     private static String createSemClient1Query(HashMap<String, SqlParameter> rpcMap, List<SqlParameter> parameters,
@@ -2396,8 +2395,7 @@ public class SqlQueryBuilder
         parameters.add(rpcMap.get("INTEGER"));
         // The single placeholder is vc.locale. When that locale has no translation, the subquery
         // falls back to the fixed locale 1033.
-        String data = "select v.VID, v.VIRUSNAME, v.TYPE, v.STEALTH, v.REMOVAL, v.PERFORMANCE, v.PRIVACY, v.DEPENDENCY, v.OVERALL,  (case when (vc.translation is not null) then vc.translation else (select vc1.translation from viruscategory as vc1 where  (v.type=vc1.dynacat and vc1.dynauber=2 and vc1.locale = 1033))  end) as TRANSLATION_CATEGORY  from V_VIRUS v  left outer join VIRUSCATEGORY vc on  (v.type=vc.dynacat and vc.dynauber=2 and vc.locale = ?)  where v.DELETED =0  ORDER BY v.VIRUSNAME";
-        return data;
+        return "select v.VID, v.VIRUSNAME, v.TYPE, v.STEALTH, v.REMOVAL, v.PERFORMANCE, v.PRIVACY, v.DEPENDENCY, v.OVERALL,  (case when (vc.translation is not null) then vc.translation else (select vc1.translation from viruscategory as vc1 where  (v.type=vc1.dynacat and vc1.dynauber=2 and vc1.locale = 1033))  end) as TRANSLATION_CATEGORY  from V_VIRUS v  left outer join VIRUSCATEGORY vc on  (v.type=vc.dynacat and vc.dynauber=2 and vc.locale = ?)  where v.DELETED =0  ORDER BY v.VIRUSNAME";
     }
 
     private static String createVirusCategory1Query(HashMap<String, SqlParameter> rpcMap, List<SqlParameter> parameters) throws ServerException {
@@ -2837,13 +2835,12 @@ public class SqlQueryBuilder
         }
         // With no range criteria the empty string is returned and the caller appends nothing.
         if (criteria.length() > 0) {
-            String fullConditions = " (EXISTS (SELECT "
+            return " (EXISTS (SELECT "
                         + "COMPUTER_ID"
                         + " FROM " + "SEM_COMPUTER" 
                         + " WHERE " + "SEM_COMPUTER" + "." + "COMPUTER_ID" + "="
                         + "SEM_CLIENT" + "." + "COMPUTER_ID"
                         + " AND (" + criteria + "))) ";
-            return fullConditions;
         }
         else {
             return criteria.toString();
@@ -3011,13 +3008,12 @@ public class SqlQueryBuilder
 	}
 
 	private static String queryRegisteredSemClientCount(String countCategory) {
-		String sql = new StringBuilder().append("select count(").append(countCategory)
+		return new StringBuilder().append("select count(").append(countCategory)
 				.append(") as CLIENT_ID ").append(" from SEM_CLIENT, SEM_AGENT, SEM_COMPUTER ").append(
 				" where SEM_CLIENT.COMPUTER_ID=SEM_AGENT.COMPUTER_ID and SEM_CLIENT.COMPUTER_ID=SEM_COMPUTER.COMPUTER_ID ").append(
 				" and SEM_CLIENT.DELETED = ").append(0).append(" and SEM_AGENT.DELETED = ").append(
 				0).append(" and SEM_COMPUTER.DELETED = ").append(0).append(
 				" and SEM_CLIENT.DOMAIN_ID = ? ").toString();
-		return sql;
 	}
 
 	private static String querySemComputer() {

@@ -25,8 +25,7 @@ public class Virus{
 	public Date getM_Discovery() {
 
 		// Returns a copy, so callers cannot change the stored date.
-		Date destDiscovery = (Date) (m_dtDiscovery == null ? null : m_dtDiscovery.clone());
-		return destDiscovery;
+		return (Date) (m_dtDiscovery == null ? null : m_dtDiscovery.clone());
 	}
 
 	public int getM_MaxCategory() {
