@@ -874,8 +874,7 @@ public class AdminHandler extends AbstractHandler {
     }
 
     System.out.println("AdminHandler>> addDomain: OK-> name=" + domain.getName() + ", ID=" + domain.getId());
-    DomainObject domainObj = new DomainObject(domain);
-    return domainObj;
+    return new DomainObject(domain);
   }
 
   public static void delDomain(DomainObject domainObj) throws ConsoleException {
@@ -905,8 +904,7 @@ public class AdminHandler extends AbstractHandler {
   public static SemDomain retrieveDomain(String domainId) throws
       ConsoleException {
     DataobjectManager mgr = DataobjectManager.getInstance();
-    SemDomain domain = mgr.getSemDomain(domainId);
-    return domain;
+    return mgr.getSemDomain(domainId);
   }
 
   /**
@@ -1197,8 +1195,7 @@ public class AdminHandler extends AbstractHandler {
       ConsoleException {
     DataobjectManager mgr = DataobjectManager.getInstance();
     // false reads the cached copy without fetching from the server.
-    SemDomain domain = (SemDomain) mgr.getObjectByGUID("SemDomain", domainId, false);
-    return domain;
+    return (SemDomain) mgr.getObjectByGUID("SemDomain", domainId, false);
   }
 
   public static SemAdministrator retrieveDomainAdminLocally(String id, String
@@ -1330,8 +1327,7 @@ public class AdminHandler extends AbstractHandler {
   public static SemConfigRoot retrieveConfigRootLocally() throws
       ConsoleException {
     DataobjectManager mgr = DataobjectManager.getInstance();
-    SemConfigRoot configRoot = mgr.getSemConfigRoot(false);
-    return configRoot;
+    return mgr.getSemConfigRoot(false);
   }
 
   public static SemAdministrator retrieveSysAdminLocally(String id) throws
@@ -1375,8 +1371,7 @@ public class AdminHandler extends AbstractHandler {
     DataobjectManager mgr = DataobjectManager.getInstance();
     // The third argument is the opposite of fromDB, so true reads from the database and false
     // reads the cache.
-    SemDomain domain = (SemDomain) mgr.getObjectByGUID("SemDomain", id, !fromDB);
-    return domain;
+    return (SemDomain) mgr.getObjectByGUID("SemDomain", id, !fromDB);
   }
 
   public static void validateAdminName(String name) throws ConsoleException {

@@ -1026,8 +1026,7 @@ public class GroupHandler extends AbstractHandler {
 		SemClientGroupTree tree = (SemClientGroupTree) DataobjectManager.getInstance()
 			.getObjectByGUID("SemClientGroupTree", groupTreeId);
 		SemClientGroup group = tree.getSemClientGroup();
-		GroupObject gobj = new GroupObject(group);
-		return gobj;
+		return new GroupObject(group);
 	}		
 	
 	public static boolean isGroupTreeChanged()

@@ -56,8 +56,7 @@ public class ImportADSIHandler extends AbstractHandler
 		data.put("LDAP_QUERY_ID", queryId);
 		try
 		{
-			OrganizationalUnit ou = (OrganizationalUnit) (Object) GUIManager.sendCommand("ImportADSI", data, true);
-			return ou;
+			return (OrganizationalUnit) (Object) GUIManager.sendCommand("ImportADSI", data, true);
 		}
 		catch (ConsoleException ce)
 		{
@@ -91,8 +90,7 @@ public class ImportADSIHandler extends AbstractHandler
 
 		try
 		{
-			OrganizationalUnit ou = (OrganizationalUnit) (Object) GUIManager.sendCommand("ImportADSI", data, true);
-			return ou;
+			return (OrganizationalUnit) (Object) GUIManager.sendCommand("ImportADSI", data, true);
 		}
 		catch (ConsoleException ce)
 		{
@@ -211,8 +209,7 @@ public class ImportADSIHandler extends AbstractHandler
 		OrganizationalUnitObject global = new OrganizationalUnitObject(ou);
 		DefaultMutableTreeNode root = new DefaultMutableTreeNode(global);
 		getChildOUTree(global, root);
-		DefaultTreeModel treeModel = new DefaultTreeModel(root);
-		return treeModel;
+		return new DefaultTreeModel(root);
 	}
 
 	/**
@@ -453,8 +450,7 @@ public class ImportADSIHandler extends AbstractHandler
 		GroupObject goUpdated = GroupHandler.getGroupById(tree, go.getId());
 
 		// A group that can no longer be found still counts as success.
-		boolean success = goUpdated == null || goUpdated.getSemClientGroup() != null;
-		return success;
+		return goUpdated == null || goUpdated.getSemClientGroup() != null;
 	}
 
 	public static void stopLdapSync()

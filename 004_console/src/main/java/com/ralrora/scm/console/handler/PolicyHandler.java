@@ -321,8 +321,7 @@ public class PolicyHandler extends AbstractHandler {
 				ConsoleAssertion.runAssert(
 					true, "No SemAgentPolicy GUID in Group Policy. Policy ID=" + semGrpPolicy.getId());
 			}
-			SemAgentPolicy semAgentPolicy = (SemAgentPolicy) getObjectFromDB("SemAgentPolicy", apGUID, forceRefresh);
-			return semAgentPolicy;
+			return (SemAgentPolicy) getObjectFromDB("SemAgentPolicy", apGUID, forceRefresh);
 		} else {
 			// inherite
 			return getSemAgentPolicyByGroupFromDB(grpObj.getParentGroup(), forceRefresh);
@@ -425,8 +424,7 @@ public class PolicyHandler extends AbstractHandler {
 				ConsoleAssertion.runAssert(
 					true, "No SemAgentPolicy GUID in Group Policy. Policy ID=" + semGrpPolicy.getId());
 			}
-			SemAgentPolicy semAgentPolicy = (SemAgentPolicy) getObject("SemAgentPolicy", apGUID);
-			return semAgentPolicy;
+			return (SemAgentPolicy) getObject("SemAgentPolicy", apGUID);
 		} else {
 			// inherite
 			return getSemAgentPolicyByGroup(grpObj.getParentGroup());
@@ -1966,8 +1964,7 @@ public class PolicyHandler extends AbstractHandler {
         String cgtGUID = domain.getObjReference().getTargetId();
         SemClientGroupTree cgt = (SemClientGroupTree) data.getObjectByGUID("SemClientGroupTree", cgtGUID);        
         SemClientGroup rootgroup = cgt.getSemClientGroup();
-        String group = getGroupFullPathByID(rootgroup, rootgroup.getName(), id);
-        return group;
+        return getGroupFullPathByID(rootgroup, rootgroup.getName(), id);
     }
        
     /**
@@ -2310,9 +2307,8 @@ public class PolicyHandler extends AbstractHandler {
 
 		if (defaultSemLocationConfig != null) {
 		   	WashIDHandler washer = new WashIDHandler();
-			SemLocationConfig newLoc = (SemLocationConfig) washer.duplicateObject(
+			return (SemLocationConfig) washer.duplicateObject(
 				defaultSemLocationConfig, newObjList);
-		    return newLoc;
 		}
 		return null;		
 	}
@@ -2687,9 +2683,8 @@ public class PolicyHandler extends AbstractHandler {
 	    
 		if (defaultLuPolicy != null) {
 		    WashIDHandler washer = new WashIDHandler();
-			LuPolicy newLoc = (LuPolicy) washer.duplicateObject(
+			return (LuPolicy) washer.duplicateObject(
 				defaultLuPolicy, newObjList);
-		    return newLoc;
 		} 
 		return null;		
 	}
@@ -2706,9 +2701,8 @@ public class PolicyHandler extends AbstractHandler {
 	    
 		if (defaultLuPolicy != null) {
 		    WashIDHandler washer = new WashIDHandler();
-			LuContentPolicy newLoc = (LuContentPolicy) washer.duplicateObject(
+			return (LuContentPolicy) washer.duplicateObject(
 				defaultLuPolicy, newObjList);
-		    return newLoc;
 		} 
 		return null;		
 	}
@@ -2726,9 +2720,8 @@ public class PolicyHandler extends AbstractHandler {
 			PolicyHandler.defaultSchemaObject.getDefaultPolicyOverride();
 		if (defaultPolicyOverride != null) {	    
 		   	WashIDHandler washer = new WashIDHandler();
-			PolicyOverride newLoc = (PolicyOverride) washer.duplicateObject(
+			return (PolicyOverride) washer.duplicateObject(
 				defaultPolicyOverride, newObjList);
-		    return newLoc;
 		} 
 		return null;		
 	}
@@ -2739,9 +2732,8 @@ public class PolicyHandler extends AbstractHandler {
 	    
 		if (defaultOne != null) {		
 		   	WashIDHandler washer = new WashIDHandler();
-			HiHostIntegrityPolicy newLoc = (HiHostIntegrityPolicy) washer.duplicateObject(
+			return (HiHostIntegrityPolicy) washer.duplicateObject(
 				defaultOne, newObjList);
-		    return newLoc;
 		} 
 		return null;
 	}
@@ -2752,9 +2744,8 @@ public class PolicyHandler extends AbstractHandler {
 	    
 		if (defaultOne != null) {
 		    WashIDHandler washer = new WashIDHandler();
-			HiParm_EnforceAv newLoc = (HiParm_EnforceAv) washer.duplicateObject(
+			return (HiParm_EnforceAv) washer.duplicateObject(
 				defaultOne, newObjList);
-			return newLoc;
 		} 
 		return null;		
 	}
@@ -2766,8 +2757,7 @@ public class PolicyHandler extends AbstractHandler {
 	    
 		if (defaultOne != null) {		    
 		    WashIDHandler washer = new WashIDHandler();
-			HiParm_EnforceServicePack newLoc = (HiParm_EnforceServicePack) washer.duplicateObject(defaultOne, newObjList);
-			return newLoc;
+			return (HiParm_EnforceServicePack) washer.duplicateObject(defaultOne, newObjList);
 		} 
 		return null;		
 	}	
@@ -2792,9 +2782,8 @@ public class PolicyHandler extends AbstractHandler {
 		HiParm_EnforceFw defaultOne = PolicyHandler.defaultSchemaObject.getEnforceFw();
 		if (defaultOne != null) {		
 		    WashIDHandler washer = new WashIDHandler();
-			HiParm_EnforceFw newLoc = (HiParm_EnforceFw) washer.duplicateObject(
+			return (HiParm_EnforceFw) washer.duplicateObject(
 				defaultOne, newObjList);
-		    return newLoc;
 		} 
 		return null;		
 	}
@@ -2804,9 +2793,8 @@ public class PolicyHandler extends AbstractHandler {
 		HiParm_EnforceAsw defaultOne = PolicyHandler.defaultSchemaObject.getEnforceAsw();
 		if (defaultOne != null) {		
 		    WashIDHandler washer = new WashIDHandler();
-			HiParm_EnforceAsw newLoc = (HiParm_EnforceAsw) washer.duplicateObject(
+			return (HiParm_EnforceAsw) washer.duplicateObject(
 				defaultOne, newObjList);
-		    return newLoc;
 		} 
 		return null;		
 	}
@@ -2816,8 +2804,7 @@ public class PolicyHandler extends AbstractHandler {
 		HiParm_Popup defaultOne = PolicyHandler.defaultSchemaObject.getPopup();
 		if (defaultOne != null) {		
 		    WashIDHandler washer = new WashIDHandler();
-			HiParm_Popup newLoc = (HiParm_Popup) washer.duplicateObject(	defaultOne, newObjList);
-		    return newLoc;
+			return (HiParm_Popup) washer.duplicateObject(	defaultOne, newObjList);
 		} 
 		return null;		
 	}
@@ -2827,8 +2814,7 @@ public class PolicyHandler extends AbstractHandler {
 		FwIdsLibrary defaultOne = PolicyHandler.defaultSchemaObject.getDefaultFwIdsLibrary();
 		if (defaultOne != null) {
 		    WashIDHandler washer = new WashIDHandler();
-			FwIdsLibrary newLoc = (FwIdsLibrary) washer.duplicateObject(defaultOne, newObjList);
-		    return newLoc;
+			return (FwIdsLibrary) washer.duplicateObject(defaultOne, newObjList);
 		} 
 		return null;		
 	}	
@@ -2840,8 +2826,7 @@ public class PolicyHandler extends AbstractHandler {
 	    
 		if (defaultOne != null) {
 		    WashIDHandler washer = new WashIDHandler();
-			OpAppProtectionPolicy newLoc = (OpAppProtectionPolicy) washer.duplicateObject(defaultOne, newObjList);
-		    return newLoc;
+			return (OpAppProtectionPolicy) washer.duplicateObject(defaultOne, newObjList);
 		} 
 		return null;		
 	}	
@@ -3235,8 +3220,7 @@ public class PolicyHandler extends AbstractHandler {
 		washer.setObjReferencePool(objReferencePool);
 		washer.setPhysicalFiles(importedPhysicalFiles);
 
-		ConfigObject obj = washer.importObject(policy, newObjSet);
-		return obj;
+		return washer.importObject(policy, newObjSet);
 	}
 
 	public static void exportPolicy(ConfigObject policy, String expFileName) {		
@@ -3885,8 +3869,7 @@ public class PolicyHandler extends AbstractHandler {
      */
     public static SemGroupPolicy getSemGroupPolicy(SemClientGroup clientGroup) throws ConsoleException {
         String grpPolicyGUID = clientGroup.getObjReference().getTargetId();
-        SemGroupPolicy semGrpPolicy = (SemGroupPolicy) getObjectFromDB("SemGroupPolicy", grpPolicyGUID);
-        return semGrpPolicy;        
+        return (SemGroupPolicy) getObjectFromDB("SemGroupPolicy", grpPolicyGUID);
     }
     
     /**
@@ -3947,9 +3930,8 @@ public class PolicyHandler extends AbstractHandler {
 		IdsPolicy defaultOne = PolicyHandler.defaultSchemaObject.getIdsPolicy();
 		if (defaultOne != null) {
 		    WashIDHandler washer = new WashIDHandler();
-			IdsPolicy newLoc = (IdsPolicy) washer.duplicateObject(
+			return (IdsPolicy) washer.duplicateObject(
 				defaultOne, newObjList);
-		    return newLoc;
 		} 
 		return null;
 	}	
@@ -3975,9 +3957,8 @@ public class PolicyHandler extends AbstractHandler {
         MemPolicy defaultOne = PolicyHandler.defaultSchemaObject.getDefaultMemPolicy();
         if (defaultOne != null) {
             WashIDHandler washer = new WashIDHandler();
-            MemPolicy newLoc = (MemPolicy) washer.duplicateObject(
+            return (MemPolicy) washer.duplicateObject(
                 defaultOne, newObjList);
-            return newLoc;
         } 
         return null;
     }
@@ -3987,9 +3968,8 @@ public class PolicyHandler extends AbstractHandler {
         NtrPolicy defaultOne = PolicyHandler.defaultSchemaObject.getDefaultNtrPolicy();
         if (defaultOne != null) {
             WashIDHandler washer = new WashIDHandler();
-            NtrPolicy newLoc = (NtrPolicy) washer.duplicateObject(
+            return (NtrPolicy) washer.duplicateObject(
                 defaultOne, newObjList);
-            return newLoc;
         } 
         return null;
     }

@@ -74,9 +74,8 @@ public class SemComputerHandler extends AbstractHandler {
 
     public static ArrayList<ClientObject> getComputerList(String groupId, int nStart,
             int nCount, String orderIds) throws ConsoleException {
-        ArrayList<ClientObject> v = SemClientHandler.getListByGroupId(groupId,
+        return SemClientHandler.getListByGroupId(groupId,
                 1, nStart, nCount, orderIds);
-        return v;
     }
 
     /**
@@ -871,8 +870,7 @@ public class SemComputerHandler extends AbstractHandler {
     private static String getComponentName(String component_type) {
         // The component type is upper-cased to build the key. For example, "av" looks up
         // SemComputerHandler.COMPONENT_AV.
-        String returnVal = getRes("COMPONENT_" + component_type.toUpperCase());
-        return returnVal;
+        return getRes("COMPONENT_" + component_type.toUpperCase());
     }
 
     /**

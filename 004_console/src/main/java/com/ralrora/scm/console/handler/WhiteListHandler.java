@@ -295,8 +295,7 @@ public class WhiteListHandler extends AbstractHandler {
         if (lockdown == null) {
             return null;
         }
-        ComputerLockdownProtectionObject lockdownObj = new ComputerLockdownProtectionObject(lockdown);
-        return lockdownObj;
+        return new ComputerLockdownProtectionObject(lockdown);
     }
 
     public static void deletePhysicalFile(PhysicalFile file) throws ConsoleException {
