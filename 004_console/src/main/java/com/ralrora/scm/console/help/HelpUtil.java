@@ -246,9 +246,8 @@ public class HelpUtil {
         // This uses the fixed ServerVersion.CURRENT_CED_VERSION instead of Env.getSemCedVersion()
         // as the other URLs do.
         Object[] obj = {ServerVersion.CURRENT_CED_VERSION, Utility.getLanguage()};
-        String urlString = MessageFormat.format(MessageResources.getInstance().getString(
+        return MessageFormat.format(MessageResources.getInstance().getString(
                 "com.ralrora.scm.console.ui.client.dlg.clientdialog", "InstallMethodsPanel.remotePushHelpUrl"), obj);
-        return urlString;
     }
     
     /**
@@ -317,8 +316,7 @@ public class HelpUtil {
     static String generateURL(Integer lookup) {
         if (lookup == null || lookup.intValue() < HELP_UTIL_LOOKUP_MIN || lookup.intValue() > HELP_UTIL_LOOKUP_MAX)
             throw new IllegalArgumentException("help lookup value is null or out of range!");
-        String url = map.get(lookup);
-        return url;
+        return map.get(lookup);
     }
 
     /**
