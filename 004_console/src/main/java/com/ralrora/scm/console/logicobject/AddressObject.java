@@ -374,8 +374,7 @@ public class AddressObject extends AbstractUIObject implements TableRow {
     public String getStartIP() {
         if (TYPE_IPRANGE == addressType) {
             IpRange ipRange = (IpRange)_address;
-            String startIP = ipRange.getStart();
-            return startIP;
+            return ipRange.getStart();
         } else if (TYPE_IPV6_IPRANGE == addressType) {
             return ((Ipv6Range)_address).getStart();
         }
@@ -385,8 +384,7 @@ public class AddressObject extends AbstractUIObject implements TableRow {
     public String getEndIP() {
         if (TYPE_IPRANGE == addressType) {
             IpRange ipRange = (IpRange)_address;
-            String endIP = ipRange.getEnd();
-            return endIP;
+            return ipRange.getEnd();
         } else if (TYPE_IPV6_IPRANGE == addressType) {
             return ((Ipv6Range)_address).getEnd();
         }
@@ -418,8 +416,7 @@ public class AddressObject extends AbstractUIObject implements TableRow {
     public String getNetAddr() {
         if (TYPE_SUBNET == addressType) {
             SubNet subnet = (SubNet)_address;
-            String netAddr = subnet.getNetAddr();
-            return netAddr;
+            return subnet.getNetAddr();
         } else if (TYPE_IPV6_SUBNET == addressType) {
             return ((Ipv6SubNet)_address).getContent();
         }
@@ -429,8 +426,7 @@ public class AddressObject extends AbstractUIObject implements TableRow {
     public String getNetMask() {
         if (TYPE_SUBNET == addressType) {
             SubNet subnet = (SubNet)_address;
-            String netMask = subnet.getNetMask();
-            return netMask;
+            return subnet.getNetMask();
         }
         return "";
     }

@@ -41,8 +41,7 @@ public class AdminStateObject
      */
     public static AdminStateObject retrieveAdminStateObject(SemAdministrator admin) throws ConsoleException
     {
-        AdminStateObject state = new AdminStateObject( retrieveAdministratorState(admin.getId()), admin );
-        return state;
+        return new AdminStateObject( retrieveAdministratorState(admin.getId()), admin );
     }
     
     /**

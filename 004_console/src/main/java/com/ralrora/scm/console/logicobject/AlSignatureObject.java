@@ -792,8 +792,7 @@ public class AlSignatureObject extends AbstractUIObject implements
             WashIDHandler washer = new WashIDHandler();
             Map<String, TopLevelObject> createdObj = new HashMap<String, TopLevelObject>();
             AlSignature newAl = (AlSignature) washer.duplicateObject(_alsignature,createdObj);
-            AlSignatureObject newObj = new AlSignatureObject(newAl,false);
-            return newObj;
+            return new AlSignatureObject(newAl,false);
 
         } catch (Exception ex) {
             throw new ConsoleException(ex);

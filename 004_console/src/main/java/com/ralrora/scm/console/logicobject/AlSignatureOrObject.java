@@ -2355,8 +2355,7 @@ public class AlSignatureOrObject extends AbstractUIObject implements DeletableOb
      */
     public AlSignatureOrObject getClone() throws ConsoleException {
         ConfigObject newObj = PolicyHandler.getCopyOfObj(_orCondition);
-        AlSignatureOrObject newOrObject = new AlSignatureOrObject(addressType, newObj);
-        return newOrObject;
+        return new AlSignatureOrObject(addressType, newObj);
     }
     public void setICMPReqMode(Integer mode)
     {
@@ -2494,8 +2493,7 @@ public class AlSignatureOrObject extends AbstractUIObject implements DeletableOb
             WashIDHandler washer = new WashIDHandler();
             Map<String, TopLevelObject> createdObj = new HashMap<String, TopLevelObject>();
             ConfigObject newObj = washer.duplicateObject(_orCondition, createdObj);
-            AlSignatureOrObject orObj = new AlSignatureOrObject(addressType, newObj);
-            return orObj;
+            return new AlSignatureOrObject(addressType, newObj);
         }
         catch (Exception ex)
         {

@@ -207,8 +207,7 @@ public int getOspTemplateCount() {
  */
 public OpAppProtTemplate getOspTemplate(int index) throws ConsoleException {
 	ObjReference objRef = ospTemplateLibrary.getObjReference(index);
-	OpAppProtTemplate templPolicy = (OpAppProtTemplate) DataobjectManager.getInstance().getObjectByGUID(objRef.getTargetType(), objRef.getTargetId());
-	return templPolicy;
+	return (OpAppProtTemplate) DataobjectManager.getInstance().getObjectByGUID(objRef.getTargetType(), objRef.getTargetId());
 }
 
 }

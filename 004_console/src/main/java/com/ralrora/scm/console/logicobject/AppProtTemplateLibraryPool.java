@@ -76,8 +76,7 @@ protected void updateChangedObject( Map objMap) throws ConsoleException {
 public static AppProtTemplateLibraryPool getOpAppProtTemplateLibraryPool() throws ConsoleException {
 	DataobjectManager manager = DataobjectManager.getInstance();
 	SemDomain domain = (SemDomain) manager.getObjectByGUID("SemDomain", manager.getLoginInformation().getOptDomainGUID());
-	AppProtTemplateLibraryPool pool = new AppProtTemplateLibraryPool(domain);
-	return pool;
+	return new AppProtTemplateLibraryPool(domain);
 }
 
 

@@ -120,8 +120,7 @@ public class ApplicationObject extends AbstractUIObject implements TableRow  {
 	}
 
 	public String getFileDescription() {
-		String desc = _executable.getOptFileDescription();
-		return desc;
+		return _executable.getOptFileDescription();
 	}
 
 	/**
@@ -164,8 +163,7 @@ public class ApplicationObject extends AbstractUIObject implements TableRow  {
 	}
 	
 	public String getModifyDate() {
-		String modifyDate =  _executable.getOptFileLastModifiedDate();
-		return modifyDate;
+		return _executable.getOptFileLastModifiedDate();
 	}
 	
 	public String getModifyDateDisplayString() {
@@ -202,8 +200,7 @@ public class ApplicationObject extends AbstractUIObject implements TableRow  {
 	}
 	
 	public String getMd5Checksum() {
-		String checksum = _executable.getOptFileMd5Checksum();
-		return checksum;
+		return _executable.getOptFileMd5Checksum();
 	}
 
     /**
@@ -226,8 +223,7 @@ public class ApplicationObject extends AbstractUIObject implements TableRow  {
 	}
 
 	public String getSHA2Checksum() {
-	    String checksum = _executable.getOptFileSHA256Checksum();
-        return checksum;
+	    return _executable.getOptFileSHA256Checksum();
     }
 
     public boolean setSHA2Checksum(String newValue) {
@@ -369,8 +365,7 @@ public class ApplicationObject extends AbstractUIObject implements TableRow  {
         // original executable.
         Executable newExe = (Executable)PolicyHandler.getCopyOfObj(_executable);
         
-        ApplicationObject newObj = new ApplicationObject(newExe);
-        return newObj;
+        return new ApplicationObject(newExe);
     }
 
     /**

@@ -71,9 +71,8 @@ public class AppliedPolicyObject extends AbstractUIObject
     {
         AppliedPolicyArray newAddr = (AppliedPolicyArray) PolicyHandler
             .getCopyOfObj (policyArray);
-        AppliedPolicyObject newObj = new AppliedPolicyObject (newAddr, locName,
+        return new AppliedPolicyObject (newAddr, locName,
             ownerId);
-        return newObj;
     }
 
     /**

@@ -310,8 +310,7 @@ public class AutoLocationObject extends AbstractUIObject{
         try {
             AutoLocation newAuto = (AutoLocation)PolicyHandler.getCopyOfObj(_autoLocation);
 
-            AutoLocationObject newObj = new AutoLocationObject(newAuto);
-            return newObj;        
+            return new AutoLocationObject(newAuto);
         }
         catch(ConsoleException cex) {
             throw cex;

@@ -478,14 +478,12 @@ public abstract class ClientObject extends AbstractUIObject implements TableRow 
 
 	// Computer-Name\Domain-Name
 	public String getComputerCompoundName() {
-		String compound = getComputerName() + "\\" + getComputerDomainName();
-		return compound;
+		return getComputerName() + "\\" + getComputerDomainName();
 	}
 
 	// User-Name\Domain-Name
 	public String getUserCompoundName() {
-		String compound = getUserName() + "\\" + getUserDomainName();
-		return compound;
+		return getUserName() + "\\" + getUserDomainName();
 	}
 
 	/**
@@ -563,8 +561,7 @@ public abstract class ClientObject extends AbstractUIObject implements TableRow 
 	public GroupObject getGroupObject() {
 		String groupId = getGroupId();
 		try {
-			GroupObject group = GroupHandler.getGroupById(groupId);
-			return group;
+			return GroupHandler.getGroupById(groupId);
 		} catch (Exception ex) {
 			return null;
 		}

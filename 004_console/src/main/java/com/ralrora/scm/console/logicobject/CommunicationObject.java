@@ -58,8 +58,7 @@ public class CommunicationObject extends AbstractUIObject {
     public CommunicationObject getClone() throws ConsoleException {
         try {
             Communication newCommunication = (Communication)PolicyHandler.getCopyOfObj(_communication);
-            CommunicationObject newObj = new CommunicationObject(newCommunication);
-            return newObj;
+            return new CommunicationObject(newCommunication);
         } catch (ConsoleException cex) {
             throw cex;
         } catch (Exception ex) {

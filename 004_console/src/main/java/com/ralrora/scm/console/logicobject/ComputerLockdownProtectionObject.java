@@ -355,8 +355,7 @@ public class ComputerLockdownProtectionObject extends AbstractUIObject {
     	long lastTestModifiedTime = getLastTestModifiedTime();
         // With no stored time, lastTestModifiedTime is 0 and the result is the whole server time
         // since the epoch.
-        long elapsedTime = TimeUtil.getServerTime() - lastTestModifiedTime;
-        return elapsedTime;
+        return TimeUtil.getServerTime() - lastTestModifiedTime;
     }
     
     /**

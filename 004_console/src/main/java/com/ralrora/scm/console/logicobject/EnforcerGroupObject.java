@@ -253,13 +253,11 @@ public class EnforcerGroupObject extends AbstractUIObject implements TreeItem {
     public String getCreationTime() {
         // Throws NullPointerException if no creation time is set; the same holds for the modified
         // time below.
-        String cTime = group.getCreationTime().toString();
-        return cTime;
+        return group.getCreationTime().toString();
     }
 
     public String getModifiedTime() {
-        String mTime = group.getModifiedTime().toString();
-        return mTime;
+        return group.getModifiedTime().toString();
     }
 
     public EnforcerPolicyObject getEnforcePolicyObject() {

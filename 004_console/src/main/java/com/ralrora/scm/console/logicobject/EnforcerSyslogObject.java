@@ -48,8 +48,7 @@ public class EnforcerSyslogObject extends AbstractUIObject
 
 	public String getSyslogServer()
 	{
-		String logServer = sysLog.getOptSyslogServer() ;
-		return logServer;
+		return sysLog.getOptSyslogServer();
 	}
 
 	public void setSyslogServer( String value )

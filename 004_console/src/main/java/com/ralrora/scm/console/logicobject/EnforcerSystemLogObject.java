@@ -52,8 +52,7 @@ public class EnforcerSystemLogObject extends AbstractUIObject
 			size = log.getDefMaxLogSize() ;
 		}
 		// Bytes to kilobytes, truncating: 1500 bytes gives 1.
-		long kbyte = size / 1024 ;
-		return kbyte ;
+		return size / 1024;
 	}
 
 	public int getMaxLogDays()

@@ -52,8 +52,7 @@ public class EnforcerTrafficLogObject extends AbstractUIObject
 			size = log.getDefMaxLogSize() ;
 		}
 		// Bytes to kilobytes, truncating: 2047 bytes gives 1.
-		long kbyte = size.longValue() / 1024 ;
-		return kbyte ;
+		return size.longValue() / 1024;
 	}
 
 	public int getMaxLogDays()

@@ -77,8 +77,7 @@ public class ExternalCommunicationObject extends AbstractUIObject {
     public ExternalCommunicationObject getClone() throws ConsoleException {
         try {
             ExternalCommunication newCommunication = (ExternalCommunication)PolicyHandler.getCopyOfObj(externalCommunication);
-            ExternalCommunicationObject newObject = new ExternalCommunicationObject(newCommunication);
-            return newObject;
+            return new ExternalCommunicationObject(newCommunication);
         } catch (ConsoleException cex) {
             // Rethrown as is so it is not wrapped a second time.
             throw cex;
@@ -294,8 +293,7 @@ public class ExternalCommunicationObject extends AbstractUIObject {
 	   externalCommunication.setOptEnableFailoverToSymantecServer(enabled);
    }
     private ExternalCommunication getEmptyExternalCommunication() {
-        ExternalCommunication extComm = new ExternalCommunication();
-        return extComm;
+        return new ExternalCommunication();
     }
 
     private LuHttpProxy getHttpProxy() {

@@ -233,8 +233,7 @@ public class GroupPolicyObject extends AbstractUIObject
 	}
 	
 	private PasswordProtection generationPasswordProtection(){
-		PasswordProtection password=new PasswordProtection();
-		return password;
+		return new PasswordProtection();
 	}
 	
 	/**

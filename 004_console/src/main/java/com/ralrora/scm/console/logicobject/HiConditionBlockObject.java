@@ -623,16 +623,14 @@ public class HiConditionBlockObject extends AbstractUIObject
 		if (optHiAND != null)
 		{
 			HiAND and = optHiAND;
-			DefaultMutableTreeNode[] andNodes = getTreeNode(and);
-			return andNodes;
+			return getTreeNode(and);
 		}
 
 		HiOR optHiOR = condition.getOptHiOR();
 		if (optHiOR != null)
 		{
 			HiOR or = optHiOR;
-			DefaultMutableTreeNode[] andNodes = getTreeNode(or);
-			return andNodes;
+			return getTreeNode(or);
 		}
 
 		return null;

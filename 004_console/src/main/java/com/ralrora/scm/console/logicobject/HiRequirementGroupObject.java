@@ -116,8 +116,7 @@ public class HiRequirementGroupObject extends AbstractHIRequirementObject {
       return this.isFolded;
     case 1:
       // requirement name
-      RequirementNameItem item = new RequirementNameItem(this.groupName, true);
-      return item;
+      return new RequirementNameItem(this.groupName, true);
     case 2:
       return null;
     }

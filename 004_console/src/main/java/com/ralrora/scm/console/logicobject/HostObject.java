@@ -84,8 +84,7 @@ public class HostObject {
             processorClock += computer.getOptProcessorClock();
             choice += 1;
         }
-        String text = MessageFormat.format(patterns[choice], processorNum, processorType, processorClock) ;
-        return text;
+        return MessageFormat.format(patterns[choice], processorNum, processorType, processorClock);
     }
 
     /**
@@ -101,10 +100,9 @@ public class HostObject {
         NumberFormat nf = NumberFormat.getInstance();
         nf.setMaximumFractionDigits(2);
 
-        String text = MessageFormat.format(
+        return MessageFormat.format(
                 MessageResources.getInstance().getString("com.ralrora.scm.console.logicobject.logicobject", "HostObject.DecimalMBFollowedByBytes"),
                 nf.format( size/(1024.0*1024.0) ), nf.format( size ));
-        return text;
     }
 
     public String getOperatingSystem() {
@@ -340,10 +338,9 @@ public class HostObject {
         NumberFormat nf = NumberFormat.getInstance();
         nf.setMaximumFractionDigits(2);
 
-        String text = MessageFormat.format(
+        return MessageFormat.format(
                 MessageResources.getInstance().getString("com.ralrora.scm.console.logicobject.logicobject", "HostObject.DecimalMBFollowedByBytes"),
                 nf.format( size/(1024.0*1024.0) ), nf.format( size ));
-        return text;
     }
 
     public String getOSLanguage() {

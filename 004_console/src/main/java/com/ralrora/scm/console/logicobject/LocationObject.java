@@ -246,8 +246,7 @@ public class LocationObject
     public LocationObject getClone() throws ConsoleException {
     	try {
     		Location newLoc = (Location)PolicyHandler.getCopyOfObj(_location);
-    		LocationObject newObj = new LocationObject(newLoc, isDefault, false);
-    		return newObj;
+    		return new LocationObject(newLoc, isDefault, false);
     	} catch (ConsoleException cex) {
     		throw cex;
     	} catch (Exception ex) {
@@ -513,8 +512,7 @@ public class LocationObject
 	}
 	
 	private AppliedPolicyArray createAppliedPolicy() {
-		AppliedPolicyArray  apArray = new AppliedPolicyArray();
-		return apArray;
+		return new AppliedPolicyArray();
 	}
 
 	/**

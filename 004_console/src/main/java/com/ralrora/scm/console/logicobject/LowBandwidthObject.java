@@ -27,8 +27,7 @@ public class LowBandwidthObject extends AbstractUIObject{
 			// The clone holds a copy of the schema object, so edits to it do not reach the
 			// original.
 			AmlLowBandwidth newAmlLowBandwidth	= (AmlLowBandwidth)PolicyHandler.getCopyOfObj(this.amlLowBandwidth);
-			LowBandwidthObject newObject 		= new LowBandwidthObject(newAmlLowBandwidth);
-			return newObject;
+			return new LowBandwidthObject(newAmlLowBandwidth);
 		} 
 		catch (ConsoleException cex) 
 		{

@@ -60,8 +60,7 @@ public class MemPolicyObject extends PolicyIntObjectBase implements
             // ConsoleException.
             if(policyObj instanceof MemPolicy)
     		{
-            	MemPolicyObject newObj = new MemPolicyObject((MemPolicy)policyObj);
-            	return newObj;
+            	return new MemPolicyObject((MemPolicy)policyObj);
     		}
     		else
     		{
@@ -207,7 +206,6 @@ public class MemPolicyObject extends PolicyIntObjectBase implements
         }
         // Every name is followed by ", ", so the last two characters are cut off; for sources ATP
         // and X the result is "<ATP label>, X". An empty list yields "".
-        String sourcesCsv = sources.size() > 0 ? sourcesB.substring(0, sourcesB.length() - 2) : "";
-        return sourcesCsv;
+        return sources.size() > 0 ? sourcesB.substring(0, sourcesB.length() - 2) : "";
     }
 }

@@ -37,8 +37,7 @@ public class NtrPolicyObject extends PolicyIntObjectBase
             // Only an NtrPolicy can be wrapped here; any other type raises a ConsoleException.
             if(policyObj instanceof NtrPolicy)
     		{
-            	NtrPolicyObject newObj = new NtrPolicyObject((NtrPolicy)policyObj);
-            	return newObj;
+            	return new NtrPolicyObject((NtrPolicy)policyObj);
     		}
     		else
     		{

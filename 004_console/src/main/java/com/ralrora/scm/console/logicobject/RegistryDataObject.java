@@ -92,8 +92,7 @@ public class RegistryDataObject extends RegistryObject {
   public RegistryDataObject getClone() throws ConsoleException {
     // Copies the underlying config object so the clone does not share data with this wrapper.
     ConfigObject newData = PolicyHandler.getCopyOfObj((ConfigObject)getData()); 
-    RegistryDataObject newObj = new RegistryDataObject(newData);
-    return newObj;
+    return new RegistryDataObject(newData);
   } 
 	
 	public String toString () {

@@ -72,8 +72,7 @@ public class RegistryKeyObject extends RegistryObject {
 	public RegistryKeyObject getClone() throws ConsoleException {
 		// Copies the underlying config object so edits to the clone leave this one untouched.
 		ConfigObject newData = PolicyHandler.getCopyOfObj((ConfigObject)getData()); 
-		RegistryKeyObject newObj = new RegistryKeyObject(newData);
-		return newObj;
+		return new RegistryKeyObject(newData);
 	}
 	
 	public String toString () {

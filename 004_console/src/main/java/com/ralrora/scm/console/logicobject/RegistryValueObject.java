@@ -41,8 +41,7 @@ public class RegistryValueObject extends RegistryObject {
 	public RegistryValueObject getClone() throws ConsoleException {
 		// Copies the underlying config object so the clone holds independent data.
 		ConfigObject newData = PolicyHandler.getCopyOfObj((ConfigObject)getData()); 
-		RegistryValueObject newObj = new RegistryValueObject(newData);
-		return newObj;
+		return new RegistryValueObject(newData);
 	}
 	
 	/**

@@ -544,8 +544,7 @@ public class RuleSetObject extends AbstractUIObject implements
             Map <String, TopLevelObject> createdObj = new HashMap <String, TopLevelObject> ();
 
             ConfigObject newObj = washer.duplicateObject(_orCondition, createdObj);
-            RuleSetObject orObj = new RuleSetObject(addressType, newObj);
-            return orObj;
+            return new RuleSetObject(addressType, newObj);
         }
         catch (Exception ex)
         {

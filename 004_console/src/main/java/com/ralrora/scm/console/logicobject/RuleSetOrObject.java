@@ -353,8 +353,7 @@ public class RuleSetOrObject extends AbstractUIObject implements DeletableObjInt
                                                      createdObj);
             // A pasted copy is never marked first, so it always shows the "or" prefix until
             // setToFirst is called.
-            RuleSetOrObject newObj = new RuleSetOrObject(newAl, false);
-            return newObj;
+            return new RuleSetOrObject(newAl, false);
         }
         catch (Exception ex)
         {

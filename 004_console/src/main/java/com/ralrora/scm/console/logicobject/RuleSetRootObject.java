@@ -79,8 +79,7 @@ public class RuleSetRootObject extends AbstractUIObject
     public RuleSetRootObject getClone() throws ConsoleException
     {
         final ConfigObject newObj = PolicyHandler.getCopyOfObj(_gupRuleSets);
-        final RuleSetRootObject returnChild = new RuleSetRootObject(newObj);
-        return returnChild;
+        return new RuleSetRootObject(newObj);
     }
 
     public GupRuleSets getGUPRuleSets()

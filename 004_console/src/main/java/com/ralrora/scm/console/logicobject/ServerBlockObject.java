@@ -128,8 +128,7 @@ public class ServerBlockObject extends AbstractUIObject implements
             WashIDHandler washer = new WashIDHandler();
             Map<String, TopLevelObject> createdObj = new HashMap<>();
             SemServerBlock newAl = (SemServerBlock) washer.duplicateObject(_semServerBlock, createdObj);
-            ServerBlockObject newObj = new ServerBlockObject(newAl);
-            return newObj;
+            return new ServerBlockObject(newAl);
         }
         catch (Exception ex)
         {

@@ -188,8 +188,7 @@ public class ServerObject
      * makes the cast fail.
      */
     public SemSite getParentSite() {
-        SemSite theSemSite = (SemSite) semServer.getParent().getParent();
-        return theSemSite;
+        return (SemSite) semServer.getParent().getParent();
     }
 
     @Override

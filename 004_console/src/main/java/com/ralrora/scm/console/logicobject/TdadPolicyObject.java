@@ -59,8 +59,7 @@ public class TdadPolicyObject extends PolicyIntObjectBase implements TableRow
     throws ConsoleException
   {
     if (policyObj instanceof TdadPolicy) {
-      TdadPolicyObject newObj = new TdadPolicyObject((TdadPolicy)policyObj);
-      return newObj;
+      return new TdadPolicyObject((TdadPolicy)policyObj);
     } else
     {
       // Only TdadPolicy instances can be wrapped.

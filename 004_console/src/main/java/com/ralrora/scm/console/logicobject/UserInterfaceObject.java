@@ -96,8 +96,7 @@ public class UserInterfaceObject extends AbstractUIObject
 			UserInterface newUI = null;
 			if (_userinterface != null)
 				newUI = (UserInterface)PolicyHandler.getCopyOfObj(_userinterface);
-			UserInterfaceObject newObj = new UserInterfaceObject(newUI);
-			return newObj;
+			return new UserInterfaceObject(newUI);
 		}
 		catch(ConsoleException cex)
 		{
@@ -477,8 +476,7 @@ public class UserInterfaceObject extends AbstractUIObject
 		if (_userinterface != null) {
 			GeneralGui gui = _userinterface.getGeneralGui();
 			GuiNotification notice = gui.getGuiNotification();
-			SecurityEventNotification secNotice = notice.getOptSecurityEventNotification();
-			return secNotice;
+			return notice.getOptSecurityEventNotification();
 		}
 		return null;
 	}
