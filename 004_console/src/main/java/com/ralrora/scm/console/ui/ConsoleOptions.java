@@ -651,13 +651,11 @@ public class ConsoleOptions {
 	private static String getUserSpecificConsoleOptionFilePath() {
 		if(AjaxSwingCommonUtil.isAjaxSwingRunning()) {
 			String commonPath=getCommonAjaxSwingConsoleOptionFilePath();
-			String optionPath=Utilities.reformatFileNameToUserSpecific(commonPath);
-			return optionPath;			
+			return Utilities.reformatFileNameToUserSpecific(commonPath);
 		}
 		else {
 			String commonPath=getCommonJavaConsoleOptionFilePath();
-			String optionPath=Utilities.reformatFileNameToUserSpecific(commonPath);
-			return optionPath;
+			return Utilities.reformatFileNameToUserSpecific(commonPath);
 		}
 	}
 	

@@ -533,8 +533,7 @@ public class QuickStartDialog extends JDialog {
 	}
 
 	private JLabel getToolBarButton(String text) {
-		JLabel link = new HtmlEnabledJLabel(text, true);
-		return link;
+		return new HtmlEnabledJLabel(text, true);
 	}
 
 	private JLabel getToolBarButtonForGettingStarted(String text) {

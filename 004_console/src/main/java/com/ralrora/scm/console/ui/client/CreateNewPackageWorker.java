@@ -756,8 +756,7 @@ public class CreateNewPackageWorker extends PackageWorker {
 	 * Example: source "C:\pkg\x" gives "C:\pkg\xTemp.zip".
 	 */
 	public static String generateZipFilePath(CurrentPackageObject cpo) {
-		String path = generateTempDir(cpo) + ".zip";
-		return path;
+		return generateTempDir(cpo) + ".zip";
 	}
 
 	public static String generateZipFilePathForZipPkg(CurrentPackageObject cpo) {
@@ -769,8 +768,7 @@ public class CreateNewPackageWorker extends PackageWorker {
 	}
 
 	public static String generateTempDir(CurrentPackageObject cpo) {
-		String path = cpo.getSrcDirectory() + "Temp";
-		return path;
+		return cpo.getSrcDirectory() + "Temp";
 	}
 
 	/**

@@ -1404,8 +1404,7 @@ public class CurrentPackageTablePanel
     if (cpo == null) {
       return null;
     }
-    String urlString = cpo.getSoftwarePackageObject().getPackageInfo().getOptReleaseNotesUrl();
-    return urlString;
+    return cpo.getSoftwarePackageObject().getPackageInfo().getOptReleaseNotesUrl();
   }
   
   private static class PackageNameTableCellRenderer

@@ -151,8 +151,7 @@ public class BrowserModalDialog {
 		// passed.
 		showDialog(popupWebView, createPopupHandler, width, height, left, top, utility, url);
 		// Called right after load starts, so this window may not hold the loaded page yet.
-		JSObject jsobject = (JSObject) popupEngine.executeScript("window");
-		return jsobject;
+		return (JSObject) popupEngine.executeScript("window");
 	}
 
 	/*

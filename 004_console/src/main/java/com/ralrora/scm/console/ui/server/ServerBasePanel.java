@@ -96,11 +96,10 @@ public abstract class ServerBasePanel extends JPanel implements TabbedPageModel,
     protected String getContentText(Object object) 
     {
         // Only the right table is rendered; getLeftTableContent is not included in this page.
-        String content = HTMLUtilities.HTML_DOCUMENT_BEGIN + 
+        return HTMLUtilities.HTML_DOCUMENT_BEGIN + 
 	    		    "<TABLE width=100% border='0' valign='top'><TR><TD>" + 
 	    		    getRightTable(object) + 
 	                "</TD></TR></TABLE></BODY></HTML>";
-        return content;
     }
 
     /**

@@ -1736,8 +1736,7 @@ public class ServersPanel extends PagePanel implements FileOpener{
               JOptionPane.OK_CANCEL_OPTION);
           }
 
-		ServerObject server = (ServerObject)getSelectedTreeNodeUserObject();
-        return server;
+		return (ServerObject)getSelectedTreeNodeUserObject();
 	}
 
     /**

@@ -362,8 +362,7 @@ public class CustomSlider extends JDialog implements WindowListener {
 			labelTable = (Hashtable<Object, Object>) Cast.cast(slider.createStandardLabels(majorStep));
 		}
 		
-		Hashtable<Object, Object> tempLabelTable = (Hashtable<Object, Object> ) ((labelTable == null) ? null : labelTable.clone());
-		return tempLabelTable;
+		return (Hashtable<Object, Object> ) ((labelTable == null) ? null : labelTable.clone());
 	}
 	
 	/**

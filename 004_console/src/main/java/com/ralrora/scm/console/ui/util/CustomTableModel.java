@@ -171,8 +171,7 @@ public class CustomTableModel extends AbstractTableModel
     
     public int getRowIndex(TableRow row)
     {
-        int rowIndex = rows.indexOf(row);
-        return rowIndex;
+        return rows.indexOf(row);
     }
 
     public List<TableRow> getAllRows()

@@ -201,8 +201,7 @@ public class IPv6RangePane extends JPanel {
      */
     public JLabel getStartLabel() {
         try {
-            JLabel startLabel = (JLabel) this.objs[0][1];
-            return startLabel;
+            return (JLabel) this.objs[0][1];
         } catch (ClassCastException ex) {
             LoggerUtilities.logException(ex);
             return null;
@@ -211,8 +210,7 @@ public class IPv6RangePane extends JPanel {
 
     public JLabel getEndLabel() {
         try {
-            JLabel endLabel = (JLabel) this.objs[0][3];
-            return endLabel;
+            return (JLabel) this.objs[0][3];
         } catch (ClassCastException ex) {
             LoggerUtilities.logException(ex);
             return null;

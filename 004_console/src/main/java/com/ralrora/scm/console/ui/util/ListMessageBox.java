@@ -26,8 +26,7 @@ public class ListMessageBox {
 		if (value == null)
 			return -1;
 		if (value instanceof Integer) {
-			int i = ((Integer) value).intValue();
-			return i;
+			return ((Integer) value).intValue();
 		}
 
 		return -1;

@@ -464,8 +464,7 @@ public class ClientInstallationSAVFeaturesDlg extends DialogBase implements Clie
 
 	private ClientInstallFeaturePanel getSettingPanel(ClientInstallationFeatures cif, String ver)
 	{
-		ClientInstallFeaturePanel settingPanel = new ClientInstallFeaturePanel(cif, ver);
-		return settingPanel;
+		return new ClientInstallFeaturePanel(cif, ver);
 	}
 	
 	/**

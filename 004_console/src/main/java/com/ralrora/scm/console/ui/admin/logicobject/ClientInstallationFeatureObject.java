@@ -94,8 +94,7 @@ public class ClientInstallationFeatureObject implements TableRow
         
     private ClientInstallationFeatures createSAVFeature(String version)
     {
-        ClientInstallationFeatures newFeature = ClientInstallFeatureSetUtility.createNewFeatureSet();
-        return newFeature;
+        return ClientInstallFeatureSetUtility.createNewFeatureSet();
     }
     
     private ClientFeature getClientFeature(String type)

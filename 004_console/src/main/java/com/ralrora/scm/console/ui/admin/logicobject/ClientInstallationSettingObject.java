@@ -161,8 +161,7 @@ public class ClientInstallationSettingObject implements TableRow {
 	}
 	
 	public RebootOptions getOptRebootOptions() {
-		RebootOptions ro = installSettings.getOptRebootOptions();
-		return ro;
+		return installSettings.getOptRebootOptions();
 	}
 	
 	public void setOptRebootOptions(RebootOptions ro) {
@@ -229,8 +228,7 @@ public class ClientInstallationSettingObject implements TableRow {
 	throws ConsoleException{
 		ClientInstallationSettings newSetting =
 			(ClientInstallationSettings) PolicyHandler.getCopyOfObj(installSettings);
-		ClientInstallationSettingObject newObj = new ClientInstallationSettingObject(newSetting);
-		return newObj;
+		return new ClientInstallationSettingObject(newSetting);
 	}
 	
 	public String getId(){

@@ -90,8 +90,7 @@ public class ExportFolderChooser extends JFileChooser {
         String userHome = System.getProperty("user.home");
         // The name is trimmed and appended to the home path. For example, home /home/u and name "
         // out " give /home/u/out.
-        String newPath = userHome + File.separator + f.toString().trim();
-        return newPath;
+        return userHome + File.separator + f.toString().trim();
     }
     
     static class FolderFilter extends FileFilter {

@@ -90,8 +90,7 @@ public class ExportLinuxPackageDlg extends ExportNonWindowsPackageDlg implements
      * The full package size is returned whatever the lowBandwidth flag or the content option say.
      */
     protected long calculateOnePackageSize(boolean lowBandwidth) {
-        long sizeToConsider = currentPackageObj.getSize();
-        return sizeToConsider;
+        return currentPackageObj.getSize();
     }
 
     protected void jbInit() {

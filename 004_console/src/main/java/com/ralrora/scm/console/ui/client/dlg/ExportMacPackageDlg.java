@@ -239,9 +239,8 @@ public class ExportMacPackageDlg extends ExportNonWindowsPackageDlg implements
      * The export path depends on the package version from the package info.
      */
     protected String getOsForExport() {
-        String os = ConstantValue.getMacExportPath(currentPackageObj
+        return ConstantValue.getMacExportPath(currentPackageObj
                 .getSoftwarePackageObject().getPackageInfo().getVersion());
-        return os;
     }
 
 }

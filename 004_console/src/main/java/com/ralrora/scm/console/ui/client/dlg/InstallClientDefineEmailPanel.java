@@ -666,8 +666,7 @@ public class InstallClientDefineEmailPanel extends ClientInstallationWizard {
 
     private String getFormatedURLString(String text){
         Object [] urlObj = {getHtmlRefText(packageURIString)};
-        String urlString = MessageFormat.format(text, urlObj);
-        return urlString;
+        return MessageFormat.format(text, urlObj);
     }
     /**
      * Returns package URL

@@ -812,8 +812,7 @@ public class ClientInstallFeaturePanel extends javax.swing.JPanel implements Fea
 	
 	private ClientInstallationFeatures createNewFeatures()
 	{
-		ClientInstallationFeatures result = ClientInstallFeatureSetUtility.createNewFeatureSet();	
-		return result;
+		return ClientInstallFeatureSetUtility.createNewFeatureSet();
 	}
 
     public ClientInstallationFeatures getObject() {

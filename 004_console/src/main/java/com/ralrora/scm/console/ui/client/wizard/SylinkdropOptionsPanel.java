@@ -143,8 +143,7 @@ public class SylinkdropOptionsPanel extends ClientInstallationWizard implements 
      */
     public int getAgentMode() {
         // 1 = computer mode, 0 = user mode
-        int agentMode = (isComputerMode() ? 1 : 0);
-        return agentMode;
+        return (isComputerMode() ? 1 : 0);
     }
 
     /**

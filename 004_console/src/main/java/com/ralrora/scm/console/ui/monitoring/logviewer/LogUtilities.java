@@ -136,8 +136,7 @@ public class LogUtilities
 
     private static List<String> getIDForValueFromDatabase (String value, boolean isEqual)
     {
-        List<String> ids = new ArrayList<String> ();
-        return ids;
+        return new ArrayList<String> ();
     }
 
     /**

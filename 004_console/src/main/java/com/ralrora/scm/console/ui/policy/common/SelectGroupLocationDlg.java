@@ -84,8 +84,7 @@ public class SelectGroupLocationDlg extends JDialog {
             protected TreeModel doInBackground() throws Exception {
 
                 DefaultMutableTreeNode rootNode = PolicyHandler.getGroupLocationTree();
-                DefaultTreeModel treeModel = new DefaultTreeModel(rootNode);
-                return treeModel;
+                return new DefaultTreeModel(rootNode);
             }
 
             // done runs on the event thread, so the tree can be updated here. On success the

@@ -1213,8 +1213,7 @@ public class LockDownPanel extends JPanel {
 			bTestBefore = true;
 		}
 
-		LockdownFileListObject obj = new LockdownFileListObject(nameEntity, bTestBefore);
-		return obj;
+		return new LockdownFileListObject(nameEntity, bTestBefore);
 	}
 
 	/**

@@ -1314,8 +1314,7 @@ public class RebootOptionsPanel extends JPanel implements ActionListener {
 
     /* Create a default RebootOptions structure from the metadata file */
     public static RebootOptions getDefaultRebootOptions() {
-        RebootOptions options = PackageUtil.getDefaultRebootOptions();
-        return options;
+        return PackageUtil.getDefaultRebootOptions();
     }
 
     /**

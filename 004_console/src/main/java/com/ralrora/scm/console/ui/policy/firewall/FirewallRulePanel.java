@@ -1093,8 +1093,7 @@ public abstract class FirewallRulePanel extends JPanel implements ContentSensiti
 		RestrictedPlainDocument doc = new RestrictedPlainDocument(256);
 		doc.setValidator("\"/\\*?<>|:", false);
 
-		JTextField ruleNameTextField = new JTextField(doc, "", 0);
-		return ruleNameTextField;
+		return new JTextField(doc, "", 0);
 	}
 
 	private void setMultiRowPopup(JPopupMenu popupMenu) {

@@ -54,8 +54,7 @@ public class FirewallSettingsPanel extends JPanel implements ContentSensitiveHel
 	 */
 	public String getContentSensitiveHelpToken(){
 		if(firewallrulePanel!=null){
-			String help = firewallrulePanel.getContentSensitiveHelpToken();
-			return help;
+			return firewallrulePanel.getContentSensitiveHelpToken();
 			}
 			else {
 			// Fallback help token used when no rule panel exists.

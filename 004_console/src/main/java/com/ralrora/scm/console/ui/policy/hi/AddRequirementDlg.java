@@ -112,9 +112,8 @@ public class AddRequirementDlg extends DialogBase {
     public Hashtable<String, ConfigObject> getAddRuleSet() {
         // Returns a shallow copy, so the caller can change the table without affecting this
         // dialog. Returns null when the last commit was not a template add.
-        Hashtable<String, ConfigObject> tempRuleSet = (addRuleSet == null) ? null
+        return (addRuleSet == null) ? null
                 : (Hashtable<String, ConfigObject>)addRuleSet.clone();
-        return tempRuleSet;
     }
 
     /**

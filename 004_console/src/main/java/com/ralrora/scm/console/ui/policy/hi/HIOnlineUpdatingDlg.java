@@ -88,9 +88,7 @@ public class HIOnlineUpdatingDlg extends DialogBase {
     }
 
     public Hashtable<String, ConfigObject> getAddedRuleSet() {
-        Hashtable<String, ConfigObject> atempAddedRuleSet =
-            (Hashtable<String, ConfigObject>)((addedRuleSet == null)? null: addedRuleSet.clone());
-    	return atempAddedRuleSet;
+        return (Hashtable<String, ConfigObject>)((addedRuleSet == null)? null: addedRuleSet.clone());
     }
     
 	@Override

@@ -320,8 +320,7 @@ public class IdsLibraryPanel extends JPanel {
                 getSelectButton(),
                 getUnselectButton()
         };
-        JPanel buttonPanel = new ButtonPane(buttons, SwingConstants.RIGHT);
-        return buttonPanel;
+        return new ButtonPane(buttons, SwingConstants.RIGHT);
     }
 
     private JButton getSelectButton() {

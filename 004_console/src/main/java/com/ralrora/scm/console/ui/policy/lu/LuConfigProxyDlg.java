@@ -364,9 +364,7 @@ public class LuConfigProxyDlg extends DialogBase
 	{
 		// Each tab is a ContentSensitiveHelpPanel, so the token follows whichever tab is currently
 		// selected.
-		String sensitiveHelpToken = 
-			HelpUtil.getContentSensitiveHelpToken(this.jTabPane.getSelectedComponent());
-		return sensitiveHelpToken;
+		return HelpUtil.getContentSensitiveHelpToken(this.jTabPane.getSelectedComponent());
 	}
 	
 		

@@ -683,8 +683,7 @@ public class DirectoryExclusionDialog extends DialogBase {
 	 * Always empty. Directory exclusions built here carry no extension list.
 	 */
 	String getExtensionList() {
-		String extList = "";
-		return extList;
+		return "";
 	}
 	
 	/* Replaces a literal \n sequence in the path with \N, and on non-linux platforms

@@ -350,10 +350,8 @@ public class HPPDetectedProcessesDlg extends DialogBase {
 	public DetectedProcessUIObject[] getSelectedHPPRisks() {
         // A copy of the array is returned, so callers cannot replace entries in the dialog's own
         // array. The objects inside are shared. Null is returned until commit has run.
-        DetectedProcessUIObject[] tempHPPRisks = 
-        	(gehSelectedDetectedProcess == null ? null : 
+        return (gehSelectedDetectedProcess == null ? null : 
         	gehSelectedDetectedProcess.clone());
-        return tempHPPRisks;
     }
 	
 	protected void commit() {

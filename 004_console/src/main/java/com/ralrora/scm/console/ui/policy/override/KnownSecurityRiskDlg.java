@@ -383,9 +383,8 @@ public class KnownSecurityRiskDlg extends DialogBase
         {
             // Returns a copy so that callers cannot change the stored array. Before commit() runs
             // this returns null, and when nothing is checked it returns an empty array.
-            final KnownSecurityUIObject[] tempSelectedKnowRisks = selectedKnowRisks == null ? null
+            return selectedKnowRisks == null ? null
                     : selectedKnowRisks.clone();
-            return tempSelectedKnowRisks;
         }
 
     /**

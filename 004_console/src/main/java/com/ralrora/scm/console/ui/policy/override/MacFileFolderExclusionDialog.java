@@ -382,7 +382,6 @@ private void showScanCatComponents(boolean visible) {
 	 */
 	private String getFileNameText()
 	{
-		String fileName = gehFileNameTextBox.getText().trim();
-	    return fileName;
+		return gehFileNameTextBox.getText().trim();
 	}
 }

@@ -193,8 +193,7 @@ public class SwitchActionPanel extends JPanel implements ContentSensitiveHelpPag
     // override getPreferredSize to set width
     public Dimension getPreferredSize() {
         // Only the width is meant to be fixed at PREFERRED_WITH; the height is a fixed 200.
-        Dimension size = new Dimension(PREFERRED_WITH, 200);
-        return size;
+        return new Dimension(PREFERRED_WITH, 200);
     }
 
     public String getContentSensitiveHelpToken() {

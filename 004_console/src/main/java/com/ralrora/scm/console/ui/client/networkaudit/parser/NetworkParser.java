@@ -232,7 +232,6 @@ public class NetworkParser {
             //Remove the module character from IP Address
             ipAddress = ipAddress.substring(0, indexOfModuleChar);
         }
-        NetworkAuditComputerNode server = new NetworkAuditComputerNode(ipAddress, name);
-        return server;
+        return new NetworkAuditComputerNode(ipAddress, name);
     }
 }

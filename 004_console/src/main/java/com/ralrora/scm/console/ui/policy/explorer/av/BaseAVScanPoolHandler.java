@@ -196,8 +196,7 @@ public class BaseAVScanPoolHandler extends BasePolicyHandler
 	 */
 	public static synchronized BasePolicyHandler getBasePolicyHandler(int platFormType) {
 		Integer itemType = getInstance().mapPlatformToTreeItem.get(platFormType);
-		BasePolicyHandler bph = handler.osDependentPolicyHandlers.get(itemType);
-		return bph;
+		return handler.osDependentPolicyHandlers.get(itemType);
 	}
 	/**
 	 * To get OS specific AppliablePolicyPool Object
@@ -207,8 +206,7 @@ public class BaseAVScanPoolHandler extends BasePolicyHandler
 	 */
 	public static AppliablePolicyPool getOSSpecificPoolObject(int platFormType, ScheduleScanPoolObject pool) {
 		Integer itemType = getInstance().mapPlatformToTreeItem.get(platFormType);
-		AppliablePolicyPool osSpecificPoolObject = pool.getConfigObjectPool(itemType);
-		return osSpecificPoolObject;
+		return pool.getConfigObjectPool(itemType);
 	}
 
 	/**

@@ -454,8 +454,7 @@ public class LocationCheckBoxTree extends JTree {
 
         TreePath path = tree.getPathForLocation(e.getX(), e.getY());
         if(path == null) return null;
-        DefaultMutableTreeNode node = (DefaultMutableTreeNode)path.getLastPathComponent();
-        return node;
+        return (DefaultMutableTreeNode)path.getLastPathComponent();
     }
   }
 

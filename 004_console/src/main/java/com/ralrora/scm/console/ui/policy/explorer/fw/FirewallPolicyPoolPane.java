@@ -29,8 +29,7 @@ public class FirewallPolicyPoolPane extends PolicyPoolPane {
 	}
 	
 	protected List <String> getAllIdFromPool() throws ConsoleException {
-		List <String> allIdList = FirewallPolicyPool.getFirewallPolicyPool().getAllId();
-		return allIdList;
+		return FirewallPolicyPool.getFirewallPolicyPool().getAllId();
 	}
 	
 	/**

@@ -226,10 +226,9 @@ public class WhiteListPanel extends NonAppliablePolicyPanelBase
 
   protected String getEditDisabledToolTip()
   {
-    String s = MessageResources.getInstance().getString(
+    return MessageResources.getInstance().getString(
         "com.ralrora.scm.console.ui.policy.explorer.explorer",
         "WhiteListPanel.Noneditable.ToolTip");
-    return s;
   }
 
   protected void doAdd()

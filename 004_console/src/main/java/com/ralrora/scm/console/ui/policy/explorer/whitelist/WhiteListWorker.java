@@ -184,12 +184,10 @@ public class WhiteListWorker extends SwingWorker
       // building paths from it.
       if (o != null && o.isValid())
       {
-         String path =
-            NativeCommandUtilities.getTempDir()
+         return NativeCommandUtilities.getTempDir()
                + File.separator
                + "_ComputerImage_"
                + o.getId();
-         return path;
       }
 
       return null;

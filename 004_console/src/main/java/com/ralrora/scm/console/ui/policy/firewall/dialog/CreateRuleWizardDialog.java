@@ -131,8 +131,7 @@ public class CreateRuleWizardDialog extends JDialog {
 	}
 
 	private JPanel getLeftPane() {
-		JPanel leftPnl = new LeftPanel();
-		return leftPnl;
+		return new LeftPanel();
 	}
 
 	private JPanel getMainPanel() {

@@ -222,8 +222,7 @@ public class EthernetProtocolPanel extends JPanel
     }
 
     public boolean checkValidityForHexValue() {
-		boolean valid = true;
-		return valid;
+		return true;
 	}
 
 

@@ -1349,8 +1349,7 @@ public class HostDialog extends DialogBase {
     private int getHostObjectTypeFromComboSelections() {
 	String typeName = (String)typeCombo.getSelectedItem();
 	String ipType = (String)ipVerCombo.getSelectedItem();
-	int hostObjectTypeIndex = getHostObjectTypeIndex(typeName,ipType);
-	return hostObjectTypeIndex;
+	return getHostObjectTypeIndex(typeName,ipType);
     }
 
     /**

@@ -180,8 +180,7 @@ public class ManualAddResultsPanel extends JPanel implements WizardPanel {
    public ArrayList getNewApplications(){
       Vector data=resultModel.getDataVector();
       if (this.resultModel.getDataVector().size()>0) {
-        ArrayList list=new ArrayList(data);
-        return list;
+        return new ArrayList(data);
       }
       else return null;
    }

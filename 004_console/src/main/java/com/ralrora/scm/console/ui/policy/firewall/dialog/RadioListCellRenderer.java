@@ -28,7 +28,6 @@ class RadioListCellRenderer extends JRadioButton implements ListCellRenderer{
    public Component getListCellRendererComponent(JList list, Object value, int index,
          boolean isSelected, boolean cellHasFocus) {     
             // Values must be JRadioButton, or this cast fails.
-            JRadioButton label = (JRadioButton)value;
-      return label;
+            return (JRadioButton)value;
    }
 }

@@ -318,8 +318,7 @@ public class ApplicationObject implements TableRow, LabelObject {
 			// the clone. A ConsoleException is rethrown unchanged; any other exception is wrapped
 			// in one.
 			Executable newExecutable = (Executable) PolicyHandler.getCopyOfObj(this.executable);
-			ApplicationObject newObj = new ApplicationObject(newExecutable);
-			return newObj;
+			return new ApplicationObject(newExecutable);
 		} catch (ConsoleException cex) {
 			throw cex;
 		} catch (Exception ex) {

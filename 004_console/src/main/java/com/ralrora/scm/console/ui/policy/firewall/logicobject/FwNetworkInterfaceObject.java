@@ -77,8 +77,7 @@ public class FwNetworkInterfaceObject {
   }
 
   public Integer getOptNetworkInterfaceType() {
-    Integer type =  fwInterface.getOptNetworkInterfaceType();
-    return type;
+    return fwInterface.getOptNetworkInterfaceType();
   }
 
   public void setOptNetworkInterfaceType(Integer type) {

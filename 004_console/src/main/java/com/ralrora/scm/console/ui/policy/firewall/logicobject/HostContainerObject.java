@@ -403,8 +403,7 @@ public class HostContainerObject {
       byte[] copyArray = container.getBytes();
       AbstractSchema hostContainerCopy = AbstractSchema.readXML((copyArray));
       System.out.println("Copy Host Container:" + hostContainerCopy.getClass().getName());
-      HostContainerObject newObj = new HostContainerObject((FwHostContainer)hostContainerCopy, direction);
-      return newObj;
+      return new HostContainerObject((FwHostContainer)hostContainerCopy, direction);
     }
     catch(Exception ex){
       // Any failure during serialization, parsing or the cast is wrapped as ConsoleException.

@@ -317,8 +317,7 @@ public class ProtocolContainerObject implements TableRow, Comparable<ProtocolCon
 		try {
 			copyArray = this.protocolContainer.getBytes();
 			AbstractSchema copyProtocolContainer = AbstractSchema.readXML(copyArray);
-			ProtocolContainerObject newObj = new ProtocolContainerObject((FwProtocolContainer)copyProtocolContainer);
-			return newObj;
+			return new ProtocolContainerObject((FwProtocolContainer)copyProtocolContainer);
 		} catch (Exception ex) {
 			throw new ConsoleException(ex);
 		}

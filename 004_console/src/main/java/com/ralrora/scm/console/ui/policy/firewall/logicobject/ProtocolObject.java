@@ -317,8 +317,7 @@ public class ProtocolObject implements TableRow{
 			copyArray = ((ConfigObject)this.protocol).getBytes();
 			AbstractSchema copyProtocol = AbstractSchema.readXML(copyArray);
 			System.out.println("Copy Protocol:"+copyProtocol.getClass().getName());
-			ProtocolObject newObj = new ProtocolObject(copyProtocol);
-			return newObj;
+			return new ProtocolObject(copyProtocol);
 		} catch (Exception ex) {
 			throw new ConsoleException(ex);
 		}

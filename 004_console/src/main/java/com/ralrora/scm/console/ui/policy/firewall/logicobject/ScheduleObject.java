@@ -441,9 +441,7 @@ public class ScheduleObject implements TableRow, LabelObject {
             byte[] copyArray = time.getBytes();
             
             AbstractSchema newtime = AbstractSchema.readXML(copyArray);
-            ScheduleObject newObj = 
-            new ScheduleObject((SoTime) newtime);
-            return newObj;
+            return new ScheduleObject((SoTime) newtime);
         }
         catch (Exception ex)
         {

@@ -64,7 +64,6 @@ public class HiParam_CheckAvInfectedObject {
 
   // creates a parameter with default values
   private HiParam_CheckAvInfected createParam() {
-    HiParam_CheckAvInfected param = new HiParam_CheckAvInfected();
-    return param;
+    return new HiParam_CheckAvInfected();
   }
 }

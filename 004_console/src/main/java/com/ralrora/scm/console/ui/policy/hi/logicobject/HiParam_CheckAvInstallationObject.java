@@ -64,7 +64,6 @@ public class HiParam_CheckAvInstallationObject {
 
   // creates a parameter with default values
   private HiParm_CheckAvInstallation createParam() {
-    HiParm_CheckAvInstallation param = new HiParm_CheckAvInstallation();
-    return param;
+    return new HiParm_CheckAvInstallation();
   }
 }

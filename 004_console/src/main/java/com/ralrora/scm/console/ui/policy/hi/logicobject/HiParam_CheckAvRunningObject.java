@@ -64,7 +64,6 @@ public class HiParam_CheckAvRunningObject {
 
   // creates a parameter with default values
   private HiParm_CheckAvRunning createParam() {
-    HiParm_CheckAvRunning param = new HiParm_CheckAvRunning();
-    return param;
+    return new HiParm_CheckAvRunning();
   }
 }

@@ -63,7 +63,6 @@ public class HiParam_CheckFwInstallationObject {
 
   // creates a parameter with default values
   private HiParm_CheckFwInstallation createParam() {
-    HiParm_CheckFwInstallation param = new HiParm_CheckFwInstallation();
-    return param;
+    return new HiParm_CheckFwInstallation();
   }
 }

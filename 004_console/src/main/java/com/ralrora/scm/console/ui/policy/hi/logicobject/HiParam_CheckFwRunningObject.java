@@ -62,7 +62,6 @@ public class HiParam_CheckFwRunningObject {
 
   // creates a parameter with default values
   private HiParm_CheckFwRunning createParam() {
-    HiParm_CheckFwRunning param = new HiParm_CheckFwRunning();
-    return param;
+    return new HiParm_CheckFwRunning();
   }
 }

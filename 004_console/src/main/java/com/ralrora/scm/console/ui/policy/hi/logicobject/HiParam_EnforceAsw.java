@@ -75,21 +75,18 @@ public class HiParam_EnforceAsw
     
     private HiParm_EnforceAsw createParam()
     {
-    	HiParm_EnforceAsw asw = new HiParm_EnforceAsw();
-    	return asw;
+    	return new HiParm_EnforceAsw();
     }
     
     
     private EnforceAswInstallation createEnforceAswInstallation()
     {
-    	EnforceAswInstallation aswInstall = new EnforceAswInstallation();
-    	return aswInstall;
+    	return new EnforceAswInstallation();
     }
     
     private EnforceAswRunning createEnforceAswRunning()
     {
-    	EnforceAswRunning running = new EnforceAswRunning();
-    	return running;
+    	return new EnforceAswRunning();
     }
     
     private AswSignatureAgeCriteria createAswSignatureAgeCriteria()
@@ -105,8 +102,7 @@ public class HiParam_EnforceAsw
     
     private EnforceAswSignature createEnforceAswSignature()
     {
-    	EnforceAswSignature aswSig = new EnforceAswSignature();
-    	return aswSig;
+    	return new EnforceAswSignature();
     }
     
     private AswSignatureDateCriteria createAswSignatureDateCriteria()
@@ -526,8 +522,7 @@ public class HiParam_EnforceAsw
 			AswSignatureDateCriteria aswSigDate = aswSig.getOptAswSignatureDateCriteria();
 			if (aswSigDate != null)
 			{
-			    Integer  compare= aswSigDate.getDateOperator();
-			    return compare;
+			    return aswSigDate.getDateOperator();
 			} else
 				return AswSignatureDateCriteria.NOT_EQUAL;
 		}

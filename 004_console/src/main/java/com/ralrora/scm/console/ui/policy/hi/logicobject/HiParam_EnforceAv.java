@@ -90,26 +90,22 @@ public class HiParam_EnforceAv
 	
 	private HiParm_EnforceAv createParam()
 	{
-		HiParm_EnforceAv av = new HiParm_EnforceAv();
-		return av;
+		return new HiParm_EnforceAv();
 	}
 	
 	private EnforceAvInstallation createEnforceAvInstallation()
 	{
-		EnforceAvInstallation avInstall = new EnforceAvInstallation();
-		return avInstall;
+		return new EnforceAvInstallation();
 	}
 	
 	private EnforceAvInfected createEnforceAvInfected()
 	{
-		EnforceAvInfected avInfected = new EnforceAvInfected();
-		return avInfected;
+		return new EnforceAvInfected();
 	}
 	
 	private EnforceAvRunning createEnforceAvRunning()
 	{
-		EnforceAvRunning running = new EnforceAvRunning();
-		return running;
+		return new EnforceAvRunning();
 	}
 	
 	/**
@@ -127,8 +123,7 @@ public class HiParam_EnforceAv
 	
 	private EnforceAvSignature createEnforceAvSignature()
 	{
-		EnforceAvSignature avSig = new EnforceAvSignature();
-		return avSig;
+		return new EnforceAvSignature();
 	}
 	
 	/**
@@ -178,8 +173,7 @@ public class HiParam_EnforceAv
 	
 	public String getAvTypeString()
 	{
-		String avType = _param.getOptAvTypeString();
-		return avType;
+		return _param.getOptAvTypeString();
 	}
 	
 	public boolean setAvTypeString(String newValue)
@@ -601,8 +595,7 @@ public class HiParam_EnforceAv
 			AvSignatureDateCriteria avSigDate = avSig.getOptAvSignatureDateCriteria();
 			if(avSigDate != null)
 			{
-				Integer compare = avSigDate.getDateOperator();
-				return compare;
+				return avSigDate.getDateOperator();
 			}
 		}
 		// The fallback matches the operator used for a new criterion, so

@@ -63,18 +63,15 @@ public class HiParam_EnforceFw
  
  private HiParm_EnforceFw createParam()
  {
-    HiParm_EnforceFw fw = new HiParm_EnforceFw();
-    return fw;
+    return new HiParm_EnforceFw();
  }
  private EnforceFwInstallation createEnforceFwInstallation()
  {
-    EnforceFwInstallation fwInstall = new EnforceFwInstallation();
-    return fwInstall;
+    return new EnforceFwInstallation();
  }
  private EnforceFwRunning createEnforceFwRunning()
  {
-    EnforceFwRunning running = new EnforceFwRunning();
-    return running;
+    return new EnforceFwRunning();
  }
  public void setParameter(UnknownContent param) throws ConsoleException
  {
@@ -99,8 +96,7 @@ public class HiParam_EnforceFw
  }
  public String getFwTypeString()
  {
-  String fwType  = _param.getOptFwTypeString();
-  return fwType;
+  return _param.getOptFwTypeString();
  }
  
  public boolean setFwTypeString( String newValue )

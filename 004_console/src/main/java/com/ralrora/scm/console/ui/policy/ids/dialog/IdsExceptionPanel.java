@@ -284,12 +284,11 @@ public class IdsExceptionPanel extends ExceptionPanel {
     }
 
     protected ExceptionListDialog getExceptionListDialog(List<IdsMetadataEvent> data) {
-        WinExceptionListDialog dlg = new WinExceptionListDialog(
+        return new WinExceptionListDialog(
                 Manager.getFrame(),
                 Utilities.getLocalizedString("com.ralrora.scm.console.ui.policy.ids.ids",
                         "IdsExceptionPanel.ExceptionListDialogTitle"),
                 data);
-        return dlg;
     }
 
     protected IdsPolicyObject getPolicyObject() {

@@ -207,9 +207,8 @@ public class IdsPolicyDialog extends BasePolicyDialog {
      */
     @Override
     protected PolicyTabPanel createTabPanel () {
-        IdsPolicyTabPanel panel = new IdsPolicyTabPanel(this, "<html>" +
+        return new IdsPolicyTabPanel(this, "<html>" +
         		MessageResources.getInstance().getString("com.ralrora.scm.console.ui.policy.ids.ids", "IdsPolicyDialog.IdsPolicy") + "</html>", "ids_policy_32.png");
-    	return panel;
     } //end method 
 
     /**

@@ -210,11 +210,10 @@ public class MacIpsExceptionPanel extends ExceptionPanel {
   } 
 
   protected ExceptionListDialog getExceptionListDialog(List<IdsMetadataEvent> data) {
-	  MacExceptionListDialog dlg = new MacExceptionListDialog(Manager.getFrame(),
+	  return new MacExceptionListDialog(Manager.getFrame(),
         Utilities.getLocalizedString(
 		"com.ralrora.scm.console.ui.policy.ids.ids",
 		"IdsExceptionPanel.ExceptionListDialogTitle"), data);
-	  return dlg;
   }
   
   

@@ -288,8 +288,7 @@ public class IdsLuHandler {
 					
 					out.flush();
 					out.close();
-					ByteArrayInputStream in=new ByteArrayInputStream(out.toByteArray());
-					return in;
+					return new ByteArrayInputStream(out.toByteArray());
 				}
 			} catch (IOException e) {
 				LoggerUtilities.logException(e);

@@ -112,8 +112,7 @@ public class ApplicationObject implements TableRow{
         try{
             byte[] copyArray = executable.getBytes();
             AbstractSchema newExecutable = AbstractSchema.readXML(copyArray);
-            ApplicationObject newObj = new ApplicationObject((Executable)newExecutable);
-            return newObj;
+            return new ApplicationObject((Executable)newExecutable);
         }catch(Exception ex){
             throw new ConsoleException(ex);
         }

@@ -78,8 +78,7 @@ public class IdsMacroObject implements TableRow, CopitableObject {
             WashIDHandler washer = new WashIDHandler();
             Map<String, TopLevelObject> createdObj = new HashMap<String, TopLevelObject>();
             IdsMacro newMacro = (IdsMacro) washer.duplicateObject(idsMacro,createdObj);
-            IdsMacroObject newObj = new IdsMacroObject(newMacro);
-            return newObj;
+            return new IdsMacroObject(newMacro);
         } catch (Exception ex) {
             throw new ConsoleException(ex);
         }
@@ -158,8 +157,7 @@ public class IdsMacroObject implements TableRow, CopitableObject {
         try {
             byte[] copyArray = idsMacro.getBytes();
             AbstractSchema newMacro = AbstractSchema.readXML(copyArray);
-            IdsMacroObject newObj = new IdsMacroObject((IdsMacro) newMacro);
-            return newObj;
+            return new IdsMacroObject((IdsMacro) newMacro);
         } catch (Exception ex) {
             throw new ConsoleException(ex);
         }

@@ -418,8 +418,7 @@ public abstract class IdsMetadataObject {
     }
 
     private String getEventId(Element eventElemt){
-        String eventId = XMLHelper.getAttribute(eventElemt,ID);
-        return eventId;
+        return XMLHelper.getAttribute(eventElemt,ID);
     }
 
     

@@ -122,8 +122,7 @@ public class IdsPolicyObject extends PolicyIntObjectBase implements TableRow
         // Only IdsPolicy objects can be wrapped by this class; anything else is rejected.
         if (!(policyObj instanceof IdsPolicy))
             throw new ConsoleException(302645248, 32);
-        IdsPolicyObject newObj = new IdsPolicyObject((IdsPolicy)policyObj);
-        return newObj;
+        return new IdsPolicyObject((IdsPolicy)policyObj);
     }
 
 

@@ -95,8 +95,7 @@ public class IdsSignatureBlockObject implements TableRow, CopitableObject {
             // Pasting gives a duplicate with fresh ids through the washer, so the copy and the
             // source never share identities.
             IdsSignatureBlock newSig = (IdsSignatureBlock) washer.duplicateObject(idsSignatureBlock, createdObj);
-            IdsSignatureBlockObject newObj = new IdsSignatureBlockObject(newSig);
-            return newObj;
+            return new IdsSignatureBlockObject(newSig);
         }
         catch (Exception ex) {
             throw new ConsoleException(ex);

@@ -317,8 +317,7 @@ public class IdsSignatureObject implements TableRow, CopitableObject {
             // Deep copy through an XML round trip; unlike getPastedObject, it keeps the same ids.
             byte[] copyArray = idsSignature.getBytes();
             AbstractSchema newSignature = AbstractSchema.readXML(copyArray);
-            IdsSignatureObject newObj = new IdsSignatureObject((IdsSignature)newSignature);
-            return newObj;
+            return new IdsSignatureObject((IdsSignature)newSignature);
         }
         catch (Exception ex) {
             throw new ConsoleException(ex);
@@ -362,8 +361,7 @@ public class IdsSignatureObject implements TableRow, CopitableObject {
                 if(name != null && name.equalsIgnoreCase("PREDEFINED"))
                     firstContainer.setOptContainerName("USER_DEFINED");
             }
-            IdsSignatureObject newObj = new IdsSignatureObject(newSig);
-            return newObj;
+            return new IdsSignatureObject(newSig);
         }
         catch (Exception ex) {
             throw new ConsoleException(ex);

@@ -50,8 +50,7 @@ public class MacIPSMetadataObject extends IdsMetadataObject {
 
     public IdsMetadataEvent setToMap(IdsMetadataEvent event) {
         // Returns the event previously stored under that id, or null if there was none.
-        IdsMetadataEvent oldEvent = eventMap.put(event.getId(), event);
-        return oldEvent;
+        return eventMap.put(event.getId(), event);
     }
 
     protected String getIDSFileName(LuDownloadedContent content) {

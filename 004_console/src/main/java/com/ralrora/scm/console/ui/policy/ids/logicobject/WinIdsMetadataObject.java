@@ -98,8 +98,7 @@ public class WinIdsMetadataObject extends IdsMetadataObject {
 
 	public IdsMetadataEvent setToMap(IdsMetadataEvent event) {
 		// Returns the event previously stored under the same id, or null if there was none.
-		IdsMetadataEvent oldEvent = eventMap.put(event.getId(), event);
-		return oldEvent;
+		return eventMap.put(event.getId(), event);
 	}
 
 	/**

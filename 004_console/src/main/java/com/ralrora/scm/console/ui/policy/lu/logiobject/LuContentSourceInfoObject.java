@@ -73,8 +73,7 @@ public class LuContentSourceInfoObject extends AbstractUIObject
 
     private LuContentSourceInfo getSourceInfo()
     {
-        LuContentSourceInfo sInfo = new LuContentSourceInfo();
-        return sInfo;
+        return new LuContentSourceInfo();
     }
 
     public LuContentSourceInfo getSchemaObject()

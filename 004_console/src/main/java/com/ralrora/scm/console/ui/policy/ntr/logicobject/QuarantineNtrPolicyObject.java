@@ -21,8 +21,7 @@ public class QuarantineNtrPolicyObject extends NtrPolicyObject {
 	
 	@Override
 	public String getTypeDesc() {
-		String qnptd = MessageResources.getInstance().getString("com.ralrora.scm.console.ui.policy.ntr.ntr", "QuarantineNtrPolicyObject.NtrQuarantinePolicy");
-		return qnptd;
+		return MessageResources.getInstance().getString("com.ralrora.scm.console.ui.policy.ntr.ntr", "QuarantineNtrPolicyObject.NtrQuarantinePolicy");
 	}
 	
 	/**

@@ -39,9 +39,7 @@ public class LaunchProcessAccessObject
                 (OpProcessAccess) washer.duplicateObject(processAccess, createdObj);
             // The copy gets its own wrapper; the source object and its OpProcessAccess are left
             // untouched.
-            LaunchProcessAccessObject newObj = 
-                new LaunchProcessAccessObject(newAl);
-            return newObj;
+            return new LaunchProcessAccessObject(newAl);
         } catch (Exception ex) {
             throw new ConsoleException(ex);
         }

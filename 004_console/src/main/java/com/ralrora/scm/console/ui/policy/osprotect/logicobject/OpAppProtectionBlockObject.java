@@ -47,9 +47,7 @@ public class OpAppProtectionBlockObject
             OpAppProtectionBlock newAl = (OpAppProtectionBlock) 
                 washer.duplicateObject(_opAppProtectionBlock, createdObj);
                 
-            OpAppProtectionBlockObject newObj = 
-                new OpAppProtectionBlockObject(newAl);
-            return newObj;
+            return new OpAppProtectionBlockObject(newAl);
         } catch (Exception ex) {
             throw new ConsoleException(ex);
         }

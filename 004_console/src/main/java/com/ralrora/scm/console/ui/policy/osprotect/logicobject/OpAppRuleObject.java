@@ -36,8 +36,7 @@ public class OpAppRuleObject
             Map<String, TopLevelObject> createdObj = new HashMap<>();
             OpAppRule newAl = (OpAppRule) washer.duplicateObject(_opAppRule, createdObj);
             // The copy gets its own wrapper; the source rule is left untouched.
-            OpAppRuleObject newObj = new OpAppRuleObject(newAl);
-            return newObj;
+            return new OpAppRuleObject(newAl);
         } catch (Exception ex) {
             throw new ConsoleException(ex);
         }

@@ -38,8 +38,7 @@ public class OpFileAccessObject
             OpFileAccess newAl = 
                 (OpFileAccess) washer.duplicateObject(fileAccess, createdObj);
             // The copy gets its own wrapper; the source OpFileAccess is left untouched.
-            OpFileAccessObject newObj = new OpFileAccessObject(newAl);
-            return newObj;
+            return new OpFileAccessObject(newAl);
         } catch (Exception ex) {
             throw new ConsoleException(ex);
         }

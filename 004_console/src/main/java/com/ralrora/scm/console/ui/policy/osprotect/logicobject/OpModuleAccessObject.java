@@ -38,8 +38,7 @@ public class OpModuleAccessObject
             OpModuleAccess newAl = 
                 (OpModuleAccess) washer.duplicateObject(moduleAccess, createdObj);
             // The copy gets its own wrapper; the source OpModuleAccess is left untouched.
-            OpModuleAccessObject newObj = new OpModuleAccessObject(newAl);
-            return newObj;
+            return new OpModuleAccessObject(newAl);
         } catch (Exception ex) {
             throw new ConsoleException(ex);
         }

@@ -33,8 +33,7 @@ public class OpRegistryAccessObject extends AbstractUIObject implements Copitabl
 	        Map<String, TopLevelObject> createdObj = new HashMap<String, TopLevelObject>();
 	        OpRegistryAccess newAl = (OpRegistryAccess)washer.duplicateObject(this.regAccess, createdObj);
 
-	        OpRegistryAccessObject newObj = new OpRegistryAccessObject(newAl);
-	        return newObj;
+	        return new OpRegistryAccessObject(newAl);
 	    }catch(Exception ex){
 	    	throw new ConsoleException(ex);
 	    }

@@ -33,8 +33,7 @@ public class TerminateProcessAccessObject extends AbstractUIObject implements Co
 	        Map<String, TopLevelObject> createdObj = new HashMap<String, TopLevelObject>();
 	        OpProcessAccess newAl = (OpProcessAccess)washer.duplicateObject(this.processAccess, createdObj);
 
-	        TerminateProcessAccessObject newObj = new TerminateProcessAccessObject(newAl);
-	        return newObj;
+	        return new TerminateProcessAccessObject(newAl);
 	    }catch(Exception ex){
 	    	throw new ConsoleException(ex);
 	    }
