@@ -214,8 +214,7 @@ public class CloudUtil
         }
         CloudPolicyHandler cloudPolicyHandler = CloudPolicyHandler.getInstance();
         // semClientGroupObj is null when the root group lookup failed.
-        ObjReference objrefPolicymem = cloudPolicyHandler.getPolicyFromCloudAppliedPolicyArray(semClientGroupObj, domainIdguid, policyType, policySubType);
-        return objrefPolicymem;
+        return cloudPolicyHandler.getPolicyFromCloudAppliedPolicyArray(semClientGroupObj, domainIdguid, policyType, policySubType);
     }
 
     /**

@@ -647,14 +647,12 @@ public class DataobjectManager {
 
         public boolean isAdminInUse(String adminName) throws ConsoleException {
                 TimeCounter timeCounter = new TimeCounter();
-                boolean isAdminInUse = GUIManager.isAdminInUse(adminName);
-                return isAdminInUse;
+                return GUIManager.isAdminInUse(adminName);
         }
 
         public boolean isAdminInUse(String adminName, boolean currentDomainOnly) throws ConsoleException {
                 TimeCounter timeCounter = new TimeCounter();
-                boolean isAdminInUse = GUIManager.isAdminInUse(adminName, currentDomainOnly);
-                return isAdminInUse;
+                return GUIManager.isAdminInUse(adminName, currentDomainOnly);
         }
 
         public boolean isDirectoryServerInUse(String serverId, boolean isOnlyCheckAdmin) throws ConsoleException {
@@ -1343,8 +1341,7 @@ public class DataobjectManager {
 
         public FwNetworkServiceGroup getFwNetworkServiceGroup(String guid) throws ConsoleException
         {
-                FwNetworkServiceGroup nsg = (FwNetworkServiceGroup) getObjectByGUID("FwNetworkServiceGroup", guid);
-                return nsg;
+                return (FwNetworkServiceGroup) getObjectByGUID("FwNetworkServiceGroup", guid);
         }
 
         public FwNetworkHostGroup getFwNetworkHostGroup(String guid) throws ConsoleException
@@ -1941,8 +1938,7 @@ public class DataobjectManager {
         //
 
         public SemConfigRoot updateSemConfigRoot(String updatePolicy, SemConfigRoot transportable) throws ConsoleException {
-                SemConfigRoot root = (SemConfigRoot) updateObject(updatePolicy, transportable);
-                return root;
+                return (SemConfigRoot) updateObject(updatePolicy, transportable);
         }
 
         public void updatePasswordRecoveryFile(SemConfigRoot transportable)
@@ -2922,8 +2918,7 @@ public class DataobjectManager {
                         buffer.append("," + list.get(i));
                     }
 
-                    String res = buffer.substring(1);
-                    return res;
+                    return buffer.substring(1);
                 }
 
                 /**

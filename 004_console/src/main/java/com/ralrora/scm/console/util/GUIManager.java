@@ -509,8 +509,7 @@ public class GUIManager {
             } else {
                 // The transaction ID from the response is parsed into a GUID. That GUID's string
                 // form is what later goes to the commit and rollback requests.
-                GUID guid = new GUID(response.getTransactionID());
-                return guid;
+                return new GUID(response.getTransactionID());
             }
         } catch (ConsoleException ex) {
             throw ex;
@@ -3252,8 +3251,7 @@ public class GUIManager {
 			if (resp.hasError()) {
 				throw new ConsoleException(resp.getResponseCode().getReturnCode());
 			}
-			TopLevelObject config = (TopLevelObject) resp.getConfigObjectForElement();
-			return config;
+			return (TopLevelObject) resp.getConfigObjectForElement();
 		} catch (ConsoleException e) {
 			throw e;
 		} catch (CommunicationException e) {
@@ -3337,8 +3335,7 @@ public class GUIManager {
 				throw new ConsoleException(resp.getResponseCode().getReturnCode());
 			}
 
-			AdaptivePrevalenceRules rules = (AdaptivePrevalenceRules) (Object) resp.getConfigObjectForElement();
-			return rules;
+			return (AdaptivePrevalenceRules) (Object) resp.getConfigObjectForElement();
 		} catch (ConsoleException e) {
 			LoggerUtilities.logException(e);
 			throw e;
@@ -3365,8 +3362,7 @@ public class GUIManager {
 				if (resp.hasError()) {
 					throw new ConsoleException(resp.getResponseCode().getReturnCode());
 				}
-				SemTables sem = (SemTables) (Object) resp.getConfigObjectForElement();
-				return sem;
+				return (SemTables) (Object) resp.getConfigObjectForElement();
 			} catch (ConsoleException e) {
 				LoggerUtilities.logException(e);
 				throw e;
@@ -3486,8 +3482,7 @@ public class GUIManager {
 					}
 				}
 			}
-			SemTable table = (SemTable) (Object) resp.getConfigObjectForElement();
-			return table;
+			return (SemTable) (Object) resp.getConfigObjectForElement();
 		} catch (ConsoleException e) {
 			throw e;
 		} catch (CommunicationException e) {
@@ -3555,8 +3550,7 @@ public class GUIManager {
 			if (resp.hasError()) {
 				throw new ConsoleException(resp.getResponseCode().getReturnCode());
 			}
-			RpcData config = (RpcData) resp.getConfigObjectForElement();
-			return config;
+			return (RpcData) resp.getConfigObjectForElement();
 		} catch (CommunicationException e) {
 			throw new ConsoleException(e.getErrorCode(), e.getMessageId());
 		}
@@ -3593,8 +3587,7 @@ public class GUIManager {
 				throw new ConsoleException(resp.getResponseCode().getReturnCode());
 			}
 
-			AdminContext config = (AdminContext) resp.getConfigObjectForElement();
-			return config;
+			return (AdminContext) resp.getConfigObjectForElement();
 		} catch (ConsoleException e) {
 			throw e;
 		} catch (CommunicationException e) {
@@ -3627,8 +3620,7 @@ public class GUIManager {
 				System.err.println("ERROR:GUIManager::addAdministratorState with ID " + newAdministratorState.getId());
 				throw new ConsoleException(resp.getResponseCode().getReturnCode());
 			}
-			AdministratorState config = (AdministratorState) (Object) resp.getConfigObjectForElement();
-			return config;
+			return (AdministratorState) (Object) resp.getConfigObjectForElement();
 		} catch (ConsoleException e) {
 			throw e;
 		} catch (CommunicationException e) {
@@ -3656,8 +3648,7 @@ public class GUIManager {
 				throw new ConsoleException(resp.getResponseCode().getReturnCode());
 			}
 
-			AdminContext config = (AdminContext) resp.getConfigObjectForElement();
-			return config;
+			return (AdminContext) resp.getConfigObjectForElement();
 		} catch (ConsoleException e) {
 			throw e;
 		} catch (CommunicationException e) {
@@ -3692,8 +3683,7 @@ public class GUIManager {
 				throw new ConsoleException(resp.getResponseCode().getReturnCode());
 			}
 
-			AdministratorState config = (AdministratorState) (Object) resp.getConfigObjectForElement();
-			return config;
+			return (AdministratorState) (Object) resp.getConfigObjectForElement();
 		} catch (ConsoleException e) {
 			throw e;
 		} catch (CommunicationException e) {
@@ -3800,8 +3790,7 @@ public class GUIManager {
 				System.err.println("ERROR:GUIManager::getAdminContext for Admin ID " + adminID);
 				throw new ConsoleException(resp.getResponseCode().getReturnCode());
 			}
-			AdminContext config = (AdminContext) resp.getConfigObjectForElement();
-			return config;
+			return (AdminContext) resp.getConfigObjectForElement();
 		} catch (ConsoleException e) {
 			LoggerUtilities.logException(e);
 			throw e;
@@ -3832,8 +3821,7 @@ public class GUIManager {
 				throw new ConsoleException(resp.getResponseCode().getReturnCode());
 			}
 
-			AdministratorState config = (AdministratorState) (Object) resp.getConfigObjectForElement();
-			return config;
+			return (AdministratorState) (Object) resp.getConfigObjectForElement();
 		} catch (ConsoleException e) {
 			LoggerUtilities.logException(e);
 			throw e;
@@ -4807,8 +4795,7 @@ public class GUIManager {
     public static String getSaepSignUpForwardUrl() {
         String guidString = Manager.getCurrentAdminId();
 
-        String url = "https://" + Env.getSEM_SERVER_FQDN() + ":" + Env.getSEPM_WEBSERVICES_PORT() + "/sepm/console/signup/landing.html?adminId=" + guidString;
-        return url;
+        return "https://" + Env.getSEM_SERVER_FQDN() + ":" + Env.getSEPM_WEBSERVICES_PORT() + "/sepm/console/signup/landing.html?adminId=" + guidString;
     }
 
     public static boolean enableDomain(String domainId) throws ConsoleException {
@@ -4868,8 +4855,7 @@ public class GUIManager {
 
             String url = null;
             url = Env.SERVER_URL + "?ActionType=DomainExporter" + "&DomainName=" + GUIManager.encode(domainName) + "&DomainId=" + GUIManager.encode(domainID);
-            InputStream in = Communicator.createInstance().getRequestInputStream(session, url, 0);
-            return in;
+            return Communicator.createInstance().getRequestInputStream(session, url, 0);
         } catch (CommunicationException ex) {
             throw new ConsoleException(ex.getErrorCode(), ex.getMessageId());
         }

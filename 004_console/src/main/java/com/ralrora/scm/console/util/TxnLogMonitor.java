@@ -42,8 +42,7 @@ public class TxnLogMonitor extends ServerSystemLogMonitor {
 
   protected LogAdapter buildLogAdapter(RpcData rpc) throws ConsoleException {
     // Passes 12 and 0 along with the line limit as the server log query arguments.
-    LogAdapter logAdapter = ServerLogHandler.getServerLogData(rpc,
+    return ServerLogHandler.getServerLogData(rpc,
         12, 0, getMaximumLine());
-    return logAdapter;
   }
 }
