@@ -84,7 +84,7 @@ public class TimerLogger
     {
         // SafeSimpleDateFormat supplies the formatter, and the shared format instance is used only
         // through get().
-        return (safeDateFormat.get()).format(date);
+        return safeDateFormat.get().format(date);
     }
 
     /**

@@ -485,7 +485,7 @@ public class ServerLogger
      */
     public static String formatDate(long time) {
         Date date = new Date(time);
-        return (defaultSafeFormat.get()).format(date);
+        return defaultSafeFormat.get().format(date);
     }
 
     /**

@@ -67,7 +67,7 @@ public class FwNetworkInterfaceTrigger extends ConfigObject
 		return result;
 	}
 	public int getObjReferenceCount() {
-		return (children.get(new Integer(2))).size();
+		return children.get(new Integer(2)).size();
 	}
 	public ObjReference getObjReference(int index) {
 		return (ObjReference)children.get(new Integer(2)).get(index);

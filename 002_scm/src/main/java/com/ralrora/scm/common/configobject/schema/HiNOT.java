@@ -132,7 +132,7 @@ private String comment;
 	public void checkIntegrity() throws SAXException {
 		// This only checks that the group keyed 398 exists and is a ChildGroup, not how many
 		// blocks it holds. Any failure, including a null lookup, is reported as a SAXException.
-		try { (children.get(398)).size(); } 
+		try { children.get(398).size(); } 
 		catch ( Throwable t ) { throw new SAXException("HiNOT: can't import element == HiConditionBlock!"); }
 	}	
 	/** import an ConfigObject from Element of DOM */									

@@ -1454,7 +1454,7 @@ public class PackageOptionsPanel extends ClientInstallationWizard implements Act
 	@SuppressWarnings("unchecked")
     private List<CurrentPackageObject> findPackageByName(String name) {
 		if (packageMap.size() > 0) {
-			return (packageMap.get((name))).getItemList();
+			return packageMap.get((name)).getItemList();
 		} else {
 			return null;
 		}
@@ -1527,9 +1527,9 @@ public class PackageOptionsPanel extends ClientInstallationWizard implements Act
 		if (selectedList != null) {
 			for (int i = 0; i < selectedList.size(); i++) {
 				if (i == 0) {
-					osType = (selectedList.get(0)).getSoftwarePackage().getPackageInfo().getOptPlatformType();
+					osType = selectedList.get(0).getSoftwarePackage().getPackageInfo().getOptPlatformType();
 				} else {
-					osType = osType + ";" + (selectedList.get(i)).getSoftwarePackage().getPackageInfo().getOptPlatformType();
+					osType = osType + ";" + selectedList.get(i).getSoftwarePackage().getPackageInfo().getOptPlatformType();
 				}
 			}
 			if (osType != null) {

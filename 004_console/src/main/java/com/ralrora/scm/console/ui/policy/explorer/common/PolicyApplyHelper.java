@@ -758,7 +758,7 @@ public class PolicyApplyHelper {
 				if (obj instanceof LocationObject) {
 					LocationObject locObject = (LocationObject) obj;
 					if (locObject.isDirty()) {
-						CommunicationObject comObj = (locObject.getCommunicationObject()).getClone();
+						CommunicationObject comObj = locObject.getCommunicationObject().getClone();
 						if (comObj.getCommunication() != null) {
 							boolean isApplied = updateServerListInCommunication(type, infoObj, slObj, comObj);
 							if (isApplied == true) {
