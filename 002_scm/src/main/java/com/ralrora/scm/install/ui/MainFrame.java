@@ -1798,13 +1798,13 @@ public class MainFrame extends JFrame {
 			cfgTemplate.setTag("SEM.REG_CODE.1", licenseData);
 
 			TemplateManager.put("$$LICENSE.OSP$$",
-					bOspPlugin ? "1" : "0");
+					bOspPlugin ? (String) "1" : "0");
 			TemplateManager.put("$$LICENSE.AL$$", bAlPlugin ? (String) "1"
 					: "0");
 			TemplateManager.put("$$LICENSE.FW$$",
-					bFwPlugin ? "1" : "0");
+					bFwPlugin ? (String) "1" : "0");
 			TemplateManager.put("$$LICENSE.SEP$$",
-					bSepPlugin ? "1" : "0");
+					bSepPlugin ? (String) "1" : "0");
 			SemLocalSettings localSettings = (SemLocalSettings) AbstractSchema
 					.readXML(localSettingTemplate.getXML());
 			

@@ -571,7 +571,7 @@ public class QuickStartDialog extends JDialog {
 		Boolean licenseExpired = null;
 		try {
 			DataobjectManager dataobjectManager = DataobjectManager.getInstance();
-			SemConfigRoot semConfigRoot = dataobjectManager.getSemConfigRoot();
+			SemConfigRoot semConfigRoot = (SemConfigRoot) dataobjectManager.getSemConfigRoot();
 			License license = semConfigRoot.getLicense();
 
 			if (license != null) {

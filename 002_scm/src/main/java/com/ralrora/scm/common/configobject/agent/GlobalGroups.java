@@ -2982,7 +2982,7 @@ public class GlobalGroups extends com.ralrora.scm.common.configobject.AbstractSc
 		v = XMLHelper.getChildElementByName(element, "NtrPolicyZone");
 		if(v.size() > 0) {
 			NtrPolicyZone ntrPolicyZoneObj = new NtrPolicyZone();
-			ntrPolicyZoneObj.importFromElement(v.get(0));
+			ntrPolicyZoneObj.importFromElement((org.w3c.dom.Element)v.get(0));
 			setOptNtrPolicyZone(ntrPolicyZoneObj);
 		}
 		v = XMLHelper.getChildElementByName(element, "LicensingSettingZone");

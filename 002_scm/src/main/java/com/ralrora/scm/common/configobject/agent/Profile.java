@@ -538,7 +538,7 @@ public class Profile extends AbstractSchema{
 	}
 	
 	public License getLicense(){
-		ChildGroup childGroup = children.get(new Integer(327948));
+		ChildGroup childGroup = (ChildGroup)children.get(new Integer(327948));
 		if(childGroup.size() > 0){
 			return (License)childGroup.get(0);
 		}else{

@@ -139,7 +139,7 @@ public class ReDailyReport extends TopLevelObject {
 	}
 
 	public ReLicenseSummary getOptReLicenseSummary() {
-		ChildGroup childGroup = children.get(131082);
+		ChildGroup childGroup = (ChildGroup) children.get(131082);
 		if (childGroup.size() > 0) {
 			return (ReLicenseSummary) childGroup.get(0);
 		}
@@ -531,7 +531,7 @@ public class ReDailyReport extends TopLevelObject {
 			throw new ValidationException("ReDailyReport/ReLocalSiteInfo: element is require!");
 		}
 		ReLocalSiteInfo reLocalSiteInfoObj = new ReLocalSiteInfo();
-		reLocalSiteInfoObj.importFromElement(v.get(0));
+		reLocalSiteInfoObj.importFromElement((Element) v.get(0));
 		setReLocalSiteInfo(reLocalSiteInfoObj);
 		v = XMLHelper.getChildElementByName(element, "ReLicenseSummary");
 		// Only the first ReLicenseSummary is imported; any further ones are ignored.

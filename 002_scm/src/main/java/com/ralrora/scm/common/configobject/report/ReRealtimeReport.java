@@ -106,7 +106,7 @@ public class ReRealtimeReport extends TopLevelObject{
 		}
 	}
 	public ReLicenseSummary getOptReLicenseSummary(){
-		ChildGroup childGroup = children.get(new Integer(131082));
+		ChildGroup childGroup = (ChildGroup)children.get(new Integer(131082));
 		if (childGroup.size()>0)
 			return (ReLicenseSummary)childGroup.get(0);
 		else return null;

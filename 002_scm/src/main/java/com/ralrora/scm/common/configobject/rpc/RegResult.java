@@ -156,7 +156,7 @@ public class RegResult extends AbstractSchema
 
 	public ElsLicense getOptElsLicense()
 	{
-		ChildGroup childGroup = children.get(262147);
+		ChildGroup childGroup = (ChildGroup)children.get(262147);
 		// An empty group yields null rather than an exception, so callers must check the result.
 		if(childGroup.size() > 0){
 			return (ElsLicense)childGroup.get(0);

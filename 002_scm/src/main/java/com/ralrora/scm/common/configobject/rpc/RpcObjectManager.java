@@ -198,13 +198,13 @@ public class RpcObjectManager implements ObjectManager{
             case 262145:
                 return new SSARegResult();
             case 262146:
-                return new RegResult();
+                return (RegResult)new RegResult();
             case 262147:
                 return (ElsLicense)new ElsLicense();
             case 262148:
-                return new SSARegData();
+                return (SSARegData)new SSARegData();
             case 262149:
-                return new AgentInfo();
+                return (AgentInfo)new AgentInfo();
             case 262150:
                 return new SSAHostInfo();
             case 262151:
@@ -392,13 +392,13 @@ public class RpcObjectManager implements ObjectManager{
             case 262242:
                 return new InstalledFeatures();
             case 262243:
-                return new Feature();
+                return (Feature)new Feature();
             case 262244:
                 return (LicenseStatusInfo)new LicenseStatusInfo();
             case 262245:
-                return new GupStatus();
+                return (GupStatus)new GupStatus();
             case 262246:
-                return new GupList();
+                return (GupList)new GupList();
             case 262247:
                 return new GupItem();
             case 262248:
@@ -408,13 +408,13 @@ public class RpcObjectManager implements ObjectManager{
             case 262250:
                 return new DataHandlerList();
             case 262251:
-                return new DataHandler();
+                return (DataHandler)new DataHandler();
             case 262252:
                 return (LicenseGuids)new LicenseGuids();
             case 262253:
-                return new RebootOptions();
+                return (RebootOptions)new RebootOptions();
             case 262254:
-                return new IPLResponse();
+                return (IPLResponse)new IPLResponse();
             case 262255:
                 return new IPLEntitlement();
             case 262256:

@@ -242,7 +242,7 @@ public class SSAInfo extends AbstractSchema {
 	}
 
 	public LicenseGuids getOptLicenseGuids() {
-		ChildGroup cGroup = children
+		ChildGroup cGroup = (ChildGroup) children
 				.get(262252);
 		if (cGroup.size() > 0) {
 			return (LicenseGuids) cGroup.get(0);
@@ -587,7 +587,7 @@ public class SSAInfo extends AbstractSchema {
 		if (v.size() > 0) {
 			InstalledFeatures installedFeaturesObj = null;
 			installedFeaturesObj = new InstalledFeatures();
-			installedFeaturesObj.importFromElement(v.get(0));
+			installedFeaturesObj.importFromElement((Element) v.get(0));
 			setOptInstalledFeatures(installedFeaturesObj);
 		}
 		v = XMLHelper.getChildElementByName(element, "LicenseGuids");

@@ -494,7 +494,7 @@ public class SemConfigRoot extends TopLevelObject {
 
 	// BEGIN Child Element: License
 	public License getLicense() {
-		ChildGroup childGroup = this.children
+		ChildGroup childGroup = (ChildGroup) this.children
 				.get(13);
 
 		if (childGroup.size() > 0) {
@@ -523,7 +523,7 @@ public class SemConfigRoot extends TopLevelObject {
 
 	// BEGIN Child Element: ObjReference
 	public ObjReference getOptObjReference() {
-		ChildGroup childGroup = this.children
+		ChildGroup childGroup = (ChildGroup) this.children
 				.get(3);
 
 		if (childGroup.size() > 0) {

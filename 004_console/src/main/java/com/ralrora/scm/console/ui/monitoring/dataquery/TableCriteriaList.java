@@ -531,7 +531,7 @@ public class TableCriteriaList {
 
         // Holds one item when isSBProduct() is true and two otherwise, so callers should size by
         // the returned array rather than assume two entries.
-        return TableCriteriaList.AGENT_TYPE_DROPDOWN.clone();
+        return (DropdownItem[]) TableCriteriaList.AGENT_TYPE_DROPDOWN.clone();
     }
 
     /**
@@ -1000,7 +1000,7 @@ public class TableCriteriaList {
             Arrays.sort(TableCriteriaList.computerCriteriaList, TableCriteriaList.objectComparator);
         }
         // Returns a shallow copy of whichever license branch was built on the first call.
-        return TableCriteriaList.computerCriteriaList.clone();
+        return (TableColumnMap[]) TableCriteriaList.computerCriteriaList.clone();
     }
 
 

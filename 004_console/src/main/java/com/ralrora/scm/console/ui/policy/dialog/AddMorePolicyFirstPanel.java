@@ -184,7 +184,7 @@ public class AddMorePolicyFirstPanel extends JPanel implements WizardPanel {
 	 * Next is enabled only for a licensed selection; the labels are refreshed after that check.
 	 */
 	private void policySelectChanged() {
-		PolicyType type = policyList.getSelectedValue();
+		PolicyType type = (PolicyType) policyList.getSelectedValue();
 		// Selection can be cleared, e.g. by ctrl-clicking the selected entry
 		if (type == null) {
 			if (listener != null) {

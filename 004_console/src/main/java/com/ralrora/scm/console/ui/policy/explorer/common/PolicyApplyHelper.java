@@ -667,7 +667,7 @@ public class PolicyApplyHelper {
 				if (LicenseObject.getInstance().isSBProduct() && obj!=null && obj instanceof GroupObject && ((GroupObject)obj).isSelected()) {
 					List<LocationObject> locList = PolicyHandler.getGroupPolicyByGroupFromDB((GroupObject)obj).getLocationsFromDB();
 					if (!locList.isEmpty()) {
-						LocationObject loc = locList.get(0);
+						LocationObject loc = (LocationObject)locList.get(0);
 						loc.setSelected(true);
 						loc.setDirty();
 						obj = loc;

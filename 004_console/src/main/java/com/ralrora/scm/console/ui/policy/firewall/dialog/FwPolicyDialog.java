@@ -390,9 +390,9 @@ public class FwPolicyDialog extends BasePolicyDialog {
 		getOverviewPanel().setObject(new FirewallPolicyObject(fwPolicy));
 		if (!LicenseObject.getInstance().isSBProduct()) {
 			getWindowsFirewallRulePanel().setFirewallPolicy(fwPolicy);
-			getAdvancedSettingPanel().setSecuritySetting(fwPolicy.getSecuritySetting());
-			getWindowsSettingsPanel().setSecuritySetting(fwPolicy.getSecuritySetting());
-			getSmartTrafficFilterPanel().setSecuritySetting(fwPolicy.getSecuritySetting());
+			getAdvancedSettingPanel().setSecuritySetting((SecuritySetting) fwPolicy.getSecuritySetting());
+			getWindowsSettingsPanel().setSecuritySetting((SecuritySetting) fwPolicy.getSecuritySetting());
+			getSmartTrafficFilterPanel().setSecuritySetting((SecuritySetting) fwPolicy.getSecuritySetting());
 			// The Mac panels first receive the Windows security setting and are then given the Mac
 			// one a few lines below, so the Mac setting is the one that stays.
 			getMacAdvancedSettingPanel().setSecuritySetting(fwPolicy.getSecuritySetting());
