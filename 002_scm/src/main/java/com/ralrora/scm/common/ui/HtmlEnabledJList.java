@@ -13,6 +13,6 @@ public class HtmlEnabledJList extends JList<Object>
      */
     @Override
     public ListCellRenderer<? super Object> getCellRenderer() {
-    	return super.getCellRenderer();
+        return super.getCellRenderer();
     }
 }

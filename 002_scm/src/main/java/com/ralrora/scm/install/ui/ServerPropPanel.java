@@ -1017,7 +1017,7 @@ public class ServerPropPanel extends JPanel implements WizardInterface, DataRelo
 
     public String getServerName()
     {
-    	return serverNameField.getText().trim();
+        return serverNameField.getText().trim();
     }
 
     /**

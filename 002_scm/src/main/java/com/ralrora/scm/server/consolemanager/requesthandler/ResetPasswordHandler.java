@@ -260,7 +260,7 @@ public class ResetPasswordHandler implements Handler
 
   private String getSystemSenderEmailAddress()    
   {
-  	return null;
+    return null;
   }
 
   private void sendMail( String sSender, String sRecipient, String sCC,
@@ -399,7 +399,7 @@ public class ResetPasswordHandler implements Handler
   
   protected AdminCredential getCredential(RequestData requestData) throws ServerException
   { 
-  	return doGetAdminCredentialWithoutAuthentication();
+    return doGetAdminCredentialWithoutAuthentication();
    }
   
   private AdminCredential doGetAdminCredentialWithoutAuthentication() throws ServerException
