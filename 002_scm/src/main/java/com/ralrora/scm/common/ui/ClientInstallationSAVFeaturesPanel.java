@@ -106,8 +106,7 @@ public class ClientInstallationSAVFeaturesPanel extends JPanel {
 	}
 	
 	private ClientInstallationFeatures createNewFeatures() {
-		return ClientInstallFeatureSetUtility
-				.createNewFeatureSet();
+		return ClientInstallFeatureSetUtility.createNewFeatureSet();
 	}
 
 	public ClientInstallationFeatures getObject() {
