@@ -404,7 +404,7 @@ public class TrustedURLDomainExceptionDialog extends DialogBase {
     /**
      * returns the entered domain name back.
      * 
-     * @return domainName
+     * @return the entered domain name, trimmed
      */
     private String getDomainNameText() {
         return gehDomainNameTextBox.getText().trim();
