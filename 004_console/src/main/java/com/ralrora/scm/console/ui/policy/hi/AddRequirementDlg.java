@@ -107,7 +107,7 @@ public class AddRequirementDlg extends DialogBase {
 
     /**
      * return the add requirement set
-     * @return tempRuleSet the add ruleSet, if not add template, return null
+     * @return the add ruleSet, if not add template, return null
      */
     public Hashtable<String, ConfigObject> getAddRuleSet() {
         // Returns a shallow copy, so the caller can change the table without affecting this
