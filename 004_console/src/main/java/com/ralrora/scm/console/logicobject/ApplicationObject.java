@@ -223,7 +223,7 @@ public class ApplicationObject extends AbstractUIObject implements TableRow  {
 	}
 
 	public String getSHA2Checksum() {
-	    return _executable.getOptFileSHA256Checksum();
+        return _executable.getOptFileSHA256Checksum();
     }
 
     public boolean setSHA2Checksum(String newValue) {

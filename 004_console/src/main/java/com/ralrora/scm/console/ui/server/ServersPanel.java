@@ -1736,7 +1736,7 @@ public class ServersPanel extends PagePanel implements FileOpener{
               JOptionPane.OK_CANCEL_OPTION);
           }
 
-		return (ServerObject)getSelectedTreeNodeUserObject();
+        return (ServerObject)getSelectedTreeNodeUserObject();
 	}
 
     /**
