@@ -122,9 +122,9 @@ public class WhitelistLiveUpdateTask extends TimerTask {
             addressInfo.setPassword(config.getOptPasswordForContent(), false);
             long frequency = -1L;
             if (config.getOptSyncFreq() != null && config.getOptSyncFreq().intValue() > 0) {
-                frequency = (config.getOptSyncFreq().intValue() * 60 * 1000L);
+                frequency = config.getOptSyncFreq().intValue() * 60 * 1000L;
             } else {
-                frequency = (10 * 60 * 1000L);
+                frequency = 10 * 60 * 1000L;
             }
             long diff = now - lastRunTime;
             if (diff < frequency) {

@@ -46,7 +46,7 @@ public DatabaseArray (boolean needInit) {
 		
 
 	public Database getDatabase () {
-		ChildGroup cg = (children.get (Integer.valueOf(64)));
+		ChildGroup cg = children.get (Integer.valueOf(64));
 		if (cg.size () > 0)
 			return (Database) cg.get (0);
 

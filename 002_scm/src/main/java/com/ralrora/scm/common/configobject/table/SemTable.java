@@ -181,7 +181,7 @@ public class SemTable extends AbstractSchema {
      */
     public Vector<SemTableRow> getSemTableRow () {
       Vector<SemTableRow> v = new Vector<SemTableRow>();
-      Iterator<?> iter = (this.children.get (196636)).iterator();
+      Iterator<?> iter = this.children.get (196636).iterator();
       while (iter.hasNext()) {
           Object ele = iter.next();
           v.add((SemTableRow)ele);
@@ -244,7 +244,7 @@ public class SemTable extends AbstractSchema {
      */
     public Vector<BasicMetadata> getBasicMetadata () {
       Vector<BasicMetadata> v = new Vector<BasicMetadata>();
-      Iterator<?> iter = (this.children.get (196610)).iterator();
+      Iterator<?> iter = this.children.get (196610).iterator();
       while (iter.hasNext()) {
           Object ele = iter.next();
           v.add((BasicMetadata)ele);
@@ -305,7 +305,7 @@ public class SemTable extends AbstractSchema {
      */
     public Vector<SemApplication> getSemApplication () {
       Vector<SemApplication> v = new Vector<SemApplication>();
-      Iterator<?> iter = (this.children.get (196611)).iterator();
+      Iterator<?> iter = this.children.get (196611).iterator();
       while (iter.hasNext()) {
           Object ele = iter.next();
           v.add((SemApplication)ele);
@@ -366,7 +366,7 @@ public class SemTable extends AbstractSchema {
      */
     public Vector<ComputerApplication> getComputerApplication () {
       Vector<ComputerApplication> v = new Vector<ComputerApplication>();
-      Iterator<?> iter = (this.children.get (196612)).iterator();
+      Iterator<?> iter = this.children.get (196612).iterator();
       while (iter.hasNext()) {
           Object ele = iter.next();
           v.add((ComputerApplication)ele);
@@ -427,7 +427,7 @@ public class SemTable extends AbstractSchema {
      */
     public Vector<SemAgent> getSemAgent () {
       Vector<SemAgent> v = new Vector<SemAgent>();
-      Iterator<?> iter = (this.children.get (196613)).iterator();
+      Iterator<?> iter = this.children.get (196613).iterator();
       while (iter.hasNext()) {
           Object ele = iter.next();
           v.add((SemAgent)ele);
@@ -488,7 +488,7 @@ public class SemTable extends AbstractSchema {
      */
     public Vector<SemClient> getSemClient () {
       Vector<SemClient> v = new Vector<SemClient>();
-      Iterator<?> iter = (this.children.get (196614)).iterator();
+      Iterator<?> iter = this.children.get (196614).iterator();
       while (iter.hasNext()) {
           Object ele = iter.next();
           v.add((SemClient)ele);
@@ -549,7 +549,7 @@ public class SemTable extends AbstractSchema {
      */
     public Vector<SemComputer> getSemComputer () {
       Vector<SemComputer> v = new Vector<SemComputer>();
-      Iterator<?> iter = (this.children.get (196615)).iterator();
+      Iterator<?> iter = this.children.get (196615).iterator();
       while (iter.hasNext()) {
           Object ele = iter.next();
           v.add((SemComputer)ele);
@@ -610,7 +610,7 @@ public class SemTable extends AbstractSchema {
      */
     public Vector<SemComputerNic> getSemComputerNic () {
       Vector<SemComputerNic> v = new Vector<SemComputerNic>();
-      Iterator<?> iter = (this.children.get (196616)).iterator();
+      Iterator<?> iter = this.children.get (196616).iterator();
       while (iter.hasNext()) {
           Object ele = iter.next();
           v.add((SemComputerNic)ele);
@@ -671,7 +671,7 @@ public class SemTable extends AbstractSchema {
      */
     public Vector<SemSvaClient> getSemSvaClient () {
       Vector<SemSvaClient> v = new Vector<SemSvaClient>();
-      Iterator<?> iter = (this.children.get (196617)).iterator();
+      Iterator<?> iter = this.children.get (196617).iterator();
       while (iter.hasNext()) {
           Object ele = iter.next();
           v.add((SemSvaClient)ele);
@@ -732,7 +732,7 @@ public class SemTable extends AbstractSchema {
      */
     public Vector<SemSvaComputer> getSemSvaComputer () {
       Vector<SemSvaComputer> v = new Vector<SemSvaComputer>();
-      Iterator<?> iter = (this.children.get (196618)).iterator();
+      Iterator<?> iter = this.children.get (196618).iterator();
       while (iter.hasNext()) {
           Object ele = iter.next();
           v.add((SemSvaComputer)ele);
@@ -793,7 +793,7 @@ public class SemTable extends AbstractSchema {
      */
     public Vector<SemSva> getSemSva () {
       Vector<SemSva> v = new Vector<SemSva>();
-      Iterator<?> iter = (this.children.get (196619)).iterator();
+      Iterator<?> iter = this.children.get (196619).iterator();
       while (iter.hasNext()) {
           Object ele = iter.next();
           v.add((SemSva)ele);
@@ -854,7 +854,7 @@ public class SemTable extends AbstractSchema {
      */
     public Vector<LanDeviceExcluded> getLanDeviceExcluded () {
       Vector<LanDeviceExcluded> v = new Vector<LanDeviceExcluded>();
-      Iterator<?> iter = (this.children.get (196620)).iterator();
+      Iterator<?> iter = this.children.get (196620).iterator();
       while (iter.hasNext()) {
           Object ele = iter.next();
           v.add((LanDeviceExcluded)ele);
@@ -915,7 +915,7 @@ public class SemTable extends AbstractSchema {
      */
     public Vector<ServerAdminLog> getServerAdminLog () {
       Vector<ServerAdminLog> v = new Vector<ServerAdminLog>();
-      Iterator<?> iter = (this.children.get (196621)).iterator();
+      Iterator<?> iter = this.children.get (196621).iterator();
       while (iter.hasNext()) {
           Object ele = iter.next();
           v.add((ServerAdminLog)ele);
@@ -976,7 +976,7 @@ public class SemTable extends AbstractSchema {
      */
     public Vector<ServerClientLog> getServerClientLog () {
       Vector<ServerClientLog> v = new Vector<ServerClientLog>();
-      Iterator<?> iter = (this.children.get (196622)).iterator();
+      Iterator<?> iter = this.children.get (196622).iterator();
       while (iter.hasNext()) {
           Object ele = iter.next();
           v.add((ServerClientLog)ele);
@@ -1037,7 +1037,7 @@ public class SemTable extends AbstractSchema {
      */
     public Vector<ServerEnforcerLog> getServerEnforcerLog () {
       Vector<ServerEnforcerLog> v = new Vector<ServerEnforcerLog>();
-      Iterator<?> iter = (this.children.get (196623)).iterator();
+      Iterator<?> iter = this.children.get (196623).iterator();
       while (iter.hasNext()) {
           Object ele = iter.next();
           v.add((ServerEnforcerLog)ele);
@@ -1098,7 +1098,7 @@ public class SemTable extends AbstractSchema {
      */
     public Vector<ServerPolicyLog> getServerPolicyLog () {
       Vector<ServerPolicyLog> v = new Vector<ServerPolicyLog>();
-      Iterator<?> iter = (this.children.get (196624)).iterator();
+      Iterator<?> iter = this.children.get (196624).iterator();
       while (iter.hasNext()) {
           Object ele = iter.next();
           v.add((ServerPolicyLog)ele);
@@ -1159,7 +1159,7 @@ public class SemTable extends AbstractSchema {
      */
     public Vector<ServerSystemLog> getServerSystemLog () {
       Vector<ServerSystemLog> v = new Vector<ServerSystemLog>();
-      Iterator<?> iter = (this.children.get (196625)).iterator();
+      Iterator<?> iter = this.children.get (196625).iterator();
       while (iter.hasNext()) {
           Object ele = iter.next();
           v.add((ServerSystemLog)ele);
@@ -1220,7 +1220,7 @@ public class SemTable extends AbstractSchema {
      */
     public Vector<AgentPacketLog> getAgentPacketLog () {
       Vector<AgentPacketLog> v = new Vector<AgentPacketLog>();
-      Iterator<?> iter = (this.children.get (196626)).iterator();
+      Iterator<?> iter = this.children.get (196626).iterator();
       while (iter.hasNext()) {
           Object ele = iter.next();
           v.add((AgentPacketLog)ele);
@@ -1281,7 +1281,7 @@ public class SemTable extends AbstractSchema {
      */
     public Vector<AgentSecurityLog> getAgentSecurityLog () {
       Vector<AgentSecurityLog> v = new Vector<AgentSecurityLog>();
-      Iterator<?> iter = (this.children.get (196627)).iterator();
+      Iterator<?> iter = this.children.get (196627).iterator();
       while (iter.hasNext()) {
           Object ele = iter.next();
           v.add((AgentSecurityLog)ele);
@@ -1342,7 +1342,7 @@ public class SemTable extends AbstractSchema {
      */
     public Vector<AgentSystemLog> getAgentSystemLog () {
       Vector<AgentSystemLog> v = new Vector<AgentSystemLog>();
-      Iterator<?> iter = (this.children.get (196628)).iterator();
+      Iterator<?> iter = this.children.get (196628).iterator();
       while (iter.hasNext()) {
           Object ele = iter.next();
           v.add((AgentSystemLog)ele);
@@ -1403,7 +1403,7 @@ public class SemTable extends AbstractSchema {
      */
     public Vector<AgentTrafficLog> getAgentTrafficLog () {
       Vector<AgentTrafficLog> v = new Vector<AgentTrafficLog>();
-      Iterator<?> iter = (this.children.get (196629)).iterator();
+      Iterator<?> iter = this.children.get (196629).iterator();
       while (iter.hasNext()) {
           Object ele = iter.next();
           v.add((AgentTrafficLog)ele);
@@ -1464,7 +1464,7 @@ public class SemTable extends AbstractSchema {
      */
     public Vector<AgentBehaviorLog> getAgentBehaviorLog () {
       Vector<AgentBehaviorLog> v = new Vector<AgentBehaviorLog>();
-      Iterator<?> iter = (this.children.get (196630)).iterator();
+      Iterator<?> iter = this.children.get (196630).iterator();
       while (iter.hasNext()) {
           Object ele = iter.next();
           v.add((AgentBehaviorLog)ele);
@@ -1525,7 +1525,7 @@ public class SemTable extends AbstractSchema {
      */
     public Vector<EnforcerClientLog> getEnforcerClientLog () {
       Vector<EnforcerClientLog> v = new Vector<EnforcerClientLog>();
-      Iterator<?> iter = (this.children.get (196631)).iterator();
+      Iterator<?> iter = this.children.get (196631).iterator();
       while (iter.hasNext()) {
           Object ele = iter.next();
           v.add((EnforcerClientLog)ele);
@@ -1586,7 +1586,7 @@ public class SemTable extends AbstractSchema {
      */
     public Vector<EnforcerSystemLog> getEnforcerSystemLog () {
       Vector<EnforcerSystemLog> v = new Vector<EnforcerSystemLog>();
-      Iterator<?> iter = (this.children.get (196632)).iterator();
+      Iterator<?> iter = this.children.get (196632).iterator();
       while (iter.hasNext()) {
           Object ele = iter.next();
           v.add((EnforcerSystemLog)ele);
@@ -1647,7 +1647,7 @@ public class SemTable extends AbstractSchema {
      */
     public Vector<EnforcerTrafficLog> getEnforcerTrafficLog () {
       Vector<EnforcerTrafficLog> v = new Vector<EnforcerTrafficLog>();
-      Iterator<?> iter = (this.children.get (196633)).iterator();
+      Iterator<?> iter = this.children.get (196633).iterator();
       while (iter.hasNext()) {
           Object ele = iter.next();
           v.add((EnforcerTrafficLog)ele);

@@ -366,7 +366,7 @@ public class SiteReport extends Report {
 			int startTime = time.intValue();
 			// Integer division gives the hour of day from seconds since midnight, e.g. 45900 /
 			// 3600 = 12.
-			int hourOfDay = (startTime/3600);
+			int hourOfDay = startTime/3600;
 			ampm = Utility.getAmpmFrom_H_Pattern(hourOfDay, hourPattern);
 			hour = Utility.convertHourFrom_H_Pattern(hourOfDay, hourPattern);
 			
