@@ -729,7 +729,7 @@ public class AgentLogObject extends AbstractUIObject {
         }
         
         // The (int) cast does nothing here, because newSize * 1024 is already int arithmetic.
-        behaviorLog.setOptMaxLogSize(Integer.valueOf((newSize * 1024)));
+        behaviorLog.setOptMaxLogSize(Integer.valueOf(newSize * 1024));
         return true;
     }
     

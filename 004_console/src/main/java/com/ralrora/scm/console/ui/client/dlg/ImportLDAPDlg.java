@@ -993,7 +993,7 @@ public class ImportLDAPDlg extends DialogBase
    if (displayPage*MAX_DISPLAYED_ROWS < serverResultSetWindow_Start) {
      displayPage = serverResultSetWindow_Start / MAX_DISPLAYED_ROWS;
    } else if (displayPage*MAX_DISPLAYED_ROWS >= serverResultSetWindow_End) {
-      displayPage = (serverResultSetWindow_End / MAX_DISPLAYED_ROWS);
+      displayPage = serverResultSetWindow_End / MAX_DISPLAYED_ROWS;
    }
   }
 

@@ -336,7 +336,7 @@ public class LogHandlingPane extends JPanel implements ContentSensitiveHelpPage{
 		if (AdminACLUtils.isSharedPolicyReadOnly(context)){   			   
 			int size = logList.getModel() != null ? logList.getModel().getSize() : 0;
 			for (int i = 0; i < size; i++) {			       
-				(logList.getModel().getElementAt(i)).setEnabled(false); 
+				logList.getModel().getElementAt(i).setEnabled(false); 
 			} 					     		                 
 		} 	
 	}
