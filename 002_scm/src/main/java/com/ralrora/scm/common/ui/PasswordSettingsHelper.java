@@ -52,44 +52,44 @@ public class PasswordSettingsHelper {
 	passwordStr.append(password);
 
 	if (passwordStr
-		.length() < (Optional
+		.length() < Optional
 			.ofNullable(settings.getOptMinCharacters())
-			.orElse(settings.getDefMinCharacters()))
+			.orElse(settings.getDefMinCharacters())
 				.intValue()) {
 	    result = result | PASSWORD_TOO_SHORT;
 	}
 
 	if (passwordStr
-		.length() > (Optional
+		.length() > Optional
 			.ofNullable(settings.getOptMaxCharacters())
-			.orElse(settings.getDefMaxCharacters()))
+			.orElse(settings.getDefMaxCharacters())
 				.intValue()) {
 	    result = result | PASSWORD_TOO_LONG;
 	}
 
-	if ((Optional.ofNullable(settings.getOptUppercase())
-		.orElse(settings.getDefUppercase()))
+	if (Optional.ofNullable(settings.getOptUppercase())
+		.orElse(settings.getDefUppercase())
 			.booleanValue()
 		&& !uppercaseRegEx.matcher(passwordStr).find()) {
 	    result = result | PASSWORD_MISSING_UPPERCASE;
 	}
 
-	if ((Optional.ofNullable(settings.getOptLowercase())
-		.orElse(settings.getDefLowercase()))
+	if (Optional.ofNullable(settings.getOptLowercase())
+		.orElse(settings.getDefLowercase())
 			.booleanValue()
 		&& !lowercaseRegEx.matcher(passwordStr).find()) {
 	    result = result | PASSWORD_MISSING_LOWERCASE;
 	}
 
-	if ((Optional.ofNullable(settings.getOptDigits())
-		.orElse(settings.getDefDigits()))
+	if (Optional.ofNullable(settings.getOptDigits())
+		.orElse(settings.getDefDigits())
 			.booleanValue()
 		&& !digitsRegEx.matcher(passwordStr).find()) {
 	    result = result | PASSWORD_MISSING_DIGITS;
 	}
 
-	if ((Optional.ofNullable(settings.getOptSpecial())
-		.orElse(settings.getDefSpecial()))
+	if (Optional.ofNullable(settings.getOptSpecial())
+		.orElse(settings.getDefSpecial())
 			.booleanValue()
 		&& !specialRegEx.matcher(passwordStr).find()) {
 	    result = result | PASSWORD_MISSING_SPECIAL;

@@ -190,10 +190,10 @@ public class CertificateUtil {
 		try {
 			// The first CN in the subject is returned; if none exists the empty Rdn gives an empty
 			// string. Parse failures fall back to the whole subject DN text.
-			return (new LdapName(cert.getSubjectX500Principal().getName()).getRdns().stream()
+			return new LdapName(cert.getSubjectX500Principal().getName()).getRdns().stream()
 				.filter(i -> i.getType().equalsIgnoreCase("CN"))
 				.findFirst()
-				.orElse(new Rdn(""))).getValue().toString();
+				.orElse(new Rdn("")).getValue().toString();
 
 		}catch (RuntimeException|InvalidNameException e) {
 			logger.log(Level.WARNING, "getCNofSubjectDN >> exception: {0}", e.getMessage());

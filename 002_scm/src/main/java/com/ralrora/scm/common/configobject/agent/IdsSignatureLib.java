@@ -175,8 +175,8 @@ public class IdsSignatureLib extends AbstractSchema {
 		// Any failure while reading the IdsGlobal group, such as the group being absent from
 		// children, becomes a SAXException.
 		try {
-			int obj_cnt = (children.get(Integer
-					.valueOf(328145))).size();
+			int obj_cnt = children.get(Integer
+					.valueOf(328145)).size();
 			if (obj_cnt < 1)
 				throw new SAXException(
 						"IdsSignatureLib: can't import element == IdsGlobal!");

@@ -58,8 +58,8 @@ public class SymProtectPolicyZone extends AbstractSchema {
 		Vector<SymProtectPolicy> v = new Vector<SymProtectPolicy>();
 		Iterator<Transportable> it = children.get(0x501e2).iterator();
 		while (it.hasNext()) {
-			SymProtectPolicy schemaObject = (SymProtectPolicy) ((it
-					.next()));
+			SymProtectPolicy schemaObject = (SymProtectPolicy) it
+					.next();
 			v.add(schemaObject);
 		}
 		return v;

@@ -57,8 +57,8 @@ public class SymcIPSExceptionList extends AbstractSchema {
 		Vector<SymcIPSSignature> v = new Vector<SymcIPSSignature>();
 		Iterator<Transportable> it = children.get(0x5013e).iterator();
 		while (it.hasNext()) {
-			SymcIPSSignature schemaObject = (SymcIPSSignature) ((it
-					.next()));
+			SymcIPSSignature schemaObject = (SymcIPSSignature) it
+					.next();
 			v.add(schemaObject);
 		}
 		return v;

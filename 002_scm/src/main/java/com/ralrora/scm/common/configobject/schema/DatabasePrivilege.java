@@ -46,8 +46,8 @@ public DatabasePrivilege (boolean needInit) {
 		
 
 	public PrivilegeValue getOptPrivilegeValue () {
-		ChildGroup cg = (children
-				.get (Integer.valueOf(123)));
+		ChildGroup cg = children
+				.get (Integer.valueOf(123));
 		if (cg.size () > 0)
 			return (PrivilegeValue) cg.get (0);
 

@@ -531,8 +531,8 @@ EnabledObject{
 	 */
 	public Vector<SourceInfo> getSourceInfo() {
 		Vector<SourceInfo> v = new Vector<SourceInfo>();
-		for (Transportable child : (children
-				.get(818))) {
+		for (Transportable child : children
+				.get(818)) {
 			v.add((SourceInfo) child);
 		}
 		return v;

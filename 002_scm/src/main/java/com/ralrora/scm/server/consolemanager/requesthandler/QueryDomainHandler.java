@@ -130,8 +130,8 @@ public class QueryDomainHandler implements Handler {
     private String queryDomains(Hashtable<String, String> ht) throws Exception {
         // Boolean.valueOf(String) yields true only for "true" in any case. A missing or other
         // value means no refresh.
-        boolean refresh = (Boolean.valueOf(ht.get(
-                "QUERY_DOMAINS_REFRESH"))).booleanValue();
+        boolean refresh = Boolean.valueOf(ht.get(
+                "QUERY_DOMAINS_REFRESH")).booleanValue();
         ServerLogger.debugThreadFine("ImportLDAPHandler>> queryDomains: Begin... refresh=" + refresh);
         String result = NativeCall.getDomains(refresh);
         ServerLogger.debugThreadFine("ImportLDAPHandler>> queryDomains: Done!");

@@ -296,8 +296,8 @@ public class PolicyOverrideChecker {
             // An action string missing from the map makes the Integer null, and unboxing it
             // throws. The catch below only prints that failure, so the item is still returned with
             // its default action.
-            item.setAction((this.gehActionStringToIntMap.get(entry
-                    .getAction())).intValue());
+            item.setAction(this.gehActionStringToIntMap.get(entry
+                    .getAction()).intValue());
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -330,8 +330,8 @@ public class PolicyOverrideChecker {
         boolean log = ksObj.getWriteLog();
         knownRisk.setOptWriteLog(log);
         try {
-            item.setAction((this.gehActionStringToIntMap.get(entry
-                    .getAction())).intValue());
+            item.setAction(this.gehActionStringToIntMap.get(entry
+                    .getAction()).intValue());
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -361,8 +361,8 @@ public class PolicyOverrideChecker {
         srOver.setOptExtension(extension);
         srOver.setOptScanCategories(extObj.getGehScanCategories());
         try {
-            item.setAction((this.gehActionStringToIntMap.get(entry
-                    .getAction())).intValue());
+            item.setAction(this.gehActionStringToIntMap.get(entry
+                    .getAction()).intValue());
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -430,8 +430,8 @@ public class PolicyOverrideChecker {
 
             // Unlike some save methods, the action lookup here is inside the same try, so a
             // missing action also skips nothing already built but is only printed.
-            item.setAction((this.gehActionStringToIntMap.get(entry
-                    .getAction())).intValue());
+            item.setAction(this.gehActionStringToIntMap.get(entry
+                    .getAction()).intValue());
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -451,8 +451,8 @@ public class PolicyOverrideChecker {
             fileControl.setFileControl(fileControlObj.getFileControlExclusion());
             fileControl.setPrefixVariable(fileControlObj.getPrefix());
 
-            item.setAction((this.gehActionStringToIntMap.get(entry
-                    .getAction())).intValue());
+            item.setAction(this.gehActionStringToIntMap.get(entry
+                    .getAction()).intValue());
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -472,8 +472,8 @@ public class PolicyOverrideChecker {
        TrustedURLDomainUIObject domainObj = (TrustedURLDomainUIObject) entry.getRiskData();
        doOver.setOptProtocolValue(domainObj.getProtocol());
        doOver.setHost(domainObj.getHost());
-       item.setAction((this.gehActionStringToIntMap.get(entry
-               .getAction())).intValue());
+       item.setAction(this.gehActionStringToIntMap.get(entry
+               .getAction()).intValue());
           
     } catch (ValidationException ex) {
         ex.printStackTrace();
@@ -498,8 +498,8 @@ public class PolicyOverrideChecker {
             app.setApplicationName(appObj.getApplication());
             app.setPrefixVariable(appObj.getPrefix());
 
-            item.setAction((this.gehActionStringToIntMap.get(entry
-                    .getAction())).intValue());
+            item.setAction(this.gehActionStringToIntMap.get(entry
+                    .getAction()).intValue());
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -550,8 +550,8 @@ public class PolicyOverrideChecker {
                 }
             }
 
-            item.setAction((this.gehActionStringToIntMap.get(entry
-                    .getAction())).intValue());
+            item.setAction(this.gehActionStringToIntMap.get(entry
+                    .getAction()).intValue());
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -579,8 +579,8 @@ public class PolicyOverrideChecker {
             srOver.setOptDirectoryOverride(directoryOverride);
             srOver.setOptScanCategories(dirObj.getGehScanCategories());
            
-            item.setAction((this.gehActionStringToIntMap.get(entry
-                    .getAction())).intValue());
+            item.setAction(this.gehActionStringToIntMap.get(entry
+                    .getAction()).intValue());
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -650,8 +650,8 @@ public class PolicyOverrideChecker {
                 file.addProtectionTechnology(securityRiskTech);
             }
 
-            item.setAction((this.gehActionStringToIntMap.get(entry
-                    .getAction())).intValue());
+            item.setAction(this.gehActionStringToIntMap.get(entry
+                    .getAction()).intValue());
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -670,8 +670,8 @@ public class PolicyOverrideChecker {
         detProcess.setProcessName(entry.getOverride());
 
         try {
-            item.setAction((this.gehActionStringToIntMap.get(entry
-                    .getAction())).intValue());
+            item.setAction(this.gehActionStringToIntMap.get(entry
+                    .getAction()).intValue());
         } catch (Exception ex) {
             ex.printStackTrace();
         }
