@@ -485,8 +485,8 @@ class ReplicationDataAggregator {
             aggregateDataCount++;
         }
 
-        final BinaryFileCollection binaryFileCollection = (MetadataManager
-                .getMetadataManager().getBinaryFileCollection());
+        final BinaryFileCollection binaryFileCollection = MetadataManager
+                .getMetadataManager().getBinaryFileCollection();
         if (!binaryFileCollection.createIndexFileReplication(tempFolder,
                 htBinaryFileIndex)) {
             msgError = MessageResources
