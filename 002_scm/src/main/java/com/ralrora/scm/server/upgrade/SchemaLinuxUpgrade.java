@@ -195,7 +195,7 @@ public class SchemaLinuxUpgrade {
             boolean policyUpdated = false;
             GUID policyId = metadataList[j].getGuid();
 
-            avPolicy = 
+            avPolicy =
                     manager.getAvPolicyObject(policyId, new GUID(domainId),
                             transactionId);
 
@@ -261,7 +261,7 @@ public class SchemaLinuxUpgrade {
         for(int j = 0; metadataList != null && j < metadataList.length; j++) {
             boolean policyUpdated = false;
             GUID policyId = metadataList[j].getGuid();
-            policy = 
+            policy =
                     manager.getLuPolicyObject(policyId, new GUID(domainId),
                             transactionId);
 
