@@ -447,8 +447,7 @@ public class FirewallRuleList  implements List<FirewallRuleObject>{
         // Iterates through all rules in baseline rules list and update.
         while (itrBaseline.hasNext()) {
             // Get the logic object.
-            FirewallRuleObject ruleObject = 
-            itrBaseline.next();
+            FirewallRuleObject ruleObject = itrBaseline.next();
             
             // If the rule is not inherited rule.
             if (ruleObject != null && !ruleObject.isInherited()) {
@@ -460,8 +459,7 @@ public class FirewallRuleList  implements List<FirewallRuleObject>{
         // Iterates through all rules in enforced rules list and update.
         while (itrEnforce.hasNext()) {
             //Get the logic object.
-            FirewallRuleObject ruleObject = 
-            itrEnforce.next();
+            FirewallRuleObject ruleObject = itrEnforce.next();
     
             // If the rule is not inherited rule.
             if (ruleObject != null && !ruleObject.isInherited()) {
