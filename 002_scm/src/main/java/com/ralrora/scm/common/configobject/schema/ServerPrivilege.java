@@ -212,8 +212,7 @@ public class ServerPrivilege extends com.ralrora.scm.common.configobject
 		if (v.size() > 0)
 		{
 			PrivilegeValue privilegeValueObj = new PrivilegeValue();
-			privilegeValueObj.importFromElement(
-				v.get(0));
+			privilegeValueObj.importFromElement(v.get(0));
 			setOptPrivilegeValue(privilegeValueObj);
 		}
 		java.util.ArrayList<org.w3c.dom.Element> obsoleteItems =

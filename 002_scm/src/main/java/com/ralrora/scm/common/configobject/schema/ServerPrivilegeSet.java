@@ -259,8 +259,7 @@ public class ServerPrivilegeSet extends com.ralrora.scm.common.configobject
 		if (v.size() > 0)
 		{
 			PrivilegeValue privilegeValueObj = new PrivilegeValue();
-			privilegeValueObj.importFromElement(
-				v.get(0));
+			privilegeValueObj.importFromElement(v.get(0));
 			setOptPrivilegeValue(privilegeValueObj);
 		}
 		v = com.ralrora.scm.common.configobject.XMLHelper
@@ -270,8 +269,7 @@ public class ServerPrivilegeSet extends com.ralrora.scm.common.configobject
 		for (int i = 0; i < v.size(); i++)
 		{
 			ServerPrivilege serverPrivilegeObj = new ServerPrivilege();
-			serverPrivilegeObj.importFromElement(
-			v.get(i));
+			serverPrivilegeObj.importFromElement(v.get(i));
 			addServerPrivilege(serverPrivilegeObj);
 		}
 		java.util.ArrayList<org.w3c.dom.Element> obsoleteItems =
