@@ -140,8 +140,7 @@ public class AvPolicyObject extends PolicyIntObjectBase
 			Iterator<TopLevelObject> iterator = createdObj.values().iterator();
 			while(iterator.hasNext())
 			{
-				DataobjectManager.getInstance().addObject(
-					iterator.next());
+				DataobjectManager.getInstance().addObject(iterator.next());
 			}
 			return createPolicyObject(newPolicy) ;
 		}
