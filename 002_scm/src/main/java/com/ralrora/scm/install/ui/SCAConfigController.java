@@ -190,7 +190,7 @@ public final class SCAConfigController {
                             "encryptionPassword");
 
                     // The site element must contain encryptionPassword and ReplicateServerAuth
-                    // children; if either is absent the cast result is null, and the dereference
+                    // children; if either is absent the lookup result is null, and the dereference
                     // throws into the outer catch, so the read returns false.
                     String encryptionString = encryptElement.getAttribute("password");
 

@@ -28,7 +28,7 @@ public class CommandScan extends com.ralrora.scm.common.configobject.ConfigObjec
 
 	// Attribute : ObjReference
 	public com.ralrora.scm.common.configobject.schema.ObjReference getObjReference() {
-		// The cast relies on the constructor having put a ChildGroup under key 3. Without it this
+		// This relies on the constructor having put a ChildGroup under key 3. Without it this
 		// throws.
 		com.ralrora.scm.common.configobject.ChildGroup childGroup = children.get(3);
 		if ( childGroup.size() > 0 )
@@ -123,7 +123,7 @@ public class CommandScan extends com.ralrora.scm.common.configobject.ConfigObjec
 
 	/**
 	 * This only proves key 3 holds a ChildGroup. A null entry fails at size() and a wrong type
-	 * fails at the cast; both are reported as the same SAXException.
+	 * fails at the lookup; both are reported as the same SAXException.
 	 */
 	public void checkIntegrity() throws org.xml.sax.SAXException {
 		try {

@@ -487,7 +487,7 @@ public class DirectoryServer extends ConfigObject
 	 */
 	public ReplicationDirectoryServer getOptReplicationDirectoryServer()
 	{
-		// Both constructors register the group under key 59, so this cast and size() do not meet a
+		// Both constructors register the group under key 59, so this lookup and size() do not meet a
 		// null. The key must match the one used in the constructor.
 		ChildGroup childGroup = children
 				.get(Integer.valueOf(59));

@@ -666,7 +666,7 @@ public class IdsSignature extends ConfigObject implements NamedObject
 
 	/**
 	 * Only checks that the groups for the two required children are registered: a missing key
-	 * makes the cast-and-size throw, which is reported as an import failure. The number of
+	 * makes the lookup-and-size throw, which is reported as an import failure. The number of
 	 * children is not checked here; validate does that.
 	 */
 	public void checkIntegrity() throws SAXException

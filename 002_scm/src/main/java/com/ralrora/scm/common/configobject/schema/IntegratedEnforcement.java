@@ -538,7 +538,7 @@ private static final long serialVersionUID = 1L;
   
   
   /**
-   * Fails only when group 545 is missing from the children map; the cast or size() then throws. It
+   * Fails only when group 545 is missing from the children map; the lookup or size() then throws. It
    * does not check how many DhcpAuthSection children exist.
    */
   public void checkIntegrity()

@@ -125,7 +125,7 @@ public class MasterImageFile extends ConfigObject {
 	}
 
 	public void checkIntegrity() throws SAXException {
-		// The cast and size() fail if group 3 is missing or holds another type, which is reported
+		// The lookup and size() fail if group 3 is missing or holds another type, which is reported
 		// as a SAXException.
 		try {
 			children.get(3).size();

@@ -887,7 +887,7 @@ public class SemAgentPolicy extends TopLevelObject implements NamedObject {
 
 	/**
 	 * Checks only that the groups for the three required children can be looked up and read in
-	 * children. A failed lookup or cast becomes a SAXException naming the element. A group that
+	 * children. A failed lookup or read becomes a SAXException naming the element. A group that
 	 * exists but is empty passes here; validate is what reports a missing Log, AutoLocation or
 	 * Communication.
 	 */

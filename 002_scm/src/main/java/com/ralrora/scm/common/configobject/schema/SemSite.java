@@ -949,8 +949,8 @@ public class SemSite extends TopLevelObject implements NamedObject {
   }
 
   /**
-   * Only checks that each required group is registered and is a ChildGroup; a null or a failed
-   * cast ends in the catch. It does not check that the group is non-empty, which validate() does.
+   * Only checks that each required group is registered and is a ChildGroup; a null or a wrong
+   * type ends in the catch. It does not check that the group is non-empty, which validate() does.
    */
   public void checkIntegrity() throws SAXException {
     try {

@@ -445,7 +445,7 @@ public class SemSiteState extends TopLevelObject {
 
   /**
    * Passes whenever group 180 is registered, even if it holds no SiteHealth. Any Throwable from
-   * the lookup or the cast becomes a SAXException.
+   * the lookup or size() becomes a SAXException.
    */
   public void checkIntegrity() throws SAXException {
 

@@ -32,7 +32,7 @@ public class SiteObjectPool extends ConfigObject{
 	public SiteObjectPool(boolean needInit){
 		nameSpace="schema";
 		if (needInit) init();
-		// This group is registered after init() on every constructor path. The getter casts
+		// This group is registered after init() on every constructor path. The getter uses
 		// children.get(497) without a null check, so it relies on this.
 		children.put(497, new ChildGroup(0,1));
 	}

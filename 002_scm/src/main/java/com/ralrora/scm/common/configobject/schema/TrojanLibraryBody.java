@@ -141,7 +141,7 @@ public class TrojanLibraryBody extends ConfigObject implements NamedObject {
   */
   public ObjReference getObjReference(){
     // Returns the first entry of group 3, or null when it is empty. If the group had never been
-    // registered this cast line would end in a NullPointerException.
+    // registered the size() check would end in a NullPointerException.
     ChildGroup childGroup= children.get(new Integer(3));
     //the group child element must be unique
     if (childGroup.size()> 0)

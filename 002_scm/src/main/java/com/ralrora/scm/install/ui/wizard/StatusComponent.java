@@ -144,7 +144,6 @@ public class StatusComponent extends JPanel {
 					getCurrentMessageString());
 			messageLabel.setVisible(false);
 		}
-		// messageLabel is declared as ReadOnlyTextArea, so this cast never changes the type.
 		return messageLabel;
 	}
 

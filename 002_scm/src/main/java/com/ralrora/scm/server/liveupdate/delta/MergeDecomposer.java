@@ -28,7 +28,6 @@ public class MergeDecomposer {
 			throw new IllegalArgumentException("One or more argument is null");
 		
 		this.provisioner = provisioner;
-		// The provisioner's request must be a MergeDeltaRequest, or this cast fails.
 		this.request = provisioner.getRequest();
 		this.luManager = luManager;
 		// Decomposition runs eagerly, so an undecomposable chain fails here with an exception.
