@@ -728,7 +728,6 @@ public class AgentLogObject extends AbstractUIObject {
             _log.setOptBehaviorLogSetting(behaviorLog);
         }
         
-        // The (int) cast does nothing here, because newSize * 1024 is already int arithmetic.
         behaviorLog.setOptMaxLogSize(Integer.valueOf(newSize * 1024));
         return true;
     }
