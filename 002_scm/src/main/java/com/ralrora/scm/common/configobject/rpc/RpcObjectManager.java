@@ -196,7 +196,7 @@ public class RpcObjectManager implements ObjectManager{
         // returns null, just like an unknown name.
         switch(objectType) {
             case 262145:
-                return new SSARegResult();
+                return (SSARegResult)new SSARegResult();
             case 262146:
                 return (RegResult)new RegResult();
             case 262147:
@@ -206,191 +206,191 @@ public class RpcObjectManager implements ObjectManager{
             case 262149:
                 return (AgentInfo)new AgentInfo();
             case 262150:
-                return new SSAHostInfo();
+                return (SSAHostInfo)new SSAHostInfo();
             case 262151:
-                return new EDRInfo();
+                return (EDRInfo)new EDRInfo();
             case 262152:
-                return new LowBandwidthInfo();
+                return (LowBandwidthInfo)new LowBandwidthInfo();
             case 262153:
-                return new NetworkTrafficRedirectionInfo();
+                return (NetworkTrafficRedirectionInfo)new NetworkTrafficRedirectionInfo();
             case 262154:
-                return new PublicKey();
+                return (PublicKey)new PublicKey();
             case 262155:
-                return new CustomUserInfo();
+                return (CustomUserInfo)new CustomUserInfo();
             case 262156:
-                return new NetworkIdentity();
+                return (NetworkIdentity)new NetworkIdentity();
             case 262157:
-                return new SSAProduct();
+                return (SSAProduct)new SSAProduct();
             case 262158:
-                return new SSAOS();
+                return (SSAOS)new SSAOS();
             case 262159:
-                return new Processor();
+                return (Processor)new Processor();
             case 262160:
-                return new Memory();
+                return (Memory)new Memory();
             case 262161:
-                return new BIOS();
+                return (BIOS)new BIOS();
             case 262162:
-                return new Motherboard();
+                return (Motherboard)new Motherboard();
             case 262163:
-                return new TpmDevice();
+                return (TpmDevice)new TpmDevice();
             case 262164:
-                return new DNSs();
+                return (DNSs)new DNSs();
             case 262165:
-                return new DNS();
+                return (DNS)new DNS();
             case 262166:
-                return new WINSs();
+                return (WINSs)new WINSs();
             case 262167:
-                return new WINS();
+                return (WINS)new WINS();
             case 262168:
-                return new DHCPServer();
+                return (DHCPServer)new DHCPServer();
             case 262169:
-                return new SSAProfile();
+                return (SSAProfile)new SSAProfile();
             case 262170:
-                return new SSAIDS();
+                return (SSAIDS)new SSAIDS();
             case 262171:
-                return new SSAUTC();
+                return (SSAUTC)new SSAUTC();
             case 262172:
-                return new SSANICs();
+                return (SSANICs)new SSANICs();
             case 262173:
-                return new SSANIC();
+                return (SSANIC)new SSANIC();
             case 262174:
-                return new SSAInfo();
+                return (SSAInfo)new SSAInfo();
             case 262175:
-                return new AgentHIInfo();
+                return (AgentHIInfo)new AgentHIInfo();
             case 262176:
-                return new Moniker();
+                return (Moniker)new Moniker();
             case 262177:
-                return new EnforcerRegResult();
+                return (EnforcerRegResult)new EnforcerRegResult();
             case 262178:
-                return new ERegResult();
+                return (ERegResult)new ERegResult();
             case 262179:
-                return new EnforcerRegData();
+                return (EnforcerRegData)new EnforcerRegData();
             case 262180:
-                return new EnforcerInfo();
+                return (EnforcerInfo)new EnforcerInfo();
             case 262181:
-                return new EnforcerNetworkSetting();
+                return (EnforcerNetworkSetting)new EnforcerNetworkSetting();
             case 262182:
-                return new InternalNic();
+                return (InternalNic)new InternalNic();
             case 262183:
-                return new ExternalNic();
+                return (ExternalNic)new ExternalNic();
             case 262184:
-                return new RpcData();
+                return (RpcData)new RpcData();
             case 262185:
-                return new NameValuePair();
+                return (NameValuePair)new NameValuePair();
             case 262186:
-                return new SqlParameter();
+                return (SqlParameter)new SqlParameter();
             case 262187:
-                return new SemLoginInfo();
+                return (SemLoginInfo)new SemLoginInfo();
             case 262188:
-                return new StateofAgents();
+                return (StateofAgents)new StateofAgents();
             case 262189:
-                return new AgentState();
+                return (AgentState)new AgentState();
             case 262190:
-                return new LdapSetting();
+                return (LdapSetting)new LdapSetting();
             case 262191:
-                return new OrganizationalUnit();
+                return (OrganizationalUnit)new OrganizationalUnit();
             case 262192:
-                return new Container();
+                return (Container)new Container();
             case 262193:
-                return new User();
+                return (User)new User();
             case 262194:
-                return new Computer();
+                return (Computer)new Computer();
             case 262195:
-                return new DomainInfo();
+                return (DomainInfo)new DomainInfo();
             case 262196:
-                return new DomainUser();
+                return (DomainUser)new DomainUser();
             case 262197:
-                return new DomainGroup();
+                return (DomainGroup)new DomainGroup();
             case 262198:
-                return new DomainComputer();
+                return (DomainComputer)new DomainComputer();
             case 262199:
-                return new Domain();
+                return (Domain)new Domain();
             case 262200:
-                return new AgentsUpdate();
+                return (AgentsUpdate)new AgentsUpdate();
             case 262201:
-                return new AgentsDelete();
+                return (AgentsDelete)new AgentsDelete();
             case 262202:
-                return new ClientTransportInfo();
+                return (ClientTransportInfo)new ClientTransportInfo();
             case 262203:
-                return new SystemInfo();
+                return (SystemInfo)new SystemInfo();
             case 262204:
-                return new Throughput();
+                return (Throughput)new Throughput();
             case 262205:
-                return new ServerSettings();
+                return (ServerSettings)new ServerSettings();
             case 262206:
-                return new CommConf();
+                return (CommConf)new CommConf();
             case 262207:
-                return new AgentCommunicationSetting();
+                return (AgentCommunicationSetting)new AgentCommunicationSetting();
             case 262208:
-                return new ServerList();
+                return (ServerList)new ServerList();
             case 262209:
-                return new ServerPriorityBlock();
+                return (ServerPriorityBlock)new ServerPriorityBlock();
             case 262210:
-                return new Server();
+                return (Server)new Server();
             case 262211:
-                return new ServerCertList();
+                return (ServerCertList)new ServerCertList();
             case 262212:
-                return new Certificate();
+                return (Certificate)new Certificate();
             case 262213:
-                return new LogSetting();
+                return (LogSetting)new LogSetting();
             case 262214:
-                return new RegisterClient();
+                return (RegisterClient)new RegisterClient();
             case 262215:
-                return new AgentCommand();
+                return (AgentCommand)new AgentCommand();
             case 262216:
-                return new HardwareKeyArray();
+                return (HardwareKeyArray)new HardwareKeyArray();
             case 262217:
-                return new HardwareKey();
+                return (HardwareKey)new HardwareKey();
             case 262218:
-                return new GroupArray();
+                return (GroupArray)new GroupArray();
             case 262219:
-                return new Group();
+                return (Group)new Group();
             case 262220:
-                return new ProcStat();
+                return (ProcStat)new ProcStat();
             case 262221:
-                return new ThreadInfo();
+                return (ThreadInfo)new ThreadInfo();
             case 262222:
-                return new LuContentInfoForAgent();
+                return (LuContentInfoForAgent)new LuContentInfoForAgent();
             case 262223:
-                return new LuContentEngineInfos();
+                return (LuContentEngineInfos)new LuContentEngineInfos();
             case 262224:
-                return new LuContentInfo();
+                return (LuContentInfo)new LuContentInfo();
             case 262225:
-                return new Deuce();
+                return (Deuce)new Deuce();
             case 262226:
-                return new RebootRequired();
+                return (RebootRequired)new RebootRequired();
             case 262227:
-                return new DeploymentStatus();
+                return (DeploymentStatus)new DeploymentStatus();
             case 262228:
-                return new Reason();
+                return (Reason)new Reason();
             case 262229:
-                return new AutoUpgrade();
+                return (AutoUpgrade)new AutoUpgrade();
             case 262230:
-                return new ClientPackage();
+                return (ClientPackage)new ClientPackage();
             case 262231:
-                return new DownloadSetting();
+                return (DownloadSetting)new DownloadSetting();
             case 262232:
-                return new Profile();
+                return (Profile)new Profile();
             case 262233:
-                return new Schedule();
+                return (Schedule)new Schedule();
             case 262234:
-                return new Notification();
+                return (Notification)new Notification();
             case 262235:
-                return new EnabledClientFeatures();
+                return (EnabledClientFeatures)new EnabledClientFeatures();
             case 262236:
-                return new ClientFeature();
+                return (ClientFeature)new ClientFeature();
             case 262237:
-                return new AutoUpgradeContentOption();
+                return (AutoUpgradeContentOption)new AutoUpgradeContentOption();
             case 262238:
-                return new AddOnClientFeatures();
+                return (AddOnClientFeatures)new AddOnClientFeatures();
             case 262239:
-                return new Disk();
+                return (Disk)new Disk();
             case 262240:
-                return new Firewall();
+                return (Firewall)new Firewall();
             case 262241:
-                return new EmbeddedFilters();
+                return (EmbeddedFilters)new EmbeddedFilters();
             case 262242:
-                return new InstalledFeatures();
+                return (InstalledFeatures)new InstalledFeatures();
             case 262243:
                 return (Feature)new Feature();
             case 262244:
@@ -400,13 +400,13 @@ public class RpcObjectManager implements ObjectManager{
             case 262246:
                 return (GupList)new GupList();
             case 262247:
-                return new GupItem();
+                return (GupItem)new GupItem();
             case 262248:
-                return new GupItemIpv6();
+                return (GupItemIpv6)new GupItemIpv6();
             case 262249:
-                return new SSAServerVersionInfo();
+                return (SSAServerVersionInfo)new SSAServerVersionInfo();
             case 262250:
-                return new DataHandlerList();
+                return (DataHandlerList)new DataHandlerList();
             case 262251:
                 return (DataHandler)new DataHandler();
             case 262252:
@@ -416,43 +416,43 @@ public class RpcObjectManager implements ObjectManager{
             case 262254:
                 return (IPLResponse)new IPLResponse();
             case 262255:
-                return new IPLEntitlement();
+                return (IPLEntitlement)new IPLEntitlement();
             case 262256:
-                return new IPLFulfillmentError();
+                return (IPLFulfillmentError)new IPLFulfillmentError();
             case 262257:
-                return new IPLGeneralError();
+                return (IPLGeneralError)new IPLGeneralError();
             case 262258:
-                return new IPLUserInputError();
+                return (IPLUserInputError)new IPLUserInputError();
             case 262259:
-                return new IPLSerialNumbersWithError();
+                return (IPLSerialNumbersWithError)new IPLSerialNumbersWithError();
             case 262260:
-                return new IPLCityError();
+                return (IPLCityError)new IPLCityError();
             case 262261:
-                return new IPLCompanyNameError();
+                return (IPLCompanyNameError)new IPLCompanyNameError();
             case 262262:
-                return new IPLContactNameError();
+                return (IPLContactNameError)new IPLContactNameError();
             case 262263:
-                return new IPLCountryError();
+                return (IPLCountryError)new IPLCountryError();
             case 262264:
-                return new IPLEmailAddressError();
+                return (IPLEmailAddressError)new IPLEmailAddressError();
             case 262265:
-                return new IPLPhoneNumberError();
+                return (IPLPhoneNumberError)new IPLPhoneNumberError();
             case 262266:
-                return new IPLPostalCodeError();
+                return (IPLPostalCodeError)new IPLPostalCodeError();
             case 262267:
-                return new IPLSerialNumberError();
+                return (IPLSerialNumberError)new IPLSerialNumberError();
             case 262268:
-                return new IPLStateOrProvinceError();
+                return (IPLStateOrProvinceError)new IPLStateOrProvinceError();
             case 262269:
-                return new IPLStreetAddressError();
+                return (IPLStreetAddressError)new IPLStreetAddressError();
             case 262270:
-                return new IPLMailingAddressError();
+                return (IPLMailingAddressError)new IPLMailingAddressError();
             case 262271:
-                return new IPLRequest();
+                return (IPLRequest)new IPLRequest();
             case 262272:
-                return new IPLSerialNumber();
+                return (IPLSerialNumber)new IPLSerialNumber();
             case 262273:
-                return new ProfileDepends();
+                return (ProfileDepends)new ProfileDepends();
             // This branch is reached for 0 (an unknown name) and for any mapped code that has no
             // case above.
             default:
