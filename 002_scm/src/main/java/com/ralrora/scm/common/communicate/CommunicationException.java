@@ -2,6 +2,7 @@ package com.ralrora.scm.common.communicate;
 
 import com.ralrora.scm.common.i18n.MessageResources;
 import com.ralrora.scm.common.util.ErrorCodeException;
+import com.ralrora.scm.util.ErrorCode;
 import com.ralrora.scm.util.ErrorMsg;
 
 import java.io.PrintStream;
@@ -59,7 +60,7 @@ public class CommunicationException extends Exception implements
      * @param t 
      */
     public CommunicationException(Throwable t) {
-        this.errorCode = 268500992;
+        this.errorCode = ErrorCode.UNEXPECTED_SERVER_ERROR;
         this.msgId = 1;
         this.t = t;
     }
@@ -84,7 +85,7 @@ public class CommunicationException extends Exception implements
     public String getMessageById() {
         if ((t != null) && (t instanceof UnknownHostException)) {
             if (msgId != 160) {
-                this.errorCode = 268566528;
+                this.errorCode = ErrorCode.UNKNOWN_HOST_COMMUNICATION_FAIL;
                 this.msgId = 160;
             }
             return ErrorMsg

@@ -5,6 +5,7 @@ import com.ralrora.scm.common.configobject.schema.ProxyServerConfig;
 import com.ralrora.scm.common.monitor.MonitorAgent;
 import com.ralrora.scm.common.valueobject.ProxySettingsVO;
 import com.ralrora.scm.util.Base64Util;
+import com.ralrora.scm.util.ErrorCode;
 import com.ralrora.scm.util.IOUtilities;
 import com.ralrora.scm.util.LoggerUtilities;
 import com.ralrora.scm.util.StringUtilities;
@@ -480,7 +481,7 @@ public class Communicator {
             MonitorAgent.getInstance().stopEvent(eventId);
             return document;
         } catch (UnknownHostException uhe) {
-            throw new CommunicationException(268566528, 160, uhe);
+            throw new CommunicationException(ErrorCode.UNKNOWN_HOST_COMMUNICATION_FAIL, 160, uhe);
         } catch (IOException ex) {
             throw new CommunicationException(-2147352576, 3, ex);
         } catch (CommunicationException ex) {
@@ -514,7 +515,7 @@ public class Communicator {
             String eventId = MonitorAgent.getInstance().startEvent("RequestToServer", url);
             MonitorAgent.getInstance().stopEvent(eventId);
         } catch (UnknownHostException uhe) {
-            throw new CommunicationException(268566528, 160, uhe);
+            throw new CommunicationException(ErrorCode.UNKNOWN_HOST_COMMUNICATION_FAIL, 160, uhe);
         } catch (IOException ex) {
             throw new CommunicationException(-2147352576, 3, ex);
         } catch (CommunicationException ex) {
@@ -711,12 +712,12 @@ public class Communicator {
             return inStream;
         } catch (SSLHandshakeException | TlsFatalAlert  e) {
             if (e.getCause() instanceof CertificateException) {
-                throw new CommunicationException(311492608, 250, e);
+                throw new CommunicationException(ErrorCode.CERTIFICATE_AUTHENTICATION_FAILED_SEPM, 250, e);
             }
             throw new CommunicationException(e);
 
         } catch (UnknownHostException uhe) {
-            throw new CommunicationException(268566528, 160, uhe);
+            throw new CommunicationException(ErrorCode.UNKNOWN_HOST_COMMUNICATION_FAIL, 160, uhe);
         } catch (IOException ex) {
             if ((SOCKET_WRITE_ERROR.equalsIgnoreCase(ex.getMessage()))
                     || (null != ex.getCause() && (SOCKET_WRITE_ERROR.equalsIgnoreCase(ex.getCause().getMessage())))) {
@@ -837,7 +838,7 @@ public class Communicator {
 
             throw new CommunicationException(ex);
         } catch (UnknownHostException uhe) {
-            throw new CommunicationException(268566528, 160, uhe);
+            throw new CommunicationException(ErrorCode.UNKNOWN_HOST_COMMUNICATION_FAIL, 160, uhe);
         } catch (IOException ex) {
             if ((SOCKET_WRITE_ERROR.equalsIgnoreCase(ex.getMessage()))
                     || (null != ex.getCause() && (SOCKET_WRITE_ERROR.equalsIgnoreCase(ex.getCause().getMessage())))) {
@@ -972,7 +973,7 @@ public class Communicator {
         } catch (UnknownHostException uhe) {
             System.out.println("sendRequest>> UnknownHostException: " + uhe.getMessage());
             LoggerUtilities.logException(uhe);
-            throw new CommunicationException(268566528, 160, uhe);
+            throw new CommunicationException(ErrorCode.UNKNOWN_HOST_COMMUNICATION_FAIL, 160, uhe);
         } catch (IOException ex) {
             LoggerUtilities.logException(ex);
             if (Utility.checkException(ex, KEYWORD_CANCEL_EXCEPTION)) {
@@ -1175,7 +1176,7 @@ public class Communicator {
                 extractCookies(session, conn);
                 return conn.getInputStream();
             } catch (UnknownHostException uhe) {
-                throw new CommunicationException(268566528, 160, uhe);
+                throw new CommunicationException(ErrorCode.UNKNOWN_HOST_COMMUNICATION_FAIL, 160, uhe);
             } catch (IOException ex) {
                 throw new CommunicationException(-2147352576, 3,
                         ex);
@@ -1251,7 +1252,7 @@ public class Communicator {
             }
             return conn;
         } catch (UnknownHostException uhe) {
-            throw new CommunicationException(268566528, 160, uhe);
+            throw new CommunicationException(ErrorCode.UNKNOWN_HOST_COMMUNICATION_FAIL, 160, uhe);
         } catch (IOException ex) {
             throw new CommunicationException(-2147352576, 3,
                     ex);
@@ -1349,10 +1350,10 @@ public class Communicator {
                 extractCookies(session, conn);
                 return conn.getInputStream();
             } catch (UnknownHostException uhe) {
-                throw new CommunicationException(268566528, 160, uhe);
+                throw new CommunicationException(ErrorCode.UNKNOWN_HOST_COMMUNICATION_FAIL, 160, uhe);
             } catch (IOException ex) {
                 if (exceptionCausedByInvalidCert(ex))
-                    throw new CommunicationException(311427072, 247, ex);
+                    throw new CommunicationException(ErrorCode.CERTIFICATE_AYTHENTICATION_FAILED, 247, ex);
                 else
                     throw new CommunicationException(-2147352576, 3,
                             ex);
@@ -1417,7 +1418,7 @@ public class Communicator {
 
             return getResponse(session, url, connection);
         } catch (UnknownHostException uhe) {
-            throw new CommunicationException(268566528, 160, uhe);
+            throw new CommunicationException(ErrorCode.UNKNOWN_HOST_COMMUNICATION_FAIL, 160, uhe);
         } catch (IOException ex) {
             throw new CommunicationException(-2147352576, 3, ex);
         }
@@ -1485,7 +1486,7 @@ public class Communicator {
             stream = conn.getInputStream();
             return saveBinaryOrGetDocument(conn, stream, destinationFilePath);
         } catch (UnknownHostException uhe) {
-            throw new CommunicationException(268566528, 160, uhe);
+            throw new CommunicationException(ErrorCode.UNKNOWN_HOST_COMMUNICATION_FAIL, 160, uhe);
         } catch (IOException ex) {
             if (ex instanceof java.net.SocketTimeoutException) {
                 throw new CommunicationException(-805240832, 130, ex);
@@ -1556,7 +1557,7 @@ public class Communicator {
             stream = conn.getInputStream();
             return saveBinaryOrGetDocument(conn, stream, destinationFilePath);
         } catch (UnknownHostException uhe) {
-            throw new CommunicationException(268566528, 160, uhe);
+            throw new CommunicationException(ErrorCode.UNKNOWN_HOST_COMMUNICATION_FAIL, 160, uhe);
         } catch (IOException ex) {
             if (ex instanceof java.net.SocketTimeoutException) {
                 throw new CommunicationException(-805240832, 130, ex);
@@ -1669,7 +1670,7 @@ public class Communicator {
             stream = conn.getInputStream();
             return saveBinaryOrGetDocument(conn, stream, destinationFilePath);
         } catch (UnknownHostException uhe) {
-            throw new CommunicationException(268566528, 160, uhe);
+            throw new CommunicationException(ErrorCode.UNKNOWN_HOST_COMMUNICATION_FAIL, 160, uhe);
         } catch (IOException ex) {
             if (ex instanceof java.net.SocketTimeoutException) {
                 throw new CommunicationException(-805240832, 130, ex);
@@ -1750,8 +1751,8 @@ public class Communicator {
                 }
             }
             if (conn.getResponseCode() != 200) {
-                if (conn.getResponseCode() == 369360896) {
-                    throw new CommunicationException(369360896, 99);
+                if (conn.getResponseCode() == ErrorCode.OBJECT_PROCESSSTATE_BUSY) {
+                    throw new CommunicationException(ErrorCode.OBJECT_PROCESSSTATE_BUSY, 99);
                 }
 
                 throw new Exception("HTTP " + conn.getResponseCode() + " " + conn.getResponseMessage() + ", URL: "
@@ -1763,7 +1764,7 @@ public class Communicator {
             stream = conn.getInputStream();
             document = getDocumentFromInputStream(stream);
         } catch (UnknownHostException uhe) {
-            throw new CommunicationException(268566528, 160, uhe);
+            throw new CommunicationException(ErrorCode.UNKNOWN_HOST_COMMUNICATION_FAIL, 160, uhe);
         } catch (IOException ex) {
             throw new CommunicationException(-2147352576, 3, ex);
         } catch (CommunicationException ex) {
@@ -1874,7 +1875,7 @@ public class Communicator {
             } catch (CommunicationException ex) {
                 throw ex;
             } catch (UnknownHostException uhe) {
-                throw new CommunicationException(268566528, 160, uhe);
+                throw new CommunicationException(ErrorCode.UNKNOWN_HOST_COMMUNICATION_FAIL, 160, uhe);
             } catch (IOException ex) {
                 throw new CommunicationException(-2147352576, 3,
                         ex);
@@ -1956,7 +1957,7 @@ public class Communicator {
             extractCookies(session, conn);
             return conn.getInputStream();
         } catch (UnknownHostException uhe) {
-            throw new CommunicationException(268566528, 160, uhe);
+            throw new CommunicationException(ErrorCode.UNKNOWN_HOST_COMMUNICATION_FAIL, 160, uhe);
         } catch (SocketTimeoutException ex) {
             throw new CommunicationException(-805240832, 130, ex);
         } catch (IOException ex) {
