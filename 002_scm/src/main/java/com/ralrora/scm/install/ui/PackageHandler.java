@@ -25,6 +25,7 @@ import com.ralrora.scm.server.util.LuServerUtility;
 import com.ralrora.scm.server.util.ServerException;
 import com.ralrora.scm.server.util.ServerLogger;
 import com.ralrora.scm.util.DeterministicIdWasher;
+import com.ralrora.scm.util.ErrorCode;
 import com.ralrora.scm.util.IOUtilities;
 import com.ralrora.scm.util.PackageUtil;
 import com.ralrora.scm.util.SymantecMessageDigest;
@@ -488,7 +489,7 @@ public class PackageHandler
 
                 if(luContentArray == null)
                 {
-    				throw new ServerException( 369164288, 54 );
+    				throw new ServerException( ErrorCode.OBJECT_NOT_FOUND, 54 );
                 }
             } 
             else
