@@ -19,6 +19,7 @@ import com.ralrora.scm.server.util.ServerException;
 import com.ralrora.scm.server.util.ServerLogger;
 import com.ralrora.scm.server.util.exception.LoginException;
 import com.ralrora.scm.server.util.logging.ServerAdminLogRecord;
+import com.ralrora.scm.util.ErrorCode;
 import com.ralrora.scm.util.GUID;
 import com.ralrora.scm.util.StringUtilities;
 
@@ -168,7 +169,7 @@ public abstract class BaseAuthenticator {
 			// Every logon with no matching administrator is recorded before the LoginException is
 			// thrown.
 			logFailedAttempts(logonTO);
-			throw new LoginException(335609856, 225);
+			throw new LoginException(ErrorCode.LOGIN_FAILED, 225);
 		} else {
 			info.setMatchedAdmins(matchedAdmins);
 		}

@@ -269,8 +269,8 @@ public class BinaryFileHandler implements Handler {
                 ServerLogger.debugThread(exp);
             }
             // result stays false when emptyDir throws, so both a false return and an exception
-            // produce 268500992.
-            int errorCode = result?0:268500992;
+            // produce UNEXPECTED_SERVER_ERROR.
+            int errorCode = result?0:ErrorCode.UNEXPECTED_SERVER_ERROR;
             e.setAttribute("ResponseCode", String.valueOf(errorCode));
         
         } else if (action.equalsIgnoreCase("EXISTS")) {

@@ -62,7 +62,7 @@ implements Handler {
                             Document doc) {
       ExportingRetInfo retInfo = ExportingRetInfo.getDefaultRetInfo();
       boolean hasError = false;
-      int  errorCode = 268500992;
+      int  errorCode = ErrorCode.UNEXPECTED_SERVER_ERROR;
       final String sSubject = (String) requestData.get("ClientEmailSubject");
       final String sMessage = (String) requestData.get("ClientEmailMessage");
       final String sRecipient = (String) requestData.get("ClientEmailRecipient");
