@@ -415,7 +415,7 @@ public class SQLExpressDbHelper {
     
     /**
      * Always ends by rethrowing the given exception, unless the pending-reboot handling fails and
-     * the process exits. Only error code 386334720 (install return value 2) takes the
+     * the process exits. Only DATABASE_SQLEXPRESS_INSTALL_REBOOT_NEEDED_ERROR (install return value 2) takes the
      * pending-reboot path. Every other code shows an error dialog, and only when the run is not
      * automated.
      */
