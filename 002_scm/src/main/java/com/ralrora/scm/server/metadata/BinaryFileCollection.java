@@ -10,6 +10,7 @@ import com.ralrora.scm.server.util.ScmProperties;
 import com.ralrora.scm.server.util.SemProcessSynchronizer;
 import com.ralrora.scm.server.util.ServerLogger;
 import com.ralrora.scm.server.util.ServerUtil;
+import com.ralrora.scm.util.ErrorCode;
 import com.ralrora.scm.util.GUID;
 import com.ralrora.scm.util.IOUtilities;
 import com.ralrora.scm.util.StringUtilities;
@@ -148,7 +149,7 @@ public class BinaryFileCollection implements DatabaseRestore {
                     // even when locking did not succeed.
                     int state = pProcessSynchronizer.lockProcessState(false, "BinaryFileHandler");
                     if ((state == 0) || (state == -1)) {
-                        throw new MetadataException(369360896);
+                        throw new MetadataException(ErrorCode.OBJECT_PROCESSSTATE_BUSY);
                     }
                     addFileToDB(connection, p_file, id, type, dis, contentLength);
                 } finally {
