@@ -17,6 +17,7 @@ import com.ralrora.scm.server.db.util.DatabaseUtilities;
 import com.ralrora.scm.server.util.ServerException;
 import com.ralrora.scm.server.util.ServerLogger;
 import com.ralrora.scm.server.util.ServerObjDuplicate;
+import com.ralrora.scm.util.ErrorCode;
 import com.ralrora.scm.util.GUID;
 import com.ralrora.scm.util.GUIDGenerator;
 
@@ -560,7 +561,7 @@ public class GroupManager {
 		if(fullPathName.length() > GROUPPATH_MAXLEN) {
 			ServerLogger.registrationLog(
 					"GroupManager>> createGroup: Error-> new group full path is too long ="+fullPathName);
-			throw new ServerException(303955968, 128);	
+			throw new ServerException(ErrorCode.GROUP_FULL_PATH_TOO_LONG, 128);	
 		}
 		
 		// Create the group policy for the new group
