@@ -29,6 +29,7 @@ import com.ralrora.scm.server.util.ProxyServerConfigManager;
 import com.ralrora.scm.server.util.ServerException;
 import com.ralrora.scm.server.util.ServerLogger;
 import com.ralrora.scm.server.util.logging.ServerPolicyLogRecord;
+import com.ralrora.scm.util.ErrorCode;
 import com.ralrora.scm.util.GUID;
 import com.ralrora.scm.util.StringUtilities;
 
@@ -733,7 +734,7 @@ public class ReportActionHandler implements Handler
 		//If any updates failed, throw an exception here.
 		if(error)
 		{
-			throw new ServerException(386007040, 58);				
+			throw new ServerException(ErrorCode.DATASTORE_ERROR, 58);				
 		}		
 	}
 
@@ -887,7 +888,7 @@ public class ReportActionHandler implements Handler
 		//If any updates failed, throw an exception here.
 		if(exception)
 		{
-			throw new ServerException(386007040, 58);					
+			throw new ServerException(ErrorCode.DATASTORE_ERROR, 58);					
 		}		
 	}
 	
@@ -1041,7 +1042,7 @@ public class ReportActionHandler implements Handler
 		//If any updates failed, throw an exception here.
 		if(exception)
 		{
-			throw new ServerException(386007040, 58);				
+			throw new ServerException(ErrorCode.DATASTORE_ERROR, 58);				
 		}		
 	}	
 	
@@ -1208,7 +1209,7 @@ public class ReportActionHandler implements Handler
 		//If any updates failed, throw an exception here.
 		if(exception)
 		{
-			throw new ServerException(386007040, 58);				
+			throw new ServerException(ErrorCode.DATASTORE_ERROR, 58);				
 		}		
 	}		
 
@@ -1371,7 +1372,7 @@ public class ReportActionHandler implements Handler
 		//If any updates failed, throw an exception here.
 		if(exception)
 		{
-			throw new ServerException(386007040, 58);						
+			throw new ServerException(ErrorCode.DATASTORE_ERROR, 58);						
 		}		
 	}
 	
@@ -1578,7 +1579,7 @@ public class ReportActionHandler implements Handler
 		//If any updates failed, throw an exception here.
 		if(error)
 		{
-			throw new ServerException(386007040, 58);						
+			throw new ServerException(ErrorCode.DATASTORE_ERROR, 58);						
 		}	
 	}	
 	
