@@ -22,6 +22,7 @@ import com.ralrora.scm.server.db.util.DbHelper;
 import com.ralrora.scm.server.util.ScmProperties;
 import com.ralrora.scm.server.util.ServerException;
 import com.ralrora.scm.server.util.ServerLogger;
+import com.ralrora.scm.util.ErrorCode;
 import com.ralrora.scm.util.GUID;
 import com.ralrora.scm.util.GUIDGenerator;
 import com.ralrora.scm.util.Utility;
@@ -536,7 +537,7 @@ public class ClientReportGenerator {
             SemDomain domain = manager.getSemDomainObject(domainID);
             // An unknown domain fails the whole snapshot.
             if (domain == null) {
-                throw new ServerException(302514176, 30);
+                throw new ServerException(ErrorCode.INVALID_DOMAIN_GUID, 30);
             }
             GUID groupConfigID = new GUID(domain.getObjReference()
                     .getTargetId());
@@ -587,7 +588,7 @@ public class ClientReportGenerator {
 		GUID domainID = new GUID(domain_id);
 		SemDomain domain = manager.getSemDomainObject(domainID);
 		if (domain == null) {
-			throw new ServerException(302514176, 30);
+			throw new ServerException(ErrorCode.INVALID_DOMAIN_GUID, 30);
 		}
 		GUID clientID = new GUID(domain.getObjReference().getTargetId());
 		SemClientGroup rootGroup = (manager.getSemClientGroupTreeObject(clientID,
