@@ -1,5 +1,6 @@
 package com.ralrora.scm.install.util;
 
+import com.ralrora.scm.util.ErrorCode;
 import com.ralrora.scm.util.StringUtilities;
 
 /************************************************************************************
@@ -85,7 +86,7 @@ public class DBSupportUtils {
 	}
 	
 	public static int getSqlServerUnsupportedErrorCode() {
-	    return 536936448;
+	    return ErrorCode.UNSUPPORTED_SQL_SERVER_VERSION;
     }
 
     private static boolean isSqlServer2012(Version version) {
