@@ -13,6 +13,7 @@ import com.ralrora.scm.server.util.ScmProperties;
 import com.ralrora.scm.server.util.ScmServerError;
 import com.ralrora.scm.server.util.ServerException;
 import com.ralrora.scm.server.util.ServerLogger;
+import com.ralrora.scm.util.ErrorCode;
 import com.ralrora.scm.util.GUID;
 import java.io.IOException;
 import java.sql.SQLException;
@@ -1149,7 +1150,7 @@ public class ConfigManager implements DatabaseHandler {
                     // Inside the merge branch a missing transaction is never allowed, because the
                     // lock below must be held by one transaction.
                     if (transactionID == null)
-                        throw new ServerException(352583680, 53);
+                        throw new ServerException(ErrorCode.TRANSACTION_START_FAILED, 53);
                 }
                 
                 // lock the object for update                
@@ -1160,7 +1161,7 @@ public class ConfigManager implements DatabaseHandler {
                 if (databaseCopy == null)
                 {
                 	System.out.println(guid);
-                    throw new ServerException(369164288, 54);
+                    throw new ServerException(ErrorCode.OBJECT_NOT_FOUND, 54);
                 }
                 
                 // merge changes between current object and database object
@@ -1856,14 +1857,14 @@ public class ConfigManager implements DatabaseHandler {
 					try {
 						connection = MetadataManager.getMetadataManager().getConnection(transactionId);
 					} catch (MetadataException me) {
-						ServerException mse = new ServerException(386072576,
+						ServerException mse = new ServerException(ErrorCode.CONNECT_TO_DATABASE_FAIL,
 								10);
 						mse.setRootCause(me);
 						throw mse;
 					}
 				}
 			} catch (SQLException sqlEx) {
-				ServerException mse = new ServerException(386072576,
+				ServerException mse = new ServerException(ErrorCode.CONNECT_TO_DATABASE_FAIL,
 						10);
 				mse.setRootCause(sqlEx);
 				throw mse;
@@ -2046,7 +2047,7 @@ public class ConfigManager implements DatabaseHandler {
 			throw mse;
 		} catch (SQLException sqlEx) {
 			ServerLogger.debugThreadFine(sqlEx.getMessage());
-			ServerException mse = new ServerException(386138112,
+			ServerException mse = new ServerException(ErrorCode.SQL_QUERY_FAIL,
 					20);
 			mse.setRootCause(sqlEx);
 			throw mse;
@@ -2082,7 +2083,7 @@ public class ConfigManager implements DatabaseHandler {
 				connection = DatabaseUtilities.getDefaultDatabaseConnection(
 						true);
 			} catch (SQLException sqlEx) {
-				ServerException mse = new ServerException(386072576,
+				ServerException mse = new ServerException(ErrorCode.CONNECT_TO_DATABASE_FAIL,
 						10);
 				mse.setRootCause(sqlEx);
 				throw mse;
@@ -2223,7 +2224,7 @@ public class ConfigManager implements DatabaseHandler {
 		} catch (SQLException sqlEx) {
 			ServerLogger.debugThreadFine(sqlEx.getMessage());
 			ServerLogger.webServiceLog(Level.SEVERE, sqlEx.getMessage());
-			ServerException mse = new ServerException(386138112,
+			ServerException mse = new ServerException(ErrorCode.SQL_QUERY_FAIL,
 					20);
 			mse.setRootCause(sqlEx);
 			sqlEx.printStackTrace();
