@@ -40,6 +40,7 @@ import com.ralrora.scm.server.util.ldap.DirectoryAuthenticator;
 import com.ralrora.scm.server.util.logging.ServerAdminLogRecord;
 import com.ralrora.scm.util.BabyThread;
 import com.ralrora.scm.util.Base64Util;
+import com.ralrora.scm.util.ErrorCode;
 import com.ralrora.scm.util.GUID;
 import com.ralrora.scm.util.GUIDGenerator;
 import com.ralrora.scm.util.NetworkUtils;
@@ -181,7 +182,7 @@ public class AdminAuthenticator extends BaseAuthenticator {
     SemAdministrator sysAdmin = AdminMatcher.getInstance().match(
         sysAdminArray, userName);
     if ((domainAdmin == null) && (sysAdmin == null))
-      throw new ServerException(335609856, 225);
+      throw new ServerException(ErrorCode.LOGIN_FAILED, 225);
 
     if (domainAdmin != null) {
       if ((domainAdminStatus == 0)
@@ -292,7 +293,7 @@ public class AdminAuthenticator extends BaseAuthenticator {
     List<SemAdministrator> matchedAdmins = searchAdmin(sysAdminArray,
         info.getDomainId(), userName, AdminMatcher.getInstance());
     if (matchedAdmins.size() == 0) {
-      throw new ServerException(335609856, 225);
+      throw new ServerException(ErrorCode.LOGIN_FAILED, 225);
 
     }
 
@@ -385,9 +386,9 @@ public class AdminAuthenticator extends BaseAuthenticator {
           }
         }
       } else if (loginStatus == 7) {
-        throw new ServerException(335609856, 253, domainNameList.toArray());
+        throw new ServerException(ErrorCode.LOGIN_FAILED, 253, domainNameList.toArray());
       } else if (loginStatus == 8) {
-        throw new ServerException(335609856, 254);
+        throw new ServerException(ErrorCode.LOGIN_FAILED, 254);
       }
 
       int errorMsg = 44;
@@ -402,7 +403,7 @@ public class AdminAuthenticator extends BaseAuthenticator {
         logFailedAttempts(logonTO);
       }
 
-      throw new LoginException(335609856, errorMsg);
+      throw new LoginException(ErrorCode.LOGIN_FAILED, errorMsg);
     }
   }
 
@@ -1209,7 +1210,7 @@ public class AdminAuthenticator extends BaseAuthenticator {
               .getDefaultMode().intValue();
           allowAccess = allowAccess ^ contains(acl, remoteIP);
           if (!allowAccess) {
-            throw new ServerException(335675392, 68);
+            throw new ServerException(ErrorCode.ADMIN_ACCESS_DENY, 68);
           }
         }
         break;
