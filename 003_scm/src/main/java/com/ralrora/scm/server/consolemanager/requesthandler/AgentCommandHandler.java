@@ -28,6 +28,7 @@ import com.ralrora.scm.server.util.AdminUtil;
 import com.ralrora.scm.server.util.AuditUtil;
 import com.ralrora.scm.server.util.ServerException;
 import com.ralrora.scm.server.util.ServerLogger;
+import com.ralrora.scm.util.ErrorCode;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
@@ -135,7 +136,7 @@ public class AgentCommandHandler implements Handler
 			if (harewareKeyList.size() == 0)
 			{
 				ServerLogger.log(Level.SEVERE, "Command ["+commandName+"] doesn't contain hardware keys.");
-				root.setAttribute("ResponseCode", String.valueOf(303235072));
+				root.setAttribute("ResponseCode", String.valueOf(ErrorCode.PRIVILEGE_RESTRICTED));
 				return;
 			}
 

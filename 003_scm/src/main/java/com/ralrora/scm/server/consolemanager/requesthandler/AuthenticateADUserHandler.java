@@ -8,6 +8,7 @@ import com.ralrora.scm.server.servlet.RequestData;
 import com.ralrora.scm.server.util.ServerException;
 import com.ralrora.scm.server.util.ServerLogger;
 import com.ralrora.scm.server.util.ldap.DirectoryAuthenticator;
+import com.ralrora.scm.util.ErrorCode;
 import com.ralrora.scm.util.GUID;
 
 import org.w3c.dom.Document;
@@ -41,7 +42,7 @@ public class AuthenticateADUserHandler implements Handler {
 				new DirectoryAuthenticator(localsite, null);
 			boolean isOK = da.isADUserExists(adUser, adServer);
 			// 0 when the user exists, another code when not.
-			root.setAttribute("ResponseCode", String.valueOf(isOK ? 0 : 369164288));
+			root.setAttribute("ResponseCode", String.valueOf(isOK ? 0 : ErrorCode.OBJECT_NOT_FOUND));
 			
 		} catch (ServerException e) {
 			ServerLogger.log(e);

@@ -76,6 +76,7 @@ import com.ralrora.scm.server.util.ServerUtil;
 import com.ralrora.scm.server.util.rmmutil.EventLoggerUtil;
 import com.ralrora.scm.util.DateUtilities;
 import com.ralrora.scm.util.DeterministicIdWasher;
+import com.ralrora.scm.util.ErrorCode;
 import com.ralrora.scm.util.FileUtils;
 import com.ralrora.scm.util.GUID;
 import com.ralrora.scm.util.ICommandHandler;
@@ -1983,7 +1984,7 @@ public class ConfigServerHandler implements Handler {
 	/**
 	 * Entry point for replicated content. It validates the folder, takes the process-state lock
 	 * and saves through saveLUContent, which owns the transaction it starts. Returns -1 on any
-	 * exception, 369360896 when the process state is busy, and otherwise the save result.
+	 * exception, ErrorCode.OBJECT_PROCESSSTATE_BUSY when the process state is busy, and otherwise the save result.
 	 */
 	public int saveDownloadedContentForReplicationDeltaMerge(ContentReplicationDetails details,
 			ConfigManager manager) {
@@ -2030,7 +2031,7 @@ public class ConfigServerHandler implements Handler {
 						replicationFile.getParent());
 			} else {
 				ServerLogger.debugThreadWarning("ConfigServerHandler >> saveDownloadedContentForReplicationDeltaMerge >> process state was busy!");
-				returnVal = 369360896;
+				returnVal = ErrorCode.OBJECT_PROCESSSTATE_BUSY;
 			}
 		} catch (Exception ex) {
 			ServerLogger.debugThreadSevere(ServerException.getCallStack(ex));

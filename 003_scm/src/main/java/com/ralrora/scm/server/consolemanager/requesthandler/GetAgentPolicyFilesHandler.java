@@ -12,6 +12,7 @@ import com.ralrora.scm.server.task.PackageTask;
 import com.ralrora.scm.server.util.ScmProperties;
 import com.ralrora.scm.server.util.ServerException;
 import com.ralrora.scm.server.util.ServerLogger;
+import com.ralrora.scm.util.ErrorCode;
 import com.ralrora.scm.util.IOUtilities;
 import com.ralrora.scm.util.TimeCounter;
 import com.ralrora.scm.util.Utility;
@@ -241,7 +242,7 @@ public class GetAgentPolicyFilesHandler implements Handler {
 
                 ServerLogger.debugThread(Level.WARNING, "GetAgentPolicyFilesHandler>> getGroupOutBoxDir: Error-> NOT Exist!! dir=" + dir);
 
-                throw new ServerException(303693824, 90);
+                throw new ServerException(ErrorCode.INVALID_GROUP_PATH, 90);
             }
         }
 

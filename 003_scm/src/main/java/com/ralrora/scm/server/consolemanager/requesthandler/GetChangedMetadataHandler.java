@@ -5,6 +5,7 @@ import com.ralrora.scm.server.consolemanager.ConsoleSession;
 import com.ralrora.scm.server.servlet.RequestData;
 import com.ralrora.scm.server.util.ScmProperties;
 import com.ralrora.scm.server.util.ServerLogger;
+import com.ralrora.scm.util.ErrorCode;
 import com.ralrora.scm.util.Utility;
 
 import java.io.BufferedInputStream;
@@ -59,7 +60,7 @@ public class GetChangedMetadataHandler implements Handler {
             }
         } catch (Exception e) {
             ServerLogger.log(this, e);
-            root.setAttribute("ResponseCode", Integer.toString(304218112));
+            root.setAttribute("ResponseCode", Integer.toString(ErrorCode.FAIL_TO_PREPARE_DATA));
         }
     }
 
@@ -103,7 +104,7 @@ public class GetChangedMetadataHandler implements Handler {
     private void query(String partnerSiteId, Element root) {
         Job job = JOBS.get(partnerSiteId);
         if (job == null) {
-            root.setAttribute("ResponseCode", Integer.toString(304218112));
+            root.setAttribute("ResponseCode", Integer.toString(ErrorCode.FAIL_TO_PREPARE_DATA));
             return;
         }
         if (!job.done) {
@@ -162,7 +163,7 @@ public class GetChangedMetadataHandler implements Handler {
                 }
             } catch (Throwable t) {
                 ServerLogger.log(t);
-                errorCode = 304218112;
+                errorCode = ErrorCode.FAIL_TO_PREPARE_DATA;
                 errorMessage = t.getMessage();
             } finally {
                 Utility.deleteDir(tempFolder);

@@ -22,6 +22,7 @@ import com.ralrora.scm.server.util.ServerLogger;
 import com.ralrora.scm.server.util.ServerUtil;
 import com.ralrora.scm.server.util.logging.ServerSystemLogRecord;
 import com.ralrora.scm.util.CSVReader;
+import com.ralrora.scm.util.ErrorCode;
 import com.ralrora.scm.util.GUID;
 import com.ralrora.scm.util.IOUtilities;
 import com.ralrora.scm.util.SafeSimpleDateFormat;
@@ -116,7 +117,7 @@ class ReplicationDataAggregator {
     private final String allContentRevisions;
 
     private String msgError = null;
-    private int errorCode = 304218112;
+    private int errorCode = ErrorCode.FAIL_TO_PREPARE_DATA;
 
     /**
      * Highest USN exported per table name so far in this run. It is the lower bound of each
@@ -232,7 +233,7 @@ class ReplicationDataAggregator {
                                             "com.ralrora.scm.server.consolemanager.requesthandler.requesthandler",
                                             "GetChangedMetadataHandler.RetryToAggregateDataErrMsg"),
                                     Integer.valueOf(retryCount));
-                    errorCode = 304152576;
+                    errorCode = ErrorCode.DOWNLOADING_LU_CONTENTS;
                 }
             } else {
                 canRun = true;

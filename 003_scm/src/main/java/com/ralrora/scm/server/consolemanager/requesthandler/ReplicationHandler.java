@@ -38,6 +38,7 @@ import com.ralrora.scm.server.util.ServerCustomSSLSocketFactory;
 import com.ralrora.scm.server.util.ServerException;
 import com.ralrora.scm.server.util.ServerLogger;
 import com.ralrora.scm.server.util.ServerUtil;
+import com.ralrora.scm.util.ErrorCode;
 import com.ralrora.scm.util.GUID;
 import com.ralrora.scm.util.GUIDGenerator;
 import com.ralrora.scm.util.StringUtilities;
@@ -127,7 +128,7 @@ public class ReplicationHandler implements Handler {
         String action = ht.get("action");
         if (action == null) {
             root.setAttribute("ResponseCode", String
-                    .valueOf(302055424));
+                    .valueOf(ErrorCode.NULL_ACTION_TYPE));
             return;
         }
 
@@ -495,7 +496,7 @@ public class ReplicationHandler implements Handler {
         }
         if (domainGUID != null) {
             if (!session.getAdminCredential().isSysAdmin()) {
-                throw new ServerException(303235072,
+                throw new ServerException(ErrorCode.PRIVILEGE_RESTRICTED,
                         41);
             }
         } else {
@@ -662,7 +663,7 @@ public class ReplicationHandler implements Handler {
             
             if (!remoteSiteFarm.getId().equals(
                 localConfigRoot.getSemSiteFarm().getId())) {
-                throw new ServerException(402718720,
+                throw new ServerException(ErrorCode.SITE_FARM_NOT_MATCH,
                         59);
             }
             
@@ -1235,14 +1236,14 @@ public class ReplicationHandler implements Handler {
 
         if (retObj == null) {
             ServerLogger.debugThread(Level.WARNING, "ReplicationHandler >> getLoginInfo: Config Object from response is NULL");
-            throw new ServerException(307232768,
+            throw new ServerException(ErrorCode.REMOTE_SERVER_LOGIN_INFO_NOT_AVAILABLE,
                     202);
         }
 
         String retObjType = retObj.getObjectTypeName();
         if (retObjType == null) {
             ServerLogger.debugThread(Level.WARNING, "ReplicationHandler >> getLoginInfo: Config Object type from response is NULL");
-            throw new ServerException(307232768,
+            throw new ServerException(ErrorCode.REMOTE_SERVER_LOGIN_INFO_NOT_AVAILABLE,
                     202);
         }
 

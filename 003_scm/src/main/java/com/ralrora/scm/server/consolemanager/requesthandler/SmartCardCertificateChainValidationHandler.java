@@ -6,6 +6,7 @@ import com.ralrora.scm.server.util.ApacheServerConfig;
 import com.ralrora.scm.server.util.CertUtil;
 import com.ralrora.scm.server.util.ScmProperties;
 import com.ralrora.scm.server.util.ServerLogger;
+import com.ralrora.scm.util.ErrorCode;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
@@ -64,7 +65,7 @@ public class SmartCardCertificateChainValidationHandler implements Handler {
                 if (!CertUtil.isCertificateInTrustedChain(certificate, trustedRootCerts, intermediateCerts,
                         ScmProperties.isSmartCardRevocationEnabled(),
                         ScmProperties.checkSmartCardClientCertOnlyForRevocation())) {
-                    root.setAttribute("ResponseCode", String.valueOf(335609856 | 247));
+                    root.setAttribute("ResponseCode", String.valueOf(ErrorCode.LOGIN_FAILED | 247));
                     return;
                 }
             }

@@ -9,6 +9,7 @@ import com.ralrora.scm.server.statping.StatPingManager;
 import com.ralrora.scm.server.upgrade.UpgradeUtil;
 import com.ralrora.scm.server.util.ServerException;
 import com.ralrora.scm.server.util.ServerLogger;
+import com.ralrora.scm.util.ErrorCode;
 import com.ralrora.scm.util.GUID;
 
 import org.w3c.dom.Document;
@@ -35,7 +36,7 @@ public class StatPingHandler implements Handler {
             root.setAttribute("ResponseCode", "0");
         } catch (Exception e) {
             ServerLogger.log(e);
-            root.setAttribute("ResponseCode", Integer.toString(268500992));
+            root.setAttribute("ResponseCode", Integer.toString(ErrorCode.UNEXPECTED_SERVER_ERROR));
         }
     }
 
