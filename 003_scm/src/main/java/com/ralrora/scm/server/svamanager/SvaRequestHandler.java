@@ -23,6 +23,7 @@ import com.ralrora.scm.server.db.util.DatabaseUtilities;
 import com.ralrora.scm.server.util.ScmProperties;
 import com.ralrora.scm.server.util.ServerException;
 import com.ralrora.scm.server.util.ServerLogger;
+import com.ralrora.scm.util.ErrorCode;
 import com.ralrora.scm.util.GUID;
 import com.ralrora.scm.util.GUIDGenerator;
 import com.ralrora.scm.util.StringUtilities;
@@ -143,7 +144,7 @@ public class SvaRequestHandler {
                 domainId.trim().length() == 0) {
             ServerLogger.debugThreadWarning("SvaResquteHandler#checkDomainId: Error-> Empty Domain ID!");
             ServerLogger.debugThreadWarning(data.getString());
-            throw new ServerException(320274432, 11);
+            throw new ServerException(ErrorCode.NULL_AGENT_REG_DOMAIN_ID, 11);
         } else if (!checkDomainIdExists(domainId)) {
             ServerLogger.debugThreadWarning("SvaResquteHandler#checkDomainId: Error-> Invalid Domain ID: [" + domainId + "]");
             ServerLogger.debugThreadWarning(data.getString());
@@ -161,7 +162,7 @@ public class SvaRequestHandler {
         } else if (!checkDomainEnable(domainId)) {
         	ServerLogger.debugThreadWarning("SvaResquteHandler#checkDomainId: Error-> SVA register to a disable Domain ID: [" + domainId + "]");
             ServerLogger.debugThreadWarning(data.getString());
-            throw new ServerException(320274432, 153);
+            throw new ServerException(ErrorCode.NULL_AGENT_REG_DOMAIN_ID, 153);
         }
         
         return domainId;
