@@ -23,6 +23,7 @@ import com.ralrora.scm.server.util.ScmPropertiesUtil;
 import com.ralrora.scm.server.util.ServerLogger;
 import com.ralrora.scm.server.util.ServerUtil;
 import com.ralrora.scm.server.util.UpdateGroupsHelper;
+import com.ralrora.scm.util.ErrorCode;
 import com.ralrora.scm.util.GUID;
 import com.ralrora.scm.util.TimeCounter;
 import com.ralrora.scm.util.TimeoutUtility;
@@ -1126,7 +1127,7 @@ public class PackageTask extends TimerTask {
 		File domainFolder = new File(path);
 		
 		if (!domainFolder.exists() && !domainFolder.mkdirs())
-			throw new ServerException(303824896, 87);
+			throw new ServerException(ErrorCode.CANNOT_CREATE_DOMAIN_FOLDER, 87);
 		
 		// check if we have enabled IDC setting
 		boolean isIdcUpdated = isIdcUpdated(domainFolder);
@@ -1175,7 +1176,7 @@ public class PackageTask extends TimerTask {
 					if (!packageFolder.exists()) {
 						if (!packageFolder.mkdirs()) {
 							ServerLogger.debugThreadInfo("PackageTask.publishPackages: Trying to create package folder "+packageFolder+" failed. Try reboot Server might help. " );
-							throw new ServerException(303890432, 87);
+							throw new ServerException(ErrorCode.CANNOT_CREATE_PACKAGE_FOLDER, 87);
 						}
 						
 						// Quickly detect a full disk before doing large file IO
@@ -1448,7 +1449,7 @@ public class PackageTask extends TimerTask {
 		// Thrown only after every entry has been tried, so one bad package does not stop the
 		// others.
 		if (errorOccurred)
-			throw new ServerException(303890432, 87);
+			throw new ServerException(ErrorCode.CANNOT_CREATE_PACKAGE_FOLDER, 87);
 	
 		ServerLogger.debugThreadInfo("PackageTask.publishPackages - completed.");
 	}
@@ -1542,7 +1543,7 @@ public class PackageTask extends TimerTask {
 	{
 		if (!fullFolder.exists() && !fullFolder.mkdirs()) {
 			ServerLogger.debugThreadInfo("PackageTask.publishPackages:upzipPackageToFullFolder-> not able to unzip "+zipFile+ " to "+fullFolder);
-			throw new ServerException(303890432, 87);
+			throw new ServerException(ErrorCode.CANNOT_CREATE_PACKAGE_FOLDER, 87);
 		}
 
 		try {
@@ -1827,7 +1828,7 @@ public class PackageTask extends TimerTask {
             ServerLogger.log(Level.SEVERE, message);
             // This aborts the whole pass. The pool is still stopped in the finally block, but
             // stale group folders and cache entries are not cleaned up.
-            throw new ServerException(268500992, 
+            throw new ServerException(ErrorCode.UNEXPECTED_SERVER_ERROR, 
             		268500992);
         }
         boolean configChanged = updateConfigxml(policy,
@@ -3634,7 +3635,7 @@ public class PackageTask extends TimerTask {
 		// Collect Content Information from Metadata
 		LuSesmContentCatalog catalog = LuServerUtility.getLuSesmContentCatalog(null, false);
 		if (catalog == null) {
-			throw new ServerException(369164288, 54);
+			throw new ServerException(ErrorCode.OBJECT_NOT_FOUND, 54);
 		}
 
 		int groupNum = catalog.getLuContentCategoryGroupCount();

@@ -12,6 +12,7 @@ import com.ralrora.scm.server.util.ScmProperties;
 import com.ralrora.scm.server.util.ServerException;
 import com.ralrora.scm.server.util.ServerLogger;
 import com.ralrora.scm.server.util.securitydata.VirusData;
+import com.ralrora.scm.util.ErrorCode;
 import com.ralrora.scm.util.IOUtilities;
 import com.ralrora.scm.util.RunCommandHandler;
 import com.ralrora.scm.util.Utility;
@@ -278,7 +279,7 @@ public class SecurityDataTask extends MonitoredTimerTask
                         case GFV_ERROR_INIT_COM_OBJECTS:
                             throw new IOException( "Error during SecurityDataTask -- threatcon processing error: cannot load threatcon processing engine" );
 						default:
-							throw new ServerException( 268500992, 4 );
+							throw new ServerException( ErrorCode.UNEXPECTED_SERVER_ERROR, 4 );
 					}
 				}
 
