@@ -21,6 +21,7 @@ import com.ralrora.scm.server.metadata.MetadataException;
 import com.ralrora.scm.server.metadata.MetadataManager;
 import com.ralrora.scm.server.util.logging.ServerSystemLogRecord;
 import com.ralrora.scm.util.DeterministicIdWasher;
+import com.ralrora.scm.util.ErrorCode;
 import com.ralrora.scm.util.GUID;
 import com.ralrora.scm.util.IOUtilities;
 import com.ralrora.scm.util.PackageUtil;
@@ -457,7 +458,7 @@ public class AgentPackage {
 									// Only this one error code is tolerated. It leaves existingsp
 									// null, so nothing is re-activated. Any other error code is
 									// rethrown.
-									if(se.getErrorCode()==369164288){
+									if(se.getErrorCode()==ErrorCode.OBJECT_NOT_FOUND){
 										ServerLogger.debugThreadFine("AgentPackage>> addPackage:  adding  Package...");
 									}else{
 										throw se;

@@ -16,6 +16,7 @@ import com.ralrora.scm.common.configobject.schema.SemLocalSettings;
 import com.ralrora.scm.common.configobject.schema.SemSite;
 import com.ralrora.scm.common.license.LicenseUtils;
 import com.ralrora.scm.server.configmanager.ConfigManager;
+import com.ralrora.scm.util.ErrorCode;
 import com.ralrora.scm.util.FiltersUtility;
 import com.ralrora.scm.util.GUID;
 import com.ralrora.scm.util.ScmLicense;
@@ -2431,7 +2432,7 @@ public class LuServerUtility {
                 ObjReference reference = luCatalogPool.getObjReference();
                 catalog = manager.getLuSesmContentCatalog(new GUID(reference.getTargetId()), null, transactionId);
                 if (catalog == null) {
-                    throw new ServerException(369164288, 54);
+                    throw new ServerException(ErrorCode.OBJECT_NOT_FOUND, 54);
                 }
                 syncCatalogWithLuPackageContent(catalog, transactionId);
             }
@@ -2578,7 +2579,7 @@ public class LuServerUtility {
                 SoftwarePackage sp = ConfigManager.getReadonlyConfigManager().getSoftwarePackageObject(new GUID(id), null, transactionId);
                 // A package that is not broken but cannot be found aborts the whole sync.
                 if (sp == null) {
-                    throw new ServerException(369164288, 54);
+                    throw new ServerException(ErrorCode.OBJECT_NOT_FOUND, 54);
                 }
                 // The explicit suspended flag wins; the default applies only when it is unset.
                 suspended = (sp.getOptSuspended() != null) ? sp.getOptSuspended().booleanValue() : sp.getDefSuspended().booleanValue();
@@ -2713,7 +2714,7 @@ public class LuServerUtility {
         if (sp == null) {
             // A package reference whose target cannot be loaded is an error. A package without
             // LiveUpdate info, by contrast, is silently skipped below.
-            throw new ServerException(369164288, 54);
+            throw new ServerException(ErrorCode.OBJECT_NOT_FOUND, 54);
         }
 
         PackageInfo pkgInfo = sp.getPackageInfo();
@@ -4433,7 +4434,7 @@ public class LuServerUtility {
         boolean foundPreExistingContentInDatabase = false;
         // Starting code returned unchanged for a null, missing or zero-length file; only the
         // success paths replace it.
-        int returnCode = 302710784;
+        int returnCode = ErrorCode.NULL_CONTENT;
 
         // Every add or update of LiveUpdate content rows runs under this shared mutex, the same
         // one addPhysicalFile takes, so two threads cannot write the same binary file ID at once.
@@ -4553,7 +4554,7 @@ public class LuServerUtility {
 
         // Non-zero status is only returned when there is no physical file reference; it stays in
         // the log otherwise.
-        int status = 369164288;
+        int status = ErrorCode.OBJECT_NOT_FOUND;
 
         // No physical file: return the error status
         try {

@@ -17,6 +17,7 @@ import com.ralrora.scm.common.valueobject.EmailServerSettingsVO;
 import com.ralrora.scm.server.configmanager.ConfigManager;
 import com.ralrora.scm.server.task.ScheduledReportingHelper;
 import com.ralrora.scm.server.util.logging.ServerSystemLogRecord;
+import com.ralrora.scm.util.ErrorCode;
 import com.ralrora.scm.util.GUID;
 import com.ralrora.scm.util.IOUtilities;
 import com.ralrora.scm.util.StringUtilities;
@@ -276,7 +277,7 @@ public final class MailUtil
       } catch(EmailException me){
     	  
     	  if (!isRunningInServer) {
-    	      ServerException se = new ServerException(419495936, 131);
+    	      ServerException se = new ServerException(ErrorCode.SEND_EMAIL_FAILED, 131);
     	      se.setRootCause(me);
     	      se.printStackTrace();
     	  }
@@ -498,7 +499,7 @@ public final class MailUtil
 			  ServerLogger.debugThread(me);
 		  }
 		  else {
-		      ServerException se = new ServerException(419495936, 131);
+		      ServerException se = new ServerException(ErrorCode.SEND_EMAIL_FAILED, 131);
 		      se.setRootCause(me);
 		      se.printStackTrace();
 		  }
@@ -574,7 +575,7 @@ public final class MailUtil
 	       	  ServerLogger.debugThread(e);
 	         }
 	         else {
-	       	      ServerException se = new ServerException(419561472, 244);
+	       	      ServerException se = new ServerException(ErrorCode.SEND_EMAIL_DIRECTLY_TO_MAIL_SERVER_FAILED, 244);
 	    	      se.setRootCause(e);
 	    	      se.printStackTrace();
 	         }
@@ -725,7 +726,7 @@ public final class MailUtil
 				  // An attachment with an unsupported encoding is logged and skipped, and the rest
 				  // are still attached. Any other attach failure aborts the message before
 				  // sending.
-				  ServerException se = new ServerException(268500992, 1);
+				  ServerException se = new ServerException(ErrorCode.UNEXPECTED_SERVER_ERROR, 1);
                   se.setRootCause(e);
 	        
                   // in failure case, print a debug message

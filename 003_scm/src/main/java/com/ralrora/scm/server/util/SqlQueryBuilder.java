@@ -2,6 +2,7 @@ package com.ralrora.scm.server.util;
 
 import com.ralrora.scm.common.configobject.rpc.RpcData;
 import com.ralrora.scm.common.configobject.rpc.SqlParameter;
+import com.ralrora.scm.util.ErrorCode;
 import com.ralrora.scm.util.Utility;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -138,7 +139,7 @@ public class SqlQueryBuilder
 
 	default:
             // An unknown queryType throws before any value is appended to paramList.
-            throw new ServerException(303431680, 42);
+            throw new ServerException(ErrorCode.INVALID_SQL_TYPE, 42);
 	}
     }
 
@@ -1945,8 +1946,8 @@ public class SqlQueryBuilder
         if (b != null && (b.equals("true") || b.equals("false"))) {
             return;
         }
-        ServerLogger.log(303497216, "This boolean parameter should be either true or false.");
-        throw new ServerException(303497216, 43);
+        ServerLogger.log(ErrorCode.INVALID_SQL_PARAMETER, "This boolean parameter should be either true or false.");
+        throw new ServerException(ErrorCode.INVALID_SQL_PARAMETER, 43);
     }
 
     private static void validateId(SqlParameter parameter) throws ServerException {
@@ -1959,8 +1960,8 @@ public class SqlQueryBuilder
         if (isId(id)) {
             return;
         }
-        ServerLogger.log(303497216, "This parameter should be an ID. [" + parameter.getName() + "]  [" + parameter.getType() + "]  [" + parameter.getOptValue() + "]");
-        throw new ServerException(303497216, 43);
+        ServerLogger.log(ErrorCode.INVALID_SQL_PARAMETER, "This parameter should be an ID. [" + parameter.getName() + "]  [" + parameter.getType() + "]  [" + parameter.getOptValue() + "]");
+        throw new ServerException(ErrorCode.INVALID_SQL_PARAMETER, 43);
     }
 
     private static void validateIds(SqlParameter parameter) throws ServerException {
@@ -1972,8 +1973,8 @@ public class SqlQueryBuilder
         while (tokens.hasMoreTokens()) {
             String id = tokens.nextToken().trim();
             if (isId(id)) continue;
-            ServerLogger.log(303497216, "This parameter should be list of IDs. [" + parameter.getName() + "]  [" + parameter.getType() + "]  [" + parameter.getOptValue() + "]");
-            throw new ServerException(303497216, 43);
+            ServerLogger.log(ErrorCode.INVALID_SQL_PARAMETER, "This parameter should be list of IDs. [" + parameter.getName() + "]  [" + parameter.getType() + "]  [" + parameter.getOptValue() + "]");
+            throw new ServerException(ErrorCode.INVALID_SQL_PARAMETER, 43);
         }
     }
 
@@ -1985,8 +1986,8 @@ public class SqlQueryBuilder
         if (SqlQueryConstants.isValidOperator(operator)) {
             return;
         }
-        ServerLogger.log(303497216, "This operator is not the valid operator. [" + operator + "]");
-        throw new ServerException(303497216, 43);
+        ServerLogger.log(ErrorCode.INVALID_SQL_PARAMETER, "This operator is not the valid operator. [" + operator + "]");
+        throw new ServerException(ErrorCode.INVALID_SQL_PARAMETER, 43);
     }
 
     private static void validateString(SqlParameter parameter) throws ServerException {
@@ -2020,8 +2021,8 @@ public class SqlQueryBuilder
             ++c;
         }
         if (c != count) {
-            ServerLogger.log(303497216, "This parameter should contain " + count + " stings. You have" + c + " stings.");
-            throw new ServerException(303497216, 43);
+            ServerLogger.log(ErrorCode.INVALID_SQL_PARAMETER, "This parameter should contain " + count + " stings. You have" + c + " stings.");
+            throw new ServerException(ErrorCode.INVALID_SQL_PARAMETER, 43);
         }
     }
 
@@ -2035,8 +2036,8 @@ public class SqlQueryBuilder
             return;
         }
         catch (NumberFormatException ex) {
-            ServerLogger.log(303497216, "This parameter should be an long integer. [" + parameter.getName() + "]  [" + parameter.getType() + "]  [" + parameter.getOptValue() + "]");
-            throw new ServerException(303497216, 43);
+            ServerLogger.log(ErrorCode.INVALID_SQL_PARAMETER, "This parameter should be an long integer. [" + parameter.getName() + "]  [" + parameter.getType() + "]  [" + parameter.getOptValue() + "]");
+            throw new ServerException(ErrorCode.INVALID_SQL_PARAMETER, 43);
         }
     }
 
@@ -2048,15 +2049,15 @@ public class SqlQueryBuilder
             return;
         }
         catch (NumberFormatException ex) {
-            ServerLogger.log(303497216, "This parameter should be an integer. [" + parameter.getName() + "]  [" + parameter.getType() + "]  [" + parameter.getOptValue() + "]");
-            throw new ServerException(303497216, 43);
+            ServerLogger.log(ErrorCode.INVALID_SQL_PARAMETER, "This parameter should be an integer. [" + parameter.getName() + "]  [" + parameter.getType() + "]  [" + parameter.getOptValue() + "]");
+            throw new ServerException(ErrorCode.INVALID_SQL_PARAMETER, 43);
         }
     }
 
     private static void validateParameterNotNull(SqlParameter parameter) throws ServerException {
         if (parameter == null) {
-            ServerLogger.log(303497216, "This parameter should not be an null");
-            throw new ServerException(303497216, 43);
+            ServerLogger.log(ErrorCode.INVALID_SQL_PARAMETER, "This parameter should not be an null");
+            throw new ServerException(ErrorCode.INVALID_SQL_PARAMETER, 43);
         }
     }
 
@@ -2069,8 +2070,8 @@ public class SqlQueryBuilder
             value = Integer.parseInt(num);
         }
         catch (NumberFormatException ex) {
-            ServerLogger.log(303497216, "This parameter should be an integer. [" + parameter.getName() + "]  [" + parameter.getType() + "]  [" + parameter.getOptValue() + "]");
-            throw new ServerException(303497216, 43);
+            ServerLogger.log(ErrorCode.INVALID_SQL_PARAMETER, "This parameter should be an integer. [" + parameter.getName() + "]  [" + parameter.getType() + "]  [" + parameter.getOptValue() + "]");
+            throw new ServerException(ErrorCode.INVALID_SQL_PARAMETER, 43);
         }
         // The loop runs over the whole array even after a match so the log message can list every
         // allowed value. For {0,1,2,3} it reads "[0,1,2,3]".
@@ -2085,8 +2086,8 @@ public class SqlQueryBuilder
         if (ok) {
             return;
         }
-        ServerLogger.log(303497216, "This parameter should be in range. [" + strValues.substring(1) + "]");
-        throw new ServerException(303497216, 43);
+        ServerLogger.log(ErrorCode.INVALID_SQL_PARAMETER, "This parameter should be in range. [" + strValues.substring(1) + "]");
+        throw new ServerException(ErrorCode.INVALID_SQL_PARAMETER, 43);
     }
 
     private static void validateIntegers(SqlParameter parameter, int count) throws ServerException {
@@ -2104,8 +2105,8 @@ public class SqlQueryBuilder
                 continue;
             }
             catch (NumberFormatException ex) {
-                ServerLogger.log(303497216, "This parameter should be a list of integers. [" + parameter.getName() + "]  [" + parameter.getType() + "]  [" + parameter.getOptValue() + "]");
-                throw new ServerException(303497216, 43);
+                ServerLogger.log(ErrorCode.INVALID_SQL_PARAMETER, "This parameter should be a list of integers. [" + parameter.getName() + "]  [" + parameter.getType() + "]  [" + parameter.getOptValue() + "]");
+                throw new ServerException(ErrorCode.INVALID_SQL_PARAMETER, 43);
             }
         }
         // A count of -1 means any number of integers is allowed. Each integer is still parsed.
@@ -2113,8 +2114,8 @@ public class SqlQueryBuilder
             return;
         }
         if (c != count) {
-            ServerLogger.log(303497216, "This parameter should contain " + count + " integers. You have" + c + " integers.");
-            throw new ServerException(303497216, 43);
+            ServerLogger.log(ErrorCode.INVALID_SQL_PARAMETER, "This parameter should contain " + count + " integers. You have" + c + " integers.");
+            throw new ServerException(ErrorCode.INVALID_SQL_PARAMETER, 43);
         }
     }
 
@@ -2131,8 +2132,8 @@ public class SqlQueryBuilder
         if (tableName.equals("APP")) {
             return;
         }
-        ServerLogger.log(303497216, "This parameter should be a table name. [" + tableName + "]");
-        throw new ServerException(303497216, 43);
+        ServerLogger.log(ErrorCode.INVALID_SQL_PARAMETER, "This parameter should be a table name. [" + tableName + "]");
+        throw new ServerException(ErrorCode.INVALID_SQL_PARAMETER, 43);
     }
 
     /**
@@ -2180,8 +2181,8 @@ public class SqlQueryBuilder
             }
             ++applicationIndex;
         }
-        ServerLogger.log(303497216, "This parameter should be a table column name. [" + columnName + "]");
-        throw new ServerException(303497216, 43);
+        ServerLogger.log(ErrorCode.INVALID_SQL_PARAMETER, "This parameter should be a table column name. [" + columnName + "]");
+        throw new ServerException(ErrorCode.INVALID_SQL_PARAMETER, 43);
     }
 
     private static Integer validateGenericValue(SqlParameter parameter) throws ServerException {
@@ -2215,12 +2216,12 @@ public class SqlQueryBuilder
         if (value != null && value.length() != 0) {
             return;
         }
-        ServerLogger.log(303497216, "The parameter should not be empty.");
+        ServerLogger.log(ErrorCode.INVALID_SQL_PARAMETER, "The parameter should not be empty.");
         // Logging a new Throwable records the call stack, because the empty-value message does not
         // name the parameter. A null or zero-length value fails here, but whitespace-only text
         // passes.
         ServerLogger.log(new Throwable());
-        throw new ServerException(303497216, 43);
+        throw new ServerException(ErrorCode.INVALID_SQL_PARAMETER, 43);
     }
 
     /**
@@ -2669,7 +2670,7 @@ public class SqlQueryBuilder
                         ServerLogger.debugThread(be);
                         // A bad value here is reported with the same ServerException codes as a
                         // rejected null comparison.
-                        throw new ServerException(303497216, 43);
+                        throw new ServerException(ErrorCode.INVALID_SQL_PARAMETER, 43);
                     }
                     break;
                 case 45:
@@ -2734,7 +2735,7 @@ public class SqlQueryBuilder
                                 break;
                             }
                             else {
-                                throw new ServerException(303497216, 43);
+                                throw new ServerException(ErrorCode.INVALID_SQL_PARAMETER, 43);
                             }
                         }
                         
