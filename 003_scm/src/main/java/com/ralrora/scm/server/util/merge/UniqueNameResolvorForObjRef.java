@@ -28,6 +28,7 @@ import com.ralrora.scm.server.db.util.DatabaseUtilities;
 import com.ralrora.scm.server.util.LuServerUtility;
 import com.ralrora.scm.server.util.ServerException;
 import com.ralrora.scm.server.util.ServerLogger;
+import com.ralrora.scm.util.ErrorCode;
 import com.ralrora.scm.util.GUID;
 import com.ralrora.scm.util.TimeCounter;
 
@@ -684,7 +685,7 @@ public class UniqueNameResolvorForObjRef {
 	        	// whole run.
 	        	if (poolObj == null) {
 	    			ServerLogger.debugThread(Level.WARNING, "UniqueNameResolvorForObjRef>> getNameByIds: Error-> child id is NOT found in tableIdsChildToParent! id=" + id);
-	    			throw new ServerException(402849792, 129);
+	    			throw new ServerException(ErrorCode.REPLICATION_NAME_CONFLICT_RESOLVE_FAILED, 129);
 	        	}
 	        	
 	        	// parent to children
