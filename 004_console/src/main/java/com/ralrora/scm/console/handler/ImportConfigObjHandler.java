@@ -23,6 +23,7 @@ import com.ralrora.scm.console.util.DataobjectManager;
 import com.ralrora.scm.console.util.GUIManager;
 import com.ralrora.scm.console.util.UIText;
 import com.ralrora.scm.hi.library.ObjReference;
+import com.ralrora.scm.util.ErrorCode;
 import com.ralrora.scm.util.GUID;
 import com.ralrora.scm.util.GUIDGenerator;
 import com.ralrora.scm.util.IOUtilities;
@@ -191,7 +192,7 @@ public class ImportConfigObjHandler extends AbstractHandler {
 
             if (referredObj == null) {
                 //referenced object is missing from the export
-                throw new ConsoleException(369164288);
+                throw new ConsoleException(ErrorCode.OBJECT_NOT_FOUND);
             }
 
             String referredFileName = referredObj.getFileName();
@@ -205,7 +206,7 @@ public class ImportConfigObjHandler extends AbstractHandler {
             } catch (ConsoleException ce) {
                 // This error code means the file is not in the store yet, which is the normal case
                 // before the file has been imported. Any other error is passed on.
-                if (ce.getErrorCode() != 369164288) throw ce;
+                if (ce.getErrorCode() != ErrorCode.OBJECT_NOT_FOUND) throw ce;
             }
 
             if (!isSamePhysicalFileID) {
@@ -237,7 +238,7 @@ public class ImportConfigObjHandler extends AbstractHandler {
 
             if (referredObj == null) {
                 //referenced object is missing from the export
-                throw new ConsoleException(369164288);
+                throw new ConsoleException(ErrorCode.OBJECT_NOT_FOUND);
             }
 
             // The owner is set on the referenced scan before that scan is rewritten, so it relies

@@ -5,6 +5,7 @@ import com.ralrora.scm.common.configobject.table.SemTable;
 import com.ralrora.scm.console.logicobject.LanDeviceExcludedObject;
 import com.ralrora.scm.console.util.ConsoleException;
 import com.ralrora.scm.console.util.GUIManager;
+import com.ralrora.scm.util.ErrorCode;
 import com.ralrora.scm.util.Utility;
 
 import java.util.ArrayList;
@@ -53,7 +54,7 @@ public class LanDeviceExcludedHandler extends AbstractHandler
 		catch (ConsoleException ex)
 		{
 			// an empty result is not an error
-			if (ex.getErrorCode() != 302645248)
+			if (ex.getErrorCode() != ErrorCode.INVALID_OBJECT_TYPE)
 			{
 				throw ex;
 			}

@@ -9,6 +9,7 @@ import com.ralrora.scm.console.logicobject.ClientObject;
 import com.ralrora.scm.console.logicobject.RevisionObject;
 import com.ralrora.scm.console.util.ConsoleException;
 import com.ralrora.scm.console.util.GUIManager;
+import com.ralrora.scm.util.ErrorCode;
 import com.ralrora.scm.util.Utility;
 
 import java.util.ArrayList;
@@ -59,7 +60,7 @@ public class SemAgentHandler extends AbstractHandler
 		catch (ConsoleException ex)
 		{
 			// "record not found" yields an empty list
-			if (ex.getErrorCode() != 302645248)
+			if (ex.getErrorCode() != ErrorCode.INVALID_OBJECT_TYPE)
 				throw ex;
 		}
 		return v;
@@ -99,7 +100,7 @@ public class SemAgentHandler extends AbstractHandler
 		}
 		catch (ConsoleException ex)
 		{
-			if (ex.getErrorCode() != 302645248)
+			if (ex.getErrorCode() != ErrorCode.INVALID_OBJECT_TYPE)
 				throw ex;
 		}
 		return null;
@@ -123,7 +124,7 @@ public class SemAgentHandler extends AbstractHandler
 		}
 		catch (ConsoleException ex)
 		{
-			if (ex.getErrorCode() != 302645248)
+			if (ex.getErrorCode() != ErrorCode.INVALID_OBJECT_TYPE)
 				throw ex;
 		}
 		return null;
@@ -154,7 +155,7 @@ public class SemAgentHandler extends AbstractHandler
 		}
 		catch (ConsoleException ex)
 		{
-			if (ex.getErrorCode() != 302645248)
+			if (ex.getErrorCode() != ErrorCode.INVALID_OBJECT_TYPE)
 				throw ex;
 		}
 

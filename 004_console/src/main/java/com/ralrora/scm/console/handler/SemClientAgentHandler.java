@@ -12,6 +12,7 @@ import com.ralrora.scm.console.logicobject.SearchClientUserObject;
 import com.ralrora.scm.console.logicobject.UserObject;
 import com.ralrora.scm.console.util.ConsoleException;
 import com.ralrora.scm.console.util.GUIManager;
+import com.ralrora.scm.util.ErrorCode;
 import com.ralrora.scm.util.LoggerUtilities;
 import com.ralrora.scm.util.Utility;
 
@@ -80,9 +81,9 @@ public class SemClientAgentHandler {
 			}
 
 		} catch (ConsoleException ex) {
-			// Error code 302645248 is swallowed so that an empty result gives a count of 0, and
+			// ErrorCode.INVALID_OBJECT_TYPE is swallowed so that an empty result gives a count of 0, and
 			// every other console error is rethrown to the caller.
-			if (ex.getErrorCode() != 302645248) {
+			if (ex.getErrorCode() != ErrorCode.INVALID_OBJECT_TYPE) {
 				throw ex;
 			}
 		}

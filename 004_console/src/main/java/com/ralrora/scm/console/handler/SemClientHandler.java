@@ -14,6 +14,7 @@ import com.ralrora.scm.console.util.ConsoleException;
 import com.ralrora.scm.console.util.ConsoleLogger;
 import com.ralrora.scm.console.util.DataobjectManager;
 import com.ralrora.scm.console.util.GUIManager;
+import com.ralrora.scm.util.ErrorCode;
 import com.ralrora.scm.util.LoggerUtilities;
 import com.ralrora.scm.util.StringUtilities;
 import com.ralrora.scm.util.TimeCounter;
@@ -147,9 +148,9 @@ public class SemClientHandler extends AbstractHandler {
 			}
 
 		} catch (ConsoleException ex) {
-			// Error code 302645248 is treated as "no records", and the method returns whatever was
+			// ErrorCode.INVALID_OBJECT_TYPE is treated as "no records", and the method returns whatever was
 			// collected, usually an empty list. Other errors are thrown again.
-			if (ex.getErrorCode() != 302645248)
+			if (ex.getErrorCode() != ErrorCode.INVALID_OBJECT_TYPE)
 				throw ex;
 		}
 
@@ -206,7 +207,7 @@ public class SemClientHandler extends AbstractHandler {
 			}
 
 		} catch (ConsoleException ex) {
-			if (ex.getErrorCode() != 302645248)
+			if (ex.getErrorCode() != ErrorCode.INVALID_OBJECT_TYPE)
 				throw ex;
 		}
 
@@ -726,9 +727,9 @@ public class SemClientHandler extends AbstractHandler {
 			onlineStatus = convertOnlineStatus(onlineStatus, lastSiteId, lastServerId);
 
 		} catch (ConsoleException ex) {
-			// Error code 302645248 is treated as "no result" and yields the status computed so
+			// ErrorCode.INVALID_OBJECT_TYPE is treated as "no result" and yields the status computed so
 			// far. Any other console error is thrown again.
-			if (ex.getErrorCode() != 302645248)
+			if (ex.getErrorCode() != ErrorCode.INVALID_OBJECT_TYPE)
 				throw ex;
 		}
 

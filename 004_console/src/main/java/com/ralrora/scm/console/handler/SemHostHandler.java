@@ -9,6 +9,7 @@ import com.ralrora.scm.console.logicobject.HostIpObject;
 import com.ralrora.scm.console.logicobject.HostObject;
 import com.ralrora.scm.console.util.ConsoleException;
 import com.ralrora.scm.console.util.GUIManager;
+import com.ralrora.scm.util.ErrorCode;
 import com.ralrora.scm.util.StringUtilities;
 import com.ralrora.scm.util.Utility;
 
@@ -95,9 +96,9 @@ public class SemHostHandler extends AbstractHandler {
 
 			return new HostObject(c);
 		} catch (ConsoleException ex) {
-			// Error code 302645248 is treated as "no such host" and gives null; any other error is
+			// ErrorCode.INVALID_OBJECT_TYPE is treated as "no such host" and gives null; any other error is
 			// rethrown.
-			if (ex.getErrorCode() != 302645248) {
+			if (ex.getErrorCode() != ErrorCode.INVALID_OBJECT_TYPE) {
 				throw ex;
 			} else {
 				return null;
@@ -114,7 +115,7 @@ public class SemHostHandler extends AbstractHandler {
 
 			//Send rpc request to server through the client proxy
 			SemTable table = GUIManager.getRecord(sqlType, rpc,"SemComputerNic", 0 ,Integer.MAX_VALUE);
-			// An empty NIC table returns null, but error 302645248 returns an empty list, so
+			// An empty NIC table returns null, but ErrorCode.INVALID_OBJECT_TYPE returns an empty list, so
 			// callers can see either one.
 			if (table.getSemComputerNicCount()<1) {
 				return null;
@@ -135,7 +136,7 @@ public class SemHostHandler extends AbstractHandler {
 					list.add(ip);
 			}
 		} catch (ConsoleException ex) {
-			if (ex.getErrorCode() != 302645248) {
+			if (ex.getErrorCode() != ErrorCode.INVALID_OBJECT_TYPE) {
 				throw ex;
 			} else {
 				return list;

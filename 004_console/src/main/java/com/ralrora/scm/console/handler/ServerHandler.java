@@ -38,6 +38,7 @@ import com.ralrora.scm.console.util.ConsoleLogger;
 import com.ralrora.scm.console.util.DataobjectManager;
 import com.ralrora.scm.console.util.Env;
 import com.ralrora.scm.console.util.GUIManager;
+import com.ralrora.scm.util.ErrorCode;
 import com.ralrora.scm.util.LoggerUtilities;
 import com.ralrora.scm.util.NetworkUtils;
 import com.ralrora.scm.util.Utility;
@@ -272,7 +273,7 @@ public class ServerHandler extends AbstractHandler {
             data.updateDefServerListFlag("Overwrite", flag);
         }
         catch (ConsoleException exc) {
-            if(exc.getErrorCode() == 369164288)
+            if(exc.getErrorCode() == ErrorCode.OBJECT_NOT_FOUND)
             {
                 DefServerListFlag flag = new DefServerListFlag();
                 flag.setId(id);
@@ -356,7 +357,7 @@ public class ServerHandler extends AbstractHandler {
             data.deleteDefServerListFlag(flag);
         }
         catch (ConsoleException e) {
-            if (e.getErrorCode() != 369164288) {
+            if (e.getErrorCode() != ErrorCode.OBJECT_NOT_FOUND) {
                 throw e;
             }
         }
@@ -602,7 +603,7 @@ public class ServerHandler extends AbstractHandler {
         else
         {
             System.out.println("ServerHandler>> refreshReplicationPartnerOnServer: Error-> no remote site name!");
-            throw new ConsoleException(303366144, 9);
+            throw new ConsoleException(ErrorCode.INVALID_ACTION, 9);
         }
     }
     

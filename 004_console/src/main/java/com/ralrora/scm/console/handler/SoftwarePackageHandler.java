@@ -75,6 +75,7 @@ import com.ralrora.scm.console.util.GUIManager;
 import com.ralrora.scm.util.AutoUpgradeUtils;
 import com.ralrora.scm.util.ConstantValue;
 import com.ralrora.scm.util.DeterministicIdWasher;
+import com.ralrora.scm.util.ErrorCode;
 import com.ralrora.scm.util.GUIDGenerator;
 import com.ralrora.scm.util.IOUtilities;
 import com.ralrora.scm.util.LoggerUtilities;
@@ -489,7 +490,7 @@ public class SoftwarePackageHandler extends AbstractHandler {
 			luContentArray = data.getLuDownloadedContentArray(cntArrayId);
 			// A pool that points to a missing array is an error. The array is not recreated here.
 			if (luContentArray == null) {
-				throw new ConsoleException(369164288, 54);
+				throw new ConsoleException(ErrorCode.OBJECT_NOT_FOUND, 54);
 			}
 		}
 		// finally add the package to the LU content array
@@ -1120,7 +1121,7 @@ public class SoftwarePackageHandler extends AbstractHandler {
 			throws ConsoleException {
 		if (groupObject == null || groupObject.getSemClientGroup() == null) {
 			ConsoleLogger.log("SoftwarePackageHandler>> addSoftwareDeploymentPolicy: Error-> group is invalid!");
-			throw new ConsoleException(369164288, 54);
+			throw new ConsoleException(ErrorCode.OBJECT_NOT_FOUND, 54);
 		}
 		
 		ConsoleLogger.log("SoftwarePackageHandler>> addSoftwareDeploymentPolicy: group id=" + groupObject.getId() + ", name=" + groupObject.getName() + ", packageId=" + packageId + ", sourceServer=" + sourceServer + ", externalUrl=" + externalUrl + ", forceDeployment=" + forceDeployment);
@@ -2626,7 +2627,7 @@ public class SoftwarePackageHandler extends AbstractHandler {
 	}	
 	
 	/**
-	 * Looks the package up in the data manager. For error code 369164288 only, it falls back to
+	 * Looks the package up in the data manager. For ErrorCode.OBJECT_NOT_FOUND only, it falls back to
 	 * the site replication cache when includeCache is true, otherwise it returns null. Other
 	 * errors are rethrown.
 	 */
@@ -2638,7 +2639,7 @@ public class SoftwarePackageHandler extends AbstractHandler {
 	       } 
 	       catch (ConsoleException ignore) 
 	       {
-	    	   if (ignore.getErrorCode() != 369164288)
+	    	   if (ignore.getErrorCode() != ErrorCode.OBJECT_NOT_FOUND)
 	    		   throw ignore;
 	
 				if (includeCache)
@@ -2735,7 +2736,7 @@ public class SoftwarePackageHandler extends AbstractHandler {
 	}
 	
 	/**
-	 * Deletes the stored object with the same type and id, if present. Error code 369164288 is
+	 * Deletes the stored object with the same type and id, if present. ErrorCode.OBJECT_NOT_FOUND is
 	 * treated as nothing to delete, and other errors propagate.
 	 */
 	private static void deleteObjectBeforeAdd(TopLevelObject obj) throws ConsoleException {
@@ -2749,7 +2750,7 @@ public class SoftwarePackageHandler extends AbstractHandler {
 				dataobjectManager.deleteObject(obj);
 			}
 		} catch (ConsoleException exc) {
-			if (exc.getErrorCode() != 369164288) 
+			if (exc.getErrorCode() != ErrorCode.OBJECT_NOT_FOUND) 
 				throw exc;
 			else 				
 				return;			
