@@ -27,6 +27,7 @@ import com.ralrora.scm.console.util.ConsoleException;
 import com.ralrora.scm.console.util.ConsoleLogger;
 import com.ralrora.scm.console.util.DataobjectManager;
 import com.ralrora.scm.console.util.GUIManager;
+import com.ralrora.scm.util.ErrorCode;
 import com.ralrora.scm.util.GUID;
 import com.ralrora.scm.util.GUIDGenerator;
 import com.ralrora.scm.util.LoggerUtilities;
@@ -287,7 +288,7 @@ public class AppProtectionPolicyObject extends PolicyIntObjectBase implements
 		// Rejects any schema object that is not an app protection policy, so only matching types
 		// get wrapped.
 		if (!(policyObj instanceof OpAppProtectionPolicy)) {
-			throw new ConsoleException(302645248, 32);
+			throw new ConsoleException(ErrorCode.INVALID_OBJECT_TYPE, 32);
 		}
 
 		return new AppProtectionPolicyObject(policyObj);

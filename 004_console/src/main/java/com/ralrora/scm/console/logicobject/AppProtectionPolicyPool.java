@@ -6,6 +6,7 @@ import com.ralrora.scm.common.configobject.schema.OpAppProtectionPolicyPool;
 import com.ralrora.scm.common.configobject.schema.SemDomain;
 import com.ralrora.scm.console.util.ConsoleException;
 import com.ralrora.scm.console.util.DataobjectManager;
+import com.ralrora.scm.util.ErrorCode;
 
 import java.util.Map;
 import java.util.Vector;
@@ -46,7 +47,7 @@ public class AppProtectionPolicyPool extends AppliablePolicyPool {
 	protected void addPolicyPoolReference(ConfigObject policyPool,
 			ObjReference objRef) throws ConsoleException {
 		if (!(policyPool instanceof OpAppProtectionPolicyPool)) {
-			throw new ConsoleException(302645248, 32);
+			throw new ConsoleException(ErrorCode.INVALID_OBJECT_TYPE, 32);
 		}
 		((OpAppProtectionPolicyPool) policyPool).addObjReference(objRef);
 	}

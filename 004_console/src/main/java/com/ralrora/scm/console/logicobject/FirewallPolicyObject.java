@@ -4,6 +4,7 @@ import com.ralrora.scm.common.configobject.TopLevelObject;
 import com.ralrora.scm.common.configobject.schema.FwFirewallPolicy;
 import com.ralrora.scm.common.i18n.MessageResources;
 import com.ralrora.scm.console.util.ConsoleException;
+import com.ralrora.scm.util.ErrorCode;
 import com.ralrora.scm.util.Utility;
 
 /**
@@ -41,7 +42,7 @@ public class FirewallPolicyObject extends PolicyIntObjectBase
     {	
 	    // Only FwFirewallPolicy is accepted; any other type throws ConsoleException.
 	    if (!(fwFirewallPolicy instanceof FwFirewallPolicy)) {
-	        throw new ConsoleException(302645248, 32);
+	        throw new ConsoleException(ErrorCode.INVALID_OBJECT_TYPE, 32);
         }
 	    return (PolicyObjectBase)new FirewallPolicyObject(fwFirewallPolicy);
     }

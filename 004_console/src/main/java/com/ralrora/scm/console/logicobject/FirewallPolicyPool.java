@@ -13,6 +13,7 @@ import com.ralrora.scm.common.configobject.schema.SemDomain;
 import com.ralrora.scm.console.handler.PolicyHandler;
 import com.ralrora.scm.console.util.ConsoleException;
 import com.ralrora.scm.console.util.DataobjectManager;
+import com.ralrora.scm.util.ErrorCode;
 
 import java.util.ArrayList;
 import java.util.Vector;
@@ -43,7 +44,7 @@ public class FirewallPolicyPool extends AppliablePolicyPool {
     // Any pool object other than FwFirewallPolicyPool is rejected with a ConsoleException rather
     // than a ClassCastException.
     if (!(policyPool instanceof FwFirewallPolicyPool))
-      throw new ConsoleException(302645248, 32);
+      throw new ConsoleException(ErrorCode.INVALID_OBJECT_TYPE, 32);
     ((FwFirewallPolicyPool) policyPool).addObjReference(objRef);
   }
 

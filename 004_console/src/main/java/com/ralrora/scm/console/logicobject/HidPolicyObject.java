@@ -7,6 +7,7 @@ import com.ralrora.scm.console.handler.PolicyHandler;
 import com.ralrora.scm.console.ui.util.Utilities;
 import com.ralrora.scm.console.util.ConsoleException;
 import com.ralrora.scm.console.util.ConsoleLogger;
+import com.ralrora.scm.util.ErrorCode;
 import com.ralrora.scm.util.GUIDGenerator;
 import com.ralrora.scm.util.Utility;
 
@@ -69,7 +70,7 @@ public class HidPolicyObject extends PolicyIntObjectBase implements TableRow {
 			throws ConsoleException {
 		if (!(policyObj instanceof HidPolicy)) {
 			// Rejects any TopLevelObject that is not a HidPolicy before the cast below.
-			throw new ConsoleException(302645248, 32);
+			throw new ConsoleException(ErrorCode.INVALID_OBJECT_TYPE, 32);
 		}
 
 		HidPolicyObject newObj = new HidPolicyObject((HidPolicy) policyObj);

@@ -24,6 +24,7 @@ import com.ralrora.scm.console.ui.policy.mem.logicobject.QuarantineMemPolicyObje
 import com.ralrora.scm.console.ui.policy.ntr.logicobject.QuarantineNtrPolicyObject;
 import com.ralrora.scm.console.ui.policy.override.logicobject.QuarantineOverridePolicyObject;
 import com.ralrora.scm.console.util.ConsoleException;
+import com.ralrora.scm.util.ErrorCode;
 import com.ralrora.scm.util.GUIDGenerator;
 import com.ralrora.scm.util.LoggerUtilities;
 import com.ralrora.scm.util.StringUtilities;
@@ -261,7 +262,7 @@ public class HostIntegrityObject
         // Only HiHostIntegrityPolicy can back this object; any other type is rejected before the
         // cast in the constructor.
         if (! (policyObj instanceof HiHostIntegrityPolicy)) {
-            throw new ConsoleException(302645248, 32);
+            throw new ConsoleException(ErrorCode.INVALID_OBJECT_TYPE, 32);
         }
 
         return new HostIntegrityObject(policyObj);

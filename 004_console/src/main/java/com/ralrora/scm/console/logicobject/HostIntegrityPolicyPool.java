@@ -18,6 +18,7 @@ import com.ralrora.scm.console.util.ConsoleException;
 import com.ralrora.scm.console.util.DataobjectManager;
 import com.ralrora.scm.hi.library.EnforceAvInfected;
 import com.ralrora.scm.hi.library.HiParm_EnforceAv;
+import com.ralrora.scm.util.ErrorCode;
 
 import java.util.Vector;
 
@@ -47,7 +48,7 @@ public class HostIntegrityPolicyPool extends AppliablePolicyPool {
 	protected void addPolicyPoolReference(ConfigObject policyPool,
 			ObjReference objRef) throws ConsoleException {
 		if (!(policyPool instanceof HiHostIntegrityPolicyPool)) {
-			throw new ConsoleException(302645248, 32);
+			throw new ConsoleException(ErrorCode.INVALID_OBJECT_TYPE, 32);
 		}
 		((HiHostIntegrityPolicyPool) policyPool).addObjReference(objRef);
 	}

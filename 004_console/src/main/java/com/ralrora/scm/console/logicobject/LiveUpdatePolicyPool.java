@@ -6,6 +6,7 @@ import com.ralrora.scm.common.configobject.schema.ObjReference;
 import com.ralrora.scm.common.configobject.schema.SemDomain;
 import com.ralrora.scm.console.util.ConsoleException;
 import com.ralrora.scm.console.util.DataobjectManager;
+import com.ralrora.scm.util.ErrorCode;
 
 import java.util.Vector;
 
@@ -31,7 +32,7 @@ public class LiveUpdatePolicyPool extends AppliablePolicyPool {
 		} else {
 			// Any other pool type is rejected rather than cast, so a wrong schema object fails
 			// with a ConsoleException instead of a ClassCastException.
-			throw new ConsoleException(302645248, 32);
+			throw new ConsoleException(ErrorCode.INVALID_OBJECT_TYPE, 32);
 		}
 	}
 	

@@ -6,6 +6,7 @@ import com.ralrora.scm.common.configobject.schema.SourceInfo;
 import com.ralrora.scm.common.i18n.MessageResources;
 import com.ralrora.scm.common.i18n.MessageResourcesFile;
 import com.ralrora.scm.console.util.ConsoleException;
+import com.ralrora.scm.util.ErrorCode;
 import com.ralrora.scm.util.Utility;
 
 import java.text.MessageFormat;
@@ -65,7 +66,7 @@ public class MemPolicyObject extends PolicyIntObjectBase implements
     		else
     		{
     			//Throw an exception for the incompatible policy object
-    			throw new  ConsoleException(302645248, 32);
+    			throw new  ConsoleException(ErrorCode.INVALID_OBJECT_TYPE, 32);
     		}
     
         }

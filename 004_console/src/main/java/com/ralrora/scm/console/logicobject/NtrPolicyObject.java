@@ -4,6 +4,7 @@ import com.ralrora.scm.common.configobject.TopLevelObject;
 import com.ralrora.scm.common.configobject.schema.NtrPolicy;
 import com.ralrora.scm.common.i18n.MessageResources;
 import com.ralrora.scm.console.util.ConsoleException;
+import com.ralrora.scm.util.ErrorCode;
 import com.ralrora.scm.util.Utility;
 
 import java.text.MessageFormat;
@@ -42,7 +43,7 @@ public class NtrPolicyObject extends PolicyIntObjectBase
     		else
     		{
     			//Throw an exception for the incompatible policy object
-    			throw new  ConsoleException(302645248, 32);
+    			throw new  ConsoleException(ErrorCode.INVALID_OBJECT_TYPE, 32);
     		}
     
         }

@@ -10,6 +10,7 @@ import com.ralrora.scm.common.util.IPAddressUtil;
 import com.ralrora.scm.console.handler.PolicyHandler;
 import com.ralrora.scm.console.util.ConsoleException;
 import com.ralrora.scm.console.util.DataobjectManager;
+import com.ralrora.scm.util.ErrorCode;
 import com.ralrora.scm.util.GUIDGenerator;
 import com.ralrora.scm.util.LoggerUtilities;
 
@@ -124,7 +125,7 @@ public class ServerListObject extends PolicyObjectBase implements TableRow
         // Only SemServerList objects can back this wrapper.
         if( !(policyObj instanceof SemServerList) )
         {
-            throw new ConsoleException( 302645248, 32 );
+            throw new ConsoleException( ErrorCode.INVALID_OBJECT_TYPE, 32 );
         }
 
         return new ServerListObject((SemServerList) policyObj);

@@ -10,6 +10,7 @@ import com.ralrora.scm.console.ui.policy.PolicyHelper;
 import com.ralrora.scm.console.util.ConsoleException;
 import com.ralrora.scm.console.util.DataobjectManager;
 import com.ralrora.scm.console.util.GUIManager;
+import com.ralrora.scm.util.ErrorCode;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -73,7 +74,7 @@ public class ServerListPool extends AppliablePolicyPool
     {
         if( ! (policyPool instanceof SemServerListPool ))
         {
-            throw new ConsoleException( 302645248, 32 );
+            throw new ConsoleException( ErrorCode.INVALID_OBJECT_TYPE, 32 );
         }
 
         ((SemServerListPool) policyPool).addObjReference(objRef);
