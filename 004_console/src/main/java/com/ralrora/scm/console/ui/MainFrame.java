@@ -34,6 +34,7 @@ import com.ralrora.scm.console.util.ConsoleLogger;
 import com.ralrora.scm.console.util.DataobjectManager;
 import com.ralrora.scm.console.util.GUIManager;
 import com.ralrora.scm.console.util.MessageHandler;
+import com.ralrora.scm.util.ErrorCode;
 import com.ralrora.scm.util.LoggerUtilities;
 import com.ralrora.scm.util.Utility;
 
@@ -136,7 +137,7 @@ public class MainFrame extends JFrame {
         // Callers get a ConsoleException, not a ClassCastException, while a login panel or other
         // panel is showing.
         if (!(rootPanel instanceof MainPanel)) {
-            throw new ConsoleException(285278208, 7);
+            throw new ConsoleException(ErrorCode.INVALID_SESSION, 7);
         }
         return (MainPanel) rootPanel;
     }

@@ -14,6 +14,7 @@ import com.ralrora.scm.console.logicobject.TreeItem;
 import com.ralrora.scm.console.ui.util.TaskObject;
 import com.ralrora.scm.console.util.ConsoleException;
 import com.ralrora.scm.console.util.DataobjectManager;
+import com.ralrora.scm.util.ErrorCode;
 import com.ralrora.scm.util.HTMLUtilities;
 import com.ralrora.scm.util.LoggerUtilities;
 import com.ralrora.scm.util.Utility;
@@ -372,7 +373,7 @@ public class AdmStatusPanel extends AdminBasePanel {
             }
             else {
                 // error code for an administrator that no longer exists
-                if (errorCode == 369164288) {
+                if (errorCode == ErrorCode.OBJECT_NOT_FOUND) {
                     Object[] obj = {admin.getName()};
                     String msg = MRS.getString("com.ralrora.scm.console.ui.admin.admin","AdmStatusPanel.theAdmin_NotExist");
                     String fm = MessageFormat.format(msg, obj);

@@ -54,6 +54,7 @@ import com.ralrora.scm.console.util.GUIManager;
 import com.ralrora.scm.console.util.PasswordSettingsUtil;
 import com.ralrora.scm.console.util.PasswordUtil;
 import com.ralrora.scm.console.util.UIText;
+import com.ralrora.scm.util.ErrorCode;
 import com.ralrora.scm.util.StringUtilities;
 import com.ralrora.scm.util.SwingWorker;
 import com.ralrora.scm.util.TimeCounter;
@@ -1766,7 +1767,7 @@ public class AdminPanel extends PagePanel {
 			// The list must hold the domain ID at index 0 and the domain name at index 1.
 			if ( domainInfo.size() != 2 ) {
 				throw new ConsoleException(
-					369229824, 55 );
+					ErrorCode.OBJECT_CONTENT_CORRUPTED, 55 );
 			}
 
 			final String domainID = domainInfo.get( 0 );
@@ -1985,7 +1986,7 @@ public class AdminPanel extends PagePanel {
 					// A BASIC_METADATA entry that yields no domain ID stops the import with an
 					// error.
 					if( StringUtilities.isEmpty(domainID) )
-						throw new ConsoleException( 369229824 );
+						throw new ConsoleException( ErrorCode.OBJECT_CONTENT_CORRUPTED );
 					// Only the entry whose path ends with the domain ID holds the domain XML;
 					// other entries under the folder are skipped.
 					if( path.endsWith(domainID) )
@@ -2016,10 +2017,10 @@ public class AdminPanel extends PagePanel {
 													
 			            } catch ( RuntimeException e ) {
 							throw new ConsoleException(
-    							369229824);			
+    							ErrorCode.OBJECT_CONTENT_CORRUPTED);			
 			            } catch ( Exception e ) {
 							throw new ConsoleException(
-    							369229824 );			
+    							ErrorCode.OBJECT_CONTENT_CORRUPTED );			
 			            }
 					}
 				}

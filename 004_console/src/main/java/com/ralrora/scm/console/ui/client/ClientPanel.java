@@ -55,6 +55,7 @@ import com.ralrora.scm.console.util.ConsoleException;
 import com.ralrora.scm.console.util.ConsoleLogger;
 import com.ralrora.scm.console.util.DataobjectManager;
 import com.ralrora.scm.console.util.KeepAlive;
+import com.ralrora.scm.util.ErrorCode;
 import com.ralrora.scm.util.LoggerUtilities;
 import com.ralrora.scm.util.ldap.LdapPath;
 
@@ -2617,7 +2618,7 @@ public class ClientPanel extends PagePanel {
                                 "com.ralrora.scm.console.ui.client.client",
                                 "ClientPanel.consoleError"), JOptionPane.ERROR_MESSAGE); // $NON-NLS-N$
                 Manager.getFrame().showLoginPanel();
-            } else if (errorCode == 369164288) {
+            } else if (errorCode == ErrorCode.OBJECT_NOT_FOUND) {
                 JOptionPane.showMessageDialog(Manager.getFrame(), fm,
                         MessageResources.getInstance().getString(
                                 "com.ralrora.scm.console.ui.client.client",
@@ -2718,7 +2719,7 @@ public class ClientPanel extends PagePanel {
                                     "ClientPanel.consoleError"),
                             JOptionPane.ERROR_MESSAGE);
                     Manager.getFrame().showLoginPanel();
-                } else if (errorCode == 369164288) {
+                } else if (errorCode == ErrorCode.OBJECT_NOT_FOUND) {
                     JOptionPane.showMessageDialog(Manager.getFrame(), fm,
                             MessageResources.getInstance().getString(
                                     "com.ralrora.scm.console.ui.client.client",

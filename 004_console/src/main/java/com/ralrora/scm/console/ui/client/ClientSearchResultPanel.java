@@ -31,6 +31,7 @@ import com.ralrora.scm.console.ui.util.UIUtilities;
 import com.ralrora.scm.console.util.ConsoleException;
 import com.ralrora.scm.console.util.ConsoleLogger;
 import com.ralrora.scm.console.util.ScmProperties;
+import com.ralrora.scm.util.ErrorCode;
 import com.ralrora.scm.util.LoggerUtilities;
 import com.ralrora.scm.util.StringUtilities;
 import com.ralrora.scm.util.SwingWorker;
@@ -2545,9 +2546,9 @@ public class ClientSearchResultPanel extends SearchResultPanel implements
                     // second out-of-sync prompt.
                     result = REFRESH_NODE_ERROR_IGNOREMSG;
                 }
-                else if (errorCode == 369164288
+                else if (errorCode == ErrorCode.OBJECT_NOT_FOUND
                          ||
-                         errorCode == 302645248)
+                         errorCode == ErrorCode.INVALID_OBJECT_TYPE)
                 {
                     if (showErrorMsg)
                     {

@@ -25,6 +25,7 @@ import com.ralrora.scm.console.util.ConsoleException;
 import com.ralrora.scm.console.util.DataobjectManager;
 import com.ralrora.scm.console.util.NativeCommandUtilities;
 import com.ralrora.scm.util.ConstantValue;
+import com.ralrora.scm.util.ErrorCode;
 import com.ralrora.scm.util.GUIDGenerator;
 import com.ralrora.scm.util.LoggerUtilities;
 import com.ralrora.scm.util.MacPackageFormatHelper;
@@ -180,7 +181,7 @@ public class CreateNewPackageWorker extends PackageWorker {
 			} catch (ConsoleException ex) {
 				// This error code means the server is busy. Its message is shown to the user as a
 				// notice; any other ConsoleException is only logged.
-				if (ex.getErrorCode() == 369360896) {
+				if (ex.getErrorCode() == ErrorCode.OBJECT_PROCESSSTATE_BUSY) {
 					String msg = MessageResources.getInstance().getString(
 							"com.ralrora.scm.console.ui.client.client",
 							"CreateNewPackageWorker.serverBusy")
@@ -689,7 +690,7 @@ public class CreateNewPackageWorker extends PackageWorker {
 		} catch (ConsoleException ex) {
 			System.out
 					.println("CreateNewPackageWorker>> doAddPackage: ConsoleException... ");
-			if (ex.getErrorCode() == 369360896) {
+			if (ex.getErrorCode() == ErrorCode.OBJECT_PROCESSSTATE_BUSY) {
 				String msg = MessageResources.getInstance().getString(
 						"com.ralrora.scm.console.ui.client.client",
 						"CreateNewPackageWorker.serverBusy")

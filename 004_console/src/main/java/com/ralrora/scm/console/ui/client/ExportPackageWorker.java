@@ -24,6 +24,7 @@ import com.ralrora.scm.console.util.GUIManager;
 import com.ralrora.scm.console.util.NativeCommandUtilities;
 import com.ralrora.scm.console.util.ScmProperties;
 import com.ralrora.scm.console.util.ServerNotReadyForExportException;
+import com.ralrora.scm.util.ErrorCode;
 import com.ralrora.scm.util.GUIDGenerator;
 import com.ralrora.scm.util.LoggerUtilities;
 import com.ralrora.scm.util.SwingWorker;
@@ -112,7 +113,7 @@ public abstract class ExportPackageWorker extends PackageWorker {
 			}catch(Throwable ex){
 				System.out.println("ExportPackageWorker>> afterWork: Error-> failed to log!");
 				// This error code marks a ConsoleException that sets needRelogin.
-				if( ex instanceof ConsoleException && ((ConsoleException)ex).getErrorCode() == 285278208)
+				if( ex instanceof ConsoleException && ((ConsoleException)ex).getErrorCode() == ErrorCode.INVALID_SESSION)
 					needRelogin = true;
 			}
 		}

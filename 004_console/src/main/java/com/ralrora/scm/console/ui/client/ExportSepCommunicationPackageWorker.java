@@ -10,6 +10,7 @@ import com.ralrora.scm.console.logicobject.GroupPolicyObject;
 import com.ralrora.scm.console.util.ConsoleException;
 import com.ralrora.scm.console.util.ConsoleLogger;
 import com.ralrora.scm.console.util.NativeCommandUtilities;
+import com.ralrora.scm.util.ErrorCode;
 import com.ralrora.scm.util.LoggerUtilities;
 import com.ralrora.scm.util.PackageUtil;
 
@@ -77,7 +78,7 @@ public class ExportSepCommunicationPackageWorker extends ExportPackageWorker
 				{
 					// This error code marks an expired session, so the caller is told to log in
 					// again instead of only seeing the log line.
-					if (285278208 == ((ConsoleException) t).getErrorCode())
+					if (ErrorCode.INVALID_SESSION == ((ConsoleException) t).getErrorCode())
 						needRelogin = true;
 				}
 			}

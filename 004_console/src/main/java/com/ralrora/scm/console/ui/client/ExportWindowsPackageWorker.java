@@ -26,6 +26,7 @@ import com.ralrora.scm.console.util.ConsoleLogger;
 import com.ralrora.scm.console.util.DataobjectManager;
 import com.ralrora.scm.console.util.GUIManager;
 import com.ralrora.scm.console.util.NativeCommandUtilities;
+import com.ralrora.scm.util.ErrorCode;
 import com.ralrora.scm.util.IOUtilities;
 import com.ralrora.scm.util.LoggerUtilities;
 import com.ralrora.scm.util.PackageContentsUtil;
@@ -123,7 +124,7 @@ public class ExportWindowsPackageWorker extends ExportPackageWorker {
                 logger.log(Level.SEVERE, "ExportPackageWorker>> afterWork: "
                         + "Error-> failed to log!");
                 if ((ex instanceof ConsoleException)
-                        && (((ConsoleException) ex).getErrorCode() == 285278208)) {
+                        && (((ConsoleException) ex).getErrorCode() == ErrorCode.INVALID_SESSION)) {
                     this.needRelogin = true;
                 }
             }

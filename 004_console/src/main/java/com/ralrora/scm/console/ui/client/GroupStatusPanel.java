@@ -7,6 +7,7 @@ import com.ralrora.scm.console.handler.Manager;
 import com.ralrora.scm.console.handler.SemClientHandler;
 import com.ralrora.scm.console.logicobject.GroupObject;
 import com.ralrora.scm.console.util.ConsoleException;
+import com.ralrora.scm.util.ErrorCode;
 import com.ralrora.scm.util.HTMLUtilities;
 import com.ralrora.scm.util.LoggerUtilities;
 import com.ralrora.scm.util.SimpleTemplateParser;
@@ -148,7 +149,7 @@ public class GroupStatusPanel extends ClientRightPanel {
                 Manager.getFrame().showLoginPanel();
                 return;
             }
-            else if (errorCode == 369164288)
+            else if (errorCode == ErrorCode.OBJECT_NOT_FOUND)
             {
                 // The group name is passed as argument {0} of the localized not-exist message.
                 Object []obj = new Object[]{group.getName()}; 

@@ -35,6 +35,7 @@ import com.ralrora.scm.console.util.GUIManager;
 import com.ralrora.scm.console.util.NativeCommandUtilities;
 import com.ralrora.scm.console.util.ScmProperties;
 import com.ralrora.scm.util.ConstantValue;
+import com.ralrora.scm.util.ErrorCode;
 import com.ralrora.scm.util.IOUtilities;
 import com.ralrora.scm.util.LoggerUtilities;
 import com.ralrora.scm.util.PackageUtil;
@@ -409,7 +410,7 @@ public abstract class PackageWorker extends SwingWorker implements WindowListene
             if (ex instanceof ConsoleException) {
                 // This error code is taken to mean the session must log in again; it is the only
                 // case that sets needRelogin here.
-                if ((((ConsoleException) ex).getErrorCode()) == 285278208) {
+                if ((((ConsoleException) ex).getErrorCode()) == ErrorCode.INVALID_SESSION) {
                     needRelogin = true;
                 }
             }

@@ -14,6 +14,7 @@ import com.ralrora.scm.console.util.ConsoleLogger;
 import com.ralrora.scm.console.util.Env;
 import com.ralrora.scm.console.util.GUIManager;
 import com.ralrora.scm.console.util.UIText;
+import com.ralrora.scm.util.ErrorCode;
 import com.ralrora.scm.util.IOUtilities;
 
 import java.awt.event.ActionEvent;
@@ -268,7 +269,7 @@ public class MonitorUtil {
 			conn.setRequestProperty("Accept-Language", Locale.getDefault().getLanguage());
 			int resCode = conn.getResponseCode();
 			if (resCode != HttpURLConnection.HTTP_OK) {
-				ConsoleException ce = new ConsoleException(268500992, 1);
+				ConsoleException ce = new ConsoleException(ErrorCode.UNEXPECTED_SERVER_ERROR, 1);
 				ce.setNeedRelogin(true);
 				throw ce;
 			} else {

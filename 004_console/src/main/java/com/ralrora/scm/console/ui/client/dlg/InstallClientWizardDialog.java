@@ -49,6 +49,7 @@ import com.ralrora.scm.console.util.Env;
 import com.ralrora.scm.console.util.GUIManager;
 import com.ralrora.scm.console.util.UIText;
 import com.ralrora.scm.util.ConstantValue;
+import com.ralrora.scm.util.ErrorCode;
 import com.ralrora.scm.util.HTMLUtilities;
 import com.ralrora.scm.util.LoggerUtilities;
 import com.ralrora.scm.util.PackageUtil;
@@ -941,7 +942,7 @@ public class InstallClientWizardDialog extends WizardBase {
             case -267714560:
                 errMsg = MSGRES.getString(CLIENTDIALOG, "InstallClientWizardDialog.noPackageError");
                 break;
-            case 419495936:
+            case ErrorCode.SEND_EMAIL_FAILED:
                 errMsg = MSGRES.getString(CLIENTDIALOG, "InstallClientWizardDialog.failedtoSendEmail");
                 break;
 
@@ -953,7 +954,7 @@ public class InstallClientWizardDialog extends WizardBase {
 
         // Every path through this method disposes the dialog. A message box is shown first only
         // when there is text and the code is not the e-mail failure code.
-        if(code != 419495936) {
+        if(code != ErrorCode.SEND_EMAIL_FAILED) {
             // Only show dialog when the error is not caused by installer email.
             if (errMsg == null || errMsg.isEmpty()) {
                 dispose();
@@ -1661,7 +1662,7 @@ public class InstallClientWizardDialog extends WizardBase {
                             Manager.getFrame().showLoginPanel();
                             return;
                         }
-                        if (((ConsoleException) exception).getErrorCode() == 419495936) {
+                        if (((ConsoleException) exception).getErrorCode() == ErrorCode.SEND_EMAIL_FAILED) {
                             ConsoleLogger.log("InstallClientWizard>> sendRequest:Warning-> Sending email was not successful. ");
                         }
                     } else {
@@ -1718,7 +1719,7 @@ public class InstallClientWizardDialog extends WizardBase {
                                 Manager.getFrame().showLoginPanel();
                                 return;
                             }
-                            if (((ConsoleException) exception).getErrorCode() == 419495936) {
+                            if (((ConsoleException) exception).getErrorCode() == ErrorCode.SEND_EMAIL_FAILED) {
                                 ConsoleLogger
                                         .log("InstallClientWizard>> sendRequest:Warning-> Sending email was not successful. ");
                             }

@@ -24,6 +24,7 @@ import com.ralrora.scm.console.util.ConsoleException;
 import com.ralrora.scm.console.util.ConsoleLogger;
 import com.ralrora.scm.console.util.Env;
 import com.ralrora.scm.console.util.ScmProperties;
+import com.ralrora.scm.util.ErrorCode;
 import com.ralrora.scm.util.ReplicationScheduleUtility;
 import com.ralrora.scm.util.Utility;
 
@@ -1536,7 +1537,7 @@ public class AddPartnerWizard extends WizardBase {
 
                 // This error code gets dedicated text. Every other code shows the exception's own
                 // message.
-                if (errorcode == 402718720) {
+                if (errorcode == ErrorCode.SITE_FARM_NOT_MATCH) {
                     UIUtilities.showErrorDialog(MessageResources.getInstance().getString(
                             "com.ralrora.scm.console.ui.server.dlg.serverdialog",
                             "AddPartnerWizard.msg.theSiteYouWantToAddAsAPartner"));

@@ -20,6 +20,7 @@ import com.ralrora.scm.console.util.ConsoleException;
 import com.ralrora.scm.console.util.ConsoleLogger;
 import com.ralrora.scm.console.util.DataobjectManager;
 import com.ralrora.scm.console.util.UIText;
+import com.ralrora.scm.util.ErrorCode;
 import com.ralrora.scm.util.LoggerUtilities;
 
 import java.awt.BorderLayout;
@@ -596,7 +597,7 @@ public class ServerSynchronizePanel extends JPanel implements
 		} catch (ConsoleException e) {
 			// This one error code is swallowed without a dialog; every failure, shown or not, is
 			// treated as "not in use" by the return below.
-			if (e.getErrorCode() != 302186496) {
+			if (e.getErrorCode() != ErrorCode.NULL_OBJECT_GUID) {
 				UIUtilities
 						.showErrorMessageDialog(
 								ServerSynchronizePanel.this,

@@ -24,6 +24,7 @@ import com.ralrora.scm.console.util.ConsoleException;
 import com.ralrora.scm.console.util.ConsoleLogger;
 import com.ralrora.scm.console.util.GUIManager;
 import com.ralrora.scm.util.AdaptivePolicyUtility;
+import com.ralrora.scm.util.ErrorCode;
 import com.ralrora.scm.util.LoggerUtilities;
 import com.ralrora.scm.util.Utility;
 
@@ -196,7 +197,7 @@ public class AdaptivePolicyObject extends PolicyIntObjectBase
 	{
 		// Only AdaptivePolicy schema objects may be wrapped; any other type raises the error.
 		if (!(policyObj instanceof AdaptivePolicy))
-			throw new ConsoleException(302645248, 32);
+			throw new ConsoleException(ErrorCode.INVALID_OBJECT_TYPE, 32);
 
 		return new AdaptivePolicyObject(policyObj);
 	}

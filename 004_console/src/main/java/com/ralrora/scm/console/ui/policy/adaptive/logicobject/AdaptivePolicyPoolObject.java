@@ -7,6 +7,7 @@ import com.ralrora.scm.common.configobject.schema.SemDomain;
 import com.ralrora.scm.console.logicobject.AppliablePolicyPool;
 import com.ralrora.scm.console.util.ConsoleException;
 import com.ralrora.scm.console.util.DataobjectManager;
+import com.ralrora.scm.util.ErrorCode;
 
 import java.util.Vector;
 
@@ -33,7 +34,7 @@ public class AdaptivePolicyPoolObject extends AppliablePolicyPool
       if (policyPool instanceof AdaptivePolicyPool)
           ((AdaptivePolicyPool)policyPool).addObjReference(objRef);
       else
-          throw new ConsoleException(302645248, 32);
+          throw new ConsoleException(ErrorCode.INVALID_OBJECT_TYPE, 32);
   }
 
   @Override

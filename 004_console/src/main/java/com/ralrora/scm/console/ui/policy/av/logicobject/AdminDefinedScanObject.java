@@ -4,6 +4,7 @@ import com.ralrora.scm.common.configobject.TopLevelObject;
 import com.ralrora.scm.common.configobject.schema.AdminDefinedScan;
 import com.ralrora.scm.console.logicobject.PolicyObjectBase;
 import com.ralrora.scm.console.util.ConsoleException;
+import com.ralrora.scm.util.ErrorCode;
 
 /**
  * AdminDefinedScan logic object
@@ -97,7 +98,7 @@ public class AdminDefinedScanObject extends PolicyObjectBase {
         // false for null.
         if (!(policyObj instanceof AdminDefinedScan)) {
             // raise exception
-            throw new ConsoleException(302645248,
+            throw new ConsoleException(ErrorCode.INVALID_OBJECT_TYPE,
                     32);
         }
 

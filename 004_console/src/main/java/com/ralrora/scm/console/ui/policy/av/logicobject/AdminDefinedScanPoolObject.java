@@ -7,6 +7,7 @@ import com.ralrora.scm.common.configobject.schema.SemDomain;
 import com.ralrora.scm.console.logicobject.AppliablePolicyPool;
 import com.ralrora.scm.console.util.ConsoleException;
 import com.ralrora.scm.console.util.DataobjectManager;
+import com.ralrora.scm.util.ErrorCode;
 
 import java.util.Vector;
 
@@ -37,7 +38,7 @@ public class AdminDefinedScanPoolObject extends AppliablePolicyPool {
         // Same check and error code as AdminDefinedScanObject.createPolicyObject. A null pool is
         // rejected as well.
         if (!(adminDefinedScanpool instanceof AdminDefinedScanPool))
-            throw new ConsoleException(302645248,
+            throw new ConsoleException(ErrorCode.INVALID_OBJECT_TYPE,
                     32);
 
         ((AdminDefinedScanPool) adminDefinedScanpool).addObjReference(obj);

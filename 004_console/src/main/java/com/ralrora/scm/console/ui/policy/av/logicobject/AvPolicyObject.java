@@ -17,6 +17,7 @@ import com.ralrora.scm.console.logicobject.PolicyObjectBase;
 import com.ralrora.scm.console.ui.policy.common.CopitableObject;
 import com.ralrora.scm.console.util.ConsoleException;
 import com.ralrora.scm.console.util.DataobjectManager;
+import com.ralrora.scm.util.ErrorCode;
 import com.ralrora.scm.util.LoggerUtilities;
 import com.ralrora.scm.util.Utility;
 
@@ -61,7 +62,7 @@ public class AvPolicyObject extends PolicyIntObjectBase
 		if (policyObj instanceof AvPolicy)
 			return new AvPolicyObject(policyObj);
 		else
-			throw new ConsoleException(302645248, 32);
+			throw new ConsoleException(ErrorCode.INVALID_OBJECT_TYPE, 32);
 	}
 
 	public String getTypeDesc()

@@ -7,6 +7,7 @@ import com.ralrora.scm.common.configobject.schema.SemDomain;
 import com.ralrora.scm.console.logicobject.AppliablePolicyPool;
 import com.ralrora.scm.console.util.ConsoleException;
 import com.ralrora.scm.console.util.DataobjectManager;
+import com.ralrora.scm.util.ErrorCode;
 
 import java.util.Vector;
 
@@ -40,7 +41,7 @@ public class AvPolicyPoolObject extends AppliablePolicyPool
 		if (policyPool instanceof AvPolicyPool)
 			((AvPolicyPool)policyPool).addObjReference(objRef);
 		else
-			throw new ConsoleException(302645248, 32);
+			throw new ConsoleException(ErrorCode.INVALID_OBJECT_TYPE, 32);
 	}
 
 	protected Vector<ObjReference> getPolicyPoolReferences()

@@ -4,6 +4,7 @@ import com.ralrora.scm.common.configobject.TopLevelObject;
 import com.ralrora.scm.common.configobject.schema.LinuxAdminDefinedScan;
 import com.ralrora.scm.console.logicobject.PolicyObjectBase;
 import com.ralrora.scm.console.util.ConsoleException;
+import com.ralrora.scm.util.ErrorCode;
 
 /**
  * Policy object for Linux admin-defined scans, item type 406, which must match the pool type used
@@ -69,6 +70,6 @@ public class LinuxAdminDefinedScanObject extends PolicyObjectBase
     {
         if(policyObj instanceof LinuxAdminDefinedScan)
             return new LinuxAdminDefinedScanObject((LinuxAdminDefinedScan)policyObj);
-        else throw new ConsoleException(302645248, 32);
+        else throw new ConsoleException(ErrorCode.INVALID_OBJECT_TYPE, 32);
     }
 }

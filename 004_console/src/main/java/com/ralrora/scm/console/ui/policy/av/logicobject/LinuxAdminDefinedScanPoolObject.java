@@ -7,6 +7,7 @@ import com.ralrora.scm.common.configobject.schema.SemDomain;
 import com.ralrora.scm.console.logicobject.AppliablePolicyPool;
 import com.ralrora.scm.console.util.ConsoleException;
 import com.ralrora.scm.console.util.DataobjectManager;
+import com.ralrora.scm.util.ErrorCode;
 
 import java.util.Vector;
 
@@ -46,7 +47,7 @@ public class LinuxAdminDefinedScanPoolObject extends AppliablePolicyPool
         // a ConsoleException.
         if(adscfg instanceof LinuxAdminDefinedScanPool)
             ((LinuxAdminDefinedScanPool)adscfg).addObjReference(objref);
-        else throw new ConsoleException(302645248, 32);
+        else throw new ConsoleException(ErrorCode.INVALID_OBJECT_TYPE, 32);
     }
 
     /**

@@ -4,6 +4,7 @@ import com.ralrora.scm.common.configobject.TopLevelObject;
 import com.ralrora.scm.common.configobject.schema.MacAdminDefinedScan;
 import com.ralrora.scm.console.logicobject.PolicyObjectBase;
 import com.ralrora.scm.console.util.ConsoleException;
+import com.ralrora.scm.util.ErrorCode;
 
 /**
  * Policy object for Mac admin-defined scans, item type 400, which must match the pool type used by
@@ -69,6 +70,6 @@ public class MacAdminDefinedScanObject extends PolicyObjectBase
     {
         if(policyObj instanceof MacAdminDefinedScan)
             return new MacAdminDefinedScanObject((MacAdminDefinedScan)policyObj);
-        else throw new ConsoleException(302645248, 32);
+        else throw new ConsoleException(ErrorCode.INVALID_OBJECT_TYPE, 32);
     }
 }

@@ -7,6 +7,7 @@ import com.ralrora.scm.common.configobject.schema.SemDomain;
 import com.ralrora.scm.console.logicobject.AppliablePolicyPool;
 import com.ralrora.scm.console.util.ConsoleException;
 import com.ralrora.scm.console.util.DataobjectManager;
+import com.ralrora.scm.util.ErrorCode;
 
 import java.util.Vector;
 
@@ -39,7 +40,7 @@ public class MacAdminDefinedScanPoolObject extends AppliablePolicyPool
     {
         if(adscfg instanceof MacAdminDefinedScanPool)
             ((MacAdminDefinedScanPool)adscfg).addObjReference(objref);
-        else throw new ConsoleException(302645248, 32);
+        else throw new ConsoleException(ErrorCode.INVALID_OBJECT_TYPE, 32);
     }
     
     protected Vector<ObjReference> getPolicyPoolReferences()

@@ -16,6 +16,7 @@ import com.ralrora.scm.console.logicobject.ObjInfoObject;
 import com.ralrora.scm.console.logicobject.PolicyObjectBase;
 import com.ralrora.scm.console.util.ConsoleException;
 import com.ralrora.scm.console.util.DataobjectManager;
+import com.ralrora.scm.util.ErrorCode;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -111,7 +112,7 @@ public class ScheduleScanPoolObject extends AppliablePolicyPool {
 				LinuxAdminDefinedScan.class.getSimpleName().equals(objRef.getTargetType())) {
 			((LinuxAdminDefinedScanPool)objMap.get(listOSBasedScans[2])).addObjReference(objRef);
 		} else {
-			throw new ConsoleException(302645248, 32);
+			throw new ConsoleException(ErrorCode.INVALID_OBJECT_TYPE, 32);
 		}
 	}
 

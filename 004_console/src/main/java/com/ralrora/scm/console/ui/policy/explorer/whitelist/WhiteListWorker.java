@@ -10,6 +10,7 @@ import com.ralrora.scm.console.util.ConsoleException;
 import com.ralrora.scm.console.util.ConsoleLogger;
 import com.ralrora.scm.console.util.Env;
 import com.ralrora.scm.console.util.NativeCommandUtilities;
+import com.ralrora.scm.util.ErrorCode;
 import com.ralrora.scm.util.GUIDGenerator;
 import com.ralrora.scm.util.LoggerUtilities;
 import com.ralrora.scm.util.SwingWorker;
@@ -269,7 +270,7 @@ public class WhiteListWorker extends SwingWorker
       // only for the busy code, and progressDlg may still be null at that point.
       if( ex instanceof ConsoleException ) {
          // error code reported when the server is busy
-         if( ((ConsoleException)ex).getErrorCode() == 369360896 ) {
+         if( ((ConsoleException)ex).getErrorCode() == ErrorCode.OBJECT_PROCESSSTATE_BUSY ) {
             Optional.ofNullable( progressDlg ).ifPresent( pDlg -> pDlg.appendMessage(ex.getMessage()));
             setFinishMsg(ex.getMessage());
          }

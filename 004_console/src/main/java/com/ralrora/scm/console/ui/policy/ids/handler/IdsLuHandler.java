@@ -22,6 +22,7 @@ import com.ralrora.scm.common.configobject.schema.SemDomain;
 import com.ralrora.scm.console.util.ConsoleException;
 import com.ralrora.scm.console.util.DataobjectManager;
 import com.ralrora.scm.console.util.GUIManager;
+import com.ralrora.scm.util.ErrorCode;
 import com.ralrora.scm.util.IOUtilities;
 import com.ralrora.scm.util.LoggerUtilities;
 
@@ -254,7 +255,7 @@ public class IdsLuHandler {
 			// returning null.
 			ObjReference objRef = luContent.getOptObjReference();
 			if (objRef == null)
-				throw new ConsoleException(369164288);
+				throw new ConsoleException(ErrorCode.OBJECT_NOT_FOUND);
 			// read the physical file from the server
 			PhysicalFile pFile = DataobjectManager.getInstance()
 					.getPhysicalFile(objRef.getTargetId());

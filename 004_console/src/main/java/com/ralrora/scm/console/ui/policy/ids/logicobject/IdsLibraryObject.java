@@ -12,6 +12,7 @@ import com.ralrora.scm.console.logicobject.PolicyObjectBase;
 import com.ralrora.scm.console.logicobject.TableRow;
 import com.ralrora.scm.console.ui.policy.ids.handler.IdsHandler;
 import com.ralrora.scm.console.util.ConsoleException;
+import com.ralrora.scm.util.ErrorCode;
 import com.ralrora.scm.util.GUIDGenerator;
 import com.ralrora.scm.util.LoggerUtilities;
 
@@ -75,7 +76,7 @@ public class IdsLibraryObject extends PolicyObjectBase implements TableRow{
      */
     protected PolicyObjectBase createPolicyObject(TopLevelObject policyObj) throws ConsoleException {
         if(!(policyObj instanceof FwIdsLibrary)){
-            throw new ConsoleException(302645248, 32);
+            throw new ConsoleException(ErrorCode.INVALID_OBJECT_TYPE, 32);
         }
         
         ((FwIdsLibrary)policyObj).setOptObjAttributes(0L);

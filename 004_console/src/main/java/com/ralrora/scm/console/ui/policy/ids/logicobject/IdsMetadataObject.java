@@ -11,6 +11,7 @@ import com.ralrora.scm.console.util.ConsoleException;
 import com.ralrora.scm.console.util.ConsoleLogger;
 import com.ralrora.scm.console.util.DataobjectManager;
 import com.ralrora.scm.console.util.GUIManager;
+import com.ralrora.scm.util.ErrorCode;
 import com.ralrora.scm.util.IOUtilities;
 import com.ralrora.scm.util.LoggerUtilities;
 
@@ -91,7 +92,7 @@ public abstract class IdsMetadataObject {
         		// Content without a file reference cannot be located on the server, so this fails
         		// with a console error.
         		if(ref == null) {
-        			throw new ConsoleException(369164288);
+        			throw new ConsoleException(ErrorCode.OBJECT_NOT_FOUND);
         		}
 				PhysicalFile file = DataobjectManager.getInstance().getPhysicalFile(ref.getTargetId());
 				ObjReference objRef = file.getObjReference();

@@ -15,6 +15,7 @@ import com.ralrora.scm.console.logicobject.PolicyObjectBase;
 import com.ralrora.scm.console.logicobject.TableRow;
 import com.ralrora.scm.console.ui.util.Utilities;
 import com.ralrora.scm.console.util.ConsoleException;
+import com.ralrora.scm.util.ErrorCode;
 import com.ralrora.scm.util.GUIDGenerator;
 import com.ralrora.scm.util.LoggerUtilities;
 import com.ralrora.scm.util.Utility;
@@ -121,7 +122,7 @@ public class IdsPolicyObject extends PolicyIntObjectBase implements TableRow
     {
         // Only IdsPolicy objects can be wrapped by this class; anything else is rejected.
         if (!(policyObj instanceof IdsPolicy))
-            throw new ConsoleException(302645248, 32);
+            throw new ConsoleException(ErrorCode.INVALID_OBJECT_TYPE, 32);
         return new IdsPolicyObject((IdsPolicy)policyObj);
     }
 

@@ -10,6 +10,7 @@ import com.ralrora.scm.console.util.ConsoleException;
 import com.ralrora.scm.console.util.ConsoleLogger;
 import com.ralrora.scm.console.util.DataobjectManager;
 import com.ralrora.scm.console.util.GUIManager;
+import com.ralrora.scm.util.ErrorCode;
 import com.ralrora.scm.util.IOUtilities;
 import com.ralrora.scm.util.LoggerUtilities;
 
@@ -308,7 +309,7 @@ public class WinIdsMetadataObject extends IdsMetadataObject {
 					msg("initializePepData", "full is not present so throw exception object not found");
 					// A reference is required here. Without it the load fails and getCurrentObject
 					// throws.
-					throw new ConsoleException(369164288);
+					throw new ConsoleException(ErrorCode.OBJECT_NOT_FOUND);
 				}
 
 				// convert to bytearrayinputstream

@@ -8,6 +8,7 @@ import com.ralrora.scm.common.i18n.MessageResources;
 import com.ralrora.scm.console.logicobject.PolicyIntObjectBase;
 import com.ralrora.scm.console.logicobject.PolicyObjectBase;
 import com.ralrora.scm.console.util.ConsoleException;
+import com.ralrora.scm.util.ErrorCode;
 import com.ralrora.scm.util.Utility;
 
 import java.util.List;
@@ -182,7 +183,7 @@ public class LiveUpdateContentObject extends PolicyIntObjectBase
 		if (!(policyObj instanceof LuContentPolicy)) {
 			// Only LuContentPolicy objects can be wrapped, since every other method casts policy
 			// to that type.
-			throw new ConsoleException(302645248, 32);
+			throw new ConsoleException(ErrorCode.INVALID_OBJECT_TYPE, 32);
 		}
 
 		return new LiveUpdateContentObject(policyObj);

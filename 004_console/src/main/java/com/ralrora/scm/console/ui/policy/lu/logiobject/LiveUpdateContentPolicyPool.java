@@ -7,6 +7,7 @@ import com.ralrora.scm.common.configobject.schema.SemDomain;
 import com.ralrora.scm.console.logicobject.AppliablePolicyPool;
 import com.ralrora.scm.console.util.ConsoleException;
 import com.ralrora.scm.console.util.DataobjectManager;
+import com.ralrora.scm.util.ErrorCode;
 
 import java.util.Vector;
 
@@ -46,7 +47,7 @@ public class LiveUpdateContentPolicyPool extends AppliablePolicyPool
 	{
 		// Rejecting other pool types keeps the cast in getPolicyPoolReferences valid.
 		if (!(policyPool instanceof LuContentPolicyPool)) {
-			throw new ConsoleException(302645248, 32);
+			throw new ConsoleException(ErrorCode.INVALID_OBJECT_TYPE, 32);
 		}
 
 		((LuContentPolicyPool)policyPool).addObjReference(objRef);

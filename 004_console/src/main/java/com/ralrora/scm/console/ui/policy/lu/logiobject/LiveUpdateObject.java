@@ -11,6 +11,7 @@ import com.ralrora.scm.common.i18n.MessageResources;
 import com.ralrora.scm.console.logicobject.PolicyIntObjectBase;
 import com.ralrora.scm.console.logicobject.PolicyObjectBase;
 import com.ralrora.scm.console.util.ConsoleException;
+import com.ralrora.scm.util.ErrorCode;
 import com.ralrora.scm.util.Utility;
 
 /**
@@ -58,7 +59,7 @@ public class LiveUpdateObject extends PolicyIntObjectBase {
 		// Rejects any other top-level type so that the LuPolicy casts throughout this class cannot
 		// fail.
 		if (!(policyObj instanceof LuPolicy)) {
-			throw new ConsoleException(302645248, 32);
+			throw new ConsoleException(ErrorCode.INVALID_OBJECT_TYPE, 32);
 		}
 
 		return new LiveUpdateObject(policyObj);

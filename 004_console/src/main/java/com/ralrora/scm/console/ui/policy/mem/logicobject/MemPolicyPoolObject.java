@@ -7,6 +7,7 @@ import com.ralrora.scm.common.configobject.schema.SemDomain;
 import com.ralrora.scm.console.logicobject.AppliablePolicyPool;
 import com.ralrora.scm.console.util.ConsoleException;
 import com.ralrora.scm.console.util.DataobjectManager;
+import com.ralrora.scm.util.ErrorCode;
 
 import java.util.Vector;
 
@@ -31,7 +32,7 @@ public class MemPolicyPoolObject extends AppliablePolicyPool {
 		// ConsoleException.
 		if (!(policyPool instanceof MemPolicyPool)) {
 			throw new ConsoleException(
-					302645248,
+					ErrorCode.INVALID_OBJECT_TYPE,
 					32);
 		}
 		((MemPolicyPool) policyPool).addObjReference(objRef);

@@ -12,6 +12,7 @@ import com.ralrora.scm.console.util.ConsoleException;
 import com.ralrora.scm.console.util.ConsoleLogger;
 import com.ralrora.scm.console.util.DataobjectManager;
 import com.ralrora.scm.console.util.GUIManager;
+import com.ralrora.scm.util.ErrorCode;
 import com.ralrora.scm.util.IOUtilities;
 import com.ralrora.scm.util.LoggerUtilities;
 
@@ -197,7 +198,7 @@ public class WinMemMetadataObject {
 		} else if(defaultAction.equalsIgnoreCase(Action.ALLOW.toString()) && logAction) {
 			return "Log";
 		} else {
-			throw new com.ralrora.scm.console.util.ConsoleException(369164288);
+			throw new com.ralrora.scm.console.util.ConsoleException(ErrorCode.OBJECT_NOT_FOUND);
 		}
 	}
 	/**
@@ -472,7 +473,7 @@ public class WinMemMetadataObject {
 				// than leaving an empty rule set.
 				if (ref == null) {
 					msg("initializePepData", "full is not present so throw exception object not found");
-					throw new ConsoleException(369164288);
+					throw new ConsoleException(ErrorCode.OBJECT_NOT_FOUND);
 				}
 				PhysicalFile phyFile = DataobjectManager.getInstance().getPhysicalFile(
 								ref.getTargetId());

@@ -7,6 +7,7 @@ import com.ralrora.scm.common.configobject.schema.SemDomain;
 import com.ralrora.scm.console.logicobject.AppliablePolicyPool;
 import com.ralrora.scm.console.util.ConsoleException;
 import com.ralrora.scm.console.util.DataobjectManager;
+import com.ralrora.scm.util.ErrorCode;
 
 import java.util.Vector;
 
@@ -29,7 +30,7 @@ public class NtrPolicyPoolObject extends AppliablePolicyPool {
     protected void addPolicyPoolReference(ConfigObject pool, ObjReference objRef) throws ConsoleException{
       // Rejects any pool of another policy type before the cast below.
       if( ! ( pool instanceof NtrPolicyPool) )
-         throw new ConsoleException(302645248, 32);
+         throw new ConsoleException(ErrorCode.INVALID_OBJECT_TYPE, 32);
       ((NtrPolicyPool)pool).addObjReference(objRef);
     }
     

@@ -7,6 +7,7 @@ import com.ralrora.scm.common.i18n.MessageResources;
 import com.ralrora.scm.console.logicobject.PolicyIntObjectBase;
 import com.ralrora.scm.console.logicobject.PolicyObjectBase;
 import com.ralrora.scm.console.util.ConsoleException;
+import com.ralrora.scm.util.ErrorCode;
 import com.ralrora.scm.util.Utility;
 
 import java.util.Vector;
@@ -43,7 +44,7 @@ extends PolicyIntObjectBase
 	protected PolicyObjectBase createPolicyObject(TopLevelObject policyObj)
 	throws ConsoleException
 	{
-		if (!(policyObj instanceof PolicyOverride)) throw new ConsoleException(302645248, 0x20);
+		if (!(policyObj instanceof PolicyOverride)) throw new ConsoleException(ErrorCode.INVALID_OBJECT_TYPE, 0x20);
 		setIsExclusiveEdit();
 		return new OverridePolicyObject(policyObj);
 	}

@@ -7,6 +7,7 @@ import com.ralrora.scm.common.configobject.schema.SemDomain;
 import com.ralrora.scm.console.logicobject.AppliablePolicyPool;
 import com.ralrora.scm.console.util.ConsoleException;
 import com.ralrora.scm.console.util.DataobjectManager;
+import com.ralrora.scm.util.ErrorCode;
 
 import java.util.Vector;
 
@@ -46,7 +47,7 @@ extends AppliablePolicyPool
 		// Only PolicyOverridePool can hold these references; any other pool type raises
 		// ConsoleException.
 		if(!(policyPool instanceof PolicyOverridePool))
-			throw new ConsoleException(302645248, 0x20);
+			throw new ConsoleException(ErrorCode.INVALID_OBJECT_TYPE, 0x20);
 		
 		((PolicyOverridePool)policyPool).addObjReference(ref);
 	}

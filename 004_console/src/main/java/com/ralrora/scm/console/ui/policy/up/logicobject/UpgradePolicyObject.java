@@ -7,6 +7,7 @@ import com.ralrora.scm.common.i18n.MessageResources;
 import com.ralrora.scm.console.logicobject.PolicyIntObjectBase;
 import com.ralrora.scm.console.logicobject.PolicyObjectBase;
 import com.ralrora.scm.console.util.ConsoleException;
+import com.ralrora.scm.util.ErrorCode;
 import com.ralrora.scm.util.Utility;
 
 public class UpgradePolicyObject extends PolicyIntObjectBase {
@@ -34,7 +35,7 @@ public class UpgradePolicyObject extends PolicyIntObjectBase {
 			throws ConsoleException {
 		// Only UpgradePolicy config objects can be wrapped; any other type is rejected.
 		if (!(policyObj instanceof UpgradePolicy)) {
-			throw new ConsoleException(302645248, 32);
+			throw new ConsoleException(ErrorCode.INVALID_OBJECT_TYPE, 32);
 		}
 		return new UpgradePolicyObject(policyObj);
 	}

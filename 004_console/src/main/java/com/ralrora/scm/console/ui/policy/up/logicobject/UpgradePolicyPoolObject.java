@@ -7,6 +7,7 @@ import com.ralrora.scm.common.configobject.schema.UpgradePolicyPool;
 import com.ralrora.scm.console.logicobject.AppliablePolicyPool;
 import com.ralrora.scm.console.util.ConsoleException;
 import com.ralrora.scm.console.util.DataobjectManager;
+import com.ralrora.scm.util.ErrorCode;
 
 import java.util.Vector;
 
@@ -33,7 +34,7 @@ public class UpgradePolicyPoolObject extends AppliablePolicyPool {
 	protected void addPolicyPoolReference(ConfigObject policyPool,
 			ObjReference objRef) throws ConsoleException {
 		if (!(policyPool instanceof UpgradePolicyPool)) {
-			throw new ConsoleException(302645248, 32);
+			throw new ConsoleException(ErrorCode.INVALID_OBJECT_TYPE, 32);
 		}
 		((UpgradePolicyPool) policyPool).addObjReference(objRef);
 	}
