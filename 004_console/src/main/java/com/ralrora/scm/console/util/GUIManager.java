@@ -52,6 +52,7 @@ import com.ralrora.scm.common.configobject.schema.SemDomain;
 import com.ralrora.scm.console.logicobject.LicenseObject;
 import com.ralrora.scm.console.ui.admin.iplLicense.LicenseActivationHandler;
 import com.ralrora.scm.console.ui.util.Utilities;
+import com.ralrora.scm.util.ErrorCode;
 import java.io.BufferedWriter;
 import java.io.FileOutputStream;
 import java.io.OutputStreamWriter;
@@ -138,7 +139,7 @@ public class GUIManager {
         } catch (IllegalStateException ise) {
             throw new ConsoleException(ise);
         } catch (CertificateException ce) {
-            ConsoleException ex = new ConsoleException(335609856, 8);
+            ConsoleException ex = new ConsoleException(ErrorCode.LOGIN_FAILED, 8);
             throw ex;
         }
 
@@ -553,7 +554,7 @@ public class GUIManager {
                 // This one server error code is shown to the user in a message box and then
                 // swallowed. The method returns normally, so the caller goes on as if the commit
                 // had succeeded. Every other error code is thrown.
-                if (ex.getErrorCode() == 369426432) {
+                if (ex.getErrorCode() == ErrorCode.OBJECT_INTEGRATION_FAILED) {
                     MultiLineMsgBox.show(Manager.getFrame(),
                             MessageResources.getInstance().getString("com.ralrora.scm.console.ui.util.uiutil", "UIUtilities.error"),
                             ex.getMessage(),
@@ -836,7 +837,7 @@ public class GUIManager {
 
                 //for this error code, only display a message instead of throwing exception
                 //so the update result is still returned.
-                if (ex.getErrorCode() == 369426432) {
+                if (ex.getErrorCode() == ErrorCode.OBJECT_INTEGRATION_FAILED) {
                     MultiLineMsgBox.show(Manager.getFrame(), MessageResources.getInstance().getString("com.ralrora.scm.console.ui.util.uiutil", "UIUtilities.error"), ex.getMessage(), 80, 0, -1);
                 } else {
                     throw ex;
@@ -1466,7 +1467,7 @@ public class GUIManager {
             }
         } else {
             // This code pair is shared by all three guid-checking methods in this class.
-            throw new ConsoleException(302186496, 25);
+            throw new ConsoleException(ErrorCode.NULL_OBJECT_GUID, 25);
         }
     }
 
@@ -1496,7 +1497,7 @@ public class GUIManager {
                 throw new ConsoleException(e);
             }
         } else {
-            throw new ConsoleException(302186496, 25);
+            throw new ConsoleException(ErrorCode.NULL_OBJECT_GUID, 25);
         }
     }
 
@@ -1526,7 +1527,7 @@ public class GUIManager {
                 throw new ConsoleException(e);
             }
         } else {
-            throw new ConsoleException(302186496, 25);
+            throw new ConsoleException(ErrorCode.NULL_OBJECT_GUID, 25);
         }
     }
 
@@ -1556,7 +1557,7 @@ public class GUIManager {
     }
     
     /**
-     * A response carrying 537001984 shows a warning dialog and returns normally instead of
+     * A response carrying ErrorCode.DB_TASK_IS_RUNNING shows a warning dialog and returns normally instead of
      * throwing. The caller cannot tell that case apart from success.
      */
     public static void truncateTxnLog() throws ConsoleException {
@@ -1568,7 +1569,7 @@ public class GUIManager {
             ResponseObject response = new ResponseObject(document);
             if (response.hasError()) {
                 // a truncation that is already running is only reported to the user
-                if (response.getResponseCode().getReturnCode() == 537001984) {
+                if (response.getResponseCode().getReturnCode() == ErrorCode.DB_TASK_IS_RUNNING) {
                   JOptionPane.showMessageDialog(Manager.getFrame(),
                     MessageResources.getInstance().getString("com.ralrora.scm.console.ui.server.server",
                                                              "ServersPanel.error.TruncateTxnLogIsRunning"),
@@ -1606,7 +1607,7 @@ public class GUIManager {
             if (response.hasError()) {
                 // This is the same return code that truncateTxnLog treats as "already running".
                 // Here it shows a warning and the method returns without throwing.
-                if (response.getResponseCode().getReturnCode() == 537001984) {
+                if (response.getResponseCode().getReturnCode() == ErrorCode.DB_TASK_IS_RUNNING) {
                   JOptionPane.showMessageDialog(Manager.getFrame(),
                     MessageResources.getInstance().getString("com.ralrora.scm.console.ui.server.server",
                                                              "ServersPanel.error.RebuildIndexIsRunning"),
@@ -2644,7 +2645,7 @@ public class GUIManager {
 	        }catch(Throwable th) {
 	        	logger.log(Level.SEVERE, "GUIManager> postLoginRequest>> Smart card nonce value hashing failed. Exception: "+th.getMessage());
 	        	LoggerUtilities.logException(th);
-	        	CommunicationException ce = new CommunicationException(311492608, 250);
+	        	CommunicationException ce = new CommunicationException(ErrorCode.CERTIFICATE_AUTHENTICATION_FAILED_SEPM, 250);
 	        	throw ce;
 	        }
 	        // save nonce file to temp folder
@@ -2658,7 +2659,7 @@ public class GUIManager {
 	        // method throws before any request is sent.
 	        boolean localNonceFileCreated = Utility.createFile(null, smartCardNonceFilePath, true);
 	        if(!localNonceFileCreated) {
-	        	CommunicationException ce = new CommunicationException(311492608, 250);
+	        	CommunicationException ce = new CommunicationException(ErrorCode.CERTIFICATE_AUTHENTICATION_FAILED_SEPM, 250);
 	        	throw ce;
 	        }
 	        // send card nonce to server once a local nonce file gets successfully saved
@@ -2735,7 +2736,7 @@ public class GUIManager {
                     }
                 }
 
-                throw new ConsoleException(335609856,
+                throw new ConsoleException(ErrorCode.LOGIN_FAILED,
                         253, domainList
                                 .toArray());
             } else {
@@ -2851,7 +2852,7 @@ public class GUIManager {
         // null. Callers must check for null.
         if (StringUtilities.isEmpty(guid)) {
             throw new ConsoleException(
-                    302186496,
+                    ErrorCode.NULL_OBJECT_GUID,
                     25);
         }
         if (StringUtilities.isEmpty(fileName)) {
@@ -2887,8 +2888,8 @@ public class GUIManager {
             if (response.hasError()) {
                 // This server code is turned into a CommunicationException, and the catch below
                 // converts it to a ConsoleException that keeps the code and message id.
-                if (response.getResponseCode().getReturnCode() == 369360896) { 
-                    throw new CommunicationException(369360896,
+                if (response.getResponseCode().getReturnCode() == ErrorCode.OBJECT_PROCESSSTATE_BUSY) { 
+                    throw new CommunicationException(ErrorCode.OBJECT_PROCESSSTATE_BUSY,
                     		99);
                 } else {
                     throw new ConsoleException(response.getResponseCode().getReturnCode());
@@ -4885,8 +4886,8 @@ public class GUIManager {
                 // This one return code is turned into a CommunicationException with message id 99.
                 // The catch below then turns it into a ConsoleException carrying that id instead
                 // of the bare return code.
-                if (respObject.getResponseCode().getReturnCode() == 369360896) {
-                    throw new CommunicationException(369360896, 99);
+                if (respObject.getResponseCode().getReturnCode() == ErrorCode.OBJECT_PROCESSSTATE_BUSY) {
+                    throw new CommunicationException(ErrorCode.OBJECT_PROCESSSTATE_BUSY, 99);
                 } else {
                     throw new ConsoleException(respObject.getResponseCode().getReturnCode());
                 }

@@ -8,6 +8,7 @@ import com.ralrora.scm.common.ui.AjaxSwingCommonUtil;
 import com.ralrora.scm.common.ui.AjaxSwingManager;
 import com.ralrora.scm.common.ui.ClientAgent;
 import com.ralrora.scm.console.handler.Manager;
+import com.ralrora.scm.util.ErrorCode;
 import com.ralrora.scm.util.Utility;
 
 import java.io.IOException;
@@ -155,7 +156,7 @@ public class GUIManagerReportingHelper {
             "unrecognized_name")) {
           // This throw leaves the synchronized block before notifyAll. Waiters only wake through
           // their 60-second wait timeout and then see RESULT_FAIL.
-          throw new ConsoleException(304283648, 258);
+          throw new ConsoleException(ErrorCode.INVALID_FQDN, 258);
         }
         final MessageResourcesFile msgRes =
             new MessageResourcesFile("com.ralrora.scm.console.util.consoleutil");
