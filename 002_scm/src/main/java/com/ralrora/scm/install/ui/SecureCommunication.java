@@ -49,10 +49,10 @@ public class SecureCommunication extends JPanel implements WizardInterface {
          this.noButton.setSelected(true);
       }
 
-      this.add(this.enableSigVerifyChkText, new GridBagConstraints(0, 0, 1, 1, 1.0D, 0.0D, 23, 2, new Insets(20, 20, 0, 5), 0, 0));
-      this.add(this.yesButton, new GridBagConstraints(0, 1, 1, 1, 1.0D, 0.0D, 23, 0, new Insets(10, 30, 0, 10), 0, 0));
+      this.add(this.enableSigVerifyChkText, new GridBagConstraints(0, 0, 1, 1, 1.0D, 0.0D, GridBagConstraints.FIRST_LINE_START, GridBagConstraints.HORIZONTAL, new Insets(20, 20, 0, 5), 0, 0));
+      this.add(this.yesButton, new GridBagConstraints(0, 1, 1, 1, 1.0D, 0.0D, GridBagConstraints.FIRST_LINE_START, GridBagConstraints.NONE, new Insets(10, 30, 0, 10), 0, 0));
       // Vertical weight 1.0 on the last row pushes both buttons to the top.
-      this.add(this.noButton, new GridBagConstraints(0, 2, 1, 1, 1.0D, 1.0D, 23, 0, new Insets(0, 30, 0, 10), 0, 0));
+      this.add(this.noButton, new GridBagConstraints(0, 2, 1, 1, 1.0D, 1.0D, GridBagConstraints.FIRST_LINE_START, GridBagConstraints.NONE, new Insets(0, 30, 0, 10), 0, 0));
    }
 
    /**
