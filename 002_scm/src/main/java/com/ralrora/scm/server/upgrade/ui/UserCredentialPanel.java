@@ -45,18 +45,18 @@ public class UserCredentialPanel extends AbstractUpgradeWizardPane {
 
 	private void initUI() throws Exception {
 		setLayout(new GridBagLayout());
-		add(this.topPanel, new GridBagConstraints(0, 0, 1, 1, 1.0D, 1.0D, 17, 1, new Insets(0, 10, 10, 10), 0, 0));
-		add(this.credPanel, new GridBagConstraints(0, 1, 1, 1, 1.0D, 1.0D, 17, 1, new Insets(0, 15, 10, 15), 0, 0));
+		add(this.topPanel, new GridBagConstraints(0, 0, 1, 1, 1.0D, 1.0D, GridBagConstraints.WEST, GridBagConstraints.BOTH, new Insets(0, 10, 10, 10), 0, 0));
+		add(this.credPanel, new GridBagConstraints(0, 1, 1, 1, 1.0D, 1.0D, GridBagConstraints.WEST, GridBagConstraints.BOTH, new Insets(0, 15, 10, 15), 0, 0));
 		this.topPanel.setLayout(new GridBagLayout());
-		this.topPanel.add(this.lblPanelDesc, new GridBagConstraints(1, 0, 1, 1, 1.0D, 0.0D, 18, 2, new Insets(5, 5, 5, 5), 0, 0));
+		this.topPanel.add(this.lblPanelDesc, new GridBagConstraints(1, 0, 1, 1, 1.0D, 0.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(5, 5, 5, 5), 0, 0));
 		this.credPanel.setLayout(new GridBagLayout());
 		this.credPanel.setBorder(BorderFactory.createEtchedBorder());
-		this.credPanel.add(this.lblAuthMode, new GridBagConstraints(0, 0, 1, 1, 1.0D, 0.0D, 18, 2, new Insets(10, 5, 5, 10), 0, 0));
-		this.credPanel.add(this.tfAuthMode, new GridBagConstraints(1, 0, 1, 1, 1.0D, 0.0D, 18, 2, new Insets(5, 15, 5, 10), 0, 0));
-		this.credPanel.add(this.lblUserName, new GridBagConstraints(0, 1, 1, 1, 1.0D, 0.0D, 18, 2, new Insets(10, 5, 5, 10), 0, 0));
-		this.credPanel.add(this.tfUserName, new GridBagConstraints(1, 1, 1, 1, 1.0D, 0.0D, 18, 2, new Insets(5, 15, 5, 10), 0, 0));
-		this.credPanel.add(this.lblPassword, new GridBagConstraints(0, 2, 1, 1, 1.0D, 0.0D, 18, 2, new Insets(10, 5, 5, 10), 0, 0));
-		this.credPanel.add(this.tfPassword, new GridBagConstraints(1, 2, 1, 1, 1.0D, 0.0D, 18, 2, new Insets(5, 15, 5, 10), 0, 0));
+		this.credPanel.add(this.lblAuthMode, new GridBagConstraints(0, 0, 1, 1, 1.0D, 0.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(10, 5, 5, 10), 0, 0));
+		this.credPanel.add(this.tfAuthMode, new GridBagConstraints(1, 0, 1, 1, 1.0D, 0.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(5, 15, 5, 10), 0, 0));
+		this.credPanel.add(this.lblUserName, new GridBagConstraints(0, 1, 1, 1, 1.0D, 0.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(10, 5, 5, 10), 0, 0));
+		this.credPanel.add(this.tfUserName, new GridBagConstraints(1, 1, 1, 1, 1.0D, 0.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(5, 15, 5, 10), 0, 0));
+		this.credPanel.add(this.lblPassword, new GridBagConstraints(0, 2, 1, 1, 1.0D, 0.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(10, 5, 5, 10), 0, 0));
+		this.credPanel.add(this.tfPassword, new GridBagConstraints(1, 2, 1, 1, 1.0D, 0.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(5, 15, 5, 10), 0, 0));
 	}
 
 	private void initData() throws Exception {
@@ -85,7 +85,7 @@ public class UserCredentialPanel extends AbstractUpgradeWizardPane {
 		if (nextStage == 6) {
 			ReadOnlyTextArea footer = new ReadOnlyTextArea(this);
 			footer.setText(MessageResources.getInstance().getString("com.ralrora.scm.server.upgrade.upgrade", "BeforeBegin.footer"));
-			add(footer, new GridBagConstraints(0, 3, 1, 1, 1.0D, 0.0D, 17, 2, new Insets(0, 20, 5, 10), 0, 0));
+			add(footer, new GridBagConstraints(0, 3, 1, 1, 1.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(0, 20, 5, 10), 0, 0));
 		}
 	}
 

@@ -67,8 +67,8 @@ public class WelcomePanel extends AbstractUpgradeWizardPane {
 		this.lbWelcome.setBackground(getBackground());
 		this.lbWelcome.setFont(UIFontUtilities.TITLE_FONT);
 
-		add(this.lbWelcome, new GridBagConstraints(0, 0, 1, 1, 1.0D, 0.0D, 17, 2, new Insets(10, 20, 10, 20), 0, 0));
-		add(this.jPanel1, new GridBagConstraints(0, 1, 1, 1, 1.0D, 1.0D, 17, 1, new Insets(0, 20, 10, 20), 0, 0));
+		add(this.lbWelcome, new GridBagConstraints(0, 0, 1, 1, 1.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(10, 20, 10, 20), 0, 0));
+		add(this.jPanel1, new GridBagConstraints(0, 1, 1, 1, 1.0D, 1.0D, GridBagConstraints.WEST, GridBagConstraints.BOTH, new Insets(0, 20, 10, 20), 0, 0));
 
 		this.jPanel1.setLayout(new GridBagLayout());
 		this.jPanel1.setBorder(BorderFactory.createEtchedBorder());
@@ -91,13 +91,13 @@ public class WelcomePanel extends AbstractUpgradeWizardPane {
 		}
 
 		this.jPanel1.add(this.txtAreaHelpsYou,
-				new GridBagConstraints(0, 1, 1, 1, 1.0D, 0.0D, 18, 2, new Insets(10, 5, 5, 10), 0, 0));
+				new GridBagConstraints(0, 1, 1, 1, 1.0D, 0.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(10, 5, 5, 10), 0, 0));
 		this.jPanel1.add(this.txtAreaUpgradeFrom,
-				new GridBagConstraints(0, 2, 1, 1, 1.0D, 1.0D, 18, 2, new Insets(5, 15, 5, 10), 0, 0));
+				new GridBagConstraints(0, 2, 1, 1, 1.0D, 1.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(5, 15, 5, 10), 0, 0));
 		this.jPanel1.add(this.txtAreaWarningSpm51Mr7,
-				new GridBagConstraints(0, 3, 1, 1, 1.0D, 1.0D, 18, 2, new Insets(5, 15, 5, 10), 0, 0));
+				new GridBagConstraints(0, 3, 1, 1, 1.0D, 1.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(5, 15, 5, 10), 0, 0));
 		this.jPanel1.add(this.chkBoxWarningSpm51Mr7,
-				new GridBagConstraints(0, 4, 1, 1, 1.0D, 1.0D, 18, 2, new Insets(5, 15, 5, 10), 0, 0));
+				new GridBagConstraints(0, 4, 1, 1, 1.0D, 1.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(5, 15, 5, 10), 0, 0));
 
 		this.chkBoxWarningSpm51Mr7.setBorder(new BevelBorder(1));
 		// The Next button follows the checkbox, so unticking it disables Next again.
@@ -132,7 +132,7 @@ public class WelcomePanel extends AbstractUpgradeWizardPane {
 			footer.setText(MessageResources.getInstance().getString("com.ralrora.scm.server.upgrade.upgrade",
 					"WelcomePanel.footer"));
 			// Row 5 places the footer below the warning and checkbox rows.
-			add(footer, new GridBagConstraints(0, 5, 1, 1, 1.0D, 0.0D, 17, 2, new Insets(0, 20, 5, 10), 0, 0));
+			add(footer, new GridBagConstraints(0, 5, 1, 1, 1.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(0, 20, 5, 10), 0, 0));
 		}
 	}
 
