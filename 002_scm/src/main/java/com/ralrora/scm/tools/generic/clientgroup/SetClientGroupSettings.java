@@ -271,11 +271,11 @@ public class SetClientGroupSettings extends SepmTool
 		{
 			this.getContentPane().setLayout(new GridBagLayout());
 			this.getContentPane().add(new DescriptionTextArea( DESCRIPTION, 60),
-					new GridBagConstraints(0, 0, 1, 1, 1.0D, 0.0D, 10, 2, new Insets(15, 30, 0, 30), 0, 0));
+					new GridBagConstraints(0, 0, 1, 1, 1.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(15, 30, 0, 30), 0, 0));
 			this.getContentPane().add(getCenterPanel(),
-					new GridBagConstraints(0, 1, 1, 1, 1.0D, 0.0D, 10, 2, new Insets(10, 0, 0, 0), 0, 0));
+					new GridBagConstraints(0, 1, 1, 1, 1.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(10, 0, 0, 0), 0, 0));
 			this.getContentPane().add(getButtonPanel(),
-					new GridBagConstraints(0, 2, 1, 1, 1.0D, 0.0D, 10, 2, new Insets(10, 0, 0, 0), 0, 0));
+					new GridBagConstraints(0, 2, 1, 1, 1.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(10, 0, 0, 0), 0, 0));
 			this.pack();
 		}
 
@@ -285,27 +285,27 @@ public class SetClientGroupSettings extends SepmTool
 
 			// System Log
 			panel.add(getLogPanel(chkSystem, txtSystem, false),
-					new GridBagConstraints(0, 1, 1, 1, 1.0D, 0.0D, 10, 2, new Insets(5, 30, 0, 30), 0, 0));
+					new GridBagConstraints(0, 1, 1, 1, 1.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(5, 30, 0, 30), 0, 0));
 
 			// Security and Risk Logs
 			panel.add(getLogPanel(chkSecurityRisk, txtSecurityRisk, false),
-					new GridBagConstraints(0, 2, 1, 1, 1.0D, 0.0D, 10, 2, new Insets(5, 30, 0, 30), 0, 0));
+					new GridBagConstraints(0, 2, 1, 1, 1.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(5, 30, 0, 30), 0, 0));
 
 			// Traffic Log
 			panel.add(getLogPanel(chkTraffic, txtTraffic, false),
-					new GridBagConstraints(0, 3, 1, 1, 1.0D, 0.0D, 10, 2, new Insets(5, 30, 0, 30), 0, 0));
+					new GridBagConstraints(0, 3, 1, 1, 1.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(5, 30, 0, 30), 0, 0));
 			
 			// Packet Log
 			panel.add(getLogPanel(chkPacket, txtPacket, false),
-					new GridBagConstraints(0, 4, 1, 1, 1.0D, 0.0D, 10, 2, new Insets(5, 30, 0, 30), 0, 0));
+					new GridBagConstraints(0, 4, 1, 1, 1.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(5, 30, 0, 30), 0, 0));
 			
 			// Control Log
 			panel.add(getLogPanel(chkControl, txtControl, false),
-					new GridBagConstraints(0, 5, 1, 1, 1.0D, 0.0D, 10, 2, new Insets(5, 30, 0, 30), 0, 0));
+					new GridBagConstraints(0, 5, 1, 1, 1.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(5, 30, 0, 30), 0, 0));
 			
 			// Upload Log Size
 			panel.add(getLogPanel(chkUpload, txtUpload, true),
-					new GridBagConstraints(0, 6, 1, 1, 1.0D, 0.0D, 10, 2, new Insets(5, 30, 0, 30), 0, 0));
+					new GridBagConstraints(0, 6, 1, 1, 1.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(5, 30, 0, 30), 0, 0));
 			return panel;
 		}
 
@@ -322,8 +322,8 @@ public class SetClientGroupSettings extends SepmTool
 			});
 			
 			JPanel panel = new JPanel(new GridBagLayout());
-			panel.add(chk, new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, 18, 0, new Insets(0, 20, 0, 0), 0, 0));
-			panel.add(getLogSetPanel(txt, isUploadSetting), new GridBagConstraints(0, 0, 1, 1, 1.0D, 1.0D, 10, 1, new Insets(10, 10, 0, 10), 0, 0));								
+			panel.add(chk, new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, new Insets(0, 20, 0, 0), 0, 0));
+			panel.add(getLogSetPanel(txt, isUploadSetting), new GridBagConstraints(0, 0, 1, 1, 1.0D, 1.0D, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(10, 10, 0, 10), 0, 0));								
 			return panel;
 		}
 
