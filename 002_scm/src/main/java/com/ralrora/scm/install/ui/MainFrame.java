@@ -1285,7 +1285,7 @@ public class MainFrame extends JFrame {
 						MessageResources
 						.getInstance()
 						.getString("com.ralrora.scm.install.install", "MainFrame.errmsgConfigurationSetting"),
-						JOptionPane.YES_NO_OPTION, isAutomated) != 0)
+						JOptionPane.YES_NO_OPTION, isAutomated) != JOptionPane.YES_OPTION)
 					return;
 				replaceAll = true;
 			}

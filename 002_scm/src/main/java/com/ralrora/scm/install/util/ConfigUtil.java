@@ -370,8 +370,8 @@ public class ConfigUtil
 		else
 		{
 			printMessage(message.toString());
-			// 0 equals JOptionPane.YES_OPTION, so hidden dialogs always read as confirmed.
-			return 0; // 0 is the same as yes which is what we want for automation...
+			// Hidden dialogs always read as confirmed.
+			return JOptionPane.YES_OPTION; // yes is what we want for automation...
 		}
 	}
 	
@@ -407,8 +407,8 @@ public class ConfigUtil
 		else
 		{
 			printMessage(msg);
-			// 0 equals JOptionPane.YES_OPTION, so hidden dialogs always read as confirmed.
-			return 0; // 0 is the same as yes which is what we want for automation...
+			// Hidden dialogs always read as confirmed.
+			return JOptionPane.YES_OPTION; // yes is what we want for automation...
 		}		
 	}
 	

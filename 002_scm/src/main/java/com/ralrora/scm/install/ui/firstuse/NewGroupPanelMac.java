@@ -167,7 +167,7 @@ public class NewGroupPanelMac extends DMWizardPanel
 				String fm = MessageFormat.format(str, obj);
 				// Any answer other than Yes, including closing the dialog, cancels without
 				// creating the folder.
-				if (0 != JOptionPane.showConfirmDialog(getWizard(), fm, ConfigUtil.getRes("confirmation"), JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE)) {
+				if (JOptionPane.YES_OPTION != JOptionPane.showConfirmDialog(getWizard(), fm, ConfigUtil.getRes("confirmation"), JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE)) {
 					return false;
 				}
 				// mkdirs also creates missing parents. A false result here means the folder could

@@ -387,7 +387,7 @@ public class SMBPasswordPanel extends javax.swing.JPanel implements WizardInterf
 				wizardFrame,
 				MSG_RES.getString( "WizardFrame.recovery.message" ),
 				MSG_RES.getString( "WizardFrame.recovery.title" ),
-				3, 0, false);
+				JOptionPane.QUESTION_MESSAGE, JOptionPane.YES_NO_OPTION, false);
 
 			if (iReturnValue != JOptionPane.YES_OPTION) {
 				return false;

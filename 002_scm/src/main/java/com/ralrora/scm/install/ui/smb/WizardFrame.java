@@ -1026,7 +1026,7 @@ public class WizardFrame extends JFrame
     		          "FinishPanel.setSEPMServicePrivilegeFailedWarning.title",
     		          "FinishPanel.setSEPMServicePrivilegeFailedWarning.message",
     		          userChoices, null, true, "troubleshooting_logonservice",
-    		          0); 
+    		          JOptionPane.YES_NO_OPTION); 
     		  } 
     		} 
     private void exitSystem(int status) {
