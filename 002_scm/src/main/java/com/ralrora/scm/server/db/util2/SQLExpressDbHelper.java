@@ -4534,7 +4534,7 @@ public class SQLExpressDbHelper {
 			String msg = MessageResources.getInstance().getString("com.ralrora.scm.server.upgrade.upgrade", "ProgressPanel.sqlexpressMigration.reboot.dialog.text");
 			String title = MessageResources.getInstance().getString("com.ralrora.scm.server.upgrade.upgrade", "progressPanel.error");
 			// The reboot must be confirmed by the user, otherwise the action is cancelled
-			if (UpgradeUtil.isUnitTest() || 0 != JOptionPane.showConfirmDialog(parentFrame, msg, title, JOptionPane.YES_NO_OPTION))
+			if (UpgradeUtil.isUnitTest() || JOptionPane.YES_OPTION != JOptionPane.showConfirmDialog(parentFrame, msg, title, JOptionPane.YES_NO_OPTION))
 			{
 				throw new ServerException(ErrorCode.DATABASE_SQLEXPRESS_INSTALL_REBOOT_NEEDED_ERROR, 290);
 			}

@@ -518,7 +518,7 @@ public class MainFrame extends JFrame {
 					"MainFrame.setSEPMServicePrivilegeFailedWarning.urlText",
 					"MainFrame.setSEPMServicePrivilegeFailedWarning.title",
 					"MainFrame.setSEPMServicePrivilegeFailedWarning.message", userChoices, null, true,
-					"troubleshooting_logonservice", 0);
+					"troubleshooting_logonservice", JOptionPane.YES_NO_OPTION);
 		}
 
 	}

@@ -21,6 +21,7 @@ import javax.swing.BorderFactory;
 import javax.swing.Box;
 import javax.swing.ImageIcon;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
@@ -483,7 +484,7 @@ public class UpgradeServerPropPanel extends AbstractUpgradeWizardPane
             setFocus(focusField);
             // Returning false keeps the wizard on this stage. The message comes from the thrown
             // exception.
-            MultiLineMsgBox.show(this, RES.getString("MainFrame.titleError"), e.getMessage(), 50, 0, -1);
+            MultiLineMsgBox.show(this, RES.getString("MainFrame.titleError"), e.getMessage(), 50, JOptionPane.ERROR_MESSAGE, JOptionPane.DEFAULT_OPTION);
             return false;
         }
     }
