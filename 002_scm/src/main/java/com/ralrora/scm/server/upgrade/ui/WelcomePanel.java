@@ -99,7 +99,7 @@ public class WelcomePanel extends AbstractUpgradeWizardPane {
 		this.jPanel1.add(this.chkBoxWarningSpm51Mr7,
 				new GridBagConstraints(0, 4, 1, 1, 1.0D, 1.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(5, 15, 5, 10), 0, 0));
 
-		this.chkBoxWarningSpm51Mr7.setBorder(new BevelBorder(1));
+		this.chkBoxWarningSpm51Mr7.setBorder(new BevelBorder(BevelBorder.LOWERED));
 		// The Next button follows the checkbox, so unticking it disables Next again.
 		this.chkBoxWarningSpm51Mr7.addChangeListener(new ChangeListener() {
 			@Override
