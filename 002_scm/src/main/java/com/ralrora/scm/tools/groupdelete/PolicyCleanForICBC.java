@@ -695,8 +695,8 @@ public class PolicyCleanForICBC extends SepmTool {
             messageConfirm.append(MessageResources.getInstance().getString(RES_PATH, "PolicyCleanForICBC.dialog.areYouSureToRestore"));
         } 
         System.err.println(messageConfirm);
-        // 0 is the YES option; any other answer, including closing the dialog, cancels.
-        if (0 != JOptionPane.showConfirmDialog(null, messageConfirm.toString(),
+        // Any answer other than Yes, including closing the dialog, cancels.
+        if (JOptionPane.YES_OPTION != JOptionPane.showConfirmDialog(null, messageConfirm.toString(),
             MessageResources.getInstance().getString(RES_PATH,"PolicyCleanForICBC.dialog.confirmSelection"), 
             JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE,imageIcon))
         return;

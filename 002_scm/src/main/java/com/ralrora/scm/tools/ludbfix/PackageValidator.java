@@ -483,8 +483,7 @@ public class PackageValidator extends SepmTool {
         for (int j = 0; j < list.size(); j++) {
             SemClientGroup group = (SemClientGroup) list.get(j);
             String str = "Do you want to delete the assigned SoftwarePackage: " + sp.getName() + " for group: " + group.getName() + "? ";
-            // The result 0 is the Yes answer of the confirm dialog.
-            if (0 == JOptionPane.showConfirmDialog(new JFrame(), "<html>" + str + "</html>", "warning", JOptionPane.YES_NO_OPTION)) {
+            if (JOptionPane.YES_OPTION == JOptionPane.showConfirmDialog(new JFrame(), "<html>" + str + "</html>", "warning", JOptionPane.YES_NO_OPTION)) {
                 deleteSoftwareDeploymentEntity(group, sp.getId(), transactionID);
             }
         }

@@ -218,7 +218,7 @@ public class SuspendedSiteFixRiskCheck extends SepmTool {
                             + siteInfor.toString() + "\nContinue?";
             logger.log(Level.INFO, mesage + "\n\n");
     
-            if (0 == JOptionPane.showConfirmDialog(null, mesage,
+            if (JOptionPane.YES_OPTION == JOptionPane.showConfirmDialog(null, mesage,
                     "Please confirm sites information",
                     JOptionPane.YES_NO_OPTION))
                 return true;

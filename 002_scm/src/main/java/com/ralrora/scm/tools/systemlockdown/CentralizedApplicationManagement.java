@@ -881,14 +881,14 @@ public class CentralizedApplicationManagement extends SepmTool {
 		userPanel.setBorder(titledBorderUser);
 
 
-		// Repeats until either the login succeeds or the user cancels or closes the dialog. The
-		// dialog returns -1 when it is closed. A null credential, a non-domain admin, or an
-		// exception shows the dialog again with the fields still filled in.
+		// Repeats until either the login succeeds or the user cancels or closes the dialog. A null
+		// credential, a non-domain admin, or an exception shows the dialog again with the fields
+		// still filled in.
 		while (true) {
 			int selected = JOptionPane.showOptionDialog(null, userPanel, "User Authentication",
 					JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE, imageIcon, null, null);
 
-			if (JOptionPane.CANCEL_OPTION == selected || -1 == selected) {
+			if (JOptionPane.CANCEL_OPTION == selected || JOptionPane.CLOSED_OPTION == selected) {
 				return false;
 			}
 

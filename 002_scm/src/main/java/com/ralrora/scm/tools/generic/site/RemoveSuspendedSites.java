@@ -207,8 +207,8 @@ public class RemoveSuspendedSites extends SepmTool {
             final String mesage = "You have input the following site login information:\n\n"
                     + siteInfo.toString() + "\nContinue?\n\n";
 
-            // 0 is YES_OPTION; any other answer cancels before any server data is read.
-            if (JOptionPane.showConfirmDialog(null, mesage, "Please confirm sites information", JOptionPane.YES_NO_OPTION) == 0) {
+            // Any answer other than Yes cancels before any server data is read.
+            if (JOptionPane.showConfirmDialog(null, mesage, "Please confirm sites information", JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
                 reportAndLog("readSiteInfo: Contunue the process!", false);
                 return true;
             }
@@ -370,8 +370,8 @@ public class RemoveSuspendedSites extends SepmTool {
         if (msg.length() > 0) {
             msg.insert(0, "This tool will remove the following suspended sites: \n");
             msg.append("\nContinue?\n");
-            // 0 is JOptionPane.YES_OPTION; "No" or closing the dialog stops the tool.
-            return 0 == JOptionPane.showConfirmDialog(null, msg, "Information", JOptionPane.YES_NO_OPTION);
+            // "No" or closing the dialog stops the tool.
+            return JOptionPane.YES_OPTION == JOptionPane.showConfirmDialog(null, msg, "Information", JOptionPane.YES_NO_OPTION);
         }
 
         JOptionPane.showMessageDialog(null, "No suspended sites found.\n\nTool exits.", "Info", JOptionPane.PLAIN_MESSAGE);

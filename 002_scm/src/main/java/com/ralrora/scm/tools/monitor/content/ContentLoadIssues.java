@@ -69,9 +69,8 @@ public class ContentLoadIssues extends CategoryPanel {
 						// low-disk row first and the missing-content row second.
 						boolean isLowDiskSpace = row == 0;
 						fileChooser.setSelectedFile(new File(isLowDiskSpace ? "LowDiskSpace.csv" : "MissingOrCorruptedContent.csv"));
-						// A return value of 0 is JFileChooser.APPROVE_OPTION; cancel or error
-						// skips the export.
-						if (0 == fileChooser.showDialog(ContentLoadIssues.this, null)) {
+						// Cancel or error skips the export.
+						if (JFileChooser.APPROVE_OPTION == fileChooser.showDialog(ContentLoadIssues.this, null)) {
 							File selectedFile = fileChooser
 									.getSelectedFile();
 							boolean exportFileHasPostfix = false;
