@@ -71,15 +71,15 @@ public class EmailProgressPanel extends ClientInstallationWizard {
 		centerPanel.setLayout(new GridBagLayout());
 		centerPanel.add(this.desc
 				, new GridBagConstraints(0, 1, 1, 1, 1.0D, 0.0D
-						, 10, 2, new Insets(40, 45, 10, 100), 0, 0));
+						, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(40, 45, 10, 100), 0, 0));
 
 		centerPanel.add(this.progressBar
 				, new GridBagConstraints(0, 2, 1, 1, 1.0D, 0.0D
-						, 10, 2, new Insets(20, 50, 10, 100), 0, 0));
+						, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(20, 50, 10, 100), 0, 0));
 
 		centerPanel.add(Box.createGlue()
 				, new GridBagConstraints(0, 3, 1, 1, 1.0D, 1.0D
-						, 17, 1, new Insets(0, 0, 0, 0), 0, 0));
+						, GridBagConstraints.WEST, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
 
 
 		setWizardFont(InstallClientWizardDialog.WIZARD_CONTENT_FONT);
@@ -117,14 +117,14 @@ public class EmailProgressPanel extends ClientInstallationWizard {
 
 			public Object construct() {
 				// construct() does not run on the event thread, so the progress bar and wait
-				// cursor (cursor type 3) are set through invokeLater.
+				// cursor are set through invokeLater.
 				SwingUtilities.invokeLater(new Runnable() {
 					public void run() {
 						EmailProgressPanel.this.progressBar
 								.setIndeterminate(true);
 
 						EmailProgressPanel.this.getWizard().setCursor(
-								Cursor.getPredefinedCursor(3));
+								Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 					}
 
 				});
