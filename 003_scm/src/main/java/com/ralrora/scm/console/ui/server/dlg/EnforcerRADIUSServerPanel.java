@@ -44,6 +44,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
+import javax.swing.ListSelectionModel;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
@@ -140,8 +141,8 @@ public class EnforcerRADIUSServerPanel extends JPanel implements EnforcerPanel, 
         // Shows about five rows and two thirds of the default width; row margin is added so the
         // fifth row is not clipped.
         jTGroup.setPreferredScrollableViewportSize(new Dimension(size.width * 2 / 3, (jTGroup.getRowHeight() + jTGroup.getRowMargin()) * 5));
-        // Mode 0 is SINGLE_SELECTION; edit and remove act on one selected row.
-        jTGroup.getSelectionModel().setSelectionMode(0);
+        // Edit and remove act on one selected row.
+        jTGroup.getSelectionModel().setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         jTGroup.getSelectionModel().addListSelectionListener(new ListSelectionListener() {
             @Override
             public void valueChanged(ListSelectionEvent e) {
@@ -173,11 +174,10 @@ public class EnforcerRADIUSServerPanel extends JPanel implements EnforcerPanel, 
         JPanel panel = new JPanel(new GridBagLayout());
         panel.setBorder(BorderFactory.createTitledBorder(MessageResources.getInstance().getString(
                 "com.ralrora.scm.console.ui.server.dlg.serverdialog", "EnforcerRADIUSServerPanel.title.RadiusSvrGrp")));
-        panel.add(new JScrollPane(jTGroup), new GridBagConstraints(0, 0, 1, 1, 1.0D, 1.0D, 10, 1, new Insets(5,
+        panel.add(new JScrollPane(jTGroup), new GridBagConstraints(0, 0, 1, 1, 1.0D, 1.0D, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(5,
                 5, 5, 0), 0, 0));
-        // Anchor 15 is PAGE_END and fill 0 is NONE, keeping the buttons at their natural size at
-        // the bottom of the cell.
-        panel.add(buttonPanel, new GridBagConstraints(1, 0, 1, 1, 0.0D, 0.0D, 15, 0, new Insets(0, 0, 0, 0), 0, 0));
+        // Keeps the buttons at their natural size at the bottom of the cell.
+        panel.add(buttonPanel, new GridBagConstraints(1, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.SOUTH, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
         setLayout(new BorderLayout());
         setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
         add(panel, "Center");
@@ -185,8 +185,7 @@ public class EnforcerRADIUSServerPanel extends JPanel implements EnforcerPanel, 
         // and may override it.
         EnforcerTableModelBase.updateButton(jTGroup, jBEdit);
         EnforcerTableModelBase.updateButton(jTGroup, jBRemove);
-        // Alignment 0 is FlowLayout.LEFT.
-        JPanel npsPanel = new JPanel(new FlowLayout(0));
+        JPanel npsPanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
         npsPanel.add(jCbxEnableNPS);
         add(npsPanel, "Last");
         jCbxEnableNPS.addItemListener(new ItemListener() {
@@ -198,19 +197,18 @@ public class EnforcerRADIUSServerPanel extends JPanel implements EnforcerPanel, 
                 // The warning is only offered when NPS was not already enabled in the loaded
                 // policy; once setData finds it enabled, re-selecting never prompts.
                 if (!isEnabled) {
-                    // State change 1 is ItemEvent.SELECTED; deselecting never shows a dialog.
-                    boolean isSelected = (e.getStateChange() == 1);
+                    // Deselecting never shows a dialog.
+                    boolean isSelected = (e.getStateChange() == ItemEvent.SELECTED);
                     if (isSelected) {
                         // Confirming calls setSelected(true) on an already selected box, which
                         // normally fires no second SELECTED event, so the flag may stay set and
                         // the next user selection would skip the warning once.
                         if (!secondTrigger) {
                             Object[] options = { "OK", "CANCEL" };
-                            // Option type -1 is DEFAULT_OPTION and message type 2 is
-                            // WARNING_MESSAGE; a null parent centers the dialog on the screen.
+                            // A null parent centers the dialog on the screen.
                             int selection = JOptionPane.showOptionDialog(null, MessageResources.getInstance().getString(
                                     "com.ralrora.scm.console.ui.server.dlg.serverdialog",
-                                    "EnforcerRADIUSServerPanel.msg.NPSWarning"), "Warning", -1, 2, null, options,
+                                    "EnforcerRADIUSServerPanel.msg.NPSWarning"), "Warning", JOptionPane.DEFAULT_OPTION, JOptionPane.WARNING_MESSAGE, null, options,
                                     options[0]);
                             // Index 0 is the OK button; CANCEL or closing the dialog (-1) both
                             // clear the box.
@@ -262,7 +260,7 @@ public class EnforcerRADIUSServerPanel extends JPanel implements EnforcerPanel, 
         } catch (ConsoleException ex) {
             ConsoleLogger.log(ex);
             JOptionPane.showMessageDialog(this, CANNOT_DELETE_RADIUS_SERVER_GROUP, MessageResources.getInstance().getString(
-                    "com.ralrora.scm.console.ui.server.dlg.serverdialog", "EnforcerRADIUSServerPanel.title.Error"), 0);
+                    "com.ralrora.scm.console.ui.server.dlg.serverdialog", "EnforcerRADIUSServerPanel.title.Error"), JOptionPane.ERROR_MESSAGE);
             return;
         }
         // If the site has no enforcer group tree, policyId stays empty and only the switch-group
@@ -273,7 +271,7 @@ public class EnforcerRADIUSServerPanel extends JPanel implements EnforcerPanel, 
             // first match stops the search.
             if (new EnforcerPolicyObject(policy).isReferRadiusServerGroup(groupObj.getId())) {
                 JOptionPane.showMessageDialog(this, CANNOT_DELETE_RADIUS_SERVER_GROUP, MessageResources.getInstance().getString(
-                        "com.ralrora.scm.console.ui.server.dlg.serverdialog", "EnforcerRADIUSServerPanel.title.Error"), 0);
+                        "com.ralrora.scm.console.ui.server.dlg.serverdialog", "EnforcerRADIUSServerPanel.title.Error"), JOptionPane.ERROR_MESSAGE);
                 return;
             }
         }
@@ -288,7 +286,7 @@ public class EnforcerRADIUSServerPanel extends JPanel implements EnforcerPanel, 
                 if (rsGroupId.equals(groupObj.getId())) {
                     JOptionPane.showMessageDialog(this, CANNOT_DELETE_RADIUS_SERVER_GROUP, MessageResources.getInstance()
                             .getString("com.ralrora.scm.console.ui.server.dlg.serverdialog",
-                            "EnforcerRADIUSServerPanel.title.Error"), 0);
+                            "EnforcerRADIUSServerPanel.title.Error"), JOptionPane.ERROR_MESSAGE);
                     return;
                 }
             }
