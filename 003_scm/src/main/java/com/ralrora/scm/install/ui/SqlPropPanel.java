@@ -1041,19 +1041,18 @@ public class SqlPropPanel extends JPanel implements WizardInterface, DBMSPropert
                                       GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL,
                                       new Insets(0,3,5,0), 0, 0));
 
-        // Closing the dialog returns CLOSED_OPTION (-1), not 1, so it falls through and is handled
-        // like an empty or entered password.
+        // Closing the dialog returns CLOSED_OPTION, not NO_OPTION, so it falls through and is
+        // handled like an empty or entered password.
         int option = JOptionPane.showConfirmDialog(this,pwdPanel,
                 res.getString("SQLDBCreator.invalidPwdDlgTitle"),
                 JOptionPane.YES_NO_OPTION,
                 JOptionPane.ERROR_MESSAGE);
-        if (option == 1) {
+        if (option == JOptionPane.NO_OPTION) {
             return null;
         }
 
         char pwdStr[] = pwd.getPassword();
-        // An empty entry shows the dialog again by recursion. Only the "No" button (option 1)
-        // returns null.
+        // An empty entry shows the dialog again by recursion. Only the "No" button returns null.
         if (pwdStr.length == 0) {
             return getPwdForExistingUser(userName);
         }

@@ -302,7 +302,7 @@ public class UpgradeFinalPanel extends AbstractUpgradeWizardPane {
                         // moreDetailsText is read when the link is clicked, not when the listener
                         // is made. It therefore shows the text from the latest status-2 review,
                         // and it is null until one has happened.
-                        MultiLineMsgBox.show(windowsPoliciesWarningPanel, MessageResources.getInstance().getString("com.ralrora.scm.server.util.platform.windowspolicyresult", "WindowsPolicyUtil.missingUserRightsDetails"), moreDetailsText, 50, 0, -1);
+                        MultiLineMsgBox.show(windowsPoliciesWarningPanel, MessageResources.getInstance().getString("com.ralrora.scm.server.util.platform.windowspolicyresult", "WindowsPolicyUtil.missingUserRightsDetails"), moreDetailsText, 50, JOptionPane.ERROR_MESSAGE, JOptionPane.DEFAULT_OPTION);
                     }
                 }
             });
