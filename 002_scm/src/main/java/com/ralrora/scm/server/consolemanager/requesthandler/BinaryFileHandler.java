@@ -134,11 +134,11 @@ public class BinaryFileHandler implements Handler {
                     // A state of 0 or -1 means the lock was not obtained, and no copy is
                     // attempted.
                     if (state == 0 || state == -1) {
-                        e.setAttribute("ResponseCode", String.valueOf(369360896));
+                        e.setAttribute("ResponseCode", String.valueOf(ErrorCode.OBJECT_PROCESSSTATE_BUSY));
                         return;
                     }
                 } catch (Exception exc) {
-                    e.setAttribute("ResponseCode", String.valueOf(268500992));
+                    e.setAttribute("ResponseCode", String.valueOf(ErrorCode.UNEXPECTED_SERVER_ERROR));
                     ServerLogger.log(this, exc);
                     return;
                 }

@@ -115,7 +115,7 @@ implements Handler {
              String packageIdStr = (String) requestData.get("PackageIds");
              if (StringUtilities.isEmpty( packageIdStr)) {
                  ServerLogger.log(Level.SEVERE, "EmailInstallClientHandler> handleRequest>>  PackageIdStr is null or empty.");
-                 root.setAttribute("ResponseCode", String.valueOf(268500992));
+                 root.setAttribute("ResponseCode", String.valueOf(ErrorCode.UNEXPECTED_SERVER_ERROR));
                  return;
              }
              
@@ -135,7 +135,7 @@ implements Handler {
                      ServerLogger.log(Level.SEVERE, "Not Enough Disk Space!!!");
                      hasError = true;
                      sendErrorInfo( sRecipient, 12, loggedInUserEmailId, sysAdminEmailIds );
-                     root.setAttribute("ResponseCode", String.valueOf(268500992));
+                     root.setAttribute("ResponseCode", String.valueOf(ErrorCode.UNEXPECTED_SERVER_ERROR));
                      return;
                  } 
                  synchronized(EMAIL_PACKAGE_LOCK) {

@@ -7,6 +7,7 @@ import com.ralrora.scm.server.servlet.RequestData;
 import com.ralrora.scm.server.task.RebuildIndexesTask;
 import com.ralrora.scm.server.util.ScmProperties;
 import com.ralrora.scm.server.util.ServerException;
+import com.ralrora.scm.util.ErrorCode;
 import com.ralrora.scm.util.GUID;
 
 import org.w3c.dom.Document;
@@ -42,7 +43,7 @@ public class RebuildIndexesHandler implements Handler
             if (reIndexTaskState != null && reIndexTaskState.getStatus().intValue() ==
                     DBMaintenanceTaskState.IS_RUNNING.intValue())
             {
-                root.setAttribute("ResponseCode", String.valueOf(537001984)); // the scm requested the re-index action but the previous task is still running
+                root.setAttribute("ResponseCode", String.valueOf(ErrorCode.DB_TASK_IS_RUNNING)); // the scm requested the re-index action but the previous task is still running
             }
             else
             {
@@ -57,7 +58,7 @@ public class RebuildIndexesHandler implements Handler
         catch (ServerException e)
         {
             e.printStackTrace();
-            root.setAttribute("ResponseCode", String.valueOf(268500992));
+            root.setAttribute("ResponseCode", String.valueOf(ErrorCode.UNEXPECTED_SERVER_ERROR));
         }
     }
 

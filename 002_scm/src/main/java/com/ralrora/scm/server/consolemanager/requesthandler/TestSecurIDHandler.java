@@ -4,6 +4,7 @@ import com.ralrora.scm.server.consolemanager.ConsoleSession;
 import com.ralrora.scm.server.servlet.RequestData;
 import com.ralrora.scm.server.util.RsaAuthenticator;
 import com.ralrora.scm.server.util.ServerLogger;
+import com.ralrora.scm.util.ErrorCode;
 import com.ralrora.scm.util.Utility;
 
 import java.util.logging.Level;
@@ -35,14 +36,14 @@ public class TestSecurIDHandler implements Handler
 		if(password == null)
 		{
 			ServerLogger.log(Level.SEVERE, "Password decryption failed");
-			root.setAttribute("ResponseCode", String.valueOf(335609856));
+			root.setAttribute("ResponseCode", String.valueOf(ErrorCode.LOGIN_FAILED));
 		}
 		RsaAuthenticator auth = new RsaAuthenticator(adminName, password);
 		if(auth.authenticate()){
 			root.setAttribute("ResponseCode", String.valueOf(0));
 		}
 		else{
-			root.setAttribute("ResponseCode", String.valueOf(335609856));
+			root.setAttribute("ResponseCode", String.valueOf(ErrorCode.LOGIN_FAILED));
 		}
 
 	}

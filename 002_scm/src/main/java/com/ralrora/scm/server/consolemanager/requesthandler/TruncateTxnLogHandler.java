@@ -7,6 +7,7 @@ import com.ralrora.scm.server.servlet.RequestData;
 import com.ralrora.scm.server.task.TruncateTxnLogTask;
 import com.ralrora.scm.server.util.ScmProperties;
 import com.ralrora.scm.server.util.ServerException;
+import com.ralrora.scm.util.ErrorCode;
 import com.ralrora.scm.util.GUID;
 
 import org.w3c.dom.Document;
@@ -36,7 +37,7 @@ public class TruncateTxnLogHandler implements Handler
 			DBMaintenanceTaskState truncTxnLogTaskState = DBMaintenance.getInstance().getTaskState(semSiteGUID, 0);
 			
 			if (truncTxnLogTaskState != null && truncTxnLogTaskState.getStatus().intValue()==DBMaintenanceTaskState.IS_RUNNING.intValue())
-				root.setAttribute("ResponseCode", String.valueOf(537001984));
+				root.setAttribute("ResponseCode", String.valueOf(ErrorCode.DB_TASK_IS_RUNNING));
 			else
 			{
 				//execute the truncTxnLogs task from server
@@ -48,7 +49,7 @@ public class TruncateTxnLogHandler implements Handler
 		catch (ServerException e) 
 		{
 			e.printStackTrace();
-			root.setAttribute("ResponseCode", String.valueOf(268500992));
+			root.setAttribute("ResponseCode", String.valueOf(ErrorCode.UNEXPECTED_SERVER_ERROR));
 		} 
 	}
 }
