@@ -127,7 +127,7 @@ public class RemotePartnerCommunicator {
 					// Retries the request when the connection is reset.
 					ResponseObject response = getLoginResponseWithRetry(url);
 					// An error response is thrown into the catch below. It moves on to the next
-					// URL unless it is the 0x14010000 code or a certificate error.
+					// URL unless it is LOGIN_FAILED or a certificate error.
 					if (response.hasError()) {
 						int returnCode = response.getResponseCode().getReturnCode();
 						// The return code packs the error code in the high 16 bits and the message
@@ -179,12 +179,12 @@ public class RemotePartnerCommunicator {
 
 		// Reached when encryption fails or every URL failed with an error that allows trying the
 		// next one.
-		throw new CommunicationException(0x80020000, 3);
+		throw new CommunicationException(ErrorCode.CONNECT_SERVER_FAIL, 3);
 	}
 
 	/**
 	 * Makes at most 3 attempts, with a 1-second pause between them. It retries only for error
-	 * 0x80020000 caused by a SocketException whose message contains "Connection reset"; any other
+	 * CONNECT_SERVER_FAIL caused by a SocketException whose message contains "Connection reset"; any other
 	 * failure is rethrown at once.
 	 */
 	private ResponseObject getLoginResponseWithRetry(String url) throws CommunicationException {
@@ -226,9 +226,9 @@ public class RemotePartnerCommunicator {
 			throws CommunicationException {
 		ServerLogger.debugThreadWarning("RemotePartnerCommunicator>> replicate: isTwoWay=" + isTwoWay);
 
-		// Needs a prior successful login(); without one it throws 0x14010000/44.
+		// Needs a prior successful login(); without one it throws LOGIN_FAILED/44.
 		if (loggedInURL == null) {
-			throw new CommunicationException(0x14010000, 44);
+			throw new CommunicationException(ErrorCode.LOGIN_FAILED, 44);
 		}
 
 		RpcData data = new RpcData();
@@ -299,13 +299,13 @@ public class RemotePartnerCommunicator {
 		} catch (Exception ex) {
 			ServerLogger.log(this, ex);
 			ServerLogger.debugThread(Level.SEVERE, "RemotePartnerCommunicator>> replicate: Error...");
-			throw new CommunicationException(0x10010000, 1);
+			throw new CommunicationException(ErrorCode.UNEXPECTED_SERVER_ERROR, 1);
 		}
 	}
 
 	public void cancelReplicate() throws CommunicationException {
 		if (loggedInURL == null) {
-			throw new CommunicationException(0x14010000, 44);
+			throw new CommunicationException(ErrorCode.LOGIN_FAILED, 44);
 		}
 
 		RpcData data = new RpcData();
@@ -334,14 +334,14 @@ public class RemotePartnerCommunicator {
 			ServerLogger.log(this, ex);
 			ServerLogger.debugThread(Level.SEVERE, "RemotePartnerCommunicator>> cancelReplicate: Error...");
 			ex.printStackTrace();
-			throw new CommunicationException(0x10010000, 1);
+			throw new CommunicationException(ErrorCode.UNEXPECTED_SERVER_ERROR, 1);
 		}
 	}
 
 	public String getPartnersRmmPort(String partnerSiteName) throws CommunicationException {
 		if (loggedInURL == null) {
 			ServerLogger.debugThread(Level.SEVERE, "getPartnersRmmPort>> loggedInURL is null...");
-			throw new CommunicationException(0x14010000, 44);
+			throw new CommunicationException(ErrorCode.LOGIN_FAILED, 44);
 		}
 
 		RpcData data = new RpcData();
@@ -395,7 +395,7 @@ public class RemotePartnerCommunicator {
 			ServerLogger.log(this, ex);
 			ServerLogger.debugThread(Level.SEVERE, "RemotePartnerCommunicator>> getPartnersRmmPort: Error...");
 			ex.printStackTrace();
-			throw new CommunicationException(0x10010000, 1);
+			throw new CommunicationException(ErrorCode.UNEXPECTED_SERVER_ERROR, 1);
 		}
 	}
 
@@ -525,8 +525,8 @@ public class RemotePartnerCommunicator {
 		if (isDataReady == false) {
 			ServerLogger.debugThreadWarning("RemotePartnerCommunicator>> getChangedMetadata: (1) The data.zip is not ready after sleeping more than "
 					+ retryTimeout + " milli-seconds. It was a failed scenario!!!");
-			// Splits into error code 0x10010000 with message id 0.
-			int returnCode = 0x10010000;
+			// Splits into error code UNEXPECTED_SERVER_ERROR with message id 0.
+			int returnCode = ErrorCode.UNEXPECTED_SERVER_ERROR;
 			throw new CommunicationException(returnCode & ~0xFFFF, returnCode & 0xFFFF);
 		}
 
@@ -613,7 +613,7 @@ public class RemotePartnerCommunicator {
 			if (isDataReady == false) {
 				ServerLogger.debugThreadWarning("RemotePartnerCommunicator>> getChangedMetadata: (1) The data.zip is not ready after sleeping more than "
 						+ retryTimeout + " milli-seconds. It was a failed scenario!!!");
-				int returnCode = 0x10010000;
+				int returnCode = ErrorCode.UNEXPECTED_SERVER_ERROR;
 				throw new CommunicationException(returnCode & ~0xFFFF, returnCode & 0xFFFF);
 			}
 		}
@@ -785,7 +785,7 @@ public class RemotePartnerCommunicator {
 			long diskSpaceWarning = Long.parseLong(getMap().get(DISK_SPACE_KEY_WARNING));
 			long remainingSpace = localDiskSpace - dataSize;
 			if (remainingSpace < diskSpaceSevere) {
-				throw new CommunicationException(0xA2110000, 175);
+				throw new CommunicationException(ErrorCode.NOT_ENOUGH_DISK_SPACE, 175);
 			} else if (remainingSpace < diskSpaceWarning) {
 				ServerLogger.debugThreadWarning("RemotePartnerCommunicator>> Disk space warning, remain disk space: " + remainingSpace);
 			}

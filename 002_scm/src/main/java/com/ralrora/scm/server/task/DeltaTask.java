@@ -23,6 +23,7 @@ import com.ralrora.scm.server.util.ScmProperties;
 import com.ralrora.scm.server.util.ServerException;
 import com.ralrora.scm.server.util.ServerLogger;
 import com.ralrora.scm.server.util.ServerUtil;
+import com.ralrora.scm.util.ErrorCode;
 import com.ralrora.scm.util.ICommandHandler;
 import com.ralrora.scm.util.IOUtilities;
 import com.ralrora.scm.util.PackageUtil;
@@ -424,7 +425,7 @@ public abstract class DeltaTask extends TimerTask {
             ServerLogger.debugThreadSevere("DeltaTask Error: Not invoking XDelta, invalid paths provided");
             // Invalid source or target folders give this nonzero code rather than -1. Either way
             // it reads as failure unless the output contains "Success!".
-            return 0xE0160000;
+            return ErrorCode.INVALID_PARAMETER;
         }
         String compressCmd = getCompressOptions();
         String decompressCmd = getDecompressOptions();

@@ -157,7 +157,7 @@ public class RemoteSepmCommunicator {
             ServerLogger.log(Level.SEVERE, "RemoteSepmCommunicator>> Error while encrypting password. encryptedPassword is null.");
         }
         // Reached on encryption failure or on any communication error not rethrown above.
-        throw new CommunicationException(0x80020000, 3);
+        throw new CommunicationException(ErrorCode.CONNECT_SERVER_FAIL, 3);
     }
 
     private ResponseObject getLoginResponseWithRetry(String url) throws CommunicationException {
