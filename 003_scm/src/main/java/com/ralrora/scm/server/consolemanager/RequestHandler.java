@@ -50,6 +50,7 @@ import com.ralrora.scm.server.util.ServerException;
 import com.ralrora.scm.server.util.ServerLogger;
 import com.ralrora.scm.server.util.ServerUtil;
 import com.ralrora.scm.server.util.logging.ServerSystemLogRecord;
+import com.ralrora.scm.util.ErrorCode;
 import com.ralrora.scm.util.GUID;
 import com.ralrora.scm.util.IOUtilities;
 import com.ralrora.scm.util.ScmRuntimeException;
@@ -668,7 +669,7 @@ public class RequestHandler {
     private void invalidateSession(String reason, int errorMessageCode) {
         session.invalidate(reason);
         root.setAttribute("ResponseCode",
-                "" + (0x11010000 | errorMessageCode));
+                "" + (ErrorCode.INVALID_SESSION | errorMessageCode));
     }
 
     public void closeInputStream() {

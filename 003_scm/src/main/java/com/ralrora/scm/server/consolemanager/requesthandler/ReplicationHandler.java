@@ -367,8 +367,8 @@ public class ReplicationHandler implements Handler {
                  * If version mismatch error, throw the schema version error code
                  * with a message id telling whether the remote server is older or newer
                  */
-                if (errorCode == 0x12300000) {
-                    errorCode = 0x12700000;
+                if (errorCode == ErrorCode.CONSOLE_SERVER_SCHEMA_MISMATCH) {
+                    errorCode = ErrorCode.REMOTE_SERVER_SCHEMA_MISMATCH;
 
                     Element element = document.getDocumentElement();
                     NodeList nodes = element.getElementsByTagName("ServerSchemaVersion");
