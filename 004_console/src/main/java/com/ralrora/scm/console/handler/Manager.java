@@ -14,6 +14,7 @@ import com.ralrora.scm.console.util.ConsoleLogger;
 import com.ralrora.scm.console.util.DataobjectManager;
 import com.ralrora.scm.console.util.Env;
 import com.ralrora.scm.console.util.GUIManager;
+import com.ralrora.scm.util.ErrorCode;
 import com.ralrora.scm.util.LoggerUtilities;
 import com.ralrora.scm.util.ServerVersion;
 import com.ralrora.scm.util.Utility;
@@ -266,7 +267,7 @@ public class Manager
 			{
 				// This error code means the session is already invalid; only then is the failure
 				// logged as a plain note.
-				if (ex.getErrorCode() == 0x11010000)
+				if (ex.getErrorCode() == ErrorCode.INVALID_SESSION)
 					ConsoleLogger.log(
 							"Manager> doLogout>> " + "Session is invalid, logAdminEvent is not needed!");
 				else
@@ -281,7 +282,7 @@ public class Manager
 			{
 				// Same invalid-session code as above; logoff is skipped quietly and never
 				// rethrown.
-				if (ex.getErrorCode() == 0x11010000)
+				if (ex.getErrorCode() == ErrorCode.INVALID_SESSION)
 					ConsoleLogger
 							.log("Manager> doLogout>> " + "Session is invalid, logoff is not needed!");
 				else

@@ -24,6 +24,7 @@ import com.ralrora.scm.console.ui.util.Utilities;
 import com.ralrora.scm.console.util.ConsoleException;
 import com.ralrora.scm.console.util.ConsoleLogger;
 import com.ralrora.scm.console.util.GUIManager;
+import com.ralrora.scm.util.ErrorCode;
 import com.ralrora.scm.util.IdsUtility;
 import com.ralrora.scm.util.LoggerUtilities;
 import com.ralrora.scm.util.TimeCounter;
@@ -813,7 +814,7 @@ public class SemComputerHandler extends AbstractHandler {
         } catch (ConsoleException ex) {
             // This one error code is treated as "no row" and gives false. Any other error code is
             // rethrown.
-            if (ex.getErrorCode() != 0x120A0000) {
+            if (ex.getErrorCode() != ErrorCode.INVALID_OBJECT_TYPE) {
                 throw ex;
             }
             result = false;

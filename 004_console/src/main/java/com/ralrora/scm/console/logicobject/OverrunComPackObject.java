@@ -6,6 +6,7 @@ import com.ralrora.scm.common.configobject.schema.BufferOverrunAppComCode;
 import com.ralrora.scm.common.configobject.schema.BufferOverrunAppComPack;
 import com.ralrora.scm.common.configobject.schema.BufferOverrunAppComPackContent;
 import com.ralrora.scm.console.util.ConsoleException;
+import com.ralrora.scm.util.ErrorCode;
 import com.ralrora.scm.util.GUIDGenerator;
 import com.ralrora.scm.util.IOUtilities;
 import com.ralrora.scm.util.LoggerUtilities;
@@ -259,17 +260,17 @@ public class OverrunComPackObject extends AbstractUIObject implements TableRow {
             LoggerUtilities.logException(e);
             // Each failure type maps to its own ConsoleException code pair, so callers can tell
             // file, IO, parse and validation errors apart.
-            throw new ConsoleException(0xE0110000, 134);
+            throw new ConsoleException(ErrorCode.FILE_NOT_FOUND, 134);
         } catch (IOException e) {
 
             LoggerUtilities.logException(e);
-            throw new ConsoleException(0xE0120000, 135);
+            throw new ConsoleException(ErrorCode.IO_EXCEPTION, 135);
         } catch (SAXException e) {
             LoggerUtilities.logException(e);
-            throw new ConsoleException(0xE0130000, 136);
+            throw new ConsoleException(ErrorCode.SAX_EXCEPTION, 136);
         } catch (ValidationException e) {
             LoggerUtilities.logException(e);
-            throw new ConsoleException(0xE0140000, 137);
+            throw new ConsoleException(ErrorCode.VALIDATION_EXCEPTION, 137);
         } finally {
             IOUtilities.closeInputStream(in);
             IOUtilities.closeInputStream(bis);

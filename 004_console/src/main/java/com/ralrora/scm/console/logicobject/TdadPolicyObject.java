@@ -6,6 +6,7 @@ import com.ralrora.scm.common.i18n.MessageResources;
 import com.ralrora.scm.console.handler.PolicyHandler;
 import com.ralrora.scm.console.ui.util.Utilities;
 import com.ralrora.scm.console.util.ConsoleException;
+import com.ralrora.scm.util.ErrorCode;
 import com.ralrora.scm.util.GUIDGenerator;
 import com.ralrora.scm.util.Utility;
 
@@ -63,7 +64,7 @@ public class TdadPolicyObject extends PolicyIntObjectBase implements TableRow
     } else
     {
       // Only TdadPolicy instances can be wrapped.
-      throw new ConsoleException(0x120A0000, 32);
+      throw new ConsoleException(ErrorCode.INVALID_OBJECT_TYPE, 32);
     }
   }
 

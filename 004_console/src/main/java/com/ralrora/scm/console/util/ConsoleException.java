@@ -1,6 +1,7 @@
 package com.ralrora.scm.console.util;
 
 import com.ralrora.scm.common.util.ErrorCodeException;
+import com.ralrora.scm.util.ErrorCode;
 import com.ralrora.scm.util.ErrorMsg;
 import com.ralrora.scm.util.StringUtilities;
 
@@ -107,8 +108,8 @@ public class ConsoleException extends Exception implements ErrorCodeException
 	@Override
 	public void printStackTrace()
 	{
-		// Stack traces are suppressed for the error code 0x14010000.
-		if (0x14010000 != getErrorCode())
+		// Stack traces are suppressed for the error code LOGIN_FAILED.
+		if (ErrorCode.LOGIN_FAILED != getErrorCode())
 			super.printStackTrace();
 	}
 
@@ -174,9 +175,9 @@ public class ConsoleException extends Exception implements ErrorCodeException
 		switch (errorCode)
 		{
 			// error codes that require the user to log in again
-			case 0x11010000:
-			case 0x80020000:
-			case 0x12900000:
+			case ErrorCode.INVALID_SESSION:
+			case ErrorCode.CONNECT_SERVER_FAIL:
+			case ErrorCode.CERTIFICATE_AYTHENTICATION_FAILED:
 				needRelogin = true;
 				break;
 			default:
@@ -344,7 +345,7 @@ public class ConsoleException extends Exception implements ErrorCodeException
 	private void setDefaultError()
 	{
 		// set default error code
-		errorCode = 0x80010000;
+		errorCode = ErrorCode.UNEXPECTED_CONSOLE_ERROR;
 		// set default message id
 		msgId = 2;
 	}
