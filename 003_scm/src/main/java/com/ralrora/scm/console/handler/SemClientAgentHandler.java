@@ -126,7 +126,7 @@ public class SemClientAgentHandler {
 			co.setGroupId(groupId);			
 			// The group id is set on both the wrapper and its SemClient so that the two agree.
 			co.getSemClient().setOptGroupId(groupId);
-			co.setOnlineStatusEx(clo.isOnline());
+			co.setOnlineStatusEx(clo.getOnlineStatus());
 		}
 		
 		return v;

@@ -586,7 +586,7 @@ public abstract class ClientObject extends AbstractUIObject implements
     /**
      * Any Throwable from the handler is reported as 0 rather than propagated.
      */
-    public int isOnline() {
+    public int getOnlineStatus() {
         try {
             return SemClientHandler.getClientOnlineStatus(this);
         } catch (Throwable ex) {

@@ -230,7 +230,7 @@ public class SemClientAgentHandler {
 			co.setGroupId(groupId);
 			co.getSemClient().setOptGroupId(groupId);
 
-			co.setOnlineStatusEx(clo.isOnline());
+			co.setOnlineStatusEx(clo.getOnlineStatus());
 		}
 		return clients;
 	}

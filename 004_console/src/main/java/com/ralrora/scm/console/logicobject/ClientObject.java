@@ -546,7 +546,7 @@ public abstract class ClientObject extends AbstractUIObject implements TableRow 
 	/**
 	 * Any Throwable from the status lookup, including errors, is reported as 0, the offline value.
 	 */
-	public int isOnline() {
+	public int getOnlineStatus() {
 		try {
 			return SemClientHandler.getClientOnlineStatus(this);
 		} catch (Throwable ex) {

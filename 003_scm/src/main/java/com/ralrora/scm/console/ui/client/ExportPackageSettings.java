@@ -127,10 +127,9 @@ public class ExportPackageSettings {
 	}
 	
 	/**
-	 * Returns the int agentMode despite the boolean-style name; the package-export constructor
-	 * always sets it to 1.
+	 * The package-export constructor always sets it to 1.
 	 */
-	public int isAgentMode() {
+	public int getAgentMode() {
 		return agentMode;
 	}
 

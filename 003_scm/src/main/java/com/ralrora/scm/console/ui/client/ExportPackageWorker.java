@@ -71,7 +71,7 @@ abstract public class ExportPackageWorker extends PackageWorker
 	 * group list from the settings again, so later changes to the settings still apply.
 	 */
 	public ExportPackageWorker(ExportPackageSettings settings) {
-		this.agentMode = settings.isAgentMode();
+		this.agentMode = settings.getAgentMode();
 		this.settings = settings;
 		this.packageObj = settings.getExportedPackage();
 		this.exportDir = settings.getExportedDir();

@@ -93,7 +93,7 @@ public class ExportWindowsPackageWorker extends ExportPackageWorker {
         isManaged = settings.isManaged();
 
         packageContentOption = settings.getContentOption();
-        setAgentMode(settings.isAgentMode());
+        setAgentMode(settings.getAgentMode());
 
         if (isExportDefault) {
             setFinishMsg(MessageResources.getInstance().getString(

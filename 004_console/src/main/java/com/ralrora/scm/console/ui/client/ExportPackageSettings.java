@@ -214,10 +214,7 @@ public class ExportPackageSettings {
 		this.strAppendPath = strAppendPath;
 	}
 
-	/**
-	 * Named like a boolean, but returns the int agent mode.
-	 */
-	public int isAgentMode()
+	public int getAgentMode()
 	{
 		return agentMode;
     }

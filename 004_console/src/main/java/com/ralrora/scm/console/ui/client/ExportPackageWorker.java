@@ -59,7 +59,7 @@ public abstract class ExportPackageWorker extends PackageWorker {
 
 	public ExportPackageWorker(ExportPackageSettings settings)
 	{
-		this.agentMode = settings.isAgentMode();
+		this.agentMode = settings.getAgentMode();
 		this.settings = settings;
 		this.packageObj = settings.getExportedPackage();
 		this.exportDir = settings.getExportedDir();

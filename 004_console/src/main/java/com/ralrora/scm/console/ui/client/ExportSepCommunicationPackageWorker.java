@@ -55,7 +55,7 @@ public class ExportSepCommunicationPackageWorker extends ExportPackageWorker
 
 		isCreateExe = settings.isSingleExe();
 		exportDir = settings.getExportedDir();
-		setAgentMode(settings.isAgentMode());
+		setAgentMode(settings.getAgentMode());
 	}
 
 	@Override

@@ -102,7 +102,7 @@ public class ExportWindowsPackageWorker extends ExportPackageWorker {
         // export.
         cloudEnrolled = CloudUtil.isCloudEnrolled(Manager.getCurrentDomainId());
 
-        setAgentMode(settings.isAgentMode());
+        setAgentMode(settings.getAgentMode());
 
         // For the default export the finish message starts as the error text and is replaced only
         // when the export completes.
