@@ -2096,12 +2096,13 @@ public class Upgrade
             ServerLogger.debugThread(Level.INFO, "Upgrade> " + "updateServerCertificate>> " + "Exporting server certificate done!");
         }
         else {
-            if(!createCertificate(serverCertificate)) {
+            CertUtil createdCertUtil = createCertificate(serverCertificate);
+            if(createdCertUtil == null) {
                 ServerLogger.debugThread(Level.INFO, "Couldn't Create the Server certificate - Database Population may fail.");
                 serverCertificate = null;
             } else {
-                keyPairPath = certUtil.getStorePath();
-                keyPairPasswd = new CertUtil().getStorePasswd();
+                keyPairPath = createdCertUtil.getStorePath();
+                keyPairPasswd = createdCertUtil.getStorePasswd();
             }
         }
 
@@ -3033,9 +3034,9 @@ public class Upgrade
      * Creates server initial certificate.
      *
      * @param serverCertificate certificate object.
-     * @return true if success or false otherwise.
+     * @return the CertUtil that made the keystore (its path and password), or null on failure.
      */
-    private static boolean createCertificate(TransportServerCertificate serverCertificate) {
+    private static CertUtil createCertificate(TransportServerCertificate serverCertificate) {
         try {
             CertUtil certUtil = new CertUtil(true);
 
@@ -3049,17 +3050,15 @@ public class Upgrade
             System.out.println("A new store/keypair password was generated.");
 
             // The exported public certificate becomes the content of the passed-in object. On an
-            // exception the content is never set and false is returned.
+            // exception the content is never set and null is returned.
             String certData = certUtil.exportPublicCertificate(null);
 
             serverCertificate.setContent(certData);
-
+            return certUtil;
         } catch (Exception ex) {
             ex.printStackTrace();
-            return false;
+            return null;
         }
-
-        return true;
     }
 
     /**

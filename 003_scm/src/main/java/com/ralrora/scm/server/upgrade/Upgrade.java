@@ -1774,13 +1774,14 @@ public class Upgrade {
                     "Upgrade> updateServerCertificate>> Exporting server certificate done!");
         } else {
             // create a new certificate
-            if (!createCertificate(serverCertificate)) {
+            CertUtil createdCertUtil = createCertificate(serverCertificate);
+            if (createdCertUtil == null) {
                 ServerLogger.debugThread(Level.INFO,
                         "Couldn't Create the Server certificate - Database Population may fail.");
                 serverCertificate = null;
             } else {
-                keyPairPath = certUtil.getStorePath();
-                keyPairPasswd = new CertUtil().getStorePasswd();
+                keyPairPath = createdCertUtil.getStorePath();
+                keyPairPasswd = createdCertUtil.getStorePasswd();
             }
         }
 
@@ -3718,11 +3719,11 @@ public void updateEmptyRealMAttribute() {
 			}
 	}
 	
-	private static boolean createCertificate(TransportServerCertificate serverCertificate) {
+	private static CertUtil createCertificate(TransportServerCertificate serverCertificate) {
 		try{
 			CertUtil certUtil = new CertUtil(true);
 			System.out.println("Generating server certificate ...");
-			// Only an exception gives false; a failed key-pair creation still goes on to export
+			// Only an exception gives null; a failed key-pair creation still goes on to export
 			// and store the certificate.
 			if(certUtil.createCertificateKeyPair()){
 				System.out.println("Server certificate/ keypair was created successfully ...");
@@ -3733,10 +3734,10 @@ public void updateEmptyRealMAttribute() {
 			System.out.println("A new store/keypair password has been generated.");
 			String certData = certUtil.exportPublicCertificate(null);
 			serverCertificate.setContent(certData);
-		    return true;
+		    return certUtil;
 		}catch(Exception ex){
 			ex.printStackTrace();
-			return false;			
+			return null;			
 		}
 	}
 	
