@@ -754,9 +754,9 @@ public class PrivateCloudPanel extends AvTemplatePane implements ContentSensitiv
 			String[] choice = new String[2];
 			choice[0] = getString("ServerListEditorDlg.label.yes");
 			choice[1] = getString("ServerListEditorDlg.label.no");
-			int result = JOptionPane.showOptionDialog(Manager.getFrame(), dialogMessage, getString("ServerListEditorDlg.deletNode"), 0,
+			int result = JOptionPane.showOptionDialog(Manager.getFrame(), dialogMessage, getString("ServerListEditorDlg.deletNode"), JOptionPane.YES_NO_OPTION,
 
-			3, null, choice, choice[0]);
+			JOptionPane.QUESTION_MESSAGE, null, choice, choice[0]);
 			// 0 is the first choice, "yes". Closing the dialog returns -1 and deletes nothing.
 			if (result == 0)
 			{
