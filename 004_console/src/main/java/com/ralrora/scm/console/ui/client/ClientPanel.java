@@ -90,6 +90,7 @@ import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTree;
+import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 import javax.swing.event.ListSelectionEvent;
@@ -249,7 +250,7 @@ public class ClientPanel extends PagePanel {
                             if (((GroupObject) userObj).getSemClientGroup()
                                     .getOptExtReferenceId() == null) {
                                 label.setIcon(cloudIcon);
-                                label.setHorizontalTextPosition(10);
+                                label.setHorizontalTextPosition(SwingConstants.LEADING);
                                 label.setAlignmentX(4);
                                 label.setIconTextGap(105);
                                 tree
