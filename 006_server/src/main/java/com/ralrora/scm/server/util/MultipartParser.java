@@ -3,7 +3,6 @@ package com.ralrora.scm.server.util;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.Arrays;
 import java.util.Hashtable;
 
 import javax.mail.MessagingException;
@@ -109,15 +108,7 @@ public class MultipartParser {
             byte[] content = null;
 
             if (cls > 0) { // size is available
-                content = new byte[cls];
-                int off = 0;
-                int n;
-                while (off < cls && (n = urs.read(content, off, cls - off)) > 0) {
-                    off += n;
-                }
-                if (off < cls) {
-                    content = Arrays.copyOf(content, off);
-                }
+                content = urs.readNBytes(cls);
             } else { // have to read to the end
                 ByteArrayOutputStream bs = new ByteArrayOutputStream();
                 byte more[] = new byte[1024];
