@@ -759,7 +759,7 @@ public class RemotePartnerCommunicator {
 	 * The partner's reply body is a decimal byte count; lines are joined before parsing, and
 	 * non-numeric text throws NumberFormatException. The space that would remain after the
 	 * download is compared with the thresholds. For example, 1000000000 usable minus 600000000 of
-	 * data leaves 400000000, which is below the 536870912 default and throws 0xA2110000/175.
+	 * data leaves 400000000, which is below the 536870912 default and throws NOT_ENOUGH_DISK_SPACE/175.
 	 * Falling below only the warning threshold is logged. A null stream skips the check. The
 	 * method returns true or throws, and never returns false.
 	 */
