@@ -242,7 +242,7 @@ public class RemotePushInstallClientWinHandler extends RemotePushInstallClientHa
 		int packageType = softwarePackage.getPackageInfo().getType();
 		
 		// no content needed for SNAC packages
-		if (packageType == 151) {
+		if (packageType == PackageUtil.TYPE_SEA) {
 			ServerLogger.log(Level.SEVERE, 
 					"RemotePushInstallClientHandler>> copyLatestContent: No content needed for SNAC.");
 			
@@ -777,9 +777,9 @@ public class RemotePushInstallClientWinHandler extends RemotePushInstallClientHa
         boolean isSEPC = false;
         String version = softwarePackage.getPackageInfo().getVersion();
 		int packageType = softwarePackage.getPackageInfo().getType();
-        // Only package type 105 needs installation features. For other types, null features are
-        // passed on.
-        if (packageType == 105){
+        // Only package type TYPE_SPA needs installation features. For other types, null features
+        // are passed on.
+        if (packageType == PackageUtil.TYPE_SPA){
             isSEPC = true;
         }
             
