@@ -113,8 +113,8 @@ public class VirusSpywareOutOfDatePanel extends CategoryPanel {
 			public void actionPerformed(ActionEvent ev) {
 				JFileChooser fileChooser = SepmMonitor.getFileChooser();
 				fileChooser.setSelectedFile (new File ("VirusSpywareOutOfDate.csv"));
-				// Zero is JFileChooser.APPROVE_OPTION; cancel and error leave nothing written.
-				if (0 == fileChooser.showDialog (VirusSpywareOutOfDatePanel.this, null)) {
+				// Cancel and error leave nothing written.
+				if (JFileChooser.APPROVE_OPTION == fileChooser.showDialog (VirusSpywareOutOfDatePanel.this, null)) {
 					File selectedFile = fileChooser.getSelectedFile();
 		            boolean exportFileHasPostfix =false;
 		            // The suffix check ignores case, so "data.CSV" is kept as is while "data"
