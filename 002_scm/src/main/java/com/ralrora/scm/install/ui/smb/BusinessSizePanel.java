@@ -246,7 +246,7 @@ public class BusinessSizePanel extends JPanel implements WizardInterface {
                     DecimalFormat diskFormat = new DecimalFormat("#0.0");
                     DecimalFormat memoryFormat = new DecimalFormat("#0");
 
-                    // A return of 0 (the first button) means the user chose to continue despite
+                    // YES_OPTION (the first button) means the user chose to continue despite
                     // the shortage.
                     if (MessageDialog.showFormattedWarningMessageYesNoDialog(
                             wizardFrame, SPACE_ERROR_MSG1, SPACE_ERROR_MSG2
@@ -260,7 +260,7 @@ public class BusinessSizePanel extends JPanel implements WizardInterface {
                                     diskFormat.format((double) freeDisk
                                             / (double) GIGA_BYTES),
                                     memoryFormat.format((double) freeMemory
-                                            / (double) MEGA_BYTES) }) == 0) {
+                                            / (double) MEGA_BYTES) }) == JOptionPane.YES_OPTION) {
                         (tf) = true;
                     }
                     else {
@@ -271,12 +271,12 @@ public class BusinessSizePanel extends JPanel implements WizardInterface {
             else {
                 System.err.println(MSG_RES.getString("SMBWelcomePanel.utilError"));
                 // When free sizes cannot be read, the user is asked whether to continue without
-                // the check; 0 means yes.
+                // the check.
                 if (MessageDialog.showOptionPaneYesNoDialog(
                         wizardFrame,
                         MSG_RES.getString("SMBWizard.titleError"),
                         MSG_RES.getString("SMBWelcomePanel.utilError")
-                                + SPACE_ERROR_MSG3, JOptionPane.PLAIN_MESSAGE) == 0) {
+                                + SPACE_ERROR_MSG3, JOptionPane.PLAIN_MESSAGE) == JOptionPane.YES_OPTION) {
                     (tf) = true;
                 }
                 else {

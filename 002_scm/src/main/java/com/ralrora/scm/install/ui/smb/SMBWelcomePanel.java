@@ -283,10 +283,9 @@ public class SMBWelcomePanel extends JPanel implements WizardInterface
  		   
 				//Show the confirmation dialog     
 				if (MessageDialog.showFormattedWarningMessageYesNoDialog(wizardFrame, SPACE_ERROR_MSG1, SPACE_ERROR_MSG2 + SPACE_ERROR_MSG3, SPACE_VALIDATION_ERROR,
-						new Object[] {diskSize/GIGA_BYTES, memorySize/MEGA_BYTES, Math.ceil((double)freeDisk/GIGA_BYTES), Math.ceil((double)freeMemory/MEGA_BYTES)}) == 0)
+						new Object[] {diskSize/GIGA_BYTES, memorySize/MEGA_BYTES, Math.ceil((double)freeDisk/GIGA_BYTES), Math.ceil((double)freeMemory/MEGA_BYTES)}) == JOptionPane.YES_OPTION)
 				{
-					// A result of 0 is taken to mean the user picked Yes, so the install goes
-					// ahead despite the shortfall.
+					// The user picked Yes, so the install goes ahead despite the shortfall.
 					tf = true;
 				} else
 				{
