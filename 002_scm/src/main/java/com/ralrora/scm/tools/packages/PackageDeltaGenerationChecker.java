@@ -338,7 +338,7 @@ public class PackageDeltaGenerationChecker extends SepmTool
 		logger.log(Level.INFO, "DST: " + dstVersion + " -> " + dstVersionNumber);
 
 		// no content for SNAC packages
-		if (pkgType == 151)
+		if (pkgType == PackageUtil.TYPE_SEA)
 			{
 			newMap = new Hashtable<String, String>();
 			}
@@ -2351,7 +2351,7 @@ public class PackageDeltaGenerationChecker extends SepmTool
 			logger.log(Level.INFO, "Package type (sav/snac): " + packageType);
 
 			// We don't add content for SNAC packages
-			if (packageType == 151)
+			if (packageType == PackageUtil.TYPE_SEA)
 				{
 				ServerLogger.log(Level.SEVERE, "Deltatask>> copyLatestContent: No content needed for SNAC.");
 

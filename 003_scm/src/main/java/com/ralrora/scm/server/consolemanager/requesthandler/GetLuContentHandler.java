@@ -95,9 +95,9 @@ public class GetLuContentHandler extends AbstractStreamHandler {
         	return;
         }
         
-        // Package type 151 returns before the temp folder is touched, so the cleanup in finally
+        // Package type TYPE_SEA returns before the temp folder is touched, so the cleanup in finally
         // does not run for it.
-        if(packageType == 151) {
+        if(packageType == PackageUtil.TYPE_SEA) {
 			ServerLogger.log(
 					Level.SEVERE,
 					"PackageExportUitl>> copyLatestContent: No content needed for SNAC.");
