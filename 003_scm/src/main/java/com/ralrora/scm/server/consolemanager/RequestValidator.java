@@ -12,10 +12,38 @@ import java.io.IOException;
 import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectStreamClass;
+import java.util.Arrays;
 import java.util.Enumeration;
+import java.util.HashSet;
+import java.util.Set;
 
 public class RequestValidator {
 	
+	/**
+	 * The classes a ping object holds below its own class: the map of ping types to ping data, each
+	 * ping data's map of sub-module ids to lists of key/value maps with Integer counters, and the
+	 * classes these collections write when serialized.
+	 */
+	private static final Set<String> PING_CONTENT_CLASSES = new HashSet<String>(Arrays.asList(
+			"com.ralrora.scm.common.statping.AbstractPings",
+			"com.ralrora.scm.common.statping.PingType",
+			"com.ralrora.scm.common.statping.PingData",
+			"com.ralrora.scm.common.statping.CountablePingData",
+			"com.ralrora.scm.common.valueobject.ValueObject",
+			"java.lang.Enum",
+			"java.lang.Number",
+			"java.lang.Integer",
+			"java.util.concurrent.ConcurrentHashMap",
+			"java.util.concurrent.ConcurrentHashMap$Segment",
+			"[Ljava.util.concurrent.ConcurrentHashMap$Segment;",
+			"java.util.concurrent.locks.ReentrantLock",
+			"java.util.concurrent.locks.ReentrantLock$Sync",
+			"java.util.concurrent.locks.ReentrantLock$NonfairSync",
+			"java.util.concurrent.locks.AbstractQueuedSynchronizer",
+			"java.util.concurrent.locks.AbstractOwnableSynchronizer",
+			"java.util.concurrent.CopyOnWriteArrayList",
+			"java.util.concurrent.ConcurrentSkipListMap"));
+
 
 	public static boolean validateParameters(RequestData requestData) {
 		if (!isValidationEnabled()) {
@@ -184,6 +212,8 @@ public class RequestValidator {
 						throw new InvalidClassException(desc.getName(), "Expected a BasePings object");
 					}
 					rootResolved = true;
+				} else if (!PING_CONTENT_CLASSES.contains(desc.getName())) {
+					throw new InvalidClassException(desc.getName(), "Not a class of a BasePings object");
 				}
 				return super.resolveClass(desc);
 			}
