@@ -169,6 +169,9 @@ public class DownloadIDSTask extends TimerTask {
 		// update at 02:35 this returns false; with a last update of yesterday it returns true.
 		long lastUpdateTime = idsUpdateState.getLastSuccessfulUpdateTime();
 		TaskSchedule ts = getTaskScheduleForSchedule(configuredSchedule);
+		// No schedule, or a disabled one, has no window to download in.
+		if (ts == null)
+			return false;
 		long now = TimeUtil.getServerTime();
 
 		Calendar c = Calendar.getInstance();
