@@ -1076,13 +1076,8 @@ public class LiveUpdateTask extends TimerTask {
                 timeRangeCalendar.set(Calendar.SECOND, 0);
                 endTime = timeRangeCalendar.getTimeInMillis() + endTime;
                 if (beginTime > endTime) {
-                    if (endTime > currentTime) {
-                        //set the time to the last day.
-                        beginTime = beginTime - 24 * 3600 * 1000L;
-                    } else {
-                        //wrap to the next day.
-                        endTime = endTime + 24 * 3600 * 1000L;
-                    }
+                    // The window opens on the configured weekday, so it ends on the next day.
+                    endTime = endTime + 24 * 3600 * 1000L;
                 }
 
                 ServerLogger.log(Level.INFO, "LiveUpdateTask>> setNextStartTime: End time is: " + DateUtilities.formatDate(endTime, fullFormat));

@@ -1339,11 +1339,7 @@ public class LiveUpdateTask extends TimerTask
         endTime = timeRangeCalendar.getTimeInMillis() + endTime;
 
         if (beginTime > endTime) {
-          if (endTime > currentTime) {
-            beginTime -= TOTAL_MILLIS_24_HOURS; // Get previous day's time.
-          } else {
-            endTime += TOTAL_MILLIS_24_HOURS; // Get next day's time.
-          }
+          endTime += TOTAL_MILLIS_24_HOURS; // The window opens on the configured weekday and ends the next day.
         }
         ServerLogger.log(Level.INFO, "LiveUpdateTask>> setNextStartTime: End time is: " + DateUtilities.formatDate(endTime, fullFormat));
         
