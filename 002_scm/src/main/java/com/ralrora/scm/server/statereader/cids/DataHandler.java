@@ -360,9 +360,11 @@ public final class DataHandler extends BaseDataHandler {
 			// Every element after the root, including the version elements, is passed to
 			// parseMoniker.
 			parseMoniker(uri, qName, atts);
-			// UseSeq is read from every element after the root, so the stored value is that of the
-			// last element. An element without the attribute overwrites it with null.
-			setUseSequence(atts.getValue("UseSeq"));
+			// UseSeq is read from every element after the root that carries it, so the stored value
+			// is that of the last such element. An element without the attribute leaves it as is.
+			if (atts.getValue("UseSeq") != null) {
+				setUseSequence(atts.getValue("UseSeq"));
+			}
 		}
 	}
 

@@ -254,9 +254,11 @@ public final class DataHandler extends BaseDataHandler {
 		// Every element after the root, including the two version elements, is offered to
 		// parseMoniker.
 		parseMoniker(uri, qName, attributes);
-		// Each element after the root overwrites UseSeq, so the last element wins. For example,
-		// UseSeq="3" on one element followed by an element without it leaves null.
-		setUseSequence(attributes.getValue("UseSeq"));
+		// Each element after the root that carries UseSeq overwrites it, so the last such element
+		// wins. For example, UseSeq="3" on one element followed by an element without it leaves 3.
+		if (attributes.getValue("UseSeq") != null) {
+			setUseSequence(attributes.getValue("UseSeq"));
+		}
 	}
 
 	/*
