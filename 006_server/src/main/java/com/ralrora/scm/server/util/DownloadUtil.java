@@ -50,6 +50,8 @@ import java.util.Vector;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
+import javax.net.ssl.HttpsURLConnection;
+
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
@@ -68,7 +70,7 @@ public class DownloadUtil {
 	public final static String PREDEFINED = "PREDEFINED";
 	public final static String USER_DEFINED = "USER_DEFINED";
 	private Communicator communicator = new Communicator(
-			Communicator.TRUST_ALL_FACTORY);
+			HttpsURLConnection.getDefaultSSLSocketFactory());
 	static char[] zeroList = new char[32];
 	static {
 		Arrays.fill(zeroList, '0');

@@ -16,6 +16,8 @@ import java.net.URLDecoder;
 import java.util.Hashtable;
 import java.util.logging.Level;
 
+import javax.net.ssl.HttpsURLConnection;
+
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
@@ -49,7 +51,7 @@ public class DownloadFileHandler extends AbstractStreamHandler {
         ServerLogger.debugThreadInfo("DownloadFileHandler>> doRequest: downloading from url=" + uri + " [proxy enabled=" + proxy.isEnabled() + ", server=" + proxyServer + ", port=" + proxyPort + "] ...");
 
         Hashtable<String, String> session = new Hashtable<String, String>();
-        inputStream = new Communicator(Communicator.TRUST_ALL_FACTORY).getRequestInputStreamWithProxy(session, uri, proxyServer, proxyPort);
+        inputStream = new Communicator(HttpsURLConnection.getDefaultSSLSocketFactory()).getRequestInputStreamWithProxy(session, uri, proxyServer, proxyPort);
       } else if (uriType == 1) {
         DownloadFileData downloadFileData = DownloadFilePrivilegeMap.getInstance().getDownloadFileData(uri);
         String canonicalFilePath = new File(ScmProperties.getServerHome() +
