@@ -100,7 +100,7 @@ public class DownloadUtil {
 	 * filePath, replacing any file of that name.
 	 */
 	public static void download(String url, String filePath) throws CommunicationException, IOException {
-		Communicator downloader = new Communicator(Communicator.TRUST_ALL_FACTORY);
+		Communicator downloader = new Communicator(HttpsURLConnection.getDefaultSSLSocketFactory());
 		ProxyServerConfigManager proxyServerConfigManager = new ProxyServerConfigManager();
 		InputStream in = downloader.getRequestInputStreamWithProxy(new Hashtable(), url,
 				proxyServerConfigManager.getServerAddress(), proxyServerConfigManager.getServerPort());

@@ -23,6 +23,8 @@ import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.List;
 
+import javax.net.ssl.HttpsURLConnection;
+
 public class VirusData {
 	private List m_viruses = new ArrayList();
 	private String m_strURL = "http://securityresponse.lanretro.com/avcenter/venc/auto/index/";
@@ -31,7 +33,7 @@ public class VirusData {
 	private String strPrefix="<tr><td><a>";
 	private Communicator m_communicator = 
 		new Communicator(
-			Communicator.TRUST_ALL_FACTORY);
+			HttpsURLConnection.getDefaultSSLSocketFactory());
 
 	public void refresh(Connection con) {
 		PreparedStatement stmt = null;
