@@ -365,7 +365,7 @@ public class SemLaunchService {
         Pattern cmdLinePasswordPattern;
         Matcher regexMatcher;
         
-        cmdLinePasswordRegex = "";
+        cmdLinePasswordRegex = "(-username=[^#]*#)(.*)(@)";
         
         // If there is password, then replace password with ***** for logging.
         groupCaptureReplacement = "$1*****$3";
@@ -704,7 +704,7 @@ public class SemLaunchService {
             return RETURN_CODE_FAIL;
         }
         
-        ServerLogger.debugThreadInfo("SemLaunchService> parseServiceReturnText>> return text: " + returnText);
+        ServerLogger.debugThreadInfo("SemLaunchService> parseServiceReturnText>> return text: " + getCommandLineWithMaskedPassword(returnText));
         
         Map<String, String> returnMap = new HashMap<String, String>();
         String[] returnTexts = returnText.split(";");
@@ -774,7 +774,7 @@ public class SemLaunchService {
         } catch (NumberFormatException e) {
             // If the return text is invalid, return fail.
             ServerLogger.debugThreadSevere("SemLaunchService> parseServiceReturnText>> NumberFormatException. Return text: "
-                    + returnText + ". Error message:" + e.getMessage());
+                    + getCommandLineWithMaskedPassword(returnText) + ". Error message:" + e.getMessage());
             return RETURN_CODE_FAIL;
         }
         
