@@ -66,8 +66,8 @@ public class PasswordSettingsUtil
 		String passwordHash;
 	    	try 
 	    	{
-	    		// Entries hold plain unsalted SHA-256 hashes, so the same password always matches
-	    		// its stored hash.
+	    		// Entries hold the admin password's salted PBKDF2 form ("03..."), longer than the plain
+	    		// SHA-256 hash that entries of earlier versions hold and are still compared with.
 	    		passwordHash = Utility.generateSHA256Hash(new String(password));
 		        SemAdministrator semAdministrator = adminObject.getSemAdmin();
 		        PasswordHistoryList passwordHistoryList = semAdministrator.getOptPasswordHistoryList();
@@ -76,7 +76,9 @@ public class PasswordSettingsUtil
 		        	Vector<PasswordHistory> passwordHistoryVector = passwordHistoryList.getPasswordHistory();
 			        for (Iterator<PasswordHistory> i = passwordHistoryVector.iterator(); i.hasNext(); ) {
 			        	PasswordHistory passwordHistory = i.next();
-			        	if (passwordHash.compareTo(passwordHistory.getPasswordHash())==0)
+			        	String storedHash = passwordHistory.getPasswordHash();
+			        	if (storedHash.length() > passwordHash.length() ? Utility.isEqualPKDBF2Hash(new String(password), storedHash)
+			        			: passwordHash.compareTo(storedHash)==0)
 			        		return true;
 			        }
 		        }
@@ -102,9 +104,7 @@ public class PasswordSettingsUtil
 		ageOutHistory(adminObject);
 
 		String passwordHash;
-		try 
-		{
-			passwordHash = Utility.generateSHA256Hash(new String(password));
+			passwordHash = PasswordUtil.createPKDBF2PasswordHash(new String(password));
 			PasswordHistory passwordHistory = new PasswordHistory();
 			passwordHistory.setPasswordHash(passwordHash);
 			// The timestamp is epoch milliseconds, which ageOutHistory and trimExcessHistory
@@ -118,9 +118,6 @@ public class PasswordSettingsUtil
 				passwordHistoryList = new PasswordHistoryList();
 		    passwordHistoryList.addPasswordHistory(passwordHistory);
 		    semAdministrator.setOptPasswordHistoryList(passwordHistoryList);
-		} catch (NoSuchAlgorithmException ex) {
-			ConsoleLogger.log(ex);
-		}
   	}
 	
 	
