@@ -43,7 +43,11 @@ public class CustomSSLSocketFactory extends SSLSocketFactory {
 	
 	protected boolean  popup;
 	
-	protected X509Certificate  serverCertificate;
+	/**
+	 * The certificate the server presented on this thread's handshake, so that concurrent
+	 * handshakes through the same factory each check their own server's certificate.
+	 */
+	protected final ThreadLocal<X509Certificate> serverCertificate = new ThreadLocal<X509Certificate>();
 	
 	protected String hostName = null;
 
@@ -268,7 +272,7 @@ public class CustomSSLSocketFactory extends SSLSocketFactory {
 
 	private boolean checkCertificateChain(X509Certificate[] chain, String authType) throws CertificateException{
 		if (chain != null && chain.length > 0) {
-			serverCertificate = chain[0];
+			serverCertificate.set(chain[0]);
 		}
 
 		try {
@@ -302,17 +306,17 @@ public class CustomSSLSocketFactory extends SSLSocketFactory {
 	protected boolean isInTrustedChain() {
 
 		System.out.println("CustomSSLSocketFactory> isInTrustedChain>> Has " + "trustedCerts: " + (trustedCerts == null) + ", "
-				+ "has serverCertificate: " + (serverCertificate == null));
+				+ "has serverCertificate: " + (serverCertificate.get() == null));
 		
-		if (trustedCerts==null || serverCertificate==null) return false;
+		if (trustedCerts==null || serverCertificate.get()==null) return false;
 		
 		for (int i=0;i<trustedCerts.length;i++){
 			try{
-				if (trustedCerts[i]!=null && trustedCerts[i].equals(serverCertificate)){
+				if (trustedCerts[i]!=null && trustedCerts[i].equals(serverCertificate.get())){
 					return true;
 				}
 				System.out.println("CustomSSLSocketFactory> isInTrustedChain>> Given serverCertificate is not present in trusted certificates. \n serverCertificate: "
-						+ serverCertificate);
+						+ serverCertificate.get());
 			} catch (Exception ex){
 				System.out.println("CustomSSLSocketFactory> isInTrustedChain>> Error while verifying server certificate. Exception: "
 						+ ex.getMessage());
@@ -326,12 +330,12 @@ public class CustomSSLSocketFactory extends SSLSocketFactory {
 		
 		if (this.isPopup()) {
 			CertificateDlg dlg = new CertificateDlg(new JFrame(),
-					serverCertificate, null);
+					serverCertificate.get(), null);
 			
 			if (!dlg.isOk()) {
 				System.out.println("CustomSSLSocketFactory> popupDialog>> Customer did not opt to trust the Certificate.");
 				dlg.dispose();
-				serverCertificate = null;
+				serverCertificate.set(null);
 			}else {
 				System.out.println("CustomSSLSocketFactory> popupDialog>> Customer opted to trust the Certificate.");
 				dlg.dispose();
@@ -364,7 +368,7 @@ public class CustomSSLSocketFactory extends SSLSocketFactory {
 	}
 		
 	public X509Certificate getServerCertificate() {
-		return serverCertificate;
+		return serverCertificate.get();
 	}
 		
 	public void setTrustedCert(X509Certificate cert)  {
@@ -409,7 +413,7 @@ public class CustomSSLSocketFactory extends SSLSocketFactory {
 			public void checkServerTrusted(X509Certificate[] chain,
 					String authType) throws CertificateException {
 				if (chain != null && chain.length > 0) {
-					serverCertificate = chain[0];
+					serverCertificate.set(chain[0]);
 				}
 
 				boolean isTrusted = checkAll();

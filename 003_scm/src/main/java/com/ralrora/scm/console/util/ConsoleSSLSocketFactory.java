@@ -51,7 +51,7 @@ public class ConsoleSSLSocketFactory extends CustomSSLSocketFactory {
 		// The dialog is created on the calling thread, but it is initialized later on the event
 		// thread.
 		final ConsoleCertificateDlg dlg = new ConsoleCertificateDlg(
-				new JFrame(""), this.serverCertificate, null);
+				new JFrame(""), this.serverCertificate.get(), null);
 
 		synchronized(dialogMonitor) {
 			try {
@@ -112,11 +112,11 @@ public class ConsoleSSLSocketFactory extends CustomSSLSocketFactory {
 		if (dlg.isAcceptedAlways()) {
 			// Only "accept always" keeps the certificate as tempCertificate. Both accept choices
 			// trust it for this console instance.
-			tempCertificate = this.serverCertificate;
+			tempCertificate = this.serverCertificate.get();
 		}
 
 		// anyway, add into trusted server list.
-		this.trustedServerCertifcates.add(this.serverCertificate);
+		this.trustedServerCertifcates.add(this.serverCertificate.get());
 
 		return true;
 	}
@@ -164,7 +164,7 @@ public class ConsoleSSLSocketFactory extends CustomSSLSocketFactory {
 		// The rejection flag is reset on each new check, so an earlier rejection does not carry
 		// over.
 		this.certificateRejected = false;
-		return isInTrustedChain(this.serverCertificate);
+		return isInTrustedChain(this.serverCertificate.get());
 	}
 
 	/**

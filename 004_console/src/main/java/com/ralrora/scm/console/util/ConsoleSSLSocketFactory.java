@@ -66,7 +66,7 @@ public class ConsoleSSLSocketFactory extends CustomSSLSocketFactory {
 	 */
 	public boolean popupDialog() {
 		//popup dialog to ask if user want to accept it or not. 
-		ConsoleCertificateDlg dlg = new ConsoleCertificateDlg(new JFrame(""), serverCertificate, null);
+		ConsoleCertificateDlg dlg = new ConsoleCertificateDlg(new JFrame(""), serverCertificate.get(), null);
 		boolean dialogCompleted = false;
 		if (isPopup()) {
 			// On the event dispatch thread initialize() runs directly; waiting for invokeLater
@@ -92,9 +92,9 @@ public class ConsoleSSLSocketFactory extends CustomSSLSocketFactory {
 			// "Accept always" also records the certificate as tempCertificate; either kind of
 			// acceptance adds it to the trusted set.
 			if (dlg.isAcceptedAlways()) {
-				tempCertificate = serverCertificate;
+				tempCertificate = serverCertificate.get();
 			}
-			trustedServerCertificates.add(serverCertificate);
+			trustedServerCertificates.add(serverCertificate.get());
 		}
 
 		return true;
@@ -160,7 +160,7 @@ public class ConsoleSSLSocketFactory extends CustomSSLSocketFactory {
 	protected boolean isInTrustedChain() {
 		// Resets the rejection flag so an earlier refusal does not carry over into this handshake.
 		certificateRejected = false;
-        return isInTrustedChain(serverCertificate);
+        return isInTrustedChain(serverCertificate.get());
 	}	
 	
 	
