@@ -1,10 +1,13 @@
 package com.ralrora.scm.common.communicate;
 
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.InetAddress;
 import java.nio.file.Path;
 import java.security.KeyStore;
@@ -77,6 +80,40 @@ class CustomSSLSocketFactoryTest {
                 throw resultB[0];
             }
         }, "the unpinned certificate of server B must not be taken as trusted");
+    }
+
+    @Test
+    void certificateTrustedByThePlatformTrustStoreIsAcceptedWithoutPinOrPopup() throws Exception {
+        KeyStore keysA = createKeyStore("a");
+        serverA = startServer(keysA);
+        KeyStore trustStore = KeyStore.getInstance("PKCS12");
+        trustStore.load(null, null);
+        trustStore.setCertificateEntry("a", keysA.getCertificate("a"));
+        File trustFile = dir.resolve("trust.p12").toFile();
+        try (OutputStream out = new FileOutputStream(trustFile)) {
+            trustStore.store(out, PASSWORD.toCharArray());
+        }
+
+        String[] names = { "javax.net.ssl.trustStore", "javax.net.ssl.trustStorePassword", "javax.net.ssl.trustStoreType" };
+        String[] saved = new String[names.length];
+        for (int i = 0; i < names.length; i++) {
+            saved[i] = System.getProperty(names[i]);
+        }
+        System.setProperty(names[0], trustFile.getPath());
+        System.setProperty(names[1], PASSWORD);
+        System.setProperty(names[2], "PKCS12");
+        try {
+            CustomSSLSocketFactory factory = new CustomSSLSocketFactory(null, false);
+            assertNull(handshake(factory, serverA));
+        } finally {
+            for (int i = 0; i < names.length; i++) {
+                if (saved[i] == null) {
+                    System.clearProperty(names[i]);
+                } else {
+                    System.setProperty(names[i], saved[i]);
+                }
+            }
+        }
     }
 
     private static void await(CountDownLatch latch) {

@@ -416,6 +416,14 @@ public class CustomSSLSocketFactory extends SSLSocketFactory {
 					serverCertificate.set(chain[0]);
 				}
 
+				try {
+					getPlatformTrustManager().checkServerTrusted(chain, authType);
+					return;
+				} catch (CertificateException platformError) {
+					// Not trusted by the platform trust store (such as the server's own
+					// self-signed certificate): it must be pinned or accepted in the popup.
+				}
+
 				boolean isTrusted = checkAll();
 				
 				if (isTrusted){
