@@ -550,12 +550,12 @@ public class ClientInstallFeatureSetUtility {
     }
 
     /**
-     * Each range includes its upper bound: up to 12.1 gives 10 names, up to 12.1 RU2 gives 12, up
-     * to 14.2 gives 11, and up to 14.2 RU1 gives 13. Newer versions give an empty list.
+     * Below 12.1 gives 10 names. Each later range includes its upper bound: up to 12.1 RU2 gives
+     * 12, up to 14.2 gives 11, and up to 14.2 RU1 gives 13. Newer versions give an empty list.
      */
     public static List<Object> getFeaturesListByVersion(String version) {
         List<Object> featureList = new ArrayList<Object>();
-        if(Utility.compareVersion(version, VERSION_121) <= 0) {
+        if(Utility.compareVersion(version, VERSION_121) < 0) {
             featureList.add("SAVMain");
             featureList.add("EMailTools");
             featureList.add("OutlookSnapin");

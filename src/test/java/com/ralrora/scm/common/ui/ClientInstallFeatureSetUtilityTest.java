@@ -1,0 +1,24 @@
+package com.ralrora.scm.common.ui;
+
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+class ClientInstallFeatureSetUtilityTest
+{
+    /** Version 12.1 itself lists the 12.1 names, as its default feature set does; only older versions list the old ones. */
+    @Test
+    void version121ListsThe121Features()
+    {
+        List<Object> features = ClientInstallFeatureSetUtility.getFeaturesListByVersion(ClientInstallFeatureSetUtility.VERSION_121);
+        assertTrue(features.contains("Core"), features.toString());
+        assertTrue(features.contains("TruScan"), features.toString());
+        assertFalse(features.contains("COHMain"), features.toString());
+
+        List<Object> older = ClientInstallFeatureSetUtility.getFeaturesListByVersion(ClientInstallFeatureSetUtility.VERSION_110);
+        assertTrue(older.contains("COHMain"), older.toString());
+    }
+}
