@@ -147,11 +147,10 @@ public class LUPolicyUtils {
 		//Nothing to copy if the LuContentSourceInfo is null
 		if (luContentSourceInfo != null)
 		{
-			// The Mac policy is set to use the LiveUpdate server before the Windows value is read.
-			// The local flag stays true when the Windows setting is null or reading it throws. The
-			// Mac policy must already have a content source info.
+			// The Mac policy gets the Windows use-LiveUpdate-server value once it is read. The local
+			// flag stays true when the Windows setting is null or reading it throws. The Mac policy
+			// must already have a content source info.
 			boolean isUseLiveUpdateServer = true;
-			macLuPolicy.getOptLuContentSourceInfo().setOptUseLiveUpdateServer(isUseLiveUpdateServer);
 			//FindIsUseLiveUpdateServerSetting in cross platform lu Policy
 			try
 			{
@@ -162,6 +161,7 @@ public class LUPolicyUtils {
 			catch(Exception e){
 				System.out.println("MacLUPolicyUpgrade::Exception occurred while fetching isUseLiveUpdateSettings" + e.getMessage());
 			}
+			macLuPolicy.getOptLuContentSourceInfo().setOptUseLiveUpdateServer(isUseLiveUpdateServer);
 
 			//copy the central servers
 			macLuPolicy = copyCentralLUServers(macLuPolicy, luContentSourceInfo);
