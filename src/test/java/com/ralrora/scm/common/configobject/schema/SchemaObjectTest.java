@@ -87,4 +87,13 @@ class SchemaObjectTest {
         action.setFirstActionValue("CLEAN");
         assertTrue(action.isDirty());
     }
+
+    /** A DHCP enforcement section read from XML keeps its user class id child, in the group its getter reads. */
+    @Test
+    void dhcpEnforcementKeepsItsUserClassIdChild() throws Exception {
+        DhcpEnforcement dhcp = assertInstanceOf(DhcpEnforcement.class, parse("<DhcpEnforcement" + IDS + ">"
+                + "<DhcpAuthSection" + IDS.replace("0A1B", "1A1B") + "/>"
+                + "<DhcpEnableUserClassId Enable=\"1\"" + IDS.replace("0A1B", "2A1B") + "/></DhcpEnforcement>"));
+        assertEquals(Boolean.TRUE, dhcp.getOptDhcpEnableUserClassId().getOptEnable());
+    }
 }

@@ -28,19 +28,19 @@ public class DhcpEnforcement extends ConfigObject {
             init();
         }
         // Each key is the getObjectType() number of a child class, and ChildGroup(min,max) bounds
-        // how many of that kind may be held. For example, 443 matches
+        // how many of that kind may be held. For example, 544 matches
         // DhcpEnforcerMode.getObjectType(), so that group takes zero or one mode.
-        children.put(new Integer(413),new ChildGroup(0,1));
-        children.put(new Integer(443),new ChildGroup(0,1));
+        children.put(new Integer(508),new ChildGroup(0,1));
+        children.put(new Integer(544),new ChildGroup(0,1));
         // DhcpAuthSection is the one group with a minimum of 1, which matches the check in
         // validate() and the exact-count check in importFromElement.
-        children.put(new Integer(444),new ChildGroup(1,1));
-        children.put(new Integer(448),new ChildGroup(0,1));
-        children.put(new Integer(450),new ChildGroup(0,1));
-        children.put(new Integer(451),new ChildGroup(0,1));
-        children.put(new Integer(452),new ChildGroup(0,1));
-        children.put(new Integer(453),new ChildGroup(0,1));
-        children.put(new Integer(454),new ChildGroup(0,1));
+        children.put(new Integer(545),new ChildGroup(1,1));
+        children.put(new Integer(549),new ChildGroup(0,1));
+        children.put(new Integer(551),new ChildGroup(0,1));
+        children.put(new Integer(552),new ChildGroup(0,1));
+        children.put(new Integer(553),new ChildGroup(0,1));
+        children.put(new Integer(554),new ChildGroup(0,1));
+        children.put(new Integer(555),new ChildGroup(0,1));
     }
     public String getObjectTypeName() {
         return "DhcpEnforcement";
@@ -50,7 +50,7 @@ public class DhcpEnforcement extends ConfigObject {
      * repeats for every single-valued child below.
      */
     public EnforcerFailover getOptEnforcerFailover() {
-        ChildGroup cg = (ChildGroup) children.get(new Integer(413));
+        ChildGroup cg = (ChildGroup) children.get(new Integer(508));
         if (cg.size() > 0) {
             return (EnforcerFailover) cg.get(0);
         }
@@ -71,7 +71,7 @@ public class DhcpEnforcement extends ConfigObject {
         }
     }
     public DhcpEnforcerMode getOptDhcpEnforcerMode() {
-        ChildGroup cg = (ChildGroup) children.get(new Integer(443));
+        ChildGroup cg = (ChildGroup) children.get(new Integer(544));
         if (cg.size() > 0) {
             return (DhcpEnforcerMode) cg.get(0);
         }
@@ -88,7 +88,7 @@ public class DhcpEnforcement extends ConfigObject {
         }
     }
     public DhcpAuthSection getDhcpAuthSection() {
-        ChildGroup cg = (ChildGroup) children.get(new Integer(444));
+        ChildGroup cg = (ChildGroup) children.get(new Integer(545));
         if (cg.size() > 0) {
             return (DhcpAuthSection) cg.get(0);
         }
@@ -109,7 +109,7 @@ public class DhcpEnforcement extends ConfigObject {
         }
     }
     public NormalDhcpServerContactArray getOptNormalDhcpServerContactArray() {
-        ChildGroup cg = (ChildGroup) children.get(new Integer(448));
+        ChildGroup cg = (ChildGroup) children.get(new Integer(549));
         if (cg.size() > 0) {
             return (NormalDhcpServerContactArray) cg.get(0);
         }
@@ -126,7 +126,7 @@ public class DhcpEnforcement extends ConfigObject {
         }
     }
     public QuarantineDhcpServerContactArray getOptQuarantineDhcpServerContactArray() {
-        ChildGroup cg = (ChildGroup) children.get(new Integer(450));
+        ChildGroup cg = (ChildGroup) children.get(new Integer(551));
         if (cg.size() > 0) {
             return (QuarantineDhcpServerContactArray) cg.get(0);
         }
@@ -143,7 +143,7 @@ public class DhcpEnforcement extends ConfigObject {
         }
     }
     public DhcpDnsSpoofing getOptDhcpDnsSpoofing() {
-        ChildGroup cg = (ChildGroup) children.get(new Integer(451));
+        ChildGroup cg = (ChildGroup) children.get(new Integer(552));
         if (cg.size() > 0) {
             return (DhcpDnsSpoofing) cg.get(0);
         }
@@ -160,7 +160,7 @@ public class DhcpEnforcement extends ConfigObject {
         }
     }
     public DhcpAllowLegacyClient getOptDhcpAllowLegacyClient() {
-        ChildGroup cg = (ChildGroup) children.get(new Integer(452));
+        ChildGroup cg = (ChildGroup) children.get(new Integer(553));
         if (cg.size() > 0) {
             return (DhcpAllowLegacyClient) cg.get(0);
         }
@@ -177,7 +177,7 @@ public class DhcpEnforcement extends ConfigObject {
         }
     }
     public DhcpEnableLocalAuth getOptDhcpEnableLocalAuth() {
-        ChildGroup cg = (ChildGroup) children.get(new Integer(453));
+        ChildGroup cg = (ChildGroup) children.get(new Integer(554));
         if (cg.size() > 0) {
             return (DhcpEnableLocalAuth) cg.get(0);
         }
@@ -194,7 +194,7 @@ public class DhcpEnforcement extends ConfigObject {
         }
     }
     public DhcpEnableUserClassId getOptDhcpEnableUserClassId() {
-        ChildGroup cg = (ChildGroup) children.get(new Integer(454));
+        ChildGroup cg = (ChildGroup) children.get(new Integer(555));
         if (cg.size() > 0) {
             return (DhcpEnableUserClassId) cg.get(0);
         }

@@ -53,19 +53,19 @@ public class DhcpEnforcement
 
         // Each key gets a group that allows 0 to 1 entries. The getters and setters below look up
         // these same keys, so a key changed here must change in the matching accessor too.
-        children.put(474, new ChildGroup(0, 1));
-        children.put(510, new ChildGroup(0, 1));
+        children.put(508, new ChildGroup(0, 1));
+        children.put(544, new ChildGroup(0, 1));
         // {1}: this son is not optional.
-        children.put(511, new ChildGroup(1, 1));
-        children.put(515, new ChildGroup(0, 1));
-        children.put(517, new ChildGroup(0, 1));
-        children.put(518, new ChildGroup(0, 1));
-        children.put(519, new ChildGroup(0, 1));
-        children.put(520, new ChildGroup(0, 1));
-        children.put(521, new ChildGroup(0, 1));
-        children.put(522, new ChildGroup(0, 1));
-        children.put(491, new ChildGroup(0, 1));
-        children.put(492, new ChildGroup(0, 1));
+        children.put(545, new ChildGroup(1, 1));
+        children.put(549, new ChildGroup(0, 1));
+        children.put(551, new ChildGroup(0, 1));
+        children.put(552, new ChildGroup(0, 1));
+        children.put(553, new ChildGroup(0, 1));
+        children.put(554, new ChildGroup(0, 1));
+        children.put(555, new ChildGroup(0, 1));
+        children.put(556, new ChildGroup(0, 1));
+        children.put(525, new ChildGroup(0, 1));
+        children.put(526, new ChildGroup(0, 1));
     }
 
     @Override
@@ -79,7 +79,7 @@ public class DhcpEnforcement
      */
     public EnforcerFailover getOptEnforcerFailover()
     {
-        ChildGroup childGroup = children.get(474);
+        ChildGroup childGroup = children.get(508);
         // Returns null when the group is empty; an Opt getter never throws for an absent child.
         if (childGroup.size() > 0) {
             return (EnforcerFailover) (childGroup.get(0));
@@ -112,7 +112,7 @@ public class DhcpEnforcement
     }
     public DhcpEnforcerMode getOptDhcpEnforcerMode()
     {
-        ChildGroup childGroup = children.get(510);
+        ChildGroup childGroup = children.get(544);
         if (childGroup.size() > 0) {
             return (DhcpEnforcerMode) (childGroup.get(0));
         } else {
@@ -140,7 +140,7 @@ public class DhcpEnforcement
     }
     public DhcpAuthSection getDhcpAuthSection()
     {
-        ChildGroup childGroup = children.get(511);
+        ChildGroup childGroup = children.get(545);
         if (childGroup.size() > 0) {
             return (DhcpAuthSection) (childGroup.get(0));
         } else {
@@ -170,7 +170,7 @@ public class DhcpEnforcement
     }
     public NormalDhcpServerContactArray getOptNormalDhcpServerContactArray()
     {
-        ChildGroup childGroup = children.get(515);
+        ChildGroup childGroup = children.get(549);
         if (childGroup.size() > 0) {
             return (NormalDhcpServerContactArray) (childGroup.get(0));
         } else {
@@ -198,7 +198,7 @@ public class DhcpEnforcement
     }
     public QuarantineDhcpServerContactArray getOptQuarantineDhcpServerContactArray()
     {
-        ChildGroup childGroup = children.get(517);
+        ChildGroup childGroup = children.get(551);
         if (childGroup.size() > 0) {
             return (QuarantineDhcpServerContactArray) (childGroup.get(0));
         } else {
@@ -226,7 +226,7 @@ public class DhcpEnforcement
     }
     public DhcpDnsSpoofing getOptDhcpDnsSpoofing()
     {
-        ChildGroup childGroup = children.get(518);
+        ChildGroup childGroup = children.get(552);
         if (childGroup.size() > 0) {
             return (DhcpDnsSpoofing) (childGroup.get(0));
         } else {
@@ -254,7 +254,7 @@ public class DhcpEnforcement
     }
     public DhcpAllowLegacyClient getOptDhcpAllowLegacyClient()
     {
-        ChildGroup childGroup = children.get(519);
+        ChildGroup childGroup = children.get(553);
         if (childGroup.size() > 0) {
             return (DhcpAllowLegacyClient) (childGroup.get(0));
         } else {
@@ -282,7 +282,7 @@ public class DhcpEnforcement
     }
     public DhcpEnableLocalAuth getOptDhcpEnableLocalAuth()
     {
-        ChildGroup childGroup = children.get(520);
+        ChildGroup childGroup = children.get(554);
         if (childGroup.size() > 0) {
             return (DhcpEnableLocalAuth) (childGroup.get(0));
         } else {
@@ -310,7 +310,7 @@ public class DhcpEnforcement
     }
     public DhcpEnableUserClassId getOptDhcpEnableUserClassId()
     {
-        ChildGroup childGroup = children.get(521);
+        ChildGroup childGroup = children.get(555);
         if (childGroup.size() > 0) {
             return (DhcpEnableUserClassId) (childGroup.get(0));
         } else {
@@ -338,7 +338,7 @@ public class DhcpEnforcement
     }
     public DhcpSecureNetMask getOptDhcpSecureNetMask()
     {
-        ChildGroup childGroup = children.get(522);
+        ChildGroup childGroup = children.get(556);
         if (childGroup.size() > 0) {
             return (DhcpSecureNetMask) (childGroup.get(0));
         } else {
@@ -366,7 +366,7 @@ public class DhcpEnforcement
     }
     public EnableNetworkTimeProtocol getOptEnableNetworkTimeProtocol()
     {
-        ChildGroup childGroup = children.get(491);
+        ChildGroup childGroup = children.get(525);
         if (childGroup.size() > 0) {
             return (EnableNetworkTimeProtocol) (childGroup.get(0));
         } else {
@@ -394,7 +394,7 @@ public class DhcpEnforcement
     }
     public SEPMHealthCheck getOptSEPMHealthCheck()
     {
-        ChildGroup childGroup = children.get(492);
+        ChildGroup childGroup = children.get(526);
         if (childGroup.size() > 0) {
             return (SEPMHealthCheck) (childGroup.get(0));
         } else {
@@ -628,7 +628,7 @@ public class DhcpEnforcement
     {
         // Reads the size of the DhcpAuthSection group.
         int sonSize;
-        sonSize = children.get(511).size();
+        sonSize = children.get(545).size();
         if (sonSize < 1) {
             throw new SAXException("DhcpEnforcement: can't import element " + "== DhcpAuthSection!");
         }
