@@ -3,6 +3,7 @@ package com.ralrora.scm.common.configobject.schema;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -95,5 +96,14 @@ class SchemaObjectTest {
                 + "<DhcpAuthSection" + IDS.replace("0A1B", "1A1B") + "/>"
                 + "<DhcpEnableUserClassId Enable=\"1\"" + IDS.replace("0A1B", "2A1B") + "/></DhcpEnforcement>"));
         assertEquals(Boolean.TRUE, dhcp.getOptDhcpEnableUserClassId().getOptEnable());
+    }
+
+    /** An enforcer policy read from XML keeps its required log section. */
+    @Test
+    void enforcerPolicyKeepsItsLogSection() throws Exception {
+        SeEnforcerPolicy policy = assertInstanceOf(SeEnforcerPolicy.class, parse("<SeEnforcerPolicy" + IDS
+                + " Id=\"0A1B2C3D4E5F60718293A4B5C6D7E8F9\" Name=\"Enforcer policy\"><SeLog" + IDS.replace("0A1B", "1A1B")
+                + "/></SeEnforcerPolicy>"));
+        assertNotNull(policy.getSeLog());
     }
 }

@@ -31,7 +31,7 @@ public class SeEnforcerPolicy extends TopLevelObject implements NamedObject
     }
     
     /**
-     * Each ChildGroup is keyed by a child's object type. The bounds are (min, max), so type 407
+     * Each ChildGroup is keyed by a child's object type. The bounds are (min, max), so type 502
      * (the SeLog group) is mandatory and the other groups are limited to at most one.
      */
     public SeEnforcerPolicy(boolean fInit) {
@@ -39,13 +39,13 @@ public class SeEnforcerPolicy extends TopLevelObject implements NamedObject
 	if(fInit) init();
     // These groups are registered after init(), so the constructor with false still has them, and
     // the typed getters below never see a null group.
-    children.put(new Integer(407), new ChildGroup(1, 1));
-    children.put(new Integer(412), new ChildGroup(0, 1));
-    children.put(new Integer(430), new ChildGroup(0, 1));
-    children.put(new Integer(439), new ChildGroup(0, 1));
-    children.put(new Integer(455), new ChildGroup(0, 1));
-    children.put(new Integer(440), new ChildGroup(0, 1));
-    children.put(new Integer(2), new ChildGroup(0, 1));
+    children.put(new Integer(502), new ChildGroup(1, 1));
+    children.put(new Integer(507), new ChildGroup(0, 1));
+    children.put(new Integer(527), new ChildGroup(0, 1));
+    children.put(new Integer(506), new ChildGroup(0, 1));
+    children.put(new Integer(557), new ChildGroup(0, 1));
+    children.put(new Integer(541), new ChildGroup(0, 1));
+    children.put(new Integer(3), new ChildGroup(0, 1));
     children.put(new Integer(802), new ChildGroup(0, 1));
     }
 
@@ -67,7 +67,7 @@ public class SeEnforcerPolicy extends TopLevelObject implements NamedObject
     public void setOptObjAttributes(Integer i) { setDirty(); objAttributes = i; }
 
     public SeLog getSeLog() {
-	ChildGroup cg = children.get(new Integer(407));
+	ChildGroup cg = children.get(new Integer(502));
 	// Returns the first member of the group, or null when the group is empty.
 	if(cg.size() > 0) return (SeLog)cg.get(0);
 	
@@ -89,7 +89,7 @@ public class SeEnforcerPolicy extends TopLevelObject implements NamedObject
 	}
     }
     public GatewayEnforcement getOptGatewayEnforcement() {
-	ChildGroup cg = children.get(new Integer(412));
+	ChildGroup cg = children.get(new Integer(507));
 	if(cg.size() > 0) return (GatewayEnforcement)cg.get(0);
 	
 	return null;
@@ -104,7 +104,7 @@ public class SeEnforcerPolicy extends TopLevelObject implements NamedObject
 	}
     }
     public LanEnforcement getOptLanEnforcement() {
-	ChildGroup cg = children.get(new Integer(430));
+	ChildGroup cg = children.get(new Integer(527));
 	if(cg.size() > 0) return (LanEnforcement)cg.get(0);
 	
 	return null;
@@ -119,7 +119,7 @@ public class SeEnforcerPolicy extends TopLevelObject implements NamedObject
 	}
     }
     public DhcpEnforcement getOptDhcpEnforcement() {
-	ChildGroup cg = children.get(new Integer(439));
+	ChildGroup cg = children.get(new Integer(506));
 	if(cg.size() > 0) return (DhcpEnforcement)cg.get(0);
 	
 	return null;
@@ -134,7 +134,7 @@ public class SeEnforcerPolicy extends TopLevelObject implements NamedObject
 	}
     }
     public IntegratedEnforcement getOptIntegratedEnforcement() {
-	ChildGroup cg = children.get(new Integer(455));
+	ChildGroup cg = children.get(new Integer(557));
 	if(cg.size() > 0) return (IntegratedEnforcement)cg.get(0);
 	
 	return null;
@@ -149,7 +149,7 @@ public class SeEnforcerPolicy extends TopLevelObject implements NamedObject
 	}
     }
     public NAPEnforcement getOptNAPEnforcement() {
-	ChildGroup cg = children.get(new Integer(440));
+	ChildGroup cg = children.get(new Integer(541));
 	if(cg.size() > 0) return (NAPEnforcement)cg.get(0);
 	
 	return null;
@@ -164,7 +164,7 @@ public class SeEnforcerPolicy extends TopLevelObject implements NamedObject
 	}
     }
     public ObjReference getOptObjReference() {
-	ChildGroup cg = children.get(new Integer(2));
+	ChildGroup cg = children.get(new Integer(3));
 	if(cg.size() > 0) return (ObjReference)cg.get(0);
 	
 	return null;
