@@ -15,6 +15,8 @@ import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
 
 import org.junit.jupiter.api.Test;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
 
 class SchemaObjectTest {
 
@@ -105,5 +107,20 @@ class SchemaObjectTest {
                 + " Id=\"0A1B2C3D4E5F60718293A4B5C6D7E8F9\" Name=\"Enforcer policy\"><SeLog" + IDS.replace("0A1B", "1A1B")
                 + "/></SeEnforcerPolicy>"));
         assertNotNull(policy.getSeLog());
+    }
+
+    /** An obsolete item's deletion time survives importing and exporting a network interface trigger. */
+    @Test
+    void networkInterfaceTriggerKeepsObsoleteItemDeletionTime() throws Exception {
+        Document doc = XMLHelper.parse(new ByteArrayInputStream(("<FwNetworkInterfaceTrigger" + IDS + " Enable=\"1\">"
+                + "<ObsoleteItem DeletedI=\"00112233445566778899AABBCCDDEEFF\" DeletedT=\"1700000000005\"/>"
+                + "</FwNetworkInterfaceTrigger>").getBytes(StandardCharsets.UTF_8)));
+        FwNetworkInterfaceTrigger trigger = new FwNetworkInterfaceTrigger();
+        trigger.importFromElement(doc.getDocumentElement());
+        assertEquals(1700000000005L, trigger.getObsoleteItem(0).getDeletedT());
+
+        Element exported = trigger.exportToElement(XMLHelper.newDocument());
+        Element item = (Element) exported.getElementsByTagName("ObsoleteItem").item(0);
+        assertEquals("1700000000005", item.getAttribute("DeletedT"));
     }
 }

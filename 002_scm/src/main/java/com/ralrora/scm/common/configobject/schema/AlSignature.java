@@ -729,7 +729,16 @@ public class AlSignature extends ConfigObject {
             if (deletedI == null) {
                 throw new ValidationException("AlSignature/ObsoleteItem/DeletedI: element is require!");
             }
-            addObsoleteItem(new ObsoleteItem(deletedI));
+            ObsoleteItem obItem = new ObsoleteItem(deletedI);
+            String deletedT = XMLHelper.getAttribute((Element) obsoleteItemList.get(obsoleteItemIdx), "DeletedT");
+            if (deletedT != null) {
+                try {
+                    obItem.setDeletedT(Long.parseLong(deletedT));
+                } catch (Exception ex) {
+                    throw new ValidationException("AlSignature/ObsoleteItem/DeletedT: invalid attribute value! " + ex.getMessage());
+                }
+            }
+            addObsoleteItem(obItem);
         }
 
         // Marking the object not clean after reading leaves it flagged as changed even though it
@@ -766,6 +775,8 @@ public class AlSignature extends ConfigObject {
             ObsoleteItem _ObsoleteItem = getObsoleteItem(obsoleteItemIdx);
             Element _ObsoleteItemEle = owner.createElement("ObsoleteItem");
             _ObsoleteItemEle.setAttribute("DeletedI", _ObsoleteItem.getDeletedI());
+            if (_ObsoleteItem.getDeletedT() != -1)
+                _ObsoleteItemEle.setAttribute("DeletedT", String.valueOf(_ObsoleteItem.getDeletedT()));
             ret.appendChild(_ObsoleteItemEle);
         }
 

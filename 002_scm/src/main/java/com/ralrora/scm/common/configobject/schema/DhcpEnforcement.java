@@ -297,7 +297,16 @@ public class DhcpEnforcement extends ConfigObject {
             if (item == null) {
                 throw new ValidationException("DhcpEnforcement/ObsoleteItem/DeletedI: element is require!");
             }
-            addObsoleteItem(new ObsoleteItem(item));
+            ObsoleteItem obItem = new ObsoleteItem(item);
+            String deletedT = XMLHelper.getAttribute((Element) child.get(i), "DeletedT");
+            if (deletedT != null) {
+                try {
+                    obItem.setDeletedT(Long.parseLong(deletedT));
+                } catch (Exception ex) {
+                    throw new ValidationException("DhcpEnforcement/ObsoleteItem/DeletedT: invalid attribute value! " + ex.getMessage());
+                }
+            }
+            addObsoleteItem(obItem);
         }
         // Runs after the typed children are read, then marks the object as changed so an imported
         // object is not treated as clean.
@@ -319,6 +328,8 @@ public class DhcpEnforcement extends ConfigObject {
             ObsoleteItem ot = getObsoleteItem(i);
             Element element2 = document.createElement("ObsoleteItem");
             element2.setAttribute("DeletedI", ot.getDeletedI());
+            if (ot.getDeletedT() != -1)
+                element2.setAttribute("DeletedT", String.valueOf(ot.getDeletedT()));
             element.appendChild(element2);
         }
         updateElement(element);

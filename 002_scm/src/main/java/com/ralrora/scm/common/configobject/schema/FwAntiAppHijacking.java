@@ -85,7 +85,16 @@ public class FwAntiAppHijacking extends ConfigObject {
                 throw new ValidationException(
                         "FwAntiAppHijacking/ObsoleteItem/DeletedI: element is require!");
             }
-            addObsoleteItem(new ObsoleteItem(attrValue));
+            ObsoleteItem obItem = new ObsoleteItem(attrValue);
+            String deletedT = XMLHelper.getAttribute((Element) moe.get(i), "DeletedT");
+            if (deletedT != null) {
+                try {
+                    obItem.setDeletedT(Long.parseLong(deletedT));
+                } catch (Exception ex) {
+                    throw new ValidationException("FwAntiAppHijacking/ObsoleteItem/DeletedT: invalid attribute value! " + ex.getMessage());
+                }
+            }
+            addObsoleteItem(obItem);
         }
 
         // import all childen
@@ -123,6 +132,8 @@ public class FwAntiAppHijacking extends ConfigObject {
             moe = getObsoleteItem(i);
             child = doc.createElement("ObsoleteItem");
             child.setAttribute("DeletedI", moe.getDeletedI());
+            if (moe.getDeletedT() != -1)
+                child.setAttribute("DeletedT", String.valueOf(moe.getDeletedT()));
 
             el.appendChild(child);
         }

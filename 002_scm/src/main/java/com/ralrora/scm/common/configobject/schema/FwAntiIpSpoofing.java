@@ -86,7 +86,20 @@ public class FwAntiIpSpoofing extends ConfigObject
       // earlier items were already added.
       if (value == null)
         throw new ValidationException("FwAntiIpSpoofing/ObsoleteItem/DeletedI: element is require!");
-      addObsoleteItem(new ObsoleteItem(value));
+      ObsoleteItem obItem = new ObsoleteItem(value);
+      String deletedT = XMLHelper.getAttribute((Element)childElements.get(i), "DeletedT");
+      if (deletedT != null)
+      {
+        try
+        {
+          obItem.setDeletedT(Long.parseLong(deletedT));
+        }
+        catch (Exception ex)
+        {
+          throw new ValidationException("FwAntiIpSpoofing/ObsoleteItem/DeletedT: invalid attribute value! " + ex.getMessage());
+        }
+      }
+      addObsoleteItem(obItem);
     }
     readElement(element);
     // Marks the object as not clean after the import.
@@ -110,6 +123,8 @@ public class FwAntiIpSpoofing extends ConfigObject
       ObsoleteItem obsoleteItem = getObsoleteItem(i);
       Element itemElement = document.createElement("ObsoleteItem");
       itemElement.setAttribute("DeletedI", obsoleteItem.getDeletedI());
+      if (obsoleteItem.getDeletedT() != -1)
+        itemElement.setAttribute("DeletedT", String.valueOf(obsoleteItem.getDeletedT()));
       element.appendChild(itemElement);
     }
     updateElement(element);

@@ -87,7 +87,20 @@ public class FwAntiMacSpoofing extends ConfigObject
       // An ObsoleteItem without DeletedI throws, but items already read stay added.
       if (value == null)
         throw new ValidationException("FwAntiMacSpoofing/ObsoleteItem/DeletedI: element is require!");
-      addObsoleteItem(new ObsoleteItem(value));
+      ObsoleteItem obItem = new ObsoleteItem(value);
+      String deletedT = XMLHelper.getAttribute((Element)childElements.get(i), "DeletedT");
+      if (deletedT != null)
+      {
+        try
+        {
+          obItem.setDeletedT(Long.parseLong(deletedT));
+        }
+        catch (Exception ex)
+        {
+          throw new ValidationException("FwAntiMacSpoofing/ObsoleteItem/DeletedT: invalid attribute value! " + ex.getMessage());
+        }
+      }
+      addObsoleteItem(obItem);
     }
     readElement(element);
     setClean(false);
@@ -109,6 +122,8 @@ public class FwAntiMacSpoofing extends ConfigObject
       ObsoleteItem obsoleteItem = getObsoleteItem(i);
       Element itemElement = document.createElement("ObsoleteItem");
       itemElement.setAttribute("DeletedI", obsoleteItem.getDeletedI());
+      if (obsoleteItem.getDeletedT() != -1)
+        itemElement.setAttribute("DeletedT", String.valueOf(obsoleteItem.getDeletedT()));
       element.appendChild(itemElement);
     }
     updateElement(element);

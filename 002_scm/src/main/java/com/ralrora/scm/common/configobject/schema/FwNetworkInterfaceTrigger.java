@@ -178,9 +178,18 @@ public class FwNetworkInterfaceTrigger extends ConfigObject
 	      for(int i=0;i<obsolEl.size();i++){
 				Element item=(Element)obsolEl.get(i);
 				String deletedI=XMLHelper.getAttribute(item, "DeletedI");
-				if(deletedI!=null)
-					addObsoleteItem(new ObsoleteItem(deletedI));
-				else
+				if(deletedI!=null){
+					ObsoleteItem obItem=new ObsoleteItem(deletedI);
+					String deletedT=XMLHelper.getAttribute(item, "DeletedT");
+					if(deletedT!=null){
+						try{
+							obItem.setDeletedT(Long.parseLong(deletedT));
+						}catch(Exception ex){
+							throw new ValidationException("FwNetworkInterfaceTrigger/ObsoleteItem/DeletedT: invalid attribute value! "+ex.getMessage());
+						}
+					}
+					addObsoleteItem(obItem);
+				}else
 					throw new ValidationException("FwNetworkInterfaceTrigger/ObsoleteItem/DeletedI: element is require!");
 	      }
 		readElement(el);
@@ -216,6 +225,9 @@ public class FwNetworkInterfaceTrigger extends ConfigObject
 			ObsoleteItem item=getObsoleteItem(i);
 			Element itemElement = doc.createElement("ObsoleteItem");
 			itemElement.setAttribute("DeletedI",item.getDeletedI());
+			// -1 means no deletion time and is left out.
+			if(item.getDeletedT()!=-1)
+				itemElement.setAttribute("DeletedT",String.valueOf(item.getDeletedT()));
 			el.appendChild(itemElement);
 		}
 		updateElement(el);

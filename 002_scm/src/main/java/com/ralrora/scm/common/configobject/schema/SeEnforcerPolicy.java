@@ -335,7 +335,16 @@ public class SeEnforcerPolicy extends TopLevelObject implements NamedObject
 	    String sDeletedI = XMLHelper.getAttribute((Element)children.get(i), "DeletedI");
 	    if (sDeletedI == null) 
 		throw new ValidationException("SeEnforcerPolicy/ObsoleteItem/DeletedI: element is require!");
-	    addObsoleteItem(new ObsoleteItem(sDeletedI));
+	    ObsoleteItem obItem = new ObsoleteItem(sDeletedI);
+	    String deletedT = XMLHelper.getAttribute((Element)children.get(i), "DeletedT");
+	    if (deletedT != null) {
+	        try {
+	            obItem.setDeletedT(Long.parseLong(deletedT));
+	        } catch (Exception ex) {
+	            throw new ValidationException("SeEnforcerPolicy/ObsoleteItem/DeletedT: invalid attribute value! " + ex.getMessage());
+	        }
+	    }
+	    addObsoleteItem(obItem);
 	}
 	//importing extended attributes
 	readElement(e);
@@ -386,6 +395,8 @@ public class SeEnforcerPolicy extends TopLevelObject implements NamedObject
 	    Element tmpElement = doc.createElement("ObsoleteItem");
 	    //exporting element(DeletedI)
 	    tmpElement.setAttribute("DeletedI", item.getDeletedI());
+	    if (item.getDeletedT() != -1)
+	        tmpElement.setAttribute("DeletedT", String.valueOf(item.getDeletedT()));
 	    e.appendChild(tmpElement);
 	}
 	//exporting extended attributes

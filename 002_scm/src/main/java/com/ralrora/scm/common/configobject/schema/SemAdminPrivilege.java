@@ -343,7 +343,20 @@ public class SemAdminPrivilege extends ConfigObject {
 			tmpStr = XMLHelper.getAttribute((Element)list.get(i), "DeletedI");
 			if (tmpStr != null)
 			{
-				addObsoleteItem(new ObsoleteItem(tmpStr));
+				ObsoleteItem obItem = new ObsoleteItem(tmpStr);
+				String deletedT = XMLHelper.getAttribute((Element)list.get(i), "DeletedT");
+				if (deletedT != null)
+				{
+					try
+					{
+						obItem.setDeletedT(Long.parseLong(deletedT));
+					}
+					catch (Exception ex)
+					{
+						throw new ValidationException("SemAdminPrivilege/ObsoleteItem/DeletedT: invalid attribute value! " + ex.getMessage());
+					}
+				}
+				addObsoleteItem(obItem);
 			}
 			else 
 				throw new ValidationException("SemAdminPrivilege/ObsoleteItem/DeletedI: element is require!");
@@ -391,6 +404,8 @@ public class SemAdminPrivilege extends ConfigObject {
 			ObsoleteItem item = getObsoleteItem(i);
 			Element obsoleteItem = doc.createElement("ObsoleteItem");
 			obsoleteItem.setAttribute("DeletedI", item.getDeletedI());
+			if (item.getDeletedT() != -1)
+				obsoleteItem.setAttribute("DeletedT", String.valueOf(item.getDeletedT()));
 			elem.appendChild(obsoleteItem);
 		}
 		updateElement(elem);

@@ -137,7 +137,16 @@ public class SiteClientMaintenance extends ConfigObject
       if (externalI == null) {
         throw new ValidationException("SiteClientMaintenance/ObsoleteItem/DeletedI: element is require!");
       }
-      addObsoleteItem(new ObsoleteItem(externalI));
+      ObsoleteItem obItem = new ObsoleteItem(externalI);
+      String deletedT = XMLHelper.getAttribute((Element)children.get(i), "DeletedT");
+      if (deletedT != null) {
+        try {
+          obItem.setDeletedT(Long.parseLong(deletedT));
+        } catch (Exception ex) {
+          throw new ValidationException("SiteClientMaintenance/ObsoleteItem/DeletedT: invalid attribute value! " + ex.getMessage());
+        }
+      }
+      addObsoleteItem(obItem);
     }
     readElement(e);
     // Marks the object not clean after import even though fields were assigned directly without
@@ -167,6 +176,8 @@ public class SiteClientMaintenance extends ConfigObject
       ObsoleteItem item = getObsoleteItem(i);
       Element obsoleteItemElement = doc.createElement("ObsoleteItem");
       obsoleteItemElement.setAttribute("DeletedI", item.getDeletedI());
+      if (item.getDeletedT() != -1)
+        obsoleteItemElement.setAttribute("DeletedT", String.valueOf(item.getDeletedT()));
       result.appendChild(obsoleteItemElement);
     }
     updateElement(result);
