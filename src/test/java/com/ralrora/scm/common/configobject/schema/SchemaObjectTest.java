@@ -123,4 +123,14 @@ class SchemaObjectTest {
         Element item = (Element) exported.getElementsByTagName("ObsoleteItem").item(0);
         assertEquals("1700000000005", item.getAttribute("DeletedT"));
     }
+
+    /** A trigger condition read from XML keeps its network interface trigger and the adapter reference in it. */
+    @Test
+    void triggerConditionKeepsItsNetworkInterfaceTrigger() throws Exception {
+        TriggerCondition condition = assertInstanceOf(TriggerCondition.class, parse("<TriggerCondition" + IDS + ">"
+                + "<FwNetworkInterfaceTrigger" + IDS.replace("0A1B", "1A1B") + " Enable=\"1\"><ObjReference" + IDS.replace("0A1B", "2A1B")
+                + " Name=\"Ethernet\" TargetId=\"00112233445566778899AABBCCDDEEFF\" TargetType=\"FwNetworkInterface\"/>"
+                + "</FwNetworkInterfaceTrigger></TriggerCondition>"));
+        assertEquals(1, condition.getOptFwNetworkInterfaceTrigger().getObjReferenceCount());
+    }
 }

@@ -29,10 +29,10 @@ public class FwNetworkInterfaceTrigger extends ConfigObject
 
 		if ( init )
 			init();
-		// Child group 2 holds ObjReference entries with no upper bound; group 238 holds zero or
+		// Child group 3 holds ObjReference entries with no upper bound; group 312 holds zero or
 		// one FwInterfaceContainer.
-		children.put(new Integer(2), new ChildGroup(0, Integer.MAX_VALUE));
-		children.put(new Integer(238), new ChildGroup(0, 1));
+		children.put(new Integer(3), new ChildGroup(0, Integer.MAX_VALUE));
+		children.put(new Integer(312), new ChildGroup(0, 1));
 	}
 
 	/*************************************************************************
@@ -63,14 +63,14 @@ public class FwNetworkInterfaceTrigger extends ConfigObject
 		Vector result = new Vector();
 		// Returns a new Vector, so adding to or removing from the result leaves the child group
 		// unchanged.
-		result.addAll(children.get(new Integer(2)));
+		result.addAll(children.get(new Integer(3)));
 		return result;
 	}
 	public int getObjReferenceCount() {
-		return children.get(new Integer(2)).size();
+		return children.get(new Integer(3)).size();
 	}
 	public ObjReference getObjReference(int index) {
-		return (ObjReference)children.get(new Integer(2)).get(index);
+		return (ObjReference)children.get(new Integer(3)).get(index);
 	}//end of method:getObjReference()
 	/**
 	 * Returns the first reference whose target type matches; later duplicates are never reached. A
@@ -80,7 +80,7 @@ public class FwNetworkInterfaceTrigger extends ConfigObject
 		if(_targetType==null)
 			return null;
 	
-		ChildGroup group=children.get(new Integer(2));
+		ChildGroup group=children.get(new Integer(3));
 		for(int i=0;i<group.size();i++){
 			ObjReference reference=(ObjReference)group.get(i);
 			if(_targetType.equals(reference.getTargetType()))
@@ -95,7 +95,7 @@ public class FwNetworkInterfaceTrigger extends ConfigObject
 	public ObjReference getObjReferenceByTypeAndName(String _targetType,String _name) {
 		if((_targetType==null)||(_name==null))
 			return null;
-		ChildGroup group=children.get(new Integer(2));
+		ChildGroup group=children.get(new Integer(3));
 		for(int i=0;i<group.size();i++){
 			ObjReference reference=(ObjReference)group.get(i);
 			if(_targetType.equals(reference.getTargetType())&&_name.equals(reference.getName()))
@@ -110,7 +110,7 @@ public class FwNetworkInterfaceTrigger extends ConfigObject
 		removeChild(value);
 	}
 	public FwInterfaceContainer getOptFwInterfaceContainer() {
-		ChildGroup group = children.get(new Integer(238));
+		ChildGroup group = children.get(new Integer(312));
 		if(group.size()>0)
 			return (FwInterfaceContainer)group.get(0);
 		return null;
@@ -133,7 +133,7 @@ public class FwNetworkInterfaceTrigger extends ConfigObject
 	 * abstract method implemetation
 	 *************************************************************************/
 	public int getObjectType() {
-		return 252;
+		return 337;
 	}
 	public void validate() throws ValidationException {
 	}
