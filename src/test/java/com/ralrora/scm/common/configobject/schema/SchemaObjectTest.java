@@ -133,4 +133,12 @@ class SchemaObjectTest {
                 + "</FwNetworkInterfaceTrigger></TriggerCondition>"));
         assertEquals(1, condition.getOptFwNetworkInterfaceTrigger().getObjReferenceCount());
     }
+
+    /** A firewall security setting read from XML keeps its anti IP spoofing section. */
+    @Test
+    void securitySettingKeepsItsAntiIpSpoofing() throws Exception {
+        SecuritySetting setting = assertInstanceOf(SecuritySetting.class, parse("<SecuritySetting" + IDS + ">"
+                + "<FwAntiIpSpoofing" + IDS.replace("0A1B", "1A1B") + " Enable=\"1\"/></SecuritySetting>"));
+        assertEquals(Boolean.TRUE, setting.getOptFwAntiIpSpoofing().getOptEnable());
+    }
 }

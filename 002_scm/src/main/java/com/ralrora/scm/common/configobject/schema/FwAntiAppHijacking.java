@@ -50,7 +50,7 @@ public class FwAntiAppHijacking extends ConfigObject {
     }
 
     public int getObjectType() {
-        return 284;
+        return 369;
     }
 
     /**

@@ -56,7 +56,7 @@ public class FwAntiIpSpoofing extends ConfigObject
 
   public int getObjectType()
   {
-    return 279;
+    return 364;
   }
 
   public void validate()

@@ -58,7 +58,7 @@ public class FwAntiMacSpoofing extends ConfigObject
 
   public int getObjectType()
   {
-    return 280;
+    return 365;
   }
 
   public void validate()
