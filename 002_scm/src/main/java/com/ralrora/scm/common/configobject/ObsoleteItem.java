@@ -114,7 +114,14 @@ public class ObsoleteItem extends AbstractSchema {
 
     @Override
     public Element exportToElement(final Document doc) throws ValidationException {
-        return null;
+        // The same element doSerialize writes, so the SAX reading of config objects that have
+        // only the DOM methods can hand their obsolete items on to importFromElement.
+        Element e = doc.createElement("ObsoleteItem");
+        e.setAttribute("DeletedI", deletedI);
+        if (deletedT != UNASSIGNED_DELETED_TIME) {
+            e.setAttribute("DeletedT", String.valueOf(deletedT));
+        }
+        return e;
     }
 
     @Override

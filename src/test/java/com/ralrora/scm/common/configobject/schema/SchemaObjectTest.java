@@ -141,4 +141,13 @@ class SchemaObjectTest {
                 + "<FwAntiIpSpoofing" + IDS.replace("0A1B", "1A1B") + " Enable=\"1\"/></SecuritySetting>"));
         assertEquals(Boolean.TRUE, setting.getOptFwAntiIpSpoofing().getOptEnable());
     }
+
+    /** A network interface trigger with an obsolete item is read by the SAX reader too, deletion time and all. */
+    @Test
+    void networkInterfaceTriggerWithObsoleteItemIsRead() throws Exception {
+        FwNetworkInterfaceTrigger trigger = assertInstanceOf(FwNetworkInterfaceTrigger.class, parse("<FwNetworkInterfaceTrigger"
+                + IDS + " Enable=\"1\"><ObsoleteItem DeletedI=\"00112233445566778899AABBCCDDEEFF\" DeletedT=\"1700000000005\"/>"
+                + "</FwNetworkInterfaceTrigger>"));
+        assertEquals(1700000000005L, trigger.getObsoleteItem(0).getDeletedT());
+    }
 }
