@@ -186,14 +186,11 @@ public class DisableSnac extends SepmTool {
                     reportAndLog(fullPath, false);
 
                     isUpdate = true;
-                }
 
-                // The enforcer settings are removed from every local agent policy, not only from
-                // those with SNAC enabled. A policy changed this way without SNAC does not set
-                // isUpdate, so in work mode it is committed only if some other group triggered the
-                // commit.
-                agentPolicy.setOptEnforcerClient(null);
-                manager.updateSemAgentPolicyObject(agentPolicy, domainId, transactionId, "Overwrite");
+                    // Only a policy with SNAC enabled loses its enforcer settings.
+                    agentPolicy.setOptEnforcerClient(null);
+                    manager.updateSemAgentPolicyObject(agentPolicy, domainId, transactionId, "Overwrite");
+                }
             }
         }
 
