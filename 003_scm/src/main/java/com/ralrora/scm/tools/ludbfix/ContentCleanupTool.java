@@ -430,19 +430,17 @@ public class ContentCleanupTool {
                     logger.log(Level.INFO, "ContentCleanupTool> cleanupContentsAndContentArray>> Cleaning up content revision : "+revision +" done!");
                 }
             }
-        } catch (ServerException ex) {
-            // A rollback happens only for ServerException, and only when a batch is still open.
-            // The batches already committed stay in the database.
+        } catch (Exception ex) {
+            // Any failure rolls back the batch that is still open, if one is. The batches already
+            // committed stay in the database.
             if (transactionID != null) {
                 manager.rollbackTransaction(transactionID);
                 transactionID = null;
             }
             throw ex;
         } finally {
-            // This runs on normal exit and on any non-ServerException failure. An open transaction
-            // is still updated and committed, so partial work since the last batch is written even
-            // when the loop threw a plain Exception. Only a ServerException triggers the rollback
-            // above.
+            // After a failure the catch above has rolled back and cleared the id, so only a normal
+            // exit updates and commits the batch still open.
             if (transactionID != null) {
                 getLuManager().updateContentArray(getLuContentArray(), manager, transactionID);
                 getLuManager().commitContentArray(manager, transactionID);
