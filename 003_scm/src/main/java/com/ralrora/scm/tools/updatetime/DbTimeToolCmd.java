@@ -29,17 +29,17 @@ public class DbTimeToolCmd {
 		delta = (sysTime.getTime() - dbTime.getTime()) / 1000 / 60 / 60 / 24;
 		System.out.println("Default Days to Add:" + Long.toString(delta));
 
-		// The argument is a day count converted to milliseconds; 3 becomes 259200000.
+		// The argument overrides the default day count; both are converted to milliseconds for
+		// the update, so 3 becomes 259200000.
 		if (args.length != 0) {
 			delta = Long.parseLong(args[0]);
-			delta = delta * 86400 * 1000;
 		}
 
 		// The update runs only when the disablelog system property is "true" or the server is not
 		// running.
 		if (Boolean.getBoolean("disablelog") || !UpdateTimeFrame.isServerRunning()) { 
 		System.out.println("Actual Days Added:"+delta);
-		DbTimeTool.updateTime(delta, dlg);}	
+		DbTimeTool.updateTime(delta * 86400 * 1000, dlg);}	
 			else			
 				System.out.println("The management server is currently running.\n\nStop the Symantec Protection Center service."); 
 	
