@@ -20,17 +20,16 @@ public class JDBCDriverHelper {
             return result;
         }
         StringBuilder msjdbcUrl = new StringBuilder("jdbc:sqlserver");
-        // Change driver class name first, then rebuild the url for the new driver.
+        // Rebuild the url for the new driver, then change driver class name and url together, so
+        // a url that can't be converted leaves the element as it was.
         String driverClassName = resourceElement.getAttribute("driverClassName");
         if("net.sourceforge.jtds.jdbc.Driver".equals(driverClassName)) {
             int posUptoDriverName, posUptoDbName, posUptoParams;
             try {
-                driverClassName = "com.microsoft.sqlserver.jdbc.SQLServerDriver";
-                resourceElement.setAttribute("driverClassName", driverClassName);
                 String url = resourceElement.getAttribute("url");
                 posUptoDriverName = url.indexOf("://");
                 // If there is no '/' after the host, this is -1 and the substring below throws.
-                // The catch then logs the error and the method returns false.
+                // The catch then logs the error and the method returns false, the driver unchanged.
                 posUptoDbName = url.indexOf("/", posUptoDriverName + 3);
                 posUptoParams = url.indexOf(";", posUptoDbName);
                 // This copies "://host:port", so it keeps the leading "://" that follows the new
@@ -59,6 +58,8 @@ public class JDBCDriverHelper {
                 	msjdbcUrl.append(url.substring(posUptoDbName + 1));
                 }
                 msjdbcUrl.append(getEncryptSettingForMSJDBC(trustServerCert));
+                driverClassName = "com.microsoft.sqlserver.jdbc.SQLServerDriver";
+                resourceElement.setAttribute("driverClassName", driverClassName);
                 resourceElement.setAttribute("url", msjdbcUrl.toString());
                 // 30 * 60 = 1800 seconds, stored as an attribute and not added to the url.
                 resourceElement.setAttribute(MSJDBC_SOCKET_TIMEOUT_ATTR, Integer.toString(READ_SOCKET_TIMEOUT_SEC_DEFAULT));
