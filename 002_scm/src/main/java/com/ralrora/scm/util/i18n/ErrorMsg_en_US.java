@@ -224,7 +224,7 @@ public class ErrorMsg_en_US extends ErrorMsg
         set(0x87                                                , MSG_RES.getString("ErrorMsg_en_US.AnIOExceptionOccurred"));    
         set(0x88                                                , MSG_RES.getString("ErrorMsg_en_US.ThereIsAnErrorWhenParsingTheFilePleaseCheckTheFileFormat"));    
         set(0x89                                                , MSG_RES.getString("ErrorMsg_en_US.AValidationExceptionOccurred"));
-        set(0x87                                                , MSG_RES.getString("ErrorMsg_en_US.AValidationErrorOccurred"));    
+        set(0x8a                                                , MSG_RES.getString("ErrorMsg_en_US.AValidationErrorOccurred"));    
 
         set(0x90                                                , MSG_RES.getString("ErrorMsg_en_US.UnexpectedParameterValue"));    
 
