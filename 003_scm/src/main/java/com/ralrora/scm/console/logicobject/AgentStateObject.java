@@ -18,10 +18,10 @@ public class AgentStateObject {
     }
 
     /**
-     * Returns true only when no state is wrapped.
+     * Returns true only when a state is wrapped.
      */
     public boolean isValid() {
-        return (state == null);
+        return (state != null);
     }
 
     public AgentState getAgentState() {
