@@ -69,8 +69,8 @@ public class AdminObject extends AbstractUIObject implements TreeItem {
     public AdminObject(
         SemAdministrator semAdmin) {
         this.semAdmin = semAdmin;
-        // System admins keep a null context, so context-based methods such as hasChanged and reset
-        // need a non-system admin.
+        // System admins keep a null context; hasChanged and reset then use the administrator
+        // itself.
         if (null != semAdmin && false == AdminUtils.isSysAdmin(semAdmin)) {
             this.adminContext = (AdminContext) semAdmin.getParent();
         }
@@ -422,6 +422,9 @@ public class AdminObject extends AbstractUIObject implements TreeItem {
      * @return true if changes occurred
      */
     public boolean hasChanged() {
+        if (adminContext == null) {
+            return semAdmin != null && semAdmin.isDirty();
+        }
         return adminContext.isDirty();
     } // end public boolean hasChanged()
     
@@ -429,7 +432,11 @@ public class AdminObject extends AbstractUIObject implements TreeItem {
      * Reset the dirty bit
      */
     public void reset() {
-        adminContext.setClean();
+        if (adminContext != null) {
+            adminContext.setClean();
+        } else if (semAdmin != null) {
+            semAdmin.setClean();
+        }
     } // end public void reset()
         
     /**
