@@ -544,9 +544,10 @@ public class AdminPropertiesEmailNotificationPanel
                         "com.ralrora.scm.console.ui.admin.dlg.admindialog",
                         "AdminPropertiesEmailNotificationPanel.error"),
                                               JOptionPane.ERROR_MESSAGE);
-                // On the no-privilege path the flag is written back unchanged, but the code still
-                // falls through and shows the dialog.
+                // On the no-privilege path the flag is written back unchanged and the dialog is
+                // not shown.
                 setMonitorAllGroup(notificationType, allgroup);
+                return;
             }
         }
         catch (Exception ex) {
