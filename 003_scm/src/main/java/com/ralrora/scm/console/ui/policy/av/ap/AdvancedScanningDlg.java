@@ -418,10 +418,11 @@ public class AdvancedScanningDlg extends AvDialogBase {
 	lockPreserveFileTimesChk.setSelected(advancedScanSettingsObj.getLockPreserveFileTimes());
 
 	DriveTypesObject driveTypesObj = new DriveTypesObject(fileScanObj.getDriveTypes());
-	// When the drive types carry no floppy settings, a fresh FloppySettings object is used so the
-	// floppy dialog always has an object to edit.
+	// When the drive types carry no floppy settings, a fresh FloppySettings object is attached to
+	// them so the floppy dialog always has an object to edit and its edits are kept.
 	if (driveTypesObj.getFloppySettings() == null) {
 	    floppyObj = new FloppySettingsObject(new FloppySettings());
+	    driveTypesObj.setFloppySettings(floppyObj);
 	} else {
 	    floppyObj = new FloppySettingsObject(driveTypesObj.getFloppySettings());
 	}

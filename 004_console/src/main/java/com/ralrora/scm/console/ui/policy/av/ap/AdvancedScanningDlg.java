@@ -416,10 +416,11 @@ public class AdvancedScanningDlg extends AvDialogBase {
         preserveFileTimesChk.setSelected(advancedScanSettingsObj.getPreserveFileTimes());
         lockPreserveFileTimesChk.setSelected(advancedScanSettingsObj.getLockPreserveFileTimes());
         DriveTypesObject driveTypesObj = new DriveTypesObject(fileScanObj.getDriveTypes());
-        // A missing floppy setting is replaced with a fresh FloppySettings object so the floppy
-        // dialog always gets an object to edit.
+        // A missing floppy setting is replaced with a fresh FloppySettings object, attached to the
+        // drive types, so the floppy dialog always gets an object to edit and its edits are kept.
         if (driveTypesObj.getFloppySettings() == null) {
             floppyObj = new FloppySettingsObject(new FloppySettings());
+            driveTypesObj.setFloppySettings(floppyObj);
         } else {
             floppyObj = new FloppySettingsObject(driveTypesObj.getFloppySettings());
         }

@@ -522,10 +522,12 @@ public class FileScanDetailsPane extends JPanel implements ContentSensitiveHelpP
         fileTypesObj = new FileTypesObject(fileScanObj.getFileTypes());
         fileTypesPane.setObject(fileTypesObj);
         driveTypesLocalPane.setObject(driveTypesObj);
-        // Empty floppy and advanced-scan settings are used when none are stored, so save always
-        // attaches a non-null floppy object.
+        // Empty floppy and advanced-scan settings are used when none are stored. The empty floppy
+        // object is attached at once, so the advanced scanning dialog edits the object that save
+        // attaches again.
         if (driveTypesObj.getFloppySettings() == null) {
             floppyObj = new FloppySettingsObject(new FloppySettings());
+            driveTypesObj.setFloppySettings(floppyObj);
         } else {
             floppyObj = new FloppySettingsObject(driveTypesObj.getFloppySettings());
         }
