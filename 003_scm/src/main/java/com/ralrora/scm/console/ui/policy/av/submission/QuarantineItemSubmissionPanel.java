@@ -190,8 +190,8 @@ public class QuarantineItemSubmissionPanel
         jTFServer.setText(submissionObj.getQServerAddress());
         jTFPort.setText(submissionObj.getQServerPort());
         jSpnRetry.setValue(submissionObj.getQServerRetry());
-        // The protocol is always reset to the first entry on load, whatever value was saved.
-        jCmbProtocol.setSelectedIndex(0);
+        // The saved protocol is selected, so save keeps it unless another one is chosen.
+        jCmbProtocol.setSelectedIndex(submissionObj.getQServerProtocol());
 
         // setSelected does not fire an ActionEvent, so the enable state has to be applied by hand
         // here.
