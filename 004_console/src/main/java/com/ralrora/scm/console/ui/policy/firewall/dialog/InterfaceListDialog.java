@@ -83,7 +83,7 @@ public class InterfaceListDialog
    */
   private static final String[] NICTYPE = new String[] {"ETHERNET",
       "ETHERNET", "PPTP",
-      "PPTP", "ETHERNET",
+      "ETHERNET",
       "ETHERNET", "ETHERNET",
       "ETHERNET"};
 
@@ -94,7 +94,7 @@ public class InterfaceListDialog
   private static final String[] DESCRIPTIONS = new String[] {"",
       MessageResources.getInstance().getString("com.ralrora.scm.console.ui.policy.firewall.dialog.firewalldialog",
                                                      "InterfaceListDialog.combo.AdapterDescription.CiscoVPN"),
-      "", "",
+      "",
       MessageResources.getInstance().getString("com.ralrora.scm.console.ui.policy.firewall.dialog.firewalldialog",
                                                      "InterfaceListDialog.combo.AdapterDescription.NOCExtranetAccess"),
       MessageResources.getInstance().getString("com.ralrora.scm.console.ui.policy.firewall.dialog.firewalldialog",
