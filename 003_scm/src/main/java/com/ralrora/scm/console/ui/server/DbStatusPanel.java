@@ -81,7 +81,7 @@ public class DbStatusPanel extends ServerBasePanel {
 
         StringBuilder html = new StringBuilder();
 
-        // The BACKUP fragment has no branch in linkActivated, so clicking this link has no effect.
+        // BACKUP referenced in linkActivated method below
         html.append("\t<TR>"). //$NON-NLS-1$
             append("\t\t<TD>").
             append(HTMLUtilities.img(action)).
@@ -220,6 +220,9 @@ public class DbStatusPanel extends ServerBasePanel {
             } else if ("RESTORE".equals(e.getURL().getRef())) { //$NON-NLS-1$
                 serverPanel.aboutRestoreSite();
             } else if ("EDIT".equals(e.getURL().getRef())) { //$NON-NLS-1$
+                serverPanel.editDatabase();
+            } else if ("BACKUP".equals(e.getURL().getRef())) { //$NON-NLS-1$
+                // the backup settings are a tab of the database properties
                 serverPanel.editDatabase();
             }
         }

@@ -92,8 +92,8 @@ public class DbStatusPanel extends ServerBasePanel {
    }
 
    /**
-    * Each anchor's fragment (BACKUPNOW, EDIT, RESTORE) is matched in linkActivated; the host and
-    * page are placeholders, and only the ref after '#' is read.
+    * Each anchor's fragment (BACKUP, BACKUPNOW, EDIT, RESTORE) is matched in linkActivated; the host
+    * and page are placeholders, and only the ref after '#' is read.
     */
    protected String getLeftTableContent(Object item) {
       URL info = ConsoleMain.informURL;
@@ -253,7 +253,7 @@ public class DbStatusPanel extends ServerBasePanel {
    }
 
    /**
-    * The BACKUP anchor has no branch here, so clicking it does nothing in this method.
+    * BACKUP opens the database properties, whose Backup settings tab holds the backup settings.
     */
    protected void linkActivated(HyperlinkEvent e) {
       ServersPanel serverPanel = getServerPanel(e);
@@ -265,6 +265,9 @@ public class DbStatusPanel extends ServerBasePanel {
                                            getRef()))
             serverPanel.aboutRestoreSite();
          else if ("EDIT".equals(e.getURL().
+                                        getRef()))
+            serverPanel.editDatabase();
+         else if ("BACKUP".equals(e.getURL().
                                         getRef()))
             serverPanel.editDatabase();
       }
