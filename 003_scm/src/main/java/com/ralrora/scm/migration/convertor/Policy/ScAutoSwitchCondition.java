@@ -119,7 +119,7 @@ public class ScAutoSwitchCondition implements Comparable<ScAutoSwitchCondition>
     }
 
 	/**
-	 * Orders by SetNum first. Within a set, non Local IP conditions come before Local IP ones and
+	 * Orders by SetNum first. Within a set, Local IP conditions come before non Local IP ones, which
 	 * sort by type. Local IP conditions with "not equal" come before "equal" ones. A null argument
 	 * sorts before this one.
 	 */
