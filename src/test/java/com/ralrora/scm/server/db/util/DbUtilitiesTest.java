@@ -3,6 +3,7 @@ package com.ralrora.scm.server.db.util;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -120,6 +121,14 @@ class DbUtilitiesTest {
                         default: throw new UnsupportedOperationException(method.getName());
                     }
                 });
+    }
+
+    @Test
+    void applicationAndAnomalyRemediationTablesHaveTheirOwnSchemaLock() throws Exception {
+        java.lang.reflect.Field stateId = TableSchemaChangeSynchronizer.class.getDeclaredField("stateId");
+        stateId.setAccessible(true);
+        assertNotEquals(stateId.get(new TableSchemaChangeSynchronizer("SEM_APPLICATION")),
+                stateId.get(new TableSchemaChangeSynchronizer("ANOMALYREMEDIATIONS")));
     }
 
     private static Connection connection(List<Integer> levelsSet, boolean fail) {
