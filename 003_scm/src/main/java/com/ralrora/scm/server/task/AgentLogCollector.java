@@ -354,9 +354,10 @@ public class AgentLogCollector extends MonitoredTimerTask {
 					ServerLogger.debugThread(Level.WARNING, "SQLException[" + e.getMessage() + "] for file: " + list[j].getAbsolutePath());
 					// On these SQL errors the current temp file is replaced without being deleted
 					// or renamed, so it stays in the inbox as a ".tmp.dat" file and is processed
-					// on its own in the next run.
+					// on its own in the next run. It already holds list[j], so list[j] is cleaned
+					// below like the files appended before it.
 					if(this.isUnWashUSNSEPLog(lh) || this.isIgnoredSQLException(e,lh)) {
-						isToKeepFileForNextRun = true;
+						isToKeepFileForNextRun = false;
 					} else {
 						tempDatFile.renameTo(new File( tempDatFile.getAbsolutePath() + ".err"));
 						isBadFile = true;
