@@ -107,6 +107,8 @@ public final class MailUtil
 
   private MultiPartEmail email;
   private String allFailedEmailIds = EMPTY_STRING; // this contains all email ids specified to which mail sending is failed.
+  private List<String> failedToEmailIds = new ArrayList<String>(); // "to" email ids to which the direct retry failed, for the saved mail.
+  private List<String> failedCcEmailIds = new ArrayList<String>(); // "cc" email ids to which the direct retry failed, for the saved mail.
   private int failedEmailsErrorMessageId = DEFAULT_ERROR_MESSAGE_ID; // this contains error-message-id for email ids specified to which mail sending is failed.
   private int failedEmailsErrorCode = DEFAULT_ERROR_CODE; // this contains error-code for email ids specified to which mail sending is failed. This is extracted from EmailException while attempt to send email is failed.
   /**
@@ -313,8 +315,9 @@ public final class MailUtil
             	Utility.createDir(parentPath);
             }
             
-	        // Only the addresses still marked failed are written into the saved message.
-	        email.saveEmail(email.getFailedToAddresses(), email.getFailedCcAddresses(), email.getFailedBccAddresses(), filePath);
+	        // Only the addresses the retry failed to reach, over all its domains, are written into
+	        // the saved message.
+	        email.saveEmail(failedToEmailIds, failedCcEmailIds, email.getFailedBccAddresses(), filePath);
         }
     	  
     return successCode;
@@ -485,6 +488,8 @@ public final class MailUtil
 	  StringBuffer failedEmailIds = new StringBuffer(); // contains all failed email-ids in case of direct mailing
 	  HashMap<String,String[]> domainNameMailAddressesMap = null;
       Set<Map.Entry<String,String[]>> entrySet = null;
+	  failedToEmailIds = new ArrayList<String>();
+	  failedCcEmailIds = new ArrayList<String>();
 	  
 	  // Intializing domainNameMailAddressesMap by calling getMailServerDomainNameMap
 	  try {
@@ -506,6 +511,8 @@ public final class MailUtil
 		  
 		  String msg = "Unexpected error occured while sending an email. Failed to send Email to :["+to+"] cc :["+cc+"]";
 		  addLog(Level.SEVERE,msg);
+		  failedToEmailIds = to;
+		  failedCcEmailIds = cc;
 		  
 		  // The failed-id list is not filled on this path, so sendMail logs no per-address
 		  // warning. It still saves the .eml file.
@@ -549,6 +556,8 @@ public final class MailUtil
 				  setFailedEmailsError(DEFAULT_ERROR_CODE, 183); 
 				  StringUtilities.appendToBuffer(failedEmailIds, array[0]);
 				  StringUtilities.appendToBuffer(failedEmailIds, array[1]);
+				  failedToEmailIds.addAll(StringUtilities.stringToList(array[0]));
+				  failedCcEmailIds.addAll(StringUtilities.stringToList(array[1]));
 				  
 				  String msg = "Mailserver entry is not found for domain name :["+mailServerDomainName+"] . Failed to send Email to :["+array[0]+"] cc :["+array[1]+"]";
 				  addLog(Level.SEVERE,msg);
@@ -560,6 +569,8 @@ public final class MailUtil
 			  // The addresses are taken from the email object that just failed, not from the
 			  // array.
 			  StringUtilities.appendToBuffer(failedEmailIds, email.getFailedReceivers());
+			  failedToEmailIds.addAll(email.getFailedToAddresses());
+			  failedCcEmailIds.addAll(email.getFailedCcAddresses());
 
 		      // update error-code and message-id in case of a failure to send email.
 		      int smtpErrorCode = getSMTPErrorCode(e);
