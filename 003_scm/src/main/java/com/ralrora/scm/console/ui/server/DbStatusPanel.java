@@ -219,9 +219,7 @@ public class DbStatusPanel extends ServerBasePanel {
                 serverPanel.backupNow();
             } else if ("RESTORE".equals(e.getURL().getRef())) { //$NON-NLS-1$
                 serverPanel.aboutRestoreSite();
-            } else if ("EDIT".equals(e.getURL().getRef())) { //$NON-NLS-1$
-                serverPanel.editDatabase();
-            } else if ("BACKUP".equals(e.getURL().getRef())) { //$NON-NLS-1$
+            } else if ("EDIT".equals(e.getURL().getRef()) || "BACKUP".equals(e.getURL().getRef())) { //$NON-NLS-1$
                 // the backup settings are a tab of the database properties
                 serverPanel.editDatabase();
             }

@@ -265,10 +265,7 @@ public class DbStatusPanel extends ServerBasePanel {
                                            getRef()))
             serverPanel.aboutRestoreSite();
          else if ("EDIT".equals(e.getURL().
-                                        getRef()))
-            serverPanel.editDatabase();
-         else if ("BACKUP".equals(e.getURL().
-                                        getRef()))
+                                        getRef()) || "BACKUP".equals(e.getURL().getRef()))
             serverPanel.editDatabase();
       }
 
