@@ -362,8 +362,9 @@ public final class DataHandler extends BaseDataHandler {
 			parseMoniker(uri, qName, atts);
 			// UseSeq is read from every element after the root that carries it, so the stored value
 			// is that of the last such element. An element without the attribute leaves it as is.
-			if (atts.getValue("UseSeq") != null) {
-				setUseSequence(atts.getValue("UseSeq"));
+			String useSeq = atts.getValue("UseSeq");
+			if (useSeq != null) {
+				setUseSequence(useSeq);
 			}
 		}
 	}

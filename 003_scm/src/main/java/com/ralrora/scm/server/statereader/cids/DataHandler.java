@@ -256,8 +256,9 @@ public final class DataHandler extends BaseDataHandler {
 		parseMoniker(uri, qName, attributes);
 		// Each element after the root that carries UseSeq overwrites it, so the last such element
 		// wins. For example, UseSeq="3" on one element followed by an element without it leaves 3.
-		if (attributes.getValue("UseSeq") != null) {
-			setUseSequence(attributes.getValue("UseSeq"));
+		String useSeq = attributes.getValue("UseSeq");
+		if (useSeq != null) {
+			setUseSequence(useSeq);
 		}
 	}
 
