@@ -163,13 +163,15 @@ public class SubmissionPane extends JPanel implements
 
         submissionObj.setSubmitToSRServer(jCbxSPServer.isSelected());
 
-        // The port text goes through Integer.parseInt with no guard here. valuesValid() rejects an
-        // empty port only while the alternative quarantine server box is checked, so this call
-        // relies on the field holding digits.
+        // The port field holds only digits. valuesValid() rejects an empty port only while the
+        // alternative quarantine server box is checked; a blank port with the box unchecked keeps
+        // the stored port.
         submissionObj.setSubmitToQServer(
             jCbxQServer.isSelected(),
             jTFServer.getText(),
-            Integer.parseInt(jTFPort.getText()),
+            jTFPort.getText().trim().length() == 0
+                ? Integer.parseInt(submissionObj.getQServerPort())
+                : Integer.parseInt(jTFPort.getText().trim()),
             ((Integer)jSpnRetry.getValue()).intValue(),
             jCmbProtocol.getSelectedIndex());
     }
