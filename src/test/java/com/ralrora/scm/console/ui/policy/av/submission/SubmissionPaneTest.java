@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ralrora.scm.common.configobject.schema.AvSubmission;
+import com.ralrora.scm.common.configobject.schema.SubmitToQServer;
 import com.ralrora.scm.console.ui.util.NumberPlainDocument;
 
 import java.awt.Component;
@@ -26,6 +27,20 @@ class SubmissionPaneTest
         assertTrue(pane.valuesValid());
         pane.save();
         assertEquals(Integer.valueOf(33), av.getOptSubmitToQServer().getOptPort());
+    }
+
+    @Test
+    void savingKeepsTheStoredSpxProtocol()
+    {
+        AvSubmission av = new AvSubmission();
+        SubmitToQServer qServer = new SubmitToQServer();
+        qServer.setOptProtocol(SubmitToQServer.SPX);
+        av.setOptSubmitToQServer(qServer);
+        SubmissionPane pane = new SubmissionPane();
+        pane.setObject(av);
+
+        pane.save();
+        assertEquals(SubmitToQServer.SPX, av.getOptSubmitToQServer().getOptProtocol());
     }
 
     private static JTextField findPortField(Container c)

@@ -467,9 +467,8 @@ public class SubmissionPane
         jTFServer.setText(submissionObj.getQServerAddress());
         jTFPort.setText(submissionObj.getQServerPort());
         jSpnRetry.setValue(Integer.valueOf(submissionObj.getQServerRetry()));
-        // The protocol selection is not read from the submission object. It is always reset to the
-        // first entry of PROTOCOLS.
-        jCmbProtocol.setSelectedIndex(0);
+        // The saved protocol is selected, so save keeps it unless another one is chosen.
+        jCmbProtocol.setSelectedIndex(submissionObj.getQServerProtocol());
 
         // The handlers run last so that the enabled state of each label and input matches the
         // check boxes just loaded. Calling setSelected does not fire the ActionListeners, so

@@ -486,7 +486,7 @@ public class SubmissionPane extends JPanel implements
         jSpnRetry.setValue(
             new Integer(submissionObj.getQServerRetry()));
         jCmbProtocol.setSelectedIndex(
-            0);   // always the first protocol (IP)
+            submissionObj.getQServerProtocol());   // the saved protocol, kept by save
 
         // setSelected on a check box does not fire its ActionListener, so the enabled state of
         // each dependent field is applied here by hand, after all values are loaded, to match the
