@@ -21,6 +21,7 @@ import javax.swing.BorderFactory;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreeModel;
@@ -135,8 +136,8 @@ public class ApplyToDialog
     }
 
     /**
-     * Returns null after a ConsoleException, once an error dialog has been shown and the login
-     * panel has been brought up.
+     * Returns null after a ConsoleException; an error dialog and the login panel then follow on
+     * the event dispatch thread.
      */
     private TreeModel getLocationTreeModel() {
         try {
@@ -145,18 +146,22 @@ public class ApplyToDialog
             root = PolicyHandler.getGroupLocationTree(true); // show the groups
 
             return new DefaultTreeModel(root);
-        } catch (ConsoleException ex) {
-            // Called from the worker thread, so this dialog is shown off the event dispatch
-            // thread.
-            JOptionPane.showMessageDialog(Manager.getFrame(),
-                    ex.getMessage(),
-                    MessageResources.getInstance().getString(
-                            "com.ralrora.scm.console.ui.policy.explorer.explorer",
-                            "PolicyUtil.consoleError"),
-                            JOptionPane.ERROR_MESSAGE);
+        } catch (final ConsoleException ex) {
+            // Called from the worker thread, so the dialog and the login panel go to the event
+            // dispatch thread.
+            SwingUtilities.invokeLater(new Runnable() {
+                public void run() {
+                    JOptionPane.showMessageDialog(Manager.getFrame(),
+                            ex.getMessage(),
+                            MessageResources.getInstance().getString(
+                                    "com.ralrora.scm.console.ui.policy.explorer.explorer",
+                                    "PolicyUtil.consoleError"),
+                                    JOptionPane.ERROR_MESSAGE);
 
-            // If connection lost or session timeout occurred show the login panel
-            Manager.getFrame().showLoginPanel();
+                    // If connection lost or session timeout occurred show the login panel
+                    Manager.getFrame().showLoginPanel();
+                }
+            });
         }
         return null;
     }

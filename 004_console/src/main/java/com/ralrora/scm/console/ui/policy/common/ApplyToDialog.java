@@ -21,6 +21,7 @@ import javax.swing.BorderFactory;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreeModel;
@@ -148,7 +149,7 @@ public class ApplyToDialog  extends DialogBase
 
     /**
      * Returns null when the server call throws ConsoleException. In that case the user sees an
-     * error dialog and the login panel is shown.
+     * error dialog and the login panel is shown, both on the event thread.
      */
     private TreeModel getLocationTreeModel()
     {
@@ -158,16 +159,22 @@ public class ApplyToDialog  extends DialogBase
             parentNode = PolicyHandler.getGroupLocationTree(true);
                return new DefaultTreeModel(parentNode);
         }
-        catch (ConsoleException ex)
+        catch (final ConsoleException ex)
         {
-            JOptionPane.showMessageDialog(
-               Manager.getFrame(),
-               ex.getMessage(),
-               MessageResources.getInstance().getString(
-                   "com.ralrora.scm.console.ui.policy.explorer.explorer",
-                   "PolicyUtil.consoleError"),
-               JOptionPane.ERROR_MESSAGE);
-            Manager.getFrame().showLoginPanel();
+            // Called from the worker thread, so the dialog and the login panel go to the event
+            // thread.
+            SwingUtilities.invokeLater(new Runnable() {
+                public void run() {
+                    JOptionPane.showMessageDialog(
+                       Manager.getFrame(),
+                       ex.getMessage(),
+                       MessageResources.getInstance().getString(
+                           "com.ralrora.scm.console.ui.policy.explorer.explorer",
+                           "PolicyUtil.consoleError"),
+                       JOptionPane.ERROR_MESSAGE);
+                    Manager.getFrame().showLoginPanel();
+                }
+            });
          }
             return null;
     }
