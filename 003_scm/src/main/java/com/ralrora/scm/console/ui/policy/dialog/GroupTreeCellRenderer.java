@@ -14,6 +14,7 @@ import java.text.MessageFormat;
 
 import javax.swing.JOptionPane;
 import javax.swing.JTree;
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeCellRenderer;
@@ -80,16 +81,21 @@ class GroupTreeCellRenderer extends DefaultTreeCellRenderer {
 	    }
 	    return this;
 	    
-	} catch (ConsoleException ex) {
-	    JOptionPane.showMessageDialog(Manager.getFrame(),
-		                          ex.getMessage(),
-		                          MessageResources.getInstance().getString(
-			                          "com.ralrora.scm.console.ui.policy.dialog.policydialog",
-						  "LocationGroupPanel.error"),
-		                          JOptionPane.ERROR_MESSAGE);
-	    Manager.getFrame().showLoginPanel();
+	} catch (final ConsoleException ex) {
+	    // The dialog and the login panel wait until painting is done, instead of opening inside it.
+	    SwingUtilities.invokeLater(new Runnable() {
+		public void run() {
+		    JOptionPane.showMessageDialog(Manager.getFrame(),
+			                          ex.getMessage(),
+			                          MessageResources.getInstance().getString(
+				                          "com.ralrora.scm.console.ui.policy.dialog.policydialog",
+							  "LocationGroupPanel.error"),
+			                          JOptionPane.ERROR_MESSAGE);
+		    Manager.getFrame().showLoginPanel();
+		}
+	    });
 	    // After a ConsoleException the row is drawn as the superclass left it; the
-	    // login panel is shown instead.
+	    // login panel is shown after painting.
 	    return this;
 	}
     }

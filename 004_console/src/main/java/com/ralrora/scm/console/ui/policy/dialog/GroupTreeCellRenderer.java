@@ -13,6 +13,7 @@ import java.text.MessageFormat;
 
 import javax.swing.JOptionPane;
 import javax.swing.JTree;
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeCellRenderer;
@@ -56,10 +57,15 @@ class GroupTreeCellRenderer extends DefaultTreeCellRenderer {
 				setText(MessageFormat.format(MessageResources.getInstance().getString(
 				"com.ralrora.scm.console.ui.policy.dialog.policydialog", "LocationGroupPanel.0Inherited"), args));
 			}
-		} catch (ConsoleException e) {
-			JOptionPane.showMessageDialog(Manager.frame, e.getMessage(), 
-					MessageResources.getInstance().getString("com.ralrora.scm.console.ui.policy.dialog.policydialog", "LocationGroupPanel.error"), JOptionPane.ERROR_MESSAGE);
-			Manager.frame.showLoginPanel();
+		} catch (final ConsoleException e) {
+			// The dialog and the login panel wait until painting is done, instead of opening inside it.
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() {
+					JOptionPane.showMessageDialog(Manager.frame, e.getMessage(), 
+							MessageResources.getInstance().getString("com.ralrora.scm.console.ui.policy.dialog.policydialog", "LocationGroupPanel.error"), JOptionPane.ERROR_MESSAGE);
+					Manager.frame.showLoginPanel();
+				}
+			});
 			return this;
 		}
 		return this;
