@@ -981,20 +981,24 @@ public abstract class PackageWorker extends SwingWorker implements WindowListene
                 Utility.deleteFile(src); // clean it
             }
 
-            // Every other regular file in the target's folder is deleted, not just leftovers from
-            // this export.
+            // Earlier package zips of this web console in the target's folder are deleted; the
+            // user's other files stay.
             cleanupTargetDirectory(Path.of(targetPath));
         }
 
     }
 
     /**
-     * Files.list is not recursive, so subfolders and their contents stay. Listing errors are only
-     * logged.
+     * Deletes only the other package zips of this web console (setup_<index>.zip and
+     * setup_<index>_<package id>.zip, as CreatePackagePanel and CurrentPackageTablePanel name
+     * them) that earlier downloads left in the target's folder; other files stay. Files.list is
+     * not recursive, so subfolders and their contents stay. Listing errors are only logged.
      */
     public static void cleanupTargetDirectory(Path targetPath) {
+        String packageZipName = "setup_" + Env.getWebConsoleIndex() + "(_.+)?\\.zip";
         try (Stream<Path> files = Files.list(targetPath.getParent())) {
-            files.filter(entry -> !entry.equals(targetPath) && Files.isRegularFile(entry)).map(Path::toFile)
+            files.filter(entry -> !entry.equals(targetPath) && Files.isRegularFile(entry)
+                    && entry.getFileName().toString().matches(packageZipName)).map(Path::toFile)
                     .forEach(Utility::deleteFile);
         } catch (IOException e) {
             LoggerUtilities.logException(e);
