@@ -35,7 +35,6 @@ public class ClientTaskPanel extends TaskPanelBase implements TaskPanel,
 		ContentSensitiveHelpPage {
 	private static final long serialVersionUID = 1L;
 	private static final int PANEL_INDEX_COMPUTERS_USERS = 0;
-	private static final int PANEL_INDEX_INSTALLED_PACKAGES = 3;
 	private static final MessageResources MSGRES = MessageResources
 			.getInstance();
 	private static final String CLIENT = "com.ralrora.scm.console.ui.client.client";
@@ -333,9 +332,9 @@ public class ClientTaskPanel extends TaskPanelBase implements TaskPanel,
 	 */
 	public void gotoDeploymentPanel(Object item) {
 		packagePanel.setSelectedItem(item);
-		// Index 3 is the packages tab only when all four tabs were added; with fewer privileges,
-		// or with an SB license, this index names another tab or is out of range.
-		jTBClient.setSelectedIndex(PANEL_INDEX_INSTALLED_PACKAGES);
+		// Selects the packages tab wherever it sits. It exists only for a non-SB product and an
+		// admin with the package privilege; elsewhere this throws, as gotoGroupPanel does on SB.
+		jTBClient.setSelectedComponent(packagePanel);
 	}
 
 	/**
@@ -365,9 +364,7 @@ public class ClientTaskPanel extends TaskPanelBase implements TaskPanel,
 	 * @return boolean
 	 */
 	public boolean isComputersPanelSelected() {
-		// Same fixed-index assumption as gotoComputersPanel, so the answer depends on which tabs
-		// were added.
-		return jTBClient.getSelectedIndex() == PANEL_INDEX_COMPUTERS_USERS;
+		return jTBClient.getSelectedComponent() == cuPanel;
 	}
 
 	/**
@@ -376,7 +373,7 @@ public class ClientTaskPanel extends TaskPanelBase implements TaskPanel,
 	 * @return boolean
 	 */
 	public boolean isDeploymentPanelSelected() {
-		return jTBClient.getSelectedIndex() == PANEL_INDEX_INSTALLED_PACKAGES;
+		return jTBClient.getSelectedComponent() == packagePanel;
 	}
 
 	/**

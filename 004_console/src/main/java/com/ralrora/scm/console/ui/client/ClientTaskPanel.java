@@ -43,7 +43,6 @@ public class ClientTaskPanel extends TaskPanelBase implements TaskPanel, Content
     private static final String AUTOMATION_CLIENT_TASK_POLICIES = "ClientPolicies";
     
     private static final int PANEL_INDEX_COMPUTERS_USERS = 0;
-    private static final int PANEL_INDEX_INSTALLED_PACKAGES = 3;
     private static final MessageResources MSGRES = MessageResources
 	    .getInstance();
     private static final String CLIENT = "com.ralrora.scm.console.ui.client.client";
@@ -228,8 +227,8 @@ public class ClientTaskPanel extends TaskPanelBase implements TaskPanel, Content
 	});
 
 	// Which tabs exist and in what order depends on privileges and licence, so tab indexes are not
-	// fixed. The index constants match only when every tab is present and the product is not SB,
-	// giving computers, policies, details and packages at 0 to 3.
+	// fixed; tabs are found by their panel. Only the computers tab, added first when present, is
+	// always at index 0.
 	boolean hasClientPrivilege = AdminPrivilegeObject
 	        .isCurrentAdminHasComputerUserPrivilege();
 
@@ -341,9 +340,9 @@ public class ClientTaskPanel extends TaskPanelBase implements TaskPanel, Content
      */
     public void gotoDeploymentPanel(Object item) {
     	packagePanel.setSelectedItem(item);
-    	// Selects index 3, which is the packages tab only when all four tabs were added; with
-    	// fewer tabs this selects another tab or fails.
-    	jTBClient.setSelectedIndex(PANEL_INDEX_INSTALLED_PACKAGES);
+    	// Selects the packages tab wherever it sits. It exists only for a non-SB product and an
+    	// admin with the package privilege; elsewhere this throws, as gotoGroupPanel does on SB.
+    	jTBClient.setSelectedComponent(packagePanel);
     }
 
     /**
@@ -372,8 +371,7 @@ public class ClientTaskPanel extends TaskPanelBase implements TaskPanel, Content
      * @return boolean
      */
     public boolean isComputersPanelSelected() {
-	// Compares against a fixed index, so it tracks the computers tab only while that tab is first.
-	return (jTBClient.getSelectedIndex() == PANEL_INDEX_COMPUTERS_USERS);
+	return (jTBClient.getSelectedComponent() == cuPanel);
     }
 
     /**
@@ -382,7 +380,7 @@ public class ClientTaskPanel extends TaskPanelBase implements TaskPanel, Content
      * @return boolean
      */
     public boolean isDeploymentPanelSelected() {
-	return (jTBClient.getSelectedIndex() == PANEL_INDEX_INSTALLED_PACKAGES);
+	return (jTBClient.getSelectedComponent() == packagePanel);
     }
 
     /**
