@@ -968,6 +968,43 @@ public class UpdatePackageWizard extends WizardBase
                         JOptionPane.ERROR_MESSAGE);
                 return false;
             }
+
+            // Groups already set to force-deploy are listed, and the user must confirm before
+            // continuing. This is asked here, once the groups are chosen, as the settings page
+            // comes before this one.
+            try
+            {
+                PackageInfo packageInfo = spo.getSoftwarePackage().getPackageInfo();
+                String platform = packageInfo.getOptPlatformType();
+                if ( platform == null )
+                {
+                    platform = packageInfo.getDefPlatformType();
+                }
+                String language = packageInfo.getOptLanuage();
+                ArrayList<String> listGroupObjs =
+                    SoftwarePackageHandler.retrieveGroupsWithForceDeployment (
+                            selGroups, spo.getId(), platform, language);
+
+                if (listGroupObjs != null && listGroupObjs.size() > 0)
+                {
+                    UpdatePackageForceDeploymentReportDlg dlg =
+                        new UpdatePackageForceDeploymentReportDlg
+                        (MSGRES.getString (CLIENTDIALOG, "UpdatePackageWizard.updatePackageWarningMsg"), listGroupObjs);
+                    if ( !dlg.isYes() )
+                    {
+                    	return false;
+                    }
+                }
+            }
+            catch (ConsoleException ex)
+            {
+                JOptionPane.showMessageDialog ( Manager.getFrame(),
+                                                ex.getMessage(),
+                                                MSGRES.getString (CLIENTDIALOG, "UpdatePackageWizard.consoleError"),
+                                                JOptionPane.ERROR_MESSAGE );
+                if (ex.needRelogin())
+                    Manager.getFrame().showLoginPanel();
+            }
             
             return true;
         }
@@ -1265,10 +1302,6 @@ public class UpdatePackageWizard extends WizardBase
                 return false;
             }
 
-            // show confirm dialog
-            ArrayList<String> listGroupIds = taskPanel.getSelection();
-            // The selected groups here come from the tree, which may not have been built yet
-            // because this page comes before the group page.
             SoftwarePackageObject spo = targetPanel.getSelectedSoftwarePackageObject();
             try
             {
@@ -1283,24 +1316,6 @@ public class UpdatePackageWizard extends WizardBase
 				if (!validateDownloadSourceURL(platform))
 					return false;
 				
-                String language = packageInfo.getOptLanuage();
-                ArrayList<String> listGroupObjs =
-                    SoftwarePackageHandler.retrieveGroupsWithForceDeployment (
-                            listGroupIds, spo.getId(), platform, language);
-
-                // Groups already set to force-deploy are listed, and the user must confirm before
-                // continuing.
-                if (listGroupObjs != null && listGroupObjs.size() > 0)
-                {
-                    UpdatePackageForceDeploymentReportDlg dlg =
-                        new UpdatePackageForceDeploymentReportDlg
-                        (MSGRES.getString (CLIENTDIALOG, "UpdatePackageWizard.updatePackageWarningMsg"), listGroupObjs);
-                    if ( !dlg.isYes() )
-                    {
-                    	return false;
-                    }
-                }
-                
                 int packageType = targetPanel.getSelectedSoftwarePackageObject()
                 .getType();
 				
