@@ -19,7 +19,8 @@ public class AppTableModel extends AbstractTableModel
         	MessageResources.getInstance().getString("com.ralrora.scm.console.ui.policy.explorer.explorer","AppTableModel.label.description"),
         	MessageResources.getInstance().getString("com.ralrora.scm.console.ui.policy.explorer.explorer","AppTableModel.label.size"),
         	MessageResources.getInstance().getString("com.ralrora.scm.console.ui.policy.explorer.explorer","AppTableModel.label.lastModified"),
-        	MessageResources.getInstance().getString("com.ralrora.scm.console.ui.policy.explorer.explorer","AppTableModel.label.checksum")
+        	MessageResources.getInstance().getString("com.ralrora.scm.console.ui.policy.explorer.explorer","AppTableModel.label.checksum"),
+        	MessageResources.getInstance().getString("com.ralrora.scm.console.ui.policy.explorer.explorer","AppTableModel.label.checksumSHA2")
         };
 
     /**
