@@ -155,10 +155,9 @@ public class IDSPolicyHandlerHelper
 		                        physicalFileList = new Hashtable<String, BufferedInputStream>();
 		                    }
 		                    
-		                    // Every physical file uses the same entry name, so each later file
-		                    // replaces the earlier one in the table and at most one file is
-		                    // exported.
-		                    String fileName = "trojan.dat";
+		                    // Each physical file uses its own file name as entry name, the key the
+		                    // import looks the zip entry up by (as PolicyHandler's export does).
+		                    String fileName = file.getFileName();
 		                    physicalFileList.put(fileName, new BufferedInputStream(is));
 		                    
 		                }

@@ -190,9 +190,9 @@ public class IDSPolicyHandlerHelper
                     if(physicalFileList == null) {
                         physicalFileList = new Hashtable<String, BufferedInputStream>();
                     }
-                    // Every physical file goes under the same key, so with several of them only
-                    // the last stream is kept and the earlier ones are never read or closed.
-                    physicalFileList.put("trojan.dat", new BufferedInputStream(is));
+                    // Each physical file goes under its own file name, the key the import looks
+                    // the zip entry up by (as PolicyHandler's export does).
+                    physicalFileList.put(file.getFileName(), new BufferedInputStream(is));
                 } 
             }
 
