@@ -86,13 +86,14 @@ public class CreateRuleWizardDialog extends JDialog {
 	}
 
 	/**
-	 * Leaves ruleObject null, and the welcome panel reads getObject().getName() during init, so
-	 * this constructor fails on that null.
+	 * Starts from a new, unnamed rule, since the welcome panel reads getObject().getName() during
+	 * init and finishing writes the result into it.
 	 */
 	public CreateRuleWizardDialog() {
         super(Manager.getFrame(), MessageResources.getInstance().getString(
                 "com.ralrora.scm.console.ui.policy.firewall.dialog.firewalldialog", //$NON-NLS-1$
                 "CreateRuleWizardDialog.title.CreateRuleFirewallPolicy"), true); //$NON-NLS-1$
+		this.ruleObject = new FirewallRuleObject();
 		init();
 	}
 
