@@ -495,10 +495,11 @@ public class LocationCheckBoxTree extends JTree {
 
       private void select_actionPerformed()
       {
-          // setEnabledAll also sets node itself, but only if it allows indirect selection, so the
-          // direct set here keeps a directly selectable node selected.
-          selectableUIObject.setSelected(true);
+          // setEnabledAll also sets node itself, to unselected if it does not allow indirect
+          // selection, so the direct set comes after it to keep a directly selectable node
+          // selected.
           setEnabledAll(node, true);
+          selectableUIObject.setSelected(true);
       }
       private void unselect_actionPerformed()
       {
