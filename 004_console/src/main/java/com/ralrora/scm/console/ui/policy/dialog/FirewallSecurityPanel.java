@@ -108,7 +108,7 @@ public class FirewallSecurityPanel extends JPanel
 
     /**
      * Display names for the selectable templates; index i here must match index i in
-     * TEMPLATES_FILE, because isValid maps the list selection straight into that array.
+     * TEMPLATES_FILE, because isValidData maps the list selection straight into that array.
      */
     private final String[] TEMPLATES = {
         MessageResources.getInstance().getString("com.ralrora.scm.console.ui.policy.dialog.policydialog", "FirewallSecurityPanel.firewallPolicyForOffice"),
@@ -116,7 +116,7 @@ public class FirewallSecurityPanel extends JPanel
     };
 
     /**
-     * Template file base names, parallel to TEMPLATES; isValid appends ".xml" before importing, so
+     * Template file base names, parallel to TEMPLATES; isValidData appends ".xml" before importing, so
      * entries must not carry the extension themselves.
      */
     private final String[] TEMPLATES_FILE = {
@@ -178,7 +178,7 @@ public class FirewallSecurityPanel extends JPanel
         group.add(noRdBtn);
 
         // Disabling the label, scroll pane and list together keeps the template choice visibly
-        // tied to the Yes option; isValid ignores the list when No is selected.
+        // tied to the Yes option; isValidData ignores the list when No is selected.
         noRdBtn.addActionListener(new ActionListener()
         {
             public void actionPerformed(ActionEvent e)
@@ -220,7 +220,7 @@ public class FirewallSecurityPanel extends JPanel
     }
 
     /**
-     * Lazily creates the single-selection list so isValid can treat getSelectedIndex as at most
+     * Lazily creates the single-selection list so isValidData can treat getSelectedIndex as at most
      * one template.
      */
     private JList getPolicyTemplatesList()
@@ -263,7 +263,7 @@ public class FirewallSecurityPanel extends JPanel
      * Validates the step and records the choice in LocationHandler. Returns false only when Yes is
      * selected and either no template is chosen or the import returns null.
      */
-    public boolean isValid()
+    public boolean isValidData()
     {
         FirewallPolicyObject fwPolicy = null;
         if (yesRdBtn.isSelected())
