@@ -43,7 +43,7 @@ import javax.swing.SwingConstants;
 
 /**
  * Wizard step that asks whether to protect computers' OS at the current location and which
- * protection template to use; isValid() records the answer with LocationHandler.
+ * protection template to use; isValidData() records the answer with LocationHandler.
  */
 public class OSSecurityPanel extends JPanel {
     private String title;
@@ -87,7 +87,7 @@ public class OSSecurityPanel extends JPanel {
                                                                           "OSSecurityPanel.hardenDesktop") }; //$NON-NLS-1$
 	
     /**
-     * Resource base names for the built-in templates. isValid() adds ".xml" and imports the file
+     * Resource base names for the built-in templates. isValidData() adds ".xml" and imports the file
      * at the same index as the selected TEMPLATES entry.
      */
     private final String[] TEMPLATES_FILE = { MessageResources.getInstance().getString("com.ralrora.scm.console.ui.policy.dialog.policydialog",
@@ -198,7 +198,7 @@ public class OSSecurityPanel extends JPanel {
                     dataManager.getLoginInformation().getOptDomainGUID())
                     .getObjectPool().getOptOpAppProtTemplateLibraryPool();
             if (pool == null) {
-                // A String entry here makes isValid() take the built-in file-import path instead
+                // A String entry here makes isValidData() take the built-in file-import path instead
                 // of the template-id path.
                 return new Vector(Arrays.asList(TEMPLATES));
             }
@@ -258,8 +258,7 @@ public class OSSecurityPanel extends JPanel {
         headingLbl.updateUI();
     }
 
-    @Override
-    public boolean isValid() {
+    public boolean isValidData() {
         // Stays null when "no" is chosen or a built-in file is imported; setOSSecurity receives it
         // as-is.
         AppProtectionPolicyObject appPolicy = null;
