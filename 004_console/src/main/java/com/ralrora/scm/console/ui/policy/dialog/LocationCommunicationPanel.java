@@ -149,7 +149,7 @@ public class LocationCommunicationPanel extends JPanel {
      * chosen mode, heartbeat and server list, and hands it to LocationHandler only when every step
      * succeeds; any failure leaves the stored object unchanged.
      */
-    public boolean isValid() {
+    public boolean isValidData() {
         CommunicationObject communicationObj = null;
         try {
 
