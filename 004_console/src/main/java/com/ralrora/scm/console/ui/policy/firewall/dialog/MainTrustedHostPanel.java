@@ -277,7 +277,7 @@ class MainTrustedHostPanel extends JPanel implements WizardPanel {
 
     /**
      * Stores the new object in hostObject as well as returning it. The address content starts
-     * empty and is filled in only by isValid. The direction is always the localized "remote" text.
+     * empty and is filled in only by isValidData. The direction is always the localized "remote" text.
      */
     private Object createNewAddress () {
         int orignalIndex = getOrignalIndex();
@@ -545,12 +545,12 @@ class MainTrustedHostPanel extends JPanel implements WizardPanel {
     }
 
     /**
-     * Overrides Component.isValid with a wizard check that has side effects. It copies the
+     * The wizard check for this step, which has side effects. It copies the
      * selected type and the entered values into hostObject, and it shows an error dialog when
      * input is rejected. It depends on hostObject having been created by createNewAddress. An
      * unknown index passes as valid.
      */
-    public boolean isValid() {
+    public boolean isValidData() {
         int orignalIndex = getOrignalIndex();
         hostObject.setType( (String) hostTypeCmbBox.getSelectedItem());
         switch (orignalIndex) {
@@ -661,7 +661,7 @@ class MainTrustedHostPanel extends JPanel implements WizardPanel {
 
     /**
      * The cast relies on nextPanel being the TrustedHostResultsPanel created in hosttypeChanged.
-     * It adds the hostObject built by the last successful isValid.
+     * It adds the hostObject built by the last successful isValidData.
      */
     public void addHostObject(){
         ((TrustedHostResultsPanel)nextPanel).addHostObject(hostObject);
@@ -707,7 +707,7 @@ class MainTrustedHostPanel extends JPanel implements WizardPanel {
      * Returns the position of str in HostObject.TYPES, the unsorted order that the switch
      * statements use. When nothing matches, the loop runs out and the method returns the array
      * length (6 for six types). That value falls into the default branches: a warning label, a
-     * null address, or isValid returning true. A null str throws in equals.
+     * null address, or isValidData returning true. A null str throws in equals.
      */
     private int getOrignalIndex (String str) {
         int i = 0;

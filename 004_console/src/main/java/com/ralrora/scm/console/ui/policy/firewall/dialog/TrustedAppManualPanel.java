@@ -35,7 +35,7 @@ import javax.swing.SwingConstants;
 import javax.swing.filechooser.FileFilter;
 
 /**
- * Wizard step where the user types an application definition by hand. Each successful isValid()
+ * Wizard step where the user types an application definition by hand. Each successful isValidData()
  * copies the fields into the current ApplicationObject and hands it to the ManualAddResultsPanel
  * that this panel always creates as its next step.
  */
@@ -101,7 +101,7 @@ public class TrustedAppManualPanel extends JPanel implements WizardPanel {
 		RestrictedPlainDocument fileLastModifiedFieldDocument = new RestrictedPlainDocument(10);
 		fileLastModifiedField.setDocument(fileLastModifiedFieldDocument);
 		
-		// The fingerprint takes at most 32 characters, all hex digits in either case. isValid()
+		// The fingerprint takes at most 32 characters, all hex digits in either case. isValidData()
 		// then requires exactly 32 unless the field is left empty.
 		RestrictedPlainDocument fileChecksumFieldDocument = new RestrictedPlainDocument(32);
 		fileChecksumFieldDocument.setValidator("1234567890ABCDEFabcdef", true);
@@ -131,7 +131,7 @@ public class TrustedAppManualPanel extends JPanel implements WizardPanel {
 				GridBagConstraints.HORIZONTAL, new Insets(5, 2, 0, 2), 0, 0));
 		
 		// Row 6 is left unused, so rows jump from 5 to 7. The last-modified editor is a separate
-		// panel, and it must be built here because isValid() reads lastModifyPanel without a null
+		// panel, and it must be built here because isValidData() reads lastModifyPanel without a null
 		// check.
 		panel.add(fileLastModified, new GridBagConstraints(0, 7, 1, 1, 1.0, 0.0, GridBagConstraints.WEST,
 				GridBagConstraints.HORIZONTAL, new Insets(10, 2, 0, 2), 0, 0));
@@ -150,7 +150,7 @@ public class TrustedAppManualPanel extends JPanel implements WizardPanel {
 		
 		this.add(panel);
 		
-		// A blank object is made so that isValid() has a target even if setData() is never called.
+		// A blank object is made so that isValidData() has a target even if setData() is never called.
 		this.appObj =  new ApplicationObject();
 		// The result panel is linked back to this one so the wizard can go back from it.
 		this.nextPanel = new ManualAddResultsPanel();
@@ -175,11 +175,11 @@ public class TrustedAppManualPanel extends JPanel implements WizardPanel {
 	}
 	
 	/**
-	 * This overrides Component.isValid(), which Swing also calls during layout. Each call can
-	 * therefore show dialogs and, when it succeeds, add the same appObj to the results panel
-	 * again.
+	 * Checks the date, then the fingerprint, then the file name, and shows a dialog for the first
+	 * that is wrong. When all pass, it copies the fields into appObj and adds appObj to the
+	 * results panel.
 	 */
-	public boolean isValid() {
+	public boolean isValidData() {
 		try {
 			// The date is checked first, so a bad date is reported before a bad fingerprint or an
 			// empty name.
