@@ -488,14 +488,16 @@ public class GroupCheckBoxTree extends JTree
         Object nodeObject = node.getUserObject();
         if (nodeObject instanceof GroupObject) {
             GroupObject group = (GroupObject)nodeObject;
-            // An id is added only when checkEnableUI is true and the group is both selected and
-            // enabled. With checkEnableUI false, no id is added.
-            if (group.isSelected() && group.isEnabledUI() && checkEnableUI) {
+            // An id is added when the group is selected; with checkEnableUI true the group must
+            // also be enabled.
+            if (group.isSelected() && (group.isEnabledUI() || !checkEnableUI)) {
                 resultList.add(group.getId());
                 return true;
             }
         }
 
+        /* we didn't add this group, therefore they can't all be selected. */
+        m_isAllSelected = false;
         return false;
     }
 
