@@ -213,13 +213,17 @@ public class CollapsiblePanel extends JPanel {
 	}
 
 	/**
-	 * The new panel only replaces the stored reference; it is not added to the layout, and the
-	 * listener keeps toggling the panel that was there when init() ran. A null argument is
-	 * ignored.
+	 * The new panel takes the old one's place in the layout, shown or hidden as the check box
+	 * says, and the listener toggles it from then on. A null argument is ignored.
 	 */
 	public void setContentPanel(JPanel contentPanel) {
 		if (contentPanel != null) {
+			remove(this.contentPanel);
 			this.contentPanel = contentPanel;
+			contentPanel.setVisible(jChCollapsed.isSelected());
+			add(contentPanel, new GridBagConstraints(0, 1, 2, 1, 1.0, 0.0, GridBagConstraints.FIRST_LINE_START,
+					GridBagConstraints.HORIZONTAL, new Insets(0, 10, 10, 0), 0, 0));
+			revalidate();
 		}
 	}
 }
