@@ -103,10 +103,10 @@ public class QueryPanelBase extends JPanel {
 	}
 
 	protected void setTitlePanel(JPanel panel) {
-		// Rebuilds the query panel before the field is replaced, so the supplied panel is not the
+		// The field is replaced before the query panel is rebuilt, so the supplied panel is the
 		// one placed in the North slot by this call.
-		initialQueryPanel();
 		this.titlePanel = panel;
+		initialQueryPanel();
 		updateUI();
 	}
 
@@ -121,10 +121,13 @@ public class QueryPanelBase extends JPanel {
 
 		this.searchPanel = getSearchPanel();
 
-		// The existing query panel is reused when this runs again, but a new button panel is added
-		// each time; BorderLayout keeps only the latest component in each slot.
+		// The existing query panel is reused when this runs again, but emptied first: BorderLayout
+		// lays out only the latest component in each slot, and a replaced one left in the panel
+		// would still be painted over it and take its clicks.
 		if (this.queryPanel == null)
 			this.queryPanel = new JPanel(new BorderLayout());
+		else
+			this.queryPanel.removeAll();
 		this.queryPanel.setBorder(BorderFactory.createCompoundBorder(
 				BorderFactory.createEmptyBorder(0, 5, 5, 5),
 				BorderFactory.createTitledBorder(MessageResources.getInstance()
