@@ -218,11 +218,11 @@ public class CollapsiblePanel extends JPanel {
 	 */
 	public void setContentPanel(JPanel contentPanel) {
 		if (contentPanel != null) {
+			GridBagConstraints constraints = ((GridBagLayout) getLayout()).getConstraints(this.contentPanel);
 			remove(this.contentPanel);
 			this.contentPanel = contentPanel;
 			contentPanel.setVisible(jChCollapsed.isSelected());
-			add(contentPanel, new GridBagConstraints(0, 1, 2, 1, 1.0, 0.0, GridBagConstraints.FIRST_LINE_START,
-					GridBagConstraints.HORIZONTAL, new Insets(0, 10, 10, 0), 0, 0));
+			add(contentPanel, constraints);
 			revalidate();
 		}
 	}
