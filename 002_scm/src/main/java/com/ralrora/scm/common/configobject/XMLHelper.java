@@ -565,11 +565,13 @@ public class XMLHelper {
 	}
 
 
-	public static void trimXML(String xml) throws SAXException, IOException {
+	public static String trimXML(String xml) throws SAXException, IOException {
 		if (!StringUtilities.isEmpty(xml)) {
 			Document document = parse(new ByteArrayInputStream(xml.trim().getBytes("UTF-8")));
 			trimWhiteSpace(document.getDocumentElement());
+			xml = getXmlDataFromDocument(document);
 		}
+		return xml;
 	}
 
 	/**
