@@ -521,9 +521,8 @@ public class ClientInstallFeatureSetUtility {
         }
         else if(option.compareToIgnoreCase(SERVERS_BASIC) == 0) {
             addNewFeature("SAVMain", true, clientFeatures);
-            // Strictly newer than 12.1 RU2. For the three versions built in getSBECDWFeatureSet
-            // this is always false; for example, VERSION_121RU2 compares equal.
-            boolean isCurrent = Utility.compareVersion(version, VERSION_121RU2) > 0 ? true : false;
+            // 12.1 and later, as for the other options.
+            boolean isCurrent = Utility.compareVersion(version, VERSION_121) >= 0 ? true : false;
             clientFeatures.setOptPrimary(isCurrent);
             clientFeatures.setOptEditable(isCurrent);
             clientFeatures.setOptMinVersion(version);

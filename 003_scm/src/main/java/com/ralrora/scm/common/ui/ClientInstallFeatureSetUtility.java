@@ -536,7 +536,7 @@ public class ClientInstallFeatureSetUtility {
 			cFeature.setOptMinVersion(version);
 		} else if (option.compareToIgnoreCase(SERVERS_BASIC) == 0) {
 			addNewFeature("SAVMain", true, cFeature);
-			boolean isCurrent = Utility.compareVersion(version, VERSION_121RU2) > 0;
+			boolean isCurrent = Utility.compareVersion(version, VERSION_121) >= 0;
 			cFeature.setOptPrimary(isCurrent);
 			cFeature.setOptEditable(isCurrent);
 			cFeature.setOptMinVersion(version);
