@@ -353,8 +353,8 @@ public abstract class AbstractDeployPackageHandler {
         		
         		ClientInstallationFeatures sOldObject = this.getClientInstallationFeatures(objCIFRef.getTargetType(), objCIFRef.getTargetId());
         		if (sOldObject != null) {
-	        		if (sOldObject.getOptObjAttributes() != null
-	        				&& sOldObject.getOptObjAttributes().longValue() == 1
+	        		if ((sOldObject.getOptObjAttributes() == null
+	        				|| sOldObject.getOptObjAttributes().longValue() != 1)
 	        				&& sOldObject.getOptRefCount() != null 
 	        				&& sOldObject.getOptRefCount().intValue() > 0) {
 	        			
@@ -416,8 +416,8 @@ public abstract class AbstractDeployPackageHandler {
         		
         		ClientInstallationSettings sOldInstallSettingObject = this.getClientInstallationSettings(objCISRef.getTargetType(), objCISRef.getTargetId());
         		if (sOldInstallSettingObject != null) {
-	        		if (sOldInstallSettingObject.getOptObjAttributes() != null
-	        				&& sOldInstallSettingObject.getOptObjAttributes().longValue() == 1
+	        		if ((sOldInstallSettingObject.getOptObjAttributes() == null
+	        				|| sOldInstallSettingObject.getOptObjAttributes().longValue() != 1)
 	        				&& sOldInstallSettingObject.getOptRefCount() != null 
 	        				&& sOldInstallSettingObject.getOptRefCount().intValue() > 0) {
 	        			
