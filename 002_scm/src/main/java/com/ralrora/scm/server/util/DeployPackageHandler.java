@@ -455,7 +455,7 @@ public class DeployPackageHandler extends AbstractDeployPackageHandler
         {
             // Reached when no policy was found through the group's group policy. The new policy is
             // stored first, then a link to it is merged into the group policy so later calls find
-            // it.
+            // it. A group without a group policy reference has nothing to link it from.
             String softwareDeploymentPolicyId = new GUIDGenerator().getGUIDString();
 
             policy = new SoftwareDeploymentPolicy();
@@ -464,8 +464,8 @@ public class DeployPackageHandler extends AbstractDeployPackageHandler
             policy = manager.addSoftwareDeploymentPolicyObject(policy, new GUID(domainId), transactionId);
 
             // Add a reference to the new Software deployment policy
-            String groupPolicyId = group.getObjReference().getTargetId();
-            SemGroupPolicy groupPolicy = (SemGroupPolicy) manager.getTopLevelObject(new GUID(groupPolicyId),
+            String groupPolicyId = (group.getObjReference() != null) ? group.getObjReference().getTargetId() : null;
+            SemGroupPolicy groupPolicy = (groupPolicyId == null) ? null : (SemGroupPolicy) manager.getTopLevelObject(new GUID(groupPolicyId),
                 "SemGroupPolicy", new GUID(domainId), transactionId, true, true);
 
             ObjReference ref = new ObjReference();
@@ -474,9 +474,12 @@ public class DeployPackageHandler extends AbstractDeployPackageHandler
             ref.setOptDescription("SoftwareDeploymentPolicy");
             ref.setOptEnable(Boolean.TRUE);
             ref.setName("SoftwareDeploymentPolicyLink");
-            groupPolicy.addObjReference(ref);
-            manager.updateSemGroupPolicyObject(groupPolicy, new GUID(domainId), transactionId,
-                "Merge");
+            if (groupPolicy != null)
+            {
+                groupPolicy.addObjReference(ref);
+                manager.updateSemGroupPolicyObject(groupPolicy, new GUID(domainId), transactionId,
+                    "Merge");
+            }
         }
 
         return policy;
