@@ -712,6 +712,7 @@ public class PolicyOverrideChecker {
             nonPEFileOverride.setOptActor(nonPEFileExclusionUIObject.getActor());
             nonPEFileOverride.setOptName(nonPEFileExclusionUIObject.getFileName());           
             nonPEFileOverride.setOptCheckSum(nonPEFileExclusionUIObject.getFileFingerPrint());
+            nonPEFileOverride.setOptDescription(nonPEFileExclusionUIObject.getFileDescription());
             nonPEFileOverride.setOptFileSize(nonPEFileExclusionUIObject.getFileSize());           
             item.setAction(this.gehActionStringToIntMap.get(entry.getAction()).intValue());
         } catch (Exception ex) {
@@ -748,6 +749,7 @@ public class PolicyOverrideChecker {
                 SysferExclusionFileControlOverride control = null;
                 DnsHostFileOverride dnsHostFileOverride = null;
                 CertificateOverride certificateOverride = null;
+                NonPEFileOverride nonPEFileOverride = overItem.getOptNonPEFileOverride();
                
                 // Cloud: Updating only if the exception has type ALL / Cloud Policy
                 if(isNotCloudEnrolledOrCloudPolicy) {
@@ -765,8 +767,8 @@ public class PolicyOverrideChecker {
                         .getOptSecurityRiskOverride();
                 HeuristicPolicyOverride heRisk = overItem
                         .getOptHeuristicPolicyOverride();
-                // Security risk and heuristic items are not filtered here. The cloud filtering for
-                // those happens per subtype inside their update methods.
+                // Security risk, heuristic and non-PE file items are not filtered here. The cloud
+                // filtering for the first two happens per subtype inside their update methods.
                 if (secRisk != null) {
                     updateSecurityRisk(overItem);
                 }
@@ -790,6 +792,9 @@ public class PolicyOverrideChecker {
                 }
                 if ( certificateOverride!=null) {
                     updateCertificateOverride(overItem);
+                }
+                if (nonPEFileOverride != null) {
+                    updateNonPEFileOverride(overItem);
                 }
                 
             }
@@ -1276,6 +1281,20 @@ public class PolicyOverrideChecker {
                     MSGRES.getString(GEH,
                             "OverridePanel.risktype.hppProcessesToDetect"),
                     prProcess.getProcessName(), actionV, deObj, ovItem.getOptSource());
+            policyEntries.add(uiObj);
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    private void updateNonPEFileOverride(OverrideItem overrideItem) throws Exception {
+        NonPEFileExclusionUIObject uiObject = new NonPEFileExclusionUIObject(overrideItem.getOptNonPEFileOverride());
+        uiObject.setAction(overrideItem.getAction());
+        try {
+            String actionV = gehActionIntToStringMap.get(new Integer(overrideItem.getAction()));
+            PolicyExceptionUIObject uiObj = new PolicyExceptionUIObject(
+                    MSGRES.getString(GEH, "OverridePanel.risktype.nonPEFileException"),
+                    uiObject.getOverride(), actionV, uiObject, overrideItem.getOptSource());
             policyEntries.add(uiObj);
         } catch (Exception ex) {
             ex.printStackTrace();
