@@ -58,7 +58,7 @@ import java.util.logging.Logger;
  * <li>A referenced SemLocationConfig object is missing: it is regenerated with a
  * default set of applied policies and linked to the location.</li>
  * <li>A referenced SemLocationConfig object is only found among the deleted objects:
- * its BASIC_METADATA row is updated.</li>
+ * its BASIC_METADATA row is marked as not deleted.</li>
  * <li>A SemLocationConfig object has a null owner: the owner is set to the agent
  * policy of the group.</li>
  * </ol>
@@ -91,7 +91,7 @@ public class FixSemLocationConfig extends SepmTool
     /**
      * sql Object
      */    
-    private String sql = "UPDATE BASIC_METADATA SET DELETED=1 WHERE ID=?";
+    private String sql = "UPDATE BASIC_METADATA SET DELETED=0 WHERE ID=?";
 
     /**
      * Handles the instantiation of the database object.
@@ -386,7 +386,7 @@ public class FixSemLocationConfig extends SepmTool
     
    
     /**
-     * Updates the DELETED flag of the BASIC_METADATA row of a
+     * Clears the DELETED flag of the BASIC_METADATA row of a
      * <code>SemLocationConfig</code> that is still referenced by a group
      * location.
      *
