@@ -280,6 +280,14 @@ final class ReportDataUtil
         // update the internal hidden state object (to keep the password
         // history count)
         AdministratorState state = manager.getAdministratorStateObject(new GUID(currentAdmin.getId()));
+        // A missing state object is created, as in the reset form below, before being updated.
+        if (state == null)
+        {
+            state = new AdministratorState();
+            state.setId(new GUIDGenerator().getGUIDString());
+            state.setOwnerId(currentAdmin.getId());
+            manager.addAdministratorStateObject(new GUID(currentAdmin.getId()), state, null);
+        }
 
         state.setOptLastPasswordChangeTime(TimeUtil.getServerTime());
         state.setOptRandomPasswordStatus(AdministratorState.INACTIVE);

@@ -20,6 +20,7 @@ import com.ralrora.scm.server.consolemanager.AdminCredential;
 import com.ralrora.scm.server.util.ScmProperties;
 import com.ralrora.scm.server.util.ServerException;
 import com.ralrora.scm.util.GUID;
+import com.ralrora.scm.util.GUIDGenerator;
 import com.ralrora.scm.util.StringUtilities;
 import com.ralrora.scm.util.Utility;
 
@@ -176,6 +177,13 @@ final class ReportDataUtil
                     "Overwrite");
 		}
 		AdministratorState state = cfgMgr.getAdministratorStateObject(new GUID(m_credential.admin.getId()));
+		if(state == null)
+		{ // no state object yet, which init allows: create it
+			state = new AdministratorState();
+			state.setId(new GUIDGenerator().getGUIDString());
+			state.setOwnerId(m_credential.admin.getId());
+			cfgMgr.addAdministratorStateObject(new GUID(m_credential.admin.getId()), state, null);
+		}
 		state.setOptLastPasswordChangeTime(new Long( TimeUtil.getServerTime() ));
 		cfgMgr.updateStateObject(new GUID(state.getOwnerId()), state, null );
     }
