@@ -177,9 +177,11 @@ public class DownloadIDSTask extends TimerTask {
 		Calendar c = Calendar.getInstance();
 		int startHour = ts.getStartHour();
 		int startMinitue = ts.getStartMinute();
-		// The window is built from the current day. Only hour and minute are set; seconds and
-		// milliseconds keep their current clock values.
-		c.set(Calendar.HOUR_OF_DAY, startHour);
+		// The window is built from the current day; Hourly keeps the current hour. Only hour and
+		// minute are set; seconds and milliseconds keep their current clock values.
+		if (!"Hourly".equals(ts.getFrequency())) {
+			c.set(Calendar.HOUR_OF_DAY, startHour);
+		}
 		c.set(Calendar.MINUTE, startMinitue);
 		String frequency = ts.getFrequency();
 		if (frequency.equals("Weekly")) {
