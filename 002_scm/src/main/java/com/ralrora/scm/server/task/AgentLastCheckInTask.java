@@ -148,14 +148,14 @@ public class AgentLastCheckInTask extends TimerTask {
                         updateDatabase(conn, pstmt, agents, i * (BATCH_THRESHOLD), (i + 1) * (BATCH_THRESHOLD));
                     }
                 }
-                // An unchanged checkpoint leaves the task unfinished, so the next run polls again
-                // without waiting. A new checkpoint is stored and the task waits for SPARE_TIME
-                // and the loop count.
+                // An unchanged checkpoint means no agents are left, so the task waits for
+                // SPARE_TIME and the loop count. A new checkpoint is stored and leaves the task
+                // unfinished, so the next run polls again without waiting.
                 if (checkPointTime == currentTime) {
-                    setFinished(false);
+                    setFinished(true);
                 } else {
                     setCheckPointTime(currentTime);
-                    setFinished(true);
+                    setFinished(false);
                 }
             } else {
                 ServerLogger.log(Level.SEVERE, "AgentLastCheckInTask " +

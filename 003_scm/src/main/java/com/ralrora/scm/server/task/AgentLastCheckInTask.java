@@ -136,14 +136,14 @@ public class AgentLastCheckInTask extends TimerTask {
 					updateDatabase(conn, pstmt, agents, i * BATCH_THRESHOLD, (i + 1) * BATCH_THRESHOLD);
 				}
 			}
-			// When SecARS returns the same checkpoint, the next run polls again at once. A new
-			// checkpoint is stored and starts the SPARE_TIME wait, measured from that returned
-			// value.
+			// When SecARS returns the same checkpoint, no agents are left and the SPARE_TIME wait
+			// starts, measured from that checkpoint. A new checkpoint is stored and the next run
+			// polls again at once for the agents that remain.
 			if (checkPointTime == currentTime) {
-				isFinished = false;
+				isFinished = true;
 			} else {
 				checkPointTime = currentTime;
-				isFinished = true;
+				isFinished = false;
 			}
 
 		} catch (Throwable t) {
