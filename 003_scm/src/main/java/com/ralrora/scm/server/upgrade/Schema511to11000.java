@@ -1075,9 +1075,9 @@ public class Schema511to11000 extends SchemaUpgrade
         boolean bModified = false;
         try
         {
-            boolean bPolicyApplied = false;
             for(Location loc : locationArray.getLocation())
             {
+                boolean bPolicyApplied = false;
                 ObjReference locObjRef = loc.getObjReference();
                 SemLocationConfig locConfig = manager.getSemLocationConfigObject(new GUID(locObjRef.getTargetId()), new GUID(domain.getId()), transactionId);
                 AppliedPolicyArray policyArray=null;

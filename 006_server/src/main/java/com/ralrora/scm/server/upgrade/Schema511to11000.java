@@ -911,8 +911,8 @@ public class Schema511to11000 extends SchemaUpgrade
     }
 
     /**
-     * Links a default policy of the given type into locations that lack one, subject to the
-     * ordering rule below, and returns true if any location was saved.
+     * Links a default policy of the given type into each location that lacks one, and returns
+     * true if any location was saved.
      */
     private boolean linkAppliedPolicy(ConfigManager manager,
                         SemDomain domain, 
@@ -924,13 +924,11 @@ public class Schema511to11000 extends SchemaUpgrade
         try
         {
             Iterator iter = locationArray.getLocation().iterator();
-            // once found in a location, the policy is not linked into the following ones
-            boolean isApplied=false;
-            // isApplied is not reset per location. Locations are linked in order until one is
-            // found that already has the type, and every later location is then skipped. With
-            // locations A (no LuPolicy), B (has one) and C (none), only A gets a new reference.
+            // Each location is checked on its own: with locations A (no LuPolicy), B (has one)
+            // and C (none), A and C get a new reference.
             while(iter.hasNext())
             {
+                boolean isApplied=false;
                 boolean result = false;
                 Location loc = (Location) iter.next();
                 ObjReference locRef = loc.getObjReference();
