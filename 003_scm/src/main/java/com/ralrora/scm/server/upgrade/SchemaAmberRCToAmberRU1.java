@@ -277,9 +277,9 @@ public class SchemaAmberRCToAmberRU1 extends SchemaUpgrade {
             if (domain == null) continue;
             domain.setOptAutoDeleteIdleClient(autoDeleteIdleClient);
             // Every domain gets the same two values, replacing whatever it held. A duration of
-            // zero or less falls back to the fixed constant.
+            // zero or less falls back to 30 days, in seconds.
             domain.setOptMaxClientIdleTime(clientMaintenanceDuration > 0 ?
-                    clientMaintenanceDuration : -1702967296);
+                    clientMaintenanceDuration : 30 * 24 * 60 * 60);
             manager.updateSemDomainObject(domain, domainGUID, transactionId, "Overwrite");
 
             ServerLogger.debugThread(Level.INFO, "Upgrading>>updateDomainClientMaintenanceSetting: domainID:" + domainGUID
