@@ -1637,7 +1637,7 @@ public class AvPolicyCompiler implements CompilerInt {
 		Integer smtpPort = (Integer) getValue(
 				serverAvPolicy,
 				"AvAutoProtect/WebMailAp/ApWebMailAdvancedOptions/@SmtpPort",
-				defaults.getDefPop3Port());
+				defaults.getDefSmtpPort());
 
 		// Take the lock for Mail server ports
 		Boolean lockMailServerPorts = (Boolean) getValue(

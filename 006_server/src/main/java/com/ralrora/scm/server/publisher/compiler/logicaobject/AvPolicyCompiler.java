@@ -935,7 +935,7 @@ public class AvPolicyCompiler implements CompilerInt
         Integer Pop3Port = (Integer)getValue(policy, basePath + "/@Pop3Port", 
                 apMailAdvancedOptions.getDefPop3Port());
         Integer SmtpPort = (Integer)getValue(policy, basePath + "/@SmtpPort", 
-                apMailAdvancedOptions.getDefPop3Port());
+                apMailAdvancedOptions.getDefSmtpPort());
         Boolean lockMailServerPorts = (Boolean)getValue(policy, basePath + "/@LockMailServerPorts",
                 apMailAdvancedOptions.getDefLockMailServerPorts());
         Boolean allowEncryptedPop3 = (Boolean)getValue(policy, basePath + "/@AllowEncryptedPop3Connections",
