@@ -97,8 +97,8 @@ public class CompilerUtil {
 	
 	/**
 	 * Returns whether the feature matches an entry of the comma separated
-	 * serverControlList: a single entry by substring, a range "a-b" by
-	 * comparing the hex feature value with the decoded bounds.
+	 * serverControlList: a single entry or a range "a-b" by comparing the hex
+	 * feature value with the decoded entry or bounds.
 	 */
 	public static boolean isFeatureInServerControlList(
 			String feature, String serverControlList) {
@@ -119,9 +119,9 @@ public class CompilerUtil {
 			switch (features.length) {
 
 				case 1:
-						// A single entry matches when it contains the feature text anywhere, with
-						// no numeric comparison.
-						isPresent = (features[0].indexOf(feature) > -1);
+						// A single entry is decoded like a range bound, so "0x60001" matches
+						// feature "60001"; an empty list matches nothing.
+						isPresent = (features[0].trim().length() > 0 && featureInt == Integer.decode(features[0].trim()));
 						break;
 
 				case 2:
