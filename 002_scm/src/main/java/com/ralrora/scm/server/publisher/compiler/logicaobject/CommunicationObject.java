@@ -78,7 +78,7 @@ public class CommunicationObject implements CompilerInt {
         isSiteAppUpload = CompilerObjectCacheHandler.getInstance().isLocalSiteAppUpload();
     }
     
-    public String compile() {
+    public String compile() throws ServerException {
         myIdList.clear();
         
         CommunicationSetting outCommunicationSetting = new CommunicationSetting();
@@ -189,7 +189,7 @@ public class CommunicationObject implements CompilerInt {
         
         outCommConf.setAgentCommunicationSetting(outAgentCommuSetting);
 
-        // On a ServerException, the list returned may be empty or only partly filled; see
+        // A ServerException while the server list is looked up ends the compile; see
         // createServerList.
         ServerList outServerList = createServerList();
         
@@ -299,7 +299,7 @@ public class CommunicationObject implements CompilerInt {
         return outLogSetting;
     }
     
-    private ServerList createServerList() {
+    private ServerList createServerList() throws ServerException {
         ServerList outServerList = new ServerList();
         try {
             SemServerList serverList = null;
@@ -367,6 +367,7 @@ public class CommunicationObject implements CompilerInt {
             }
         } catch (ServerException e) {
             ServerLogger.log(e);
+            throw e;
         }
         return outServerList;
     }
