@@ -70,7 +70,7 @@ public class CommunicationObject implements CompilerInt
 		_locName = locName;
 	}
 
-	public String compile	()
+	public String compile	() throws ServerException
     {
     	// Only the id set is reset here; _latestT keeps its maximum.
     	myIdList.clear();
@@ -313,10 +313,10 @@ public class CommunicationObject implements CompilerInt
 
 	/**
 	 * Only non-default server lists are loaded per domain, counted in _latestT and recorded in
-	 * myIdList; the default list is looked up by id alone. On ServerException the trace is printed
-	 * and whatever was built so far is returned, which may be an empty list.
+	 * myIdList; the default list is looked up by id alone. A ServerException is printed and passed
+	 * on to the caller.
 	 */
-	private ServerList createServerList() 
+	private ServerList createServerList() throws ServerException
 	{
 		ServerList serverList = new ServerList();
 		
@@ -413,6 +413,7 @@ public class CommunicationObject implements CompilerInt
 		catch(ServerException e)
 		{
 			e.printStackTrace();
+			throw e;
 		}
 
 		return serverList;
