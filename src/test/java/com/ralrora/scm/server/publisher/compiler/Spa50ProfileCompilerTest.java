@@ -13,6 +13,8 @@ import com.ralrora.scm.server.util.ServerException;
 import com.ralrora.scm.server.util.TestServerHome;
 import com.ralrora.scm.util.GUID;
 
+import java.sql.SQLException;
+
 import org.junit.jupiter.api.Test;
 
 import sun.reflect.ReflectionFactory;
@@ -24,7 +26,7 @@ class Spa50ProfileCompilerTest {
         TestServerHome.lay();
         // Fails the firewall policy lookup, as a lost database connection does.
         ConfigManager manager = new ConfigManager() {
-            @Override public FwFirewallPolicy getFwFirewallPolicyObject(GUID id, GUID domain) throws ServerException { throw new ServerException(); }
+            @Override public FwFirewallPolicy getFwFirewallPolicyObject(GUID id, GUID domain) throws ServerException { throw new ServerException(new SQLException()); }
         };
         ObjReference policyRef = new ObjReference();
         policyRef.setTargetType("FwFirewallPolicy");

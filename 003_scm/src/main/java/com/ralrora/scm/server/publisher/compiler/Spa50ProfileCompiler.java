@@ -2344,7 +2344,7 @@ public class Spa50ProfileCompiler {
     }
 
     protected FwFirewallPolicyObject buildFirewallPolicy(ConfigManager manager, GUID domainId, SemLocationConfig locationConfig, AppAuthenticationProtection appAuthentication, 
-            EnforcerNotification enforcerNotification, SemClientGroup clientGroup, String locName, GlobalGroups outGlobalGroups, com.ralrora.scm.common.configobject.agent.Location outLocation, boolean isQuarantine, Boolean isNACEnabled)
+            EnforcerNotification enforcerNotification, SemClientGroup clientGroup, String locName, GlobalGroups outGlobalGroups, com.ralrora.scm.common.configobject.agent.Location outLocation, boolean isQuarantine, Boolean isNACEnabled) throws ServerException
     {
         FwFirewallPolicyObject policyObj = null;
         // A quarantine location that references neither a quarantine firewall policy nor a
@@ -2391,15 +2391,14 @@ public class Spa50ProfileCompiler {
                     fe.setOptEnable(Utility.getBooleanValue(fwPolicy.getOptEnable(), fwPolicy.getDefEnable()));
                 outLocation.setOptFirewallEnabled(fe);
             }
-            // Timestamp and ids are merged only after every step above has succeeded. On a
-            // ServerException the error is only logged and policyObj is still returned. If the
-            // failure came after construction it is non-null, and outLocation may already hold the
-            // settings link without the later fields.
+            // Timestamp and ids are merged only after every step above has succeeded. A
+            // ServerException is logged and passed on to the caller.
             updateCurrentT(policyObj);
         }
         catch(ServerException e)
         {
             ServerLogger.log(e);
+            throw e;
         }
         return policyObj;
     }

@@ -1591,7 +1591,7 @@ public class Spa50ProfileCompiler {
 	 * firewall policy.
 	 */
 	protected FwFirewallPolicyObject buildFirewallPolicy(ConfigManager manager, GUID id, SemLocationConfig semLocationConfig, AppAuthenticationProtection protection, EnforcerNotification notification,
-			SemClientGroup group, String locationName, GlobalGroups globalGroups, com.ralrora.scm.common.configobject.agent.Location src, boolean isQuarantine) {
+			SemClientGroup group, String locationName, GlobalGroups globalGroups, com.ralrora.scm.common.configobject.agent.Location src, boolean isQuarantine) throws ServerException {
 		// if client control return
 		if (isClientControl(src))
 			return null;
@@ -1622,6 +1622,7 @@ public class Spa50ProfileCompiler {
 			updateCurrentT(obj);
 		} catch (ServerException e) {
 			e.printStackTrace();
+			throw e;
 		}
 		return obj;
 	}
