@@ -1,10 +1,16 @@
 package com.ralrora.scm.server.util;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayList;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -28,5 +34,22 @@ class SemLaunchServiceTest {
             SemLaunchService.getCommandLineWithMaskedPassword("returnCode=0;expectCounter=1;retMessage="
                 + "Launching of these task(s) is successful: "
                 + "JExportMsi.exe -username=admin#Secret1@ -domain=Default -message=Import;"));
+    }
+
+    @Test
+    void failedInputReadReleasesTheRequestToken() throws Exception {
+        SemLaunchServiceProperties.setProperty("sem.launchsrv.tokencount.taskname.RsaSecurId", "1");
+        SemLaunchService service = SemLaunchService.getInstance();
+        service.refreshRequestTokenMap();
+        InputStream failing = new InputStream() {
+            @Override
+            public int read() throws IOException {
+                throw new IOException("read failed");
+            }
+        };
+        for (int i = 0; i < 2; i++) { // the second call needs the token the first one took
+            assertTimeoutPreemptively(Duration.ofSeconds(5), () -> assertThrows(IOException.class, () -> service
+                .execute(SemLaunchService.TASK_NAME_RSA_SECUR_ID, new ArrayList<>(), failing, -1, false, null, null)));
+        }
     }
 }

@@ -200,18 +200,18 @@ public class SemLaunchService {
         // Try to send command to semlaunchsrv and get result.
         int retryTimes = SemLaunchServiceProperties.getSendDataRetryTimes(SEND_DATA_RETRY_TIMES);
         for (int i = 0; i < retryTimes; i++) {
-            String commandText = generateCommandText(taskName, userDefinedTaskFilePath, userName, password, commandArgsSB.toString(),
-                    inputMessageStream, inputMessageSize, readConsole, requestToken);
-            String ciphertext = encryptCommandText(commandText);
-            
             //The return information sent back to client.
             String returnText = "";
             try {
+                String commandText = generateCommandText(taskName, userDefinedTaskFilePath, userName, password, commandArgsSB.toString(),
+                        inputMessageStream, inputMessageSize, readConsole, requestToken);
+                String ciphertext = encryptCommandText(commandText);
+                
                 returnText = sendCommand(ciphertext, inputMessageStream, inputMessageSize, retMessagePipe);
             } catch (IOException e) {
                 ServerLogger.debugThreadSevere("SemLaunchService> execute>> IOException occured. Task name: "
                         + taskName + ", error message:" + e.getMessage());
-                // If an IOException occured when sending data, then reset request info and throw exception to the caller.
+                // If an IOException occured when reading the input message or sending data, then reset request info and throw exception to the caller.
                 updateRequestTokenStatus(taskName, requestToken, false);
                 throw e;
             }
