@@ -1,11 +1,13 @@
 package com.ralrora.scm.server.util;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -50,6 +52,15 @@ class SemLaunchServiceTest {
         for (int i = 0; i < 2; i++) { // the second call needs the token the first one took
             assertTimeoutPreemptively(Duration.ofSeconds(5), () -> assertThrows(IOException.class, () -> service
                 .execute(SemLaunchService.TASK_NAME_RSA_SECUR_ID, new ArrayList<>(), failing, -1, false, null, null)));
+        }
+    }
+
+    @Test
+    void replyShorterThanTheIvIsNotDecrypted() throws Exception { // as when semlaunchsrv closes without a reply
+        Method aesDecrypt = SemLaunchService.class.getDeclaredMethod("aesDecrypt", String.class, byte[].class);
+        aesDecrypt.setAccessible(true);
+        for (String reply : new String[] { "", "AAAA" }) {
+            assertNull(aesDecrypt.invoke(SemLaunchService.getInstance(), reply, new byte[16]), reply);
         }
     }
 }

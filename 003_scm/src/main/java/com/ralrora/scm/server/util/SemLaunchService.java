@@ -943,6 +943,10 @@ public class SemLaunchService {
         
         //decode 
         byte[] base64Bytes = Base64Util.decode(cipherText);
+        if (base64Bytes.length < SECRET_KEY_IV_BYTE_LENGTH) {
+            ServerLogger.debugThreadWarning("SemLaunchService> aesDecrypt>> cipher text is shorter than the iv, length:" + base64Bytes.length);
+            return null;
+        }
         
         int dataLength = base64Bytes.length - SECRET_KEY_IV_BYTE_LENGTH;
         byte[] dataBytes = new byte[dataLength];
