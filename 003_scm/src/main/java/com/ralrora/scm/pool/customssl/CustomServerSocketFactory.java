@@ -160,7 +160,7 @@ public class CustomServerSocketFactory implements ServerSocketFactory {
 		asock.setEnabledCipherSuites(avaliableCiphers);
 	}
 
-	private void init() {
+	private void init() throws IOException {
 
 		try {
 
@@ -234,7 +234,7 @@ public class CustomServerSocketFactory implements ServerSocketFactory {
 			ssf = context.getServerSocketFactory();
 
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new IOException(e);
 		}
 
 	}
