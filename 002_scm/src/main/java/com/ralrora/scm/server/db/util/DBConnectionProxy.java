@@ -69,7 +69,8 @@ public class DBConnectionProxy {
 		try {
 			System.out.println("loading impersonate library");
 			// If loading fails, the catch below swallows the error and getInstance is not reached,
-			// so ntImpersonateThread stays null and useNTImpersonation stays false.
+			// so ntImpersonateThread stays null and useNTImpersonation stays false until a
+			// driver-manager request calls getInstance.
 			System.loadLibrary(IMPERSONATE_LIB);
 			System.out.println("successfully loaded impersonate library");
 			// Silences the SQL Server JDBC driver's logger, and only when the native library
@@ -300,6 +301,12 @@ public class DBConnectionProxy {
 			throws SQLException	{
 
 		Connection dbConnection = null;
+
+		// Null when the impersonation library did not load, or after a reset; getInstance reads the
+		// driver settings.
+		if (ntImpersonateThread == null) {
+			getInstance();
+		}
 
 		// check to see that the JDBC driver is loading
 
