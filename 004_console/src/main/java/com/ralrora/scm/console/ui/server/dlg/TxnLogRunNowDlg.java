@@ -15,8 +15,10 @@ import java.awt.BorderLayout;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
+import java.util.concurrent.ExecutionException;
 
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
@@ -106,7 +108,7 @@ public class TxnLogRunNowDlg extends DialogBase {
                     GUIManager.truncateTxnLog();
                 } catch (ConsoleException e) {
                     // A ConsoleException is passed on unchanged, and any other exception is logged
-                    // and wrapped, so done() would only ever see ConsoleException.
+                    // and wrapped, so done() only ever sees ConsoleException.
                     throw e;
                 } catch (Exception e) {
                     LoggerUtilities.logException(e);
@@ -121,6 +123,15 @@ public class TxnLogRunNowDlg extends DialogBase {
 
             @Override
             protected void done() {
+                try {
+                    get();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                } catch (ExecutionException e) {
+                    Throwable cause = e.getCause() != null ? e.getCause() : e;
+                    String msg = cause.getMessage() != null ? cause.getMessage() : cause.toString();
+                    JOptionPane.showMessageDialog(TxnLogRunNowDlg.this, msg, getTitle(), JOptionPane.ERROR_MESSAGE);
+                }
             }
         };
 
